@@ -1,0 +1,20 @@
+package account.analytics;
+
+import d.l.b.Intrinsics;
+
+/**
+ * Installs QuickLoginNetworkMonitor as the static network-change handler. Running it again
+ * reassigns the same instance.
+ */
+public final class SetupTask implements Runnable {
+
+    public static final SetupTask instance = new SetupTask();
+
+    @Override
+    public final void run() {
+        AccountNetworkStateReceiver.Companion companion = AccountNetworkStateReceiver.Companion;
+        QuickLoginNetworkMonitor quickLoginNetworkMonitor = QuickLoginNetworkMonitor.INSTANCE;
+        Intrinsics.f(quickLoginNetworkMonitor, "<set-?>");
+        AccountNetworkStateReceiver.onNetworkChanged = quickLoginNetworkMonitor;
+    }
+}

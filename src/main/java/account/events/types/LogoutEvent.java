@@ -1,0 +1,7 @@
+package account.events.types;
+
+/**
+ * Event with no fields; only its type carries meaning.
+ */
+public final class LogoutEvent {
+   }

@@ -1,0 +1,54 @@
+package account.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelKt;
+
+import account.login.PasswordLoginCoroutine;
+
+import com.milera.account.activity.LoginPasswordActivity;
+import com.milera.account.analytics.ElementType;
+import com.milera.account.databinding.AccountActivityLoginPasswordBinding;
+import com.milera.account.viewmodel.LoginPasswordViewModel;
+
+import d.l.b.i_2;
+
+import java.util.Objects;
+
+/**
+ * Login button on the password screen.
+ */
+public final class LoginPasswordSubmitListener implements View.OnClickListener {
+    public final LoginPasswordActivity activity;
+
+    public LoginPasswordSubmitListener(LoginPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View it) {
+        LoginPasswordActivity activity = this.activity;
+        int i = LoginPasswordActivity.defaultCode;
+        i_2.f(activity, "this$0");
+        // Tracked before the agreement check, so attempts made with the box unchecked are recorded
+        // too.
+        activity.getViewModel().trackElementClick(ElementType.LOGIN, ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).agreementLayout.ivCheck.isSelected());
+        if (!((AccountActivityLoginPasswordBinding) activity.getDataBinding()).agreementLayout.ivCheck.isSelected()) {
+            // Without the agreement checked, no login starts. The prompt coroutine runs only while
+            // the activity is resumed and is suspended otherwise.
+            LifecycleOwnerKt.getLifecycleScope(activity).launchWhenResumed(new AgreementPromptCoroutine(activity, 2, null));
+            return;
+        }
+        LoginPasswordViewModel viewModel = activity.getViewModel();
+        TextView textView = ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).tvErrorHint;
+        i_2.e(textView, "dataBinding.tvErrorHint");
+        Objects.requireNonNull(viewModel);
+        i_2.f(activity, "activity");
+        i_2.f(textView, "tvErrorHint");
+        // Login runs on viewModelScope, which is cancelled when the view model is cleared.
+        // tvErrorHint is handed to the coroutine along with the activity.
+        c.b0.d.y.a2(ViewModelKt.getViewModelScope(viewModel), null, null, new PasswordLoginCoroutine(activity, viewModel, textView, null), 3, null);
+    }
+}

@@ -1,0 +1,39 @@
+package account.listeners;
+
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+
+import com.milera.account.activity.LoginPasswordActivity;
+import com.milera.account.base.BaseBindingAccountActivity;
+import com.milera.account.databinding.AccountActivityLoginPasswordBinding;
+
+import d.l.b.i_2;
+
+/**
+ * Toggles the password field between plain text and masked text.
+ */
+public final class PasswordVisibilityListener implements View.OnClickListener {
+    public final LoginPasswordActivity activity;
+
+    public PasswordVisibilityListener(LoginPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View it) {
+        BaseBindingAccountActivity activity = this.activity;
+        int i = LoginPasswordActivity.defaultCode;
+        i_2.f(activity, "this$0");
+        ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordToggle.setSelected(!((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordToggle.isSelected());
+        // Selected means visible: HideReturnsTransformationMethod shows plain text and
+        // PasswordTransformationMethod masks it. Changing the method moves the cursor, so it is
+        // then put back at the end of the text.
+        if (((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordToggle.isSelected()) {
+            ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        } else {
+            ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        }
+        ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordEditText.setSelection(((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordEditText.getText().length());
+    }
+}

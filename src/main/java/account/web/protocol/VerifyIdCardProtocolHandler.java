@@ -1,0 +1,39 @@
+package account.web.protocol;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import account.AccountSdk;
+
+import app.webview.base.ScriptBase;
+import app.webview.protocol.ProtocolMeta;
+import app.webview.protocol.WebViewResult;
+
+import com.renvozo.webview.core.CommonWebView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class VerifyIdCardProtocolHandler extends ScriptBase {
+    public VerifyIdCardProtocolHandler(@Nullable Activity activity, @NonNull CommonWebView commonWebView, @NonNull Uri protocolUri) {
+        super(activity, commonWebView, protocolUri);
+    }
+
+    @Override
+    public boolean isSupported() {
+        return false;
+    }
+
+    @Override
+    public boolean isValid() {
+        Activity ac = getActivity();
+        // Unlike logout, a null activity is not tolerated: this check throws before the identity
+        // page opens or any result is posted.
+        Intrinsics.checkNotNullExpressionValue(ac, "activity");
+        AccountSdk.openIdentityEdit(ac);
+        postMessage(new WebViewResult(getHandler(), new ProtocolMeta(), null));
+        return true;
+    }
+}

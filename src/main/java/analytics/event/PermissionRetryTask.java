@@ -1,0 +1,81 @@
+package analytics.event;
+
+import android.content.Context;
+
+import androidx.annotation.RestrictTo;
+
+import app.misc.util.ThreadUtils2;
+
+import com.renvozo.library.analytics.base.content.PrivacyControl;
+import com.renvozo.library.analytics.base.content.Switcher;
+
+import analytics.log.Logger2;
+import analytics.thread.AnalyticsThread;
+import app.context.TeemoContext;
+import app.observer.StringResultCallback;
+import app.observer.TimedValue;
+
+import java.util.Locale;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public final class PermissionRetryTask implements StringResultCallback, Runnable {
+
+    public final boolean retryOnFail;
+
+    public final boolean verbose;
+
+    @Override
+    public void onResult(TimedValue<String> result) {
+        // Any result, whatever its value, only schedules a check one second later; the value
+        // itself is ignored.
+        AnalyticsThread.postDelayed(this, 1000L);
+    }
+
+    @Override
+    public void run() {
+        TeemoContext teemoContext = TeemoContext.getInstance();
+        // With no context the task stops for good and nothing reschedules it.
+        if (teemoContext == null) {
+            Logger2.debug("PER", "tc is null");
+            return;
+        }
+        if (teemoContext.isPrivacyAllowed(PrivacyControl.C_GID) && teemoContext.isSwitcherOn(Switcher.NETWORK)) {
+            Context c = teemoContext.appContext;
+            if (c == null) {
+                Logger2.debug("PER", "c is null");
+                return;
+            }
+            ThreadUtils2.runOnBackground(new ExitInfoTask(this, c, teemoContext));
+        } else {
+            // Keeps polling every second while the privacy flag or network switch is off, with no
+            // limit on attempts.
+            AnalyticsThread.postDelayed(this, 1000L);
+        }
+    }
+
+    /**
+     * Divides by 1024 and picks fewer decimals as the value grows, e.g. 512 gives "0.500MB", 2048
+     * gives "2.00MB", 20480 gives "20.0MB".
+     */
+    public final String formatMegabytes(long j) {
+        String format;
+        StringBuilder sb = new StringBuilder(64);
+        float f = ((float) j) / 1024.0f;
+        if (f < 1.0f) {
+            format = String.format(Locale.US, "%.3f", f);
+        } else if (f < 10.0f) {
+            format = String.format(Locale.US, "%.2f", f);
+        } else if (f < 100.0f) {
+            format = String.format(Locale.US, "%.1f", f);
+        } else {
+            format = String.format(Locale.US, "%.1f", f);
+        }
+        String sb2 = sb.append(format).append("MB").toString();
+        return sb2;
+    }
+
+    public PermissionRetryTask(boolean retryOnFail, boolean verbose) {
+        this.retryOnFail = retryOnFail;
+        this.verbose = verbose;
+    }
+}

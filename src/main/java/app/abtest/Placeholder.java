@@ -1,0 +1,4 @@
+package app.abtest;
+
+public final class Placeholder {
+}

@@ -1,0 +1,21 @@
+package app.account.login
+
+import app.account.api.AccountApiService
+import app.account.api.ApiResult
+import account.model.UserInfo
+
+class CheckOldPhoneLambda(
+    private val accountApiService: AccountApiService,
+    private val accountUserBean: UserInfo,
+    private val params: Map<String, String>
+) {
+
+
+    /**
+     * The token is read from accountUserBean when invoke runs, not when the object is built.
+     */
+    suspend operator fun invoke(): ApiResult<Any?> {
+        return accountApiService.checkOldPhone(accountUserBean.appToken, params)
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.base;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.WorkerThread;
+
+public interface Initializable {
+    @WorkerThread
+    void initialize();
+
+    @AnyThread
+    boolean isInitialized();
+}

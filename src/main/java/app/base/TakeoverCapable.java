@@ -1,0 +1,6 @@
+package app.base;
+
+public interface TakeoverCapable {
+
+    void takeOver(TaskQueue targetQueue);
+}

@@ -1,0 +1,7 @@
+package app.build;
+
+/**
+ * Base implementation of {@link ChannelSource}.
+ */
+public abstract class ChannelBase implements ChannelSource {
+}

@@ -1,0 +1,7 @@
+package app.build;
+
+/**
+ * Channel config.
+ */
+public interface ChannelSource {
+}

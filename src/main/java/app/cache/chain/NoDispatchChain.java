@@ -1,0 +1,93 @@
+package app.cache.chain;
+
+import android.content.Context;
+
+import app.cache.base.CacheLogger;
+import app.cache.server.CacheLog;
+import app.cache.server.UrlRewriter;
+import app.cache.flow.FlowCallback;
+import app.cache.flow.SocketDataWriter;
+import app.video.cache.core.url.PlayUrlRefresher;
+
+import com.renvozo.lib.videocache3.statistic.StatisticManager;
+
+// 源地址下载缓存，不进行调度。
+public final class NoDispatchChain extends HandleChain implements CacheLogger {
+    /** 记录是否下载失败过 */
+    public boolean downloadFailed = false;
+
+    public NoDispatchChain(Context context, ChainHandler lifecycle, UrlRewriter fileNameGenerator) {
+        super(context, lifecycle, fileNameGenerator);
+
+        getBridgeMap().put(0, this);
+    }
+
+    @Override
+    public String transformKey(String playUrl) {
+        return PlayUrlRefresher.refreshUrl(fileNameGenerator, playUrl);
+    }
+
+    @Override
+    public void handle(
+            final ChainParams params,
+            final SocketDataWriter socketDataWriter,
+            final FlowCallback callback) {
+        lifecycle.onStart(this);
+        if (isCancelled()) {
+            lifecycle.onComplete(this);
+            callback.onComplete();
+            return;
+        }
+        // After any logged error, every later request takes this stop path until interrupt2(-1)
+        // clears the flag.
+        if (downloadFailed) {
+            if (CacheLog.isEnabled()) {
+                CacheLog.d("NoDispatchChain has not url to play");
+            }
+            StatisticManager.getStatistic(params.flowTask.statisticKey);
+            interrupt2(2);
+            lifecycle.proceed(this, callback);
+            lifecycle.onComplete(this);
+            callback.onComplete();
+            return;
+        }
+        // The refreshed source URL serves as both the dispatched and the real play URL, with no
+        // host selection.
+        String realPlayUrl = PlayUrlRefresher.applyRefreshedUrl(params.videoUrl.sourceUrl);
+
+        params.videoUrl.dispatchedUrl = realPlayUrl;
+        params.videoUrl.realPlayUrl = realPlayUrl;
+
+        lifecycle.onComplete(this);
+        HandleChain next = nextChain;
+        if (next != null) {
+            next.handle(params, socketDataWriter, callback);
+        }
+    }
+
+    @Override
+    public void logError(String sourceUrl, String playUrl, Exception e) {
+        if (CacheLog.isEnabled()) {
+            CacheLog.dumpError("onError ", e);
+        }
+        // One error is enough to stop. Unlike DispatchV2Chain, no per-host count is kept.
+        downloadFailed = true;
+    }
+
+    @Override
+    public void interrupt2(int why) {
+        // Only -1 clears the failure flag.
+        if (why == -1) {
+            if (CacheLog.isEnabled()) {
+                CacheLog.d("reset download error");
+            }
+            this.downloadFailed = false;
+        }
+        super.interrupt2(why);
+    }
+
+    @Override
+    public String getChainName() {
+        return "NoDispatchChain";
+    }
+}

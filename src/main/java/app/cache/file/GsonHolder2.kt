@@ -1,0 +1,10 @@
+package app.cache.file
+
+import com.google.gson.Gson
+
+object GsonHolder2 {
+    /**
+     * One Gson instance, created on first use and shared by all callers.
+     */
+    val gson: Gson by lazy { Gson() }
+}

@@ -1,0 +1,4 @@
+package app.cache.server;
+
+public final class CacheMarker {
+}

@@ -1,0 +1,4 @@
+package app.cache.server;
+
+public interface CacheToken {
+}

@@ -1,0 +1,11 @@
+package app.cache.server
+
+class RetryFlowLambda(private val readTask: ReadTask) : (VideoSocketClient) -> Unit {
+
+    override operator fun invoke(client: VideoSocketClient) {
+        // serveRequest increments the count again, so this retry leaves requestCount unchanged
+        // overall.
+        readTask.client.requestCount.decrementAndGet()
+        readTask.client.serveRequest(readTask.scheduler, readTask.task)
+    }
+}

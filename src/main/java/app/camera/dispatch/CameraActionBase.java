@@ -1,0 +1,9 @@
+package app.camera.dispatch;
+
+import com.milera.account.camera.library.basecamera.StateCamera;
+
+/**
+ * Declares no members; it behaves exactly as StateCamera.CameraAction.
+ */
+public class CameraActionBase extends StateCamera.CameraAction {
+}

@@ -1,0 +1,16 @@
+package app.chat.action
+
+import com.im.imui.ui.IMBaseChatActivity
+import com.renvozo.modularimframework.bean.delegates.IIMMessageDBView
+
+class BaseClickTask(
+    private val activity: IMBaseChatActivity,
+    private val view: IIMMessageDBView
+) {
+    /**
+     * Does nothing when the activity has no chat presenter.
+     */
+    suspend operator fun invoke() {
+        activity.getChatPresenter()?.replyToMessage(view)
+    }
+}

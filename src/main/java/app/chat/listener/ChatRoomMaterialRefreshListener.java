@@ -1,0 +1,26 @@
+package app.chat.listener;
+
+import com.milera.community.ui.chatroom.view.ChatRoomMaterialFragment;
+import com.milera.community.ui.chatroom.vm.ChatRoomMaterialViewModel;
+
+import d.l.b.i_2;
+
+/**
+ * Refresh callback for the material list. It asks for the fragment's current page, which the load
+ * observer advances after each page that reports more data.
+ */
+public final class ChatRoomMaterialRefreshListener implements c.z.a.a.a.c.e_2 {
+    public final ChatRoomMaterialFragment fragment;
+
+    public ChatRoomMaterialRefreshListener(ChatRoomMaterialFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void m(c.z.a.a.a.a.f_2 it) {
+        int i = ChatRoomMaterialFragment.DEFAULT_INT;
+        i_2.f(this.fragment, "this$0");
+        i_2.f(it, "it");
+        ((ChatRoomMaterialViewModel) this.fragment.getViewModel()).loadMaterials(this.fragment.page);
+    }
+}

@@ -1,0 +1,155 @@
+package app.chat.listener;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.community.util.SendMediaHelper;
+import app.im.util.ImuiApiProvider;
+import app.misc.util.AppUtils3;
+import app.script.ActivityLauncher;
+import app.track.ViewUtils;
+import app.utils.SdkUtilsKt;
+
+import com.blankj.utilcode.util.EncodeUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.im.imui.R;
+import com.im.imui.lotus.ModuleIMUIApi;
+import com.milera.community.ui.chatroom.view.ProductDialogFragment;
+import com.milera.community.ui.mine.bean.Button;
+import com.milera.community.ui.mine.bean.MineServiceItemEntity;
+
+import d.g.l_2;
+import d.l.b.i_2;
+import d.q.h_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.Pair;
+
+/**
+ * Handles the price and send buttons on a product row. Depending on the button and service type,
+ * it opens an edit page, starts a demand form or sends the product as a message, then tracks the
+ * click and closes the dialog.
+ */
+public final class ProductItemChildClickListener implements BaseQuickAdapter.OnItemChildClickListener {
+    public final ProductDialogFragment fragment;
+
+    public ProductItemChildClickListener(ProductDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+        ProductDialogFragment.Companion companion = ProductDialogFragment.companion;
+        i_2.f(this.fragment, "this$0");
+        BaseQuickAdapter baseQuickAdapter2 = this.fragment.productAdapter;
+        MineServiceItemEntity mineServiceItemEntity = null;
+        // The item stays null when there is no adapter or no data. The tracked fields then hold
+        // the text "null".
+        List data = baseQuickAdapter2 == null ? null : baseQuickAdapter2.getData();
+        if (data != null) {
+            mineServiceItemEntity = (MineServiceItemEntity) l_2.s(data, i);
+        }
+        Bundle arguments = this.fragment.getArguments();
+        // String.valueOf turns every missing value into the text "null", so no tracking parameter
+        // is ever null.
+        String string = String.valueOf(arguments == null ? null : arguments.getString("params_source"));
+        String string2 = String.valueOf(this.fragment.getSenderUid());
+        String string3 = String.valueOf(this.fragment.getReceiverId());
+        String string4 = String.valueOf(mineServiceItemEntity == null ? null : Integer.valueOf(mineServiceItemEntity.getId()));
+        String string5 = String.valueOf(mineServiceItemEntity == null ? null : mineServiceItemEntity.getName());
+        Pair[] pairArr = new Pair[5];
+        pairArr[0] = new Pair("source", string);
+        pairArr[1] = new Pair("send_uid", string2);
+        pairArr[2] = new Pair("receive_uid", string3);
+        pairArr[3] = new Pair("service_id", string4);
+        pairArr[4] = new Pair("service_title", string5);
+        HashMap hashMapU = l_2.u(pairArr);
+        String type;
+        switch (view.getId()) {
+            case R.id.sendPriceTv:
+                // For service type 0 the edit page opens only when the derived schema is
+                // non-empty. The click is still tracked as "edit" and the dialog still closes
+                // either way.
+                if (this.fragment.getServiceType() == 0) {
+                    if (mineServiceItemEntity != null) {
+                        Button button = l_2.z(mineServiceItemEntity.getButtons());
+                        String schema = null;
+                        if (button != null) {
+                            String buttonSchema = button.getSchema();
+                            if (buttonSchema != null) {
+                                String param = String.valueOf(this.fragment.getReceiverId());
+                                schema = h_2.u(buttonSchema, "%d", param, false, 4);
+                            }
+                        }
+                        LogUtils.dTag("ProductViewModel", i_2.m("改价发送scheme=", schema));
+                        // The schema is URL-encoded before it becomes the url query parameter, so
+                        // its own query characters cannot split the outer URI.
+                        String h5Uri = i_2.m("zcoolcommunity://H5?hideHeader=true&url=", EncodeUtils.urlEncode(schema));
+                        if (!(schema == null || schema.length() == 0)) {
+                            ActivityLauncher.Companion.open$default(ActivityLauncher.Launcher, view.getContext(), h5Uri, false, null, false, false, false, false, false, false, null, 1022);
+                        }
+                    }
+                    type = "edit";
+                    break;
+                }
+                Context context = view.getContext();
+                // Any other service type needs a live context, a non-empty zc uid and an item id.
+                // Without them it returns with no tracking and no dismissal.
+                if (context == null || !AppUtils3.isContextAlive(context) || TextUtils.isEmpty(this.fragment.getZcUid())) {
+                    return;
+                }
+                Integer id = mineServiceItemEntity == null ? null : Integer.valueOf(mineServiceItemEntity.getId());
+                if (id == null) {
+                    return;
+                }
+                int iIntValue = id.intValue();
+                // The demand form and the selection callback run only for an AppCompatActivity
+                // context. Tracking and dismissal happen for any live context.
+                if (context instanceof AppCompatActivity) {
+                    ImuiApiProvider imuiApiProvider = ImuiApiProvider.INSTANCE;
+                    ModuleIMUIApi lotus = ImuiApiProvider.getImuiApi();
+                    String zcUid = this.fragment.getZcUid();
+                    String receiverId = String.valueOf(this.fragment.getReceiverId());
+                    SdkUtilsKt.launchZallaDorDefaults$default(lotus, (Activity) context, receiverId, zcUid, String.valueOf(iIntValue), null, 16, null);
+                    this.fragment.selectionCallback.invoke(String.valueOf(iIntValue));
+                }
+                Pair[] pairArr2 = new Pair[2];
+                String receiverId2 = String.valueOf(this.fragment.getReceiverId());
+                pairArr2[0] = new Pair("target_uid", receiverId2);
+                // mineServiceItemEntity is non-null here, because the id check above returns when
+                // it is null.
+                String cardId = String.valueOf(mineServiceItemEntity.getId());
+                pairArr2[1] = new Pair("card_id", cardId);
+                ViewUtils.trackEvent("chat_page_buyer_service_choose_click", l_2.u(pairArr2));
+                // This path returns directly, so the shared click_type event below is not sent for
+                // it.
+                this.fragment.dismissAllowingStateLoss();
+                return;
+            case R.id.sendProductTv:
+                // A null item sends nothing, but the click is still recorded as "send_service".
+                if (mineServiceItemEntity != null) {
+                    SendMediaHelper.INSTANCE.sendProductMsg(this.fragment.getReceiverId(), mineServiceItemEntity, true);
+                }
+                type = "send_service";
+                break;
+            // Clicks on any other child view are ignored: nothing is tracked and the dialog stays
+            // open.
+            default:
+                return;
+        }
+        // click_type joins the five parameters built above before the shared event is sent.
+        hashMapU.put("click_type", type);
+        i_2.f("chat_page_servic_choose_click", "eventId");
+        i_2.f(hashMapU, "params");
+        ViewUtils.trackEvent("chat_page_servic_choose_click", hashMapU);
+        this.fragment.dismissAllowingStateLoss();
+    }
+}

@@ -1,0 +1,24 @@
+package app.chat.paging;
+
+import app.net.api.ServiceLocator;
+
+import com.milera.community.ui.chatroom.bean.ChatMaterialEntity;
+import com.milera.core.net.WrapListResponse;
+
+import common.mvvm.model.BaseListModel;
+
+import d.i.c_2;
+
+/**
+ * List model for chat materials. Each request uses this object's pageIndex, which starts at 1, a
+ * page size of 20 and the flag 1.
+ */
+public final class MaterialPagingSource extends BaseListModel<ChatMaterialEntity> {
+    public int pageIndex = 1;
+
+    @Override
+    public Object loadPage(int page, int pageSize, c_2<? super WrapListResponse<ChatMaterialEntity>> continuation) {
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+        return ServiceLocator.getSplashAdManager().getMaterialList(this.pageIndex, 20, 1, continuation);
+    }
+}

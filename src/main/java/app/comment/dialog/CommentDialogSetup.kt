@@ -1,0 +1,71 @@
+package app.comment.dialog
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.comment.viewmodel.callbacks.FoldedExtendPredicate
+import app.ui2.getSafeContext
+import com.milera.community.ui.comment.bean.CommentBean
+import com.milera.community.ui.comment.bean.FoldedItemBean
+import com.milera.community.ui.comment.holder.CommentItemHolder
+import com.milera.community.ui.comment.holder.FoldedItemHolder
+import com.milera.community.ui.comment.view.CommentDialogFragment
+import com.milera.community.ui.comment.viewmodel.CommentInputViewModel
+
+/**
+ * Registers both item holders, binds the view model's item list and attaches the adapter; does
+ * nothing if the fragment has no context.
+ */
+class CommentDialogSetup(val fragment: CommentDialogFragment) : Function0<Unit> {
+
+    override fun invoke() {
+        val context = fragment.getSafeContext() ?: return
+        val commentListView: RecyclerView? = fragment.commentListView
+        val commentAdapter = fragment.commentAdapter
+
+        commentAdapter.run {
+            // 注册评论 Item
+            register(CommentBean::class.java, CommentItemHolder(context, {
+                it: CommentBean, j: Int ->
+                fragment.onClickedOptionAction(it, j)
+            }, {
+                fragment.onClickedGoToReplyAction(it)
+            }, {
+                i: CommentBean, p: Int ->
+                fragment.onClickedPraiseAction(i, p)
+            }, {
+                i: CommentBean, p: Int ->
+                fragment.onClickedInputAction(i, p)
+            }, {
+                fragment.onClickedAvatarAction(it)
+            }))
+
+            // 注册折叠位置 Item
+            register(FoldedItemBean::class.java, FoldedItemHolder(context, {
+                val cvm = fragment.viewModel as CommentInputViewModel
+                // Expanding an added folded marker walks the items backward with
+                // FoldedExtendPredicate, then reposts the same count so observers refresh.
+                if (cvm.foldedItem.added)  {
+                    cvm.iterateBackward(cvm.items, null, FoldedExtendPredicate(cvm))
+                    cvm.countLiveData.postValue(cvm.countLiveData.value)
+                }
+                if (it) {
+                    fragment.inputView?.updateHint(fragment.replyMode)
+                    fragment.refreshLayout?.z(false)
+                    // The scroll is skipped unless a LinearLayoutManager is set, as done below.
+                    if (fragment.commentListView?.layoutManager is LinearLayoutManager) {
+                        fragment.commentListView?.smoothScrollBy(0, 200)
+                    }
+                }
+                else{
+                    fragment.refreshLayout?.l()
+                }
+            }))
+        }
+
+        // The adapter takes its items from the view model, not the fragment.
+        commentAdapter.items = (fragment.viewModel as CommentInputViewModel).items
+
+        commentListView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        commentListView?.adapter = commentAdapter
+    }
+}

@@ -1,0 +1,41 @@
+package app.comment.ui.click;
+
+import android.view.View;
+
+import com.milera.common.R;
+import com.milera.community.ui.comment.bean.CommentBean;
+import com.milera.community.ui.comment.holder.CommentItemHolder;
+
+import outline.StringFormatter;
+
+/**
+ * Tap handler with a one-second repeat guard, keyed by the shared click-time tag on the captured
+ * view.
+ */
+public final class CommentDeleteClickListener implements View.OnClickListener {
+    public final View view;
+    public final CommentItemHolder holder;
+    public final CommentBean comment;
+
+    public CommentDeleteClickListener(View view, int i, CommentItemHolder itemHolder, CommentBean commentBean) {
+        this.view = view;
+        this.holder = itemHolder;
+        this.comment = commentBean;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        View view2 = this.view;
+        int currentTimeMillis = R.id.common_tag_id_view_clicked_current_time;
+        Object tag = view2.getTag(currentTimeMillis);
+        // 1秒内的重复点击不处理
+        if (tag instanceof Long && System.currentTimeMillis() - ((Number) tag).longValue() < 1000) {
+            return;
+        }
+        StringFormatter.recordClick(this.view, currentTimeMillis, view, "it");
+
+        // Only the comment reaches onAvatarClick, without a position. It fires on every tap
+        // outside the window.
+        holder.onAvatarClick.invoke(comment);
+    }
+}

@@ -1,0 +1,44 @@
+package app.comment.ui.click;
+
+import android.view.View;
+
+import com.milera.common.R;
+import com.milera.community.ui.comment.bean.CommentBean;
+import com.milera.community.ui.comment.holder.CommentItemHolder;
+
+import outline.StringFormatter;
+
+/**
+ * Tap handler with a one-second repeat guard, keyed by the common_tag_id_view_clicked_current_time
+ * tag on the captured view.
+ */
+public final class CommentFoldClickListener implements View.OnClickListener {
+    public final View view;
+    public final CommentBean comment;
+    public final CommentItemHolder holder;
+    public final CommentItemHolder.ItemHolder itemHolder;
+
+    public CommentFoldClickListener(View view, int i, CommentBean comment, CommentItemHolder itemHolder, CommentItemHolder.ItemHolder itemHolder2) {
+        this.view = view;
+        this.comment = comment;
+        this.holder = itemHolder;
+        this.itemHolder = itemHolder2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        View view2 = this.view;
+        int currentTimeMillis = R.id.common_tag_id_view_clicked_current_time;
+        Object tag = view2.getTag(currentTimeMillis);
+        // 1秒内的重复点击不处理
+        if (tag instanceof Long && System.currentTimeMillis() - ((Number) tag).longValue() < 1000) {
+            return;
+        }
+        StringFormatter.recordClick(this.view, currentTimeMillis, view, "it");
+
+        // Folded comments are ignored. Only when isFolded() is false do the comment and its layout
+        // position, read at click time, reach onPraiseClick.
+        if (!this.comment.isFolded())
+            holder.onPraiseClick.invoke(comment, itemHolder.getLayoutPosition());
+    }
+}

@@ -1,0 +1,16 @@
+package app.comment.viewmodel.callbacks
+
+import com.milera.community.ui.comment.bean.CommentBean
+import com.milera.community.ui.comment.viewmodel.CommentViewModel
+
+/**
+ * 删除评论的回调
+ */
+internal class CommentIndexedRefreshAction(
+        private val viewModel: CommentViewModel,
+        private val bean: CommentBean,
+        private val position: Int) : (() -> Unit) {
+    override fun invoke() {
+        viewModel.deleteComment(bean, position)
+    }
+}

@@ -1,0 +1,37 @@
+package app.community.dialog.callback;
+
+import androidx.lifecycle.Observer;
+
+import com.milera.common.widget.LoadingView;
+import com.milera.community.ui.dialog.view.InterestedTypeDialog;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Handles the refresh result flag. Loading is dismissed for true and false alike, and only true
+ * redraws the list.
+ */
+public final class InterestedTypeRefreshObserver implements Observer {
+    public final /* synthetic */ InterestedTypeDialog dialog;
+
+    public InterestedTypeRefreshObserver(InterestedTypeDialog interestedTypeDialog) {
+        this.dialog = interestedTypeDialog;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        InterestedTypeDialog interestedTypeDialog = this.dialog;
+        Boolean bool = (Boolean) obj;
+        int i = InterestedTypeDialog.initialTabIndex;
+        Intrinsics.checkNotNullParameter(interestedTypeDialog, "this$0");
+        LoadingView loadingView = interestedTypeDialog.loadingView;
+        if (loadingView != null) {
+            loadingView.dismiss();
+        }
+        // A null value throws here, after the loading view has already been dismissed.
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
+        if (bool.booleanValue()) {
+            interestedTypeDialog.adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.community.dialog.callback;
+
+import com.milera.common.mvvm.view.BaseDialogFragment;
+import com.milera.community.ui.dialog.view.PicSearchPicDialog;
+import com.milera.community.ui.search.viewmodel.PicSearchPicResultViewModel;
+
+import c.z.a.a.a.a.f_2;
+import c.z.a.a.a.c.e_2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Refresh-layout callback that asks the view model to load images.
+ */
+public final class PicSearchRefreshListener implements e_2 {
+
+    public final /* synthetic */ PicSearchPicDialog dialog;
+
+    public PicSearchRefreshListener(PicSearchPicDialog picSearchPicDialog) {
+        this.dialog = picSearchPicDialog;
+    }
+
+    @Override
+    public final void m(f_2 refreshLayout) {
+        BaseDialogFragment baseDialogFragment = (BaseDialogFragment) this.dialog;
+        int i = PicSearchPicDialog.placeholderIndex;
+        Intrinsics.checkNotNullParameter(baseDialogFragment, "this$0");
+        // The layout argument is only null-checked and never used. The call below always passes
+        // false to loadImages.
+        Intrinsics.checkNotNullParameter(refreshLayout, "it");
+        ((PicSearchPicResultViewModel) baseDialogFragment.getViewModel()).loadImages(false);
+    }
+}

@@ -1,0 +1,83 @@
+package app.community.dialog.callback;
+
+import androidx.lifecycle.Observer;
+
+import app.common.ToastUtil;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.milera.common.widget.DefaultView;
+import com.milera.common.widget.LoadingView;
+import com.milera.community.R;
+import com.milera.community.ui.dialog.view.RankingBoardListDialog;
+import com.milera.core.net.WrapListResponse;
+
+import base.util.ViewUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Handles one page of ranking boards. It follows the same flow as the image search result
+ * observer, but with the generic no-data tip.
+ */
+public final class RankingBoardListObserver implements Observer {
+
+    public final /* synthetic */ RankingBoardListDialog dialog;
+
+    public RankingBoardListObserver(RankingBoardListDialog rankingBoardListDialog) {
+        this.dialog = rankingBoardListDialog;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        RankingBoardListDialog rankingBoardListDialog = this.dialog;
+        WrapListResponse wrapListResponse = (WrapListResponse) obj;
+        int i = RankingBoardListDialog.placeholderIndex;
+        Intrinsics.checkNotNullParameter(rankingBoardListDialog, "this$0");
+        LoadingView loadingView = rankingBoardListDialog.loadingView;
+        if (loadingView != null) {
+            loadingView.dismiss();
+        }
+        // Failure with items on screen keeps them and only toasts. With no items, it shows the
+        // retry tip with the server message.
+        if (!wrapListResponse.isSuccessful()) {
+            if (!rankingBoardListDialog.items.isEmpty()) {
+                ToastUtil.showToast(wrapListResponse.getMsg());
+                return;
+            }
+            DefaultView defaultView = rankingBoardListDialog.defaultView;
+            if (defaultView == null) {
+                return;
+            }
+            DefaultView.showTip$default(defaultView, R.mipmap.common_no_net, wrapListResponse.getMsg(), ViewUtils.getString(R.string.common_text_error_view_retry), 0, 0, 24);
+        } else {
+            // The first page replaces the list, and later pages append to it.
+            if (wrapListResponse.isFirstPage()) {
+                rankingBoardListDialog.items.clear();
+            }
+            rankingBoardListDialog.items.addAll(wrapListResponse.getDatas());
+            rankingBoardListDialog.adapter.notifyDataSetChanged();
+            // An empty list after merging shows the no-data tip and skips the refresh layout calls
+            // below.
+            if (rankingBoardListDialog.items.isEmpty()) {
+                DefaultView defaultView2 = rankingBoardListDialog.defaultView;
+                if (defaultView2 == null) {
+                    return;
+                }
+                DefaultView.showTip$default(defaultView2, R.mipmap.common_no_data, ViewUtils.getString(R.string.text_common_no_data), null, 0, 0, 24);
+                return;
+            }
+            SmartRefreshLayout smartRefreshLayout2 = rankingBoardListDialog.refreshLayout;
+            if (smartRefreshLayout2 != null) {
+                smartRefreshLayout2.j();
+            }
+            // l() is reached only when there is no next page, and always after j().
+            if (wrapListResponse.getHasNext()) {
+                return;
+            }
+            SmartRefreshLayout smartRefreshLayout3 = rankingBoardListDialog.refreshLayout;
+            if (smartRefreshLayout3 == null) {
+                return;
+            }
+            smartRefreshLayout3.l();
+        }
+    }
+}

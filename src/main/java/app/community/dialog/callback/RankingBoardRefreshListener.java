@@ -1,0 +1,32 @@
+package app.community.dialog.callback;
+
+import com.milera.common.mvvm.view.BaseDialogFragment;
+import com.milera.community.ui.dialog.view.RankingBoardListDialog;
+import com.milera.community.ui.dialog.viewmodel.RankingBoardViewModel;
+
+import c.z.a.a.a.a.f_2;
+import c.z.a.a.a.c.e_2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Refresh-layout callback that loads rankings through the view model.
+ */
+public final class RankingBoardRefreshListener implements e_2 {
+
+    public final /* synthetic */ RankingBoardListDialog dialog;
+
+    public RankingBoardRefreshListener(RankingBoardListDialog rankingBoardListDialog) {
+        this.dialog = rankingBoardListDialog;
+    }
+
+    @Override
+    public final void m(f_2 refreshLayout) {
+        BaseDialogFragment baseDialogFragment = (BaseDialogFragment) this.dialog;
+        int i = RankingBoardListDialog.placeholderIndex;
+        Intrinsics.checkNotNullParameter(baseDialogFragment, "this$0");
+        // The layout argument is only null-checked and never used. The call below always passes
+        // false to loadRanking.
+        Intrinsics.checkNotNullParameter(refreshLayout, "it");
+        ((RankingBoardViewModel) baseDialogFragment.getViewModel()).loadRanking(false);
+    }
+}

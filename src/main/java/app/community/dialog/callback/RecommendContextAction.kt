@@ -1,0 +1,17 @@
+package app.community.dialog.callback
+
+import androidx.appcompat.app.AppCompatActivity
+import account.events.UserAccount
+import app.base.utils.ViewUtils
+import com.milera.community.ui.dialog.view.CoolForRecommendDialogFragment
+
+class RecommendContextAction(private val fragment: CoolForRecommendDialogFragment) : () -> Unit {
+  override fun invoke() {
+    val context = fragment.requireContext()
+    // Login runs only for a live AppCompatActivity; any other context does nothing.
+    if (!ViewUtils.isContextAlive(context)) return
+    if (context is AppCompatActivity) {
+      UserAccount.login(context, null)
+    }
+  }
+}

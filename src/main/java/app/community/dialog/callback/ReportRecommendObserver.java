@@ -1,0 +1,46 @@
+package app.community.dialog.callback;
+
+import androidx.lifecycle.Observer;
+
+import com.milera.community.ui.dialog.view.ReportRecommendDialog;
+import com.milera.community.ui.dialog.view.ReportRecommendDialog$reportAdapter$1;
+import com.milera.core.net.WrapListResponse;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Fills the report adapter from the response, or closes the dialog when the response has no data.
+ */
+public final class ReportRecommendObserver implements Observer {
+    public final /* synthetic */ ReportRecommendDialog dialog;
+
+    public ReportRecommendObserver(ReportRecommendDialog reportRecommendDialog) {
+        this.dialog = reportRecommendDialog;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        ReportRecommendDialog reportRecommendDialog = this.dialog;
+        WrapListResponse wrapListResponse = (WrapListResponse) obj;
+        int i = ReportRecommendDialog.defaultIndex;
+        Intrinsics.checkNotNullParameter(reportRecommendDialog, "this$0");
+        Collection datas = wrapListResponse.getDatas();
+        if (!datas.isEmpty()) {
+            ReportRecommendDialog$reportAdapter$1 reportRecommendDialog$reportAdapter$1 = reportRecommendDialog.reportAdapter;
+            Objects.requireNonNull(reportRecommendDialog$reportAdapter$1);
+            Intrinsics.checkNotNullParameter(datas, "list");
+            // The whole data collection is added as one element, so reportGroups holds exactly one
+            // entry after this.
+            reportRecommendDialog$reportAdapter$1.reportGroups.clear();
+            ((ArrayList) reportRecommendDialog$reportAdapter$1.reportGroups).add((Object) datas);
+            reportRecommendDialog$reportAdapter$1.notifyDataSetChanged();
+            return;
+        }
+        // An empty response dismisses the dialog instead of showing an empty list.
+        reportRecommendDialog.dismissAllowingStateLoss();
+    }
+}

@@ -1,0 +1,53 @@
+package app.community.mine.request;
+
+import app.toolkit.ext.ViewUtils;
+
+import com.milera.community.ui.mine.bean.ProfileEntity;
+
+import common.mvvm.model.BaseModel;
+
+import kotlin.Unit;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import e.a.s0;
+
+import app.net.api.ServiceLocator;
+
+import kotlin.coroutines.Continuation;
+
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+
+/**
+ * Loads the profile for userId and hands it to ProfileCoverTask in onDataLoaded.
+ */
+public final class ProfileSaveRequest extends BaseModel {
+    public String userId = "";
+
+    @Override // common.mvvm.model.BaseModel
+    public Object fetchResponse(Continuation continuation) {
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+        // Only userId comes from this object; the remaining arguments are fixed.
+        return ViewUtils.fetchProfile(ServiceLocator.getSplashAdManager(), this.userId, null, continuation, 2, null);
+    }
+
+    // Post-processes the loaded profile in ProfileCoverTask before the load completes.
+    @Override // common.mvvm.model.BaseModel
+    public Object onDataLoaded(Object data, Continuation continuation) {
+        // data must be a ProfileEntity, or this cast throws ClassCastException.
+        ProfileEntity profileEntity = (ProfileEntity) data;
+        Object result = ViewUtils.withContext(s0.b, new ProfileCoverTask(profileEntity, this, null), continuation);
+        // The suspension marker is passed up so the caller resumes later rather than continuing
+        // now.
+        if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return result;
+        }
+        // When the task finishes at once, its result is dropped and Unit is returned.
+        return Unit.INSTANCE;
+    }
+
+    public final void setUserId(String userId) {
+        Intrinsics.f(userId, "<set-?>");
+        this.userId = userId;
+    }
+}

@@ -1,0 +1,37 @@
+package app.community.request;
+
+import base.net.util.ViewUtils;
+
+import app.net.api.ServiceLocator;
+
+import com.milera.core.net.WrapResponse;
+
+import common.mvvm.model.BaseModel;
+
+import d.g.l_2;
+import d.i.c_2;
+import d.l.b.i_2;
+
+import kotlin.Pair;
+
+public final class FollowRequest extends BaseModel<Object> {
+    public final String followId;
+    public final int objType;
+    public final int follow;
+
+    public FollowRequest(String followId, int objType, int follow) {
+        i_2.f(followId, "followId");
+        this.followId = followId;
+        this.objType = objType;
+        this.follow = follow;
+    }
+
+    /**
+     * Posts obj_id as a string and follow and obj_type as integers. All three are final, so each
+     * follow change needs a new request.
+     */
+    @Override
+    public Object fetchResponse(c_2<? super WrapResponse<Object>> continuation) {
+        return ServiceLocator.INSTANCE.getSplashAdManager().follow(ViewUtils.toRequestBody(l_2.B(new Pair("obj_id", this.followId), new Pair("follow", Integer.valueOf(this.follow)), new Pair("obj_type", Integer.valueOf(this.objType)))), continuation);
+    }
+}

@@ -1,0 +1,28 @@
+package app.community.request;
+
+import base.net.util.ViewUtils;
+
+import app.net.api.ServiceLocator;
+
+import com.milera.core.net.WrapResponse;
+
+import common.mvvm.model.BaseModel;
+
+import d.i.c_2;
+
+import java.util.HashMap;
+
+public final class PathRequest extends BaseModel<String> {
+    /**
+     * Stays empty until the caller sets it. An unset path is still posted, as an empty string
+     * under the "path" key.
+     */
+    public String path = "";
+
+    @Override
+    public Object fetchResponse(c_2<? super WrapResponse<String>> continuation) {
+        HashMap hashMap = new HashMap();
+        hashMap.put("path", this.path);
+        return ServiceLocator.INSTANCE.getSplashAdManager().postPath(ViewUtils.toRequestBody(hashMap), continuation);
+    }
+}

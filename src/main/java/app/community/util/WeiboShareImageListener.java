@@ -1,0 +1,42 @@
+package app.community.util;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare;
+import com.renvozo.libmtsns.framwork.i.Platform;
+
+import c.f.a.o.RequestListener;
+import c.f.a.o.k.Target;
+import d.l.b.Intrinsics;
+
+public final class WeiboShareImageListener implements RequestListener {
+
+    public final PlatformWeiboSSOShare.i_2 weiboShare;
+    public final Platform platform;
+
+    public WeiboShareImageListener(PlatformWeiboSSOShare.i_2 weiboShare, Platform platform) {
+        this.weiboShare = weiboShare;
+        this.platform = platform;
+    }
+
+    @Override
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+        platform.doAction(weiboShare);
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Object loaded, Object model, Target target, DataSource dataSource,
+                                   boolean isFirstResource) {
+        Bitmap resource = (Bitmap) loaded;
+        Intrinsics.f(model, "model");
+        Intrinsics.f(target, "target");
+        Intrinsics.f(dataSource, "dataSource");
+        PlatformWeiboSSOShare.i_2 weiboShare = this.weiboShare;
+        weiboShare.e = resource == null ? null : resource.copy(resource.getConfig(), false);
+        platform.doAction(weiboShare);
+        return false;
+    }
+}

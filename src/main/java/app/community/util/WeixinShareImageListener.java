@@ -1,0 +1,42 @@
+package app.community.util;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.renvozo.libmtsns.Weixin.PlatformWeixin;
+import com.renvozo.libmtsns.framwork.i.Platform;
+
+import c.f.a.o.RequestListener;
+import c.f.a.o.k.Target;
+import d.l.b.Intrinsics;
+
+public final class WeixinShareImageListener implements RequestListener {
+
+    public final PlatformWeixin.m_2 weixinShare;
+    public final Platform platform;
+
+    public WeixinShareImageListener(PlatformWeixin.m_2 weixinShare, Platform platform) {
+        this.weixinShare = weixinShare;
+        this.platform = platform;
+    }
+
+    @Override
+    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+        platform.doAction(weixinShare);
+        return false;
+    }
+
+    @Override
+    public boolean onResourceReady(Object loaded, Object model, Target target, DataSource dataSource,
+                                   boolean isFirstResource) {
+        Bitmap resource = (Bitmap) loaded;
+        Intrinsics.f(model, "model");
+        Intrinsics.f(target, "target");
+        Intrinsics.f(dataSource, "dataSource");
+        PlatformWeixin.m_2 weixinShare = this.weixinShare;
+        weixinShare.d = resource == null ? null : resource.copy(resource.getConfig(), false);
+        platform.doAction(weixinShare);
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+package app.dialog3;
+
+// 执行包装的函数引用
+public final class FunctionInvokeRunnable implements Runnable {
+    public final d.o.e_2 function;
+
+    public FunctionInvokeRunnable(d.o.e_2 function) {
+        this.function = function;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ((d.l.a.a) this.function).invoke();
+    }
+}

@@ -1,0 +1,15 @@
+package app.dialog3;
+
+// 执行包装的函数引用
+public final class FunctionInvokeWorker implements Runnable {
+    public final d.o.e_2 function;
+
+    public FunctionInvokeWorker(d.o.e_2 function) {
+        this.function = function;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ((d.l.a.a) this.function).invoke();
+    }
+}

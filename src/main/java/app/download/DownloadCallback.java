@@ -1,0 +1,5 @@
+package app.download;
+
+public interface DownloadCallback {
+    void onDownloaded(String url,String filePath);
+}

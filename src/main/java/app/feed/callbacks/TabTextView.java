@@ -1,0 +1,43 @@
+package app.feed.callbacks;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+
+import app.common.util.ViewUtils;
+
+import i.b.a.a.d.a.e.b_2;
+
+@SuppressLint("ViewConstructor")
+public final class TabTextView extends b_2 {
+    public int selectedTextSize;
+    public int normalTextSize;
+
+    public TabTextView(Context context, int selectedTextSize, int normalTextSize) {
+        super(context);
+        this.selectedTextSize = selectedTextSize;
+        this.normalTextSize = normalTextSize;
+    }
+
+    @Override
+    public void c(int position, int preSelectPage) {
+        // Applies the selected style: bold text at selectedTextSize.
+        setTextColor(a);
+        applyTextStyle(true);
+    }
+
+    @Override
+    public void a(int position, int preSelectPage) {
+        setTextColor(b);
+        // Applies the normal style: regular weight at normalTextSize.
+        applyTextStyle(false);
+    }
+
+    public final void applyTextStyle(boolean isSelected) {
+        // Sizes are converted with ViewUtils.toPx and set as raw pixels, so they are not scaled a
+        // second time.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.toPx(isSelected ? this.selectedTextSize : this.normalTextSize));
+        setTypeface(null, isSelected ? Typeface.BOLD : Typeface.NORMAL);
+    }
+}

@@ -1,0 +1,22 @@
+package app.flow;
+
+import request.flow.SubFlow;
+import sub.coroutine.CoroutineScopes;
+import com.common.util.ViewUtils;
+
+import d.l.b.i_2;
+
+public final class PayRequestStarter implements SubFlow {
+
+    @Override
+    public void handle(Object obj) {
+        PayRequest PayRequest = (PayRequest) obj;
+        i_2.f(PayRequest, "request");
+
+        // 显示菊花组件
+        PayRequest.showLoading();
+
+        // Loading is shown first so it is visible while the progress check coroutine runs.
+        ViewUtils.launch(CoroutineScopes.scope, null, null, new ProgressCheckCoroutine(PayRequest, null), 3, null);
+    }
+}

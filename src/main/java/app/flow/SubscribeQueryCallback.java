@@ -1,0 +1,53 @@
+package app.flow;
+
+import app.membership.data.ErrorData;
+import app.membership.data.PayInfoData;
+import app.membership.data.ProgressCheckData;
+
+import com.renvozo.library.mtsub.MTSub;
+
+import d.l.b.i_2;
+
+public final class SubscribeQueryCallback implements MTSub.d_2 {
+    public final PayHandler payLauncher;
+
+    public SubscribeQueryCallback(PayHandler PayHandler) {
+        this.payLauncher = PayHandler;
+    }
+
+    @Override
+    public boolean c() {
+        return false;
+    }
+
+    @Override
+    public void a(ErrorData error) {
+        i_2.f(error, "error");
+        // The request is read from payLauncher when the result arrives; if it is null, the error
+        // is dropped.
+        PayRequest PayRequest = this.payLauncher.request;
+        if (PayRequest != null) {
+            PayRequest.onError(error);
+        }
+    }
+
+    @Override
+    public void b(Object obj) {
+        ProgressCheckData progressCheckData = (ProgressCheckData) obj;
+        i_2.f(progressCheckData, "requestBody");
+        // Only pay status 1 counts as success; any other status is reported as error "10000"
+        // rather than passed through.
+        if (progressCheckData.getPayStatus() == 1) {
+            PayRequest PayRequest = this.payLauncher.request;
+            if (PayRequest != null) {
+                PayRequest.onSuccess(new PayInfoData(String.valueOf(progressCheckData.getTransactionId()), "订阅成功", ""));
+                return;
+            }
+            return;
+        }
+        PayRequest PayRequest2 = this.payLauncher.request;
+        if (PayRequest2 != null) {
+            PayRequest2.onError(new ErrorData("10000", "查询订阅失败"));
+        }
+    }
+}

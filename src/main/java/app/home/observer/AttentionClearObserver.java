@@ -1,0 +1,69 @@
+package app.home.observer;
+
+import androidx.lifecycle.Observer;
+
+import app.feed.click.DataConvertHelper;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.milera.community.feed.helper.InsertPosition;
+import com.milera.community.feed.view.FeedListView;
+import com.milera.community.ui.home.view.AttentionFragment;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlin.collections.EmptyList;
+
+/**
+ * 关注列表清空事件
+ *
+ */
+public final class AttentionClearObserver implements Observer {
+    public final AttentionFragment fragment;
+
+
+    public AttentionClearObserver(AttentionFragment attentionFragment) {
+        this.fragment = attentionFragment;
+    }
+
+    /**
+     * When the value is true, removes the beans held at FIRST, SECOND and THIRD from mData. The
+     * custom list keeps its own entries. Whatever the value, the feed is then replaced with an
+     * empty list.
+     */
+    @Override
+    public final void onChanged(Object obj) {
+        FeedListView attentionFragment = this.fragment;
+        Boolean bool = (Boolean) obj;
+        int i = AttentionFragment.INITIAL_INDEX;
+        Intrinsics.checkNotNullParameter(attentionFragment, "this$0");
+        // A null value throws here, before any clearing.
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
+        if (bool) {
+
+            DataConvertHelper dataConvertHelper = attentionFragment.dataHelper;
+            if (dataConvertHelper != null) {
+                synchronized (dataConvertHelper) {
+                    LogUtils.dTag("DataConvertHelper_TAG", "clearCustomData...");
+                    Object firstBean = dataConvertHelper.getCustomDataList().get(InsertPosition.FIRST);
+                    // A slot with no bean is skipped.
+                    if (firstBean != null) {
+                        dataConvertHelper.mData.remove(firstBean);
+                    }
+                    Object secondBean = dataConvertHelper.getCustomDataList().get(InsertPosition.SECOND);
+                    if (secondBean != null) {
+                        dataConvertHelper.mData.remove(secondBean);
+                    }
+                    Object thirdBean = dataConvertHelper.getCustomDataList().get(InsertPosition.THIRD);
+                    if (thirdBean != null) {
+                        dataConvertHelper.mData.remove(thirdBean);
+                    }
+                }
+            }
+        }
+        // This is outside the if, so false also empties the feed.
+        FeedListView attentionFeedList = attentionFragment;
+        EmptyList emptyList = EmptyList.INSTANCE;
+
+        attentionFeedList.replaceData(emptyList);
+    }
+}

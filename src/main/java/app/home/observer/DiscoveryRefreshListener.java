@@ -1,0 +1,49 @@
+package app.home.observer;
+
+import android.widget.LinearLayout;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.milera.common.widget.DefaultView;
+import com.milera.community.R;
+import com.milera.community.bean.DiscoveryTypeBean;
+import com.milera.community.ui.home.view.DiscoveryFragment;
+import com.milera.community.ui.home.viewmodel.DiscoveryViewModel;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Pull-to-refresh handler for discovery content. The only difference from
+ * DiscoveryLoadMoreListener is that this one passes true to fetchSecondTypeCards.
+ */
+public final class DiscoveryRefreshListener implements c.z.a.a.a.c.f_2 {
+    public final DiscoveryFragment fragment;
+    public final SmartRefreshLayout view;
+
+    public DiscoveryRefreshListener(DiscoveryFragment discoveryFragment, SmartRefreshLayout smartRefreshLayout) {
+        this.fragment = discoveryFragment;
+        this.view = smartRefreshLayout;
+    }
+
+    @Override
+    public final void k(c.z.a.a.a.a.f_2 refreshLayout) {
+        DiscoveryFragment discoveryFragment = this.fragment;
+        SmartRefreshLayout smartRefreshLayout = this.view;
+        int i = DiscoveryFragment.INITIAL_INDEX;
+        Intrinsics.checkNotNullParameter(discoveryFragment, "this$0");
+        Intrinsics.checkNotNullParameter(smartRefreshLayout, "$view");
+        Intrinsics.checkNotNullParameter(refreshLayout, "it");
+        DiscoveryTypeBean discoveryTypeBean = discoveryFragment.getSelectedType();
+        // With no selected type there is nothing to fetch, so only m() is called on the layout.
+        if (discoveryTypeBean == null) {
+            smartRefreshLayout.m();
+        } else {
+            // 8 is View.GONE. The placeholder is hidden before the request, and
+            // DiscoveryListObserver binds it again if the result is empty.
+            LinearLayout defaultView = (DefaultView) discoveryFragment.findViewCached(R.id.mDiscoveryContentDefaultView);
+            if (defaultView != null) {
+                defaultView.setVisibility(8);
+            }
+            ((DiscoveryViewModel) discoveryFragment.getViewModel()).fetchSecondTypeCards(true, discoveryTypeBean);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.home.observer;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.Observer;
+
+import com.milera.common.mvvm.viewmodel.BaseViewModel;
+import com.milera.community.R;
+import com.milera.community.ui.home.view.DiscoverySettingActivity;
+import com.milera.community.ui.home.viewmodel.DiscoverSettingViewModel;
+import com.milera.core.net.WrapListResponse;
+
+import app.common.ToastUtil;
+
+import base.ext.ViewUtils;
+
+import community.cache.DiscoveryTypeCache;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class DiscoverySettingListObserver implements Observer {
+    public final DiscoverySettingActivity activity;
+
+
+    public DiscoverySettingListObserver(DiscoverySettingActivity discoverySettingActivity) {
+        this.activity = discoverySettingActivity;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        DiscoverySettingActivity discoverySettingActivity = this.activity;
+        WrapListResponse wrapListResponse = (WrapListResponse) obj;
+        int i = DiscoverySettingActivity.DEFAULT_FLAG2;
+        Intrinsics.checkNotNullParameter(discoverySettingActivity, "this$0");
+        // Loading is hidden before either branch.
+        discoverySettingActivity.hideLoading();
+        if (!wrapListResponse.isSuccessful()) {
+
+            // On failure with nothing shown yet, a loading state carrying the repository's loading
+            // message is posted instead of a toast. With items already shown, they stay and a
+            // toast is shown.
+            if (discoverySettingActivity.items.isEmpty()) {
+                DiscoverSettingViewModel model = (DiscoverSettingViewModel) discoverySettingActivity.getViewModel();
+                BaseViewModel.postLoading$default(model, false, true, 0, model.getSettingRepository().loadingMessage,  4, null);
+            } else {
+                ToastUtil.showToast(ViewUtils.getString(R.string.common_text_no_net));
+            }
+        } else {
+            // Cleared only on success. A failure keeps the previous items.
+            discoverySettingActivity.items.clear();
+            if (wrapListResponse.getDatas().isEmpty()) {
+                //如果进入页面拉到无数据，走每次刷新逻辑
+                ((DiscoverSettingViewModel) discoverySettingActivity.getViewModel()).refreshTypes();
+            }
+            // An empty response still gets here after refreshTypes is requested. The list stays
+            // empty and the manage control is hidden.
+            discoverySettingActivity.items.addAll(wrapListResponse.getDatas());
+            if (discoverySettingActivity.items.isEmpty()) {
+                AppCompatTextView appCompatTextView = (AppCompatTextView) discoverySettingActivity.findViewCached(R.id.mManagerControlView);
+                if (appCompatTextView != null) {
+                    ViewUtils.hide(appCompatTextView);
+                }
+            } else {
+                AppCompatTextView appCompatTextView2 = (AppCompatTextView) discoverySettingActivity.findViewCached(R.id.mManagerControlView);
+                if (appCompatTextView2 != null) {
+                    ViewUtils.show(appCompatTextView2);
+                }
+            }
+            // The holder gets the raw response data, and the cache gets the types read back from
+            // the holder, so the cache matches what the holder keeps.
+            discoverySettingActivity.getFocusHolder().setTypes(wrapListResponse.getDatas());
+            DiscoveryTypeCache discoveryTypeCache = DiscoveryTypeCache.INSTANCE;
+            DiscoveryTypeCache.setCachedTypes(discoverySettingActivity.getFocusHolder().getTypes());
+            // Notified last, after the cache is updated.
+            discoverySettingActivity.adapter.notifyDataSetChanged();
+        }
+    }
+}

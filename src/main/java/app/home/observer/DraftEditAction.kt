@@ -1,0 +1,18 @@
+package app.home.observer
+
+import base.ext.trackSingleParamEvent
+import com.milera.community.ui.home.view.HomeFragment
+import com.milera.community.ui.publish.view.PublishWorkActivity
+
+/**
+ * Opens the publish screen and leaves the draft state untouched.
+ */
+class DraftEditAction(private val base: HomeFragment) : () -> Unit {
+    override fun invoke() {
+        base.apply {
+            PublishWorkActivity.start(requireActivity())
+            trackSingleParamEvent("draft_pop_click", "click_type", "edit")
+        }
+
+    }
+}

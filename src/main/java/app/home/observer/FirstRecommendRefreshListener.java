@@ -1,0 +1,30 @@
+package app.home.observer;
+
+import com.milera.common.widget.DefaultView;
+import com.milera.community.R;
+import com.milera.community.ui.home.view.FirstRecommendFragment;
+import com.milera.community.ui.kingkim.viewmodel.FirstRecommendViewModel;
+
+/**
+ * Refresh callback m of the refresh layout. It reloads the feed through the view model.
+ */
+public final class FirstRecommendRefreshListener implements c.z.a.a.a.c.e_2 {
+    public final FirstRecommendFragment fragment;
+
+    public FirstRecommendRefreshListener(FirstRecommendFragment firstRecommendFragment) {
+        this.fragment = firstRecommendFragment;
+    }
+
+    @Override
+    public final void m(c.z.a.a.a.a.f_2 refreshLayout) {
+        FirstRecommendFragment firstRecommendFragment = this.fragment;
+        int defaultIndex = FirstRecommendFragment.DEFAULT_INDEX;
+        DefaultView defaultView = (DefaultView) firstRecommendFragment.findCachedView(R.id.mFirstRecommendContentDefaultView);
+        // The default view is hidden (8 is View.GONE) before reloading, so a stale empty or error
+        // state does not cover the new results.
+        if (defaultView != null) {
+            defaultView.setVisibility(8);
+        }
+        ((FirstRecommendViewModel) firstRecommendFragment.getViewModel()).loadPage(false, false);
+    }
+}

@@ -1,0 +1,52 @@
+package app.home.observer;
+
+import android.os.SystemClock;
+
+import androidx.lifecycle.Observer;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.renvozo.library.appcia.launch.AppLaunchRecorderImpl;
+import com.milera.community.feed.view.FeedListView;
+import com.milera.community.ui.home.view.RecommendFragment;
+import com.milera.core.net.WrapListResponse;
+
+import java.util.List;
+
+public final class RecommendDataObserver implements Observer {
+    public final RecommendFragment fragment;
+
+    public RecommendDataObserver(RecommendFragment recommendFragment) {
+        this.fragment = recommendFragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        c.v.g.e.b.f.c_2 reportListener;
+        FeedListView feedListView = this.fragment;
+        WrapListResponse wrapListResponse = (WrapListResponse) obj;
+        int defaultIndex = RecommendFragment.defaultIndex;
+        LogUtils.dTag("CiaReportManager", "onMainDataLoadEnd" + "...");
+        c.v.g.e.a launchReporter = c.v.g.e.a.a_5;
+        AppLaunchRecorderImpl appLaunchRecorderImpl = c.v.g.e.a.b;
+        // Only the first emission records l, using elapsedRealtime. While l stays positive, later
+        // pages leave it unchanged.
+        if (appLaunchRecorderImpl.l <= 0) {
+            appLaunchRecorderImpl.l = SystemClock.elapsedRealtime();
+            long mainShowTime = appLaunchRecorderImpl.m;
+            // The listener's a() fires only if m is already positive and g() returns true.
+            if (mainShowTime > 0 && appLaunchRecorderImpl.g() && (reportListener = appLaunchRecorderImpl.A) != null) {
+                reportListener.a();
+            }
+        }
+        // Failed responses are dropped here with no toast or error view. The first page replaces
+        // the data and later pages append.
+        if (wrapListResponse.isSuccessful()) {
+            List datas = wrapListResponse.getDatas();
+            if (wrapListResponse.isFirstPage()) {
+                feedListView.replaceData(datas);
+            } else {
+                feedListView.addData(datas);
+            }
+        }
+    }
+}

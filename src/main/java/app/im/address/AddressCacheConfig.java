@@ -1,0 +1,4 @@
+package app.im.address;
+
+public final class AddressCacheConfig {
+}

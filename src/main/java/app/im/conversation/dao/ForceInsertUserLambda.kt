@@ -1,0 +1,14 @@
+package app.im.conversation.dao
+
+import com.im.imui.ui.db.IMUserBean
+import com.im.imui.ui.db.dao.DBHelper
+
+class ForceInsertUserLambda(private val bean: IMUserBean) {
+
+    /**
+     * Suspends, so it must be called from a coroutine or another suspend function.
+     */
+    suspend operator fun invoke() {
+        DBHelper.instance.imUserDao().insertUser(bean)
+    }
+}

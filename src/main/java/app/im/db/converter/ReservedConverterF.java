@@ -1,0 +1,7 @@
+package app.im.db.converter;
+
+/**
+ * Declares no members.
+ */
+public final class ReservedConverterF {
+}

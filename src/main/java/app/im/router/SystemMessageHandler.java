@@ -1,0 +1,17 @@
+package app.im.router;
+
+import im.message.NotifyMessage;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Suspend-style callback for system messages that may return a suspension marker.
+ */
+public interface SystemMessageHandler {
+  @Nullable
+  Object handleSystem(@NotNull NotifyMessage message, @NotNull Continuation<? super Unit> completion);
+}

@@ -1,0 +1,52 @@
+package app.im.util;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.im.imui.R;
+
+public final class ImageLoader {
+
+    /**
+     * Mask bits act like default arguments: 2 drops the url, 4 sets width to -1, and 8 uses the
+     * default header drawable. A measured view width overrides the width argument. An empty url
+     * takes the placeholder branch. A positive width is passed for both dimensions.
+     */
+    public static void loadImage(ImageView imageView, String url, int width, int placeholder, int mask) {
+        if ((mask & 2) != 0) {
+            url = null;
+        }
+
+        if ((mask & 4) != 0) {
+            width = -1;
+        }
+
+        if ((mask & 8) != 0) {
+            placeholder = R.drawable.icon_default_header;
+        }
+
+        if (imageView != null) {
+
+            if (imageView.getWidth() > 0) {
+                width = imageView.getWidth();
+            }
+
+            c.f.a.f_2 requestBuilder;
+            if (TextUtils.isEmpty(url)) {
+                c.f.a.o.a options = c.f.a.b_2.f(imageView).l(placeholder);
+                requestBuilder = (c.f.a.f_2) ((c.f.a.f_2) options.x(DownsampleStrategy.b, new c.f.a.k.s.c.l_2())).n(placeholder);
+            } else {
+                c.f.a.o.a options = c.f.a.b_2.f(imageView).i().K(url);
+                requestBuilder = (c.f.a.f_2) ((c.f.a.f_2) options.x(DownsampleStrategy.b, new c.f.a.k.s.c.l_2())).i(placeholder);
+
+                if (width > 0) {
+                    requestBuilder.m(width, width);
+                }
+            }
+
+            requestBuilder.H(imageView);
+        }
+
+    }
+}

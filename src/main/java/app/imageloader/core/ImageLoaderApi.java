@@ -1,0 +1,7 @@
+package app.imageloader.core;
+
+/**
+ * Has no members; ImageLoaderRequest.into() casts it to DefaultImageLoaderApi.
+ */
+public interface ImageLoaderApi {
+}

@@ -1,0 +1,39 @@
+package app.init;
+
+import app.account.init.AdInit;
+import app.account.init.ApmInitializer;
+import app.account.init.AppCoreInitializer;
+import app.account.init.AppInit;
+import app.account.init.AppInitializer;
+import app.account.init.TeemoInitializer;
+import app.account.init.WebViewInitializer;
+
+import d.g.l_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Initializers in run order: core first, then Teemo, AppInit and WebView, then the defaults (APM
+ * and ad).
+ */
+public final class AppInitializers {
+    public static final AppInitializers INSTANCE = null;
+
+    public static final List<AppInitializer> initializers = new ArrayList<AppInitializer>();
+
+    /**
+     * Declared before the static block, so the list already exists when addAll runs.
+     */
+    public static final List<AppInitializer> defaultInitializers = l_2.D(new AppInitializer[]{
+            new ApmInitializer(), new AdInit()
+    });
+
+    static {
+        initializers.add(new AppCoreInitializer());
+        initializers.add(new TeemoInitializer());
+        initializers.add(new AppInit());
+        initializers.add(new WebViewInitializer());
+        initializers.addAll(defaultInitializers);
+    }
+}

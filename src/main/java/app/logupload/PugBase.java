@@ -1,0 +1,4 @@
+package app.logupload;
+
+public abstract class PugBase {
+}

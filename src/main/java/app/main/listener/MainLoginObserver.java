@@ -1,0 +1,57 @@
+package app.main.listener;
+
+import androidx.lifecycle.Observer;
+
+import core.ext.ViewUtils;
+import community.cache.CacheHolder;
+import community.cache.CacheStore;
+import app.community.util.LoginHelper;
+import app.community.util.SecretTokenCallback;
+import app.mine.request.SecretTokenRequest;
+import account.events.types.LoginEvent;
+import app.ui2.FetchSilentForeverCoroutine;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.milera.community.ui.main.view.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+
+/**
+ * Runs after a successful login: handles teenager mode, resets the caches, checks the login
+ * prompt, then fetches the secret token.
+ */
+public final class MainLoginObserver implements Observer {
+    public MainLoginObserver(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onChanged(Object value) {
+        MainActivity activity = this.activity;
+        LoginEvent loginInfo = (LoginEvent) value;
+        Intrinsics.f(activity, "this$0");
+        activity.dealTeenagerModeWhenLogged();
+        LogUtils.dTag("MainActivity", Intrinsics.stringPlus("loginSucceed: ", loginInfo.loginMethod.getValue()));
+        // The caches are dropped just as on logout, so data from the previous session is not
+        // served.
+        CacheHolder cacheHolder = CacheHolder.INSTANCE;
+        CacheHolder.dirty = true;
+        CacheHolder.clear();
+        CacheStore cacheStore = CacheStore.INSTANCE;
+        CacheStore.dirty = true;
+        CacheStore.clear();
+        LoginHelper.INSTANCE.showLoginIfNeeded(activity, true);
+        // A new request is made on each login. It runs in GlobalScope, so it is not cancelled when
+        // this activity is destroyed.
+        SecretTokenRequest request = new SecretTokenRequest();
+        SecretTokenCallback callback = SecretTokenCallback.INSTANCE;
+        GlobalScope scope = GlobalScope.INSTANCE;
+        // Fetch the secret token on the main dispatcher, ignoring failures
+        ViewUtils.launch(scope, MainDispatcherLoader.dispatcher, null, new FetchSilentForeverCoroutine(request, callback, null), 2, null);
+    }
+
+    public final MainActivity activity;
+}

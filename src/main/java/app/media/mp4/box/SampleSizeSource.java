@@ -1,0 +1,7 @@
+package app.media.mp4.box;
+
+public interface SampleSizeSource {
+    public int getFixedSampleSize();
+    public int getSampleCount();
+    public SampleSizeBox.SizeEntry[] getSampleSizes();
+}

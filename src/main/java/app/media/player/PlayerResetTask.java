@@ -1,0 +1,18 @@
+package app.media.player;
+
+import com.milera.community.widgets.player.FfmpegMediaPlayer;
+
+public final class PlayerResetTask implements Runnable {
+
+    public final FfmpegMediaPlayer player;
+
+    public PlayerResetTask(FfmpegMediaPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void run() {
+        // A Runnable that starts playback on the player through startPlayback$default.
+        FfmpegMediaPlayer.startPlayback$default(this.player, false, 1);
+    }
+}

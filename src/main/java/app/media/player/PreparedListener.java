@@ -1,0 +1,29 @@
+package app.media.player;
+
+import com.milera.community.widgets.player.FfmpegMediaPlayer;
+
+import app.player.VideoPlayer;
+import app.player.proxy.VideoView;
+
+public final class PreparedListener implements VideoPlayer.OnPreparedListener {
+
+    public final FfmpegMediaPlayer player;
+    public final VideoView videoView;
+
+    public PreparedListener(FfmpegMediaPlayer player, VideoView videoView) {
+        this.player = player;
+        this.videoView = videoView;
+    }
+
+    @Override
+    public final boolean onPrepared(VideoPlayer mp) {
+        this.player.playCount++;
+        MediaController controller = this.player.mediaController;
+        if (controller != null) {
+            controller.refreshProgress();
+        }
+        this.videoView.seekTo2(0L);
+        this.player.onCompletion.invoke(mp);
+        return true;
+    }
+}

@@ -1,0 +1,34 @@
+package app.media.player;
+
+import android.content.Context;
+
+import app.cache.server.CacheChecker;
+
+import d.l.b.Intrinsics;
+
+public final class ProxyPlayerSource implements ProxySourceFactory {
+    public final CacheChecker proxy;
+
+    public ProxyPlayerSource(CacheChecker iProxy) {
+        Intrinsics.f(iProxy, "proxy");
+        this.proxy = iProxy;
+    }
+
+    /**
+     * Each call returns a new recorder that shares the one proxy.
+     */
+    @Override
+    public PlayerCallback createSession() {
+        return new PlayerStatsRecorder(this.proxy);
+    }
+
+    /**
+     * True only when the proxy reports this URL as cached. The context is not used.
+     */
+    @Override
+    public boolean canHandle(Context context, String sourceUrl) {
+        Intrinsics.f(context, "context");
+        Intrinsics.f(sourceUrl, "sourceUrl");
+        return this.proxy.isCached(sourceUrl);
+    }
+}

@@ -1,0 +1,18 @@
+package app.media.player;
+
+import app.cache.ReferenceCallback;
+
+import d.l.b.Intrinsics;
+
+import java.lang.ref.WeakReference;
+
+public final class WeakCallbackHolder implements ReferenceCallback {
+
+    /**
+     * Takes the outer player but keeps no strong reference to it.
+     */
+    public WeakCallbackHolder(PlayerProxyImpl outer) {
+        Intrinsics.f(outer, "outer");
+        new WeakReference<>(outer);
+    }
+}

@@ -1,0 +1,88 @@
+package app.media.pushfile;
+
+import android.text.TextUtils;
+
+import app.base2.BaseApplication;
+import app.misc.util.AppUtils3;
+import app.pay.CommonUtils;
+import app.puff.cache.PuffStatics;
+import app.toast2.ToastHelper;
+
+import com.blankj.utilcode.util.LogUtils;
+import com.renvozo.puff.Puff;
+import com.milera.common.R;
+import com.milera.common.utils.pushfile.UploadResult;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.json.JSONObject;
+
+/**
+ * Builds an UploadResult from the upload response, hands it to the callback, then releases the
+ * file's entry in PuffUploader.
+ */
+public final class CommonUploadCallback extends UploadLogListener {
+    public final String $filePath;
+    public final Function1<UploadResult, Unit> $callback;
+
+    public CommonUploadCallback(String str, Function1<? super UploadResult, Unit> function1) {
+        super("CommonUploadUtils");
+        this.$filePath = str;
+        this.$callback = (Function1<UploadResult, Unit>) function1;
+    }
+
+    @Override
+    public void onComplete(Puff.d_2 response2, PuffStatics puffStatics) {
+        UploadResult uploadResult = new UploadResult(false, 0, null, 7, null);
+        // With a null response the callback is never invoked, but the path is still released
+        // below.
+        if (response2 != null) {
+            boolean isSuccessful = response2.a();
+            uploadResult.setSucceed(isSuccessful);
+            Object[] objArr = new Object[1];
+            Object[] objArr2 = new Object[8];
+            objArr2[0] = "Media: path:";
+            objArr2[1] = this.$filePath;
+            objArr2[2] = " success = ";
+            objArr2[3] = Boolean.valueOf(isSuccessful);
+            objArr2[4] = " code:";
+            Puff.c_2 error = response2.b;
+            objArr2[5] = error == null ? null : Integer.valueOf(error.d);
+            objArr2[6] = " errorMsg:";
+            Puff.c_2 error2 = response2.b;
+            objArr2[7] = error2 == null ? null : error2.c_4;
+            StringBuilder sb = new StringBuilder();
+            for (Object append : objArr2) {
+                sb.append(append);
+            }
+            sb.append('}');
+            objArr[0] = sb.toString();
+            LogUtils.dTag("CommonUploadUtils", objArr);
+            if (isSuccessful) {
+                JSONObject jSONObject = response2.d;
+                // A null body becomes the text "null", which passes the emptiness check. A missing
+                // "data" key gives an empty url.
+                uploadResult.setUrl(String.valueOf(jSONObject == null ? null : jSONObject.optString("data")));
+                if (!TextUtils.isEmpty(uploadResult.getUrl())) {
+                    uploadResult.setCode(0);
+                } else {
+                    Puff.c_2 error3 = response2.b;
+                    uploadResult.setCode(error3 == null ? -1 : error3.d);
+                }
+            } else {
+                // The no-network toast is only a hint. The reported code still comes from the
+                // error.
+                if (!AppUtils3.isNetworkAvailable(BaseApplication.sApplication)) {
+                    ToastHelper.showResource(R.string.common_text_no_net);
+                }
+                Puff.c_2 error4 = response2.b;
+                uploadResult.setCode(error4 == null ? -1 : error4.d);
+            }
+            this.$callback.invoke(uploadResult);
+        }
+        // Runs whether or not a response arrived. This removes the path's call entry and passes
+        // the stats to the result listener.
+        PuffUploader.onUploadFinished(this.$filePath, CommonUtils.uploadInfoToJson(puffStatics));
+    }
+}

@@ -1,0 +1,24 @@
+package app.media.stats;
+
+import d.l.b.i_2;
+
+public final class TraceRecorder extends NetworkTrace {
+    public final StringBuilder activityLog = new StringBuilder();
+
+    /**
+     * The activity name is written only when i is 1, and a comma follows only 3. Example: 1, 2, 3
+     * for "load" gives "load123,".
+     */
+    public final void appendActivity(String activity, int i) {
+        i_2.g(activity, "activity");
+        synchronized (this.activityLog) {
+            if (i == 1) {
+                this.activityLog.append(activity);
+            }
+            this.activityLog.append(i);
+            if (i == 3) {
+                this.activityLog.append(",");
+            }
+        }
+    }
+}

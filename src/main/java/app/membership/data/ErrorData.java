@@ -1,0 +1,79 @@
+package app.membership.data;
+
+import c.e.a.a.a;
+import c.l.c.z.b_2;
+import d.l.b.i_2;
+
+public final class ErrorData
+{
+    @b_2("error_code")
+    private String errorCode;
+    @b_2("message")
+    private String message;
+    /**
+     * payFinish is left out of equals, hashCode and toString. Flipping it through setPayFinish
+     * never changes equality or the hash.
+     */
+    @b_2("isPayFinish")
+    private boolean payFinish;
+
+    public ErrorData(String errorCode, String message)
+    {
+        i_2.f(errorCode, "error_code");
+        i_2.f(message, "message");
+        this.errorCode = errorCode;
+        this.message = message;
+        // Every new instance starts with payFinish true. It stays true until setPayFinish(false)
+        // is called.
+        this.payFinish = true;
+    }
+
+    public final String getErrorCode()
+    {
+        return this.errorCode;
+    }
+
+    public final void setPayFinish(boolean payFinish)
+    {
+        this.payFinish = payFinish;
+    }
+
+    @Override
+    public boolean equals(Object other)
+    {
+        if (this == other)
+            return true;
+        if (!(other instanceof ErrorData))
+            return false;
+        ErrorData that = (ErrorData)other;
+        if ((!i_2.a(this.errorCode, that.errorCode)) || (!i_2.a(this.message, that.message)))
+            return false;
+        return true;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        String code = this.errorCode;
+        int messageHash = 0;
+        int codeHash;
+        if (code != null)
+            codeHash = code.hashCode();
+        else
+            codeHash = 0;
+        String text = this.message;
+        if (text != null)
+            messageHash = text.hashCode();
+        // Example: both fields null give 0 * 31 + 0 = 0.
+        return codeHash * 31 + messageHash;
+    }
+
+    @Override
+    public String toString()
+    {
+        StringBuilder builder = a.j0("ErrorData(error_code=");
+        builder.append(this.errorCode);
+        builder.append(", message=");
+        return a.W(builder, this.message, ")");
+    }
+}

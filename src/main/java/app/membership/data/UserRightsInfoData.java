@@ -1,0 +1,69 @@
+package app.membership.data;
+
+import java.util.List;
+
+import d.l.b.i_2;
+import c.l.c.z.b_2;
+
+/**
+ * 权益展示 响应数据
+ *
+ */
+public final class UserRightsInfoData {
+    /**
+     * 主标题
+     */
+    @b_2("main_title")
+    private String mainTitle;
+    /**
+     * 副标题
+     */
+    @b_2("sub_title")
+    private String subTitle;
+    /**
+     * 权益列表
+     */
+    @b_2("show_items")
+    private List<Object> showItems;
+
+    /**
+     * 权益说明
+     */
+    @b_2("show_tips")
+    private List<String> showTips;
+
+    public String toString() {
+        return "UserRightsInfoData(main_title=" + this.mainTitle + ", sub_title=" + this.subTitle + ", show_items=" + this.showItems + ", show_tips=" + this.showTips + ")";
+    }
+
+    /**
+     * Chains mainTitle, subTitle, showItems and showTips in that order, multiplying by 31 between
+     * steps. A null field adds 0, so an all-null instance hashes to 0.
+     */
+    public int hashCode() {
+        String string = this.mainTitle;
+        int result2 = ((string != null ? string.hashCode() : 0) * 31);
+        String string2 = this.subTitle;
+        int n = ((result2 + (string2 != null ? string2.hashCode() : 0)) * 31);
+        List<Object> list = this.showItems;
+        int n2 = ((n + (list != null ? list.hashCode() : 0)) * 31);
+        List<String> list2 = this.showTips;
+        return n2 + (list2 != null ? list2.hashCode() : 0);
+    }
+
+    /**
+     * Keep the field set here in step with hashCode so that equal objects always hash alike.
+     */
+    public boolean equals(Object object) {
+        if (this != object) {
+            if (object instanceof UserRightsInfoData) {
+                UserRightsInfoData userRightsInfoData = (UserRightsInfoData) object;
+                if (i_2.a(this.mainTitle, userRightsInfoData.mainTitle) && i_2.a(this.subTitle, userRightsInfoData.subTitle) && i_2.a(this.showItems, userRightsInfoData.showItems) && i_2.a(this.showTips, userRightsInfoData.showTips)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,50 @@
+package app.mine.listener;
+
+import androidx.lifecycle.Observer;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.milera.common.mvvm.view.BaseFragment;
+import com.milera.community.R;
+import com.milera.community.ui.mine.bean.MineServiceEntity;
+import com.milera.community.ui.mine.bean.MineServiceItemEntity;
+import com.milera.community.ui.mine.view.MineServiceFragment;
+import com.milera.community.ui.mine.vm.MineServiceViewModel;
+import app.support.extension.ViewUtils;
+
+public final class MineServiceDataObserver implements Observer {
+    public final MineServiceFragment fragment;
+
+    public MineServiceDataObserver(MineServiceFragment mineServiceFragment) {
+        this.fragment = mineServiceFragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        MineServiceEntity mineServiceEntity = (MineServiceEntity) obj;
+        ((SmartRefreshLayout) this.fragment.findViewCached(R.id.mSrlProduct)).m();
+        ((SmartRefreshLayout) this.fragment.findViewCached(R.id.mSrlProduct)).j();
+        // A null entity or null item list shows the empty view only when nothing is loaded yet.
+        // Items already shown are kept.
+        if ((mineServiceEntity == null ? null : mineServiceEntity.getItems()) == null) {
+            if (this.fragment.items.isEmpty()) {
+                BaseFragment.showEmptyView$default(this.fragment, R.mipmap.common_no_data, ViewUtils.getString(R.string.text_no_service), null, (int) ViewUtils.getDimension(com.milera.core.R.dimen.dp_80), 4, null);
+                return;
+            }
+            return;
+        }
+        String str = mineServiceEntity.getNext_cursor();
+        // Items are appended only when next_cursor is non-empty, and that cursor is stored as
+        // serviceType for the next load. Otherwise the page's items are dropped and only l() runs.
+        if (str != null && str.length() != 0) {
+            ((MineServiceViewModel) this.fragment.getViewModel()).serviceType = mineServiceEntity.getNext_cursor();
+            for (MineServiceItemEntity mineServiceItemEntity : mineServiceEntity.getItems()) {
+                // Every item in the page gets the view model's hasMore value as its self flag.
+                mineServiceItemEntity.setSelf(((MineServiceViewModel) this.fragment.getViewModel()).hasMore);
+            }
+            this.fragment.items.addAll(mineServiceEntity.getItems());
+            this.fragment.adapter.notifyDataSetChanged();
+            return;
+        }
+        ((SmartRefreshLayout) this.fragment.findViewCached(R.id.mSrlProduct)).l();
+    }
+}

@@ -1,0 +1,34 @@
+package app.mine.listener;
+
+import androidx.lifecycle.Observer;
+
+import com.milera.community.ui.mine.bean.MineServiceEntity;
+import com.milera.community.ui.mine.bean.MineServiceItemEntity;
+import com.milera.community.ui.mine.view.MineFragment;
+import com.milera.community.ui.mine.vm.MineViewModel;
+
+public final class MineServiceObserver implements Observer {
+    public final MineFragment fragment;
+
+    public MineServiceObserver(MineFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object value) {
+        MineServiceEntity it = (MineServiceEntity) value;
+        int size = it.getItems().size();
+        // Each item gets the full item count, and its self flag is true only when pageMode is 1.
+        for (MineServiceItemEntity item : it.getItems()) {
+            item.setSize(size);
+            item.setSelf(this.fragment.pageMode == 1);
+        }
+        this.fragment.items.clear();
+        this.fragment.items.addAll(it.getItems());
+        // The backing list is always replaced, but the adapter is notified only when verifyStatus
+        // is 1.
+        if (((MineViewModel) this.fragment.getViewModel()).verifyStatus == 1) {
+            this.fragment.adapter.notifyDataSetChanged();
+        }
+    }
+}

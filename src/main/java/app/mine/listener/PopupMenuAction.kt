@@ -1,0 +1,48 @@
+package app.mine.listener
+
+import androidx.appcompat.app.AppCompatActivity
+import app.account.events.AccountRouter
+import app.base.ext.isAlive
+import app.base.ext.stringRes
+import app.common.ToastUtil
+import app.community.route.web.WebRouter
+import app.net.url.UrlBuilder
+import com.milera.community.R
+import com.milera.community.ui.mine.bean.RealNameResultEntity
+import com.milera.community.ui.mine.view.MineFragment
+import com.milera.community.ui.mine.vm.MineViewModel
+
+class PopupMenuAction(private val fragment: MineFragment) : (Int) -> Unit {
+  override fun invoke(which: Int) {
+    // Only choices 1, 2 and 3 act. Any other value does nothing.
+    when (which) {
+      1 -> {
+        val context = fragment.requireActivity()
+        // Identity edit opens only from a live AppCompatActivity.
+        if (context is AppCompatActivity && context.isAlive()) {
+          AccountRouter.openIdentityEdit(context)
+        }
+      }
+      2 -> {
+        InstitutionalAccreditationDialog(fragment.requireActivity()).show()
+      }
+      3 -> { //投稿服务
+        (fragment.viewModel as MineViewModel).realNameResult = RealNameResultEntity(true)
+        var aBoolean = false
+        (fragment.viewModel as MineViewModel).profileLiveData.value.run {
+          // statusId 4 on the latest profile blocks the service page with a toast. A missing
+          // response or missing data lets the page open.
+          if (null != this && null != data && data!!.statusId == 4) {
+            aBoolean = true
+          }
+        }
+        if (aBoolean) {
+          ToastUtil.showToast(stringRes(R.string.text_unable_to_operate))
+        } else {
+          fragment.trackClick("serve_tab")
+          WebRouter.open(fragment.requireActivity(), "${UrlBuilder.baseUrl}/mobile/product-create")
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,40 @@
+package app.mine.listener;
+
+import androidx.lifecycle.Observer;
+
+import com.milera.common.widget.LoadingView;
+import com.milera.community.R;
+import com.milera.community.ui.mine.bean.RealNameResultEntity;
+import com.milera.community.ui.mine.view.AccountAuthenticationDialogFragment;
+import com.milera.core.net.MtWrapResponse;
+
+/**
+ * Observes the real-name verification response for the authentication dialog. On success it closes
+ * the dialog and reports type 3 through onTypeSelected.
+ */
+public final class RealNameResultObserver implements Observer {
+
+    public final AccountAuthenticationDialogFragment fragment;
+
+    public RealNameResultObserver(AccountAuthenticationDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        AccountAuthenticationDialogFragment fragment = this.fragment;
+        MtWrapResponse data = (MtWrapResponse) obj;
+        int unsetCode = AccountAuthenticationDialogFragment.UNSET_CODE;
+        ((LoadingView) fragment._$_findCachedViewById(R.id.mLvRefresh)).dismiss();
+        // A null response or a null payload only hides the loading view.
+        Object result = data == null ? null : (RealNameResultEntity) data.getData();
+        if ((result != null) && data.isSuccessful()) {
+            RealNameResultEntity mRealNameResultEntity = (RealNameResultEntity) data.getData();
+            // Only a false result keeps the dialog open.
+            if (!(mRealNameResultEntity != null && !mRealNameResultEntity.getResult())) {
+                fragment.dismiss();
+                fragment.onTypeSelected.invoke(3);
+            }
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package app.mine.listener;
+
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.milera.common.widget.image.ImageLoaderView;
+import com.milera.community.R;
+import com.milera.community.ui.mine.view.MineCompositionTypeFragment;
+import com.milera.community.ui.mine.vm.MineCompositionViewModel;
+import com.milera.community.ui.publish.bean.PublishUploadEntity;
+
+import app.album.selection.PublishDraftManager;
+import app.common.ViewUtils;
+import app.config.AppConfig;
+import app.mine.callbacks.CompositionStatusCallback;
+import app.publish.select.UploadRequest;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Maps upload status codes to the draft bar.
+ */
+public final class UploadStatusObserver implements Observer {
+
+    public final MineCompositionTypeFragment fragment;
+
+    public UploadStatusObserver(MineCompositionTypeFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        MineCompositionTypeFragment fragment = this.fragment;
+        Integer integer = (Integer) obj;
+        int defaultType = MineCompositionTypeFragment.DEFAULT_TYPE;
+        int userId = fragment.userId;
+        int buildType = AppConfig.buildType;
+        // Reacts only when the fragment's userId equals AppConfig.buildType, or when buildType is
+        // 0.
+        if (userId == buildType || buildType == 0) {
+            if (integer == null || integer != -100) {
+                if (integer == null || integer != -99) {
+                    if (integer == null || integer != -98) {
+                        if (integer != null && integer == -97) {
+                            return;
+                        }
+                        if (integer == null || integer != -96) {
+                            TextView textView;
+                            String text;
+                            if (integer == null || integer != -95) {
+                                PublishDraftManager draftManager = PublishDraftManager.instance;
+                                // The draft is saved as status 3 only once; repeated ticks skip
+                                // the save.
+                                if (draftManager.getPublishStatus() != 3) {
+                                    draftManager.saveDraft(3);
+                                }
+                                ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setProgress(PublishDraftManager.uploadedCount.get());
+                                ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setMax(PublishDraftManager.totalCount.get());
+                                textView = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftProgress);
+                                // The text scales uploadedCount by 0.96 but the bar does not. With
+                                // 10 of 20 uploaded, formatProgress gets 9.6 and 20.
+                                text = fragment.formatProgress((double)PublishDraftManager.uploadedCount.get() * 0.96, PublishDraftManager.totalCount.get());
+                            } else {
+                                // If no draft can be restored, the bar is hidden and nothing else
+                                // changes.
+                                if (!PublishDraftManager.instance.restoreDraft()) {
+                                    RelativeLayout mRlDraft = (RelativeLayout)fragment._$_findCachedViewById(R.id.mRlDraft);
+                                    ViewUtils.hide(mRlDraft);
+                                    return;
+                                }
+                                // A restored draft shows the idle bar: the cover, progress text
+                                // and bar are hidden, edit and delete buttons are shown, and the
+                                // title carries the draft prefix.
+                                RelativeLayout mRlDraft2 = (RelativeLayout)fragment._$_findCachedViewById(R.id.mRlDraft);
+                                ViewUtils.show(mRlDraft2);
+                                ImageLoaderView mIvDraftCover = (ImageLoaderView)fragment._$_findCachedViewById(R.id.mIvDraftCover);
+                                ViewUtils.hide(mIvDraftCover);
+                                TextView mTvDraftProgress = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftProgress);
+                                ViewUtils.hide(mTvDraftProgress);
+                                ProgressBar mDraftProgressBar = (ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar);
+                                ViewUtils.hide(mDraftProgressBar);
+                                int action1Id = R.id.mIvDraftAction1;
+                                ImageView mIvDraftAction1 = (ImageView)fragment._$_findCachedViewById(action1Id);
+                                ViewUtils.show(mIvDraftAction1);
+                                int action2Id = R.id.mIvDraftAction2;
+                                ImageView mIvDraftAction2 = (ImageView)fragment._$_findCachedViewById(action2Id);
+                                ViewUtils.show(mIvDraftAction2);
+                                ((ImageView)fragment._$_findCachedViewById(action1Id)).setImageResource(R.drawable.ic_svg_publish_draft_edit);
+                                ((ImageView)fragment._$_findCachedViewById(action2Id)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
+                                textView = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftName);
+                                text = Intrinsics.stringPlus(ViewUtils.getString(R.string.text_draft), PublishDraftManager.draftEntity.getTitle());
+                            }
+                            textView.setText(text);
+                            return;
+                        }
+                        // Failure view for -96: delete and reload buttons, the error drawable, and
+                        // the bar fixed at 80 of 100. The draft is saved as status 2, the status
+                        // the click listeners act on.
+                        TextView mTvDraftProgress2 = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftProgress);
+                        ViewUtils.hide(mTvDraftProgress2);
+                        int action1Id = R.id.mIvDraftAction1;
+                        ImageView mIvDraftAction13 = (ImageView)fragment._$_findCachedViewById(action1Id);
+                        ViewUtils.show(mIvDraftAction13);
+                        int action2Id = R.id.mIvDraftAction2;
+                        ImageView mIvDraftAction22 = (ImageView)fragment._$_findCachedViewById(action2Id);
+                        ViewUtils.show(mIvDraftAction22);
+                        ((ImageView)fragment._$_findCachedViewById(action1Id)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
+                        ((ImageView)fragment._$_findCachedViewById(action2Id)).setImageResource(R.drawable.ic_svg_publish_draft_reload);
+                        ProgressBar mDraftProgressBar2 = (ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar);
+                        mDraftProgressBar2.setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_drawable_error));
+                        ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setProgress(80);
+                        ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setMax(100);
+                        PublishDraftManager.instance.saveDraft(2);
+                    } else {
+                        PublishDraftManager draftManager = PublishDraftManager.instance;
+                        // Same failure view as -96, but shown only once. The cancelled flag is
+                        // checked here and set after the save, so a repeated -98 returns early.
+                        if (PublishDraftManager.cancelled) {
+                            return;
+                        }
+                        TextView mTvDraftProgress3 = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftProgress);
+                        ViewUtils.hide(mTvDraftProgress3);
+                        int action1Id = R.id.mIvDraftAction1;
+                        ImageView mIvDraftAction14 = (ImageView)fragment._$_findCachedViewById(action1Id);
+                        ViewUtils.show(mIvDraftAction14);
+                        int action2Id = R.id.mIvDraftAction2;
+                        ImageView mIvDraftAction23 = (ImageView)fragment._$_findCachedViewById(action2Id);
+                        ViewUtils.show(mIvDraftAction23);
+                        ((ImageView)fragment._$_findCachedViewById(action1Id)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
+                        ((ImageView)fragment._$_findCachedViewById(action2Id)).setImageResource(R.drawable.ic_svg_publish_draft_reload);
+                        ProgressBar mDraftProgressBar3 = (ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar);
+                        mDraftProgressBar3.setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_drawable_error));
+                        ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setProgress(80);
+                        ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setMax(100);
+                        draftManager.saveDraft(2);
+                        PublishDraftManager.cancelled = true;
+                    }
+                    // Both failure codes end with publishing cleared.
+                    PublishDraftManager.publishing = false;
+                } else {
+                    PublishDraftManager draftManager = PublishDraftManager.instance;
+                    // Runs once until cancelled is cleared elsewhere. It marks the upload
+                    // cancelled and stopped before acting.
+                    if (!PublishDraftManager.cancelled) {
+                        PublishDraftManager.cancelled = true;
+                        PublishDraftManager.publishing = false;
+                        String title = PublishDraftManager.uploadEntity.getTitle();
+                        // With no title the draft is reset. Otherwise the upload entity is re-sent
+                        // silently and the result goes to CompositionStatusCallback.
+                        if (title == null || title.length() == 0) {
+                            draftManager.reset();
+                        } else {
+                            MineCompositionViewModel viewModel = (MineCompositionViewModel)fragment.getViewModel();
+                            PublishUploadEntity uploadEntity = PublishDraftManager.uploadEntity;
+                            viewModel.fetchDataSilent(new UploadRequest(uploadEntity), new CompositionStatusCallback(viewModel));
+                        }
+                    }
+                }
+            } else {
+                fragment.showDraftUploadProgress();
+            }
+        }
+    }
+}

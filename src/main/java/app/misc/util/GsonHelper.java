@@ -1,0 +1,66 @@
+package app.misc.util;
+
+import static androidx.annotation.RestrictTo.Scope.LIBRARY_GROUP;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RestrictTo;
+
+import app.log2.Logger2;
+import c.l.c.i_2;
+import c.l.c.l_2;
+import c.l.c.o;
+import c.l.c.r;
+
+import java.util.LinkedList;
+import java.util.List;
+
+@RestrictTo(LIBRARY_GROUP)
+public class GsonHelper {
+    private static final String TAG = "GsonHelper";
+    /**
+     * A single shared instance is used by every method here.
+     */
+    public static final i_2 gson = new i_2();
+
+
+    @Nullable
+    public static <T> T fromJson(String jsonStr, Class<T> type) {
+        T result = null;
+        // Any parse or cast failure is logged and gives null, so callers must handle null both for
+        // bad input and for a JSON null.
+        try {
+            final Object o = gson.f(jsonStr, type);
+            result = (T) c.l.a.a.b2.f_2.M2(type).cast(o);
+        } catch (Throwable throwable) {
+            Logger2.warnFormatted(TAG, "", throwable);
+        }
+
+        return result;
+    }
+
+
+    @NonNull
+    public static <T> List<T> fromJsonList(String jsonStr, Class<T> type) {
+        // Always returns a list, never null; if parsing fails partway, the elements parsed before
+        // the error are kept.
+        List<T> list = new LinkedList<>();
+        try {
+            final o element = r.b(jsonStr);
+            l_2 array = element.e();
+            if (array.a.size() > 0) {
+                for (o el : array) {
+                    list.add(gson.c(el, type));
+                }
+            }
+        } catch (Throwable throwable) {
+            Logger2.errorFormatted(TAG, "", throwable);
+        }
+        return list;
+    }
+
+    public static String toJson(Object object) {
+        // Unlike the readers, serialisation failures are not caught here.
+        return gson.k(object);
+    }
+}

@@ -1,0 +1,10 @@
+package app.misc.util;
+
+/**
+ * run() does nothing.
+ */
+public class ThreadTask implements Runnable {
+    @Override
+    public void run() {
+    }
+}

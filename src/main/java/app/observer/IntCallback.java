@@ -1,0 +1,5 @@
+package app.observer;
+
+public interface IntCallback {
+    void onResult(int result);
+}

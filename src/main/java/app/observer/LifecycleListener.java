@@ -1,0 +1,7 @@
+package app.observer;
+
+public interface LifecycleListener {
+    void onStart();
+
+    void onStop();
+}

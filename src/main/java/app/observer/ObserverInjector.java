@@ -1,0 +1,5 @@
+package app.observer;
+
+public interface ObserverInjector<Observer> {
+    void inject(ObserverList<Observer> observerList);
+}

@@ -1,0 +1,9 @@
+package app.observer;
+
+public interface ObserverList<Observer> {
+    void add(Observer observer);
+
+    Observer getProxy();
+
+    int size();
+}

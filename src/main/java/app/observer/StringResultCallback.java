@@ -1,0 +1,5 @@
+package app.observer;
+
+public interface StringResultCallback {
+    void onResult(TimedValue<String> result);
+}

@@ -1,0 +1,10 @@
+package app.player;
+
+import android.content.Context;
+
+public interface LibraryLoader {
+  /**
+   * Either error can reach the caller when the library cannot be loaded.
+   */
+  void load(Context context, String libName) throws UnsatisfiedLinkError, SecurityException;
+}

@@ -1,0 +1,4 @@
+package app.player.proxy;
+
+@SuppressWarnings("UseBulkOperation")
+public interface ControllerMarker {}

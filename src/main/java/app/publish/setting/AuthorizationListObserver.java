@@ -1,0 +1,57 @@
+package app.publish.setting;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.milera.community.R;
+import com.milera.community.ui.publish.bean.PublishAuthorizationEntity;
+import com.milera.community.ui.publish.view.PublishSettingFragment;
+import com.milera.community.ui.publish.vm.PublishSettingViewModel;
+import com.milera.core.net.WrapListResponse;
+
+import app.album.selection.PublishDraftManager;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Appends each non-empty page of authorization options to the view model list. An empty page is
+ * ignored completely.
+ */
+public final class AuthorizationListObserver implements Observer {
+    public final PublishSettingFragment fragment;
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        WrapListResponse wrapListResponse = (WrapListResponse) obj;
+        PublishSettingFragment fragment = this.fragment;
+        int i = PublishSettingFragment.classInit;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        if (!wrapListResponse.getDatas().isEmpty()) {
+            CharSequence text = ((TextView) fragment.findCachedView((int) R.id.mTvAuthorization)).getText();
+            Intrinsics.checkNotNullExpressionValue(text, "mTvAuthorization.text");
+            boolean textEmpty = false;
+            if (text.length() == 0) {
+                textEmpty = true;
+            }
+            // The first item is used as the default only while the label is still empty, so a
+            // choice already shown is never overwritten.
+            if (textEmpty) {
+                PublishDraftManager instance = PublishDraftManager.instance;
+                PublishDraftManager.draftEntity.setAuthorizationEntity((PublishAuthorizationEntity) wrapListResponse.getDatas().get(0));
+                TextView textView = (TextView) fragment.findCachedView((int) R.id.mTvAuthorization);
+                PublishAuthorizationEntity authorizationEntity = PublishDraftManager.draftEntity.getAuthorizationEntity();
+                // A null name leaves the label with null text.
+                String str = null;
+                if (authorizationEntity != null) {
+                    str = authorizationEntity.getName();
+                }
+                textView.setText(str);
+            }
+            ((PublishSettingViewModel) fragment.getViewModel()).authorizationList.addAll(wrapListResponse.getDatas());
+        }
+    }
+
+    public AuthorizationListObserver(PublishSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+}

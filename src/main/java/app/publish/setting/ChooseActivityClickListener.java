@@ -1,0 +1,63 @@
+package app.publish.setting;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.milera.common.R;
+import com.milera.common.mvvm.view.BaseDialogFragment;
+import com.milera.community.ui.publish.view.PublishSettingFragment;
+import com.milera.community.ui.publish.vm.PublishSettingViewModel;
+import com.milera.community.ui.registerinfo.view.ChoosingWorkFragment;
+
+import app.common.ToastUtil;
+import app.outline.StringFormatter;
+import app.util.ViewUtils;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Opens the type-7 online activities picker, but only while its arrow is visible.
+ */
+public final class ChooseActivityClickListener implements View.OnClickListener {
+    public final View targetView;
+    public final PublishSettingFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        View view2 = this.targetView;
+        int i = R.id.common_tag_id_view_clicked_current_time;
+        Object tag = view2.getTag(i);
+        // Clicks within 1000 ms of the last recorded click on the target view are ignored.
+        if (!((tag instanceof Long) && System.currentTimeMillis() - ((Number) tag).longValue() < 1000)) {
+            StringFormatter.recordClickTime(this.targetView, i, view, "it");
+            // Visibility 0 is View.VISIBLE. While the arrow is invisible or gone, the click has no
+            // effect.
+            if (((ImageView) this.fragment.findCachedView(com.milera.community.R.id.mIvOnlineActivitiesArrow)).getVisibility() == 0) {
+                // With no activities yet, a load starts and a loading toast is shown. The picker
+                // opens only on a later click.
+                if (((PublishSettingViewModel) this.fragment.getViewModel()).activityList.isEmpty()) {
+                    ((PublishSettingViewModel) this.fragment.getViewModel()).loadOnlineActivities();
+                    ToastUtil.showToast(ViewUtils.getString(com.milera.community.R.string.text_data_is_loading));
+                } else {
+                    // The picker is built once and kept in visibilityPicker, then reused on later
+                    // clicks.
+                    if (this.fragment.visibilityPicker == null) {
+                        this.fragment.visibilityPicker = ChoosingWorkFragment.newInstance(7, ((PublishSettingViewModel) this.fragment.getViewModel()).activityList, new OnlineActivitiesCallback(this.fragment));
+                    }
+                    BaseDialogFragment baseDialogFragment = this.fragment.visibilityPicker;
+                    if (baseDialogFragment != null) {
+                        FragmentManager childFragmentManager = this.fragment.getChildFragmentManager();
+                        Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
+                        baseDialogFragment.showDialog(childFragmentManager);
+                    }
+                }
+            }
+        }
+    }
+
+    public ChooseActivityClickListener(View view, int i, PublishSettingFragment publishSettingFragment) {
+        this.targetView = view;
+        this.fragment = publishSettingFragment;
+    }
+}

@@ -1,0 +1,57 @@
+package app.publish.setting;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.milera.common.R;
+import com.milera.common.mvvm.view.BaseDialogFragment;
+import com.milera.community.ui.publish.view.PublishSettingFragment;
+import com.milera.community.ui.publish.vm.PublishSettingViewModel;
+import com.milera.community.ui.registerinfo.view.ChoosingWorkFragment;
+
+import app.base.util.AppUtils;
+import app.common.ToastUtil;
+
+/**
+ * PublishSettingFragment点击选择分类
+ */
+public final class ChooseSubWorkClickListener implements View.OnClickListener {
+
+    public final View view;
+    public final PublishSettingFragment fragment;
+
+    public ChooseSubWorkClickListener(View view, int i, PublishSettingFragment publishSettingFragment) {
+        this.view = view;
+        this.fragment = publishSettingFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        Object tag = this.view.getTag(R.id.common_tag_id_view_clicked_current_time);
+        if ((tag instanceof Long) && System.currentTimeMillis() - ((Number) tag).longValue() < 1000) {
+            return;
+        }
+        this.view.setTag(R.id.common_tag_id_view_clicked_current_time, Long.valueOf(System.currentTimeMillis()));
+        // An empty subcategory list starts a load and shows a loading toast. The user has to tap
+        // again once the data has arrived.
+        if (((PublishSettingViewModel) this.fragment.getViewModel()).subCategoryList.isEmpty()) {
+            ((PublishSettingViewModel) this.fragment.getViewModel()).loadSubCategoryList();
+            ToastUtil.show(AppUtils.getResString(com.milera.community.R.string.text_data_is_loading));
+        } else {
+            PublishSettingFragment fragment = this.fragment;
+            // The dialog is created only on the first tap with a loaded list, using mode 3 and
+            // SubCategorySelectedCallback. Later taps show that same instance again.
+            if (fragment.subCategoryDialog == null) {
+                fragment.subCategoryDialog = ChoosingWorkFragment.newInstance(3,
+                        ((PublishSettingViewModel) fragment.getViewModel()).subCategoryList, new SubCategorySelectedCallback(this.fragment));
+            }
+            PublishSettingFragment current = this.fragment;
+            BaseDialogFragment dialog = current.subCategoryDialog;
+            if (dialog != null) {
+                FragmentManager childFragmentManager = current.getChildFragmentManager();
+                dialog.showDialog(childFragmentManager);
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.publish.setting;
+
+import androidx.lifecycle.Observer;
+
+import com.milera.common.mvvm.view.BaseFragment;
+import com.milera.community.ui.publish.view.PublishSettingFragment;
+import com.milera.community.ui.publish.vm.PublishSettingViewModel;
+import com.milera.core.net.WrapListResponse;
+
+/**
+ * PublishSettingFragment监听分类列表数据并追加到ViewModel
+ */
+public final class PendingListObserver implements Observer {
+
+    public final PublishSettingFragment fragment;
+
+    public PendingListObserver(PublishSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        BaseFragment fragment = this.fragment;
+        WrapListResponse response = (WrapListResponse) obj;
+        // New data is appended, not replaced, so repeated emissions accumulate entries in
+        // categoryList. An empty response leaves the list unchanged.
+        if (!response.getDatas().isEmpty()) {
+            ((PublishSettingViewModel) fragment.getViewModel()).categoryList.addAll(response.getDatas());
+        }
+    }
+}

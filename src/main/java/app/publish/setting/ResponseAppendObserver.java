@@ -1,0 +1,33 @@
+package app.publish.setting;
+
+import androidx.lifecycle.Observer;
+
+import com.milera.common.mvvm.view.BaseFragment;
+import com.milera.community.ui.publish.view.PublishSettingFragment;
+import com.milera.community.ui.publish.vm.PublishSettingViewModel;
+import com.milera.core.net.WrapListResponse;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Appends each non-empty response page to the view model's industry list. Empty pages are skipped
+ * and nothing is deduplicated.
+ */
+public final class ResponseAppendObserver implements Observer {
+    public final PublishSettingFragment fragment;
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        BaseFragment baseFragment = this.fragment;
+        WrapListResponse wrapListResponse = (WrapListResponse) obj;
+        int i = PublishSettingFragment.classInit;
+        Intrinsics.checkNotNullParameter(baseFragment, "this$0");
+        if (!wrapListResponse.getDatas().isEmpty()) {
+            ((PublishSettingViewModel) baseFragment.getViewModel()).industryList.addAll(wrapListResponse.getDatas());
+        }
+    }
+
+    public ResponseAppendObserver(PublishSettingFragment fragment) {
+        this.fragment = fragment;
+    }
+}

@@ -1,0 +1,33 @@
+package app.publish.setting;
+
+import androidx.lifecycle.Observer;
+
+import com.milera.community.ui.publish.view.PublishTimeSelectFragment;
+import com.milera.community.widgets.WheelSelectView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Moves the hour wheel to each new position. While the wheel is null, the update is dropped.
+ */
+public final class WheelSelectionObserverThree implements Observer {
+    public final PublishTimeSelectFragment fragment;
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Object obj) {
+        PublishTimeSelectFragment fragment = this.fragment;
+        Integer it = (Integer) obj;
+        int i = PublishTimeSelectFragment.classInit;
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        WheelSelectView wheelSelectView = fragment.hourView;
+        if (wheelSelectView != null) {
+            // A null position fails this check and throws before unboxing.
+            Intrinsics.checkNotNullExpressionValue(it, "it");
+            wheelSelectView.setCurrentPosition(it.intValue());
+        }
+    }
+
+    public WheelSelectionObserverThree(PublishTimeSelectFragment publishTimeSelectFragment) {
+        this.fragment = publishTimeSelectFragment;
+    }
+}

@@ -1,0 +1,7 @@
+package app.pug.handler;
+
+/**
+ * Empty session, used as the Builder's default PugSession.
+ */
+public final class DefaultPugSession implements PugSession {
+}

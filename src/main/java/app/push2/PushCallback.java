@@ -1,0 +1,7 @@
+package app.push2;
+
+/**
+ * Marker interface with no methods; implementers provide nothing.
+ */
+public interface PushCallback {
+}

@@ -1,0 +1,7 @@
+package app.report.launch;
+
+/**
+ * Marker type with no members; AppAnalyzer casts its instance to DefaultAnalyzerConfig.
+ */
+public interface AnalyzerContract {
+}

@@ -1,0 +1,94 @@
+package app.router
+
+import android.content.Context
+import android.net.Uri
+import app.common.ToastUtil
+import app.config.AppConfig
+import app.im.util.DataHelper
+import base.ext.ViewUtils
+import com.blankj.utilcode.util.LogUtils
+import com.im.imui.ui.IMPrivateChatActivity
+import com.renvozo.modularimframework.bean.UserBean
+import com.renvozo.mtxx.core.gson.GsonHolder
+import com.milera.community.R
+
+/**
+ * Opens a one-to-one chat from a message/chat link. It is invoked directly or after login.
+ */
+class PrivateChatAction(private val uri: Uri, private val context: Context) : () -> Unit {
+
+
+    override fun invoke() {
+        // A missing, non-numeric or non-positive id ends here without feedback.
+        val id = uri.getQueryParameter("id")?.toLongOrNull() ?: 0L
+        if (id <= 0) {
+            return
+        }
+        // Compared as a string with the signed-in uid, so a user cannot open a chat with
+        // themselves.
+        if (id.toString() == AppConfig.uid) {
+            ToastUtil.showToast(ViewUtils.getString(R.string.text_self_not_chat_with_self))
+            return
+        }
+        val userInfo = uri.getQueryParameter("userInfo") ?: ""
+        var userBean: UserBean? = null
+        // userInfo is JSON. A numeric "uid" in it builds a UserBean and the chat opens by that
+        // user. Otherwise it opens by the id above.
+        if (userInfo.isNotEmpty()) {
+            val aMap: HashMap<String, String> = HashMap()
+            val bMap: HashMap<String, String> = GsonHolder.get().fromJson(userInfo, aMap.javaClass)
+            val uid = bMap["uid"]
+            val screenName = bMap["screenName"] ?: ""
+            val avatarUrl = bMap["avatar_url"] ?: ""
+            if (uid?.toLongOrNull() != null) {
+                userBean = DataHelper.createUserBean(uid.toLong(), screenName, avatarUrl)
+            }
+        }
+        val pageType = uri.getQueryParameter("pageType") ?: ""
+        val goodId = uri.getQueryParameter("goodId") ?: ""
+        val entrance = uri.getQueryParameter("entrance") ?: ""
+        val picId = uri.getQueryParameter("pic_id") ?: ""
+        val source = (uri.getQueryParameter("source") ?: "")
+        // goodId is passed only when pageType is "1". Otherwise it is empty.
+        val goodIds = if (goodId.isNotEmpty() && pageType == "1") goodId else ""
+        userBean?.let {
+            try {
+                // On this path source goes as an int, 0 if not numeric. The uid path below passes
+                // the raw string.
+                context.startActivity(
+                    IMPrivateChatActivity.launcher.getIntentByUser(
+                        context,
+                        it,
+                        false,
+                        true,
+                        goodIds,
+                        entrance,
+                        picId,
+                        RouterController.parseInt(source)
+                    )
+                )
+            } catch (e: Exception) {
+                LogUtils.e(e)
+            }
+        } ?: let {
+            try {
+                context.startActivity(
+                    IMPrivateChatActivity.launcher.getIntentByUid(
+                        context,
+                        id,
+                        false,
+                        true,
+                        goodIds,
+                        entrance,
+                        picId,
+                        source
+                    )
+                )
+            } catch (e: Exception) {
+                LogUtils.e(e)
+            }
+        }
+
+
+    }
+}

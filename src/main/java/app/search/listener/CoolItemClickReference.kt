@@ -1,0 +1,40 @@
+package app.search.listener
+
+import app.search.helper.SearchTracker
+import com.milera.community.R
+import com.milera.community.bean.CoolFriendBean
+import com.milera.community.ui.profile.ProfileActivity
+import com.milera.community.ui.search.view.ResultBoxFragment
+import com.milera.community.ui.search.view.TabLayout
+import com.milera.community.ui.search.viewmodel.SearchResultViewModel
+import common.utils.runSafely
+
+class CoolItemClickReference(
+    private val receiver: ResultBoxFragment
+) : (CoolFriendBean) -> Unit {
+
+    override fun invoke(cool: CoolFriendBean) {
+        // Exceptions are handled by runSafely; return@runSafely leaves only this lambda.
+        runSafely {
+            // an id of "-2" switches to tab 4 instead of opening a profile
+            if ("-2" == cool.id) {
+                receiver.requireView()
+                    .findViewById<TabLayout>(R.id.mSearchTabLayout)
+                    .selectTab("4".toInt())
+                return@runSafely
+            }
+
+            // Tracking runs before navigation; a missing current tab reports an empty tab id.
+            SearchTracker.trackCoolFriendClick(cool,
+                (receiver.viewModel as SearchResultViewModel).sourcePageId,
+                (receiver.viewModel as SearchResultViewModel).searchWord, ((receiver.viewModel as SearchResultViewModel).currentTab?.id ?: ""))
+
+            // With no safeContext the click is tracked but no profile opens.
+            receiver.safeContext?.let {
+                ProfileActivity.start(it, "", cool.id.toInt())
+            }
+        }
+
+    }
+
+}

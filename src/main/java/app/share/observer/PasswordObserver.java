@@ -1,0 +1,67 @@
+package app.share.observer;
+
+import android.animation.ObjectAnimator;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import app.util.ViewUtils;
+
+import com.milera.community.R;
+import com.milera.community.ui.share.bean.ViewPasswordEntity;
+import com.milera.community.ui.share.view.SettingVisibleDialogFragment;
+import com.milera.core.net.WrapResponse;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Fills the password field of the visibility dialog from the response.
+ */
+public final class PasswordObserver
+    implements Observer
+{
+    public final SettingVisibleDialogFragment dialog;
+
+    public PasswordObserver(SettingVisibleDialogFragment dialog)
+    {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onChanged(Object obj)
+    {
+        SettingVisibleDialogFragment dialog = this.dialog;
+        WrapResponse resp = (WrapResponse) obj;
+        SettingVisibleDialogFragment.Companion companion = SettingVisibleDialogFragment.Companion;
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        // Any running animation is cancelled first, whether or not the request succeeded.
+        ObjectAnimator animator = dialog.animator;
+        if (animator != null)
+        {
+            animator.cancel();
+        }
+        if (resp.isSuccessful() && resp.getData() != null)
+        {
+            ViewPasswordEntity passwordEntity = (ViewPasswordEntity) resp.getData();
+            // String.valueOf turns a null password or id into the text "null", not an empty
+            // string.
+            dialog.password = String.valueOf(passwordEntity == null ? null : passwordEntity.getPassword());
+            ViewPasswordEntity idEntity = (ViewPasswordEntity) resp.getData();
+            dialog.targetId = String.valueOf(idEntity != null ? idEntity.getId() : null);
+            ((TextView) dialog.findCachedView(R.id.mTvPassword)).setText(dialog.password);
+            TextView mTvFailTips = (TextView) dialog.findCachedView(R.id.mTvFailTips);
+            Intrinsics.checkNotNullExpressionValue(mTvFailTips, "mTvFailTips");
+            // On success the fail-tips view is made visible. On the failure path below it is
+            // hidden.
+            ViewUtils.setVisible(mTvFailTips);
+            return;
+        }
+        // A failed response or missing data clears both password and targetId to empty strings.
+        dialog.password = "";
+        ((TextView) dialog.findCachedView(R.id.mTvPassword)).setText(dialog.password);
+        dialog.targetId = "";
+        TextView mTvFailTips2 = (TextView) dialog.findCachedView(R.id.mTvFailTips);
+        Intrinsics.checkNotNullExpressionValue(mTvFailTips2, "mTvFailTips");
+        ViewUtils.setGone(mTvFailTips2);
+    }
+}

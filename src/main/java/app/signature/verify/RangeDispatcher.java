@@ -1,0 +1,25 @@
+package app.signature.verify;
+
+import app.signature.range.IntRangeConsumer;
+
+import d.Unit;
+import d.l.a.Function1;
+import d.l.b.Intrinsics;
+
+public final class RangeDispatcher
+implements IntRangeConsumer {
+    @Override
+    public void runForSizes(Function1<? super Integer, Unit> value) {
+        int next;
+        Intrinsics.f(value, "value");
+        int size = 3;
+        do {
+            next = size + 1;
+            value.invoke(size);
+            if (next > 512) {
+                return;
+            }
+            size = next;
+        } while (true);
+    }
+}

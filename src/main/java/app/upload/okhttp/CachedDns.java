@@ -1,0 +1,39 @@
+package app.upload.okhttp;
+
+import app.network2.ThreadPoolHolder;
+
+import d.l.b.i_2;
+import d.l.b.k_2;
+
+import java.util.List;
+
+import okhttp3.Dns;
+
+/**
+ * Resolves hostnames through the dnsCache of the shared ThreadPoolHolder, so every client using
+ * this instance shares one cache.
+ */
+public final class CachedDns implements Dns {
+
+    public static final CachedDns instance = new CachedDns();
+
+    @Override
+    public List lookup(String hostname) {
+        // Lazily create the shared holder (double-checked locking)
+        if (ThreadPoolHolder.instance == null) {
+            // This lock guards the one-time creation of the holder.
+            synchronized (k_2.a(ThreadPoolHolder.class)) {
+                if (ThreadPoolHolder.instance == null) {
+                    ThreadPoolHolder.instance = new ThreadPoolHolder(null);
+                }
+            }
+        }
+        ThreadPoolHolder holder = ThreadPoolHolder.instance;
+        if (holder == null) {
+            i_2.n();
+            throw null;
+        }
+        return holder.dnsCache.getDnsAddress(hostname);
+    }
+
+}

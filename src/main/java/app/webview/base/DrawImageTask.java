@@ -1,0 +1,61 @@
+package app.webview.base;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+import app.misc.util.AppUtils;
+import app.pay.CommonUtils;
+import app.webview.util.WebImageUtils;
+
+import com.renvozo.webview.mtscript.MTCommandDrawImageScript;
+
+import java.util.List;
+
+public final class DrawImageTask implements Runnable {
+    public final MTCommandDrawImageScript.ParamsCallback owner;
+    public final MTCommandDrawImageScript.Model model;
+
+    public DrawImageTask(MTCommandDrawImageScript.ParamsCallback owner, MTCommandDrawImageScript.Model model) {
+        this.owner = owner;
+        this.model = model;
+    }
+
+    @Override
+    public final void run() {
+        ScriptBase script = owner.this$0;
+        Bitmap bitmap = Bitmap.createBitmap(model.width, model.height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        List<MTCommandDrawImageScript.Model.DrawImageModel> data = model.data;
+        Paint paint = new Paint();
+        if (data != null && !data.isEmpty()) {
+            for (MTCommandDrawImageScript.Model.DrawImageModel item : data) {
+                if (!AppUtils.fileExists(item.url)) {
+                    continue;
+                }
+                Bitmap image = AppUtils.loadBitmap(item.url, -1, -1, -1);
+                if (image == null) {
+                    continue;
+                }
+                RectF src = new RectF((float) item.sx / image.getWidth(), (float) item.sy / image.getHeight(),
+                        (float) (item.sx + item.swidth) / image.getWidth(),
+                        (float) (item.sy + item.sheight) / image.getHeight());
+                float width = model.width;
+                float height = model.height;
+                RectF dst = new RectF(item.dx / width, item.dy / height,
+                        (item.dx + item.dwidth) / width, (item.dy + item.dheight) / height);
+                canvas.drawBitmap(image, new Rect((int) src.left, (int) src.top, (int) src.right, (int) src.bottom), dst,
+                        paint);
+                AppUtils.recycleBitmap(image);
+            }
+        }
+        String path = WebImageUtils.newImageFilePath();
+        boolean saved = AppUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
+        AppUtils.recycleBitmap(bitmap);
+        script.runJsOnUi(saved
+                ? CommonUtils.buildSuccessJs(script.getHandler(), "{code: 0, img:'" + path + "'}")
+                : CommonUtils.buildErrorJs(script.getHandler(), 110));
+    }
+}

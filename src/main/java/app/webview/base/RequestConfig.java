@@ -1,0 +1,5 @@
+package app.webview.base;
+
+public class RequestConfig {
+    public int timeoutMs = 20 * 1000;
+}

@@ -1,0 +1,4 @@
+package app.webview.base;
+
+public class ScriptPlaceholder {
+}

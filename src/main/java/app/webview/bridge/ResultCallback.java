@@ -1,0 +1,5 @@
+package app.webview.bridge;
+
+public interface ResultCallback {
+    void onResult(String jsonResult);
+}

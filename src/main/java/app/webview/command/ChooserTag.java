@@ -1,0 +1,7 @@
+package app.webview.command;
+
+/**
+ * Marker type only; it declares nothing for implementers to provide.
+ */
+public interface ChooserTag {
+}

@@ -1,0 +1,7 @@
+package app.webview.command;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ProtocolMarker {
+}

@@ -1,0 +1,7 @@
+package app.webview.command;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class WebViewChooserStub {
+}

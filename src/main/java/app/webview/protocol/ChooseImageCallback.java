@@ -1,0 +1,81 @@
+package app.webview.protocol;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.renvozo.webview.fragment.ActivityResultFragment;
+import com.renvozo.webview.protocol.ChooseImageParams;
+
+import d.Unit;
+import d.l.a.Function2;
+import d.l.b.Intrinsics;
+
+import java.util.List;
+
+import kotlin.Pair;
+import kotlin.collections.EmptyList;
+
+/**
+ * Called with either an intent to launch or a list of picked URIs; exactly one path runs.
+ */
+public final class ChooseImageCallback implements Function2 {
+    public final ChooseImageProtocol owner;
+    public final FragmentActivity activity;
+
+    public ChooseImageCallback(ChooseImageProtocol owner, FragmentActivity fragmentActivity) {
+        this.owner = owner;
+        this.activity = fragmentActivity;
+    }
+
+    @Override
+    public Object invoke(Object obj, Object obj2) {
+        Intent intent = (Intent) obj;
+        List<Uri> list = (List) obj2;
+        ChooseImageProtocol chooseImageProtocol = this.owner;
+        FragmentActivity fragmentActivity = this.activity;
+        ChooseImageProtocol this_ = chooseImageProtocol;
+        if (intent != null) {
+            // An intent wins over any list; the launch waits until the activity is resumed.
+            new ActivityResultFragment(intent, this_).scheduleAddWhenResumed(fragmentActivity);
+        } else if (list != null) {
+            Intent intent2 = new Intent();
+            int i = 0;
+            ClipData clipData = null;
+            // The first URI creates the ClipData and later ones are appended; an empty list leaves
+            // clipData null.
+            for (Uri uri : list) {
+                int i2 = i + 1;
+                if (i >= 0) {
+                    if (i == 0) {
+                        clipData = new ClipData("", new String[]{"image/*"}, new ClipData.Item(uri));
+                    } else if (clipData != null) {
+                        clipData.addItem(new ClipData.Item(uri));
+                    }
+                    i = i2;
+                } else {
+                    d.g.l_2.Q();
+                    throw null;
+                }
+            }
+            intent2.setClipData(clipData);
+            // -1 is Activity.RESULT_OK, so the list is handled like a normal picker result.
+            this_.onResult(-1, intent2);
+        } else {
+            // Neither input: reply 403 "not support" with an empty tempFiles list.
+            String handlerCode = this_.getHandlerCode();
+            ChooseImageParams chooseImageParams = this_.requestData;
+            if (chooseImageParams != null) {
+                this_.postMessage(new WebViewResult(handlerCode, new Meta(403, "not support", chooseImageParams, null, null, 24), c.b0.d.y.j2(new Pair("tempFiles", EmptyList.INSTANCE))));
+            } else {
+                // requestData must be set before this runs; otherwise this throws
+                // NullPointerException.
+                Intrinsics.o("requestData");
+                throw null;
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,104 @@
+package app.webview.protocol;
+
+import c.l.c.z.b_2;
+
+import d.l.b.Intrinsics;
+
+public final class Meta {
+    /**
+     * Reply metadata; the long constructor's last argument is a bit mask choosing which arguments
+     * are ignored in favor of defaults.
+     */
+    @b_2("code")
+    private final int code;
+
+    @b_2("message")
+    private final String message;
+
+    @b_2("params")
+    private final Object params;
+
+    @b_2("appVersion")
+    private final String appVersion;
+
+    @b_2("webviewVersion")
+    private final String webViewVersion;
+
+    public Meta() {
+        this(0, null, null, null, null, 31);
+    }
+
+    /**
+     * Bits: 1 code→0, 2 message→"", 4 params→null, 8 appVersion→AppConfig, 16 webview
+     * version→"4.9.9". Mask 24 keeps code, message and params but defaults both versions; 31
+     * defaults all.
+     */
+    public Meta(int i, String str, Object obj, String str2, String str3, int i2) {
+        i = (i2 & 1) != 0 ? 0 : i;
+        str = (i2 & 2) != 0 ? "" : str;
+        obj = (i2 & 4) != 0 ? null : obj;
+        String app_version;
+        if ((i2 & 8) != 0) {
+            AppConfig appConfig = AppConfig.INSTANCE;
+            app_version = AppConfig.appVersion;
+        } else {
+            app_version = str2;
+        }
+        str3 = (i2 & 16) != 0 ? "4.9.9" : str3;
+        this.code = i;
+        this.message = str;
+        this.params = obj;
+        this.appVersion = app_version;
+        this.webViewVersion = str3;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof Meta)) {
+            return false;
+        }
+        Meta protocolMeta = (Meta) obj;
+        if (this.code != protocolMeta.code) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.message, protocolMeta.message)) {
+            return false;
+        }
+        if (!Intrinsics.areEqual(this.params, protocolMeta.params)) {
+            return false;
+        }
+        return !Intrinsics.areEqual(this.appVersion, protocolMeta.appVersion) ? false : Intrinsics.areEqual(this.webViewVersion, protocolMeta.webViewVersion);
+    }
+
+    @Override
+    public int hashCode() {
+        // Fields combine in declaration order with multiplier 31; null message or params count as
+        // 0.
+        int hashCode = Integer.hashCode(this.code) * 31;
+        String str = this.message;
+        int hashCode2 = (hashCode + (str == null ? 0 : str.hashCode())) * 31;
+        Object obj = this.params;
+        int hashCode3 = (hashCode2 + (obj != null ? obj.hashCode() : 0)) * 31;
+        int hashCode4 = (this.appVersion.hashCode() + hashCode3) * 31;
+        return this.webViewVersion.hashCode() + hashCode4;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder("Meta(code=");
+        builder.append(this.code);
+        builder.append(", message=");
+        builder.append((Object) this.message);
+        builder.append(", params=");
+        builder.append(this.params);
+        builder.append(", appVersion=");
+        builder.append(this.appVersion);
+        builder.append(", webViewVersion=");
+        builder.append(this.webViewVersion);
+        builder.append(')');
+        return builder.toString();
+    }
+}

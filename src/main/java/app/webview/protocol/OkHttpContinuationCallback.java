@@ -1,0 +1,37 @@
+package app.webview.protocol;
+
+import java.io.IOException;
+
+import kotlin.Result;
+
+import e.a.CancellableContinuation;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * OkHttp3 Response Callback 回调
+ */
+public final class OkHttpContinuationCallback implements Callback {
+    /**
+     * Bridges one OkHttp call to a coroutine; OkHttp calls exactly one of the two methods, so it
+     * resumes once.
+     */
+    public final CancellableContinuation<Response> continuation;
+
+    public OkHttpContinuationCallback(CancellableContinuation<? super Response> continuation) {
+        this.continuation = (CancellableContinuation<Response>) continuation;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException iOException) {
+        continuation.resumeWith(Result.constructor_impl(c.b0.d.y.P0(iOException)));
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        // The response goes to the resumed coroutine, which then owns it and must close it.
+        continuation.resumeWith(Result.constructor_impl(response));
+    }
+}

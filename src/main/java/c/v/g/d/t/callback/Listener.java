@@ -1,0 +1,7 @@
+package c.v.g.d.t.callback;
+
+/**
+ * Marker interface.
+ */
+public interface Listener {
+}

@@ -1,0 +1,73 @@
+package c.v.r.g.permission;
+
+import android.app.Activity;
+import android.net.Uri;
+
+import app.webview.base.ScriptBase;
+import app.webview.protocol.ProtocolMeta;
+import app.webview.protocol.WebViewResult;
+import webview.dispatch.CommandDispatcher;
+
+import app.common.util.internal.StringFormatter;
+
+import com.renvozo.webview.core.CommonWebView;
+
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Hands the dispatch listener's register call a callback that posts results under this protocol's
+ * handler code.
+ */
+public final class SchemeCheckProtocol extends ScriptBase {
+	class SchemeResultCallback implements CommandDispatcher.ValueCallback2 {
+		SchemeResultCallback() {
+		}
+
+		@Override
+		public void onCallback(int code, String message, Object data) {
+			Intrinsics.checkNotNullParameter(message, "message");
+			String str = SchemeCheckProtocol.this.getHandler();
+			Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
+			ProtocolMeta meta = new ProtocolMeta(code, message, null, null, null, 28);
+			// Null data becomes an empty map, so the posted result always carries an object.
+			if (data == null) {
+				data = MapsKt.emptyMap();
+			}
+			WebViewResult webViewResult = new WebViewResult(str, meta, data);
+			SchemeCheckProtocol.this.postMessage(webViewResult);
+		}
+	}
+
+	public SchemeCheckProtocol(Activity activity, CommonWebView commonWebView, Uri protocol) {
+		super(activity, commonWebView, protocol);
+		StringFormatter.checkNotNullParameters(activity, "activity", commonWebView, "commonWebView", protocol, "protocol");
+	}
+
+	@Override
+	public boolean isSupported() {
+		return false;
+	}
+
+	@Override
+	public boolean isValid() {
+		if (CommonWebView.basicMode) {
+			String str = getHandler();
+			Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
+			postMessage(new WebViewResult(str, new ProtocolMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
+			return true;
+		}
+		CommandDispatcher.DispatchListener dispatchListener = CommandDispatcher.listener;
+		if (dispatchListener != null) {
+			// A new callback instance is registered on every call. None is stored here, so nothing
+			// in this class removes it again.
+			dispatchListener.register(new SchemeResultCallback());
+			return true;
+		}
+		// With no listener installed, the page gets a scheme-not-supported reply.
+		String str2 = getHandler();
+		Intrinsics.checkNotNullExpressionValue(str2, "handlerCode");
+		postMessage(new WebViewResult(str2, new ProtocolMeta(403, "Scheme Not Support", null, null, null, 28), null, 4));
+		return true;
+	}
+}

@@ -1,0 +1,17 @@
+package com.im.imui.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * getRoot always returns null, so no root view is available.
+ */
+public final class ImuiDialogSpinningBallsWaitDialogLayoutBinding implements ViewBinding {
+
+  @Override
+  @NonNull public View getRoot() {
+    return null;
+  }
+}

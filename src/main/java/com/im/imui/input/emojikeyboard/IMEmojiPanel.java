@@ -1,0 +1,148 @@
+package com.im.imui.input.emojikeyboard;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.LinearLayout;
+
+import app.chat.emoji.panel.EmojiLayoutCallback;
+import app.chat.emoji.panel.EmojiPanelListener;
+import app.chat.emoji.panel.HideEmojiPanelTask;
+import app.chat.input.anim.KeyboardStateManager;
+import app.chat.input.anim.PanelView;
+import app.emoji.data.EmojiGroup;
+import app.emoji.data.EmojiSection;
+
+import com.im.imui.R;
+import com.im.imui.widget.keyboard.EmojiLayoutHelper;
+
+import kotlin.collections.CollectionsKt;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Emoji panel whose height follows KeyboardStateManager.keyboardHeight. The pager, category list
+ * and indicator follow the panel's own visibility.
+ */
+public final class IMEmojiPanel extends LinearLayout implements PanelView {
+
+    public EmojiLayoutHelper emojiLayoutHelper;
+
+    public EmojiPanelListener emojiPanelListener;
+
+    /**
+     * Same value as View.VISIBLE.
+     */
+    public static final int DEFAULT_STATE = 0;
+
+    public final Runnable resetRunnable = new HideEmojiPanelTask(this);
+
+    public IMEmojiPanel(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+        new LinkedHashMap<>();
+        LayoutInflater.from(context).inflate(R.layout.chat_layout_emoji_panel, this, true);
+        ViewStub viewStub = (ViewStub) findViewById(R.id.chat_community_publish_emoji_layout);
+        EmojiLayoutHelper helper = null;
+        // The stub is inflated at construction rather than lazily. If inflate yields null,
+        // emojiLayoutHelper stays null and every later use skips it.
+        View inflate = viewStub.inflate();
+        if (inflate != null) {
+            EmojiLayoutHelper helper2 = new EmojiLayoutHelper(inflate);
+            helper2.listener = new EmojiLayoutCallback(this);
+            helper = helper2;
+        }
+        this.emojiLayoutHelper = helper;
+    }
+
+    @Override
+    public int getPanelHeight() {
+        // Reads the shared keyboard height on every call and pushes it to the helper, so the panel
+        // and its pages stay the same height.
+        int i = KeyboardStateManager.keyboardHeight;
+        EmojiLayoutHelper emojiLayoutHelper2 = this.emojiLayoutHelper;
+        if (emojiLayoutHelper2 != null) {
+            emojiLayoutHelper2.updateHeight(i);
+        }
+        return i;
+    }
+
+    @Override
+    public void setVisibility(int i) {
+        super.setVisibility(i);
+        ViewGroup.LayoutParams layoutParams = getLayoutParams();
+        // -1 is MATCH_PARENT. The height is re-read on each visibility change, so it tracks the
+        // latest keyboard height.
+        layoutParams.width = -1;
+        layoutParams.height = getPanelHeight();
+        setLayoutParams(layoutParams);
+        EmojiLayoutHelper emojiLayoutHelper2 = this.emojiLayoutHelper;
+        if (emojiLayoutHelper2 != null) {
+            int pageCount = 0;
+            boolean z = i == 0;
+            // 4 is View.INVISIBLE, so hidden children keep their size in layout. Any non-visible
+            // value passed in, including GONE, hides the children as INVISIBLE.
+            int i3 = z ? DEFAULT_STATE : 4;
+            emojiLayoutHelper2.pager.setVisibility(i3);
+            emojiLayoutHelper2.categoryList.setVisibility(i3);
+            if (z) {
+                EmojiGroup emojiGroup = emojiLayoutHelper2.emojiData;
+                // While showing, these early returns skip only the indicator; the pager and
+                // category list are already updated.
+                if (emojiGroup == null) {
+                    return;
+                }
+                emojiGroup.initEmojis();
+                List<EmojiGroup> list = emojiGroup.children;
+                if (list == null) {
+                    return;
+                }
+                int currentItem = emojiLayoutHelper2.pager.getCurrentItem();
+                // currentItem indexes children. An out-of-range index has no group to look up, so
+                // the indicator is left as is.
+                if (currentItem < 0 || currentItem >= list.size()) {
+                    return;
+                }
+                EmojiGroup emojiGroup2 = list.get(currentItem);
+                int i4 = emojiGroup2.sectionIndex;
+                EmojiGroup emojiGroup3 = emojiLayoutHelper2.emojiData;
+                if (emojiGroup3 != null) {
+                    emojiGroup3.initEmojis();
+                    List<EmojiSection> list2 = emojiGroup3.sections;
+                    if (list2 != null) {
+                        // getOrNull gives null for an out-of-range sectionIndex. pageCount then
+                        // stays 0 and the indicator is left untouched.
+                        EmojiSection emojiSection = CollectionsKt.getOrNull(list2, i4);
+                        if (emojiSection != null) {
+                            pageCount = emojiSection.pageCount;
+                        }
+                    }
+                }
+                // the indicator is left unchanged for a single-page section
+                if (pageCount <= 1) {
+                    return;
+                }
+            }
+            // Reached when hiding, or when showing a section with two or more pages.
+            emojiLayoutHelper2.indicator.setVisibility(i3);
+        }
+    }
+
+    public final EmojiPanelListener getEmojiPanelListener() {
+        return this.emojiPanelListener;
+    }
+
+    @Override
+    public void reset() {
+        // A zero delay still queues resetRunnable on the UI thread's queue, so it runs after
+        // reset() returns rather than inside it.
+        postDelayed(this.resetRunnable, 0L);
+    }
+
+    public final void setEmojiPanelListener(EmojiPanelListener emojiPanelListener2) {
+        this.emojiPanelListener = emojiPanelListener2;
+    }
+}

@@ -1,0 +1,73 @@
+package com.im.imui.ui.card;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import app.utils.f_2;
+import app.chat.ui.item.HeMaterialClickListener;
+
+import com.im.imui.R;
+import com.im.imui.widget.ScaleRoundImageView;
+import com.renvozo.modularimframework.bean.IMImageInfo;
+import com.renvozo.modularimframework.bean.IMPayload;
+import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
+
+import d.g.l_2;
+
+import java.util.List;
+
+/**
+ * 私信卡片 - 素材
+ */
+public final class CardHeMaterialItemHolder extends MePrivateChatItemViewHolder {
+    public TextView textView;//文本描述
+    public ScaleRoundImageView mediaImage;//媒体
+    public TextView descText;//描述
+    public TextView priceText;//价格
+    public View contentLayout;
+    public static final int defaultFlag = 0;
+    public CardHeMaterialItemHolder(View itemView, boolean editable, int flag) {
+        // flag 第 2 位置位时 editable 取默认值 false
+        super(itemView, (flag&2) != 0 ? false : editable);
+        View findViewById = itemView.findViewById(R.id.ll_content);
+        this.contentLayout = findViewById;
+        View findViewById2 = itemView.findViewById(R.id.tv_chat_item_text);
+        this.textView = (TextView) findViewById2;
+        View findViewById3 = itemView.findViewById(R.id.iv_media);
+        this.mediaImage = (ScaleRoundImageView)findViewById3;
+        View findViewById4 = itemView.findViewById(R.id.tv_desc);
+        this.descText = (TextView)findViewById4;
+        View findViewById5 = itemView.findViewById(R.id.mTvPrice);
+        this.priceText = (TextView)findViewById5;
+    }
+    @Override
+    public void bindContent(IIMMessageBean messageEntity, int i, List<?> list) {
+        super.bindContent(messageEntity, i, list);
+        IMPayload payload = messageEntity.getPayload();
+        if (payload != null) {
+            this.textView.setText(payload.getText());
+            IMPayload payload2 = messageEntity.getPayload();
+            List<IMImageInfo> img = payload2 != null ? payload2.getImg() : null;
+            // With no image list, info stays null and a null URL is passed to f_2.F.
+            IMImageInfo info = img != null ? l_2.q(img) : null;
+            Context context = this.itemView.getContext();
+            f_2.F(context, info == null ? null : info.getUrl(), this.mediaImage, 480, 8);
+            TextView textView = this.descText;
+            IMPayload payload3 = messageEntity.getPayload();
+            // A null picDesc shows an empty description.
+            textView.setText(payload3 == null ? null : payload3.getPicDesc());
+            IMPayload payload4 = messageEntity.getPayload();
+            // Price is written only when present. A null price leaves the previous text in place.
+            if((payload4 != null ? payload4.getPrice() : null) != null){
+                IMPayload payload5 = messageEntity.getPayload();
+                String str = payload5.getPrice();
+                this.priceText.setText(str);
+            }
+
+            // A single shared instance is attached for every item, and nothing message-specific is
+            // passed to it.
+            contentLayout.setOnClickListener(HeMaterialClickListener.INSTANCE);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package com.milera.account.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import lib.account.sdk.AccountSdk;
+import account.listeners.AccountTestAuthListener;
+import account.listeners.AccountTestBackClickListener;
+import account.listeners.AccountTestLaunchClickListener;
+import account.listeners.AccountTestNoopClickListener;
+import account.listeners.AccountTestOpenWebListener;
+import account.listeners.AccountTestResetListener;
+import account.listeners.AccountTestSdkClickListener;
+import account.model.UserInfo;
+import account.util.JsonUtils;
+
+import com.milera.account.R;
+import com.milera.account.base.BaseBindingAccountActivity;
+import com.milera.account.databinding.AccountActivityTestBinding;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Test screen showing the current user as JSON, with buttons shown or hidden by sign-in state.
+ */
+public final class AccountTestActivity extends BaseBindingAccountActivity<AccountActivityTestBinding> {
+
+    public static final int NO_FLAG = 0x0;
+
+    /**
+     * Signed out: only d is shown and i is empty. Signed in: e, g, a, f, b and c are shown and i
+     * holds the user's JSON.
+     */
+    public final void updateVisibility() {
+        UserInfo user =  AccountSdk.getCurrentUser(this);
+        TextView textView = getDataBinding().i;
+        String str = "";
+        if (user != null) {
+            JsonUtils jsonUtils = JsonUtils.INSTANCE;
+            Intrinsics.f(user, "any");
+            String j = JsonUtils.gson.k(user);
+            Intrinsics.e(j, "gson.toJson(any)");
+            str = j;
+        }
+        textView.setText(str);
+        getDataBinding().d.setVisibility(user == null ? View.VISIBLE : View.GONE);
+        getDataBinding().e.setVisibility(user != null ? View.VISIBLE : View.GONE);
+        getDataBinding().g.setVisibility(user != null ? View.VISIBLE : View.GONE);
+        getDataBinding().a.setVisibility(user != null ? View.VISIBLE : View.GONE);
+        getDataBinding().f.setVisibility(user != null ? View.VISIBLE : View.GONE);
+        getDataBinding().b.setVisibility(user != null ? View.VISIBLE : View.GONE);
+        getDataBinding().c.setVisibility(user == null ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Rerun on every resume, so coming back from another screen shows the current sign-in
+        // state.
+        updateVisibility();
+    }
+
+    @Override
+    public int getLayoutId2() {
+        return R.layout.account_activity_test;
+    }
+
+    @Override
+    public void initViews() {
+        getDataBinding().h.setOnClickListener(new AccountTestBackClickListener(this));
+        getDataBinding().d.setOnClickListener(new AccountTestSdkClickListener(this));
+        getDataBinding().e.setOnClickListener(new AccountTestResetListener(this));
+        getDataBinding().f.setOnClickListener(new AccountTestAuthListener(this));
+        getDataBinding().a.setOnClickListener(new AccountTestOpenWebListener(this));
+        getDataBinding().b.setOnClickListener(new AccountTestLaunchClickListener(this));
+        // c uses one shared listener instance, not a new one per activity.
+        getDataBinding().c.setOnClickListener(AccountTestNoopClickListener.INSTANCE);
+    }
+
+}

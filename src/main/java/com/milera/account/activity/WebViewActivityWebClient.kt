@@ -1,0 +1,5 @@
+package com.milera.account.activity
+
+import app.webview.bridge.CommonWebViewClient
+
+class WebViewActivityWebClient : CommonWebViewClient()

@@ -1,0 +1,18 @@
+package com.milera.androidxx.util;
+
+import android.content.Context;
+
+import com.milera.androidxx.Axx;
+
+public class ContextUtil {
+
+    private static final String TAG = ContextUtil.class.getSimpleName();
+
+    /**
+     * The other utilities here get their Context through this method.
+     */
+    public static Context get() {
+        return Axx.getContext();
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.milera.base.requestpool.http.api;
+
+public enum From {
+
+    MEMORY, DISK, NETWORK
+}

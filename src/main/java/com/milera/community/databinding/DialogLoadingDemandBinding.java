@@ -1,0 +1,18 @@
+package com.milera.community.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding with no view fields. Callers reach only getRoot.
+ */
+public final class DialogLoadingDemandBinding implements ViewBinding {
+
+  @Override
+  @NonNull
+  public View getRoot() {
+    return null;
+  }
+}

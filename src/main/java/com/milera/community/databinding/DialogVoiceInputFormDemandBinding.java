@@ -1,0 +1,22 @@
+package com.milera.community.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binding with no view fields; the constructor takes and stores nothing.
+ */
+public final class DialogVoiceInputFormDemandBinding implements ViewBinding {
+
+    public DialogVoiceInputFormDemandBinding() {
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return null;
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.milera.community.db.tempLink.database;
+
+import androidx.room.Database;
+import androidx.room.RoomDatabase;
+
+import app.templink.dao.TempLinkDao;
+import com.milera.community.db.tempLink.table.TempLinkTable;
+
+/**
+ * Changing TempLinkTable requires raising this version and supplying a migration.
+ */
+@Database(entities = {TempLinkTable.class}, version = 1, exportSchema = false)
+public abstract class TempLinkDataBase extends RoomDatabase {
+
+    public abstract TempLinkDao getTempLinkDao();
+}

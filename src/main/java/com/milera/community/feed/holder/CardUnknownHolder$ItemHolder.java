@@ -1,0 +1,12 @@
+package com.milera.community.feed.holder;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class CardUnknownHolder$ItemHolder extends RecyclerView.ViewHolder {
+    /**
+     * Protected, so only this package and subclasses create it.
+     */
+    protected CardUnknownHolder$ItemHolder() {
+        super(null);
+    }
+}

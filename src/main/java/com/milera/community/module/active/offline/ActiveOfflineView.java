@@ -1,0 +1,9 @@
+package com.milera.community.module.active.offline;
+
+import com.milera.community.app.BasePageView;
+
+/**
+ * Empty marker type that the fragment implements and the proxy is typed on.
+ */
+public interface ActiveOfflineView extends BasePageView {
+}

@@ -1,0 +1,10 @@
+package com.milera.community.module.ext.editor.session.tag;
+
+import com.milera.community.app.BaseView;
+
+public interface TagEditorView extends BaseView {
+    /**
+     * Adds a tag from outside the editor. Ignored while no content view exists.
+     */
+    void appendTag(String tag);
+}

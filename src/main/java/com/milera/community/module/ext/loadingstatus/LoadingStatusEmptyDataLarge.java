@@ -1,0 +1,20 @@
+package com.milera.community.module.ext.loadingstatus;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.milera.community.R;
+
+/**
+ * Status view for a large empty-data page. Views missing from this layout stay null.
+ */
+public class LoadingStatusEmptyDataLarge extends LoadingStatus {
+
+    public LoadingStatusEmptyDataLarge(Context context, @Nullable LayoutInflater inflater, @Nullable ViewGroup parent) {
+        super(context, inflater, parent, R.layout.zcool_module_ext_loadingstatus_empty_data_large);
+    }
+
+}

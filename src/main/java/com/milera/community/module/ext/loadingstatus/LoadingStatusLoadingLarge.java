@@ -1,0 +1,20 @@
+package com.milera.community.module.ext.loadingstatus;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import com.milera.community.R;
+
+/**
+ * Large loading indicator layout. Child ids absent from it leave those fields null.
+ */
+public class LoadingStatusLoadingLarge extends LoadingStatus {
+
+    public LoadingStatusLoadingLarge(Context context, @Nullable LayoutInflater inflater, @Nullable ViewGroup parent) {
+        super(context, inflater, parent, R.layout.zcool_module_ext_loadingstatus_loading_large);
+    }
+
+}

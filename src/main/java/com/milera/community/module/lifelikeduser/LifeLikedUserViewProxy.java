@@ -1,0 +1,102 @@
+package com.milera.community.module.lifelikeduser;
+
+import com.milera.community.LocalManagersInitHelper;
+import com.milera.community.app.BasePageViewProxy;
+import com.milera.community.app.compat.page.PageViewProxy;
+import com.milera.community.data.api.ApiManager;
+import com.milera.community.data.api.entity.trusted.TrustedPage;
+import com.milera.community.data.api.entity.trusted.TrustedResponse;
+import com.milera.community.lang.SessionCompareViewData;
+import com.milera.community.module.DefaultExtraPageMessage;
+import com.milera.community.render.self.SelfViewHolderData;
+import com.milera.inkstone.util.NetUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+import timber.log.Timber;
+
+/**
+ * Loads pages of liked users for the life id reported by the view.
+ */
+public class LifeLikedUserViewProxy extends BasePageViewProxy<LifeLikedUserView> {
+
+    public LifeLikedUserViewProxy(LifeLikedUserView view){
+        super(view);
+    }
+
+    @Override
+    protected ViewData onInitBackground() {
+        LocalManagersInitHelper.touch();
+        return new ViewData();
+    }
+
+    @Override
+    protected Disposable createPageLoadingRequest(final int pageNo) {
+        Timber.v("createPageLoadingRequest, pageNo:%s", pageNo);
+        LifeLikedUserView view = getView();
+        // With no view attached, the load is ended at once with no data and no message, and no
+        // request is sent.
+        if (view == null) {
+            notifyPageLoadingEnd(pageNo, null, null);
+            return null;
+        }
+        return ApiManager.getInstance().getApi().getLifeLikedUserList(view.getLifeId(), pageNo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TrustedResponse<TrustedPage<SelfViewHolderData>>>() {
+                               @Override
+                               public void accept(@NonNull TrustedResponse<TrustedPage<SelfViewHolderData>> resultData) throws Exception {
+                                   LifeLikedUserView view = getView();
+                                   // If the view went away while the request ran, the result is
+                                   // dropped without ending the page load.
+                                   if (view == null) {
+                                       return;
+                                   }
+
+                                   List<SelfViewHolderData> pageData = null;
+                                   DefaultExtraPageMessage extraMessage = new DefaultExtraPageMessage();
+                                   // Code 0 means success. Any other code is reported as a server
+                                   // error that carries the server's message.
+                                   if (resultData.code == 0) {
+                                       extraMessage.totalPage = resultData.data.totalPages;
+                                       pageData = resultData.data.info;
+                                   } else {
+                                       extraMessage.serverError = true;
+                                       extraMessage.detailMessage = resultData.message;
+                                   }
+                                   notifyPageLoadingEnd(pageNo, pageData, extraMessage);
+                               }
+                           },
+                        new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@NonNull Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
+
+                                ExtraPageMessage pageMessage = new PageViewProxy.ExtraPageMessage();
+                                // Connectivity is checked when the failure arrives. No active
+                                // network is shown as a network error; otherwise the server is
+                                // reported as busy.
+                                if (!NetUtil.hasActiveNetwork()) {
+                                    pageMessage.networkError = true;
+                                    pageMessage.detailMessage = "网络不给力";
+                                } else {
+                                    pageMessage.serverError = true;
+                                    pageMessage.detailMessage = "服务器忙, 请稍后再试";
+                                }
+                                notifyPageLoadingEnd(pageNo, null, pageMessage);
+                            }
+                        });
+    }
+
+    /**
+     * Adds no fields. All comparison behaviour comes from SessionCompareViewData.
+     */
+    class ViewData extends SessionCompareViewData{
+    }
+}

@@ -1,0 +1,7 @@
+package com.milera.community.module.messagesystem;
+
+import com.milera.community.app.BasePageView;
+
+public interface MessageSystemView extends BasePageView {
+
+}

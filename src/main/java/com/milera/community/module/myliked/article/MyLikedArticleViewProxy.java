@@ -1,0 +1,139 @@
+package com.milera.community.module.myliked.article;
+
+import com.milera.community.LocalManagersInitHelper;
+import com.milera.community.app.BasePageViewProxy;
+import com.milera.community.app.compat.page.PageViewProxy;
+import com.milera.community.data.api.ApiManager;
+import com.milera.community.data.api.entity.trusted.TrustedPage;
+import com.milera.community.data.api.entity.trusted.TrustedResponse;
+import com.milera.community.lang.SessionCompareViewData;
+import com.milera.community.render.self.SelfViewHolderData;
+import com.milera.inkstone.util.NetUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+import timber.log.Timber;
+
+/**
+ * Loads the liked-article list page by page and reports each page through notifyPageLoadingEnd.
+ */
+public class MyLikedArticleViewProxy extends BasePageViewProxy<MyLikedArticleView> {
+
+    /**
+     * Adds no fields. Change detection comes only from SessionCompareViewData.
+     */
+    class ViewData extends SessionCompareViewData {
+
+    }
+
+    public MyLikedArticleViewProxy(MyLikedArticleView view) {
+        super(view);
+    }
+
+    @Override
+    protected ViewData onInitBackground() {
+        // LocalManagersInitHelper.touch() runs before the view data is created.
+        LocalManagersInitHelper.touch();
+        return new ViewData();
+    }
+
+    @Override
+    protected Disposable createPageLoadingRequest(final int pageNo) {
+        Timber.v("createPageLoadingRequest, pageNo:%s", pageNo);
+        MyLikedArticleView view = getView();
+        // With no view attached, the load is ended at once with no list and no message, and no
+        // request is made. In that case no Disposable is returned.
+        if (view == null) {
+            notifyPageLoadingEnd(pageNo,
+                    null,
+                    null);
+            return null;
+        }
+        // This request differs from the liked-works one only in this first argument, 8 instead of
+        // 3.
+        return ApiManager.getInstance().getApi()
+                .getMyLikedList(8, pageNo)
+                .map(new Function<TrustedResponse<TrustedPage<SelfViewHolderData>>, TrustedResponse<TrustedPage<SelfViewHolderData>>>() {
+                    @Override
+                    public TrustedResponse<TrustedPage<SelfViewHolderData>> apply(@NonNull TrustedResponse<TrustedPage<SelfViewHolderData>> trustedPageTrustedResponse) throws Exception {
+                        // The header is added only on page 0, only for a successful response, and
+                        // only when the list has items. An empty result therefore stays empty, and
+                        // later pages get no header.
+                        if (pageNo == 0
+                                && trustedPageTrustedResponse.code == 0
+                                && trustedPageTrustedResponse.data != null
+                                && trustedPageTrustedResponse.data.info != null
+                                && !trustedPageTrustedResponse.data.info.isEmpty()) {
+                            // totalCount is the server's total across all pages, not the size of
+                            // this page. For example, with 12 items liked and 10 on page 0, the
+                            // header reads 12 and the list holds 11 rows.
+                            int totalCount = trustedPageTrustedResponse.data.totalCount;
+                            // header row showing the total liked count
+                            SelfViewHolderData headerItem = new SelfViewHolderData(-2040,
+                                    "共赞过 " + totalCount + " 组文章");
+                            // This inserts into the response's own list, so that list must accept
+                            // add(0, …). The header takes index 0, and every item shifts down by
+                            // one.
+                            trustedPageTrustedResponse.data.info.add(0, headerItem);
+                        }
+                        return trustedPageTrustedResponse;
+                    }
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<TrustedResponse<TrustedPage<SelfViewHolderData>>>() {
+                               @Override
+                               public void accept(@NonNull TrustedResponse<TrustedPage<SelfViewHolderData>> trustedPageTrustedResponse) throws Exception {
+                                   MyLikedArticleView view = getView();
+                                   // If the view is gone when the response arrives, the result is
+                                   // dropped and nothing is reported.
+                                   if (view == null) {
+                                       return;
+                                   }
+                                   PageViewProxy.ExtraPageMessage extraMessage = new ExtraPageMessage();
+                                   List list;
+                                   // A non-zero code counts as a server error and carries the
+                                   // server's message. No list is passed on.
+                                   if (trustedPageTrustedResponse.code == 0) {
+                                       extraMessage.totalPage = trustedPageTrustedResponse.data.totalPages;
+                                       list = trustedPageTrustedResponse.data.info;
+                                   } else {
+                                       extraMessage.serverError = true;
+                                       extraMessage.detailMessage = trustedPageTrustedResponse.message;
+                                       list = null;
+                                   }
+                                   notifyPageLoadingEnd(pageNo,
+                                           list,
+                                           extraMessage);
+                               }
+                           }
+                        , new Consumer<Throwable>() {
+                            @Override
+                            public void accept(@NonNull Throwable throwable) throws Exception {
+                                throwable.printStackTrace();
+                                PageViewProxy.ExtraPageMessage extraMessage = new ExtraPageMessage();
+                                // Network availability is checked at the moment of failure. A
+                                // failure with no active network is shown as a network problem,
+                                // and any other failure as server busy.
+                                if (!NetUtil.hasActiveNetwork()) {
+                                    extraMessage.networkError = true;
+                                    extraMessage.detailMessage = "网络不给力";
+                                } else {
+                                    extraMessage.serverError = true;
+                                    extraMessage.detailMessage = "服务器忙, 请稍后再试";
+                                }
+                                notifyPageLoadingEnd(pageNo,
+                                        null,
+                                        extraMessage);
+                            }
+                        }
+                );
+    }
+}

@@ -1,0 +1,28 @@
+package com.milera.community.module.myobjects;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.milera.community.app.BaseActivity;
+import com.milera.community.app.compat.dynamic.DynamicFragment;
+
+public class MyObjectsActivity extends BaseActivity {
+
+
+    public static Intent startIntent(Context context) {
+        return new Intent(context, MyObjectsActivity.class);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Passes null instead of the saved state, so the base class never restores from a previous
+        // instance.
+        super.onCreate(null);
+    }
+
+    @Override
+    protected DynamicFragment createDynamicFragment() {
+        return MyObjectsViewFragment.newInstance();
+    }
+}

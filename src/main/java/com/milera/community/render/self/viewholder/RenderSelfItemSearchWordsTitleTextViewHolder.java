@@ -1,0 +1,40 @@
+package com.milera.community.render.self.viewholder;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.milera.community.R;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
+import com.milera.community.render.self.RenderSelfViewHolder;
+import com.milera.community.render.self.SelfViewHolderData;
+
+/**
+ * Marked deprecated, but it still binds a single CharSequence into item_text of its layout.
+ */
+@Deprecated
+public class RenderSelfItemSearchWordsTitleTextViewHolder extends RenderSelfViewHolder<CharSequence> {
+
+    private TextView mItemText;
+
+    public RenderSelfItemSearchWordsTitleTextViewHolder(
+            Fragment fragment,
+            RecyclerViewGroupAdapter parent,
+            LayoutInflater inflater,
+            ViewGroup itemViewGroup) {
+        super(fragment, parent, inflater, itemViewGroup,
+                R.layout.zcool_render_item_search_words_title_text_holder);
+
+        mItemText = findViewByID(R.id.item_text);
+    }
+
+    @Override
+    public void onItemObjectUpdate(@NonNull SelfViewHolderData data, @NonNull CharSequence charSequence, int position) {
+        // Set on every bind, so a recycled holder never shows stale text from an earlier row.
+        mItemText.setText(charSequence);
+    }
+
+}

@@ -1,0 +1,120 @@
+package com.milera.community.ui.chatroom.view;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.ViewModelProviders;
+
+import app.chat.listener.DatePickerResultHandler;
+import app.ui.datepicker.DatePickerUpdater;
+
+import com.milera.common.mvvm.viewmodel.CommonVM;
+import com.milera.common.mvvm.viewmodel.DefaultViewModel;
+import com.milera.community.R;
+import com.milera.community.ui.dialog.base.DragCloseDialogFragment;
+import com.milera.community.widgets.datepicker.DatePickerView;
+
+import d.Unit;
+import d.l.a.Function2;
+
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Month picker dialog. It reports through onDateSelected with action 1 and "" on reset, or action
+ * 2 and mResultDate's text on confirm. Cancel reports nothing.
+ */
+public final class DatePickerDialogFragment extends DragCloseDialogFragment {
+    public Function2<? super Integer, ? super String, Unit> onDateSelected;
+    public StringBuilder mResultDate = new StringBuilder();
+    public String currentDate = "";
+
+    @Override
+    public void initView(View view) {
+        super.initView(view);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // Without a default, a missing key leaves currentDate null; this is handled below.
+            this.currentDate = arguments.getString("current_date");
+        }
+        AppCompatTextView appCompatTextView = (AppCompatTextView) getCachedView(R.id.mTvCancel);
+        appCompatTextView.setOnClickListener(new CancelClickListener(appCompatTextView, 1000, this));
+        AppCompatTextView appCompatTextView2 = (AppCompatTextView) getCachedView(R.id.mTvCommit);
+        appCompatTextView2.setOnClickListener(new ConfirmClickListener(appCompatTextView2, 1000, this));
+        TextView textView = (TextView) getCachedView(R.id.mTvReset);
+        textView.setOnClickListener(new ResetClickListener(textView, 1000, this));
+        ((DatePickerView) getCachedView(R.id.mDatePicker)).setListener(new DatePickerResultHandler(this));
+        Calendar calendar = Calendar.getInstance();
+        // Calendar field 1 is YEAR and 2 is the zero-based MONTH, hence the +1. The month is not
+        // zero-padded, so the third month yields "<year>-3", unlike the padded "2006-01".
+        String str = (calendar.get(1) + "-") + (calendar.get(2) + 1);
+        String str2 = this.currentDate;
+        // A missing or empty currentDate falls back to the current month.
+        if (str2 == null || str2.length() == 0) {
+            str2 = str;
+        } else {
+            str2 = this.currentDate;
+        }
+        DatePickerView datePickerView = (DatePickerView) getCachedView(R.id.mDatePicker);
+        Objects.requireNonNull(str2);
+        // Posted to the view's queue, so the picker is filled after initView has finished.
+        datePickerView.post(new DatePickerUpdater("2006-01", str, str2, datePickerView));
+    }
+
+    @Override
+    public CommonVM createViewModel() {
+        return (DefaultViewModel) ViewModelProviders.of(this).get(DefaultViewModel.class);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    public String getDialogTag() {
+        return "DatePickerDialogFragment";
+    }
+
+    @Override
+    public float getHeightRatio() {
+        return 0.75f;
+    }
+
+    @Override
+    public int getContentLayoutRes() {
+        return R.layout.fragment_date_picker_dialog;
+    }
+
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    // Finds a view in the fragment's root and caches it by id
+    public View getCachedView(int id) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(id);
+        if (view == null) {
+            View view2 = getView();
+            if (view2 != null) {
+                view = view2.findViewById(id);
+            } else {
+                view = null;
+            }
+            if (view != null) {
+                map.put(id, view);
+            } else {
+                view = null;
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void clearViewCache() {
+        this.viewCache.clear();
+    }
+}

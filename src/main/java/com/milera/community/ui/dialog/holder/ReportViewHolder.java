@@ -1,0 +1,19 @@
+package com.milera.community.ui.dialog.holder;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import d.l.b.Intrinsics;
+
+/**
+ * Holder with no bindings of its own. It only checks that itemView is non-null.
+ */
+public final class ReportViewHolder extends BaseViewHolder {
+
+    public ReportViewHolder(View itemView) {
+        super(itemView);
+        Intrinsics.f(itemView, "itemView");
+    }
+
+}

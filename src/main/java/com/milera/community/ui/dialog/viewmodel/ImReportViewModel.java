@@ -1,0 +1,9 @@
+package com.milera.community.ui.dialog.viewmodel;
+
+import com.milera.common.mvvm.viewmodel.CommonVM;
+
+/**
+ * Adds no members, so all behavior comes from CommonVM.
+ */
+public final class ImReportViewModel extends CommonVM {
+}

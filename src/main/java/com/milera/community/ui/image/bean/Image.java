@@ -1,0 +1,365 @@
+package com.milera.community.ui.image.bean;
+
+import androidx.annotation.Keep;
+
+import app.share.info.ShareDetail;
+import c.l.c.z.SerializedName;
+
+import com.milera.community.ui.share.bean.ShareWorkEntity;
+
+import d.l.b.DefaultConstructorMarker;
+import d.l.b.Intrinsics;
+
+@Keep
+public final class Image {
+
+    public static final Companion Companion = new Companion(null);
+    /**
+     * Right-click codes: 1 means not allowed and 2 means allowed. The field defaults to 2, so an
+     * image where the flag is never set counts as allowed.
+     */
+    public static final int ALLOW_RIGHT_CLICK_NOT = 1;
+    public static final int ALLOW_RIGHT_CLICK = 2;
+
+    @SerializedName(alternate = {"id"}, value = "imageId")
+    private String imageId = "";
+
+    private String imageIdStr = "";
+
+    private String creatorId = "";
+
+    private String url = "";
+
+    private String urlBig = "";
+
+    private String path = "";
+
+    private String pageUrl = "";
+
+    private String collectCountStr = "";
+
+    /**
+     * Boolean rather than boolean: this stays null until it is set, so callers of getCollectStatus
+     * must handle null. The Builder only ever stores a non-null value.
+     */
+    private Boolean collectStatus;
+
+    /**
+     * collectCount and collectCountStr are independent. No setter keeps them in step, and the
+     * Builder sets only the string.
+     */
+    private int collectCount;
+
+    private boolean isVideo;
+
+    private boolean focus;
+
+    private String device = "";
+
+    /**
+     * Unlike most string fields, description starts as null. Its setter has no null check, so it
+     * may stay null.
+     */
+    private String description;
+
+    private String orderNo = "";
+
+    private int width;
+
+    private int height;
+
+    /**
+     * Null until withShareInfo or setShareInfo is called.
+     */
+    private ShareInfo shareInfo;
+
+    private int allowRightClick = ALLOW_RIGHT_CLICK;
+
+    private String videoUrl = "";
+
+    public int getAllowRightClick() {
+        return this.allowRightClick;
+    }
+
+    public int getCollectCount() {
+        return this.collectCount;
+    }
+
+    public String getCollectCountStr() {
+        return this.collectCountStr;
+    }
+
+    public Boolean getCollectStatus() {
+        return this.collectStatus;
+    }
+
+    public String getCreatorId() {
+        return this.creatorId;
+    }
+
+    public String getDescription() {
+        return this.description;
+    }
+
+    public String getDevice() {
+        return this.device;
+    }
+
+    public boolean getFocus() {
+        return this.focus;
+    }
+
+    public int getHeight() {
+        return this.height;
+    }
+
+    public String getImageId() {
+        return this.imageId;
+    }
+
+    public String getImageIdStr() {
+        return this.imageIdStr;
+    }
+
+    public String getOrderNo() {
+        return this.orderNo;
+    }
+
+    public String getPageUrl() {
+        return this.pageUrl;
+    }
+
+    public String getPath() {
+        return this.path;
+    }
+
+    public ShareInfo getShareInfo() {
+        return this.shareInfo;
+    }
+
+    public String getUrl() {
+        return this.url;
+    }
+
+    public String getUrlBig() {
+        return this.urlBig;
+    }
+
+    public String getVideoUrl() {
+        return this.videoUrl;
+    }
+
+    public int getWidth() {
+        return this.width;
+    }
+
+    public boolean isVideo() {
+        return this.isVideo;
+    }
+
+    public void setAllowRightClick(int v) {
+        this.allowRightClick = v;
+    }
+
+    public void setCollectCount(int v) {
+        this.collectCount = v;
+    }
+
+    public void setCollectCountStr(String s) {
+        Intrinsics.f(s, "<set-?>");
+        this.collectCountStr = s;
+    }
+
+    public void setCollectStatus(Boolean v) {
+        this.collectStatus = v;
+    }
+
+    public void setCreatorId(String s) {
+        Intrinsics.f(s, "<set-?>");
+        this.creatorId = s;
+    }
+
+    public void setDescription(String s) {
+        this.description = s;
+    }
+
+    public void setDevice(String s) {
+        Intrinsics.f(s, "<set-?>");
+        this.device = s;
+    }
+
+    public void setFocus(boolean v) {
+        this.focus = v;
+    }
+
+    public void setHeight(int v) {
+        this.height = v;
+    }
+
+    public void setImageId(String s) {
+        Intrinsics.f(s, "<set-?>");
+        this.imageId = s;
+    }
+
+    public void setImageIdStr(String s) {
+        Intrinsics.f(s, "<set-?>");
+        this.imageIdStr = s;
+    }
+
+    public void setOrderNo(String s) {
+        Intrinsics.f(s, "<set-?>");
+        this.orderNo = s;
+    }
+
+    public void setPageUrl(String s) {
+        Intrinsics.f(s, "<set-?>");
+        this.pageUrl = s;
+    }
+
+    public void setPath(String s) {
+        Intrinsics.f(s, "<set-?>");
+        this.path = s;
+    }
+
+    public void setShareInfo(ShareInfo v) {
+        this.shareInfo = v;
+    }
+
+    public void setUrl(String s) {
+        Intrinsics.f(s, "<set-?>");
+        this.url = s;
+    }
+
+    public void setUrlBig(String s) {
+        Intrinsics.f(s, "<set-?>");
+        this.urlBig = s;
+    }
+
+    public void setVideo(boolean v) {
+        this.isVideo = v;
+    }
+
+    public void setVideoUrl(String s) {
+        Intrinsics.f(s, "<set-?>");
+        this.videoUrl = s;
+    }
+
+    public void setWidth(int v) {
+        this.width = v;
+    }
+
+    /**
+     * The result is read from image. Every with* call mutates that one instance, so reusing a
+     * Builder also changes objects already taken from it. width, height, path, videoUrl,
+     * description, focus and collectCount are never set here and keep their field defaults.
+     */
+    public static final class Builder {
+        public final Image image = new Image();
+        public final Builder withAllowRightClick(boolean allowRightClick) {
+            // false maps to ALLOW_RIGHT_CLICK_NOT (1) and true maps to ALLOW_RIGHT_CLICK (2).
+            this.image.setAllowRightClick(allowRightClick ? Image.ALLOW_RIGHT_CLICK : Image.ALLOW_RIGHT_CLICK_NOT);
+            return this;
+        }
+
+        public final Builder withCollectCountStr(String str) {
+            Intrinsics.f(str, "collectCountStr");
+            this.image.setCollectCountStr(str);
+            return this;
+        }
+
+        public final Builder withCollectStatus(boolean isCollected) {
+            this.image.setCollectStatus(isCollected);
+            return this;
+        }
+
+        public final Builder withCreatorId(String str) {
+            Intrinsics.f(str, "creatorId");
+            this.image.setCreatorId(str);
+            return this;
+        }
+
+        public final Builder withDevice(String str) {
+            Intrinsics.f(str, "device");
+            this.image.setDevice(str);
+            return this;
+        }
+
+        public final Builder withImageId(String str) {
+            Intrinsics.f(str, "imageId");
+            this.image.setImageId(str);
+            return this;
+        }
+
+        public final Builder withImageIdStr(String str) {
+            Intrinsics.f(str, "imageIdStr");
+            this.image.setImageIdStr(str);
+            return this;
+        }
+
+        public final Builder withOrderNo(String str) {
+            Intrinsics.f(str, "orderNo");
+            this.image.setOrderNo(str);
+            return this;
+        }
+
+        public final Builder withPageUrl(String str) {
+            Intrinsics.f(str, "pageUrl");
+            this.image.setPageUrl(str);
+            return this;
+        }
+
+        public final Builder withShareInfo(ShareDetail info) {
+            Intrinsics.f(info, "shareInfo");
+            // Title and creator name from the same info feed both this entity and the outer
+            // ShareInfo, so the two always match.
+            ShareWorkEntity shareWorkEntity = new ShareWorkEntity(
+                    info.setCreatorAvatar(),
+                    info.setCoverImage(),
+                    info.setCreatorName(),
+                    info.setTitle(),
+                    info.setCreatorRecommend(),
+                    info.setLinkCode(),
+                    false,
+                    0,
+                    0,
+                    info.setHonorList(),
+                    448,
+                    null);
+            // Each call replaces any earlier share info completely. Nothing is merged.
+            this.image.setShareInfo(new ShareInfo(
+                    info.setShareUrl(),
+                    info.setProductId(),
+                    info.setObjectType(),
+                    info.setImageUrl(),
+                    info.setTitle(),
+                    info.setCreateId(),
+                    info.setCreatorName(),
+                    shareWorkEntity));
+            return this;
+        }
+
+        public final Builder withUrl(String url) {
+            Intrinsics.f(url, "url");
+            this.image.setUrl(url);
+            return this;
+        }
+
+        public final Builder withUrlBig(String urlBig) {
+            Intrinsics.f(urlBig, "urlBig");
+            this.image.setUrlBig(urlBig);
+            // Setting a large URL also marks the image as not a video. Nothing in Builder sets it
+            // back to true, so built images are never videos unless a caller sets that flag
+            // directly on image.
+            this.image.setVideo(false);
+            return this;
+        }
+    }
+
+    /**
+     * Holds no state. The marker argument is ignored, and the single instance is created with
+     * null.
+     */
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker marker) {}
+    }
+}

@@ -1,0 +1,166 @@
+package com.milera.community.ui.message.card;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.decor.view.corner.outline.OutlineUtils;
+import app.adapter.ItemViewBinder;
+import app.imageloader.core.ImageLoaderRequest;
+import app.message.card.action.CommentContentClickListener;
+import app.message.card.action.CommentLoginClickListener;
+import app.message.card.action.CommentUserClickListener;
+import app.message.card.action.UrlClickableSpan;
+import app.toolkit.view.ViewUtils;
+
+import com.milera.common.widget.image.ImageLoaderView;
+import com.milera.community.R;
+import com.milera.community.databinding.HolderCardCommentBinding;
+import com.milera.community.ui.message.bean.CommentBean;
+
+import d.q.h_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function5;
+
+/**
+ * Binds a CommentBean to the comment card. The HTML content is turned into styled text, and each
+ * link is swapped for a UrlClickableSpan.
+ */
+public final class CommentMsgViewHolder extends ItemViewBinder {
+    /**
+     * 回复操作
+     */
+    public Function5<? super Integer, ? super Integer, ? super Integer, ? super String, ? super Function1<? super String, Unit>, Unit> replyFunc;
+
+
+    public CommentMsgViewHolder (Function5<? super Integer, ? super Integer, ? super Integer, ? super String, ? super Function1<? super String, Unit>, Unit> replyFunc) {
+        super();
+        this.replyFunc = replyFunc;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        ItemHolder itemHolder = (ItemHolder) holder;
+        CommentBean comment = (CommentBean) item;
+        ImageLoaderView imageLoaderView = itemHolder.binding.avatarIv;
+        Context context = imageLoaderView.getContext();
+        ImageLoaderRequest r = new ImageLoaderRequest(context);
+        r.url = comment.getAvatar();
+        r.into(imageLoaderView);
+
+        ImageLoaderView imageLoaderView1 = itemHolder.binding.coverIv;
+        Context context1 = imageLoaderView1.getContext();
+        ImageLoaderRequest r1 = new ImageLoaderRequest(context1);
+        r1.url = comment.getCover();
+        r1.into(imageLoaderView1);
+
+
+        View avatar = itemHolder.binding.avatarIv;
+        avatar.setOnClickListener(new CommentUserClickListener(avatar, 1000, comment));
+
+        itemHolder.binding.userNameTv.setText(comment.getUsername());
+        itemHolder.binding.descTv.setText(comment.getOperateMsg());
+        itemHolder.binding.timeTv.setText(comment.getDateTime());
+
+        TextView textView = itemHolder.binding.contentTv;
+        String str = comment.getContent();
+
+        if (str != null) {
+            str = h_2.F(str).toString();
+        }
+        // 评论内容为空时，其余部分不再更新
+        if (str != null) {
+            CharSequence charSequence = h_2.G(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
+
+            // The text is copied into a SpannableString so spans can be added and removed on it.
+            SpannableString spannableString = new SpannableString(charSequence);
+            URLSpan[] urlSpans = (URLSpan[]) spannableString.getSpans(0, spannableString.length(), URLSpan.class);
+            // 用自定义的可点击样式替换链接
+            for (URLSpan urlSpan : urlSpans) {
+                // Start, end and flags are read before removal so the new span covers the same
+                // range with the same behavior. getSpans returned an array, so removing spans
+                // inside the loop does not disturb the iteration.
+                int start = spannableString.getSpanStart(urlSpan);
+                int end = spannableString.getSpanEnd(urlSpan);
+                int flags = spannableString.getSpanFlags(urlSpan);
+                UrlClickableSpan clickableSpan = new UrlClickableSpan(urlSpan, null);
+                spannableString.setSpan(clickableSpan, start, end, flags);
+                spannableString.removeSpan(urlSpan);
+            }
+
+            textView.setText(spannableString);
+            // Without LinkMovementMethod the TextView does not pass taps on to its clickable
+            // spans.
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+
+            String parentContent = comment.getParentContent();
+            // A null or empty parent comment hides the quote box. Otherwise the quote is shown
+            // with a bold "我: " label in front.
+            if (parentContent == null || parentContent.length() == 0) {
+                AppCompatTextView textView1 = itemHolder.binding.replyTv;
+                ViewUtils.setGone(textView1);
+            } else {
+                AppCompatTextView textView1 = itemHolder.binding.replyTv;
+                String content = "<b><font color='#555555'>我: </font></b>" + parentContent;
+
+                Spanned htmlStr = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
+
+                textView1.setText(h_2.G(htmlStr));
+                AppCompatTextView replyTv = itemHolder.binding.replyTv;
+                // The corner radius is 8dp converted to pixels, so it scales with screen density.
+                float dp8 = ViewUtils.dp(8f);
+                // 为控件加圆角
+                ViewUtils.setVisible(replyTv);
+                OutlineUtils.setRoundCorners(replyTv, dp8);
+            }
+
+            // A null canReply counts as allowed, so the button is hidden only when it is exactly
+            // 0. The null check stops a null Integer from being unboxed.
+            if (comment.getCanReply() == null || comment.getCanReply() != 0) {
+                AppCompatTextView textView1 = itemHolder.binding.replyBtn;
+                ViewUtils.setVisible(textView1);
+                AppCompatTextView textView2 = itemHolder.binding.replyBtn;
+                textView2.setOnClickListener(new CommentLoginClickListener(textView2, 1000, this, comment));
+            } else {
+                AppCompatTextView textView1 = itemHolder.binding.replyBtn;
+                ViewUtils.setGone(textView1);
+            }
+            // Same rule as canReply: null or any value other than 0 makes the cover clickable.
+            if (comment.getCanJumped() == null || comment.getCanJumped() != 0) {
+                View mView = itemHolder.binding.coverIv;
+                mView.setOnClickListener(new CommentContentClickListener(mView, 1000, comment));
+            }
+        }
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
+        // attachToRoot is false because RecyclerView attaches item views itself.
+        View view = inflater.inflate(R.layout.holder_card_comment, parent, false);
+        return new CommentMsgViewHolder.ItemHolder(view);
+    }
+
+    public static final class ItemHolder extends RecyclerView.ViewHolder {
+
+        public final HolderCardCommentBinding binding;
+
+        public ItemHolder(View itemView) {
+            super(itemView);
+            HolderCardCommentBinding bind = HolderCardCommentBinding.bind(itemView);
+            this.binding = bind;
+        }
+    }
+}

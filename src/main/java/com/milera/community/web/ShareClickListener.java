@@ -1,0 +1,143 @@
+package com.milera.community.web;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+
+import app.common.util.ViewUtils;
+import share.params.ShareParams;
+import app.outline.support.util.StringFormatter;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.milera.common.R;
+import com.milera.community.bean.H5ShareBean;
+import com.milera.community.ui.share.bean.SharePosterEntity;
+import com.milera.community.ui.share.bean.ShareWorkEntity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+
+/**
+ * Throttled share button. It shows nothing unless shareBean, its poster and the poster's cover are
+ * all non-null.
+ */
+public final class ShareClickListener implements View.OnClickListener {
+
+    public final View targetView;
+
+    public final WebViewH5Activity activity;
+
+    public ShareClickListener(View view, int i, WebViewH5Activity activity2) {
+        targetView = view;
+        activity = activity2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Object tag = targetView.getTag(R.id.common_tag_id_view_clicked_current_time);
+        Object obj = null;
+        if (tag instanceof Long) {
+            obj = tag;
+        }
+        long d = System.currentTimeMillis() - ((Long) (obj == null ? new Long(0) : obj)).longValue();
+        // ignore repeated clicks within one second
+        if (d < (long) 1000) {
+            return;
+        }
+        else {
+            // The click time is recorded before the checks below. A click that shows nothing still
+            // blocks further clicks for a second.
+            StringFormatter.recordClickTime(targetView , R.id.common_tag_id_view_clicked_current_time, view, "it");
+            // The fallback for null fields, and the content_id sent when no usable id is found.
+            String str = "";
+            if (activity.shareBean != null) {
+
+
+                H5ShareBean shareBean = activity.shareBean;
+
+                if (shareBean == null ? false : shareBean.getPoster() != null) {
+                    shareBean = activity.shareBean;
+                    if(activity.shareBean != null) {
+
+                        if ((shareBean == null ? false : shareBean.getPoster().getCover() != null)) {
+
+                            // Order matters: the poster's own cover is read into face before the
+                            // next step overwrites the cover with the bean's cover.
+                            ShareWorkEntity poster = activity.shareBean.getPoster();
+                            String cover =  activity.shareBean.getPoster().getCover();
+                            poster.setFace(cover == null ? str : cover);
+
+                            ShareWorkEntity poster2 = activity.shareBean.getPoster();
+                            String cover2 =  activity.shareBean.getCover();
+                            poster2.setCover(cover2 == null ? str : cover2);
+
+                            ShareWorkEntity poster3 = activity.shareBean.getPoster();
+                            String title = activity.shareBean.getTitle();
+
+                            poster3.setTitle(title == null ? str : title);
+
+                            Integer objectType2;
+                            SharePosterEntity entity;
+                            if(activity.shareBean != null) {
+
+                                objectType2 = activity.shareBean.getObjectType();
+                                if (objectType2 == null) {
+                                    // The default 3 applies only to the poster entity. The share
+                                    // content and tracking below read getObjectType() again
+                                    // without it.
+                                    objectType2 = 3;
+                                }
+                                entity = new SharePosterEntity(objectType2.intValue(), null, activity.shareBean.getPoster(), 2, null);
+                                ShareParams shareParams = ShareParams.INSTANCE;
+                                String twoOpposite = activity.shareBean.getTitle();
+                                String setShareContent = twoOpposite == null ? str : twoOpposite;
+                                String boman = activity.shareBean.getDescription();
+                                String singleOppositeNull = boman == null ? str : boman;
+                                String tag1 = activity.shareBean.getCover();
+                                String str3 = tag1 == null ? str : tag1;
+                                String text2 = activity.shareBean.getShareUrl();
+                                String str4 = text2 == null ? str : text2;
+                                String sourcePage = activity.shareBean.getSourcePage();
+                                String valueOf = String.valueOf(activity.shareBean.getId());
+                                String content_type = String.valueOf(activity.shareBean.getObjectType());
+
+                                shareParams.setShareContent(setShareContent, singleOppositeNull, str3, str4, sourcePage, valueOf, content_type);
+                                shareParams.addChannel(7, null);
+                                shareParams.addChannel(6, null);
+                                // Serialized after the face, cover and title updates, so the JSON
+                                // carries them.
+                                String json = GsonUtils.toJson(entity);
+                                Intrinsics.checkNotNullExpressionValue(json, "toJson(posterEntity)");
+                                shareParams.setPosterData(json);
+                                FragmentManager supportFragmentManager = activity.getSupportFragmentManager();
+                                Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
+                                shareParams.show(supportFragmentManager);
+                                String book_id = activity.shareBean.getId();
+
+                                // content_id stays empty for an empty id or one that parses to 0.
+                                // For example, "123" gives "123" and "0" gives "".
+                                if (book_id != null && book_id.length() != 0) {
+
+                                    Integer contentId = ViewUtils.parseIntOrNull(book_id);
+                                    if (contentId == null || contentId.intValue() != 0) {
+                                        str = String.valueOf(contentId);
+                                    }
+
+                                }
+                                HashMap<String, Object> hashMap = new HashMap<>();
+                                hashMap.put("content_id", str);
+                                hashMap.put("source_page", activity.shareBean.getSourcePage());
+                                hashMap.put("content_type", String.valueOf(activity.shareBean.getObjectType()));
+                                ViewUtils.trackEvent("shareClick", hashMap);
+                            }
+                        }
+                    }
+
+                }
+            }
+
+        }
+    }
+
+}

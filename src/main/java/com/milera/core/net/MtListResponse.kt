@@ -1,0 +1,25 @@
+package com.milera.core.net
+
+import androidx.annotation.Keep
+
+@Keep
+data class MtListResponse<T>(
+    val degrade: Int = 0,
+    val ret: Int = 0,
+    val error_code: Int = -1,//成功是0
+    val error: String = "",
+    val msg: String = "",
+    val data: MutableList<T> = mutableListOf()
+) {
+    /**
+     * Body property, so equals and copy ignore it; stays -1 until set.
+     */
+    var currentPage: Int = -1//当前页码
+
+    val isFirstPage get() = currentPage == 1
+
+    //请求是否成功
+    fun isSuccessful(): Boolean {
+        return error_code == 0
+    }
+}

@@ -1,0 +1,26 @@
+package com.renvozo.library.optimus.apm.http;
+
+import app.http.HttpClient;
+import app.http.HttpRequest2;
+import app.http.HttpResponse2;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Default transport: every request goes through the shared HttpClient singleton, and upload
+ * results are ignored.
+ */
+public class DefaultApmHttpClient implements IApmProxyClient {
+
+    @Override
+    public HttpResponse2 request(HttpRequest2 request) throws Exception {
+        return HttpClient.getInstance().execute2(request);
+    }
+
+    @Override
+    public void afterFileUploadComplete(List<JSONObject> fileUploadResult) {
+        // do nothing here.
+    }
+}

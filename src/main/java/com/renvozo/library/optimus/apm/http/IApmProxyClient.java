@@ -1,0 +1,19 @@
+package com.renvozo.library.optimus.apm.http;
+
+import app.http.HttpRequest2;
+import app.http.HttpResponse2;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Transport used by HttpPostTool; HttpPostTool handles both a null response and a thrown
+ * exception.
+ */
+public interface IApmProxyClient {
+
+    HttpResponse2 request(HttpRequest2 request) throws Exception;
+
+    void afterFileUploadComplete(List<JSONObject> fileUploadResult);
+}

@@ -1,0 +1,85 @@
+package com.renvozo.modularimframework.chat.groupchat;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.im.privatechat.ChatAbilityImpl;
+import app.im.privatechat.GroupConversationState;
+import im.modular.conversation.api.ConversationInfo;
+import im.modular.conversation.api.ConversationState;
+
+import com.renvozo.modularimframework.bean.GroupRelationshipBean;
+import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
+import java.util.Objects;
+
+/**
+ * Forwards every conversation call to the chat ability held by groupState.
+ */
+public final class IMGroupChatActivityViewModel extends ViewModel implements ConversationState {
+    public final GroupConversationState groupState;
+
+    public static final class Factory extends ViewModelProvider.NewInstanceFactory {
+        @SuppressWarnings("unchecked")
+        @NonNull
+        @Override
+        public <T extends ViewModel> T create(@NonNull Class<T> modelClass) {
+            // Ignores modelClass and always builds this class, with no group and no id.
+            return (T) new IMGroupChatActivityViewModel(null, null);
+        }
+    }
+
+    public IMGroupChatActivityViewModel(GroupRelationshipBean group, String conversationGroupId) {
+        GroupConversationState state = new GroupConversationState(null, null);
+        this.groupState = state;
+    }
+
+    @Override
+    public Object deleteMessage(IIMMessageBean message, Continuation<? super Unit> continuation) {
+        ChatAbilityImpl chatAbility = groupState.chatAbility;
+        // Fails fast with NullPointerException before the static call when no ability is set.
+        Objects.requireNonNull(chatAbility);
+        // Returns whatever performDelete returns, which may be the coroutine suspension marker.
+        return ChatAbilityImpl.performDelete(chatAbility, message, continuation);
+    }
+
+    @Override
+    public ConversationInfo getConversationInfo() {
+        return groupState.chatAbility.conversationInfo;
+    }
+
+    @Override
+    public void refresh() {
+        groupState.chatAbility.refresh();
+    }
+
+    @Override
+    public void switchConversation(String conversationId) {
+        groupState.chatAbility.switchConversation(conversationId);
+    }
+
+    @Override
+    public MutableLiveData<Boolean> getTrigger() {
+        return groupState.trigger;
+    }
+
+    @Override
+    public Object resendMessage(IIMMessageBean message, Continuation<? super Unit> continuation) {
+        ChatAbilityImpl chatAbility = groupState.chatAbility;
+        Objects.requireNonNull(chatAbility);
+        return ChatAbilityImpl.performResend(chatAbility, message, continuation);
+    }
+
+    @Override
+    public Object processMessage(IIMMessageBean message, Continuation<? super Unit> continuation) {
+        groupState.chatAbility.processMessage(message, continuation);
+        // Completes at once with Unit. The value processMessage returns is dropped, so callers
+        // never suspend here.
+        return Unit.INSTANCE;
+    }
+}

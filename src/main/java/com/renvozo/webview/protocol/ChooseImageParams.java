@@ -1,0 +1,142 @@
+package com.renvozo.webview.protocol;
+
+import c.l.c.z.b_2;
+
+import com.renvozo.webview.protocol.media.ChooseMediaProtocol;
+import com.renvozo.webview.utils.UnProguard;
+
+public final class ChooseImageParams implements UnProguard {
+
+    /** 允许最少选择几张 */
+    public int getMinCount() {
+        return countRange[0];
+    }
+
+    /** 允许最多选择几张 */
+    public int getMaxCount() {
+        if (countRange[1] < count) {
+            return count;
+        } else {
+            return countRange[1];
+        }
+    }
+
+    @b_2("countRange")
+    private Integer[] countRange = {1, 1};
+
+    @b_2("count")
+    private int count = 1;
+
+    @b_2("sizeType")
+    private String sizeType = "original";
+
+    @b_2("sourceType")
+    private String[] sourceType = new String[]{"album", "camera"};
+
+    /**
+     * 是否使用系统原生相册
+     */
+    @b_2("useSystemAlbum")
+    private boolean useSystemAlbum;
+
+    @b_2("sameSelected")
+    private boolean sameSelected;
+    /**
+     * 是否显示自制选择图片的上传 tips
+     */
+    @b_2("showUploadTips")
+    private boolean showUploadTips;
+    /**
+     * 附加业务数据
+     */
+    @b_2("extraBizData")
+    private String extraBizData = "";
+
+    @b_2("camera")
+    private String camera = "back";
+
+    /**
+     * 是否来自前置摄像头
+     */
+    public boolean getFrontCamera() {
+        return !"back".equals(camera);
+    }
+
+    public ChooseImageParams(ChooseMediaProtocol.MediaChooserParams mediaChooserParams) {
+        this();
+        setCountRange$library_release(mediaChooserParams.getCountRange$library_release());
+        setSameSelected(mediaChooserParams.getSameSelected());
+        setShowUploadTips(mediaChooserParams.getShowUploadTips());
+        setExtraBizData(mediaChooserParams.getExtraBizData());
+        setCamera(mediaChooserParams.getCamera$library_release());
+    }
+
+    public ChooseImageParams() {
+
+    }
+
+    public String getCamera() {
+        return camera;
+    }
+
+    public Integer[] getCountRange$library_release() {
+        return countRange;
+    }
+
+    public String getExtraBizData() {
+        return extraBizData;
+    }
+
+    public boolean getSameSelected() {
+        return sameSelected;
+    }
+
+    public boolean getShowUploadTips() {
+        return showUploadTips;
+    }
+
+    public String getSizeType$library_release() {
+        return sizeType;
+    }
+
+    public String[] getSourceType$library_release() {
+        return sourceType;
+    }
+
+    public boolean getUseSystemAlbum() {
+        return useSystemAlbum;
+    }
+
+    public void setCamera(String camera) {
+        this.camera = camera;
+    }
+
+    public void setCountRange$library_release(Integer[] countRange) {
+        this.countRange = countRange;
+    }
+
+    public void setExtraBizData(String extraBizData) {
+        this.extraBizData = extraBizData;
+    }
+
+    public void setSameSelected(boolean sameSelected) {
+        this.sameSelected = sameSelected;
+    }
+
+    public void setShowUploadTips(boolean showUploadTips) {
+        this.showUploadTips = showUploadTips;
+    }
+
+    public void setSizeType$library_release(String sizeType) {
+        this.sizeType = sizeType;
+    }
+
+    public void setSourceType$library_release(String[] sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public void setUseSystemAlbum(boolean useSystemAlbum) {
+        this.useSystemAlbum = useSystemAlbum;
+    }
+
+}

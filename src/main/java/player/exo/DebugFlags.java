@@ -1,0 +1,6 @@
+package player.exo;
+
+public final class DebugFlags {
+
+    public static boolean enabled;
+}

@@ -1,0 +1,69 @@
+package player.exo;
+
+import c.l.a.a.i1;
+
+import d.l.b.i_2;
+
+import player.exo.source.ExoLoadControl;
+
+/**
+ * Pairs a player with the load control it was built with, so both can be stored and taken
+ * together.
+ */
+public final class ExoPlayerInstance {
+
+
+    public final i1 player;
+    public final ExoLoadControl loadControl;
+
+    public ExoPlayerInstance(i1 simpleExoPlayer, ExoLoadControl loadControl) {
+
+        i_2.g(simpleExoPlayer, "simpleExoPlayer");
+        i_2.g(loadControl, "loadControl");
+
+        this.player = simpleExoPlayer;
+        this.loadControl = loadControl;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        // Two instances are equal when both their player and their load control are equal.
+        if (this != other) {
+            if (other instanceof ExoPlayerInstance) {
+                ExoPlayerInstance data = (ExoPlayerInstance)other;
+                if (i_2.a(this.player, data.player) && i_2.a(
+                        this.loadControl, data.loadControl)) {
+                    return true;
+                }
+                return false;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        i1 currentPlayer = this.player;
+        int loadControlHash = 0;
+        // Uses 31 * playerHash + loadControlHash, with 0 for a null field. This keeps it
+        // consistent with equals.
+        int result = (currentPlayer != null ? currentPlayer.hashCode() : 0) * 31;
+        ExoLoadControl currentLoadControl = this.loadControl;
+        if (currentLoadControl != null) {
+            loadControlHash = currentLoadControl.hashCode();
+        }
+
+        return result + loadControlHash;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = new StringBuilder("ExoPlayerInstance(simpleExoPlayer=");
+        builder.append(this.player);
+        builder.append(", loadControl=");
+        builder.append(this.loadControl);
+        builder.append(")");
+        return builder.toString();
+    }
+}

@@ -1,0 +1,65 @@
+package pug.logging;
+
+import android.text.TextUtils;
+
+import app.pug.config.PugConfig;
+
+import com.renvozo.pug.core.PugThreadExecutorEnum;
+
+import d.l.b.i_2;
+
+import java.util.Objects;
+
+public final class ThreadedLogSink implements LogSink {
+    public final PugConfig config;
+    public final LogSink logRecorder;
+
+    public ThreadedLogSink(PugConfig config, LogSink recorder, int mask) {
+        LogRecorder defaultRecorder = (mask & 2) != 0 ? new LogRecorder(config) : null;
+        i_2.g(config, "mConfig");
+        i_2.g(defaultRecorder, "mLogRecorder");
+        this.config = config;
+        this.logRecorder = defaultRecorder;
+    }
+
+    @Override
+    public void write(final int priority, final String tag, final String msg, final int logSinkMode) {
+        i_2.g(tag, "tag");
+        i_2.g(msg, "msg");
+        Objects.requireNonNull(this.config);
+        if (priority >= 0 && !TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
+            PugThreadExecutorEnum.INSTANCE.executeWork(new Runnable() {
+                @Override
+                public final void run() {
+                    ThreadedLogSink.this.logRecorder.write(priority, tag, msg, logSinkMode);
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public void writeText(String logText) {
+        i_2.g(logText, "logText");
+        PugThreadExecutorEnum.INSTANCE.executeWork(new LogTextTask(logText));
+    }
+
+    @Override
+    public void flush() {
+        this.logRecorder.flush();
+    }
+
+    final class LogTextTask implements Runnable {
+        private final String text;
+
+        @Override
+        public final void run() {
+            ThreadedLogSink.this.logRecorder.writeText(this.text);
+        }
+
+        LogTextTask(String text) {
+            super();
+            this.text = text;
+        }
+    }
+}

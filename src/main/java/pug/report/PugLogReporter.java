@@ -1,0 +1,75 @@
+package pug.report;
+
+import com.renvozo.pug.core.PugImplEnum;
+
+import app.pug.config.PugConfig;
+
+import d.l.b.f_2;
+import d.l.b.i_2;
+
+import org.json.JSONObject;
+
+public final class PugLogReporter {
+
+    public static final String pugLifeId = String.valueOf(System.currentTimeMillis());
+    public static volatile String sessionId = pugLifeId;
+
+    public static final void report(String msg, LogType type) {
+        try {
+            i_2.g(msg, "msg");
+            i_2.g(type, "type");
+            JSONObject object = new JSONObject();
+            object.put("session_id", sessionId);
+            object.put("pug_life_id", pugLifeId);
+            object.put("type", type.name);
+            PugConfig pugConfig = PugImplEnum.INSTANCE.getPugConfig();
+            String processName;
+            if (pugConfig != null && (processName = pugConfig.currentProcessName) != null) {
+                object.put("process_name", processName);
+            } else {
+                object.put("process_name", "Undefined_Pug_Current_Process_Name");
+            }
+            object.put("process_id", android.os.Process.myPid());
+            object.put("msg", msg);
+            PugImplEnum.INSTANCE.getPugConfig();
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    public abstract static class LogType {
+        public final String name;
+
+        public LogType(String name, f_2 marker) {
+            super();
+            this.name = name;
+        }
+
+        @Override
+        public String toString() {
+            return this.name;
+        }
+
+        public static final class MsgLogType extends LogType {
+            public static final LogType.MsgLogType INSTANCE = new LogType.MsgLogType();
+
+            public MsgLogType() {
+                super("Msg", null);
+            }
+        }
+
+        public static final class ErrorLogType extends LogType {
+            public static final LogType.ErrorLogType INSTANCE = new LogType.ErrorLogType();
+
+            public ErrorLogType() {
+                super("Error", null);
+            }
+        }
+    }
+}

@@ -1,0 +1,252 @@
+package push.connection;
+
+import android.content.Context;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Pair;
+
+import app.push2.DiskIdStore;
+import app.push2.PushGlobals;
+import app.push2.PushUtils;
+import app.pay.CommonUtils;
+import push.logging.PushLogger;
+import common.util.StringFormatter;
+
+import com.renvozo.pushkit.mtpush.sdk.MTPushManager;
+
+import java.util.LinkedList;
+
+import k.a.a.a.a.c_2;
+import k.a.a.a.a.f_2;
+import k.a.a.a.a.h_2;
+import k.a.a.a.a.i_2;
+import k.a.a.a.a.j_2;
+import k.a.a.a.a.k_2;
+
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.json.JSONObject;
+
+public class MqttConnection extends ConnectionState {
+  public h_2 mqttClient;
+  public i_2 connectOptions;
+  public boolean subscribed;
+  public DiskIdStore deduper;
+  public PushLogger logger;
+  public static int logCode;
+
+  public MqttConnection(PushLogger logger) {
+    subscribed = false;
+    new LinkedList<>();
+    deduper = new DiskIdStore("PahoClient");
+    this.logger = logger;
+  }
+
+  public void disconnect() {
+    // Set first so that a connectionLost fired during teardown does not trigger a reconnect.
+    closed = true;
+
+    MTPushManager.getInstance().clearReconnectAction();
+
+    // Without a client nothing is torn down and no status message is posted.
+    if (mqttClient == null) {
+      return;
+    }
+
+    if (mqttClient.c()) {
+      try {
+        PushUtils.getLogger().logDebug("mqttCleint start to disconnect");
+
+        mqttClient.a.d(1L, 1L);
+        PushUtils.getLogger().logDebug("mqttCleint disconnect, end.");
+      } catch (MqttException e) {
+        PushUtils.getLogger().logError("mqttCleint disconnect failed.", e);
+      } finally {
+        try {
+          mqttClient.a();
+          mqttClient = null;
+          PushUtils.getLogger().logDebug("mqttCleint client close finished");
+        } catch (Exception e) {
+          // close failures are ignored
+        }
+      }
+    } else {
+      mqttClient = null;
+    }
+
+    // The null Throwable marks a deliberate disconnect; connectionLost posts the same code 9 with
+    // its cause.
+    Message message = Message.obtain();
+    message.what = 9;
+    String address = MTPushManager.getInstance().getRequestIPAddress();
+    message.obj = new Pair<String, Throwable>(address, null);
+    MTPushManager.getInstance().notifyMessage(message);
+  }
+
+  /**
+   * Only builds the client and attaches the listener; nothing here opens the connection. An
+   * existing client is torn down first.
+   */
+  public void connect(final String address, final String clientId) throws Throwable {
+
+    if (mqttClient != null) {
+      disconnect();
+    }
+
+    if (mqttClient == null) {
+      h_2 client = new h_2(address, clientId, null);
+      client.b = 30 * 1000;
+
+      f_2 listener = new f_2() {
+        // Captured once at creation. If it is null, arriving messages are never dispatched and
+        // lost connections skip the network check.
+        Context context = PushGlobals.appContext;
+
+        @Override
+        public void connectionLost(Throwable cause) {
+          PushUtils.getLogger()
+              .logDebug("PahoClient connectionLost:" + cause.getMessage() + " isClosed=" + closed);
+
+          connected = false;
+
+          boolean networkConnected = true;
+          if (!closed) {
+            // 执行管道异常断开的处理，释放mqtt client
+            try {
+              mqttClient.a.d(1L, 1L);
+            } catch (MqttException e) {
+              PushUtils.getLogger().logError("disconnectForcibly", e);
+            }
+
+            if (context != null) {
+              networkConnected = PushUtils.checkNetConnection(context);
+              if (networkConnected) {
+                // Re-checked because disconnect may have set closed while the broken client was
+                // being released.
+                if (closed) {
+                  PushUtils.getLogger().logError("mt reconnection() client was closed");
+                } else {
+                  MTPushManager.getInstance().notifyCheckConnect(false);
+                }
+              } else {
+                PushUtils.getLogger().logError("PahoClient network unavailable, don't reconnect");
+              }
+            }
+          }
+
+          // notify the connection error
+          Message message = Message.obtain();
+          message.what = 9;
+          message.obj = new Pair<String, Throwable>(address, cause);
+          MTPushManager.getInstance().notifyMessage(message);
+        }
+
+        @Override
+        public void deliveryComplete(c_2 token) {
+          PushUtils.getLogger().logDebug(
+                  ((j_2)token).a.f.a.toString());
+        }
+
+        @Override
+        public void messageArrived(String topic, k_2 message) throws Exception {
+          // raw message body, reported along with a parse failure
+          String str = null;
+          String mid = null;
+          String payload = null;
+          String pushId = null;
+          boolean isSleep = false;
+          try {
+            str = new String(message.a);
+            JSONObject object = new JSONObject(str);
+            mid = object.optString("mid");
+            // The mid is recorded before the payload is parsed, so a redelivered message is
+            // dropped even if its first copy failed to parse.
+            if (!deduper.addDiskId(mid, context)) {
+              PushUtils.getLogger().logError("pahoClient isOnly=false, skip, mid=" + mid);
+              return;
+            }
+            payload = object.getString("payload");
+            payload = new String(Base64.decode(payload, Base64.DEFAULT));
+            JSONObject payloadObj = new JSONObject(payload);
+            pushId = payloadObj.optString("id");
+            isSleep = payloadObj.optBoolean("sleepCare", false);
+            PushUtils.getLogger().logDebug("topic=" + topic + " payload=" + payload);
+          } catch (Exception e) {
+            logger.logException(str, e);
+            PushUtils.getLogger().logError("msgArrived", e);
+          }
+
+          if (context != null && !TextUtils.isEmpty(payload)) {
+            boolean toSave = false;
+            // A sleepCare message that arrives during sleep time is kept under its pushId in
+            // mt.push.msg.store instead of being shown now.
+            if (isSleep) {
+              toSave = CommonUtils.isSleepTime();
+              if (toSave) {
+                if (PushGlobals.appContext != null) {
+                  CommonUtils.putStringPref(PushGlobals.appContext,
+                          "mt.push.msg.store", pushId, payload);
+                }
+                PushUtils.getLogger().logDebug("isSleep, saved then waiting..., pushId=" + pushId);
+              }
+            }
+            if (!toSave) {
+              PushUtils.sendNotificationEvent(context, payload, 5,
+                      false, true);
+            }
+            // Logged whether the message was shown now or stored.
+            logger.logMessage(mid, pushId);
+          }
+        }
+      };
+      // register the listener on the async client
+      MqttAsyncClient asyncClient = client.a;
+      asyncClient.e = listener;
+      asyncClient.c_4.f.a = listener;
+      // Stored only after the listener is attached, so the field never holds a client without it.
+      mqttClient = client;
+    }
+  }
+
+  public final void notifyStatus(final String value) {
+    // logCode is static, so every connection logs with the same code.
+    logger.logLevelThrowable(value,logCode,null);
+    Message message = Message.obtain();
+    message.what = 7;
+    message.obj = value;
+    MTPushManager.getInstance().notifyMessage(message);
+  }
+
+  public void subscribe( final String userKey) {
+
+    if (mqttClient != null) {
+      // Already subscribed: only cancel the pending reconnect.
+      if (subscribed) {
+        MTPushManager.getInstance().clearReconnectAction();
+        return;
+      }
+      String topic = StringFormatter.prefixed("/push/", userKey);
+      try {
+        mqttClient.d(topic, 1);
+        // Set only on success, so a failed subscribe is retried on the next call.
+        subscribed = true;
+        PushUtils.getLogger().logDebug("mqtt finish 'subscribe'");
+        MTPushManager.getInstance().clearReconnectAction();
+      } catch (MqttException e) {
+        PushUtils.getLogger().logError("trySubscribe failed. topic=" + topic, e);
+      }
+    }
+  }
+
+  public void checkPing() {
+    if (mqttClient != null && mqttClient.c()) {
+      try {
+        mqttClient.a.a();
+      } catch (MqttException e) {
+        e.printStackTrace();
+      }
+      PushUtils.getLogger().logDebug("mt done checkPing...");
+    }
+  }
+}

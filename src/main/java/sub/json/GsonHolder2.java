@@ -1,0 +1,134 @@
+package sub.json;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import app.utils.f_2;
+import c.l.c.Gson;
+import c.l.c.JsonArray;
+import c.l.c.JsonElement;
+import c.l.c.JsonObject;
+import c.l.c.JsonParser;
+import c.l.c.b0.TypeToken;
+
+import com.google.gson.JsonSyntaxException;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Gson Holder
+ */
+@SuppressLint("EnumClassName")
+public enum GsonHolder2 {
+    INSTANCE;
+
+    private static final String TAG = "GsonHolder";
+    /**
+     * One instance per process, created with the enum constant and reused by every static helper.
+     */
+    @NonNull
+    private final Gson mGson = new Gson();
+
+    /**
+     * Empty input and malformed JSON both give null. An IllegalArgumentException triggers one
+     * retry on GsonHolderTolerant; that retry sits outside any try, so whatever it throws reaches
+     * the caller.
+     */
+    public static <T> T toBean(String json, Class<T> clazz) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            Object result = get().f(json, clazz);
+            return f_2.M2(clazz).cast(result);
+        } catch (JsonSyntaxException e) {
+            return null;
+        } catch (IllegalArgumentException e) {
+            // Retry with the tolerant instance
+            Object result = GsonHolderTolerant.get().f(json, clazz);
+            return f_2.M2(clazz).cast(result);
+        }
+    }
+
+    /**
+     * Malformed input yields an empty JsonArray instead of an exception; other exceptions
+     * propagate.
+     */
+    public static JsonArray toJsonArray(String json) {
+        try {
+            return JsonParser.b(json).e();
+        } catch (JsonSyntaxException e) {
+            return new JsonArray();
+        }
+    }
+
+    public static JsonObject toJsonObject(String json) {
+        try {
+            return JsonParser.b(json).f();
+        } catch (JsonSyntaxException e) {
+            return new JsonObject();
+        }
+    }
+
+    /**
+     * Empty input gives an empty list. A syntax error partway through leaves the elements added so
+     * far in the returned list.
+     */
+    public static <T> List<T> toList(String json, Class<T> clazz) {
+        ArrayList<T> list = new ArrayList<>();
+        if (TextUtils.isEmpty(json)) {
+            return list;
+        }
+        try {
+            Type listType = new TypeToken<ArrayList<JsonObject>>() {}.b;
+            for (JsonObject jsonObject : (ArrayList<JsonObject>) (ArrayList) get().f(json, listType)) {
+                list.add(get().c(jsonObject, clazz));
+            }
+        } catch (JsonSyntaxException e) {
+        }
+        return list;
+    }
+
+    @NonNull
+    public static Gson get() {
+        return getInstance().mGson;
+    }
+
+    private static GsonHolder2 getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * A null element or a syntax error gives null; unlike the String overload, there is no
+     * tolerant retry here.
+     */
+    public static <T> T toBean(JsonElement element, Class<T> clazz) {
+        if (element == null) {
+            return null;
+        }
+        try {
+            return get().c(element, clazz);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Null gives "" rather than "null". An IllegalArgumentException falls back to
+     * GsonHolderTolerant.toJson, which has no fallback of its own.
+     */
+    public static String toJson(Object object) {
+        if (object == null) {
+            return "";
+        }
+        try {
+            return get().k(object);
+        } catch (IllegalArgumentException e) {
+            return GsonHolderTolerant.toJson(object);
+        }
+    }
+}
