@@ -20,7 +20,7 @@ public class CameraContainer {
         if (target instanceof Activity || target instanceof Fragment || target instanceof androidx.fragment.app.Fragment) {
             this.target = target;
         } else {
-            throw new IllegalArgumentException("Only [android.app.Activity], [android.app.Fragment] or [android.support.v4.app.Fragment] can be set as " +
+            throw new IllegalArgumentException("Only [android.app.Activity], [android.app.Fragment] or [androidx.fragment.app.Fragment] can be set as " +
                     "camera container.");
         }
     }
@@ -54,7 +54,7 @@ public class CameraContainer {
         } else if (target instanceof androidx.fragment.app.Fragment) {
             return ((androidx.fragment.app.Fragment) target).getContext();
         } else {
-            throw new IllegalArgumentException("Only [android.app.Activity], [android.app.Fragment] or [android.support.v4.app.Fragment] can be set as " +
+            throw new IllegalArgumentException("Only [android.app.Activity], [android.app.Fragment] or [androidx.fragment.app.Fragment] can be set as " +
                     "camera container.");
         }
     }
@@ -68,7 +68,7 @@ public class CameraContainer {
         } else if (target instanceof androidx.fragment.app.Fragment) {
             return ((androidx.fragment.app.Fragment) target).getActivity();
         } else {
-            throw new IllegalArgumentException("Only [android.app.Activity], [android.app.Fragment] or [android.support.v4.app.Fragment] can be set as " +
+            throw new IllegalArgumentException("Only [android.app.Activity], [android.app.Fragment] or [androidx.fragment.app.Fragment] can be set as " +
                     "camera container.");
         }
     }

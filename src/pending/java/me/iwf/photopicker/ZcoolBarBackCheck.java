@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.app.BaseActivity;
 import com.milera.base.app.BaseFragment;
 import com.milera.base.app.lifecycle.ActivityLifecycleManager;
-import com.milera.base.lang.WeakAvailable;
+import com.milera.androidxx.lang.WeakAvailable;
 
 /**
  * Binds the back and check buttons inside R.id.zcool_bar of an activity or fragment. Subclasses

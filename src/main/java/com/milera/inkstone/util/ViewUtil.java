@@ -115,4 +115,27 @@ public class ViewUtil {
             childView.setPadding(left, top, right, bottom);
         }
     }
+
+    /**
+     * One-level lookup under the spelling of the older callers.
+     */
+    public static <T extends View> T findViewByID(View v, @IdRes int id) {
+        return findViewById(v, id);
+    }
+
+    public static void setBackground(View view, android.graphics.drawable.Drawable drawable) {
+        view.setBackground(drawable);
+    }
+
+    /**
+     * Sets a colour background and keeps the view's padding, which a new background may reset.
+     */
+    public static void setBackgroundColorWidthPadding(View view, int color) {
+        int left = view.getPaddingLeft();
+        int top = view.getPaddingTop();
+        int right = view.getPaddingRight();
+        int bottom = view.getPaddingBottom();
+        view.setBackgroundColor(color);
+        setPaddingIfChanged(view, left, top, right, bottom);
+    }
 }

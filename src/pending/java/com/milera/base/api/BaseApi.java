@@ -1,6 +1,6 @@
 package com.milera.base.api;
 
-import com.milera.androidxx.lang.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.base.encrypt.EncryptManager;
 import com.milera.base.lang.Objects;
 

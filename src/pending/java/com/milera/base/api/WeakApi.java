@@ -1,7 +1,7 @@
 package com.milera.base.api;
 
 import com.milera.androidxx.lang.Available;
-import com.milera.base.lang.WeakAvailable;
+import com.milera.androidxx.lang.WeakAvailable;
 import com.milera.base.requestpool.ResponseListener;
 import com.milera.base.requestpool.http.api.HttpApiRequest;
 import com.milera.base.requestpool.http.api.HttpApiRequestDispatcher;

@@ -1,6 +1,6 @@
 package com.milera.base.data;
 
-import android.support.v4.util.SimpleArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -1,8 +1,8 @@
 package com.milera.base.ui;
 
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.util.ContextUtil;
-import com.milera.androidxx.util.ToastUtil;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.community.util.ToastUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.R;
 import com.milera.base.app.BaseActivity;
 import com.milera.base.app.BaseFragment;

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.milera.androidxx.app.AxxFragment;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.R;
 import com.milera.base.app.lifecycle.ActivityLifecycleManager;
-import com.milera.base.lang.WeakAvailable;
+import com.milera.androidxx.lang.WeakAvailable;
 
 /**
  * Bar with a back button and a title. Only the back button gets a click listener.

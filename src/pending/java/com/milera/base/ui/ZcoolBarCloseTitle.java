@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.R;
 import com.milera.base.app.BaseActivity;
 import com.milera.base.app.BaseFragment;
 import com.milera.base.lang.Objects;
-import com.milera.base.lang.WeakAvailable;
+import com.milera.androidxx.lang.WeakAvailable;
 
 /**
  * Title bar with a close button. Close acts on the activity of the view's own context, not on the

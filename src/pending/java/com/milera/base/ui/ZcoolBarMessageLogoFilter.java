@@ -3,11 +3,11 @@ package com.milera.base.ui;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.R;
 import com.milera.base.app.BaseActivity;
 import com.milera.base.app.BaseFragment;
-import com.milera.base.lang.WeakAvailable;
+import com.milera.androidxx.lang.WeakAvailable;
 
 /**用户Logo和过滤菜单(筛选)*/
 public class ZcoolBarMessageLogoFilter extends WeakAvailable {

@@ -3,11 +3,11 @@ package com.milera.base.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.R;
 import com.milera.base.app.BaseActivity;
 import com.milera.base.app.BaseFragment;
-import com.milera.base.lang.WeakAvailable;
+import com.milera.androidxx.lang.WeakAvailable;
 
 /**
  * Title-only bar. Nothing in it gets a click listener.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.milera.androidxx.util.ToastUtil;
+import com.milera.community.util.ToastUtil;
 import com.milera.base.R;
 import com.milera.base.app.BaseActivity;
 import com.milera.base.app.SwipeBackBaseActivity;

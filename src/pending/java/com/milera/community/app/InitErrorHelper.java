@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.milera.community.R;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 /**
@@ -42,7 +42,7 @@ public abstract class InitErrorHelper {
     public String getErrorMsg() {
         // Chooses the message when the view is built. A network change later does not update shown
         // text.
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             return mNetErrorMsg;
         }
         return mServerErrorMsg;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.Available;
-import com.milera.androidxx.lang.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.androidxx.util.AvailableUtil;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;

@@ -5,7 +5,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.data.HttpManager;
-import com.milera.androidxx.lang.TaskQueue;
+import com.milera.inkstone.thread.TaskQueue;
 import com.milera.base.lang.Objects;
 
 public class ExtraLogTask implements Runnable {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.milera.community.manager.SessionManager;
 import com.milera.community.module.session.SessionActivity;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 
 public class ForceLogoutInterceptor {
 

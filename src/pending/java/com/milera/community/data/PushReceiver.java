@@ -2,8 +2,8 @@ package com.milera.community.data;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.Nullable;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.push.MessageReceiver;

@@ -1,8 +1,8 @@
 package com.milera.community.data;
 
-import android.support.annotation.CheckResult;
-import android.support.annotation.Keep;
-import android.support.annotation.NonNull;
+import androidx.annotation.CheckResult;
+import androidx.annotation.Keep;
+import androidx.annotation.NonNull;
 
 import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;

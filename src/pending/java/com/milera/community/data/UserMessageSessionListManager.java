@@ -1,7 +1,7 @@
 package com.milera.community.data;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.okandroid.boot.lang.Log;
 import com.okandroid.boot.thread.TaskQueue;

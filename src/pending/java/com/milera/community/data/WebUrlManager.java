@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.milera.androidxx.Axx;
 import com.milera.androidxx.AxxLog;
-import com.milera.androidxx.util.ToastUtil;
+import com.milera.community.util.ToastUtil;
 import com.milera.base.app.lifecycle.ActivityLifecycleManager;
 import com.milera.base.lang.Objects;
 

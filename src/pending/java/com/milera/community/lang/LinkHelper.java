@@ -13,7 +13,7 @@ import com.milera.community.module.profile.ProfileActivity;
 import com.milera.community.module.profileteam.ProfileTeamActivity;
 import com.milera.community.module.workdetail.WorkDetailActivity;
 import com.milera.community.util.ObjectIdUtil;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 import com.milera.inkstone.util.SystemUtil;
 
 import timber.log.Timber;

@@ -9,7 +9,7 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.inkstone.manager.ProcessManager;
 import com.milera.inkstone.thread.TaskQueue;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.alibaba.sdk.android.push.notification.CustomNotificationBuilder;
 import com.milera.inkstone.lang.Singleton;
 import com.milera.inkstone.manager.ProcessManager;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 
 import timber.log.Timber;
 

@@ -10,7 +10,7 @@ import com.milera.community.util.SimpleToastUtil;
 import com.milera.inkstone.manager.ProcessManager;
 import com.milera.inkstone.thread.TaskQueue;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;

@@ -39,10 +39,10 @@ import com.milera.community.module.albumplayer.AlbumPlayerActivity;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.manager.FrescoManager;
-import com.milera.inkstone.util.ContextUtil;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.ContextUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
@@ -287,7 +287,7 @@ public class AlbumPlayerActionService extends Service {
             @Override
             public void onPlaybackError(final String errMsg) {
                 // Shows the network toast when offline, otherwise a generic playback error.
-                if (!NetUtil.hasActiveNetwork()) {
+                if (!NetworkUtil.hasActiveNetwork()) {
                     SimpleToastUtil.showNetworkError();
                 } else {
                     SimpleToastUtil.showServerError(0, "播放错误, 请重新打开或稍后再试");

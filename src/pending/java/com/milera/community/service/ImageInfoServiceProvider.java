@@ -8,9 +8,9 @@ import androidx.collection.LruCache;
 import com.milera.community.entity.ImageInfo;
 import com.milera.inkstone.lang.Singleton;
 import com.milera.inkstone.manager.OkHttpManager;
-import com.milera.inkstone.util.ContextUtil;
-import com.milera.inkstone.util.FileUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.ContextUtil;
+import com.milera.androidxx.util.FileUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import java.io.File;
 
@@ -98,7 +98,7 @@ public class ImageInfoServiceProvider {
         String fetchUrl = value.originalUrl + "@info";
 
         try {
-            if(!NetUtil.hasActiveNetwork()){
+            if(!NetworkUtil.hasActiveNetwork()){
                 return null;
             }
             Request request = new Request.Builder()

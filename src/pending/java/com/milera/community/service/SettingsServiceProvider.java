@@ -8,7 +8,7 @@ import com.milera.community.entity.Settings;
 import com.milera.community.entity.StudyLastInfo;
 import com.milera.inkstone.lang.CacheDataHelper;
 import com.milera.inkstone.lang.Singleton;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import timber.log.Timber;
 
@@ -150,11 +150,11 @@ public class SettingsServiceProvider {
             return true;
         }
         // 无网络
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             return true;
         }
         // 非计费网络
-        return !NetUtil.isActiveNetworkMetered();
+        return !NetworkUtil.isActiveNetworkMetered();
     }
 
     /**

@@ -27,8 +27,8 @@ import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.lang.Singleton;
 import com.milera.inkstone.thread.TaskQueue;
-import com.milera.inkstone.util.ContextUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.ContextUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -283,7 +283,7 @@ public class WorkUploadNotifyServiceProvider {
         // because there is no network still drops the earlier start request.
         mDefaultRequestHolder.clear();
 
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return;
         }
@@ -482,7 +482,7 @@ public class WorkUploadNotifyServiceProvider {
                         // Errors thrown by a stage or by blockingGet end up here. A toast for no
                         // network is shown when the device is offline, and a generic server error
                         // otherwise.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();

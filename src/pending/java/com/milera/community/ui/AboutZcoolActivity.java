@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.milera.androidxx.Axx;
 import com.milera.androidxx.util.AndroidUtil;
 import com.milera.androidxx.util.ContextUtil;
-import com.milera.androidxx.util.ToastUtil;
+import com.milera.community.util.ToastUtil;
 import com.milera.base.ui.ZcoolBarBackTitle;
 import com.milera.community.R;
 import com.milera.community.app.SwipeBackLoginSessionActivity;

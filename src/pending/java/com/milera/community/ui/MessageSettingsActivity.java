@@ -6,8 +6,8 @@ import android.widget.CompoundButton;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.milera.androidxx.lang.Available;
-import com.milera.androidxx.util.ToastUtil;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.community.util.ToastUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;
 import com.milera.base.app.BaseActivity;

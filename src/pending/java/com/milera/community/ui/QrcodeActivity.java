@@ -2,15 +2,15 @@ package com.milera.community.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.widget.TextView;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.Available;
 import com.milera.androidxx.util.ContextUtil;
-import com.milera.androidxx.util.ToastUtil;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.community.util.ToastUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;
 import com.milera.base.app.BaseActivity;

@@ -11,7 +11,7 @@ import com.kyleduo.switchbutton.SwitchButtonHelper;
 import com.milera.androidxx.data.FrescoManager;
 import com.milera.androidxx.util.ContextUtil;
 import com.milera.androidxx.util.SizeUtil;
-import com.milera.androidxx.util.ToastUtil;
+import com.milera.community.util.ToastUtil;
 import com.milera.base.app.BaseActivity;
 import com.milera.base.data.ImageFetchManager;
 import com.milera.base.ui.ZcoolBarBackTitle;

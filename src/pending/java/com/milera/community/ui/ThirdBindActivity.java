@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.Available;
-import com.milera.androidxx.util.ToastUtil;
+import com.milera.community.util.ToastUtil;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;
 import com.milera.base.lang.Objects;

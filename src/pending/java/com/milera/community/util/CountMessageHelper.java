@@ -1,6 +1,6 @@
 package com.milera.community.util;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.community.api.entity.Notice;

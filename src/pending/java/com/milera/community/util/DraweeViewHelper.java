@@ -20,7 +20,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.milera.community.ImageSize;
 import com.milera.community.R;
 import com.milera.community.manager.SettingsManager;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import timber.log.Timber;

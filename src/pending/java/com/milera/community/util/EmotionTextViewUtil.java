@@ -23,7 +23,7 @@ import com.milera.community.data.emotion.EmotionManager;
 import com.milera.community.data.emotion.EmotionProvider;
 import com.milera.community.widget.text.SpaceSpan;
 import com.milera.community.widget.text.SquareDrawableSpan;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 import com.milera.inkstone.util.IOUtil;
 
 import java.io.InputStream;

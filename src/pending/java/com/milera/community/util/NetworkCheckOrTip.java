@@ -1,6 +1,6 @@
 package com.milera.community.util;
 
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 public class NetworkCheckOrTip {
 
@@ -8,7 +8,7 @@ public class NetworkCheckOrTip {
      * Returns false and shows the network error toast when no network is active.
      */
     public static boolean checkNetworkOrTip() {
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return false;
         }

@@ -1,7 +1,7 @@
 package com.milera.community.util;
 
 import com.milera.androidxx.util.ExceptionUtil;
-import com.milera.androidxx.util.ToastUtil;
+import com.milera.community.util.ToastUtil;
 
 public class NormalExceptionLoadTip {
 

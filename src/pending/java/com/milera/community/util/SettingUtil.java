@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.milera.inkstone.manager.StorageManager;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 import com.milera.inkstone.util.ParseUtil;
 
 public class SettingUtil {

@@ -2,7 +2,7 @@ package com.milera.community.util;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.baoyz.actionsheet.ActionSheet;
 import com.milera.androidxx.AxxLog;

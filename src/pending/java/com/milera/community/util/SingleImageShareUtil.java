@@ -16,7 +16,7 @@ import com.milera.inkstone.ext.share.process.entity.ImageTextShareWeiboParams;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.manager.FrescoManager;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -300,7 +300,7 @@ public class SingleImageShareUtil {
             return Single.error(new IllegalArgumentException("activity ref is abort"));
         }
 
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return Single.error(new IllegalStateException("network not available"));
         }
@@ -329,7 +329,7 @@ public class SingleImageShareUtil {
             return Single.error(new IllegalArgumentException("activity ref is abort"));
         }
 
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return Single.error(new IllegalStateException("network not available"));
         }

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 
 public class ToastUtil {
     private static Toast sLastToast;

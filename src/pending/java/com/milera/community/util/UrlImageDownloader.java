@@ -16,7 +16,7 @@ import com.milera.inkstone.lang.DialogHelper;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.lang.Singleton;
 import com.milera.inkstone.manager.FrescoManager;
-import com.milera.inkstone.util.FileUtil;
+import com.milera.androidxx.util.FileUtil;
 import com.milera.inkstone.util.IOUtil;
 import com.milera.inkstone.util.SystemUtil;
 

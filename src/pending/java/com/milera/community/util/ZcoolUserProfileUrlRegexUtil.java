@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread;
 
 import com.milera.community.data.api.ApiManager;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -87,7 +87,7 @@ public class ZcoolUserProfileUrlRegexUtil {
                 return potentialUserId;
             }
             // When offline, return at once instead of waiting for a request that would fail.
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 return -1;
             }
             String userDomain = getUserDomainWithDomainStyle(urlStr);

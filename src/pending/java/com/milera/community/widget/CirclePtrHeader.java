@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.milera.community.R;
 import com.milera.community.app.compat.widget.ptr.PtrHeader;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 /**

@@ -3,8 +3,8 @@ package com.milera.community.widget;
 import androidx.core.content.ContextCompat;
 
 import com.milera.community.R;
-import com.milera.inkstone.util.ContextUtil;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.ContextUtil;
+import com.milera.androidxx.util.DimenUtil;
 
 @Deprecated
 public class FeedRecyclerViewItemDivider extends SpaceDividerItemDecoration {

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 
 /**
  * A pager that draws one dot per adapter page over its content, with the current page highlighted.

@@ -17,7 +17,7 @@ import androidx.annotation.StyleRes;
 import androidx.core.view.ViewCompat;
 
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 
 import timber.log.Timber;
 

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.milera.community.R;
 import com.milera.community.app.compat.widget.r2lr.R2lrHeader;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 public class TextR2lrHeader extends R2lrHeader {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 
 public class YellowIndicatorViewPager extends FixViewPager {
 

@@ -15,7 +15,7 @@ import com.umeng.socialize.media.UMImage;
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.util.ContextUtil;
 import com.milera.androidxx.util.NetworkUtil;
-import com.milera.androidxx.util.ToastUtil;
+import com.milera.community.util.ToastUtil;
 import com.milera.base.lang.Objects;
 import com.milera.thirdplatform.R;
 import com.milera.thirdplatform.ZcoolEvent;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.milera.androidxx.util.ExceptionUtil;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.R;
 import com.milera.base.api.entity.Page;
 import com.milera.base.lang.Objects;

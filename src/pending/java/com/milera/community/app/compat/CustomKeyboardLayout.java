@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.milera.inkstone.ext.widget.SystemInsetsFrameLayout;
 import com.milera.inkstone.ext.widget.SystemInsetsLayoutHelper;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 
 import java.lang.ref.WeakReference;
 

@@ -7,7 +7,7 @@ import com.google.gson.stream.JsonWriter;
 import com.milera.community.manager.RuntimeEnvManager;
 import com.milera.inkstone.lang.Singleton;
 import com.milera.inkstone.manager.OkHttpManager;
-import com.milera.inkstone.util.RegexUtil;
+import com.milera.androidxx.util.RegexUtil;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;

@@ -9,7 +9,7 @@ import com.milera.community.data.api.entity.netold.NetResponse;
 import com.milera.community.data.api.entity.trusted.TrustedPic;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.Converter;
-import com.milera.inkstone.util.FileUtil;
+import com.milera.androidxx.util.FileUtil;
 
 import io.reactivex.Single;
 import io.reactivex.annotations.NonNull;

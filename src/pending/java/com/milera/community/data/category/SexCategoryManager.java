@@ -1,6 +1,6 @@
 package com.milera.community.data.category;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.gson.reflect.TypeToken;
 import com.okandroid.boot.lang.Log;

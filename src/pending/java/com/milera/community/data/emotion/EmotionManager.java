@@ -5,7 +5,7 @@ import androidx.collection.SimpleArrayMap;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.milera.inkstone.util.AssetUtil;
+import com.milera.androidxx.util.AssetsUtil;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -135,7 +135,7 @@ public class EmotionManager {
             IMAGE_PATH = BASE_PATH + "/images/";
             String json;
             try {
-                json = AssetUtil.readAllAsString(CONFIG_PATH, null, null);
+                json = AssetsUtil.readAllAsString(CONFIG_PATH, null, null);
             } catch (Throwable e) {
                 throw new RuntimeException(e);
             }

@@ -14,8 +14,8 @@ import android.text.TextWatcher;
 import android.text.style.ImageSpan;
 import android.widget.TextView;
 
-import com.milera.inkstone.util.ContextUtil;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.ContextUtil;
+import com.milera.androidxx.util.DimenUtil;
 
 import java.io.InputStream;
 import java.util.regex.Matcher;

@@ -9,7 +9,7 @@ import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.module.accountupdateemail.AccountPassportUpdateEmailParam;
 import com.milera.community.util.SessionRequiredGlobalInitErrorHelper;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.SystemUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -121,7 +121,7 @@ public class AccountConfirmEmailViewProxy extends BaseViewProxy<AccountConfirmEm
                         }
                         // The network check only picks the message: offline gives the network
                         // text, and any other failure is reported as the service being busy.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             view.showErrorMsg("网络不给力");
                             return;
                         }

@@ -26,7 +26,7 @@ import com.milera.community.module.accountconfirmemail.AccountConfirmEmailActivi
 import com.milera.community.util.TextViewUtil;
 import com.milera.inkstone.lang.FormValidator;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.RegexUtil;
+import com.milera.androidxx.util.RegexUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import timber.log.Timber;

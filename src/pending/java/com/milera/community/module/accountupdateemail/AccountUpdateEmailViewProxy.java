@@ -7,7 +7,7 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.data.api.entity.trusted.TrustedSimpleInfo;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.util.SessionRequiredGlobalInitErrorHelper;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -161,7 +161,7 @@ public class AccountUpdateEmailViewProxy extends BaseViewProxy<AccountUpdateEmai
                                 }
                                 // Exceptions pick between the no-network message and the busy
                                 // message by current connectivity, not by the exception type.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     view.showErrorMsg("网络不给力");
                                 } else {
                                     view.showErrorMsg("服务繁忙，请稍候");

@@ -48,7 +48,7 @@ import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.ext.share.process.ProcessShareHelper;
 import com.milera.inkstone.ext.share.process.entity.PayWeixinParams;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.io.IOException;
@@ -529,7 +529,7 @@ public class AlbumDetailViewFragment extends BasePageViewFragment<AlbumDetailVie
                 return;
             }
 
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }
@@ -573,7 +573,7 @@ public class AlbumDetailViewFragment extends BasePageViewFragment<AlbumDetailVie
                         ToastUtil.show("评论内容不能为空");
                         return false;
                     }
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                     } else {
                         proxy.requestServerStartComment(input, replyTo);
@@ -622,7 +622,7 @@ public class AlbumDetailViewFragment extends BasePageViewFragment<AlbumDetailVie
                 return;
             }
 
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }
@@ -664,7 +664,7 @@ public class AlbumDetailViewFragment extends BasePageViewFragment<AlbumDetailVie
                 return;
             }
 
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }
@@ -808,7 +808,7 @@ public class AlbumDetailViewFragment extends BasePageViewFragment<AlbumDetailVie
                     Timber.v("ignore auto subscribe for no session");
                     return;
                 }
-                if (!NetUtil.hasActiveNetwork()) {
+                if (!NetworkUtil.hasActiveNetwork()) {
                     SimpleToastUtil.showNetworkError();
                     return;
                 }
@@ -832,7 +832,7 @@ public class AlbumDetailViewFragment extends BasePageViewFragment<AlbumDetailVie
                 return;
             }
 
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }
@@ -865,7 +865,7 @@ public class AlbumDetailViewFragment extends BasePageViewFragment<AlbumDetailVie
                 return;
             }
 
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }

@@ -17,7 +17,7 @@ import com.milera.community.render.self.SelfOnItemClickListener;
 import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -243,7 +243,7 @@ public class AlbumDetailViewProxy extends BasePageViewProxy<AlbumDetailView> {
                         if (view == null) {
                             return;
                         }
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -320,7 +320,7 @@ public class AlbumDetailViewProxy extends BasePageViewProxy<AlbumDetailView> {
                         if (view == null) {
                             return;
                         }
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -375,7 +375,7 @@ public class AlbumDetailViewProxy extends BasePageViewProxy<AlbumDetailView> {
                         if (view == null) {
                             return;
                         }
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -462,7 +462,7 @@ public class AlbumDetailViewProxy extends BasePageViewProxy<AlbumDetailView> {
                             return;
                         }
                         DefaultExtraPageMessage errorMsg = new DefaultExtraPageMessage();
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             errorMsg.networkError = true;
                             errorMsg.detailMessage = "网络不给力";
                         } else {
@@ -580,7 +580,7 @@ public class AlbumDetailViewProxy extends BasePageViewProxy<AlbumDetailView> {
                             Timber.v("view is null");
                             return;
                         }
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();

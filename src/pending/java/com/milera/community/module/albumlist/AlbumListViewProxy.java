@@ -9,8 +9,8 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.DimenUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.DimenUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -96,7 +96,7 @@ public class AlbumListViewProxy extends BasePageViewProxy<AlbumListView> {
                         DefaultExtraPageMessage extraPageMessage = new DefaultExtraPageMessage();
                         // Without an active network the failure is a network error; with one it is
                         // a server error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extraPageMessage.networkError = true;
                             extraPageMessage.detailMessage = "网络不给力";
                         } else {

@@ -9,7 +9,7 @@ import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -93,7 +93,7 @@ public class AlbumListBuyViewProxy extends BasePageViewProxy<AlbumListBuyView> {
                         DefaultExtraPageMessage extraPageMessage = new DefaultExtraPageMessage();
                         // Without an active network the failure is a network error; with one it is
                         // a server error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extraPageMessage.networkError = true;
                             extraPageMessage.detailMessage = "网络不给力";
                         } else {

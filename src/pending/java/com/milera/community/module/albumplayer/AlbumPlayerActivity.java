@@ -18,7 +18,7 @@ import com.milera.community.module.ext.share.ZcoolShareContentHelperFetcher;
 import com.milera.community.module.ext.share.ZcoolShareOpenHelper;
 import com.milera.community.module.ext.share.ZcoolWXMiniProgramShareContentHelper;
 import com.milera.community.module.main.MainActivity;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 
 import timber.log.Timber;
 

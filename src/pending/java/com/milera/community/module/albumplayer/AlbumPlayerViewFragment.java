@@ -43,7 +43,7 @@ import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.ext.share.process.ProcessShareHelper;
 import com.milera.inkstone.ext.share.process.entity.PayWeixinParams;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.io.IOException;
@@ -340,7 +340,7 @@ public class AlbumPlayerViewFragment extends BasePageViewFragment<AlbumPlayerVie
                     Timber.v("ignore auto subscribe for no session");
                     return;
                 }
-                if (!NetUtil.hasActiveNetwork()) {
+                if (!NetworkUtil.hasActiveNetwork()) {
                     SimpleToastUtil.showNetworkError();
                     return;
                 }
@@ -489,7 +489,7 @@ public class AlbumPlayerViewFragment extends BasePageViewFragment<AlbumPlayerVie
                 Timber.e("album is null");
                 return;
             }
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }
@@ -562,7 +562,7 @@ public class AlbumPlayerViewFragment extends BasePageViewFragment<AlbumPlayerVie
                 Timber.e("album is null");
                 return;
             }
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }
@@ -596,7 +596,7 @@ public class AlbumPlayerViewFragment extends BasePageViewFragment<AlbumPlayerVie
                 Timber.e("album is null");
                 return;
             }
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }
@@ -628,7 +628,7 @@ public class AlbumPlayerViewFragment extends BasePageViewFragment<AlbumPlayerVie
                 Timber.e("album is null");
                 return;
             }
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }

@@ -14,7 +14,7 @@ import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -207,7 +207,7 @@ public class AlbumPlayerViewProxy extends BasePageViewProxy<AlbumPlayerView> {
                         if (view == null) return;
                         // Shows a network error when there is no active network, and a generic
                         // server error otherwise.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -279,7 +279,7 @@ public class AlbumPlayerViewProxy extends BasePageViewProxy<AlbumPlayerView> {
                         throwable.printStackTrace();
                         AlbumPlayerView view = getView();
                         if (view == null) return;
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -332,7 +332,7 @@ public class AlbumPlayerViewProxy extends BasePageViewProxy<AlbumPlayerView> {
                         throwable.printStackTrace();
                         AlbumPlayerView view = getView();
                         if (view == null) return;
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -412,7 +412,7 @@ public class AlbumPlayerViewProxy extends BasePageViewProxy<AlbumPlayerView> {
                         
                         DefaultExtraPageMessage extraPageMessage = new DefaultExtraPageMessage();
                         // A missing network and a server failure get different flags and messages.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extraPageMessage.networkError = true;
                             extraPageMessage.detailMessage = "网络不给力";
                         } else {

@@ -24,7 +24,7 @@ import com.milera.community.module.ext.share.ZcoolShareOpenHelper;
 import com.milera.community.module.ext.share.ZcoolWXMiniProgramShareContentHelper;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.inkstone.lang.DisposableHolder;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -158,7 +158,7 @@ public class ArticleDetailActivity extends BaseActivity {
 
     private void requestRemove(TrustedArticleDetail data) {
         // Without an active network, a toast is shown and no request is made.
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return;
         }

@@ -44,8 +44,8 @@ import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.community.util.DraweeViewHelper;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.DimenUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.DimenUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.util.Arrays;
@@ -400,7 +400,7 @@ public class ArticleDetailViewFragment extends BasePageViewFragment<ArticleDetai
                 return;
             }
             //有网络连接
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }
@@ -451,7 +451,7 @@ public class ArticleDetailViewFragment extends BasePageViewFragment<ArticleDetai
                         return false;
                     }
                     //有网络连接
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return false;
                     }
@@ -525,7 +525,7 @@ public class ArticleDetailViewFragment extends BasePageViewFragment<ArticleDetai
                     }
 
                     //有网络连接
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return;
                     }
@@ -571,7 +571,7 @@ public class ArticleDetailViewFragment extends BasePageViewFragment<ArticleDetai
                         return;
                     }
                     //有网络连接
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return;
                     }

@@ -27,7 +27,7 @@ import com.milera.community.util.SingleImageShareUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.thread.TaskQueue;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -576,7 +576,7 @@ public class ArticleDetailViewProxy extends BasePageViewProxy<ArticleDetailView>
                     PageViewProxy.ExtraPageMessage extraMsg = new PageViewProxy.ExtraPageMessage();
                     // A thrown error is shown as a network error when there is no active network,
                     // and as a server error otherwise. The list is null either way.
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         extraMsg.networkError = true;
                         extraMsg.detailMessage = "网络不给力";
                     } else {
@@ -653,7 +653,7 @@ public class ArticleDetailViewProxy extends BasePageViewProxy<ArticleDetailView>
                                     // The toast depends on network state: a network error when
                                     // there is no active network, otherwise the generic failure
                                     // text.
-                                    if (!NetUtil.hasActiveNetwork()) {
+                                    if (!NetworkUtil.hasActiveNetwork()) {
                                         SimpleToastUtil.showNetworkError();
                                     } else {
                                         ToastUtil.show("评论失败");
@@ -680,7 +680,7 @@ public class ArticleDetailViewProxy extends BasePageViewProxy<ArticleDetailView>
                                     if (articleDetailView == null) {
                                         return;
                                     }
-                                    if (!NetUtil.hasActiveNetwork()) {
+                                    if (!NetworkUtil.hasActiveNetwork()) {
                                         SimpleToastUtil.showNetworkError();
                                     } else {
                                         ToastUtil.show("评论失败");

@@ -12,7 +12,7 @@ import com.milera.community.lang.Converter;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -123,7 +123,7 @@ public class CourseViewProxy extends BasePageViewProxy<CourseView> {
                         DefaultExtraPageMessage extraMessage = new DefaultExtraPageMessage();
                         // The network state is checked at the time of failure. No active network
                         // is reported as a network error, and anything else as a server error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extraMessage.networkError = true;
                             extraMessage.detailMessage = "网络不给力";
                         } else {

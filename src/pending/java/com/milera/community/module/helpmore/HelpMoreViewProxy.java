@@ -9,7 +9,7 @@ import com.milera.community.lang.Converter;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -115,7 +115,7 @@ public class HelpMoreViewProxy extends BasePageViewProxy<HelpMoreView> {
                         PageViewProxy.ExtraPageMessage message = new PageViewProxy.ExtraPageMessage();
                         // A thrown error counts as a network error when there is no active
                         // network, and as a server error otherwise. Data is null in both cases.
-                        if(!NetUtil.hasActiveNetwork()){
+                        if(!NetworkUtil.hasActiveNetwork()){
                             message.networkError = true;
                             message.detailMessage = "网络不给力";
                         }else {

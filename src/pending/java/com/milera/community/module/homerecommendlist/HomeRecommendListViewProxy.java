@@ -13,7 +13,7 @@ import com.milera.community.data.api.entity.trusted.TrustedPage;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -161,7 +161,7 @@ public class HomeRecommendListViewProxy extends BasePageViewProxy<HomeRecommendL
             PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
             // The message depends on connectivity at the moment of failure, not on the kind of
             // throwable.
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 extraPageMessage.networkError = true;
                 extraPageMessage.detailMessage = "网络不给力";
             } else {

@@ -24,7 +24,7 @@ import com.milera.community.module.ext.share.ZcoolShareContentHelperFetcher;
 import com.milera.community.module.ext.share.ZcoolShareOpenHelper;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 /**
  * Life item detail screen. It hosts the share dialog and owner-side delete.
@@ -125,7 +125,7 @@ public class LifeDetailActivity extends BaseActivity {
     //确定删除
     private void confirmToDelete(TrustedLife data){
         // Without a network the screen stays open and only an error toast shows.
-        if (NetUtil.hasActiveNetwork()) {
+        if (NetworkUtil.hasActiveNetwork()) {
             // The screen closes before the request starts and does not wait for its result.
             finish();
             //删除生活圈

@@ -54,7 +54,7 @@ import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.thread.TaskQueue;
 import com.milera.inkstone.thread.Threads;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -282,7 +282,7 @@ public class LifeDetailViewFragment extends BaseViewFragment<LifeDetailViewProxy
                 // Returns when SessionFilter rejects the tap, so nothing is toggled or sent.
                 if (SessionFilter.filter(LifeDetailViewFragment.this)) return;
 
-                if (!NetUtil.hasActiveNetwork()) {
+                if (!NetworkUtil.hasActiveNetwork()) {
                     SimpleToastUtil.showNetworkError();
                     return;
                 }
@@ -640,7 +640,7 @@ public class LifeDetailViewFragment extends BaseViewFragment<LifeDetailViewProxy
                 @Override
                 public void onActionDeleteClick() {
                     // Offline taps return here, leaving both the row and the data untouched.
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return;
                     }
@@ -707,7 +707,7 @@ public class LifeDetailViewFragment extends BaseViewFragment<LifeDetailViewProxy
                     try {
                         // Connectivity is checked again when the queued task runs, since the
                         // network may have dropped after the tap.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                             return;
                         }
@@ -724,7 +724,7 @@ public class LifeDetailViewFragment extends BaseViewFragment<LifeDetailViewProxy
                 @Override
                 public void run() {
                     try {
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                             return;
                         }
@@ -791,7 +791,7 @@ public class LifeDetailViewFragment extends BaseViewFragment<LifeDetailViewProxy
                             public void accept(@io.reactivex.annotations.NonNull Throwable e) throws Exception {
                                 if (!isTrustedLifeMatch(data)) return;
 
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     SimpleToastUtil.showNetworkError();
                                     return;
                                 }
@@ -866,7 +866,7 @@ public class LifeDetailViewFragment extends BaseViewFragment<LifeDetailViewProxy
             // Session filtering runs against both the fragment and the activity, with a
             // connectivity check between them.
             if (SessionFilter.filter(LifeDetailViewFragment.this)) return;
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }
@@ -908,7 +908,7 @@ public class LifeDetailViewFragment extends BaseViewFragment<LifeDetailViewProxy
                         ToastUtil.show("评论内容不能为空");
                         return false;
                     }
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return false;
                     }
@@ -954,7 +954,7 @@ public class LifeDetailViewFragment extends BaseViewFragment<LifeDetailViewProxy
                                 e.printStackTrace();
 
                                 if (!isTrustedLifeMatch(data)) return;
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     SimpleToastUtil.showNetworkError();
                                 } else {
                                     ToastUtil.show("评论失败");
@@ -985,7 +985,7 @@ public class LifeDetailViewFragment extends BaseViewFragment<LifeDetailViewProxy
                                 e.printStackTrace();
 
                                 if (!isTrustedLifeMatch(data)) return;
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     SimpleToastUtil.showNetworkError();
                                 } else {
                                     ToastUtil.show("评论失败");

@@ -9,7 +9,7 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -82,7 +82,7 @@ public class LifeLikedUserViewProxy extends BasePageViewProxy<LifeLikedUserView>
                                 // Connectivity is checked when the failure arrives. No active
                                 // network is shown as a network error; otherwise the server is
                                 // reported as busy.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     pageMessage.networkError = true;
                                     pageMessage.detailMessage = "网络不给力";
                                 } else {

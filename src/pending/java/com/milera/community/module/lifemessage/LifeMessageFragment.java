@@ -30,7 +30,7 @@ import com.milera.community.render.viewholder.RenderViewHolder;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.widget.SessionRequiredOverlay;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.util.Collection;
@@ -148,7 +148,7 @@ public class LifeMessageFragment extends BasePageViewFragment<LifeMessageViewPro
                     }
                     // Without an active network, the confirmation sheet is never shown and a
                     // network error toast appears instead.
-                    if(!NetUtil.hasActiveNetwork()){
+                    if(!NetworkUtil.hasActiveNetwork()){
                         SimpleToastUtil.showNetworkError();
                         return;
                     }

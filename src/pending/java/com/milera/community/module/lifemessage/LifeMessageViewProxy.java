@@ -11,7 +11,7 @@ import com.milera.community.manager.MessageManager;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -117,7 +117,7 @@ public class LifeMessageViewProxy extends BasePageViewProxy<LifeMessageView>{
                                 // Connectivity is checked when the failure arrives. No active
                                 // network is shown as a network error; otherwise the server is
                                 // reported as busy.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     pageMessage.networkError = true;
                                     pageMessage.detailMessage = "网络不给力";
                                 } else {

@@ -30,7 +30,7 @@ import com.milera.community.data.api.entity.trusted.TrustedMajorTabItem;
 import com.milera.community.manager.MajorTabManager;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 import com.milera.inkstone.util.IOUtil;
 import com.milera.inkstone.util.ViewUtil;
 

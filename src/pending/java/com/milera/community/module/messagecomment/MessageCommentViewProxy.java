@@ -12,7 +12,7 @@ import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.MessageManager;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -117,7 +117,7 @@ public class MessageCommentViewProxy extends BasePageViewProxy<MessageCommentVie
                         PageViewProxy.ExtraPageMessage epm = new PageViewProxy.ExtraPageMessage();
                         // No active network is reported as a network error; any other failure
                         // counts as a server error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             epm.networkError = true;
                             epm.detailMessage = "网络不给力";
                         } else {

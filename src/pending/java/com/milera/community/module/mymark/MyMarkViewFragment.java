@@ -47,7 +47,7 @@ import com.milera.community.util.DraweeViewHelper;
 import com.milera.community.util.EmotionTextViewUtil;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -165,7 +165,7 @@ public class MyMarkViewFragment extends BaseViewFragment<MyMarkViewProxy> implem
 
       private void startAddNewFolder(){
          Timber.v("startAddNewFolder");
-         if(!NetUtil.hasActiveNetwork()){
+         if(!NetworkUtil.hasActiveNetwork()){
             SimpleToastUtil.showNetworkError();
             return;
          }
@@ -534,7 +534,7 @@ public class MyMarkViewFragment extends BaseViewFragment<MyMarkViewProxy> implem
                Timber.e("data is null");
                return;
             }
-            if(!NetUtil.hasActiveNetwork()){
+            if(!NetworkUtil.hasActiveNetwork()){
                SimpleToastUtil.showNetworkError();
                return;
             }
@@ -605,7 +605,7 @@ public class MyMarkViewFragment extends BaseViewFragment<MyMarkViewProxy> implem
          }
 
          private void requestServerDelete(@NonNull final TrustedMarkFolderItem data){
-            if(!NetUtil.hasActiveNetwork()){
+            if(!NetworkUtil.hasActiveNetwork()){
                SimpleToastUtil.showNetworkError();
                return;
             }
@@ -642,7 +642,7 @@ public class MyMarkViewFragment extends BaseViewFragment<MyMarkViewProxy> implem
                           loadingDialog.dismiss();
                           // A failed request is reported as a network error if the connection is
                           // gone by now, and as a server error otherwise.
-                          if(!NetUtil.hasActiveNetwork()){
+                          if(!NetworkUtil.hasActiveNetwork()){
                              SimpleToastUtil.showNetworkError();
                           }else{
                              SimpleToastUtil.showServerError();

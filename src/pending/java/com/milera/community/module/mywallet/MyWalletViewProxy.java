@@ -10,7 +10,7 @@ import com.milera.community.lang.Converter;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -125,7 +125,7 @@ public class MyWalletViewProxy extends BasePageViewProxy<MyWalletView> {
                 PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
                 // Network state is checked when the error arrives. An exception from either call
                 // ends the page without showing headers.
-                if (!NetUtil.hasActiveNetwork()) {
+                if (!NetworkUtil.hasActiveNetwork()) {
                     extraPageMessage.networkError = true;
                     extraPageMessage.detailMessage = "网络不给力";
                 } else {

@@ -22,7 +22,7 @@ import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.ext.permission.RxPermission;
 import com.milera.inkstone.ext.permission.RxPermissionResult;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.PermissionUtil;
 
 import io.reactivex.Observable;
@@ -270,7 +270,7 @@ public class NearViewProxy extends BasePageViewProxy<NearView> {
                         if (e instanceof PermissionFailException) {
                             extraMessage.permissionFail = true;
                             extraMessage.detailMessage = "权限不足";
-                        } else if (!NetUtil.hasActiveNetwork()) {
+                        } else if (!NetworkUtil.hasActiveNetwork()) {
                             extraMessage.networkError = true;
                             extraMessage.detailMessage = "网络不给力";
                         } else {

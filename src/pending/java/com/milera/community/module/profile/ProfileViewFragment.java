@@ -63,7 +63,7 @@ import com.milera.community.widget.design.ViewOffsetHelper;
 import com.milera.inkstone.lang.SystemUiHelper;
 import com.milera.inkstone.thread.Threads;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.io.IOException;
@@ -670,7 +670,7 @@ public class ProfileViewFragment extends BaseViewFragment<ProfileViewProxy> impl
                             return;
                         }
 
-                        if (NetUtil.hasActiveNetwork()) {
+                        if (NetworkUtil.hasActiveNetwork()) {
                             if (SessionFilter.filter(activity)) {
                                 return;
                             }
@@ -711,7 +711,7 @@ public class ProfileViewFragment extends BaseViewFragment<ProfileViewProxy> impl
                             return;
                         }
 
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                             return;
                         }

@@ -20,7 +20,7 @@ import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.module.session.passportbindphone.PassportBindPhoneParam;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -133,7 +133,7 @@ public class SessionViewProxy extends BaseViewProxy<SessionView> {
                             return;
                         }
                         sessionView.notifySmsCodeSendResult(countryCodeItem, finalPhone, false);
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             sessionView.showErrorMsg("网络不给力");
                         } else {
                             sessionView.showErrorMsg("服务繁忙，请稍候");
@@ -195,7 +195,7 @@ public class SessionViewProxy extends BaseViewProxy<SessionView> {
                         if (sessionView == null) {
                             return;
                         }
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             sessionView.showErrorMsg("网络不给力");
                         } else {
                             sessionView.showErrorMsg("服务繁忙，请稍候");
@@ -242,7 +242,7 @@ public class SessionViewProxy extends BaseViewProxy<SessionView> {
                             return;
                         }
 
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -306,7 +306,7 @@ public class SessionViewProxy extends BaseViewProxy<SessionView> {
                             return;
                         }
 
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             ToastUtil.show("服务繁忙，请稍候");
@@ -361,7 +361,7 @@ public class SessionViewProxy extends BaseViewProxy<SessionView> {
                         if (sessionView == null) {
                             return;
                         }
-                        if (NetUtil.hasActiveNetwork()) {
+                        if (NetworkUtil.hasActiveNetwork()) {
                             if (showErrorMsg) {
                                 sessionView.showErrorMsg("服务繁忙，请稍候");
                             } else {

@@ -38,8 +38,8 @@ import com.milera.community.module.ext.showbindphoneconfirm.ShowBindPhoneConfirm
 import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.DimenUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.DimenUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.io.IOException;
@@ -250,7 +250,7 @@ public class UserMessageViewFragment extends BasePageViewFragment<UserMessageVie
                         return false;
                     }
 
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return false;
                     }

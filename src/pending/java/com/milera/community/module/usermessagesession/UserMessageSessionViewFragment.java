@@ -27,7 +27,7 @@ import com.milera.community.util.DraweeViewHelper;
 import com.milera.community.util.EmotionTextViewUtil;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import timber.log.Timber;
@@ -157,7 +157,7 @@ public class UserMessageSessionViewFragment extends BaseViewFragment<UserMessage
                     Timber.e("activity is null");
                     return;
                 }
-                if (!NetUtil.hasActiveNetwork()) {
+                if (!NetworkUtil.hasActiveNetwork()) {
                     SimpleToastUtil.showNetworkError();
                     return;
                 }
@@ -190,7 +190,7 @@ public class UserMessageSessionViewFragment extends BaseViewFragment<UserMessage
                     Timber.e("activity is null");
                     return;
                 }
-                if (!NetUtil.hasActiveNetwork()) {
+                if (!NetworkUtil.hasActiveNetwork()) {
                     SimpleToastUtil.showNetworkError();
                     return;
                 }

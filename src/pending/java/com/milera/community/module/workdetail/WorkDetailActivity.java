@@ -25,7 +25,7 @@ import com.milera.community.module.ext.share.ZcoolWXMiniProgramShareContentHelpe
 import com.milera.community.module.workupload.WorkUploadStarterHelper;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.inkstone.lang.DisposableHolder;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -161,7 +161,7 @@ public class WorkDetailActivity extends BaseActivity {
      * network is active.
      */
     private void requestRemove(final TrustedWorkDetail data) {
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return;
         }

@@ -46,8 +46,8 @@ import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.community.util.DraweeViewHelper;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.DimenUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.DimenUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.util.Arrays;
@@ -538,7 +538,7 @@ public class WorkDetailViewFragment extends BasePageViewFragment<WorkDetailViewP
             }
             // Order of checks: network, then session, then bound phone. Each failure ends the call
             // after showing its own prompt.
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }
@@ -586,7 +586,7 @@ public class WorkDetailViewFragment extends BasePageViewFragment<WorkDetailViewP
                         ToastUtil.show("评论内容不能为空");
                         return false;
                     }
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return false;
                     }
@@ -658,7 +658,7 @@ public class WorkDetailViewFragment extends BasePageViewFragment<WorkDetailViewP
                         ToastUtil.show("您已推荐过该文章");
                         return;
                     }
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return;
                     }
@@ -696,7 +696,7 @@ public class WorkDetailViewFragment extends BasePageViewFragment<WorkDetailViewP
                         activity.startActivity(SessionActivity.startIntent(activity));
                         return;
                     }
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return;
                     }

@@ -32,7 +32,7 @@ import com.milera.community.util.SingleImageShareUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.thread.TaskQueue;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -712,7 +712,7 @@ public class WorkDetailViewProxy extends BasePageViewProxy<WorkDetailView> {
                         PageViewProxy.ExtraPageMessage message = new PageViewProxy.ExtraPageMessage();
                         // A thrown failure is reported as a network error when no network is
                         // active, and as a server error otherwise.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             message.networkError = true;
                             message.detailMessage = "网络不给力";
                         } else {
@@ -795,7 +795,7 @@ public class WorkDetailViewProxy extends BasePageViewProxy<WorkDetailView> {
                                                 if (view == null) {
                                                     return;
                                                 }
-                                                if (!NetUtil.hasActiveNetwork()) {
+                                                if (!NetworkUtil.hasActiveNetwork()) {
                                                     SimpleToastUtil.showNetworkError();
                                                 } else {
                                                     ToastUtil.show("评论失败");
@@ -830,7 +830,7 @@ public class WorkDetailViewProxy extends BasePageViewProxy<WorkDetailView> {
                                                 if (view == null) {
                                                     return;
                                                 }
-                                                if (!NetUtil.hasActiveNetwork()) {
+                                                if (!NetworkUtil.hasActiveNetwork()) {
                                                     SimpleToastUtil.showNetworkError();
                                                 } else {
                                                     ToastUtil.show("评论失败");

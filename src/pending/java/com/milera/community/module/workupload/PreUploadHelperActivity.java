@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import com.milera.community.app.BaseActivity;
 import com.milera.community.app.compat.dynamic.DynamicFragment;
 import com.milera.community.module.main.MainActivity;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 
 /**
  * Entry point for resuming an upload item by its local UUID.

@@ -17,7 +17,7 @@ import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.lang.WeakAbortSignal;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -112,7 +112,7 @@ public class WorkUploadStarterHelper {
         // held from an earlier call.
         sDefaultRequestHolder.clear();
 
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return;
         }
@@ -315,7 +315,7 @@ public class WorkUploadStarterHelper {
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
 
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milera.androidxx.AxxLog;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.app.lifecycle.ActivityLifecycleManager;
 import com.milera.base.lang.Objects;
 import com.milera.base.ui.SimpleDraweeViewHelper;

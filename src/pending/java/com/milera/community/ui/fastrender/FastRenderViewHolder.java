@@ -1,6 +1,6 @@
 package com.milera.community.ui.fastrender;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.milera.community.ui.viewholder.ViewHolderWrapper;

@@ -2,13 +2,13 @@ package com.milera.community.ui.splash;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.util.SimpleArrayMap;
+import androidx.collection.SimpleArrayMap;
 import android.view.View;
 import android.widget.TextView;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.Available;
-import com.milera.androidxx.util.ToastUtil;
+import com.milera.community.util.ToastUtil;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;
 import com.milera.base.app.BaseActivity;

@@ -15,7 +15,7 @@ import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.Available;
 import com.milera.androidxx.util.AndroidUtil;
 import com.milera.androidxx.util.RegexUtil;
-import com.milera.androidxx.util.ToastUtil;
+import com.milera.community.util.ToastUtil;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;
 import com.milera.base.app.BaseActivity;

@@ -2,7 +2,7 @@ package com.milera.community.ui.viewholder;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.milera.androidxx.AxxLog;
-import com.milera.androidxx.util.ToastUtil;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.community.util.ToastUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.app.lifecycle.ActivityLifecycleManager;
 import com.milera.base.lang.Objects;
 import com.milera.base.ui.SimpleDraweeViewHelper;
@@ -233,7 +233,7 @@ public class CommentViewHolder extends ViewHolderWrapper implements Updatable<Co
     }
 
     @Override
-    public void update(@android.support.annotation.Nullable Comment item) {
+    public void update(@androidx.annotation.Nullable Comment item) {
         // _item must be set before fill or reset, so that setting max lines records the state on
         // the new item and not the previous one.
         _item = item;

@@ -2,14 +2,14 @@ package com.milera.community.ui.viewholder;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.milera.androidxx.util.ToastUtil;
+import com.milera.community.util.ToastUtil;
 import com.milera.base.app.lifecycle.ActivityLifecycleManager;
 import com.milera.base.data.ZcoolWorksCategoryManager;
 import com.milera.base.entity.WorkCategory;

@@ -1,6 +1,6 @@
 package com.milera.community.ui.viewholder;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Implementations here treat a null value as a request to clear the view for reuse.

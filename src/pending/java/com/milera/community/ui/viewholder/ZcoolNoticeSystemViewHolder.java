@@ -1,13 +1,13 @@
 package com.milera.community.ui.viewholder;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.lang.Objects;
 import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.base.util.TextUtil;

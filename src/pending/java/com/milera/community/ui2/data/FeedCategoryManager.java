@@ -1,11 +1,11 @@
 package com.milera.community.ui2.data;
 
-import android.support.v4.util.SimpleArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.milera.androidxx.lang.Available;
-import com.milera.androidxx.lang.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.androidxx.util.AssetsUtil;
 import com.milera.base.lang.Objects;
 

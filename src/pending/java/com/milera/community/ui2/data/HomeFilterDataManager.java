@@ -1,10 +1,10 @@
 package com.milera.community.ui2.data;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.milera.androidxx.lang.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.base.data.db.NormalCache;
 import com.milera.base.lang.Objects;
 

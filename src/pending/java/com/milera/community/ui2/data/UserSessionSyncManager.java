@@ -7,7 +7,7 @@ import com.milera.androidxx.data.LooperManager;
 import com.milera.androidxx.lang.Available;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;
-import com.milera.base.lang.WeakAvailable;
+import com.milera.androidxx.lang.WeakAvailable;
 import com.milera.base.requestpool.http.api.HttpApiRequest;
 import com.milera.base.requestpool.http.api.HttpApiResponse;
 import com.milera.community.ui2.api.GetUserSessionApi;

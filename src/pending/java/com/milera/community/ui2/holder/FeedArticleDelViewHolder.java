@@ -1,7 +1,7 @@
 package com.milera.community.ui2.holder;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;

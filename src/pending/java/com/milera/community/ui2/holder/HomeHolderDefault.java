@@ -1,6 +1,6 @@
 package com.milera.community.ui2.holder;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.ViewGroup;
 import android.widget.TextView;
 

@@ -1,7 +1,7 @@
 package com.milera.community.ui2.publish;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.baoyz.actionsheet.ActionSheet;
 import com.milera.androidxx.AxxLog;

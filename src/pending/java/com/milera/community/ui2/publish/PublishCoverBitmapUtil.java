@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.support.annotation.CheckResult;
+import androidx.annotation.CheckResult;
 
 import com.milera.androidxx.util.DisplayUtil;
 

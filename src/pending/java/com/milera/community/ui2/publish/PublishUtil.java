@@ -2,7 +2,7 @@ package com.milera.community.ui2.publish;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.milera.community.ui2.publish.data.TmpPublishManager;
 import com.milera.community.ui2.publish.ui.PublishPhotosGridEditorActivity;

@@ -11,7 +11,7 @@ import com.milera.androidxx.util.ContextUtil;
 import com.milera.androidxx.util.ExceptionUtil;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;
-import com.milera.base.lang.WeakAvailable;
+import com.milera.androidxx.lang.WeakAvailable;
 import com.milera.base.requestpool.http.api.HttpApiRequest;
 import com.milera.base.requestpool.http.api.HttpApiResponse;
 import com.milera.community.api.entity.Feed;

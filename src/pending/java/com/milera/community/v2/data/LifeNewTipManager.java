@@ -1,11 +1,11 @@
 package com.milera.community.v2.data;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.data.LooperManager;
 import com.milera.androidxx.lang.Available;
-import com.milera.androidxx.lang.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.androidxx.util.AvailableUtil;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;

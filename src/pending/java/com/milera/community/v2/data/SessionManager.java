@@ -1,6 +1,6 @@
 package com.milera.community.v2.data;
 
-import android.support.annotation.CheckResult;
+import androidx.annotation.CheckResult;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.data.StorageManager;
 import com.milera.androidxx.lang.Available;
-import com.milera.androidxx.lang.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;
 import com.milera.base.lang.CookiesHelper;

@@ -10,7 +10,7 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.Converter;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -111,7 +111,7 @@ public class ActiveEventViewProxy extends BasePageViewProxy<ActiveEventView> {
                                 // Failures are classed by connectivity at the moment of the error.
                                 // No active network reports a network error; otherwise it is a
                                 // server error. Both messages are shown to the user.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     extraPageMessage.networkError = true;
                                     extraPageMessage.detailMessage = "网络不给力";
                                 } else {

@@ -10,7 +10,7 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.Converter;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -114,7 +114,7 @@ public class ActiveOnlineViewProxy extends BasePageViewProxy<ActiveOnlineView> {
                                 // Failures are split by current connectivity. No active network
                                 // gives a network error; otherwise the failure is reported as a
                                 // server-busy error.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     extraPageMessage.networkError = true;
                                     extraPageMessage.detailMessage = "网络不给力";
                                 } else {

@@ -8,7 +8,7 @@ import com.milera.community.data.api.entity.trusted.TrustedPage;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -98,7 +98,7 @@ public class ArticleListTabViewProxy extends BasePageViewProxy<ArticleListTabVie
                                    // With no active network the failure counts as a network error.
                                    // Otherwise it counts as a server error. Both strings are
                                    // user-facing text.
-                                   if(!NetUtil.hasActiveNetwork()){
+                                   if(!NetworkUtil.hasActiveNetwork()){
                                        extraPageMessage.networkError = true;
                                        extraPageMessage.detailMessage = "网络不给力";
                                    } else {
@@ -139,7 +139,7 @@ public class ArticleListTabViewProxy extends BasePageViewProxy<ArticleListTabVie
                                public void accept(@NonNull Throwable throwable) throws Exception {
                                    throwable.printStackTrace();
                                    PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
-                                   if(!NetUtil.hasActiveNetwork()){
+                                   if(!NetworkUtil.hasActiveNetwork()){
                                        extraPageMessage.networkError = true;
                                        extraPageMessage.detailMessage = "网络不给力";
                                    } else {

@@ -17,7 +17,7 @@ import com.milera.community.app.ext.overlay.ExtOverlay;
 import com.milera.community.widget.SpaceDividerItemDecoration;
 import com.milera.inkstone.ext.backstack.ViewBackLayer;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.util.List;

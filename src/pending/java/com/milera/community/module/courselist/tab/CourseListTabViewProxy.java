@@ -10,7 +10,7 @@ import com.milera.community.lang.Converter;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -122,7 +122,7 @@ public class CourseListTabViewProxy extends BasePageViewProxy<CourseListTabView>
                         DefaultExtraPageMessage extraMessage = new DefaultExtraPageMessage();
                         // A failure with no active network counts as a network error. Every other
                         // failure, including conversion errors, is reported as a busy server.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extraMessage.networkError = true;
                             extraMessage.detailMessage = "网络不给力";
                         } else {

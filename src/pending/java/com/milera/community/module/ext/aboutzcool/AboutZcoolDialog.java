@@ -18,7 +18,7 @@ import com.milera.community.data.api.ApiManager;
 import com.milera.community.lang.LinkHelper;
 import com.milera.community.module.ext.TitleBar;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 import com.milera.inkstone.util.SystemUtil;
 import com.milera.inkstone.util.ViewUtil;
 

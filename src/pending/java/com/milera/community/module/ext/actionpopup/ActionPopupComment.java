@@ -16,7 +16,7 @@ import com.milera.community.data.api.entity.trusted.TrustedComment;
 import com.milera.community.module.ext.report.ReportUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 /**

@@ -28,10 +28,10 @@ import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.AbortSignal;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.util.CameraUtil;
-import com.milera.inkstone.util.FileUtil;
-import com.milera.inkstone.util.HumanUtil;
+import com.milera.androidxx.util.FileUtil;
+import com.milera.androidxx.util.SizeUtil;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.PermissionUtil;
 
 import io.reactivex.Single;
@@ -274,7 +274,7 @@ public class AvatarEditorUtil {
                         public void accept(Throwable e) throws Exception {
                             e.printStackTrace();
                             // The error toast tells offline apart from other failures.
-                            if (!NetUtil.hasActiveNetwork()) {
+                            if (!NetworkUtil.hasActiveNetwork()) {
                                 SimpleToastUtil.showNetworkError();
                             } else {
                                 ToastUtil.show("头像更改失败");
@@ -432,7 +432,7 @@ public class AvatarEditorUtil {
                         // This uploads whatever mFileAvatar holds at this point, whether the
                         // camera capture or the gallery copy.
                         File file = mFileAvatar;
-                        Timber.d("上传头像 %s, %s", file, HumanUtil.getHumanSizeFromByte(file != null ? file.length() : 0));
+                        Timber.d("上传头像 %s, %s", file, SizeUtil.getHumanSizeFromByte(file != null ? file.length() : 0));
                         uploadAvatar(file);
                     }
                     break;

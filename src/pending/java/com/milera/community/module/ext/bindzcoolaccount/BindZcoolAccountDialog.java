@@ -26,7 +26,7 @@ import com.milera.inkstone.ext.backstack.ViewBackLayer;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.lang.FormValidator;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -221,7 +221,7 @@ public abstract class BindZcoolAccountDialog extends ExtOverlay {
 
                                 // A failure with no active network gets its own message; any other
                                 // failure gets the busy message.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     showErrorMsg("网络不给力");
                                 } else {
                                     showErrorMsg("服务繁忙，请稍候");
@@ -292,7 +292,7 @@ public abstract class BindZcoolAccountDialog extends ExtOverlay {
                                     return;
                                 }
 
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     showErrorMsg("网络不给力");
                                 } else {
                                     showErrorMsg("服务繁忙，请稍候");

@@ -10,7 +10,7 @@ import com.milera.community.lang.SessionFilter;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.DisposableHolder;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -83,7 +83,7 @@ public class BlockHelper {
                                 }, throwable -> {
                                     // With no active network a network error is shown; otherwise a
                                     // server error.
-                                    if (!NetUtil.hasActiveNetwork()) {
+                                    if (!NetworkUtil.hasActiveNetwork()) {
                                         SimpleToastUtil.showNetworkError();
                                     } else {
                                         SimpleToastUtil.showServerError();
@@ -129,7 +129,7 @@ public class BlockHelper {
                                 SimpleToastUtil.showServerError();
                             }
                         }, throwable -> {
-                            if (!NetUtil.hasActiveNetwork()) {
+                            if (!NetworkUtil.hasActiveNetwork()) {
                                 SimpleToastUtil.showNetworkError();
                             } else {
                                 SimpleToastUtil.showServerError();

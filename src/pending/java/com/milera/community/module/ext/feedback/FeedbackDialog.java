@@ -46,8 +46,8 @@ import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.lang.FormValidator;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.DimenUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.DimenUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.SystemUtil;
 import com.milera.inkstone.util.ViewUtil;
 
@@ -438,7 +438,7 @@ public class FeedbackDialog extends ExtOverlay {
                         }
                         // An error without a server message counts as a network error only when no
                         // network is active.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();

@@ -15,7 +15,7 @@ import com.milera.community.util.SimpleToastUtil;
 import com.milera.inkstone.lang.AbortSignal;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -183,7 +183,7 @@ public class FollowStatusHelper implements AbortSignal {
                         }
                         // Failures show a network toast when offline, otherwise a generic server
                         // error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -217,7 +217,7 @@ public class FollowStatusHelper implements AbortSignal {
                         if (!isAvailableWithTargetUser(targetUser)) {
                             return;
                         }
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();

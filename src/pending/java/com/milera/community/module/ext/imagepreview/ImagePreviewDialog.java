@@ -34,7 +34,7 @@ import com.milera.community.widget.zoomable.ZoomableDraweeView;
 import com.milera.inkstone.ext.backstack.ViewBackLayer;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.lang.DisposableHolder;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -355,7 +355,7 @@ public class ImagePreviewDialog extends ExtOverlay {
                                             Timber.v("position changed, user may scroll page");
                                             return;
                                         }
-                                        if (!NetUtil.hasActiveNetwork()) {
+                                        if (!NetworkUtil.hasActiveNetwork()) {
                                             SimpleToastUtil.showNetworkError();
                                         } else {
                                             ToastUtil.show("获取分享图片失败");

@@ -25,7 +25,7 @@ import com.milera.community.data.emotion.EmotionManager;
 import com.milera.community.util.DraweeViewHelper;
 import com.milera.community.util.EmotionTextViewUtil;
 import com.milera.inkstone.lang.FormValidator;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.SystemUtil;
 import com.milera.inkstone.util.ViewUtil;
 

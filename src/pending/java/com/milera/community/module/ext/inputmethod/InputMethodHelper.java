@@ -33,7 +33,7 @@ import com.milera.inkstone.ext.backstack.ViewBackLayer;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.lang.FormValidator;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.SystemUtil;
 import com.milera.inkstone.util.ViewUtil;
 

@@ -24,7 +24,7 @@ import com.milera.community.manager.IndustryManager;
 import com.milera.community.util.ToastUtil;
 import com.milera.community.widget.SpaceDividerItemDecoration;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.milera.community.data.api.entity.trusted.TrustedProfessionCategory;
 import com.milera.community.manager.ProfessionCategoryManager;
 import com.milera.community.widget.SpaceDividerItemDecoration;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 /**

@@ -28,7 +28,7 @@ import com.milera.inkstone.ext.backstack.ViewBackLayer;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.lang.FormValidator;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.SystemUtil;
 import com.milera.inkstone.util.ViewUtil;
 
@@ -219,7 +219,7 @@ public class EditMarkFolderDialog extends ExtOverlay {
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         // On failure, a metered network shows the server error and any other
                         // network shows the network error.
-                        if (NetUtil.isActiveNetworkMetered()) {
+                        if (NetworkUtil.isActiveNetworkMetered()) {
                             SimpleToastUtil.showServerError();
                         } else {
                             SimpleToastUtil.showNetworkError();

@@ -41,7 +41,7 @@ import com.milera.community.util.SimpleToastUtil;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.lang.WeakAbortSignal;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import io.reactivex.Single;
@@ -150,7 +150,7 @@ public class MarkDialog extends ExtOverlay {
             Timber.e("activity is finishing");
             return;
         }
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return;
         }
@@ -242,7 +242,7 @@ public class MarkDialog extends ExtOverlay {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -281,7 +281,7 @@ public class MarkDialog extends ExtOverlay {
             Timber.e("activity is finishing");
             return;
         }
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return;
         }
@@ -449,7 +449,7 @@ public class MarkDialog extends ExtOverlay {
                 Timber.e("activity is finishing");
                 return;
             }
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }
@@ -528,7 +528,7 @@ public class MarkDialog extends ExtOverlay {
                 Timber.e("activity is finishing");
                 return;
             }
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }
@@ -564,7 +564,7 @@ public class MarkDialog extends ExtOverlay {
                         @Override
                         public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                             loadingDialog.dismiss();
-                            if (!NetUtil.hasActiveNetwork()) {
+                            if (!NetworkUtil.hasActiveNetwork()) {
                                 SimpleToastUtil.showNetworkError();
                             } else {
                                 SimpleToastUtil.showServerError();

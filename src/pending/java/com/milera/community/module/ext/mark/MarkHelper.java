@@ -9,7 +9,7 @@ import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.lang.WeakAbortSignal;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,7 +35,7 @@ public class MarkHelper {
 
     public static void start(Activity context, int objectId, int objectType, OnMarkResultCallback callback) {
         sDefaultRequestHolder.clear();
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return;
         }
@@ -93,7 +93,7 @@ public class MarkHelper {
                         throwable.printStackTrace();
                         // Rechecks the network to choose between the network-error and
                         // server-error messages.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();

@@ -32,7 +32,7 @@ import com.milera.inkstone.ext.backstack.ViewBackLayer;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.lang.FormValidator;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.SystemUtil;
 import com.milera.inkstone.util.ViewUtil;
 
@@ -243,7 +243,7 @@ public class NewMarkFolderDialog extends ExtOverlay {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable e) throws Exception {
-                        if (!NetUtil.isActiveNetworkMetered()) {
+                        if (!NetworkUtil.isActiveNetworkMetered()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();

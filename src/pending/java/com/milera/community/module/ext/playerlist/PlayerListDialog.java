@@ -31,7 +31,7 @@ import com.milera.community.util.AlbumPlayerHistoryBinder;
 import com.milera.community.widget.AlbumPlayerIndicator;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.text.DecimalFormat;

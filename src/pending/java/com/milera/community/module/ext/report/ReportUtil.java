@@ -15,7 +15,7 @@ import com.milera.community.lang.SessionFilter;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.DisposableHolder;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -85,7 +85,7 @@ public class ReportUtil {
 			return;
 		}
 
-		if (!NetUtil.hasActiveNetwork()) {
+		if (!NetworkUtil.hasActiveNetwork()) {
 			SimpleToastUtil.showNetworkError();
 			asyncConfirm.confirm(false);
 			return;
@@ -133,7 +133,7 @@ public class ReportUtil {
 
 						// A failure with no active network is shown as a network error, anything
 						// else as a server error.
-						if (!NetUtil.hasActiveNetwork()) {
+						if (!NetworkUtil.hasActiveNetwork()) {
 							SimpleToastUtil.showNetworkError();
 							asyncConfirm.confirm(false);
 							return;

@@ -10,7 +10,7 @@ import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.community.util.ZcoolUserProfileUrlRegexUtil;
 import com.milera.inkstone.lang.DisposableHolder;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -112,7 +112,7 @@ public class ZcoolScanHelper implements Closeable {
 
 							// With no network, a failure is reported as a network error rather
 							// than an unrecognized result.
-							if (!NetUtil.hasActiveNetwork()) {
+							if (!NetworkUtil.hasActiveNetwork()) {
 								SimpleToastUtil.showNetworkError();
 								return;
 							}

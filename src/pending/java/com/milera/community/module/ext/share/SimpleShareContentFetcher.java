@@ -18,9 +18,9 @@ import com.milera.inkstone.ext.share.process.entity.ImageTextShareWeixinParams;
 import com.milera.inkstone.ext.share.process.entity.ImageTextShareWeixinTimelineParams;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.manager.FrescoManager;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -149,7 +149,7 @@ public abstract class SimpleShareContentFetcher implements ZcoolShareOpenHelper.
                                 // On failure the callback is never called. The user sees a toast
                                 // only when there is no active network.
                                 throwable.printStackTrace();
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     ToastUtil.show("网络不给力");
                                 }
                             }
@@ -208,7 +208,7 @@ public abstract class SimpleShareContentFetcher implements ZcoolShareOpenHelper.
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     ToastUtil.show("网络不给力");
                                 }
                             }
@@ -267,7 +267,7 @@ public abstract class SimpleShareContentFetcher implements ZcoolShareOpenHelper.
                             @Override
                             public void accept(Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     ToastUtil.show("网络不给力");
                                 }
                             }

@@ -17,7 +17,7 @@ import com.milera.inkstone.ext.share.process.entity.ImageTextShareWeixinMiniprog
 import com.milera.inkstone.manager.FrescoManager;
 import com.milera.inkstone.manager.TmpFileManager;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -258,7 +258,7 @@ public abstract class ZcoolShareContentHelperFetcher extends SimpleShareContentF
                         throwable.printStackTrace();
                         // The toast appears only when there is no active network; other failures
                         // are just printed.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             ToastUtil.show("网络不给力");
                         }
                     }

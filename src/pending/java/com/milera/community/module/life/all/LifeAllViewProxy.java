@@ -8,7 +8,7 @@ import com.milera.community.data.api.entity.trusted.TrustedPage;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -80,7 +80,7 @@ public class LifeAllViewProxy extends BasePageViewProxy<LifeAllView> {
                 PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
                 // The failure is classed by connectivity at the moment of the error: no active
                 // network gives a network error, otherwise a server error.
-                if (!NetUtil.hasActiveNetwork()) {
+                if (!NetworkUtil.hasActiveNetwork()) {
                   extraPageMessage.networkError = true;
                   extraPageMessage.detailMessage = "网络不给力";
                 } else {

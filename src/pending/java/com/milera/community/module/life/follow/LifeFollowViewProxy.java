@@ -12,7 +12,7 @@ import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -146,7 +146,7 @@ public class LifeFollowViewProxy extends BasePageViewProxy<LifeFollowView> {
                         PageViewProxy.ExtraPageMessage message = new PageViewProxy.ExtraPageMessage();
                         // No active network counts as a network error. Any other failure counts as
                         // a server error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             message.networkError = true;
                             message.detailMessage = "网络不给力";
 
@@ -290,7 +290,7 @@ public class LifeFollowViewProxy extends BasePageViewProxy<LifeFollowView> {
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         PageViewProxy.ExtraPageMessage message = new PageViewProxy.ExtraPageMessage();
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             message.networkError = true;
                             message.detailMessage = "网络不给力";
 

@@ -14,7 +14,7 @@ import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.lang.WeakAbortSignal;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -48,7 +48,7 @@ public class LifeUploadStarterHelper {
         // Only the latest start request stays live; an earlier pending session refresh is
         // disposed.
         sDefaultRequestHolder.clear();
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return;
         }
@@ -90,7 +90,7 @@ public class LifeUploadStarterHelper {
                         // With no network after the refresh fails, show the network toast;
                         // otherwise blame the server.
                         throwable.printStackTrace();
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();

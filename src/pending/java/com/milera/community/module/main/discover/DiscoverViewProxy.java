@@ -16,7 +16,7 @@ import com.milera.community.entity.StudyLastInfo;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.SettingsManager;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -251,7 +251,7 @@ public class DiscoverViewProxy extends BasePageViewProxy<DiscoverView> {
                         throwable.printStackTrace();
 
                         PageViewProxy.ExtraPageMessage message = new PageViewProxy.ExtraPageMessage();
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             message.networkError = true;
                             message.detailMessage = "网络不给力";
                         } else {

@@ -8,7 +8,7 @@ import com.milera.community.data.api.entity.trusted.TrustedPage;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -98,7 +98,7 @@ public class MyLikedAllViewProxy extends BasePageViewProxy<MyLikedAllView> {
                                 PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
                                 // A failure with no active network counts as a network error; any
                                 // other failure counts as a server error.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     extraPageMessage.networkError = true;
                                     extraPageMessage.detailMessage = "网络不给力";
                                 } else {

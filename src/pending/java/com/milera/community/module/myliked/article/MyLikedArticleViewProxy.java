@@ -8,7 +8,7 @@ import com.milera.community.data.api.entity.trusted.TrustedPage;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -122,7 +122,7 @@ public class MyLikedArticleViewProxy extends BasePageViewProxy<MyLikedArticleVie
                                 // Network availability is checked at the moment of failure. A
                                 // failure with no active network is shown as a network problem,
                                 // and any other failure as server busy.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     extraMessage.networkError = true;
                                     extraMessage.detailMessage = "网络不给力";
                                 } else {

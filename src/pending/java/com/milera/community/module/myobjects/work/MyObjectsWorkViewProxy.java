@@ -12,7 +12,7 @@ import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.module.workupload.UploadSnapshot;
 import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -154,7 +154,7 @@ public class MyObjectsWorkViewProxy extends BasePageViewProxy<MyObjectsWorkView>
                         throwable.printStackTrace();
 
                         PageViewProxy.ExtraPageMessage message = new PageViewProxy.ExtraPageMessage();
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             message.networkError = true;
                             message.detailMessage = "网络不给力";
                         } else {

@@ -22,7 +22,7 @@ import com.milera.community.widget.zoomable.DoubleTapGestureListener;
 import com.milera.community.widget.zoomable.ZoomableDraweeView;
 import com.milera.inkstone.ext.backstack.ViewBackLayer;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 /**
@@ -90,7 +90,7 @@ public class AvatarPreviewDialog extends ExtOverlay {
         VdsAgent.onClick(this, v);
         // The checks run in this order: network, dialog still shown, session, bound phone. Any
         // failed check returns before the editor starts.
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
           SimpleToastUtil.showNetworkError();
           return;
         }

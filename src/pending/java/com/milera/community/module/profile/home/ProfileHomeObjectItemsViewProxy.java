@@ -12,7 +12,7 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -170,7 +170,7 @@ public class ProfileHomeObjectItemsViewProxy extends BasePageViewProxy<ProfileHo
                         PageViewProxy.ExtraPageMessage extra = new PageViewProxy.ExtraPageMessage();
                         // Whether a network is active decides between a network error and a server
                         // error.
-                        if (!NetUtil.hasActiveNetwork()){
+                        if (!NetworkUtil.hasActiveNetwork()){
                             extra.networkError = true;
                             extra.detailMessage = "网络不给力";
                         }else{

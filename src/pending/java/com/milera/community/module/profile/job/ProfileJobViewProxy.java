@@ -8,7 +8,7 @@ import com.milera.community.data.api.entity.trusted.TrustedPage;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -90,7 +90,7 @@ public class ProfileJobViewProxy extends BasePageViewProxy<ProfileJobView> {
                                 PageViewProxy.ExtraPageMessage extraMessage = new PageViewProxy.ExtraPageMessage();
                                 // A failure counts as a network error only when no network is
                                 // active. Otherwise it is shown as a server error.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     extraMessage.networkError = true;
                                     extraMessage.detailMessage = "网络不给力";
                                 } else {

@@ -17,7 +17,7 @@ import com.milera.community.module.lifemessage.LifeMessageActivity;
 import com.milera.community.render.self.RenderSelfViewHolder;
 import com.milera.community.render.self.SelfOnItemClickListener;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -168,7 +168,7 @@ public class ProfileLifeViewProxy extends BasePageViewProxy<ProfileLifeView> {
                                 // A failure counts as a network error only when no network is
                                 // active. Otherwise it is shown as a server error. Headers are not
                                 // rebuilt on this path.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     extraMessage.networkError = true;
                                     extraMessage.detailMessage = "网络不给力";
                                 } else {

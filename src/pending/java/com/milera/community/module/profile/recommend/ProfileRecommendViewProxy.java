@@ -11,7 +11,7 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -128,7 +128,7 @@ public class ProfileRecommendViewProxy extends BasePageViewProxy<ProfileRecommen
             PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
             // With no active network the failure is reported as a network error; otherwise it is
             // reported as a server error.
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
               extraPageMessage.networkError = true;
               extraPageMessage.detailMessage = "网络不给力";
             } else {

@@ -8,7 +8,7 @@ import com.milera.community.data.api.entity.trusted.TrustedPage;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -83,7 +83,7 @@ public class ProfileMarkContentViewProxy extends BasePageViewProxy<ProfileMarkCo
                                 // Network state is checked when the failure arrives. With no
                                 // active network it is reported as a network error, otherwise as a
                                 // busy server.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     extraPageMessage.networkError = true;
                                     extraPageMessage.detailMessage = "网络不给力";
                                 } else {

@@ -9,7 +9,7 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.data.api.entity.trusted.TrustedTeamInfo;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -140,7 +140,7 @@ public class ProfileTeamDetailViewProxy extends BasePageViewProxy<ProfileTeamDet
                         PageViewProxy.ExtraPageMessage extra = new PageViewProxy.ExtraPageMessage();
                         // Thrown errors count as network errors when there is no active network.
                         // Otherwise they count as server errors.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extra.networkError = true;
                             extra.detailMessage = "网络不给力";
                         } else {

@@ -10,7 +10,7 @@ import com.milera.community.data.api.entity.trusted.TrustedPage;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -146,7 +146,7 @@ public class ProfileTeamFansViewProxy extends BasePageViewProxy<ProfileTeamFansV
                     final PageViewProxy.ExtraPageMessage extraMessage = new PageViewProxy.ExtraPageMessage();
                     // A thrown error is reported as a network error when no network is active,
                     // otherwise as a busy server.
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         extraMessage.networkError = true;
                         extraMessage.detailMessage = "网络不给力";
                     } else {

@@ -10,7 +10,7 @@ import com.milera.community.data.api.entity.trusted.TrustedPage;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -148,7 +148,7 @@ public class ProfileTeamMemberViewProxy extends BasePageViewProxy<ProfileTeamMem
                         PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
                         // The network state at failure time picks the message. Either way the page
                         // ends with no items.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extraPageMessage.networkError = true;
                             extraPageMessage.detailMessage = "网络不给力";
                         } else {

@@ -14,7 +14,7 @@ import com.milera.community.manager.SearchWordsManager;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.module.search.SearchEventUploader;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -230,7 +230,7 @@ public abstract class SearchTabViewProxy<T extends SearchTabView>
                 }
 
                 PageViewProxy.ExtraPageMessage pageMessage = new PageViewProxy.ExtraPageMessage();
-                if (!NetUtil.hasActiveNetwork())
+                if (!NetworkUtil.hasActiveNetwork())
                 {
                     pageMessage.networkError = true;
                     pageMessage.detailMessage = "网络不给力";

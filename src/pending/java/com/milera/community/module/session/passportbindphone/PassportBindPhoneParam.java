@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import androidx.core.content.ContextCompat;
 
 import com.milera.community.R;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 
 public class PassportBindPhoneParam implements Parcelable{
 

@@ -18,7 +18,7 @@ import com.milera.community.data.api.entity.trusted.TrustedUser;
 import com.milera.community.manager.CountryCodeManager;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.module.ext.PassportRegexUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -139,7 +139,7 @@ public class PassportBindPhoneViewProxy extends BaseViewProxy<PassportBindPhoneV
 
                         view2.notifySmsCodeSendResult(false);
 
-                        if(!NetUtil.hasActiveNetwork()) {
+                        if(!NetworkUtil.hasActiveNetwork()) {
                             view2.showErrorMsg("网络不给力");
                         } else {
                             view2.showErrorMsg("服务繁忙，请稍候");
@@ -228,7 +228,7 @@ public class PassportBindPhoneViewProxy extends BaseViewProxy<PassportBindPhoneV
                             return;
                         }
 
-                        if(!NetUtil.hasActiveNetwork()) {
+                        if(!NetworkUtil.hasActiveNetwork()) {
                             view2.showErrorMsg("网络不给力");
                         } else {
                             view2.showErrorMsg("服务繁忙，请稍候");
@@ -283,7 +283,7 @@ public class PassportBindPhoneViewProxy extends BaseViewProxy<PassportBindPhoneV
                         if(view1 == null){
                             return;
                         }
-                        if(!NetUtil.hasActiveNetwork()) {
+                        if(!NetworkUtil.hasActiveNetwork()) {
                             view1.showErrorMsg("网络不给力");
                         } else {
                             view1.showErrorMsg("服务繁忙，请稍候");
@@ -343,7 +343,7 @@ public class PassportBindPhoneViewProxy extends BaseViewProxy<PassportBindPhoneV
                         if(view1 == null){
                             return;
                         }
-                        if(!NetUtil.hasActiveNetwork()) {
+                        if(!NetworkUtil.hasActiveNetwork()) {
                             view1.showErrorMsg("网络不给力");
                         } else {
                             view1.showErrorMsg("服务繁忙，请稍候");

@@ -28,7 +28,7 @@ import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.lang.AbortSignal;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -283,7 +283,7 @@ public class ExtOverlayFollow extends ExtOverlay implements AbortSignal {
                                 }
 
                                 PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     extraPageMessage.networkError = true;
                                     extraPageMessage.detailMessage ="网络不给力";
                                 } else {

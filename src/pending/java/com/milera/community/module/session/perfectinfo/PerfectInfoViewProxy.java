@@ -12,7 +12,7 @@ import com.milera.community.data.api.entity.trusted.TrustedUser;
 import com.milera.community.lang.Converter;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.SessionManager;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -220,7 +220,7 @@ public class PerfectInfoViewProxy extends BaseViewProxy<PerfectInfoView> {
                         if (v == null) return;
                         // Thrown errors get one of two fixed messages, depending on whether any
                         // network is active.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             v.showErrorMsg("网络不给力");
                         } else {
                             v.showErrorMsg("服务繁忙，请稍候");

@@ -8,7 +8,7 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.data.api.entity.trusted.TrustedSignInInfo;
 import com.milera.community.data.api.entity.trusted.TrustedUser;
 import com.milera.community.manager.SessionManager;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -82,7 +82,7 @@ public class PwdSigninViewProxy extends BaseViewProxy<PwdSigninView> {
                         throwable.printStackTrace();
                         final PwdSigninView v = getView();
                         if (v == null) return;
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             v.showErrorMsg("网络不给力");
                         } else {
                             v.showErrorMsg("服务繁忙，请稍候");
@@ -125,7 +125,7 @@ public class PwdSigninViewProxy extends BaseViewProxy<PwdSigninView> {
                         throwable.printStackTrace();
                         final PwdSigninView v = getView();
                         if (v == null) return;
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             v.showErrorMsg("网络不给力");
                         } else {
                             v.showErrorMsg("服务繁忙，请稍候");

@@ -35,7 +35,7 @@ import com.milera.community.util.InputHelper;
 import com.milera.community.util.TextViewUtil;
 import com.milera.inkstone.lang.FormValidator;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.RegexUtil;
+import com.milera.androidxx.util.RegexUtil;
 import com.milera.inkstone.util.SystemUtil;
 import com.milera.inkstone.util.ViewUtil;
 

@@ -17,7 +17,7 @@ import com.milera.community.manager.CountryCodeManager;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.SystemUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -141,7 +141,7 @@ public class ResetPwdViewProxy extends BaseViewProxy<ResetPwdView> {
                         // Reports failure first. The text below separates having no network from a
                         // server-side failure.
                         view.notifySmsCodeSendResult(false);
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             view.showByPhoneErrorMsg("网络不给力");
                         } else {
                             view.showByPhoneErrorMsg("服务繁忙，请稍候");
@@ -221,7 +221,7 @@ public class ResetPwdViewProxy extends BaseViewProxy<ResetPwdView> {
                         if (view == null) {
                             return;
                         }
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             view.showByPhoneErrorMsg("网络不给力");
                         } else {
                             view.showByPhoneErrorMsg("服务繁忙，请稍候");
@@ -275,7 +275,7 @@ public class ResetPwdViewProxy extends BaseViewProxy<ResetPwdView> {
                         if (view == null) {
                             return;
                         }
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             view.showByPhoneErrorMsg("网络不给力");
                         } else {
                             view.showByPhoneErrorMsg("服务繁忙，请稍候");
@@ -330,7 +330,7 @@ public class ResetPwdViewProxy extends BaseViewProxy<ResetPwdView> {
                         if (view == null) {
                             return;
                         }
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             view.showByPhoneErrorMsg("网络不给力");
                         } else {
                             view.showByPhoneErrorMsg("服务繁忙，请稍候");
@@ -392,7 +392,7 @@ public class ResetPwdViewProxy extends BaseViewProxy<ResetPwdView> {
                             Timber.e("view is null");
                             return;
                         }
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             view.showByEmailErrorMsg("网络不给力");
                         } else {
                             view.showByEmailErrorMsg("服务繁忙，请稍候");

@@ -19,7 +19,7 @@ import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.util.LoadingViewUtil;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -116,7 +116,7 @@ public class SignupViewProxy extends BaseViewProxy<SignupView> {
                         view.notifySmsCodeSendResult(false);
                         // Checking connectivity separates an offline device from a failure
                         // reported by the server.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -206,7 +206,7 @@ public class SignupViewProxy extends BaseViewProxy<SignupView> {
                         }
 
                         LoadingViewUtil.hide(view);
-                        if (NetUtil.hasActiveNetwork()) {
+                        if (NetworkUtil.hasActiveNetwork()) {
                             ToastUtil.show("注册失败");
                         } else {
                             ToastUtil.show("网络不给力");
@@ -257,7 +257,7 @@ public class SignupViewProxy extends BaseViewProxy<SignupView> {
                         }
 
                         LoadingViewUtil.hide(view);
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             ToastUtil.show("登录失败");
@@ -318,7 +318,7 @@ public class SignupViewProxy extends BaseViewProxy<SignupView> {
                         }
 
                         LoadingViewUtil.hide(view);
-                        if (NetUtil.hasActiveNetwork()) {
+                        if (NetworkUtil.hasActiveNetwork()) {
                             ToastUtil.show("登录失败");
                             view.closeSelf();
                         } else {

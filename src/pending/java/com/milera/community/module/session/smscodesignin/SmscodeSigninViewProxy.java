@@ -37,7 +37,7 @@ public class SmscodeSigninViewProxy extends BaseViewProxy<SmscodeSigninView> {
      * with a non-null item.
      */
     class ViewData implements DynamicViewData {
-        @android.support.annotation.NonNull public TrustedCountryCodeItem countryCodeItem = CountryCodeManager.getInstance().getDefault();
+        @androidx.annotation.NonNull public TrustedCountryCodeItem countryCodeItem = CountryCodeManager.getInstance().getDefault();
         private ViewData() {}
     }
 

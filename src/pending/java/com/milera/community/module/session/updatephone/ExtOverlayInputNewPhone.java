@@ -33,7 +33,7 @@ import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.lang.AbortSignal;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.lang.FormValidator;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.SystemUtil;
 import com.milera.inkstone.util.ViewUtil;
 
@@ -396,7 +396,7 @@ public abstract class ExtOverlayInputNewPhone extends ExtOverlay implements Abor
                                 // The network state is read when the error arrives. No active
                                 // network gets the network message, and anything else gets the
                                 // busy message.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     showErrorMsg("网络不给力");
                                 } else {
                                     showErrorMsg("服务繁忙，请稍候");
@@ -466,7 +466,7 @@ public abstract class ExtOverlayInputNewPhone extends ExtOverlay implements Abor
                                 if (isAbort()) {
                                     return;
                                 }
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     showErrorMsg("网络不给力");
                                 } else {
                                     showErrorMsg("服务繁忙，请稍候");

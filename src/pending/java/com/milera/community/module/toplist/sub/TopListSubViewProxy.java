@@ -10,7 +10,7 @@ import com.milera.community.data.api.entity.trusted.TrustedTopListItem;
 import com.milera.community.lang.Converter;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -139,7 +139,7 @@ public class TopListSubViewProxy extends BasePageViewProxy<TopListSubView> {
                         PageViewProxy.ExtraPageMessage extra = new PageViewProxy.ExtraPageMessage();
                         // With no active network the failure is reported as a network error;
                         // otherwise it is reported as a server error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extra.networkError = true;
                             extra.detailMessage = "网络不给力";
                         } else {

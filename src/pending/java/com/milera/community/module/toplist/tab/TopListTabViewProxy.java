@@ -10,7 +10,7 @@ import com.milera.community.data.api.entity.trusted.TrustedTopListItem;
 import com.milera.community.lang.Converter;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -110,7 +110,7 @@ public class TopListTabViewProxy extends BasePageViewProxy<TopListTabView> {
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extraPageMessage.networkError = true;
                             extraPageMessage.detailMessage = "网络不给力";
                         } else {
@@ -177,7 +177,7 @@ public class TopListTabViewProxy extends BasePageViewProxy<TopListTabView> {
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extraPageMessage.networkError = true;
                             extraPageMessage.detailMessage = "网络不给力";
                         } else {

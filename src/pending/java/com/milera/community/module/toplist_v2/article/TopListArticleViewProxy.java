@@ -10,7 +10,7 @@ import com.milera.community.data.api.entity.trusted.TrustedTopListItem;
 import com.milera.community.lang.Converter;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -118,7 +118,7 @@ public class TopListArticleViewProxy extends BasePageViewProxy<TopListArticleVie
                         PageViewProxy.ExtraPageMessage extraMsg = new PageViewProxy.ExtraPageMessage();
                         // Without an active network the failure counts as a network error;
                         // otherwise it counts as a server error. Both end with a null list.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extraMsg.networkError = true;
                             extraMsg.detailMessage = "网络不给力";
                         } else {

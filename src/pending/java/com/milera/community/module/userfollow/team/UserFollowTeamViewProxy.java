@@ -9,7 +9,7 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -110,7 +110,7 @@ public class UserFollowTeamViewProxy extends BasePageViewProxy<UserFollowTeamVie
                         final PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
                         // Any thrown error is reported as a network error when there is no active
                         // network, otherwise as a server error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extraPageMessage.networkError = true;
                             extraPageMessage.detailMessage = "网络不给力";
                         } else {

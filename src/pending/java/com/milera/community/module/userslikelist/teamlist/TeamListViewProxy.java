@@ -17,7 +17,7 @@ import com.milera.community.module.builtin.TeamCategory;
 import com.milera.community.module.builtin.TeamSort;
 import com.milera.community.module.builtin.TeamType;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -179,7 +179,7 @@ public class TeamListViewProxy extends BasePageViewProxy<TeamListView> {
                         PageViewProxy.ExtraPageMessage info = new PageViewProxy.ExtraPageMessage();
                         // No active network is reported as a network error; anything else counts
                         // as a server error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             info.networkError = true;
                             info.detailMessage = "网络不给力";
                         } else {

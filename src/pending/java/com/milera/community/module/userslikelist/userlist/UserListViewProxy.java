@@ -19,7 +19,7 @@ import com.milera.community.module.builtin.UserProfession;
 import com.milera.community.module.builtin.UserRecommendType;
 import com.milera.community.module.builtin.UserSort;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -149,7 +149,7 @@ public class UserListViewProxy extends BasePageViewProxy<UserListView>
                         PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
                         // The network state at the time of failure decides between a network error
                         // and a server error.
-                        if(!NetUtil.hasActiveNetwork()) {
+                        if(!NetworkUtil.hasActiveNetwork()) {
                             extraPageMessage.networkError = true;
                             extraPageMessage.detailMessage = "网络不给力";
                         } else {

@@ -26,8 +26,8 @@ import com.milera.community.module.workupload.data.WorkUploadEditorManager;
 import com.milera.community.module.workupload.ext.PublishCoverBitmapUtil;
 import com.milera.community.util.DraweeViewHelper;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.DimenUtil;
-import com.milera.inkstone.util.FileUtil;
+import com.milera.androidxx.util.DimenUtil;
+import com.milera.androidxx.util.FileUtil;
 import com.milera.inkstone.util.IOUtil;
 import com.milera.inkstone.util.ViewUtil;
 

@@ -9,7 +9,7 @@ import com.milera.community.module.ext.imagepicker.ImageInfo;
 import com.milera.community.module.ext.imagepicker.ImagePicker;
 import com.milera.community.module.ext.imagepicker.Images;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 
 import java.util.List;
 

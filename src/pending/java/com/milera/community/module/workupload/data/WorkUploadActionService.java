@@ -29,8 +29,8 @@ import com.milera.community.module.workupload.PreUploadHelperActivity;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.manager.FrescoManager;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.ContextUtil;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.ContextUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.IOUtil;
 
 import io.reactivex.Single;

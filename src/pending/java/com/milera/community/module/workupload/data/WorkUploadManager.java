@@ -20,7 +20,7 @@ import com.milera.inkstone.lang.SimpleAbortSignal;
 import com.milera.inkstone.thread.TaskQueue;
 import com.milera.inkstone.thread.Threads;
 import com.milera.inkstone.util.AbortUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -608,7 +608,7 @@ public class WorkUploadManager {
                     e.printStackTrace();
                     // When there is no network, the network toast replaces any other failure
                     // toast.
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                     } else {
                         if (TextUtils.isEmpty(mTarget.lastErrorMessage)) {

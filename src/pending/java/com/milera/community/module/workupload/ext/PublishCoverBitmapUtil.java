@@ -7,7 +7,7 @@ import android.media.ExifInterface;
 
 import androidx.annotation.CheckResult;
 
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -38,7 +38,7 @@ import com.milera.community.module.workupload.imagepagereditor.ImagePagerEditorA
 import com.milera.community.module.workupload.imagepicker.ImagePickerActivity;
 import com.milera.community.util.DraweeViewHelper;
 import com.milera.inkstone.lang.FormValidator;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.IOUtil;
 import com.milera.inkstone.util.ViewUtil;
 

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import androidx.core.content.ContextCompat;
 
 import com.milera.community.R;
-import com.milera.inkstone.util.ContextUtil;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.ContextUtil;
+import com.milera.androidxx.util.DimenUtil;
 
 /**
  * Maps a divider type to its height, side margins and colour. SelfDividerHorizontalView stacks

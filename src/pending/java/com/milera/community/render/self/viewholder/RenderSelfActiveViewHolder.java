@@ -18,7 +18,7 @@ import com.milera.community.lang.LinkHelper;
 import com.milera.community.render.self.RenderSelfViewHolder;
 import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.community.util.DraweeViewHelper;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import timber.log.Timber;

@@ -31,7 +31,7 @@ import com.milera.community.module.albumplayer.AlbumPlayerActivity;
 import com.milera.community.render.self.RenderSelfViewHolder;
 import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.community.util.AlbumPlayerHistoryBinder;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.text.DecimalFormat;

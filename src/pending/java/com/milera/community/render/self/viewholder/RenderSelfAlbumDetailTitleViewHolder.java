@@ -20,7 +20,7 @@ import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.community.data.api.entity.trusted.TrustedAlbum;
 import com.milera.community.render.self.RenderSelfViewHolder;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 
 import java.text.DecimalFormat;
 

@@ -42,7 +42,7 @@ import com.milera.community.util.EmotionTextViewUtil;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.DisposableHolder;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -362,7 +362,7 @@ public class RenderSelfCommentMessageViewHolder extends RenderSelfViewHolder<Tru
 
         // Checks run in this order: network, session, bound phone, then message status. The first
         // one that fails ends the flow.
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return;
         }
@@ -406,7 +406,7 @@ public class RenderSelfCommentMessageViewHolder extends RenderSelfViewHolder<Tru
         InputMethodHelper helper = new InputMethodHelper(activity, customKeyboardLayout) {
             @Override
             protected boolean onInputFinished(String text) {
-                if (!NetUtil.hasActiveNetwork()) {
+                if (!NetworkUtil.hasActiveNetwork()) {
                     SimpleToastUtil.showNetworkError();
                     return false;
                 }
@@ -462,7 +462,7 @@ public class RenderSelfCommentMessageViewHolder extends RenderSelfViewHolder<Tru
                         ToastUtil.show("回复失败");
                     }
                 }, (e) -> {
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                     } else {
                         SimpleToastUtil.showServerError();
@@ -494,7 +494,7 @@ public class RenderSelfCommentMessageViewHolder extends RenderSelfViewHolder<Tru
                         ToastUtil.show("回复失败");
                     }
                 }, (e) -> {
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                     } else {
                         SimpleToastUtil.showServerError();

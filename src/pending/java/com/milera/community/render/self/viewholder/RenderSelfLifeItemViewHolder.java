@@ -56,7 +56,7 @@ import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.inkstone.thread.TaskQueue;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -692,7 +692,7 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
     new BottomSheetDialogDelete(activity) {
       @Override
       public void onActionDeleteClick() {
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
           SimpleToastUtil.showNetworkError();
           return;
         }
@@ -766,7 +766,7 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
       public void run() {
         try {
           // The network is checked when the queued task runs, not when the user tapped.
-          if (!NetUtil.hasActiveNetwork()) {
+          if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return;
           }
@@ -784,7 +784,7 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
       @Override
       public void run() {
         try {
-          if (!NetUtil.hasActiveNetwork()) {
+          if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return;
           }
@@ -856,7 +856,7 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
               return;
             }
 
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
               SimpleToastUtil.showNetworkError();
             } else {
               SimpleToastUtil.showServerError();
@@ -935,7 +935,7 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
       return;
     }
 
-    if (!NetUtil.hasActiveNetwork()) {
+    if (!NetworkUtil.hasActiveNetwork()) {
       SimpleToastUtil.showNetworkError();
       return;
     }
@@ -987,7 +987,7 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
           return false;
         }
 
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
           SimpleToastUtil.showNetworkError();
           return false;
         }
@@ -1087,7 +1087,7 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
               if (!isTrustedLifeMatch(data))
                 return;
 
-              if (!NetUtil.hasActiveNetwork()) {
+              if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
               } else {
                 ToastUtil.show("评论失败");
@@ -1123,7 +1123,7 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
               if (!isTrustedLifeMatch(data))
                 return;
 
-              if (!NetUtil.hasActiveNetwork()) {
+              if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
               } else {
                 ToastUtil.show("评论失败");
@@ -1184,7 +1184,7 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
    * stays removed.
    */
   private void confirmToDelete(TrustedLife data) {
-    if (!NetUtil.hasActiveNetwork()) {
+    if (!NetworkUtil.hasActiveNetwork()) {
       SimpleToastUtil.showNetworkError();
       return;
     }

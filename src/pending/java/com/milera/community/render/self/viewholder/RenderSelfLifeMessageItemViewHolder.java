@@ -38,8 +38,8 @@ import com.milera.community.util.LinkifyUtil;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.DimenUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.DimenUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.util.List;
@@ -333,7 +333,7 @@ public class RenderSelfLifeMessageItemViewHolder extends RenderSelfViewHolder<Tr
             Timber.v("ignore not comment type message");
             return;
         }
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return;
         }
@@ -356,7 +356,7 @@ public class RenderSelfLifeMessageItemViewHolder extends RenderSelfViewHolder<Tr
         InputMethodHelper inputMethodHelper = new InputMethodHelper(activity, keyboardLayout) {
             @Override
             protected boolean onInputFinished(@NonNull String content) {
-                if (!NetUtil.hasActiveNetwork()) {
+                if (!NetworkUtil.hasActiveNetwork()) {
                     SimpleToastUtil.showNetworkError();
                     return false;
                 }

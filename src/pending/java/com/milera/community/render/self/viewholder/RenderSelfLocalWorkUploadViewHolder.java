@@ -29,7 +29,7 @@ import com.milera.community.render.self.RenderSelfViewHolder;
 import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.community.util.DraweeViewHelper;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.util.List;

@@ -27,7 +27,7 @@ import com.milera.community.module.ext.studytip.StudyLabelTipDialog;
 import com.milera.community.render.self.RenderSelfViewHolder;
 import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.community.widget.SpaceDividerItemDecoration;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.lang.ref.WeakReference;

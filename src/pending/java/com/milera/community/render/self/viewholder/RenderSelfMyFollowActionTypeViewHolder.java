@@ -14,7 +14,7 @@ import com.milera.community.lang.ActionType;
 import com.milera.community.module.ext.actiontype.ActionTypeDialog;
 import com.milera.community.render.self.RenderSelfViewHolder;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 
 import timber.log.Timber;
 

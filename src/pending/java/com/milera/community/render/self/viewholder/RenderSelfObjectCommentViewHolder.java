@@ -28,7 +28,7 @@ import com.milera.community.util.NumberUtil;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import timber.log.Timber;
@@ -144,7 +144,7 @@ public class RenderSelfObjectCommentViewHolder extends RenderSelfViewHolder<Trus
                     return;
                 }
 
-                if (!NetUtil.hasActiveNetwork()) {
+                if (!NetworkUtil.hasActiveNetwork()) {
                     SimpleToastUtil.showNetworkError();
                     return;
                 }

@@ -18,7 +18,7 @@ import com.milera.community.lang.ActionSort;
 import com.milera.community.module.ext.actionsort.ActionSortDialog;
 import com.milera.community.render.self.RenderSelfViewHolder;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import timber.log.Timber;

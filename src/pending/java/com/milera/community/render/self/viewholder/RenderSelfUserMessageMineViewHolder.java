@@ -28,7 +28,7 @@ import com.milera.community.util.EmotionTextViewUtil;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import timber.log.Timber;
@@ -218,7 +218,7 @@ public class RenderSelfUserMessageMineViewHolder extends RenderSelfViewHolder<Tr
      */
     private static boolean requestServerDelete(final TrustedUserMessage data) {
         // Checked on the calling thread, so the error toast shows and the caller keeps the row.
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return false;
         }

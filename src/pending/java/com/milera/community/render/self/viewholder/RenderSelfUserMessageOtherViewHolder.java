@@ -29,7 +29,7 @@ import com.milera.community.util.EmotionTextViewUtil;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import timber.log.Timber;
@@ -224,7 +224,7 @@ public class RenderSelfUserMessageOtherViewHolder extends RenderSelfViewHolder<T
      */
     private static boolean requestServerDelete(final TrustedUserMessage data) {
         // Only a missing network stops the local removal, and it shows a network error toast.
-        if (!NetUtil.hasActiveNetwork()) {
+        if (!NetworkUtil.hasActiveNetwork()) {
             SimpleToastUtil.showNetworkError();
             return false;
         }

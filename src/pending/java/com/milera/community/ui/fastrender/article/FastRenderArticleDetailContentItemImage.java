@@ -12,7 +12,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.util.DimenUtil;
 import com.milera.androidxx.util.DisplayUtil;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.app.BaseActivity;
 import com.milera.base.app.lifecycle.ActivityLifecycleManager;
 import com.milera.base.lang.Objects;

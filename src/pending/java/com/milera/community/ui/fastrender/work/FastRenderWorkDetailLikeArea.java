@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.util.DimenUtil;
 import com.milera.androidxx.util.DisplayUtil;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.base.app.lifecycle.ActivityLifecycleManager;
 import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.community.R;

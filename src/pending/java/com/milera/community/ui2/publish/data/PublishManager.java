@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.ThreadPool;
-import com.milera.androidxx.lang.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.androidxx.util.NotifyIDUtil;
 import com.milera.base.data.db.NormalCache;
 import com.milera.base.lang.Objects;

@@ -1,7 +1,7 @@
 package com.milera.community.ui2.publish.ui;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.milera.base.app.BaseActivity;
 import com.milera.base.app.SwipeBackBaseActivity;

@@ -1,7 +1,7 @@
 package com.milera.community.v2.life.ui;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.community.api.entity.User;

@@ -1,7 +1,7 @@
 package com.milera.community.v2.lifeprofile.ui;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import com.facebook.drawee.view.DraweeView;
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.util.DimenUtil;
 import com.milera.androidxx.util.DisplayUtil;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
 import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.community.R;

@@ -1,12 +1,12 @@
 package com.milera.community.v2.lifepublish.ui;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.widget.FrameLayout;
 
 import com.milera.androidxx.lang.Available;
 import com.milera.androidxx.lang.ThreadPool;
-import com.milera.androidxx.lang.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.community.v2.lifepublish.mpp.data.PhotoItem;
 
 /**

@@ -2,15 +2,15 @@ package com.milera.community.v2.lifepublish.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.milera.androidxx.util.DimenUtil;
 import com.milera.androidxx.util.DisplayUtil;
-import com.milera.androidxx.util.ToastUtil;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.community.util.ToastUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.community.R;
 import com.milera.community.v2.lifepublish.GPUBitmapUtil;
 import com.milera.community.v2.lifepublish.mpp.data.PhotoItem;

@@ -16,7 +16,7 @@ import com.milera.community.module.ext.imagepicker.Images;
 import com.milera.community.widget.ImagePickerEmptyView;
 import com.milera.inkstone.ext.backstack.ViewBackLayer;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.util.List;

@@ -19,8 +19,8 @@ import com.milera.inkstone.thread.ThreadPool;
 import com.milera.inkstone.thread.Threads;
 import com.milera.inkstone.util.AbortUtil;
 import com.milera.inkstone.util.CameraUtil;
-import com.milera.inkstone.util.ContextUtil;
-import com.milera.inkstone.util.FileUtil;
+import com.milera.androidxx.util.ContextUtil;
+import com.milera.androidxx.util.FileUtil;
 import com.milera.inkstone.util.IOUtil;
 
 import java.io.File;

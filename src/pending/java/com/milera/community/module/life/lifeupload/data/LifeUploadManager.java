@@ -17,7 +17,7 @@ import com.milera.inkstone.lang.AbortSignal;
 import com.milera.inkstone.lang.CacheDataHelper;
 import com.milera.inkstone.thread.TaskQueue;
 import com.milera.inkstone.util.AbortUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -591,7 +591,7 @@ public class LifeUploadManager {
                         // A generic code is filled in only when no server code was stored: -2 when
                         // a network is active, -1 when not.
                         if (mTarget.lastErrorCode == 0) { // 没有其它错误
-                            if (NetUtil.hasActiveNetwork()) {
+                            if (NetworkUtil.hasActiveNetwork()) {
                                 mTarget.setLastErrorInfo(-2, "服务器忙");
                             } else {
                                 mTarget.setLastErrorInfo(-1, "网络不给力");

@@ -47,9 +47,9 @@ import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.ext.share.process.entity.WeiboAuthInfo;
 import com.milera.inkstone.lang.FormValidator;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.SystemUtil;
 import com.milera.inkstone.util.ViewUtil;
 
@@ -365,7 +365,7 @@ public class DetailEditorViewFragment extends BaseViewFragment<DetailEditorViewP
         private LifeUploadManager.OnLifeUploadChangedListener mOnLifeUploadChangedListener;
 
         private void onSubmitClick() {
-            if (!NetUtil.hasActiveNetwork()) {
+            if (!NetworkUtil.hasActiveNetwork()) {
                 SimpleToastUtil.showNetworkError();
                 return;
             }

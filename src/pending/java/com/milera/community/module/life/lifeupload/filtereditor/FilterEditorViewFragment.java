@@ -27,7 +27,7 @@ import com.milera.community.module.life.lifeupload.imagepicker.ImagePickerActivi
 import com.milera.community.util.DraweeViewHelper;
 import com.milera.inkstone.thread.ThreadPool;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.IOUtil;
 import com.milera.inkstone.util.ViewUtil;
 

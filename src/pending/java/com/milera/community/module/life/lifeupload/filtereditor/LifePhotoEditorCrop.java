@@ -22,8 +22,8 @@ import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.community.module.life.lifeupload.data.LifeUploadEditorManager;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.util.CameraUtil;
-import com.milera.inkstone.util.DimenUtil;
-import com.milera.inkstone.util.FileUtil;
+import com.milera.androidxx.util.DimenUtil;
+import com.milera.androidxx.util.FileUtil;
 import com.milera.inkstone.util.IOUtil;
 import com.milera.inkstone.util.ViewUtil;
 

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.milera.community.R;
 import com.milera.community.module.life.lifeupload.data.LifeUploadEditorManager.LifeUploadEditor.ImageFilterItem;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 /** 默认显示图片的方式 */

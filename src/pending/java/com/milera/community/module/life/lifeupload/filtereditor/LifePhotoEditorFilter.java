@@ -19,7 +19,7 @@ import com.milera.community.R;
 import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.community.module.life.lifeupload.data.LifeUploadEditorManager.LifeUploadEditor.ImageFilterItem;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.util.ArrayList;

@@ -26,8 +26,8 @@ import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.inkstone.lang.AbortSignal;
 import com.milera.inkstone.lang.WeakAbortSignal;
 import com.milera.inkstone.util.AbortUtil;
-import com.milera.inkstone.util.ContextUtil;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.ContextUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.util.List;

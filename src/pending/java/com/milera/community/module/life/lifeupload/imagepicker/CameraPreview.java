@@ -14,8 +14,8 @@ import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.WeakAbortSignal;
 import com.milera.inkstone.thread.ThreadPool;
 import com.milera.inkstone.thread.Threads;
-import com.milera.inkstone.util.ContextUtil;
-import com.milera.inkstone.util.FileUtil;
+import com.milera.androidxx.util.ContextUtil;
+import com.milera.androidxx.util.FileUtil;
 import com.milera.inkstone.util.IOUtil;
 
 import java.io.File;

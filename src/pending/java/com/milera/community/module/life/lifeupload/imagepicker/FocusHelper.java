@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.milera.community.R;
 import com.milera.inkstone.lang.AbortSignal;
 import com.milera.inkstone.util.AbortUtil;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 
 import java.util.ArrayList;
 import java.util.List;

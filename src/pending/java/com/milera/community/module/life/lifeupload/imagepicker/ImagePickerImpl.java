@@ -12,7 +12,7 @@ import com.milera.community.module.life.lifeupload.data.LifeUploadEditorManager;
 import com.milera.community.module.life.lifeupload.data.LifeUploadEditorManager.LifeUploadEditor;
 import com.milera.community.module.life.lifeupload.data.LifeUploadEditorManager.LifeUploadEditor.Image;
 import com.milera.community.util.ToastUtil;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 
 import java.util.ArrayList;
 import java.util.List;

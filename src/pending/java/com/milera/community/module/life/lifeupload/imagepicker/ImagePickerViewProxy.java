@@ -11,7 +11,7 @@ import com.milera.community.module.ext.imagepicker.ImagePicker;
 import com.milera.community.module.ext.imagepicker.Images;
 import com.milera.community.module.life.lifeupload.data.LifeUploadEditorManager;
 import com.milera.community.module.life.lifeupload.data.LifeUploadEditorManager.LifeUploadEditor;
-import com.milera.inkstone.util.ContextUtil;
+import com.milera.androidxx.util.ContextUtil;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.milera.community.entity.StudyLastInfo;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.SettingsManager;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -134,7 +134,7 @@ public class GuessUlikeViewProxy extends BasePageViewProxy<GuessUlikeView> {
                         throwable.printStackTrace();
                         final PageViewProxy.ExtraPageMessage pageMessage = new PageViewProxy.ExtraPageMessage();
                         // Errors are classed by network state at the moment of failure.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             pageMessage.networkError = true;
                             pageMessage.detailMessage = "网络不给力";
                         } else {

@@ -14,7 +14,7 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.CategorySelectorManager;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -157,7 +157,7 @@ public class HomeMajorTabObjectItemsViewProxy extends BasePageViewProxy<HomeMajo
                         PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
                         // No active network is reported as a network error, and any other failure
                         // as a server error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extraPageMessage.networkError = true;
                             extraPageMessage.detailMessage = "网络不给力";
                         } else {

@@ -13,7 +13,7 @@ import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.module.DefaultExtraPageMessage;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -129,7 +129,7 @@ public class MyFollowViewProxy extends BasePageViewProxy<MyFollowView> {
                         PageViewProxy.ExtraPageMessage extraMessage = new PageViewProxy.ExtraPageMessage();
                         // The network check separates the offline message from the server-busy
                         // message.
-                        if(!NetUtil.hasActiveNetwork()){
+                        if(!NetworkUtil.hasActiveNetwork()){
                             extraMessage.networkError = true;
                             extraMessage.detailMessage = "网络不给力";
                         }else{
@@ -170,7 +170,7 @@ public class MyFollowViewProxy extends BasePageViewProxy<MyFollowView> {
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         PageViewProxy.ExtraPageMessage extraMessage = new PageViewProxy.ExtraPageMessage();
-                        if(!NetUtil.hasActiveNetwork()){
+                        if(!NetworkUtil.hasActiveNetwork()){
                             extraMessage.networkError = true;
                             extraMessage.detailMessage = "网络不给力";
                         }else{
@@ -413,7 +413,7 @@ public class MyFollowViewProxy extends BasePageViewProxy<MyFollowView> {
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         PageViewProxy.ExtraPageMessage extraMessage = new PageViewProxy.ExtraPageMessage();
-                        if(!NetUtil.hasActiveNetwork()){
+                        if(!NetworkUtil.hasActiveNetwork()){
                             extraMessage.networkError = true;
                             extraMessage.detailMessage = "网络不给力";
                         }else{

@@ -14,7 +14,7 @@ import com.milera.community.entity.StudyLastInfo;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.SettingsManager;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -201,7 +201,7 @@ public class RecommendViewProxy extends BasePageViewProxy<RecommendView> {
                         PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
                         // Without an active network the failure is reported as a network error;
                         // otherwise it is reported as a server error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extraPageMessage.networkError = true;
                             extraPageMessage.detailMessage = "网络不给力";
                         } else {

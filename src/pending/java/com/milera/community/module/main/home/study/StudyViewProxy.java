@@ -10,7 +10,7 @@ import com.milera.community.data.api.entity.trusted.TrustedPage;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.render.self.SelfViewHolderData;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
@@ -249,7 +249,7 @@ public class StudyViewProxy extends BasePageViewProxy<StudyView> {
                         PageViewProxy.ExtraPageMessage extra = new PageViewProxy.ExtraPageMessage();
                         // No active network is reported as a network error; anything else is
                         // reported as a server error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             extra.networkError = true;
                             extra.detailMessage = "网络不给力";
                         } else {

@@ -61,7 +61,7 @@ public class ResetpwdPhoneViewProxy extends BaseViewProxy<ResetpwdPhoneView> {
 
     class ViewData extends SessionCompareViewData {
 
-        @android.support.annotation.NonNull
+        @androidx.annotation.NonNull
         public TrustedCountryCodeItem countryCodeItem = CountryCodeManager.getInstance().getDefault();
 
         private ViewData(){

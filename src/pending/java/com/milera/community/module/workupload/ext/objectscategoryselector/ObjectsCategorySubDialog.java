@@ -20,7 +20,7 @@ import com.milera.community.data.api.entity.trusted.TrustedObjectCategory;
 import com.milera.community.module.ext.TitleBar;
 import com.milera.community.widget.SpaceDividerItemDecoration;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 /**

@@ -1,6 +1,6 @@
 package com.milera.community.v2.life.ui.fastrender;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;

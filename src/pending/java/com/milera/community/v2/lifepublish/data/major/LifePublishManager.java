@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.data.StorageManager;
 import com.milera.androidxx.lang.ThreadPool;
-import com.milera.androidxx.lang.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.androidxx.util.NotifyIDUtil;
 import com.milera.base.lang.Objects;
 import com.milera.community.ui2.api.entity.Pic;

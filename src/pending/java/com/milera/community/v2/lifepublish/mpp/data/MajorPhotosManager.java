@@ -3,13 +3,13 @@ package com.milera.community.v2.lifepublish.mpp.data;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.annotation.NonNull;
-import android.support.v4.content.ContentResolverCompat;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContentResolverCompat;
 import android.text.TextUtils;
 
 import com.milera.androidxx.lang.Available;
 import com.milera.androidxx.lang.ThreadPool;
-import com.milera.androidxx.lang.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.androidxx.lang.WeakAvailable;
 import com.milera.androidxx.util.AvailableUtil;
 import com.milera.androidxx.util.ContextUtil;

@@ -1,18 +1,18 @@
 package com.milera.community.v2.lifepublish.mpp.data;
 
 import android.graphics.Bitmap;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.Available;
 import com.milera.androidxx.lang.ThreadPool;
-import com.milera.androidxx.lang.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.androidxx.util.AvailableUtil;
 import com.milera.androidxx.util.ContextUtil;
 import com.milera.androidxx.util.FileUtil;
 import com.milera.androidxx.util.IoUtil;
-import com.milera.androidxx.util.ToastUtil;
+import com.milera.community.util.ToastUtil;
 import com.milera.community.v2.lifepublish.GPUBitmapUtil;
 import com.milera.community.v2.lifepublish.GPUFilterUtil;
 

@@ -1,6 +1,6 @@
 package com.milera.community.v2.lifepublish.mpp.data;
 
-import android.support.annotation.CheckResult;
+import androidx.annotation.CheckResult;
 import android.text.TextUtils;
 
 import com.milera.androidxx.AxxLog;

@@ -1,7 +1,7 @@
 package com.milera.community.v2.lifepublish.mpp.data;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.Toast;
 
 public class PhotosUtil {

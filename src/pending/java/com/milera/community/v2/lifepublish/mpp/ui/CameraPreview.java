@@ -11,15 +11,15 @@ import android.view.SurfaceView;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.ThreadPool;
-import com.milera.androidxx.lang.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.androidxx.lang.WeakAvailable;
 import com.milera.androidxx.util.AvailableUtil;
 import com.milera.androidxx.util.ContextUtil;
 import com.milera.androidxx.util.FileUtil;
 import com.milera.androidxx.util.IoUtil;
 import com.milera.androidxx.util.MediaUtil;
-import com.milera.androidxx.util.ToastUtil;
-import com.milera.community.v2.lifepublish.mpp.CameraUtil;
+import com.milera.community.util.ToastUtil;
+import com.milera.inkstone.util.CameraUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

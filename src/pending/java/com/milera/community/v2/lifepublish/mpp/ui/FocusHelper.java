@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.FrameLayout;

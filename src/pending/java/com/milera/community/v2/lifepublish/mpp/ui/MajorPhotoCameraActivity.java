@@ -3,7 +3,7 @@ package com.milera.community.v2.lifepublish.mpp.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.app.AxxActivity;

@@ -17,7 +17,7 @@ import com.milera.community.render.self.RenderSelfViewHolder;
 import com.milera.community.render.self.SelfOnItemClickListener;
 import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.inkstone.thread.TaskQueue;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -170,7 +170,7 @@ public class DeviceEditorViewProxy extends BasePageViewProxy<DeviceEditorView> {
 
                 PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
                 // 异常
-                if(!NetUtil.hasActiveNetwork()){
+                if(!NetworkUtil.hasActiveNetwork()){
                     extraPageMessage.networkError = true;
                     extraPageMessage.detailMessage = "网络不给力";
                 } else {

@@ -8,7 +8,7 @@ import com.milera.community.data.api.entity.trusted.TrustedUser;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.util.SimpleToastUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -95,7 +95,7 @@ public class LinkEditorViewProxy extends BaseViewProxy<LinkEditorView> {
                         }
                         // The no-network toast is used only when no network is active. Any other
                         // failure shows the server-error toast.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();

@@ -56,9 +56,9 @@ import com.milera.community.module.ext.listselector.ProfessionListSelectorDialog
 import com.milera.community.module.ext.menuoptions.MenuOptionsOverlay;
 import com.milera.community.util.DraweeViewHelper;
 import com.milera.community.util.SimpleToastUtil;
-import com.milera.inkstone.util.DimenUtil;
+import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.IOUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -1304,7 +1304,7 @@ public class ProfileEditorViewFragment extends BaseViewFragment<ProfileEditorVie
                 protected void onSubmit(String newName) {
                     // Network and session are checked again at submit time, since either can
                     // change while the overlay is open.
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return;
                     }
@@ -1388,7 +1388,7 @@ public class ProfileEditorViewFragment extends BaseViewFragment<ProfileEditorVie
             mSexSelector = new MenuOptionsOverlay(activity, items, ids) {
                 @Override
                 public void onActionItemClick(int id) {
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return;
                     }
@@ -1456,7 +1456,7 @@ public class ProfileEditorViewFragment extends BaseViewFragment<ProfileEditorVie
             mIndustryListSelectorDialog = new IndustryListSelectorDialog(activity, mEditorOverlayPan, ids) {
                 @Override
                 protected void onItemSelected(@NonNull List<TrustedObjectCategory> updateList) {
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return;
                     }
@@ -1526,7 +1526,7 @@ public class ProfileEditorViewFragment extends BaseViewFragment<ProfileEditorVie
             mProfessionListSelectorDialog = new ProfessionListSelectorDialog(activity, mEditorOverlayPan) {
                 @Override
                 protected void onItemSelected(@NonNull TrustedProfessionCategory model) {
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return;
                     }
@@ -1591,7 +1591,7 @@ public class ProfileEditorViewFragment extends BaseViewFragment<ProfileEditorVie
             mHomeCityListSelectorDialog.setOnItemSelectedListener(new CityListSelectorDialog.OnItemSelectedListener() {
                 @Override
                 public boolean onItemSelected(@Nullable TrustedCityCategory[] selectedList, @NonNull TrustedCityCategory selectedItem) {
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return false;
                     }
@@ -1668,7 +1668,7 @@ public class ProfileEditorViewFragment extends BaseViewFragment<ProfileEditorVie
             mCityListSelectorDialog.setOnItemSelectedListener(new CityListSelectorDialog.OnItemSelectedListener() {
                 @Override
                 public boolean onItemSelected(@Nullable TrustedCityCategory[] selectedList, @NonNull TrustedCityCategory selectedItem) {
-                    if (!NetUtil.hasActiveNetwork()) {
+                    if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                         return false;
                     }

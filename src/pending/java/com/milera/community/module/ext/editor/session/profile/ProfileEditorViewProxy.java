@@ -19,7 +19,7 @@ import com.milera.community.module.ext.editor.session.profile.images.ProfileImag
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.AbortSignal;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -164,7 +164,7 @@ public class ProfileEditorViewProxy extends BaseViewProxy<ProfileEditorView> {
                         } else {
                             // With code 0 there is no server error to show, so the message depends
                             // on whether any network is active.
-                            if (!NetUtil.hasActiveNetwork()) {
+                            if (!NetworkUtil.hasActiveNetwork()) {
                                 SimpleToastUtil.showNetworkError();
                             } else {
                                 ToastUtil.show(preMessage + "服务繁忙，请稍候");
@@ -244,7 +244,7 @@ public class ProfileEditorViewProxy extends BaseViewProxy<ProfileEditorView> {
 
                                         view.hideImagesUploadDialog();
 
-                                        if (!NetUtil.hasActiveNetwork()) {
+                                        if (!NetworkUtil.hasActiveNetwork()) {
                                             SimpleToastUtil.showNetworkError();
                                         } else {
                                             SimpleToastUtil.showServerError();
@@ -311,7 +311,7 @@ public class ProfileEditorViewProxy extends BaseViewProxy<ProfileEditorView> {
                             return;
                         }
 
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             view.showEditUsernameErrorMsg("网络不给力");
                         } else {
                             view.showEditUsernameErrorMsg("服务繁忙，请稍候");
@@ -365,7 +365,7 @@ public class ProfileEditorViewProxy extends BaseViewProxy<ProfileEditorView> {
                             return;
                         }
 
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -414,7 +414,7 @@ public class ProfileEditorViewProxy extends BaseViewProxy<ProfileEditorView> {
                             return;
                         }
 
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -473,7 +473,7 @@ public class ProfileEditorViewProxy extends BaseViewProxy<ProfileEditorView> {
                             return;
                         }
 
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -524,7 +524,7 @@ public class ProfileEditorViewProxy extends BaseViewProxy<ProfileEditorView> {
                             return;
                         }
 
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -576,7 +576,7 @@ public class ProfileEditorViewProxy extends BaseViewProxy<ProfileEditorView> {
                             return;
                         }
 
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
@@ -627,7 +627,7 @@ public class ProfileEditorViewProxy extends BaseViewProxy<ProfileEditorView> {
                             return;
                         }
 
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();

@@ -8,7 +8,7 @@ import com.milera.community.data.api.entity.trusted.TrustedUser;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.util.SimpleToastUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -86,7 +86,7 @@ public class QQEditorViewProxy extends BaseViewProxy<QQEditorView> {
                         }
                         // Being offline gets its own message. Any other failure is reported as a
                         // server error.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                             return;
                         }

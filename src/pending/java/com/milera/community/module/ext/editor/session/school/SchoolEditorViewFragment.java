@@ -31,7 +31,7 @@ import com.milera.community.render.viewholder.RenderViewHolder;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.FormValidator;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -191,7 +191,7 @@ public class SchoolEditorViewFragment extends BasePageViewFragment<SchoolEditorV
                 ViewUtil.onClick(mSubmit, v -> {
                     // Checks run in this order: network, session, selection, user, proxy. Each
                     // failure stops the save without a request.
-                    if(!NetUtil.hasActiveNetwork()){
+                    if(!NetworkUtil.hasActiveNetwork()){
                         SimpleToastUtil.showNetworkError();
                         return;
                     }

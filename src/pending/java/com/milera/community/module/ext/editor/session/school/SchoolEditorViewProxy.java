@@ -20,7 +20,7 @@ import com.milera.community.render.self.RenderSelfViewHolder;
 import com.milera.community.render.self.SelfOnItemClickListener;
 import com.milera.community.render.self.SelfViewHolderData;
 import com.milera.community.util.SimpleToastUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -157,7 +157,7 @@ public class SchoolEditorViewProxy extends BasePageViewProxy<SchoolEditorView> {
 
                 final PageViewProxy.ExtraPageMessage extra = new PageViewProxy.ExtraPageMessage();
                 // Network state is read when the failure arrives, not when the request was made.
-                if(!NetUtil.hasActiveNetwork()){
+                if(!NetworkUtil.hasActiveNetwork()){
                     extra.networkError = true;
                     extra.detailMessage = "网络不给力";
                 }else{
@@ -269,7 +269,7 @@ public class SchoolEditorViewProxy extends BasePageViewProxy<SchoolEditorView> {
                         if(view == null){
                             return;
                         }
-                        if(!NetUtil.hasActiveNetwork()){
+                        if(!NetworkUtil.hasActiveNetwork()){
                             SimpleToastUtil.showNetworkError();
                         }else{
                             SimpleToastUtil.showServerError();

@@ -22,7 +22,7 @@ import com.milera.community.module.ext.TitleBar;
 import com.milera.community.module.ext.aboutzcool.AboutZcoolDialog;
 import com.milera.community.module.main.MainActivity;
 import com.milera.community.module.pushsetting.PushSettingActivity;
-import com.milera.inkstone.util.HumanUtil;
+import com.milera.androidxx.util.SizeUtil;
 import com.milera.inkstone.util.IOUtil;
 import com.milera.inkstone.util.ViewUtil;
 
@@ -213,7 +213,7 @@ public class SettingViewFragment extends BaseViewFragment<SettingViewProxy> impl
 
                 // Shows the cache size as read when the screen was built, passed through HumanUtil
                 // to make it readable.
-                mItemSettingClearCacheSize.setText(HumanUtil.getHumanSizeFromByte(SettingsManager.getInstance().getCacheSize()));
+                mItemSettingClearCacheSize.setText(SizeUtil.getHumanSizeFromByte(SettingsManager.getInstance().getCacheSize()));
             }
 
             ViewUtil.onClick(mItemSettingSignout, new View.OnClickListener() {

@@ -9,7 +9,7 @@ import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.util.SimpleToastUtil;
 import com.milera.inkstone.thread.TaskQueue;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -105,7 +105,7 @@ public class SignatureEditorViewProxy extends BaseViewProxy<SignatureEditorView>
                                 }
                                 // A missing network gets its own message; every other failure is
                                 // shown as a general server error.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     SimpleToastUtil.showNetworkError();
                                 } else {
                                     SimpleToastUtil.showServerError();

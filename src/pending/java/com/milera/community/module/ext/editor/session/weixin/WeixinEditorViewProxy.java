@@ -8,7 +8,7 @@ import com.milera.community.data.api.entity.trusted.TrustedUser;
 import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.util.SimpleToastUtil;
-import com.milera.inkstone.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
@@ -87,7 +87,7 @@ public class WeixinEditorViewProxy extends BaseViewProxy<WeixinEditorView> {
 
                         // Tells a missing network apart from a server failure, so the user sees
                         // the matching toast.
-                        if (!NetUtil.hasActiveNetwork()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();

@@ -2,7 +2,7 @@ package com.milera.community.v2.lifeprofile.detail.ui.fastrender;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.facebook.drawee.view.DraweeView;
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.util.DimenUtil;
 import com.milera.androidxx.util.DisplayUtil;
-import com.milera.androidxx.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
 import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.community.R;

@@ -1,7 +1,7 @@
 package com.milera.community.v2.lifeprofile.detail.ui.fastrender;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,0 +1,8 @@
+package com.milera.inkstone.lang;
+
+/**
+ * Asked by long work (copies, uploads, requests) whether it should stop.
+ */
+public interface AbortSignal {
+    boolean isAbort();
+}
