@@ -1,0 +1,21 @@
+// Stand-in for the GrowingIO analytics client (vds-android-agent, not served): no data is sent.
+package com.growingio.android.sdk.collection;
+
+import android.app.Activity;
+
+public class GrowingIO {
+
+    private static final GrowingIO INSTANCE = new GrowingIO();
+
+    public static GrowingIO getInstance() {
+        return INSTANCE;
+    }
+
+    public GrowingIO clearUserId() {
+        return this;
+    }
+
+    public GrowingIO setPageName(Activity activity, String name) {
+        return this;
+    }
+}
