@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.okandroid.boot.app.ext.backpressed.BackPressedActivity;
-import com.okandroid.boot.form.FormValidator;
+import com.milera.inkstone.lang.FormValidator;
 import com.okandroid.boot.rx.DisposableHolder;
 import com.okandroid.boot.util.NetUtil;
 import com.okandroid.boot.util.ViewUtil;

@@ -18,7 +18,7 @@ import com.milera.androidxx.app.AxxSwipeBackActivity;
 import com.milera.androidxx.lang.Available;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.util.ViewUtil;
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;
 import com.milera.base.requestpool.http.api.HttpApiRequest;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.Available;
 import com.milera.androidxx.lang.ThreadPool;
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.base.api.SimpleApiResponse;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;

@@ -48,7 +48,7 @@ import com.milera.androidxx.util.DisplayUtil;
 import com.milera.androidxx.util.MediaUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.util.ViewUtil;
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;
 import com.milera.base.lang.Objects;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.okandroid.boot.app.ext.dynamic.DynamicViewData;
-import com.okandroid.boot.form.FormValidator;
+import com.milera.inkstone.lang.FormValidator;
 import com.okandroid.boot.lang.Log;
 import com.okandroid.boot.lang.ResumedViewClickListener;
 import com.okandroid.boot.util.IOUtil;

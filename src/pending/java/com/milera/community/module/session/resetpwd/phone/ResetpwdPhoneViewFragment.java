@@ -17,7 +17,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.okandroid.boot.app.ext.backpressed.BackPressedActivity;
 import com.okandroid.boot.app.ext.dynamic.DynamicViewData;
-import com.okandroid.boot.form.FormValidator;
+import com.milera.inkstone.lang.FormValidator;
 import com.okandroid.boot.lang.Log;
 import com.okandroid.boot.lang.ResumedViewClickListener;
 import com.okandroid.boot.util.AvailableUtil;

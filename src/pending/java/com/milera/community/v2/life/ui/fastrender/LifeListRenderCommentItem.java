@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milera.androidxx.AxxLog;
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.community.R;
 import com.milera.community.ui.ProfileMajorActivity;
 import com.milera.community.util.EmotionTextViewUtil;

@@ -3,7 +3,7 @@ package com.milera.community.v2.life.ui.fastrender;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.community.R;
 import com.milera.community.v2.api.entity.LifeItem;
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.Available;
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;
 import com.milera.base.api.entity.Page;

@@ -17,7 +17,7 @@ import com.milera.androidxx.lang.Available;
 import com.milera.androidxx.lang.ThreadPool;
 import com.milera.androidxx.util.AvailableUtil;
 import com.milera.community.util.ToastUtil;
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.base.api.SimpleResponse;
 import com.milera.base.api.SimpleResponseListener;
 import com.milera.base.requestpool.http.api.HttpApiRequest;

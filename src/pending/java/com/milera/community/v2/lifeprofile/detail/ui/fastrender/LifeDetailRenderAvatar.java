@@ -12,7 +12,7 @@ import com.facebook.drawee.view.DraweeView;
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.community.R;
 import com.milera.community.ui.ProfileMajorActivity;

@@ -17,7 +17,7 @@ import com.milera.androidxx.lang.Available;
 import com.milera.androidxx.util.ClipboardUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.util.ViewUtil;
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.base.lang.Objects;
 import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.community.R;

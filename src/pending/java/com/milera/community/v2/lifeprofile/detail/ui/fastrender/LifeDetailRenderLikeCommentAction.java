@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.Available;
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.base.api.SimpleResponseListener;
 import com.milera.community.R;
 import com.milera.community.v2.api.LifeItemLikeApi;
