@@ -12,7 +12,7 @@ import com.okandroid.boot.data.FrescoManager;
 import com.okandroid.boot.lang.Log;
 import com.okandroid.boot.thread.Threads;
 import com.okandroid.boot.util.NetUtil;
-import com.milera.community.lang.CacheDataHelper;
+import com.milera.inkstone.lang.CacheDataHelper;
 
 /**
  * Keeps user preferences in one Settings object stored under CACHE_KEY. Every setter reads the

@@ -7,7 +7,7 @@ import com.okandroid.boot.lang.Log;
 import com.milera.community.data.api.ApiManager;
 import com.milera.community.data.api.entity.trusted.TrustedCountryCodeItem;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
-import com.milera.community.lang.AssetsCacheDataKeyHelper;
+import com.milera.inkstone.lang.AssetsCacheDataKeyHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import com.okandroid.boot.lang.Log;
 import com.milera.community.data.api.ApiManager;
 import com.milera.community.data.api.entity.trusted.TrustedFeedbackLabel;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
-import com.milera.community.lang.AssetsCacheDataKeyHelper;
+import com.milera.inkstone.lang.AssetsCacheDataKeyHelper;
 
 import java.util.HashMap;
 import java.util.List;

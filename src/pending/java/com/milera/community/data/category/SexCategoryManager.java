@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.reflect.TypeToken;
 import com.okandroid.boot.lang.Log;
 import com.milera.community.data.api.entity.trusted.TrustedSexCategory;
-import com.milera.community.lang.AssetsCacheDataKeyHelper;
+import com.milera.inkstone.lang.AssetsCacheDataKeyHelper;
 
 import java.util.HashMap;
 import java.util.List;
