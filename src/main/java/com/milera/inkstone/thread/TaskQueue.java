@@ -35,11 +35,13 @@ public class TaskQueue {
     }
 
     /**
-     * Runs the task on the background pool at once, beside the queue and without counting
-     * against it.
+     * Drops the tasks still waiting, so that only what is enqueued next runs after the running
+     * ones.
      */
-    public void skipQueue(Runnable runnable) {
-        Threads.postBackground(runnable);
+    public void skipQueue() {
+        synchronized (mLock) {
+            mWaiting.clear();
+        }
     }
 
     public int getWaitCount() {

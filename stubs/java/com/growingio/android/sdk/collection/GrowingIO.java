@@ -15,6 +15,14 @@ public class GrowingIO {
         return this;
     }
 
+    public GrowingIO setUserId(String userId) {
+        return this;
+    }
+
+    public GrowingIO setAppVariable(String key, String value) {
+        return this;
+    }
+
     public GrowingIO setPageName(Activity activity, String name) {
         return this;
     }
