@@ -31,7 +31,7 @@ if [ "$1" = unpack ]; then
   exit 0
 fi
 T=$B/app/target
-mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools $T/flat
+mkdir -p $T/generated-sources/r $T/test-classes/com/android/tools $T/flat src/main/assets
 res_args=(); pkgs=()
 for d in $A/aar/*/; do
   n=$(basename "$d")
