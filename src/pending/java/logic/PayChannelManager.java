@@ -10,7 +10,7 @@ import com.renvozo.library.mtsub.MTSub;
 import com.renvozo.library.mtsub.MTSubAppOptions;
 import com.renvozo.library.mtsub.core.config.MTSubConstants$OwnPayPlatform;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -55,10 +55,10 @@ public final class PayChannelManager {
                                MTSub.RequestCallback<ProgressCheckData> callback, long pid,
                                MTSubConstants$OwnPayPlatform ownpayPlatform,
                                Map<String, String> staticsParams) {
-        i_2.f(activity, "activity");
-        i_2.f(request, "request");
-        i_2.f(callback, "callback");
-        i_2.f(staticsParams, "staticsParams");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(request, "request");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(staticsParams, "staticsParams");
         // The handler is chosen from the request's platform before every payment, so the handler
         // state follows the most recent request.
         this.selectHandler(request.getPlatform());

@@ -18,9 +18,9 @@ import android.content.Intent;
 import com.milera.account.activity.AccountBindPhoneActivity;
 import com.milera.account.activity.AccountVerifyPhoneActivity;
 
-import d.g.MapsKt;
-import d.l.b.Intrinsics;
-import d.q.StringsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -37,8 +37,8 @@ public final class AccountBridgeImpl implements DispatchListener {
 
     @Override
     public void bindPhone(@NotNull Activity activity, @NotNull ValueCallback2 accountCallback) {
-        Intrinsics.f(activity, "activity");
-        Intrinsics.f(accountCallback, "mtAccountCallback");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(accountCallback, "mtAccountCallback");
         // Replaces any earlier pending callback, and that earlier callback is then never answered.
         callback = accountCallback;
         UserInfo currentUser = AccountClient.getCurrentUser(activity);
@@ -53,14 +53,14 @@ public final class AccountBridgeImpl implements DispatchListener {
     }
 
     public AccountBridgeImpl(@NotNull Application application) {
-        Intrinsics.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.application = application;
         // Every handler answers the pending callback at most once and then clears it. An event
         // that arrives without a new request reports nothing.
         AccountClient.addAccountEventListener(new AccountEventHandler() {
             @Override
             public void onAccountEvent(@NotNull CancelEvent event) {
-                Intrinsics.f(event, "event");
+                Intrinsics.checkNotNullParameter(event, "event");
                 if (callback != null) {
                     callback.onCallback(510001, "cancel", null);
                 }
@@ -69,18 +69,18 @@ public final class AccountBridgeImpl implements DispatchListener {
 
             @Override
             public void onLoginFinish(@NotNull LoginFinishEvent loginFinishEvent) {
-                Intrinsics.f(loginFinishEvent, "loginFinishEvent");
+                Intrinsics.checkNotNullParameter(loginFinishEvent, "loginFinishEvent");
                 if (callback != null) {
-                    callback.onCallback(510, "取消登录", MapsKt.m());
+                    callback.onCallback(510, "取消登录", MapsKt.emptyMap());
                 }
                 callback = null;
             }
 
             @Override
             public void onLogin(@NotNull LoginEvent loginEvent) {
-                Intrinsics.f(loginEvent, "loginEvent");
+                Intrinsics.checkNotNullParameter(loginEvent, "loginEvent");
                 if (callback != null) {
-                    callback.onCallback(0, "登录成功", MapsKt.m());
+                    callback.onCallback(0, "登录成功", MapsKt.emptyMap());
                 }
                 callback = null;
             }
@@ -88,7 +88,7 @@ public final class AccountBridgeImpl implements DispatchListener {
 
             @Override
             public void onSignalEvent(@NotNull ActivityEvent event) {
-                Intrinsics.f(event, "event");
+                Intrinsics.checkNotNullParameter(event, "event");
                 // The user is read through the application, not through the event's activity.
                 UserInfo currentUser = AccountClient.getCurrentUser(application);
                 if (currentUser == null) {
@@ -98,7 +98,7 @@ public final class AccountBridgeImpl implements DispatchListener {
                 } else {
                     Map<String, Object> resultParams = new HashMap<String, Object>();
                     String countryCode = currentUser.getCountryCode();
-                    Integer countryCodeInt = StringsKt.D(StringsKt.u(countryCode, "+", "", false, 4));
+                    Integer countryCodeInt = StringsKt.toIntOrNull(StringsKt.replace(countryCode, "+", "", false));
                     // phoneCode is added only when the converted country code is non-null;
                     // otherwise the key is absent.
                     if (countryCodeInt != null) {
@@ -118,7 +118,7 @@ public final class AccountBridgeImpl implements DispatchListener {
 
     @Override
     public void register(@NotNull ValueCallback2 accountCallback) {
-        Intrinsics.f(accountCallback, "accountCallback");
+        Intrinsics.checkNotNullParameter(accountCallback, "accountCallback");
         UserInfo currentUser = AccountClient.getCurrentUser(application);
         int code;
         String message;
@@ -139,9 +139,9 @@ public final class AccountBridgeImpl implements DispatchListener {
 
     @Override
     public void dispatch(@NotNull Context context, @NotNull String params, @NotNull ValueCallback2 accountCallback) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(params, "loginParams");
-        Intrinsics.f(accountCallback, "accountCallback");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(params, "loginParams");
+        Intrinsics.checkNotNullParameter(accountCallback, "accountCallback");
         // Stored before login starts, so the login outcome event answers this callback.
         callback = accountCallback;
         AccountClient.login(context, null, 2);
@@ -150,10 +150,10 @@ public final class AccountBridgeImpl implements DispatchListener {
 
     @Override
     public void unregister(@NotNull ValueCallback2 accountCallback) {
-        Intrinsics.f(accountCallback, "accountCallback");
+        Intrinsics.checkNotNullParameter(accountCallback, "accountCallback");
         UserInfo currentUser = AccountClient.getCurrentUser(application);
         if (currentUser == null) {
-            Map resultParams = MapsKt.m();
+            Map resultParams = MapsKt.emptyMap();
             accountCallback.onCallback(401002, "Not Login", resultParams);
             return;
         }
@@ -162,7 +162,7 @@ public final class AccountBridgeImpl implements DispatchListener {
         resultParams.put("screenName", currentUser.getUsername());
         resultParams.put("avatar", currentUser.getAvatar());
         String countryCode = currentUser.getCountryCode();
-        Integer countryCodeInt = StringsKt.D(StringsKt.u(countryCode, "+", "", false, 4));
+        Integer countryCodeInt = StringsKt.toIntOrNull(StringsKt.replace(countryCode, "+", "", false));
         if (countryCodeInt != null) {
             resultParams.put("phoneCode", countryCodeInt);
         }

@@ -2,7 +2,7 @@ package account.analytics;
 
 import account.events.AccountEventHandler;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,7 +17,7 @@ public final class AccountListeners {
      * twice.
      */
     public final synchronized void addListener(@NotNull AccountEventHandler accountEventHandler) {
-        Intrinsics.f(accountEventHandler, "accountEventListener");
+        Intrinsics.checkNotNullParameter(accountEventHandler, "accountEventListener");
         listeners.add(accountEventHandler);
     }
 }

@@ -6,7 +6,7 @@ import account.util.JsonUtils;
 
 import android.content.Context;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,7 +20,7 @@ public final class AccountStore {
     public static final AccountStore INSTANCE = new AccountStore();
 
     public final synchronized UserInfo loadUser(@NotNull Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (userBean == null && !loadAttempted) {
             loadAttempted = true;
         }
@@ -42,14 +42,14 @@ public final class AccountStore {
     }
 
     public final synchronized void saveUser(@NotNull Context context, @NotNull UserInfo userInfo) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(userInfo, "accountUserBean");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(userInfo, "accountUserBean");
         // The cache changes before the write, so the in-memory user is updated even if storing
         // throws.
         userBean = userInfo;
-        Intrinsics.f(userInfo, "any");
+        Intrinsics.checkNotNullParameter(userInfo, "any");
         String json = JsonUtils.gson.k(userInfo);
-        Intrinsics.e(json, "gson.toJson(any)");
+        Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(any)");
         AccountPrefs.putAccountString(context, "account_bean", json);
     }
 

@@ -1,6 +1,6 @@
 package account.analytics;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Installs QuickLoginNetworkMonitor as the static network-change handler. Running it again
@@ -14,7 +14,7 @@ public final class SetupTask implements Runnable {
     public final void run() {
         AccountNetworkStateReceiver.Companion companion = AccountNetworkStateReceiver.Companion;
         QuickLoginNetworkMonitor quickLoginNetworkMonitor = QuickLoginNetworkMonitor.INSTANCE;
-        Intrinsics.f(quickLoginNetworkMonitor, "<set-?>");
+        Intrinsics.checkNotNullParameter(quickLoginNetworkMonitor, "<set-?>");
         AccountNetworkStateReceiver.onNetworkChanged = quickLoginNetworkMonitor;
     }
 }

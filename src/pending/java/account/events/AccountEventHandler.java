@@ -6,7 +6,7 @@ import account.events.types.ExitEvent;
 import account.events.types.LoginEvent;
 import account.events.types.LoginFinishEvent;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One handler per account event type: activity signal, cancel, login finish, login and exit. None
@@ -15,23 +15,23 @@ import d.l.b.i_2;
 public class AccountEventHandler {
 
     public void onSignalEvent(ActivityEvent event) {
-        i_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
     }
 
     public void onAccountEvent(CancelEvent event) {
-        i_2.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
     }
 
     public void onLoginFinish(LoginFinishEvent loginFinishEvent) {
-        i_2.f(loginFinishEvent, "loginFinishEvent");
+        Intrinsics.checkNotNullParameter(loginFinishEvent, "loginFinishEvent");
     }
 
     public void onLogin(LoginEvent loginEvent) {
-        i_2.f(loginEvent, "loginEvent");
+        Intrinsics.checkNotNullParameter(loginEvent, "loginEvent");
     }
 
     public void onLogout(ExitEvent logoutEvent) {
-        i_2.f(logoutEvent, "logoutEvent");
+        Intrinsics.checkNotNullParameter(logoutEvent, "logoutEvent");
     }
 
 }

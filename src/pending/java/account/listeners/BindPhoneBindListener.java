@@ -14,7 +14,7 @@ import com.milera.account.base.BaseLoginViewModel;
 import com.milera.account.databinding.AccountActivityBindPhoneBinding;
 import com.milera.account.viewmodel.BindPhoneViewModel;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -35,18 +35,18 @@ public final class BindPhoneBindListener implements View.OnClickListener {
         AccountBindPhoneActivity activity = this.activity;
         UserInfo accountUser = this.accountUser;
         int i = AccountBindPhoneActivity.NO_FLAG;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Tracked before the submission starts, whatever its result.
         BaseLoginViewModel.trackElementClickDefault$default(activity.getViewModel(), ElementType.BIND, null, 2, null);
         BindPhoneViewModel viewModel = activity.getViewModel();
         TextView textView = ((AccountActivityBindPhoneBinding) activity.getDataBinding()).tvErrorHint;
-        i_2.e(textView, "dataBinding.tvErrorHint");
+        Intrinsics.checkNotNullExpressionValue(textView, "dataBinding.tvErrorHint");
         Objects.requireNonNull(viewModel);
-        i_2.f(activity, "activity");
-        i_2.f(accountUser, "accountUserBean");
-        i_2.f(textView, "tvErrorHint");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(accountUser, "accountUserBean");
+        Intrinsics.checkNotNullParameter(textView, "tvErrorHint");
         // The stored user is passed with the request. The coroutine lives on viewModelScope and
         // stops when the view model is cleared.
-        c.b0.d.y.a2(ViewModelKt.getViewModelScope(viewModel), null, null, new BindPhoneSubmitCoroutine(activity, viewModel, accountUser, textView, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BindPhoneSubmitCoroutine(activity, viewModel, accountUser, textView, null));
     }
 }

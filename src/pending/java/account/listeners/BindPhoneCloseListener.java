@@ -6,7 +6,7 @@ import com.milera.account.activity.AccountBindPhoneActivity;
 import com.milera.account.analytics.ElementType;
 import com.milera.account.base.BaseLoginViewModel;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Close button on the bind-phone screen.
@@ -22,7 +22,7 @@ public final class BindPhoneCloseListener implements View.OnClickListener {
     public final void onClick(View it) {
         AccountBindPhoneActivity activity = this.activity;
         int i = AccountBindPhoneActivity.NO_FLAG;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The close click is tracked first, because finish() ends the screen right after.
         BaseLoginViewModel.trackElementClickDefault$default(activity.getViewModel(), ElementType.CLOSE, null, 2, null);
         activity.finish();

@@ -6,7 +6,7 @@ import com.milera.account.R;
 import com.milera.account.activity.AccountBindPhoneActivity;
 import com.milera.account.databinding.AccountActivityBindPhoneBinding;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drives the send-code label from the countdown value.
@@ -23,7 +23,7 @@ public final class BindPhoneCountDownObserver implements Observer {
         AccountBindPhoneActivity activity = this.activity;
         Integer remainingSeconds = (Integer) t;
         int i = AccountBindPhoneActivity.NO_FLAG;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Any value but 0, including null, keeps the label disabled, shows the seconds left and
         // posts the next tick after 1000 ms. A value of 0 ends the loop and re-enables the label
         // for resending.

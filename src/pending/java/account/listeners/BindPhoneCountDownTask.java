@@ -4,7 +4,7 @@ import com.milera.account.activity.AccountBindPhoneActivity;
 import com.milera.account.base.BasePhoneAccountActivity;
 import com.milera.account.viewmodel.BindPhoneViewModel;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One tick of the bind-phone countdown, posted one second after a value is shown.
@@ -25,7 +25,7 @@ public final class BindPhoneCountDownTask implements Runnable {
         int i = AccountBindPhoneActivity.NO_FLAG;
         // Writing the value minus one back to countdown fires the observer again. The observer
         // posts the next tick, so the loop runs until it reaches 0.
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         ((BindPhoneViewModel) activity.getViewModel()).countdown.setValue(Integer.valueOf(remainingSeconds.intValue() - 1));
     }
 }

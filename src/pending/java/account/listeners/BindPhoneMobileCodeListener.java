@@ -8,7 +8,7 @@ import androidx.activity.ComponentActivity;
 import com.milera.account.activity.AccountBindPhoneActivity;
 import com.milera.account.activity.AccountMobileCodeActivity;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the country code picker.
@@ -24,7 +24,7 @@ public final class BindPhoneMobileCodeListener implements View.OnClickListener {
     public final void onClick(View it) {
         ComponentActivity activity = this.activity;
         int i = AccountBindPhoneActivity.NO_FLAG;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The picker returns the chosen code under the "result" extra with RESULT_OK. Request code
         // 1 identifies this request in the result callback.
         activity.startActivityForResult(new Intent(it.getContext(), AccountMobileCodeActivity.class), 1);

@@ -6,7 +6,7 @@ import androidx.activity.ComponentActivity;
 
 import com.milera.account.activity.AccountCropActivity;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Back button on the crop screen.
@@ -22,7 +22,7 @@ public final class CropBackListener implements View.OnClickListener {
     public final void onClick(View it) {
         ComponentActivity activity = this.activity;
         int i = AccountCropActivity.NO_FLAG;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Goes through the back dispatcher so that registered back callbacks run, unlike a direct
         // finish().
         activity.getOnBackPressedDispatcher().onBackPressed();

@@ -5,7 +5,7 @@ import android.view.View;
 import com.milera.account.activity.AccountCropActivity;
 import com.milera.account.base.BaseAccountActivity;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Close button on the crop screen.
@@ -21,7 +21,7 @@ public final class CropCloseListener implements View.OnClickListener {
     public final void onClick(View it) {
         BaseAccountActivity activity = this.activity;
         int i = AccountCropActivity.NO_FLAG;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Finishes directly, so back-press callbacks are not run, unlike the back button.
         activity.finish();
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.milera.account.activity.AccountCropActivity;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Save button on the crop screen.
@@ -22,9 +22,9 @@ public final class CropSaveListener implements View.OnClickListener {
     public final void onClick(View it) {
         AccountCropActivity activity = this.activity;
         int i = AccountCropActivity.NO_FLAG;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Saving runs on the activity's lifecycleScope, so it is cancelled if the activity is
         // destroyed first.
-        c.b0.d.y.a2(LifecycleOwnerKt.getLifecycleScope(activity), null, null, new CropSaveCoroutine(activity, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CropSaveCoroutine(activity, null));
     }
 }

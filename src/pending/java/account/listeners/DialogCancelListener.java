@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.milera.account.activity.AccountCommonDialog;
 
-import d.f_2;
-import d.l.a.l_2;
-import d.l.b.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cancel button of the common dialog.
@@ -22,8 +22,8 @@ public final class DialogCancelListener implements View.OnClickListener {
     public final void onClick(View it) {
         AccountCommonDialog dialog = this.dialog;
         int i = AccountCommonDialog.NO_FLAG;
-        i_2.f(dialog, "this$0");
-        l_2<Boolean, f_2> function1 = dialog.callback;
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Function1<Boolean, Unit> function1 = dialog.callback;
         // The callback is optional and receives FALSE for cancel. The dialog is dismissed either
         // way, even after the state was saved.
         if (function1 != null) {

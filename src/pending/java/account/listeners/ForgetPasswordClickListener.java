@@ -9,7 +9,7 @@ import com.milera.account.databinding.AccountActivityLoginPasswordBinding;
 
 import app.account.events.AccountSdk;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the password reset page in a web view.
@@ -25,11 +25,11 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         LoginPasswordActivity activity = this.activity;
         int i = LoginPasswordActivity.defaultCode;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Tracked before the page opens. The agreement state is passed along but does not gate
         // this action.
         activity.getViewModel().trackElementClick(ElementType.FORGET_PASSWORD, ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).agreementLayout.ivCheck.isSelected());
-        i_2.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         // AccountSdk.ENV_MODE picks the page. Values 1 and 2 each select their own page, and any
         // other value opens the default page.
         int envMode = AccountSdk.ENV_MODE;

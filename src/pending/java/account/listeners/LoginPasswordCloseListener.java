@@ -6,7 +6,7 @@ import com.milera.account.activity.LoginPasswordActivity;
 import com.milera.account.analytics.ElementType;
 import com.milera.account.databinding.AccountActivityLoginPasswordBinding;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Close button on the password login screen.
@@ -22,7 +22,7 @@ public final class LoginPasswordCloseListener implements View.OnClickListener {
     public final void onClick(View it) {
         LoginPasswordActivity activity = this.activity;
         int i = LoginPasswordActivity.defaultCode;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // The click is tracked with the current agreement checkbox state before finish(), so it is
         // recorded even though the screen closes.
         activity.getViewModel().trackElementClick(ElementType.CLOSE, ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).agreementLayout.ivCheck.isSelected());

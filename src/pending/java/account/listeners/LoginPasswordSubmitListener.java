@@ -13,7 +13,7 @@ import com.milera.account.analytics.ElementType;
 import com.milera.account.databinding.AccountActivityLoginPasswordBinding;
 import com.milera.account.viewmodel.LoginPasswordViewModel;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -31,7 +31,7 @@ public final class LoginPasswordSubmitListener implements View.OnClickListener {
     public final void onClick(View it) {
         LoginPasswordActivity activity = this.activity;
         int i = LoginPasswordActivity.defaultCode;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Tracked before the agreement check, so attempts made with the box unchecked are recorded
         // too.
         activity.getViewModel().trackElementClick(ElementType.LOGIN, ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).agreementLayout.ivCheck.isSelected());
@@ -43,12 +43,12 @@ public final class LoginPasswordSubmitListener implements View.OnClickListener {
         }
         LoginPasswordViewModel viewModel = activity.getViewModel();
         TextView textView = ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).tvErrorHint;
-        i_2.e(textView, "dataBinding.tvErrorHint");
+        Intrinsics.checkNotNullExpressionValue(textView, "dataBinding.tvErrorHint");
         Objects.requireNonNull(viewModel);
-        i_2.f(activity, "activity");
-        i_2.f(textView, "tvErrorHint");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(textView, "tvErrorHint");
         // Login runs on viewModelScope, which is cancelled when the view model is cleared.
         // tvErrorHint is handed to the coroutine along with the activity.
-        c.b0.d.y.a2(ViewModelKt.getViewModelScope(viewModel), null, null, new PasswordLoginCoroutine(activity, viewModel, textView, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordLoginCoroutine(activity, viewModel, textView, null));
     }
 }

@@ -6,7 +6,7 @@ import com.milera.account.activity.LoginSmsActivity;
 import com.milera.account.analytics.ElementType;
 import com.milera.account.base.BaseLoginViewModel;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Close button on the SMS login activity.
@@ -22,7 +22,7 @@ public final class LoginSmsCloseListener implements View.OnClickListener {
     public final void onClick(View it) {
         LoginSmsActivity activity = this.activity;
         int i = LoginSmsActivity.defaultIndex;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         BaseLoginViewModel.trackElementClickDefault$default(activity.getViewModel(), ElementType.CLOSE, null, 2, null);
         // Pops the top fragment first. The activity finishes only when the back stack was already
         // empty.

@@ -6,7 +6,7 @@ import com.milera.account.R;
 import com.milera.account.activity.LoginSmsCodeFragment;
 import com.milera.account.databinding.AccountFragmentLoginSmsCodeBinding;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drives the SMS-code label on the login fragment from the countdown value.
@@ -23,7 +23,7 @@ public final class LoginSmsCodeCountDownObserver implements Observer {
         LoginSmsCodeFragment fragment = this.fragment;
         Integer remainingSeconds = (Integer) t;
         int i = LoginSmsCodeFragment.defaultCode;
-        i_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Any value but 0, including null, disables the label, shows the seconds left and posts
         // the next tick after 1000 ms. At 0 the label re-enables for resending.
         if (remainingSeconds == null || remainingSeconds.intValue() != 0) {

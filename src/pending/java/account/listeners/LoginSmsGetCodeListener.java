@@ -41,7 +41,7 @@ public final class LoginSmsGetCodeListener implements View.OnClickListener {
             loginSmsFragment.getLoginViewModel().trackElementClick(ElementType.SMS_REQUEST,
                     ((AccountFramentLoginSmsBinding) loginSmsFragment.getDataBinding()).accountAgreement.agreementCheckBox.isSelected());
             // mainland numbers (+86) must have 11 digits and start with "1"
-            if ((Intrinsics.areEqual(loginSmsFragment.getLoginViewModel().countryCode, "+86") && (loginSmsFragment.getLoginViewModel().phone.length() != 11 || !d.q.h_2.z(loginSmsFragment.getLoginViewModel().phone, "1", false, 2))) || (loginSmsFragment.getLoginViewModel().phone.length() == 0)) {
+            if ((Intrinsics.areEqual(loginSmsFragment.getLoginViewModel().countryCode, "+86") && (loginSmsFragment.getLoginViewModel().phone.length() != 11 || !kotlin.text.StringsKt.startsWith(loginSmsFragment.getLoginViewModel().phone, "1", false))) || (loginSmsFragment.getLoginViewModel().phone.length() == 0)) {
                 int messageId = R.string.please_enter_phone_number_tips;
                 FragmentActivity currentActivity = loginSmsFragment.getActivity();
                 // The tip is shown only when the host is a BaseAccountActivity; focus still moves

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.milera.account.activity.AccountMobileCodeActivity;
 import com.milera.account.activity.LoginSmsFragment;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the country code picker from the SMS login fragment.
@@ -24,7 +24,7 @@ public final class LoginSmsMobileCodeListener implements View.OnClickListener {
     public final void onClick(View it) {
         Fragment fragment = this.fragment;
         int i = LoginSmsFragment.defaultCode;
-        i_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Started from the fragment, so the result comes back to the fragment with request code 1.
         fragment.startActivityForResult(new Intent(it.getContext(), AccountMobileCodeActivity.class), 1);
     }

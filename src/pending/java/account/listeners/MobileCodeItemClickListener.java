@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.milera.account.activity.AccountMobileCodeActivity;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One row in the country code picker.
@@ -23,8 +23,8 @@ public final class MobileCodeItemClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         AccountMobileCodeActivity.MobileCodeBean item = this.item;
         AccountMobileCodeActivity activity = this.activity;
-        i_2.f(item, "$item");
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(item, "$item");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Intent intent = new Intent();
         // Returns the row's country code under the "result" extra with RESULT_OK (-1), then closes
         // the picker.

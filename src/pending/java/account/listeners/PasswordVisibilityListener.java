@@ -8,7 +8,7 @@ import com.milera.account.activity.LoginPasswordActivity;
 import com.milera.account.base.BaseBindingAccountActivity;
 import com.milera.account.databinding.AccountActivityLoginPasswordBinding;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles the password field between plain text and masked text.
@@ -24,7 +24,7 @@ public final class PasswordVisibilityListener implements View.OnClickListener {
     public final void onClick(View it) {
         BaseBindingAccountActivity activity = this.activity;
         int i = LoginPasswordActivity.defaultCode;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordToggle.setSelected(!((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordToggle.isSelected());
         // Selected means visible: HideReturnsTransformationMethod shows plain text and
         // PasswordTransformationMethod masks it. Changing the method moves the cursor, so it is

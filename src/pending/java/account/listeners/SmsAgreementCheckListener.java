@@ -6,7 +6,7 @@ import com.milera.account.activity.LoginSmsFragment;
 import com.milera.account.analytics.ElementType;
 import com.milera.account.databinding.AccountFramentLoginSmsBinding;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Agreement checkbox on the SMS login fragment.
@@ -22,7 +22,7 @@ public final class SmsAgreementCheckListener implements View.OnClickListener {
     public final void onClick(View it) {
         LoginSmsFragment fragment = this.fragment;
         int i = LoginSmsFragment.defaultCode;
-        i_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The tracked value is the state before the toggle.
         fragment.getLoginViewModel().trackElementClick(ElementType.CHECK, fragment.getLoginViewModel().agreementChecked);
         // The view model holds the checkbox state, and the icon is set from it afterwards, so the

@@ -2,7 +2,7 @@ package account.listeners;
 
 import com.milera.account.activity.LoginSmsCodeFragment;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One tick of the SMS login countdown.
@@ -21,7 +21,7 @@ public final class SmsCodeCountDownTask implements Runnable {
         LoginSmsCodeFragment fragment = this.fragment;
         Integer remainingSeconds = this.remainingSeconds;
         int i = LoginSmsCodeFragment.defaultCode;
-        i_2.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Setting the value minus one fires the observer, which posts the next tick until it
         // reaches 0.
         fragment.getLoginViewModel().countdown.setValue(Integer.valueOf(remainingSeconds.intValue() - 1));

@@ -8,7 +8,7 @@ import com.milera.account.analytics.ScreenName;
 import com.milera.account.base.BaseBindingAccountActivity;
 import com.milera.account.databinding.AccountActivityLoginSmsBinding;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the top-left icon to match the current screen.
@@ -26,7 +26,7 @@ public final class SmsScreenNameObserver implements Observer {
         // SMS gets the close icon. Any other ScreenName, including null, gets the back icon.
         ScreenName screenName = (ScreenName) t;
         int i = LoginSmsActivity.defaultIndex;
-        i_2.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         ((AccountActivityLoginSmsBinding) activity.getDataBinding()).ivBack.setImageResource(screenName == ScreenName.SMS ? R.drawable.account_close : R.drawable.account_back_icon);
     }
 }

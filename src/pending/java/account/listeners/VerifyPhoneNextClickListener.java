@@ -55,7 +55,6 @@ public final class VerifyPhoneNextClickListener implements View.OnClickListener 
         Intrinsics.checkNotNullParameter(userInfo, "accountUserBean");
         Intrinsics.checkNotNullParameter(textView, "tvErrorHint");
         // verify the old phone number in the view model's coroutine scope
-        c.b0.d.y.a2(ViewModelKt.getViewModelScope(viewModel), null, null,
-                new CheckOldPhoneCoroutine(accountVerifyPhoneActivity, viewModel, userInfo, textView, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CheckOldPhoneCoroutine(accountVerifyPhoneActivity, viewModel, userInfo, textView, null));
     }
 }

@@ -2,15 +2,15 @@ package account.model;
 
 import app.util.text.builder.StringFormatter;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AccountPolicy {
     public final String name;
     public final String url;
 
     public AccountPolicy(String name, String url) {
-        Intrinsics.f(name, "name");
-        Intrinsics.f(url, "url");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.name = name;
         this.url = url;
     }
@@ -24,10 +24,10 @@ public final class AccountPolicy {
             return false;
         }
         AccountPolicy accountPolicy = (AccountPolicy) obj;
-        if (!Intrinsics.a(this.name, accountPolicy.name)) {
+        if (!Intrinsics.areEqual(this.name, accountPolicy.name)) {
             return false;
         }
-        return Intrinsics.a(this.url, accountPolicy.url);
+        return Intrinsics.areEqual(this.url, accountPolicy.url);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package account.model;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable pair: both fields are final and set only in the constructor.
@@ -10,8 +10,8 @@ public final class AuthCredentials {
     public final String gyUid;
 
     public AuthCredentials(String token, String gyUid) {
-        Intrinsics.f(token, "token");
-        Intrinsics.f(gyUid, "gyUid");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(gyUid, "gyUid");
         this.token = token;
         this.gyUid = gyUid;
     }

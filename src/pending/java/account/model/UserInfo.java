@@ -1,8 +1,8 @@
 package account.model;
 
-import c.l.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each field is bound to the key in its annotation, not to its Java name. String fields start as
@@ -109,47 +109,47 @@ public final class UserInfo {
     }
 
     public final void setAppToken(String appToken) {
-        Intrinsics.f(appToken, "<set-?>");
+        Intrinsics.checkNotNullParameter(appToken, "<set-?>");
         this.appToken = appToken;
     }
 
     public final void setAvatar(String avatar) {
-        Intrinsics.f(avatar, "<set-?>");
+        Intrinsics.checkNotNullParameter(avatar, "<set-?>");
         this.avatar = avatar;
     }
 
     public final void setCountryCode(String countryCode) {
-        Intrinsics.f(countryCode, "<set-?>");
+        Intrinsics.checkNotNullParameter(countryCode, "<set-?>");
         this.countryCode = countryCode;
     }
 
     public final void setLoginMethod(String loginMethod) {
-        Intrinsics.f(loginMethod, "<set-?>");
+        Intrinsics.checkNotNullParameter(loginMethod, "<set-?>");
         this.loginMethod = loginMethod;
     }
 
     public final void setLoginPlatform(String loginPlatform) {
-        Intrinsics.f(loginPlatform, "<set-?>");
+        Intrinsics.checkNotNullParameter(loginPlatform, "<set-?>");
         this.loginPlatform = loginPlatform;
     }
 
     public final void setMeituAccessToken(String meituAccessToken) {
-        Intrinsics.f(meituAccessToken, "<set-?>");
+        Intrinsics.checkNotNullParameter(meituAccessToken, "<set-?>");
         this.meituAccessToken = meituAccessToken;
     }
 
     public final void setMeituUid(String meituUid) {
-        Intrinsics.f(meituUid, "<set-?>");
+        Intrinsics.checkNotNullParameter(meituUid, "<set-?>");
         this.meituUid = meituUid;
     }
 
     public final void setMeituWebviewToken(String meituWebviewToken) {
-        Intrinsics.f(meituWebviewToken, "<set-?>");
+        Intrinsics.checkNotNullParameter(meituWebviewToken, "<set-?>");
         this.meituWebviewToken = meituWebviewToken;
     }
 
     public final void setPhone(String phone) {
-        Intrinsics.f(phone, "<set-?>");
+        Intrinsics.checkNotNullParameter(phone, "<set-?>");
         this.phone = phone;
     }
 
@@ -162,12 +162,12 @@ public final class UserInfo {
     }
 
     public final void setUsername(String username) {
-        Intrinsics.f(username, "<set-?>");
+        Intrinsics.checkNotNullParameter(username, "<set-?>");
         this.username = username;
     }
 
     public final void setCommunityUid(String communityUid) {
-        Intrinsics.f(communityUid, "<set-?>");
+        Intrinsics.checkNotNullParameter(communityUid, "<set-?>");
         this.communityUid = communityUid;
     }
 }

@@ -13,7 +13,7 @@ import album.fetch.cursor.DefaultCallbackFactory;
 import com.milera.community.ui.album.config.factory.SelectPictureCallbackFactory$createCallback$1;
 import com.milera.community.ui.album.config.model.AlbumType;
 
-import d.l.a.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class AlbumLauncher {
     public static final AlbumLauncher instance = new AlbumLauncher();
@@ -26,7 +26,7 @@ public final class AlbumLauncher {
      *  @param defaultsMask 置位的参数使用默认值
      */
     public static void pickPhoto(AlbumLauncher launcher, Context context, int pageSize, int maxSelect, int sourceId,
-                                 String pageSource, l_2 result, int defaultsMask) {
+                                 String pageSource, Function1 result, int defaultsMask) {
         // Mask bits here: 2 sets page size 20, 4 sets max selection 1000, 8 sets sourceId from the
         // context hash. They differ from openAlbum's bits.
         int size = (defaultsMask & 2) != 0 ? 20 : pageSize;
@@ -48,7 +48,7 @@ public final class AlbumLauncher {
      *  @param defaultsMask 置位的参数使用默认值
      */
     public static void openAlbum(AlbumLauncher launcher, Context context, AlbumType type, int pageSize, int sourceId,
-                                 long requestTime, l_2 result, String title, int initialIndex, String pageSource,
+                                 long requestTime, Function1 result, String title, int initialIndex, String pageSource,
                                  int maxSize, int spanCount, int defaultsMask) {
         // Bits: 4 sets size 20, 8 sets the context hash id, 0x40 an empty title, 0x80 index -1,
         // 0x100 an empty source, 0x200 max 1000, 0x400 span 3. Other bits are ignored.

@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread;
 import com.renvozo.library.optimus.apm.Apm;
 import com.renvozo.library.optimus.apm.ApmContext;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the settings for one lazily built Apm and the cached instance.
@@ -46,7 +46,7 @@ public final class ApmManager {
     }
 
     public ApmManager(Application application, boolean test, String channel, String gid, String uid) {
-        Intrinsics.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         this.application = application;
         this.test = test;
         this.channel = null;

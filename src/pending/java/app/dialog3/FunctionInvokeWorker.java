@@ -10,6 +10,6 @@ public final class FunctionInvokeWorker implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ((d.l.a.a) this.function).invoke();
+        ((kotlin.jvm.functions.Function0) this.function).invoke();
     }
 }

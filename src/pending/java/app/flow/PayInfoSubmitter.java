@@ -13,7 +13,7 @@ import com.app.membership.core.internal.api.TransferIdRequest;
 import sub.config.SubConfig;
 import com.app.membership.core.internal.util.SystemUtils2;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -23,7 +23,7 @@ public final class PayInfoSubmitter implements SubFlow {
     public void handle(Object obj) {
         try {
             PayRequest PayRequest = (PayRequest) obj;
-            i_2.f(PayRequest, "request");
+            Intrinsics.checkNotNullParameter(PayRequest, "request");
 
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("is_sandbox", String.valueOf(SubRequest.requestCount));
@@ -50,19 +50,19 @@ public final class PayInfoSubmitter implements SubFlow {
             if (PayRequest.requestHolder.getTransferData() == null) {
                 TransactionCreateReqData requestHolder = PayRequest.requestHolder;
                 String jSONObject2 = jSONObject.toString();
-                i_2.e(jSONObject2, "jsonObject.toString()");
+                Intrinsics.checkNotNullExpressionValue(jSONObject2, "jsonObject.toString()");
                 requestHolder.setTransferData(new TransferData(jSONObject2, "", ""));
             } else {
                 TransferData transferData = PayRequest.requestHolder.getTransferData();
                 if (transferData != null) {
                     String jSONObject3 = jSONObject.toString();
-                    i_2.e(jSONObject3, "jsonObject.toString()");
+                    Intrinsics.checkNotNullExpressionValue(jSONObject3, "jsonObject.toString()");
                     transferData.setBaseData(jSONObject3);
                 }
             }
 
             TransferData transferData2 = PayRequest.requestHolder.getTransferData();
-            i_2.c(transferData2);
+            Intrinsics.checkNotNull(transferData2);
             TransferIdRequest transferIdRequest = new TransferIdRequest(transferData2);
             transferIdRequest.execute(new PayStatusCallback(PayRequest), TransferIdData.class);
         } catch (Throwable throwable) {

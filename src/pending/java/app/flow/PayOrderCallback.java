@@ -12,7 +12,7 @@ import com.renvozo.pay.IAPConstans;
 
 import com.tools.outline.support.StringFormatter;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,14 +33,14 @@ public final class PayOrderCallback implements MTSub.d_2 {
 
     @Override
     public void a(ErrorData error) {
-        i_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         this.request.onError(error);
     }
 
     @Override
     public void b(Object obj) {
         TransactionCreateData transactionCreateData = (TransactionCreateData) obj;
-        i_2.f(transactionCreateData, "requestBody");
+        Intrinsics.checkNotNullParameter(transactionCreateData, "requestBody");
         // k is only called when f returns false for payLauncher, so a repeated order callback does
         // not repeat it.
         if (!k.b.a.c_2.b().f(this.payLauncher)) {
@@ -71,7 +71,7 @@ public final class PayOrderCallback implements MTSub.d_2 {
             hashMap.put("order_id", transactionCreateData.getTransactionId());
             PayRequest PayRequest4 = this.payLauncher.request;
             if (PayRequest4 != null) {
-                i_2.f(hashMap, "<set-?>");
+                Intrinsics.checkNotNullParameter(hashMap, "<set-?>");
                 PayRequest4.staticsParams = hashMap;
             }
         }
@@ -90,7 +90,7 @@ public final class PayOrderCallback implements MTSub.d_2 {
                 }
             } else if ((fragmentActivity = this.request.activityRef.get()) != null) {
                 PayHandler PayHandler = this.payLauncher;
-                i_2.e(fragmentActivity, "it");
+                Intrinsics.checkNotNullExpressionValue(fragmentActivity, "it");
                 MTSubConstants.OwnPayPlatform platform = this.request.platform;
                 // 订阅类型决定拉起支付的模式
                 int subscribeType = transactionCreateData.getSubscribeType();

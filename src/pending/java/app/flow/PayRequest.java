@@ -12,8 +12,8 @@ import mtpay.util.PayLog;
 import com.renvozo.library.mtsub.MTSub;
 import com.renvozo.library.mtsub.core.config.MTSubConstants;
 
-import d.g.l_2;
-import d.l.b.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
@@ -40,9 +40,9 @@ public final class PayRequest {
     public SubFlowRegistry<PayRequest> taskQueue;   //流水线任务队列
 
     public PayRequest(WeakReference<FragmentActivity> activityRef, TransactionCreateReqData requestHolder, long createOrderTimeoutMillis, MTSubConstants.OwnPayPlatform platform, Map<String, String> staticsParams) {
-        i_2.f(activityRef, "activity");
-        i_2.f(requestHolder, "request");
-        i_2.f(staticsParams, "staticsParams");
+        Intrinsics.checkNotNullParameter(activityRef, "activity");
+        Intrinsics.checkNotNullParameter(requestHolder, "request");
+        Intrinsics.checkNotNullParameter(staticsParams, "staticsParams");
         this.activityRef = activityRef;
         this.requestHolder = requestHolder;
         this.platform = platform;
@@ -54,7 +54,7 @@ public final class PayRequest {
         // When an error's code is in this list, onError clears both callbacks after notifying, so
         // the caller hears nothing further from this request. Numbers are stored as text, for
         // example 103 becomes "103", because contains compares strings.
-        this.terminalErrorCodes = new LinkedList<>(l_2.A(new String[]{"30006", "30007", "30008", "30009", "20009", "30005", "30003", "30907", String.valueOf(103), String.valueOf(22), String.valueOf(40), String.valueOf(41), String.valueOf(50)}));
+        this.terminalErrorCodes = new LinkedList<>(CollectionsKt.listOf(new String[]{"30006", "30007", "30008", "30009", "20009", "30005", "30003", "30907", String.valueOf(103), String.valueOf(22), String.valueOf(40), String.valueOf(41), String.valueOf(50)}));
     }
 
     public final void hideLoading() {
@@ -70,8 +70,8 @@ public final class PayRequest {
                     MTSub.c_2 dialogCallback = payRequest.loader;
                     if (dialogCallback != null) {
                         FragmentActivity fragmentActivity = payRequest.activityRef.get();
-                        i_2.c(fragmentActivity);
-                        i_2.e(fragmentActivity, "activity.get()!!");
+                        Intrinsics.checkNotNull(fragmentActivity);
+                        Intrinsics.checkNotNullExpressionValue(fragmentActivity, "activity.get()!!");
                         dialogCallback.b(fragmentActivity);
                     }
                 }
@@ -80,7 +80,7 @@ public final class PayRequest {
     }
 
     public final void onError(ErrorData errorData) {
-        i_2.f(errorData, "errorData");
+        Intrinsics.checkNotNullParameter(errorData, "errorData");
         hideLoading();
         // Errors go to one callback only, chosen by usePayCallback; onSuccess always reports to
         // subscribeCallback.
@@ -117,8 +117,8 @@ public final class PayRequest {
                     MTSub.c_2 dialogCallback = payRequest.loader;
                     if (dialogCallback != null) {
                         FragmentActivity fragmentActivity = payRequest.activityRef.get();
-                        i_2.c(fragmentActivity);
-                        i_2.e(fragmentActivity, "activity.get()!!");
+                        Intrinsics.checkNotNull(fragmentActivity);
+                        Intrinsics.checkNotNullExpressionValue(fragmentActivity, "activity.get()!!");
                         dialogCallback.a(fragmentActivity);
                     }
                 }
@@ -132,18 +132,18 @@ public final class PayRequest {
         if (subFlowRegistry == null || subFlowRegistry.subFlows == null) {
             obj = null;
         } else {
-            obj = l_2.K(subFlowRegistry.subFlows);
+            obj = CollectionsKt.removeFirst(subFlowRegistry.subFlows);
         }
         // Passes this request to a sub flow taken from taskQueue; with no taskQueue nothing runs.
         if (this.taskQueue != null) {
-            l_2.p(this.taskQueue.subFlows).handle(this);
+            CollectionsKt.first(this.taskQueue.subFlows).handle(this);
         }
     }
 
     public final void onSuccess(PayInfoData data) {
-        i_2.f(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         if (this.taskQueue != null && this.taskQueue.subFlows != null) {
-            l_2.K(this.taskQueue.subFlows);
+            CollectionsKt.removeFirst(this.taskQueue.subFlows);
         }
         hideLoading();
         MTSub.d_2<PayInfoData> requestCallback = this.subscribeCallback;

@@ -2,7 +2,7 @@ package app.flow;
 
 import app.pay.PayCallback;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PayRequestListener implements PayCallback {
     public final PayRequest request;
@@ -21,6 +21,6 @@ public final class PayRequestListener implements PayCallback {
      */
     @Override
     public void onFailure(String msg) {
-        i_2.f(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
     }
 }

@@ -4,14 +4,14 @@ import request.flow.SubFlow;
 import sub.coroutine.CoroutineScopes;
 import com.common.util.ViewUtils;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PayRequestStarter implements SubFlow {
 
     @Override
     public void handle(Object obj) {
         PayRequest PayRequest = (PayRequest) obj;
-        i_2.f(PayRequest, "request");
+        Intrinsics.checkNotNullParameter(PayRequest, "request");
 
         // 显示菊花组件
         PayRequest.showLoading();

@@ -5,7 +5,7 @@ import app.membership.data.TransferIdData;
 
 import com.renvozo.library.mtsub.MTSub;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PayStatusCallback implements MTSub.d_2 {
     public final PayRequest request;
@@ -21,7 +21,7 @@ public final class PayStatusCallback implements MTSub.d_2 {
 
     @Override
     public void a(ErrorData error) {
-        i_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Both failure and success call cancel, so the flow moves on either way.
         this.request.cancel();
     }
@@ -29,7 +29,7 @@ public final class PayStatusCallback implements MTSub.d_2 {
     @Override
     public void b(Object obj) {
         TransferIdData transferIdData = (TransferIdData) obj;
-        i_2.f(transferIdData, "requestBody");
+        Intrinsics.checkNotNullParameter(transferIdData, "requestBody");
         // The transfer id is stored before cancel so later steps can read it.
         this.request.requestHolder.setTransferId(transferIdData.getTransferId());
         this.request.cancel();

@@ -6,7 +6,7 @@ import app.membership.data.ProgressCheckData;
 
 import com.renvozo.library.mtsub.MTSub;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubscribeQueryCallback implements MTSub.d_2 {
     public final PayHandler payLauncher;
@@ -22,7 +22,7 @@ public final class SubscribeQueryCallback implements MTSub.d_2 {
 
     @Override
     public void a(ErrorData error) {
-        i_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // The request is read from payLauncher when the result arrives; if it is null, the error
         // is dropped.
         PayRequest PayRequest = this.payLauncher.request;
@@ -34,7 +34,7 @@ public final class SubscribeQueryCallback implements MTSub.d_2 {
     @Override
     public void b(Object obj) {
         ProgressCheckData progressCheckData = (ProgressCheckData) obj;
-        i_2.f(progressCheckData, "requestBody");
+        Intrinsics.checkNotNullParameter(progressCheckData, "requestBody");
         // Only pay status 1 counts as success; any other status is reported as error "10000"
         // rather than passed through.
         if (progressCheckData.getPayStatus() == 1) {

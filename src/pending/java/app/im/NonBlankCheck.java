@@ -2,7 +2,7 @@ package app.im;
 
 import android.text.TextUtils;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 非空检查类
@@ -14,7 +14,7 @@ public final class NonBlankCheck {
      */
     public NonBlankCheck(String value) {
         if (!TextUtils.isEmpty(value)) {
-            i_2.c(value);
+            Intrinsics.checkNotNull(value);
         }
     }
 }

@@ -8,7 +8,7 @@ import app.account.init.AppInitializer;
 import app.account.init.TeemoInitializer;
 import app.account.init.WebViewInitializer;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ public final class AppInitializers {
     /**
      * Declared before the static block, so the list already exists when addAll runs.
      */
-    public static final List<AppInitializer> defaultInitializers = l_2.D(new AppInitializer[]{
+    public static final List<AppInitializer> defaultInitializers = CollectionsKt.listOf(new AppInitializer[]{
             new ApmInitializer(), new AdInit()
     });
 

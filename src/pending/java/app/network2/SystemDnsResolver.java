@@ -1,6 +1,6 @@
 package app.network2;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -16,12 +16,12 @@ public final class SystemDnsResolver implements DnsResolver {
      * @return ip 列表
      */
     public List<InetAddress> resolve(String host) {
-        Intrinsics.g(host, "host");
+        Intrinsics.checkNotNullParameter(host, "host");
         // Any lookup failure, such as an unknown host, yields an empty list, so callers must treat
         // empty as unresolved.
         try {
             List<InetAddress> lookup = Dns.SYSTEM.lookup(host);
-            Intrinsics.b(lookup, "Dns.SYSTEM.lookup(host)");
+            Intrinsics.checkNotNullExpressionValue(lookup, "Dns.SYSTEM.lookup(host)");
             return lookup;
         } catch (Throwable th) {
             return new ArrayList<>();

@@ -2,5 +2,5 @@ package app.push2;
 
 import java.util.List;
 
-public class StringListTypeToken extends c.l.c.b0.a<List<String>> {
+public class StringListTypeToken extends com.google.gson.reflect.TypeToken<List<String>> {
 }

@@ -1,9 +1,9 @@
 package app.router;
 
-import c.l.c.b0.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
 // 解析嵌套 Map
-public final class NestedMapTypeToken extends a<HashMap<String, HashMap<String, String>>> {
+public final class NestedMapTypeToken extends TypeToken<HashMap<String, HashMap<String, String>>> {
 }

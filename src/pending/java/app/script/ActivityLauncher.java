@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.webview.core.CommonWebView;
 import com.milera.community.web.WebViewH5Activity;
 
-import d.q.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -45,7 +45,7 @@ public abstract class ActivityLauncher extends ScriptBase {
       }
       if (activity != null && UrlOpenHelper.tryOpenUrl(activity, url)) {
         return true;
-      } else if (activity == null || !((url != null && h_2.z(url, "http", false, 2)) || (url != null && h_2.z(url, "https", false, 2)))) {
+      } else if (activity == null || !((url != null && StringsKt.startsWith(url, "http", false)) || (url != null && StringsKt.startsWith(url, "https", false)))) {
         return false;
       } else {
         Intent intent = new Intent(activity, WebViewH5Activity.class);

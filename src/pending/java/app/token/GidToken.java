@@ -1,6 +1,6 @@
 package app.token;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Objects;
 
@@ -12,19 +12,19 @@ public final class GidToken {
     /**
      * 状态标识
      */
-    @b_2("st")
+    @SerializedName("st")
     private short state;
     /**
      * 过期时间, 单位是毫秒
      */
-    @b_2("ex")
+    @SerializedName("ex")
     private long expiry;
-    @b_2("tk")
+    @SerializedName("tk")
     private String token;
     /**
      * 创建时间, 单位是毫秒
      */
-    @b_2("cs")
+    @SerializedName("cs")
     private long createTime;
 
     /**

@@ -7,7 +7,7 @@ import app.log2.Logger2;
 
 import app.tracking.log.TrackLogger;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -44,7 +44,7 @@ public final class CaseTracker {
     }
 
     public final void track(int type, int id, String event, int version, StorageRecord.RecordField... params) {
-        Intrinsics.f(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         // Events sent before tracking is ready are dropped, not queued.
         if (!ensureInitialized("track case failure! 4")) {
             return;
@@ -54,7 +54,7 @@ public final class CaseTracker {
             return;
         }
         TrackCaseEvent caseEvent = new TrackCaseEvent(type, id, event, version, Arrays.copyOf(params, params.length));
-        Intrinsics.f(caseEvent, "case");
+        Intrinsics.checkNotNullParameter(caseEvent, "case");
         DataFinderContext.sharedLock.track(caseEvent);
     }
 }

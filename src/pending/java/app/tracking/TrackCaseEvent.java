@@ -2,7 +2,7 @@ package app.tracking;
 
 import app.observer.record.StorageRecord;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -10,6 +10,6 @@ public final class TrackCaseEvent extends StorageRecord {
     public TrackCaseEvent(int id, int type, String event, int version, RecordField... params) {
         // Passes a copy of params, so later writes to the caller's array don't reach the record.
         super(id, type, event, 0L, version, Arrays.copyOf(params, params.length));
-        Intrinsics.f(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
     }
 }

@@ -11,7 +11,7 @@ import com.renvozo.library.analytics.base.content.Switcher;
 import com.teemo.base.setup.IUDataFactory;
 import com.teemo.setup.TeemoConfigFactory;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable tracker settings. Defaults: mode OFF, collection and privacy on, empty ids, NETWORK
@@ -46,9 +46,9 @@ public final class TrackerConfig {
      * @param application the application instance
      */
     public TrackerConfig(Application application) {
-        Intrinsics.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         LogLevel off = LogLevel.OFF;
-        Intrinsics.e(off, "OFF");
+        Intrinsics.checkNotNullExpressionValue(off, "OFF");
         mode = off;
         collectEnabled = true;
 

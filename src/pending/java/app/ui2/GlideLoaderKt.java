@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.milera.common.ext.GlideOptions;
 
-import d.q.h_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -92,7 +92,7 @@ public final class GlideLoaderKt {
         if (glideOptions.getFile() != null && glideOptions.getFile().exists()) {
           loadT = glideOptions.getFile();
         } else {
-          if (glideOptions.getUrl().length() > 0 && h_2.z(glideOptions.getUrl(), "http", false, 2)) {
+          if (glideOptions.getUrl().length() > 0 && StringsKt.startsWith(glideOptions.getUrl(), "http", false)) {
             loadT = glideOptions.getUrl();
           } else {
             loadT = glideOptions.getRes() != -1 ? glideOptions.getRes() : "";

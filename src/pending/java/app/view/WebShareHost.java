@@ -320,7 +320,7 @@ public final class WebShareHost implements WebViewProtocolHandler {
     @Override
     public List<Interceptor> createInterceptors(String[] s) {
         // A new HeaderInterceptor is created on every call.
-        return d.g.l_2.c(new HeaderInterceptor[]{new HeaderInterceptor()});
+        return kotlin.collections.CollectionsKt.listOf(new HeaderInterceptor[]{new HeaderInterceptor()});
     }
 
     @Override

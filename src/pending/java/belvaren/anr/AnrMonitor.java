@@ -7,7 +7,7 @@ import app.misc.util.AppUtils3;
 
 import c.v.g.e.b.logging.Logger2;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Date;
@@ -65,7 +65,7 @@ public class AnrMonitor {
                             break;
                         }
                         Object obj = loopFileHelper.timestamps.get(index);
-                        Intrinsics.e(obj, "storedFileNames[index]");
+                        Intrinsics.checkNotNullExpressionValue(obj, "storedFileNames[index]");
                         long foundTimeRange = ((Number) obj).longValue();
                         time = foundTimeRange;
                         if (foundTimeRange < actualStart) {
@@ -85,7 +85,7 @@ public class AnrMonitor {
                         // Stored files are named by their timestamp.
                         String fileName = "" + time;
                         String readFileToString = AppUtils3.readFileToString(new File(file, fileName), 1024);
-                        Intrinsics.e(readFileToString, "readFile(\n              …BUFFER_SIZE\n            )");
+                        Intrinsics.checkNotNullExpressionValue(readFileToString, "readFile(\n              …BUFFER_SIZE\n            )");
                         String foundTimeText = String.valueOf(foundTime);
                         stackItem = new StackItem(readFileToString, foundTimeText);
                     }

@@ -18,7 +18,7 @@ import c.v.g.e.b.logging.Logger2;
 import c.v.g.e.b.plugin.Module;
 import c.v.g.e.b.util.ProcessUtils2;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -43,10 +43,10 @@ public final class BelvaRenListener implements Module, ActivityLifecycleTracker.
 
     @Override
     public void init(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         BelvaRen detector = this.detector;
         Objects.requireNonNull(detector);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         detector.context = context;
         if (TraceConfig.enabled) {
             // getAndSet makes the start block run at most once per detector, even if init is
@@ -56,9 +56,9 @@ public final class BelvaRenListener implements Module, ActivityLifecycleTracker.
                 // Thread sampling needs tracing, sampling and thread-stack switches all on.
                 if (TraceConfig.enabled && TraceConfig.samplingSwitch && TraceConfig.threadStackSwitch) {
                     String str = Build.MANUFACTURER;
-                    Intrinsics.e(str, "MANUFACTURER");
+                    Intrinsics.checkNotNullExpressionValue(str, "MANUFACTURER");
                     String upperCase = str.toUpperCase();
-                    Intrinsics.e(upperCase, "this as java.lang.String).toUpperCase()");
+                    Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase()");
                     boolean isHuaweiBrand;
                     // The hashCode switch followed by equals matches exactly HUAWEI, HONOR and
                     // HUA_WEI after upper-casing. Every other manufacturer gets sampling.
@@ -101,7 +101,7 @@ public final class BelvaRenListener implements Module, ActivityLifecycleTracker.
         // The slow-init case is reported only from the main process.
         if (ProcessUtils2.isMainProcess(context)) {
             SlowInitReporter slowInitReporter = SlowInitReporter.INSTANCE;
-            Intrinsics.f(slowInitReporter, "action");
+            Intrinsics.checkNotNullParameter(slowInitReporter, "action");
             FinderThread.INSTANCE.post(slowInitReporter);
         }
     }

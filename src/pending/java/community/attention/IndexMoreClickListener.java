@@ -13,7 +13,7 @@ import com.milera.common.R;
 import com.milera.community.bean.IndexMore;
 import com.milera.community.ui.home.holder.KongKimItemHolder;
 
-import d.q.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -87,7 +87,7 @@ public final class IndexMoreClickListener implements View.OnClickListener {
                     }
                     if (!z2) {
                         Uri uri = null;
-                        if (h_2.y(str, "http://", true) || h_2.y(str, "https://", true)) {
+                        if (StringsKt.startsWith(str, "http://", true) || StringsKt.startsWith(str, "https://", true)) {
                             uri = Uri.parse(str);
                         } else {
                             uri = Uri.parse("http://" + str);

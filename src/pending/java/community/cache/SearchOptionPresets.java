@@ -4,7 +4,7 @@ import com.milera.community.ui.search.bean.OptionDescriptionBean;
 import com.milera.community.ui.search.bean.SearchOptionBean;
 import com.milera.community.ui.search.bean.WrapSearchOptionBean;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,9 +18,9 @@ public final class SearchOptionPresets {
      * This holds a single option group keyed "level" with three options whose numeric values are
      * 2, 3 and 0, each paired with its label, plus the description text for the group.
      */
-    public static final List<WrapSearchOptionBean> presets = l_2.D(
+    public static final List<WrapSearchOptionBean> presets = CollectionsKt.listOf(
         new WrapSearchOptionBean("级别", "level",
-            l_2.D(
+            CollectionsKt.listOf(
                 new SearchOptionBean(2, "编辑精选"),
                 new SearchOptionBean(3, "首页推荐"),
                 new SearchOptionBean(0, "全部推荐")

@@ -6,7 +6,7 @@ import c.v.g.e.b.logging.Logger2;
 
 import c.v.g.e.b.util.MemoryUtils;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,22 +32,22 @@ public final class BeginTraceTask implements Runnable {
         Map map = this.$tagParams;
         int traceMode = this.$traceMode;
         String tag = this.$tag;
-        Intrinsics.f(map, "$tagParams");
-        Intrinsics.f(tag, "$tag");
+        Intrinsics.checkNotNullParameter(map, "$tagParams");
+        Intrinsics.checkNotNullParameter(tag, "$tag");
         MemoryUtils memoryUtils = MemoryUtils.INSTANCE;
         // Debug.getPss reports kilobytes; this gives bytes, e.g. 2048 KB becomes 2097152.
         long totalPss = Debug.getPss() * 1024L;
         // A zero or negative reading stores no scene, so a later endScene for this tag finds
         // nothing.
         if (totalPss <= 0) {
-            Logger2.warn("MtMemory", Intrinsics.m("beginTrace fail, totalPss:", Long.valueOf(totalPss)));
+            Logger2.warn("MtMemory", Intrinsics.stringPlus("beginTrace fail, totalPss:", Long.valueOf(totalPss)));
             return;
         }
         SceneParams.Builder builder = new SceneParams.Builder(sceneType, totalPss);
         builder.params = map;
         SceneParams sceneParams = new SceneParams(builder);
-        Intrinsics.f(tag, "tag");
-        Intrinsics.f(sceneParams, "sceneParamsBean");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(sceneParams, "sceneParamsBean");
         // Mode 1 selects endScene, mode 2 typeTwoScenes, any other value defaultScenes;
         // SceneRegistry.endScene must map modes the same way.
         if (traceMode == 1) {

@@ -8,11 +8,11 @@ import c.v.g.e.b.util.OrderedQueue;
 
 import com.renvozo.library.appcia.memory.bean.MtMemoryBean;
 
-import d.Unit;
+import kotlin.Unit;
 
-import d.l.a.Function0;
+import kotlin.jvm.functions.Function0;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -42,15 +42,15 @@ public final class PeakRecordTask implements Runnable {
             MemoryRecordStorage memoryRecordStorage = memoryMonitor.peakStorage;
             // A missing peak storage ends the task with an exception instead of skipping the save.
             if (memoryRecordStorage == null) {
-                Intrinsics.o("mMemoryPeakStorage");
+                Intrinsics.throwUninitializedPropertyAccessException("mMemoryPeakStorage");
                 throw null;
             }
             Function0<Unit> clearPeakAction = new ClearPeakAction(mtMemoryBean);
             // Marshalling, the size check and the write share the storage's lock, so the bytes
             // written are the bytes checked.
             synchronized (memoryRecordStorage) {
-                Intrinsics.f(mtMemoryBean, "parcelable");
-                Intrinsics.f(clearPeakAction, "overThresholdHandler");
+                Intrinsics.checkNotNullParameter(mtMemoryBean, "parcelable");
+                Intrinsics.checkNotNullParameter(clearPeakAction, "overThresholdHandler");
                 byte[] marshallRecord = memoryRecordStorage.marshallRecord(mtMemoryBean);
                 // An oversized record is never written; the clear-peak action runs instead.
                 if (marshallRecord.length > memoryRecordStorage.maxSize) {

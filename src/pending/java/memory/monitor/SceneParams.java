@@ -1,6 +1,6 @@
 package memory.monitor;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -28,7 +28,7 @@ public final class SceneParams {
     }
 
     public SceneParams(Builder builder) {
-        Intrinsics.f(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         this.type = 1;
         this.pss = -1;
         this.type = builder.type;

@@ -2,7 +2,7 @@ package memory.monitor;
 
 import app.concurrent.TaskExecutor;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,13 +21,13 @@ public final class SceneRegistry {
      * first and miss it.
      */
     public final void beginScene(int traceMode, String tag, int sceneType, Map<String, String> map) {
-        Intrinsics.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         HashMap hashMap = new HashMap(0);
         TaskExecutor.executeSafely(new BeginTraceTask(sceneType, hashMap, traceMode, tag));
     }
 
     public final void endScene(int traceMode, String tag) {
-        Intrinsics.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         HashMap<String, SceneParams> hashMap = null;
         // This mode-to-map choice must match BeginTraceTask: 1, 2, then everything else.
         if (traceMode == 1) {

@@ -2,7 +2,7 @@ package memory.scheduler;
 
 import c.v.g.e.b.util.BackgroundThread;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -16,7 +16,7 @@ public final class MemoryScheduler {
 
     static {
         BackgroundThread backgroundThread = BackgroundThread.INSTANCE;
-        Intrinsics.f("lw_memory", "tag");
+        Intrinsics.checkNotNullParameter("lw_memory", "tag");
         // The single core thread means scheduled memory tasks never overlap and run one after
         // another.
         executor = new ScheduledThreadPoolExecutor(1, new BackgroundThread.NamedThreadFactory("lw_memory"));

@@ -30,7 +30,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableListMultimap;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.player.ExoVideoPlayer.MTPlayerListener;
 import player.exo.source.ExoHttpDataSourceFactory;
@@ -67,8 +67,8 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
 
     public ExoMediaPlayer(Context context, PlayerOption exoOption) {
         super();
-        i_2.g(context, "context");
-        i_2.g(exoOption, "exoOption");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(exoOption, "exoOption");
         this.context =  context ;
         this.option = exoOption;
         this.keepScreenOn = true;
@@ -86,14 +86,14 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
         long connectTimeoutMs = 20000;
         Objects.requireNonNull(exoOption);
         long readTimeoutMs = 10000;
-        i_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         ExtractorProvider extractorProvider = ExtractorProvider.INSTANCE;
         c.l.a.a.a2.p loadErrorHandlingPolicy = new c.l.a.a.a2.p();
 
         HttpDataSourceFactory dataSourceFactory = new ExoHttpDataSourceFactory();
         Context applicationContext = context.getApplicationContext();
         Context applicationContext1 = context.getApplicationContext();
-        i_2.b(applicationContext1, "context.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(applicationContext1, "context.applicationContext");
         String packageName = applicationContext1.getPackageName();
         int sdkInt = e0.a_5;
         String versionName = "?";
@@ -121,7 +121,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
         a0.b_2 sourceFactory = new a0.b_2(dataSource, extractorProvider);
         sourceFactory.c_4 = loadErrorHandlingPolicy;
 
-        i_2.b(sourceFactory, "ProgressiveMediaSource.F\u2026(loadErrorHandlingPolicy)");
+        Intrinsics.checkNotNullExpressionValue(sourceFactory, "ProgressiveMediaSource.F\u2026(loadErrorHandlingPolicy)");
         return sourceFactory;
     }
 
@@ -135,7 +135,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
      */
     public final void initPlayer() {
         if (DebugFlags.enabled) {
-            i_2.g("initExoPlayer", "msg");
+            Intrinsics.checkNotNullParameter("initExoPlayer", "msg");
             if (DebugFlags.enabled) {
                 Log.d("MTPlayerEXO", "initExoPlayer");
             }
@@ -146,21 +146,21 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
         Context defaultContext = null;
 
         if (factory == null) {
-            i_2.n();
+            Intrinsics.throwNpe();
             throw null;
         }
 
         PlayerOption exoOption = this.option;
-        i_2.g(context, "context");
-        i_2.g(factory, "mediaSourceFactory");
-        i_2.g(exoOption, "exoOption");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(factory, "mediaSourceFactory");
+        Intrinsics.checkNotNullParameter(exoOption, "exoOption");
         ExoPlayerInstance instance = ExoInstanceHolder.instance;
         if (instance != null) {
             // The slot is cleared on take, so the next initPlayer builds its own player rather
             // than sharing this one.
             ExoInstanceHolder.instance = null;
             if (DebugFlags.enabled) {
-                i_2.g("ExoCache: create from cache", "msg");
+                Intrinsics.checkNotNullParameter("ExoCache: create from cache", "msg");
                 if (DebugFlags.enabled) {
                     Log.d("MTPlayerEXO", "ExoCache: create from cache");
                 }
@@ -257,7 +257,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
             builder.q = true;
 
             i1 newPlayer = new i1(builder);
-            i_2.b(newPlayer, "SimpleExoPlayer.Builder(\u2026EFAULT)\n        ).build()");
+            Intrinsics.checkNotNullExpressionValue(newPlayer, "SimpleExoPlayer.Builder(\u2026EFAULT)\n        ).build()");
 
             if (DebugFlags.enabled) {
                 // The event logger is attached only when debugging, and only if the dispatcher's h
@@ -277,18 +277,18 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
                     listeners.add(new o.c_2<>(eventLogger2, timeSource));
                 }
                 String createMsg = "player instance exoPlayer create " + newPlayer;
-                i_2.g(createMsg, "msg");
+                Intrinsics.checkNotNullParameter(createMsg, "msg");
                 if (DebugFlags.enabled) {
                     Log.d("MTPlayerEXO", createMsg);
                 }
             }
 
-            i_2.b(exoLoadControl, "exoLoadControl");
+            Intrinsics.checkNotNullExpressionValue(exoLoadControl, "exoLoadControl");
             instance = new ExoPlayerInstance(newPlayer, exoLoadControl);
             if (DebugFlags.enabled) {
                 String elapsedMsg = new StringBuilder("ExoCache: create new player ")
                         .append(System.currentTimeMillis() - startTime).toString();
-                i_2.g(elapsedMsg, "msg");
+                Intrinsics.checkNotNullParameter(elapsedMsg, "msg");
                 if (DebugFlags.enabled) {
                     Log.d("MTPlayerEXO", elapsedMsg);
                 }
@@ -321,7 +321,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
         if (DebugFlags.enabled) {
             String msg = new StringBuilder("exoplayer onPlayWhenReadyChanged ") .append(playWhenReady) .append(' ')
                                 .append(reason).toString();
-            i_2.g(msg, "msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             if (DebugFlags.enabled) {
                 Log.d("MTPlayerEXO", msg);
             }
@@ -345,7 +345,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
             StringBuilder builder = new StringBuilder("exoplayer onPlaybackStateChanged ") .append(playbackState) .append(' ');
             i1 player = this.player;
             msg = builder .append(player != null ? player.m() : null).toString();
-            i_2.g(msg, "msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             if (DebugFlags.enabled) {
                 Log.d("MTPlayerEXO", msg);
             }
@@ -398,10 +398,10 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
 
     @Override
     public void B(ExoPlaybackException error) {
-        i_2.g(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         if (DebugFlags.enabled) {
             String msg = "onPlayerError " + error;
-            i_2.g(msg, "msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             if (DebugFlags.enabled) {
                 Log.d("MTPlayerEXO", msg);
             }
@@ -434,7 +434,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
 
             // Reports 1 only when the player's parameters equal h1.c_4. A missing player reports
             // whatever the comparison with null gives.
-            int dragging = i_2.a(parameters, h1.c_4) ? 1 : 0;
+            int dragging = Intrinsics.areEqual(parameters, h1.c_4) ? 1 : 0;
 
             ((MTPlayerListener)listener).videoPlayer.notifyOnSeekComplete(dragging);
         }
@@ -538,7 +538,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
     @Override
     public void stop() {
         if (DebugFlags.enabled) {
-            i_2.g("stop", "msg");
+            Intrinsics.checkNotNullParameter("stop", "msg");
             if (DebugFlags.enabled) {
                 Log.d("MTPlayerEXO", "stop");
             }
@@ -553,7 +553,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
             }
         } else {
             String msg = new StringBuilder("stop failed state = ") .append(playerState).toString();
-            i_2.g(msg, "msg");
+            Intrinsics.checkNotNullParameter(msg, "msg");
             if (DebugFlags.enabled) {
                 Log.d("MTPlayerEXO", msg);
             }
@@ -570,7 +570,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
             if (DebugFlags.enabled) {
                 String msg = new StringBuilder("notifyPlayerStateChanged from ") .append(playerState) .append(' ')
                                     .append(state).toString();
-                i_2.g(msg, "msg");
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 if (DebugFlags.enabled) {
                     Log.d("MTPlayerEXO", msg);
                 }

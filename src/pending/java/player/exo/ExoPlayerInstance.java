@@ -2,7 +2,7 @@ package player.exo;
 
 import c.l.a.a.i1;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import player.exo.source.ExoLoadControl;
 
@@ -18,8 +18,8 @@ public final class ExoPlayerInstance {
 
     public ExoPlayerInstance(i1 simpleExoPlayer, ExoLoadControl loadControl) {
 
-        i_2.g(simpleExoPlayer, "simpleExoPlayer");
-        i_2.g(loadControl, "loadControl");
+        Intrinsics.checkNotNullParameter(simpleExoPlayer, "simpleExoPlayer");
+        Intrinsics.checkNotNullParameter(loadControl, "loadControl");
 
         this.player = simpleExoPlayer;
         this.loadControl = loadControl;
@@ -31,7 +31,7 @@ public final class ExoPlayerInstance {
         if (this != other) {
             if (other instanceof ExoPlayerInstance) {
                 ExoPlayerInstance data = (ExoPlayerInstance)other;
-                if (i_2.a(this.player, data.player) && i_2.a(
+                if (Intrinsics.areEqual(this.player, data.player) && Intrinsics.areEqual(
                         this.loadControl, data.loadControl)) {
                     return true;
                 }

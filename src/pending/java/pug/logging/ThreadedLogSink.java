@@ -6,7 +6,7 @@ import app.pug.config.PugConfig;
 
 import com.renvozo.pug.core.PugThreadExecutorEnum;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -16,16 +16,16 @@ public final class ThreadedLogSink implements LogSink {
 
     public ThreadedLogSink(PugConfig config, LogSink recorder, int mask) {
         LogRecorder defaultRecorder = (mask & 2) != 0 ? new LogRecorder(config) : null;
-        i_2.g(config, "mConfig");
-        i_2.g(defaultRecorder, "mLogRecorder");
+        Intrinsics.checkNotNullParameter(config, "mConfig");
+        Intrinsics.checkNotNullParameter(defaultRecorder, "mLogRecorder");
         this.config = config;
         this.logRecorder = defaultRecorder;
     }
 
     @Override
     public void write(final int priority, final String tag, final String msg, final int logSinkMode) {
-        i_2.g(tag, "tag");
-        i_2.g(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Objects.requireNonNull(this.config);
         if (priority >= 0 && !TextUtils.isEmpty(tag) && !TextUtils.isEmpty(msg)) {
             PugThreadExecutorEnum.INSTANCE.executeWork(new Runnable() {
@@ -40,7 +40,7 @@ public final class ThreadedLogSink implements LogSink {
 
     @Override
     public void writeText(String logText) {
-        i_2.g(logText, "logText");
+        Intrinsics.checkNotNullParameter(logText, "logText");
         PugThreadExecutorEnum.INSTANCE.executeWork(new LogTextTask(logText));
     }
 

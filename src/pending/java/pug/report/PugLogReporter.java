@@ -4,8 +4,8 @@ import com.renvozo.pug.core.PugImplEnum;
 
 import app.pug.config.PugConfig;
 
-import d.l.b.f_2;
-import d.l.b.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -16,8 +16,8 @@ public final class PugLogReporter {
 
     public static final void report(String msg, LogType type) {
         try {
-            i_2.g(msg, "msg");
-            i_2.g(type, "type");
+            Intrinsics.checkNotNullParameter(msg, "msg");
+            Intrinsics.checkNotNullParameter(type, "type");
             JSONObject object = new JSONObject();
             object.put("session_id", sessionId);
             object.put("pug_life_id", pugLifeId);
@@ -46,7 +46,7 @@ public final class PugLogReporter {
     public abstract static class LogType {
         public final String name;
 
-        public LogType(String name, f_2 marker) {
+        public LogType(String name, DefaultConstructorMarker marker) {
             super();
             this.name = name;
         }

@@ -4,30 +4,29 @@ import androidx.annotation.RestrictTo;
 
 import sub.log.Logger2;
 
-import c.b0.d.y;
 
 import d.i.e_2;
 
-import e.a.d0;
-import e.a.e0;
-import e.a.i0;
-import e.a.q1;
-import e.a.q2.q;
-import e.a.s0;
-import e.a.t;
-import e.a.t1;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 public final class CoroutineScopes {
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public static final i0 scope;
+    public static final CoroutineScope scope;
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public static final e0 exceptionHandler;
+    public static final CoroutineExceptionHandler exceptionHandler;
 
     static {
-        e0.a handlerKey = e0.a.a;
+        CoroutineExceptionHandler.a handlerKey = CoroutineExceptionHandler.a.a;
         // Prints uncaught coroutine exceptions and logs them under the "crash" tag
-        final class LoggingExceptionHandler extends d.i.a implements e0 {
+        final class LoggingExceptionHandler extends kotlin.coroutines.AbstractCoroutineContextElement implements CoroutineExceptionHandler {
             @Override
             public void handleException(e_2 context, Throwable exception) {
                 // Level 6 passes Logger2's default threshold of 2, so the exception is also
@@ -43,18 +42,18 @@ public final class CoroutineScopes {
         // Must be assigned before scope is built below, because both scope and createScope add
         // this handler.
         exceptionHandler = new LoggingExceptionHandler(handlerKey);
-        t job = y.e(null, 1);
-        d0 dispatcher = s0.b;
-        scope = y.c(e_2.a.a_2.d((q1) job, dispatcher).plus(exceptionHandler));
+        CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
+        scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(e_2.a.a_2.d((Job) job, dispatcher).plus(exceptionHandler));
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public static i0 createScope() {
+    public static CoroutineScope createScope() {
         // Each call builds its own job and uses a different dispatcher from scope; only
         // exceptionHandler is shared.
-        t job = y.e(null, 1);
-        t1 mainDispatcher = q.c_4;
-        return y.c(e_2.a.a_2.d((q1) job, mainDispatcher).plus(exceptionHandler));
+        CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+        MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
+        return kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(e_2.a.a_2.d((Job) job, mainDispatcher).plus(exceptionHandler));
     }
 
 }

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.utils.f_2;
-import c.l.c.Gson;
-import c.l.c.JsonArray;
-import c.l.c.JsonElement;
-import c.l.c.JsonObject;
-import c.l.c.JsonParser;
-import c.l.c.b0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.gson.JsonSyntaxException;
 

@@ -9,7 +9,7 @@ import app.membership.data.EventData;
 
 import com.renvozo.library.mtsub.MTSub;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public final class StatisTracker {
         product_id = (defaultMask & 0x200) != 0 ? "" : null;
         activity_id = (defaultMask & 0x400) != 0 ? "" : null;
         if ((defaultMask & 0x800) != 0) {
-            customParams = l_2.m();
+            customParams = kotlin.collections.MapsKt.emptyMap();
         }
         // Events built from these arguments use event type 1; report uses type 3.
         tracker.dispatchEvent(eventId, 1, createParamsMap(touchType, material_id, model_id, location, function_id, subPeriod, productType, source, product_id, activity_id, customParams));

@@ -1,6 +1,6 @@
 package trace.model;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StackItem {
 
@@ -13,8 +13,8 @@ public final class StackItem {
     }
 
     public StackItem(String stackInfo, String time) {
-        i_2.f(stackInfo, "stackInfo");
-        i_2.f(time, "time");
+        Intrinsics.checkNotNullParameter(stackInfo, "stackInfo");
+        Intrinsics.checkNotNullParameter(time, "time");
         this.stackInfo = stackInfo;
         this.time = time;
     }
@@ -28,8 +28,8 @@ public final class StackItem {
             return false;
 
         StackItem other = (StackItem) o;
-        if (!i_2.a(this.stackInfo, other.stackInfo) ||
-                !i_2.a(this.time, other.time)) {
+        if (!Intrinsics.areEqual(this.stackInfo, other.stackInfo) ||
+                !Intrinsics.areEqual(this.time, other.time)) {
             return false;
         }
         return true;

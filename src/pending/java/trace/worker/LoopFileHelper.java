@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread;
 import app.misc.util.AppUtils3;
 import c.v.g.e.b.logging.Logger2;
 import d.k.e_2;
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -25,7 +25,7 @@ public final class LoopFileHelper {
 
 
     public LoopFileHelper(int maxFileCount, int maxFileSizeLimit, String parentDirPath) {
-        i_2.f(parentDirPath, "parentDirPath");
+        Intrinsics.checkNotNullParameter(parentDirPath, "parentDirPath");
         this.maxFileCount = maxFileCount;
         this.maxFileSizeLimit = maxFileSizeLimit;
         this.parentDirPath = parentDirPath;
@@ -36,7 +36,7 @@ public final class LoopFileHelper {
             // If a plain file occupies the path, the "_LoopFileHelper" suffix gives a separate
             // directory name.
             if (dir.exists() && !dir.isDirectory()) {
-                this.parentDirPath = i_2.m(this.parentDirPath, "_LoopFileHelper");
+                this.parentDirPath = Intrinsics.stringPlus(this.parentDirPath, "_LoopFileHelper");
                 dir = new File(this.parentDirPath);
             }
 
@@ -57,7 +57,7 @@ public final class LoopFileHelper {
     }
 
     public synchronized void write(String content, long timestamp) {
-        i_2.f(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
         File currentDir = this.dirFile;
         if (currentDir == null) {
             Logger2.warn("LoopFileHelper", "lf parent dir is not ready!");

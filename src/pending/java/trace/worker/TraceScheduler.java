@@ -1,6 +1,6 @@
 package trace.worker;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
@@ -20,10 +20,10 @@ public final class TraceScheduler {
 
         @Override
         public Thread newThread(Runnable r) {
-            i_2.f(r, "r");
+            Intrinsics.checkNotNullParameter(r, "r");
             // Each name is the "mttrace_sched" prefix plus a counter starting at 1, so every
             // thread gets a distinct number.
-            Thread t = new Thread(this.group, r, i_2.m(this.namePrefix, Integer.valueOf(this.threadNumber.getAndIncrement())), 0L);
+            Thread t = new Thread(this.group, r, Intrinsics.stringPlus(this.namePrefix, Integer.valueOf(this.threadNumber.getAndIncrement())), 0L);
             // Threads are always non-daemon at normal priority (5), whatever they would otherwise
             // inherit from the creating thread.
             if (t.isDaemon()) {
@@ -51,7 +51,7 @@ public final class TraceScheduler {
                 expressionText = "currentThread().threadGroup";
             }
 
-            i_2.e(threadGroup, expressionText);
+            Intrinsics.checkNotNullExpressionValue(threadGroup, expressionText);
             this.group = threadGroup;
             this.threadNumber = new AtomicInteger(1);
             this.namePrefix = "mttrace_sched";

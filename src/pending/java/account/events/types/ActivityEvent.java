@@ -2,7 +2,7 @@ package account.events.types;
 
 import android.app.Activity;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Carries the raising activity. AccountBridgeImpl answers it with the current user's phone
@@ -12,7 +12,7 @@ public final class ActivityEvent {
     public final Activity activity;
 
     public ActivityEvent(Activity activity) {
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
     }
 }

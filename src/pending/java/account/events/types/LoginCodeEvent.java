@@ -2,7 +2,7 @@ package account.events.types;
 
 import com.milera.account.bean.AccountLoginMethod;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a code with the login method it belongs to. Both fields are final.
@@ -12,8 +12,8 @@ public final class LoginCodeEvent {
     public final String code;
 
     public LoginCodeEvent(AccountLoginMethod loginMethod, String code) {
-        Intrinsics.f(loginMethod, "loginMethod");
-        Intrinsics.f(code, "code");
+        Intrinsics.checkNotNullParameter(loginMethod, "loginMethod");
+        Intrinsics.checkNotNullParameter(code, "code");
         this.loginMethod = loginMethod;
         this.code = code;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.milera.account.bean.AccountLoginMethod;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Raised for login or registration. isRegister says which one, and loginMethod says how the user
@@ -17,9 +17,9 @@ public final class LoginEvent {
     public final AccountLoginMethod loginMethod;
 
     public LoginEvent(Activity activity, boolean isRegister, AccountLoginMethod loginMethod, String loginPlatform) {
-        Intrinsics.f(activity, "activity");
-        Intrinsics.f(loginMethod, "loginMethod");
-        Intrinsics.f(loginPlatform, "loginPlatform");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(loginMethod, "loginMethod");
+        Intrinsics.checkNotNullParameter(loginPlatform, "loginPlatform");
         this.activity = activity;
         this.isRegister = isRegister;
         this.loginMethod = loginMethod;

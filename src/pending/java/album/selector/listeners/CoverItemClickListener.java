@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.milera.community.ui.album.view.CoverFragment;
 
-import d.l.a.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class CoverItemClickListener implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ public final class CoverItemClickListener implements View.OnClickListener {
             coverFragment.selectedPosition = layoutPosition;
             coverFragment.getAlbumAdapter().notifyItemChanged(previousPosition);
             coverFragment.getAlbumAdapter().notifyItemChanged(coverFragment.selectedPosition);
-            l_2 onAlbumSelected = coverFragment.onAlbumSelected;
+            Function1 onAlbumSelected = coverFragment.onAlbumSelected;
             if (onAlbumSelected != null) {
                 // albums must be in adapter order; a layout position outside the list throws.
                 Object album = coverFragment.albums.get(layoutPosition);

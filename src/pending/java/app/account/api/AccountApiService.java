@@ -2,16 +2,16 @@ package app.account.api;
 
 import account.model.UserInfo;
 
-import d.i.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.Map;
 
-import l.g0.Body;
-import l.g0.FieldMap;
-import l.g0.FormUrlEncoded;
-import l.g0.GET;
-import l.g0.Header;
-import l.g0.POST;
+import retrofit2.http.Body;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * Each call takes a Continuation and returns Object, so a caller suspends until the ApiResult

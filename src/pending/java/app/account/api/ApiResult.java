@@ -1,8 +1,8 @@
 package app.account.api;
 
-import c.l.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Response envelope shared by every account call. Its string fields start as "", so a field

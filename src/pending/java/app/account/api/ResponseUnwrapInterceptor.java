@@ -2,7 +2,7 @@ package app.account.api;
 
 import com.milera.account.utils.ZCoolAccountLogger;
 
-import d.q.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

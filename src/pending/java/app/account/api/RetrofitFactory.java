@@ -1,12 +1,12 @@
 package app.account.api;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import l.Retrofit;
-import l.f0.a.GsonConverterFactory;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.OkHttpClient;
 

@@ -1,8 +1,8 @@
 package app.account.api;
 
-import c.l.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gson maps the snake_case token reply here. A missing errcode or expires_in reads as 0.

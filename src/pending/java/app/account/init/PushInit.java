@@ -44,7 +44,7 @@ public final class PushInit extends AppInitializer {
                 R.drawable.zcool_icon_push_logo
         );
 
-        Number number = d.q.h_2.E(AppConfig.guestId);
+        Number number = kotlin.text.StringsKt.toLongOrNull(AppConfig.guestId);
         // The uid is bound only when E returns a number. Otherwise push stays unbound.
         if (number != null) {
             MeituPush.bindUid(number.longValue());

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.milera.community.R;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,7 +85,7 @@ public final class ApkDownloadHelper {
 
             int statusIndex = cursor.getColumnIndex("status");
             int status = cursor.getInt(statusIndex < 0 ? 0 : statusIndex);
-            LogUtils.dTag("DownloadApkHelper", Intrinsics.m("downloading status: ", status));
+            LogUtils.dTag("DownloadApkHelper", Intrinsics.stringPlus("downloading status: ", status));
             switch (status) {
                 case DownloadManager.STATUS_PENDING:
                     progressByUrl.put(url, 0);
@@ -132,7 +132,7 @@ public final class ApkDownloadHelper {
             }
             String apkName = buildApkName(url);
             String path = buildDownloadPath(apkName);
-            LogUtils.dTag(TAG, Intrinsics.m("download File Path: ", path));
+            LogUtils.dTag(TAG, Intrinsics.stringPlus("download File Path: ", path));
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setTitle(apkName);
             request.setMimeType(MIME_TYPE);
@@ -141,11 +141,11 @@ public final class ApkDownloadHelper {
             long id = manager.enqueue(request);
             urlById.put(id, url);
             pathById.put(id, path);
-            LogUtils.dTag(TAG, Intrinsics.m("start download app: ", url));
+            LogUtils.dTag(TAG, Intrinsics.stringPlus("start download app: ", url));
             String name = AppUtils.getString(R.string.start_download_with_name);
-            Intrinsics.e(name, "getString(R.string.start_download_with_name)");
+            Intrinsics.checkNotNullExpressionValue(name, "getString(R.string.start_download_with_name)");
             String tips = String.format(name, Arrays.copyOf(new Object[]{apkName}, 1));
-            Intrinsics.e(tips, "format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(tips, "format(format, *args)");
             ToastUtil.showToast(tips);
             DownloadManager.Query query = new DownloadManager.Query();
             // Poll the download status once per second
@@ -154,7 +154,7 @@ public final class ApkDownloadHelper {
             timer.schedule(task, 0L, 1000L);
             return true;
         } catch (Exception e) {
-            LogUtils.eTag(TAG, Intrinsics.m("downloadImpl-Error=", e));
+            LogUtils.eTag(TAG, Intrinsics.stringPlus("downloadImpl-Error=", e));
             ToastUtil.showToast("\u4e0b\u8f7d\u5931\u8d25");
         }
         return false;
@@ -172,9 +172,9 @@ public final class ApkDownloadHelper {
         } catch (FileNotFoundException e) {
             Logger.error(TAG, e);
         }
-        LogUtils.iTag(TAG, Intrinsics.m("isApkLegal = ", isApkLegal));
-        LogUtils.iTag(TAG, Intrinsics.m("md5 = ", md5));
-        LogUtils.iTag(TAG, Intrinsics.m("md5ByFile = ", md5ByFile));
+        LogUtils.iTag(TAG, Intrinsics.stringPlus("isApkLegal = ", isApkLegal));
+        LogUtils.iTag(TAG, Intrinsics.stringPlus("md5 = ", md5));
+        LogUtils.iTag(TAG, Intrinsics.stringPlus("md5ByFile = ", md5ByFile));
         if (isApkLegal) {
             WebViewUtils.openFile(apkFilePath);
         } else {
@@ -197,11 +197,11 @@ public final class ApkDownloadHelper {
             hex = new BigInteger(1, md5.digest()).toString(16);
             // Left-pad to 32 hex digits
             while (true) {
-                Intrinsics.c(hex);
+                Intrinsics.checkNotNull(hex);
                 if (hex.length() >= 32) {
                     break;
                 }
-                hex = Intrinsics.m("0", hex);
+                hex = Intrinsics.stringPlus("0", hex);
             }
         } catch (Exception e) {
             LogUtils.eTag(TAG, e);
@@ -215,9 +215,9 @@ public final class ApkDownloadHelper {
     }
 
     public final String buildApkName(String url) {
-        LogUtils.dTag(TAG, Intrinsics.m("getApkNameByUrl url = ", url));
+        LogUtils.dTag(TAG, Intrinsics.stringPlus("getApkNameByUrl url = ", url));
         String apkName = "sampleapp-5.8.0-" + TimeUtils.getNowString() + ".apk";
-        LogUtils.dTag(TAG, Intrinsics.m("getApkNameByUrl apkName = ", apkName));
+        LogUtils.dTag(TAG, Intrinsics.stringPlus("getApkNameByUrl apkName = ", apkName));
         return apkName;
     }
 

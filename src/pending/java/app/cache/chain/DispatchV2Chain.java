@@ -135,7 +135,7 @@ public final class DispatchV2Chain extends HandleChain implements CacheLogger {
                 }
                 // The result of this call becomes the dispatched URL; a null result takes the stop
                 // path below.
-                dispatchedUrl = d.q.h_2.u(sourceUrl, CacheUrlUtils.getFileName(sourceUrl), realPlayFileName, false, 4);
+                dispatchedUrl = kotlin.text.StringsKt.replace(sourceUrl, CacheUrlUtils.getFileName(sourceUrl), realPlayFileName, false);
             }
         }
 

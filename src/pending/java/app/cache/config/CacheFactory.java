@@ -8,7 +8,7 @@ import app.cache.piece.eviction.FileTracker;
 import app.cache.piece.eviction.NoOpFileTracker;
 import app.cache.server.UrlRewriter;
 
-import d.l.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public final class CacheFactory {
     public int backlogs;
 
     public final UrlRewriter fileNameGenerator;
-    public CacheFactory(Builder builder, f_2 marker) {
+    public CacheFactory(Builder builder, DefaultConstructorMarker marker) {
 
         config = builder;
         context = builder.context;

@@ -21,7 +21,7 @@ public final class CacheFlowFactory {
             boolean dispatch,
             boolean useCache,
             boolean multiChain) {
-        if (d.q.h_2.z(sourceUrl, "Local", false, 2)) {
+        if (kotlin.text.StringsKt.startsWith(sourceUrl, "Local", false)) {
             // 这里根据(本地)信息选择chain了
             return new LocalCacheFlow(context, sourceUrl, serverBuilder);
         }

@@ -2,8 +2,8 @@ package app.cache.server;
 
 import androidx.annotation.NonNull;
 
-import d.Unit;
-import d.l.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 检查播放时，视频是否已经缓存好了。

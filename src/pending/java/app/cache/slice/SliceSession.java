@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.cache.callback.Shutdownable;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SliceSession {
     public final Context context;
@@ -15,9 +15,9 @@ public final class SliceSession {
      * Each argument is passed to i_2.g with its name before it is stored.
      */
     public SliceSession(Context context, SliceDispatch dispatch, Shutdownable monitor) {
-        i_2.g(context, "context");
-        i_2.g(dispatch, "fileSliceDispatch");
-        i_2.g(monitor, "stateMonitor");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(dispatch, "fileSliceDispatch");
+        Intrinsics.checkNotNullParameter(monitor, "stateMonitor");
         this.context = context;
         this.dispatch = dispatch;
         this.monitor = monitor;

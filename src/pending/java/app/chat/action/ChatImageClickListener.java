@@ -29,7 +29,7 @@ public final class ChatImageClickListener implements IMChatAdapter.ChatActionLis
         String messageId = messageBean.getMessageId();
         // The receiver is reported as buyer_uid and the sender as seller_uid. Swapping the two
         // changes which user is recorded in which role.
-        Map params = d.g.l_2.E(new Pair[]{new Pair("buyer_uid", messageBean.getReceivedId()), new Pair("seller_uid", messageBean.getSenderId())});
+        Map params = kotlin.collections.MapsKt.mutableMapOf(new Pair[]{new Pair("buyer_uid", messageBean.getReceivedId()), new Pair("seller_uid", messageBean.getSenderId())});
         IMPrivateChatActivity.ChatIntentFactory chatIntentFactory = IMPrivateChatActivity.launcher;
         iMPrivateChatActivity.postChatEvent(messageId, params);
     }

@@ -5,8 +5,8 @@ import app.chat.input.anim.PanelView;
 
 import com.im.imui.input.base.PanelTypeEnum;
 
-import d.Unit;
-import d.l.a.Function5;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function5;
 
 /**
  * 输入面板接口

@@ -9,7 +9,7 @@ import app.chat.input.anim.InputStateListener;
 import com.im.imui.input.IMInputPanel;
 import com.im.imui.input.base.PanelTypeEnum;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -24,8 +24,8 @@ public final class PanelTouchListener implements View.OnTouchListener {
      */
     @Override // android.view.View.OnTouchListener
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        Intrinsics.f(view, "v");
-        Intrinsics.f(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(view, "v");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         // Only a down action (masked value 0) is handled, and nothing while input is hidden; false
         // leaves the event to the view.
         if ((motionEvent.getAction() & 255) != 0 || this.panel.inputHidden) {

@@ -3,7 +3,7 @@ package app.chat.input;
 import com.im.imui.input.IMInputPanel;
 import com.im.imui.input.base.PanelTypeEnum;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 复位面板任务
@@ -18,7 +18,7 @@ public final class ResetPanelTask implements Runnable {
     public final void run() {
         IMInputPanel inputPanel = this.panel;
         int i = IMInputPanel.DEFAULT_INDEX;
-        Intrinsics.f(inputPanel, "this$0");
+        Intrinsics.checkNotNullParameter(inputPanel, "this$0");
         // Switching to NONE collapses the panel; the panel is the one given at construction.
         inputPanel.switchPanel(PanelTypeEnum.NONE);
     }

@@ -12,7 +12,7 @@ import app.status.StatusViewConfig;
 
 import java.util.Collection;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a card-list response to the composition fragment. Items are appended on success, and the
@@ -28,7 +28,7 @@ public final class ChatRoomCompositionObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         int i = ChatRoomCompositionFragment.DEFAULT_INT;
-        i_2.f(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         // getCachedView may return null, so the layout is checked before use.
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement);
         if (refreshLayout != null) {

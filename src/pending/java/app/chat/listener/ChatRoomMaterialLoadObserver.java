@@ -12,7 +12,7 @@ import app.status.StatusViewConfig;
 
 import java.util.Collection;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a material page to the fragment and keeps the page counter in step with the response's
@@ -28,7 +28,7 @@ public final class ChatRoomMaterialLoadObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         int i = ChatRoomMaterialFragment.DEFAULT_INT;
-        i_2.f(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement);
         if (refreshLayout != null) {
             refreshLayout.j();

@@ -3,7 +3,7 @@ package app.chat.listener;
 import com.milera.community.ui.chatroom.view.ChatRoomMaterialFragment;
 import com.milera.community.ui.chatroom.vm.ChatRoomMaterialViewModel;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refresh callback for the material list. It asks for the fragment's current page, which the load
@@ -19,8 +19,8 @@ public final class ChatRoomMaterialRefreshListener implements c.z.a.a.a.c.e_2 {
     @Override
     public final void m(c.z.a.a.a.a.f_2 it) {
         int i = ChatRoomMaterialFragment.DEFAULT_INT;
-        i_2.f(this.fragment, "this$0");
-        i_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         ((ChatRoomMaterialViewModel) this.fragment.getViewModel()).loadMaterials(this.fragment.page);
     }
 }

@@ -15,7 +15,7 @@ import app.status.StatusViewConfig;
 import java.util.Collection;
 import java.util.List;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a service-list response to the service fragment. Items are appended, and the empty view
@@ -31,7 +31,7 @@ public final class ChatRoomServiceLoadObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         int i = ChatRoomServiceFragment.DEFAULT_INT;
-        i_2.f(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement);
         if (refreshLayout != null) {
             refreshLayout.j();

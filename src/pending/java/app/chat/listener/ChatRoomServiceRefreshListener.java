@@ -3,7 +3,7 @@ package app.chat.listener;
 import com.milera.community.ui.chatroom.view.ChatRoomServiceFragment;
 import com.milera.community.ui.chatroom.vm.ChatRoomServiceViewModel;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refresh callback for the service list. It reloads the services of the fragment's userId through
@@ -19,8 +19,8 @@ public final class ChatRoomServiceRefreshListener implements c.z.a.a.a.c.e_2 {
     @Override
     public final void m(c.z.a.a.a.a.f_2 it) {
         int i = ChatRoomServiceFragment.DEFAULT_INT;
-        i_2.f(this.fragment, "this$0");
-        i_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         ChatRoomServiceViewModel.loadServices$default((ChatRoomServiceViewModel) this.fragment.getViewModel(), this.fragment.userId, 0, 2);
     }
 }

@@ -3,7 +3,7 @@ package app.chat.listener;
 import com.kevin.slidingtab.SlidingTabLayout;
 import com.milera.community.ui.chatroom.view.ChatRoomTypeDialogFragment;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tab selection listener for the type dialog. It stores the selected tab index in the fragment's
@@ -19,7 +19,7 @@ public final class ChatRoomTypeTabListener implements SlidingTabLayout.f_2 {
     @Override
     public final void a(int i) {
         int i2 = ChatRoomTypeDialogFragment.defaultIndex;
-        i_2.f(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         // Writes only on a change, so reselecting the current tab leaves pageIndex untouched.
         if (i != this.fragment.pageIndex) {
             this.fragment.pageIndex = i;

@@ -14,7 +14,7 @@ import com.milera.community.ui.mine.bean.MineServiceEntity;
 import com.milera.community.ui.mine.bean.MineServiceItemEntity;
 import com.milera.core.net.MtWrapResponse;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public final class ProductDataObserver implements Observer {
         // response is used without a null check, so this observer relies on never receiving null.
         MtWrapResponse response = (MtWrapResponse) obj;
         ProductDialogFragment.Companion companion = ProductDialogFragment.companion;
-        i_2.f(dialogFragment, "this$0");
+        Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
         PlaceholderView stateView;
         // A failed response changes no list data. It only sets the placeholder, if present, to
         // state 1.

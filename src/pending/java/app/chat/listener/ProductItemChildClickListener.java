@@ -24,9 +24,9 @@ import com.milera.community.ui.chatroom.view.ProductDialogFragment;
 import com.milera.community.ui.mine.bean.Button;
 import com.milera.community.ui.mine.bean.MineServiceItemEntity;
 
-import d.g.l_2;
-import d.l.b.i_2;
-import d.q.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,14 +48,14 @@ public final class ProductItemChildClickListener implements BaseQuickAdapter.OnI
     @Override
     public final void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
         ProductDialogFragment.Companion companion = ProductDialogFragment.companion;
-        i_2.f(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         BaseQuickAdapter baseQuickAdapter2 = this.fragment.productAdapter;
         MineServiceItemEntity mineServiceItemEntity = null;
         // The item stays null when there is no adapter or no data. The tracked fields then hold
         // the text "null".
         List data = baseQuickAdapter2 == null ? null : baseQuickAdapter2.getData();
         if (data != null) {
-            mineServiceItemEntity = (MineServiceItemEntity) l_2.s(data, i);
+            mineServiceItemEntity = (MineServiceItemEntity) CollectionsKt.getOrNull(data, i);
         }
         Bundle arguments = this.fragment.getArguments();
         // String.valueOf turns every missing value into the text "null", so no tracking parameter
@@ -71,7 +71,7 @@ public final class ProductItemChildClickListener implements BaseQuickAdapter.OnI
         pairArr[2] = new Pair("receive_uid", string3);
         pairArr[3] = new Pair("service_id", string4);
         pairArr[4] = new Pair("service_title", string5);
-        HashMap hashMapU = l_2.u(pairArr);
+        HashMap hashMapU = kotlin.collections.MapsKt.hashMapOf(pairArr);
         String type;
         switch (view.getId()) {
             case R.id.sendPriceTv:
@@ -80,19 +80,19 @@ public final class ProductItemChildClickListener implements BaseQuickAdapter.OnI
                 // either way.
                 if (this.fragment.getServiceType() == 0) {
                     if (mineServiceItemEntity != null) {
-                        Button button = l_2.z(mineServiceItemEntity.getButtons());
+                        Button button = CollectionsKt.firstOrNull(mineServiceItemEntity.getButtons());
                         String schema = null;
                         if (button != null) {
                             String buttonSchema = button.getSchema();
                             if (buttonSchema != null) {
                                 String param = String.valueOf(this.fragment.getReceiverId());
-                                schema = h_2.u(buttonSchema, "%d", param, false, 4);
+                                schema = StringsKt.replace(buttonSchema, "%d", param, false);
                             }
                         }
-                        LogUtils.dTag("ProductViewModel", i_2.m("改价发送scheme=", schema));
+                        LogUtils.dTag("ProductViewModel", Intrinsics.stringPlus("改价发送scheme=", schema));
                         // The schema is URL-encoded before it becomes the url query parameter, so
                         // its own query characters cannot split the outer URI.
-                        String h5Uri = i_2.m("zcoolcommunity://H5?hideHeader=true&url=", EncodeUtils.urlEncode(schema));
+                        String h5Uri = Intrinsics.stringPlus("zcoolcommunity://H5?hideHeader=true&url=", EncodeUtils.urlEncode(schema));
                         if (!(schema == null || schema.length() == 0)) {
                             ActivityLauncher.Companion.open$default(ActivityLauncher.Launcher, view.getContext(), h5Uri, false, null, false, false, false, false, false, false, null, 1022);
                         }
@@ -128,7 +128,7 @@ public final class ProductItemChildClickListener implements BaseQuickAdapter.OnI
                 // it is null.
                 String cardId = String.valueOf(mineServiceItemEntity.getId());
                 pairArr2[1] = new Pair("card_id", cardId);
-                ViewUtils.trackEvent("chat_page_buyer_service_choose_click", l_2.u(pairArr2));
+                ViewUtils.trackEvent("chat_page_buyer_service_choose_click", kotlin.collections.MapsKt.hashMapOf(pairArr2));
                 // This path returns directly, so the shared click_type event below is not sent for
                 // it.
                 this.fragment.dismissAllowingStateLoss();
@@ -147,8 +147,8 @@ public final class ProductItemChildClickListener implements BaseQuickAdapter.OnI
         }
         // click_type joins the five parameters built above before the shared event is sent.
         hashMapU.put("click_type", type);
-        i_2.f("chat_page_servic_choose_click", "eventId");
-        i_2.f(hashMapU, "params");
+        Intrinsics.checkNotNullParameter("chat_page_servic_choose_click", "eventId");
+        Intrinsics.checkNotNullParameter(hashMapU, "params");
         ViewUtils.trackEvent("chat_page_servic_choose_click", hashMapU);
         this.fragment.dismissAllowingStateLoss();
     }

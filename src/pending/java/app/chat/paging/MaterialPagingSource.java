@@ -7,7 +7,7 @@ import com.milera.core.net.WrapListResponse;
 
 import common.mvvm.model.BaseListModel;
 
-import d.i.c_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * List model for chat materials. Each request uses this object's pageIndex, which starts at 1, a
@@ -17,7 +17,7 @@ public final class MaterialPagingSource extends BaseListModel<ChatMaterialEntity
     public int pageIndex = 1;
 
     @Override
-    public Object loadPage(int page, int pageSize, c_2<? super WrapListResponse<ChatMaterialEntity>> continuation) {
+    public Object loadPage(int page, int pageSize, Continuation<? super WrapListResponse<ChatMaterialEntity>> continuation) {
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         return ServiceLocator.getSplashAdManager().getMaterialList(this.pageIndex, 20, 1, continuation);
     }

@@ -3,7 +3,7 @@ package app.collection.request;
 import com.blankj.utilcode.util.GsonUtils;
 import com.milera.core.net.WrapResponse;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import app.net.api.ServiceLocator;
 import base.util.ViewUtils;
@@ -54,7 +54,7 @@ public final class AddCollectionItemsRequest extends BaseModel<Object> {
     // value.
     final Pair[] pairs = {new Pair<>("obj_id", objId), new Pair<>("obj_type", objType), new Pair<>("collection_ids", GsonUtils.toJson(collectionIds)),
         new Pair<>("status_list", GsonUtils.toJson(statusList)), new Pair<>("type", type), new Pair<>("sourcePage", "")};
-    final RequestBody body = ViewUtils.toRequestBody(l_2.B(pairs));
+    final RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(pairs));
     return ServiceLocator.getSplashAdManager().addCollectionItems(body, continuation);
   }
 }

@@ -2,7 +2,7 @@ package app.collection.request;
 
 import com.milera.core.net.WrapResponse;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import app.net.api.ServiceLocator;
 import base.util.ViewUtils;
@@ -26,7 +26,7 @@ public final class CreateCollectionRequest extends BaseModel<Object> {
   @Override
   public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
     final Pair[] pairs = {new Pair<>("description", description), new Pair<>("name", name), new Pair<>("type", type), new Pair<>("open", open), };
-    final RequestBody body = ViewUtils.toRequestBody(l_2.B(pairs));
+    final RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(pairs));
     return ServiceLocator.getSplashAdManager().createCollection(body, continuation);
   }
 }

@@ -2,7 +2,7 @@ package app.collection.request;
 
 import com.milera.core.net.WrapResponse;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import app.net.api.ServiceLocator;
 import base.util.ViewUtils;
@@ -31,7 +31,7 @@ public final class DeleteCollectionRequest extends BaseModel<Object> {
   public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
     // The body holds exactly these two keys, built from the fields fixed at construction.
     final Pair[] pairs = {new Pair<>("id", id), new Pair<>("type", type)};
-    final RequestBody body = ViewUtils.toRequestBody(l_2.B(pairs));
+    final RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(pairs));
     return ServiceLocator.getSplashAdManager().deleteCollection(body, continuation);
   }
 }

@@ -3,7 +3,7 @@ package app.collection.request;
 import com.milera.community.ui.collection.bean.TopInfo;
 import com.milera.core.net.WrapResponse;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import app.net.api.ServiceLocator;
 import base.util.ViewUtils;
@@ -29,7 +29,7 @@ public final class UpdateCollectionRequest extends BaseModel<TopInfo> {
   public Object fetchResponse(Continuation<? super WrapResponse<TopInfo>> continuation) {
     final Pair[] pairs = {new Pair<>("description", description), new Pair<>("name", name), new Pair<>
         ("type", type), new Pair<>("open", open), new Pair<>("id", id), };
-    final RequestBody body = ViewUtils.toRequestBody(l_2.B(pairs));
+    final RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(pairs));
     return ServiceLocator.getSplashAdManager().updateCollection(body, continuation);
   }
 }

@@ -4,7 +4,7 @@ import common.mvvm.model.BaseModel;
 
 import com.milera.community.ui.comment.bean.CommentBean;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import app.net.api.ServiceLocator;
@@ -50,7 +50,7 @@ public final class CommentBottomToggleRequest extends BaseModel {
     public Object fetchResponse(Continuation continuation) {
         // bottom_status_id is 0 when bottom is 2 and 2 for any other bottom, e.g. bottom 0 sends
         // 2. A null comment sends status 2 with comment_id null.
-        Map requestMap = l_2.B(new Pair[]{new Pair("sourcePage", "作品详情页"), new Pair("app", "android"), new Pair("comment_id", comment == null ? null : new Integer(comment.getId())), new Pair("bottom_status_id", new Integer((comment == null || comment.getBottom() != 2 ? 0 : 1) == 0 ? 2 : 0)), new Pair("obj_id", objId), new Pair("obj_type", type)});
+        Map requestMap = kotlin.collections.MapsKt.mapOf(new Pair[]{new Pair("sourcePage", "作品详情页"), new Pair("app", "android"), new Pair("comment_id", comment == null ? null : new Integer(comment.getId())), new Pair("bottom_status_id", new Integer((comment == null || comment.getBottom() != 2 ? 0 : 1) == 0 ? 2 : 0)), new Pair("obj_id", objId), new Pair("obj_type", type)});
         return ServiceLocator.getSplashAdManager().toggleBottomStatus(ViewUtils.toRequestBody(requestMap), continuation);
     }
 }

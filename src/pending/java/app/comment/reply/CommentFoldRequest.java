@@ -4,7 +4,7 @@ import common.mvvm.model.BaseModel;
 
 import com.milera.community.ui.comment.bean.CommentBean;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import app.net.api.ServiceLocator;
@@ -51,7 +51,7 @@ public final class CommentFoldRequest extends BaseModel {
     public Object fetchResponse(Continuation continuation) {
         // bottom_status_id is 0 for a folded comment and 1 otherwise, e.g. folded gives 1^1=0. A
         // null comment sends comment_id null with status 1.
-        Map requestMap = l_2.B(new Pair[]{new Pair("sourcePage", "作品详情页"), new Pair("app", "android"), new Pair("comment_id", comment == null ? null : new Integer(comment.getId())), new Pair("bottom_status_id", new Integer((comment != null && comment.isFolded() ? 1 : 0) ^ 1)), new Pair("obj_id", objId), new Pair("obj_type", type)});
+        Map requestMap = kotlin.collections.MapsKt.mapOf(new Pair[]{new Pair("sourcePage", "作品详情页"), new Pair("app", "android"), new Pair("comment_id", comment == null ? null : new Integer(comment.getId())), new Pair("bottom_status_id", new Integer((comment != null && comment.isFolded() ? 1 : 0) ^ 1)), new Pair("obj_id", objId), new Pair("obj_type", type)});
         return ServiceLocator.getSplashAdManager().toggleBottomStatus(ViewUtils.toRequestBody(requestMap), continuation);
     }
 }

@@ -5,7 +5,7 @@ import common.mvvm.model.BaseModel;
 import com.milera.community.ui.comment.bean.CommentBean;
 import com.milera.core.net.WrapResponse;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import app.net.api.ServiceLocator;
 import toolkit.ViewUtils;
@@ -27,7 +27,7 @@ public final class CommentLikeRequest extends BaseModel<Object> {
     public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
         // comment must be non-null, since getId is called on it directly. An isMyPraise of 0 sends
         // type 1 and any other value sends 0, so each call flips the like.
-        Map requestMap = l_2.B(new Pair[]{new Pair("app", "android"), new Pair("sourcePage", "作品详情页"), new Pair("comment_id", new Integer(comment.getId())), new Pair("type", new Integer(comment.isMyPraise() == 0 ? 1 : 0))});
+        Map requestMap = kotlin.collections.MapsKt.mapOf(new Pair[]{new Pair("app", "android"), new Pair("sourcePage", "作品详情页"), new Pair("comment_id", new Integer(comment.getId())), new Pair("type", new Integer(comment.isMyPraise() == 0 ? 1 : 0))});
         return ServiceLocator.getSplashAdManager().toggleLike(ViewUtils.toRequestBody(requestMap), continuation);
     }
 }

@@ -5,7 +5,7 @@ import common.mvvm.model.BaseListModel;
 import com.blankj.utilcode.util.LogUtils;
 import com.milera.community.ui.comment.bean.CommentBean;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import app.net.api.ServiceLocator;
@@ -29,7 +29,7 @@ public final class CommentListRequest extends BaseListModel {
             // loadPage sends lastId, taken from the item l_2.y selects, as the cursor for the next
             // page. On any exception, such as a failed cast, the error is logged, lastId keeps its
             // old value and the remaining items stay unmarked.
-            Object object = l_2.y(list);
+            Object object = CollectionsKt.last(list);
             CommentBean o = (CommentBean) object;
             lastId = o.getId();
 

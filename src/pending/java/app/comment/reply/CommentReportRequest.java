@@ -4,7 +4,7 @@ import common.mvvm.model.BaseModel;
 
 import com.milera.community.ui.comment.bean.CommentBean;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import app.net.api.ServiceLocator;
@@ -43,7 +43,7 @@ public final class CommentReportRequest extends BaseModel {
         // When isWorkPage is set, sourcePage carries the work-detail page label; otherwise it
         // carries the message label.
         String pagePost = isWorkPage ? "作品详情页" : "消息";
-        Map requestMap = l_2.B(new Pair[]{new Pair("app", "android"), new Pair("sourcePage", pagePost), new Pair("obj_id", objId), new Pair("obj_type", type), new Pair("content", content)});
+        Map requestMap = kotlin.collections.MapsKt.mapOf(new Pair[]{new Pair("app", "android"), new Pair("sourcePage", pagePost), new Pair("obj_id", objId), new Pair("obj_type", type), new Pair("content", content)});
         return ServiceLocator.getSplashAdManager().reportComment(ViewUtils.toRequestBody(requestMap), continuation);
     }
 }

@@ -7,7 +7,7 @@ import com.milera.core.net.WrapListResponse;
 
 import common.mvvm.model.BaseListModel;
 
-import d.i.c_2;
+import kotlin.coroutines.Continuation;
 
 public final class AllTypeList extends BaseListModel<AllTypeBean> {
     /**
@@ -15,7 +15,7 @@ public final class AllTypeList extends BaseListModel<AllTypeBean> {
      * one response.
      */
     @Override
-    public Object loadPage(int index, int loadSize, c_2<? super WrapListResponse<AllTypeBean>> continuation) {
+    public Object loadPage(int index, int loadSize, Continuation<? super WrapListResponse<AllTypeBean>> continuation) {
         return ServiceLocator.INSTANCE.getSplashAdManager().getAllTypes(continuation);
     }
 }

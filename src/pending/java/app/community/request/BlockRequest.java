@@ -6,9 +6,9 @@ import com.milera.core.net.WrapResponse;
 
 import common.mvvm.model.BaseModel;
 
-import d.g.l_2;
-import d.i.c_2;
-import d.l.b.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -19,16 +19,16 @@ public final class BlockRequest extends BaseModel<Object> {
     public final Integer blockType;
 
     public BlockRequest(String blockId, Integer blockType) {
-        i_2.f(blockId, "blockId");
+        Intrinsics.checkNotNullParameter(blockId, "blockId");
         this.blockId = blockId;
         this.blockType = blockType;
     }
 
     @Override
-    public Object fetchResponse(c_2<? super WrapResponse<Object>> continuation) {
+    public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
         // block_type is added only when it is non-null, and then as a string. A null type sends
         // block_id alone.
-        Map map = l_2.E(new Pair("block_id", this.blockId));
+        Map map = kotlin.collections.MapsKt.mutableMapOf(new Pair("block_id", this.blockId));
         Integer num = this.blockType;
         if (num != null) {
             map.put("block_type", String.valueOf(num.intValue()));

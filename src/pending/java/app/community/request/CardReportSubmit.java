@@ -10,9 +10,9 @@ import com.milera.core.net.WrapResponse;
 
 import common.mvvm.model.BaseModel;
 
-import d.g.l_2;
-import d.i.c_2;
-import d.l.b.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 
@@ -24,14 +24,14 @@ public final class CardReportSubmit extends BaseModel<Object> {
     public final int objType;
 
     public CardReportSubmit(CardReport cardReport, String objId, int objType) {
-        i_2.f(objId, "objId");
+        Intrinsics.checkNotNullParameter(objId, "objId");
         this.cardReport = cardReport;
         this.objId = objId;
         this.objType = objType;
     }
 
     @Override
-    public Object fetchResponse(c_2<? super WrapResponse<Object>> continuation) {
+    public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
         Object obj;
         String content;
         Iterable children;
@@ -74,6 +74,6 @@ public final class CardReportSubmit extends BaseModel<Object> {
             childId = childrenBean.getId();
         }
         pairArr[4] = new Pair("type_child", childId);
-        return ServiceLocator.INSTANCE.getSplashAdManager().report(ViewUtils.toRequestBody(l_2.B(pairArr)), continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().report(ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(pairArr)), continuation);
     }
 }

@@ -7,14 +7,14 @@ import com.milera.core.net.WrapListResponse;
 
 import common.mvvm.model.BaseListModel;
 
-import d.i.c_2;
+import kotlin.coroutines.Continuation;
 
 public final class CoolFriendList extends BaseListModel<CoolFriendBean> {
     /**
      * The paging arguments are ignored, and the platform is always sent as "android".
      */
     @Override
-    public Object loadPage(int index, int loadSize, c_2<? super WrapListResponse<CoolFriendBean>> continuation) {
+    public Object loadPage(int index, int loadSize, Continuation<? super WrapListResponse<CoolFriendBean>> continuation) {
         return ServiceLocator.INSTANCE.getSplashAdManager().getCoolFriends("android", continuation);
     }
 }

@@ -7,7 +7,7 @@ import com.milera.core.net.WrapListResponse;
 
 import common.mvvm.model.BaseListModel;
 
-import d.i.c_2;
+import kotlin.coroutines.Continuation;
 
 public final class CoolFriendSearch extends BaseListModel<CoolFriendBean> {
     public String keyword = "";
@@ -18,7 +18,7 @@ public final class CoolFriendSearch extends BaseListModel<CoolFriendBean> {
      * "android", and sortType starts at 3.
      */
     @Override
-    public Object loadPage(int index, int loadSize, c_2<? super WrapListResponse<CoolFriendBean>> continuation) {
+    public Object loadPage(int index, int loadSize, Continuation<? super WrapListResponse<CoolFriendBean>> continuation) {
         return ServiceLocator.INSTANCE.getSplashAdManager().searchCoolFriends("android", this.keyword, this.sortType, continuation);
     }
 }

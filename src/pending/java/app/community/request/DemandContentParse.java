@@ -9,8 +9,8 @@ import com.milera.core.net.WrapResponse;
 
 import common.mvvm.model.BaseModel;
 
-import d.i.c_2;
-import d.l.b.i_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public final class DemandContentParse extends BaseModel<ParseDemandContentBean> 
     public final String text;
 
     public DemandContentParse(String text) {
-        i_2.f(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         this.text = text;
     }
 
@@ -27,7 +27,7 @@ public final class DemandContentParse extends BaseModel<ParseDemandContentBean> 
      * happen before construction.
      */
     @Override
-    public Object fetchResponse(c_2<? super WrapResponse<ParseDemandContentBean>> continuation) {
+    public Object fetchResponse(Continuation<? super WrapResponse<ParseDemandContentBean>> continuation) {
         HashMap hashMap = new HashMap();
         hashMap.put("text", this.text);
         return ServiceLocator.INSTANCE.getSplashAdManager().parseDemandContent(ViewUtils.toRequestBody(hashMap), continuation);

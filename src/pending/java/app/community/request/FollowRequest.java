@@ -8,9 +8,9 @@ import com.milera.core.net.WrapResponse;
 
 import common.mvvm.model.BaseModel;
 
-import d.g.l_2;
-import d.i.c_2;
-import d.l.b.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Pair;
 
@@ -20,7 +20,7 @@ public final class FollowRequest extends BaseModel<Object> {
     public final int follow;
 
     public FollowRequest(String followId, int objType, int follow) {
-        i_2.f(followId, "followId");
+        Intrinsics.checkNotNullParameter(followId, "followId");
         this.followId = followId;
         this.objType = objType;
         this.follow = follow;
@@ -31,7 +31,7 @@ public final class FollowRequest extends BaseModel<Object> {
      * follow change needs a new request.
      */
     @Override
-    public Object fetchResponse(c_2<? super WrapResponse<Object>> continuation) {
-        return ServiceLocator.INSTANCE.getSplashAdManager().follow(ViewUtils.toRequestBody(l_2.B(new Pair("obj_id", this.followId), new Pair("follow", Integer.valueOf(this.follow)), new Pair("obj_type", Integer.valueOf(this.objType)))), continuation);
+    public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
+        return ServiceLocator.INSTANCE.getSplashAdManager().follow(ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair("obj_id", this.followId), new Pair("follow", Integer.valueOf(this.follow)), new Pair("obj_type", Integer.valueOf(this.objType)))), continuation);
     }
 }

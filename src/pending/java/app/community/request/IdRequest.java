@@ -6,7 +6,7 @@ import com.milera.core.net.WrapResponse;
 
 import common.mvvm.model.BaseModel;
 
-import d.i.c_2;
+import kotlin.coroutines.Continuation;
 
 public final class IdRequest extends BaseModel<Object> {
     public long objectId;
@@ -20,7 +20,7 @@ public final class IdRequest extends BaseModel<Object> {
      * what is requested.
      */
     @Override
-    public Object fetchResponse(c_2<? super WrapResponse<Object>> continuation) {
+    public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
         return ServiceLocator.INSTANCE.getSplashAdManager().requestById(this.objectId, continuation);
     }
 }

@@ -8,7 +8,7 @@ import com.milera.core.net.WrapResponse;
 
 import common.mvvm.model.BaseModel;
 
-import d.i.c_2;
+import kotlin.coroutines.Continuation;
 
 import java.util.HashMap;
 
@@ -20,7 +20,7 @@ public final class PathRequest extends BaseModel<String> {
     public String path = "";
 
     @Override
-    public Object fetchResponse(c_2<? super WrapResponse<String>> continuation) {
+    public Object fetchResponse(Continuation<? super WrapResponse<String>> continuation) {
         HashMap hashMap = new HashMap();
         hashMap.put("path", this.path);
         return ServiceLocator.INSTANCE.getSplashAdManager().postPath(ViewUtils.toRequestBody(hashMap), continuation);

@@ -7,7 +7,7 @@ import com.milera.core.net.WrapListResponse;
 
 import common.mvvm.model.BaseListModel;
 
-import d.i.c_2;
+import kotlin.coroutines.Continuation;
 
 public final class RankingBoardList extends BaseListModel<RankingBoardListBean> {
     public String keyword = "";
@@ -18,7 +18,7 @@ public final class RankingBoardList extends BaseListModel<RankingBoardListBean> 
      * sortOrder goes out as an empty string.
      */
     @Override
-    public Object loadPage(int index, int loadSize, c_2<? super WrapListResponse<RankingBoardListBean>> continuation) {
+    public Object loadPage(int index, int loadSize, Continuation<? super WrapListResponse<RankingBoardListBean>> continuation) {
         return ServiceLocator.INSTANCE.getSplashAdManager().getRankingBoardList(this.keyword, this.sortOrder, index, loadSize, continuation);
     }
 }

@@ -7,14 +7,14 @@ import com.milera.core.net.WrapListResponse;
 
 import common.mvvm.model.BaseListModel;
 
-import d.i.c_2;
+import kotlin.coroutines.Continuation;
 
 public final class ReportList extends BaseListModel<ReportBean> {
     /**
      * The paging arguments are ignored, so every page request returns the same full report list.
      */
     @Override
-    public Object loadPage(int index, int loadSize, c_2<? super WrapListResponse<ReportBean>> continuation) {
+    public Object loadPage(int index, int loadSize, Continuation<? super WrapListResponse<ReportBean>> continuation) {
         return ServiceLocator.INSTANCE.getSplashAdManager().getReportList(continuation);
     }
 }

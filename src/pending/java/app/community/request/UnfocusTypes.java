@@ -9,9 +9,9 @@ import com.milera.community.ui.dialog.bean.AllTypeBean;
 
 import common.mvvm.model.BaseModel;
 
-import d.f_2;
-import d.i.c_2;
-import d.l.b.i_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public final class UnfocusTypes extends BaseModel {
 
     // Clears the focus flag on every type in the list.
     @Override
-    public Object onDataLoaded(Object obj, c_2 continuation) {
+    public Object onDataLoaded(Object obj, Continuation continuation) {
         ((Number) obj).intValue();
         // This also clears entries with ids of zero or below, which the request left out. A result
         // that is not a Number makes the cast above throw.
@@ -35,7 +35,7 @@ public final class UnfocusTypes extends BaseModel {
         while (it.hasNext()) {
             ((AllTypeBean) it.next()).setFocus(false);
         }
-        return f_2.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -43,7 +43,7 @@ public final class UnfocusTypes extends BaseModel {
      * "[3,7]", and an empty list still sends "[]".
      */
     @Override
-    public Object fetchResponse(c_2 continuation) {
+    public Object fetchResponse(Continuation continuation) {
         ArrayList arrayList = new ArrayList();
         for (AllTypeBean allTypeBean : this.types) {
             if (allTypeBean.getId() > 0) {
@@ -52,7 +52,7 @@ public final class UnfocusTypes extends BaseModel {
         }
         HashMap hashMap = new HashMap();
         String json = GsonUtils.toJson(arrayList);
-        i_2.e(json, "toJson(ids)");
+        Intrinsics.checkNotNullExpressionValue(json, "toJson(ids)");
         hashMap.put("field", json);
         return ServiceLocator.INSTANCE.getSplashAdManager().unfocusTypes(ViewUtils.toRequestBody(hashMap), continuation);
     }

@@ -9,8 +9,8 @@ import com.milera.core.net.WrapResponse;
 
 import common.mvvm.model.BaseModel;
 
-import d.i.c_2;
-import d.l.b.i_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -18,7 +18,7 @@ public final class ZallaDorDetails extends BaseModel<ZallaDorDetailsBean> {
     public final String demandId;
 
     public ZallaDorDetails(String demandId) {
-        i_2.f(demandId, "demandId");
+        Intrinsics.checkNotNullParameter(demandId, "demandId");
         this.demandId = demandId;
     }
 
@@ -27,7 +27,7 @@ public final class ZallaDorDetails extends BaseModel<ZallaDorDetailsBean> {
      * its own instance.
      */
     @Override
-    public Object fetchResponse(c_2<? super WrapResponse<ZallaDorDetailsBean>> continuation) {
+    public Object fetchResponse(Continuation<? super WrapResponse<ZallaDorDetailsBean>> continuation) {
         HashMap hashMap = new HashMap();
         hashMap.put("id", this.demandId);
         return ServiceLocator.INSTANCE.getSplashAdManager().getZallaDorDetails(ViewUtils.toRequestBody(hashMap), continuation);

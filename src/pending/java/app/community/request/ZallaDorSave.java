@@ -9,7 +9,7 @@ import com.milera.core.net.WrapResponse;
 
 import common.mvvm.model.BaseModel;
 
-import d.i.c_2;
+import kotlin.coroutines.Continuation;
 
 public final class ZallaDorSave extends BaseModel<String> {
     /**
@@ -19,7 +19,7 @@ public final class ZallaDorSave extends BaseModel<String> {
     public ZallaDorSubmitBean submitBean = new ZallaDorSubmitBean(null, null, null, null, null, null, null, null, null, 511, null);
 
     @Override
-    public Object fetchResponse(c_2<? super WrapResponse<String>> continuation) {
+    public Object fetchResponse(Continuation<? super WrapResponse<String>> continuation) {
         return ServiceLocator.INSTANCE.getSplashAdManager().submitZallaDor(ViewUtils.toRequestBody(this.submitBean), continuation);
     }
 }

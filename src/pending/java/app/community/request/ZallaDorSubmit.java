@@ -7,14 +7,14 @@ import com.milera.core.net.WrapResponse;
 
 import common.mvvm.model.BaseModel;
 
-import d.i.c_2;
+import kotlin.coroutines.Continuation;
 
 public final class ZallaDorSubmit extends BaseModel<ZallaDorSubmitBean> {
     /**
      * Takes no input, so every call issues the same request.
      */
     @Override
-    public Object fetchResponse(c_2<? super WrapResponse<ZallaDorSubmitBean>> continuation) {
+    public Object fetchResponse(Continuation<? super WrapResponse<ZallaDorSubmitBean>> continuation) {
         return ServiceLocator.INSTANCE.getSplashAdManager().getZallaDorSubmit(continuation);
     }
 }

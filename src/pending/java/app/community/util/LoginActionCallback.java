@@ -6,8 +6,8 @@ import app.community.account.AccountNavigator;
 
 import com.milera.community.utils.ContinueActionAfterLoginHelper;
 
-import d.Unit;
-import d.l.a.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class LoginActionCallback extends ContinueActionAfterLoginHelper.ActionCallback {
 

@@ -6,8 +6,8 @@ import app.kit.ext.ViewUtils;
 import com.milera.community.R;
 import com.milera.community.ui.album.config.model.Picture;
 
-import d.l.b.Intrinsics;
-import d.q.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class PictureUtils {
 
@@ -15,12 +15,12 @@ public final class PictureUtils {
         if (path == null || path.length() == 0) {
             return "";
         }
-        int dotPosition = StringsKt.m(path, '.', 0, false, 6);
+        int dotPosition = path.lastIndexOf('.');
         if (dotPosition == -1 || dotPosition == path.length() - 1) {
             return "";
         }
         String substring = path.substring(dotPosition + 1);
-        Intrinsics.e(substring, "this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
         return substring;
     }
 
@@ -37,7 +37,7 @@ public final class PictureUtils {
             } else if (picture.getWidth() > 2000 && picture.getHeight() / picture.getWidth() > 8) {
                 res = R.string.text_publish_picture_too_large;
             } else {
-                if (!Intrinsics.a(getFileExtension(picture.getPath()), "webp")) {
+                if (!Intrinsics.areEqual(getFileExtension(picture.getPath()), "webp")) {
                     return false;
                 }
                 res = R.string.text_publish_picture_not_allow_wepb;

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.milera.community.utils.SingleLiveEvent;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SingleEventObserver implements Observer {
 
@@ -20,8 +20,8 @@ public final class SingleEventObserver implements Observer {
     public final void onChanged(Object value) {
         SingleLiveEvent liveEvent = this.liveEvent;
         Observer observer = this.observer;
-        Intrinsics.f(liveEvent, "this$0");
-        Intrinsics.f(observer, "$observer");
+        Intrinsics.checkNotNullParameter(liveEvent, "this$0");
+        Intrinsics.checkNotNullParameter(observer, "$observer");
         // Deliver only once per pending value
         if (liveEvent.pending.compareAndSet(true, false)) {
             observer.onChanged(value);

@@ -18,10 +18,10 @@ import app.framework.ui.res.ext.util.AppUtils;
 
 import com.milera.community.R;
 
-import d.Unit;
-import d.l.a.Function0;
-import d.l.b.Intrinsics;
-import d.q.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class UserAgreementHelper {
 
@@ -30,16 +30,16 @@ public final class UserAgreementHelper {
     static {
         final Context context = AppConfig.application;
         if (context == null) {
-            Intrinsics.o("application");
+            Intrinsics.throwUninitializedPropertyAccessException("application");
             throw null;
         }
         String versionName = "";
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             PackageManager pm = context.getPackageManager();
             String packageName = context.getPackageName();
             versionName = pm.getPackageInfo(packageName, 0).versionName;
-            Intrinsics.e(versionName, "{\n            context.pa\u2026 0).versionName\n        }");
+            Intrinsics.checkNotNullExpressionValue(versionName, "{\n            context.pa\u2026 0).versionName\n        }");
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         StringBuilder sb = new StringBuilder();
@@ -57,9 +57,9 @@ public final class UserAgreementHelper {
                                    String spanText, int stringRes, final Function0<Unit> action) {
 
         String agreement = AppUtils.getString(stringRes);
-        Intrinsics.e(agreement, "agreement");
+        Intrinsics.checkNotNullExpressionValue(agreement, "agreement");
 
-        int index = StringsKt.j(spanText, agreement, 0, false, 6);
+        int index = StringsKt.indexOf(spanText, agreement, 0, false);
         if (index == -1) {
             return;
         }
@@ -67,7 +67,7 @@ public final class UserAgreementHelper {
         do {
             int color = ContextCompat.getColor(context, R.color.color_1789E5);
             spannableString.setSpan(new AgreementClickSpan(action, color), index, index + agreement.length(), 33);
-            index = StringsKt.j(spanText, agreement, index + agreement.length(), false, 4);
+            index = StringsKt.indexOf(spanText, agreement, index + agreement.length(), false);
         } while (index != -1);
     }
 
@@ -77,15 +77,15 @@ public final class UserAgreementHelper {
         if (ClickThrottle.isRapidClick()) {
             return;
         }
-        Intrinsics.f(url, "url");
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         try {
             if (!(url.length() == 0)) {
                 // Prepend a scheme when the url has none
-                Uri uri = Uri.parse(!StringsKt.y(url, "http://", true)
-                        && !StringsKt.y(url, "https://", true)
-                        ? Intrinsics.m("http://", url) : url);
+                Uri uri = Uri.parse(!StringsKt.startsWith(url, "http://", true)
+                        && !StringsKt.startsWith(url, "https://", true)
+                        ? Intrinsics.stringPlus("http://", url) : url);
                 context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         } catch (Exception ignored) {
@@ -105,13 +105,13 @@ public final class UserAgreementHelper {
 
         @Override
         public void onClick(View view) {
-            Intrinsics.f(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
             action.invoke();
         }
 
         @Override
         public void updateDrawState(TextPaint ds) {
-            Intrinsics.f(ds, "ds");
+            Intrinsics.checkNotNullParameter(ds, "ds");
             super.updateDrawState(ds);
             ds.setColor(color);
             ds.setUnderlineText(false);

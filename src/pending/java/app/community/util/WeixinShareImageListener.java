@@ -9,7 +9,7 @@ import com.renvozo.libmtsns.framwork.i.Platform;
 
 import c.f.a.o.RequestListener;
 import c.f.a.o.k.Target;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WeixinShareImageListener implements RequestListener {
 
@@ -31,9 +31,9 @@ public final class WeixinShareImageListener implements RequestListener {
     public boolean onResourceReady(Object loaded, Object model, Target target, DataSource dataSource,
                                    boolean isFirstResource) {
         Bitmap resource = (Bitmap) loaded;
-        Intrinsics.f(model, "model");
-        Intrinsics.f(target, "target");
-        Intrinsics.f(dataSource, "dataSource");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(dataSource, "dataSource");
         PlatformWeixin.m_2 weixinShare = this.weixinShare;
         weixinShare.d = resource == null ? null : resource.copy(resource.getConfig(), false);
         platform.doAction(weixinShare);

@@ -1,6 +1,6 @@
 package app.crash.collector;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 public final class ColdInitTask implements Runnable {
     public static final ColdInitTask instance = new ColdInitTask();
@@ -8,6 +8,6 @@ public final class ColdInitTask implements Runnable {
     @Override
     public final void run() {
         // Cold-start counterpart of the hot-init event, sent without a process name.
-        EventTracker.reportMap(EventTracker.instance, "appcia_mtcrash_init", l_2.m(), false, false, 8);
+        EventTracker.reportMap(EventTracker.instance, "appcia_mtcrash_init", kotlin.collections.MapsKt.emptyMap(), false, false, 8);
     }
 }

@@ -1,6 +1,6 @@
 package app.crash.collector;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 public final class HotInitTask implements Runnable {
     public static final HotInitTask instance = new HotInitTask();
@@ -8,6 +8,6 @@ public final class HotInitTask implements Runnable {
     @Override
     public final void run() {
         // Unlike the sub-process events, this one carries no process name.
-        EventTracker.reportMap(EventTracker.instance, "appcia_mtcrash_hot_init", l_2.m(), false, false, 8);
+        EventTracker.reportMap(EventTracker.instance, "appcia_mtcrash_hot_init", kotlin.collections.MapsKt.emptyMap(), false, false, 8);
     }
 }

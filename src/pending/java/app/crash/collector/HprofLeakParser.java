@@ -7,7 +7,7 @@ import c.v.g.e.b.logging.Logger2;
 import app.misc.util.AppUtils3;
 
 import d.k.e_2;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,14 +20,14 @@ public final class HprofLeakParser {
      * parsing yields null.
      */
     public static final List<MtJavaLeakBean> parseLeaks(File mHprofFile, String str) {
-        Intrinsics.f(mHprofFile, "file");
+        Intrinsics.checkNotNullParameter(mHprofFile, "file");
         // An empty str means the JSON is read from the file itself. A missing file keeps str
         // empty, and the method returns null.
         if (str.length() == 0 && mHprofFile.exists()) {
             str = e_2.f(mHprofFile, null, 1);
         }
         if (Logger2.isLoggable()) {
-            Logger2.warn("MtCrashCollector", Intrinsics.m("dumpHprof file:", mHprofFile.getAbsolutePath()));
+            Logger2.warn("MtCrashCollector", Intrinsics.stringPlus("dumpHprof file:", mHprofFile.getAbsolutePath()));
         }
         if (str.length() == 0) {
             return null;
@@ -50,10 +50,10 @@ public final class HprofLeakParser {
             StringBuilder stringBuilder = new StringBuilder();
             Iterator pathIterator = gcPath.getPath().iterator();
             while (pathIterator.hasNext()) {
-                stringBuilder.append(Intrinsics.m(((MtHprofBean.Path) pathIterator.next()).getReference(), "\n"));
+                stringBuilder.append(Intrinsics.stringPlus(((MtHprofBean.Path) pathIterator.next()).getReference(), "\n"));
             }
             String path = stringBuilder.toString();
-            Intrinsics.e(path, "sb.toString()");
+            Intrinsics.checkNotNullExpressionValue(path, "sb.toString()");
             mtJavaLeakBean.setPath(path);
             arrayList.add(mtJavaLeakBean);
         }

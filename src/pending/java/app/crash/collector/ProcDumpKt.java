@@ -9,8 +9,8 @@ import common.text.StringFormatter;
 import common.view.ViewUtils;
 
 import d.k.e_2;
-import d.l.b.Intrinsics;
-import d.q.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -74,11 +74,11 @@ public final class ProcDumpKt {
             }
             list = new ArrayList<>(ViewUtils.collectionSizeOrDefault(arrayList, 10));
             for (String threadName : (ArrayList<String>) arrayList) {
-                if (h_2.b(threadName, "\n", false, 2)) {
+                if (StringsKt.endsWith(threadName, "\n", false)) {
                     // Drops one final character so the newline appended per name is not doubled.
                     // For example "main\n" becomes "main".
                     threadName = threadName.substring(0, threadName.length() - 1);
-                    Intrinsics.e(threadName, "this as java.lang.String…ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(threadName, "this as java.lang.String…ing(startIndex, endIndex)");
                 }
                 list.add(threadName);
             }
@@ -88,10 +88,10 @@ public final class ProcDumpKt {
         }
         sb.append(StringFormatter.newBuilder("thread count:").append(list.size()).append('\n').toString());
         for (String threadName : (List<String>) list) {
-            sb.append(Intrinsics.m(threadName, "\n"));
+            sb.append(Intrinsics.stringPlus(threadName, "\n"));
         }
         String result = sb.toString();
-        Intrinsics.e(result, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
         return result;
     }
 
@@ -107,10 +107,10 @@ public final class ProcDumpKt {
                 String nextLine = reader.readLine();
                 if (nextLine == null) {
                     String result = stringBuilder.toString();
-                    Intrinsics.e(result, "sb.toString()");
+                    Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
                     return result;
                 }
-                stringBuilder.append(Intrinsics.m(nextLine, "\n"));
+                stringBuilder.append(Intrinsics.stringPlus(nextLine, "\n"));
             }
         } catch (Throwable undeclared) {
             // Rethrows the original exception, including a checked IOException, without a throws
@@ -150,13 +150,13 @@ public final class ProcDumpKt {
                     sb.append(": ");
                     String link;
                     if (!TextUtils.isEmpty(charSequence)) {
-                        Intrinsics.c(charSequence);
+                        Intrinsics.checkNotNull(charSequence);
                         // trim whitespace and control characters from both ends
                         int end = charSequence.length() - 1;
                         int start = 0;
                         boolean startFound = false;
                         while (start <= end) {
-                            boolean blank = Intrinsics.h(charSequence.charAt(!startFound ? start : end), 32) <= 0;
+                            boolean blank = Intrinsics.compare(charSequence.charAt(!startFound ? start : end), 32) <= 0;
                             if (!startFound) {
                                 if (!blank) {
                                     startFound = true;

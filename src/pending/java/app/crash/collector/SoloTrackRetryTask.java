@@ -2,7 +2,7 @@ package app.crash.collector;
 
 import com.renvozo.library.datafinder.SoloHandler;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same behaviour as SoloTrackTask: invokes call() on the supplied SoloHandler.
@@ -17,7 +17,7 @@ public final class SoloTrackRetryTask implements Runnable {
     @Override
     public final void run() {
         SoloHandler soloHandler = this.handler;
-        Intrinsics.f(soloHandler, "$soloTrackHandler");
+        Intrinsics.checkNotNullParameter(soloHandler, "$soloTrackHandler");
         soloHandler.call();
     }
 }

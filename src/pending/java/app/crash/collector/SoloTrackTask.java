@@ -2,7 +2,7 @@ package app.crash.collector;
 
 import com.renvozo.library.datafinder.SoloHandler;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that invokes call() on the SoloHandler supplied at construction.
@@ -17,7 +17,7 @@ public final class SoloTrackTask implements Runnable {
     @Override
     public final void run() {
         SoloHandler soloHandler = this.handler;
-        Intrinsics.f(soloHandler, "$soloTrackHandler");
+        Intrinsics.checkNotNullParameter(soloHandler, "$soloTrackHandler");
         soloHandler.call();
     }
 }

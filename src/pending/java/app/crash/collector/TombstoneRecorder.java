@@ -10,7 +10,7 @@ import app.misc.util.AppUtils3;
 
 import common.text.StringFormatter;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import monitor.CrashMonitor;
 
@@ -35,8 +35,8 @@ public final class TombstoneRecorder {
             if (!(str == null || str.length() == 0)) {
                 try {
                     String externalStorageState = Environment.getExternalStorageState();
-                    if (!Intrinsics.a(externalStorageState, "mounted")
-                            && !Intrinsics.a(externalStorageState, "mounted_ro")) {
+                    if (!Intrinsics.areEqual(externalStorageState, "mounted")
+                            && !Intrinsics.areEqual(externalStorageState, "mounted_ro")) {
                         mounted = false;
                     }
                 } catch (Exception e) {

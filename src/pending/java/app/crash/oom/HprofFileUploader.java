@@ -5,7 +5,7 @@ import com.kwai.koom.javaoom.monitor.OOMHprofUploader;
 
 import common.text.StringFormatter;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -15,8 +15,8 @@ import java.io.File;
 public final class HprofFileUploader implements OOMHprofUploader {
     @Override
     public void upload(File hprof, OOMHprofUploader.HprofType type) {
-        Intrinsics.f(hprof, "file");
-        Intrinsics.f(type, "type");
+        Intrinsics.checkNotNullParameter(hprof, "file");
+        Intrinsics.checkNotNullParameter(type, "type");
         // The file is deleted only when it is a regular file, so a directory passed here stays
         // untouched.
         if (hprof.isFile() && hprof.exists()) {

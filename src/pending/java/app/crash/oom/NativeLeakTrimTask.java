@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.misc.util.AppUtils3;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ public final class NativeLeakTrimTask implements Runnable {
         synchronized (AppContextHolder.INSTANCE) {
             Context context = AppContextHolder.appContext;
             if (context == null) {
-                Intrinsics.o("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
             File leakFile = new File(context.getFilesDir(), "nativeLeak");

@@ -5,7 +5,7 @@ import com.renvozo.puff.PuffBean;
 
 import c.v.g.e.b.logging.Logger2;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public final class PuffCompleteListener implements Puff.b_2 {
     @Override
     public void onComplete(Puff.d_2 response, PuffStatics puffStatics) {
         PuffHprofUploader.UploadCallback uploadCallback;
-        Logger2.debug("MtCrashCollector", Intrinsics.m("puff onComplete,response:", response));
+        Logger2.debug("MtCrashCollector", Intrinsics.stringPlus("puff onComplete,response:", response));
         boolean succeeded = false;
         // A null response is reported as a failure.
         if (response != null && response.a()) {
@@ -53,7 +53,7 @@ public final class PuffCompleteListener implements Puff.b_2 {
             uploadCallback = this.callback;
             if (uploadCallback != null) {
                 JSONObject json = response.d;
-                Intrinsics.e(json, "response.response");
+                Intrinsics.checkNotNullExpressionValue(json, "response.response");
                 String data;
                 // A missing or unreadable data field still reports success, with an empty string.
                 try {

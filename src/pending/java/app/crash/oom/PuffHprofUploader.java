@@ -8,7 +8,7 @@ import com.renvozo.puff.meitu.MPuffBean;
 
 import common.text.StringFormatter;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import puff.upload.PuffCall;
 import puff.upload.PuffUploader;
@@ -39,7 +39,7 @@ public final class PuffHprofUploader {
      * outcome arrives later through uploadCallback.
      */
     public final boolean uploadFile(String filePath, UploadCallback uploadCallback) {
-        Intrinsics.f(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         boolean enabled = puffEnabled;
         if (!enabled) {
             return enabled;
@@ -53,7 +53,7 @@ public final class PuffHprofUploader {
                 String externalStorageState = Environment.getExternalStorageState();
                 // Read-only mounted storage still lets the file be read, so it counts as
                 // available.
-                if (Intrinsics.a(externalStorageState, "mounted") || Intrinsics.a(externalStorageState, "mounted_ro")) {
+                if (Intrinsics.areEqual(externalStorageState, "mounted") || Intrinsics.areEqual(externalStorageState, "mounted_ro")) {
                     mounted = true;
                 } else {
                     mounted = false;
@@ -72,24 +72,24 @@ public final class PuffHprofUploader {
         PuffClient puffClient = mPuff;
         // mPuff must be assigned before the first enabled upload, or this throws.
         if (puffClient == null) {
-            Intrinsics.o("mPuff");
+            Intrinsics.throwUninitializedPropertyAccessException("mPuff");
             throw null;
         }
         PuffConfig2 config = puffConfig;
-        Intrinsics.c(config);
+        Intrinsics.checkNotNull(config);
         String token = config.token;
         Object avatarType = PuffFileType.AVATAR;
         config = puffConfig;
-        Intrinsics.c(config);
+        Intrinsics.checkNotNull(config);
         // The upload type pairs the configured fileType with "gz".
         PuffFileType puffFileType = new PuffFileType(config.fileType, "gz");
-        Intrinsics.c(puffConfig);
-        Intrinsics.c(puffConfig);
+        Intrinsics.checkNotNull(puffConfig);
+        Intrinsics.checkNotNull(puffConfig);
         MPuffBean puffBean = puffClient.newPuffBean(token, filePath, puffFileType, "", "");
-        Intrinsics.e(puffBean, "mPuff.newPuffBean(\n     …tConfig!!.token\n        )");
+        Intrinsics.checkNotNullExpressionValue(puffBean, "mPuff.newPuffBean(\n     …tConfig!!.token\n        )");
         PuffUploader uploader = mPuff;
         if (uploader == null) {
-            Intrinsics.o("mPuff");
+            Intrinsics.throwUninitializedPropertyAccessException("mPuff");
             throw null;
         }
         Puff.a call = uploader.newCall(puffBean);

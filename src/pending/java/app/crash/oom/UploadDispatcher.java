@@ -4,7 +4,7 @@ import com.kwai.koom.javaoom.monitor.OOMMonitor;
 
 import c.v.g.e.b.logging.Logger2;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UploadDispatcher {
     public static final UploadDispatcher INSTANCE = null;
@@ -13,7 +13,7 @@ public final class UploadDispatcher {
 
     // Waits up to two minutes for the report; an uploader still pending afterwards gets onTimeout().
     public static final void requestUpload(OomUploadCallback oomUploadCallback) {
-        Intrinsics.f(oomUploadCallback, "uploader");
+        Intrinsics.checkNotNullParameter(oomUploadCallback, "uploader");
         // The uploader is set before call(), so a report delivered during that call finds it.
         pendingUploader = oomUploadCallback;
         OOMMonitor.INSTANCE.call();

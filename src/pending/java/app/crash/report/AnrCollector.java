@@ -29,8 +29,8 @@ import com.renvozo.library.appcia.crash.bean.CrashTypeEnum;
 import com.renvozo.library.appcia.crash.bean.LooperMessage;
 import com.renvozo.library.delegate.LooperUtil;
 
-import d.g.l_2;
-import d.q.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -377,9 +377,9 @@ public class AnrCollector implements CrashRecord {
 
     // Splits the thread dump and serializes either the main thread's stack or all other stacks.
     private final String filterAnrTraces(String str, boolean isReturnMainThread) {
-        List<String> list = h_2.x(TombstoneParser.getOrEmpty(h_2.x(str, new String[]{"):\n"}, false, 0, 6), 1),
-                new String[]{"\n\n"}, false, 0, 6);
-        List<String> allThread = !list.isEmpty() && "\n".equals(l_2.y(list)) ? list.subList(0, list.size() - 1) : list;
+        List<String> list = StringsKt.split(TombstoneParser.getOrEmpty(StringsKt.split(str, new String[]{"):\n"}, false, 0), 1),
+                new String[]{"\n\n"}, false, 0);
+        List<String> allThread = !list.isEmpty() && "\n".equals(CollectionsKt.last(list)) ? list.subList(0, list.size() - 1) : list;
         Map<String, String> stack = new HashMap<>(isReturnMainThread ? 2 : 50);
         List<String> selected = new ArrayList<>();
         for (String thread : allThread) {

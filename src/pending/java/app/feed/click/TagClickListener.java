@@ -2,15 +2,15 @@ package app.feed.click;
 
 import android.view.View;
 
-import d.l.a.l_2;
-import d.l.b.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TagClickListener implements View.OnClickListener {
 
-    public final l_2 action;
+    public final Function1 action;
     public final int tag;
 
-    public TagClickListener(l_2 action, int tag) {
+    public TagClickListener(Function1 action, int tag) {
         this.action = action;
         this.tag = tag;
     }
@@ -20,9 +20,9 @@ public final class TagClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View it) {
-        l_2 action = this.action;
+        Function1 action = this.action;
         int tag = this.tag;
-        i_2.f(action, "$tagClickAction");
+        Intrinsics.checkNotNullParameter(action, "$tagClickAction");
         action.invoke(tag);
     }
 }

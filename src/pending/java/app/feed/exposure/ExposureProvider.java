@@ -1,6 +1,6 @@
 package app.feed.exposure;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Map;
 
@@ -10,6 +10,6 @@ public abstract class ExposureProvider {
      * Default returns l_2.m(); subclasses override to supply their own exposure fields.
      */
     public Map<String, Object> assembleExposureMap() {
-        return l_2.m();
+        return kotlin.collections.MapsKt.emptyMap();
     }
 }

@@ -34,7 +34,7 @@ public final class DiscoveryTypeObserver implements Observer {
         // unloaded.
         if (!discoveryFragment.typeItems.isEmpty()){
             Intrinsics.checkNotNullExpressionValue(list, "it");
-            DiscoveryTypeBean discoveryTypeBean = (DiscoveryTypeBean) d.g.l_2.p(list);
+            DiscoveryTypeBean discoveryTypeBean = (DiscoveryTypeBean) kotlin.collections.CollectionsKt.first(list);
 
             discoveryFragment.loadContent(discoveryTypeBean);
         }

@@ -15,8 +15,8 @@ import app.util.thread.NamedThreadFactory;
 import com.renvozo.mqtt.log.IMLog;
 import com.renvozo.mqtt.manager.IMBuilder;
 
-import d.l.b.i_2;
-import d.q.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,13 +48,13 @@ public final class AddressCache {
         if (context != null) {
             // The file name and key must match saveAddress, or reads never see what was saved.
             SharedPreferences cacheSp = context.getSharedPreferences("IMAddressCache", Context.MODE_PRIVATE);
-            i_2.e(cacheSp, "context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)");
+            Intrinsics.checkNotNullExpressionValue(cacheSp, "context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)");
             String ipAddress = cacheSp.getString("Address", null);
             String result = null;
             boolean notEmptyAddr = ipAddress != null && !(ipAddress.length() == 0);
             if (notEmptyAddr) {
-                if (h_2.a(ipAddress, ",", false, 2)) {
-                    List<String> addrList = h_2.x(ipAddress, new String[]{","}, false, 0, 6);
+                if (StringsKt.contains(ipAddress, ",", false)) {
+                    List<String> addrList = StringsKt.split(ipAddress, new String[]{","}, false, 0);
 
                     // Only the first entry is returned; the rest stay in the cache.
                     result = addrList.get(0);
@@ -73,11 +73,11 @@ public final class AddressCache {
      * Does nothing when serverHost is null, and failures are only logged.
      */
     public static final void prepareAddressCache(IMBuilder builder) {
-        i_2.f(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
         if (IMLog.enabled)
             IMLog.logDebug("IMAddressCache preparing ...");
         Context context = builder.application;
-        i_2.e(context, "builder.context");
+        Intrinsics.checkNotNullExpressionValue(context, "builder.context");
         String serverHost = builder.serverHost;
         if (serverHost != null) {
             String url = UrlJoiner.join(serverHost, "/push");
@@ -168,10 +168,10 @@ public final class AddressCache {
     public static final void saveAddressList(Context context, JSONArray addressArray) {
         if (addressArray != null) {
             String addressListStr = addressArray.toString();
-            addressListStr = h_2.u(addressListStr, "[", "", false, 4);
-            addressListStr = h_2.u(addressListStr, "]", "", false, 4);
+            addressListStr = StringsKt.replace(addressListStr, "[", "", false);
+            addressListStr = StringsKt.replace(addressListStr, "]", "", false);
             // 去掉双引号
-            addressListStr = h_2.u(addressListStr, "\"", "", false, 4);
+            addressListStr = StringsKt.replace(addressListStr, "\"", "", false);
             saveAddress(context, addressListStr);
         }
     }
@@ -184,7 +184,7 @@ public final class AddressCache {
         if (IMLog.enabled)
             IMLog.logInfo("save ip address: " + ipAddress);
         SharedPreferences cacheSp = context.getSharedPreferences("IMAddressCache", Context.MODE_PRIVATE);
-        i_2.e(cacheSp, "context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(cacheSp, "context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)");
         cacheSp.edit().putString("Address", ipAddress).apply();
     }
 
@@ -193,12 +193,12 @@ public final class AddressCache {
      * blocks on network I/O, and network errors propagate to the caller instead of being logged.
      */
     public static final void syncLoadAddress(IMBuilder builder) throws Exception {
-        i_2.f(builder, "builder");
-        if (i_2.a(Thread.currentThread(), Looper.getMainLooper().getThread())) {
+        Intrinsics.checkNotNullParameter(builder, "builder");
+        if (Intrinsics.areEqual(Thread.currentThread(), Looper.getMainLooper().getThread())) {
             throw new Exception("Don't execute it on the main-thread");
         }
         Context context = builder.application;
-        i_2.e(context, "builder.context");
+        Intrinsics.checkNotNullExpressionValue(context, "builder.context");
         String serverHost = builder.serverHost;
         if (serverHost != null) {
             String url = UrlJoiner.join(serverHost, "/push");

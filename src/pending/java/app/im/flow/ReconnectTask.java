@@ -2,7 +2,7 @@ package app.im.flow;
 
 import com.renvozo.mqtt.log.IMLog;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that asks the executor's connect flow to reconnect. Any exception is caught and never
@@ -23,7 +23,7 @@ public final class ReconnectTask implements Runnable {
             if (IMLog.enabled) {
                 StringBuilder sb = new StringBuilder("/// IMFlowExecutor reConnect failed, threadId =");
                 Thread currentThread = Thread.currentThread();
-                i_2.e(currentThread, "Thread.currentThread()");
+                Intrinsics.checkNotNullExpressionValue(currentThread, "Thread.currentThread()");
                 sb.append(currentThread.getId());
                 sb.append(' ');
                 sb.append("\n");

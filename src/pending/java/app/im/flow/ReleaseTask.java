@@ -5,7 +5,7 @@ import com.renvozo.mqtt.manager.jni.MTMqttClient;
 
 import app.mqtt.dispatch.IMClient;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReleaseTask implements Runnable {
     public final FlowExecutor executor;
@@ -33,7 +33,7 @@ public final class ReleaseTask implements Runnable {
             if (IMLog.enabled) {
                 StringBuilder sb = new StringBuilder("/// IMFlowExecutor release failed, threadId =");
                 Thread currentThread = Thread.currentThread();
-                i_2.e(currentThread, "Thread.currentThread()");
+                Intrinsics.checkNotNullExpressionValue(currentThread, "Thread.currentThread()");
                 sb.append(currentThread.getId());
                 sb.append(' ');
                 sb.append("\n");
@@ -52,7 +52,7 @@ public final class ReleaseTask implements Runnable {
             }
         }
         IMClient iMClient = IMClient.instance;
-        i_2.c(iMClient);
+        Intrinsics.checkNotNull(iMClient);
         iMClient.onStatusChanged(0, 0, null);
     }
 }

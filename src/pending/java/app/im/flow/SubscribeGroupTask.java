@@ -8,7 +8,7 @@ import app.mqtt.listener.MessageListener;
 
 import app.im.topic.PendingMessages;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -57,7 +57,7 @@ public final class SubscribeGroupTask implements Runnable {
                 if (IMLog.enabled) {
                     StringBuilder sb2 = new StringBuilder("/// IMFlowExecutor subscribeGroup failed, threadId =");
                     Thread currentThread = Thread.currentThread();
-                    i_2.e(currentThread, "Thread.currentThread()");
+                    Intrinsics.checkNotNullExpressionValue(currentThread, "Thread.currentThread()");
                     sb2.append(currentThread.getId());
                     sb2.append(' ');
                     sb2.append("\n");

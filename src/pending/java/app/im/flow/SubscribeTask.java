@@ -5,7 +5,7 @@ import com.renvozo.mqtt.manager.jni.MTMqttClient;
 
 import app.mqtt.listener.MessageListener;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Subscribes the current client through the executor's subscriber with the given listener. Does
@@ -35,7 +35,7 @@ public final class SubscribeTask implements Runnable {
                 if (IMLog.enabled) {
                     StringBuilder sb = new StringBuilder("/// IMFlowExecutor subscribe failed, threadId =");
                     Thread currentThread = Thread.currentThread();
-                    i_2.e(currentThread, "Thread.currentThread()");
+                    Intrinsics.checkNotNullExpressionValue(currentThread, "Thread.currentThread()");
                     sb.append(currentThread.getId());
                     sb.append(' ');
                     sb.append("\n");

@@ -6,7 +6,7 @@ import com.renvozo.mqtt.manager.topic.IMTopicType;
 
 import app.im.topic.PendingMessages;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -51,7 +51,7 @@ public final class UnSubscribeGroupTask implements Runnable {
                 if (IMLog.enabled) {
                     StringBuilder sb2 = new StringBuilder("/// IMFlowExecutor unSubscribeGroup failed, threadId =");
                     Thread currentThread = Thread.currentThread();
-                    i_2.e(currentThread, "Thread.currentThread()");
+                    Intrinsics.checkNotNullExpressionValue(currentThread, "Thread.currentThread()");
                     sb2.append(currentThread.getId());
                     sb2.append(" \n, exception: ");
                     sb2.append(IMLog.getStackTraceString(e));

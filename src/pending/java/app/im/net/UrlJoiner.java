@@ -1,6 +1,6 @@
 package app.im.net;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UrlJoiner {
 
@@ -8,8 +8,8 @@ public final class UrlJoiner {
      * Plain concatenation with no slash handling, so prefix "h/" plus "/push" gives "h//push".
      */
     public static final String join(String prefix, String concat) {
-        i_2.f(prefix, "prefix");
-        i_2.f(concat, "concat");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
+        Intrinsics.checkNotNullParameter(concat, "concat");
         return prefix + concat;
     }
 }

@@ -9,7 +9,7 @@ import com.renvozo.modularimframework.IMHelper;
 import com.renvozo.modularimframework.bean.delegates.IIMConversationDBView;
 import com.renvozo.modularimframework.strangermsglist.IMStrangerMsgListFragmentViewModel;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 陌生人列表数据处理类
@@ -25,7 +25,7 @@ public final class StrangerConversationMapper implements Function {
     public final Object apply(Object obj) {
         IMStrangerMsgListFragmentViewModel model = this.viewModel;
         Boolean result = (Boolean) obj;
-        i_2.f(model, "this$0");
+        Intrinsics.checkNotNullParameter(model, "this$0");
         LiveData<PagingData<IIMConversationDBView>> strangerConversationList = IMHelper.INSTANCE.getMessageRepository().getStrangerConversationList();
         if (strangerConversationList != null) {
             // cachedIn keeps loaded pages in the view model's scope, so observing again reuses

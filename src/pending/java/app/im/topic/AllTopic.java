@@ -19,8 +19,8 @@ import com.renvozo.mqtt.model.MessageType;
 import com.renvozo.mqtt.msg.PullMessage;
 import com.renvozo.mqtt.params.MTMqttPublishParameters;
 
-import d.l.b.f_2;
-import d.l.b.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import im.message.HasReadMessage;
 import im.message.PublishMessage;
@@ -43,7 +43,7 @@ public final class AllTopic implements TopicHandler {
 
     @Override
     public int subscribe(MTMqttClient mTMqttClient, MessageListener messageListener) {
-        i_2.f(mTMqttClient, "mqttClient");
+        Intrinsics.checkNotNullParameter(mTMqttClient, "mqttClient");
         // Names are rebuilt on every subscribe rather than reused from the constructor. A user id
         // set on the builder after construction is therefore used here.
         String[] strArr = new String[2];
@@ -61,7 +61,7 @@ public final class AllTopic implements TopicHandler {
 
     @Override
     public void acknowledge(MTMqttClient mTMqttClient, HasReadMessage hasReadMessage) {
-        i_2.f(mTMqttClient, "mqttClient");
+        Intrinsics.checkNotNullParameter(mTMqttClient, "mqttClient");
         if (hasReadMessage != null) {
             MTMqttPublishParameters mTMqttPublishParameters = new MTMqttPublishParameters();
             // Receipts go to the original sender's private topic. For example, product p1 and
@@ -89,7 +89,7 @@ public final class AllTopic implements TopicHandler {
     @Override
     public int pullMessage(MTMqttClient mTMqttClient, PullMessage pullMessage) {
         int result;
-        i_2.f(mTMqttClient, "mqttClient");
+        Intrinsics.checkNotNullParameter(mTMqttClient, "mqttClient");
         // This runs before the null check, so it happens even when -999 is returned. Its result is
         // discarded.
         AppUtils3.getSubscribeStatus(mTMqttClient);
@@ -103,7 +103,7 @@ public final class AllTopic implements TopicHandler {
             }
             // Pulls go to the logged-in user's own private topic, not to a peer's.
             String format = String.format("/topic/private/v2/%s/%s", Arrays.copyOf(new Object[]{this.builder.productId, pullMessage.getCurrentLoginUserId()}, 2));
-            i_2.e(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             pullMessage.setOriginTopicName(mTMqttPublishParameters.topicName = format);
             mTMqttPublishParameters.packageId = pullMessage.getIdentify();
             mTMqttPublishParameters.createAt = System.currentTimeMillis();
@@ -143,7 +143,7 @@ public final class AllTopic implements TopicHandler {
 
     @Override
     public int publish(MTMqttClient mTMqttClient, PublishMessage publishMessage) {
-        i_2.f(mTMqttClient, "mqttClient");
+        Intrinsics.checkNotNullParameter(mTMqttClient, "mqttClient");
         AppUtils3.getMqttStatus(mTMqttClient);
         if (publishMessage == null) {
             return -999;
@@ -169,7 +169,7 @@ public final class AllTopic implements TopicHandler {
                 }
             }
             IMClient iMClient = IMClient.instance;
-            i_2.c(iMClient);
+            Intrinsics.checkNotNull(iMClient);
             iMClient.handleSendResult(buildPublishParameters.topicName, null, publishMessage, publish);
         } else {
             PendingMessages.tokenMessages.put(buildPublishParameters.token, publishMessage);
@@ -189,7 +189,7 @@ public final class AllTopic implements TopicHandler {
     }
 
     public AllTopic(IMBuilder iMBuilder) {
-        i_2.f(iMBuilder, "builder");
+        Intrinsics.checkNotNullParameter(iMBuilder, "builder");
         this.builder = iMBuilder;
         String[] strArr = new String[2];
         Companion companion = AllTopic.Companion;
@@ -200,22 +200,22 @@ public final class AllTopic implements TopicHandler {
 
     @Override
     public int unsubscribeGroups(MTMqttClient mTMqttClient, MessageListener mSGListener, String... strArr) {
-        i_2.f(mTMqttClient, "client");
-        i_2.f(strArr, "groupIds");
+        Intrinsics.checkNotNullParameter(mTMqttClient, "client");
+        Intrinsics.checkNotNullParameter(strArr, "groupIds");
         AppUtils3.queryGroupStatus(mTMqttClient, strArr);
         return -999;
     }
 
     @Override
     public int unsubscribe(MTMqttClient mTMqttClient, String... strArr) {
-        i_2.f(mTMqttClient, "client");
-        i_2.f(strArr, "topicId");
+        Intrinsics.checkNotNullParameter(mTMqttClient, "client");
+        Intrinsics.checkNotNullParameter(strArr, "topicId");
         AppUtils3.queryTopicStatus(mTMqttClient, strArr);
         return -999;
     }
 
     public static final class Companion {
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -239,7 +239,7 @@ public final class AllTopic implements TopicHandler {
             // Depends only on the product id, so every user of a product shares it. For example,
             // p1 gives /topic/system/v2/p1.
             String format = String.format("/topic/system/v2/%s", Arrays.copyOf(new Object[]{iMBuilder.productId}, 1));
-            i_2.e(format, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
             if (IMLog.enabled) {
                 IMLog.logDebug("IMAllTopic.getSystemTopicName -> systemTopicName=" + format);
             }

@@ -17,8 +17,8 @@ import com.renvozo.mqtt.model.MessageType;
 import com.renvozo.mqtt.msg.PullMessage;
 import com.renvozo.mqtt.params.MTMqttPublishParameters;
 
-import d.l.b.f_2;
-import d.l.b.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import im.message.HasReadMessage;
 import im.message.PublishMessage;
@@ -37,27 +37,27 @@ public final class PrivateChatTopic implements TopicHandler {
     public final IMBuilder builder;
 
     public PrivateChatTopic(IMBuilder iMBuilder) {
-        i_2.f(iMBuilder, "builder");
+        Intrinsics.checkNotNullParameter(iMBuilder, "builder");
         this.builder = iMBuilder;
     }
 
     @Override
     public int subscribe(MTMqttClient mTMqttClient, MessageListener messageListener) {
-        i_2.f(mTMqttClient, "mqttClient");
+        Intrinsics.checkNotNullParameter(mTMqttClient, "mqttClient");
         IMBuilder iMBuilder = this.builder;
         ConnectInfo connectInfo = iMBuilder.connectInfo;
         // A missing user id is not checked here. In that case String.format writes "null" into the
         // topic name.
         String userId = connectInfo != null ? connectInfo.getUserId() : null;
         String format = String.format("/topic/private/v2/%s/%s", Arrays.copyOf(new Object[]{iMBuilder.productId, userId}, 2));
-        i_2.e(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         // Single topic at QoS 1, delivered to the given listener.
         return mTMqttClient.subscribe(format, 1, messageListener);
     }
 
     @Override
     public void acknowledge(MTMqttClient mTMqttClient, HasReadMessage hasReadMessage) {
-        i_2.f(mTMqttClient, "mqttClient");
+        Intrinsics.checkNotNullParameter(mTMqttClient, "mqttClient");
         if (hasReadMessage != null) {
             MTMqttPublishParameters mTMqttPublishParameters = new MTMqttPublishParameters();
             // Receipts go to the original sender's private topic. For example, product p1 and
@@ -83,7 +83,7 @@ public final class PrivateChatTopic implements TopicHandler {
 
     @Override
     public int pullMessage(MTMqttClient mTMqttClient, PullMessage pullMessage) {
-        i_2.f(mTMqttClient, "mqttClient");
+        Intrinsics.checkNotNullParameter(mTMqttClient, "mqttClient");
         // Runs before the null check, so the query happens even when -999 is returned. Its result
         // is discarded.
         AppUtils3.getSubscribeStatus(mTMqttClient);
@@ -94,7 +94,7 @@ public final class PrivateChatTopic implements TopicHandler {
         MTMqttPublishParameters mTMqttPublishParameters = new MTMqttPublishParameters();
         // Pulls target the logged-in user's own topic, not a peer's.
         String format = String.format("/topic/private/v2/%s/%s", Arrays.copyOf(new Object[]{this.builder.productId, pullMessage.getCurrentLoginUserId()}, 2));
-        i_2.e(format, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
         pullMessage.setOriginTopicName(mTMqttPublishParameters.topicName = format);
         mTMqttPublishParameters.packageId = pullMessage.getIdentify();
         mTMqttPublishParameters.createAt = System.currentTimeMillis();
@@ -132,7 +132,7 @@ public final class PrivateChatTopic implements TopicHandler {
 
     @Override
     public int publish(MTMqttClient mTMqttClient, PublishMessage publishMessage) {
-        i_2.f(mTMqttClient, "mqttClient");
+        Intrinsics.checkNotNullParameter(mTMqttClient, "mqttClient");
         // Runs before the null check. Its result is discarded.
         AppUtils3.getMqttStatus(mTMqttClient);
         if (publishMessage == null) {
@@ -162,7 +162,7 @@ public final class PrivateChatTopic implements TopicHandler {
                 }
             }
             IMClient iMClient = IMClient.instance;
-            i_2.c(iMClient);
+            Intrinsics.checkNotNull(iMClient);
             iMClient.handleSendResult(buildPublishParameters.topicName, null, publishMessage, publish);
         } else {
             PendingMessages.tokenMessages.put(buildPublishParameters.token, publishMessage);
@@ -174,22 +174,22 @@ public final class PrivateChatTopic implements TopicHandler {
 
     @Override
     public int unsubscribeGroups(MTMqttClient mTMqttClient, MessageListener messageListener, String... strArr) {
-        i_2.f(mTMqttClient, "client");
-        i_2.f(strArr, "groupIds");
+        Intrinsics.checkNotNullParameter(mTMqttClient, "client");
+        Intrinsics.checkNotNullParameter(strArr, "groupIds");
         AppUtils3.queryGroupStatus(mTMqttClient, strArr);
         return -999;
     }
 
     @Override
     public int unsubscribe(MTMqttClient mTMqttClient, String... strArr) {
-        i_2.f(mTMqttClient, "client");
-        i_2.f(strArr, "topicId");
+        Intrinsics.checkNotNullParameter(mTMqttClient, "client");
+        Intrinsics.checkNotNullParameter(strArr, "topicId");
         AppUtils3.queryTopicStatus(mTMqttClient, strArr);
         return -999;
     }
 
     public static final class Companion {
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.im.trace;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.math.BigInteger;
 import java.util.List;
@@ -32,10 +32,10 @@ public final class Fnv32Hasher {
         if (isEmpty)
             return "";
         // 组合
-        List<String> combine = l_2.N(l_2.c(new String[]{senderId, msgId}));
+        List<String> combine = CollectionsKt.sorted(CollectionsKt.listOf(new String[]{senderId, msgId}));
         String complexKey = combine.get(0) + combine.get(1);
         // 转换成字节数组
-        byte[] bytes = complexKey.getBytes(d.q.a.a);
+        byte[] bytes = complexKey.getBytes(kotlin.text.Charsets.UTF_8);
 
         // 开始计算
         BigInteger hash = offsetBasis;

@@ -2,7 +2,7 @@ package app.im.trace;
 
 import app.pug.config.Logger2;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public final class ImTraceTimer {
      * @param scene 耗时统计场景
      */
     public static final void traceStart(String scene) {
-        i_2.f(scene, "scene");
+        Intrinsics.checkNotNullParameter(scene, "scene");
         long start = System.currentTimeMillis();
         // A repeated start for the same scene replaces the earlier time.
         startTimes.put(scene, start);
@@ -37,7 +37,7 @@ public final class ImTraceTimer {
      * @param scene 耗时统计场景
      */
     public static final long traceEnd(String scene) {
-        i_2.f(scene, "scene");
+        Intrinsics.checkNotNullParameter(scene, "scene");
         long end = System.currentTimeMillis();
         long interval = 0;
         // A scene that was never started, or has already ended, reports 0. The entry is removed,

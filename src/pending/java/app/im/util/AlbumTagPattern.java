@@ -2,7 +2,7 @@ package app.im.util;
 
 import java.util.regex.Pattern;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlbumTagPattern {
   public static final AlbumTagPattern INSTANCE = null;
@@ -10,7 +10,7 @@ public final class AlbumTagPattern {
   static {
     // Matches a bracketed run of digits, including empty brackets, e.g. "[12]" and "[]".
     Pattern compile = Pattern.compile("\\[[\\d]*]");
-    Intrinsics.e(compile, "compile(REGULAR_EXPRESSION_ALBUM)");
+    Intrinsics.checkNotNullExpressionValue(compile, "compile(REGULAR_EXPRESSION_ALBUM)");
     albumPattern = compile;
   }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.misc.util.AppUtils3;
 import app.scheme.SchemeProcessor;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clickable span that opens linkUrl through the scheme processor and draws it underlined in
@@ -30,7 +30,7 @@ public final class ColoredLinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        Intrinsics.f(widget, "widget");
+        Intrinsics.checkNotNullParameter(widget, "widget");
         try {
             String url = this.linkUrl;
             // A null url makes the click a no-op. Any exception while opening the link is
@@ -50,7 +50,7 @@ public final class ColoredLinkSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        Intrinsics.f(ds, "ds");
+        Intrinsics.checkNotNullParameter(ds, "ds");
         super.updateDrawState(ds);
         ds.setUnderlineText(true);
         // Below Q the link keeps the default paint color but is still underlined. linkColor must

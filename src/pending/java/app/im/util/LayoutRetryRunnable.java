@@ -2,8 +2,8 @@ package app.im.util;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.Unit;
-import d.l.a.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 //Retry 封装runnable
 public final class LayoutRetryRunnable implements Runnable {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.pug.config.Logger2;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,19 +16,19 @@ public final class PermissionIntentKt {
      * is merged into the existing extras, and "isGetPermission" is set to true.
      */
     public static final void addOppoPermissionHighlight(Intent intent, String[] permission) {
-        Intrinsics.f(intent, "<this>");
-        Intrinsics.f(permission, "permission");
+        Intrinsics.checkNotNullParameter(intent, "<this>");
+        Intrinsics.checkNotNullParameter(permission, "permission");
         if (permission.length == 0) {
             return;
         }
         String permissionStr = Arrays.toString(permission);
-        Intrinsics.e(permissionStr, "toString(this)");
-        String str = Intrinsics.m("addOppoSystemPermissionHighlight: permission = ", permissionStr);
+        Intrinsics.checkNotNullExpressionValue(permissionStr, "toString(this)");
+        String str = Intrinsics.stringPlus("addOppoSystemPermissionHighlight: permission = ", permissionStr);
             Logger2.debug("PermissionUtils", str);
         // region OPPO 高亮权限
         Bundle bundle = new Bundle();
         ArrayList permissions = new ArrayList();
-        d.g.l_2.b(permissions, permission);
+        kotlin.collections.ArraysKt.contains(permissions, permission);
         bundle.putStringArrayList("permissionList", permissions);
         intent.putExtras(bundle);
         intent.putExtra("isGetPermission", true);

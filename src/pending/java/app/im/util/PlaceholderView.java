@@ -12,8 +12,8 @@ import androidx.annotation.StringRes;
 
 import app.misc.util.AppUtils3;
 import com.im.imui.R;
-import d.l.b.DefaultConstructorMarker;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lazily inflates a placeholder (icon plus text) from a ViewStub and fills it from the states
@@ -87,7 +87,7 @@ public final class PlaceholderView {
                 // An icon id of 0 hides the image instead of loading it.
                 if (placeholderState.iconRes != 0) {
                     imageView.setVisibility(View.VISIBLE);
-                    Intrinsics.e(c.f.a.b_2.f(imageView)
+                    Intrinsics.checkNotNullExpressionValue(c.f.a.b_2.f(imageView)
                             .l(placeholderState.iconRes)
                             .H(imageView), "{\n                    it\u2026nto(it)\n                }");
                 } else {

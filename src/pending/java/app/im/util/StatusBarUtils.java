@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.base2.BaseApplication;
 import app.pug.config.Logger2;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import display.metrics.DisplayUtil;
 
 public final class StatusBarUtils {
@@ -23,9 +23,9 @@ public final class StatusBarUtils {
             setPadding = true;
         }
 
-        Intrinsics.f(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Resources resources = activity.getResources();
-        Intrinsics.e(resources, "context.resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "context.resources");
         int identifier = resources.getIdentifier("config_navBarInteractionMode", "integer", "android");
         int flags;
         // 导航模式为 2 时额外设置导航栏相关标志
@@ -61,7 +61,7 @@ public final class StatusBarUtils {
     public final int getStatusBarHeight() {
         if (this.statusBarHeight == 0) {
             Context context = BaseApplication.application;
-            Intrinsics.e(context, "getApplication()");
+            Intrinsics.checkNotNullExpressionValue(context, "getApplication()");
             int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (identifier > 0) {
                 this.statusBarHeight = context.getResources().getDimensionPixelOffset(identifier);

@@ -7,7 +7,7 @@ import app.base2.BaseApplication;
 import app.misc.util.AppUtils3;
 import app.support.StringFormatter;
 import com.im.imui.R;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -55,7 +55,7 @@ public final class TimeFormatter {
             // e.g. 3600s gives 60.
             int minutes2Now = (int) ((nowClockSeconds - timestamp) / (long) 60);
             String minutesFormat = BaseApplication.application.getString(R.string.minutes_ago);
-            Intrinsics.e(minutesFormat, "getApplication().getString(R.string.minutes_ago)");
+            Intrinsics.checkNotNullExpressionValue(minutesFormat, "getApplication().getString(R.string.minutes_ago)");
             minutesAgo = StringFormatter.formatArgs(new Object[]{minutes2Now}, 1, minutesFormat, "format(format, *args)");
         }
         if (!TextUtils.isEmpty(minutesAgo)) {
@@ -68,7 +68,7 @@ public final class TimeFormatter {
         if ((long) 36000 + timestamp >= nowClockSeconds) {
             int hoursAgo = (int) ((nowClockSeconds - timestamp) / (long) 3600);
             String hoursFormat = BaseApplication.application.getString(R.string.hours_ago);
-            Intrinsics.e(hoursFormat, "getApplication().getString(R.string.hours_ago)");
+            Intrinsics.checkNotNullExpressionValue(hoursFormat, "getApplication().getString(R.string.hours_ago)");
             timeString = StringFormatter.formatArgs(new Object[]{hoursAgo}, 1, hoursFormat, "format(format, *args)");
         }
         if (!TextUtils.isEmpty(timeString)) {
@@ -80,7 +80,7 @@ public final class TimeFormatter {
         boolean today = DateUtils.isToday(msgTime);
         if (today) {
             String todayFormat = BaseApplication.application.getString(R.string.today);
-            Intrinsics.e(todayFormat, "getApplication().getString(R.string.today)");
+            Intrinsics.checkNotNullExpressionValue(todayFormat, "getApplication().getString(R.string.today)");
             timeString = todayFormat + " " + timeFormat.format(new Date(msgTime));
         }
 
@@ -123,7 +123,7 @@ public final class TimeFormatter {
 
         msgDate = new Date(msgTime);
         lastyearFormat = yearFormat.format(msgDate);
-        Intrinsics.e(lastyearFormat, "lastYearFormat.format(date)");
+        Intrinsics.checkNotNullExpressionValue(lastyearFormat, "lastYearFormat.format(date)");
         return lastyearFormat;
     }
 }

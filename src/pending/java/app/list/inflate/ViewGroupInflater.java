@@ -4,14 +4,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewGroupInflater implements ViewInflater {
     public final LayoutInflater inflater;
     public final ViewGroup parent;
 
     public ViewGroupInflater(ViewGroup viewGroup) {
-        i_2.f(viewGroup, "viewGroup");
+        Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
         this.parent = viewGroup;
         this.inflater = LayoutInflater.from(viewGroup.getContext());
     }
@@ -21,7 +21,7 @@ public final class ViewGroupInflater implements ViewInflater {
         // attachToRoot is false, so the parent only supplies layout params and the caller must add
         // the view itself.
         View inflate = this.inflater.inflate(layoutId, this.parent, false);
-        i_2.e(inflate, "layoutInflater.inflate(layoutId, viewGroup, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "layoutInflater.inflate(layoutId, viewGroup, false)");
         return inflate;
     }
 }

@@ -7,7 +7,7 @@ import app.base2.BaseApplication;
 
 import com.blankj.utilcode.util.LogUtils;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps one focus listener for its whole lifetime, because AudioManager matches an abandon call to
@@ -24,7 +24,7 @@ public final class AudioFocusHelper2 {
     }
 
     public AudioFocusHelper2(Callback2 callback) {
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
         Object sService = BaseApplication.sApplication.getSystemService(Context.AUDIO_SERVICE);
         // Null when the system service is not an AudioManager, and then abandonFocus does nothing.

@@ -2,8 +2,8 @@ package app.media.player;
 
 import app.model.Header;
 
-import d.Unit;
-import d.l.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Playback contract. prepare reports its result through callback as a Boolean, not as a return

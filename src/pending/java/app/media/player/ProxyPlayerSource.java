@@ -4,13 +4,13 @@ import android.content.Context;
 
 import app.cache.server.CacheChecker;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProxyPlayerSource implements ProxySourceFactory {
     public final CacheChecker proxy;
 
     public ProxyPlayerSource(CacheChecker iProxy) {
-        Intrinsics.f(iProxy, "proxy");
+        Intrinsics.checkNotNullParameter(iProxy, "proxy");
         this.proxy = iProxy;
     }
 
@@ -27,8 +27,8 @@ public final class ProxyPlayerSource implements ProxySourceFactory {
      */
     @Override
     public boolean canHandle(Context context, String sourceUrl) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(sourceUrl, "sourceUrl");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sourceUrl, "sourceUrl");
         return this.proxy.isCached(sourceUrl);
     }
 }

@@ -2,7 +2,7 @@ package app.media.player;
 
 import app.cache.ReferenceCallback;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
@@ -12,7 +12,7 @@ public final class WeakCallbackHolder implements ReferenceCallback {
      * Takes the outer player but keeps no strong reference to it.
      */
     public WeakCallbackHolder(PlayerProxyImpl outer) {
-        Intrinsics.f(outer, "outer");
+        Intrinsics.checkNotNullParameter(outer, "outer");
         new WeakReference<>(outer);
     }
 }

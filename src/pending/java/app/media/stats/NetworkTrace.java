@@ -15,7 +15,7 @@ import app.cache.flow2.DnsUtils;
 import app.cache.flow2.PreloadExecutors;
 import app.media.manager.CacheManager;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class NetworkTrace {
                 Uri uri = null;
                 if (!TextUtils.isEmpty(url)) {
                     uri = Uri.parse(url);
-                    i_2.b(uri, "uri");
+                    Intrinsics.checkNotNullExpressionValue(uri, "uri");
                 }
                 String host = uri == null ? null : uri.getHost();
                 if (host != null) {

@@ -2,7 +2,7 @@ package app.media.stats;
 
 import common.text.format.support.StringFormatter;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public final class ResponseTrace {
     public final ArrayList<TraceEntry> trace;
 
     public ResponseTrace(String url, ArrayList<TraceEntry> trace, int contentLength) {
-        i_2.g(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.url = url;
         this.trace = trace;
         this.contentLength = contentLength;
@@ -26,7 +26,7 @@ public final class ResponseTrace {
     public final boolean equals(Object o) {
         // Equality covers url, the trace list and contentLength.
         if (this != o) {
-            return (o instanceof ResponseTrace) && i_2.a(this.url, ((ResponseTrace) o).url) && i_2.a(this.trace, ((ResponseTrace) o).trace) && this.contentLength == ((ResponseTrace) o).contentLength;
+            return (o instanceof ResponseTrace) && Intrinsics.areEqual(this.url, ((ResponseTrace) o).url) && Intrinsics.areEqual(this.trace, ((ResponseTrace) o).trace) && this.contentLength == ((ResponseTrace) o).contentLength;
         }
         return true;
     }

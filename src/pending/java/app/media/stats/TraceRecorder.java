@@ -1,6 +1,6 @@
 package app.media.stats;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TraceRecorder extends NetworkTrace {
     public final StringBuilder activityLog = new StringBuilder();
@@ -10,7 +10,7 @@ public final class TraceRecorder extends NetworkTrace {
      * for "load" gives "load123,".
      */
     public final void appendActivity(String activity, int i) {
-        i_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         synchronized (this.activityLog) {
             if (i == 1) {
                 this.activityLog.append(activity);

@@ -1,7 +1,7 @@
 package app.membership.data;
 
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 import okhttp3.Headers;
 
 /**
@@ -13,19 +13,19 @@ public final class AgentData {
     /**
      * 返回的消息体
      */
-    @b_2("data")
+    @SerializedName("data")
     private Object data;
 
     /**
      * 状态码
      */
-    @b_2("statusCode")
+    @SerializedName("statusCode")
     private Number statusCode;
 
     /**
      * http中的header
      */
-    @b_2("header")
+    @SerializedName("header")
     private Headers header;
 
     /**
@@ -33,8 +33,8 @@ public final class AgentData {
      * gets no such call and may be null.
      */
     public AgentData(Object data, Number statusCode, Headers header) {
-        i_2.f(data, "data");
-        i_2.f(statusCode, "statusCode");
+        Intrinsics.checkNotNullParameter(data, "data");
+        Intrinsics.checkNotNullParameter(statusCode, "statusCode");
         this.data = data;
         this.statusCode = statusCode;
         this.header = header;
@@ -61,7 +61,7 @@ public final class AgentData {
         if (this != object) {
             if (object instanceof AgentData) {
                 AgentData agentData = (AgentData) object;
-                if (i_2.a(this.data, agentData.data) && i_2.a(this.statusCode, agentData.statusCode) && i_2.a(this.header, agentData.header)) {
+                if (Intrinsics.areEqual(this.data, agentData.data) && Intrinsics.areEqual(this.statusCode, agentData.statusCode) && Intrinsics.areEqual(this.header, agentData.header)) {
                     return true;
                 }
             }

@@ -1,7 +1,7 @@
 package app.membership.data;
 
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 学生认证 响应数据
@@ -11,7 +11,7 @@ public final class CertifiedStudentData {
     /**
      * 认证结果
      */
-    @b_2("result")
+    @SerializedName("result")
     private String result;
 
     public String toString() {
@@ -31,7 +31,7 @@ public final class CertifiedStudentData {
         if (this != object) {
             if (object instanceof CertifiedStudentData) {
                 CertifiedStudentData certifiedStudentData = (CertifiedStudentData) object;
-                if (i_2.a(this.result, certifiedStudentData.result)) {
+                if (Intrinsics.areEqual(this.result, certifiedStudentData.result)) {
                     return true;
                 }
             }

@@ -1,7 +1,7 @@
 package app.membership.data;
 
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 学生认证 请求数据
@@ -11,17 +11,17 @@ public final class CertifiedStudentReqData {
     /**
      * app id
      */
-    @b_2("app_id")
+    @SerializedName("app_id")
     private String appId;
     /**
      * 账号ID
      */
-    @b_2("account_id")
+    @SerializedName("account_id")
     private String accountId;
     /**
      * 是否取消认证
      */
-    @b_2("cancel")
+    @SerializedName("cancel")
     private String cancel;
 
     public final String getAccountId() {
@@ -58,7 +58,7 @@ public final class CertifiedStudentReqData {
         if (this != object) {
             if (object instanceof CertifiedStudentReqData) {
                 CertifiedStudentReqData certifiedStudentReqData = (CertifiedStudentReqData) object;
-                if (i_2.a(this.appId, certifiedStudentReqData.appId) && i_2.a(this.accountId, certifiedStudentReqData.accountId)) {
+                if (Intrinsics.areEqual(this.appId, certifiedStudentReqData.appId) && Intrinsics.areEqual(this.accountId, certifiedStudentReqData.accountId)) {
                     return true;
                 }
             }

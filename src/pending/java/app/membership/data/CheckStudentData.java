@@ -1,16 +1,16 @@
 package app.membership.data;
 
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 查询用户认证信息 响应数据
  *
  */
 public final class CheckStudentData {
-    @b_2("certified_time")
+    @SerializedName("certified_time")
     private long certifiedTime;
-    @b_2("is_student")
+    @SerializedName("is_student")
     private String isStudent;
 
     /**
@@ -32,7 +32,7 @@ public final class CheckStudentData {
         if (this != object) {
             if (object instanceof CheckStudentData) {
                 CheckStudentData checkStudentData = (CheckStudentData) object;
-                if (i_2.a(this.isStudent, checkStudentData.isStudent) && this.certifiedTime == checkStudentData.certifiedTime) {
+                if (Intrinsics.areEqual(this.isStudent, checkStudentData.isStudent) && this.certifiedTime == checkStudentData.certifiedTime) {
                     return true;
                 }
             }

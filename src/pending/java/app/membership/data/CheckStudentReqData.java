@@ -1,7 +1,7 @@
 package app.membership.data;
 
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 查询用户认证信息 请求数据
@@ -11,12 +11,12 @@ public final class CheckStudentReqData {
     /**
      * app id
      */
-    @b_2("app_id")
+    @SerializedName("app_id")
     private long appId;
     /**
      * 账号ID
      */
-    @b_2("account_id")
+    @SerializedName("account_id")
     private String accountId;
 
     public final String getAccountId() {
@@ -44,7 +44,7 @@ public final class CheckStudentReqData {
         if (this != object) {
             if (object instanceof CheckStudentReqData) {
                 CheckStudentReqData checkStudentReqData = (CheckStudentReqData) object;
-                if (this.appId == checkStudentReqData.appId && i_2.a(this.accountId, checkStudentReqData.accountId)) {
+                if (this.appId == checkStudentReqData.appId && Intrinsics.areEqual(this.accountId, checkStudentReqData.accountId)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,17 +10,17 @@ import java.util.Map;
  */
 public final class CommandRequestData {
 
-    @c.l.c.z.b_2("url")
+    @com.google.gson.annotations.SerializedName("url")
     private String url = null;
-    @c.l.c.z.b_2("method")
+    @com.google.gson.annotations.SerializedName("method")
     private String method = null;
-    @c.l.c.z.b_2("header")
+    @com.google.gson.annotations.SerializedName("header")
     private Map<String, String> header = null;
-    @c.l.c.z.b_2("timeout")
+    @com.google.gson.annotations.SerializedName("timeout")
     private long timeout = 0;
-    @c.l.c.z.b_2("data")
+    @com.google.gson.annotations.SerializedName("data")
     private HashMap<String, String> data = null;
-    @c.l.c.z.b_2("uid")
+    @com.google.gson.annotations.SerializedName("uid")
     private String uid = null;
 
     /**
@@ -51,7 +51,7 @@ public final class CommandRequestData {
             return false;
         }
         CommandRequestData that = (CommandRequestData) other;
-        return i_2.a(this.url, that.url) && i_2.a(this.method, that.method) && i_2.a(this.header, that.header) && this.timeout == that.timeout && i_2.a(this.data, that.data) && i_2.a(this.uid, that.uid);
+        return Intrinsics.areEqual(this.url, that.url) && Intrinsics.areEqual(this.method, that.method) && Intrinsics.areEqual(this.header, that.header) && this.timeout == that.timeout && Intrinsics.areEqual(this.data, that.data) && Intrinsics.areEqual(this.uid, that.uid);
     }
 
     public final int hashCode() {

@@ -1,17 +1,17 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * code, error_code and message default to 0, "" and "", so errorCode and message start non-null.
  */
 public final class CommonData {
 
-    @c.l.c.z.b_2("code")
+    @com.google.gson.annotations.SerializedName("code")
     private int code = 0;
-    @c.l.c.z.b_2("error_code")
+    @com.google.gson.annotations.SerializedName("error_code")
     private String errorCode = "";
-    @c.l.c.z.b_2("message")
+    @com.google.gson.annotations.SerializedName("message")
     private String message = "";
 
     public final boolean equals(Object other) {
@@ -22,7 +22,7 @@ public final class CommonData {
             return false;
         }
         CommonData that = (CommonData) other;
-        return this.code == that.code && i_2.a(this.errorCode, that.errorCode) && i_2.a(this.message, that.message);
+        return this.code == that.code && Intrinsics.areEqual(this.errorCode, that.errorCode) && Intrinsics.areEqual(this.message, that.message);
     }
 
     /**

@@ -2,7 +2,7 @@ package app.membership.data;
 
 public final class ConsumeData {
 
-    @c.l.c.z.b_2("result")
+    @com.google.gson.annotations.SerializedName("result")
     private boolean result = false;
 
     public final boolean equals(Object other) {

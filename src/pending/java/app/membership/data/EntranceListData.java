@@ -1,6 +1,6 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -9,13 +9,13 @@ import java.util.List;
  */
 public final class EntranceListData {
 
-    @c.l.c.z.b_2("data")
+    @com.google.gson.annotations.SerializedName("data")
     private List<Object> data = null;
-    @c.l.c.z.b_2("code")
+    @com.google.gson.annotations.SerializedName("code")
     private int code = 0;
-    @c.l.c.z.b_2("error_code")
+    @com.google.gson.annotations.SerializedName("error_code")
     private String errorCode = "";
-    @c.l.c.z.b_2("message")
+    @com.google.gson.annotations.SerializedName("message")
     private String message = "";
 
     public final boolean equals(Object other) {
@@ -26,7 +26,7 @@ public final class EntranceListData {
             return false;
         }
         EntranceListData that = (EntranceListData) other;
-        return i_2.a(this.data, that.data) && this.code == that.code && i_2.a(this.errorCode, that.errorCode) && i_2.a(this.message, that.message);
+        return Intrinsics.areEqual(this.data, that.data) && this.code == that.code && Intrinsics.areEqual(this.errorCode, that.errorCode) && Intrinsics.areEqual(this.message, that.message);
     }
 
     /**

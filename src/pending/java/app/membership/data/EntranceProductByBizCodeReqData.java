@@ -1,8 +1,7 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only appId and entranceBizCode define identity. Requests that differ only in platform, vipGroup
@@ -10,15 +9,15 @@ import d.l.b.i_2;
  */
 public final class EntranceProductByBizCodeReqData
 {
-    @b_2("app_id")
+    @SerializedName("app_id")
     private long appId;
-    @b_2("platform")
+    @SerializedName("platform")
     private int platform;
-    @b_2("vip_group")
+    @SerializedName("vip_group")
     private String vipGroup;
-    @b_2("entrance_biz_code")
+    @SerializedName("entrance_biz_code")
     private String entranceBizCode;
-    @b_2("business_flag")
+    @SerializedName("business_flag")
     private int businessFlag;
 
     public final long getAppId()
@@ -54,7 +53,7 @@ public final class EntranceProductByBizCodeReqData
         if (!(other instanceof EntranceProductByBizCodeReqData))
             return false;
         EntranceProductByBizCodeReqData that = (EntranceProductByBizCodeReqData)other;
-        if ((this.appId != that.appId) || (!i_2.a(this.entranceBizCode, that.entranceBizCode)))
+        if ((this.appId != that.appId) || (!Intrinsics.areEqual(this.entranceBizCode, that.entranceBizCode)))
             return false;
         return true;
     }
@@ -76,9 +75,9 @@ public final class EntranceProductByBizCodeReqData
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("EntranceProductByBizCodeReqData(app_id=");
+        StringBuilder builder = new StringBuilder("EntranceProductByBizCodeReqData(app_id=");
         builder.append(this.appId);
         builder.append(", entrance_biz_code=");
-        return a.W(builder, this.entranceBizCode, ")");
+        return builder.append(this.entranceBizCode).append(")").toString();
     }
 }

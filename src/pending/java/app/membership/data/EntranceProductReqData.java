@@ -1,19 +1,18 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * platform plays no part in equals, hashCode or toString. Only appId and entranceId do.
  */
 public final class EntranceProductReqData
 {
-    @b_2("app_id")
+    @SerializedName("app_id")
     private long appId;
-    @b_2("platform")
+    @SerializedName("platform")
     private int platform;
-    @b_2("entrance_id")
+    @SerializedName("entrance_id")
     private String entranceId;
 
     public final long getAppId()
@@ -39,7 +38,7 @@ public final class EntranceProductReqData
         if (!(other instanceof EntranceProductReqData))
             return false;
         EntranceProductReqData that = (EntranceProductReqData)other;
-        if ((this.appId != that.appId) || (!i_2.a(this.entranceId, that.entranceId)))
+        if ((this.appId != that.appId) || (!Intrinsics.areEqual(this.entranceId, that.entranceId)))
             return false;
         return true;
     }
@@ -62,9 +61,9 @@ public final class EntranceProductReqData
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("EntranceProductReqData(app_id=");
+        StringBuilder builder = new StringBuilder("EntranceProductReqData(app_id=");
         builder.append(this.appId);
         builder.append(", entrance_id=");
-        return a.W(builder, this.entranceId, ")");
+        return builder.append(this.entranceId).append(")").toString();
     }
 }

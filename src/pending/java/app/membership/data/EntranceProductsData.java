@@ -1,6 +1,6 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import kotlin.collections.EmptyList;
 
@@ -10,13 +10,13 @@ import kotlin.collections.EmptyList;
  * filled.
  */
 public final class EntranceProductsData {
-    @c.l.c.z.b_2("sub_info")
+    @com.google.gson.annotations.SerializedName("sub_info")
     private SubInfo subInfo;
-    @c.l.c.z.b_2("purchase_info")
+    @com.google.gson.annotations.SerializedName("purchase_info")
     private PurchaseInfo purchaseInfo;
-    @c.l.c.z.b_2("function_info")
+    @com.google.gson.annotations.SerializedName("function_info")
     private FunctionInfo functionInfo;
-    @c.l.c.z.b_2("style")
+    @com.google.gson.annotations.SerializedName("style")
     private int style;
 
     @Override
@@ -26,7 +26,7 @@ public final class EntranceProductsData {
         if (this != obj) {
             if (obj instanceof EntranceProductsData) {
                 EntranceProductsData entranceProductsData = (EntranceProductsData) obj;
-                if (i_2.a(this.subInfo, entranceProductsData.subInfo) && i_2.a(this.purchaseInfo, entranceProductsData.purchaseInfo) && i_2.a(this.functionInfo, entranceProductsData.functionInfo) && this.style == entranceProductsData.style) {
+                if (Intrinsics.areEqual(this.subInfo, entranceProductsData.subInfo) && Intrinsics.areEqual(this.purchaseInfo, entranceProductsData.purchaseInfo) && Intrinsics.areEqual(this.functionInfo, entranceProductsData.functionInfo) && this.style == entranceProductsData.style) {
                     return true;
                 }
             }
@@ -56,14 +56,14 @@ public final class EntranceProductsData {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("GetEntranceProductsByFunctionData(sub_info=");
+        StringBuilder sb = new StringBuilder("GetEntranceProductsByFunctionData(sub_info=");
         sb.append(this.subInfo);
         sb.append(", purchase_info=");
         sb.append(this.purchaseInfo);
         sb.append(", function_info=");
         sb.append(this.functionInfo);
         sb.append(", style=");
-        return c.e.a.a.a.O(sb, this.style, ")");
+        return sb.append(this.style).append(")").toString();
     }
 
     /**
@@ -71,13 +71,13 @@ public final class EntranceProductsData {
      * for both texts, so a missing key leaves -1 rather than 0.
      */
     public static final class FunctionInfo {
-        @c.l.c.z.b_2("function_code")
+        @com.google.gson.annotations.SerializedName("function_code")
         private String functionCode;
-        @c.l.c.z.b_2("function_name")
+        @com.google.gson.annotations.SerializedName("function_name")
         private String functionName;
-        @c.l.c.z.b_2("function_type")
+        @com.google.gson.annotations.SerializedName("function_type")
         private int functionType;
-        @c.l.c.z.b_2("free_limit")
+        @com.google.gson.annotations.SerializedName("free_limit")
         private int freeLimit;
 
         public FunctionInfo() {
@@ -93,7 +93,7 @@ public final class EntranceProductsData {
             if (this != obj) {
                 if (obj instanceof FunctionInfo) {
                     FunctionInfo functionInfo = (FunctionInfo) obj;
-                    if (i_2.a(this.functionCode, functionInfo.functionCode) && i_2.a(this.functionName, functionInfo.functionName) && this.functionType == functionInfo.functionType && this.freeLimit == functionInfo.freeLimit) {
+                    if (Intrinsics.areEqual(this.functionCode, functionInfo.functionCode) && Intrinsics.areEqual(this.functionName, functionInfo.functionName) && this.functionType == functionInfo.functionType && this.freeLimit == functionInfo.freeLimit) {
                         return true;
                     }
                 }
@@ -113,35 +113,35 @@ public final class EntranceProductsData {
             if (str2 != null) {
                 nameHash = str2.hashCode();
             }
-            return Integer.hashCode(this.freeLimit) + c.e.a.a.a.m(this.functionType, (hashCode + nameHash) * 31, 31);
+            return Integer.hashCode(this.freeLimit) + ((hashCode + nameHash) * 31 + this.functionType.hashCode()) * 31;
         }
 
         @Override
         public String toString() {
-            StringBuilder sb = c.e.a.a.a.j0("FunctionInfo(function_code=");
+            StringBuilder sb = new StringBuilder("FunctionInfo(function_code=");
             sb.append(this.functionCode);
             sb.append(", function_name=");
             sb.append(this.functionName);
             sb.append(", function_type=");
             sb.append(this.functionType);
             sb.append(", free_limit=");
-            return c.e.a.a.a.O(sb, this.freeLimit, ")");
+            return sb.append(this.freeLimit).append(")").toString();
         }
     }
 
     public static final class PurchaseInfo {
-        @c.l.c.z.b_2("meidou_entrance")
+        @com.google.gson.annotations.SerializedName("meidou_entrance")
         private MeidouEntrance meidouEntrance;
-        @c.l.c.z.b_2("products")
+        @com.google.gson.annotations.SerializedName("products")
         private List<Object> products;
 
         /**
          * Pairs an app id with an entrance business code.
          */
         public static final class MeidouEntrance {
-            @c.l.c.z.b_2("app_id")
+            @com.google.gson.annotations.SerializedName("app_id")
             private long appId;
-            @c.l.c.z.b_2("entrance_biz_code")
+            @com.google.gson.annotations.SerializedName("entrance_biz_code")
             private String entranceBizCode;
 
             public MeidouEntrance() {
@@ -169,7 +169,7 @@ public final class EntranceProductsData {
                 if (this != obj) {
                     if (obj instanceof MeidouEntrance) {
                         MeidouEntrance meidouEntrance = (MeidouEntrance) obj;
-                        if (this.appId == meidouEntrance.appId && i_2.a(this.entranceBizCode, meidouEntrance.entranceBizCode)) {
+                        if (this.appId == meidouEntrance.appId && Intrinsics.areEqual(this.entranceBizCode, meidouEntrance.entranceBizCode)) {
                             return true;
                         }
                     }
@@ -190,10 +190,10 @@ public final class EntranceProductsData {
 
             @Override
             public String toString() {
-                StringBuilder sb = c.e.a.a.a.j0("MeidouEntrance(app_id=");
+                StringBuilder sb = new StringBuilder("MeidouEntrance(app_id=");
                 sb.append(this.appId);
                 sb.append(", entrance_biz_code=");
-                return c.e.a.a.a.W(sb, this.entranceBizCode, ")");
+                return sb.append(this.entranceBizCode).append(")").toString();
             }
         }
 
@@ -211,7 +211,7 @@ public final class EntranceProductsData {
             if (this != obj) {
                 if (obj instanceof PurchaseInfo) {
                     PurchaseInfo purchaseInfo = (PurchaseInfo) obj;
-                    if (i_2.a(this.meidouEntrance, purchaseInfo.meidouEntrance) && i_2.a(this.products, purchaseInfo.products)) {
+                    if (Intrinsics.areEqual(this.meidouEntrance, purchaseInfo.meidouEntrance) && Intrinsics.areEqual(this.products, purchaseInfo.products)) {
                         return true;
                     }
                 }
@@ -235,10 +235,10 @@ public final class EntranceProductsData {
 
         @Override
         public String toString() {
-            StringBuilder sb = c.e.a.a.a.j0("PurchaseInfo(meidou_entrance=");
+            StringBuilder sb = new StringBuilder("PurchaseInfo(meidou_entrance=");
             sb.append(this.meidouEntrance);
             sb.append(", products=");
-            return c.e.a.a.a.a0(sb, this.products, ")");
+            return sb.append(this.products).append(")").toString();
         }
     }
 
@@ -247,15 +247,15 @@ public final class EntranceProductsData {
      * explainLine starts false.
      */
     public static final class SubInfo {
-        @c.l.c.z.b_2("title")
+        @com.google.gson.annotations.SerializedName("title")
         private String title;
-        @c.l.c.z.b_2("title_explain")
+        @com.google.gson.annotations.SerializedName("title_explain")
         private String titleExplain;
-        @c.l.c.z.b_2("explain_line")
+        @com.google.gson.annotations.SerializedName("explain_line")
         private boolean explainLine;
-        @c.l.c.z.b_2("select")
+        @com.google.gson.annotations.SerializedName("select")
         private int select;
-        @c.l.c.z.b_2("products")
+        @com.google.gson.annotations.SerializedName("products")
         private List<Object> products;
 
         @Override
@@ -265,7 +265,7 @@ public final class EntranceProductsData {
                     SubInfo subInfo = (SubInfo) obj;
                     // All five fields count for equality. The products lists are compared as whole
                     // values, so element order matters.
-                    if (i_2.a(this.title, subInfo.title) && i_2.a(this.titleExplain, subInfo.titleExplain) && this.explainLine == subInfo.explainLine && this.select == subInfo.select && i_2.a(this.products, subInfo.products)) {
+                    if (Intrinsics.areEqual(this.title, subInfo.title) && Intrinsics.areEqual(this.titleExplain, subInfo.titleExplain) && this.explainLine == subInfo.explainLine && this.select == subInfo.select && Intrinsics.areEqual(this.products, subInfo.products)) {
                         return true;
                     }
                 }
@@ -286,14 +286,14 @@ public final class EntranceProductsData {
             int running = (hashCode + explainHash) * 31;
             // The boolean adds 1 when true and 0 when false before the 31 multiply.
             boolean line = this.explainLine;
-            int result = c.e.a.a.a.m(this.select, (running + (line ? 1 : 0)) * 31, 31);
+            int result = ((running + (line ? 1 : 0)) * 31 + this.select.hashCode()) * 31;
             List<Object> list = this.products;
             return result + (list != null ? list.hashCode() : 0);
         }
 
         @Override
         public String toString() {
-            StringBuilder sb = c.e.a.a.a.j0("SubInfo(title=");
+            StringBuilder sb = new StringBuilder("SubInfo(title=");
             sb.append(this.title);
             sb.append(", title_explain=");
             sb.append(this.titleExplain);
@@ -302,7 +302,7 @@ public final class EntranceProductsData {
             sb.append(", select=");
             sb.append(this.select);
             sb.append(", products=");
-            return c.e.a.a.a.a0(sb, this.products, ")");
+            return sb.append(this.products).append(")").toString();
         }
     }
 }

@@ -1,26 +1,25 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorData
 {
-    @b_2("error_code")
+    @SerializedName("error_code")
     private String errorCode;
-    @b_2("message")
+    @SerializedName("message")
     private String message;
     /**
      * payFinish is left out of equals, hashCode and toString. Flipping it through setPayFinish
      * never changes equality or the hash.
      */
-    @b_2("isPayFinish")
+    @SerializedName("isPayFinish")
     private boolean payFinish;
 
     public ErrorData(String errorCode, String message)
     {
-        i_2.f(errorCode, "error_code");
-        i_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(errorCode, "error_code");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.errorCode = errorCode;
         this.message = message;
         // Every new instance starts with payFinish true. It stays true until setPayFinish(false)
@@ -46,7 +45,7 @@ public final class ErrorData
         if (!(other instanceof ErrorData))
             return false;
         ErrorData that = (ErrorData)other;
-        if ((!i_2.a(this.errorCode, that.errorCode)) || (!i_2.a(this.message, that.message)))
+        if ((!Intrinsics.areEqual(this.errorCode, that.errorCode)) || (!Intrinsics.areEqual(this.message, that.message)))
             return false;
         return true;
     }
@@ -71,9 +70,9 @@ public final class ErrorData
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("ErrorData(error_code=");
+        StringBuilder builder = new StringBuilder("ErrorData(error_code=");
         builder.append(this.errorCode);
         builder.append(", message=");
-        return a.W(builder, this.message, ")");
+        return builder.append(this.message).append(")").toString();
     }
 }

@@ -1,8 +1,7 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 
 /**
@@ -11,28 +10,28 @@ import java.util.HashMap;
  */
 public final class EventData
 {
-    @b_2("event_id")
+    @SerializedName("event_id")
     private String eventId;
-    @b_2("code")
+    @SerializedName("code")
     private int code;
-    @b_2("error_code")
+    @SerializedName("error_code")
     private String errorCode;
-    @b_2("message")
+    @SerializedName("message")
     private String message;
-    @b_2("args")
+    @SerializedName("args")
     private HashMap<String, String> args;
-    @b_2("time")
+    @SerializedName("time")
     private long time;
-    @b_2("data")
+    @SerializedName("data")
     private String data;
 
     public EventData(String eventId, int code, String errorCode, String message, HashMap<String, String> args, long time, String data)
     {
-        i_2.f(eventId, "event_id");
-        i_2.f(errorCode, "error_code");
-        i_2.f(message, "message");
-        i_2.f(args, "args");
-        i_2.f(data, "data");
+        Intrinsics.checkNotNullParameter(eventId, "event_id");
+        Intrinsics.checkNotNullParameter(errorCode, "error_code");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(args, "args");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.eventId = eventId;
         this.code = code;
         this.errorCode = errorCode;
@@ -79,7 +78,7 @@ public final class EventData
         if (!(other instanceof EventData))
             return false;
         EventData that = (EventData)other;
-        if ((!i_2.a(this.eventId, that.eventId)) || (this.code != that.code) || (!i_2.a(this.errorCode, that.errorCode)) || (!i_2.a(this.message, that.message)) || (!i_2.a(this.args, that.args)) || (this.time != that.time) || (!i_2.a(this.data, that.data)))
+        if ((!Intrinsics.areEqual(this.eventId, that.eventId)) || (this.code != that.code) || (!Intrinsics.areEqual(this.errorCode, that.errorCode)) || (!Intrinsics.areEqual(this.message, that.message)) || (!Intrinsics.areEqual(this.args, that.args)) || (this.time != that.time) || (!Intrinsics.areEqual(this.data, that.data)))
             return false;
         return true;
     }
@@ -105,7 +104,7 @@ public final class EventData
             hash = field.hashCode();
         else
             hash = 0;
-        hash = a.m(this.code, hash * 31, 31);
+        hash = (hash * 31 + this.code.hashCode()) * 31;
         field = this.errorCode;
         Object fieldValue;
         int errorCodeHash;
@@ -142,7 +141,7 @@ public final class EventData
         {
             argsHash = 0;
         }
-        hash = a.T(this.time, (hash + argsHash) * 31, 31);
+        hash = ((hash + argsHash) * 31 + this.time.hashCode()) * 31;
         field = this.data;
         int dataHash;
         if (field != null)
@@ -160,7 +159,7 @@ public final class EventData
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("EventData(event_id=");
+        StringBuilder builder = new StringBuilder("EventData(event_id=");
         builder.append(this.eventId);
         builder.append(", code=");
         builder.append(this.code);
@@ -175,6 +174,6 @@ public final class EventData
         builder.append(", time=");
         builder.append(this.time);
         builder.append(", data=");
-        return a.W(builder, this.data, ")");
+        return builder.append(this.data).append(")").toString();
     }
 }

@@ -1,6 +1,6 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import kotlin.collections.EmptyList;
 
@@ -8,7 +8,7 @@ import kotlin.collections.EmptyList;
  * Wraps the function list. It starts as an empty list rather than null.
  */
 public final class FunctionStrategyData {
-    @c.l.c.z.b_2("function_list")
+    @com.google.gson.annotations.SerializedName("function_list")
     private List<Object> functionList;
 
     public FunctionStrategyData() {
@@ -20,7 +20,7 @@ public final class FunctionStrategyData {
         if (this != obj) {
             if (obj instanceof FunctionStrategyData) {
                 FunctionStrategyData functionStrategyData = (FunctionStrategyData) obj;
-                if (i_2.a(this.functionList, functionStrategyData.functionList)) {
+                if (Intrinsics.areEqual(this.functionList, functionStrategyData.functionList)) {
                     return true;
                 }
             }
@@ -38,7 +38,7 @@ public final class FunctionStrategyData {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("GetFunctionStrategyFreeData(function_list=");
-        return c.e.a.a.a.a0(sb, this.functionList, ")");
+        StringBuilder sb = new StringBuilder("GetFunctionStrategyFreeData(function_list=");
+        return sb.append(this.functionList).append(")").toString();
     }
 }

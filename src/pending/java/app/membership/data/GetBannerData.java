@@ -1,8 +1,7 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -10,7 +9,7 @@ import java.util.List;
  */
 public final class GetBannerData
 {
-    @b_2("banner")
+    @SerializedName("banner")
     private Banner banner;
 
     @Override
@@ -22,7 +21,7 @@ public final class GetBannerData
             return false;
         Banner ownBanner = this.banner;
         Object otherBanner = ((GetBannerData)other).banner;
-        if (!i_2.a(ownBanner, otherBanner))
+        if (!Intrinsics.areEqual(ownBanner, otherBanner))
             return false;
         return true;
     }
@@ -49,7 +48,7 @@ public final class GetBannerData
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("GetBannerData(banner=");
+        StringBuilder builder = new StringBuilder("GetBannerData(banner=");
         builder.append(this.banner);
         builder.append(")");
         return builder.toString();
@@ -61,7 +60,7 @@ public final class GetBannerData
      */
     public static final class Banner
     {
-        @b_2("material_list")
+        @SerializedName("material_list")
         private List<Object> materialList;
 
         @Override
@@ -73,7 +72,7 @@ public final class GetBannerData
                 return false;
             List ownList = this.materialList;
             List otherList = ((Banner)other).materialList;
-            if (!i_2.a(ownList, otherList))
+            if (!Intrinsics.areEqual(ownList, otherList))
                 return false;
             return true;
         }
@@ -100,8 +99,8 @@ public final class GetBannerData
         @Override
         public String toString()
         {
-            StringBuilder builder = a.j0("Banner(material_list=");
-            return a.a0(builder, this.materialList, ")");
+            StringBuilder builder = new StringBuilder("Banner(material_list=");
+            return builder.append(this.materialList).append(")").toString();
         }
     }
 }

@@ -1,17 +1,16 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both string fields take part in equals and hashCode, and either may be null.
  */
 public final class GetBannerDataReqData
 {
-    @b_2("entrance_biz_code")
+    @SerializedName("entrance_biz_code")
     private String entranceBizCode;
-    @b_2("material_partition_type")
+    @SerializedName("material_partition_type")
     private String materialPartitionType;
 
     public final String getEntranceBizCode()
@@ -32,7 +31,7 @@ public final class GetBannerDataReqData
         if (!(other instanceof GetBannerDataReqData))
             return false;
         GetBannerDataReqData that = (GetBannerDataReqData)other;
-        if ((!i_2.a(this.entranceBizCode, that.entranceBizCode)) || (!i_2.a(this.materialPartitionType, that.materialPartitionType)))
+        if ((!Intrinsics.areEqual(this.entranceBizCode, that.entranceBizCode)) || (!Intrinsics.areEqual(this.materialPartitionType, that.materialPartitionType)))
             return false;
         return true;
     }
@@ -58,9 +57,9 @@ public final class GetBannerDataReqData
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("GetBannerDataReqData(entrance_biz_code=");
+        StringBuilder builder = new StringBuilder("GetBannerDataReqData(entrance_biz_code=");
         builder.append(this.entranceBizCode);
         builder.append(", material_partition_type=");
-        return a.W(builder, this.materialPartitionType, ")");
+        return builder.append(this.materialPartitionType).append(")").toString();
     }
 }

@@ -1,13 +1,13 @@
 package app.membership.data;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the balance takes part in equality, hashing and toString; it stays 0 unless assigned
  * elsewhere.
  */
 public final class MDBalanceData {
-    @b_2(value = "balance")
+    @SerializedName(value = "balance")
     private long balance;
 
     @Override

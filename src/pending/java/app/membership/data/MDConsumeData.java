@@ -2,24 +2,24 @@ package app.membership.data;
 
 import java.util.List;
 
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.EmptyList;
 
 /**
  * A cursor-paged list: a default instance has an empty list and "" as its cursor, never null.
  */
 public final class MDConsumeData {
-    @b_2(value = "list")
+    @SerializedName(value = "list")
     private List<Object> list;
-    @b_2(value = "cursor")
+    @SerializedName(value = "cursor")
     private String cursor;
 
     public MDConsumeData() {
         // Kotlin's EmptyList is read-only, so a default instance's list cannot have items added to
         // it in place.
         List list = EmptyList.INSTANCE;
-        i_2.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.list = list;
         this.cursor = "";
     }
@@ -33,7 +33,7 @@ public final class MDConsumeData {
             return false;
         }
         MDConsumeData data = (MDConsumeData) other;
-        return i_2.a(this.list, data.list) && i_2.a(this.cursor, data.cursor);
+        return Intrinsics.areEqual(this.list, data.list) && Intrinsics.areEqual(this.cursor, data.cursor);
     }
 
     @Override

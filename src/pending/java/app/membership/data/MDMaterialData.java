@@ -2,20 +2,20 @@ package app.membership.data;
 
 import java.util.List;
 
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.EmptyList;
 
 /**
  * A default instance holds an empty read-only list instead of null.
  */
 public final class MDMaterialData {
-    @b_2(value = "data")
+    @SerializedName(value = "data")
     private List<Object> data;
 
     public MDMaterialData() {
         List list = EmptyList.INSTANCE;
-        i_2.f(list, "data");
+        Intrinsics.checkNotNullParameter(list, "data");
         this.data = list;
     }
 
@@ -29,7 +29,7 @@ public final class MDMaterialData {
         }
         MDMaterialData material = (MDMaterialData) other;
         // Equality depends only on the list, so two instances holding equal lists compare equal.
-        return i_2.a(this.data, material.data);
+        return Intrinsics.areEqual(this.data, material.data);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package app.membership.data;
 
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 支付结果数据
@@ -12,12 +12,12 @@ public final class MDPayResultData {
     /**
      * 交易类型
      */
-    @b_2("transaction_type")
+    @SerializedName("transaction_type")
     private int transactionType;
     /**
      * 交易流水号
      */
-    @b_2("transaction_id")
+    @SerializedName("transaction_id")
     private String transactionId;
 
     public String toString() {
@@ -34,7 +34,7 @@ public final class MDPayResultData {
         if (this != object) {
             if (object instanceof MDPayResultData) {
                 MDPayResultData mDPayResultData = (MDPayResultData) object;
-                if (this.transactionType == mDPayResultData.transactionType && i_2.a(this.transactionId, mDPayResultData.transactionId)) {
+                if (this.transactionType == mDPayResultData.transactionType && Intrinsics.areEqual(this.transactionId, mDPayResultData.transactionId)) {
                     return true;
                 }
             }

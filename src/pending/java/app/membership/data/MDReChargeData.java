@@ -3,8 +3,8 @@ package app.membership.data;
 import java.util.List;
 
 import kotlin.collections.EmptyList;
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 充值记录响应数据
@@ -15,12 +15,12 @@ public final class MDReChargeData {
     /**
      * 分页游标
      */
-    @b_2("cursor")
+    @SerializedName("cursor")
     private String cursor = "";
     /**
      * 充值记录列表
      */
-    @b_2("list")
+    @SerializedName("list")
     private List<Object> list = EmptyList.INSTANCE;
 
     /**
@@ -48,7 +48,7 @@ public final class MDReChargeData {
         if (this != object) {
             if (object instanceof MDReChargeData) {
                 MDReChargeData mDReChargeData = (MDReChargeData) object;
-                if (i_2.a(this.cursor, mDReChargeData.cursor) && i_2.a(this.list, mDReChargeData.list)) {
+                if (Intrinsics.areEqual(this.cursor, mDReChargeData.cursor) && Intrinsics.areEqual(this.list, mDReChargeData.list)) {
                     return true;
                 }
             }

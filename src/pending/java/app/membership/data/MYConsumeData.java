@@ -3,15 +3,15 @@ package app.membership.data;
 import java.util.List;
 
 import kotlin.collections.EmptyList;
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 public final class MYConsumeData {
 
-    @b_2("cursor")
+    @SerializedName("cursor")
     private String cursor;
 
-    @b_2("list")
+    @SerializedName("list")
     private List<Object> list;
 
     /**
@@ -41,7 +41,7 @@ public final class MYConsumeData {
         if (this != object) {
             if (object instanceof MYConsumeData) {
                 MYConsumeData mYConsumeData = (MYConsumeData) object;
-                if (i_2.a(this.list, mYConsumeData.list) && i_2.a(this.cursor, mYConsumeData.cursor)) {
+                if (Intrinsics.areEqual(this.list, mYConsumeData.list) && Intrinsics.areEqual(this.cursor, mYConsumeData.cursor)) {
                     return true;
                 }
             }

@@ -1,14 +1,14 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PayInfoData {
 
-    @c.l.c.z.b_2("transactionId")
+    @com.google.gson.annotations.SerializedName("transactionId")
     private String transactionId;
-    @c.l.c.z.b_2("data")
+    @com.google.gson.annotations.SerializedName("data")
     private String data;
-    @c.l.c.z.b_2("orderId")
+    @com.google.gson.annotations.SerializedName("orderId")
     private String orderId;
 
     /**
@@ -27,7 +27,7 @@ public final class PayInfoData {
             return false;
         }
         PayInfoData that = (PayInfoData) other;
-        return i_2.a(this.transactionId, that.transactionId) && i_2.a(this.data, that.data) && i_2.a(this.orderId, that.orderId);
+        return Intrinsics.areEqual(this.transactionId, that.transactionId) && Intrinsics.areEqual(this.data, that.data) && Intrinsics.areEqual(this.orderId, that.orderId);
     }
 
     public final int hashCode() {
@@ -59,8 +59,8 @@ public final class PayInfoData {
      * Only transactionId and data go through i_2.f; orderId is stored exactly as given.
      */
     public PayInfoData(String transactionId, String data, String orderId) {
-        i_2.f(transactionId, "transactionId");
-        i_2.f(data, "data");
+        Intrinsics.checkNotNullParameter(transactionId, "transactionId");
+        Intrinsics.checkNotNullParameter(data, "data");
         this.transactionId = transactionId;
         this.data = data;
         this.orderId = orderId;

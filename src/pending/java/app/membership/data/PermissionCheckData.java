@@ -2,7 +2,7 @@ package app.membership.data;
 
 public final class PermissionCheckData {
 
-    @c.l.c.z.b_2("has_permission")
+    @com.google.gson.annotations.SerializedName("has_permission")
     private boolean hasPermission = false;
 
     public final boolean equals(Object other) {

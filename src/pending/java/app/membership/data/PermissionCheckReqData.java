@@ -1,17 +1,17 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * product_id and buyer_id default to null and buyer_type to 0, and there are no setters.
  */
 public final class PermissionCheckReqData {
 
-    @c.l.c.z.b_2("product_id")
+    @com.google.gson.annotations.SerializedName("product_id")
     private String productId = null;
-    @c.l.c.z.b_2("buyer_type")
+    @com.google.gson.annotations.SerializedName("buyer_type")
     private int buyerType = 0;
-    @c.l.c.z.b_2("buyer_id")
+    @com.google.gson.annotations.SerializedName("buyer_id")
     private String buyerId = null;
 
     public final String getBuyerId() {
@@ -34,7 +34,7 @@ public final class PermissionCheckReqData {
             return false;
         }
         PermissionCheckReqData that = (PermissionCheckReqData) other;
-        return i_2.a(this.productId, that.productId) && this.buyerType == that.buyerType && i_2.a(this.buyerId, that.buyerId);
+        return Intrinsics.areEqual(this.productId, that.productId) && this.buyerType == that.buyerType && Intrinsics.areEqual(this.buyerId, that.buyerId);
     }
 
     /**

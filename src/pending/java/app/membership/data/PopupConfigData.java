@@ -1,6 +1,6 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import kotlin.collections.EmptyList;
 
@@ -10,9 +10,9 @@ import kotlin.collections.EmptyList;
  */
 public final class PopupConfigData {
 
-    @c.l.c.z.b_2("show_popup")
+    @com.google.gson.annotations.SerializedName("show_popup")
     private boolean showPopup = false;
-    @c.l.c.z.b_2("popup_config")
+    @com.google.gson.annotations.SerializedName("popup_config")
     private PopupConfig popupConfig = null;
 
     /**
@@ -20,21 +20,21 @@ public final class PopupConfigData {
      * until set otherwise.
      */
     public static final class PopupConfig {
-        @c.l.c.z.b_2("popup_key")
+        @com.google.gson.annotations.SerializedName("popup_key")
         private String popupKey = "";
-        @c.l.c.z.b_2("main_text")
+        @com.google.gson.annotations.SerializedName("main_text")
         private String mainText = "";
-        @c.l.c.z.b_2("sub_text")
+        @com.google.gson.annotations.SerializedName("sub_text")
         private String subText = "";
-        @c.l.c.z.b_2("btn_text")
+        @com.google.gson.annotations.SerializedName("btn_text")
         private String btnText = "";
-        @c.l.c.z.b_2("background_pic_url")
+        @com.google.gson.annotations.SerializedName("background_pic_url")
         private String backgroundPicUrl = "";
         /**
          * The cast widens EmptyList to List<Object>. Every default instance shares this one list
          * object.
          */
-        @c.l.c.z.b_2("banners")
+        @com.google.gson.annotations.SerializedName("banners")
         private List<Object> banners = (List) EmptyList.INSTANCE;
 
         public final boolean equals(Object other) {
@@ -45,7 +45,7 @@ public final class PopupConfigData {
                 return false;
             }
             PopupConfig that = (PopupConfig) other;
-            return i_2.a(this.popupKey, that.popupKey) && i_2.a(this.mainText, that.mainText) && i_2.a(this.subText, that.subText) && i_2.a(this.btnText, that.btnText) && i_2.a(this.backgroundPicUrl, that.backgroundPicUrl) && i_2.a(this.banners, that.banners);
+            return Intrinsics.areEqual(this.popupKey, that.popupKey) && Intrinsics.areEqual(this.mainText, that.mainText) && Intrinsics.areEqual(this.subText, that.subText) && Intrinsics.areEqual(this.btnText, that.btnText) && Intrinsics.areEqual(this.backgroundPicUrl, that.backgroundPicUrl) && Intrinsics.areEqual(this.banners, that.banners);
         }
 
         public final int hashCode() {
@@ -94,7 +94,7 @@ public final class PopupConfigData {
             return false;
         }
         PopupConfigData that = (PopupConfigData) other;
-        return this.showPopup == that.showPopup && i_2.a(this.popupConfig, that.popupConfig);
+        return this.showPopup == that.showPopup && Intrinsics.areEqual(this.popupConfig, that.popupConfig);
     }
 
     public final int hashCode() {

@@ -1,8 +1,7 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All five fields are strings. businessFlag and productId are left out of equals, hashCode and
@@ -10,15 +9,15 @@ import d.l.b.i_2;
  */
 public final class PopupConfigReqData
 {
-    @b_2("app_id")
+    @SerializedName("app_id")
     private String appId;
-    @b_2("entrance_biz_code")
+    @SerializedName("entrance_biz_code")
     private String entranceBizCode;
-    @b_2("popup_key")
+    @SerializedName("popup_key")
     private String popupKey;
-    @b_2("business_flag")
+    @SerializedName("business_flag")
     private String businessFlag;
-    @b_2("product_id")
+    @SerializedName("product_id")
     private String productId;
 
     public final String getAppId()
@@ -54,7 +53,7 @@ public final class PopupConfigReqData
         if (!(other instanceof PopupConfigReqData))
             return false;
         PopupConfigReqData that = (PopupConfigReqData)other;
-        if ((!i_2.a(this.appId, that.appId)) || (!i_2.a(this.entranceBizCode, that.entranceBizCode)) || (!i_2.a(this.popupKey, that.popupKey)))
+        if ((!Intrinsics.areEqual(this.appId, that.appId)) || (!Intrinsics.areEqual(this.entranceBizCode, that.entranceBizCode)) || (!Intrinsics.areEqual(this.popupKey, that.popupKey)))
             return false;
         return true;
     }
@@ -86,11 +85,11 @@ public final class PopupConfigReqData
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("PopupConfigReqData(app_id=");
+        StringBuilder builder = new StringBuilder("PopupConfigReqData(app_id=");
         builder.append(this.appId);
         builder.append(", entrance_biz_code=");
         builder.append(this.entranceBizCode);
         builder.append(", popup_key=");
-        return a.W(builder, this.popupKey, ")");
+        return builder.append(this.popupKey).append(")").toString();
     }
 }

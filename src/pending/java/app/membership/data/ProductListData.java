@@ -1,8 +1,7 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import kotlin.collections.EmptyList;
 
@@ -11,9 +10,9 @@ import kotlin.collections.EmptyList;
  */
 public final class ProductListData
 {
-    @b_2("data")
+    @SerializedName("data")
     private List<Object> data;
-    @b_2("products")
+    @SerializedName("products")
     private List<Object> products;
 
     public ProductListData()
@@ -21,7 +20,7 @@ public final class ProductListData
         // A fresh instance holds the shared empty list, so it hashes like any empty list, giving
         // 1.
         List emptyList = EmptyList.INSTANCE;
-        i_2.f(emptyList, "data");
+        Intrinsics.checkNotNullParameter(emptyList, "data");
         this.data = emptyList;
         // products starts out as the same list as data
         this.products = this.data;
@@ -36,7 +35,7 @@ public final class ProductListData
             return false;
         List ownData = this.data;
         List otherData = ((ProductListData)other).data;
-        if (!i_2.a(ownData, otherData))
+        if (!Intrinsics.areEqual(ownData, otherData))
             return false;
         return true;
     }
@@ -62,7 +61,7 @@ public final class ProductListData
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("ProductListData(data=");
-        return a.a0(builder, this.data, ")");
+        StringBuilder builder = new StringBuilder("ProductListData(data=");
+        return builder.append(this.data).append(")").toString();
     }
 }

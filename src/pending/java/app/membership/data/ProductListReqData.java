@@ -1,7 +1,6 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Identity rests on appId alone. countryCode, supplierId, uid, productType, platform and
@@ -10,19 +9,19 @@ import c.l.c.z.b_2;
  */
 public final class ProductListReqData
 {
-    @b_2("country_code")
+    @SerializedName("country_code")
     private String countryCode;
-    @b_2("app_id")
+    @SerializedName("app_id")
     private long appId;
-    @b_2("supplier_id")
+    @SerializedName("supplier_id")
     private int supplierId;
-    @b_2("uid")
+    @SerializedName("uid")
     private String uid;
-    @b_2("product_type")
+    @SerializedName("product_type")
     private int productType;
-    @b_2("platform")
+    @SerializedName("platform")
     private int platform;
-    @b_2("member_type")
+    @SerializedName("member_type")
     private int memberType;
 
     public final long getAppId()
@@ -81,7 +80,7 @@ public final class ProductListReqData
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("ProductListReqData(app_id=");
-        return a.Q(builder, this.appId, ")");
+        StringBuilder builder = new StringBuilder("ProductListReqData(app_id=");
+        return builder.append(this.appId).append(")").toString();
     }
 }

@@ -1,18 +1,17 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 import kotlin.collections.EmptyList;
 
 public final class ProductListsData
 {
-    @b_2("style")
+    @SerializedName("style")
     private int style;
-    @b_2("channel_show_style")
+    @SerializedName("channel_show_style")
     private int channelShowStyle;
-    @b_2("product_list")
+    @SerializedName("product_list")
     private List<Object> productList;
 
     /**
@@ -22,7 +21,7 @@ public final class ProductListsData
     public ProductListsData()
     {
         EmptyList emptyList = EmptyList.INSTANCE;
-        i_2.f(emptyList, "product_list");
+        Intrinsics.checkNotNullParameter(emptyList, "product_list");
         this.style = 0;
         this.channelShowStyle = 0;
         this.productList = emptyList;
@@ -37,7 +36,7 @@ public final class ProductListsData
             return false;
         ProductListsData that = (ProductListsData)other;
         // All three fields count. Product lists compare element by element, in order.
-        if ((this.style != that.style) || (this.channelShowStyle != that.channelShowStyle) || (!i_2.a(this.productList, that.productList)))
+        if ((this.style != that.style) || (this.channelShowStyle != that.channelShowStyle) || (!Intrinsics.areEqual(this.productList, that.productList)))
             return false;
         return true;
     }
@@ -46,7 +45,7 @@ public final class ProductListsData
     public int hashCode()
     {
         int styleHash = Integer.hashCode(this.style);
-        int channelHash = a.m(this.channelShowStyle, styleHash * 31, 31);
+        int channelHash = (styleHash * 31 + this.channelShowStyle.hashCode()) * 31;
         List<Object> list = this.productList;
         int listHash;
         if (list != null)
@@ -65,11 +64,11 @@ public final class ProductListsData
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("ProductListsData(style=");
+        StringBuilder builder = new StringBuilder("ProductListsData(style=");
         builder.append(this.style);
         builder.append(", channel_show_style=");
         builder.append(this.channelShowStyle);
         builder.append(", product_list=");
-        return a.a0(builder, this.productList, ")");
+        return builder.append(this.productList).append(")").toString();
     }
 }

@@ -1,15 +1,15 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds product ids as a single string next to a country code. No constructor is declared, so both
  * start null.
  */
 public final class ProductQueryData {
-    @c.l.c.z.b_2("product_ids")
+    @com.google.gson.annotations.SerializedName("product_ids")
     private String productIds;
-    @c.l.c.z.b_2("country_code")
+    @com.google.gson.annotations.SerializedName("country_code")
     private String countryCode;
 
     public final String getCountryCode() {
@@ -26,7 +26,7 @@ public final class ProductQueryData {
         if (this != obj) {
             if (obj instanceof ProductQueryData) {
                 ProductQueryData productQueryData = (ProductQueryData) obj;
-                if (i_2.a(this.productIds, productQueryData.productIds) && i_2.a(this.countryCode, productQueryData.countryCode)) {
+                if (Intrinsics.areEqual(this.productIds, productQueryData.productIds) && Intrinsics.areEqual(this.countryCode, productQueryData.countryCode)) {
                     return true;
                 }
             }
@@ -50,9 +50,9 @@ public final class ProductQueryData {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("QueryProductByIdsData(product_ids=");
+        StringBuilder sb = new StringBuilder("QueryProductByIdsData(product_ids=");
         sb.append(this.productIds);
         sb.append(", country_code=");
-        return c.e.a.a.a.W(sb, this.countryCode, ")");
+        return sb.append(this.countryCode).append(")").toString();
     }
 }

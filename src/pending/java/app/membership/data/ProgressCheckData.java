@@ -1,7 +1,6 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All five fields count in equals and hashCode. Only payStatus and transactionId have getters, so
@@ -9,15 +8,15 @@ import c.l.c.z.b_2;
  */
 public final class ProgressCheckData
 {
-    @b_2("transaction_type")
+    @SerializedName("transaction_type")
     private int transactionType;
-    @b_2("transaction_id")
+    @SerializedName("transaction_id")
     private long transactionId;
-    @b_2("transaction_status")
+    @SerializedName("transaction_status")
     private int transactionStatus;
-    @b_2("delivery_status")
+    @SerializedName("delivery_status")
     private int deliveryStatus;
-    @b_2("pay_status")
+    @SerializedName("pay_status")
     private int payStatus;
 
     /**
@@ -60,16 +59,16 @@ public final class ProgressCheckData
     public int hashCode()
     {
         int typeHash = Integer.hashCode(this.transactionType);
-        int idHash = a.T(this.transactionId, typeHash * 31, 31);
-        int statusHash = a.m(this.transactionStatus, idHash, 31);
-        int deliveryHash = a.m(this.deliveryStatus, statusHash, 31);
+        int idHash = (typeHash * 31 + this.transactionId.hashCode()) * 31;
+        int statusHash = (idHash + this.transactionStatus.hashCode()) * 31;
+        int deliveryHash = (statusHash + this.deliveryStatus.hashCode()) * 31;
         return Integer.hashCode(this.payStatus) + deliveryHash;
     }
 
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("ProgressCheckData(transaction_type=");
+        StringBuilder builder = new StringBuilder("ProgressCheckData(transaction_type=");
         builder.append(this.transactionType);
         builder.append(", transaction_id=");
         builder.append(this.transactionId);
@@ -78,6 +77,6 @@ public final class ProgressCheckData
         builder.append(", delivery_status=");
         builder.append(this.deliveryStatus);
         builder.append(", pay_status=");
-        return a.O(builder, this.payStatus, ")");
+        return builder.append(this.payStatus).append(")").toString();
     }
 }

@@ -1,15 +1,15 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request body that identifies a transaction by type and id. Both are taken as given, and either
  * may be null.
  */
 public final class ProgressCheckData2 {
-    @c.l.c.z.b_2("transaction_type")
+    @com.google.gson.annotations.SerializedName("transaction_type")
     private Integer transactionType;
-    @c.l.c.z.b_2("transaction_id")
+    @com.google.gson.annotations.SerializedName("transaction_id")
     private String transactionId;
 
     public ProgressCheckData2(Integer transactionType, String transactionId) {
@@ -32,7 +32,7 @@ public final class ProgressCheckData2 {
         if (this != obj) {
             if (obj instanceof ProgressCheckData2) {
                 ProgressCheckData2 progressCheckData2 = (ProgressCheckData2) obj;
-                if (i_2.a(this.transactionType, progressCheckData2.transactionType) && i_2.a(this.transactionId, progressCheckData2.transactionId)) {
+                if (Intrinsics.areEqual(this.transactionType, progressCheckData2.transactionType) && Intrinsics.areEqual(this.transactionId, progressCheckData2.transactionId)) {
                     return true;
                 }
             }
@@ -56,9 +56,9 @@ public final class ProgressCheckData2 {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("ProgressCheckReqData(transaction_type=");
+        StringBuilder sb = new StringBuilder("ProgressCheckReqData(transaction_type=");
         sb.append(this.transactionType);
         sb.append(", transaction_id=");
-        return c.e.a.a.a.W(sb, this.transactionId, ")");
+        return sb.append(this.transactionId).append(")").toString();
     }
 }

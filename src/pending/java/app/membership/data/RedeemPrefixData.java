@@ -1,15 +1,15 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
  * No constructor is declared, so the code length starts at 0 and the prefix list starts null.
  */
 public final class RedeemPrefixData {
-    @c.l.c.z.b_2("redeem_code_length")
+    @com.google.gson.annotations.SerializedName("redeem_code_length")
     private int redeemCodeLength;
-    @c.l.c.z.b_2("prefix_list")
+    @com.google.gson.annotations.SerializedName("prefix_list")
     private List<Object> prefixList;
 
     @Override
@@ -17,7 +17,7 @@ public final class RedeemPrefixData {
         if (this != obj) {
             if (obj instanceof RedeemPrefixData) {
                 RedeemPrefixData redeemPrefixData = (RedeemPrefixData) obj;
-                if (this.redeemCodeLength == redeemPrefixData.redeemCodeLength && i_2.a(this.prefixList, redeemPrefixData.prefixList)) {
+                if (this.redeemCodeLength == redeemPrefixData.redeemCodeLength && Intrinsics.areEqual(this.prefixList, redeemPrefixData.prefixList)) {
                     return true;
                 }
             }
@@ -37,9 +37,9 @@ public final class RedeemPrefixData {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("GetRedeemPrefixData(redeem_code_length=");
+        StringBuilder sb = new StringBuilder("GetRedeemPrefixData(redeem_code_length=");
         sb.append(this.redeemCodeLength);
         sb.append(", prefix_list=");
-        return c.e.a.a.a.a0(sb, this.prefixList, ")");
+        return sb.append(this.prefixList).append(")").toString();
     }
 }

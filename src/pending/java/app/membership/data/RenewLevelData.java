@@ -4,7 +4,7 @@ package app.membership.data;
  * Holds a single level. Equality and hash depend only on it.
  */
 public final class RenewLevelData {
-    @c.l.c.z.b_2("level")
+    @com.google.gson.annotations.SerializedName("level")
     private int level;
 
     @Override
@@ -28,7 +28,7 @@ public final class RenewLevelData {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("RenewLevelData(level=");
-        return c.e.a.a.a.O(sb, this.level, ")");
+        StringBuilder sb = new StringBuilder("RenewLevelData(level=");
+        return sb.append(this.level).append(")").toString();
     }
 }

@@ -1,17 +1,17 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All three ids are strings, including the app id. No constructor is declared, so each starts
  * null.
  */
 public final class RenewLevelReqData {
-    @c.l.c.z.b_2("app_id")
+    @com.google.gson.annotations.SerializedName("app_id")
     private String appId;
-    @c.l.c.z.b_2("google_order_Id")
+    @com.google.gson.annotations.SerializedName("google_order_Id")
     private String googleOrderId;
-    @c.l.c.z.b_2("product_id")
+    @com.google.gson.annotations.SerializedName("product_id")
     private String productId;
 
     public final String getAppId() {
@@ -32,7 +32,7 @@ public final class RenewLevelReqData {
         if (this != obj) {
             if (obj instanceof RenewLevelReqData) {
                 RenewLevelReqData renewLevelReqData = (RenewLevelReqData) obj;
-                if (i_2.a(this.appId, renewLevelReqData.appId) && i_2.a(this.googleOrderId, renewLevelReqData.googleOrderId) && i_2.a(this.productId, renewLevelReqData.productId)) {
+                if (Intrinsics.areEqual(this.appId, renewLevelReqData.appId) && Intrinsics.areEqual(this.googleOrderId, renewLevelReqData.googleOrderId) && Intrinsics.areEqual(this.productId, renewLevelReqData.productId)) {
                     return true;
                 }
             }
@@ -60,11 +60,11 @@ public final class RenewLevelReqData {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("RenewLevelReqData(app_id=");
+        StringBuilder sb = new StringBuilder("RenewLevelReqData(app_id=");
         sb.append(this.appId);
         sb.append(", google_order_Id=");
         sb.append(this.googleOrderId);
         sb.append(", product_id=");
-        return c.e.a.a.a.W(sb, this.productId, ")");
+        return sb.append(this.productId).append(")").toString();
     }
 }

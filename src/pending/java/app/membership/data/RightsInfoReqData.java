@@ -1,19 +1,19 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every field is a string, even accountType, unlike the int account types in the contract
  * requests.
  */
 public final class RightsInfoReqData {
-    @c.l.c.z.b_2("app_id")
+    @com.google.gson.annotations.SerializedName("app_id")
     private String appId;
-    @c.l.c.z.b_2("account_type")
+    @com.google.gson.annotations.SerializedName("account_type")
     private String accountType;
-    @c.l.c.z.b_2("account_id")
+    @com.google.gson.annotations.SerializedName("account_id")
     private String accountId;
-    @c.l.c.z.b_2("commodity_id")
+    @com.google.gson.annotations.SerializedName("commodity_id")
     private String commodityId;
 
     public final String getAccountId() {
@@ -39,7 +39,7 @@ public final class RightsInfoReqData {
         if (this != obj) {
             if (obj instanceof RightsInfoReqData) {
                 RightsInfoReqData rightsInfoReqData = (RightsInfoReqData) obj;
-                if (i_2.a(this.appId, rightsInfoReqData.appId) && i_2.a(this.accountType, rightsInfoReqData.accountType) && i_2.a(this.accountId, rightsInfoReqData.accountId) && i_2.a(this.commodityId, rightsInfoReqData.commodityId)) {
+                if (Intrinsics.areEqual(this.appId, rightsInfoReqData.appId) && Intrinsics.areEqual(this.accountType, rightsInfoReqData.accountType) && Intrinsics.areEqual(this.accountId, rightsInfoReqData.accountId) && Intrinsics.areEqual(this.commodityId, rightsInfoReqData.commodityId)) {
                     return true;
                 }
             }
@@ -68,13 +68,13 @@ public final class RightsInfoReqData {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("RightsInfoReqData(app_id=");
+        StringBuilder sb = new StringBuilder("RightsInfoReqData(app_id=");
         sb.append(this.appId);
         sb.append(", account_type=");
         sb.append(this.accountType);
         sb.append(", account_id=");
         sb.append(this.accountId);
         sb.append(", commodity_id=");
-        return c.e.a.a.a.W(sb, this.commodityId, ")");
+        return sb.append(this.commodityId).append(")").toString();
     }
 }

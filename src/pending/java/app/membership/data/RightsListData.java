@@ -1,13 +1,13 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
  * The data list starts null, so null and empty must both be handled when it is read.
  */
 public final class RightsListData {
-    @c.l.c.z.b_2("data")
+    @com.google.gson.annotations.SerializedName("data")
     private List<Object> data = null;
 
     @Override
@@ -15,7 +15,7 @@ public final class RightsListData {
         if (this != obj) {
             if (obj instanceof RightsListData) {
                 RightsListData rightsListData = (RightsListData) obj;
-                if (i_2.a(this.data, rightsListData.data)) {
+                if (Intrinsics.areEqual(this.data, rightsListData.data)) {
                     return true;
                 }
             }
@@ -33,7 +33,7 @@ public final class RightsListData {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("RightsListData(data=");
-        return c.e.a.a.a.a0(sb, this.data, ")");
+        StringBuilder sb = new StringBuilder("RightsListData(data=");
+        return sb.append(this.data).append(")").toString();
     }
 }

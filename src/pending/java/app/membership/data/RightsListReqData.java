@@ -1,29 +1,29 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged request for rights. Nine fields are serialized, but equality and hash use only appId,
  * accountType and accountId.
  */
 public final class RightsListReqData {
-    @c.l.c.z.b_2("app_id")
+    @com.google.gson.annotations.SerializedName("app_id")
     private long appId;
-    @c.l.c.z.b_2("account_type")
+    @com.google.gson.annotations.SerializedName("account_type")
     private int accountType;
-    @c.l.c.z.b_2("account_id")
+    @com.google.gson.annotations.SerializedName("account_id")
     private String accountId;
-    @c.l.c.z.b_2("platform")
+    @com.google.gson.annotations.SerializedName("platform")
     private int platform;
-    @c.l.c.z.b_2("type")
+    @com.google.gson.annotations.SerializedName("type")
     private int type;
-    @c.l.c.z.b_2("merchant")
+    @com.google.gson.annotations.SerializedName("merchant")
     private String merchant;
-    @c.l.c.z.b_2("category")
+    @com.google.gson.annotations.SerializedName("category")
     private String category;
-    @c.l.c.z.b_2("page")
+    @com.google.gson.annotations.SerializedName("page")
     private int page;
-    @c.l.c.z.b_2("count")
+    @com.google.gson.annotations.SerializedName("count")
     private int count;
 
     /**
@@ -69,7 +69,7 @@ public final class RightsListReqData {
                 RightsListReqData rightsListReqData = (RightsListReqData) obj;
                 // Platform, type, merchant, category, page and count are ignored here. Two
                 // requests for different pages compare equal.
-                if (this.appId == rightsListReqData.appId && this.accountType == rightsListReqData.accountType && i_2.a(this.accountId, rightsListReqData.accountId)) {
+                if (this.appId == rightsListReqData.appId && this.accountType == rightsListReqData.accountType && Intrinsics.areEqual(this.accountId, rightsListReqData.accountId)) {
                     return true;
                 }
             }
@@ -95,7 +95,7 @@ public final class RightsListReqData {
         // With the default appId of -1, Long.hashCode gives 0, so the hash is built only from the
         // later terms.
         int hashCode = Long.hashCode(this.appId) * 31;
-        int result = c.e.a.a.a.m(this.accountType, hashCode, 31);
+        int result = (hashCode + this.accountType.hashCode()) * 31;
         String str = this.accountId;
         return result + (str != null ? str.hashCode() : 0);
     }
@@ -106,11 +106,11 @@ public final class RightsListReqData {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("RightsListReqData(app_id=");
+        StringBuilder sb = new StringBuilder("RightsListReqData(app_id=");
         sb.append(this.appId);
         sb.append(", account_type=");
         sb.append(this.accountType);
         sb.append(", account_id=");
-        return c.e.a.a.a.W(sb, this.accountId, ")");
+        return sb.append(this.accountId).append(")").toString();
     }
 }

@@ -1,16 +1,16 @@
 package app.membership.data;
 
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TransactionCreateData {
-    @b_2(value = "transaction_type")
+    @SerializedName(value = "transaction_type")
     private int         transactionType;
-    @b_2(value = "transaction_id")
+    @SerializedName(value = "transaction_id")
     private String      transactionId;
-    @b_2(value = "financial_content")
+    @SerializedName(value = "financial_content")
     private String      financialContent;
-    @b_2(value = "pay_mode")
+    @SerializedName(value = "pay_mode")
     private int         payMode;
 
     /**
@@ -52,8 +52,8 @@ public final class TransactionCreateData {
         }
         TransactionCreateData data = (TransactionCreateData) other;
         return this.transactionType == data.transactionType
-                && i_2.a(this.transactionId, data.transactionId)
-                && i_2.a(this.financialContent, data.financialContent)
+                && Intrinsics.areEqual(this.transactionId, data.transactionId)
+                && Intrinsics.areEqual(this.financialContent, data.financialContent)
                 && this.payMode == data.payMode;
     }
 

@@ -1,32 +1,32 @@
 package app.membership.data;
 
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality, hashing and toString use only productId, buyerType, buyerId and productType, so
  * requests that differ only in promotion, transfer, platform or group data compare equal.
  */
 public final class TransactionCreateReqData {
-    @b_2(value = "product_id")
+    @SerializedName(value = "product_id")
     private String      productId;
-    @b_2(value = "buyer_type")
+    @SerializedName(value = "buyer_type")
     private int         buyerType;
-    @b_2(value = "buyer_id")
+    @SerializedName(value = "buyer_id")
     private String      buyerId;
-    @b_2(value = "product_type")
+    @SerializedName(value = "product_type")
     private int         productType;
-    @b_2(value = "promotion_id")
+    @SerializedName(value = "promotion_id")
     private long        promotionId;
-    @b_2(value = "transfer_id")
+    @SerializedName(value = "transfer_id")
     private String      transferId;
-    @b_2(value = "transferData")
+    @SerializedName(value = "transferData")
     private TransferData transferData;
-    @b_2(value = "third_product_id")
+    @SerializedName(value = "third_product_id")
     private String      thirdProductId;
-    @b_2(value = "product_group_id")
+    @SerializedName(value = "product_group_id")
     private String      productGroupId;
-    @b_2(value = "platform")
+    @SerializedName(value = "platform")
     private int         platform;
 
     public final String getProductId() {
@@ -54,7 +54,7 @@ public final class TransactionCreateReqData {
      * they were given when the object was built.
      */
     public final void setTransferId(String transferId) {
-        i_2.f(transferId, "<set-?>");
+        Intrinsics.checkNotNullParameter(transferId, "<set-?>");
         this.transferId = transferId;
     }
 
@@ -83,9 +83,9 @@ public final class TransactionCreateReqData {
             return false;
         }
         TransactionCreateReqData data = (TransactionCreateReqData) other;
-        return i_2.a(this.productId, data.productId)
+        return Intrinsics.areEqual(this.productId, data.productId)
                 && this.buyerType == data.buyerType
-                && i_2.a(this.buyerId, data.buyerId)
+                && Intrinsics.areEqual(this.buyerId, data.buyerId)
                 && this.productType == data.productType;
     }
 

@@ -1,14 +1,14 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The app id is a long here, and the purchase tokens are held as one string.
  */
 public final class TransactionIdReqData {
-    @c.l.c.z.b_2("app_id")
+    @com.google.gson.annotations.SerializedName("app_id")
     private long appId;
-    @c.l.c.z.b_2("purchase_tokens")
+    @com.google.gson.annotations.SerializedName("purchase_tokens")
     private String purchaseTokens;
 
     @Override
@@ -16,7 +16,7 @@ public final class TransactionIdReqData {
         if (this != obj) {
             if (obj instanceof TransactionIdReqData) {
                 TransactionIdReqData transactionIdReqData = (TransactionIdReqData) obj;
-                if (this.appId == transactionIdReqData.appId && i_2.a(this.purchaseTokens, transactionIdReqData.purchaseTokens)) {
+                if (this.appId == transactionIdReqData.appId && Intrinsics.areEqual(this.purchaseTokens, transactionIdReqData.purchaseTokens)) {
                     return true;
                 }
             }
@@ -36,9 +36,9 @@ public final class TransactionIdReqData {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("GetTransactionIdReqData(app_id=");
+        StringBuilder sb = new StringBuilder("GetTransactionIdReqData(app_id=");
         sb.append(this.appId);
         sb.append(", purchase_tokens=");
-        return c.e.a.a.a.W(sb, this.purchaseTokens, ")");
+        return sb.append(this.purchaseTokens).append(")").toString();
     }
 }

@@ -1,18 +1,18 @@
 package app.membership.data;
 
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The constructor takes all three values; after that, only baseData can be replaced from within
  * this class.
  */
 public final class TransferData {
-    @b_2(value = "base_data")
+    @SerializedName(value = "base_data")
     private String baseData;
-    @b_2(value = "business_data")
+    @SerializedName(value = "business_data")
     private String businessData;
-    @b_2(value = "big_data")
+    @SerializedName(value = "big_data")
     private String bigData;
 
     public final String getBaseData() {
@@ -23,7 +23,7 @@ public final class TransferData {
      * Lets the base part be rebuilt later without recreating the business and big parts.
      */
     public final void setBaseData(String baseData) {
-        i_2.f(baseData, "<set-?>");
+        Intrinsics.checkNotNullParameter(baseData, "<set-?>");
         this.baseData = baseData;
     }
 
@@ -39,9 +39,9 @@ public final class TransferData {
      * All three parts must be supplied together; they are stored unchanged.
      */
     public TransferData(String baseData, String businessData, String bigData) {
-        i_2.f(baseData, "base_data");
-        i_2.f(businessData, "business_data");
-        i_2.f(bigData, "big_data");
+        Intrinsics.checkNotNullParameter(baseData, "base_data");
+        Intrinsics.checkNotNullParameter(businessData, "business_data");
+        Intrinsics.checkNotNullParameter(bigData, "big_data");
         this.baseData = baseData;
         this.businessData = businessData;
         this.bigData = bigData;
@@ -56,9 +56,9 @@ public final class TransferData {
             return false;
         }
         TransferData data = (TransferData) other;
-        return i_2.a(this.baseData, data.baseData)
-                && i_2.a(this.businessData, data.businessData)
-                && i_2.a(this.bigData, data.bigData);
+        return Intrinsics.areEqual(this.baseData, data.baseData)
+                && Intrinsics.areEqual(this.businessData, data.businessData)
+                && Intrinsics.areEqual(this.bigData, data.bigData);
     }
 
     @Override

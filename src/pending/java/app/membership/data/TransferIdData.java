@@ -1,14 +1,14 @@
 package app.membership.data;
 
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * There is no constructor or setter here, so transferId stays null unless it is assigned
  * elsewhere.
  */
 public final class TransferIdData {
-    @b_2(value = "transfer_id")
+    @SerializedName(value = "transfer_id")
     private String      transferId;
 
     public final String getTransferId() {
@@ -24,7 +24,7 @@ public final class TransferIdData {
             return false;
         }
         TransferIdData data = (TransferIdData) other;
-        return i_2.a(this.transferId, data.transferId);
+        return Intrinsics.areEqual(this.transferId, data.transferId);
     }
 
     @Override

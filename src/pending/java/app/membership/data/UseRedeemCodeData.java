@@ -1,7 +1,7 @@
 package app.membership.data;
 
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 使用兑换码 响应数据
@@ -12,13 +12,13 @@ public final class UseRedeemCodeData {
     /**
      * 兑换成功后可用时长
      */
-    @b_2("redeem_duration")
+    @SerializedName("redeem_duration")
     private long redeemDuration;
 
     /**
      * 活动ID
      */
-    @b_2("activity_id")
+    @SerializedName("activity_id")
     private String activityId;
 
     public String toString() {
@@ -40,7 +40,7 @@ public final class UseRedeemCodeData {
         if (this != object) {
             if (object instanceof UseRedeemCodeData) {
                 UseRedeemCodeData useRedeemCodeData = (UseRedeemCodeData) object;
-                if (this.redeemDuration == useRedeemCodeData.redeemDuration && i_2.a(this.activityId, useRedeemCodeData.activityId)) {
+                if (this.redeemDuration == useRedeemCodeData.redeemDuration && Intrinsics.areEqual(this.activityId, useRedeemCodeData.activityId)) {
                     return true;
                 }
             }

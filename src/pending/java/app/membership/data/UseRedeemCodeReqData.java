@@ -1,7 +1,7 @@
 package app.membership.data;
 
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 使用兑换码 请求数据
@@ -12,12 +12,12 @@ public final class UseRedeemCodeReqData {
     /**
      * app id
      */
-    @b_2("app_id")
+    @SerializedName("app_id")
     private long appId;
     /**
      * 要兑换的兑换码
      */
-    @b_2("redeem_code")
+    @SerializedName("redeem_code")
     private String redeemCode;
 
     public final long getAppId() {
@@ -50,7 +50,7 @@ public final class UseRedeemCodeReqData {
         if (this != object) {
             if (object instanceof UseRedeemCodeReqData) {
                 UseRedeemCodeReqData useRedeemCodeReqData = (UseRedeemCodeReqData) object;
-                if (this.appId == useRedeemCodeReqData.appId && i_2.a(this.redeemCode, useRedeemCodeReqData.redeemCode)) {
+                if (this.appId == useRedeemCodeReqData.appId && Intrinsics.areEqual(this.redeemCode, useRedeemCodeReqData.redeemCode)) {
                     return true;
                 }
             }

@@ -2,8 +2,8 @@ package app.membership.data;
 
 import java.util.List;
 
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 获取用户合同列表 响应数据
@@ -13,7 +13,7 @@ public final class UserContractData {
     /**
      * 用户的合同信息
      */
-    @b_2("data")
+    @SerializedName("data")
     private List<Object> data = null;
 
     public String toString() {
@@ -33,7 +33,7 @@ public final class UserContractData {
         if (this != object) {
             if (object instanceof UserContractData) {
                 UserContractData userContractData = (UserContractData) object;
-                if (i_2.a(this.data, userContractData.data)) {
+                if (Intrinsics.areEqual(this.data, userContractData.data)) {
                     return true;
                 }
             }

@@ -1,7 +1,7 @@
 package app.membership.data;
 
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 获取用户合同列表 请求数据
@@ -11,25 +11,25 @@ public final class UserContractReqData {
     /**
      * app id
      */
-    @b_2("app_id")
+    @SerializedName("app_id")
     private long appId;
     /**
      * 账号类型
      */
-    @b_2("account_type")
+    @SerializedName("account_type")
     private int accountType;
     /**
      * 账号ID
      */
-    @b_2("account_id")
+    @SerializedName("account_id")
     private String accountId;
     /**
      * platform and googleId are not part of toString, hashCode or equals.
      */
-    @b_2("platform")
+    @SerializedName("platform")
     private int platform;
 
-    @b_2("google_id")
+    @SerializedName("google_id")
     private String googleId;
 
     public final String getAccountId() {
@@ -78,7 +78,7 @@ public final class UserContractReqData {
         if (this != object) {
             if (object instanceof UserContractReqData) {
                 UserContractReqData userContractReqData = (UserContractReqData) object;
-                if (this.appId == userContractReqData.appId && this.accountType == userContractReqData.accountType && i_2.a(this.accountId, userContractReqData.accountId)) {
+                if (this.appId == userContractReqData.appId && this.accountType == userContractReqData.accountType && Intrinsics.areEqual(this.accountId, userContractReqData.accountId)) {
                     return true;
                 }
             }

@@ -2,8 +2,8 @@ package app.membership.data;
 
 import java.util.List;
 
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 权益展示 响应数据
@@ -13,23 +13,23 @@ public final class UserRightsInfoData {
     /**
      * 主标题
      */
-    @b_2("main_title")
+    @SerializedName("main_title")
     private String mainTitle;
     /**
      * 副标题
      */
-    @b_2("sub_title")
+    @SerializedName("sub_title")
     private String subTitle;
     /**
      * 权益列表
      */
-    @b_2("show_items")
+    @SerializedName("show_items")
     private List<Object> showItems;
 
     /**
      * 权益说明
      */
-    @b_2("show_tips")
+    @SerializedName("show_tips")
     private List<String> showTips;
 
     public String toString() {
@@ -58,7 +58,7 @@ public final class UserRightsInfoData {
         if (this != object) {
             if (object instanceof UserRightsInfoData) {
                 UserRightsInfoData userRightsInfoData = (UserRightsInfoData) object;
-                if (i_2.a(this.mainTitle, userRightsInfoData.mainTitle) && i_2.a(this.subTitle, userRightsInfoData.subTitle) && i_2.a(this.showItems, userRightsInfoData.showItems) && i_2.a(this.showTips, userRightsInfoData.showTips)) {
+                if (Intrinsics.areEqual(this.mainTitle, userRightsInfoData.mainTitle) && Intrinsics.areEqual(this.subTitle, userRightsInfoData.subTitle) && Intrinsics.areEqual(this.showItems, userRightsInfoData.showItems) && Intrinsics.areEqual(this.showTips, userRightsInfoData.showTips)) {
                     return true;
                 }
             }

@@ -1,23 +1,23 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Six fields are serialized, but equality and hash use only appId, vipGroup, accountType and
  * accountId.
  */
 public final class ValidContractByGroupReqData {
-    @c.l.c.z.b_2("platform")
+    @com.google.gson.annotations.SerializedName("platform")
     private int platform;
-    @c.l.c.z.b_2("google_id")
+    @com.google.gson.annotations.SerializedName("google_id")
     private String googleId;
-    @c.l.c.z.b_2("app_id")
+    @com.google.gson.annotations.SerializedName("app_id")
     private long appId;
-    @c.l.c.z.b_2("vip_group")
+    @com.google.gson.annotations.SerializedName("vip_group")
     private String vipGroup;
-    @c.l.c.z.b_2("account_type")
+    @com.google.gson.annotations.SerializedName("account_type")
     private int accountType;
-    @c.l.c.z.b_2("account_id")
+    @com.google.gson.annotations.SerializedName("account_id")
     private String accountId;
 
     public final String getAccountId() {
@@ -47,7 +47,7 @@ public final class ValidContractByGroupReqData {
                 ValidContractByGroupReqData validContractByGroupReqData = (ValidContractByGroupReqData) obj;
                 // Platform and googleId are left out of this comparison. Two requests that differ
                 // only in those two fields compare equal.
-                if (this.appId == validContractByGroupReqData.appId && i_2.a(this.vipGroup, validContractByGroupReqData.vipGroup) && this.accountType == validContractByGroupReqData.accountType && i_2.a(this.accountId, validContractByGroupReqData.accountId)) {
+                if (this.appId == validContractByGroupReqData.appId && Intrinsics.areEqual(this.vipGroup, validContractByGroupReqData.vipGroup) && this.accountType == validContractByGroupReqData.accountType && Intrinsics.areEqual(this.accountId, validContractByGroupReqData.accountId)) {
                     return true;
                 }
             }
@@ -68,7 +68,7 @@ public final class ValidContractByGroupReqData {
         int hashCode = Long.hashCode(this.appId) * 31;
         String str = this.vipGroup;
         int accountHash = 0;
-        int result = c.e.a.a.a.m(this.accountType, (hashCode + (str != null ? str.hashCode() : 0)) * 31, 31);
+        int result = ((hashCode + (str != null ? str.hashCode() : 0)) * 31 + this.accountType.hashCode()) * 31;
         String str2 = this.accountId;
         if (str2 != null) {
             accountHash = str2.hashCode();
@@ -78,13 +78,13 @@ public final class ValidContractByGroupReqData {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("GetValidContractByGroupReqData(app_id=");
+        StringBuilder sb = new StringBuilder("GetValidContractByGroupReqData(app_id=");
         sb.append(this.appId);
         sb.append(", vip_group=");
         sb.append(this.vipGroup);
         sb.append(", account_type=");
         sb.append(this.accountType);
         sb.append(", account_id=");
-        return c.e.a.a.a.W(sb, this.accountId, ")");
+        return sb.append(this.accountId).append(")").toString();
     }
 }

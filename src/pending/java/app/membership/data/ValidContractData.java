@@ -1,6 +1,6 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 /**
@@ -8,7 +8,7 @@ import java.util.List;
  * empty.
  */
 public final class ValidContractData {
-    @c.l.c.z.b_2("data")
+    @com.google.gson.annotations.SerializedName("data")
     private List<Object> data = null;
 
     @Override
@@ -16,7 +16,7 @@ public final class ValidContractData {
         if (this != obj) {
             if (obj instanceof ValidContractData) {
                 ValidContractData validContractData = (ValidContractData) obj;
-                if (i_2.a(this.data, validContractData.data)) {
+                if (Intrinsics.areEqual(this.data, validContractData.data)) {
                     return true;
                 }
             }
@@ -34,7 +34,7 @@ public final class ValidContractData {
 
     @Override
     public String toString() {
-        StringBuilder sb = c.e.a.a.a.j0("GetValidContractData(data=");
-        return c.e.a.a.a.a0(sb, this.data, ")");
+        StringBuilder sb = new StringBuilder("GetValidContractData(data=");
+        return sb.append(this.data).append(")").toString();
     }
 }

@@ -2,8 +2,8 @@ package app.membership.data;
 
 import java.util.List;
 
-import d.l.b.i_2;
-import c.l.c.z.b_2;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 会员入口展示 响应数据
@@ -11,19 +11,19 @@ import c.l.c.z.b_2;
  */
 public final class VipInfoByEntranceData {
 
-    @b_2("account_id")
+    @SerializedName("account_id")
     private long accountId;
-    @b_2("account_type")
+    @SerializedName("account_type")
     private int accountType;
     /**
      * 会员信息
      */
-    @b_2("vip_info")
+    @SerializedName("vip_info")
     private VipInfo vipInfo;
     /**
      * 权益列表
      */
-    @b_2("rights_info")
+    @SerializedName("rights_info")
     private List<Object> rightsInfo;
 
     /**
@@ -50,7 +50,7 @@ public final class VipInfoByEntranceData {
         if (this != object) {
             if (object instanceof VipInfoByEntranceData) {
                 VipInfoByEntranceData vipInfoByEntranceData = (VipInfoByEntranceData) object;
-                if (this.accountType == vipInfoByEntranceData.accountType && this.accountId == vipInfoByEntranceData.accountId && i_2.a(this.vipInfo, vipInfoByEntranceData.vipInfo) && i_2.a(this.rightsInfo, vipInfoByEntranceData.rightsInfo)) {
+                if (this.accountType == vipInfoByEntranceData.accountType && this.accountId == vipInfoByEntranceData.accountId && Intrinsics.areEqual(this.vipInfo, vipInfoByEntranceData.vipInfo) && Intrinsics.areEqual(this.rightsInfo, vipInfoByEntranceData.rightsInfo)) {
                     return true;
                 }
             }
@@ -66,22 +66,22 @@ public final class VipInfoByEntranceData {
         /**
          * 会籍ID
          */
-        @b_2("id")
+        @SerializedName("id")
         private long id;
         /**
          * 会籍展示名称
          */
-        @b_2("display_name")
+        @SerializedName("display_name")
         private String displayName;
         /**
          * 会籍等级
          */
-        @b_2("level")
+        @SerializedName("level")
         private long level;
         /**
          * 会籍等级名称
          */
-        @b_2("level_name")
+        @SerializedName("level_name")
         private String levelName;
 
         /**
@@ -92,13 +92,13 @@ public final class VipInfoByEntranceData {
             this.id = -1L;
 
             String str = " ";
-            i_2.f(str, "display_name");
+            Intrinsics.checkNotNullParameter(str, "display_name");
             this.displayName = str;
 
             this.level = -1L;
 
             String str2 = "";
-            i_2.f(str2, "level_name");
+            Intrinsics.checkNotNullParameter(str2, "level_name");
             this.levelName = str2;
         }
 
@@ -119,7 +119,7 @@ public final class VipInfoByEntranceData {
             if (this != object) {
                 if (object instanceof Membership) {
                     Membership membership = (Membership) object;
-                    if (this.id == membership.id && i_2.a(this.displayName, membership.displayName) && this.level == membership.level && i_2.a(this.levelName, membership.levelName)) {
+                    if (this.id == membership.id && Intrinsics.areEqual(this.displayName, membership.displayName) && this.level == membership.level && Intrinsics.areEqual(this.levelName, membership.levelName)) {
                         return true;
                     }
                 }
@@ -135,73 +135,73 @@ public final class VipInfoByEntranceData {
      */
     public static final class VipInfo {
 
-        @b_2("active_order_id")
+        @SerializedName("active_order_id")
         private long activeOrderId;
-        @b_2("active_product_d")
+        @SerializedName("active_product_d")
         private long activeProductD;
         /**
          * 活动推广状态
          */
-        @b_2("active_promotion_status")
+        @SerializedName("active_promotion_status")
         private int activePromotionStatus;
 
-        @b_2("derive_type")
+        @SerializedName("derive_type")
         private int deriveType;
-        @b_2("derive_type_name")
+        @SerializedName("derive_type_name")
         private String deriveTypeName;
 
-        @b_2("expire_days")
+        @SerializedName("expire_days")
         private int expireDays;
 
-        @b_2("have_valid_contract")
+        @SerializedName("have_valid_contract")
         private boolean haveValidContract;
 
-        @b_2("in_trial_period")
+        @SerializedName("in_trial_period")
         private boolean inTrialPeriod;
 
-        @b_2("invalid_time")
+        @SerializedName("invalid_time")
         private long invalidTime;
 
         /**
          * 是否是会员
          */
-        @b_2("is_vip")
+        @SerializedName("is_vip")
         private boolean isVip;
 
-        @b_2("limit_type")
+        @SerializedName("limit_type")
         private int limitType;
 
-        @b_2("membership")
+        @SerializedName("membership")
         private Membership membership;
 
-        @b_2("show_renew_flag")
+        @SerializedName("show_renew_flag")
         private boolean showRenewFlag;
 
         /**
          * 展示提示
          */
-        @b_2("show_tips")
+        @SerializedName("show_tips")
         private String showTips;
 
-        @b_2("sub_type")
+        @SerializedName("sub_type")
         private int subType;
 
-        @b_2("sub_type_name")
+        @SerializedName("sub_type_name")
         private String subTypeName;
 
         /**
          * 试用期失效时间
          */
-        @b_2("trial_period_invalid_time")
+        @SerializedName("trial_period_invalid_time")
         private long trialPeriodInvalidTime;
 
         /**
          * 是否正在使用会员
          */
-        @b_2("use_vip")
+        @SerializedName("use_vip")
         private boolean useVip;
 
-        @b_2("valid_time")
+        @SerializedName("valid_time")
         private long validTime;
 
         /**
@@ -211,11 +211,11 @@ public final class VipInfoByEntranceData {
          */
         public VipInfo() {
             String str = "";
-            i_2.f(str, "derive_type_name");
+            Intrinsics.checkNotNullParameter(str, "derive_type_name");
             this.deriveTypeName = str;
-            i_2.f(str, "sub_type_name");
+            Intrinsics.checkNotNullParameter(str, "sub_type_name");
             this.subTypeName = str;
-            i_2.f(str, "show_tips");
+            Intrinsics.checkNotNullParameter(str, "show_tips");
             this.showTips = str;
 
             this.activePromotionStatus = -1;
@@ -268,7 +268,7 @@ public final class VipInfoByEntranceData {
             if (this != object) {
                 if (object instanceof VipInfo) {
                     VipInfo vipInfo = (VipInfo) object;
-                    if (this.isVip == vipInfo.isVip && this.useVip == vipInfo.useVip && this.limitType == vipInfo.limitType && this.validTime == vipInfo.validTime && this.invalidTime == vipInfo.invalidTime && this.deriveType == vipInfo.deriveType && i_2.a(this.deriveTypeName, vipInfo.deriveTypeName) && this.haveValidContract == vipInfo.haveValidContract && this.showRenewFlag == vipInfo.showRenewFlag && this.inTrialPeriod == vipInfo.inTrialPeriod && this.trialPeriodInvalidTime == vipInfo.trialPeriodInvalidTime && this.subType == vipInfo.subType && this.expireDays == vipInfo.expireDays && i_2.a(this.subTypeName, vipInfo.subTypeName) && i_2.a(this.membership, vipInfo.membership) && this.activePromotionStatus == vipInfo.activePromotionStatus && this.activeProductD == vipInfo.activeProductD && this.activeOrderId == vipInfo.activeOrderId && i_2.a(this.showTips, vipInfo.showTips)) {
+                    if (this.isVip == vipInfo.isVip && this.useVip == vipInfo.useVip && this.limitType == vipInfo.limitType && this.validTime == vipInfo.validTime && this.invalidTime == vipInfo.invalidTime && this.deriveType == vipInfo.deriveType && Intrinsics.areEqual(this.deriveTypeName, vipInfo.deriveTypeName) && this.haveValidContract == vipInfo.haveValidContract && this.showRenewFlag == vipInfo.showRenewFlag && this.inTrialPeriod == vipInfo.inTrialPeriod && this.trialPeriodInvalidTime == vipInfo.trialPeriodInvalidTime && this.subType == vipInfo.subType && this.expireDays == vipInfo.expireDays && Intrinsics.areEqual(this.subTypeName, vipInfo.subTypeName) && Intrinsics.areEqual(this.membership, vipInfo.membership) && this.activePromotionStatus == vipInfo.activePromotionStatus && this.activeProductD == vipInfo.activeProductD && this.activeOrderId == vipInfo.activeOrderId && Intrinsics.areEqual(this.showTips, vipInfo.showTips)) {
                         return true;
                     }
                 }

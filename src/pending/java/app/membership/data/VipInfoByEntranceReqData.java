@@ -1,6 +1,6 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All four keys are strings, including account_type, which VipInfoByGroupReqData holds as an int.
@@ -8,13 +8,13 @@ import d.l.b.i_2;
  */
 public final class VipInfoByEntranceReqData {
 
-    @c.l.c.z.b_2("app_id")
+    @com.google.gson.annotations.SerializedName("app_id")
     private String appId = null;
-    @c.l.c.z.b_2("account_type")
+    @com.google.gson.annotations.SerializedName("account_type")
     private String accountType = null;
-    @c.l.c.z.b_2("account_id")
+    @com.google.gson.annotations.SerializedName("account_id")
     private String accountId = null;
-    @c.l.c.z.b_2("entrance_biz_code")
+    @com.google.gson.annotations.SerializedName("entrance_biz_code")
     private String entranceBizCode = null;
 
     public final String getAccountId() {
@@ -41,7 +41,7 @@ public final class VipInfoByEntranceReqData {
             return false;
         }
         VipInfoByEntranceReqData that = (VipInfoByEntranceReqData) other;
-        return i_2.a(this.appId, that.appId) && i_2.a(this.accountType, that.accountType) && i_2.a(this.accountId, that.accountId) && i_2.a(this.entranceBizCode, that.entranceBizCode);
+        return Intrinsics.areEqual(this.appId, that.appId) && Intrinsics.areEqual(this.accountType, that.accountType) && Intrinsics.areEqual(this.accountId, that.accountId) && Intrinsics.areEqual(this.entranceBizCode, that.entranceBizCode);
     }
 
     /**

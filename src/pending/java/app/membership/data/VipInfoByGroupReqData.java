@@ -1,25 +1,25 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Here account_type is an int and app_id a long.
  */
 public final class VipInfoByGroupReqData {
 
-    @c.l.c.z.b_2("bizCode")
+    @com.google.gson.annotations.SerializedName("bizCode")
     private String bizCode = null;
-    @c.l.c.z.b_2("platform")
+    @com.google.gson.annotations.SerializedName("platform")
     private int platform = 0;
-    @c.l.c.z.b_2("google_id")
+    @com.google.gson.annotations.SerializedName("google_id")
     private String googleId = null;
-    @c.l.c.z.b_2("app_id")
+    @com.google.gson.annotations.SerializedName("app_id")
     private long appId = 0;
-    @c.l.c.z.b_2("vip_group")
+    @com.google.gson.annotations.SerializedName("vip_group")
     private String vipGroup = null;
-    @c.l.c.z.b_2("account_type")
+    @com.google.gson.annotations.SerializedName("account_type")
     private int accountType = 0;
-    @c.l.c.z.b_2("account_id")
+    @com.google.gson.annotations.SerializedName("account_id")
     private String accountId = null;
 
     public final String getAccountId() {
@@ -52,7 +52,7 @@ public final class VipInfoByGroupReqData {
         VipInfoByGroupReqData that = (VipInfoByGroupReqData) other;
         // bizCode, platform and googleId take no part in equality, so instances that differ only
         // in those compare equal.
-        return this.appId == that.appId && i_2.a(this.vipGroup, that.vipGroup) && this.accountType == that.accountType && i_2.a(this.accountId, that.accountId);
+        return this.appId == that.appId && Intrinsics.areEqual(this.vipGroup, that.vipGroup) && this.accountType == that.accountType && Intrinsics.areEqual(this.accountId, that.accountId);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.membership.data;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Flat membership state plus one nested Membership. All 21 fields take part in equals, hashCode
@@ -8,50 +8,50 @@ import d.l.b.i_2;
  */
 public final class VipInfoData {
 
-    @c.l.c.z.b_2("account_type")
+    @com.google.gson.annotations.SerializedName("account_type")
     private int accountType = 0;
-    @c.l.c.z.b_2("account_id")
+    @com.google.gson.annotations.SerializedName("account_id")
     private long accountId = 0;
-    @c.l.c.z.b_2("is_vip")
+    @com.google.gson.annotations.SerializedName("is_vip")
     private boolean isVip = false;
-    @c.l.c.z.b_2("use_vip")
+    @com.google.gson.annotations.SerializedName("use_vip")
     private boolean useVip = false;
-    @c.l.c.z.b_2("limit_type")
+    @com.google.gson.annotations.SerializedName("limit_type")
     private int limitType = 0;
-    @c.l.c.z.b_2("valid_time")
+    @com.google.gson.annotations.SerializedName("valid_time")
     private long validTime = 0;
-    @c.l.c.z.b_2("invalid_time")
+    @com.google.gson.annotations.SerializedName("invalid_time")
     private long invalidTime = 0;
-    @c.l.c.z.b_2("derive_type")
+    @com.google.gson.annotations.SerializedName("derive_type")
     private int deriveType = 0;
-    @c.l.c.z.b_2("derive_type_name")
+    @com.google.gson.annotations.SerializedName("derive_type_name")
     private String deriveTypeName = null;
-    @c.l.c.z.b_2("have_valid_contract")
+    @com.google.gson.annotations.SerializedName("have_valid_contract")
     private boolean haveValidContract = false;
-    @c.l.c.z.b_2("show_renew_flag")
+    @com.google.gson.annotations.SerializedName("show_renew_flag")
     private boolean showRenewFlag = false;
-    @c.l.c.z.b_2("in_trial_period")
+    @com.google.gson.annotations.SerializedName("in_trial_period")
     private boolean inTrialPeriod = false;
-    @c.l.c.z.b_2("trial_period_invalid_time")
+    @com.google.gson.annotations.SerializedName("trial_period_invalid_time")
     private long trialPeriodInvalidTime = 0;
-    @c.l.c.z.b_2("sub_type")
+    @com.google.gson.annotations.SerializedName("sub_type")
     private int subType = 0;
-    @c.l.c.z.b_2("expire_days")
+    @com.google.gson.annotations.SerializedName("expire_days")
     private int expireDays = 0;
-    @c.l.c.z.b_2("sub_type_name")
+    @com.google.gson.annotations.SerializedName("sub_type_name")
     private String subTypeName = null;
-    @c.l.c.z.b_2("membership")
+    @com.google.gson.annotations.SerializedName("membership")
     private Membership membership = null;
-    @c.l.c.z.b_2("active_promotion_status")
+    @com.google.gson.annotations.SerializedName("active_promotion_status")
     private int activePromotionStatus = 0;
     /**
      * The key and the toString label both read active_product_d; only the Java field name differs.
      */
-    @c.l.c.z.b_2("active_product_d")
+    @com.google.gson.annotations.SerializedName("active_product_d")
     private long activeProductId = 0;
-    @c.l.c.z.b_2("active_order_id")
+    @com.google.gson.annotations.SerializedName("active_order_id")
     private long activeOrderId = 0;
-    @c.l.c.z.b_2("show_tips")
+    @com.google.gson.annotations.SerializedName("show_tips")
     private String showTips = null;
 
     /**
@@ -59,13 +59,13 @@ public final class VipInfoData {
      * hashes to 0.
      */
     public static final class Membership {
-        @c.l.c.z.b_2("id")
+        @com.google.gson.annotations.SerializedName("id")
         private long id = 0;
-        @c.l.c.z.b_2("display_name")
+        @com.google.gson.annotations.SerializedName("display_name")
         private String displayName = null;
-        @c.l.c.z.b_2("level")
+        @com.google.gson.annotations.SerializedName("level")
         private long level = 0;
-        @c.l.c.z.b_2("level_name")
+        @com.google.gson.annotations.SerializedName("level_name")
         private String levelName = null;
 
         public final boolean equals(Object other) {
@@ -76,7 +76,7 @@ public final class VipInfoData {
                 return false;
             }
             Membership that = (Membership) other;
-            return this.id == that.id && i_2.a(this.displayName, that.displayName) && this.level == that.level && i_2.a(this.levelName, that.levelName);
+            return this.id == that.id && Intrinsics.areEqual(this.displayName, that.displayName) && this.level == that.level && Intrinsics.areEqual(this.levelName, that.levelName);
         }
 
         public final int hashCode() {
@@ -111,7 +111,7 @@ public final class VipInfoData {
             return false;
         }
         VipInfoData that = (VipInfoData) other;
-        return this.accountType == that.accountType && this.accountId == that.accountId && this.isVip == that.isVip && this.useVip == that.useVip && this.limitType == that.limitType && this.validTime == that.validTime && this.invalidTime == that.invalidTime && this.deriveType == that.deriveType && i_2.a(this.deriveTypeName, that.deriveTypeName) && this.haveValidContract == that.haveValidContract && this.showRenewFlag == that.showRenewFlag && this.inTrialPeriod == that.inTrialPeriod && this.trialPeriodInvalidTime == that.trialPeriodInvalidTime && this.subType == that.subType && this.expireDays == that.expireDays && i_2.a(this.subTypeName, that.subTypeName) && i_2.a(this.membership, that.membership) && this.activePromotionStatus == that.activePromotionStatus && this.activeProductId == that.activeProductId && this.activeOrderId == that.activeOrderId && i_2.a(this.showTips, that.showTips);
+        return this.accountType == that.accountType && this.accountId == that.accountId && this.isVip == that.isVip && this.useVip == that.useVip && this.limitType == that.limitType && this.validTime == that.validTime && this.invalidTime == that.invalidTime && this.deriveType == that.deriveType && Intrinsics.areEqual(this.deriveTypeName, that.deriveTypeName) && this.haveValidContract == that.haveValidContract && this.showRenewFlag == that.showRenewFlag && this.inTrialPeriod == that.inTrialPeriod && this.trialPeriodInvalidTime == that.trialPeriodInvalidTime && this.subType == that.subType && this.expireDays == that.expireDays && Intrinsics.areEqual(this.subTypeName, that.subTypeName) && Intrinsics.areEqual(this.membership, that.membership) && this.activePromotionStatus == that.activePromotionStatus && this.activeProductId == that.activeProductId && this.activeOrderId == that.activeOrderId && Intrinsics.areEqual(this.showTips, that.showTips);
     }
 
     public final int hashCode() {

@@ -1,8 +1,7 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
-import d.l.b.i_2;
+import com.google.gson.annotations.SerializedName;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Request body with four fields. All four take part in equals and hashCode, so two requests that
@@ -10,13 +9,13 @@ import d.l.b.i_2;
  */
 public final class VipInfoReqData
 {
-    @b_2("app_id")
+    @SerializedName("app_id")
     private long appId;
-    @b_2("commodity_id")
+    @SerializedName("commodity_id")
     private int commodityId;
-    @b_2("account_type")
+    @SerializedName("account_type")
     private int accountType;
-    @b_2("account_id")
+    @SerializedName("account_id")
     private String accountId;
 
     public final String getAccountId()
@@ -47,7 +46,7 @@ public final class VipInfoReqData
         if (!(other instanceof VipInfoReqData))
             return false;
         VipInfoReqData that = (VipInfoReqData)other;
-        if ((this.appId != that.appId) || (this.commodityId != that.commodityId) || (this.accountType != that.accountType) || (!i_2.a(this.accountId, that.accountId)))
+        if ((this.appId != that.appId) || (this.commodityId != that.commodityId) || (this.accountType != that.accountType) || (!Intrinsics.areEqual(this.accountId, that.accountId)))
             return false;
         return true;
     }
@@ -58,8 +57,8 @@ public final class VipInfoReqData
         // accountId is the only field here that can be null. A null id adds 0 to the hash, and
         // equals still compares the other three fields.
         int appIdHash = Long.hashCode(this.appId);
-        int commodityHash = a.m(this.commodityId, appIdHash * 31, 31);
-        int accountTypeHash = a.m(this.accountType, commodityHash, 31);
+        int commodityHash = (appIdHash * 31 + this.commodityId.hashCode()) * 31;
+        int accountTypeHash = (commodityHash + this.accountType.hashCode()) * 31;
         String id = this.accountId;
         int accountIdHash;
         if (id != null)
@@ -74,13 +73,13 @@ public final class VipInfoReqData
     {
         // The text form uses the wire names such as app_id and commodity_id, not the Java field
         // names.
-        StringBuilder builder = a.j0("VipInfoReqData(app_id=");
+        StringBuilder builder = new StringBuilder("VipInfoReqData(app_id=");
         builder.append(this.appId);
         builder.append(", commodity_id=");
         builder.append(this.commodityId);
         builder.append(", account_type=");
         builder.append(this.accountType);
         builder.append(", account_id=");
-        return a.W(builder, this.accountId, ")");
+        return builder.append(this.accountId).append(")").toString();
     }
 }

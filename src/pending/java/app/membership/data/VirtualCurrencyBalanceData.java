@@ -1,7 +1,6 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both balances are compared. There are no getters, so the values show only through equals,
@@ -9,9 +8,9 @@ import c.l.c.z.b_2;
  */
 public final class VirtualCurrencyBalanceData
 {
-    @b_2("meidou_balance")
+    @SerializedName("meidou_balance")
     private long meidouBalance;
-    @b_2("meiye_balance")
+    @SerializedName("meiye_balance")
     private long meiyeBalance;
 
     @Override
@@ -39,9 +38,9 @@ public final class VirtualCurrencyBalanceData
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("VirtualCurrencyBalanceData(meidouBalance=");
+        StringBuilder builder = new StringBuilder("VirtualCurrencyBalanceData(meidouBalance=");
         builder.append(this.meidouBalance);
         builder.append(", meiyeBalance=");
-        return a.Q(builder, this.meiyeBalance, ")");
+        return builder.append(this.meiyeBalance).append(")").toString();
     }
 }

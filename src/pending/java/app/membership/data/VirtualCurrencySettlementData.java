@@ -1,16 +1,15 @@
 package app.membership.data;
 
-import c.e.a.a.a;
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both transaction fields are longs, and both are compared. No getters are exposed.
  */
 public final class VirtualCurrencySettlementData
 {
-    @b_2("transaction_type")
+    @SerializedName("transaction_type")
     private long transactionType;
-    @b_2("transaction_id")
+    @SerializedName("transaction_id")
     private long transactionId;
 
     @Override
@@ -37,9 +36,9 @@ public final class VirtualCurrencySettlementData
     @Override
     public String toString()
     {
-        StringBuilder builder = a.j0("VirtualCurrencySettlementData(transactionType=");
+        StringBuilder builder = new StringBuilder("VirtualCurrencySettlementData(transactionType=");
         builder.append(this.transactionType);
         builder.append(", transactionId=");
-        return a.Q(builder, this.transactionId, ")");
+        return builder.append(this.transactionId).append(")").toString();
     }
 }

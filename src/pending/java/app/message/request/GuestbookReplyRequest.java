@@ -36,7 +36,7 @@ public final class GuestbookReplyRequest extends BaseModel<ReplyBean> {
     public Object fetchResponse(Continuation<? super WrapResponse<ReplyBean>> continuation) {
         // These keys differ from ReplyPostRequest (original_id, not origin_id), so each set must
         // match its own endpoint. The values are sent without checks.
-        Map<String, Object> requestParams = d.g.l_2.B(
+        Map<String, Object> requestParams = kotlin.collections.MapsKt.mapOf(
                 new Pair<>("original_id", originalId),
                 new Pair<>("gbook_content", gbookContent),
                 new Pair<>("to_member_id", toMemberId)

@@ -31,7 +31,7 @@ public final class ReplyPostRequest extends BaseModel<ReplyBean> {
     public Object fetchResponse(Continuation<? super WrapResponse<ReplyBean>> continuation) {
         // origin_id and content are the field names sent to the server; renaming them changes the
         // request. content is passed on without a null or empty check.
-        Map<String, Object> requestParams = d.g.l_2.B(
+        Map<String, Object> requestParams = kotlin.collections.MapsKt.mapOf(
                 new Pair<>("origin_id", originId),
                 new Pair<>("content", content)
         );

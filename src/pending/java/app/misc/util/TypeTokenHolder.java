@@ -3,6 +3,6 @@ package app.misc.util;
 /**
  * Declares no members of its own; all of its behaviour comes from the superclass.
  */
-public class TypeTokenHolder extends c.l.c.b0.a {
+public class TypeTokenHolder extends com.google.gson.reflect.TypeToken {
 
 }

@@ -4,7 +4,7 @@ import app.util.ViewUtils;
 
 import com.milera.core.lotus.CoreToAppLotusApi;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Response;
 
@@ -23,7 +23,7 @@ public final class AbCodeInterceptor extends ResponseInterceptor {
             CoreToAppLotusApi coreToAppLotusApi = ViewUtils.getApi(CoreToAppLotusApi.class);
             coreToAppLotusApi.setIsInABTesting(header);
         }
-        Intrinsics.c(response);
+        Intrinsics.checkNotNull(response);
         return response;
     }
 }

@@ -7,7 +7,7 @@ import app.util.ViewUtils;
 
 import com.milera.core.lotus.CoreToAppLotusApi;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -26,15 +26,15 @@ public final class BaseInfoBuilder {
         hashMap.put("versionCode", "5.8.0");
         hashMap.put("channel", coreToAppLotusApi.fetchChannel());
         String str = Locale.getDefault().getLanguage();
-        Intrinsics.e(str, "getDefault().language");
+        Intrinsics.checkNotNullExpressionValue(str, "getDefault().language");
         hashMap.put("client_language", str);
         String str2 = Build.MODEL;
-        Intrinsics.e(str2, "MODEL");
+        Intrinsics.checkNotNullExpressionValue(str2, "MODEL");
         hashMap.put("client_model", str2);
         hashMap.put("client_timestamp", String.valueOf(System.currentTimeMillis()));
 
         String str3 = Build.BRAND;
-        Intrinsics.e(str3, "BRAND");
+        Intrinsics.checkNotNullExpressionValue(str3, "BRAND");
         hashMap.put("client_brand", str3);
         hashMap.put("anonymousId", AppConfig.deviceId);
         hashMap.put("client_operator", "");
@@ -46,7 +46,7 @@ public final class BaseInfoBuilder {
         hashMap.put("uniqueCode", AppConfig.deviceId);
 
         String str4 = Locale.getDefault().getCountry();
-        Intrinsics.e(str4, "getDefault().country");
+        Intrinsics.checkNotNullExpressionValue(str4, "getDefault().country");
         hashMap.put("country_code", str4);
 
         String str5;
@@ -70,7 +70,7 @@ public final class BaseInfoBuilder {
         if (str5 == null) {
             str5 = TimeZone.getDefault().getID();
         }
-        Intrinsics.e(str5, "getTimeZoneGMT() ?: TimeZone.getDefault().id");
+        Intrinsics.checkNotNullExpressionValue(str5, "getTimeZoneGMT() ?: TimeZone.getDefault().id");
         hashMap.put("client_timezone", str5);
         return hashMap;
     }

@@ -6,7 +6,7 @@ import app.util.ViewUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.milera.core.lotus.CoreToAppLotusApi;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public final class BaseInfoInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Intrinsics.f(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
         Request request = chain.request();
         Request.Builder newRequestBuilder = request.newBuilder();
 
@@ -38,7 +38,7 @@ public final class BaseInfoInterceptor implements Interceptor {
 
         Request newRequest = newRequestBuilder.build();
         Response proceed = chain.proceed(newRequest);
-        Intrinsics.e(proceed, "chain.proceed(newRequestBuilder.build())");
+        Intrinsics.checkNotNullExpressionValue(proceed, "chain.proceed(newRequestBuilder.build())");
         return proceed;
     }
 }

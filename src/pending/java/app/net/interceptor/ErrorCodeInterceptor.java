@@ -8,8 +8,8 @@ import com.blankj.utilcode.util.LogUtils;
 import com.milera.core.lotus.CoreToAppLotusApi;
 import com.milera.core.net.ApiException;
 
-import d.l.b.Intrinsics;
-import d.q.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public final class ErrorCodeInterceptor extends ResponseInterceptor {
             jSONObject = new JSONObject(responseBody);
             try {
 
-                if (Intrinsics.a("release", "debug")) {
+                if (Intrinsics.areEqual("release", "debug")) {
                     Map hashMap = new LinkedHashMap();
 
                     Request response2 = response.request();
@@ -48,10 +48,10 @@ public final class ErrorCodeInterceptor extends ResponseInterceptor {
                                 int size = ((FormBody) response2Body).size();
                                 for (int index = 0; index < size; index++) {
                                     String encodedName = ((FormBody) response2Body).encodedName(index);
-                                    Intrinsics.e(encodedName, "resBody.encodedName(index)");
+                                    Intrinsics.checkNotNullExpressionValue(encodedName, "resBody.encodedName(index)");
 
                                     String encodedValue = ((FormBody) response2Body).encodedValue(index);
-                                    Intrinsics.e(encodedValue, "resBody.encodedValue(index)");
+                                    Intrinsics.checkNotNullExpressionValue(encodedValue, "resBody.encodedValue(index)");
 
                                     hashMap.put(encodedName, encodedValue);
                                 }
@@ -61,10 +61,10 @@ public final class ErrorCodeInterceptor extends ResponseInterceptor {
 
                     synchronized (hashMap) {
                         if (!TextUtils.isEmpty(url)) {
-                            Intrinsics.c(url);
+                            Intrinsics.checkNotNull(url);
 
-                            String substring = url.substring(StringsKt.j(url, ".com", 0, false, 6) + 4);
-                            Intrinsics.e(substring, "this as java.lang.String).substring(startIndex)");
+                            String substring = url.substring(StringsKt.indexOf(url, ".com", 0, false) + 4);
+                            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
 
                             LogUtils.d(substring + " 接口请求参数", LogUtils.LogFormatter.object2Json(hashMap));
                             LogUtils.json(substring, responseBody);
@@ -103,13 +103,13 @@ public final class ErrorCodeInterceptor extends ResponseInterceptor {
             }
 
             // The three logout codes also throw here, because none of them is "0".
-            if (!Intrinsics.a(errorCode, "0") || !success) {
-                Intrinsics.e(errorCode, "code");
-                Intrinsics.e(msg, "msg");
+            if (!Intrinsics.areEqual(errorCode, "0") || !success) {
+                Intrinsics.checkNotNullExpressionValue(errorCode, "code");
+                Intrinsics.checkNotNullExpressionValue(msg, "msg");
                 throw new ApiException(errorCode, msg);
             }
         }
-        Intrinsics.c(response);
+        Intrinsics.checkNotNull(response);
         return response;
     }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 
-import d.l.b.Intrinsics;
-import d.q.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public final class RequestLogInterceptor extends ResponseInterceptor {
             // This inner try keeps a logging failure from clearing the parsed jSONObject.
             try {
 
-                if (Intrinsics.a("release", "debug")) {
+                if (Intrinsics.areEqual("release", "debug")) {
                     Map hashMap = new LinkedHashMap();
                     Request response2 = response.request();
                     RequestBody response2Body = response2 != null ? response2.body() : null;
@@ -42,10 +42,10 @@ public final class RequestLogInterceptor extends ResponseInterceptor {
                                 int size = ((FormBody) response2Body).size();
                                 for (int index = 0; index < size; index++) {
                                     String encodedName = ((FormBody) response2Body).encodedName(index);
-                                    Intrinsics.e(encodedName, "resBody.encodedName(index)");
+                                    Intrinsics.checkNotNullExpressionValue(encodedName, "resBody.encodedName(index)");
 
                                     String encodedValue = ((FormBody) response2Body).encodedValue(index);
-                                    Intrinsics.e(encodedValue, "resBody.encodedValue(index)");
+                                    Intrinsics.checkNotNullExpressionValue(encodedValue, "resBody.encodedValue(index)");
 
                                     hashMap.put(encodedName, encodedValue);
                                 }
@@ -54,10 +54,10 @@ public final class RequestLogInterceptor extends ResponseInterceptor {
                     }
                     synchronized (hashMap) {
                         if (!TextUtils.isEmpty(url)) {
-                            Intrinsics.c(url);
+                            Intrinsics.checkNotNull(url);
 
-                            String substring = url.substring(StringsKt.j(url, ".com", 0, false, 6) + 4);
-                            Intrinsics.e(substring, "this as java.lang.String).substring(startIndex)");
+                            String substring = url.substring(StringsKt.indexOf(url, ".com", 0, false) + 4);
+                            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
                             LogUtils.d(substring + " 接口请求参数", LogUtils.LogFormatter.object2Json(hashMap));
                             LogUtils.json(substring, responseBody);
 
@@ -75,9 +75,9 @@ public final class RequestLogInterceptor extends ResponseInterceptor {
         if (jSONObject != null) {
             String errorCode = jSONObject.optString("error_code");
             jSONObject.optString("msg", "");
-            Intrinsics.a(errorCode, "0");
+            Intrinsics.areEqual(errorCode, "0");
         }
-        Intrinsics.c(response);
+        Intrinsics.checkNotNull(response);
         return response;
     }
 }

@@ -1,6 +1,6 @@
 package app.net.interceptor;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -26,17 +26,17 @@ public abstract class ResponseInterceptor implements Interceptor {
 
 	@Override
 	public Response intercept(Chain chain) throws IOException {
-		Intrinsics.f(chain, "chain");
+		Intrinsics.checkNotNullParameter(chain, "chain");
 		Request request = chain.request();
-		Intrinsics.e(request, "chain.request()");
+		Intrinsics.checkNotNullExpressionValue(request, "chain.request()");
 		String url = request.url().toString();
-		Intrinsics.e(url, "request.url().toString()");
+		Intrinsics.checkNotNullExpressionValue(url, "request.url().toString()");
 
 		Charset charset;
 		String str;
 
 		Response proceed = chain.proceed(request);
-		Intrinsics.e(proceed, "chain.proceed(request)");
+		Intrinsics.checkNotNullExpressionValue(proceed, "chain.proceed(request)");
 		ResponseBody body = proceed.body();
 		Response handleResponse = proceed;
 		if (body != null) {
@@ -48,8 +48,8 @@ public abstract class ResponseInterceptor implements Interceptor {
 
 			Buffer buffer = source.buffer();
 
-			Intrinsics.e(buffer, "source.buffer()");
-			if (Intrinsics.a("gzip", proceed.headers().get("Content-Encoding"))) {
+			Intrinsics.checkNotNullExpressionValue(buffer, "source.buffer()");
+			if (Intrinsics.areEqual("gzip", proceed.headers().get("Content-Encoding"))) {
 				// Decompresses a clone, so the original compressed bytes stay in place for the
 				// real body.
 				GzipSource gzipSource = new GzipSource(buffer.clone());
@@ -64,11 +64,11 @@ public abstract class ResponseInterceptor implements Interceptor {
 				str = "{\n                    St…s.UTF_8\n                }";
 			} else {
 				charset = contentType.charset(StandardCharsets.UTF_8);
-				Intrinsics.c(charset);
+				Intrinsics.checkNotNull(charset);
 				str = "{\n                    co…TF_8)!!\n                }";
 			}
 
-			Intrinsics.e(charset, str);
+			Intrinsics.checkNotNullExpressionValue(charset, str);
 			if (proceed.code() == 200) {
 				// Reads from a clone so the shared buffer is not drained.
 				handleResponse = handleResponse(proceed, url, buffer.clone().readString(charset));

@@ -5,8 +5,8 @@ import app.config.AppConfig;
 import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.secret.SigEntity;
 
-import d.l.b.Intrinsics;
-import d.q.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -29,7 +29,7 @@ public final class SignatureInterceptor implements Interceptor {
         int queryParamSize = httpUrl.querySize();
         RequestBody requestBody = request.body();
 
-        boolean isPost = Intrinsics.a("POST", method);
+        boolean isPost = Intrinsics.areEqual("POST", method);
         int i = 0;
         // Form values count only for POST with a FormBody. Other bodies add nothing to the
         // signature.
@@ -45,35 +45,35 @@ public final class SignatureInterceptor implements Interceptor {
         if (postParamSize > 0) {
             FormBody formBody = (FormBody) request.body();
             for (int i3 = 0; i3 < postParamSize; i3++) {
-                Intrinsics.c(formBody);
+                Intrinsics.checkNotNull(formBody);
                 String value = formBody.value(i3);
                 strArr[i++] = value;
             }
         }
 
         String path = httpUrl.encodedPath();
-        Intrinsics.e(path, "path2");
-        String genatorPath = StringsKt.z(path, "/", false, 2) ? path.substring(1) : path;
+        Intrinsics.checkNotNullExpressionValue(path, "path2");
+        String genatorPath = StringsKt.startsWith(path, "/", false) ? path.substring(1) : path;
 
         try {
             if (AppConfig.application == null) {
-                Intrinsics.o("application");
+                Intrinsics.throwUninitializedPropertyAccessException("application");
             }
             LogUtils.d("RequestSecurityInterceptor", "generatorSig-->path-->" + genatorPath + "--strArr-->" + strArr + "---method-->" + method);
             // The signature covers only the path and the parameter values, not their names.
             SigEntity sigEntity = SigEntity.generatorSig(genatorPath, strArr, "YOUR_SIG_APP_ID", AppConfig.application);
-            Intrinsics.c(sigEntity);
-            LogUtils.d("RequestSecurityInterceptor", Intrinsics.m("generatorSig-->sig-->" + sigEntity.sig + "--sigTime-->" + sigEntity.sigTime + "---sigVersion-->", sigEntity.sigVersion));
+            Intrinsics.checkNotNull(sigEntity);
+            LogUtils.d("RequestSecurityInterceptor", Intrinsics.stringPlus("generatorSig-->sig-->" + sigEntity.sig + "--sigTime-->" + sigEntity.sigTime + "---sigVersion-->", sigEntity.sigVersion));
 
             String[] strArr2 = new String[3];
             String str4 = sigEntity.sig;
-            Intrinsics.e(str4, "entity.sig");
+            Intrinsics.checkNotNullExpressionValue(str4, "entity.sig");
             strArr2[0] = str4;
             String str5 = sigEntity.sigTime;
-            Intrinsics.e(str5, "entity.sigTime");
+            Intrinsics.checkNotNullExpressionValue(str5, "entity.sigTime");
             strArr2[1] = str5;
             String str6 = sigEntity.sigVersion;
-            Intrinsics.e(str6, "entity.sigVersion");
+            Intrinsics.checkNotNullExpressionValue(str6, "entity.sigVersion");
             strArr2[2] = str6;
 
             return strArr2;
@@ -85,7 +85,7 @@ public final class SignatureInterceptor implements Interceptor {
     //签名拦截
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Intrinsics.f(chain, "chain");
+        Intrinsics.checkNotNullParameter(chain, "chain");
 
         Request originRequest = null;
         try {
@@ -93,16 +93,16 @@ public final class SignatureInterceptor implements Interceptor {
             Request.Builder newRequestBuilder = originRequest.newBuilder();
             String[] strArr = generateSignature(originRequest);
 
-            Intrinsics.c(strArr);
-            LogUtils.d("RequestSecurityInterceptor", Intrinsics.m("arr--->", strArr.length));
+            Intrinsics.checkNotNull(strArr);
+            LogUtils.d("RequestSecurityInterceptor", Intrinsics.stringPlus("arr--->", strArr.length));
             String method = originRequest.method();
-            if (Intrinsics.a("POST", method)) {
+            if (Intrinsics.areEqual("POST", method)) {
 
                 FormBody.Builder builder = new FormBody.Builder();
                 // A POST body that is not a FormBody throws here. That lands in the catch, and the
                 // original request is sent unsigned.
                 FormBody formBody = (FormBody) originRequest.body();
-                Intrinsics.c(formBody);
+                Intrinsics.checkNotNull(formBody);
 
                 int envir = formBody.size();
                 // The original fields are copied first, so the three signature fields always come
@@ -122,7 +122,7 @@ public final class SignatureInterceptor implements Interceptor {
                 }
                 newRequestBuilder.post(builder.build());
 
-            } else if (Intrinsics.a("GET", method)) {
+            } else if (Intrinsics.areEqual("GET", method)) {
 
                 if (strArr.length == 3) {
 
@@ -150,12 +150,12 @@ public final class SignatureInterceptor implements Interceptor {
             Request newRequest = newRequestBuilder.build();
 
             Response proceed = chain.proceed(newRequest);
-            Intrinsics.e(proceed, "chain.proceed(builder.build())");
+            Intrinsics.checkNotNullExpressionValue(proceed, "chain.proceed(builder.build())");
             return proceed;
 
         } catch (Exception exception) {
             Response proceed2 = chain.proceed(chain.request());
-            Intrinsics.e(proceed2, "chain.proceed(chain.request())");
+            Intrinsics.checkNotNullExpressionValue(proceed2, "chain.proceed(chain.request())");
             return proceed2;
         }
     }

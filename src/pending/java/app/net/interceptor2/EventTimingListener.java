@@ -1,6 +1,6 @@
 package app.net.interceptor2;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -142,31 +142,31 @@ public final class EventTimingListener extends EventListener {
      * connection produces no DNS, connect or TLS events.
      */
     public static final class Timings {
-        @b_2("connectEnd")
+        @SerializedName("connectEnd")
         private Long connectEnd;
-        @b_2("connectStart")
+        @SerializedName("connectStart")
         private Long connectStart;
-        @b_2("domainLookupEnd")
+        @SerializedName("domainLookupEnd")
         private Long domainLookupEnd;
-        @b_2("domainLookupStart")
+        @SerializedName("domainLookupStart")
         private Long domainLookupStart;
-        @b_2("fetchStart")
+        @SerializedName("fetchStart")
         private Long fetchStart;
-        @b_2("receivedBytesCount")
+        @SerializedName("receivedBytesCount")
         private Long receivedBytesCount;
-        @b_2("requestEnd")
+        @SerializedName("requestEnd")
         private Long requestEnd;
-        @b_2("requestStart")
+        @SerializedName("requestStart")
         private Long requestStart;
-        @b_2("responseEnd")
+        @SerializedName("responseEnd")
         private Long responseEnd;
-        @b_2("responseStart")
+        @SerializedName("responseStart")
         private Long responseStart;
-        @b_2("secureConnectionEnd")
+        @SerializedName("secureConnectionEnd")
         private Long secureConnectionEnd;
-        @b_2("secureConnectionStart")
+        @SerializedName("secureConnectionStart")
         private Long secureConnectionStart;
-        @b_2("sendBytesCount")
+        @SerializedName("sendBytesCount")
         private Long sendBytesCount;
 
         public final void setConnectEnd(Long connectEnd) {

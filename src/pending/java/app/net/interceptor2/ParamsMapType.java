@@ -7,4 +7,4 @@ import java.util.HashMap;
 /**
  * Subclassed so the HashMap<String, o> type argument survives erasure at runtime.
  */
-public final class ParamsMapType extends c.l.c.b0.a<HashMap<String, o>> {}
+public final class ParamsMapType extends com.google.gson.reflect.TypeToken<HashMap<String, o>> {}

@@ -36,7 +36,7 @@ public final class PublishExitClickListener implements View.OnClickListener {
             StringFormatter.markClick(this.view, R.id.common_tag_id_view_clicked_current_time, view, "it");
             Editable text = ((EditText) this.activity.findViewCached(com.milera.community.R.id.mTvTitle)).getText();
             Intrinsics.checkNotNullExpressionValue(text, "mTvTitle.text");
-            CharSequence title = d.q.h_2.F(text).toString();
+            CharSequence title = kotlin.text.StringsKt.trim(text).toString();
             // Nothing entered yet: leave without asking
             if (title == null || title.length() == 0) {
                 // An empty title alone does not end the screen: any image in the list still leads

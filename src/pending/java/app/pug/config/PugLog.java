@@ -7,7 +7,7 @@ import app.logcat.LogcatBean;
 
 import com.renvozo.pug.core.PugImplEnum;
 
-import d.q.h_2;
+import kotlin.text.StringsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -46,7 +46,7 @@ public final class PugLog {
                 if(msg.length() > 3000){
                     while (msg.length() >3000){
                         partLog = msg.substring(0, 3000);
-                        msg = h_2.u(msg, partLog, "", false, 4);
+                        msg = StringsKt.replace(msg, partLog, "", false);
                         switch(level){
                             case 0:
                                 Log.v(tag,partLog);

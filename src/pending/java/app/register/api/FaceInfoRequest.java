@@ -7,8 +7,8 @@ import com.milera.core.net.WrapResponse;
 
 import common.mvvm.model.BaseModel;
 
-import d.g.l_2;
-import d.i.Continuation;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Pair;
 
@@ -33,7 +33,7 @@ public final class FaceInfoRequest extends BaseModel<Object> {
     public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
         // The key for nowCity is lowercase "nowcity"; renaming the field does not change what is
         // sent.
-        final RequestBody body = ViewUtils.toRequestBody(l_2.B(new Pair<String, String>("faceName", this.faceName), new Pair<String, String>("facePath", this.facePath), new Pair<String, Integer>("gender", this.gender), new Pair<String, String>("nowcity", this.nowCity), new Pair<String, String>("profession", this.profession)));
+        final RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair<String, String>("faceName", this.faceName), new Pair<String, String>("facePath", this.facePath), new Pair<String, Integer>("gender", this.gender), new Pair<String, String>("nowcity", this.nowCity), new Pair<String, String>("profession", this.profession)));
         return ServiceLocator.getSplashAdManager().updateUserInfo(body, continuation);
     }
 }

@@ -7,7 +7,7 @@ import com.milera.core.net.WrapListResponse;
 
 import common.mvvm.model.BaseListModel;
 
-import d.i.Continuation;
+import kotlin.coroutines.Continuation;
 
 public final class HotCityRequest extends BaseListModel<CityEntity> {
 

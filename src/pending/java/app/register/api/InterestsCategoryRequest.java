@@ -7,7 +7,7 @@ import com.milera.core.net.WrapListResponse;
 
 import common.mvvm.model.BaseListModel;
 
-import d.i.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Paging is ignored: any page and page size load the same full category list, and the request

@@ -10,7 +10,7 @@ import com.milera.community.ui.search.bean.WrapSearchOptionBean;
 
 import common.mvvm.model.BaseListModel;
 
-import e.a.s0;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public final class SearchFilterHelper extends BaseListModel {
       SearchFilterDataHelper.secondOptions.clear();
       SearchFilterDataHelper.fourthOptions.clear();
       // The coroutine starts after allOptions has been refilled and the four lists cleared.
-      result = ViewUtils.withContext(s0.b, new SearchFiltrateOptionsCoroutine(null), continuation);
+      result = ViewUtils.withContext(Dispatchers.getIO(), new SearchFiltrateOptionsCoroutine(null), continuation);
       if (result != CoroutineSingletons.COROUTINE_SUSPENDED) {
         result = Unit.INSTANCE;
       }

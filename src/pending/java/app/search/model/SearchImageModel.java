@@ -8,7 +8,7 @@ import com.milera.core.net.WrapListResponse;
 
 import common.mvvm.model.BaseListModel;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class SearchImageModel extends BaseListModel<ImageBean> {
     if (page == 1) {
       searchAfter.clear();
     }
-    Map<String, Object> map = l_2.B(
+    Map<String, Object> map = kotlin.collections.MapsKt.mapOf(
         new Pair<>("p", (Object) page),
         new Pair<>("ps", (Object) pageSize),
         new Pair<>("sa[]", searchAfter),

@@ -7,7 +7,7 @@ import app.net.api.ServiceLocator;
 import com.milera.community.ui.share.bean.ShareActionResultEntity;
 import com.milera.core.net.WrapResponse;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
@@ -29,7 +29,7 @@ public final class ProductActionRequest extends BaseModel<ShareActionResultEntit
     @Override
     public Object fetchResponse(Continuation<? super WrapResponse<ShareActionResultEntity>> continuation) {
         // Both values are sent as strings, exactly as given.
-        RequestBody body = ViewUtils.toRequestBody(l_2.B(new Pair("object_id", this.productId), new Pair("object_type", this.productType)));
+        RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair("object_id", this.productId), new Pair("object_type", this.productType)));
         ServiceLocator serviceLocator = ServiceLocator.instance;
         // The result is either the response or the coroutine suspension marker.
         return ServiceLocator.getSplashAdManager().productAction(body, continuation);

@@ -7,7 +7,7 @@ import app.net.api.ServiceLocator;
 import com.milera.community.ui.share.bean.ShareActionResultEntity;
 import com.milera.core.net.WrapResponse;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
@@ -32,7 +32,7 @@ public final class ShowProductRequest extends BaseModel<ShareActionResultEntity>
     public Object fetchResponse(Continuation<? super WrapResponse<ShareActionResultEntity>> continuation) {
         // show is boxed as an Integer, so it is sent as a number while the id and type are
         // strings.
-        RequestBody body = ViewUtils.toRequestBody(l_2.B(new Pair("object_id", this.productId), new Pair("object_type", this.productType), new Pair("show", Integer.valueOf(this.show))));
+        RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair("object_id", this.productId), new Pair("object_type", this.productType), new Pair("show", Integer.valueOf(this.show))));
         ServiceLocator serviceLocator = ServiceLocator.instance;
         return ServiceLocator.getSplashAdManager().setProductShow(body, continuation);
     }

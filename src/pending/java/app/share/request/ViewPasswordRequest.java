@@ -7,7 +7,7 @@ import app.net.api.ServiceLocator;
 import com.milera.community.ui.share.bean.ViewPasswordEntity;
 import com.milera.core.net.WrapResponse;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.Pair;
 import kotlin.coroutines.Continuation;
@@ -30,7 +30,7 @@ public final class ViewPasswordRequest extends BaseModel<ViewPasswordEntity> {
     public Object fetchResponse(Continuation<? super WrapResponse<ViewPasswordEntity>> continuation) {
         // obj_id and obj_type are the field names in the request; renaming them changes the
         // request sent.
-        RequestBody body = ViewUtils.toRequestBody(l_2.B(new Pair("obj_id", this.objId), new Pair("obj_type", this.objType)));
+        RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair("obj_id", this.objId), new Pair("obj_type", this.objType)));
         ServiceLocator serviceLocator = ServiceLocator.instance;
         // Returns the service call's result, or the coroutine suspension marker when the call
         // suspends.

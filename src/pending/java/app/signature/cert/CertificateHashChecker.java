@@ -3,13 +3,13 @@ package app.signature.cert;
 import app.signature.matcher.CertificateMatcher;
 import app.utils.SdkUtilsKt;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CertificateHashChecker
 implements CertificateMatcher {
     @Override
     public boolean matchesKnownCertificate(byte[] certificates) {
-        Intrinsics.f(certificates, "certificates");
+        Intrinsics.checkNotNullParameter(certificates, "certificates");
         int length = certificates.length;
         long lowHash = 567234993 & 0xFFFFFFFFL;
         int blockEnd = length & 0xFFFFFFF0;
@@ -68,7 +68,7 @@ implements CertificateMatcher {
         long mixedLow = SdkUtilsKt.mixHash(finalLow);
         long mixedHigh = SdkUtilsKt.mixHash(combinedHigh);
         long hash = mixedLow + mixedHigh + mixedHigh;
-        Intrinsics.f(this, "this");
+        Intrinsics.checkNotNullParameter(this, "this");
         Long[] knownHashes = {2552005312821224733L, 7410987211345342428L, -1907017254516811075L, 5826225212908682292L,
                 -6554450354752283179L, 8881474302001351314L, 2924743860982388770L};
         int index = 0;

@@ -17,9 +17,9 @@ import app.signature.legacy.LegacyCertificateChecker;
 import app.state.SharedFlags;
 import app.utils.SdkUtilsKt;
 
-import d.Unit;
-import d.l.a.Function1;
-import d.l.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.FileDescriptor;
 import java.nio.Buffer;
@@ -29,9 +29,9 @@ public final class ApkSignatureChecker
 implements ResultDispatcher {
     @Override
     public void dispatch(FileDescriptorHolder fd, int flags, Function1<? super Boolean, Unit> block) {
-        Intrinsics.f(fd, "fd");
-        Intrinsics.f(block, "block");
-        Intrinsics.f(fd, "<this>");
+        Intrinsics.checkNotNullParameter(fd, "fd");
+        Intrinsics.checkNotNullParameter(block, "block");
+        Intrinsics.checkNotNullParameter(fd, "<this>");
         ByteBuffer signatureBlock = null;
         StructStat structStat = null;
         try {
@@ -50,7 +50,7 @@ implements ResultDispatcher {
                         ByteBuffer buffer = SdkUtilsKt.readFromFileDescriptor(fd, range.size, range.offset);
                         if (buffer != null) {
                             int end = buffer.capacity() - 24;
-                            Intrinsics.f(buffer, "<this>");
+                            Intrinsics.checkNotNullParameter(buffer, "<this>");
                             if (end < 8 || end > buffer.capacity()) {
                                 buffer = null;
                             } else {
@@ -59,7 +59,7 @@ implements ResultDispatcher {
                                 ((Buffer) buffer).position(8);
                             }
                             if (buffer != null) {
-                                Intrinsics.f(buffer, "<this>");
+                                Intrinsics.checkNotNullParameter(buffer, "<this>");
                                 BlockIdProvider blockId = BlockIdProvider.INSTANCE;
                                 // Walk the length-prefixed ID/value pairs until the expected block ID is found
                                 while (buffer.hasRemaining() && buffer.remaining() >= 8) {

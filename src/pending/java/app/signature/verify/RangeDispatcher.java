@@ -2,16 +2,16 @@ package app.signature.verify;
 
 import app.signature.range.IntRangeConsumer;
 
-import d.Unit;
-import d.l.a.Function1;
-import d.l.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RangeDispatcher
 implements IntRangeConsumer {
     @Override
     public void runForSizes(Function1<? super Integer, Unit> value) {
         int next;
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         int size = 3;
         do {
             next = size + 1;

@@ -11,9 +11,9 @@ import app.signature.cert.CertificateHashChecker;
 import app.signature.eocd.EocdLocator;
 import app.utils.SdkUtilsKt;
 
-import d.Unit;
-import d.l.a.Function1;
-import d.l.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.FileDescriptor;
 import java.nio.ByteBuffer;
@@ -22,9 +22,9 @@ public final class ZipSignatureChecker
 implements ResultDispatcher {
     @Override
     public void dispatch(FileDescriptorHolder fd, int flags, Function1<? super Boolean, Unit> block) {
-        Intrinsics.f(fd, "fd");
-        Intrinsics.f(block, "block");
-        Intrinsics.f(fd, "<this>");
+        Intrinsics.checkNotNullParameter(fd, "fd");
+        Intrinsics.checkNotNullParameter(block, "block");
+        Intrinsics.checkNotNullParameter(fd, "<this>");
         EocdLocator.Eocd eocd = null;
         StructStat structStat = null;
         try {
@@ -36,7 +36,7 @@ implements ResultDispatcher {
             result = Boolean.TRUE;
         } else {
             block.invoke(SdkUtilsKt.isSuspiciousFile(structStat, flags));
-            Intrinsics.f(fd, "fd");
+            Intrinsics.checkNotNullParameter(fd, "fd");
             ByteBuffer buffer = SdkUtilsKt.readFromFileDescriptorDefault(fd, 0L - 22, 0, 2);
             if (buffer != null) {
                 long header = buffer.getLong(0);

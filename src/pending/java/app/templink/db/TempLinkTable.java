@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey;
 
 import com.blankj.utilcode.util.TimeUtils;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Room entity keyed by staticLink.
@@ -54,8 +54,8 @@ public final class TempLinkTable {
         TempLinkTable that = (TempLinkTable) other;
         if (timeLimit != that.timeLimit) return false;
         if (timeCreate != that.timeCreate) return false;
-        if (!i_2.a(this.staticLink, that.staticLink)) return false;
-        if (!i_2.a(this.tempLink, that.tempLink)) return false;
+        if (!Intrinsics.areEqual(this.staticLink, that.staticLink)) return false;
+        if (!Intrinsics.areEqual(this.tempLink, that.tempLink)) return false;
         return true;
     }
 

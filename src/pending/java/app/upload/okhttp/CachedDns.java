@@ -2,8 +2,8 @@ package app.upload.okhttp;
 
 import app.network2.ThreadPoolHolder;
 
-import d.l.b.i_2;
-import d.l.b.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public final class CachedDns implements Dns {
         // Lazily create the shared holder (double-checked locking)
         if (ThreadPoolHolder.instance == null) {
             // This lock guards the one-time creation of the holder.
-            synchronized (k_2.a(ThreadPoolHolder.class)) {
+            synchronized (Reflection.getOrCreateKotlinClass(ThreadPoolHolder.class)) {
                 if (ThreadPoolHolder.instance == null) {
                     ThreadPoolHolder.instance = new ThreadPoolHolder(null);
                 }
@@ -30,7 +30,7 @@ public final class CachedDns implements Dns {
         }
         ThreadPoolHolder holder = ThreadPoolHolder.instance;
         if (holder == null) {
-            i_2.n();
+            Intrinsics.throwNpe();
             throw null;
         }
         return holder.dnsCache.getDnsAddress(hostname);

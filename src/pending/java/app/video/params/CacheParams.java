@@ -4,7 +4,7 @@ import app.cache.server.PreloadRequest;
 
 import com.renvozo.lib.videocache3.main.VideoResolution;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Pair;
 
@@ -23,7 +23,7 @@ public final class CacheParams {
     public final VideoResolution videoResolution;
 
     public CacheParams(PreloadRequest.Builder builder) {
-        i_2.g(builder, "builder");
+        Intrinsics.checkNotNullParameter(builder, "builder");
 
         this.fragmentCacheEnable = builder.enabled;
         this.videoResolution = builder.resolution;
@@ -34,7 +34,7 @@ public final class CacheParams {
      * gives resolution size 720 and fragment cache on.
      */
     public CacheParams(String paramsStr, int startIndex) {
-        i_2.g(paramsStr, "paramsStr");
+        Intrinsics.checkNotNullParameter(paramsStr, "paramsStr");
 
         String key[] = {"r=", "frag="};
 

@@ -4,8 +4,8 @@ import app.cache.base.CacheLogger;
 import app.cache.flow2.CacheUrlUtils;
 import app.cache.server.CacheLog;
 
-import d.l.b.i_2;
-import d.q.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps realPlayUrl in step with dispatchedUrl: when the dispatched URL is replaced, its path and
@@ -20,7 +20,7 @@ public final class PlayUrlRefresher {
 
 
     public PlayUrlRefresher(String sourceUrl) {
-        i_2.g(sourceUrl, "sourceUrl");
+        Intrinsics.checkNotNullParameter(sourceUrl, "sourceUrl");
         this.sourceUrl = sourceUrl;
     }
 
@@ -28,12 +28,12 @@ public final class PlayUrlRefresher {
      * Logs against the original sourceUrl and the current dispatchedUrl.
      */
     public final void reportError(CacheLogger bridge, Exception e) {
-        i_2.g(bridge, "bridge");
-        i_2.g(e, "e");
+        Intrinsics.checkNotNullParameter(bridge, "bridge");
+        Intrinsics.checkNotNullParameter(e, "e");
         String originUrl = sourceUrl;
         String dispatched = this.dispatchedUrl;
         if (dispatched == null) {
-            i_2.n();
+            Intrinsics.throwNpe();
         }
 
         bridge.logError(originUrl, dispatched, e);
@@ -46,14 +46,14 @@ public final class PlayUrlRefresher {
      */
     public final String refreshUrl(CacheLogger bridge) {
         synchronized (this) {
-            i_2.g(bridge, "bridge");
+            Intrinsics.checkNotNullParameter(bridge, "bridge");
             String result = this.dispatchedUrl;
             String oldDispatchedUrl;
             String newDispatchedUrl;
             if (result != null) {
                 oldDispatchedUrl = this.dispatchedUrl;
                 if (oldDispatchedUrl == null) {
-                    i_2.n();
+                    Intrinsics.throwNpe();
                 }
 
                 newDispatchedUrl = bridge.transformKey(oldDispatchedUrl);
@@ -65,7 +65,7 @@ public final class PlayUrlRefresher {
                 String newPathAndQuery = null;
                 String url = this.dispatchedUrl;
                 if (url == null) {
-                    i_2.n();
+                    Intrinsics.throwNpe();
                 }
 
                 oldPathAndQuery = CacheUrlUtils.getPathAndQuery(url);
@@ -74,9 +74,9 @@ public final class PlayUrlRefresher {
 
                 url = this.realPlayUrl;
                 if (url == null) {
-                    i_2.n();
+                    Intrinsics.throwNpe();
                 }
-                String newRealPlayUrl = h_2.u(url, oldPathAndQuery, newPathAndQuery, false, 4);
+                String newRealPlayUrl = StringsKt.replace(url, oldPathAndQuery, newPathAndQuery, false);
                 // dispatchedUrl is overwritten only after its old path and query were read above.
                 this.realPlayUrl = newRealPlayUrl;
                 this.dispatchedUrl = newDispatchedUrl;
@@ -92,7 +92,7 @@ public final class PlayUrlRefresher {
                 result = this.realPlayUrl;
 
             } else {
-                i_2.n();
+                Intrinsics.throwNpe();
             }
 
             return result;

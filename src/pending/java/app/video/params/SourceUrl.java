@@ -1,6 +1,6 @@
 package app.video.params;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 接收到的原始 URL。
@@ -13,7 +13,7 @@ public final class SourceUrl {
     public String sourceUrl;
 
     public SourceUrl(String sourceUrl) {
-        i_2.g(sourceUrl, "sourceUrl");
+        Intrinsics.checkNotNullParameter(sourceUrl, "sourceUrl");
         this.sourceUrl = sourceUrl;
     }
 
@@ -22,7 +22,7 @@ public final class SourceUrl {
         if (this != obj) {
             if (obj instanceof SourceUrl) {
                 SourceUrl other = (SourceUrl) obj;
-                if (i_2.a(this.sourceUrl, other.sourceUrl)) {
+                if (Intrinsics.areEqual(this.sourceUrl, other.sourceUrl)) {
                     return true;
                 }
             }

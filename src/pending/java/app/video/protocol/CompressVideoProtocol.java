@@ -12,9 +12,9 @@ import app.webview.protocol.WebViewResult;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.protocol.video.CompressVideoParams;
 
-import e.a.q2.q;
-import e.a.s0;
-import e.a.t1;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import java.io.File;
 
@@ -56,8 +56,8 @@ public final class CompressVideoProtocol extends ScriptBase {
                         // missing path reply 404 and echo the params back.
                         if (!(model.getSrc().length() == 0) && new File(model.getSrc()).exists()) {
                             CoroutineScopeHolder viewScope = webView.getViewScope();
-                            e.a.d0 dispatcher = s0.a_5;
-                            t1 mainDispatcher = q.c_4;
+                            kotlinx.coroutines.CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+                            MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
                             CompressVideoProtocol compressVideoProtocol = CompressVideoProtocol.this;
                             // Compression runs in the web view's own scope on the main dispatcher.
                             ViewUtils.launch$default(viewScope, mainDispatcher, null, new CompressVideoCoroutine(webView, compressVideoProtocol, activity, model, null), 2, null);

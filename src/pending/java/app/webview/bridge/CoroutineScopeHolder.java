@@ -1,10 +1,10 @@
 package app.webview.bridge;
 
-import e.a.d0;
-import e.a.q1;
-import e.a.s0;
-import e.a.t;
-import e.a.t1;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import java.io.Closeable;
 
@@ -19,15 +19,15 @@ public final class CoroutineScopeHolder implements CoroutineScope, Closeable {
      * close both use this same instance.
      */
     public CoroutineScopeHolder() {
-        t job = c.b0.d.y.e(null, 1);
-        d0 dispatcher = s0.a_5;
-        t1 ioDispatcher = e.a.q2.q.c_4.j();
-        scope = CoroutineContext.Element.DefaultImpls.plus((q1) job, ioDispatcher);
+        CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher ioDispatcher = kotlinx.coroutines.internal.MainDispatcherLoader.dispatcher.j();
+        scope = CoroutineContext.Element.DefaultImpls.plus((Job) job, ioDispatcher);
     }
 
     @Override
     public void close() {
-        c.b0.d.y.s0(scope, null, 1, null);
+        kotlinx.coroutines.CoroutineScopeKt.cancel(scope, (java.util.concurrent.CancellationException) null);
     }
 
     @Override

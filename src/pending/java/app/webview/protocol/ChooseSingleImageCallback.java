@@ -8,9 +8,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.renvozo.webview.fragment.ActivityResultFragment;
 import com.renvozo.webview.protocol.ChooseImageParams;
 
-import d.Unit;
-import d.l.a.Function2;
-import d.l.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Pair;
 import kotlin.collections.EmptyList;
@@ -48,9 +48,9 @@ public final class ChooseSingleImageCallback implements Function2 {
             String handlerCode = this_.getHandlerCode();
             ChooseImageParams chooseImageParams = this_.requestData;
             if (chooseImageParams != null) {
-                this_.postMessage(new WebViewResult(handlerCode, new Meta(403, "not support", chooseImageParams, null, null, 24), c.b0.d.y.j2(new Pair("tempFiles", EmptyList.INSTANCE))));
+                this_.postMessage(new WebViewResult(handlerCode, new Meta(403, "not support", chooseImageParams, null, null, 24), kotlin.collections.MapsKt.mapOf(new Pair("tempFiles", EmptyList.INSTANCE))));
             } else {
-                Intrinsics.o("requestData");
+                Intrinsics.throwUninitializedPropertyAccessException("requestData");
                 throw null;
             }
         }

@@ -8,7 +8,7 @@ import app.webview.command.WebViewHandler;
 
 import com.renvozo.webview.core.CommonWebView;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 显示或隐藏loading 状态协议

@@ -1,27 +1,27 @@
 package app.webview.protocol;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Meta {
     /**
      * Reply metadata; the long constructor's last argument is a bit mask choosing which arguments
      * are ignored in favor of defaults.
      */
-    @b_2("code")
+    @SerializedName("code")
     private final int code;
 
-    @b_2("message")
+    @SerializedName("message")
     private final String message;
 
-    @b_2("params")
+    @SerializedName("params")
     private final Object params;
 
-    @b_2("appVersion")
+    @SerializedName("appVersion")
     private final String appVersion;
 
-    @b_2("webviewVersion")
+    @SerializedName("webviewVersion")
     private final String webViewVersion;
 
     public Meta() {

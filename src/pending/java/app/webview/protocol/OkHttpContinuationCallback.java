@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import kotlin.Result;
 
-import e.a.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -26,7 +26,7 @@ public final class OkHttpContinuationCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException iOException) {
-        continuation.resumeWith(Result.constructor_impl(c.b0.d.y.P0(iOException)));
+        continuation.resumeWith(Result.constructor_impl(kotlin.ResultKt.createFailure(iOException)));
     }
 
     @Override

@@ -1,20 +1,20 @@
 package app.webview.protocol;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reply sent to the page: handler code, meta and response payload.
  */
 public final class WebViewResult {
-    @b_2("handler")
+    @SerializedName("handler")
     private String handleCode;
 
-    @b_2("meta")
+    @SerializedName("meta")
     private final Meta meta;
 
-    @b_2("response")
+    @SerializedName("response")
     private final Object response;
 
     public WebViewResult(String handleCode, Meta protocolMeta, Object obj) {
@@ -27,7 +27,7 @@ public final class WebViewResult {
      * When bit 4 of mask is set, obj is ignored and the default response is used instead.
      */
     public WebViewResult(String handleCode, Meta meta, Object obj, int mask) {
-        this(handleCode, meta, (mask & 4) != 0 ? d.g.l_2.m() : obj);
+        this(handleCode, meta, (mask & 4) != 0 ? kotlin.collections.MapsKt.emptyMap() : obj);
     }
 
     @Override

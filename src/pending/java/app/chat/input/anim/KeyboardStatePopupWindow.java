@@ -13,7 +13,7 @@ import app.im.util.ScreenUtil;
 import app.pug.config.Logger2;
 import app.misc.util.AppUtils3;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 键盘状态弹窗
@@ -47,7 +47,7 @@ public final class KeyboardStatePopupWindow extends PopupWindow implements ViewT
         boolean navigationBarShown = false;
         Context context = this.context;
         if (context != null) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Activity activity = AppUtils3.getActivity(context);
             if (activity == null || AppUtils3.isActivityGone(activity)) {
                 activity = null;
@@ -106,7 +106,7 @@ public final class KeyboardStatePopupWindow extends PopupWindow implements ViewT
     }
 
     public KeyboardStatePopupWindow(Context context, View view) {
-        Intrinsics.f(view, "anchorView");
+        Intrinsics.checkNotNullParameter(view, "anchorView");
         this.context = context;
         View contentView = new View(this.context);
         setContentView(contentView);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -17,17 +17,17 @@ public final class PanelAnimationEndListener implements Animator.AnimatorListene
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationCancel(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationRepeat(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationStart(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     public PanelAnimationEndListener(KeyboardStateManager keyboardStateManager) {
@@ -38,7 +38,7 @@ public final class PanelAnimationEndListener implements Animator.AnimatorListene
     public void onAnimationEnd(Animator animator) {
         // Cancelling an animator also calls onAnimationEnd, so list and panel are relayouted in
         // both cases.
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         RecyclerView recyclerView = this.manager.recyclerView;
         if (recyclerView != null) {
             recyclerView.requestLayout();

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 
@@ -17,17 +17,17 @@ public final class PanelAnimationListener implements Animator.AnimatorListener {
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationCancel(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationRepeat(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationStart(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     public PanelAnimationListener(KeyboardStateManager keyboardStateManager) {
@@ -38,7 +38,7 @@ public final class PanelAnimationListener implements Animator.AnimatorListener {
     public void onAnimationEnd(Animator animator) {
         // A cancelled animator still reaches onAnimationEnd, so this relayout runs whether the
         // animation finished or was cancelled.
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         RecyclerView recyclerView = this.manager.recyclerView;
         if (recyclerView != null) {
             recyclerView.requestLayout();

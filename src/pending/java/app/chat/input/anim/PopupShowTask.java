@@ -5,7 +5,7 @@ import android.widget.PopupWindow;
 
 import app.pug.config.Logger2;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 弹窗显示任务
@@ -21,8 +21,8 @@ public final class PopupShowTask implements Runnable {
     public final void run() {
         View view = this.anchorView;
         PopupWindow popupWindow = this.popup;
-        Intrinsics.f(view, "$anchorView");
-        Intrinsics.f(popupWindow, "this$0");
+        Intrinsics.checkNotNullParameter(view, "$anchorView");
+        Intrinsics.checkNotNullParameter(popupWindow, "this$0");
         // showAtLocation needs a window token, which the anchor lacks until attached.
         if (view.getWindowToken() != null) {
             try {

@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 列表动画监听
@@ -14,17 +14,17 @@ public final class RecyclerAnimationListener implements Animator.AnimatorListene
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationCancel(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationRepeat(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     @Override // android.animation.Animator.AnimatorListener
     public void onAnimationStart(Animator animator) {
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
     }
 
     public RecyclerAnimationListener(KeyboardStateManager keyboardStateManager) {
@@ -36,7 +36,7 @@ public final class RecyclerAnimationListener implements Animator.AnimatorListene
         // Only the list is relayouted; the panels are untouched. Cancelling an animator also calls
         // onAnimationEnd, so this runs for cancelled animations too, and does nothing when no list
         // is set.
-        Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         RecyclerView recyclerView = this.manager.recyclerView;
         if (recyclerView == null) {
             return;

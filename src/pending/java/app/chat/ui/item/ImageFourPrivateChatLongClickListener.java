@@ -5,7 +5,7 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.im.imui.ui.card.ImageFourPrivateChatItemHolder;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes a long press on any child to the holder's recyclerView, so the whole image group shows

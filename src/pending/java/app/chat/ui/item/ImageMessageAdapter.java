@@ -13,7 +13,7 @@ import com.im.imui.R;
 import com.im.imui.widget.ScaleRoundImageView;
 import com.renvozo.modularimframework.bean.IMImageInfo;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

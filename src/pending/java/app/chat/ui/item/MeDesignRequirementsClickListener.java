@@ -16,7 +16,7 @@ import com.im.imui.ui.card.CardMeDesignRequirementsItemHolder;
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for a design-requirements card that opens the requirements page for the message's

@@ -9,7 +9,7 @@ import com.milera.common.R;
 import com.milera.community.bean.AttentionCoolBean;
 import com.milera.core.net.WrapListResponse;
 
-import d.i.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Lists followed users. The request carries only the platform string, so page and pageSize are

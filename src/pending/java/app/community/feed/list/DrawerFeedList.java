@@ -9,8 +9,8 @@ import com.milera.common.R;
 import com.milera.community.feed.bean.CardCommonBean;
 import com.milera.core.net.WrapListResponse;
 
-import d.g.l_2;
-import d.i.Continuation;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Pair;
 
@@ -36,7 +36,7 @@ public final class DrawerFeedList extends BaseListModel<CardCommonBean> {
     @Override
     public Object loadPage(int page, int pageSize, Continuation<? super WrapListResponse<CardCommonBean>> continuation) {
         // Same p and ps keys as FollowFeedList but a different sourcePage label.
-        RequestBody body = ViewUtils.toRequestBody(l_2.B(
+        RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(
             new Pair<>("sourcePage", "我的-抽屉导航"),
             new Pair<>("p", new Integer(page)),
             new Pair<>("ps", new Integer(pageSize))));

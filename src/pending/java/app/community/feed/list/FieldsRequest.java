@@ -6,7 +6,7 @@ import app.net.api.ServiceLocator;
 
 import com.milera.core.net.WrapResponse;
 
-import d.i.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -9,7 +9,7 @@ import com.milera.community.R;
 import com.milera.community.bean.DiscoveryTypeBean;
 import com.milera.core.net.WrapListResponse;
 
-import d.i.Continuation;
+import kotlin.coroutines.Continuation;
 
 public final class FocusedTypeList extends BaseListModel<DiscoveryTypeBean> {
     public final StatusViewConfig noFocusedState;

@@ -9,8 +9,8 @@ import com.milera.community.R;
 import com.milera.community.feed.bean.CardCommonBean;
 import com.milera.core.net.WrapListResponse;
 
-import d.g.l_2;
-import d.i.Continuation;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
 
 import kotlin.Pair;
 
@@ -37,7 +37,7 @@ public final class FollowFeedList extends BaseListModel<CardCommonBean> {
     @Override
     public Object loadPage(int page, int pageSize, Continuation<? super WrapListResponse<CardCommonBean>> continuation) {
         // The page number and size are sent as "p" and "ps".
-        RequestBody body = ViewUtils.toRequestBody(l_2.B(new Pair<>("p", new Integer(page)),
+        RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair<>("p", new Integer(page)),
             new Pair<>("ps", new Integer(pageSize)), new Pair<>("sourcePage", "首页关注")));
         ServiceLocator serviceLocator = ServiceLocator.instance;
         return ServiceLocator.getApi().getFollowFeedList(body, continuation);

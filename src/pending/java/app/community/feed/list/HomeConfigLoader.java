@@ -11,9 +11,9 @@ import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.milera.community.bean.HomeConfigBean;
 
-import d.Unit;
-import d.i.Continuation;
-import d.l.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * homeConfig is static and shared by every instance. It is first seeded from SharedPreferences,
@@ -24,12 +24,12 @@ public final class HomeConfigLoader extends BaseModel {
 
     public HomeConfigLoader() {
         String string;
-        Intrinsics.f("SHARED_KEY_HOME_CONFIG", "key");
-        Intrinsics.f("", "defaultValue");
+        Intrinsics.checkNotNullParameter("SHARED_KEY_HOME_CONFIG", "key");
+        Intrinsics.checkNotNullParameter("", "defaultValue");
         Application application = AppConfig.application;
         // AppConfig.application must be set before construction, otherwise this throws.
         if (application == null) {
-            Intrinsics.o("application");
+            Intrinsics.throwUninitializedPropertyAccessException("application");
             throw null;
         }
         SharedPreferences sp = application.getApplicationContext().getSharedPreferences("zc_inside_temp_shared_name", 0);
@@ -59,12 +59,12 @@ public final class HomeConfigLoader extends BaseModel {
         if (homeConfig == null) {
             homeConfig = homeConfigBean;
             String json = GsonUtils.toJson(homeConfigBean);
-            Intrinsics.e(json, "toJson(result)");
-            Intrinsics.f("SHARED_KEY_HOME_CONFIG", "key");
-            Intrinsics.f(json, "value");
+            Intrinsics.checkNotNullExpressionValue(json, "toJson(result)");
+            Intrinsics.checkNotNullParameter("SHARED_KEY_HOME_CONFIG", "key");
+            Intrinsics.checkNotNullParameter(json, "value");
             Application application = AppConfig.application;
             if (application == null) {
-                Intrinsics.o("application");
+                Intrinsics.throwUninitializedPropertyAccessException("application");
                 throw null;
             }
             SharedPreferences sharedPreferences = application.getApplicationContext().getSharedPreferences("zc_inside_temp_shared_name", 0);

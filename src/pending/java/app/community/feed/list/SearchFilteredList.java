@@ -13,9 +13,9 @@ import com.milera.community.ui.search.bean.SearchOptionBean;
 import com.milera.community.ui.search.bean.WrapSearchOptionBean;
 import com.milera.core.net.WrapListResponse;
 
-import d.Unit;
-import d.g.l_2;
-import d.i.Continuation;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public final class SearchFilteredList extends BaseListModel<CardCommonBean> {
         DiscoveryTypeBean discoveryTypeBean = this.selectedType;
         // With no selected type, neither "cate" nor "subcate" is sent.
         if (discoveryTypeBean != null) {
-            hashMap.put("cate", l_2.D(new Integer(discoveryTypeBean.getParentId())));
+            hashMap.put("cate", CollectionsKt.listOf(new Integer(discoveryTypeBean.getParentId())));
             List subcate;
             // For id 0, subcate lists every cached subcategory id under the parent, as strings.
             // Otherwise it holds only the selected id, as an Integer.
@@ -83,7 +83,7 @@ public final class SearchFilteredList extends BaseListModel<CardCommonBean> {
                     }
                 }
             } else {
-                subcate = l_2.D(new Integer(discoveryTypeBean.getId()));
+                subcate = CollectionsKt.listOf(new Integer(discoveryTypeBean.getId()));
             }
             hashMap.put("subcate", subcate);
         }

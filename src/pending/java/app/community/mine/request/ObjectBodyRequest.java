@@ -6,7 +6,7 @@ import com.milera.core.net.WrapResponse;
 
 import common.mvvm.model.BaseModel;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,7 +35,7 @@ public final class ObjectBodyRequest extends BaseModel<Object> {
     @Override // common.mvvm.model.BaseModel
     public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
         // objectType is sent as decimal text, for example 12 becomes "12".
-        RequestBody body = ViewUtils.toRequestBody(l_2.B(new Pair("object_id", this.objectId), new Pair("object_type", String.valueOf(this.objectType))));
+        RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair("object_id", this.objectId), new Pair("object_type", String.valueOf(this.objectType))));
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         return ServiceLocator.getSplashAdManager().requestObjectBody(body, continuation);
     }

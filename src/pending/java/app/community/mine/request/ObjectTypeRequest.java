@@ -6,7 +6,7 @@ import com.milera.core.net.WrapResponse;
 
 import common.mvvm.model.BaseModel;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,7 +35,7 @@ public final class ObjectTypeRequest extends BaseModel<Object> {
     public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
         // The type goes out as decimal text, so 5 is sent as "5", under the keys object_id and
         // object_type.
-        RequestBody body = ViewUtils.toRequestBody(l_2.B(new Pair("object_id", this.objectId), new Pair("object_type", String.valueOf(this.objectType))));
+        RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair("object_id", this.objectId), new Pair("object_type", String.valueOf(this.objectType))));
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         return ServiceLocator.getSplashAdManager().requestObjectType(body, continuation);
     }

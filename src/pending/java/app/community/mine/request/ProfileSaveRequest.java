@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import e.a.s0;
+import kotlinx.coroutines.Dispatchers;
 
 import app.net.api.ServiceLocator;
 
@@ -36,7 +36,7 @@ public final class ProfileSaveRequest extends BaseModel {
     public Object onDataLoaded(Object data, Continuation continuation) {
         // data must be a ProfileEntity, or this cast throws ClassCastException.
         ProfileEntity profileEntity = (ProfileEntity) data;
-        Object result = ViewUtils.withContext(s0.b, new ProfileCoverTask(profileEntity, this, null), continuation);
+        Object result = ViewUtils.withContext(Dispatchers.getIO(), new ProfileCoverTask(profileEntity, this, null), continuation);
         // The suspension marker is passed up so the caller resumes later rather than continuing
         // now.
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {

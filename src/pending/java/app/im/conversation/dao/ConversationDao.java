@@ -16,8 +16,8 @@ import app.im.db.converter.UserListConverter;
 import com.im.imui.ui.db.IMConversationBean;
 import com.im.imui.ui.db.IMConversationDBView;
 
-import d.Unit;
-import d.i.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 

@@ -13,8 +13,8 @@ import com.renvozo.mtxx.core.gson.GsonHolder;
 import app.im.db.converter.ReservedConverterF;
 import app.im.db.converter.ReservedConverterG;
 
-import d.Unit;
-import d.i.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 import java.util.concurrent.Callable;

@@ -14,8 +14,8 @@ import app.im.db.converter.PayloadConverter;
 import com.im.imui.ui.db.IMMessageBean;
 import com.im.imui.ui.db.IMMessageDBView;
 
-import d.Unit;
-import d.i.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 

@@ -10,8 +10,8 @@ import app.im.db.converter.ReservedConverterG;
 
 import com.im.imui.ui.db.IMUserBean;
 
-import d.Unit;
-import d.i.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * insertUser uses REPLACE, so an existing row with the same key is deleted and rewritten whole.

@@ -7,7 +7,7 @@ import app.utils.SdkUtilsKt;
 import com.renvozo.modularimframework.bean.GroupRelationshipBean;
 import com.renvozo.mtxx.core.gson.GsonHolder;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GroupRelationshipConverter {
     @TypeConverter

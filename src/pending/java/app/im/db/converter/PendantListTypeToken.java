@@ -7,5 +7,5 @@ import java.util.List;
 /**
  * The generic supertype keeps List<? extends PendantBean> available at runtime despite erasure.
  */
-public final class PendantListTypeToken extends c.l.c.b0.a<List<? extends PendantBean>> {
+public final class PendantListTypeToken extends com.google.gson.reflect.TypeToken<List<? extends PendantBean>> {
 }

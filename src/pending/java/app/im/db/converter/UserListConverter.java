@@ -5,7 +5,7 @@ import androidx.room.TypeConverter;
 import com.renvozo.modularimframework.bean.UserBean;
 import com.renvozo.mtxx.core.gson.GsonHolder;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.List;

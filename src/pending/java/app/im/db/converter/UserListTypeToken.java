@@ -8,5 +8,5 @@ import java.util.List;
  * The generic supertype keeps the element type at runtime. UserListConverter reads field b of a
  * new instance as the list Type.
  */
-public final class UserListTypeToken extends c.l.c.b0.a<List<? extends UserBean>> {
+public final class UserListTypeToken extends com.google.gson.reflect.TypeToken<List<? extends UserBean>> {
 }

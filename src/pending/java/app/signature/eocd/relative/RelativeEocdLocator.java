@@ -4,7 +4,7 @@ import app.fd.FileDescriptorHolder;
 import app.signature.eocd.EocdLocator;
 import app.utils.SdkUtilsKt;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ByteBuffer;
 
@@ -12,7 +12,7 @@ public final class RelativeEocdLocator
 implements EocdLocator {
     @Override
     public EocdLocator.Eocd locate(long fileSize, FileDescriptorHolder fd) {
-        Intrinsics.f(fd, "fd");
+        Intrinsics.checkNotNullParameter(fd, "fd");
         // The end of central directory record sits 22 bytes before the end of the file
         ByteBuffer buffer = SdkUtilsKt.readFromFileDescriptorDefault(fd, fileSize - 22, 0, 2);
         if (buffer == null) {

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.webview.core.CommonWebView;
 import com.milera.community.web.WebViewH5Activity;
 
-import d.q.h_2;
+import kotlin.text.StringsKt;
 
 public final class H5Script extends ActivityLauncher {
 
@@ -96,7 +96,7 @@ public final class H5Script extends ActivityLauncher {
         return true;
       }
     } else {
-      if (url == null || !h_2.z(url, "http", false, 2)) {
+      if (url == null || !StringsKt.startsWith(url, "http", false)) {
         return false;
       }
       Intent intent = new Intent(activity, WebViewH5Activity.class);

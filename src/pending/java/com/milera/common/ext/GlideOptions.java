@@ -10,10 +10,10 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.GlideException;
 import com.milera.common.R;
 
-import d.f_2;
-import d.l.a.a;
-import d.l.a.l_2;
-import d.l.b.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -64,10 +64,10 @@ public final class GlideOptions {
      * alive. get() may return null by the time a load runs, so check before use.
      */
     @Nullable
-    private WeakReference<l_2<GlideException, f_2>> loadFailedImageActionWeak;
+    private WeakReference<Function1<GlideException, Unit>> loadFailedImageActionWeak;
 
     @Nullable
-    private WeakReference<a<f_2>> loadedImageActionWeak;
+    private WeakReference<Function0<Unit>> loadedImageActionWeak;
 
     @Nullable
     private WeakReference<ImageView> imageViewWeak;
@@ -103,12 +103,12 @@ public final class GlideOptions {
     }
 
     @Nullable
-    public final WeakReference<l_2<GlideException, f_2>> getLoadFailedImageActionWeak() {
+    public final WeakReference<Function1<GlideException, Unit>> getLoadFailedImageActionWeak() {
         return this.loadFailedImageActionWeak;
     }
 
     @Nullable
-    public final WeakReference<a<f_2>> getLoadedImageActionWeak() {
+    public final WeakReference<Function0<Unit>> getLoadedImageActionWeak() {
         return this.loadedImageActionWeak;
     }
 
@@ -177,11 +177,11 @@ public final class GlideOptions {
         this.height = height;
     }
 
-    public final void setLoadFailedImageActionWeak(@Nullable WeakReference<l_2<GlideException, f_2>> loadFailedImageActionWeak) {
+    public final void setLoadFailedImageActionWeak(@Nullable WeakReference<Function1<GlideException, Unit>> loadFailedImageActionWeak) {
         this.loadFailedImageActionWeak = loadFailedImageActionWeak;
     }
 
-    public final void setLoadedImageActionWeak(@Nullable WeakReference<a<f_2>> loadedImageActionWeak) {
+    public final void setLoadedImageActionWeak(@Nullable WeakReference<Function0<Unit>> loadedImageActionWeak) {
         this.loadedImageActionWeak = loadedImageActionWeak;
     }
 
@@ -218,7 +218,7 @@ public final class GlideOptions {
     }
 
     public final void setUrl(@NotNull String url) {
-        i_2.f(url, "<set-?>");
+        Intrinsics.checkNotNullParameter(url, "<set-?>");
         this.url = url;
     }
 

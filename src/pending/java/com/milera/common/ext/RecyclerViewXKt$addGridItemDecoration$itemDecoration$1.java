@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Grid spacing decoration in which span and spacing are all 0.
@@ -13,10 +13,10 @@ import d.l.b.i_2;
 public final class RecyclerViewXKt$addGridItemDecoration$itemDecoration$1 extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        i_2.f(outRect, "outRect");
-        i_2.f(view, "view");
-        i_2.f(parent, "parent");
-        i_2.f(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         // Uses the layout position rather than the adapter position, so offsets follow the slot an
         // item currently occupies.
         int childLayoutPosition = parent.getChildLayoutPosition(view);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Horizontal list decoration. The last item gets its own branch, and both branches currently set
@@ -14,10 +14,10 @@ import d.l.b.i_2;
 public final class RecyclerViewXKt$addHorizontalItemDecoration$itemDecoration$1 extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        i_2.f(outRect, "outRect");
-        i_2.f(view, "view");
-        i_2.f(parent, "parent");
-        i_2.f(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         int childLayoutPosition = parent.getChildLayoutPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
         Integer itemCount;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RecyclerViewXKt$addSpaceItemDecoration$itemDecoration$1 extends RecyclerView.ItemDecoration {
     public final int spanCount;
@@ -21,10 +21,10 @@ public final class RecyclerViewXKt$addSpaceItemDecoration$itemDecoration$1 exten
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        i_2.f(outRect, "outRect");
-        i_2.f(view, "view");
-        i_2.f(parent, "parent");
-        i_2.f(state, "state");
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
         int childLayoutPosition = parent.getChildLayoutPosition(view);
         // Example with spanCount 3 and rowSpace 30: columns 0, 1 and 2 get left/right offsets of
         // 0/20, 10/10 and 20/0. Every gap between columns is 30 and the outer edges get 0.

@@ -2,8 +2,8 @@ package com.renvozo.dacommon.entity;
 
 import androidx.annotation.Keep;
 
-import d.l.b.DefaultConstructorMarker;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class SpmItem implements Cloneable {
@@ -25,7 +25,7 @@ public final class SpmItem implements Cloneable {
     public static final SpmItemCompanion Companion = new SpmItemCompanion(null);
 
     public SpmItem(String page) {
-        Intrinsics.f(page, "page");
+        Intrinsics.checkNotNullParameter(page, "page");
         this.page = page;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,8 +16,8 @@ public final class WebPageEntity {
     private final String url;
 
     public WebPageEntity(String pageId, String url) {
-        Intrinsics.f(pageId, "pageId");
-        Intrinsics.f(url, "url");
+        Intrinsics.checkNotNullParameter(pageId, "pageId");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.pageId = pageId;
         this.url = url;
         this.params = new HashMap<>();
@@ -25,7 +25,7 @@ public final class WebPageEntity {
 
     // 拷贝参数
     public final void clone(HashMap<String, String> params) {
-        Intrinsics.f(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         // Merges into the existing params. Matching keys are overwritten and nothing is removed.
         if (!params.isEmpty()) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -39,13 +39,13 @@ public final class WebPageEntity {
      * matches, even when this url is empty too.
      */
     public final boolean equal(WebPageEntity webPageEntity) {
-        Intrinsics.f(webPageEntity, "webPage");
+        Intrinsics.checkNotNullParameter(webPageEntity, "webPage");
         String str = webPageEntity.url;
         return (TextUtils.isEmpty(str) ^ true ? Intrinsics.areEqual(url, str) : false);
     }
 
     public final boolean equal(String url) {
-        Intrinsics.f(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         if (!TextUtils.isEmpty(url)) {
             return Intrinsics.areEqual(this.url, url);
         }

@@ -1,6 +1,6 @@
 package com.renvozo.library.mtsub;
 
-import d.l.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import sub.log.LogcatPrinter;
 import logic.sub.log.Logger;
@@ -36,7 +36,7 @@ public final class MTSubAppOptions {
      * by that environment. Every new instance replaces the shared printer again. A null config, or
      * a null apiEnvironment in it, throws NullPointerException.
      */
-    public MTSubAppOptions(Config config, f_2 marker) {
+    public MTSubAppOptions(Config config, DefaultConstructorMarker marker) {
         this.apiEnvironment = config.apiEnvironment;
         this.privacyControl = config.privacyControl;
         // the log printer level depends on the api environment

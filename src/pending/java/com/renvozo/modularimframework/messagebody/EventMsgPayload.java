@@ -2,8 +2,8 @@ package com.renvozo.modularimframework.messagebody;
 
 import com.renvozo.mtxx.core.gson.GsonHolder;
 
-import d.l.b.DefaultConstructorMarker;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 

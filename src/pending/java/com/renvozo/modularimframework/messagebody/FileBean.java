@@ -1,6 +1,6 @@
 package com.renvozo.modularimframework.messagebody;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 

@@ -1,13 +1,13 @@
 package com.renvozo.modularimframework.messagebody;
 
-import c.l.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.modularimframework.bean.PendantBean;
 import com.renvozo.modularimframework.bean.delegates.IIMUserBean;
 import com.renvozo.mtxx.core.gson.GsonHolder;
 
-import d.l.b.DefaultConstructorMarker;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;

@@ -13,7 +13,7 @@ import app.im.messagelist.ConversationPagingMapper;
 import com.renvozo.modularimframework.IMHelper;
 import com.renvozo.modularimframework.bean.delegates.IIMConversationDBView;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class IMMessageListFragmentViewModel extends ViewModel
 {

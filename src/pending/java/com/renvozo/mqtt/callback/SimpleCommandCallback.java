@@ -13,7 +13,7 @@ import com.renvozo.mqtt.log.IMLog;
 import com.renvozo.mqtt.msg.PullMessage;
 import com.renvozo.mqtt.msg.ReqMessage;
 
-import d.l.b.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -144,7 +144,7 @@ public class SimpleCommandCallback implements MTMqttCommandCallback {
                 if (ImStatReporter.instance == null) {
                     // Double-checked creation, so concurrent failures build a single reporter.
                     // Both branches lock the same object.
-                    synchronized (Reflection.a(ImStatReporter.class)) {
+                    synchronized (Reflection.getOrCreateKotlinClass(ImStatReporter.class)) {
                         if (ImStatReporter.instance == null) {
                             ImStatReporter.instance = new ImStatReporter(null);
                         }
@@ -154,7 +154,7 @@ public class SimpleCommandCallback implements MTMqttCommandCallback {
                 reporter.reportPublishFailure((PublishMessage) req, errorCode);
             } else if (req instanceof PullMessage) {
                 if (ImStatReporter.instance == null) {
-                    synchronized (Reflection.a(ImStatReporter.class)) {
+                    synchronized (Reflection.getOrCreateKotlinClass(ImStatReporter.class)) {
                         if (ImStatReporter.instance == null) {
                             ImStatReporter.instance = new ImStatReporter(null);
                         }

@@ -67,14 +67,13 @@ import app.webview.util.DeviceUtils2;
 import app.webview.util.WebFileUtils;
 import app.webview.util.WebViewUtils;
 
-import c.b0.d.y;
 
 import com.renvozo.webview.R;
 import com.renvozo.webview.mtscript.MTCommandSharePhotoScript;
 import com.renvozo.webview.protocol.ShareEntity;
 
-import e.a.f1;
-import e.a.s0;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -308,12 +307,12 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         // created in the process starts the cache and local-storage initialisation.
         if (MediaCacheHelper.needInit) {
             MediaCacheHelper.needInit = false;
-            y.a2(f1.a, s0.b, null, new InitCacheCoroutine(cacheContext, null), 2, null);
+            kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new InitCacheCoroutine(cacheContext, null));
         }
         Context storageContext = getContext().getApplicationContext();
         if (!LocalStorageManager.initialized) {
             LocalStorageManager.initialized = true;
-            y.a2(f1.a, s0.b, null, new InitCoroutine(LocalStorageManager.INSTANCE, storageContext, null), 2, null);
+            kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new InitCoroutine(LocalStorageManager.INSTANCE, storageContext, null));
         }
         WebViewUtils.logDebug("CommonWebView", "current web core: " + getWebCoreDes());
     }
@@ -373,7 +372,7 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         synchronized (MediaCacheHelper.INSTANCE) {
             ArrayList<String> cachedFiles = MediaCacheHelper.cachedFiles.remove(this);
             if (cachedFiles != null && !cachedFiles.isEmpty()) {
-                y.a2(f1.a, s0.b, null, new ClearFilesCoroutine(cachedFiles, null), 2, null);
+                kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearFilesCoroutine(cachedFiles, null));
             }
         }
         // super.destroy() stays last so the view is already detached and its callbacks and scope

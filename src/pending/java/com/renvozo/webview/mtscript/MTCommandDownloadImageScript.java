@@ -37,10 +37,10 @@ public class MTCommandDownloadImageScript extends ScriptBase {
 	 * showToast starts as true, so the toast is shown unless the parameters set it to false.
 	 */
 	public static class Model implements UnProguard {
-		@c.l.c.z.b_2("url")
+		@com.google.gson.annotations.SerializedName("url")
 		public String url;
 		//要不要显示吐丝
-		@c.l.c.z.b_2("showToast")
+		@com.google.gson.annotations.SerializedName("showToast")
 		public boolean showToast = true;
 	}
 

@@ -30,7 +30,7 @@ import app.download.DownloadPollTask;
 import app.webview.permission.WebViewPermissionBean;
 import app.webview.util.WebViewUtils;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.R;
 import com.renvozo.webview.core.CommonWebView;
@@ -315,25 +315,25 @@ public class MTCommandOpenAppScript extends ScriptBase {
 
     public static class Model implements UnProguard {
 
-        @b_2("package")
+        @SerializedName("package")
         public String packageName;
 
-        @b_2("minVersion")
+        @SerializedName("minVersion")
         public String minVersion;
 
-        @b_2("version")
+        @SerializedName("version")
         public int version;
 
-        @b_2("url")
+        @SerializedName("url")
         public String url;
 
-        @b_2("scheme")
+        @SerializedName("scheme")
         public String scheme;
 
-        @b_2("tips")
+        @SerializedName("tips")
         public String tips;
 
-        @b_2("downloadRedirect")
+        @SerializedName("downloadRedirect")
         public boolean downloadRedirect = false;
 
         public String push_title;

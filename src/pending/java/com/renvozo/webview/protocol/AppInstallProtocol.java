@@ -12,12 +12,12 @@ import app.webview.command.WebViewProtocolDefaults;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.HashMap;
 
@@ -42,7 +42,7 @@ public final class AppInstallProtocol extends ScriptBase {
       this.packageName = packageName;
     }
 
-    @b_2("package")
+    @SerializedName("package")
     private String packageName;
   }
 
@@ -82,7 +82,7 @@ public final class AppInstallProtocol extends ScriptBase {
         final HashMap<String, Object> data;
         if (packageName == null || packageName.length() == 0) {
           meta = new ProtocolMeta(0, "包名为空", model, null, null, 24);
-          data = l_2.u(new Pair<>("status", Boolean.FALSE));
+          data = kotlin.collections.MapsKt.hashMapOf(new Pair<>("status", Boolean.FALSE));
         } else if (!WebViewProtocolDefaults.defaultProtocol.isAllowed(packageName)) {
           meta = new ProtocolMeta(405, "不允许使用协议（如隐私风险的限制）", model, null, null, 24);
           data = new HashMap<>();
@@ -96,10 +96,10 @@ public final class AppInstallProtocol extends ScriptBase {
           final boolean isPkgExist = packageInfo != null;
           if (!isPkgExist) {
             meta = new ProtocolMeta(0, "应用未安装", model, null, null, 24);
-            data = l_2.u(new Pair<>("status", Boolean.FALSE));
+            data = kotlin.collections.MapsKt.hashMapOf(new Pair<>("status", Boolean.FALSE));
           } else {
             meta = new ProtocolMeta(0, "应用已安装", model, null, null, 24);
-            data = l_2.u(new Pair<>("status", Boolean.TRUE));
+            data = kotlin.collections.MapsKt.hashMapOf(new Pair<>("status", Boolean.TRUE));
           }
         }
         String handlerCode = getHandler();

@@ -1,6 +1,6 @@
 package com.renvozo.webview.protocol;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.protocol.media.ChooseMediaProtocol;
 import com.renvozo.webview.utils.UnProguard;
@@ -21,38 +21,38 @@ public final class ChooseImageParams implements UnProguard {
         }
     }
 
-    @b_2("countRange")
+    @SerializedName("countRange")
     private Integer[] countRange = {1, 1};
 
-    @b_2("count")
+    @SerializedName("count")
     private int count = 1;
 
-    @b_2("sizeType")
+    @SerializedName("sizeType")
     private String sizeType = "original";
 
-    @b_2("sourceType")
+    @SerializedName("sourceType")
     private String[] sourceType = new String[]{"album", "camera"};
 
     /**
      * 是否使用系统原生相册
      */
-    @b_2("useSystemAlbum")
+    @SerializedName("useSystemAlbum")
     private boolean useSystemAlbum;
 
-    @b_2("sameSelected")
+    @SerializedName("sameSelected")
     private boolean sameSelected;
     /**
      * 是否显示自制选择图片的上传 tips
      */
-    @b_2("showUploadTips")
+    @SerializedName("showUploadTips")
     private boolean showUploadTips;
     /**
      * 附加业务数据
      */
-    @b_2("extraBizData")
+    @SerializedName("extraBizData")
     private String extraBizData = "";
 
-    @b_2("camera")
+    @SerializedName("camera")
     private String camera = "back";
 
     /**

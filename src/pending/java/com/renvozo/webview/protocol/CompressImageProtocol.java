@@ -14,13 +14,12 @@ import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 import app.webview.util.WebViewUtils;
 
-import c.b0.d.y;
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import e.a.s0;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -67,16 +66,16 @@ public final class CompressImageProtocol extends ScriptBase {
             this.quality = quality;
         }
 
-        @b_2("src")
+        @SerializedName("src")
         private String src = "";
 
-        @b_2("width")
+        @SerializedName("width")
         private int width;
 
-        @b_2("height")
+        @SerializedName("height")
         private int height;
 
-        @b_2("quality")
+        @SerializedName("quality")
         private int quality = 80;
     }
 
@@ -101,7 +100,7 @@ public final class CompressImageProtocol extends ScriptBase {
             public void handleModel(Data model) {
                 CommonWebView webView = getWebView();
                 if (webView != null) {
-                    y.a2(webView.getViewScope(), s0.b, null, new CompressImageTask(CompressImageProtocol.this, webView, model, null), 2, null);
+                    kotlinx.coroutines.BuildersKt.launch(webView.getViewScope(), Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new CompressImageTask(CompressImageProtocol.this, webView, model, null));
                 }
             }
         });
@@ -127,7 +126,7 @@ public final class CompressImageProtocol extends ScriptBase {
     public final InputStream openImageStream(Context context, String file) throws FileNotFoundException {
         InputStream st;
         String prefix = "content";
-        if (d.q.h_2.z(file, prefix, false, 2)) {
+        if (kotlin.text.StringsKt.startsWith(file, prefix, false)) {
             st = context.getContentResolver().openInputStream(Uri.parse(file));
         } else {
             st = new FileInputStream(file);

@@ -31,13 +31,13 @@ import app.webview.protocol.DialogPositiveClickListener;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.R;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.Map;
 
@@ -71,11 +71,11 @@ public final class DialogProtocol extends ScriptBase implements WebViewHandler.D
     public void sendModalResult(@NonNull DialogData modal, boolean confirm) {
         final Map<String, Object> callbackData;
         if (confirm) {
-            callbackData = l_2.B(
+            callbackData = kotlin.collections.MapsKt.mapOf(
                 new Pair<>("confirm", true),
                 new Pair<>("cancel", false));
         } else {
-            callbackData = l_2.B(
+            callbackData = kotlin.collections.MapsKt.mapOf(
                 new Pair<>("confirm", false),
                 new Pair<>("cancel", true));
         }
@@ -214,42 +214,42 @@ public final class DialogProtocol extends ScriptBase implements WebViewHandler.D
         }
 
 
-        @b_2("title")
+        @SerializedName("title")
         private String title = "";
 
-        @b_2("content")
+        @SerializedName("content")
         private String content = "";
 
-        @b_2("showCancel")
+        @SerializedName("showCancel")
         private boolean showCancel = true;
 
-        @b_2("cancelText")
+        @SerializedName("cancelText")
         private String cancelText = "";
 
-        @b_2("cancelColor")
+        @SerializedName("cancelColor")
         private String cancelColor = "#000000";
 
-        @b_2("cancelBgColor")
+        @SerializedName("cancelBgColor")
         private String cancelBgColor = "#F7F7F8";
 
-        @b_2("confirmText")
+        @SerializedName("confirmText")
         private String confirmText = "";
 
-        @b_2("confirmColor")
+        @SerializedName("confirmColor")
         private String confirmColor = "#576B95";
 
-        @b_2("confirmBgColor")
+        @SerializedName("confirmBgColor")
         private String confirmBgColor = "#FD3960";
 
-        @b_2("mask")
+        @SerializedName("mask")
         private boolean mask = true;
-        @b_2("maskClosable")
+        @SerializedName("maskClosable")
         private boolean maskClosable = true;
 
-        @b_2("maskColor")
+        @SerializedName("maskColor")
         private String maskColor = "#2D000000";
 
-        @b_2("back")
+        @SerializedName("back")
         private boolean back = true;
     }
 

@@ -12,7 +12,7 @@ import app.webview.protocol.DirectToShareCallback;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.constants.ShareChannel;
 import com.renvozo.webview.core.CommonWebView;
@@ -88,7 +88,7 @@ public final class DirectToShareProtocol extends ScriptBase {
             this.channel = channel;
         }
 
-        @b_2("channel")
+        @SerializedName("channel")
         private String channel = "";
     }
 }

@@ -13,12 +13,12 @@ import app.webview.base.ScriptBase;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import d.q.h_2;
+import kotlin.text.StringsKt;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -124,7 +124,7 @@ public final class ImageInfoProtocol extends ScriptBase {
     public static final InputStream openImageStream(ImageInfoProtocol protocol, Context context, Data model) {
         InputStream inputStream = null;
         try {
-            if (h_2.z(model.getSrc(), "content", false, 2)) {
+            if (StringsKt.startsWith(model.getSrc(), "content", false)) {
                 inputStream = context.getContentResolver().openInputStream(Uri.parse(model.getSrc()));
             } else {
                 inputStream = new FileInputStream(model.getSrc());
@@ -150,7 +150,7 @@ public final class ImageInfoProtocol extends ScriptBase {
             this.src = src;
         }
 
-        @b_2("src")
+        @SerializedName("src")
         private String src = "";
     }
 }

@@ -29,7 +29,7 @@ import com.renvozo.webview.utils.UnProguard;
 
 import common.util.ViewUtils;
 
-import e.a.s0;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -128,7 +128,7 @@ public final class SaveImageProtocol extends ScriptBase {
                 if (base64Index != -1) {
                     CoroutineScopeHolder viewScope = webView.getViewScope();
                     Intrinsics.checkNotNullExpressionValue(viewScope, "webView.viewScope");
-                    ViewUtils.launch(viewScope, s0.b, null, new SaveBase64Task(protocol, webView, mimeType, data, base64Index, null), 2, null);
+                    ViewUtils.launch(viewScope, Dispatchers.getIO(), null, new SaveBase64Task(protocol, webView, mimeType, data, base64Index, null), 2, null);
                     return;
                 }
                 String handler2 = protocol.getHandler();

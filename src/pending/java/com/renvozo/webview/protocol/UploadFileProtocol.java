@@ -11,13 +11,12 @@ import app.webview.base.ScriptBase;
 import app.webview.bridge.CoroutineScopeHolder;
 import app.webview.protocol.UploadFileTask;
 
-import c.b0.d.y;
 
 import com.google.gson.annotations.SerializedName;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import e.a.s0;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.File;
 import java.io.IOException;
@@ -335,7 +334,7 @@ public final class UploadFileProtocol extends ScriptBase {
         if (view != null) {
           CoroutineScopeHolder viewScope = view.getViewScope();
           if (viewScope != null) {
-            y.a2(viewScope, s0.b, null, new UploadFileTask(model, call, UploadFileProtocol.this, null), 2, null);
+            kotlinx.coroutines.BuildersKt.launch(viewScope, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new UploadFileTask(model, call, UploadFileProtocol.this, null));
           }
         }
       }

@@ -13,9 +13,9 @@ import com.im.imui.ui.desgin.ImHorizontalAdapter;
 import app.im.api.ImUiApiHolder;
 import app.utils.SdkUtilsKt;
 
-import d.g.l_2;
-import d.l.a.q;
-import d.q.h_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function3;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 
@@ -29,14 +29,14 @@ public final class BannerClickListener implements View.OnClickListener {
     public final OrderBean $item;
     public final BaseViewHolder $helper;
     public final ImHorizontalAdapter this$0;
-    public final q $textFunc;
+    public final Function3 $textFunc;
 
     @Override
     public final void onClick(View it) {
         OrderBean item = $item;
         ImHorizontalAdapter this$0 = this.this$0;
         RecyclerView.ViewHolder helper = $helper;
-        q textFunc = $textFunc;
+        Function3 textFunc = $textFunc;
         // A throttled tap does nothing at all, including the event.
         if (!ClickThrottle.isFastClick()) {
             HashMap params;
@@ -47,13 +47,11 @@ public final class BannerClickListener implements View.OnClickListener {
                     SdkUtilsKt.openScheme(
                             ImUiApiHolder.getImuiApi(),
                             it.getContext(),
-                            h_2.u(
+                            StringsKt.replace(
                                 item.getScheme(),
                                 "%d",
                                 String.valueOf(this$0.extraText),
-                                false,
-                                4
-                            ),
+                                false),
                             false,
                             false,
                             false,
@@ -88,7 +86,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     pairArray1[6] = new Pair("goods_id", num7);
                     String str8 = "设置最终定价";
                     pairArray1[7] = new Pair("click_type", str8);
-                    params = l_2.u(pairArray);
+                    params = kotlin.collections.MapsKt.hashMapOf(pairArray);
                     break;
                 }
                 case 2: {
@@ -117,7 +115,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     pairArray2[6] = new Pair("goods_id", num7);
                     String str8 = "去支付";
                     pairArray2[7] = new Pair("click_type", str8);
-                    params = l_2.u(pairArray);
+                    params = kotlin.collections.MapsKt.hashMapOf(pairArray);
                     break;
                 }
                 case 3:
@@ -150,7 +148,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     // Status 3 takes the first click_type label, and status 4 takes the second.
                     String str8 = item.getBtnStatus() == 3 ?  "确认交稿" : "确认收货";
                     pairArray3[7] = new Pair("click_type", str8);
-                    params = l_2.u(pairArray);
+                    params = kotlin.collections.MapsKt.hashMapOf(pairArray);
                     break;
                 }
                 default:
@@ -161,7 +159,7 @@ public final class BannerClickListener implements View.OnClickListener {
         }
     }
 
-    public BannerClickListener(OrderBean item, ImHorizontalAdapter adapter, BaseViewHolder helper, q textFunc) {
+    public BannerClickListener(OrderBean item, ImHorizontalAdapter adapter, BaseViewHolder helper, Function3 textFunc) {
         this.$item = item;
         this.this$0 = adapter;
         this.$helper = helper;

@@ -2,7 +2,7 @@ package com.im.imui.ui.bean;
 
 import androidx.annotation.Keep;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class IMConversionUnreadResp{
@@ -10,7 +10,7 @@ public final class IMConversionUnreadResp{
     /**
      * Boxed, so callers must handle null before unboxing the count.
      */
-    @b_2("unread_count")
+    @SerializedName("unread_count")
     private Integer unreadCount;
 
     public final Integer getUnreadCount() {

@@ -15,7 +15,7 @@ import com.renvozo.modularimframework.bean.IMImageInfo;
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public final class CardHeCompositionItemHolder extends MePrivateChatItemViewHold
                 IMPayload payload2 = messageEntity.getPayload();
                 List<IMImageInfo> img = payload2 != null ? payload2.getImg() : null;
                 // With no image list, info stays null and a null URL is passed to f_2.F.
-                IMImageInfo info = img != null ? l_2.q(img) : null;
+                IMImageInfo info = img != null ? CollectionsKt.firstOrNull(img) : null;
                 Context context = this.itemView.getContext();
                 f_2.F(context, info == null ? null : info.getUrl(), this.mediaImage, 480, 8);
                 IMPayload payload3 = messageEntity.getPayload();

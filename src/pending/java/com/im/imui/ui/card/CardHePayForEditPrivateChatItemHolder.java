@@ -15,7 +15,7 @@ import com.renvozo.modularimframework.bean.IMImageInfo;
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
@@ -125,7 +125,7 @@ public final class CardHePayForEditPrivateChatItemHolder extends PrivateChatItem
         // 图片消息信息
         IMPayload payload7 = messageEntity.getPayload();
         List<IMImageInfo> img = payload7 == null ? null : payload7.getImg();
-        IMImageInfo first = img != null ? l_2.q(img) : null;
+        IMImageInfo first = img != null ? CollectionsKt.firstOrNull(img) : null;
         // The image view is always shown. Without a URL the sizing is skipped, but f_2.G still
         // runs with a null URL.
         mediaImage.setVisibility(View.VISIBLE);

@@ -11,8 +11,8 @@ import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 import com.renvozo.modularimframework.messagebody.FileBean;
 
-import d.l.b.Intrinsics;
-import d.q.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Arrays;
 import java.util.List;
@@ -37,19 +37,19 @@ public final class FileItemViewHolder extends MePrivateChatItemViewHolder {
       super(itemView, false);
       this.isInvalid = invi;
       View view = itemView.findViewById(R.id.fileName);
-      Intrinsics.e(view, "itemView.findViewById(R.id.fileName)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.fileName)");
       this.fileNameView = (TextView)view;
       view = itemView.findViewById(R.id.fileDesc);
-      Intrinsics.e(view, "itemView.findViewById(R.id.fileDesc)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.fileDesc)");
       this.fileDescView = (TextView)view;
       view = itemView.findViewById(R.id.filetype);
-      Intrinsics.e(view, "itemView.findViewById(R.id.filetype)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.filetype)");
       this.fileTypeView = (TextView)view;
    }
 
    @Override
    public void bindContent(IIMMessageBean messageEntity, int position, List<? extends Object> payloads) {
-      Intrinsics.f(messageEntity, "messageEntity");
+      Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
       super.bindContent(messageEntity, position, payloads);
       IMPayload payload = messageEntity.getPayload();
       String name = null;
@@ -64,22 +64,22 @@ public final class FileItemViewHolder extends MePrivateChatItemViewHolder {
       String fileType = null;
       if (name != null) {
          String delimiter = ".";
-         Intrinsics.f(name, "<this>");
-         Intrinsics.f(delimiter, "delimiter");
-         Intrinsics.f(name, "missingDelimiterValue");
-         int dotIndex = h_2.n(name, ".", 0, false, 6);
+         Intrinsics.checkNotNullParameter(name, "<this>");
+         Intrinsics.checkNotNullParameter(delimiter, "delimiter");
+         Intrinsics.checkNotNullParameter(name, "missingDelimiterValue");
+         int dotIndex = name.lastIndexOf(".");
          if (dotIndex == -1) {
             fileType = name;
          } else {
             // For example, "report.pdf" gives "pdf", and "notes." gives an empty string, which
             // then falls back to the "PDF" label below.
             String extension = name.substring(dotIndex + 1, name.length());
-            Intrinsics.e(extension, "this as java.lang.String…ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(extension, "this as java.lang.String…ing(startIndex, endIndex)");
             fileType = extension;
          }
       }
 
-      Logger.info("IMModular", Intrinsics.m("name=", name));
+      Logger.info("IMModular", Intrinsics.stringPlus("name=", name));
       this.fileNameView.setText((CharSequence)name);
       TextView typeView = this.fileTypeView;
       char typeMissing;
@@ -95,7 +95,7 @@ public final class FileItemViewHolder extends MePrivateChatItemViewHolder {
          typeText = "PDF";
       } else {
          typeText = fileType.toUpperCase();
-         Intrinsics.e(typeText, "this as java.lang.String).toUpperCase()");
+         Intrinsics.checkNotNullExpressionValue(typeText, "this as java.lang.String).toUpperCase()");
       }
 
       typeView.setText((CharSequence)typeText);
@@ -127,21 +127,21 @@ public final class FileItemViewHolder extends MePrivateChatItemViewHolder {
             Object[] args = new Object[]{1.0f * (float)size / 1024.0F};
             // "%.0f" rounds, so 1536 bytes gives 1.5 and shows "2 kb".
             sizeText = String.format(locale, "%.0f", Arrays.copyOf(args, 1));
-            Intrinsics.e(sizeText, "format(locale, format, *args)");
-            sizeText = Intrinsics.m(sizeText, " kb");
+            Intrinsics.checkNotNullExpressionValue(sizeText, "format(locale, format, *args)");
+            sizeText = Intrinsics.stringPlus(sizeText, " kb");
          } else if (size < 1024 * 1024 * 1024) {
             Locale locale = Locale.US;
             Object[] args = new Object[]{1.0f * (float)size / (1024 * 1024)};
             // For example, 5,242,880 bytes shows "5.00 MB".
             sizeText = String.format(locale, "%.2f", Arrays.copyOf(args, 1));
-            Intrinsics.e(sizeText, "format(locale, format, *args)");
-            sizeText = Intrinsics.m(sizeText, " MB");
+            Intrinsics.checkNotNullExpressionValue(sizeText, "format(locale, format, *args)");
+            sizeText = Intrinsics.stringPlus(sizeText, " MB");
          } else {
             Locale locale = Locale.US;
             Object[] args = new Object[]{1.0f * (float)size / (1024 * 1024 * 1024)};
             sizeText = String.format(locale, "%.2f", Arrays.copyOf(args, 1));
-            Intrinsics.e(sizeText, "format(locale, format, *args)");
-            sizeText = Intrinsics.m(sizeText, " GB");
+            Intrinsics.checkNotNullExpressionValue(sizeText, "format(locale, format, *args)");
+            sizeText = Intrinsics.stringPlus(sizeText, " GB");
          }
 
          descView.setText((CharSequence)sizeText);

@@ -20,7 +20,7 @@ import com.renvozo.modularimframework.bean.IMImageInfo;
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,13 +41,13 @@ public final class ImageFourPrivateChatItemHolder extends PrivateChatItemViewHol
       super(itemView, isMe);
       this.listener = listener;
       View view = itemView.findViewById(R.id.ll_content);
-      Intrinsics.e(view, "itemView.findViewById(R.id.ll_content)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.ll_content)");
       this.recyclerView = (RecyclerView)view;
    }
 
    @Override
    public void bindContent(IIMMessageBean messageEntity, int position, List<? extends Object> payloads) {
-      Intrinsics.f(messageEntity, "messageEntity");
+      Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
       IMPayload payload = messageEntity.getPayload();
       List imageList = null;
       if (payload != null) {

@@ -12,7 +12,7 @@ import com.renvozo.modularimframework.bean.IMImageInfo;
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -29,7 +29,7 @@ public class ImageHePrivateChatItemHolder extends PrivateChatItemViewHolder {
    @Override
    public void bindContent(IIMMessageBean messageEntity, int position, List<? extends Object> payloads) {
       IMImageInfo target;
-      Intrinsics.f(messageEntity, "messageEntity");
+      Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
       IMPayload payload = messageEntity.getPayload();
       IMImageInfo picthumb = null;
       // Prefer an image of type 1, then type 2, then type 0
@@ -172,7 +172,7 @@ public class ImageHePrivateChatItemHolder extends PrivateChatItemViewHolder {
          // Needed so the new image dimensions take part in the next layout pass.
          imageView.requestLayout();
          Context context = this.itemView.getContext();
-         Intrinsics.e(context, "itemView.context");
+         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
          // The url is read again from the same chosen image, so it matches the one checked above.
          SdkUtilsKt.bindImageViewDefaults(context, picthumb != null ? picthumb.getUrl() : null, imageView, 0, 0, 24);
       }
@@ -181,10 +181,10 @@ public class ImageHePrivateChatItemHolder extends PrivateChatItemViewHolder {
    public ImageHePrivateChatItemHolder(View itemView, boolean isMe) {
       super(itemView, isMe);
       View view = itemView.findViewById(R.id.iv_media);
-      Intrinsics.e(view, "itemView.findViewById(R.id.iv_media)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.iv_media)");
       imageView = (ScaleRoundImageView)view;
       view = itemView.findViewById(R.id.ll_content);
-      Intrinsics.e(view, "itemView.findViewById(R.id.ll_content)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.ll_content)");
       contentLayout = view;
    }
 

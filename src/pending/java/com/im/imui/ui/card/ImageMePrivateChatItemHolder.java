@@ -16,7 +16,7 @@ import com.renvozo.modularimframework.bean.IMImageInfo;
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +33,7 @@ public class ImageMePrivateChatItemHolder extends MePrivateChatItemViewHolder {
    @Override
    public void bindContent(IIMMessageBean messageEntity, int position, List<? extends Object> payloads) {
       IMImageInfo img;
-      Intrinsics.f(messageEntity, "messageEntity");
+      Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
       // Runs first so the send-state indicators update on both full and partial binds.
       super.bindContent(messageEntity, position, payloads);
       // This check comes before the payload check, so spoiled media is redrawn even on partial
@@ -57,7 +57,7 @@ public class ImageMePrivateChatItemHolder extends MePrivateChatItemViewHolder {
          // A bind with payloads leaves the loaded image as it is; only the send state handled by
          // the super call changes.
          if (noPayloads) {
-            Intrinsics.f(messageEntity, "messageEntity");
+            Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
             IMPayload payload = messageEntity.getPayload();
             // Prefer an image of type 1, then type 2, then type 0
             if (payload != null) {
@@ -197,7 +197,7 @@ public class ImageMePrivateChatItemHolder extends MePrivateChatItemViewHolder {
                // Needed so the new image dimensions take part in the next layout pass.
                this.imageView.requestLayout();
                Context context = this.itemView.getContext();
-               Intrinsics.e(context, "itemView.context");
+               Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
                if (img != null) {
                   url = img.getUrl();
                }
@@ -211,10 +211,10 @@ public class ImageMePrivateChatItemHolder extends MePrivateChatItemViewHolder {
       // The second super argument is always false for this holder.
       super(itemView, false);
       View view = itemView.findViewById(R.id.iv_media);
-      Intrinsics.e(view, "itemView.findViewById(R.id.iv_media)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.iv_media)");
       this.imageView = (ScaleRoundImageView)view;
       view = itemView.findViewById(R.id.ll_content);
-      Intrinsics.e(view, "itemView.findViewById(R.id.ll_content)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.ll_content)");
       this.contentLayout = view;
    }
 

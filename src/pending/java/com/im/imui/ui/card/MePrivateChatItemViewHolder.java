@@ -6,7 +6,6 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.CallSuper;
 
-import c.b0.d.y;
 import app.im.helper.ImCoroutineScope;
 import app.chat.ui.item.BindStateCoroutine;
 
@@ -15,8 +14,8 @@ import com.renvozo.modularimframework.IMHelper;
 import com.renvozo.modularimframework.IMMessageSendStateEnum;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.g.l_2;
-import d.l.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ public abstract class MePrivateChatItemViewHolder extends PrivateChatItemViewHol
    @Override
    @CallSuper
    public void bindContent(IIMMessageBean messageEntity, int position, List<? extends Object> payloads) {
-      Intrinsics.f(messageEntity, "messageEntity");
+      Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
       boolean emptyPayloads;
       // A null list counts as non-empty here. It then yields no first payload and returns before
       // any icon is touched.
@@ -48,7 +47,7 @@ public abstract class MePrivateChatItemViewHolder extends PrivateChatItemViewHol
          if (payloads == null) {
             firstPayload = null;
          } else {
-            firstPayload = l_2.s(payloads, 0);
+            firstPayload = CollectionsKt.getOrNull(payloads, 0);
          }
 
          List changes;
@@ -58,7 +57,7 @@ public abstract class MePrivateChatItemViewHolder extends PrivateChatItemViewHol
             changes = null;
          }
 
-         if (changes == null || !l_2.f(changes, Integer.valueOf(1))) {
+         if (changes == null || !CollectionsKt.contains(changes, Integer.valueOf(1))) {
             return;
          }
       }
@@ -87,7 +86,7 @@ public abstract class MePrivateChatItemViewHolder extends PrivateChatItemViewHol
             // The Failed state is written onto the bean here, so later binds take the Failed
             // branch. The BindStateCoroutine launched next gets the same bean.
             messageEntity.setSendState(IMMessageSendStateEnum.Failed.getType());
-            y.a2(ImCoroutineScope.scope, null, null, new BindStateCoroutine(messageEntity, null), 3, null);
+            kotlinx.coroutines.BuildersKt.launch(ImCoroutineScope.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BindStateCoroutine(messageEntity, null));
          } else {
             if (this.sendFailIcon != null) {
                this.sendFailIcon.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.messagebody.MsgUserInfoPayload;
 import com.renvozo.modularimframework.rvfactory.viewholder.AbstractRecyclerViewViewHolder;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public final class RecallItemViewHolder extends AbstractRecyclerViewViewHolder {
 
    @Override
    public void onItemsInserted(Object messageEntity, int position, List<? extends Object> payloads) {
-      Intrinsics.f(payloads, "payloads");
+      Intrinsics.checkNotNullParameter(payloads, "payloads");
       IMMessageDBView message;
       if (messageEntity instanceof IMMessageDBView) {
          message = (IMMessageDBView)messageEntity;
@@ -40,7 +40,7 @@ public final class RecallItemViewHolder extends AbstractRecyclerViewViewHolder {
          // The send time is divided by 1000 before formatting, so 5000 becomes 5.
          timeText.setText(TimeFormatter.formatRelativeTime(((IMMessageDBView) messageEntity).getSendTime() / 1000));
          // Own recalls get fixed text. Anyone else's recall is named through showRecallText.
-         if (Intrinsics.a(message.getSenderId(), IMHelper.INSTANCE.getUserKey())) {
+         if (Intrinsics.areEqual(message.getSenderId(), IMHelper.INSTANCE.getUserKey())) {
             this.contentView.setText((CharSequence)"你撤回了一条消息");
          } else {
             this.showRecallText(message);
@@ -62,7 +62,7 @@ public final class RecallItemViewHolder extends AbstractRecyclerViewViewHolder {
          TextView timeText = this.timeView;
          TimeFormatter formatter = TimeFormatter.instance;
          timeText.setText(TimeFormatter.formatRelativeTime(((IMMessageDBView) messageEntity).getSendTime() / 1000));
-         if (Intrinsics.a(message.getSenderId(), IMHelper.INSTANCE.getUserKey())) {
+         if (Intrinsics.areEqual(message.getSenderId(), IMHelper.INSTANCE.getUserKey())) {
             this.contentView.setText((CharSequence)"你撤回了一条消息");
          } else {
             this.showRecallText(message);
@@ -74,10 +74,10 @@ public final class RecallItemViewHolder extends AbstractRecyclerViewViewHolder {
    public RecallItemViewHolder(View itemView) {
       super(itemView);
       View view = itemView.findViewById(R.id.tv_content);
-      Intrinsics.e(view, "itemView.findViewById(R.id.tv_content)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.tv_content)");
       this.contentView = (TextView)view;
       view = itemView.findViewById(R.id.tv_chat_item_time);
-      Intrinsics.e(view, "itemView.findViewById(R.id.tv_chat_item_time)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.tv_chat_item_time)");
       this.timeView = (TextView)view;
    }
 
@@ -108,7 +108,7 @@ public final class RecallItemViewHolder extends AbstractRecyclerViewViewHolder {
          name = screenName;
       }
 
-      this.contentView.setText((CharSequence)Intrinsics.m(name, "撤回了一条消息"));
+      this.contentView.setText((CharSequence)Intrinsics.stringPlus(name, "撤回了一条消息"));
    }
 
 }

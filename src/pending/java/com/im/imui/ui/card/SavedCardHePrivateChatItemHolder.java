@@ -7,8 +7,8 @@ import com.renvozo.modularimframework.bean.IMImageInfo;
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.g.l_2;
-import d.l.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public final class SavedCardHePrivateChatItemHolder extends PrivateChatItemViewH
 
    @Override
    public void bindContent(IIMMessageBean messageEntity, int position, List<? extends Object> payloads) {
-      Intrinsics.f(messageEntity, "messageEntity");
+      Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
       TextView textView = this.contentView;
       // contentView may be null, in which case the text binding is skipped.
       if (textView != null) {
@@ -32,7 +32,7 @@ public final class SavedCardHePrivateChatItemHolder extends PrivateChatItemViewH
       if (payload != null) {
          List<IMImageInfo> images = payload.getImg();
          if (images != null) {
-            image = l_2.q(images);
+            image = CollectionsKt.firstOrNull(images);
          } else {
             image = null;
          }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -17,12 +17,12 @@ public final class TextCenterGrayPrivateChatItemHolder extends PrivateChatItemVi
     public TextCenterGrayPrivateChatItemHolder(final View view ) {
 
         super( view ,false);
-        Intrinsics.f(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
     }
 
     @Override
     public void bindContent( final IIMMessageBean messageEntity, final int position ,final List<? extends Object> payloads ) {
-        Intrinsics.f(messageEntity, "messageEntity");
+        Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
         if (contentView != null) {
             IMPayload payload = messageEntity.getPayload();
             // A null payload sets null text, so a reused view does not keep the previous message's

@@ -14,7 +14,7 @@ import app.utils.f_2;
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public final class TextMePrivateChatItemHolder extends MePrivateChatItemViewHold
 
     @Override
     public void bindContent( final IIMMessageBean messageEntity, final int position ,final List<? extends Object> payloads ) {
-        Intrinsics.f(messageEntity, "messageEntity");
+        Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
         super.bindContent(messageEntity , position ,payloads);
         // isEndAligned is final, so every bind of one holder takes the same branch. Margin and
         // background are still set on each bind.
@@ -61,8 +61,8 @@ public final class TextMePrivateChatItemHolder extends MePrivateChatItemViewHold
             TextView textView = contentView;
             // The same link color is used for every ColoredLinkSpan in this bubble.
             String linkColorStr = "#ffffff";
-            Intrinsics.f(textView, "textView");
-            Intrinsics.f(linkColorStr, "linkColorStr");
+            Intrinsics.checkNotNullParameter(textView, "textView");
+            Intrinsics.checkNotNullParameter(linkColorStr, "linkColorStr");
             // For null or empty text nothing is set here, so the view keeps whatever the
             // superclass bind put into it.
             if (!(text == null || text.length() == 0)) {
@@ -95,7 +95,7 @@ public final class TextMePrivateChatItemHolder extends MePrivateChatItemViewHold
      */
     public TextMePrivateChatItemHolder(View itemView, boolean isContentEndAligned) {
         super(itemView, isContentEndAligned);
-        Intrinsics.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         this.isEndAligned = isContentEndAligned;
     }
 }

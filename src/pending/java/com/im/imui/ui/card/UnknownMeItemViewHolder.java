@@ -7,7 +7,7 @@ import app.misc.util.AppUtils3;
 import com.im.imui.R;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,12 +19,12 @@ public final class UnknownMeItemViewHolder extends PrivateChatItemViewHolder {
 
     public UnknownMeItemViewHolder(View view ) {
         super(view,false );
-        Intrinsics.f(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
     }
 
     @Override
     public void bindContent( final IIMMessageBean messageEntity, final int position ,final List<? extends Object> payloads ) {
-        Intrinsics.f(messageEntity, "messageEntity");
+        Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
         if (contentView != null) {
             contentView.setText(AppUtils3.getString2(R.string.im_text_un_support_message_type));
         }

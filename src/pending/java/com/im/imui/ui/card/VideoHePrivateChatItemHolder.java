@@ -2,7 +2,7 @@ package com.im.imui.ui.card;
 
 import android.view.View;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds no behaviour; binding and layout come entirely from ImageHePrivateChatItemHolder.
@@ -11,7 +11,7 @@ public final class VideoHePrivateChatItemHolder extends ImageHePrivateChatItemHo
 
     public VideoHePrivateChatItemHolder( final View view ,final boolean isContentEndAligned ) {
         super( view ,isContentEndAligned );
-        Intrinsics.f(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
     }
 
 }

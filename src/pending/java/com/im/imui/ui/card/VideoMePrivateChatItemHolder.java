@@ -2,7 +2,7 @@ package com.im.imui.ui.card;
 
 import android.view.View;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds no behaviour; binding and layout come entirely from ImageMePrivateChatItemHolder.
@@ -11,6 +11,6 @@ public final class VideoMePrivateChatItemHolder extends ImageMePrivateChatItemHo
 
     public VideoMePrivateChatItemHolder(final View view  ) {
         super(view  );
-        Intrinsics.f(view, "itemView");
+        Intrinsics.checkNotNullParameter(view, "itemView");
     }
 }

@@ -18,7 +18,7 @@ import com.renvozo.modularimframework.bean.GroupRelationshipBean;
 import com.renvozo.modularimframework.bean.UserBean;
 import com.renvozo.modularimframework.bean.delegates.IIMConversationBean;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public final class IMConversationBean implements IIMConversationBean {
 
     @Override
     public void setOwner(String owner) {
-        Intrinsics.f(owner, "<set-?>");
+        Intrinsics.checkNotNullParameter(owner, "<set-?>");
         this.owner = owner;
     }
 
@@ -109,7 +109,7 @@ public final class IMConversationBean implements IIMConversationBean {
 
     @Override
     public void setConversationId(String conversationId) {
-        Intrinsics.f(conversationId, "<set-?>");
+        Intrinsics.checkNotNullParameter(conversationId, "<set-?>");
         this.conversationId = conversationId;
     }
 
@@ -132,7 +132,7 @@ public final class IMConversationBean implements IIMConversationBean {
 
     @Override
     public void setMaxLocalMsgId(String maxLocalMsgId) {
-        Intrinsics.f(maxLocalMsgId, "<set-?>");
+        Intrinsics.checkNotNullParameter(maxLocalMsgId, "<set-?>");
         this.maxLocalMsgId = maxLocalMsgId;
     }
 
@@ -184,7 +184,7 @@ public final class IMConversationBean implements IIMConversationBean {
 
     @Override
     public void setGroupReviewCount(String groupReviewCount) {
-        Intrinsics.f(groupReviewCount, "<set-?>");
+        Intrinsics.checkNotNullParameter(groupReviewCount, "<set-?>");
         this.groupReviewCount = groupReviewCount;
     }
 

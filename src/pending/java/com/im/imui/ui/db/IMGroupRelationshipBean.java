@@ -1,6 +1,6 @@
 package com.im.imui.ui.db;
 
-import c.l.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.modularimframework.IMGroupStatusTypeEnum;
 import com.renvozo.modularimframework.bean.delegates.IIMGroupBean;

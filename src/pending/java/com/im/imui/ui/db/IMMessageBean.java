@@ -12,7 +12,7 @@ import app.im.db.converter.PayloadConverter;
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The unique index on (owner, messageId) stores a given messageId once per owner. Inserting the
@@ -66,7 +66,7 @@ public final class IMMessageBean implements IIMMessageBean{
     
     @Override
     public void setOwner(String owner) {
-        Intrinsics.f(owner, "<set-?>");
+        Intrinsics.checkNotNullParameter(owner, "<set-?>");
         this.owner = owner;
     }
     
@@ -77,7 +77,7 @@ public final class IMMessageBean implements IIMMessageBean{
     
     @Override
     public void setSenderId(String senderId) {
-        Intrinsics.f(senderId, "<set-?>");
+        Intrinsics.checkNotNullParameter(senderId, "<set-?>");
         this.senderId = senderId;
     }
     
@@ -88,7 +88,7 @@ public final class IMMessageBean implements IIMMessageBean{
     
     @Override
     public void setReceivedId(String receivedId) {
-        Intrinsics.f(receivedId, "<set-?>");
+        Intrinsics.checkNotNullParameter(receivedId, "<set-?>");
         this.receivedId = receivedId;
     }
     
@@ -109,7 +109,7 @@ public final class IMMessageBean implements IIMMessageBean{
     
     @Override
     public void setMessageId(String messageId) {
-        Intrinsics.f(messageId, "<set-?>");
+        Intrinsics.checkNotNullParameter(messageId, "<set-?>");
         this.messageId = messageId;
     }
     
@@ -130,7 +130,7 @@ public final class IMMessageBean implements IIMMessageBean{
     
     @Override
     public void setConversationId(String conversationId) {
-        Intrinsics.f(conversationId, "<set-?>");
+        Intrinsics.checkNotNullParameter(conversationId, "<set-?>");
         this.conversationId = conversationId;
     }
     

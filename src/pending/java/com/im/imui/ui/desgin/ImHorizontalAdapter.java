@@ -27,12 +27,12 @@ import com.im.imui.R;
 import com.im.imui.ui.bean.OrderBean;
 import com.im.imui.util.SpanUtils;
 
-import d.Unit;
-import d.l.a.Function0;
-import d.l.a.Function2;
-import d.l.a.Function3;
-import d.l.b.Intrinsics;
-import d.q.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Binds each OrderBean into one card inflated from cardLayoutId. The close button, cover, action
@@ -64,10 +64,10 @@ public final class ImHorizontalAdapter extends BaseQuickAdapter<OrderBean, BaseV
                                ) {
         // The base adapter inflates this single layout for every item.
         super(cardLayoutId);
-        Intrinsics.f(activity,"activity");
-        Intrinsics.f(itemClick,"itemClick");
-        Intrinsics.f(updateItem,"updateItem");
-        Intrinsics.f(deleteItemListener,"deleteItemListener");
+        Intrinsics.checkNotNullParameter(activity,"activity");
+        Intrinsics.checkNotNullParameter(itemClick,"itemClick");
+        Intrinsics.checkNotNullParameter(updateItem,"updateItem");
+        Intrinsics.checkNotNullParameter(deleteItemListener,"deleteItemListener");
         this.activity = activity;
         this.cardStyle = cardStyle;
         this.extraText = extraText;
@@ -82,8 +82,8 @@ public final class ImHorizontalAdapter extends BaseQuickAdapter<OrderBean, BaseV
 
     @Override
     public void convert(BaseViewHolder holder, OrderBean item) {
-        Intrinsics.f(holder,"helper");
-        Intrinsics.f(item,"item");
+        Intrinsics.checkNotNullParameter(holder,"helper");
+        Intrinsics.checkNotNullParameter(item,"item");
         int headWidthPx;
 
         // The 284dp width is set only when the list holds more than one item. With a single item
@@ -110,7 +110,7 @@ public final class ImHorizontalAdapter extends BaseQuickAdapter<OrderBean, BaseV
         tvCardTitle.setText(item.getName());
 
         TextView tvCardDesc = holder.getView(R.id.cardDesc);
-        tvCardDesc.setText(StringsKt.G(item.getDemandText()).toString());
+        tvCardDesc.setText(StringsKt.trim(item.getDemandText()).toString());
 
         AppCompatImageView tvCardCover = holder.getView(R.id.cardCover);
         if (tvCardCover != null) {

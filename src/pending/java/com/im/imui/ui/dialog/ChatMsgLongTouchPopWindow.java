@@ -11,7 +11,7 @@ import display.metrics.DisplayUtil;
 
 import com.im.imui.R;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Popup for a long-pressed chat message. Copy, delete and recall all share one click listener.
@@ -33,7 +33,7 @@ public final class ChatMsgLongTouchPopWindow extends SecurePopupWindow {
     public ChatMsgLongTouchPopWindow(Context context, boolean isDown, boolean isShowRecall, boolean isShowCopy) {
         super(context);
 
-        Intrinsics.f(context,"context");
+        Intrinsics.checkNotNullParameter(context,"context");
 
         // A background is set together with outside-touchable so a tap outside the popup can
         // dismiss it.

@@ -13,7 +13,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import app.dialog3.DialogRegistry;
 import app.pug.config.Logger2;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A Dialog that ignores show and dismiss while its activity is finishing or destroyed. While
@@ -25,7 +25,7 @@ public class SecureDialog extends Dialog implements LifecycleObserver {
 
     public SecureDialog(Context context, int themeResId) {
         super(context, themeResId);
-        Intrinsics.f(context,"context");
+        Intrinsics.checkNotNullParameter(context,"context");
         this.context = context;
     }
 
@@ -95,7 +95,7 @@ public class SecureDialog extends Dialog implements LifecycleObserver {
                 return;
             }
             // Calls made off the main thread are logged and ignored.
-            if (Looper.myLooper() == null || !Intrinsics.a(Looper.myLooper(), Looper.getMainLooper())) {
+            if (Looper.myLooper() == null || !Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                 Logger2.n("CommonSecureDialog", "show is invalid, no in UI thread");
                 return;
             }

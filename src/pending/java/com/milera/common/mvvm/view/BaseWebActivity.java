@@ -28,8 +28,8 @@ import com.renvozo.webview.core.CommonWebView;
 import com.milera.common.R;
 import com.milera.common.mvvm.viewmodel.CommonVM;
 
-import d.l.b.i_2;
-import d.q.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -96,7 +96,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
 
         String url = this.initialUrl;
         if (!TextUtils.isEmpty(url) && url != null) {
-            if(h_2.z(url, "zip://", false, 2)) {
+            if(StringsKt.startsWith(url, "zip://", false)) {
                 // offline package: zip://<path>?modular=<module>&zip=<version>
                 Uri uri = Uri.parse(url);
                 String module = uri.getQueryParameter("modular");
@@ -104,8 +104,8 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
                 // m with zip 3 gives webH5/m/3.
                 String webPath = StringFormatter.format(new Object[]{module, uri.getQueryParameter("zip")}, 2,
                         "webH5/%s/%s", "format(format, *args)");
-                String relativePath = url.substring(6, h_2.i(url, '?', 0, false, 6));
-                i_2.e(relativePath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+                String relativePath = url.substring(6, StringsKt.indexOf(url, '?', 0, false));
+                Intrinsics.checkNotNullExpressionValue(relativePath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 String defaultDir = DeviceUtils2.DEFAULT;
                 // Stays null when the module or path is empty, or when the module has no
                 // directory.
@@ -117,15 +117,15 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
                     }
                 }
 
-                String fileUrl = i_2.m("file://", localPath);
+                String fileUrl = Intrinsics.stringPlus("file://", localPath);
                 CommonWebView webView = (CommonWebView) findViewCached(R.id.mWebView);
-                i_2.c(webView);
+                Intrinsics.checkNotNull(webView);
                 HashMap<String, String> extras = new HashMap<>();
                 extras.put("language", "en");
                 webView.loadWithParams(fileUrl, module, webPath, "", extras);
             } else {
                 CommonWebView webView = (CommonWebView) findViewCached(R.id.mWebView);
-                i_2.c(webView);
+                Intrinsics.checkNotNull(webView);
                 // Only the URL is set here. The extra data, JS init params and headers are cleared
                 // before loading.
                 webView.redirectUrl = url;
@@ -173,12 +173,12 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
         CommonWebView commonWebView = (CommonWebView) findViewCached(R.id.mWebView);
         if (commonWebView != null) {
             commonWebView = (CommonWebView) findViewCached(R.id.mWebView);
-            i_2.c(commonWebView);
+            Intrinsics.checkNotNull(commonWebView);
             // Back steps through web history first. The activity closes only when there is no
             // history left.
             if (commonWebView.canGoBack()) {
                 commonWebView = (CommonWebView) findViewCached(R.id.mWebView);
-                i_2.c(commonWebView);
+                Intrinsics.checkNotNull(commonWebView);
                 commonWebView.goBack();
                 return;
             }
@@ -252,13 +252,13 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
     public final class CommonWebListener implements CommonWebViewListener {
         @Override
         public void onPageStarted(@NotNull WebView view, @Nullable String url, @Nullable Bitmap favicon) {
-            i_2.f(view, "view");
+            Intrinsics.checkNotNullParameter(view, "view");
 
             ProgressBar progressBar = (ProgressBar) findViewCached(R.id.mProgressBar);
             if (progressBar != null)
                 progressBar.setVisibility(View.VISIBLE);
 
-            LogUtils.d(i_2.m("WebView onPageStart = ", url));
+            LogUtils.d(Intrinsics.stringPlus("WebView onPageStart = ", url));
 
             // url is nullable, so currentUrl can become null here.
             currentUrl = url;
@@ -273,7 +273,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
                 progressBar.setVisibility(View.GONE);
 
             // Logs the URL recorded at page start, not the url argument.
-            LogUtils.d(i_2.m("WebView onPageSuccess = ", currentUrl));
+            LogUtils.d(Intrinsics.stringPlus("WebView onPageSuccess = ", currentUrl));
             CommonWebView commonWebView = (CommonWebView) findViewCached(R.id.mWebView);
             if (commonWebView != null)
                 commonWebView.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
 
         @Override
         public void onReceivedError(WebView view, int errorCode, @Nullable String description, @Nullable String failingUrl) {
-            LogUtils.d(i_2.m("WebView onPageError = ", currentUrl));
+            LogUtils.d(Intrinsics.stringPlus("WebView onPageError = ", currentUrl));
 
             ProgressBar progressBar = (ProgressBar) findViewCached(R.id.mProgressBar);
             if (progressBar != null)
@@ -294,7 +294,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
                 commonWebView.setVisibility(View.INVISIBLE);
 
             RelativeLayout relativeLayout = (RelativeLayout) findViewCached(R.id.mWebTitleView);
-            i_2.e(relativeLayout, "mWebTitleView");
+            Intrinsics.checkNotNullExpressionValue(relativeLayout, "mWebTitleView");
             ViewUtils.show(relativeLayout);
             ((AppCompatTextView) findViewCached(R.id.mWebTitleText)).setText((CharSequence) ViewUtils.getString(R.string.common_text_loading_failed));
         }
@@ -315,7 +315,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
                 return false;
             // Only URIs whose scheme matches dreamavatar go to onCustomSchemeUri. All others
             // return false.
-            if (!TextUtils.isEmpty("dreamavatar") && h_2.c("dreamavatar", uri.getScheme(), true)) {
+            if (!TextUtils.isEmpty("dreamavatar") && StringsKt.equals("dreamavatar", uri.getScheme(), true)) {
                 return BaseWebActivity.this.onCustomSchemeUri(view, uri);
             }
             return false;
@@ -342,7 +342,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
                 // set. For example, a title starting with 新 is shown, while one starting with N is
                 // not.
                 String firstChar = (TextUtils.isEmpty(title) ? "1" : Character.valueOf(ViewUtils.firstChar(title))).toString();
-                i_2.f(firstChar, "<this>");
+                Intrinsics.checkNotNullParameter(firstChar, "<this>");
                 // only a page title led by a Chinese character is shown
                 String shownTitle = "";
                 if (!TextUtils.isEmpty(firstChar) && new Regex("[\\u4E00-\\u9FA5]+").containsMatchIn(firstChar)) {

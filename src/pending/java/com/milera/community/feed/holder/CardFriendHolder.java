@@ -21,7 +21,7 @@ import com.milera.community.feed.bean.MemberHonor;
 import com.milera.community.feed.bean.Members;
 import com.milera.community.feed.view.widgets.RightPaddingTextView;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
@@ -81,7 +81,7 @@ public final class CardFriendHolder extends ItemViewBinder {
         // flag. Only one honor image, picked by l_2.p, is displayed.
         ViewUtils.hide(flag);
         if (!memberHonors.isEmpty()) {
-            final MemberHonor first = l_2.p(memberHonors);
+            final MemberHonor first = CollectionsKt.first(memberHonors);
             ViewUtils.show(flag);
             GlideLoaderKt.load2(GlideLoaderKt.fromUrl(flag, first.getImage()));
         }

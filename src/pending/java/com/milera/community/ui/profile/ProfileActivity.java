@@ -18,7 +18,7 @@ import com.milera.common.mvvm.viewmodel.DefaultViewModel;
 import com.milera.community.R;
 import com.milera.community.ui.mine.view.MineFragment;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -19,7 +19,7 @@ import com.renvozo.webview.core.CommonWebView;
 import com.milera.community.web.event.PurchaseEvent;
 import com.milera.community.web.event.PurchaseResult;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
@@ -106,7 +106,7 @@ public final class PurchaseParser extends MtJsParser implements Observer {
             int intValue = type.intValue();
             // Only types in the listed set 0, 1 and 2 end observation and notify the page. Any
             // other type leaves the observer registered and sends nothing.
-            if (l_2.A(new Integer[]{0, 1, 2}).contains(Integer.valueOf(intValue))) {
+            if (CollectionsKt.listOf(new Integer[]{0, 1, 2}).contains(Integer.valueOf(intValue))) {
                 Intrinsics.checkNotNullParameter("PayUtil", "key");
                 Intrinsics.checkNotNullParameter(PurchaseEvent.class, "type");
                 Intrinsics.checkNotNullParameter(this, "observer");

@@ -2,8 +2,8 @@ package com.renvozo.chaos.dispatcher.bean;
 
 import androidx.annotation.Keep;
 
-import d.l.b.DefaultConstructorMarker;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -38,8 +38,8 @@ public final class FileBean implements Serializable {
      * this order.
      */
     public FileBean(String filename, String codec, int resolution, int bitrate) {
-        Intrinsics.g(filename, "filename");
-        Intrinsics.g(codec, "codec");
+        Intrinsics.checkNotNullParameter(filename, "filename");
+        Intrinsics.checkNotNullParameter(codec, "codec");
         this.filename = filename;
         this.codec = codec;
         this.resolution = resolution;
@@ -50,7 +50,7 @@ public final class FileBean implements Serializable {
      * Overwrites all four fields from the given bean. The string references are shared with it.
      */
     public final void copyForm(FileBean fileBean) {
-        Intrinsics.g(fileBean, "bean");
+        Intrinsics.checkNotNullParameter(fileBean, "bean");
         this.filename = fileBean.filename;
         this.codec = fileBean.codec;
         this.resolution = fileBean.resolution;
@@ -135,11 +135,11 @@ public final class FileBean implements Serializable {
          * an empty object.
          */
         public final FileBean parse(JSONObject jSONObject) {
-            Intrinsics.g(jSONObject, "jsonObject");
+            Intrinsics.checkNotNullParameter(jSONObject, "jsonObject");
             String optString = jSONObject.optString(FileBean.FIELD_FILENAME);
-            Intrinsics.b(optString, "jsonObject.optString(FIELD_FILENAME)");
+            Intrinsics.checkNotNullExpressionValue(optString, "jsonObject.optString(FIELD_FILENAME)");
             String optString2 = jSONObject.optString(FileBean.FIELD_CODEC);
-            Intrinsics.b(optString2, "jsonObject.optString(FIELD_CODEC)");
+            Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(FIELD_CODEC)");
             return new FileBean(optString, optString2, jSONObject.optInt(FileBean.FIELD_RESOLUTION), jSONObject.optInt(FileBean.FIELD_BITRATE));
         }
     }

@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 
 import app.log.ChaosLog;
 
-import d.l.b.DefaultConstructorMarker;
-import d.l.b.Intrinsics;
-import d.q.h_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.net.URI;
@@ -39,9 +39,9 @@ public final class UrlBean implements Serializable {
     }
 
     public UrlBean(String url, int ttl, String urlPrefix, String updateTime) {
-        Intrinsics.g(url, "url");
-        Intrinsics.g(urlPrefix, "urlPrefix");
-        Intrinsics.g(updateTime, "updateTime");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(urlPrefix, "urlPrefix");
+        Intrinsics.checkNotNullParameter(updateTime, "updateTime");
         this.url = url;
         this.ttl = ttl;
         this.url_prefix = urlPrefix;
@@ -128,17 +128,17 @@ public final class UrlBean implements Serializable {
         }
 
         public final UrlBean parse(JSONObject jSONObject) {
-            Intrinsics.g(jSONObject, "jsonObject");
+            Intrinsics.checkNotNullParameter(jSONObject, "jsonObject");
             String optString = jSONObject.optString(UrlBean.FIELD_URL);
             if (optString != null) {
-                String trim = h_2.F(optString).toString();
+                String trim = StringsKt.trim(optString).toString();
                 try {
                     // This call only validates the trimmed url; the URI is discarded. Any
                     // throwable up to the constructor is logged and turns into a null result.
                     URI.create(trim);
                     int optInt = jSONObject.optInt(UrlBean.FIELD_TTL);
                     String optString2 = jSONObject.optString(UrlBean.FIELD_URL_PREFIX);
-                    Intrinsics.b(optString2, "jsonObject.optString(FIELD_URL_PREFIX)");
+                    Intrinsics.checkNotNullExpressionValue(optString2, "jsonObject.optString(FIELD_URL_PREFIX)");
                     // ttl counts from the moment of parsing, not from any time given in the JSON.
                     return new UrlBean(trim, optInt, optString2, String.valueOf(System.currentTimeMillis()));
                 } catch (Throwable e) {

@@ -7,8 +7,8 @@ import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.UserBean;
 import com.renvozo.modularimframework.bean.delegates.IIMConversationDBView;
 
-import d.g.CollectionsKt;
-import d.l.b.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public final class IMDefaultMsgListItemDiffCallback extends DiffUtil.ItemCallbac
 		Intrinsics.checkNotNullParameter(oldItem, "oldItem");
 		Intrinsics.checkNotNullParameter(newItem, "newItem");
 		// Codes of the parts of the conversation item that need rebinding
-		List<Integer> result = CollectionsKt.D(
+		List<Integer> result = CollectionsKt.listOf(
 			new Integer[]{
 				3
 			} );
@@ -96,9 +96,9 @@ public final class IMDefaultMsgListItemDiffCallback extends DiffUtil.ItemCallbac
 		List<UserBean> users = newItem.getUser();
 		if (users != null && !users.isEmpty()){
 			List<UserBean> oldUserList = oldItem.getUser();
-			UserBean oldUser = oldUserList != null ? CollectionsKt.q(oldUserList) : null;
+			UserBean oldUser = oldUserList != null ? CollectionsKt.firstOrNull(oldUserList) : null;
 			List<UserBean> newUserList =newItem.getUser();
-			UserBean newUser = newUserList != null ? CollectionsKt.q(newUserList) : null;
+			UserBean newUser = newUserList != null ? CollectionsKt.firstOrNull(newUserList) : null;
 			// Code 4 can be added twice, once here and once from the group check. The list may
 			// then hold duplicates, e.g. [3, 4, 4].
 			if (!Intrinsics.areEqual(oldUser != null ? oldUser.getScreen_name() : null, newUser!= null ? newUser.getScreen_name() : null) || !Intrinsics.areEqual(oldUser != null ? oldUser.getAvatar_url() : null, newUser != null ? newUser.getAvatar_url() : null)) {

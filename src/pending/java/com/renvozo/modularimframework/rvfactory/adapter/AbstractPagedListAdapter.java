@@ -13,9 +13,9 @@ import app.list.inflate.ViewInflater;
 
 import com.renvozo.modularimframework.rvfactory.viewholder.AbstractRecyclerViewViewHolder;
 
-import d.Unit;
-import d.l.a.Function3;
-import d.l.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 

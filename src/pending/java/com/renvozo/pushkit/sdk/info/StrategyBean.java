@@ -1,6 +1,6 @@
 package com.renvozo.pushkit.sdk.info;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 
@@ -13,6 +13,6 @@ public class StrategyBean {
     public int[] channels;
     public int code;
 
-    @b_2("monitor_pkgs")
+    @SerializedName("monitor_pkgs")
     public Map<String, String> map;
 }

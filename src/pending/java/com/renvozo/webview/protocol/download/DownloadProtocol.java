@@ -18,9 +18,9 @@ import com.google.gson.annotations.SerializedName;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import d.q.h_2;
+import kotlin.text.StringsKt;
 
-import e.a.s0;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +75,7 @@ public final class DownloadProtocol extends ScriptBase implements DownloadListen
                         // 开启协程下载文件
                         CoroutineScopeHolder viewScope = commonWebView.getViewScope();
                         ViewUtils.launch(viewScope,
-                                s0.b, null, new DownloadFileTask(commandScheme, null), 2, null);
+                                Dispatchers.getIO(), null, new DownloadFileTask(commandScheme, null), 2, null);
 
                         // The detach listener is registered after the download is launched and
                         // holds this protocol.
@@ -94,7 +94,7 @@ public final class DownloadProtocol extends ScriptBase implements DownloadListen
                     String base64DataSplitter = ";";
                     String base64DataPrefixSplitter = ",";
 
-                    int apendix = h_2.j(src, base64DataSplitter, 0, false, 6);
+                    int apendix = StringsKt.indexOf(src, base64DataSplitter, 0, false);
                     // A result of -1 rejects the request with 500 and echoes the parsed parameters
                     // back.
                     if (apendix == -1) {
@@ -109,7 +109,7 @@ public final class DownloadProtocol extends ScriptBase implements DownloadListen
                     // skipped by length only and never compared. With apendix at 14, characters 5
                     // through 13 are taken.
                     String contentType = src.substring(base64DataPrefix.length(), apendix);
-                    int appendixDataPrefix = h_2.j(src, base64DataPrefixSplitter, 0, false, 6);
+                    int appendixDataPrefix = StringsKt.indexOf(src, base64DataPrefixSplitter, 0, false);
                     // A missing separator is rejected the same way, with 500.
                     if (appendixDataPrefix == -1) {
                         String str = commandScheme.getHandlerCode();
@@ -123,7 +123,7 @@ public final class DownloadProtocol extends ScriptBase implements DownloadListen
                     // The task gets the whole src plus the separator offset, not a cut-out
                     // payload.
                     ViewUtils.launch(viewScope,
-                            s0.b, null, new Base64SaveTask(commandScheme, contentType,
+                            Dispatchers.getIO(), null, new Base64SaveTask(commandScheme, contentType,
                                     src, appendixDataPrefix, null), 2, null);
 
                 }

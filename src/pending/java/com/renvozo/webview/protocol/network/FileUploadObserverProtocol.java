@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.functions.Function2;
 
@@ -45,7 +45,7 @@ public final class FileUploadObserverProtocol extends ScriptBase {
                         task = UploadTaskManager.cachedTasks.get(uploadFileParams.getTaskId());
                     }
                     if (task == null) {
-                        function.invoke(new ProtocolMeta(404, "Task Not Found", uploadFileParams, null, null, 24), l_2.m());
+                        function.invoke(new ProtocolMeta(404, "Task Not Found", uploadFileParams, null, null, 24), kotlin.collections.MapsKt.emptyMap());
                     } else {
                         long length = new File(task.params.getFilePath()).length();
                         task.observe(active, new UploadProgressCallback(length, function, uploadFileParams));

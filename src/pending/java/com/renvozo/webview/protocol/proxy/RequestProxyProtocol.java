@@ -22,9 +22,9 @@ import com.google.gson.annotations.SerializedName;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
-import e.a.s0;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -132,7 +132,7 @@ public final class RequestProxyProtocol extends ScriptBase {
             Request request = requestBuilder.build();
             Call call = client.newCall(request);
             CoroutineScopeHolder viewScope = webView.getViewScope();
-            ViewUtils.launch(viewScope, s0.b, null, new RequestCoroutine(call, requestParams, requestProxyProtocol, null), 2, null);
+            ViewUtils.launch(viewScope, Dispatchers.getIO(), null, new RequestCoroutine(call, requestParams, requestProxyProtocol, null), 2, null);
         }
     }
 
@@ -320,7 +320,7 @@ public final class RequestProxyProtocol extends ScriptBase {
     public final RequestBody buildRequestBody(RequestParams requestParams) {
         RequestBody requestBody;
         if (requestParams.getJson()) {
-            requestBody = RequestBody.create((MediaType) null, JsonUtils.getGson().toJson(l_2.m()));
+            requestBody = RequestBody.create((MediaType) null, JsonUtils.getGson().toJson(kotlin.collections.MapsKt.emptyMap()));
         } else {
             requestBody = new FormBody.Builder().build();
         }

@@ -5,13 +5,12 @@ import android.net.Uri;
 
 import app.webview.base.ScriptBase;
 import c.v.r.g.abtesting.FetchAbTestingCodesCoroutine;
-import c.b0.d.y;
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import e.a.q2.q;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
 
 /**
  * 获取用户所有的 A/B Testing codes
@@ -38,7 +37,7 @@ public final class ABTestingCodesProtocol extends ScriptBase {
                 RequestParam requestParam = (RequestParam) model;
                 CommonWebView commonWebView = getWebView();
                 if (commonWebView != null) {
-                    y.a2(commonWebView.getViewScope(), q.c_4, null, new FetchAbTestingCodesCoroutine(ABTestingCodesProtocol.this, commonWebView, requestParam, null), 2, null);
+                    kotlinx.coroutines.BuildersKt.launch(commonWebView.getViewScope(), MainDispatcherLoader.dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new FetchAbTestingCodesCoroutine(ABTestingCodesProtocol.this, commonWebView, requestParam, null));
                 }
             }
         });
@@ -52,7 +51,7 @@ public final class ABTestingCodesProtocol extends ScriptBase {
 
     public static final class RequestParam implements UnProguard {
 
-        @b_2("excludePublishedCodes")
+        @SerializedName("excludePublishedCodes")
         private boolean excludePublishedCodes;
 
         public final boolean getExcludePublishedCodes() {

@@ -1,6 +1,6 @@
 package com.renvozo.webview.protocol.teemo;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.utils.UnProguard;
 
@@ -9,12 +9,12 @@ public final class ABTestingInspectorProtocol$RequestParams implements UnProguar
     /**
      * Testing codes
      */
-    @b_2("codes")
+    @SerializedName("codes")
     private int[] codes;
     /**
      * Is dryRun
      */
-    @b_2("dryrun")
+    @SerializedName("dryrun")
     private boolean dryRun;
 
     public final int[] getCodes() {

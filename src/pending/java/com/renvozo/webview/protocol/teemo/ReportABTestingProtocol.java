@@ -7,13 +7,12 @@ import app.webview.base.ScriptBase;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 import c.v.r.g.abtesting.ReportAbTestingCoroutine;
-import c.b0.d.y;
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import e.a.q2.q;
+import kotlinx.coroutines.internal.MainDispatcherLoader;
 
 /**
  * 上报当前用户的 A/B Testing codes 到后台
@@ -49,7 +48,7 @@ public final class ReportABTestingProtocol extends ScriptBase {
                         postMessage(new WebViewResult(handlerCode, meta, null, 4));
                         return;
                     }
-                    y.a2(commonWebView.getViewScope(), q.c_4, null, new ReportAbTestingCoroutine(ReportABTestingProtocol.this, commonWebView, codes, null), 2, null);
+                    kotlinx.coroutines.BuildersKt.launch(commonWebView.getViewScope(), MainDispatcherLoader.dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new ReportAbTestingCoroutine(ReportABTestingProtocol.this, commonWebView, codes, null));
                 }
             }
         });
@@ -64,7 +63,7 @@ public final class ReportABTestingProtocol extends ScriptBase {
 
     public static final class RequestParams implements UnProguard {
 
-        @b_2("codes")
+        @SerializedName("codes")
         private int[] codes;
 
         public final int[] getCodes() {

@@ -7,7 +7,7 @@ import app.webview.base.ScriptBase;
 import app.webview.command.WebViewProtocolDefaults;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.protocol.exception.ProtocolException;
@@ -63,16 +63,16 @@ public final class TrackEventProtocol extends ScriptBase {
     public static final class RequestParam implements UnProguard {
 
         // 埋点类型，默认 1
-        @b_2("type")
+        @SerializedName("type")
         private int type = 1;
 
-        @b_2("source")
+        @SerializedName("source")
         private int eventSource;
 
-        @b_2("eventId")
+        @SerializedName("eventId")
         private String eventId = "";
 
-        @b_2("data")
+        @SerializedName("data")
         private Map<String, String> params;
 
         public final int getEventSource() {

@@ -7,8 +7,7 @@ import app.webview.base.ScriptBase;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 import app.video.protocol.ClipVideoCoroutine;
-import c.b0.d.y;
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
@@ -37,7 +36,7 @@ public final class ClipVideoProtocol extends ScriptBase {
                             String handlerCode = getHandler();
                             result = new WebViewResult(handlerCode, new ProtocolMeta(422, "Invalid Parameter Value. startTime(" + requestParams.getStartTime() + ") < 0", requestParams, null, null, 24), null, 4);
                         } else {
-                            y.a2(commonWebView.getViewScope(), null, null, new ClipVideoCoroutine(commonWebView, ClipVideoProtocol.this, requestParams, null), 3, null);
+                            kotlinx.coroutines.BuildersKt.launch(commonWebView.getViewScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ClipVideoCoroutine(commonWebView, ClipVideoProtocol.this, requestParams, null));
                             return;
                         }
                     } else {
@@ -60,13 +59,13 @@ public final class ClipVideoProtocol extends ScriptBase {
 
     public static final class RequestParams implements UnProguard {
 
-        @b_2("src")
+        @SerializedName("src")
         private String src = "";
 
-        @b_2("startTime")
+        @SerializedName("startTime")
         private double startTime;
 
-        @b_2("endTime")
+        @SerializedName("endTime")
         private double endTime = -1;
 
         public final double getEndTime() {

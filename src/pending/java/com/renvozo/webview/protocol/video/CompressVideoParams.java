@@ -1,10 +1,10 @@
 package com.renvozo.webview.protocol.video;
 
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.utils.UnProguard;
 
-import d.l.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 压缩视频参数
@@ -15,31 +15,31 @@ public final class CompressVideoParams implements UnProguard {
     public static final String HIGH = "high";
     public static final String MEDIUM = "medium";
     public static final String LOW = "low";
-    @b_2("src")
+    @SerializedName("src")
     private String src = "";
 
     /**
      * 压缩码率
      */
-    @b_2("bitrate")
+    @SerializedName("bitrate")
     private long bitrate;
 
     /**
      * 视频最大帧率
      */
-    @b_2("fps")
+    @SerializedName("fps")
     private float fps = 30.0f;
 
     /**
      * 压缩分辨率系数
      */
-    @b_2("resolution")
+    @SerializedName("resolution")
     private float resolution = 1.0f;
 
     /**
      * 视频质量
      */
-    @b_2("quality")
+    @SerializedName("quality")
     private String quality;
 
     public CompressVideoParams() {
@@ -87,7 +87,7 @@ public final class CompressVideoParams implements UnProguard {
 
     public static final class Companion {
 
-        public Companion(f_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
 
         }
     }

@@ -13,14 +13,13 @@ import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 import app.video.protocol.OpenVideoEditorCoroutine;
 import app.webview.util.JsonUtils;
-import c.b0.d.y;
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.fragment.ActivityResultFragment;
 import com.renvozo.webview.utils.UnProguard;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.util.Map;
@@ -71,7 +70,7 @@ public final class OpenVideoEditorProtocol extends ScriptBase implements Activit
                 if (commonWebView != null) {
                     Activity activity = getActivity();
                     if (activity != null && activity instanceof FragmentActivity) {
-                        y.a2(commonWebView.getViewScope(), null, null, new OpenVideoEditorCoroutine(requestParams, OpenVideoEditorProtocol.this, activity, commonWebView, null), 3, null);
+                        kotlinx.coroutines.BuildersKt.launch(commonWebView.getViewScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new OpenVideoEditorCoroutine(requestParams, OpenVideoEditorProtocol.this, activity, commonWebView, null));
                     }
                 }
             }
@@ -109,9 +108,9 @@ public final class OpenVideoEditorProtocol extends ScriptBase implements Activit
         int code = data.getIntExtra("meta_code", 0);
         String message = data.getStringExtra("meta_message");
         String tempFilePath = data.getStringExtra("video_editor_result");
-        Map<String, Object> map = l_2.m();
+        Map<String, Object> map = kotlin.collections.MapsKt.emptyMap();
         if (tempFilePath != null && !tempFilePath.isEmpty()) {
-            map = l_2.B(new Pair<String, Object>("tempFilePath", tempFilePath), new Pair<String, Object>("size", new File(tempFilePath).length()));
+            map = kotlin.collections.MapsKt.mapOf(new Pair<String, Object>("tempFilePath", tempFilePath), new Pair<String, Object>("size", new File(tempFilePath).length()));
         }
         String handlerCode = getHandler();
 
@@ -119,7 +118,7 @@ public final class OpenVideoEditorProtocol extends ScriptBase implements Activit
     }
 
     public void sendResult(int code, String msg, Object param) {
-        sendResult(code, msg, param, l_2.m());
+        sendResult(code, msg, param, kotlin.collections.MapsKt.emptyMap());
     }
 
     public void sendResult(int code, String msg, Object param, Map<String, Object> result) {
@@ -168,13 +167,13 @@ public final class OpenVideoEditorProtocol extends ScriptBase implements Activit
      */
     public static final class RequestParams implements UnProguard {
 
-        @b_2(value = "src")
+        @SerializedName(value = "src")
         private String src;
-        @b_2(value = "minDuration")
+        @SerializedName(value = "minDuration")
         private float minDuration = 1.0f;
-        @b_2(value = "maxDuration")
+        @SerializedName(value = "maxDuration")
         private float maxDuration = 2.1474836E9F;
-        @b_2(value = "forced")
+        @SerializedName(value = "forced")
         private boolean forced = true;
 
         public final boolean getForced() {

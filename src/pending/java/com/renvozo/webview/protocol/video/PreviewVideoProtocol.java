@@ -6,8 +6,7 @@ import android.net.Uri;
 import app.webview.base.ScriptBase;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
-import c.b0.d.y;
-import c.l.c.z.b_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
@@ -46,7 +45,7 @@ public final class PreviewVideoProtocol extends ScriptBase {
                         .build().toString();
 
                 String handlerCode = getHandler();
-                postMessage(new WebViewResult(handlerCode, new ProtocolMeta(0, "", requestParams, null, null, 24), y.j2(new Pair<String, Object>("path", path))));
+                postMessage(new WebViewResult(handlerCode, new ProtocolMeta(0, "", requestParams, null, null, 24), kotlin.collections.MapsKt.mapOf(new Pair<String, Object>("path", path))));
             }
         });
 
@@ -60,7 +59,7 @@ public final class PreviewVideoProtocol extends ScriptBase {
 
     public static final class RequestParams implements UnProguard {
 
-        @b_2(value = "src")
+        @SerializedName(value = "src")
         private String src = "";
 
         public final String getSrc() {

@@ -1,6 +1,6 @@
 package c.v.g.e.b.services;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -10,7 +10,7 @@ public final class ServiceRegistry {
   public static final HashMap<String, Object> services = new HashMap(5);
 
   public static final <T> T getService(String serviceName) {
-    Intrinsics.f(serviceName, "serviceName");
+    Intrinsics.checkNotNullParameter(serviceName, "serviceName");
     // Unchecked cast, so a wrong type only fails at the caller; an unknown name gives null.
     return (T) services.get(serviceName);
   }

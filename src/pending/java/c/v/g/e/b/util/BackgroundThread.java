@@ -3,7 +3,7 @@ package c.v.g.e.b.util;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -32,15 +32,15 @@ public final class BackgroundThread {
     public final String namePrefix;
 
     public NamedThreadFactory(String name) {
-      Intrinsics.f(name, "tag");
+      Intrinsics.checkNotNullParameter(name, "tag");
       SecurityManager s = System.getSecurityManager();
       ThreadGroup group;
       if (s != null) {
         group = s.getThreadGroup();
-        Intrinsics.e(group, "s.threadGroup");
+        Intrinsics.checkNotNullExpressionValue(group, "s.threadGroup");
       } else {
         group = Thread.currentThread().getThreadGroup();
-        Intrinsics.e(group, "currentThread().threadGroup");
+        Intrinsics.checkNotNullExpressionValue(group, "currentThread().threadGroup");
       }
 
       this.group = group;
@@ -50,7 +50,7 @@ public final class BackgroundThread {
 
     @Override
     public Thread newThread(Runnable r) {
-      Intrinsics.f(r, "r");
+      Intrinsics.checkNotNullParameter(r, "r");
       // Threads are named prefix1, prefix2, and so on. The atomic counter gives concurrent calls
       // distinct numbers.
       Thread localThread = new Thread(group, r,namePrefix + Integer.valueOf(threadNumber.getAndIncrement()), 0L);

@@ -5,8 +5,8 @@ import android.os.Environment;
 import com.common.text.format.StringFormatter;
 import c.v.g.e.b.logging.Logger2;
 
-import d.l.b.Intrinsics;
-import d.q.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.Closeable;
 import java.io.File;
@@ -19,12 +19,12 @@ public final class FileUtils2 {
    */
   public static final boolean deleteRecursively(String filePathExternal) {
     boolean ret = false;
-    Intrinsics.f(filePathExternal, "filePathExternal");
+    Intrinsics.checkNotNullParameter(filePathExternal, "filePathExternal");
     String separator = File.separator;
-    Intrinsics.e(separator, "separator");
+    Intrinsics.checkNotNullExpressionValue(separator, "separator");
     String path = filePathExternal;
-    if (!h_2.b(filePathExternal, separator, false, 2)) {
-      path = Intrinsics.m(filePathExternal, separator);
+    if (!StringsKt.endsWith(filePathExternal, separator, false)) {
+      path = Intrinsics.stringPlus(filePathExternal, separator);
     }
 
     File file = new File(path);
@@ -37,7 +37,7 @@ public final class FileUtils2 {
         int length = files.length;
         for(int i = 0; i < length; i++) {
           File loopFile = files[i];
-          Intrinsics.e(loopFile, "loopFile");
+          Intrinsics.checkNotNullExpressionValue(loopFile, "loopFile");
           if (loopFile.isFile()) {
             String filePath = loopFile.getAbsolutePath();
             if ((filePath == null) || (filePath.length() == 0)) {
@@ -52,7 +52,7 @@ public final class FileUtils2 {
             ret = filePathFile.isFile() && filePathFile.exists() && filePathFile.delete();
           } else {
             String filePath = loopFile.getAbsolutePath();
-            Intrinsics.e(filePath, "it.absolutePath");
+            Intrinsics.checkNotNullExpressionValue(filePath, "it.absolutePath");
 
             ret = deleteRecursively(filePath);
           }
@@ -83,7 +83,7 @@ public final class FileUtils2 {
     try {
       String state = Environment.getExternalStorageState();
       // Read-only media also counts, so true here does not mean the storage can be written.
-      if (Intrinsics.a("mounted", state) || Intrinsics.a("mounted_ro", state)) {
+      if (Intrinsics.areEqual("mounted", state) || Intrinsics.areEqual("mounted_ro", state)) {
         isWritable = true;
       }
     } catch (Exception e) {
@@ -103,7 +103,7 @@ public final class FileUtils2 {
   }
 
   public static final byte[] readFileBytes(String path) throws FileNotFoundException {
-    Intrinsics.f(path, "path");
+    Intrinsics.checkNotNullParameter(path, "path");
     FileInputStream fis = new FileInputStream(path);
     byte[] b;
     try

@@ -10,7 +10,7 @@ import com.ralrovia.memory.collector.LWMemoryCollector;
 import com.ralrovia.memory.collector.LWMemoryInfo;
 import com.vendor.app.misc.system.util.AppUtils;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.math.BigDecimal;
 import java.util.Locale;
@@ -112,11 +112,11 @@ public final class MemoryUtils {
 
   static {
     String str = Build.BRAND;
-    Intrinsics.e(str, "BRAND");
+    Intrinsics.checkNotNullExpressionValue(str, "BRAND");
 
     // Locale.ROOT keeps the device locale from changing the brand comparison.
     String brand = str.toLowerCase(Locale.ROOT);
-    Intrinsics.e(brand, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+    Intrinsics.checkNotNullExpressionValue(brand, "this as java.lang.String).toLowerCase(Locale.ROOT)");
     boolean legacy = false;
     if (brand.equals("oppo") || brand.equals("realme") || brand.equals("oneplus")) {
       legacy = Build.VERSION.SDK_INT == 29

@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 import app.concurrent.TaskExecutor;
 import c.v.g.e.b.logging.Logger2;
 
-import d.q.h_2;
+import kotlin.text.StringsKt;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -31,7 +31,7 @@ public final class NetworkMonitor {
     @Override
     public void onReceive(Context context, Intent intent) {
       // Only Wi-Fi state changes are handled; other actions and null intents are ignored.
-      if (((intent != null) && (h_2.c(intent.getAction(),
+      if (((intent != null) && (StringsKt.equals(intent.getAction(),
           "android.net.wifi.STATE_CHANGE", false)))) {
         NetworkInfo netInfo = (NetworkInfo) intent.getParcelableExtra("networkInfo");
 

@@ -1,6 +1,6 @@
 package c.v.g.e.b.util;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 import java.util.LinkedList;
@@ -16,8 +16,8 @@ public final class OrderedQueue<E> {
   public final Comparator<E> comparator;
 
   public OrderedQueue(int priority, LinkedList<E> list, Comparator<E> comparator) {
-    Intrinsics.f(list, "list");
-    Intrinsics.f(comparator, "comparator");
+    Intrinsics.checkNotNullParameter(list, "list");
+    Intrinsics.checkNotNullParameter(comparator, "comparator");
     this.priority = priority;
     this.queue = list;
     this.comparator = comparator;

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,7 +26,7 @@ public final class ProcessUtils2 {
       // ActivityThread.
       if (Build.VERSION.SDK_INT >= 28) {
         String name = Application.getProcessName();
-        Intrinsics.e(name, "getProcessName()");
+        Intrinsics.checkNotNullExpressionValue(name, "getProcessName()");
         processName = name;
       } else {
         try {
@@ -51,13 +51,13 @@ public final class ProcessUtils2 {
                 + "/cmdline");
             reader = new BufferedReader(new FileReader(file));
             CharSequence line = reader.readLine();
-            Intrinsics.e(line, "bufferedReader.readLine()");
+            Intrinsics.checkNotNullExpressionValue(line, "bufferedReader.readLine()");
             int start = 0;
             int charAt = line.length() - 1;
             boolean endOfAllSpaces = false;
             // Trims characters at or below ' ' from both ends, so " p:x\0\0" becomes "p:x".
             while (start <= charAt) {
-              final boolean isBlank = Intrinsics.h(line.charAt(endOfAllSpaces ? charAt : start),
+              final boolean isBlank = Intrinsics.compare(line.charAt(endOfAllSpaces ? charAt : start),
                   32) <= 0;
               if (endOfAllSpaces) {
                 if (!isBlank) {
@@ -95,7 +95,7 @@ public final class ProcessUtils2 {
     }
 
     // Only a process whose name equals the package name counts as main.
-    return Intrinsics.a(getProcessName2(), context.getPackageName());
+    return Intrinsics.areEqual(getProcessName2(), context.getPackageName());
   }
 
   // Rethrows a checked exception without declaring it.

@@ -21,7 +21,7 @@ import com.milera.common.widget.image.ImageLoaderView;
 import com.milera.community.R;
 import com.milera.community.feed.bean.CardCommonBean;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds CardCommonBean cards into the shared item_chat_service_layout. The price row and the
@@ -31,7 +31,7 @@ public final class ChatCompositionItemViewBinder extends ItemViewBinder {
     public AdapterRangeListener listener;
 
     public ChatCompositionItemViewBinder(AdapterRangeListener listener) {
-        i_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         this.listener = listener;
     }
@@ -40,8 +40,8 @@ public final class ChatCompositionItemViewBinder extends ItemViewBinder {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         ItemBinder itemBinder = (ItemBinder) holder;
         CardCommonBean cardCommonBean = (CardCommonBean) item;
-        i_2.f(itemBinder, "holder");
-        i_2.f(cardCommonBean, "item");
+        Intrinsics.checkNotNullParameter(itemBinder, "holder");
+        Intrinsics.checkNotNullParameter(cardCommonBean, "item");
         // Placeholder and error use the same flat color, so a failed cover looks like one still
         // loading.
         GlideOptions fromUrl = GlideLoaderKt.fromUrl(itemBinder.coverView, cardCommonBean.getContent().getCover3x());
@@ -73,10 +73,10 @@ public final class ChatCompositionItemViewBinder extends ItemViewBinder {
 
     @Override // app.adapter.ItemViewBinder
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        i_2.f(inflater, "inflater");
-        i_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = inflater.inflate(R.layout.item_chat_service_layout, parent, false);
-        i_2.e(inflate, "inflater.inflate(R.layou…ce_layout, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…ce_layout, parent, false)");
         return new ItemBinder(inflate);
     }
 
@@ -97,33 +97,33 @@ public final class ChatCompositionItemViewBinder extends ItemViewBinder {
          */
         public ItemBinder(View view) {
             super(view);
-            i_2.f(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             View findViewById = view.findViewById(R.id.productNameTv);
-            i_2.e(findViewById, "itemView.findViewById(R.id.productNameTv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.productNameTv)");
             this.titleView = (TextView) findViewById;
             View findViewById2 = view.findViewById(R.id.iv_product);
-            i_2.e(findViewById2, "itemView.findViewById(R.id.iv_product)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.iv_product)");
             this.coverView = (ImageLoaderView) findViewById2;
             View findViewById3 = view.findViewById(R.id.mTvPrice);
-            i_2.e(findViewById3, "itemView.findViewById(R.id.mTvPrice)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.mTvPrice)");
             TextView textView = (TextView) findViewById3;
             View findViewById4 = view.findViewById(com.im.imui.R.id.mLlPrice);
-            i_2.e(findViewById4, "itemView.findViewById(R.id.mLlPrice)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.mLlPrice)");
             this.priceLayout = (LinearLayout) findViewById4;
             View findViewById5 = view.findViewById(R.id.productContentTv);
-            i_2.e(findViewById5, "itemView.findViewById(R.id.productContentTv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.productContentTv)");
             this.contentView = (TextView) findViewById5;
             View findViewById6 = view.findViewById(R.id.sendProductTv);
-            i_2.e(findViewById6, "itemView.findViewById(R.id.sendProductTv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.id.sendProductTv)");
             this.sendProductView = (TextView) findViewById6;
             View findViewById7 = view.findViewById(R.id.sendPriceTv);
-            i_2.e(findViewById7, "itemView.findViewById(R.id.sendPriceTv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById7, "itemView.findViewById(R.id.sendPriceTv)");
             this.sendPriceView = (TextView) findViewById7;
             View findViewById8 = view.findViewById(R.id.mRlHotStatus);
-            i_2.e(findViewById8, "itemView.findViewById(R.id.mRlHotStatus)");
+            Intrinsics.checkNotNullExpressionValue(findViewById8, "itemView.findViewById(R.id.mRlHotStatus)");
             this.hotStatusLayout = (RelativeLayout) findViewById8;
             View findViewById9 = view.findViewById(R.id.mIvHotStatus);
-            i_2.e(findViewById9, "itemView.findViewById(R.id.mIvHotStatus)");
+            Intrinsics.checkNotNullExpressionValue(findViewById9, "itemView.findViewById(R.id.mIvHotStatus)");
             this.hotStatusIcon = (ImageView) findViewById9;
         }
     }

@@ -20,8 +20,8 @@ import com.milera.community.R;
 import com.milera.community.ui.mine.bean.MineServiceItemEntity;
 import com.milera.community.ui.mine.bean.Pic;
 
-import d.g.l_2;
-import d.l.b.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds MineServiceItemEntity with two actions: "send service" on the left and "change price and
@@ -31,7 +31,7 @@ public final class ChatServiceItemViewBinder extends ItemViewBinder {
     public AdapterRangeListener listener;
 
     public ChatServiceItemViewBinder(AdapterRangeListener listener) {
-        i_2.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         this.listener = listener;
     }
@@ -40,10 +40,10 @@ public final class ChatServiceItemViewBinder extends ItemViewBinder {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         ItemBinder itemBinder = (ItemBinder) holder;
         MineServiceItemEntity mineServiceItemEntity = (MineServiceItemEntity) item;
-        i_2.f(itemBinder, "holder");
-        i_2.f(mineServiceItemEntity, "item");
+        Intrinsics.checkNotNullParameter(itemBinder, "holder");
+        Intrinsics.checkNotNullParameter(mineServiceItemEntity, "item");
         ImageLoaderView coverView = itemBinder.coverView;
-        Pic pic = l_2.q(mineServiceItemEntity.getPic());
+        Pic pic = CollectionsKt.firstOrNull(mineServiceItemEntity.getPic());
         String image;
         // A missing pic, or a pic with no image, is replaced by an empty string so the loader
         // never receives null.
@@ -67,10 +67,10 @@ public final class ChatServiceItemViewBinder extends ItemViewBinder {
 
     @Override // app.adapter.ItemViewBinder
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        i_2.f(inflater, "inflater");
-        i_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = inflater.inflate(R.layout.item_chat_service_layout, parent, false);
-        i_2.e(inflate, "inflater.inflate(R.layou…ce_layout, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflater.inflate(R.layou…ce_layout, parent, false)");
         return new ItemBinder(inflate);
     }
 
@@ -87,24 +87,24 @@ public final class ChatServiceItemViewBinder extends ItemViewBinder {
          */
         public ItemBinder(View view) {
             super(view);
-            i_2.f(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             View findViewById = view.findViewById(R.id.productNameTv);
-            i_2.e(findViewById, "itemView.findViewById(R.id.productNameTv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.productNameTv)");
             this.titleView = (TextView) findViewById;
             View findViewById2 = view.findViewById(R.id.iv_product);
-            i_2.e(findViewById2, "itemView.findViewById(R.id.iv_product)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.iv_product)");
             this.coverView = (ImageLoaderView) findViewById2;
             View findViewById3 = view.findViewById(R.id.mTvPrice);
-            i_2.e(findViewById3, "itemView.findViewById(R.id.mTvPrice)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.mTvPrice)");
             this.priceView = (TextView) findViewById3;
             View findViewById4 = view.findViewById(R.id.productContentTv);
-            i_2.e(findViewById4, "itemView.findViewById(R.id.productContentTv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.productContentTv)");
             this.contentView = (TextView) findViewById4;
             View findViewById5 = view.findViewById(R.id.sendProductTv);
-            i_2.e(findViewById5, "itemView.findViewById(R.id.sendProductTv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.id.sendProductTv)");
             this.sendProductView = (TextView) findViewById5;
             View findViewById6 = view.findViewById(R.id.sendPriceTv);
-            i_2.e(findViewById6, "itemView.findViewById(R.id.sendPriceTv)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.id.sendPriceTv)");
             this.sendPriceView = (TextView) findViewById6;
         }
     }

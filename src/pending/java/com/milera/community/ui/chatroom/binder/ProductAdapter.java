@@ -21,8 +21,8 @@ import app.utils.SdkUtilsKt;
 
 import app.view.ext.ViewUtils;
 
-import d.g.l_2;
-import d.l.b.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rows for choosing a service. sendMode 0 shows the button texts as given. Any other mode hides
@@ -34,12 +34,12 @@ public final class ProductAdapter extends BaseQuickAdapter {
     @Override // com.chad.library.adapter.base.BaseQuickAdapter
     public void convert(BaseViewHolder helper, Object o) {
         MineServiceItemEntity item = (MineServiceItemEntity) o;
-        i_2.f(helper, "helper");
+        Intrinsics.checkNotNullParameter(helper, "helper");
         // A null item leaves the row as it was and registers no click listeners.
         if (item != null) {
             ImageView imageView = (ImageView) helper.getView(R.id.iv_product);
             g_2 requests = b_2.f(imageView);
-            Pic pic = l_2.q(item.getPic());
+            Pic pic = CollectionsKt.firstOrNull(item.getPic());
             f_2 request = (f_2) requests
                     .m(pic == null ? null : pic.getImage())
                     .w(new j_2<>(new c.f.a.k.s.c.j_2(), new y(SdkUtilsKt.dpToPx(8))), true);
@@ -69,7 +69,7 @@ public final class ProductAdapter extends BaseQuickAdapter {
                 if (sendProductView != null) {
                     ViewUtils.hide(sendProductView);
                 }
-                it = l_2.q(item.getButtons());
+                it = CollectionsKt.firstOrNull(item.getButtons());
                 if (it != null) {
                     TextView sendPriceView = (TextView) helper.getView(R.id.sendPriceTv);
                     if (sendPriceView != null) {
@@ -82,7 +82,7 @@ public final class ProductAdapter extends BaseQuickAdapter {
                     }
                 }
             } else if (item.getButtons().size() > 1) {
-                Button it2 = l_2.q(item.getButtons());
+                Button it2 = CollectionsKt.firstOrNull(item.getButtons());
                 if (it2 != null) {
                     TextView sendProductView2 = (TextView) helper.getView(R.id.sendProductTv);
                     if (sendProductView2 != null) {
@@ -97,7 +97,7 @@ public final class ProductAdapter extends BaseQuickAdapter {
                         }
                     }
                 }
-                Button it3 = l_2.z(item.getButtons());
+                Button it3 = CollectionsKt.firstOrNull(item.getButtons());
                 if (it3 != null) {
                     sendView = (TextView) helper.getView(R.id.sendPriceTv);
                     if (sendView != null) {

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.milera.common.R;
 
-import d.Unit;
-import d.l.a.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 public final class ConfirmClickListener implements View.OnClickListener {
 

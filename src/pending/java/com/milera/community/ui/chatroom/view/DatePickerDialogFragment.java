@@ -16,8 +16,8 @@ import com.milera.community.R;
 import com.milera.community.ui.dialog.base.DragCloseDialogFragment;
 import com.milera.community.widgets.datepicker.DatePickerView;
 
-import d.Unit;
-import d.l.a.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;

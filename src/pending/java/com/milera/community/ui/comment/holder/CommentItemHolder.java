@@ -37,7 +37,7 @@ import com.milera.community.R;
 import com.milera.community.feed.bean.MemberHonor;
 import com.milera.community.ui.comment.bean.CommentBean;
 
-import d.q.h_2;
+import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -155,7 +155,7 @@ public final class CommentItemHolder extends ItemViewBinder {
                     ViewUtils.visible(linearLayout);
                     for (MemberHonor memberHonor : memberHonors) {
                         // Honor images ending in ".svg" are skipped.
-                        if (!h_2.b(memberHonor.getImage(), ".svg", false, 2)) {
+                        if (!StringsKt.endsWith(memberHonor.getImage(), ".svg", false)) {
                             String image = memberHonor.getImage();
                             ImageView honorView = new ImageView(this.context);
                             // Each badge is a 16dp square with a 4dp start margin.

@@ -18,9 +18,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.milera.community.R;
 import com.milera.community.bean.CardReport;
 
-import d.Unit;
-import d.l.a.Function1;
-import d.l.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * View holder for a card whose nested reportRv lists report reasons. The parent's
@@ -33,15 +33,15 @@ public final class ReportChildCardHolder extends BaseViewHolder {
 
     public ReportChildCardHolder(View itemView, Function1<? super Boolean, Unit> setReportBtnState) {
         super(itemView);
-        Intrinsics.f(itemView, "itemView");
-        Intrinsics.f(setReportBtnState, "setReportBtnState");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(setReportBtnState, "setReportBtnState");
         // Each row uses holder_report_dialog_item. The rows are bound here instead of in a
         // separate adapter class so they can reach this holder and setReportBtnState.
         reportAdapter = new BaseQuickAdapter<CardReport, BaseViewHolder>(R.layout.holder_report_dialog_item) {
             @Override
             public void convert(BaseViewHolder helper, CardReport item) {
 
-                Intrinsics.f(helper, "helper");
+                Intrinsics.checkNotNullParameter(helper, "helper");
 
                 TextView reportNameView = helper.getView(R.id.reportName);
                 AppCompatImageView rightIcon = helper.getView(R.id.rightIcon);
@@ -56,7 +56,7 @@ public final class ReportChildCardHolder extends BaseViewHolder {
 
                 View line = helper.getView(R.id.line);
                 View itemView = helper.itemView;
-                Intrinsics.e(itemView, "helper.itemView");
+                Intrinsics.checkNotNullExpressionValue(itemView, "helper.itemView");
                 itemView.setOnClickListener(new ReportChildClickListener(itemView, 10, this, item, rightIcon, ReportChildCardHolder.this, setReportBtnState, line));
 
                 reportNameView.setText(item == null ? null : item.getTypeName());
@@ -90,7 +90,7 @@ public final class ReportChildCardHolder extends BaseViewHolder {
                     }
                     // Only a content value equal to Boolean false matches. With null or true
                     // content, the editor and line keep whatever visibility they already had.
-                    boolean isContentFalse = item != null && Intrinsics.a(item.getContent(), false);
+                    boolean isContentFalse = item != null && Intrinsics.areEqual(item.getContent(), false);
                     if (isContentFalse) {
                         if (editText != null) {
                             ViewUtils.hide(editText);

@@ -1,7 +1,7 @@
 package com.milera.community.ui.dialog.view;
 
-import d.Unit;
-import d.l.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Invokes the fragment's agreeCallback with true. The callback is read at run time, not when the

@@ -10,7 +10,7 @@ import app.storage3.MmkvUtil;
 
 import com.milera.common.R;
 
-import k.b.a.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Debounced click that records consent, broadcasts it, closes the dialog, then runs agreeCallback.

@@ -11,7 +11,7 @@ import com.milera.common.mvvm.viewmodel.DefaultViewModel;
 import com.milera.community.R;
 import com.milera.community.ui.dialog.base.DragCloseDialogFragment;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public final class DescriptionFragment extends DragCloseDialogFragment {
 
     @Override
     public void initView(View view) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.initView(view);
         titleView = (AppCompatTextView) view.findViewById(R.id.mDescTitleView);
         descView = (AppCompatTextView) view.findViewById(R.id.mDescDescView);

@@ -20,9 +20,9 @@ import com.milera.common.mvvm.viewmodel.CommonVM;
 import com.milera.common.mvvm.viewmodel.DefaultViewModel;
 import com.milera.community.R;
 
-import d.Unit;
-import d.l.a.Function1;
-import d.l.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public final class PrivacyDialogFragment extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Back and outside touches cannot close the dialog, so the user must pick agree or
         // disagree.
         setCancelable(false);
@@ -56,7 +56,7 @@ public final class PrivacyDialogFragment extends BaseDialogFragment {
         if (protocolText != null) {
             String StringRes = ViewUtils.getString(R.string.text_agreement_message_protocol);
             Context context = protocolText.getContext();
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullExpressionValue(context, "context");
             SpannableString spannable = new SpannableString(StringRes);
             // Each call makes one highlighted substring of the message clickable. One opens the
             // agreement and the other opens the privacy policy.

@@ -9,7 +9,7 @@ import app.shared.core.helper.StringFormatter;
 import com.milera.common.R;
 import com.milera.common.mvvm.view.BaseDialogFragment;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Debounced click that opens the report dialog for the current uid.
@@ -40,7 +40,7 @@ public final class ReportRecommendClickListener implements View.OnClickListener 
                 BaseDialogFragment reportDialogFragment = ReportRecommendDialog.newInstance(uidStr, 1);
                 // Showing it through the child manager ties its lifetime to this sheet.
                 FragmentManager childFragmentManager = dialogFragment.getChildFragmentManager();
-                Intrinsics.e(childFragmentManager, "childFragmentManager");
+                Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");
                 reportDialogFragment.showDialog(childFragmentManager);
             }
         }

@@ -8,7 +8,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.blankj.utilcode.util.LogUtils;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs nested-scroll callbacks and otherwise leaves the default Behavior handling in place. It
@@ -20,18 +20,18 @@ public final class HomeScrollBehaviorTestOnly extends CoordinatorLayout.Behavior
 
     public HomeScrollBehaviorTestOnly(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.f(context, "context");
-        Intrinsics.f(attributeSet, "attributes");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attributes");
         this.logTag = "HomeScrollBehavior";
     }
 
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, View view,
                                   View target, int dx, int dy, int[] consumed, int type) {
-        Intrinsics.f(coordinatorLayout, "coordinatorLayout");
-        Intrinsics.f(view, "child");
-        Intrinsics.f(target, "target");
-        Intrinsics.f(consumed, "consumed");
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(view, "child");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(consumed, "consumed");
         LogUtils.dTag(this.logTag, "onNestedPreScroll, child: " + view
                 + ", type: " + type);
         // The default Behavior writes nothing into consumed, so the scrolling target keeps the
@@ -43,10 +43,10 @@ public final class HomeScrollBehaviorTestOnly extends CoordinatorLayout.Behavior
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, View view, View target,
                                int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed,
                                int type, int[] consumed) {
-        Intrinsics.f(coordinatorLayout, "coordinatorLayout");
-        Intrinsics.f(view, "child");
-        Intrinsics.f(target, "target");
-        Intrinsics.f(consumed, "consumed");
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(view, "child");
+        Intrinsics.checkNotNullParameter(target, "target");
+        Intrinsics.checkNotNullParameter(consumed, "consumed");
         super.onNestedScroll(coordinatorLayout, view, target, dxConsumed, dyConsumed,
                 dxUnconsumed, dyUnconsumed, type, consumed);
     }
@@ -54,10 +54,10 @@ public final class HomeScrollBehaviorTestOnly extends CoordinatorLayout.Behavior
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View view,
                                        View directTargetChild, View target, int axes, int type) {
-        Intrinsics.f(coordinatorLayout, "coordinatorLayout");
-        Intrinsics.f(view, "child");
-        Intrinsics.f(directTargetChild, "directTargetChild");
-        Intrinsics.f(target, "target");
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(view, "child");
+        Intrinsics.checkNotNullParameter(directTargetChild, "directTargetChild");
+        Intrinsics.checkNotNullParameter(target, "target");
         // The height is captured once, on the first start that sees a laid-out child. A zero
         // height is retried on the next start, and later size changes are ignored.
         this.childHeight = this.childHeight == 0 ?
@@ -70,10 +70,10 @@ public final class HomeScrollBehaviorTestOnly extends CoordinatorLayout.Behavior
     @Override
     public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, View view,
                                    View target, int type) {
-        Intrinsics.f(coordinatorLayout, "coordinatorLayout");
-        Intrinsics.f(view, "child");
-        Intrinsics.f(target, "target");
-        LogUtils.dTag(this.logTag, Intrinsics.m("onStopNestedScroll, type: ", type));
+        Intrinsics.checkNotNullParameter(coordinatorLayout, "coordinatorLayout");
+        Intrinsics.checkNotNullParameter(view, "child");
+        Intrinsics.checkNotNullParameter(target, "target");
+        LogUtils.dTag(this.logTag, Intrinsics.stringPlus("onStopNestedScroll, type: ", type));
         super.onStopNestedScroll(coordinatorLayout, view, target, type);
     }
 }

@@ -25,7 +25,7 @@ import com.milera.community.feed.view.FeedListView;
 import com.milera.community.ui.home.decor.RecommendItemDecoration;
 import com.milera.community.ui.home.viewmodel.RecommendViewModel;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,7 +41,7 @@ public final class RecommendFragment extends FeedListView {
     public Map<Integer, View> cachedViews = new LinkedHashMap<>();
 
     public RecommendFragment() {
-        LogUtils.dTag("CiaReportManager", Intrinsics.m("onMainRenderStart", "..."));
+        LogUtils.dTag("CiaReportManager", Intrinsics.stringPlus("onMainRenderStart", "..."));
         CiaReportManager reportManager = CiaReportManager.INSTANCE;
         // The constructor runs before any view exists, so the start mark is taken when the
         // fragment is created. No mark is taken once the recorder has finished.
@@ -77,9 +77,9 @@ public final class RecommendFragment extends FeedListView {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        LogUtils.dTag("CiaReportManager", Intrinsics.m("onMainRenderEnd", "..."));
+        LogUtils.dTag("CiaReportManager", Intrinsics.stringPlus("onMainRenderEnd", "..."));
         CiaReportManager reportManager = CiaReportManager.INSTANCE;
         // The end mark is taken after super.onViewCreated, so the span includes view creation.
         // Both marks use elapsedRealtime, so a wall-clock change cannot skew the difference.

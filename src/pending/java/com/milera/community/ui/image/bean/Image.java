@@ -3,12 +3,12 @@ package com.milera.community.ui.image.bean;
 import androidx.annotation.Keep;
 
 import app.share.info.ShareDetail;
-import c.l.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.milera.community.ui.share.bean.ShareWorkEntity;
 
-import d.l.b.DefaultConstructorMarker;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class Image {
@@ -166,7 +166,7 @@ public final class Image {
     }
 
     public void setCollectCountStr(String s) {
-        Intrinsics.f(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.collectCountStr = s;
     }
 
@@ -175,7 +175,7 @@ public final class Image {
     }
 
     public void setCreatorId(String s) {
-        Intrinsics.f(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.creatorId = s;
     }
 
@@ -184,7 +184,7 @@ public final class Image {
     }
 
     public void setDevice(String s) {
-        Intrinsics.f(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.device = s;
     }
 
@@ -197,27 +197,27 @@ public final class Image {
     }
 
     public void setImageId(String s) {
-        Intrinsics.f(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.imageId = s;
     }
 
     public void setImageIdStr(String s) {
-        Intrinsics.f(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.imageIdStr = s;
     }
 
     public void setOrderNo(String s) {
-        Intrinsics.f(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.orderNo = s;
     }
 
     public void setPageUrl(String s) {
-        Intrinsics.f(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.pageUrl = s;
     }
 
     public void setPath(String s) {
-        Intrinsics.f(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.path = s;
     }
 
@@ -226,12 +226,12 @@ public final class Image {
     }
 
     public void setUrl(String s) {
-        Intrinsics.f(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.url = s;
     }
 
     public void setUrlBig(String s) {
-        Intrinsics.f(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.urlBig = s;
     }
 
@@ -240,7 +240,7 @@ public final class Image {
     }
 
     public void setVideoUrl(String s) {
-        Intrinsics.f(s, "<set-?>");
+        Intrinsics.checkNotNullParameter(s, "<set-?>");
         this.videoUrl = s;
     }
 
@@ -262,7 +262,7 @@ public final class Image {
         }
 
         public final Builder withCollectCountStr(String str) {
-            Intrinsics.f(str, "collectCountStr");
+            Intrinsics.checkNotNullParameter(str, "collectCountStr");
             this.image.setCollectCountStr(str);
             return this;
         }
@@ -273,43 +273,43 @@ public final class Image {
         }
 
         public final Builder withCreatorId(String str) {
-            Intrinsics.f(str, "creatorId");
+            Intrinsics.checkNotNullParameter(str, "creatorId");
             this.image.setCreatorId(str);
             return this;
         }
 
         public final Builder withDevice(String str) {
-            Intrinsics.f(str, "device");
+            Intrinsics.checkNotNullParameter(str, "device");
             this.image.setDevice(str);
             return this;
         }
 
         public final Builder withImageId(String str) {
-            Intrinsics.f(str, "imageId");
+            Intrinsics.checkNotNullParameter(str, "imageId");
             this.image.setImageId(str);
             return this;
         }
 
         public final Builder withImageIdStr(String str) {
-            Intrinsics.f(str, "imageIdStr");
+            Intrinsics.checkNotNullParameter(str, "imageIdStr");
             this.image.setImageIdStr(str);
             return this;
         }
 
         public final Builder withOrderNo(String str) {
-            Intrinsics.f(str, "orderNo");
+            Intrinsics.checkNotNullParameter(str, "orderNo");
             this.image.setOrderNo(str);
             return this;
         }
 
         public final Builder withPageUrl(String str) {
-            Intrinsics.f(str, "pageUrl");
+            Intrinsics.checkNotNullParameter(str, "pageUrl");
             this.image.setPageUrl(str);
             return this;
         }
 
         public final Builder withShareInfo(ShareDetail info) {
-            Intrinsics.f(info, "shareInfo");
+            Intrinsics.checkNotNullParameter(info, "shareInfo");
             // Title and creator name from the same info feed both this entity and the outer
             // ShareInfo, so the two always match.
             ShareWorkEntity shareWorkEntity = new ShareWorkEntity(
@@ -339,13 +339,13 @@ public final class Image {
         }
 
         public final Builder withUrl(String url) {
-            Intrinsics.f(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
             this.image.setUrl(url);
             return this;
         }
 
         public final Builder withUrlBig(String urlBig) {
-            Intrinsics.f(urlBig, "urlBig");
+            Intrinsics.checkNotNullParameter(urlBig, "urlBig");
             this.image.setUrlBig(urlBig);
             // Setting a large URL also marks the image as not a video. Nothing in Builder sets it
             // back to true, so built images are never videos unless a caller sets that flag

@@ -28,7 +28,7 @@ import com.milera.community.R;
 import com.milera.community.databinding.HolderCardCommentBinding;
 import com.milera.community.ui.message.bean.CommentBean;
 
-import d.q.h_2;
+import kotlin.text.StringsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -78,11 +78,11 @@ public final class CommentMsgViewHolder extends ItemViewBinder {
         String str = comment.getContent();
 
         if (str != null) {
-            str = h_2.F(str).toString();
+            str = StringsKt.trim(str).toString();
         }
         // 评论内容为空时，其余部分不再更新
         if (str != null) {
-            CharSequence charSequence = h_2.G(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
+            CharSequence charSequence = StringsKt.trim(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
 
             // The text is copied into a SpannableString so spans can be added and removed on it.
             SpannableString spannableString = new SpannableString(charSequence);
@@ -117,7 +117,7 @@ public final class CommentMsgViewHolder extends ItemViewBinder {
 
                 Spanned htmlStr = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
 
-                textView1.setText(h_2.G(htmlStr));
+                textView1.setText(StringsKt.trim(htmlStr));
                 AppCompatTextView replyTv = itemHolder.binding.replyTv;
                 // The corner radius is 8dp converted to pixels, so it scales with screen density.
                 float dp8 = ViewUtils.dp(8f);

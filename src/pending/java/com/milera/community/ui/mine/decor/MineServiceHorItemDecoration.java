@@ -9,7 +9,7 @@ import app.util.ViewUtils;
 
 import com.milera.community.R;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every item gets a 16dp left gap and only the last one also gets a 16dp right gap, so

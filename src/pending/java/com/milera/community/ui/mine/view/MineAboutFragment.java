@@ -25,7 +25,7 @@ import com.milera.community.ui.mine.bean.MineAboutEntity;
 import com.milera.community.ui.mine.bean.WorkExperienceEntity;
 import com.milera.community.ui.mine.binder.MineCareerExperienceViewBinder;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;

@@ -19,7 +19,7 @@ import com.milera.community.feed.view.FeedListView;
 import com.milera.community.ui.home.decor.RecommendItemDecoration;
 import com.milera.community.ui.mine.vm.MineRecommendViewModel;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -20,7 +20,7 @@ import com.milera.community.R;
 import com.milera.community.feed.view.FeedListView;
 import com.milera.community.ui.mivito.vm.MiviToViewModel;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -59,7 +59,7 @@ public final class MiviToFragment extends FeedListView
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView == null)
@@ -67,7 +67,7 @@ public final class MiviToFragment extends FeedListView
             return;
         }
         int size = (int) ViewUtils.dimenToPx(R.dimen.dp_8);
-        Intrinsics.f(recyclerView, "<this>");
+        Intrinsics.checkNotNullParameter(recyclerView, "<this>");
         RecyclerViewXKt$addSpaceItemDecoration$itemDecoration$1 recyclerViewXKt$addSpaceItemDecoration$itemDecoration$1 = new RecyclerViewXKt$addSpaceItemDecoration$itemDecoration$1(2, size);
         // Only add the spacing decoration when none is attached yet
         try

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.milera.common.mvvm.viewmodel.CommonVM;
 import com.milera.community.ui.publish.bean.PublishImageEntity;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public final class AddAnnotationViewModel extends CommonVM
     @Override
     public void handleIntent(Intent intent)
     {
-        Intrinsics.f(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         Serializable obj = intent.getSerializableExtra("INTENT_KEY_IMAGE_LIST");
         if (obj instanceof ArrayList)
         {

@@ -17,7 +17,7 @@ import app.ktx.view.ViewUtils;
 import com.milera.community.R;
 import com.milera.community.ui.publish.bean.PublishAuthorizationEntity;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds authorization entries into the shared city item layout. The listener is kept for the click
@@ -29,19 +29,19 @@ public final class ChooseAuthorizationViewBinder extends ItemViewBinder
 
     public ChooseAuthorizationViewBinder(Context context, AdapterRangeListener listener)
     {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent)
     {
-        Intrinsics.f(inflater, "inflater");
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Reuses the city item layout, which must provide mTvName and mIvStatus for the holder.
         View view = inflater.inflate(R.layout.item_choose_city_layout, parent, false);
-        Intrinsics.e(view, "inflater.inflate(R.layou\u2026ty_layout, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026ty_layout, parent, false)");
         return new ItemBinder(view);
     }
 
@@ -50,11 +50,11 @@ public final class ChooseAuthorizationViewBinder extends ItemViewBinder
     {
         ItemBinder itemBinder = (ItemBinder) holder;
         PublishAuthorizationEntity authorizationEntity = (PublishAuthorizationEntity) item;
-        Intrinsics.f(itemBinder, "holder");
-        Intrinsics.f(authorizationEntity, "item");
+        Intrinsics.checkNotNullParameter(itemBinder, "holder");
+        Intrinsics.checkNotNullParameter(authorizationEntity, "item");
         itemBinder.nameView.setText(authorizationEntity.getName());
         View itemView = itemBinder.itemView;
-        Intrinsics.e(itemView, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
         // A new click listener is set on every bind, replacing the previous item's listener, so a
         // recycled row reports this entity.
         itemView.setOnClickListener(new ChooseAuthorizationClickListener(itemView, 1000, this, itemBinder, authorizationEntity));
@@ -83,12 +83,12 @@ public final class ChooseAuthorizationViewBinder extends ItemViewBinder
         public ItemBinder(View itemView)
         {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.mTvName);
-            Intrinsics.e(findViewById, "itemView.findViewById(R.id.mTvName)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.mTvName)");
             nameView = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.mIvStatus);
-            Intrinsics.e(findViewById2, "itemView.findViewById(R.id.mIvStatus)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.mIvStatus)");
             checkView = (ImageView) findViewById2;
         }
     }

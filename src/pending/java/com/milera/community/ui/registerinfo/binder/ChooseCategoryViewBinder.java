@@ -20,7 +20,7 @@ import com.milera.community.R;
 import com.milera.community.ui.registerinfo.bean.InterestsCategoryEntity;
 import com.milera.community.widgets.TouchBorderView;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds interest categories with a title, a background image, and a selected or unselected status
@@ -34,8 +34,8 @@ public final class ChooseCategoryViewBinder extends ItemViewBinder
 
     public ChooseCategoryViewBinder(Context context, AdapterRangeListener listener)
     {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.context = context;
         this.listener = listener;
     }
@@ -43,10 +43,10 @@ public final class ChooseCategoryViewBinder extends ItemViewBinder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent)
     {
-        Intrinsics.f(inflater, "inflater");
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = inflater.inflate(R.layout.item_choose_category_layout, parent, false);
-        Intrinsics.e(view, "inflater.inflate(R.layou\u2026ry_layout, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026ry_layout, parent, false)");
         return new ItemBinder(view);
     }
 
@@ -55,8 +55,8 @@ public final class ChooseCategoryViewBinder extends ItemViewBinder
     {
         ItemBinder itemBinder = (ItemBinder) holder;
         InterestsCategoryEntity categoryEntity = (InterestsCategoryEntity) item;
-        Intrinsics.f(itemBinder, "holder");
-        Intrinsics.f(categoryEntity, "item");
+        Intrinsics.checkNotNullParameter(itemBinder, "holder");
+        Intrinsics.checkNotNullParameter(categoryEntity, "item");
         itemBinder.titleView.setText(categoryEntity.getName());
         Context context = this.context;
         // A fresh request per bind loads the category's app background image into the cover view.
@@ -76,7 +76,7 @@ public final class ChooseCategoryViewBinder extends ItemViewBinder
             ViewUtils.hide(itemBinder.tipView);
         }
         View itemView = itemBinder.itemView;
-        Intrinsics.e(itemView, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
         // The listener is rebound on each bind with the current entity, so clicks on a recycled
         // row refer to this item.
         itemView.setOnClickListener(new ChooseCategoryClickListener(itemView, 200, this, itemBinder, categoryEntity));
@@ -95,18 +95,18 @@ public final class ChooseCategoryViewBinder extends ItemViewBinder
         public ItemBinder(View itemView)
         {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.iv_cover);
-            Intrinsics.e(findViewById, "itemView.findViewById(R.id.iv_cover)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_cover)");
             coverView = (ImageLoaderView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.bv_tip);
-            Intrinsics.e(findViewById2, "itemView.findViewById(R.id.bv_tip)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.bv_tip)");
             tipView = (TouchBorderView) findViewById2;
             View findViewById3 = itemView.findViewById(R.id.tv_title);
-            Intrinsics.e(findViewById3, "itemView.findViewById(R.id.tv_title)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.id.tv_title)");
             titleView = (TextView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.iv_status);
-            Intrinsics.e(findViewById4, "itemView.findViewById(R.id.iv_status)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.id.iv_status)");
             statusView = (ImageView) findViewById4;
         }
     }

@@ -17,7 +17,7 @@ import app.ktx.view.ViewUtils;
 import com.milera.community.R;
 import com.milera.community.ui.registerinfo.bean.CityEntity;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 
@@ -32,8 +32,8 @@ public final class ChooseCityViewBinder extends ItemViewBinder
 
     public ChooseCityViewBinder(Context context, int depth, AdapterRangeListener listener)
     {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.depth = depth;
         this.listener = listener;
     }
@@ -41,10 +41,10 @@ public final class ChooseCityViewBinder extends ItemViewBinder
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent)
     {
-        Intrinsics.f(inflater, "inflater");
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = inflater.inflate(R.layout.item_choose_city_layout, parent, false);
-        Intrinsics.e(view, "inflater.inflate(R.layou\u2026ty_layout, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026ty_layout, parent, false)");
         return new ItemBinder(view);
     }
 
@@ -53,11 +53,11 @@ public final class ChooseCityViewBinder extends ItemViewBinder
     {
         ItemBinder itemBinder = (ItemBinder) holder;
         CityEntity cityEntity = (CityEntity) item;
-        Intrinsics.f(itemBinder, "holder");
-        Intrinsics.f(cityEntity, "item");
+        Intrinsics.checkNotNullParameter(itemBinder, "holder");
+        Intrinsics.checkNotNullParameter(cityEntity, "item");
         itemBinder.nameView.setText(cityEntity.getName());
         View itemView = itemBinder.itemView;
-        Intrinsics.e(itemView, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
         // Rebinding the listener on each bind ties clicks to the current entity, not to one shown
         // earlier in a recycled row.
         itemView.setOnClickListener(new ChooseCityClickListener(itemView, 1000, this, itemBinder, cityEntity));
@@ -97,12 +97,12 @@ public final class ChooseCityViewBinder extends ItemViewBinder
         public ItemBinder(View itemView)
         {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.mTvName);
-            Intrinsics.e(findViewById, "itemView.findViewById(R.id.mTvName)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.mTvName)");
             nameView = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.mIvStatus);
-            Intrinsics.e(findViewById2, "itemView.findViewById(R.id.mIvStatus)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.mIvStatus)");
             checkView = (ImageView) findViewById2;
         }
     }

@@ -17,7 +17,7 @@ import app.ktx.view.ViewUtils;
 import com.milera.community.R;
 import com.milera.community.ui.publish.bean.PublishIndustryEntity;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds industry entries into the city item layout. It shares the name and status view ids, so the
@@ -29,19 +29,19 @@ public final class ChooseIndustryViewBinder extends ItemViewBinder
 
     public ChooseIndustryViewBinder(Context context, AdapterRangeListener listener)
     {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent)
     {
-        Intrinsics.f(inflater, "inflater");
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // Reuses the city item layout, which must provide mTvName and mIvStatus.
         View view = inflater.inflate(R.layout.item_choose_city_layout, parent, false);
-        Intrinsics.e(view, "inflater.inflate(R.layou\u2026ty_layout, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026ty_layout, parent, false)");
         return new ItemBinder(view);
     }
 
@@ -50,11 +50,11 @@ public final class ChooseIndustryViewBinder extends ItemViewBinder
     {
         ItemBinder itemBinder = (ItemBinder) holder;
         PublishIndustryEntity industryEntity = (PublishIndustryEntity) item;
-        Intrinsics.f(itemBinder, "holder");
-        Intrinsics.f(industryEntity, "item");
+        Intrinsics.checkNotNullParameter(itemBinder, "holder");
+        Intrinsics.checkNotNullParameter(industryEntity, "item");
         itemBinder.nameView.setText(industryEntity.getName());
         View itemView = itemBinder.itemView;
-        Intrinsics.e(itemView, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
         // The listener is set on every bind so a recycled row's click reports this entity rather
         // than an earlier one.
         itemView.setOnClickListener(new ChooseIndustryClickListener(itemView, 1000, this, itemBinder, industryEntity));
@@ -83,12 +83,12 @@ public final class ChooseIndustryViewBinder extends ItemViewBinder
         public ItemBinder(View itemView)
         {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.mTvName);
-            Intrinsics.e(findViewById, "itemView.findViewById(R.id.mTvName)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.mTvName)");
             nameView = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.mIvStatus);
-            Intrinsics.e(findViewById2, "itemView.findViewById(R.id.mIvStatus)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.mIvStatus)");
             checkView = (ImageView) findViewById2;
         }
     }

@@ -17,7 +17,7 @@ import app.ktx.view.ViewUtils;
 import com.milera.community.R;
 import com.milera.community.ui.publish.bean.PublishOnlineActivitiesEntity;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds online activity entries with their own layout, which must still provide mTvName and
@@ -29,18 +29,18 @@ public final class ChooseOnlineActivitiesViewBinder extends ItemViewBinder
 
     public ChooseOnlineActivitiesViewBinder(Context context, AdapterRangeListener listener)
     {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.listener = listener;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent)
     {
-        Intrinsics.f(inflater, "inflater");
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = inflater.inflate(R.layout.item_choose_online_activities_layout, parent, false);
-        Intrinsics.e(view, "inflater.inflate(R.layou\u2026es_layout, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "inflater.inflate(R.layou\u2026es_layout, parent, false)");
         return new ItemBinder(view);
     }
 
@@ -49,11 +49,11 @@ public final class ChooseOnlineActivitiesViewBinder extends ItemViewBinder
     {
         ItemBinder itemBinder = (ItemBinder) holder;
         PublishOnlineActivitiesEntity activitiesEntity = (PublishOnlineActivitiesEntity) item;
-        Intrinsics.f(itemBinder, "holder");
-        Intrinsics.f(activitiesEntity, "item");
+        Intrinsics.checkNotNullParameter(itemBinder, "holder");
+        Intrinsics.checkNotNullParameter(activitiesEntity, "item");
         itemBinder.nameView.setText(activitiesEntity.getName());
         View itemView = itemBinder.itemView;
-        Intrinsics.e(itemView, "holder.itemView");
+        Intrinsics.checkNotNullExpressionValue(itemView, "holder.itemView");
         // A new listener per bind keeps the click tied to the entity now shown in this recycled
         // row.
         itemView.setOnClickListener(new ChooseOnlineActivitiesClickListener(itemView, 1000, this, itemBinder, activitiesEntity));
@@ -83,12 +83,12 @@ public final class ChooseOnlineActivitiesViewBinder extends ItemViewBinder
         public ItemBinder(View itemView)
         {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.mTvName);
-            Intrinsics.e(findViewById, "itemView.findViewById(R.id.mTvName)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.mTvName)");
             nameView = (TextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.mIvStatus);
-            Intrinsics.e(findViewById2, "itemView.findViewById(R.id.mIvStatus)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.mIvStatus)");
             checkView = (ImageView) findViewById2;
         }
     }

@@ -17,9 +17,9 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.milera.community.R;
 import com.milera.community.ui.search.bean.ImageBean;
 
-import d.Unit;
-import d.l.a.Function3;
-import d.l.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -41,18 +41,18 @@ public final class ImageItemHolder extends ItemViewBinder {
 
     public ImageItemHolder(Context context,
                            Function3<? super ImageBean, ? super List<ImageBean>, ? super View, Unit> onClickedImageItemAction) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(onClickedImageItemAction, "onClickedImageItemAction");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onClickedImageItemAction, "onClickedImageItemAction");
         this.context = context;
         this.onClickedImageItemAction = (Function3<ImageBean, List<ImageBean>, View, Unit>) (Function3) onClickedImageItemAction;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        Intrinsics.f(inflater, "inflater");
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(context).inflate(R.layout.holder_search_result_image, parent, false);
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new ItemHolder(view);
     }
 
@@ -60,8 +60,8 @@ public final class ImageItemHolder extends ItemViewBinder {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object o) {
         ItemHolder itemHolder = (ItemHolder) holder;
         ImageBean item = (ImageBean) o;
-        Intrinsics.f(itemHolder, "holder");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(itemHolder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         int[] size = new int[]{0, 0};
 
@@ -102,9 +102,9 @@ public final class ImageItemHolder extends ItemViewBinder {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.iv_search_result_image);
-            Intrinsics.e(findViewById, "itemView.findViewById(R.id.iv_search_result_image)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.iv_search_result_image)");
             imageView = (AppCompatImageView) findViewById;
         }
     }

@@ -35,11 +35,11 @@ import com.milera.community.ui.search.bean.WrapSearchListBean;
 import com.milera.community.ui.search.decor.SearchAllTabCoolItemDecoration;
 import com.milera.community.ui.search.decor.SearchAllTabFolderItemDecoration;
 
-import d.Unit;
-import d.l.a.Function1;
-import d.l.a.Function2;
-import d.l.a.Function3;
-import d.l.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -73,12 +73,12 @@ public final class ResultAllHeaderItemHolder extends ItemViewBinder {
                                      Function1<? super Folder, Unit> onClickedFolderItemAction,
                                      Function3<? super ImageBean, ? super List<ImageBean>, ? super View, Unit> onClickedImageItemAction,
                                      Function1<? super String, Unit> onClickedSeeMoreItemAction) {
-        Intrinsics.f(context, "context");
-        Intrinsics.f(onClickedCoolItemAction, "onClickedCoolItemAction");
-        Intrinsics.f(onClickedDesignServiceItemAction, "onClickedDesignServiceItemAction");
-        Intrinsics.f(onClickedFolderItemAction, "onClickedFolderItemAction");
-        Intrinsics.f(onClickedImageItemAction, "onClickedImageItemAction");
-        Intrinsics.f(onClickedSeeMoreItemAction, "onClickedSeeMoreItemAction");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onClickedCoolItemAction, "onClickedCoolItemAction");
+        Intrinsics.checkNotNullParameter(onClickedDesignServiceItemAction, "onClickedDesignServiceItemAction");
+        Intrinsics.checkNotNullParameter(onClickedFolderItemAction, "onClickedFolderItemAction");
+        Intrinsics.checkNotNullParameter(onClickedImageItemAction, "onClickedImageItemAction");
+        Intrinsics.checkNotNullParameter(onClickedSeeMoreItemAction, "onClickedSeeMoreItemAction");
         this.context = context;
         this.onClickedCoolItemAction = (Function1<CoolFriendBean, Unit>) onClickedCoolItemAction;
         this.onClickedDesignServiceItemAction = (Function2<DesignServiceBean, Integer, Unit>) onClickedDesignServiceItemAction;
@@ -94,17 +94,17 @@ public final class ResultAllHeaderItemHolder extends ItemViewBinder {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent) {
-        Intrinsics.f(inflater, "inflater");
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(context).inflate(R.layout.holder_search_result_all_header, parent, false);
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return new ItemHolder(view);
     }
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         ItemHolder itemHolder = (ItemHolder) holder;
-        Intrinsics.f(itemHolder, "holder");
+        Intrinsics.checkNotNullParameter(itemHolder, "holder");
         ViewGroup.LayoutParams vpLp = itemHolder.itemView.getLayoutParams();
         // When the outer list uses a staggered grid, the header must span all columns. The layout
         // params only exist once the view is attached, so this is set here.
@@ -117,8 +117,8 @@ public final class ResultAllHeaderItemHolder extends ItemViewBinder {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object o) {
         ItemHolder holder = (ItemHolder) viewHolder;
         WrapSearchListBean item = (WrapSearchListBean) o;
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(item, "item");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         //酷友小组
         List<CoolFriendBean> coolListBeans = item.getCoolListBean();
@@ -387,46 +387,46 @@ public final class ResultAllHeaderItemHolder extends ItemViewBinder {
 
         public ItemHolder(View itemView) {
             super(itemView);
-            Intrinsics.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.tv_search_all_title_cool);
-            Intrinsics.e(findViewById, "itemView.findViewById(R.\u2026tv_search_all_title_cool)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.\u2026tv_search_all_title_cool)");
             coolTitle = (AppCompatTextView) findViewById;
             View findViewById2 = itemView.findViewById(R.id.search_all_cool_list);
-            Intrinsics.e(findViewById2, "itemView.findViewById(R.id.search_all_cool_list)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "itemView.findViewById(R.id.search_all_cool_list)");
             coolList = (RecyclerView) findViewById2;
 
             View findViewById3 = itemView.findViewById(R.id.tv_search_all_title_design_service);
-            Intrinsics.e(findViewById3, "itemView.findViewById(R.\u2026all_title_design_service)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "itemView.findViewById(R.\u2026all_title_design_service)");
             designServiceTitle = (AppCompatTextView) findViewById3;
             View findViewById4 = itemView.findViewById(R.id.tv_search_all_see_more_design_service);
-            Intrinsics.e(findViewById4, "itemView.findViewById(R.\u2026_see_more_design_service)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "itemView.findViewById(R.\u2026_see_more_design_service)");
             designServiceSeeMore = (AppCompatTextView) findViewById4;
             View findViewById5 = itemView.findViewById(R.id.search_design_service_list);
-            Intrinsics.e(findViewById5, "itemView.findViewById(R.\u2026arch_design_service_list)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "itemView.findViewById(R.\u2026arch_design_service_list)");
             designServiceList = (RecyclerView) findViewById5;
 
             View findViewById6 = itemView.findViewById(R.id.tv_search_all_title_folder);
-            Intrinsics.e(findViewById6, "itemView.findViewById(R.\u2026_search_all_title_folder)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "itemView.findViewById(R.\u2026_search_all_title_folder)");
             folderTitle = (AppCompatTextView) findViewById6;
             View findViewById7 = itemView.findViewById(R.id.tv_search_all_see_more_folder);
-            Intrinsics.e(findViewById7, "itemView.findViewById(R.\u2026arch_all_see_more_folder)");
+            Intrinsics.checkNotNullExpressionValue(findViewById7, "itemView.findViewById(R.\u2026arch_all_see_more_folder)");
             folderSeeMore = (AppCompatTextView) findViewById7;
             View findViewById8 = itemView.findViewById(R.id.search_folder_list);
-            Intrinsics.e(findViewById8, "itemView.findViewById(R.id.search_folder_list)");
+            Intrinsics.checkNotNullExpressionValue(findViewById8, "itemView.findViewById(R.id.search_folder_list)");
             folderList = (RecyclerView) findViewById8;
 
             View findViewById9 = itemView.findViewById(R.id.tv_search_all_title_image);
-            Intrinsics.e(findViewById9, "itemView.findViewById(R.\u2026v_search_all_title_image)");
+            Intrinsics.checkNotNullExpressionValue(findViewById9, "itemView.findViewById(R.\u2026v_search_all_title_image)");
             imageTitle = (AppCompatTextView) findViewById9;
             View findViewById10 = itemView.findViewById(R.id.tv_search_all_see_more_image);
-            Intrinsics.e(findViewById10, "itemView.findViewById(R.\u2026earch_all_see_more_image)");
+            Intrinsics.checkNotNullExpressionValue(findViewById10, "itemView.findViewById(R.\u2026earch_all_see_more_image)");
             imageSeeMore = (AppCompatTextView) findViewById10;
             View findViewById11 = itemView.findViewById(R.id.search_result_images_box);
-            Intrinsics.e(findViewById11, "itemView.findViewById(R.\u2026search_result_images_box)");
+            Intrinsics.checkNotNullExpressionValue(findViewById11, "itemView.findViewById(R.\u2026search_result_images_box)");
             imagesBox = (LinearLayout) findViewById11;
 
             View findViewById12 = itemView.findViewById(R.id.tv_search_all_title_content);
-            Intrinsics.e(findViewById12, "itemView.findViewById(R.\u2026search_all_title_content)");
+            Intrinsics.checkNotNullExpressionValue(findViewById12, "itemView.findViewById(R.\u2026search_all_title_content)");
             contentTitle = (AppCompatTextView) findViewById12;
         }
     }

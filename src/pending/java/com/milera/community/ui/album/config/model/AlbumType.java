@@ -1,6 +1,6 @@
 package com.milera.community.ui.album.config.model;
 
-import d.l.b.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Each constant pairs its own type number with a MediaStore selection on media_type, where 1 is an
@@ -29,7 +29,7 @@ public enum AlbumType {
     }
 
     public static final class Companion {
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         public final AlbumType fromType(int type) {

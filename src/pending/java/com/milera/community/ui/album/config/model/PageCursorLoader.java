@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 
 import androidx.loader.content.CursorLoader;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Loads one page of at most 1000 rows per load. Page is zero-based, so page 2 covers rows 2000 to
@@ -25,7 +25,7 @@ public final class PageCursorLoader extends CursorLoader {
         int limit = 1000 * this.page;
         if (Build.VERSION.SDK_INT <= 28) {
             Uri.Builder build = getUri().buildUpon();
-            i_2.e(build, "uri.buildUpon()");
+            Intrinsics.checkNotNullExpressionValue(build, "uri.buildUpon()");
             build.appendQueryParameter("limit", limit + ",1000");
             setUri(build.build());
             return super.loadInBackground();
@@ -37,7 +37,7 @@ public final class PageCursorLoader extends CursorLoader {
             // instead of using sortOrder.
             try {
                 Uri contentUri = MediaStore.Files.getContentUri("external");
-                i_2.e(contentUri, "getContentUri(\"external\")");
+                Intrinsics.checkNotNullExpressionValue(contentUri, "getContentUri(\"external\")");
                 Bundle bundle = new Bundle();
                 bundle.putInt("android:query-arg-sort-direction", 1);
                 bundle.putStringArray("android:query-arg-sort-columns", new String[]{"date_modified"});
@@ -56,10 +56,10 @@ public final class PageCursorLoader extends CursorLoader {
         // selectionArgs is not passed on, so the selection must hold its own values, as the
         // AlbumType queries do.
         super(context, uri, projection, selection, null, sortOrder);
-        i_2.f(context, "context");
-        i_2.f(uri, "uri");
-        i_2.f(projection, "projection");
-        i_2.f(sortOrder, "sortOrder");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(projection, "projection");
+        Intrinsics.checkNotNullParameter(sortOrder, "sortOrder");
         this.page = page;
     }
 }

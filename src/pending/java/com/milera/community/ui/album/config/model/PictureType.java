@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import androidx.annotation.Keep;
 
-import d.l.b.f_2;
-import d.l.b.i_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public enum PictureType implements Parcelable {
@@ -34,18 +34,18 @@ public enum PictureType implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        i_2.f(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // Only the type number is written, so createFromParcel must read exactly one int.
         parcel.writeInt(this.type);
     }
 
     public static final class Creator implements Parcelable.Creator {
-        public Creator(f_2 marker) {
+        public Creator(DefaultConstructorMarker marker) {
         }
 
         @Override
         public Object createFromParcel(Parcel parcel) {
-            i_2.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             int readInt = parcel.readInt();
             PictureType[] array = PictureType.values();
             for (PictureType obj : array) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,6 +26,6 @@ public final class PhotoImageView extends AppCompatImageView {
 
     public PhotoImageView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

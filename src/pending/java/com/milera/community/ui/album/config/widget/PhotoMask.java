@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,6 +24,6 @@ public final class PhotoMask extends View {
 
     public PhotoMask(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        i_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }
