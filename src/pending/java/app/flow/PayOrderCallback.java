@@ -43,8 +43,8 @@ public final class PayOrderCallback implements MTSub.d_2 {
         Intrinsics.checkNotNullParameter(transactionCreateData, "requestBody");
         // k is only called when f returns false for payLauncher, so a repeated order callback does
         // not repeat it.
-        if (!k.b.a.c_2.b().f(this.payLauncher)) {
-            k.b.a.c_2.b().k(this.payLauncher);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this.payLauncher)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this.payLauncher);
         }
         // Order data goes to payLauncher.request, which may be null, while payment launching below
         // uses this.request.

@@ -8,9 +8,9 @@ import app.net.interceptor.RequestLogInterceptor
 import app.net.interceptor.SignatureInterceptor
 import app.net.url.UrlBuilder
 import java.util.concurrent.TimeUnit
-import l.a0
-import l.f0.a.a
-import l.f0.b.k_2
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 import okhttp3.OkHttpClient
 
 /**
@@ -26,10 +26,10 @@ object ApiClients {
     /**
      * 默认客户端
      */
-    val defaultClient: a0 by lazy {
+    val defaultClient: Retrofit by lazy {
         // Each lazy client is built on first access only. Each gets its own OkHttpClient.Builder,
         // so the three clients share no connection pool or dispatcher.
-        val apiBuilder = a0.b_2()
+        val apiBuilder = Retrofit.Builder()
         val builder = OkHttpClient.Builder()
         // 请求拦截链
         builder.addInterceptor(BaseInfoInterceptor())
@@ -44,18 +44,18 @@ object ApiClients {
             .readTimeout(20, TimeUnit.SECONDS)
             .writeTimeout(20, TimeUnit.SECONDS)
             .build()
-        apiBuilder.c(client)
-        apiBuilder.a(UrlBuilder.defaultApiHost)
-        apiBuilder.d.add(k_2())
-        apiBuilder.d.add(a.c())
-        apiBuilder.b()
+        apiBuilder.client(client)
+        apiBuilder.baseUrl(UrlBuilder.defaultApiHost)
+        apiBuilder.addConverterFactory(ScalarsConverterFactory.create())
+        apiBuilder.addConverterFactory(GsonConverterFactory.create())
+        apiBuilder.build()
     }
 
     /**
      * 配置客户端
      */
-    val configClient: a0 by lazy {
-        val apiBuilder = a0.b_2()
+    val configClient: Retrofit by lazy {
+        val apiBuilder = Retrofit.Builder()
         // defaultTimeout is read once, on first access. Changing it afterwards does not affect the
         // cached client.
         val timeout = defaultTimeout
@@ -69,18 +69,18 @@ object ApiClients {
             .readTimeout(timeout, TimeUnit.SECONDS)
             .writeTimeout(timeout, TimeUnit.SECONDS)
             .build()
-        apiBuilder.c(client)
-        apiBuilder.a(UrlBuilder.apiHost)
-        apiBuilder.d.add(k_2())
-        apiBuilder.d.add(a.c())
-        apiBuilder.b()
+        apiBuilder.client(client)
+        apiBuilder.baseUrl(UrlBuilder.apiHost)
+        apiBuilder.addConverterFactory(ScalarsConverterFactory.create())
+        apiBuilder.addConverterFactory(GsonConverterFactory.create())
+        apiBuilder.build()
     }
 
     /**
      * 长时间读取客户端
      */
-    val longReadClient: a0 by lazy {
-        val apiBuilder = a0.b_2()
+    val longReadClient: Retrofit by lazy {
+        val apiBuilder = Retrofit.Builder()
         val builder = OkHttpClient.Builder()
         // 请求拦截链
         builder.addInterceptor(HeaderInterceptor())
@@ -93,10 +93,10 @@ object ApiClients {
             .readTimeout(200, TimeUnit.SECONDS)      // 读取超时 200秒
             .writeTimeout(200, TimeUnit.SECONDS)     // 写入超时 200秒
             .build()
-        apiBuilder.c(client)
-        apiBuilder.a(UrlBuilder.apiHost)
-        apiBuilder.d.add(k_2())
-        apiBuilder.d.add(a.c())
-        apiBuilder.b()
+        apiBuilder.client(client)
+        apiBuilder.baseUrl(UrlBuilder.apiHost)
+        apiBuilder.addConverterFactory(ScalarsConverterFactory.create())
+        apiBuilder.addConverterFactory(GsonConverterFactory.create())
+        apiBuilder.build()
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import c.l.c.i_2;
+import com.google.gson.Gson;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class DiskIdStore {
         List idList = null;
         if (!TextUtils.isEmpty(jsonString)) {
             try {
-                idList = (List)(new i_2()).f(jsonString, (new StringListTypeToken()).b);
+                idList = (List)(new Gson()).fromJson(jsonString, (new StringListTypeToken()).getType());
             } catch (Exception e) {
             }
         }
@@ -34,7 +34,7 @@ public class DiskIdStore {
             idList.remove(0);
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("DISK_ID_LIST", 0);
-        String mValue = (new i_2()).k(idList);
+        String mValue = (new Gson()).toJson(idList);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("PahoClient", mValue);
         editor.apply();

@@ -14,7 +14,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
 
-import c.l.c.i_2;
+import com.google.gson.Gson;
 
 import app.pay.CommonUtils;
 import c.v.p.log.AppMsgLogger;
@@ -946,7 +946,7 @@ public class PushControl implements Handler.Callback {
             // differ from the token passed in.
             TokenInfo currentTokenInfo = MeituPush.getTokenInfo();
             if (currentTokenInfo != null) {
-                String clearTokenList = new i_2().k(deviceTokens);
+                String clearTokenList = new Gson().toJson(deviceTokens);
                 HashMap<String, String> params = new HashMap<>(15);
                 params.put("channel", String.valueOf(currentTokenInfo.pushChannel.getPushChannelId()));
                 params.put("device_token", currentTokenInfo.deviceToken);

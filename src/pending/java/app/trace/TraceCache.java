@@ -11,8 +11,8 @@ import analytics.log.Logger2;
 import app.misc.util.DeviceIdUtils;
 import app.misc.util.RandomUtils;
 
-import c.l.c.l_2;
-import c.l.c.q;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -67,22 +67,22 @@ public final class TraceCache {
     }
 
     public static void flush() {
-        final l_2 jsonArray = new l_2();
+        final JsonArray jsonArray = new JsonArray();
         final LinkedList<String> reduceNeededKeys = new LinkedList<>();
         for (Map.Entry<String, TraceInfo> entry : traces.entrySet()) {
             TraceInfo traceInfo = entry.getValue();
-            q jsonObject = null;
+            JsonObject jsonObject = null;
             boolean valid;
             // The limit is lowered in place, even when the JSON build below then fails. For
             // example, a limit of 3 with step 2 leaves 1 and the trace is kept. A later flush with
             // step 1 reaches 0 and removes it.
             if (null != traceInfo && ((traceInfo.limit -= decrementStep) > 0)) {
                 try {
-                    jsonObject = new q();
-                    jsonObject.j("trace_id", traceInfo.traceId);
-                    jsonObject.j("model_id", traceInfo.modelId);
-                    jsonObject.j("from", traceInfo.source);
-                    jsonObject.j("info", traceInfo.info);
+                    jsonObject = new JsonObject();
+                    jsonObject.addProperty("trace_id", traceInfo.traceId);
+                    jsonObject.addProperty("model_id", traceInfo.modelId);
+                    jsonObject.addProperty("from", traceInfo.source);
+                    jsonObject.addProperty("info", traceInfo.info);
                 } catch (Exception e) {
                     Logger2.error("Trace", "error - flush json object" + traceInfo.modelId);
                     jsonObject = null;
@@ -99,7 +99,7 @@ public final class TraceCache {
                 }
             }
             if (valid) {
-                jsonArray.a.add(jsonObject);
+                jsonArray.add(jsonObject);
             } else {
                 // Null entries and expired limits are both removed here.
                 reduceNeededKeys.add(entry.getKey());

@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 import sub.log.Logger2;
 
 
-import d.i.e_2;
+import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineExceptionHandler;
@@ -24,18 +24,18 @@ public final class CoroutineScopes {
     public static final CoroutineExceptionHandler exceptionHandler;
 
     static {
-        CoroutineExceptionHandler.a handlerKey = CoroutineExceptionHandler.a.a;
+        CoroutineExceptionHandler.Key handlerKey = CoroutineExceptionHandler.Key;
         // Prints uncaught coroutine exceptions and logs them under the "crash" tag
         final class LoggingExceptionHandler extends kotlin.coroutines.AbstractCoroutineContextElement implements CoroutineExceptionHandler {
             @Override
-            public void handleException(e_2 context, Throwable exception) {
+            public void handleException(CoroutineContext context, Throwable exception) {
                 // Level 6 passes Logger2's default threshold of 2, so the exception is also
                 // printed or buffered there.
                 exception.printStackTrace();
                 Logger2.log(6, "crash", exception, "coroutine exception");
             }
 
-            public LoggingExceptionHandler(e_2.b_2 key) {
+            public LoggingExceptionHandler(CoroutineContext.Key key) {
                 super(key);
             }
         }
@@ -44,7 +44,7 @@ public final class CoroutineScopes {
         exceptionHandler = new LoggingExceptionHandler(handlerKey);
         CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
         CoroutineDispatcher dispatcher = Dispatchers.getIO();
-        scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(e_2.a.a_2.d((Job) job, dispatcher).plus(exceptionHandler));
+        scope = kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(CoroutineContext.Element.DefaultImpls.plus((Job) job, dispatcher).plus(exceptionHandler));
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -53,7 +53,7 @@ public final class CoroutineScopes {
         // exceptionHandler is shared.
         CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
         MainCoroutineDispatcher mainDispatcher = MainDispatcherLoader.dispatcher;
-        return kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(e_2.a.a_2.d((Job) job, mainDispatcher).plus(exceptionHandler));
+        return kotlinx.coroutines.CoroutineScopeKt.CoroutineScope(CoroutineContext.Element.DefaultImpls.plus((Job) job, mainDispatcher).plus(exceptionHandler));
     }
 
 }

@@ -6,7 +6,7 @@ import androidx.annotation.WorkerThread;
 
 import app.misc.util.AppUtils3;
 import c.v.g.e.b.logging.Logger2;
-import d.k.e_2;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -46,7 +46,7 @@ public final class LoopFileHelper {
                 if (!dir.isDirectory()) {
                     dir.delete();
                 } else {
-                    e_2.a(dir);
+                    FilesKt.deleteRecursively(dir);
                 }
             }
 

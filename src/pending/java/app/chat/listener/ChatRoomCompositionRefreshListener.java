@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Refresh callback for the composition list.
  */
-public final class ChatRoomCompositionRefreshListener implements c.z.a.a.a.c.e_2 {
+public final class ChatRoomCompositionRefreshListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
     public final ChatRoomCompositionFragment fragment;
 
     public ChatRoomCompositionRefreshListener(ChatRoomCompositionFragment fragment) {
@@ -16,7 +16,7 @@ public final class ChatRoomCompositionRefreshListener implements c.z.a.a.a.c.e_2
     }
 
     @Override
-    public final void m(c.z.a.a.a.a.f_2 it) {
+    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout it) {
         int i = ChatRoomCompositionFragment.DEFAULT_INT;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Refresh callback for the material list. It asks for the fragment's current page, which the load
  * observer advances after each page that reports more data.
  */
-public final class ChatRoomMaterialRefreshListener implements c.z.a.a.a.c.e_2 {
+public final class ChatRoomMaterialRefreshListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
     public final ChatRoomMaterialFragment fragment;
 
     public ChatRoomMaterialRefreshListener(ChatRoomMaterialFragment fragment) {
@@ -17,7 +17,7 @@ public final class ChatRoomMaterialRefreshListener implements c.z.a.a.a.c.e_2 {
     }
 
     @Override
-    public final void m(c.z.a.a.a.a.f_2 it) {
+    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout it) {
         int i = ChatRoomMaterialFragment.DEFAULT_INT;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");

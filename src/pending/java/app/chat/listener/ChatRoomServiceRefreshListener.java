@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Refresh callback for the service list. It reloads the services of the fragment's userId through
  * the defaults variant, with 0 and 2 as extra arguments.
  */
-public final class ChatRoomServiceRefreshListener implements c.z.a.a.a.c.e_2 {
+public final class ChatRoomServiceRefreshListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
     public final ChatRoomServiceFragment fragment;
 
     public ChatRoomServiceRefreshListener(ChatRoomServiceFragment fragment) {
@@ -17,7 +17,7 @@ public final class ChatRoomServiceRefreshListener implements c.z.a.a.a.c.e_2 {
     }
 
     @Override
-    public final void m(c.z.a.a.a.a.f_2 it) {
+    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout it) {
         int i = ChatRoomServiceFragment.DEFAULT_INT;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");

@@ -33,7 +33,7 @@ public final class CollectionDeleteObserver implements Observer {
       ToastUtil.showToast(ViewUtils.getString(R.string.text_delete_success));
       activity.finish();
       // finish() only schedules the close, so this DeleteCollectionEvent is still posted.
-      k.b.a.c_2.b().g(new DeleteCollectionEvent(true));
+      org.greenrobot.eventbus.EventBus.getDefault().post(new DeleteCollectionEvent(true));
 
     } else {
       ToastUtil.showToast(ViewUtils.getString(R.string.text_net_error));

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Load-more callback for the details list. It passes 1 and false, where the refresh listener
  * passes 1 and true.
  */
-public final class CollectionLoadMoreListener implements c.z.a.a.a.c.e_2 {
+public final class CollectionLoadMoreListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
   public final CollectionDetailsActivity activity;
 
   public CollectionLoadMoreListener(CollectionDetailsActivity activity) {
@@ -17,7 +17,7 @@ public final class CollectionLoadMoreListener implements c.z.a.a.a.c.e_2 {
   }
 
   @Override
-  public final void m(c.z.a.a.a.a.f_2 it) {
+  public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout it) {
     final CollectionDetailsActivity activity = this.activity;
     final int REQUEST_CODE = CollectionDetailsActivity.REQUEST_CODE;
     Intrinsics.checkNotNullParameter(activity, "this$0");

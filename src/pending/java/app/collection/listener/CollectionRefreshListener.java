@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Pull-to-refresh callback. The layout call runs before loadDetails, then details reload with 1
  * and the refresh flag set to true.
  */
-public final class CollectionRefreshListener implements c.z.a.a.a.c.f_2 {
+public final class CollectionRefreshListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
   public final CollectionDetailsActivity activity;
 
   public CollectionRefreshListener(CollectionDetailsActivity activity) {
@@ -19,7 +19,7 @@ public final class CollectionRefreshListener implements c.z.a.a.a.c.f_2 {
   }
 
   @Override
-  public final void k(c.z.a.a.a.a.f_2 it) {
+  public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout it) {
     final CollectionDetailsActivity activity = this.activity;
     final int REQUEST_CODE = CollectionDetailsActivity.REQUEST_CODE;
 

@@ -5,10 +5,10 @@ import com.blankj.utilcode.util.LogUtils
 import com.milera.community.ui.kingkim.bean.CompetitionBean
 import com.milera.community.ui.kingkim.viewmodel.CompetitionViewModel
 import com.milera.core.net.WrapListResponse
-import l.z
+import retrofit2.Response
 
 internal fun CompetitionViewModel.fetchSubjectList(isRefresh: Boolean) {
-    var result: z<WrapListResponse<CompetitionBean>>? = null
+    var result: Response<WrapListResponse<CompetitionBean>>? = null
     try {
         // A refresh restarts paging at page 1; otherwise currentPage is sent unchanged.
         if (isRefresh) {

@@ -6,7 +6,7 @@ import com.renvozo.library.appcia.crash.bean.MtJavaLeakBean;
 import c.v.g.e.b.logging.Logger2;
 import app.misc.util.AppUtils3;
 
-import d.k.e_2;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public final class HprofLeakParser {
         // An empty str means the JSON is read from the file itself. A missing file keeps str
         // empty, and the method returns null.
         if (str.length() == 0 && mHprofFile.exists()) {
-            str = e_2.f(mHprofFile, null, 1);
+            str = FilesKt.readText(mHprofFile, kotlin.text.Charsets.UTF_8);
         }
         if (Logger2.isLoggable()) {
             Logger2.warn("MtCrashCollector", Intrinsics.stringPlus("dumpHprof file:", mHprofFile.getAbsolutePath()));

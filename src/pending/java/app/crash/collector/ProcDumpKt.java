@@ -8,7 +8,7 @@ import c.v.g.e.b.logging.Logger2;
 import common.text.StringFormatter;
 import common.view.ViewUtils;
 
-import d.k.e_2;
+import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -60,7 +60,7 @@ public final class ProcDumpKt {
                 index++;
                 Object comm;
                 try {
-                    comm = Result.constructor_impl(e_2.f(new File(file, "comm"), null, 1));
+                    comm = Result.constructor_impl(FilesKt.readText(new File(file, "comm"), kotlin.text.Charsets.UTF_8));
                 } catch (Throwable th) {
                     comm = Result.constructor_impl(ViewUtils.createFailure(th));
                 }

@@ -5,7 +5,7 @@ import com.milera.community.feed.view.FeedListView;
 /**
  * Load-more callback that forwards to {@link FeedListView}.
  */
-public final class FeedLoadMoreListener implements c.z.a.a.a.c.e_2 {
+public final class FeedLoadMoreListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
     public final FeedListView listView;
 
     public FeedLoadMoreListener(FeedListView listView) {
@@ -13,7 +13,7 @@ public final class FeedLoadMoreListener implements c.z.a.a.a.c.e_2 {
     }
 
     @Override
-    public final void m(c.z.a.a.a.a.f_2 it) {
+    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout it) {
         // The callback argument is ignored; every call forwards straight to loadMore on the list.
         listView.loadMore();
     }

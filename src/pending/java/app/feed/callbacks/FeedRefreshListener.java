@@ -5,7 +5,7 @@ import com.milera.community.feed.view.FeedListView;
 /**
  * Refresh callback that forwards to {@link FeedListView}.
  */
-public final class FeedRefreshListener implements c.z.a.a.a.c.f_2 {
+public final class FeedRefreshListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
     public final FeedListView listView;
 
     public FeedRefreshListener(FeedListView listView) {
@@ -13,7 +13,7 @@ public final class FeedRefreshListener implements c.z.a.a.a.c.f_2 {
     }
 
     @Override
-    public final void k(c.z.a.a.a.a.f_2 it) {
+    public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout it) {
         // The callback argument is ignored; every call only ends the list's loading state.
         listView.onLoadEnd();
     }

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Load-more handler for discovery content. It takes the same steps as DiscoveryRefreshListener,
  * except that fetchSecondTypeCards gets false instead of true.
  */
-public final class DiscoveryLoadMoreListener implements c.z.a.a.a.c.e_2 {
+public final class DiscoveryLoadMoreListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
     public final DiscoveryFragment fragment;
     public final SmartRefreshLayout view;
 
@@ -26,7 +26,7 @@ public final class DiscoveryLoadMoreListener implements c.z.a.a.a.c.e_2 {
     }
 
     @Override
-    public final void m(c.z.a.a.a.a.f_2 refreshLayout) {
+    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         DiscoveryFragment discoveryFragment = this.fragment;
         SmartRefreshLayout smartRefreshLayout = this.view;
         int i = DiscoveryFragment.INITIAL_INDEX;

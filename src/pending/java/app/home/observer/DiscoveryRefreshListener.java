@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Pull-to-refresh handler for discovery content. The only difference from
  * DiscoveryLoadMoreListener is that this one passes true to fetchSecondTypeCards.
  */
-public final class DiscoveryRefreshListener implements c.z.a.a.a.c.f_2 {
+public final class DiscoveryRefreshListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
     public final DiscoveryFragment fragment;
     public final SmartRefreshLayout view;
 
@@ -25,7 +25,7 @@ public final class DiscoveryRefreshListener implements c.z.a.a.a.c.f_2 {
     }
 
     @Override
-    public final void k(c.z.a.a.a.a.f_2 refreshLayout) {
+    public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         DiscoveryFragment discoveryFragment = this.fragment;
         SmartRefreshLayout smartRefreshLayout = this.view;
         int i = DiscoveryFragment.INITIAL_INDEX;

@@ -2,7 +2,7 @@ package app.home.observer;
 
 import com.milera.community.ui.home.view.FirstRecommendFragment;
 
-public final class FirstRecommendLoadMoreListener implements c.z.a.a.a.c.f_2 {
+public final class FirstRecommendLoadMoreListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
     public final FirstRecommendFragment fragment;
 
     public FirstRecommendLoadMoreListener(FirstRecommendFragment firstRecommendFragment) {
@@ -10,7 +10,7 @@ public final class FirstRecommendLoadMoreListener implements c.z.a.a.a.c.f_2 {
     }
 
     @Override
-    public final void k(c.z.a.a.a.a.f_2 refreshLayout) {
+    public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         FirstRecommendFragment firstRecommendFragment = this.fragment;
         int defaultIndex = FirstRecommendFragment.DEFAULT_INDEX;
         firstRecommendFragment.refreshFeed();

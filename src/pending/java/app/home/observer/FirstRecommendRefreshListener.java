@@ -8,7 +8,7 @@ import com.milera.community.ui.kingkim.viewmodel.FirstRecommendViewModel;
 /**
  * Refresh callback m of the refresh layout. It reloads the feed through the view model.
  */
-public final class FirstRecommendRefreshListener implements c.z.a.a.a.c.e_2 {
+public final class FirstRecommendRefreshListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
     public final FirstRecommendFragment fragment;
 
     public FirstRecommendRefreshListener(FirstRecommendFragment firstRecommendFragment) {
@@ -16,7 +16,7 @@ public final class FirstRecommendRefreshListener implements c.z.a.a.a.c.e_2 {
     }
 
     @Override
-    public final void m(c.z.a.a.a.a.f_2 refreshLayout) {
+    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         FirstRecommendFragment firstRecommendFragment = this.fragment;
         int defaultIndex = FirstRecommendFragment.DEFAULT_INDEX;
         DefaultView defaultView = (DefaultView) firstRecommendFragment.findCachedView(R.id.mFirstRecommendContentDefaultView);

@@ -11,8 +11,8 @@ import com.im.imui.ui.IMPrivateChatActivity
 import com.im.imui.ui.bean.ZallaDorCardPayload
 import com.im.imui.ui.bean.Id
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean
-import d.q.h_2
-import e.a.s0
+import kotlin.text.toLongOrNull
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.util.HashMap
@@ -27,7 +27,7 @@ class IMClickableSpan(val context: Context, val actionType: Int, val message: An
         // nothing.
         if (this.actionType == 1 && this.message is IIMMessageBean) {
             //这里拿到需求单的信息来发送卡片消息
-            val chatWithUserId = h_2.E(AppConfig.APP_ID).toString()
+            val chatWithUserId = AppConfig.APP_ID.toLongOrNull().toString()
             val payload = this.message.payload
             val formCardPayload = payload?.let { payload ->
                 val text = payload.text
@@ -39,7 +39,7 @@ class IMClickableSpan(val context: Context, val actionType: Int, val message: An
                 return@let if (id == null) null else ZallaDorCardPayload(text, price, picDesc, id)
             }
             if (formCardPayload != null) {
-                CoroutineScope(s0.b).launch {
+                CoroutineScope(Dispatchers.IO).launch {
                     val api = ImuiApiProvider.getImuiApi()
                     // If the user info comes back null, the chat is not opened and no card is
                     // sent.

@@ -1,18 +1,18 @@
 package app.membership.data
 
-import c.l.c.z.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds an array, so equals and hashCode are written out by hand; the generated ones would compare
  * materialIds by reference.
  */
-data class MaterialReqData(@field:b_2(value = "bizVersionName") val versionName: String?
-                           , @field:b_2(value = "bizPreviewMode") val previewMode: Int
-                           , @field:b_2(value = "bizComponentVersion") val componentVersion: String?
-                           , @field:b_2(value = "bizClientOs") val clientOs: String?
-                           , @field:b_2(value = "bizClientModel") val clientModel: String?
-                           , @field:b_2(value = "materialIds") val materialIds: Array<String>?
-                           , @field:b_2(value = "bizClientId") val clientId: String?
+data class MaterialReqData(@field:SerializedName(value = "bizVersionName") val versionName: String?
+                           , @field:SerializedName(value = "bizPreviewMode") val previewMode: Int
+                           , @field:SerializedName(value = "bizComponentVersion") val componentVersion: String?
+                           , @field:SerializedName(value = "bizClientOs") val clientOs: String?
+                           , @field:SerializedName(value = "bizClientModel") val clientModel: String?
+                           , @field:SerializedName(value = "materialIds") val materialIds: Array<String>?
+                           , @field:SerializedName(value = "bizClientId") val clientId: String?
 ) {
 
     // Material ids are compared by content, not by array identity.

@@ -1,17 +1,17 @@
 package app.membership.data
 
-import c.l.c.z.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Requests that differ only in client id, product infos, transfer id or settlement source are
  * equal and hash alike.
  */
-data class MyPayReqData(@field:b_2(value = "appId") val appId: Long
-                        , @field:b_2(value = "productIds") val productIds: Array<String>?
-                        ,@field:b_2(value = "bizClientId") val clientId: String?
-                        , @field:b_2(value = "product_infos") val productInfos: List<ProductInfo>?
-                        , @field:b_2(value = "transferId") val transferId: String?
-                        , @field:b_2(value = "settlementSource") val settlementSource: Int) {
+data class MyPayReqData(@field:SerializedName(value = "appId") val appId: Long
+                        , @field:SerializedName(value = "productIds") val productIds: Array<String>?
+                        ,@field:SerializedName(value = "bizClientId") val clientId: String?
+                        , @field:SerializedName(value = "product_infos") val productInfos: List<ProductInfo>?
+                        , @field:SerializedName(value = "transferId") val transferId: String?
+                        , @field:SerializedName(value = "settlementSource") val settlementSource: Int) {
 
     // Only the app id and the product ids take part in equality.
     override fun equals(other: Any?): Boolean {
@@ -37,8 +37,8 @@ data class MyPayReqData(@field:b_2(value = "appId") val appId: Long
     /**
      * The defaults allow building it with no arguments, as an empty id and quantity 0.
      */
-    data class ProductInfo(@field:b_2(value = "product_id") val productId: String = ""
-                           , @field:b_2(value = "quantity") val quantity: Int = 0) {
+    data class ProductInfo(@field:SerializedName(value = "product_id") val productId: String = ""
+                           , @field:SerializedName(value = "quantity") val quantity: Int = 0) {
 
         override fun toString(): String {
             return "ProductInfos(product_id=" + productId + ", quantity=" + quantity + ")"

@@ -1,8 +1,8 @@
 package app.membership.data
 
-import c.l.c.z.b_2
+import com.google.gson.annotations.SerializedName
 
-data class PayReqData(@field:b_2(value = "appId") val appId:Long) {
+data class PayReqData(@field:SerializedName(value = "appId") val appId:Long) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -5,7 +5,7 @@ import com.milera.community.ui.mine.view.MineFragment;
 /**
  * Desc：刷新回调
  */
-public final class MineRefreshListener implements c.z.a.a.a.c.f_2 {
+public final class MineRefreshListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
 
     public final MineFragment fragment;
 
@@ -14,7 +14,7 @@ public final class MineRefreshListener implements c.z.a.a.a.c.f_2 {
     }
 
     @Override
-    public final void k(c.z.a.a.a.a.f_2 it) {
+    public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout it) {
         final MineFragment fragment = this.fragment;
         fragment.loadProfile(false);
     }

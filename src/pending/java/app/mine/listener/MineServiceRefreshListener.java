@@ -1,22 +1,22 @@
 package app.mine.listener;
 
-import c.z.a.a.a.a.f_2;
-import c.z.a.a.a.c.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.milera.community.ui.mine.view.MineServiceFragment;
 import com.milera.community.ui.mine.vm.MineServiceViewModel;
 
 /**
  * A refresh on the service list reloads the services through the fragment's view model.
  */
-public final class MineServiceRefreshListener implements e_2 {
+public final class MineServiceRefreshListener implements OnLoadMoreListener {
     public final MineServiceFragment fragment;
 
     public MineServiceRefreshListener(MineServiceFragment mineServiceFragment) {
         this.fragment = mineServiceFragment;
     }
 
-    @Override // c.z.a.a.a.c.e_2
-    public final void m(f_2 refreshLayout) {
+    @Override
+    public final void onLoadMore(RefreshLayout refreshLayout) {
         MineServiceViewModel mineServiceViewModel = (MineServiceViewModel) this.fragment.getViewModel();
         mineServiceViewModel.loadServices();
     }

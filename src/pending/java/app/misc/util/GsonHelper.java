@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
 import app.log2.Logger2;
-import c.l.c.i_2;
-import c.l.c.l_2;
-import c.l.c.o;
-import c.l.c.r;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class GsonHelper {
     /**
      * A single shared instance is used by every method here.
      */
-    public static final i_2 gson = new i_2();
+    public static final Gson gson = new Gson();
 
 
     @Nullable
@@ -30,7 +30,7 @@ public class GsonHelper {
         // Any parse or cast failure is logged and gives null, so callers must handle null both for
         // bad input and for a JSON null.
         try {
-            final Object o = gson.f(jsonStr, type);
+            final Object o = gson.fromJson(jsonStr, type);
             result = (T) c.l.a.a.b2.f_2.M2(type).cast(o);
         } catch (Throwable throwable) {
             Logger2.warnFormatted(TAG, "", throwable);
@@ -46,11 +46,11 @@ public class GsonHelper {
         // the error are kept.
         List<T> list = new LinkedList<>();
         try {
-            final o element = r.b(jsonStr);
-            l_2 array = element.e();
-            if (array.a.size() > 0) {
-                for (o el : array) {
-                    list.add(gson.c(el, type));
+            final JsonElement element = JsonParser.parseString(jsonStr);
+            JsonArray array = element.getAsJsonArray();
+            if (array.size() > 0) {
+                for (JsonElement el : array) {
+                    list.add(gson.fromJson(el, type));
                 }
             }
         } catch (Throwable throwable) {
@@ -61,6 +61,6 @@ public class GsonHelper {
 
     public static String toJson(Object object) {
         // Unlike the readers, serialisation failures are not caught here.
-        return gson.k(object);
+        return gson.toJson(object);
     }
 }

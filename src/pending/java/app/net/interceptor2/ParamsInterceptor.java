@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import app.webview.util.JsonUtils;
 
-import c.l.c.i_2;
-import c.l.c.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 import com.renvozo.webview.protocol.proxy.RequestProxyProtocol;
 
@@ -78,9 +78,9 @@ public final class ParamsInterceptor implements Interceptor {
                 Uri.Builder temp = httpUrl.buildUpon();
                 temp.clearQuery();
                 ArrayList<String> keys = new ArrayList<>();
-                Map<String, o> data = requestParams.getData();
+                Map<String, JsonElement> data = requestParams.getData();
                 if (data != null) {
-                    for (Map.Entry<String, o> entry : data.entrySet()) {
+                    for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
                         if (!keys.contains(entry.getKey())) {
                             try {
                                 temp.appendQueryParameter(entry.getKey(), entry.getValue().h());
@@ -151,9 +151,9 @@ public final class ParamsInterceptor implements Interceptor {
         if (oldBody instanceof FormBody) {
             ArrayList<String> keys = new ArrayList<>();
             FormBody.Builder builder = new FormBody.Builder();
-            Map<String, o> data = requestParams.getData();
+            Map<String, JsonElement> data = requestParams.getData();
             if (data != null) {
-                for (Map.Entry<String, o> entry : data.entrySet()) {
+                for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
                     if (!keys.contains(entry.getKey())) {
                         try {
                             builder.add(entry.getKey(), entry.getValue().h());
@@ -180,16 +180,16 @@ public final class ParamsInterceptor implements Interceptor {
             // The whole body is buffered in memory and decoded with the platform default charset.
             oldBody.writeTo(buffer);
             String oldString = buffer.readString(Charset.defaultCharset());
-            i_2 gson = JsonUtils.getGson();
-            HashMap<String, o> map = gson.f(oldString, new ParamsMapType().b);
-            Map<String, o> data = requestParams.getData();
+            Gson gson = JsonUtils.getGson();
+            HashMap<String, JsonElement> map = gson.fromJson(oldString, new ParamsMapType().getType());
+            Map<String, JsonElement> data = requestParams.getData();
             if (data != null) {
-                for (Map.Entry<String, o> entry : data.entrySet()) {
+                for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
                     // 仅仅简单的做一个替换
                     map.put(entry.getKey(), entry.getValue());
                 }
             }
-            String requestBody = gson.k(map);
+            String requestBody = gson.toJson(map);
             // The new body has no media type, so the Content-Type sent comes from the request
             // headers.
             return RequestBody.create(null, requestBody);

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Throws if the fragment or layout argument is null; otherwise it returns without touching either.
  */
-public final class FragmentLoadMoreListener implements c.z.a.a.a.c.e_2 {
+public final class FragmentLoadMoreListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
     public final BaseFragment this$0;
 
     public FragmentLoadMoreListener(BaseFragment this$0) {
@@ -15,7 +15,7 @@ public final class FragmentLoadMoreListener implements c.z.a.a.a.c.e_2 {
     }
 
     @Override
-    public final void m(c.z.a.a.a.a.f_2 refreshLayout) {
+    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         BaseFragment fragment = this.this$0;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(refreshLayout, "it");

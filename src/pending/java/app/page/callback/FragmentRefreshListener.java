@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Throws if the fragment or layout argument is null; otherwise it returns without touching either.
  */
-public final class FragmentRefreshListener implements c.z.a.a.a.c.f_2 {
+public final class FragmentRefreshListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
     public final BaseFragment this$0;
 
     public FragmentRefreshListener(BaseFragment this$0) {
@@ -15,7 +15,7 @@ public final class FragmentRefreshListener implements c.z.a.a.a.c.f_2 {
     }
 
     @Override
-    public final void k(c.z.a.a.a.a.f_2 refreshLayout) {
+    public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         BaseFragment fragment = this.this$0;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(refreshLayout, "it");

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.WorkerThread;
 
-import c.l.c.i_2;
+import com.google.gson.Gson;
 
 import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffConfig;
@@ -32,7 +32,7 @@ import c.v.n.l.a.checksum.FileDigest;
  *
  */
 public class PuffCacheUtils {
-    public static i_2 cacheLock = new i_2();
+    public static Gson cacheLock = new Gson();
 
     /**
      * Full-content MD5 as hex, taken from the uri when present, else from the file path. Returns

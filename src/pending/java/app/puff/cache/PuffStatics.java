@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import c.l.c.o;
+import com.google.gson.JsonElement;
 
 import com.renvozo.puff.Puff;
 
@@ -64,7 +64,7 @@ public class PuffStatics implements Cloneable {
 
     public String region;
 
-    public o extras;
+    public JsonElement extras;
 
     public int retryCount;
 

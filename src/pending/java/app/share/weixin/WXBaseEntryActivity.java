@@ -42,7 +42,7 @@ public abstract class WXBaseEntryActivity extends Activity implements IWXAPIEven
                 if (sendResp.state.equals("zcool_login")) {
                     String code = sendResp.code;
                     if (!TextUtils.isEmpty(code)) {
-                        k.b.a.c_2.b().g(new LoginCodeEvent(AccountLoginMethod.THIRD_WECHAT, code));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginCodeEvent(AccountLoginMethod.THIRD_WECHAT, code));
                     }
                 }
             }

@@ -10,7 +10,7 @@ import app.puff.cache.PuffCacheUtils;
 import app.puff.cache.PuffStatics;
 import app.puff.upload.AsyncHandler;
 
-import c.l.c.i_2;
+import com.google.gson.Gson;
 
 import com.renvozo.puff.Puff;
 import com.renvozo.puff.uploader.library.error.CancelledException;
@@ -58,11 +58,11 @@ public abstract class BaseUploader {
         // requires.
         if (enableQuic) {
             Protocol[] array = new Protocol[]{Protocol.QUIC, Protocol.HTTP_2, Protocol.HTTP_1_1};
-            i_2 shared = PuffCacheUtils.shared;
+            Gson shared = PuffCacheUtils.shared;
             protocols = Arrays.asList(array.clone());
         } else {
             Protocol[] array = new Protocol[]{Protocol.HTTP_2, Protocol.HTTP_1_1};
-            i_2 shared = PuffCacheUtils.shared;
+            Gson shared = PuffCacheUtils.shared;
             protocols = Arrays.asList(array.clone());
         }
         // The read timeout comes from the argument, while the connect and write timeouts come from

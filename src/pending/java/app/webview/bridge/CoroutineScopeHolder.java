@@ -21,7 +21,7 @@ public final class CoroutineScopeHolder implements CoroutineScope, Closeable {
     public CoroutineScopeHolder() {
         CompletableJob job = kotlinx.coroutines.SupervisorKt.SupervisorJob(null);
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-        MainCoroutineDispatcher ioDispatcher = kotlinx.coroutines.internal.MainDispatcherLoader.dispatcher.j();
+        MainCoroutineDispatcher ioDispatcher = kotlinx.coroutines.internal.MainDispatcherLoader.dispatcher.getImmediate();
         scope = CoroutineContext.Element.DefaultImpls.plus((Job) job, ioDispatcher);
     }
 

@@ -23,7 +23,7 @@ import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.fragment.ActivityResultFragment
 import com.renvozo.webview.fragment.ChooserFragment
 import com.renvozo.webview.protocol.ChooseImageParams
-import e.a.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileOutputStream
@@ -145,7 +145,7 @@ class ChooseImageProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
         pendingCameraUri = null
 
         // The reply is sent only after all files are processed.
-        view.viewScope.launch(s0.b) {
+        view.viewScope.launch(Dispatchers.IO) {
             val tempFiles: List<ImageItem> =
                 if ("compressed" == requestData.sizeType) {
                     val wv = webView

@@ -3,7 +3,7 @@ package app.comment.viewmodel.callbacks
 import com.milera.community.ui.comment.bean.CommentBean
 import com.milera.community.ui.comment.viewmodel.CommentViewModel
 import com.milera.core.net.WrapResponse
-import d.g.l_2
+import kotlin.collections.last
 import lib.base.utils.ViewUtils
 
 /**
@@ -35,7 +35,7 @@ internal class CommentFoldCallback(private val viewModel: CommentViewModel)
             if (item.isFolded) {
                 newComment.displayItem = true
                 ViewUtils.runTask {
-                    if (viewModel.items.isEmpty() || l_2.y(viewModel.items) !is CommentBean) {
+                    if (viewModel.items.isEmpty() || viewModel.items.last() !is CommentBean) {
                         viewModel.removeFoldedItem()
                     }
                     viewModel.items.add(foldedItemIndex, newComment)

@@ -3,7 +3,7 @@ package app.comment.viewmodel.callbacks
 import com.milera.community.ui.comment.bean.CommentBean
 import com.milera.community.ui.comment.viewmodel.CommentViewModel
 import com.milera.core.net.WrapResponse
-import d.g.l_2
+import kotlin.collections.last
 
 /**
  * 置顶回调
@@ -23,7 +23,7 @@ internal class CommentMoveToTopCallback(private val viewModel: CommentViewModel)
                 //评论置顶，移动数据到首位
                 viewModel.items.removeAt(item.index)
                 viewModel.items.add(0, item)
-                if (viewModel.items.isEmpty() || l_2.y(viewModel.items) !is CommentBean) {
+                if (viewModel.items.isEmpty() || viewModel.items.last() !is CommentBean) {
                     viewModel.removeFoldedItem()
                 }
             }

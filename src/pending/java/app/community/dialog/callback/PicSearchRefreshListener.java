@@ -4,14 +4,14 @@ import com.milera.common.mvvm.view.BaseDialogFragment;
 import com.milera.community.ui.dialog.view.PicSearchPicDialog;
 import com.milera.community.ui.search.viewmodel.PicSearchPicResultViewModel;
 
-import c.z.a.a.a.a.f_2;
-import c.z.a.a.a.c.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refresh-layout callback that asks the view model to load images.
  */
-public final class PicSearchRefreshListener implements e_2 {
+public final class PicSearchRefreshListener implements OnLoadMoreListener {
 
     public final /* synthetic */ PicSearchPicDialog dialog;
 
@@ -20,7 +20,7 @@ public final class PicSearchRefreshListener implements e_2 {
     }
 
     @Override
-    public final void m(f_2 refreshLayout) {
+    public final void onLoadMore(RefreshLayout refreshLayout) {
         BaseDialogFragment baseDialogFragment = (BaseDialogFragment) this.dialog;
         int i = PicSearchPicDialog.placeholderIndex;
         Intrinsics.checkNotNullParameter(baseDialogFragment, "this$0");

@@ -4,14 +4,14 @@ import com.milera.common.mvvm.view.BaseDialogFragment;
 import com.milera.community.ui.dialog.view.RankingBoardListDialog;
 import com.milera.community.ui.dialog.viewmodel.RankingBoardViewModel;
 
-import c.z.a.a.a.a.f_2;
-import c.z.a.a.a.c.e_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refresh-layout callback that loads rankings through the view model.
  */
-public final class RankingBoardRefreshListener implements e_2 {
+public final class RankingBoardRefreshListener implements OnLoadMoreListener {
 
     public final /* synthetic */ RankingBoardListDialog dialog;
 
@@ -20,7 +20,7 @@ public final class RankingBoardRefreshListener implements e_2 {
     }
 
     @Override
-    public final void m(f_2 refreshLayout) {
+    public final void onLoadMore(RefreshLayout refreshLayout) {
         BaseDialogFragment baseDialogFragment = (BaseDialogFragment) this.dialog;
         int i = RankingBoardListDialog.placeholderIndex;
         Intrinsics.checkNotNullParameter(baseDialogFragment, "this$0");

@@ -8,7 +8,7 @@ import android.os.Build
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import com.milera.community.R
-import g.a.a.b_2
+import me.leolin.shortcutbadger.ShortcutBadger
 
 /**
  * 小米角标工具类
@@ -68,9 +68,9 @@ object BadgeHelper {
             }
         } else {
             if (count == 0) {
-                b_2.a(context, 0)
+                ShortcutBadger.applyCount(context, 0)
             } else {
-                b_2.a(context, count)
+                ShortcutBadger.applyCount(context, count)
             }
         }
     }

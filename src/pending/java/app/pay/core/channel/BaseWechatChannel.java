@@ -20,7 +20,7 @@ import app.pay.wechat.state.PaymentState;
 import mtpay.util.PayEvents;
 import mtpay.util.PayLog;
 import mtpay.util.WxApiHolder;
-import c.l.c.i_2;
+import com.google.gson.Gson;
 
 /**
  * 渠道实现基类
@@ -121,7 +121,7 @@ public abstract class BaseWechatChannel implements PayChannel<WxpayParamsInfo>, 
             if (((Object) weixin) instanceof String) {
                 payContentJson = (String) (Object) weixin;
             } else {
-                payContentJson = new i_2().k(weixin);
+                payContentJson = new Gson().toJson(weixin);
             }
         } catch (Exception e) {
             PayLog.warn( e.toString());

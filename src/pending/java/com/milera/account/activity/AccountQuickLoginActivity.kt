@@ -13,8 +13,8 @@ import com.milera.account.bean.AccountLoginSession
 import com.milera.account.databinding.AccountActivityQuickLoginBinding
 import com.milera.account.utils.ZCoolAccountLogger
 import com.milera.account.viewmodel.LoginQuickViewModel
-import k.b.a.c_2
-import k.b.a.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import lib.accountsdk.core.AccountConfig
 import account.events.types.LogoutEvent
 import account.login.QuickLoginCoroutine
@@ -27,7 +27,7 @@ import app.keyboard.handler.LoginCallback
 
 class AccountQuickLoginActivity : BaseLoginAccountActivity<AccountActivityQuickLoginBinding, LoginQuickViewModel>() {
 
-    @l_2
+    @Subscribe
     fun eventBusPreLogin(ignore: LogoutEvent) {
         // Refreshes phone, operator and agreement from the current pre-login result whenever this
         // event arrives, so the screen follows the new state.
@@ -38,8 +38,8 @@ class AccountQuickLoginActivity : BaseLoginAccountActivity<AccountActivityQuickL
     override fun finish() {
         // m runs only while f reports this activity, so finish followed by onDestroy does not
         // repeat it.
-        if (c_2.b().f(this)) {
-            c_2.b().m(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.finish()
     }
@@ -49,8 +49,8 @@ class AccountQuickLoginActivity : BaseLoginAccountActivity<AccountActivityQuickL
         // runs.
         QuickLoginNetworkMonitor2.onNetworkChanged(false)
         super.onDestroy()
-        if (c_2.b().f(this)) {
-            c_2.b().m(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -74,8 +74,8 @@ class AccountQuickLoginActivity : BaseLoginAccountActivity<AccountActivityQuickL
 
     override fun onLoginSessionReady(loginSession: AccountLoginSession) {
         // The check keeps k from running twice when a session becomes ready more than once.
-        if (!c_2.b().f(this)) {
-            c_2.b().k(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         viewModel.trackPageView(ScreenName.QUICK, loginSession)
         QuickLoginNetworkMonitor2.onNetworkChanged(true)

@@ -12,7 +12,7 @@ import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageDBView;
 import com.renvozo.modularimframework.bean.delegates.IIMUserBean;
 
-import e.a.p2.u1;
+import kotlinx.coroutines.flow.Flow;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -182,7 +182,7 @@ public interface IMMessageRepository {
 	 */
 	LiveData<PagingData<IIMConversationDBView>> getConversationList();
 
-	u1<PagingData<IIMConversationDBView>> getFlowConversationList();
+	Flow<PagingData<IIMConversationDBView>> getFlowConversationList();
 
 	/**
 	 * 获取陌生人的会话列表

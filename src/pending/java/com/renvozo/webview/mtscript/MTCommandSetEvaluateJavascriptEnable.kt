@@ -3,7 +3,7 @@ package com.renvozo.webview.mtscript
 import android.app.Activity
 import android.net.Uri
 import app.webview.base.ScriptBase
-import c.l.c.z.b_2
+import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
 
@@ -30,7 +30,7 @@ class MTCommandSetEvaluateJavascriptEnable(activity: Activity, commonWebView: Co
      * The page sends this as "value"; if it is missing, evaluation is disabled.
      */
     data class Data(
-            @b_2("value")
+            @SerializedName("value")
             val evaluateJavascriptEnable: Boolean = false
     ) : UnProguard
 }

@@ -224,15 +224,15 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
 
 
     class ToastData : UnProguard {
-        @c.l.c.z.b_2("mask")
+        @com.google.gson.annotations.SerializedName("mask")
         var mask: Boolean = false
-        @c.l.c.z.b_2("title")
+        @com.google.gson.annotations.SerializedName("title")
         var title: String? = ""
-        @c.l.c.z.b_2("icon")
+        @com.google.gson.annotations.SerializedName("icon")
         var icon: String? = ""
-        @c.l.c.z.b_2("image")
+        @com.google.gson.annotations.SerializedName("image")
         var image: String? = ""
-        @c.l.c.z.b_2("duration")
+        @com.google.gson.annotations.SerializedName("duration")
         var duration: Int = 1500
 
         override fun toString(): String {

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import android.view.WindowManager
 import app.webview.base.ScriptBase
-import c.l.c.z.b_2
+import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
 
@@ -38,7 +38,7 @@ class WindowSoftInputModeProtocol(activity: Activity, commonWebView: CommonWebVi
      * A missing "mode" key gives 0, which selects pan.
      */
     data class Data(
-            @b_2("mode")
+            @SerializedName("mode")
             val mode: Int = 0
     ) : UnProguard
 }

@@ -2,7 +2,7 @@ package com.milera.community.web.jsParser
 
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.utils.UnProguard
-import d.q.h_2
+import kotlin.text.toIntOrNull
 
 /**
  * Gson fills fields by their SerializedName keys; goodID has no annotation, so it is read under
@@ -50,8 +50,8 @@ data class PayForEditCardPayload(
                 scheme.isNotEmpty() &&
                 width.isNotEmpty() &&
                 height.isNotEmpty() &&
-                h_2.D(width) != null &&
-                h_2.D(height) != null
+                width.toIntOrNull() != null &&
+                height.toIntOrNull() != null
     }
 
     /**

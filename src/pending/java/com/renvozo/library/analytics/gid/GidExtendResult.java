@@ -2,7 +2,7 @@ package com.renvozo.library.analytics.gid;
 
 import androidx.annotation.Keep;
 
-import c.l.c.q;
+import com.google.gson.JsonObject;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -65,7 +65,7 @@ public class GidExtendResult extends GidBaseResult {
         private String type;
         private int status_code;
         private String message;
-        private q result;
+        private JsonObject result;
 
         /**
          * Shallow copy: the new detail shares the same result object, so changes made through
@@ -85,7 +85,7 @@ public class GidExtendResult extends GidBaseResult {
             return message;
         }
 
-        public q getResult() {
+        public JsonObject getResult() {
             return result;
         }
 
@@ -108,7 +108,7 @@ public class GidExtendResult extends GidBaseResult {
             this.message = message;
         }
 
-        public void setResult(q result) {
+        public void setResult(JsonObject result) {
             this.result = result;
         }
 

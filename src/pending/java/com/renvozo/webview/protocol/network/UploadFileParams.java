@@ -3,7 +3,7 @@ package com.renvozo.webview.protocol.network;
 import com.google.gson.annotations.SerializedName;
 import com.renvozo.webview.utils.UnProguard;
 
-import d.k.e_2;
+import kotlin.io.FilesKt;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public final class UploadFileParams implements UnProguard {
     public final String getExtension() {
         String str;
         if (this.extension.length() == 0) {
-            str = e_2.c(new File(this.filePath));
+            str = FilesKt.getExtension(new File(this.filePath));
             if (str.length() == 0) {
                 str = "";
             }

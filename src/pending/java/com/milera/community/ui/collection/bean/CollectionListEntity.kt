@@ -1,7 +1,7 @@
 package com.milera.community.ui.collection.bean
 
 import androidx.annotation.Keep
-import c.l.c.z.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The key open is read into openStatus; only status can change afterwards.

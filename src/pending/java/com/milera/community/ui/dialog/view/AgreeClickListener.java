@@ -34,7 +34,7 @@ public final class AgreeClickListener implements View.OnClickListener {
             // flag see it set.
             MmkvUtil.put(null, UserAgreementHelper.userAgreementKey, Boolean.TRUE, null, 9);
             // 通知同意协议了
-            EventBus.b().g("Event2PosterPrivacyAgree");
+            EventBus.getDefault().post("Event2PosterPrivacyAgree");
             this.fragment.dismissAllowingStateLoss();
             // Posting to the main looper runs the callback after this click handler and the
             // dismissal have returned, even with a zero delay.

@@ -37,7 +37,7 @@ import com.milera.community.ui.dialog.holder.ReportCardHolder
 import com.milera.community.ui.dialog.holder.ReportChildCardHolder
 import com.milera.community.ui.dialog.viewmodel.ReportViewModel
 import com.milera.core.net.WrapResponse
-import d.g.l_2
+import kotlin.collections.first
 import java.util.Base64
 import com.milera.common.R as CommonR
 
@@ -219,7 +219,7 @@ class ReportRecommendDialog : DragCloseDialogFragment() {
             } else {
                 val viewModel = dialog.viewModel as ReportViewModel
                 val checkReport =
-                    l_2.q(dialog.reportAdapter.reportGroups)?.firstOrNull { it?.isSelect == true }
+                    dialog.reportAdapter.reportGroups.firstOrNull()?.firstOrNull { it?.isSelect == true }
                 val objectId = dialog.arguments?.getString("key_obj_id")
                 // getInt already yields 0 for a missing key; the elvis covers missing arguments.
                 val objectType = dialog.arguments?.getInt("key_obj_type") ?: 0
@@ -290,11 +290,11 @@ class ReportRecommendDialog : DragCloseDialogFragment() {
         override fun onBindViewHolder(_holder: RecyclerView.ViewHolder, _position: Int) {
             (_holder as BaseViewHolder).apply {
                 if (this is ReportCardHolder) {
-                    l_2.p(reportGroups)?.let {
+                    reportGroups.first()?.let {
                         reportAdapter.setNewData(it)
                     }
                 } else if (this is ReportChildCardHolder) {
-                    l_2.y(reportGroups)?.let {
+                    reportGroups.last()?.let {
                         reportAdapter.setNewData(it)
                     }
                 }

@@ -12,7 +12,7 @@ import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.community.feed.bean.TabBean
 import com.milera.community.ui.dialog.bean.AllTypeBean
 
-import d.g.l_2
+import kotlin.collections.first
 
 /**
  * 感兴趣的领域vm
@@ -82,14 +82,14 @@ class InterestedTypeViewModel : CommonVM() {
             getFinishedLiveData().postValue(false)
             return
         }
-        val selectedType = l_2.p(typeList)
+        val selectedType = typeList.first()
         // The focus flag of the type from l_2.p picks the path. Focused types go through the
         // unfocus holder, the others through the focus holder.
         if (selectedType.focus) {
             // While either holder is loading, the tap only posts false, so the two requests never
             // overlap.
             if (!getCurrentTypeHolder().loading && !getTypeListHolder().loading && !typeList.isNullOrEmpty()) {
-                val senType = l_2.p(typeList)
+                val senType = typeList.first()
                 // An id of 0 sends the cached children of its parent. If nothing is cached, the
                 // holder keeps its previous types.
                 if (senType.id == 0) {
@@ -112,7 +112,7 @@ class InterestedTypeViewModel : CommonVM() {
             }
         } else {
             if (!getCurrentTypeHolder().loading && !getTypeListHolder().loading && !typeList.isNullOrEmpty()) {
-                val tl = l_2.p(typeList)
+                val tl = typeList.first()
                 val myType = if (tl.id == 0) {
                     typesByParent[tl.parentId.toString()]
                 } else {

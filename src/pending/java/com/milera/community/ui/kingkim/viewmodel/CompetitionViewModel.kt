@@ -13,7 +13,7 @@ import com.milera.community.feed.bean.TabBean
 import com.milera.community.ui.kingkim.bean.CompetitionBean
 import com.milera.core.net.WrapListResponse
 import kotlinx.coroutines.launch
-import l.z
+import retrofit2.Response
 
 class CompetitionViewModel : CommonVM() {
 
@@ -93,9 +93,9 @@ class CompetitionViewModel : CommonVM() {
      * 处理网络请求的结果
      */
     @JvmStatic
-    fun handleResult(self: CompetitionViewModel, response: z?, refresh: Boolean) {
+    fun handleResult(self: CompetitionViewModel, response: Response<*>?, refresh: Boolean) {
       // Unchecked cast. A null response or a null b falls through to showNetError.
-      val result = response?.b as WrapListResponse<CompetitionBean>?
+      val result = response?.body() as WrapListResponse<CompetitionBean>?
       
       if (result != null) {
         // Stamped with the page that was just requested, before currentPage is advanced below.

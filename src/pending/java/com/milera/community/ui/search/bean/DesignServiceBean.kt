@@ -1,26 +1,26 @@
 package com.milera.community.ui.search.bean
 
 import androidx.annotation.Keep
-import c.l.c.z.b
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class DesignServiceBean(
-    @b("audit_msg"          ) val auditMsg: String,
-    @b("audit_status"       ) val auditStatus: Int,
+    @SerializedName("audit_msg"          ) val auditMsg: String,
+    @SerializedName("audit_status"       ) val auditStatus: Int,
     val category               : String,
     val details                : String,
     val from                   : Int,
     val id                     : Int,
-    @b("mt_uid"             ) val mtUid: Int,
+    @SerializedName("mt_uid"             ) val mtUid: Int,
     val name                   : String,
-    @b("order_accept_time"  ) val orderAcceptTime: Int,
-    @b("page_url"           ) val pageUrl: String,
+    @SerializedName("order_accept_time"  ) val orderAcceptTime: Int,
+    @SerializedName("page_url"           ) val pageUrl: String,
     val pic                    : List<Pic>,
     val price                  : Int,
     val status                 : Int,
     val user                   : User,
-    @b("consult_count"      ) val consultCount: Int,
-    @b("trade_tag_text"     ) val tradeTagText: String,
+    @SerializedName("consult_count"      ) val consultCount: Int,
+    @SerializedName("trade_tag_text"     ) val tradeTagText: String,
 ) {
     /**
      * Codes 1 to 3; no field here refers to them.

@@ -1,14 +1,14 @@
 package com.milera.community.ui.search.bean
 
 import androidx.annotation.Keep
-import c.l.c.z.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept so code shrinking leaves this class and its fields as declared.
  */
 @Keep
 data class SearchDesignServiceWrapBean(
-        @b_2("next_cursor")
+        @SerializedName("next_cursor")
         val nextCursor: String,
         val items: List<DesignServiceBean>
 )

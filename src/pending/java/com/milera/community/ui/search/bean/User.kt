@@ -1,7 +1,7 @@
 package com.milera.community.ui.search.bean
 
 import androidx.annotation.Keep
-import c.l.c.z.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only successOrder has a default, and onlineStatus follows it, so omitting successOrder needs
@@ -10,26 +10,26 @@ import c.l.c.z.b_2
 @Keep
 data class User(
         val avatar: String,
-        @b_2("guanzhu_status")
+        @SerializedName("guanzhu_status")
         val guanzhuStatus: Int,
         val id: Int,
         val manager: Int,
-        @b_2("member_avatar_frames")
+        @SerializedName("member_avatar_frames")
         val memberAvatarFrames: List<Any>,
-        @b_2("member_honors")
+        @SerializedName("member_honors")
         val memberHonors: List<Any>,
-        @b_2("member_type")
+        @SerializedName("member_type")
         val memberType: Int,
-        @b_2("mt_uid")
+        @SerializedName("mt_uid")
         val mtUid: Int,
-        @b_2("page_url")
+        @SerializedName("page_url")
         val pageUrl: String,
         val username: String,
-        @b_2("zcool_studio_type")
+        @SerializedName("zcool_studio_type")
         val zCoolStudioType: Int,
-        @b_2("success_order")
+        @SerializedName("success_order")
         val successOrder: Int? = null,
-        @b_2("online_status")
+        @SerializedName("online_status")
         val onlineStatus: Int
 ) {
     /**

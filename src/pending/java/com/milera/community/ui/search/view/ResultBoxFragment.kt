@@ -50,8 +50,8 @@ import app.search.viewmodel.FolderCallback
 import app.search.viewmodel.ImageCallback
 import app.search.viewmodel.SearchAllCoroutine
 import app.search.viewmodel.SearchCoolFriendCallback
-import c.z.a.a.a.a.f_2
-import c.z.a.a.a.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter
@@ -95,7 +95,7 @@ import java.lang.ref.WeakReference
 /**
  * 搜索结果内容
  */
-class ResultBoxFragment : CommonBaseFragment(), e_2 {
+class ResultBoxFragment : CommonBaseFragment(), OnLoadMoreListener {
 
     companion object {
 
@@ -631,7 +631,7 @@ class ResultBoxFragment : CommonBaseFragment(), e_2 {
     /**
      * Loading more goes through refreshData(false), which keeps the rows and advances paging.
      */
-    override fun m(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         refreshData(false)
     }
 

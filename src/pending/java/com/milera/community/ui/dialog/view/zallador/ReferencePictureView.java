@@ -25,7 +25,7 @@ import com.milera.common.widget.image.ImageLoaderView;
 import com.milera.community.R;
 import com.milera.community.ui.dialog.bean.DemandPicture;
 
-import e.a.p2.h1;
+import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -128,12 +128,12 @@ public final class ReferencePictureView extends ConstraintLayout {
     public static final class ReferencePictureAdapter extends ItemViewBinder {
         public final Context context;
         public final boolean addable;
-        public WeakReference<h1<UIActionBean>> actionRef;
+        public WeakReference<MutableSharedFlow<UIActionBean>> actionRef;
         public final int screenWidth;
         public final ReferenceData addItem;
         public final Items items;
 
-        public ReferencePictureAdapter(Context context, boolean addable, WeakReference<h1<UIActionBean>> actionRef) {
+        public ReferencePictureAdapter(Context context, boolean addable, WeakReference<MutableSharedFlow<UIActionBean>> actionRef) {
             this.context = context;
             this.addable = addable;
             this.actionRef = actionRef;
