@@ -276,22 +276,22 @@ public final class MessageV2$EventMessage extends GeneratedMessageLite<MessageV2
                 // Tag 0 ends the input; unknown fields are skipped until one cannot be.
                 while (!done) {
                     try {
-                        int tag = input.p();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
-                            this.sendID_ = input.o();
+                            this.sendID_ = input.readStringRequireUtf8();
                         } else if (tag == 18) {
-                            this.receiveID_ = input.o();
+                            this.receiveID_ = input.readStringRequireUtf8();
                         } else if (tag == 26) {
-                            this.messageID_ = input.o();
+                            this.messageID_ = input.readStringRequireUtf8();
                         } else if (tag == 32) {
-                            this.type_ = input.l();
+                            this.type_ = input.readInt32();
                         } else if (tag == 42) {
-                            this.payload_ = input.e();
+                            this.payload_ = input.readBytes();
                         } else if (tag == 48) {
-                            this.sessionType_ = input.l();
-                        } else if (!input.s(tag)) {
+                            this.sessionType_ = input.readInt32();
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {

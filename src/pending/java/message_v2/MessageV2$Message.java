@@ -1,8 +1,8 @@
 package message_v2;
 
-import c.l.d.f_2;
-import c.l.d.j_2;
-import c.l.d.v;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.Parser;
 import proto.MessageOrBuilder;
 
 import com.google.protobuf.ByteString;
@@ -22,7 +22,7 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
     public static final int MAXREADEDID_FIELD_NUMBER = 7;
     public static final int MESSAGEID_FIELD_NUMBER = 3;
     public static final int PACKAGEID_FIELD_NUMBER = 6;
-    private static volatile v<MessageV2$Message> PARSER = null;
+    private static volatile Parser<MessageV2$Message> PARSER = null;
     public static final int PAYLOAD_FIELD_NUMBER = 5;
     public static final int TYPE_FIELD_NUMBER = 4;
     private ByteString cookie_;
@@ -85,15 +85,15 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
                 return this;
             }
             case 2: {
-                f_2 input = (f_2) arg0;
-                j_2 extensionRegistry = (j_2) arg1;
+                CodedInputStream input = (CodedInputStream) arg0;
+                ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
                         // Each tag is (field number << 3) | wire type. For example, 8 = (1 << 3) |
                         // 0 is a varint for field 1, and 26 = (3 << 3) | 2 is a length-delimited
                         // field 3. A tag of 0 is never a valid field, so it ends the loop.
-                        int tag = input.p();
+                        int tag = input.readTag();
                         switch (tag) {
                             case 0:
                                 done = true;
@@ -101,33 +101,33 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
                             case 8:
                                 // A field that repeats in the input is simply reassigned, so the
                                 // last occurrence wins.
-                                this.createdAt_ = input.m();
+                                this.createdAt_ = input.readInt64();
                                 break;
                             case 16:
-                                this.expiredAt_ = input.m();
+                                this.expiredAt_ = input.readInt64();
                                 break;
                             case 26:
-                                this.messageID_ = input.o();
+                                this.messageID_ = input.readStringRequireUtf8();
                                 break;
                             case 32:
-                                this.type_ = input.l();
+                                this.type_ = input.readInt32();
                                 break;
                             case 42:
-                                this.payload_ = input.e();
+                                this.payload_ = input.readBytes();
                                 break;
                             case 50:
-                                this.packageID_ = input.o();
+                                this.packageID_ = input.readStringRequireUtf8();
                                 break;
                             case 58:
-                                this.maxReadedID_ = input.o();
+                                this.maxReadedID_ = input.readStringRequireUtf8();
                                 break;
                             case 66:
                                 // 66 = (8 << 3) | 2, the length-delimited cookie field.
-                                this.cookie_ = input.e();
+                                this.cookie_ = input.readBytes();
                                 break;
                             default:
                                 // unknown field: stop when it cannot be skipped
-                                if (!input.s(tag)) {
+                                if (!input.skipField(tag)) {
                                     done = true;
                                 }
                                 break;
@@ -303,7 +303,7 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
         return DEFAULT_INSTANCE.toBuilder();
     }
 
-    public static v<MessageV2$Message> parser() {
+    public static Parser<MessageV2$Message> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -330,7 +330,7 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
         Objects.requireNonNull(byteString);
         // String fields are stored as String. Byte input is checked and decoded as UTF-8 before it
         // is stored.
-        c.l.d.a.checkByteStringIsUtf8(byteString);
+        com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(byteString);
         this.maxReadedID_ = byteString.toStringUtf8();
     }
 
@@ -341,7 +341,7 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
 
     private void setMessageIDBytes(ByteString byteString) {
         Objects.requireNonNull(byteString);
-        c.l.d.a.checkByteStringIsUtf8(byteString);
+        com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(byteString);
         this.messageID_ = byteString.toStringUtf8();
     }
 
@@ -352,7 +352,7 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
 
     private void setPackageIDBytes(ByteString byteString) {
         Objects.requireNonNull(byteString);
-        c.l.d.a.checkByteStringIsUtf8(byteString);
+        com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(byteString);
         this.packageID_ = byteString.toStringUtf8();
     }
 
@@ -432,15 +432,15 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static MessageV2$Message parseFrom(ByteString byteString, j_2 extensionRegistry) throws InvalidProtocolBufferException {
+    public static MessageV2$Message parseFrom(ByteString byteString, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, extensionRegistry);
     }
 
-    public static MessageV2$Message parseFrom(f_2 input) throws IOException {
+    public static MessageV2$Message parseFrom(CodedInputStream input) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static MessageV2$Message parseFrom(f_2 input, j_2 extensionRegistry) throws IOException {
+    public static MessageV2$Message parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
@@ -448,7 +448,7 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static MessageV2$Message parseFrom(InputStream inputStream, j_2 extensionRegistry) throws IOException {
+    public static MessageV2$Message parseFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
@@ -456,7 +456,7 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static MessageV2$Message parseDelimitedFrom(InputStream inputStream, j_2 extensionRegistry) throws IOException {
+    public static MessageV2$Message parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, extensionRegistry);
     }
 
@@ -464,7 +464,7 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes);
     }
 
-    public static MessageV2$Message parseFrom(byte[] bytes, j_2 extensionRegistry) throws InvalidProtocolBufferException {
+    public static MessageV2$Message parseFrom(byte[] bytes, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, extensionRegistry);
     }
 }

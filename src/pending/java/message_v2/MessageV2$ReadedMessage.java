@@ -206,16 +206,16 @@ public final class MessageV2$ReadedMessage
                         // length-delimited, and 16 is field 2 varint. Tag 0 ends the message.
                         // Fields 1 or 2 arriving with any other wire type fall through to the last
                         // branch.
-                        int tag = input.p();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
                             // A field that occurs more than once is overwritten each time, so the
                             // last occurrence wins.
-                            this.readedUID_ = input.o();
+                            this.readedUID_ = input.readStringRequireUtf8();
                         } else if (tag == 16) {
-                            this.sessionType_ = input.l();
-                        } else if (!input.s(tag)) {
+                            this.sessionType_ = input.readInt32();
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {

@@ -345,20 +345,20 @@ public final class MessageV2$RelationMessage
                         // 2 length-delimited, 24 is field 3 varint, and 34 is field 4
                         // length-delimited. Tag 0 ends the message. A known field arriving with a
                         // different wire type falls through to the last branch.
-                        int tag = input.p();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
                             // A field that occurs more than once is overwritten each time, so the
                             // last occurrence wins.
-                            this.groupID_ = input.o();
+                            this.groupID_ = input.readStringRequireUtf8();
                         } else if (tag == 18) {
-                            this.operationID_ = input.o();
+                            this.operationID_ = input.readStringRequireUtf8();
                         } else if (tag == 24) {
-                            this.type_ = input.l();
+                            this.type_ = input.readInt32();
                         } else if (tag == 34) {
-                            this.payload_ = input.e();
-                        } else if (!input.s(tag)) {
+                            this.payload_ = input.readBytes();
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {

@@ -1,8 +1,8 @@
 package message_v2;
 
-import c.l.d.j_2;
-import c.l.d.u;
-import c.l.d.v;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
@@ -17,11 +17,11 @@ import java.util.Objects;
  * Reply message with six fields: five strings and one int code. Every field defaults to "" or 0,
  * and those default values are never put on the wire.
  */
-public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2$ReplyMessage, MessageV2$ReplyMessage.ReplyMessageBuilder> implements u {
+public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2$ReplyMessage, MessageV2$ReplyMessage.ReplyMessageBuilder> implements MessageLiteOrBuilder {
     public static final int CODE_FIELD_NUMBER = 4;
     public static final int MESSAGEID_FIELD_NUMBER = 1;
     public static final int PACKAGEID_FIELD_NUMBER = 2;
-    private static volatile v<MessageV2$ReplyMessage> PARSER = null;
+    private static volatile Parser<MessageV2$ReplyMessage> PARSER = null;
     public static final int PREMESSAGEID_FIELD_NUMBER = 6;
     public static final int REASON_FIELD_NUMBER = 5;
     public static final int SESSIONID_FIELD_NUMBER = 3;
@@ -33,7 +33,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
     private String reason_ = "";
     private String sessionID_ = "";
 
-    public static final class ReplyMessageBuilder extends GeneratedMessageLite.Builder<MessageV2$ReplyMessage, MessageV2$ReplyMessage.ReplyMessageBuilder> implements u {
+    public static final class ReplyMessageBuilder extends GeneratedMessageLite.Builder<MessageV2$ReplyMessage, MessageV2$ReplyMessage.ReplyMessageBuilder> implements MessageLiteOrBuilder {
         public ReplyMessageBuilder() {
             super(MessageV2$ReplyMessage.DEFAULT_INSTANCE);
         }
@@ -54,7 +54,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString);
     }
 
-    public static MessageV2$ReplyMessage parseFrom(ByteString byteString, j_2 registry) throws InvalidProtocolBufferException {
+    public static MessageV2$ReplyMessage parseFrom(ByteString byteString, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, byteString, registry);
     }
 
@@ -82,15 +82,15 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static MessageV2$ReplyMessage parseDelimitedFrom(InputStream inputStream, j_2 registry) throws IOException {
+    public static MessageV2$ReplyMessage parseDelimitedFrom(InputStream inputStream, ExtensionRegistryLite registry) throws IOException {
         return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, inputStream, registry);
     }
 
-    public static MessageV2$ReplyMessage parseFrom(c.l.d.f_2 input) throws IOException {
+    public static MessageV2$ReplyMessage parseFrom(com.google.protobuf.CodedInputStream input) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
-    public static MessageV2$ReplyMessage parseFrom(c.l.d.f_2 input, j_2 registry) throws IOException {
+    public static MessageV2$ReplyMessage parseFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite registry) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, registry);
     }
 
@@ -98,15 +98,15 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream);
     }
 
-    public static MessageV2$ReplyMessage parseFrom(InputStream inputStream, j_2 registry) throws IOException {
+    public static MessageV2$ReplyMessage parseFrom(InputStream inputStream, ExtensionRegistryLite registry) throws IOException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, inputStream, registry);
     }
 
-    public static MessageV2$ReplyMessage parseFrom(byte[] bytes, j_2 registry) throws InvalidProtocolBufferException {
+    public static MessageV2$ReplyMessage parseFrom(byte[] bytes, ExtensionRegistryLite registry) throws InvalidProtocolBufferException {
         return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, bytes, registry);
     }
 
-    public static v<MessageV2$ReplyMessage> parser() {
+    public static Parser<MessageV2$ReplyMessage> parser() {
         return DEFAULT_INSTANCE.getParserForType();
     }
 
@@ -149,7 +149,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
     private void setMessageIDBytes(ByteString byteString) {
         Objects.requireNonNull(byteString);
         // The field is set only after this call, so a call that throws leaves the field unchanged.
-        c.l.d.a.checkByteStringIsUtf8(byteString);
+        com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(byteString);
         this.messageID_ = byteString.toStringUtf8();
     }
 
@@ -160,7 +160,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
 
     private void setPackageIDBytes(ByteString byteString) {
         Objects.requireNonNull(byteString);
-        c.l.d.a.checkByteStringIsUtf8(byteString);
+        com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(byteString);
         this.packageID_ = byteString.toStringUtf8();
     }
 
@@ -171,7 +171,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
 
     private void setPreMessageIDBytes(ByteString byteString) {
         Objects.requireNonNull(byteString);
-        c.l.d.a.checkByteStringIsUtf8(byteString);
+        com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(byteString);
         this.preMessageID_ = byteString.toStringUtf8();
     }
 
@@ -182,7 +182,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
 
     private void setReasonBytes(ByteString byteString) {
         Objects.requireNonNull(byteString);
-        c.l.d.a.checkByteStringIsUtf8(byteString);
+        com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(byteString);
         this.reason_ = byteString.toStringUtf8();
     }
 
@@ -193,7 +193,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
 
     private void setSessionIDBytes(ByteString byteString) {
         Objects.requireNonNull(byteString);
-        c.l.d.a.checkByteStringIsUtf8(byteString);
+        com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(byteString);
         this.sessionID_ = byteString.toStringUtf8();
     }
 
@@ -262,8 +262,8 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
                 return this;
             }
             case 2: {
-                c.l.d.f_2 input = (c.l.d.f_2) obj;
-                j_2 registry = (j_2) obj2;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) obj;
+                ExtensionRegistryLite registry = (ExtensionRegistryLite) obj2;
                 boolean done = false;
                 // Each tag is (field number << 3) | wire type. For example, 10 = (1 << 3) | 2 is
                 // field 1 as a length-delimited string, and 32 = (4 << 3) | 0 is field 4 as a
@@ -271,22 +271,22 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
                 // returns false. A repeated tag keeps the last value read.
                 while (!done) {
                     try {
-                        int tag = input.p();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
-                            this.messageID_ = input.o();
+                            this.messageID_ = input.readStringRequireUtf8();
                         } else if (tag == 18) {
-                            this.packageID_ = input.o();
+                            this.packageID_ = input.readStringRequireUtf8();
                         } else if (tag == 26) {
-                            this.sessionID_ = input.o();
+                            this.sessionID_ = input.readStringRequireUtf8();
                         } else if (tag == 32) {
-                            this.code_ = input.l();
+                            this.code_ = input.readInt32();
                         } else if (tag == 42) {
-                            this.reason_ = input.o();
+                            this.reason_ = input.readStringRequireUtf8();
                         } else if (tag == 50) {
-                            this.preMessageID_ = input.o();
-                        } else if (!input.s(tag)) {
+                            this.preMessageID_ = input.readStringRequireUtf8();
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
@@ -312,7 +312,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
             case 7:
                 // This is double-checked locking. PARSER is volatile, so a thread that sees it
                 // non-null also sees a fully built parser, and at most one parser is stored.
-                v<MessageV2$ReplyMessage> parser = PARSER;
+                Parser<MessageV2$ReplyMessage> parser = PARSER;
                 if (parser == null) {
                     synchronized (MessageV2$ReplyMessage.class) {
                         parser = PARSER;

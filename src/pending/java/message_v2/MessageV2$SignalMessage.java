@@ -1,8 +1,8 @@
 package message_v2;
 
-import c.l.d.j_2;
-import c.l.d.u;
-import c.l.d.v;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
@@ -18,7 +18,7 @@ import java.io.InputStream;
  */
 public final class MessageV2$SignalMessage extends
     GeneratedMessageLite<MessageV2$SignalMessage, MessageV2$SignalMessage.Builder> implements
-    u {
+    MessageLiteOrBuilder {
   /**
    * Instances come from the static factory paths, the dynamicMethod cases and the builder, never
    * from direct construction outside the class.
@@ -59,7 +59,7 @@ public final class MessageV2$SignalMessage extends
     if (value == null) { throw new NullPointerException(); }
     // The UTF-8 check runs before decoding, so malformed bytes throw instead of being stored as
     // altered text.
-    c.l.d.a.checkByteStringIsUtf8(value);
+    com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
     sendID_ = value.toStringUtf8();
   }
   /**
@@ -102,7 +102,7 @@ public final class MessageV2$SignalMessage extends
   private void setReceiveIDBytes(
       com.google.protobuf.ByteString value) {
     if (value == null) { throw new NullPointerException(); }
-    c.l.d.a.checkByteStringIsUtf8(value);
+    com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
     receiveID_ = value.toStringUtf8();
   }
   /**
@@ -173,7 +173,7 @@ public final class MessageV2$SignalMessage extends
   private void setSignalIDBytes(
       com.google.protobuf.ByteString value) {
     if (value == null) { throw new NullPointerException(); }
-    c.l.d.a.checkByteStringIsUtf8(value);
+    com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
     signalID_ = value.toStringUtf8();
   }
   /**
@@ -214,7 +214,7 @@ public final class MessageV2$SignalMessage extends
   private void setPreMessageIDBytes(
       com.google.protobuf.ByteString value) {
     if (value == null) { throw new NullPointerException(); }
-    c.l.d.a.checkByteStringIsUtf8(value);
+    com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
     preMessageID_ = value.toStringUtf8();
   }
   /**
@@ -255,7 +255,7 @@ public final class MessageV2$SignalMessage extends
   private void setMaxMessageIDBytes(
       com.google.protobuf.ByteString value) {
     if (value == null) { throw new NullPointerException(); }
-    c.l.d.a.checkByteStringIsUtf8(value);
+    com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
     maxMessageID_ = value.toStringUtf8();
   }
   /**
@@ -302,7 +302,7 @@ public final class MessageV2$SignalMessage extends
   }
   public static MessageV2$SignalMessage parseFrom(
       com.google.protobuf.ByteString data,
-      j_2 extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
@@ -313,7 +313,7 @@ public final class MessageV2$SignalMessage extends
   }
   public static MessageV2$SignalMessage parseFrom(
       byte[] data,
-      j_2 extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
@@ -325,7 +325,7 @@ public final class MessageV2$SignalMessage extends
   }
   public static MessageV2$SignalMessage parseFrom(
       InputStream input,
-      j_2 extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
     return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
@@ -337,19 +337,19 @@ public final class MessageV2$SignalMessage extends
   }
   public static MessageV2$SignalMessage parseDelimitedFrom(
       InputStream input,
-      j_2 extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
     return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static MessageV2$SignalMessage parseFrom(
-      c.l.d.f_2 input)
+      com.google.protobuf.CodedInputStream input)
       throws IOException {
     return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input);
   }
   public static MessageV2$SignalMessage parseFrom(
-      c.l.d.f_2 input,
-      j_2 extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
     return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
@@ -371,7 +371,7 @@ public final class MessageV2$SignalMessage extends
   public static final class Builder extends
       GeneratedMessageLite.b_2<
         MessageV2$SignalMessage, Builder> implements
-      u {
+      MessageLiteOrBuilder {
     public Builder() {
       super(MessageV2$SignalMessage.DEFAULT_INSTANCE);
     }
@@ -419,16 +419,16 @@ public final class MessageV2$SignalMessage extends
         return this;
       }
       case 2: {
-        c.l.d.f_2 input =
-            (c.l.d.f_2) arg0;
-        j_2 extensionRegistry =
-            (j_2) arg1;
+        com.google.protobuf.CodedInputStream input =
+            (com.google.protobuf.CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry =
+            (ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
             // Tags are (field number << 3) | wire type. For example, 10 is field 1 with wire type
             // 2 (length-delimited), and 56 is field 7 with wire type 0 (varint).
-            int tag = input.p();
+            int tag = input.readTag();
             switch (tag) {
               // Tag 0 means the input has ended.
               case 0:
@@ -436,49 +436,49 @@ public final class MessageV2$SignalMessage extends
                 break;
               default: {
                 // Unknown tags land here, and parsing stops when this call returns false.
-                if (!input.s(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
               }
               case 10: {
-                String s = input.o();
+                String s = input.readStringRequireUtf8();
                 
                 sendID_ = s;
                 break;
               }
               case 18: {
-                String s = input.o();
+                String s = input.readStringRequireUtf8();
                 
                 receiveID_ = s;
                 break;
               }
               case 26: {
                 
-                payload_ = input.e();
+                payload_ = input.readBytes();
                 break;
               }
               case 34: {
-                String s = input.o();
+                String s = input.readStringRequireUtf8();
                 
                 signalID_ = s;
                 break;
               }
               case 42: {
-                String s = input.o();
+                String s = input.readStringRequireUtf8();
                 
                 preMessageID_ = s;
                 break;
               }
               case 50: {
-                String s = input.o();
+                String s = input.readStringRequireUtf8();
                 
                 maxMessageID_ = s;
                 break;
               }
               case 56: {
                 
-                sessionType_ = input.l();
+                sessionType_ = input.readInt32();
                 break;
               }
             }
@@ -597,9 +597,9 @@ public final class MessageV2$SignalMessage extends
     return DEFAULT_INSTANCE;
   }
 
-  private static volatile v<MessageV2$SignalMessage> PARSER;
+  private static volatile Parser<MessageV2$SignalMessage> PARSER;
 
-  public static v<MessageV2$SignalMessage> parser() {
+  public static Parser<MessageV2$SignalMessage> parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }
 }

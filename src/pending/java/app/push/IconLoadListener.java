@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 
 import androidx.core.app.NotificationCompat;
 
-import c.f.a.o.f_2;
-import c.f.a.o.k.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -16,7 +16,7 @@ import com.renvozo.pushkit.sdk.info.PushInfo;
  * Posts the notification once the large-icon load ends, on success or failure, so the notification
  * appears either way.
  */
-public final class IconLoadListener implements f_2 {
+public final class IconLoadListener implements RequestListener {
     public final NotificationCompat.Builder builder;
     public final Bitmap icon;
     public final Context context;
@@ -26,7 +26,7 @@ public final class IconLoadListener implements f_2 {
 
 
     @Override
-    public boolean g(GlideException exception, Object model, i_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
         // 失败啊
         builder.setLargeIcon(icon);
         // On failure, the fallback icon is used both as the large icon and as the bitmap passed
@@ -36,7 +36,7 @@ public final class IconLoadListener implements f_2 {
     }
 
     @Override
-    public boolean i(Object bitmapObject, Object model, i_2 target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object bitmapObject, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Bitmap bitmap = (Bitmap) bitmapObject;
         if (bitmap != null) {
             builder.setLargeIcon((bitmap));

@@ -8,10 +8,10 @@ import android.text.TextUtils
 import android.util.SparseArray
 import androidx.core.app.NotificationCompat
 import c.b0.d.y
-import c.f.a.b_2
-import c.f.a.o.f_2
-import c.f.a.o.g_2
-import c.f.a.o.k.i_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
 import c.l.c.b0.a
 import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.load.DataSource
@@ -77,14 +77,14 @@ object PushNotifier {
                 }
                 NotificationSender.send(context, builder.build(), notifyId, msgCount)
             }
-            b_2.e(context).g()
-                .K(pushInfo.bigPicture)
-                .a(g_2.A())
-                .I(object : f_2<Bitmap> {
-                    override fun i(
+            Glide.with(context).asBitmap()
+                .load(pushInfo.bigPicture)
+                .apply(RequestOptions.centerCropTransform())
+                .listener(object : RequestListener<Bitmap> {
+                    override fun onResourceReady(
                         resource: Bitmap?,
                         model: Any?,
-                        target: i_2<Bitmap>?,
+                        target: Target<Bitmap>?,
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
@@ -92,17 +92,17 @@ object PushNotifier {
                         return false
                     }
 
-                    override fun g(
+                    override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: i_2<Bitmap>?,
+                        target: Target<Bitmap>?,
                         isFirstResource: Boolean
                     ): Boolean {
                         showNotification.invoke(null)
                         return false
                     }
                 })
-                .N(876, 324)
+                .submit(876, 324)
         } else {
             NotificationSender.send(context, builder.build(), notifyId, msgCount)
         }

@@ -7,8 +7,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.renvozo.libmtsns.Weixin.PlatformWeixin;
 import com.renvozo.libmtsns.framwork.i.Platform;
 
-import c.f.a.o.RequestListener;
-import c.f.a.o.k.Target;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class WeixinShareImageListener implements RequestListener {

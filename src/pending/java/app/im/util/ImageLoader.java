@@ -32,16 +32,16 @@ public final class ImageLoader {
                 width = imageView.getWidth();
             }
 
-            c.f.a.f_2 requestBuilder;
+            com.bumptech.glide.RequestBuilder requestBuilder;
             if (TextUtils.isEmpty(url)) {
-                c.f.a.o.a options = c.f.a.b_2.f(imageView).l(placeholder);
-                requestBuilder = (c.f.a.f_2) ((c.f.a.f_2) options.x(DownsampleStrategy.b, new c.f.a.k.s.c.l_2())).n(placeholder);
+                com.bumptech.glide.request.BaseRequestOptions options = com.bumptech.glide.Glide.with(imageView).load(placeholder);
+                requestBuilder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) options.circleCrop()).placeholder(placeholder);
             } else {
-                c.f.a.o.a options = c.f.a.b_2.f(imageView).i().K(url);
-                requestBuilder = (c.f.a.f_2) ((c.f.a.f_2) options.x(DownsampleStrategy.b, new c.f.a.k.s.c.l_2())).i(placeholder);
+                com.bumptech.glide.request.BaseRequestOptions options = com.bumptech.glide.Glide.with(imageView).asDrawable().load(url);
+                requestBuilder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) options.circleCrop()).error(placeholder);
 
                 if (width > 0) {
-                    requestBuilder.m(width, width);
+                    requestBuilder.override(width, width);
                 }
             }
 

@@ -87,9 +87,9 @@ public final class PlaceholderView {
                 // An icon id of 0 hides the image instead of loading it.
                 if (placeholderState.iconRes != 0) {
                     imageView.setVisibility(View.VISIBLE);
-                    Intrinsics.checkNotNullExpressionValue(c.f.a.b_2.f(imageView)
-                            .l(placeholderState.iconRes)
-                            .H(imageView), "{\n                    it\u2026nto(it)\n                }");
+                    Intrinsics.checkNotNullExpressionValue(com.bumptech.glide.Glide.with(imageView)
+                            .load(placeholderState.iconRes)
+                            .into(imageView), "{\n                    it\u2026nto(it)\n                }");
                 } else {
                     imageView.setVisibility(View.GONE);
                 }

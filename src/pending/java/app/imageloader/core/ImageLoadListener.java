@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Nullable;
 
-import c.f.a.o.f_2;
-import c.f.a.o.k.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -14,7 +14,7 @@ import com.milera.common.widget.image.ImageLoaderView;
 /**
  * Attached to every request that ImageLoaderRequest.into() builds; both methods return false.
  */
-public class ImageLoadListener implements f_2 {
+public class ImageLoadListener implements RequestListener {
 	
 	public final ImageLoaderView imageView;
 	public final ImageLoaderRequest request;
@@ -25,7 +25,7 @@ public class ImageLoadListener implements f_2 {
     }
 
     @Override
-    public boolean g(@Nullable GlideException e, Object model, i_2 target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
     	// A failure scale type of 6 leaves the view's current scale type in place.
     	if (imageView.getFailureScaleType() != 6) {
     		imageView.setScaleType(ImageLoaderRequest.toScaleType(imageView.getFailureScaleType()));
@@ -34,7 +34,7 @@ public class ImageLoadListener implements f_2 {
     }
 
     @Override
-    public boolean i(Object resource, Object model, i_2 target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
         Drawable drawable = (Drawable)resource;
         return false;
     }

@@ -8,10 +8,10 @@ import androidx.core.content.ContextCompat;
 
 import app.imageloader.ImageLoaderHolder;
 
-import c.f.a.f_2;
-import c.f.a.g_2;
-import c.f.a.h_2;
-import c.f.a.k.q.k_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.milera.common.R;
 import com.milera.common.widget.image.ImageLoaderView;
@@ -42,7 +42,7 @@ public class ImageLoaderRequest {
         if(imageLoader.context == null){
             throw new RuntimeException("没有初始化");
         }
-        g_2 requestManager = null;
+        RequestManager requestManager = null;
         Context context = this.context;
             try{
                 // A null context or a finishing Activity loads nothing; errors while obtaining
@@ -54,7 +54,7 @@ public class ImageLoaderRequest {
                     if(context instanceof Activity && ((Activity)context).isFinishing()){
                         requestManager = null;
                     }else {
-                    	requestManager = c.f.a.b_2.e(this.context);
+                    	requestManager = com.bumptech.glide.Glide.with(this.context);
                     }
                 }
             }catch (Exception ex){
@@ -62,33 +62,33 @@ public class ImageLoaderRequest {
                 ex.printStackTrace();
             }
             if(requestManager != null){
-                f_2 requestBuilder = null;
+                RequestBuilder requestBuilder = null;
                 // Source order: url, then placeholderResId if positive, else an empty string.
                 // Remote urls pass through ImageUrlOptimizer with no size, and GIFs keep their
                 // address.
                 if(this.url != null) {
                     String url = imageLoader.isLocalSource(this.url) ? this.url : ImageUrlOptimizer.getInstance().optimize(this.url, 0, 0, false);
-                    requestBuilder = requestManager.i().K(url);
+                    requestBuilder = requestManager.asDrawable().load(url);
                 }else if(this.placeholderResId > 0){
-                    requestBuilder = requestManager.i().J(this.placeholderResId);
+                    requestBuilder = requestManager.asDrawable().load(this.placeholderResId);
                 }else {
-                    requestBuilder = requestManager.i().K("");
+                    requestBuilder = requestManager.asDrawable().load("");
                 }
-                requestBuilder = (f_2) requestBuilder.m(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                requestBuilder = (RequestBuilder) requestBuilder.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
                 // Only ratios strictly between 0 and 1 are applied; the default of 1 skips this.
                 if(this.scaleRatio > 0.0f && this.scaleRatio < 1.0f){
-                    requestBuilder.O(this.scaleRatio);
+                    requestBuilder.thumbnail(this.scaleRatio);
                 }
                 if(requestBuilder != null){
                 	ImageLoaderView targetView = this.imageView;
-                    c.f.a.o.a<c.f.a.o.g_2> placeHolderImage;
+                    com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> placeHolderImage;
                     // The view's default placeholder sentinel means this request's placeholderRes
                     // is used instead.
                     if(targetView.getPlaceholderImage() == ImageLoaderView.defaultPlaceholderColor) {
-                        placeHolderImage = (c.f.a.o.a<c.f.a.o.g_2>)((c.f.a.o.a)new c.f.a.o.g_2()).o(ContextCompat.getDrawable(imageLoader.context, this.placeholderRes));
+                        placeHolderImage = (com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions>)((com.bumptech.glide.request.BaseRequestOptions)new com.bumptech.glide.request.RequestOptions()).placeholder(ContextCompat.getDrawable(imageLoader.context, this.placeholderRes));
                     }
                     else {
-                        placeHolderImage = (c.f.a.o.a<c.f.a.o.g_2>)((c.f.a.o.a)new c.f.a.o.g_2()).o(ContextCompat.getDrawable(imageLoader.context, targetView.getPlaceholderImage()));
+                        placeHolderImage = (com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions>)((com.bumptech.glide.request.BaseRequestOptions)new com.bumptech.glide.request.RequestOptions()).placeholder(ContextCompat.getDrawable(imageLoader.context, targetView.getPlaceholderImage()));
                     }
                     
                     // Both scale types go to the same view, so the actual-image type wins whenever
@@ -103,22 +103,22 @@ public class ImageLoaderRequest {
 
                     // -1 means the view has no failure image, so fallbackRes is used.
                     if(targetView.getFailureImage() != -1){
-                    	placeHolderImage = placeHolderImage.i(targetView.getFailureImage());
+                    	placeHolderImage = placeHolderImage.error(targetView.getFailureImage());
                     }
                     else{
-                    	placeHolderImage = placeHolderImage.i(this.fallbackRes);
+                    	placeHolderImage = placeHolderImage.error(this.fallbackRes);
                     }
                     if(imageLoader.isLocalSource(this.url)){
-                    	placeHolderImage = placeHolderImage.h(k_2.a);
+                    	placeHolderImage = placeHolderImage.diskCacheStrategy(DiskCacheStrategy.NONE);
                     }
 
-                    h_2 transitionOptions = new c.f.a.k.s.e.c_2();
+                    TransitionOptions transitionOptions = new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions();
                     // Fade only when the view's duration is positive.
                     if (targetView.getFadeDuration() > 0) {
-                        transitionOptions.a = new c.f.a.o.l.c_2(targetView.getFadeDuration(), false);
+                        transitionOptions.transition(new com.bumptech.glide.request.transition.DrawableCrossFadeFactory(targetView.getFadeDuration(), false));
                     }
 
-                    requestBuilder.a((c.f.a.o.a) placeHolderImage).I(new ImageLoadListener(imageLoader, targetView, this)).P(transitionOptions).H(targetView);
+                    requestBuilder.apply((com.bumptech.glide.request.BaseRequestOptions) placeHolderImage).listener(new ImageLoadListener(imageLoader, targetView, this)).transition(transitionOptions).into(targetView);
                 }
 
             }

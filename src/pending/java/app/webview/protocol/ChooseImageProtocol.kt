@@ -17,7 +17,7 @@ import app.webview.util.WebFileUtils
 import app.webview.util.canReadFile
 import app.webview.util.getPathFromUri
 import app.webview.util.logError
-import c.f.a.b_2
+import com.bumptech.glide.Glide
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.fragment.ActivityResultFragment
@@ -193,7 +193,7 @@ class ChooseImageProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                                                 // covers the screen. Example: 4000x3000 on 1080x2340
                                                 // gives fx 3.70 and fy 1.28, so 3120x2340.
                                                 val (width, height) = if (fx > fy) (options.outWidth / fy).toInt() to maxHeight else maxWidth to (options.outHeight / fx).toInt()
-                                                val bitmap = b_2.f(w).g().e().K(uri).N(width, height).get()
+                                                val bitmap = Glide.with(w).asBitmap().centerInside().load(uri).submit(width, height).get()
                                                 if (bitmap != null) {
                                                     val stream = FileOutputStream(path)
                                                     val compress = bitmap.compress(fmt, 100, stream)

@@ -5,7 +5,7 @@ import android.net.Uri
 import android.webkit.MimeTypeMap
 import app.misc.util.AppUtils3
 import app.webview.bridge.MediaCacheHelper
-import c.f.a.b_2
+import com.bumptech.glide.Glide
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.protocol.CompressImageProtocol
 import java.io.File
@@ -49,11 +49,11 @@ class CompressImageTask(
                 outHeight = model.height
                 outWidth = (outWidth / scaleHeight).toInt()
             }
-            val target = b_2.f(webView)
-                .g()
-                .e()
-                .K(src)
-                .N(outWidth, outHeight)
+            val target = Glide.with(webView)
+                .asBitmap()
+                .centerInside()
+                .load(src)
+                .submit(outWidth, outHeight)
             val bitmap = target.get()
             // A failed decode is reported as 404 rather than thrown.
             if (bitmap == null) {

@@ -111,7 +111,7 @@ public class WebViewUtils {
         try {
             // First loader; any failure is logged and leaves bitmap null so the fallback below
             // runs.
-            bitmap = (Bitmap) ((c.f.a.o.e_2) c.f.a.b_2.f(webView).g().K(url).M()).get();
+            bitmap = (Bitmap) ((com.bumptech.glide.request.FutureTarget) com.bumptech.glide.Glide.with(webView).asBitmap().load(url).submit()).get();
         } catch (Exception e) {
             WebViewUtils.logWarning("Utils", "glide load " + e);
         }

@@ -57,7 +57,7 @@ public final class GlideOptions {
     private Priority priority;
 
     @Nullable
-    private c.f.a.k.s.c.f_2 transformation;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation;
 
     /**
      * Callbacks, the ImageView and the Context are held weakly so these options don't keep them
@@ -144,7 +144,7 @@ public final class GlideOptions {
     }
 
     @Nullable
-    public final c.f.a.k.s.c.f_2 getTransformation() {
+    public final com.bumptech.glide.load.resource.bitmap.BitmapTransformation getTransformation() {
         return this.transformation;
     }
 
@@ -213,7 +213,7 @@ public final class GlideOptions {
         this.timeoutMs = timeoutMs;
     }
 
-    public final void setTransformation(@Nullable c.f.a.k.s.c.f_2 transformation) {
+    public final void setTransformation(@Nullable com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
         this.transformation = transformation;
     }
 

@@ -22,8 +22,8 @@ import app.storage3.MmkvUtil
 import app.utils.ViewUtils
 import analytics.core.AnalyticsClient
 import analytics.core.AnalyticsFacade
-import c.f.a.b_2
-import c.f.a.o.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.blankj.utilcode.util.LogUtils
 import com.renvozo.pushkit.sdk.MeituPush
 import com.renvozo.pushkit.sdk.MeituPushReceiver
@@ -181,11 +181,11 @@ class ZCoolPushReceiver : MeituPushReceiver() {
                 id, badge_count)
         } else {
             LogUtils.dTag("Notifier", "Push with icon")
-            b_2.e(context)
-                .g()
-                .K(pushInfo.attachment)
-                .a(g_2.A())
-                .I(IconLoadListener(
+            Glide.with(context)
+                .asBitmap()
+                .load(pushInfo.attachment)
+                .apply(RequestOptions.centerCropTransform())
+                .listener(IconLoadListener(
                     builder,
                     defaultIcon,
                     context,

@@ -27,7 +27,7 @@ import app.webview.protocol.ToastDismissRunnable
 import app.webview.protocol.ToastShowRunnable
 import app.webview.protocol.WebViewResult
 import app.webview.util.WebViewUtils
-import c.f.a.b_2
+import com.bumptech.glide.Glide
 import com.renvozo.webview.R
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
@@ -135,7 +135,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                                 val contentView = LayoutInflater.from(context)
                                         .inflate(R.layout.webvew_toast_with_image, null)
                                 val iv = contentView.findViewById<ImageView>(R.id.iv_icon)
-                                b_2.f(iv).i().K(m.image).H(iv)
+                                Glide.with(iv).asDrawable().load(m.image).into(iv)
                                 val tv = contentView.findViewById<TextView>(R.id.tv_content)
                                 tv.text = m.title
                                 val host = activity

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.f.a.b_2;
-import c.f.a.f_2;
-import c.f.a.o.k.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import app.utils.SdkUtilsKt;
 
 import com.im.imui.R;
@@ -44,9 +44,9 @@ public class ImageMePrivateChatItemHolder extends MePrivateChatItemViewHolder {
          imageView.setImageWidth(SdkUtilsKt.dpToPx(140));
          imageView.setImageHeight(SdkUtilsKt.dpToPx(140));
          imageView.requestLayout();
-         f_2 request = (f_2) b_2.e(this.itemView.getContext()).l(R.drawable.icon_private_chat_spoil_media)
-                 .n(R.drawable.community_bg_chat_image);
-         request.G(new d_2(this.imageView), null, request, c.f.a.q.d_2.a);
+         RequestBuilder request = (RequestBuilder) Glide.with(this.itemView.getContext()).load(R.drawable.icon_private_chat_spoil_media)
+                 .placeholder(R.drawable.community_bg_chat_image);
+         request.into(new DrawableImageViewTarget(this.imageView));
       } else {
          boolean noPayloads;
          if (payloads != null && !payloads.isEmpty()) {

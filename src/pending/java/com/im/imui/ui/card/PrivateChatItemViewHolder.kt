@@ -9,8 +9,8 @@ import app.im.util.TimeFormatter
 import app.misc.util.AppUtils3
 import app.outline.ViewUtils
 import app.pug.config.Logger2
-import c.f.a.b_2
-import c.f.a.k.s.c.l_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.im.imui.R
 import com.im.imui.ui.IMChatAdapter
 import com.im.imui.widget.EmojTextView
@@ -32,7 +32,7 @@ import kotlin.math.abs
 abstract class PrivateChatItemViewHolder(itemView: View, val showUserName: Boolean) :
     AbstractRecyclerViewViewHolder(itemView) {
 
-    val avatarTransform = l_2()
+    val avatarTransform = CircleCrop()
 
     var timeView: TextView? = itemView.findViewById(R.id.tv_chat_item_time)
     var contentView: EmojTextView? = itemView.findViewById(R.id.tv_chat_item_text)
@@ -158,8 +158,8 @@ abstract class PrivateChatItemViewHolder(itemView: View, val showUserName: Boole
 
     fun bindUserInfo(userBean: IIMUserBean?) {
         avatarView?.let {
-            b_2.e(itemView.context).m(userBean?.avatar_url)
-                .v(avatarTransform).n(R.drawable.icon_default_header).H(it)
+            Glide.with(itemView.context).load(userBean?.avatar_url)
+                .transform(avatarTransform).placeholder(R.drawable.icon_default_header).into(it)
         }
         if (showUserName) {
             nameView?.visibility = View.VISIBLE

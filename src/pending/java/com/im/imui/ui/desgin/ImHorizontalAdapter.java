@@ -9,10 +9,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import c.f.a.Glide;
-import c.f.a.k.MultiTransformation;
-import c.f.a.k.s.c.CenterCrop;
-import c.f.a.k.s.c.RoundedCorners;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.utils.SdkUtilsKt;
 import app.im.ui.order.click.BannerClickListener;
 import app.im.ui.order.click.OrderCardStatusLambda;

@@ -9,8 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.ext.resColor
-import c.f.a.b_2
-import c.f.a.o.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.milera.community.R
 import com.milera.community.ui.album.config.model.Album
 import com.milera.community.ui.album.view.base.BasePhotoSelectorFragment
@@ -35,14 +35,14 @@ class CoverFragment : BasePhotoSelectorFragment() {
             override fun onBindViewHolder(holder: AlbumViewHolder, position: Int) {
                 holder.itemView.let { v ->
                     val album = albums[position]
-                    b_2.e(v.context)
-                        .m(album.cover.path)
-                        .a(
-                            g_2()
-                                .d()
-                                .n(R.drawable.shape_bg_image_placeholder)
+                    Glide.with(v.context)
+                        .load(album.cover.path)
+                        .apply(
+                            RequestOptions()
+                                .centerCrop()
+                                .placeholder(R.drawable.shape_bg_image_placeholder)
                         )
-                        .H(v.findViewById<AppCompatImageView>(R.id.ivPhotoSelectorPhotoView))
+                        .into(v.findViewById<AppCompatImageView>(R.id.ivPhotoSelectorPhotoView))
 
                     v.findViewById<TextView>(R.id.tvPhotoSelectorAlbumName).text = album.name
                     v.findViewById<TextView>(R.id.tvPhotoSelectorCount).text = album.size.toString()

@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.f.a.b_2;
-import c.f.a.f_2;
-import c.f.a.g_2;
-import c.f.a.k.j_2;
-import c.f.a.k.s.c.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -38,13 +38,13 @@ public final class ProductAdapter extends BaseQuickAdapter {
         // A null item leaves the row as it was and registers no click listeners.
         if (item != null) {
             ImageView imageView = (ImageView) helper.getView(R.id.iv_product);
-            g_2 requests = b_2.f(imageView);
+            RequestManager requests = Glide.with(imageView);
             Pic pic = CollectionsKt.firstOrNull(item.getPic());
-            f_2 request = (f_2) requests
-                    .m(pic == null ? null : pic.getImage())
-                    .w(new j_2<>(new c.f.a.k.s.c.j_2(), new y(SdkUtilsKt.dpToPx(8))), true);
+            RequestBuilder request = (RequestBuilder) requests
+                    .load(pic == null ? null : pic.getImage())
+                    .transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(SdkUtilsKt.dpToPx(8))));
 
-            ((f_2) request.n(R.drawable.community_bg_chat_image)).H(imageView);
+            ((RequestBuilder) request.placeholder(R.drawable.community_bg_chat_image)).into(imageView);
 
             double price = item.getPrice();
             TextView priceView = (TextView) helper.getView(R.id.productPriceTv);

@@ -11,11 +11,11 @@ import app.base.utils.display.screen.ScreenUtils
 import app.common.ext.ViewUtils
 import app.publish.imageholder.actions.ImageItemClickListener
 import app.publish.imageholder.actions.PublishImageAdapterListener
-import c.f.a.b_2
-import c.f.a.k.q.k_2
-import c.f.a.k.s.c.j_2
-import c.f.a.k.s.c.y
-import c.f.a.o.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
 import com.milera.common.R as CommonR
 import com.milera.community.R
 import com.milera.community.ui.album.config.model.PictureType
@@ -242,19 +242,18 @@ class DragSortRecyclerViewAdapter(
         holder.itemView.visibility = View.VISIBLE
         if(holder is ImageHolder) {
             val path = images[position].path
-            val requestBuilder = b_2.e(holder.imageView.context).g().K(path)
-                .a(g_2().h(k_2.a).u(true))
-                .w(
-                    c.f.a.k.j_2(
-                        j_2(),
-                        y(ViewUtils.getDimension(R.dimen.dp_4).toInt())
-                    ),
-                    true
+            val requestBuilder = Glide.with(holder.imageView.context).asBitmap().load(path)
+                .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true))
+                .transform(
+                    com.bumptech.glide.load.MultiTransformation(
+                        CenterCrop(),
+                        RoundedCorners(ViewUtils.getDimension(R.dimen.dp_4).toInt())
+                    )
                 )
             //渐显动画
-            val transitionOptions = c.f.a.k.s.c.g_2()
-            transitionOptions.a = c.f.a.o.l.b_2(c.f.a.o.l.c_2(300, false))
-            requestBuilder.P(transitionOptions).H(holder.imageView)
+            val transitionOptions = com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions()
+            transitionOptions.crossFade(com.bumptech.glide.request.transition.DrawableCrossFadeFactory(300, false))
+            requestBuilder.transition(transitionOptions).into(holder.imageView)
 
             if(images[position].type == PictureType.VIDEO) {
                 ViewUtils.visible(holder.videoTagView)

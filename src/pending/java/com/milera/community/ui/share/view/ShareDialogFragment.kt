@@ -393,9 +393,9 @@ class ShareDialogFragment : DragCloseDialogFragment(), AdapterRangeListener {
                             // True only for type 4 (friend circle); type 3 shares to a friend.
                             shareParams.e = payload.type == 4
                             // Load the picture as a bitmap; the listener passes it on to the platform
-                            val imgRequest = c.f.a.b_2.b(activity).f.e(activity).g().K(imgUrl)
-                                .I(WeixinShareImageListener(shareParams, platform))
-                            imgRequest.G(c.f.a.o.k.g_2(imgRequest.B, Int.MIN_VALUE, Int.MIN_VALUE), null, imgRequest, c.f.a.q.d_2.a)
+                            val imgRequest = com.bumptech.glide.Glide.with(activity).asBitmap().load(imgUrl)
+                                .listener(WeixinShareImageListener(shareParams, platform))
+                            imgRequest.preload()
                         } else {
                             ToastUtil.show(R.string.share_uninstalled_weixin.toResString())
                         }
@@ -413,9 +413,9 @@ class ShareDialogFragment : DragCloseDialogFragment(), AdapterRangeListener {
                             shareParams.d = desc
                             shareParams.f = targetUrl
                             // Load the picture as a bitmap; the listener passes it on to the platform
-                            val imgRequest = c.f.a.b_2.b(activity).f.e(activity).g().K(imgUrl)
-                                .I(WeiboShareImageListener(shareParams, platform))
-                            imgRequest.G(c.f.a.o.k.g_2(imgRequest.B, Int.MIN_VALUE, Int.MIN_VALUE), null, imgRequest, c.f.a.q.d_2.a)
+                            val imgRequest = com.bumptech.glide.Glide.with(activity).asBitmap().load(imgUrl)
+                                .listener(WeiboShareImageListener(shareParams, platform))
+                            imgRequest.preload()
                         } else {
                             ToastUtil.show(R.string.share_uninstalled_sina.toResString())
                         }
