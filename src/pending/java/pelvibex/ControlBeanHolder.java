@@ -180,10 +180,10 @@ public final class ControlBeanHolder {
     } else {
       if (this.gnumList == null) {
         //noinspection UnnecessaryLocalVariable
-        String items = StringsKt.replace$default(f_gnum, " ", "", false, 4);
+        String items = StringsKt.replace(f_gnum, " ", "", false);
         //noinspection UnnecessaryLocalVariable
         String[] strings = {","};
-        this.gnumList = StringsKt.split$default(items, strings, false, 0, 6);
+        this.gnumList = StringsKt.split(items, strings, false, 0);
       }
       //noinspection SuspiciousMethodCalls
       return this.gnumList != null && this.gnumList.contains(gnum);

@@ -129,7 +129,7 @@ public final class EventStore {
                 String json = cr.getString(0);
                 if (!TextUtils.isEmpty(json)) {
                     Map<String, String> map = (HashMap<String, String>) GsonHelper.gson.fromJson(json,
-                            new TypeTokenHolder().type);
+                            new TypeTokenHolder().getType());
                     return map;
                 }
             } else {

@@ -13,8 +13,8 @@ public final class LogcatBean {
     public final int tid;
 
     public LogcatBean(int level, String tag, String msg, int tid) {
-        Intrinsics.g(tag, "tag");
-        Intrinsics.g(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         this.level = level;
         this.tag = tag;
         this.msg = msg;

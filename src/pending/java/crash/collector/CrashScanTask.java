@@ -96,13 +96,13 @@ public final class CrashScanTask implements Runnable {
             String str = "java.xcrash";
             // Each file counts toward at most one category, checked in the order java, anr,
             // native.
-            if (StringsKt.a(name, str, false, 2)) {
+            if (StringsKt.contains(name, str, false)) {
               javaCrashCount++;
               reportFileName = true;
-            } else if (StringsKt.a(name, str = "anr.xcrash", false, 2)) {
+            } else if (StringsKt.contains(name, str = "anr.xcrash", false)) {
               anrCount++;
               reportFileName = true;
-            } else if (StringsKt.a(name, str = "native.xcrash", false, 2)) {
+            } else if (StringsKt.contains(name, str = "native.xcrash", false)) {
               nativeCrashCount++;
               reportFileName = true;
             }

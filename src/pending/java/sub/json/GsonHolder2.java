@@ -43,13 +43,13 @@ public enum GsonHolder2 {
             return null;
         }
         try {
-            Object result = get().f(json, clazz);
+            Object result = get().fromJson(json, clazz);
             return f_2.M2(clazz).cast(result);
         } catch (JsonSyntaxException e) {
             return null;
         } catch (IllegalArgumentException e) {
             // Retry with the tolerant instance
-            Object result = GsonHolderTolerant.get().f(json, clazz);
+            Object result = GsonHolderTolerant.get().fromJson(json, clazz);
             return f_2.M2(clazz).cast(result);
         }
     }
@@ -60,7 +60,7 @@ public enum GsonHolder2 {
      */
     public static JsonArray toJsonArray(String json) {
         try {
-            return JsonParser.b(json).e();
+            return JsonParser.parseString(json).getAsJsonArray();
         } catch (JsonSyntaxException e) {
             return new JsonArray();
         }
@@ -68,7 +68,7 @@ public enum GsonHolder2 {
 
     public static JsonObject toJsonObject(String json) {
         try {
-            return JsonParser.b(json).f();
+            return JsonParser.parseString(json).getAsJsonObject();
         } catch (JsonSyntaxException e) {
             return new JsonObject();
         }
@@ -84,9 +84,9 @@ public enum GsonHolder2 {
             return list;
         }
         try {
-            Type listType = new TypeToken<ArrayList<JsonObject>>() {}.b;
-            for (JsonObject jsonObject : (ArrayList<JsonObject>) (ArrayList) get().f(json, listType)) {
-                list.add(get().c(jsonObject, clazz));
+            Type listType = new TypeToken<ArrayList<JsonObject>>() {}.getType();
+            for (JsonObject jsonObject : (ArrayList<JsonObject>) (ArrayList) get().fromJson(json, listType)) {
+                list.add(get().fromJson(jsonObject, clazz));
             }
         } catch (JsonSyntaxException e) {
         }
@@ -111,7 +111,7 @@ public enum GsonHolder2 {
             return null;
         }
         try {
-            return get().c(element, clazz);
+            return get().fromJson(element, clazz);
         } catch (JsonSyntaxException e) {
             return null;
         }
@@ -126,7 +126,7 @@ public enum GsonHolder2 {
             return "";
         }
         try {
-            return get().k(object);
+            return get().toJson(object);
         } catch (IllegalArgumentException e) {
             return GsonHolderTolerant.toJson(object);
         }

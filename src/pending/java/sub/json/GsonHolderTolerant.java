@@ -37,8 +37,8 @@ public enum GsonHolderTolerant {
      */
     GsonHolderTolerant() {
         GsonBuilder builder = new GsonBuilder();
-        builder.j = true;
-        mGson = builder.a();
+        builder.setLenient();
+        mGson = builder.create();
     }
 
     /**
@@ -50,7 +50,7 @@ public enum GsonHolderTolerant {
             return null;
         }
         try {
-            Object result = get().f(json, clazz);
+            Object result = get().fromJson(json, clazz);
             return f_2.M2(clazz).cast(result);
         } catch (JsonSyntaxException e) {
             return null;
@@ -62,7 +62,7 @@ public enum GsonHolderTolerant {
      */
     public static JsonArray toJsonArray(String json) {
         try {
-            return JsonParser.b(json).e();
+            return JsonParser.parseString(json).getAsJsonArray();
         } catch (JsonSyntaxException e) {
             return new JsonArray();
         }
@@ -70,7 +70,7 @@ public enum GsonHolderTolerant {
 
     public static JsonObject toJsonObject(String json) {
         try {
-            return JsonParser.b(json).f();
+            return JsonParser.parseString(json).getAsJsonObject();
         } catch (JsonSyntaxException e) {
             return new JsonObject();
         }
@@ -86,9 +86,9 @@ public enum GsonHolderTolerant {
             return list;
         }
         try {
-            Type listType = new TypeToken<ArrayList<JsonObject>>() {}.b;
-            for (JsonObject jsonObject : (ArrayList<JsonObject>) (ArrayList) get().f(json, listType)) {
-                list.add(get().c(jsonObject, clazz));
+            Type listType = new TypeToken<ArrayList<JsonObject>>() {}.getType();
+            for (JsonObject jsonObject : (ArrayList<JsonObject>) (ArrayList) get().fromJson(json, listType)) {
+                list.add(get().fromJson(jsonObject, clazz));
             }
         } catch (JsonSyntaxException e) {
         }
@@ -112,7 +112,7 @@ public enum GsonHolderTolerant {
             return null;
         }
         try {
-            return get().c(element, clazz);
+            return get().fromJson(element, clazz);
         } catch (JsonSyntaxException e) {
             return null;
         }
@@ -124,6 +124,6 @@ public enum GsonHolderTolerant {
         }
         // Nothing is caught, so serialization errors reach the caller, including callers of
         // GsonHolder2.toJson.
-        return get().k(object);
+        return get().toJson(object);
     }
 }

@@ -46,7 +46,7 @@ public final class RetrofitFactory {
         final OkHttpClient client = clientBuilder.build();
         builder.client(client);
         GsonConverterFactory converterFactory = GsonConverterFactory.create();
-        builder.converterFactories.add(converterFactory);
+        builder.addConverterFactory(converterFactory);
         builder.baseUrl(host);
         final Retrofit retrofit = builder.build();
         HashMap<String, Retrofit> services = RetrofitFactory.services;

@@ -32,7 +32,7 @@ public final class ChatRoomCompositionObserver implements Observer {
         // getCachedView may return null, so the layout is checked before use.
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement);
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.finishLoadMore();
         }
         WrapListResponse wrapListResponse = (WrapListResponse) obj;
         // A null or failed response keeps the items already shown. Only an empty item list
@@ -69,6 +69,6 @@ public final class ChatRoomCompositionObserver implements Observer {
                 }
             }
         }
-        ((SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement)).l();
+        ((SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement)).finishLoadMoreWithNoMoreData();
     }
 }

@@ -34,7 +34,7 @@ public final class ChatRoomServiceLoadObserver implements Observer {
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement);
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.finishLoadMore();
         }
         MtWrapResponse mtWrapResponse = (MtWrapResponse) obj;
         // A null or failed response leaves existing items on screen and falls through to the final
@@ -79,6 +79,6 @@ public final class ChatRoomServiceLoadObserver implements Observer {
                 return;
             }
         }
-        ((SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement)).l();
+        ((SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement)).finishLoadMoreWithNoMoreData();
     }
 }

@@ -14,8 +14,8 @@ public final class ViewTranslateListener implements ValueAnimator.AnimatorUpdate
     @Override
     public final void onAnimationUpdate(ValueAnimator a) {
         View view = this.view;
-        Intrinsics.f(view, "$it");
-        Intrinsics.f(a, "a");
+        Intrinsics.checkNotNullParameter(view, "$it");
+        Intrinsics.checkNotNullParameter(a, "a");
         Object animatedValue = a.getAnimatedValue();
         // Only Float values move the view, and the value becomes its absolute Y position.
         if (animatedValue instanceof Float) {

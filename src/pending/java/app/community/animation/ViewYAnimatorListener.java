@@ -16,8 +16,8 @@ public final class ViewYAnimatorListener implements ValueAnimator.AnimatorUpdate
     @Override
     public final void onAnimationUpdate(ValueAnimator a) {
         View view1 = view;
-        Intrinsics.f(view1, "$it");
-        Intrinsics.f(a, "a");
+        Intrinsics.checkNotNullParameter(view1, "$it");
+        Intrinsics.checkNotNullParameter(a, "a");
         Object animatedValue = a.getAnimatedValue();
         // Non-Float values are ignored. setY places the view at an absolute Y position, not an
         // offset.

@@ -22,7 +22,7 @@ public final class CompetitionResultObserver implements Observer {
     public final void onChanged(Object value) {
         CompetitionFragment fragment = this.fragment;
         WrapListResponse response = (WrapListResponse) value;
-        Intrinsics.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Loading is hidden before the error check, so failed responses also clear it.
         fragment.hideLoading();
         // Only error code "0" changes the list. Any other code leaves the shown items as they are.

@@ -25,19 +25,19 @@ public final class FirstRecommendDataObserver implements Observer {
     public final void onChanged(Object value) {
         FirstRecommendActivity activity = this.activity;
         WrapListResponse response = (WrapListResponse) value;
-        Intrinsics.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Loading and the refresh layout calls run before the success check, so they happen on
         // failures too.
         activity.hideLoading();
         int refreshLayoutId = R.id.mFirstRecommendFreshLayout;
-        ((SmartRefreshLayout) activity.findViewCached(refreshLayoutId)).m();
-        ((SmartRefreshLayout) activity.findViewCached(refreshLayoutId)).j();
+        ((SmartRefreshLayout) activity.findViewCached(refreshLayoutId)).finishRefresh();
+        ((SmartRefreshLayout) activity.findViewCached(refreshLayoutId)).finishLoadMore();
         // A failed response only shows a toast and keeps the current items.
         if (!response.isSuccessful()) {
             ToastUtil.showToast(ViewUtils.getString(R.string.common_text_no_net));
         } else {
             if (!response.getHasNext()) {
-                ((SmartRefreshLayout) activity.findViewCached(refreshLayoutId)).l();
+                ((SmartRefreshLayout) activity.findViewCached(refreshLayoutId)).finishLoadMoreWithNoMoreData();
             }
 
             // A first page clears the old items and rebuilds the header items before the new data

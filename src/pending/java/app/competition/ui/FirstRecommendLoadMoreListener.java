@@ -19,8 +19,8 @@ public final class FirstRecommendLoadMoreListener implements OnLoadMoreListener 
     @Override
     public final void onLoadMore(RefreshLayout it) {
         FirstRecommendActivity activity = this.activity;
-        Intrinsics.f(activity, "this$0");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         activity.loadData(false, false);
     }
 

@@ -19,8 +19,8 @@ public final class FirstRecommendRefreshListener implements OnRefreshListener {
     @Override
     public final void onRefresh(RefreshLayout it) {
         FirstRecommendActivity activity = this.activity;
-        Intrinsics.f(activity, "this$0");
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         activity.loadData(true, false);
     }
 

@@ -36,7 +36,7 @@ public final class DiscoveryLoadMoreListener implements com.scwang.smart.refresh
         DiscoveryTypeBean discoveryTypeBean = discoveryFragment.getSelectedType();
         // With no selected type, only m() is called on the layout and nothing is fetched.
         if (discoveryTypeBean == null) {
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishRefresh();
         } else {
             // 8 is View.GONE. The placeholder is hidden before the next page is requested.
             LinearLayout defaultView = (DefaultView) discoveryFragment.findViewCached(R.id.mDiscoveryContentDefaultView);

@@ -35,7 +35,7 @@ public final class DiscoveryRefreshListener implements com.scwang.smart.refresh.
         DiscoveryTypeBean discoveryTypeBean = discoveryFragment.getSelectedType();
         // With no selected type there is nothing to fetch, so only m() is called on the layout.
         if (discoveryTypeBean == null) {
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishRefresh();
         } else {
             // 8 is View.GONE. The placeholder is hidden before the request, and
             // DiscoveryListObserver binds it again if the result is empty.

@@ -67,7 +67,7 @@ public final class DefaultSignalHandler implements SignalHandler {
       // 4.错误捕捉
       try {
         // Any exception here is printed and swallowed, so the method still returns Unit.
-        StringsKt.contains$default((CharSequence)content, (CharSequence)"signal_type", false, 2, (Object)null);
+        StringsKt.contains((CharSequence)content, (CharSequence)"signal_type", false);
       } catch (Exception e) {
         e.printStackTrace();
       }

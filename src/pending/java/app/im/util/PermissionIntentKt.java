@@ -28,7 +28,7 @@ public final class PermissionIntentKt {
         // region OPPO 高亮权限
         Bundle bundle = new Bundle();
         ArrayList permissions = new ArrayList();
-        kotlin.collections.ArraysKt.contains(permissions, permission);
+        kotlin.collections.CollectionsKt.addAll(permissions, permission);
         bundle.putStringArrayList("permissionList", permissions);
         intent.putExtras(bundle);
         intent.putExtra("isGetPermission", true);

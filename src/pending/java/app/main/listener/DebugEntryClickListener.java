@@ -32,7 +32,7 @@ public final class DebugEntryClickListener implements View.OnClickListener {
         // The time is stored only for accepted clicks, so ignored taps do not extend the
         // one-second window.
         this.view.setTag(tagId, Long.valueOf(System.currentTimeMillis()));
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         Intent intent = new Intent(activity, DebugActivity.class);
         activity.startActivity(intent);
     }

@@ -30,7 +30,7 @@ public final class ExploreTabClickListener implements View.OnClickListener {
         // The time is stored only for accepted clicks, so fast repeated taps do not keep extending
         // the block.
         this.view.setTag(tagId, Long.valueOf(System.currentTimeMillis()));
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         this.activity.switchTab(1);
     }
 

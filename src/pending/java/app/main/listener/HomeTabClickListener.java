@@ -30,7 +30,7 @@ public final class HomeTabClickListener implements View.OnClickListener {
         // The time is stored only for accepted clicks, so ignored taps do not extend the
         // one-second window.
         this.view.setTag(tagId, Long.valueOf(System.currentTimeMillis()));
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         MainActivity activity = this.activity;
         // Tapping the tab while home is shown scrolls it to the top instead of selecting it again.
         if (Intrinsics.areEqual(activity.currentFragment, (HomeFragment) activity.homeFragment.getValue())) {

@@ -32,7 +32,7 @@ public final class MainLoginObserver implements Observer {
     public final void onChanged(Object value) {
         MainActivity activity = this.activity;
         LoginEvent loginInfo = (LoginEvent) value;
-        Intrinsics.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.dealTeenagerModeWhenLogged();
         LogUtils.dTag("MainActivity", Intrinsics.stringPlus("loginSucceed: ", loginInfo.loginMethod.getValue()));
         // The caches are dropped just as on logout, so data from the previous session is not

@@ -25,7 +25,7 @@ public final class MainLogoutObserver implements Observer {
     public final void onChanged(Object value) {
         MainActivity activity = this.activity;
         ExitEvent event = (ExitEvent) value;
-        Intrinsics.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         LogUtils.dTag("MainActivity", "logout...");
         // Both caches are marked dirty and cleared, so entries cached before logout are not
         // reused.

@@ -20,7 +20,7 @@ public final class MainTeenagerModeObserver implements Observer {
     public final void onChanged(Object value) {
         MainActivity activity = this.activity;
         EventTeenagerMode mode = (EventTeenagerMode) value;
-        Intrinsics.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.refreshTeenagerMode();
     }
 

@@ -24,7 +24,7 @@ public final class MainUnreadCountObserver implements Observer {
     public final void onChanged(Object value) {
         MainActivity activity = this.activity;
         BulletinMsgBean data = (BulletinMsgBean) value;
-        Intrinsics.f(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         boolean loggedIn = LoginHelper.isLoggedIn();
         // When signed out, both the tab count and the badge are forced to 0, whatever the data
         // holds.

@@ -28,7 +28,7 @@ public final class ProfileRequest extends BaseModel<ProfileEntity> {
         CommunityApi api = ServiceLocator.getSplashAdManager();
         // The request carries the encoded form of the id, not the raw int.
         String encode = ViewUtils.encode(zcUid);
-        Intrinsics.e(encode, "encode(zcUid)");
+        Intrinsics.checkNotNullExpressionValue(encode, "encode(zcUid)");
         return ViewUtils.fetchProfile(api, encode, null, completion, 2, null);
     }
     

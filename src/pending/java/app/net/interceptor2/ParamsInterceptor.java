@@ -83,7 +83,7 @@ public final class ParamsInterceptor implements Interceptor {
                     for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
                         if (!keys.contains(entry.getKey())) {
                             try {
-                                temp.appendQueryParameter(entry.getKey(), entry.getValue().h());
+                                temp.appendQueryParameter(entry.getKey(), entry.getValue().getAsString());
                             } catch (UnsupportedOperationException e) {
                                 // The key and value are added to the message so the failing entry
                                 // can be identified.
@@ -156,7 +156,7 @@ public final class ParamsInterceptor implements Interceptor {
                 for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
                     if (!keys.contains(entry.getKey())) {
                         try {
-                            builder.add(entry.getKey(), entry.getValue().h());
+                            builder.add(entry.getKey(), entry.getValue().getAsString());
                         } catch (UnsupportedOperationException e) {
                             throw new com.renvozo.webview.protocol.proxy.IllegalArgumentException(e + ", "
                                     + entry.getKey() + " : " + entry.getValue());

@@ -65,28 +65,28 @@ public final class FragmentStatusObserver implements Observer {
                 }
                 SmartRefreshLayout refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
                 }
                 // isRefresh chooses between l() and j() here. The m() and j() calls that follow
                 // run in both branches.
                 if (status.isRefresh()) {
                     refreshLayout = fragment.refreshLayout;
                     if (refreshLayout != null) {
-                        refreshLayout.l();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 } else {
                     refreshLayout = fragment.refreshLayout;
                     if (refreshLayout != null) {
-                        refreshLayout.j();
+                        refreshLayout.finishLoadMore();
                     }
                 }
                 refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
                 }
                 refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.j();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             }
@@ -103,15 +103,15 @@ public final class FragmentStatusObserver implements Observer {
                 }
                 SmartRefreshLayout refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
                 }
                 refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.j();
+                    refreshLayout.finishLoadMore();
                 }
                 refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.l();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 break;
             }
@@ -130,15 +130,15 @@ public final class FragmentStatusObserver implements Observer {
                 }
                 SmartRefreshLayout refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
                 }
                 refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.j();
+                    refreshLayout.finishLoadMore();
                 }
                 refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.l();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
                 break;
             }
@@ -177,11 +177,11 @@ public final class FragmentStatusObserver implements Observer {
                 }
                 SmartRefreshLayout refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.m();
+                    refreshLayout.finishRefresh();
                 }
                 refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.j();
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             }

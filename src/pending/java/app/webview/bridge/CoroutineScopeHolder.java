@@ -27,7 +27,7 @@ public final class CoroutineScopeHolder implements CoroutineScope, Closeable {
 
     @Override
     public void close() {
-        kotlinx.coroutines.CoroutineScopeKt.cancel(scope, (java.util.concurrent.CancellationException) null);
+        kotlinx.coroutines.JobKt.cancel(scope, (java.util.concurrent.CancellationException) null);
     }
 
     @Override

@@ -43,7 +43,7 @@ public final class InputUrlClickListener implements View.OnClickListener {
                 tv_input_url.getText()))) {
             // Input that fails this check shows a toast and leaves the activity open. Only
             // accepted input opens the URL and finishes the activity.
-            if (StringsKt.y(url, "http", true)) {
+            if (StringsKt.startsWith(url, "http", true)) {
                 ActivityLauncher.Companion.openUrl(ActivityLauncher.Companion, activity, url, false,
                         null, false, false, false, false, false, false, null, 1022);
                 activity.finish();

@@ -66,13 +66,13 @@ public final class PicSearchResultObserver implements Observer {
             }
             SmartRefreshLayout smartRefreshLayout = picSearchPicDialog.refreshLayout;
             if (smartRefreshLayout != null) {
-                smartRefreshLayout.j();
+                smartRefreshLayout.finishLoadMore();
             }
             // l() runs only when the response reports no next page, and always after j().
             if (!wrapListResponse.getHasNext()) {
                 SmartRefreshLayout smartRefreshLayout2 = picSearchPicDialog.refreshLayout;
                 if (smartRefreshLayout2 != null) {
-                    smartRefreshLayout2.l();
+                    smartRefreshLayout2.finishLoadMoreWithNoMoreData();
                 }
             }
         }

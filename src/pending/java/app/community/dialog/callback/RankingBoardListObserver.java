@@ -67,7 +67,7 @@ public final class RankingBoardListObserver implements Observer {
             }
             SmartRefreshLayout smartRefreshLayout2 = rankingBoardListDialog.refreshLayout;
             if (smartRefreshLayout2 != null) {
-                smartRefreshLayout2.j();
+                smartRefreshLayout2.finishLoadMore();
             }
             // l() is reached only when there is no next page, and always after j().
             if (wrapListResponse.getHasNext()) {
@@ -77,7 +77,7 @@ public final class RankingBoardListObserver implements Observer {
             if (smartRefreshLayout3 == null) {
                 return;
             }
-            smartRefreshLayout3.l();
+            smartRefreshLayout3.finishLoadMoreWithNoMoreData();
         }
     }
 }

@@ -64,7 +64,7 @@ public final class ReportChildClickListener implements View.OnClickListener {
 
         // Deselect every other item in the list
         Iterable<CardReport> cardReports = reportAdapter.getData();
-        Intrinsics.e(cardReports, "data");
+        Intrinsics.checkNotNullExpressionValue(cardReports, "data");
         // Items are matched by id, and null items are skipped. A null clicked report matches, and
         // so keeps, every item whose id is null.
         for (CardReport cReport : cardReports) {

@@ -28,7 +28,7 @@ public final class ReportContentWatcher implements TextWatcher {
         String text = null;
         boolean empty = true;
         // A null editable, or processed text of length zero, reports false.
-        if (s != null && (text = StringsKt.F(s).toString()) != null) {
+        if (s != null && (text = StringsKt.trim(s).toString()) != null) {
             if (text.length() != 0) {
                 empty = false;
             }

@@ -23,7 +23,7 @@ public final class FriendPageSourceAlt extends BaseListModel<CoolFriendBean> {
     public final StatusViewConfig emptyConfig;
 
     public FriendPageSourceAlt(String uidEncode) {
-        Intrinsics.f(uidEncode, "uidEncode");
+        Intrinsics.checkNotNullParameter(uidEncode, "uidEncode");
         this.uid = uidEncode;
         this.emptyConfig = new StatusViewConfig(-1,
                 R.mipmap.common_no_person, ViewUtils.getString(com.milera.community.R.string.text_common_no_data),null, 0, 0, 56);

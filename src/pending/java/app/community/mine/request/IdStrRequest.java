@@ -18,7 +18,7 @@ public final class IdStrRequest extends BaseModel<Integer> {
     public final String idStr;
 
     public IdStrRequest(String idStr) {
-        Intrinsics.f(idStr, "idStr");
+        Intrinsics.checkNotNullParameter(idStr, "idStr");
         this.idStr = idStr;
     }
 

@@ -54,12 +54,12 @@ public final class MineServiceListLoader extends MtBaseModel<MineServiceEntity> 
     }
 
     public final void setCategory(String category) {
-        Intrinsics.f(category, "<set-?>");
+        Intrinsics.checkNotNullParameter(category, "<set-?>");
         this.category = category;
     }
 
     public final void setKeyword(String keyword) {
-        Intrinsics.f(keyword, "<set-?>");
+        Intrinsics.checkNotNullParameter(keyword, "<set-?>");
         this.keyword = keyword;
     }
 }

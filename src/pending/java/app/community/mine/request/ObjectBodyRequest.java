@@ -27,7 +27,7 @@ public final class ObjectBodyRequest extends BaseModel<Object> {
     public final int objectType;
 
     public ObjectBodyRequest(String id, int objectType) {
-        Intrinsics.f(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.objectId = id;
         this.objectType = objectType;
     }

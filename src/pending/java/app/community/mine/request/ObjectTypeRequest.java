@@ -26,7 +26,7 @@ public final class ObjectTypeRequest extends BaseModel<Object> {
     public final int objectType;
 
     public ObjectTypeRequest(String id, int objectType) {
-        Intrinsics.f(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.objectId = id;
         this.objectType = objectType;
     }

@@ -47,7 +47,7 @@ public final class ProfileSaveRequest extends BaseModel {
     }
 
     public final void setUserId(String userId) {
-        Intrinsics.f(userId, "<set-?>");
+        Intrinsics.checkNotNullParameter(userId, "<set-?>");
         this.userId = userId;
     }
 }

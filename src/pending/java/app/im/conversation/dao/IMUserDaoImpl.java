@@ -77,7 +77,7 @@ public final class IMUserDaoImpl implements UserDao {
                     stmt.bindString(16, value.getGender());
                 }
                 final List<PendantBean> pendants = value.getPendants();
-                final String tmp = pendants == null ? "" : GsonHolder.get().k(pendants);
+                final String tmp = pendants == null ? "" : GsonHolder.get().toJson(pendants);
                 if (tmp == null) {
                     stmt.bindNull(17);
                 } else {
@@ -93,7 +93,7 @@ public final class IMUserDaoImpl implements UserDao {
                 final ReplyInfoBean replyInfo = value.getReplyInfo();
                 String replyInfoJson = "";
                 if (replyInfo != null) {
-                    replyInfoJson = GsonHolder.get().k(replyInfo);
+                    replyInfoJson = GsonHolder.get().toJson(replyInfo);
                 }
                 stmt.bindString(21, replyInfoJson);
             }
@@ -152,7 +152,7 @@ public final class IMUserDaoImpl implements UserDao {
                 final List<PendantBean> pendants = value.getPendants();
                 // A null pendants list is stored as an empty string, not NULL. The NULL branch is
                 // taken only if the GsonHolder call itself returns null.
-                final String tmp = pendants == null ? "" : GsonHolder.get().k(pendants);
+                final String tmp = pendants == null ? "" : GsonHolder.get().toJson(pendants);
                 if (tmp == null) {
                     stmt.bindNull(17);
                 } else {
@@ -171,7 +171,7 @@ public final class IMUserDaoImpl implements UserDao {
                 // never writes NULL into column 21.
                 String replyInfoJson = "";
                 if (replyInfo != null) {
-                    replyInfoJson = GsonHolder.get().k(replyInfo);
+                    replyInfoJson = GsonHolder.get().toJson(replyInfo);
                 }
                 stmt.bindString(21, replyInfoJson);
             }

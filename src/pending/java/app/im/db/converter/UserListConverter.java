@@ -15,7 +15,7 @@ public final class UserListConverter {
     public final List<UserBean> fromJson(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         try {
-            Type type = new UserListTypeToken().b;
+            Type type = new UserListTypeToken().getType();
             return (List) GsonHolder.get().f(value, type);
         } catch (Exception e) {
             return null;

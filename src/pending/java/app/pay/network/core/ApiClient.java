@@ -45,7 +45,7 @@ public class ApiClient {
         retrofitBuilder.baseUrl(RequestExecutor.BASE_URL);
         // Retrofit uses the first factory that accepts a type, so String and primitive bodies are
         // handled here before Gson sees them.
-        retrofitBuilder.converterFactories.add(new PrimitiveConverterFactory());
+        retrofitBuilder.addConverterFactory(new PrimitiveConverterFactory());
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Java field names map to underscore JSON keys, e.g. errorCode reads and writes
         // error_code.
@@ -54,7 +54,7 @@ public class ApiClient {
         gsonBuilder.registerTypeAdapter(Integer.class, new IntegerTypeAdapter());
         gsonBuilder.registerTypeAdapter(int.class, new IntegerTypeAdapter());
         Gson gson = gsonBuilder.create();
-        retrofitBuilder.converterFactories.add(new GsonConverterFactory(gson));
+        retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         retrofitBuilder.client(client);
         retrofit = retrofitBuilder.build();
         service = retrofit.create(MTApiService.class);

@@ -64,7 +64,7 @@ public final class AccountBindPhoneActivity extends BasePhoneAccountActivity<Acc
         PhoneInputUtils.setLengthFilter(getDataBinding().b, getViewModel().areaCode);
         getDataBinding().d.setOnClickListener(new BindPhoneCloseListener(this));
         View tvFeedback = getDataBinding().h;
-        Intrinsics.e(tvFeedback, "dataBinding.tvFeedback");
+        Intrinsics.checkNotNullExpressionValue(tvFeedback, "dataBinding.tvFeedback");
         // Each tap opens the feedback page, but taps less than a second apart are dropped.
         tvFeedback.setOnClickListener(new ClickThrottleListener(tvFeedback, 1000, this));
         getDataBinding().e.setOnClickListener(new BindPhoneMobileCodeListener(this));

@@ -52,9 +52,9 @@ public final class AccountCommonDialog extends DialogFragment {
 
     public AccountCommonDialog(String title, String tips, String btnText,SpannableString content, Function1<? super Boolean, Unit> callback) {
         super();
-        Intrinsics.f(title, "title");
-        Intrinsics.f(tips, "tips");
-        Intrinsics.f(btnText, "btnText");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(tips, "tips");
+        Intrinsics.checkNotNullParameter(btnText, "btnText");
         this.title = title;
         this.tips = tips;
         this.buttonText = btnText;
@@ -64,7 +64,7 @@ public final class AccountCommonDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // A null callback dismisses at once. The state-loss variant does not throw if state is
         // already saved.
         if (this.callback == null) {
@@ -99,7 +99,7 @@ public final class AccountCommonDialog extends DialogFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         ((TextView) view.findViewById(R.id.tv_title)).setText(this.title);
         TextView textView = view.findViewById(R.id.tv_dialog_content_view);

@@ -57,7 +57,7 @@ public final class AccountCropActivity extends BaseBindingAccountActivity<Accoun
             load.into(new CustomTarget<Bitmap>(720,720) {
                 @Override
                 public void e(Bitmap resource, Transition<? super Bitmap> transition) {
-                    Intrinsics.f(resource, "resource");
+                    Intrinsics.checkNotNullParameter(resource, "resource");
                     AccountCropActivity.this.bitmap = resource;
                     getDataBinding().e.setBitmap(resource);
                 }

@@ -37,9 +37,9 @@ public final class AccountTestActivity extends BaseBindingAccountActivity<Accoun
         String str = "";
         if (user != null) {
             JsonUtils jsonUtils = JsonUtils.INSTANCE;
-            Intrinsics.f(user, "any");
-            String j = JsonUtils.gson.k(user);
-            Intrinsics.e(j, "gson.toJson(any)");
+            Intrinsics.checkNotNullParameter(user, "any");
+            String j = JsonUtils.gson.toJson(user);
+            Intrinsics.checkNotNullExpressionValue(j, "gson.toJson(any)");
             str = j;
         }
         textView.setText(str);

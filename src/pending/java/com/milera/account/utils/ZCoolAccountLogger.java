@@ -28,7 +28,7 @@ public final class ZCoolAccountLogger {
 
         // Compares by declaration order: true if this level is the given one or a later one.
         public final boolean isSameOrLessThan(DebugLevel debugLevel) {
-            Intrinsics.f(debugLevel, "debugLevel");
+            Intrinsics.checkNotNullParameter(debugLevel, "debugLevel");
             return compareTo(debugLevel) >= 0;
         }
     }
@@ -41,7 +41,7 @@ public final class ZCoolAccountLogger {
     public static SimpleDateFormat dateFormat;
 
     public static final void debug(String str) {
-        Intrinsics.f(str, "message");
+        Intrinsics.checkNotNullParameter(str, "message");
         if (level.isSameOrLessThan(DebugLevel.VERBOSE)) {
             Log.d("SampleSdk", str);
             writeLogToFile(str);
@@ -49,7 +49,7 @@ public final class ZCoolAccountLogger {
     }
 
     public static final void warn(String str) {
-        Intrinsics.f(str, "message");
+        Intrinsics.checkNotNullParameter(str, "message");
         if (level.isSameOrLessThan(DebugLevel.VERBOSE)) {
             Log.w("SampleSdk", str);
             writeLogToFile(str);
@@ -57,7 +57,7 @@ public final class ZCoolAccountLogger {
     }
 
     public static final void warnmessage(String str) {
-        Intrinsics.f(str, "message");
+        Intrinsics.checkNotNullParameter(str, "message");
         if (level.isSameOrLessThan(DebugLevel.VERBOSE)) {
             Log.w("SampleSdk", str);
             writeLogToFile(str);
@@ -65,8 +65,8 @@ public final class ZCoolAccountLogger {
     }
 
     public static final void warningWithThrowable(String str, Throwable th) {
-        Intrinsics.f(str, "message");
-        Intrinsics.f(th, "throwable");
+        Intrinsics.checkNotNullParameter(str, "message");
+        Intrinsics.checkNotNullParameter(th, "throwable");
         if (level.isSameOrLessThan(DebugLevel.VERBOSE)) {
             Log.w("SampleSdk", str);
             writeLogToFile(str);
@@ -74,7 +74,7 @@ public final class ZCoolAccountLogger {
     }
 
     public static final void setLevel(DebugLevel debugLevel) {
-        Intrinsics.f(debugLevel, "<set-?>");
+        Intrinsics.checkNotNullParameter(debugLevel, "<set-?>");
         level = debugLevel;
     }
 
@@ -88,14 +88,14 @@ public final class ZCoolAccountLogger {
         SimpleDateFormat simpleDateFormat = dateFormat;
         if (simpleDateFormat != null) {
             String format = simpleDateFormat.format(new Date());
-            Intrinsics.e(format, "format");
+            Intrinsics.checkNotNullExpressionValue(format, "format");
             // With the "yyyy_MM_dd HH:mm:ss.SSS " pattern, the first 10 characters are the
             // yyyy_MM_dd part, which becomes the file name. From index 11 on is the time plus the
             // trailing space, used as the line prefix.
             String substring = format.substring(0, 10);
-            Intrinsics.e(substring, "this as java.lang.String…ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
             String substring2 = format.substring(11);
-            Intrinsics.e(substring2, "this as java.lang.String).substring(startIndex)");
+            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
             // The context is only weakly held by AccountSdk. If it was never set or has been
             // collected, nothing is written.
             WeakReference<Context> weakReference = AccountSdk.appContextRef;

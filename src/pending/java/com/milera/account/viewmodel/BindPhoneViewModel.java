@@ -17,11 +17,11 @@ public final class BindPhoneViewModel extends BaseLoginViewModel {
 
     public BindPhoneViewModel(Application application) {
         super(application);
-        Intrinsics.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         // The area code starts from the default area-code resource, while phone and code start as
         // empty strings.
         String string = application.getString(R.string.account_default_area_code);
-        Intrinsics.e(string, "application.getString(R.…ccount_default_area_code)");
+        Intrinsics.checkNotNullExpressionValue(string, "application.getString(R.…ccount_default_area_code)");
         this.areaCode = string;
     }
 }

@@ -12,7 +12,7 @@ public final class LoginPasswordViewModel extends BaseLoginViewModel {
 
     public LoginPasswordViewModel(Application application) {
         super(application);
-        Intrinsics.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
         // Both fields start as empty strings rather than null.
         this.phone = "";
         this.password = "";

@@ -12,6 +12,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class LoginQuickViewModel extends BaseLoginViewModel {
     public LoginQuickViewModel(Application application) {
         super(application);
-        Intrinsics.f(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
     }
 }

@@ -27,8 +27,8 @@ public final class AccountSdkClearEditText extends AppCompatEditText implements 
 
     public AccountSdkClearEditText(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, android.R.attr.editTextStyle);
-        Intrinsics.f(context, "context");
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Index 2 is the right compound drawable. If the layout sets none, a default icon is
         // loaded once and shared by all instances through the static field.
         this.clearDrawable = getCompoundDrawables()[2];
@@ -51,11 +51,11 @@ public final class AccountSdkClearEditText extends AppCompatEditText implements 
     public static Drawable defaultClearDrawable;
 
     public void afterTextChanged(Editable editable) {
-        Intrinsics.f(editable, "s");
+        Intrinsics.checkNotNullParameter(editable, "s");
     }
 
     public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        Intrinsics.f(charSequence, "s");
+        Intrinsics.checkNotNullParameter(charSequence, "s");
     }
 
     public Editable getText() {
@@ -65,7 +65,7 @@ public final class AccountSdkClearEditText extends AppCompatEditText implements 
     }
 
     public void onFocusChange(View view, boolean z) {
-        Intrinsics.f(view, "v");
+        Intrinsics.checkNotNullParameter(view, "v");
         boolean z2 = false;
         this.hasFocus = z;
         // The icon is shown only when focus is gained and the text is non-empty; losing focus
@@ -81,7 +81,7 @@ public final class AccountSdkClearEditText extends AppCompatEditText implements 
     }
 
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        Intrinsics.f(charSequence, "text");
+        Intrinsics.checkNotNullParameter(charSequence, "text");
         // Text changes while unfocused leave the icon as it is.
         if (this.hasFocus) {
             setClearIconVisible(charSequence.length() > 0);
@@ -89,7 +89,7 @@ public final class AccountSdkClearEditText extends AppCompatEditText implements 
     }
 
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        Intrinsics.f(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(motionEvent, "event");
         // Action 1 is ACTION_UP, so clearing happens on release only.
         if (this.clearDrawable != null && motionEvent.getAction() == 1) {
             boolean z = true;
@@ -100,7 +100,7 @@ public final class AccountSdkClearEditText extends AppCompatEditText implements 
             Drawable drawable = this.clearDrawable;
             Intrinsics.checkNotNull(drawable);
             Rect bounds = drawable.getBounds();
-            Intrinsics.e(bounds, "mClearDrawable!!.bounds");
+            Intrinsics.checkNotNullExpressionValue(bounds, "mClearDrawable!!.bounds");
             int height = bounds.height();
             int y = (int) motionEvent.getY();
             int height2 = (getHeight() - height) / 2;

@@ -40,7 +40,7 @@ public final class EventMsgPayload implements Serializable {public static final 
      * Serializes this object, and fails fast with an exception if the serializer returns null.
      */
     public final String convertToJson() {
-        String json = GsonHolder.get().k(this);
+        String json = GsonHolder.get().toJson(this);
         Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(this)");
         return json;
     }

@@ -52,7 +52,7 @@ public final class MsgUserInfoPayload implements Serializable {public static fin
     private List<PendantBean> pendants;
 
     public final String convertToJson() {
-        String json = GsonHolder.get().k(this);
+        String json = GsonHolder.get().toJson(this);
         Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(this)");
         return json;
     }

@@ -118,8 +118,7 @@ public final class ImHorizontalAdapter extends BaseQuickAdapter<OrderBean, BaseV
             Glide
                     .with(tvCardCover)
                     .load(item.getCoverPic())
-                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(SdkUtilsKt.dpToPx(8))),
-                            true)
+                    .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(SdkUtilsKt.dpToPx(8))))
                     .into(tvCardCover);
         }
 

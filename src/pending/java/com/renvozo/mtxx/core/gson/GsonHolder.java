@@ -62,7 +62,7 @@ public enum GsonHolder {
         // converted before a failing one stay in the list.
         try {
             Type type = new TypeToken<ArrayList<JsonObject>>() {
-            }.type;
+            }.getType();
             ArrayList<JsonObject> jsonObjects = GsonHolder.get().fromJson(data, type);
             for (JsonObject json : jsonObjects) {
                 T entity = GsonHolder.get().fromJson(json, classOfEntity);

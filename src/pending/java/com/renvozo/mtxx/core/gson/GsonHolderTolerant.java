@@ -64,7 +64,7 @@ public enum GsonHolderTolerant {
         }
         try {
             Type type = new TypeToken<ArrayList<JsonObject>>() {
-            }.type;
+            }.getType();
             ArrayList<JsonObject> jsonObjects = GsonHolderTolerant.get().fromJson(data, type);
             for (JsonObject json : jsonObjects) {
                 T entity = GsonHolderTolerant.get().fromJson(json, classOfEntity);

@@ -15,7 +15,7 @@ public final class CommonRecycleViewExposureHelper$init$1 extends RecyclerViewEx
     @Override
     public void reportData(List positionData) {
         // Throws if positionData is null; an empty list returns without action.
-        Intrinsics.f(positionData, "positionData");
+        Intrinsics.checkNotNullParameter(positionData, "positionData");
         Iterator it = positionData.iterator();
         if (it.hasNext()) {
             ((Number) it.next()).intValue();

@@ -15,7 +15,7 @@ public final class Initializing$LoadStateMachineData extends Pulse {
     public static final class LoadStateMachineDataCreator implements Parcelable.Creator<Initializing$LoadStateMachineData> {
         @Override
         public Initializing$LoadStateMachineData createFromParcel(Parcel parcel) {
-            Intrinsics.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Reads the single int written by writeToParcel; any nonzero value means true.
             return new Initializing$LoadStateMachineData(parcel.readInt() != 0);
         }
@@ -32,7 +32,7 @@ public final class Initializing$LoadStateMachineData extends Pulse {
      */
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Intrinsics.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeInt(this.status ? 1 : 0);
     }
 

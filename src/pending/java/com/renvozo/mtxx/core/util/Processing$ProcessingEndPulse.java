@@ -14,7 +14,7 @@ public final class Processing$ProcessingEndPulse extends Pulse {
     public static final class ProcessingEndPulseCreator implements Parcelable.Creator<Processing$ProcessingEndPulse> {
         @Override
         public Processing$ProcessingEndPulse createFromParcel(Parcel parcel) {
-            Intrinsics.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Reads status, then tag, in write order; a null tag from the parcel fails the
             // constructor's null check.
             return new Processing$ProcessingEndPulse(parcel.readInt() != 0, parcel.readString());
@@ -29,7 +29,7 @@ public final class Processing$ProcessingEndPulse extends Pulse {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Intrinsics.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // The creator reads status before tag, so both sides must change together.
         out.writeInt(this.status ? 1 : 0);
         out.writeString(this.tag);
@@ -50,7 +50,7 @@ public final class Processing$ProcessingEndPulse extends Pulse {
         // Mask 4 makes the strategy NEVER; persistAfterSwitched is always false for this pulse.
         super(false, status, null, 4, null);
         // A null tag throws here; the default-arguments constructor with bit 2 substitutes "".
-        Intrinsics.f(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
         this.status = status;
         this.tag = tag;
     }

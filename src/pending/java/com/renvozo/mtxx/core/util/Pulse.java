@@ -20,7 +20,7 @@ public class Pulse implements Parcelable {
     public static final class PulseCreator implements Parcelable.Creator<Pulse> {
         @Override
         public Pulse createFromParcel(Parcel parcel) {
-            Intrinsics.f(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Reads persistAfterSwitched, status, then the strategy name; valueOf throws on an
             // unknown name.
             return new Pulse(parcel.readInt() != 0, parcel.readInt() != 0, PulseCallbackStrategyEnum.valueOf(parcel.readString()));
@@ -50,7 +50,7 @@ public class Pulse implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        Intrinsics.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         // Order must match createFromParcel; the strategy goes by name, so renaming a constant
         // breaks reading written parcels.
         out.writeInt(this.persistAfterSwitched ? 1 : 0);
@@ -62,11 +62,11 @@ public class Pulse implements Parcelable {
      * Writes nothing; only checks that registers is non-null.
      */
     public void writeVariablesTo(Bundle registers) {
-        Intrinsics.f(registers, "registers");
+        Intrinsics.checkNotNullParameter(registers, "registers");
     }
 
     public Pulse(boolean persistAfterSwitched, boolean status, PulseCallbackStrategyEnum callbackStrategyEnum) {
-        Intrinsics.f(callbackStrategyEnum, "callbackStrategyEnum");
+        Intrinsics.checkNotNullParameter(callbackStrategyEnum, "callbackStrategyEnum");
         this.persistAfterSwitched = persistAfterSwitched;
         this.status = status;
         this.callbackStrategyEnum = callbackStrategyEnum;
