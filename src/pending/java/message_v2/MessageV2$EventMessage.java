@@ -344,13 +344,13 @@ public final class MessageV2$EventMessage extends GeneratedMessageLite<MessageV2
             output.writeString(3, getMessageID());
         }
         if (this.type_ != 0) {
-            output.w(4, this.type_);
+            output.writeInt32(4, this.type_);
         }
         if (!this.payload_.isEmpty()) {
-            output.s(5, this.payload_);
+            output.writeBytes(5, this.payload_);
         }
         if (this.sessionType_ != 0) {
-            output.w(6, this.sessionType_);
+            output.writeInt32(6, this.sessionType_);
         }
     }
 
@@ -376,13 +376,13 @@ public final class MessageV2$EventMessage extends GeneratedMessageLite<MessageV2
             size += CodedOutputStream.computeStringSize(3, getMessageID());
         }
         if (this.type_ != 0) {
-            size += CodedOutputStream.e(4, this.type_);
+            size += CodedOutputStream.computeInt32Size(4, this.type_);
         }
         if (!this.payload_.isEmpty()) {
-            size += CodedOutputStream.c(5, this.payload_);
+            size += CodedOutputStream.computeBytesSize(5, this.payload_);
         }
         if (this.sessionType_ != 0) {
-            size += CodedOutputStream.e(6, this.sessionType_);
+            size += CodedOutputStream.computeInt32Size(6, this.sessionType_);
         }
         this.memoizedSerializedSize = size;
         return size;

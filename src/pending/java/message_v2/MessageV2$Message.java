@@ -184,23 +184,23 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
         long createdAt = this.createdAt_;
         if (createdAt != 0L) {
             // tag size plus value size
-            int tagSize = CodedOutputStream.k(1);
-            size += CodedOutputStream.m(createdAt) + tagSize;
+            int tagSize = CodedOutputStream.computeTagSize(1);
+            size += CodedOutputStream.computeInt64SizeNoTag(createdAt) + tagSize;
         }
         long expiredAt = this.expiredAt_;
         if (expiredAt != 0L) {
-            int tagSize = CodedOutputStream.k(2);
-            size += CodedOutputStream.m(expiredAt) + tagSize;
+            int tagSize = CodedOutputStream.computeTagSize(2);
+            size += CodedOutputStream.computeInt64SizeNoTag(expiredAt) + tagSize;
         }
         if (!this.messageID_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(3, getMessageID());
         }
         int type = this.type_;
         if (type != 0) {
-            size += CodedOutputStream.e(4, type);
+            size += CodedOutputStream.computeInt32Size(4, type);
         }
         if (!this.payload_.isEmpty()) {
-            size += CodedOutputStream.c(5, this.payload_);
+            size += CodedOutputStream.computeBytesSize(5, this.payload_);
         }
         if (!this.packageID_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(6, getPackageID());
@@ -209,7 +209,7 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
             size += CodedOutputStream.computeStringSize(7, getMaxReadedID());
         }
         if (!this.cookie_.isEmpty()) {
-            size += CodedOutputStream.c(8, this.cookie_);
+            size += CodedOutputStream.computeBytesSize(8, this.cookie_);
         }
         this.memoizedSerializedSize = size;
         return size;
@@ -221,21 +221,21 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
         // conditions as getSerializedSize.
         long createdAt = this.createdAt_;
         if (createdAt != 0L) {
-            codedOutputStream.E(1, createdAt);
+            codedOutputStream.writeInt64(1, createdAt);
         }
         long expiredAt = this.expiredAt_;
         if (expiredAt != 0L) {
-            codedOutputStream.E(2, expiredAt);
+            codedOutputStream.writeInt64(2, expiredAt);
         }
         if (!this.messageID_.isEmpty()) {
             codedOutputStream.writeString(3, getMessageID());
         }
         int type = this.type_;
         if (type != 0) {
-            codedOutputStream.w(4, type);
+            codedOutputStream.writeInt32(4, type);
         }
         if (!this.payload_.isEmpty()) {
-            codedOutputStream.s(5, this.payload_);
+            codedOutputStream.writeBytes(5, this.payload_);
         }
         if (!this.packageID_.isEmpty()) {
             codedOutputStream.writeString(6, getPackageID());
@@ -244,7 +244,7 @@ public final class MessageV2$Message extends GeneratedMessageLite<MessageV2$Mess
             codedOutputStream.writeString(7, getMaxReadedID());
         }
         if (!this.cookie_.isEmpty()) {
-            codedOutputStream.s(8, this.cookie_);
+            codedOutputStream.writeBytes(8, this.cookie_);
         }
     }
 

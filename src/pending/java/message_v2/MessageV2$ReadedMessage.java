@@ -272,7 +272,7 @@ public final class MessageV2$ReadedMessage
         // For readedUID "abc" this is 1 tag byte + 1 length byte + 3 data bytes = 5.
         i1 = this.readedUID_.isEmpty() ? 0 : 0 + CodedOutputStream.computeStringSize(1, this.getReadedUID());
         if (this.sessionType_ != 0) {
-            i1 += CodedOutputStream.e(2, this.sessionType_);
+            i1 += CodedOutputStream.computeInt32Size(2, this.sessionType_);
         }
         this.memoizedSerializedSize = i1;
         return i1;
@@ -286,7 +286,7 @@ public final class MessageV2$ReadedMessage
             output.writeString(1, this.getReadedUID());
         }
         if (this.sessionType_ != 0) {
-            output.w(2, this.sessionType_);
+            output.writeInt32(2, this.sessionType_);
         }
         return;
     }

@@ -419,11 +419,11 @@ public final class MessageV2$RelationMessage
             i1 += CodedOutputStream.computeStringSize(2, this.getOperationID());
         }
         if (this.type_ != 0) {
-            i1 += CodedOutputStream.e(3, this.type_);
+            i1 += CodedOutputStream.computeInt32Size(3, this.type_);
         }
         // Payload is counted here by length, not by the reference check used in merging.
         if (!this.payload_.isEmpty()) {
-            i1 += CodedOutputStream.c(4, this.payload_);
+            i1 += CodedOutputStream.computeBytesSize(4, this.payload_);
         }
         this.memoizedSerializedSize = i1;
         return i1;
@@ -440,10 +440,10 @@ public final class MessageV2$RelationMessage
             output.writeString(2, this.getOperationID());
         }
         if (this.type_ != 0) {
-            output.w(3, this.type_);
+            output.writeInt32(3, this.type_);
         }
         if (!this.payload_.isEmpty()) {
-            output.s(4, this.payload_);
+            output.writeBytes(4, this.payload_);
         }
         return;
     }

@@ -353,7 +353,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
         }
         int code = this.code_;
         if (code != 0) {
-            size += CodedOutputStream.e(4, code);
+            size += CodedOutputStream.computeInt32Size(4, code);
         }
         if (!this.reason_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(5, getReason());
@@ -380,7 +380,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
         }
         int code = this.code_;
         if (code != 0) {
-            codedOutputStream.w(4, code);
+            codedOutputStream.writeInt32(4, code);
         }
         if (!this.reason_.isEmpty()) {
             codedOutputStream.writeString(5, getReason());

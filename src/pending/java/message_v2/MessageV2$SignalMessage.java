@@ -523,25 +523,25 @@ public final class MessageV2$SignalMessage extends
     // Fields equal to their unset value are skipped, so a message with every field unset
     // serializes to zero bytes.
     if (!sendID_.isEmpty()) {
-      output.A(1, getSendID());
+      output.writeString(1, getSendID());
     }
     if (!receiveID_.isEmpty()) {
-      output.A(2, getReceiveID());
+      output.writeString(2, getReceiveID());
     }
     if (!payload_.isEmpty()) {
-      output.s(3, payload_);
+      output.writeBytes(3, payload_);
     }
     if (!signalID_.isEmpty()) {
-      output.A(4, getSignalID());
+      output.writeString(4, getSignalID());
     }
     if (!preMessageID_.isEmpty()) {
-      output.A(5, getPreMessageID());
+      output.writeString(5, getPreMessageID());
     }
     if (!maxMessageID_.isEmpty()) {
-      output.A(6, getMaxMessageID());
+      output.writeString(6, getMaxMessageID());
     }
     if (sessionType_ != 0) {
-      output.w(7, sessionType_);
+      output.writeInt32(7, sessionType_);
     }
   }
 

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
-import c.l.c.b0.a
+import com.google.gson.reflect.TypeToken
 import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -33,7 +33,7 @@ object PushNotifier {
             val params: HashMap<String, String>? = GsonHolder.get()
                 .f(
                     addMap.toString(),
-                    object : a<HashMap<String, String>>() {}.b
+                    object : TypeToken<HashMap<String, String>>() {}.type
                 )
             if (params != null && !params.isEmpty()) {
                 for ((key, value) in params) {

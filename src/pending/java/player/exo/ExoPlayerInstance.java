@@ -1,6 +1,6 @@
 package player.exo;
 
-import c.l.a.a.i1;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,10 +13,10 @@ import player.exo.source.ExoLoadControl;
 public final class ExoPlayerInstance {
 
 
-    public final i1 player;
+    public final SimpleExoPlayer player;
     public final ExoLoadControl loadControl;
 
-    public ExoPlayerInstance(i1 simpleExoPlayer, ExoLoadControl loadControl) {
+    public ExoPlayerInstance(SimpleExoPlayer simpleExoPlayer, ExoLoadControl loadControl) {
 
         Intrinsics.checkNotNullParameter(simpleExoPlayer, "simpleExoPlayer");
         Intrinsics.checkNotNullParameter(loadControl, "loadControl");
@@ -44,7 +44,7 @@ public final class ExoPlayerInstance {
 
     @Override
     public int hashCode() {
-        i1 currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         int loadControlHash = 0;
         // Uses 31 * playerHash + loadControlHash, with 0 for a null field. This keeps it
         // consistent with equals.

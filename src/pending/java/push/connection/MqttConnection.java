@@ -17,20 +17,19 @@ import com.renvozo.pushkit.mtpush.sdk.MTPushManager;
 
 import java.util.LinkedList;
 
-import k.a.a.a.a.c_2;
-import k.a.a.a.a.f_2;
-import k.a.a.a.a.h_2;
-import k.a.a.a.a.i_2;
-import k.a.a.a.a.j_2;
-import k.a.a.a.a.k_2;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttToken;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttException;
 import org.json.JSONObject;
 
 public class MqttConnection extends ConnectionState {
-  public h_2 mqttClient;
-  public i_2 connectOptions;
+  public PahoClient mqttClient;
+  public MqttConnectOptions connectOptions;
   public boolean subscribed;
   public DiskIdStore deduper;
   public PushLogger logger;
@@ -54,17 +53,17 @@ public class MqttConnection extends ConnectionState {
       return;
     }
 
-    if (mqttClient.c()) {
+    if (mqttClient.isConnected()) {
       try {
         PushUtils.getLogger().logDebug("mqttCleint start to disconnect");
 
-        mqttClient.a.d(1L, 1L);
+        mqttClient.disconnectForcibly(1L, 1L);
         PushUtils.getLogger().logDebug("mqttCleint disconnect, end.");
       } catch (MqttException e) {
         PushUtils.getLogger().logError("mqttCleint disconnect failed.", e);
       } finally {
         try {
-          mqttClient.a();
+          mqttClient.close();
           mqttClient = null;
           PushUtils.getLogger().logDebug("mqttCleint client close finished");
         } catch (Exception e) {
@@ -95,10 +94,10 @@ public class MqttConnection extends ConnectionState {
     }
 
     if (mqttClient == null) {
-      h_2 client = new h_2(address, clientId, null);
-      client.b = 30 * 1000;
+      PahoClient client = new PahoClient(address, clientId, null);
+      client.setTimeToWait(30 * 1000);
 
-      f_2 listener = new f_2() {
+      MqttCallback listener = new MqttCallback() {
         // Captured once at creation. If it is null, arriving messages are never dispatched and
         // lost connections skip the network check.
         Context context = PushGlobals.appContext;
@@ -114,7 +113,7 @@ public class MqttConnection extends ConnectionState {
           if (!closed) {
             // 执行管道异常断开的处理，释放mqtt client
             try {
-              mqttClient.a.d(1L, 1L);
+              mqttClient.disconnectForcibly(1L, 1L);
             } catch (MqttException e) {
               PushUtils.getLogger().logError("disconnectForcibly", e);
             }
@@ -143,13 +142,13 @@ public class MqttConnection extends ConnectionState {
         }
 
         @Override
-        public void deliveryComplete(c_2 token) {
+        public void deliveryComplete(IMqttDeliveryToken token) {
           PushUtils.getLogger().logDebug(
-                  ((j_2)token).a.f.a.toString());
+                  ((MqttToken)token).internalTok.toString());
         }
 
         @Override
-        public void messageArrived(String topic, k_2 message) throws Exception {
+        public void messageArrived(String topic, MqttMessage message) throws Exception {
           // raw message body, reported along with a parse failure
           String str = null;
           String mid = null;
@@ -157,7 +156,7 @@ public class MqttConnection extends ConnectionState {
           String pushId = null;
           boolean isSleep = false;
           try {
-            str = new String(message.a);
+            str = new String(message.getPayload());
             JSONObject object = new JSONObject(str);
             mid = object.optString("mid");
             // The mid is recorded before the payload is parsed, so a redelivered message is
@@ -201,9 +200,8 @@ public class MqttConnection extends ConnectionState {
         }
       };
       // register the listener on the async client
-      MqttAsyncClient asyncClient = client.a;
-      asyncClient.e = listener;
-      asyncClient.c_4.f.a = listener;
+      MqttAsyncClient asyncClient = client.getAsyncClient();
+      asyncClient.setCallback(listener);
       // Stored only after the listener is attached, so the field never holds a client without it.
       mqttClient = client;
     }
@@ -228,7 +226,7 @@ public class MqttConnection extends ConnectionState {
       }
       String topic = StringFormatter.prefixed("/push/", userKey);
       try {
-        mqttClient.d(topic, 1);
+        mqttClient.subscribe(topic, 1);
         // Set only on success, so a failed subscribe is retried on the next call.
         subscribed = true;
         PushUtils.getLogger().logDebug("mqtt finish 'subscribe'");
@@ -240,9 +238,9 @@ public class MqttConnection extends ConnectionState {
   }
 
   public void checkPing() {
-    if (mqttClient != null && mqttClient.c()) {
+    if (mqttClient != null && mqttClient.isConnected()) {
       try {
-        mqttClient.a.a();
+        mqttClient.getAsyncClient().checkPing(null, null);
       } catch (MqttException e) {
         e.printStackTrace();
       }

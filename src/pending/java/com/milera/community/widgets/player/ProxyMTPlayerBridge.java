@@ -2,8 +2,7 @@ package com.milera.community.widgets.player;
 
 import androidx.collection.ArrayMap;
 
-import c.l.a.a.g0;
-import c.l.a.a.i1;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import app.cache.server.CacheChecker;
 import app.cache.server.CacheLog;
@@ -89,10 +88,9 @@ public final class ProxyMTPlayerBridge implements ProxyPlayer {
 
             if (player instanceof ExoVideoPlayer) {
                 ExoMediaPlayer exoMediaPlayer = (ExoMediaPlayer) ((ExoVideoPlayer) player).mediaPlayer;
-                i1 exoPlayer = exoMediaPlayer.player;
+                SimpleExoPlayer exoPlayer = exoMediaPlayer.player;
                 if (exoPlayer != null) {
-                    exoPlayer.A();
-                    bufferedDuration = g0.c(exoPlayer.d.x.q);
+                    bufferedDuration = exoPlayer.getTotalBufferedDuration();
                 }
             }
         }

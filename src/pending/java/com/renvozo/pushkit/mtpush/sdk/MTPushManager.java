@@ -35,8 +35,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import k.a.a.a.a.h_2;
-import k.a.a.a.a.i_2;
+import push.connection.PahoClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -630,12 +630,12 @@ public class MTPushManager implements Handler.Callback {
         }
 
         boolean needNewMqttClient = true;
-        h_2 mqttClient = pahoClient.mqttClient;
+        PahoClient mqttClient = pahoClient.mqttClient;
         if (null != mqttClient) {
             //ipAddressList可能会变动，动态更新。serverUrl.
-            MqttAsyncClient asyncClient = mqttClient.a;
-            String serverUrl1 = asyncClient.b;
-            String clientId1 = asyncClient.a_5;
+            MqttAsyncClient asyncClient = mqttClient.getAsyncClient();
+            String serverUrl1 = asyncClient.getServerURI();
+            String clientId1 = asyncClient.getClientId();
             serverUrl = (null == serverUrl) ? "" : serverUrl;
             clientId = (null == clientId) ? "" : clientId;
             // The existing client is reused only when both the server URL and the client id still
@@ -672,7 +672,7 @@ public class MTPushManager implements Handler.Callback {
         mqttClient = pahoClient.mqttClient;
         boolean realConnect = true;
         if (null != mqttClient) {
-            realConnect = !mqttClient.c();
+            realConnect = !mqttClient.isConnected();
         }
         if (realConnect) {
             MqttConnection connection = pahoClient;
@@ -685,13 +685,13 @@ public class MTPushManager implements Handler.Callback {
                 } else if (connection.mqttClient == null) {
                     PushUtils.getLogger().d("connectMqttServer retrun. mqttClient is null.");
                 } else {
-                    h_2 client = connection.mqttClient;
-                    MqttAsyncClient asyncClient = client.a;
-                    String connectClientId = asyncClient.a_5;
-                    String connectServerUrl = asyncClient.b;
+                    PahoClient client = connection.mqttClient;
+                    MqttAsyncClient asyncClient = client.getAsyncClient();
+                    String connectClientId = asyncClient.getClientId();
+                    String connectServerUrl = asyncClient.getServerURI();
                     if (!connection.connecting) {
                         try {
-                            if (client.c()) {
+                            if (client.isConnected()) {
                                 PushUtils.getLogger().e(connectClientId + " has already connected to mqtt server " + connectServerUrl);
                                 connection.subscribe(connectClientId);
                             } else {
@@ -704,21 +704,21 @@ public class MTPushManager implements Handler.Callback {
                                 // Options are built once and reused. The password below is rebuilt
                                 // on every attempt because the token can change.
                                 if (connection.connectOptions == null) {
-                                    i_2 options = new i_2();
+                                    MqttConnectOptions options = new MqttConnectOptions();
                                     connection.connectOptions = options;
-                                    options.e = true;
-                                    options.a_5 = 300;
-                                    options.a(4);
+                                    options.setCleanSession(true);
+                                    options.setKeepAliveInterval(300);
+                                    options.setMqttVersion(4);
                                     String packageName = context.getPackageName();
-                                    connection.connectOptions.b(packageName);
+                                    connection.connectOptions.setUserName(packageName);
                                 }
                                 String appKey = PushUtils.getMetaDataString(context, "MTPUSH_APP_KEY");
                                 String token = PushConfig.INSTANCE.getToken(context);
                                 // 以 appkey 和 token 作为连接密码
                                 String password = "appkey=" + URLEncoder.encode(appKey, "UTF-8") + "&token="
                                         + URLEncoder.encode(token, "UTF-8");
-                                connection.connectOptions.d = password.toCharArray();
-                                connection.mqttClient.b(connection.connectOptions);
+                                connection.connectOptions.setPassword(password.toCharArray());
+                                connection.mqttClient.connect(connection.connectOptions);
                                 connection.onConnected(connectServerUrl);
                                 PushUtils.getLogger().d("mqttClient connected");
                                 connection.connectionLost = false;
