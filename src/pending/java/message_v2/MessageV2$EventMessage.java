@@ -235,8 +235,7 @@ public final class MessageV2$EventMessage extends GeneratedMessageLite<MessageV2
     public static EventMessageBuilder newBuilder(MessageV2$EventMessage prototype) {
         EventMessageBuilder builder = DEFAULT_INSTANCE.toBuilder();
         // Copy the prototype's fields into the fresh builder.
-        builder.e();
-        builder.b.visit(GeneratedMessageLite.h_2.a, prototype);
+        builder.mergeFrom(prototype);
         return builder;
     }
 

@@ -124,10 +124,9 @@ public final class MessageV2$ReadedMessage
     public static Builder newBuilder(MessageV2$ReadedMessage readedMessage) {
         Builder builder;
         builder = MessageV2$ReadedMessage.DEFAULT_INSTANCE.toBuilder();
-        builder.e();
         // Only fields that are non-default in the given message are taken over; its default fields
         // leave the builder's values as they are.
-        builder.b.visit(GeneratedMessageLite.MergeFromVisitor.INSTANCE, readedMessage);
+        builder.mergeFrom(readedMessage);
         return builder;
     }
 

@@ -259,10 +259,9 @@ public final class MessageV2$RelationMessage
     public static Builder newBuilder(MessageV2$RelationMessage relationMessage) {
         Builder builder;
         builder = MessageV2$RelationMessage.DEFAULT_INSTANCE.toBuilder();
-        builder.e();
         // Only fields that are non-default in the given message are taken over; its defaults leave
         // the builder's values as they are.
-        builder.b.visit(GeneratedMessageLite.MergeFromVisitor.INSTANCE, relationMessage);
+        builder.mergeFrom(relationMessage);
         return builder;
     }
 

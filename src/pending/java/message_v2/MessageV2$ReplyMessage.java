@@ -73,8 +73,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
     public static MessageV2$ReplyMessage.ReplyMessageBuilder newBuilder(MessageV2$ReplyMessage prototype) {
         ReplyMessageBuilder builder = DEFAULT_INSTANCE.toBuilder();
         // Copy the prototype's set fields into the builder's own instance.
-        builder.e();
-        builder.b.visit(GeneratedMessageLite.MergeFromVisitor.INSTANCE, prototype);
+        builder.mergeFrom(prototype);
         return builder;
     }
 

@@ -362,14 +362,13 @@ public final class MessageV2$SignalMessage extends
     // Starts from the default instance, then copies in the prototype's fields, so the prototype
     // itself is left unchanged.
     MessageV2$SignalMessage.Builder builder = DEFAULT_INSTANCE.toBuilder();
-    builder.e();
     // merge the prototype's set fields into the builder's instance
-    builder.b.visit(GeneratedMessageLite.h_2.a, prototype);
+    builder.mergeFrom(prototype);
     return builder;
   }
 
   public static final class Builder extends
-      GeneratedMessageLite.b_2<
+      GeneratedMessageLite.Builder<
         MessageV2$SignalMessage, Builder> implements
       MessageLiteOrBuilder {
     public Builder() {
@@ -397,8 +396,8 @@ public final class MessageV2$SignalMessage extends
         return null;
       }
       case 1: {
-        GeneratedMessageLite.i_2 visitor =
-            (GeneratedMessageLite.i_2) arg0;
+        GeneratedMessageLite.Visitor visitor =
+            (GeneratedMessageLite.Visitor) arg0;
         MessageV2$SignalMessage other = (MessageV2$SignalMessage) arg1;
         // Presence is judged by non-empty strings and bytes and a non-zero int, so empty or zero
         // values on either side count as unset when merging.
@@ -505,7 +504,7 @@ public final class MessageV2$SignalMessage extends
         // see the finished object, and the inner check stops two threads from each creating one.
         if (PARSER == null) {    synchronized (MessageV2$SignalMessage.class) {
             if (PARSER == null) {
-              PARSER = new GeneratedMessageLite.c_2<MessageV2$SignalMessage>(
+              PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<MessageV2$SignalMessage>(
                   DEFAULT_INSTANCE);
             }
           }
@@ -555,31 +554,31 @@ public final class MessageV2$SignalMessage extends
     size = 0;
     if (!sendID_.isEmpty()) {
       size += CodedOutputStream
-        .j(1, getSendID());
+        .computeStringSize(1, getSendID());
     }
     if (!receiveID_.isEmpty()) {
       size += CodedOutputStream
-        .j(2, getReceiveID());
+        .computeStringSize(2, getReceiveID());
     }
     if (!payload_.isEmpty()) {
       size += CodedOutputStream
-        .c(3, payload_);
+        .computeBytesSize(3, payload_);
     }
     if (!signalID_.isEmpty()) {
       size += CodedOutputStream
-        .j(4, getSignalID());
+        .computeStringSize(4, getSignalID());
     }
     if (!preMessageID_.isEmpty()) {
       size += CodedOutputStream
-        .j(5, getPreMessageID());
+        .computeStringSize(5, getPreMessageID());
     }
     if (!maxMessageID_.isEmpty()) {
       size += CodedOutputStream
-        .j(6, getMaxMessageID());
+        .computeStringSize(6, getMaxMessageID());
     }
     if (sessionType_ != 0) {
       size += CodedOutputStream
-        .e(7, sessionType_);
+        .computeInt32Size(7, sessionType_);
     }
     memoizedSerializedSize = size;
     return size;

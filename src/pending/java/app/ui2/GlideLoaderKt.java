@@ -143,7 +143,7 @@ public final class GlideLoaderKt {
         // never fires.
         if (loaded != null) {
           RequestBuilder<Drawable> completedCallback = builder;
-          builder = completedCallback.I(new RequestListener<Drawable>() {
+          builder = completedCallback.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@androidx.annotation.Nullable GlideException glideException, @androidx.annotation.Nullable Object model, @androidx.annotation.Nullable Target<Drawable> target, boolean isFirstResource) {
               Function1 func = failed;

@@ -31,7 +31,7 @@ public final class ChatRoomMaterialLoadObserver implements Observer {
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement);
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.finishLoadMore();
         }
         WrapListResponse wrapListResponse = (WrapListResponse) obj;
         SmartRefreshLayout finishLayout;
@@ -68,6 +68,6 @@ public final class ChatRoomMaterialLoadObserver implements Observer {
                 return;
             }
         }
-        finishLayout.l();
+        finishLayout.finishLoadMoreWithNoMoreData();
     }
 }

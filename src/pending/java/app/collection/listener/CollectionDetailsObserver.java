@@ -42,11 +42,11 @@ public final class CollectionDetailsObserver implements Observer {
     activity.hideLoading();
     SmartRefreshLayout refreshLayout = (SmartRefreshLayout) activity.findViewCached(R.id.mSrlCollectionDetails);
     if (refreshLayout != null) {
-      refreshLayout.m();
+      refreshLayout.finishRefresh();
     }
     refreshLayout = (SmartRefreshLayout) activity.findViewCached(R.id.mSrlCollectionDetails);
     if (refreshLayout != null) {
-      refreshLayout.j();
+      refreshLayout.finishLoadMore();
     }
 
     // Once content has loaded, a failure only shows a toast and keeps the content. Before that,

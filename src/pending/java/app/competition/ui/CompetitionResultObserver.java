@@ -35,7 +35,7 @@ public final class CompetitionResultObserver implements Observer {
             } else {
                 SmartRefreshLayout refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.l();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
 

@@ -39,12 +39,12 @@ public final class ProcDumpKt {
         StringBuilder sb = new StringBuilder();
         Object listFiles;
         try {
-            listFiles = Result.constructor_impl(new File("/proc/self/task").listFiles());
+            listFiles = (new File("/proc/self/task").listFiles());
         } catch (Throwable th) {
-            listFiles = Result.constructor_impl(ViewUtils.createFailure(th));
+            listFiles = (ViewUtils.createFailure(th));
         }
         // If listing throws, an empty array is used, so the dump still reports "thread count:0".
-        if (Result.exceptionOrNull_impl(listFiles) != null) {
+        if ((listFiles instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) listFiles).exception : null) != null) {
             Logger2.warn("MtCrashCollector", "/proc/self/task child files is empty");
             listFiles = new File[0];
         }
@@ -60,11 +60,11 @@ public final class ProcDumpKt {
                 index++;
                 Object comm;
                 try {
-                    comm = Result.constructor_impl(FilesKt.readText(new File(file, "comm"), kotlin.text.Charsets.UTF_8));
+                    comm = (FilesKt.readText(new File(file, "comm"), kotlin.text.Charsets.UTF_8));
                 } catch (Throwable th) {
-                    comm = Result.constructor_impl(ViewUtils.createFailure(th));
+                    comm = (ViewUtils.createFailure(th));
                 }
-                Throwable error = Result.exceptionOrNull_impl(comm);
+                Throwable error = (comm instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) comm).exception : null);
                 // An unreadable comm keeps its slot as a "failed to read" note, so the count still
                 // matches the task entries.
                 if (error != null) {

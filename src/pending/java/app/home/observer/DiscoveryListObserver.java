@@ -38,11 +38,11 @@ public final class DiscoveryListObserver implements Observer {
         int freshLayoutId = R.id.mDiscoveryFreshLayout;
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) discoveryFragment.findViewCached(freshLayoutId);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishRefresh();
         }
         SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) discoveryFragment.findViewCached(freshLayoutId);
         if (smartRefreshLayout2 != null) {
-            smartRefreshLayout2.j();
+            smartRefreshLayout2.finishLoadMore();
         }
 
         if (!wrapListResponse.isSuccessful()) {
@@ -52,7 +52,7 @@ public final class DiscoveryListObserver implements Observer {
             if (!wrapListResponse.getHasNext()) {
                 SmartRefreshLayout smartRefreshLayout3 = (SmartRefreshLayout) discoveryFragment.findViewCached(freshLayoutId);
                 if (smartRefreshLayout3 != null) {
-                    smartRefreshLayout3.l();
+                    smartRefreshLayout3.finishLoadMoreWithNoMoreData();
                 }
             }
             // The first page drops the old items. Later pages are appended.

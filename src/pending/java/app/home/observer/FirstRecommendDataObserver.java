@@ -30,18 +30,18 @@ public final class FirstRecommendDataObserver implements Observer {
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) firstRecommendFragment.findCachedView(R.id.mFirstRecommendFreshLayout);
         // m and j run for every result, success or failure, before the response is inspected.
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishRefresh();
         }
         SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) firstRecommendFragment.findCachedView(R.id.mFirstRecommendFreshLayout);
         if (smartRefreshLayout2 != null) {
-            smartRefreshLayout2.j();
+            smartRefreshLayout2.finishLoadMore();
         }
         if (wrapListResponse.isSuccessful()) {
             // l is called only when the response reports no further page.
             if (!wrapListResponse.getHasNext()) {
                 SmartRefreshLayout smartRefreshLayout3 = (SmartRefreshLayout) firstRecommendFragment.findCachedView(R.id.mFirstRecommendFreshLayout);
                 if (smartRefreshLayout3 != null) {
-                    smartRefreshLayout3.l();
+                    smartRefreshLayout3.finishLoadMoreWithNoMoreData();
                 }
             }
             // The first page replaces the list and later pages append to it.

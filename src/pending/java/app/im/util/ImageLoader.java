@@ -45,7 +45,7 @@ public final class ImageLoader {
                 }
             }
 
-            requestBuilder.H(imageView);
+            requestBuilder.into(imageView);
         }
 
     }

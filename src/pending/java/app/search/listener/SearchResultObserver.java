@@ -49,7 +49,7 @@ public final class SearchResultObserver implements Observer {
         }
         SmartRefreshLayout refreshLayout2 = searchRequireStatusChangeHelper.refreshLayout;
         if (refreshLayout2 != null) {
-          refreshLayout2.j();
+          refreshLayout2.finishLoadMore();
         }
         // This error code is checked before anything else, so its message is shown whether or not
         // the helper already holds content.

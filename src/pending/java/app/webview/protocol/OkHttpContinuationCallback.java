@@ -26,12 +26,12 @@ public final class OkHttpContinuationCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException iOException) {
-        continuation.resumeWith(Result.constructor_impl(kotlin.ResultKt.createFailure(iOException)));
+        continuation.resumeWith(kotlin.ResultKt.createFailure(iOException));
     }
 
     @Override
     public void onResponse(Call call, Response response) {
         // The response goes to the resumed coroutine, which then owns it and must close it.
-        continuation.resumeWith(Result.constructor_impl(response));
+        continuation.resumeWith(response);
     }
 }

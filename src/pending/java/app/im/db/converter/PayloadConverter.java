@@ -14,7 +14,7 @@ public final class PayloadConverter {
     public final IMPayload fromJson(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         try {
-            Object parsed = GsonHolder.get().f(value, IMPayload.class);
+            Object parsed = GsonHolder.get().fromJson(value, IMPayload.class);
             return (IMPayload) SdkUtilsKt.wrapPrimitive(IMPayload.class).cast(parsed);
         } catch (Exception e) {
             return null;

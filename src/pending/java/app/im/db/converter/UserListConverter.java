@@ -16,7 +16,7 @@ public final class UserListConverter {
         Intrinsics.checkNotNullParameter(value, "value");
         try {
             Type type = new UserListTypeToken().getType();
-            return (List) GsonHolder.get().f(value, type);
+            return (List) GsonHolder.get().fromJson(value, type);
         } catch (Exception e) {
             return null;
         }

@@ -53,21 +53,21 @@ public final class AccountCropActivity extends BaseBindingAccountActivity<Accoun
         if (uri != null) {
             // A 720 x 720 target is requested, so Glide decodes for that size, not the full
             // source.
-            RequestBuilder<Bitmap> load = Glide.b(this).f.g(this).g().load(uri);
+            RequestBuilder<Bitmap> load = Glide.with(this).asBitmap().load(uri);
             load.into(new CustomTarget<Bitmap>(720,720) {
                 @Override
-                public void e(Bitmap resource, Transition<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     Intrinsics.checkNotNullParameter(resource, "resource");
                     AccountCropActivity.this.bitmap = resource;
                     getDataBinding().e.setBitmap(resource);
                 }
 
                 @Override
-                public void d(Drawable errorDrawable) {
+                public void onLoadCleared(Drawable errorDrawable) {
                     // A failed load closes the screen.
                     AccountCropActivity.this.finish();
                 }
-            }, null, load, Executors.a);
+            });
         } else {
             // Without a URI, a null holder bitmap closes the screen.
             bitmap = BitmapHolder.instance.bitmap;

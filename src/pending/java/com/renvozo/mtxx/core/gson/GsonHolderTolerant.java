@@ -41,7 +41,7 @@ public enum GsonHolderTolerant {
 
     GsonHolderTolerant() {
         GsonBuilder builder = new GsonBuilder();
-        builder.j = true;
+        builder.setLenient();
         mGson = builder.create();
     }
 
