@@ -1,8 +1,8 @@
 package message_v2;
 
-import c.l.d.j_2;
-import c.l.d.u;
-import c.l.d.v;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedOutputStream;
@@ -18,7 +18,7 @@ import java.io.InputStream;
  */
 public final class MessageV2$SignalMessage extends
     GeneratedMessageLite<MessageV2$SignalMessage, MessageV2$SignalMessage.Builder> implements
-    u {
+    MessageLiteOrBuilder {
   /**
    * Instances come from the static factory paths, the dynamicMethod cases and the builder, never
    * from direct construction outside the class.
@@ -59,7 +59,7 @@ public final class MessageV2$SignalMessage extends
     if (value == null) { throw new NullPointerException(); }
     // The UTF-8 check runs before decoding, so malformed bytes throw instead of being stored as
     // altered text.
-    c.l.d.a.checkByteStringIsUtf8(value);
+    com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
     sendID_ = value.toStringUtf8();
   }
   /**
@@ -102,7 +102,7 @@ public final class MessageV2$SignalMessage extends
   private void setReceiveIDBytes(
       com.google.protobuf.ByteString value) {
     if (value == null) { throw new NullPointerException(); }
-    c.l.d.a.checkByteStringIsUtf8(value);
+    com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
     receiveID_ = value.toStringUtf8();
   }
   /**
@@ -173,7 +173,7 @@ public final class MessageV2$SignalMessage extends
   private void setSignalIDBytes(
       com.google.protobuf.ByteString value) {
     if (value == null) { throw new NullPointerException(); }
-    c.l.d.a.checkByteStringIsUtf8(value);
+    com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
     signalID_ = value.toStringUtf8();
   }
   /**
@@ -214,7 +214,7 @@ public final class MessageV2$SignalMessage extends
   private void setPreMessageIDBytes(
       com.google.protobuf.ByteString value) {
     if (value == null) { throw new NullPointerException(); }
-    c.l.d.a.checkByteStringIsUtf8(value);
+    com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
     preMessageID_ = value.toStringUtf8();
   }
   /**
@@ -255,7 +255,7 @@ public final class MessageV2$SignalMessage extends
   private void setMaxMessageIDBytes(
       com.google.protobuf.ByteString value) {
     if (value == null) { throw new NullPointerException(); }
-    c.l.d.a.checkByteStringIsUtf8(value);
+    com.google.protobuf.AbstractMessageLite.checkByteStringIsUtf8(value);
     maxMessageID_ = value.toStringUtf8();
   }
   /**
@@ -302,7 +302,7 @@ public final class MessageV2$SignalMessage extends
   }
   public static MessageV2$SignalMessage parseFrom(
       com.google.protobuf.ByteString data,
-      j_2 extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
@@ -313,7 +313,7 @@ public final class MessageV2$SignalMessage extends
   }
   public static MessageV2$SignalMessage parseFrom(
       byte[] data,
-      j_2 extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws InvalidProtocolBufferException {
     return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, data, extensionRegistry);
@@ -325,7 +325,7 @@ public final class MessageV2$SignalMessage extends
   }
   public static MessageV2$SignalMessage parseFrom(
       InputStream input,
-      j_2 extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
     return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
@@ -337,19 +337,19 @@ public final class MessageV2$SignalMessage extends
   }
   public static MessageV2$SignalMessage parseDelimitedFrom(
       InputStream input,
-      j_2 extensionRegistry)
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
     return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
   }
   public static MessageV2$SignalMessage parseFrom(
-      c.l.d.f_2 input)
+      com.google.protobuf.CodedInputStream input)
       throws IOException {
     return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input);
   }
   public static MessageV2$SignalMessage parseFrom(
-      c.l.d.f_2 input,
-      j_2 extensionRegistry)
+      com.google.protobuf.CodedInputStream input,
+      ExtensionRegistryLite extensionRegistry)
       throws IOException {
     return GeneratedMessageLite.parseFrom(
         DEFAULT_INSTANCE, input, extensionRegistry);
@@ -362,16 +362,15 @@ public final class MessageV2$SignalMessage extends
     // Starts from the default instance, then copies in the prototype's fields, so the prototype
     // itself is left unchanged.
     MessageV2$SignalMessage.Builder builder = DEFAULT_INSTANCE.toBuilder();
-    builder.e();
     // merge the prototype's set fields into the builder's instance
-    builder.b.visit(GeneratedMessageLite.h_2.a, prototype);
+    builder.mergeFrom(prototype);
     return builder;
   }
 
   public static final class Builder extends
-      GeneratedMessageLite.b_2<
+      GeneratedMessageLite.Builder<
         MessageV2$SignalMessage, Builder> implements
-      u {
+      MessageLiteOrBuilder {
     public Builder() {
       super(MessageV2$SignalMessage.DEFAULT_INSTANCE);
     }
@@ -397,8 +396,8 @@ public final class MessageV2$SignalMessage extends
         return null;
       }
       case 1: {
-        GeneratedMessageLite.i_2 visitor =
-            (GeneratedMessageLite.i_2) arg0;
+        GeneratedMessageLite.Visitor visitor =
+            (GeneratedMessageLite.Visitor) arg0;
         MessageV2$SignalMessage other = (MessageV2$SignalMessage) arg1;
         // Presence is judged by non-empty strings and bytes and a non-zero int, so empty or zero
         // values on either side count as unset when merging.
@@ -419,16 +418,16 @@ public final class MessageV2$SignalMessage extends
         return this;
       }
       case 2: {
-        c.l.d.f_2 input =
-            (c.l.d.f_2) arg0;
-        j_2 extensionRegistry =
-            (j_2) arg1;
+        com.google.protobuf.CodedInputStream input =
+            (com.google.protobuf.CodedInputStream) arg0;
+        ExtensionRegistryLite extensionRegistry =
+            (ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
             // Tags are (field number << 3) | wire type. For example, 10 is field 1 with wire type
             // 2 (length-delimited), and 56 is field 7 with wire type 0 (varint).
-            int tag = input.p();
+            int tag = input.readTag();
             switch (tag) {
               // Tag 0 means the input has ended.
               case 0:
@@ -436,49 +435,49 @@ public final class MessageV2$SignalMessage extends
                 break;
               default: {
                 // Unknown tags land here, and parsing stops when this call returns false.
-                if (!input.s(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
               }
               case 10: {
-                String s = input.o();
+                String s = input.readStringRequireUtf8();
                 
                 sendID_ = s;
                 break;
               }
               case 18: {
-                String s = input.o();
+                String s = input.readStringRequireUtf8();
                 
                 receiveID_ = s;
                 break;
               }
               case 26: {
                 
-                payload_ = input.e();
+                payload_ = input.readBytes();
                 break;
               }
               case 34: {
-                String s = input.o();
+                String s = input.readStringRequireUtf8();
                 
                 signalID_ = s;
                 break;
               }
               case 42: {
-                String s = input.o();
+                String s = input.readStringRequireUtf8();
                 
                 preMessageID_ = s;
                 break;
               }
               case 50: {
-                String s = input.o();
+                String s = input.readStringRequireUtf8();
                 
                 maxMessageID_ = s;
                 break;
               }
               case 56: {
                 
-                sessionType_ = input.l();
+                sessionType_ = input.readInt32();
                 break;
               }
             }
@@ -505,7 +504,7 @@ public final class MessageV2$SignalMessage extends
         // see the finished object, and the inner check stops two threads from each creating one.
         if (PARSER == null) {    synchronized (MessageV2$SignalMessage.class) {
             if (PARSER == null) {
-              PARSER = new GeneratedMessageLite.c_2<MessageV2$SignalMessage>(
+              PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<MessageV2$SignalMessage>(
                   DEFAULT_INSTANCE);
             }
           }
@@ -523,25 +522,25 @@ public final class MessageV2$SignalMessage extends
     // Fields equal to their unset value are skipped, so a message with every field unset
     // serializes to zero bytes.
     if (!sendID_.isEmpty()) {
-      output.A(1, getSendID());
+      output.writeString(1, getSendID());
     }
     if (!receiveID_.isEmpty()) {
-      output.A(2, getReceiveID());
+      output.writeString(2, getReceiveID());
     }
     if (!payload_.isEmpty()) {
-      output.s(3, payload_);
+      output.writeBytes(3, payload_);
     }
     if (!signalID_.isEmpty()) {
-      output.A(4, getSignalID());
+      output.writeString(4, getSignalID());
     }
     if (!preMessageID_.isEmpty()) {
-      output.A(5, getPreMessageID());
+      output.writeString(5, getPreMessageID());
     }
     if (!maxMessageID_.isEmpty()) {
-      output.A(6, getMaxMessageID());
+      output.writeString(6, getMaxMessageID());
     }
     if (sessionType_ != 0) {
-      output.w(7, sessionType_);
+      output.writeInt32(7, sessionType_);
     }
   }
 
@@ -555,31 +554,31 @@ public final class MessageV2$SignalMessage extends
     size = 0;
     if (!sendID_.isEmpty()) {
       size += CodedOutputStream
-        .j(1, getSendID());
+        .computeStringSize(1, getSendID());
     }
     if (!receiveID_.isEmpty()) {
       size += CodedOutputStream
-        .j(2, getReceiveID());
+        .computeStringSize(2, getReceiveID());
     }
     if (!payload_.isEmpty()) {
       size += CodedOutputStream
-        .c(3, payload_);
+        .computeBytesSize(3, payload_);
     }
     if (!signalID_.isEmpty()) {
       size += CodedOutputStream
-        .j(4, getSignalID());
+        .computeStringSize(4, getSignalID());
     }
     if (!preMessageID_.isEmpty()) {
       size += CodedOutputStream
-        .j(5, getPreMessageID());
+        .computeStringSize(5, getPreMessageID());
     }
     if (!maxMessageID_.isEmpty()) {
       size += CodedOutputStream
-        .j(6, getMaxMessageID());
+        .computeStringSize(6, getMaxMessageID());
     }
     if (sessionType_ != 0) {
       size += CodedOutputStream
-        .e(7, sessionType_);
+        .computeInt32Size(7, sessionType_);
     }
     memoizedSerializedSize = size;
     return size;
@@ -597,9 +596,9 @@ public final class MessageV2$SignalMessage extends
     return DEFAULT_INSTANCE;
   }
 
-  private static volatile v<MessageV2$SignalMessage> PARSER;
+  private static volatile Parser<MessageV2$SignalMessage> PARSER;
 
-  public static v<MessageV2$SignalMessage> parser() {
+  public static Parser<MessageV2$SignalMessage> parser() {
     return DEFAULT_INSTANCE.getParserForType();
   }
 }

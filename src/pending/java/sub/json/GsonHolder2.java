@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.utils.f_2;
-import c.l.c.Gson;
-import c.l.c.JsonArray;
-import c.l.c.JsonElement;
-import c.l.c.JsonObject;
-import c.l.c.JsonParser;
-import c.l.c.b0.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import com.google.gson.JsonSyntaxException;
 
@@ -43,13 +43,13 @@ public enum GsonHolder2 {
             return null;
         }
         try {
-            Object result = get().f(json, clazz);
+            Object result = get().fromJson(json, clazz);
             return f_2.M2(clazz).cast(result);
         } catch (JsonSyntaxException e) {
             return null;
         } catch (IllegalArgumentException e) {
             // Retry with the tolerant instance
-            Object result = GsonHolderTolerant.get().f(json, clazz);
+            Object result = GsonHolderTolerant.get().fromJson(json, clazz);
             return f_2.M2(clazz).cast(result);
         }
     }
@@ -60,7 +60,7 @@ public enum GsonHolder2 {
      */
     public static JsonArray toJsonArray(String json) {
         try {
-            return JsonParser.b(json).e();
+            return JsonParser.parseString(json).getAsJsonArray();
         } catch (JsonSyntaxException e) {
             return new JsonArray();
         }
@@ -68,7 +68,7 @@ public enum GsonHolder2 {
 
     public static JsonObject toJsonObject(String json) {
         try {
-            return JsonParser.b(json).f();
+            return JsonParser.parseString(json).getAsJsonObject();
         } catch (JsonSyntaxException e) {
             return new JsonObject();
         }
@@ -84,9 +84,9 @@ public enum GsonHolder2 {
             return list;
         }
         try {
-            Type listType = new TypeToken<ArrayList<JsonObject>>() {}.b;
-            for (JsonObject jsonObject : (ArrayList<JsonObject>) (ArrayList) get().f(json, listType)) {
-                list.add(get().c(jsonObject, clazz));
+            Type listType = new TypeToken<ArrayList<JsonObject>>() {}.getType();
+            for (JsonObject jsonObject : (ArrayList<JsonObject>) (ArrayList) get().fromJson(json, listType)) {
+                list.add(get().fromJson(jsonObject, clazz));
             }
         } catch (JsonSyntaxException e) {
         }
@@ -111,7 +111,7 @@ public enum GsonHolder2 {
             return null;
         }
         try {
-            return get().c(element, clazz);
+            return get().fromJson(element, clazz);
         } catch (JsonSyntaxException e) {
             return null;
         }
@@ -126,7 +126,7 @@ public enum GsonHolder2 {
             return "";
         }
         try {
-            return get().k(object);
+            return get().toJson(object);
         } catch (IllegalArgumentException e) {
             return GsonHolderTolerant.toJson(object);
         }
