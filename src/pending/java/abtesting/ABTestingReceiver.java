@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.abtest.ABTestingManager;
 import app.abtest.AbTestingAgent;
 import app.misc.util.ThreadUtils2;
-import app.sdk.analytics.core.teemo.log.Logger2;
+import analytics.log.Logger2;
 
 public class ABTestingReceiver extends BroadcastReceiver {
 

@@ -8,7 +8,7 @@ import androidx.annotation.RestrictTo;
 
 import network.OkHttpFactory;
 import app.context.TeemoContext;
-import app.sdk.analytics.core.teemo.log.Logger2;
+import analytics.log.Logger2;
 import analytics.thread.AnalyticsThread;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;

@@ -18,7 +18,7 @@ import app.misc.util.HexUtils;
 import app.misc.util.JsonWrapper;
 import app.misc.util.RandomUtils;
 import app.context.TeemoContext;
-import app.sdk.analytics.core.teemo.log.Logger2;
+import analytics.log.Logger2;
 import app.pay.CommonUtils;
 
 import java.io.IOException;

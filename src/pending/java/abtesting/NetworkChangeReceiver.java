@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.abtest.ABTestingManager;
-import app.sdk.analytics.core.teemo.log.Logger2;
+import analytics.log.Logger2;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import network.OkHttpFactory;
-import app.sdk.analytics.core.teemo.log.Logger2;
+import analytics.log.Logger2;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 

@@ -21,7 +21,7 @@ import analytics.params.ParamEvent
 import app.eventdb.AppParams
 import app.eventdb.EventStore
 import com.app.library.analytics.core.log.DebugLogger
-import com.app.library.analytics.core.log.Logger2
+import analytics.log.Logger2
 import app.settings.params.AppListStats
 import com.app.library.analytics.core.params.EnvStats
 import com.app.library.analytics.core.params.SettingsParams

@@ -3,7 +3,7 @@ package app.abtest
 import android.text.TextUtils
 import com.app.library.analytics.common.data.DataProvider
 import app.context.TeemoContext
-import com.app.library.analytics.core.log.Logger2
+import analytics.log.Logger2
 
 /**
  * The cache is built from the code list on the first getCodeKeys or toString call, not here.

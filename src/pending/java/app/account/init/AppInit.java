@@ -10,7 +10,7 @@ import app.community.base.env.Global2;
 import app.community.util.UserAgreementHelper;
 import analytics.core.protocol.config.BaseConstants;
 import app.log2.LogLevel;
-import app.lib.base.core.base.log.Logger2;
+import app.log2.Logger2;
 import app.lib.base.core.base.util.ProcessHelper;
 import app.tracking.CaseTracker;
 import app.tracking.TrackerConfig;

@@ -37,7 +37,7 @@ public abstract class AbsAgent {
         if (logConfig != null) {
             int level = logConfig.level;
             // Levels outside 3..7 fall back to 7
-            Logger2.logLevel = level > 7 || level < 3 ? 7 : level;
+            Logger2.level = level > 7 || level < 3 ? 7 : level;
         }
         // Called from the constructor, so subclass fields are not yet initialized when applyConfig
         // runs.

@@ -41,7 +41,7 @@ import app.common.gson.GsonProvider
 import app.crash.oom.CropHprofCache
 import app.crash.bean.OccurTime
 import app.crash.callback.CrashRecord
-import app.crash.logging.Logger2
+import c.v.g.e.b.logging.Logger2
 import app.crash.storage.StorageStatsCallback
 import trace.config.TraceConfig
 import app.crash.upload.IUploadStepProcessor

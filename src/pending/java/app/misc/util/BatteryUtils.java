@@ -51,7 +51,7 @@ public final class BatteryUtils {
 			} catch (Throwable e) {
 				Logger2.errorFormatted("BatteryUtil", "", e);
 			}
-			if (3 >= Logger2.logLevel) {
+			if (3 >= Logger2.level) {
 				Logger2.printDebug("[Base]-", "BatteryUtil", String.format("getNowIntent:%s", batteryIntent));
 			}
 		}

@@ -40,7 +40,7 @@ import lib.teemo.sdk.core.gid.GidRelatedInfoRequest;
 import lib.teemo.sdk.core.gid.GidRequest;
 import app.context.TeemoContext;
 import app.eventdb.EventStore;
-import lib.teemo.sdk.core.support.log.Logger2;
+import analytics.log.Logger2;
 
 import com.renvozo.library.analytics.base.content.Switcher;
 import com.renvozo.library.analytics.gid.GidRelatedInfo;
