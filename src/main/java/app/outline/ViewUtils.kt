@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtils")
+
 package app.outline
 
 import android.app.Activity

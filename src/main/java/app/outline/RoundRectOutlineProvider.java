@@ -4,7 +4,7 @@ import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 
-import d.g.l_2;
+import kotlin.collections.CollectionsKt;
 
 public final class RoundRectOutlineProvider extends ViewOutlineProvider {
 
@@ -32,7 +32,7 @@ public final class RoundRectOutlineProvider extends ViewOutlineProvider {
             width = height;
         }
 
-        Object cornerRadiusInfo = l_2.C(l_2.A(new Integer[]{Integer.valueOf(this.right), Integer.valueOf(this.bottom), Integer.valueOf(this.left), Integer.valueOf(this.top)}));
+        Object cornerRadiusInfo = CollectionsKt.maxOrNull(CollectionsKt.listOf(new Integer[]{Integer.valueOf(this.right), Integer.valueOf(this.bottom), Integer.valueOf(this.left), Integer.valueOf(this.top)}));
         if (cornerRadiusInfo != null) {
             int cornerRadius = ((Integer) cornerRadiusInfo).intValue();
             minSize = width / 2.0F;
