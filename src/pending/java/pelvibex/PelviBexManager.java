@@ -7,7 +7,7 @@ import c.v.g.e.b.logging.Logger2;
 import c.v.g.e.b.services.NamedService;
 import app.misc.util.AppUtils3;
 
-import common.text.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.renvozo.library.appcia.control.MTControlBean;
 

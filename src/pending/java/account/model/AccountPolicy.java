@@ -1,6 +1,6 @@
 package account.model;
 
-import app.util.text.builder.StringFormatter;
+import app.outline.StringFormatter;
 
 import d.l.b.Intrinsics;
 

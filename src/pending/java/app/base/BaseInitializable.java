@@ -2,7 +2,7 @@ package app.base;
 
 import app.log2.Logger2;
 
-import stringutil.StringFormatter;
+import app.outline.StringFormatter;
 
 import java.util.concurrent.CountDownLatch;
 

@@ -15,7 +15,7 @@ import app.config.AppConfig
 import app.dialog.PermissionGuideDialog
 import app.dialog.TipDialog
 import app.ui2.PermissionResultCallback
-import app.util.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.LogUtils
 import com.milera.common.R
 

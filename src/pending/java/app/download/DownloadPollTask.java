@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.base2.BaseApplication;
 import app.toast2.ToastHelper;
-import app.util.StringFormatter;
+import app.outline.StringFormatter;
 import app.webview.util.WebViewUtils;
 
 import com.renvozo.webview.R;

@@ -15,7 +15,7 @@ import androidx.annotation.WorkerThread;
 
 import lib.app.activity.GlobalParamsRefresher;
 import app.utils.SdkUtilsKt;
-import lib.text.helper.strings.StringFormatter;
+import app.outline.StringFormatter;
 import sdk.identifier.EventInfo;
 import app.misc.util.AppUtils2;
 import app.misc.util.GsonHelper;

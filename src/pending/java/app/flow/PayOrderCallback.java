@@ -10,7 +10,7 @@ import com.renvozo.library.mtsub.MTSub;
 import com.renvozo.library.mtsub.core.config.MTSubConstants;
 import com.renvozo.pay.IAPConstans;
 
-import com.tools.outline.support.StringFormatter;
+import app.outline.StringFormatter;
 
 import d.l.b.i_2;
 

@@ -2,7 +2,7 @@ package app.flow;
 
 import request.flow.SubFlow;
 import sub.coroutine.CoroutineScopes;
-import com.common.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import d.l.b.i_2;
 

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.storage3.MmkvUtil;
-import app.ext.view.ViewUtils;
+import app.base.util.ViewUtils;
 import app.common.ActivityStageUtil;
 
 import com.blankj.utilcode.util.LogUtils;

@@ -6,7 +6,7 @@ import app.pay.core.PaymentLauncher;
 import mtpay.analytics.PayAnalytics;
 import app.pay.network.core.SimpleCallback;
 
-import shared.text.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.renvozo.pay.IAPConstans;
 import com.renvozo.pay.internal.network.ApiException;

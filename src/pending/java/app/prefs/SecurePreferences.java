@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import app.common.StringFormatter;
+import app.outline.StringFormatter;
 import app.utils.SdkUtilsKt;
 
 import java.util.Map;

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.pay.CommonUtils;
-import app.util.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Static helpers that build push-action intents and hand them to the app's push receiver. The

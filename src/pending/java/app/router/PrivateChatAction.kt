@@ -5,7 +5,7 @@ import android.net.Uri
 import app.common.ToastUtil
 import app.config.AppConfig
 import app.im.util.DataHelper
-import base.ext.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.LogUtils
 import com.im.imui.ui.IMPrivateChatActivity
 import com.renvozo.modularimframework.bean.UserBean

@@ -8,7 +8,7 @@ import app.album.selection.PublishDraftManager
 import app.base2.BaseApplication
 import app.common.ToastUtil
 import app.community.util.LoginHelper
-import base.ext.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.LogUtils
 import com.milera.community.R
 import com.milera.community.ui.main.view.MainActivity

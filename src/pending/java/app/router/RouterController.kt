@@ -14,7 +14,7 @@ import app.common.ToastUtil
 import app.community.util.LoginActionCallback
 import app.community.util.LoginHelper
 import app.script.ActivityLauncher
-import base.ext.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils

@@ -1,6 +1,6 @@
 package app.status;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.R;
 

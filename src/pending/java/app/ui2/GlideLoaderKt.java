@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;

@@ -16,7 +16,7 @@ import com.renvozo.puff.PuffBean;
 import com.renvozo.puff.PuffFileType;
 import com.renvozo.puff.meitu.MPuffBean;
 
-import common.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.Lazy;
 import kotlin.Unit;

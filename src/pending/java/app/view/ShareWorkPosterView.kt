@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
-import app.common.utils.ViewUtils
+import app.base.util.ViewUtils
 import app.imageloader.core.ImageLoaderRequest
 import app.utils.formatPrice
 import app.widget.VisibilityUtils

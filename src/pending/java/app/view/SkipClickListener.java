@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.view.View;
 
-import common.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.library.appcia.launch.AppLaunchRecorderImpl;
@@ -12,7 +12,7 @@ import com.milera.common.R;
 import com.milera.community.widgets.SplashView;
 
 import app.launch.AppLaunch;
-import common.outline.StringFormatter;
+import app.outline.StringFormatter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

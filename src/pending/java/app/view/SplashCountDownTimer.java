@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.widget.TextView;
 
-import common.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.library.appcia.launch.AppLaunchRecorderImpl;

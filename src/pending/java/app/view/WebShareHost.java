@@ -39,7 +39,7 @@ import app.net.interceptor.HeaderInterceptor;
 import analytics.core.AnalyticsFacade;
 import display.metrics.LocaleCompat;
 import gid.request.GidManager;
-import common.outline.StringFormatter;
+import app.outline.StringFormatter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

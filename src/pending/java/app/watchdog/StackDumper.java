@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import c.v.g.e.b.logging.Logger2;
-import support.text.StringFormatter;
+import app.outline.StringFormatter;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -2,7 +2,7 @@ package community.attention;
 
 import android.view.View;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.R;
 import com.milera.community.bean.DiscoveryTypeBean;

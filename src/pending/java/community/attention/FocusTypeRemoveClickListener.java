@@ -3,7 +3,7 @@ package community.attention;
 import android.view.View;
 import android.view.ViewParent;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.R;
 import com.milera.common.widget.FlowLayout;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import app.router.RouterController;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.R;
 import com.milera.community.bean.IndexMore;

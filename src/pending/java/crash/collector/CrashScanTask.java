@@ -12,7 +12,7 @@ import c.v.g.e.b.util.ProcessUtils2;
 import app.misc.report.event.param.EventParam;
 import app.tracking.CaseTracker;
 
-import common.text.StringFormatter;
+import app.outline.StringFormatter;
 
 import app.crash.collect.CrashState;
 import app.crash.collector.EventTracker;

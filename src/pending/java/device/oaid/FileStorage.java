@@ -9,7 +9,7 @@ import app.lib.common.io.util.IoUtils;
 import app.log2.Logger2;
 import app.sdk.analytics.core.protocol.storage.AbstractStorage;
 import app.sdk.analytics.core.protocol.storage.SubProcessStorage;
-import app.text.format.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -14,7 +14,7 @@ import c.v.g.e.b.util.MemoryUtils
 import c.v.g.e.b.util.OrderedQueue
 import app.sdk.library.perf.memory.MemoryConfig
 import app.sdk.library.tracker.EventTracker
-import app.view.util.ViewUtils
+import app.base.util.ViewUtils
 import com.renvozo.library.appcia.memory.bean.MtMemoryBean
 import com.renvozo.library.appcia.memory.bean.MtMemoryBean.MemoryRecord
 import com.renvozo.library.appcia.memory.bean.MtMemoryBean.SceneRecord

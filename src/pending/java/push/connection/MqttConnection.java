@@ -11,7 +11,7 @@ import app.push2.PushGlobals;
 import app.push2.PushUtils;
 import app.pay.CommonUtils;
 import push.logging.PushLogger;
-import common.util.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.renvozo.pushkit.mtpush.sdk.MTPushManager;
 

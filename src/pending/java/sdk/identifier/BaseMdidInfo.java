@@ -3,7 +3,7 @@ package sdk.identifier;
 import analytics.core.protocol.config.SdkConfig;
 import app.storage2.StorageKey;
 import app.storage2.StorageManager2;
-import stringutil.StringFormatter;
+import app.outline.StringFormatter;
 
 public class BaseMdidInfo {
     public String oaid;

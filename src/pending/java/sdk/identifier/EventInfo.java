@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.misc.util.JsonData;
 import app.misc.util.JsonWrapper;
 
-import stringutil.StringFormatter;
+import app.outline.StringFormatter;
 
 import org.json.JSONObject;
 

@@ -2,7 +2,7 @@ package album.selector.listeners
 
 import android.widget.TextView
 
-import common.util.view.ViewUtils
+import app.base.util.ViewUtils
 
 import com.milera.community.R
 import com.milera.community.ui.album.config.model.Picture

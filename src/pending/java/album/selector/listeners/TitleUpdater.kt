@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.widget.ImageView
 import android.widget.TextView
 
-import common.util.view.ViewUtils
+import app.base.util.ViewUtils
 
 import com.milera.community.R
 import com.milera.community.ui.album.view.AlbumSelectorActivity

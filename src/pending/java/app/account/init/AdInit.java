@@ -2,7 +2,7 @@ package app.account.init;
 
 import android.app.Application;
 
-import app.common.util.ViewUtils;
+import app.base.util.ViewUtils;
 import app.ad.splash.AdLoaderHolder;
 import app.ad.splash.CsjSplashLoader;
 import app.community.feature.startup.init.sdk.AdCustomController;

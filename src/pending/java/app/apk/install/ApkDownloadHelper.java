@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import app.common.ToastUtil;
-import app.extra.lang.text.StringFormatter;
+import app.outline.StringFormatter;
 import app.framework.log.core.Logger;
 import app.framework.ui.res.ext.util.AppUtils;
 import app.webview.util.WebViewUtils;

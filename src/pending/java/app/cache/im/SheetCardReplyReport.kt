@@ -7,7 +7,7 @@ import com.im.imui.ui.db.IMMessageBean
 import com.im.imui.ui.db.dao.DBHelper
 import com.renvozo.modularimframework.IMHelper
 import com.renvozo.modularimframework.IMNormalMessageTypeEnum
-import com.support.util.ViewUtils
+import app.base.util.ViewUtils
 
 /**
  * Task that reports a tracking event when this sent message is a reply to a form-type-6 card

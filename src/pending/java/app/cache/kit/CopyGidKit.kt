@@ -11,7 +11,7 @@ import app.community.util.LoginHelper
 import app.community.dialog.callback.ZallaDorConfirmDialog
 import app.config.AppConfig
 import app.base2.BaseApplication
-import com.support.util.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.community.R
 
 /**

@@ -1,7 +1,7 @@
 package app.cache.server;
 
 import mp4.parser.SampleEntry;
-import app.utils.ViewUtils;
+import app.base.util.ViewUtils;
 
 import java.util.Comparator;
 

@@ -18,7 +18,7 @@ import com.milera.account.camera.library.MTCamera;
 import com.milera.account.utils.ZCoolAccountLogger;
 
 import app.base.util.ViewUtils;
-import app.common.text.format.StringFormatter;
+import app.outline.StringFormatter;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -30,7 +30,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import app.common.util.ViewUtils;
+import app.base.util.ViewUtils;
 import app.camera.dispatch.CameraHost;
 import app.camera.dispatch.CameraParams;
 import app.camera.dispatch.LegacyCamera;

@@ -9,7 +9,7 @@ import com.im.imui.ui.IMBaseChatActivity;
 import com.renvozo.modularimframework.IMHelper;
 
 import app.misc.util.AppUtils3;
-import app.common.kit.ktx.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -10,7 +10,7 @@ import com.im.imui.ui.IMBaseChatActivity;
 import java.util.Objects;
 
 import app.storage3.MmkvUtil;
-import app.common.kit.ktx.view.ViewUtils;
+import app.base.util.ViewUtils;
 import app.chat.input.anim.KeyboardStateManager;
 
 import kotlin.jvm.functions.Function4;

@@ -12,7 +12,7 @@ import app.community.util.SendMediaHelper;
 import app.im.util.ImuiApiProvider;
 import app.misc.util.AppUtils3;
 import app.script.ActivityLauncher;
-import app.track.ViewUtils;
+import app.base.util.ViewUtils;
 import app.utils.SdkUtilsKt;
 
 import com.blankj.utilcode.util.EncodeUtils;

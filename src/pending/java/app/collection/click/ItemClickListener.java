@@ -6,7 +6,7 @@ import com.milera.common.R;
 import com.milera.community.ui.collection.bean.CollectionListEntity;
 import com.milera.community.ui.collection.binder.CollectionListViewBinder;
 
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Click handler for one collection row. It forwards action 1030 to the binder's listener, together

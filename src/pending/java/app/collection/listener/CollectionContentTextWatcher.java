@@ -8,7 +8,7 @@ import com.milera.community.R;
 import com.milera.community.ui.collection.view.CreateCollectionDialogFragment;
 import com.milera.community.ui.collection.vm.CreateCollectionViewModel;
 
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 /**
  * Mirrors the description field into the view model and shows a length counter while the field is

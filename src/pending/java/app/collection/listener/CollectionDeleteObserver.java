@@ -7,7 +7,7 @@ import com.milera.community.ui.collection.bean.DeleteCollectionEvent;
 import com.milera.community.ui.collection.view.CollectionDetailsActivity;
 
 import app.common.ToastUtil;
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

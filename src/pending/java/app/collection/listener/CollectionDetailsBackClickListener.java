@@ -5,7 +5,7 @@ import android.view.View;
 import com.milera.common.R;
 import com.milera.community.ui.collection.view.CollectionDetailsActivity;
 
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Closes the collection details screen on click, ignoring repeat clicks within one second.

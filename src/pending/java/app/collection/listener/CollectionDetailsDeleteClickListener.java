@@ -5,7 +5,7 @@ import android.view.View;
 import com.milera.common.R;
 import com.milera.community.ui.collection.view.CollectionDetailsActivity;
 
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Calls handleFollowAction on click. Repeat clicks within 1000 ms of the time stored in the view

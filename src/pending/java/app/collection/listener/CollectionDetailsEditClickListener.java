@@ -5,7 +5,7 @@ import android.view.View;
 import com.milera.common.R;
 import com.milera.community.ui.collection.view.CollectionDetailsActivity;
 
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Runs the details screen's handleFollowAction on click, with the same one-second repeat-click

@@ -9,7 +9,7 @@ import com.milera.common.R;
 import com.milera.community.ui.collection.view.CollectionDetailsActivity;
 import com.milera.community.ui.collection.view.ShareAndDeleteDialogFragment;
 
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Opens the more-actions menu. It shows a share-and-delete dialog when isTopFollowVisible is set,

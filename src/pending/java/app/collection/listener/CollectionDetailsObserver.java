@@ -14,7 +14,7 @@ import com.milera.core.net.WrapResponse;
 
 import app.common.ToastUtil;
 import app.config.AppConfig;
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.milera.community.R;
 import com.milera.community.ui.collection.view.CollectionDetailsActivity;
 
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

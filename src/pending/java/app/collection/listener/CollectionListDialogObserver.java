@@ -6,7 +6,7 @@ import com.milera.community.R;
 import com.milera.community.ui.collection.view.CollectionListDialogFragment;
 
 import app.common.ToastUtil;
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

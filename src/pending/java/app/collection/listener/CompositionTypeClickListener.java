@@ -7,8 +7,8 @@ import com.milera.common.R;
 import com.milera.community.ui.collection.view.CreateCollectionDialogFragment;
 import com.milera.community.ui.collection.vm.CreateCollectionViewModel;
 
-import base.util.ViewUtils;
-import common.helper.StringFormatter;
+import app.base.util.ViewUtils;
+import app.outline.StringFormatter;
 
 /**
  * Selects the composition option in the create dialog, mirroring the single-image listener with

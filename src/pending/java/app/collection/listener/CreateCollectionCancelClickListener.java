@@ -5,7 +5,7 @@ import android.view.View;
 import com.milera.common.R;
 import com.milera.community.ui.collection.view.CreateCollectionDialogFragment;
 
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Dismisses the create dialog without submitting. Text already copied into the view model is not

@@ -5,7 +5,7 @@ import android.view.View;
 import com.milera.common.R;
 import com.milera.community.ui.collection.view.CreateCollectionDialogFragment;
 
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * The close control also just dismisses the dialog, behaving the same as cancel.

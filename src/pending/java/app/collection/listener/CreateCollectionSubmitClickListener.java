@@ -11,8 +11,8 @@ import app.collection.request.CreateCollectionRequest;
 import app.collection.request.UpdateCollectionRequest;
 import app.collection.callback.CreateCollectionMessageCallback;
 import app.collection.callback.CreateCollectionTopInfoCallback;
-import base.util.ViewUtils;
-import common.helper.StringFormatter;
+import app.base.util.ViewUtils;
+import app.outline.StringFormatter;
 import kotlin.text.StringsKt;
 
 /**

@@ -7,8 +7,8 @@ import com.milera.common.R;
 import com.milera.community.ui.collection.view.CreateCollectionDialogFragment;
 import com.milera.community.ui.collection.vm.CreateCollectionViewModel;
 
-import base.util.ViewUtils;
-import common.helper.StringFormatter;
+import app.base.util.ViewUtils;
+import app.outline.StringFormatter;
 
 /**
  * Selects the single-image option in the create dialog by swapping the two type icons and writing

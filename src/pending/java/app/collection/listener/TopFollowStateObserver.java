@@ -8,8 +8,8 @@ import com.milera.community.R;
 import com.milera.community.ui.collection.view.CollectionDetailsActivity;
 
 import app.common.ToastUtil;
-import base.util.ViewUtils;
-import common.helper.StringFormatter;
+import app.base.util.ViewUtils;
+import app.outline.StringFormatter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -5,7 +5,7 @@ import com.milera.core.net.WrapResponse;
 import d.g.l_2;
 
 import app.net.api.ServiceLocator;
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 import common.mvvm.model.BaseModel;
 
 import kotlin.Pair;

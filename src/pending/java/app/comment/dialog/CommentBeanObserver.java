@@ -2,7 +2,7 @@ package app.comment.dialog;
 
 import androidx.lifecycle.Observer;
 
-import common.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.ui.comment.bean.CommentBean;
 import com.milera.community.ui.comment.view.CommentDialogFragment;

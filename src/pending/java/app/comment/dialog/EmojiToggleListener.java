@@ -5,8 +5,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import common.helper.StringFormatter;
-import common.util.ViewUtils;
+import app.outline.StringFormatter;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.im.imui.input.emojikeyboard.IMEmojiPanel;

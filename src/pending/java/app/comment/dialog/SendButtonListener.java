@@ -11,8 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 import app.common.ToastUtil;
 import app.community.util.LoginHelper;
 
-import common.helper.StringFormatter;
-import common.util.ViewUtils;
+import app.outline.StringFormatter;
+import app.base.util.ViewUtils;
 
 import com.milera.common.R;
 import com.milera.community.ui.comment.view.CommentInputView;

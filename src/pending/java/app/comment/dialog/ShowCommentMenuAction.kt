@@ -1,6 +1,6 @@
 package app.comment.dialog
 
-import com.milera.common.util.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.widget.dialog.holder.ListItem
 import com.milera.community.R
 import com.milera.community.ui.comment.bean.CommentBean

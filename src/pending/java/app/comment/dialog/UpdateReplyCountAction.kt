@@ -2,7 +2,7 @@ package app.comment.dialog
 
 import android.view.View
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.milera.common.util.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.community.R
 import com.milera.community.ui.comment.bean.CommentBean
 import com.milera.community.ui.comment.view.CommentDialogFragment

@@ -8,7 +8,7 @@ import d.g.l_2;
 import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import app.net.api.ServiceLocator;
-import toolkit.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.Pair;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;

@@ -8,7 +8,7 @@ import com.milera.core.net.WrapResponse;
 import d.g.l_2;
 import kotlin.coroutines.Continuation;
 import app.net.api.ServiceLocator;
-import toolkit.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.Pair;
 

@@ -5,7 +5,7 @@ import app.net.api.ServiceLocator;
 import com.milera.community.ui.comment.bean.CommentBean;
 
 import common.mvvm.model.BaseModel;
-import common.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import java.util.Map;
 

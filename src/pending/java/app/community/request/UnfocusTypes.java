@@ -1,6 +1,6 @@
 package app.community.request;
 
-import base.net.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import app.net.api.ServiceLocator;
 

@@ -6,7 +6,7 @@ import app.community.dialog.callback.ZallaDorConfirmDialog
 import com.milera.community.R
 import com.milera.community.bean.CoolFriendBean
 import community.cache.CacheHolder
-import base.util.ViewUtils
+import app.base.util.ViewUtils
 import java.lang.ref.WeakReference
 
 /**

@@ -2,7 +2,7 @@ package app.community.tracking;
 
 import android.text.TextUtils;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.ui.dialog.bean.ZallaDorDetailsBean;
 import com.milera.community.ui.dialog.bean.ZallaDorSubmitBean;

@@ -12,7 +12,7 @@ import account.events.BindPhoneDialogCoroutine
 import account.events.ZCoolAccount
 import app.base2.BaseApplication
 import app.common.ToastUtil
-import app.utils.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.milera.common.R
 import com.milera.community.utils.ContinueActionAfterLoginHelper

@@ -3,7 +3,7 @@ package app.community.util
 import androidx.fragment.app.FragmentActivity
 import app.common.ToastUtil
 import app.dialog3.postEvent
-import app.ext.ViewUtils
+import app.base.util.ViewUtils
 import app.net.api.ServiceLocator
 import app.pay.CommonUtils
 import app.pay.wechat.state.ChannelManager

@@ -1,7 +1,7 @@
 package app.community.util
 
 import android.app.Activity
-import app.common.ext.ViewUtils
+import app.base.util.ViewUtils
 import app.common.ToastUtil
 import app.script.ActivityLauncher
 import app.net.url.UrlBuilder

@@ -1,7 +1,7 @@
 package app.community.util;
 
 import app.common.ToastUtil;
-import app.kit.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 import com.milera.community.ui.album.config.model.Picture;

@@ -7,7 +7,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import androidx.lifecycle.LifecycleOwner
-import app.base.ViewUtils
+import app.base.util.ViewUtils
 import app.common.PermissionRequester
 import app.common.ToastUtil
 import app.im.helper.ImCoroutineScope

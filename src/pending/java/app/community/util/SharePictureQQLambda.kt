@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.Utils
 import com.renvozo.libmtsns.Tencent.PlatformTencent
 import com.renvozo.libmtsns.framwork.i.Platform
 import com.milera.community.R
-import app.common.util.ViewUtils
+import app.base.util.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -2,7 +2,7 @@ package app.competition.ui;
 
 import androidx.lifecycle.Observer;
 
-import core.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.milera.community.R;

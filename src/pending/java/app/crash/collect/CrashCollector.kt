@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Environment
 import android.os.Process
-import app.common.StringFormatter
+import app.outline.StringFormatter
 import app.concurrent.TaskExecutor
 import app.crash.bean.LogEntry
 import app.crash.bean.OccurTime

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import c.v.g.e.b.logging.Logger2;
 
-import common.text.StringFormatter;
-import common.view.ViewUtils;
+import app.outline.StringFormatter;
+import app.base.util.ViewUtils;
 
 import d.k.e_2;
 import d.l.b.Intrinsics;

@@ -8,7 +8,7 @@ import c.v.g.e.b.util.PreferenceStore;
 import app.crash.collect.CrashState;
 import app.misc.util.AppUtils3;
 
-import common.text.StringFormatter;
+import app.outline.StringFormatter;
 
 import d.l.b.Intrinsics;
 

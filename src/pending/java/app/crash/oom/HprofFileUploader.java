@@ -3,7 +3,7 @@ package app.crash.oom;
 import com.kwai.koom.base.MonitorLog;
 import com.kwai.koom.javaoom.monitor.OOMHprofUploader;
 
-import common.text.StringFormatter;
+import app.outline.StringFormatter;
 
 import d.l.b.Intrinsics;
 

@@ -6,7 +6,7 @@ import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffFileType;
 import com.renvozo.puff.meitu.MPuffBean;
 
-import common.text.StringFormatter;
+import app.outline.StringFormatter;
 
 import d.l.b.Intrinsics;
 

@@ -6,7 +6,7 @@ import app.crash.collect.ActivityRecorder;
 import app.crash.collector.CrashUtilsKt;
 import app.misc.util.AppUtils;
 import c.v.g.e.b.util.MemoryUtils;
-import support.outline.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.ralrovia.memory.collector.LWMemoryInfo;
 import com.renvozo.library.appcia.crash.bean.CrashTypeEnum;

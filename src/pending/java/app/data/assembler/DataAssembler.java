@@ -19,7 +19,7 @@ import app.misc.util.DisplayUtils;
 import app.misc.util.JsonData;
 import app.misc.util.OaIdUtils;
 import app.tracking.log.TrackLogger;
-import app.extra.base.text.StringFormatter;
+import app.outline.StringFormatter;
 import app.utils.SdkUtilsKt;
 import com.renvozo.library.analytics.base.content.PrivacyControl;
 import com.renvozo.library.analytics.base.content.SensitiveData;

@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.common.ToastUtil
 import app.ellevex.download.downloadImage
 import app.ui2.IgnoreThrowableLambda
-import app.utils.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.LogUtils
 import com.milera.community.R
 import com.milera.community.ui.image.view.ElleVexActivity

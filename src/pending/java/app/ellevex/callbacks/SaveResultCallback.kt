@@ -2,7 +2,7 @@ package app.ellevex.callbacks
 
 import android.text.TextUtils
 import app.common.ToastUtil
-import app.utils.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.LogUtils
 import com.milera.community.R
 import com.milera.community.ui.image.view.ElleVexActivity

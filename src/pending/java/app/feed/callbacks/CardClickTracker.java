@@ -1,6 +1,6 @@
 package app.feed.callbacks;
 
-import app.common.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.feed.bean.card.Card30011Bean;
 import com.milera.community.feed.bean.card.Card30012Bean;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 
-import app.common.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import i.b.a.a.d.a.e.b_2;
 

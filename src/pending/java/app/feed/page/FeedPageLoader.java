@@ -1,6 +1,6 @@
 package app.feed.page;
 
-import core.ext.ViewUtils;
+import app.base.util.ViewUtils;
 import app.net.api.ServiceLocator;
 import app.search.filtrate.FiltrateOptionHelper;
 import common.mvvm.model.BaseListModel;

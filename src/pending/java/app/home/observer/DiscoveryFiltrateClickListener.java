@@ -9,7 +9,7 @@ import com.milera.community.ui.home.view.DiscoveryFragment;
 
 import java.util.HashMap;
 
-import app.base.ext.ViewUtils;
+import app.base.util.ViewUtils;
 import app.ui2.FragmentExtKt;
 
 /**

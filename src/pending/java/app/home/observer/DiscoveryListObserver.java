@@ -12,7 +12,7 @@ import app.common.ToastUtil;
 
 import app.status.StatusViewConfig;
 
-import base.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -12,7 +12,7 @@ import com.milera.community.R;
 import com.milera.community.ui.home.view.DiscoveryFragment;
 import com.milera.community.ui.search.view.TabLayout;
 
-import base.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -11,7 +11,7 @@ import com.milera.community.ui.home.view.DiscoverySettingActivity;
 
 import java.util.HashMap;
 
-import app.base.ext.ViewUtils;
+import app.base.util.ViewUtils;
 import app.ui2.FragmentExtKt;
 
 /**

@@ -11,7 +11,7 @@ import com.milera.core.net.WrapListResponse;
 
 import app.common.ToastUtil;
 
-import base.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import community.cache.DiscoveryTypeCache;
 

@@ -8,7 +8,7 @@ import com.milera.community.R;
 import com.milera.community.ui.home.view.FirstRecommendFragment;
 import com.milera.core.net.WrapListResponse;
 
-import app.base.ext.ViewUtils;
+import app.base.util.ViewUtils;
 import app.status.StatusViewConfig;
 import app.common.ToastUtil;
 

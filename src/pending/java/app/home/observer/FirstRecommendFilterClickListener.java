@@ -10,7 +10,7 @@ import com.milera.community.ui.kingkim.view.FirstRecommendFiltrateFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import support.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 import java.util.Objects;
 

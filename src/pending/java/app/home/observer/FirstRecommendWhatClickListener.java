@@ -10,9 +10,9 @@ import com.milera.common.R;
 import com.milera.community.ui.home.view.FirstRecommendFragment;
 import com.milera.community.ui.kingkim.dialog.FirstXIsWhatDialogFragment;
 
-import base.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
-import support.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -5,7 +5,7 @@ import com.milera.community.R;
 import com.milera.community.ui.home.view.HomeFragment;
 import com.milera.community.ui.home.view.KongKimAreaView;
 
-import app.base.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 public final class HomeAppBarOffsetListener implements AppBarLayout.OnOffsetChangedListener {
     public final HomeFragment fragment;

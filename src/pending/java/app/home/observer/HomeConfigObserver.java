@@ -25,7 +25,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import app.base.ext.ViewUtils;
+import app.base.util.ViewUtils;
 import app.config.account.service.AppConfig;
 import app.feed.callbacks.TabClickLambda;
 import app.feed.callbacks.TabTrackLambda;

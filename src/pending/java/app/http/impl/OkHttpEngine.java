@@ -2,7 +2,7 @@ package app.http.impl;
 
 import android.text.TextUtils;
 
-import app.common.StringFormatter;
+import app.outline.StringFormatter;
 import app.http.HttpClient;
 import app.http.HttpRequest2;
 import app.http.HttpResponse2;

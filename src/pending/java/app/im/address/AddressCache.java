@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import app.common.text.util.StringFormatter;
+import app.outline.StringFormatter;
 import app.misc.util.AppUtils3;
 import app.net.callback.ResponseCallback;
 import app.im.net.ImHttp;

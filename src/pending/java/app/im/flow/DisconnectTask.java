@@ -1,6 +1,6 @@
 package app.im.flow;
 
-import app.util.text.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.renvozo.mqtt.log.IMLog;
 

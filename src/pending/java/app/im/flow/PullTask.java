@@ -2,7 +2,7 @@ package app.im.flow;
 
 import app.im.topic.PendingMessages;
 import app.mqtt.dispatch.IMClient;
-import app.util.text.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.renvozo.mqtt.log.IMLog;
 import com.renvozo.mqtt.manager.jni.MTMqttClient;

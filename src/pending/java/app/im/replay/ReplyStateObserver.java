@@ -3,7 +3,7 @@ package app.im.replay;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
-import app.common.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.im.imui.ui.replay.SettingAutomaticReplyDialog;
 import com.renvozo.modularimframework.IMHelper;

@@ -7,7 +7,7 @@ import im.message.PublishMessage;
 import app.mqtt.dispatch.IMClient;
 import im.topic.type.TopicTypeAdapter;
 import app.signal.transform.MessageTransform;
-import app.support.base.text.StringFormatter;
+import app.outline.StringFormatter;
 import com.renvozo.mqtt.log.IMLog;
 import com.renvozo.mqtt.manager.IMBuilder;
 import com.renvozo.mqtt.manager.jni.MTMqttClient;

@@ -5,7 +5,7 @@ import android.text.format.DateUtils;
 
 import app.base2.BaseApplication;
 import app.misc.util.AppUtils3;
-import app.support.StringFormatter;
+import app.outline.StringFormatter;
 import com.im.imui.R;
 import d.l.b.Intrinsics;
 

@@ -3,13 +3,13 @@ package app.localstorage.async;
 import android.app.Activity;
 import android.net.Uri;
 
-import app.support.view.ViewUtils;
+import app.base.util.ViewUtils;
 import app.webview.bridge.CoroutineScopeHolder;
 import app.webview.base.ScriptBase;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 
-import app.common.util.internal.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.core.LocalStorage;

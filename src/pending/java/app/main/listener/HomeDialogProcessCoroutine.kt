@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.community.dialog.callback.ShowUpdateDialogCoroutine
 import app.scope.LifecycleScopes
 import app.storage3.MmkvUtil
-import app.util.ViewUtils
+import app.base.util.ViewUtils
 import com.renvozo.pushkit.sdk.MeituPush
 import com.milera.community.R
 import com.milera.community.ui.dialog.view.TeenagerDialogFragment

@@ -2,7 +2,7 @@ package app.main.listener;
 
 import androidx.lifecycle.Observer;
 
-import core.ext.ViewUtils;
+import app.base.util.ViewUtils;
 import community.cache.CacheHolder;
 import community.cache.CacheStore;
 import app.community.util.LoginHelper;

@@ -1,6 +1,6 @@
 package app.media.stats;
 
-import common.text.format.support.StringFormatter;
+import app.outline.StringFormatter;
 
 public final class TraceEntry {
     public int code;

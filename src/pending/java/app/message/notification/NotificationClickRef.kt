@@ -1,6 +1,6 @@
 package app.message.notification
 
-import app.util.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.community.ui.message.view.CommonNotificationFragment
 
 class NotificationClickRef (

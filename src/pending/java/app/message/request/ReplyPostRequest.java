@@ -1,6 +1,6 @@
 package app.message.request;
 
-import core.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.bean.ReplyBean;
 import com.milera.core.net.WrapResponse;

@@ -3,7 +3,7 @@ package app.mine.listener;
 import android.view.View;
 
 import com.milera.common.R;
-import app.shared.view.click.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Closes the dialog. Taps within 1000 ms of the stored click time are ignored, and a missing tag

@@ -11,8 +11,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.milera.common.R;
 import app.client.config.AppConfig;
 import app.common.ToastUtil;
-import app.support.extension.ViewUtils;
-import app.shared.view.click.StringFormatter;
+import app.base.util.ViewUtils;
+import app.outline.StringFormatter;
 
 import java.util.Objects;
 

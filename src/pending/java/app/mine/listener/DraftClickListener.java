@@ -10,8 +10,8 @@ import com.milera.community.ui.mine.view.MineCompositionTypeFragment;
 import com.milera.community.ui.publish.view.PublishWorkActivity;
 
 import app.album.selection.PublishDraftManager;
-import app.common.StringFormatter;
-import app.common.ViewUtils;
+import app.outline.StringFormatter;
+import app.base.util.ViewUtils;
 
 /**
  * Handles a click on the draft bar. A draft in status 2 is discarded, and any other status opens

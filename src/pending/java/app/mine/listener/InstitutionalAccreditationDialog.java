@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.blankj.utilcode.util.SpanUtils;
 import com.milera.community.R;
 import app.dialog.BaseDialog;
-import app.support.extension.ViewUtils;
+import app.base.util.ViewUtils;
 
 /**
  * Dialog with a cancel button and a button that copies the third description to the clipboard.

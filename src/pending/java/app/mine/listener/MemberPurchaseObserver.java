@@ -10,7 +10,7 @@ import com.milera.community.ui.mine.vm.MineCompositionViewModel;
 
 import app.album.selection.PublishDraftManager;
 import app.common.ToastUtil;
-import app.common.ViewUtils;
+import app.base.util.ViewUtils;
 import app.community.util.LoginHelper;
 import app.publish.time.PublishTimeCheckCallback;
 import kotlin.Unit;

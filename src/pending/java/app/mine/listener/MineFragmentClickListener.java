@@ -5,7 +5,7 @@ import android.view.View;
 import com.milera.common.R;
 import com.milera.community.ui.mine.view.MineFragment;
 
-import app.common.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Opens the related page in mode 0, keyed by the id of the clicked view.

@@ -6,7 +6,7 @@ import com.milera.common.R;
 import com.milera.community.ui.mine.bean.ProfileEntity;
 import com.milera.community.ui.mine.view.MineFragment;
 
-import app.common.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Opens the related page for one profile entry, passing the entry's id with mode 1.

@@ -9,7 +9,7 @@ import com.milera.community.ui.mine.bean.MineServiceEntity;
 import com.milera.community.ui.mine.bean.MineServiceItemEntity;
 import com.milera.community.ui.mine.view.MineServiceFragment;
 import com.milera.community.ui.mine.vm.MineServiceViewModel;
-import app.support.extension.ViewUtils;
+import app.base.util.ViewUtils;
 
 public final class MineServiceDataObserver implements Observer {
     public final MineServiceFragment fragment;

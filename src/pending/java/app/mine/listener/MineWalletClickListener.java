@@ -8,8 +8,8 @@ import com.milera.community.ui.mine.view.MineFragment;
 import com.milera.community.ui.mine.vm.MineViewModel;
 import app.script.ActivityLauncher;
 import app.net.url.UrlBuilder;
-import app.support.extension.ViewUtils;
-import app.shared.view.click.StringFormatter;
+import app.base.util.ViewUtils;
+import app.outline.StringFormatter;
 
 import java.util.HashMap;
 

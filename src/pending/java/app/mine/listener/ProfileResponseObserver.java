@@ -8,7 +8,7 @@ import com.milera.community.ui.mine.view.MineCompositionTypeFragment;
 import com.milera.core.net.WrapResponse;
 
 import app.common.ToastUtil;
-import app.common.ViewUtils;
+import app.base.util.ViewUtils;
 import app.community.util.LoginHelper;
 import kotlin.jvm.internal.Intrinsics;
 

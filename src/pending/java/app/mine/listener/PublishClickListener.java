@@ -10,9 +10,9 @@ import com.milera.community.ui.mine.view.MineCompositionTypeFragment;
 import com.milera.community.ui.mine.vm.MineCompositionViewModel;
 
 import app.album.selection.PublishDraftManager;
-import app.common.StringFormatter;
+import app.outline.StringFormatter;
 import app.common.ToastUtil;
-import app.common.ViewUtils;
+import app.base.util.ViewUtils;
 
 /**
  * Handles the publish action on the draft bar. A status-2 draft is validated and republished; any

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.ext.core.text.format.StringFormatter;
+import app.outline.StringFormatter;
 import app.common.ToastUtil;
 import app.community.dialog.callback.ZallaDorConfirmDialog;
 import app.mine.callbacks.RealNameCallback;
@@ -15,7 +15,7 @@ import app.album.selection.PublishDraftManager;
 import app.community.util.LoginHelper;
 import app.script.ActivityLauncher;
 import app.net.url.UrlBuilder;
-import app.support.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.R;
 import com.milera.community.ui.mine.bean.ProfileEntity;

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import app.ext.core.text.format.StringFormatter;
+import app.outline.StringFormatter;
 import app.imageloader.core.ImageLoaderRequest;
 import app.common.ToastUtil;
 import app.album.selection.PublishDraftManager;
-import app.support.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.widget.image.ImageLoaderView;
 import com.milera.community.R;

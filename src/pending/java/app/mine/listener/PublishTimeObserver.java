@@ -10,7 +10,7 @@ import com.milera.community.R;
 import com.milera.community.ui.mine.view.MineCompositionTypeFragment;
 
 import app.common.ToastUtil;
-import app.common.ViewUtils;
+import app.base.util.ViewUtils;
 import app.ui2.FragmentExtKt;
 
 /**

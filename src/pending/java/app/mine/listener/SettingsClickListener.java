@@ -2,7 +2,7 @@ package app.mine.listener;
 
 import android.view.View;
 
-import app.ext.core.text.format.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 import com.milera.community.ui.mine.view.MineFragment;

@@ -3,7 +3,7 @@ package app.mine.listener;
 import androidx.lifecycle.Observer;
 
 import app.common.ToastUtil;
-import app.support.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 import com.milera.community.ui.mine.view.MineDetailsFragment;

@@ -14,7 +14,7 @@ import com.milera.community.ui.mine.vm.MineCompositionViewModel;
 import com.milera.community.ui.publish.bean.PublishUploadEntity;
 
 import app.album.selection.PublishDraftManager;
-import app.common.ViewUtils;
+import app.base.util.ViewUtils;
 import app.config.AppConfig;
 import app.mine.callbacks.CompositionStatusCallback;
 import app.publish.select.UploadRequest;

@@ -1,6 +1,6 @@
 package app.mine.request;
 
-import core.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import app.net.api.CommunityApi;
 import app.net.api.ServiceLocator;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import app.im.ImStatReporter;
 import app.mqtt.listener.MessageListener;
 import app.mqtt.listener.StatusListener;
-import app.util.text.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.renvozo.mqtt.callback.MTMqttCommandCallback;
 import com.renvozo.mqtt.callback.MTMqttDeliveryCompleteCallback;

@@ -1,6 +1,6 @@
 package app.net.interceptor;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.core.lotus.CoreToAppLotusApi;
 

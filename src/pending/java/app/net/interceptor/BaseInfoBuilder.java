@@ -3,7 +3,7 @@ package app.net.interceptor;
 import android.os.Build;
 
 import app.config.AppConfig;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.core.lotus.CoreToAppLotusApi;
 

@@ -1,7 +1,7 @@
 package app.net.interceptor;
 
 import app.config.AppConfig;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.milera.core.lotus.CoreToAppLotusApi;

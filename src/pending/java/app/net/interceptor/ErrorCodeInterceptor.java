@@ -2,7 +2,7 @@ package app.net.interceptor;
 
 import android.text.TextUtils;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.milera.core.lotus.CoreToAppLotusApi;

@@ -8,7 +8,7 @@ import android.opengl.GLSurfaceView;
 import android.view.Surface;
 import android.view.ViewGroup;
 
-import app.common.text.format.StringFormatter;
+import app.outline.StringFormatter;
 import app.player.VideoPlayer;
 import app.video.filter.BaseRenderer;
 import app.video.filter.RenderState;

@@ -12,7 +12,7 @@ import com.milera.community.ui.registerinfo.view.ChoosingWorkFragment;
 
 import app.common.ToastUtil;
 import app.outline.StringFormatter;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

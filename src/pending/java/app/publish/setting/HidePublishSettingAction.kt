@@ -1,7 +1,7 @@
 package app.publish.setting
 
 import android.widget.FrameLayout
-import app.common.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.community.R
 import com.milera.community.ui.publish.view.PublishWorkActivity
 

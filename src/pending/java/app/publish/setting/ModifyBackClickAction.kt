@@ -1,7 +1,7 @@
 package app.publish.setting
 
 import com.milera.community.ui.publish.view.PublishSettingFragment
-import common.util.ViewUtils
+import app.base.util.ViewUtils
 
 /**
  * 返回时，上报点击事件

@@ -9,7 +9,7 @@ import com.milera.community.ui.publish.adapter.DragSortRecyclerViewAdapter;
 import com.milera.community.ui.publish.view.PublishWorkActivity;
 
 import app.dialog.BottomListDialog;
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;

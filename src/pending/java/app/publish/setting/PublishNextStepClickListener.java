@@ -16,8 +16,8 @@ import com.milera.community.ui.publish.view.PublishSettingFragment;
 import com.milera.community.ui.publish.view.PublishWorkActivity;
 
 import app.album.selection.PublishDraftManager;
-import common.helper.StringFormatter;
-import common.util.ViewUtils;
+import app.outline.StringFormatter;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

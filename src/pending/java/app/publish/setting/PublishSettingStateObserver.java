@@ -12,7 +12,7 @@ import app.album.selection.PublishDraftManager;
 import app.common.ToastUtil;
 import app.community.util.LoginHelper;
 import app.publish.time.PublishTimeCheckCallback;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 

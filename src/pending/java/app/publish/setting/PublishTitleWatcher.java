@@ -8,7 +8,7 @@ import com.milera.community.R;
 import com.milera.community.ui.publish.view.PublishWorkActivity;
 import com.milera.community.ui.publish.vm.PublishWorkViewModel;
 
-import common.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

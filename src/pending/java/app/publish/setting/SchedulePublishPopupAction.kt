@@ -5,7 +5,7 @@ import android.os.Looper
 import app.album.selection.PublishDraftManager
 import com.milera.community.R
 import com.milera.community.ui.publish.view.PublishSettingFragment
-import common.util.ViewUtils
+import app.base.util.ViewUtils
 
 /**
  * 立即发布：上报点击事件，清空定时发布时间并提交

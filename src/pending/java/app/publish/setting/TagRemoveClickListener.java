@@ -10,7 +10,7 @@ import com.milera.community.ui.publish.view.PublishAddTagFragment;
 import java.util.Arrays;
 
 import app.outline.StringFormatter;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -1,7 +1,7 @@
 package app.register.api;
 
 import app.net.api.ServiceLocator;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.core.net.WrapResponse;
 

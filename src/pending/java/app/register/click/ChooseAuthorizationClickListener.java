@@ -6,7 +6,7 @@ import com.milera.common.R;
 import com.milera.community.ui.publish.bean.PublishAuthorizationEntity;
 import com.milera.community.ui.registerinfo.binder.ChooseAuthorizationViewBinder;
 
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Forwards a tap on an authorization option to the binder's listener.

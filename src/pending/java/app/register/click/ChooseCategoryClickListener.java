@@ -6,7 +6,7 @@ import com.milera.common.R;
 import com.milera.community.ui.registerinfo.bean.InterestsCategoryEntity;
 import com.milera.community.ui.registerinfo.binder.ChooseCategoryViewBinder;
 
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Forwards a tap on an interest category to the binder's listener.

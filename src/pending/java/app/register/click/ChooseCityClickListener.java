@@ -6,7 +6,7 @@ import com.milera.common.R;
 import com.milera.community.ui.registerinfo.bean.CityEntity;
 import com.milera.community.ui.registerinfo.binder.ChooseCityViewBinder;
 
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Forwards a tap on a city entry to the binder's listener.

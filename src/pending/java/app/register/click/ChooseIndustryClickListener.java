@@ -6,7 +6,7 @@ import com.milera.common.R;
 import com.milera.community.ui.publish.bean.PublishIndustryEntity;
 import com.milera.community.ui.registerinfo.binder.ChooseIndustryViewBinder;
 
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Forwards a tap on an industry option to the binder's listener.

@@ -6,7 +6,7 @@ import com.milera.common.R;
 import com.milera.community.ui.publish.bean.PublishOnlineActivitiesEntity;
 import com.milera.community.ui.registerinfo.binder.ChooseOnlineActivitiesViewBinder;
 
-import common.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Forwards a tap on an online activity option to the binder's listener.

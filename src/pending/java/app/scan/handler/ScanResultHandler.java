@@ -7,7 +7,7 @@ import app.common.ToastUtil;
 import app.router.RouterController;
 import app.scan.route.RouteUrlUtils;
 
-import base.util.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 import com.milera.community.bean.RouteActionBean;

@@ -2,7 +2,7 @@ package app.scan.request;
 
 import app.net.api.ServiceLocator;
 
-import base.util.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.core.net.WrapResponse;
 

@@ -1,6 +1,6 @@
 package app.search.helper;
 
-import base.util.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.bean.CoolFriendBean;
 import com.milera.community.feed.bean.Content;

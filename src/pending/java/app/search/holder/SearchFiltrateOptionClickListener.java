@@ -4,7 +4,7 @@ import com.milera.common.R;
 import com.milera.community.ui.search.bean.WrapSearchOptionBean;
 import com.milera.community.ui.search.holder.SearchFiltrateItemHolder;
 
-import app.common.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import java.util.List;
 

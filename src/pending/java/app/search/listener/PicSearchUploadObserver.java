@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.lifecycle.Observer;
 
 import app.common.ToastUtil;
-import app.shared.outline.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 import com.milera.community.ui.publish.bean.UploadResponseEntity;

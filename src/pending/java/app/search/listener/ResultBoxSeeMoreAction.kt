@@ -1,6 +1,6 @@
 package app.search.listener
 
-import app.util.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.community.ui.search.view.ResultBoxFragment
 
 class ResultBoxSeeMoreAction(private val fragment: ResultBoxFragment) : (String) -> Unit {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.shared.outline.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.milera.common.R;

@@ -3,7 +3,7 @@ package app.search.listener;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.ext.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.ui.search.view.SearchActivity;
 import com.milera.community.ui.search.view.SearchView;

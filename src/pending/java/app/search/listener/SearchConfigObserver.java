@@ -3,7 +3,7 @@ package app.search.listener;
 import androidx.lifecycle.Observer;
 
 import app.common.ToastUtil;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 import com.milera.community.ui.search.bean.SearchConfigBean;

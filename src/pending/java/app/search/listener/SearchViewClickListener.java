@@ -2,7 +2,7 @@ package app.search.listener;
 
 import android.view.View;
 
-import app.shared.outline.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 import com.milera.community.ui.search.view.SearchView;

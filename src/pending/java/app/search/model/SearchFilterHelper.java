@@ -3,7 +3,7 @@ package app.search.model;
 import app.net.api.ServiceLocator;
 import app.search.helper.SearchFilterDataHelper;
 import app.search.helper.SearchFiltrateOptionsCoroutine;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.milera.community.ui.search.bean.WrapSearchOptionBean;

@@ -1,7 +1,7 @@
 package app.search.model;
 
 import app.net.api.ServiceLocator;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.ui.search.bean.ImageBean;
 import com.milera.core.net.WrapListResponse;

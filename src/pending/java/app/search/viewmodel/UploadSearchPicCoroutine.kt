@@ -1,7 +1,7 @@
 package app.search.viewmodel
 
 import app.net.api.ServiceLocator
-import app.util.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.LogUtils
 import com.milera.community.R
 import com.milera.community.ui.publish.bean.UploadResponseEntity

@@ -2,7 +2,7 @@ package app.share.observer;
 
 import androidx.lifecycle.Observer;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import app.common.ToastUtil;
 

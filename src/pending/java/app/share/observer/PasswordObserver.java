@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 import com.milera.community.ui.share.bean.ViewPasswordEntity;

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import androidx.lifecycle.Observer;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import app.common.ToastUtil;
 import app.community.util.LoginHelper;
@@ -20,7 +20,7 @@ import com.milera.community.ui.share.bean.ShareActionResultEvent;
 import com.milera.community.ui.share.view.ShareDialogFragment;
 import com.milera.core.net.WrapResponse;
 
-import app.text.StringFormatter;
+import app.outline.StringFormatter;
 import kotlin.jvm.internal.Intrinsics;
 import org.greenrobot.eventbus.EventBus;
 

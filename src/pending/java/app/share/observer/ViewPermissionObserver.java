@@ -2,7 +2,7 @@ package app.share.observer;
 
 import androidx.lifecycle.Observer;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.ui.share.view.SettingVisibleDialogFragment;
 import com.milera.core.net.WrapResponse;

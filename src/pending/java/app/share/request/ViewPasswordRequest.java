@@ -1,6 +1,6 @@
 package app.share.request;
 
-import app.ext.util.ViewUtils;
+import app.base.util.ViewUtils;
 import common.mvvm.model.BaseModel;
 import app.net.api.ServiceLocator;
 

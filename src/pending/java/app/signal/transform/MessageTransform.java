@@ -15,7 +15,7 @@ import app.sdk.im.message.body.SignalMsgBody;
 import app.sdk.im.message.body.SpecialImageMsgBody;
 import app.sdk.im.message.body.TextMsgBody;
 import app.sdk.im.message.body.VideoMsgBody;
-import app.support.base.text.StringFormatter;
+import app.outline.StringFormatter;
 import com.renvozo.mqtt.log.IMLog;
 import com.renvozo.mqtt.manager.IMBuilder;
 import com.renvozo.mqtt.model.MessageType;

@@ -15,7 +15,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 import com.milera.common.R;
 
-import common.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 /**
  * Footer for SmartRefreshLayout. Once noMoreData is set, state changes stop touching the text and

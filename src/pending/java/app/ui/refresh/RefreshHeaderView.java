@@ -14,7 +14,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smart.refresh.layout.simple.SimpleComponent;
 import com.milera.common.R;
 
-import common.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 /**
  * Header for SmartRefreshLayout. The icon pulses after release and is hidden when the state

@@ -1,6 +1,6 @@
 package app.util.thread;
 
-import app.util.text.StringFormatter;
+import app.outline.StringFormatter;
 
 public abstract class NamedRunnable implements Runnable {
   public String tag;

@@ -3,7 +3,7 @@ package app.video.protocol;
 import android.app.Activity;
 import android.net.Uri;
 
-import app.extensions.util.ViewUtils;
+import app.base.util.ViewUtils;
 import app.webview.base.ScriptBase;
 import app.webview.bridge.CoroutineScopeHolder;
 import app.webview.protocol.ProtocolMeta;

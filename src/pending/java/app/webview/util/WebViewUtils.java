@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.base2.BaseApplication;
-import app.common.StringFormatter;
+import app.outline.StringFormatter;
 import app.misc.util.AppUtils3;
 import app.pay.CommonUtils;
 import app.webview.bridge.MediaCacheHelper;

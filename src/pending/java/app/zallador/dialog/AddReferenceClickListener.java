@@ -11,8 +11,8 @@ import com.milera.common.R;
 import com.milera.community.ui.dialog.view.zallador.ReferenceData;
 import com.milera.community.ui.dialog.view.zallador.ReferencePictureView;
 
-import lib.outline.StringFormatter;
-import lib.util.ViewUtils;
+import app.outline.StringFormatter;
+import app.base.util.ViewUtils;
 
 import kotlin.jvm.functions.Function2;
 

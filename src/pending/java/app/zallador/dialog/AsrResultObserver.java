@@ -11,7 +11,7 @@ import com.milera.core.net.WrapResponse;
 
 import app.common.ToastUtil;
 import app.community.tracking.ServiceSheetTracker;
-import lib.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import java.util.HashMap;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.milera.common.R;
 
-import lib.outline.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Debounces clicks to 1000 ms. An accepted click is only recorded and triggers nothing else.

@@ -24,7 +24,7 @@ import app.media.pushfile.PuffUploader
 import app.misc.util.AppUtils3
 import app.script.ActivityLauncher
 import app.ui2.safeContext
-import app.utils.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
 import com.milera.common.adapter.Items

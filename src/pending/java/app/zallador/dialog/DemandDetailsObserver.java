@@ -14,7 +14,7 @@ import com.milera.community.ui.dialog.view.zallador.ReferencePictureView;
 import com.milera.core.net.WrapResponse;
 
 import app.common.ToastUtil;
-import lib.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

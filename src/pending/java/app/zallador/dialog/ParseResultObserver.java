@@ -8,7 +8,7 @@ import com.milera.community.ui.dialog.view.zallador.ZallaDorDialogFragment;
 import com.milera.core.net.WrapResponse;
 
 import app.common.ToastUtil;
-import lib.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

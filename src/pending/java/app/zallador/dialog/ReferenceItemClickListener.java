@@ -5,7 +5,7 @@ import android.view.View;
 import com.milera.common.R;
 import com.milera.community.ui.dialog.view.zallador.ReferencePictureView;
 
-import lib.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.milera.common.R;
 import com.milera.community.ui.dialog.bean.ZallaDorDetailsBean;
 
-import lib.outline.StringFormatter;
+import app.outline.StringFormatter;
 
 public final class SendDemandClickListener implements View.OnClickListener {
 

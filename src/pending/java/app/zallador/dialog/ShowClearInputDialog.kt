@@ -1,6 +1,6 @@
 package app.zallador.dialog
 
-import app.common.utils.ViewUtils
+import app.base.util.ViewUtils
 import app.community.dialog.callback.ZallaDorConfirmDialog
 import com.milera.community.R
 

@@ -13,7 +13,7 @@ import com.milera.core.net.WrapResponse;
 
 import app.common.ToastUtil;
 import im.event.ZallaDorCardEvents;
-import lib.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -20,7 +20,7 @@ import com.milera.common.R as CommonR
 import com.milera.common.ext.addDecoration
 import com.milera.community.R
 import app.common.ToastUtil
-import app.common.ViewUtils
+import app.base.util.ViewUtils
 import app.community.tracking.ServiceSheetTracker
 import com.milera.community.ui.dialog.bean.DemandPicture
 import com.milera.community.ui.dialog.bean.ParseDemandContentBean

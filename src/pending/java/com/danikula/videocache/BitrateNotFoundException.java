@@ -1,6 +1,6 @@
 package com.danikula.videocache;
 
-import common.util.text.strings.StringFormatter;
+import app.outline.StringFormatter;
 
 public class BitrateNotFoundException extends ProxyCacheException {
     /**

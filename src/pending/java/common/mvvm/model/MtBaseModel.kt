@@ -1,6 +1,6 @@
 package common.mvvm.model
 
-import app.common.util.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.R
 import app.status.StatusViewConfig
 import com.milera.core.net.MtWrapResponse

@@ -1,6 +1,6 @@
 package image.holder.action
 
-import app.util.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.community.ui.image.holder.ElleVexItemViewHolder
 import app.player.VideoPlayer
 

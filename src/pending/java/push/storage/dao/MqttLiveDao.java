@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import app.push.report.record.LiveMqttRecord;
 import app.push2.PushUtils;
-import common.util.StringFormatter;
+import app.outline.StringFormatter;
 
 public class MqttLiveDao extends DaoBase {
 

@@ -6,7 +6,7 @@ import com.milera.common.R;
 import com.milera.community.ui.comment.bean.CommentBean;
 import com.milera.community.ui.comment.holder.CommentItemHolder;
 
-import outline.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Tap handler with a one-second repeat guard, keyed by the common_tag_id_view_clicked_current_time

@@ -10,7 +10,7 @@ import com.milera.common.R;
 import com.milera.community.ui.comment.bean.CommentBean;
 import com.milera.community.ui.comment.holder.CommentItemHolder;
 
-import outline.StringFormatter;
+import app.outline.StringFormatter;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class CommentReplyClickListener implements View.OnClickListener {

@@ -10,7 +10,7 @@ import com.milera.common.R;
 import com.milera.community.ui.comment.bean.FoldedItemBean;
 import com.milera.community.ui.comment.holder.FoldedItemHolder;
 
-import outline.StringFormatter;
+import app.outline.StringFormatter;
 
 public final class FoldedItemClickListener implements View.OnClickListener {
     public final View view;

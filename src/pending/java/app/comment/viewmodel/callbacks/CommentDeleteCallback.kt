@@ -2,7 +2,7 @@ package app.comment.viewmodel.callbacks
 
 import com.milera.community.ui.comment.viewmodel.CommentViewModel
 import com.milera.core.net.WrapResponse
-import lib.base.utils.ViewUtils
+import app.base.util.ViewUtils
 
 /**
  * 删除评论回调

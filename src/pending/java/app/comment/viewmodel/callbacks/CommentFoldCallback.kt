@@ -4,7 +4,7 @@ import com.milera.community.ui.comment.bean.CommentBean
 import com.milera.community.ui.comment.viewmodel.CommentViewModel
 import com.milera.core.net.WrapResponse
 import d.g.l_2
-import lib.base.utils.ViewUtils
+import app.base.util.ViewUtils
 
 /**
  * 折叠／展开回调

@@ -1,6 +1,6 @@
 package app.community.dialog.callback
 
-import app.base.utils.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.community.ui.dialog.bean.AllTypeBean
 
 class CancelTypeClickAction(private val paramType : String,

@@ -13,7 +13,7 @@ import com.milera.community.R;
 import com.milera.community.ui.dialog.view.CoolForRecommendDialogFragment;
 import com.milera.core.net.WrapListResponse;
 
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

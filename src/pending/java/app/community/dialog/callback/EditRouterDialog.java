@@ -17,10 +17,10 @@ import app.dialog.BaseDialog;
 
 import com.milera.community.R;
 
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import support.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Dialog with two fields. mEtType picks the action, and mEtName holds either a URI or a number.

@@ -8,7 +8,7 @@ import com.milera.community.R;
 import com.milera.community.ui.dialog.view.ImReportDialogFragment;
 import com.milera.core.net.WrapResponse;
 
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

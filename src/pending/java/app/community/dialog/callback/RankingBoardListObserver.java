@@ -11,7 +11,7 @@ import com.milera.community.R;
 import com.milera.community.ui.dialog.view.RankingBoardListDialog;
 import com.milera.core.net.WrapListResponse;
 
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -2,7 +2,7 @@ package app.community.dialog.callback
 
 import androidx.appcompat.app.AppCompatActivity
 import account.events.UserAccount
-import app.base.utils.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.community.ui.dialog.view.CoolForRecommendDialogFragment
 
 class RecommendContextAction(private val fragment: CoolForRecommendDialogFragment) : () -> Unit {

@@ -1,7 +1,7 @@
 package app.community.dialog.callback
 
 import android.content.Context
-import app.base.utils.ViewUtils
+import app.base.util.ViewUtils
 import app.community.core.AppContext
 import app.net.api.ServiceLocator
 import com.blankj.utilcode.util.DeviceUtils

@@ -1,6 +1,6 @@
 package app.community.dialog.callbacks
 
-import app.common.utils.ViewUtils
+import app.base.util.ViewUtils
 import app.community.tracking.ServiceSheetTracker
 import com.milera.community.ui.dialog.bean.ParseDemandContentBean
 import com.milera.community.ui.dialog.viewmodel.ZallaDorViewModel

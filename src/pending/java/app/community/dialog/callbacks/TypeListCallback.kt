@@ -7,7 +7,7 @@ import com.milera.community.feed.bean.TabBean
 import com.milera.community.ui.dialog.bean.AllTypeBean
 import com.milera.community.ui.dialog.viewmodel.InterestedTypeViewModel
 import com.milera.core.net.WrapListResponse
-import app.util.ViewUtils
+import app.base.util.ViewUtils
 
 /**
  * Builds one tab per parent type and a tree in which each parent's sub list starts with an "all"

@@ -1,7 +1,7 @@
 package app.community.dialog.callbacks
 
 import android.text.TextUtils
-import app.util.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.LogUtils
 import com.milera.community.R
 import com.milera.community.ui.dialog.bean.DemandPicture

@@ -1,6 +1,6 @@
 package app.community.dialog.callbacks
 
-import app.common.utils.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.utils.pushfile.UploadResult
 import com.milera.community.R
 import com.milera.community.ui.dialog.viewmodel.ZallaDorViewModel

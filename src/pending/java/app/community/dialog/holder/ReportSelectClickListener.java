@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import app.outline.StringFormatter;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.R;
 import com.milera.community.bean.CardReport;

@@ -2,7 +2,7 @@ package app.community.friend.source;
 
 import app.net.api.ServiceLocator;
 import app.status.StatusViewConfig;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 import common.mvvm.model.BaseListModel;
 
 import com.milera.common.R;

@@ -1,6 +1,6 @@
 package app.community.mine.request;
 
-import app.toolkit.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 import com.milera.community.feed.bean.CardCommonBean;

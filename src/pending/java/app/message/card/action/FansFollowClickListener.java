@@ -2,7 +2,7 @@ package app.message.card.action;
 
 import android.view.View;
 
-import app.base.ViewUtils;
+import app.base.util.ViewUtils;
 import app.outline.StringFormatter;
 
 import com.milera.common.R;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.script.ActivityLauncher;
 
-import app.base.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 

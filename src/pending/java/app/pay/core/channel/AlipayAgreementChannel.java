@@ -16,7 +16,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.text.StringFormatter;
+import app.outline.StringFormatter;
 import app.pay.CommonUtils;
 import mtpay.analytics.PayAnalytics;
 import app.pay.network.core.ResponseCallback;

@@ -12,7 +12,7 @@ import com.renvozo.pay.internal.network.request.PayParamsRequest;
 
 import java.util.Map;
 
-import app.common.text.StringFormatter;
+import app.outline.StringFormatter;
 import app.pay.CommonUtils;
 import mtpay.analytics.PayAnalytics;
 import app.pay.network.core.ResponseCallback;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.milera.common.R;
 import com.milera.community.ui.publish.adapter.ImageCoverAddViewHolder;
-import app.shared.view.click.StringFormatter;
+import app.outline.StringFormatter;
 
 public final class AddCoverClickListener implements View.OnClickListener {
     public final View $view;

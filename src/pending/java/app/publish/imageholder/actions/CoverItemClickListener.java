@@ -7,7 +7,7 @@ import com.milera.community.ui.album.config.model.PictureType;
 import com.milera.community.ui.publish.adapter.ImageCoverItemViewHolder;
 import com.milera.community.ui.publish.bean.PublishImageEntity;
 import app.media.pushfile.MediaUploadUtils;
-import app.shared.view.click.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Selects a cover item and emits its image path. Videos emit through a saved first frame.

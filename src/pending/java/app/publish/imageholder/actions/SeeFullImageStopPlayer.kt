@@ -1,6 +1,6 @@
 package app.publish.imageholder.actions
 
-import app.common.ViewUtils
+import app.base.util.ViewUtils
 import app.player.VideoPlayer
 import com.milera.community.ui.publish.adapter.SeeFullImageViewHolder
 

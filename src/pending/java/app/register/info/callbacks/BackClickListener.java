@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.outline.StringFormatter;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.R;
 import com.milera.community.ui.registerinfo.bean.CityEntity;

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.common.ToastUtil;
 import app.status.StatusViewConfig;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.widget.DefaultView;
 import com.milera.community.R;

@@ -4,7 +4,7 @@ import app.community.request.FollowRequest
 import com.milera.community.bean.CoolFriendBean
 import com.milera.community.ui.registerinfo.view.ChooseCategoryFragment
 import com.milera.community.ui.registerinfo.vm.ChooseCategoryViewModel
-import common.util.ViewUtils
+import app.base.util.ViewUtils
 
 /**
  * 关注或取消关注酷友

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.common.ToastUtil;
 import app.config.AppConfig;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import account.events.AccountManager;
 import account.model.UserInfo;

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.common.ToastUtil;
 import app.outline.StringFormatter;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.R;
 import com.milera.common.mvvm.view.BaseDialogFragment;

@@ -15,7 +15,7 @@ import app.common.ToastUtil
 import app.comment.ui.model.H5CommentBean
 import app.main.feature.web.JsBridge
 import app.main.feature.web.JsBridge.JsonStringHandler
-import app.ui.util.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.LogUtils
 import com.renvozo.mtxx.core.gson.GsonHolder
 import com.renvozo.webview.core.CommonWebView

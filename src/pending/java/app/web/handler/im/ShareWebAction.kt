@@ -7,7 +7,7 @@ import app.base2.BaseApplication
 import share.params.ShareParams
 import app.webview2.JsBridgeParamParser
 import app.pug.config.Logger2
-import app.view.ViewUtils
+import app.base.util.ViewUtils
 import app.utils.f_2
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils

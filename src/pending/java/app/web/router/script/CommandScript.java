@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.script.ActivityLauncher;
-import app.ext.util.ViewUtils;
+import app.base.util.ViewUtils;
 import app.base2.BaseApplication;
 
 import com.blankj.utilcode.util.LogUtils;

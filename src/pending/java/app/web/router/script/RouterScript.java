@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.router.RouterController;
 import app.script.ActivityLauncher;
-import app.ext.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.webview.core.CommonWebView;

@@ -55,7 +55,7 @@ import im.modular.conversation.api.ConversationState
 import app.dialog3.ClickThrottle
 import app.common.lib.core.event.observeStickyEvent
 import app.storage3.MmkvUtil
-import app.common.lib.core.view.ViewUtils
+import app.base.util.ViewUtils
 import app.pug.config.Logger2
 import app.lib.android.core.ext.dpToPixel
 

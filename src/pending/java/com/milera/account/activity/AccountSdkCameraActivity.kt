@@ -24,7 +24,7 @@ import app.camera.preview.PluginCameraDispatcher
 import app.camera.dispatch.LegacyCamera
 import app.account.sdk.camera.core.legacy.LegacyCameraInfo
 import app.camera.preview2.CameraPreview
-import app.graphics.util.ViewUtils
+import app.base.util.ViewUtils
 import app.media.image.decode.io.util.AppUtils
 import com.milera.account.R
 import com.milera.account.base.BaseBindingAccountActivity

@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import common.support.math.helpers.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.account.R;
 

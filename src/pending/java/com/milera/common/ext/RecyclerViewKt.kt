@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import core.base.utils.ViewUtils
+import app.base.util.ViewUtils
 import app.ui2.Direction
 
 import com.milera.common.adapter.Items

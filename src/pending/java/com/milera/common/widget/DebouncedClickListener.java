@@ -2,7 +2,7 @@ package com.milera.common.widget;
 
 import android.view.View;
 
-import app.text.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 

@@ -10,7 +10,7 @@ import android.view.Display;
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.analytics.utils.ViewUtils;
+import app.base.util.ViewUtils;
 import com.core.account.AccountHelper;
 import account.model.UserInfo;
 import account.analytics.AccountStore;

@@ -19,7 +19,7 @@ import app.push.NotificationSender
 import app.push.PushNotifier
 import app.router.RouterController
 import app.storage3.MmkvUtil
-import app.utils.ViewUtils
+import app.base.util.ViewUtils
 import analytics.core.AnalyticsClient
 import analytics.core.AnalyticsFacade
 import c.f.a.b_2

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 
 import app.community.util.AsyncSwitchMapCoroutine;
 import app.scope.LifecycleScopes;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 public final class LiveDataXKt$asyncSwitchMap$1 implements Observer {
     public LiveData source;

@@ -2,7 +2,7 @@ package com.milera.community.web;
 
 import android.view.View;
 
-import app.outline.support.util.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 

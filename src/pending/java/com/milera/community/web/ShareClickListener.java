@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.common.util.ViewUtils;
+import app.base.util.ViewUtils;
 import share.params.ShareParams;
-import app.outline.support.util.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.milera.common.R;

@@ -7,7 +7,7 @@ import android.view.View
 import android.webkit.URLUtil
 import android.webkit.WebView
 import androidx.lifecycle.ViewModelProviders
-import app.base.view.core.util.ViewUtils
+import app.base.util.ViewUtils
 import app.webview.bridge.CommonWebChromeClient
 import app.webview2.JsBridgeParamParser
 import app.webview2.WebViewFlagCallback

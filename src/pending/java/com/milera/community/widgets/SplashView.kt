@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.common.util.ViewUtils
+import app.base.util.ViewUtils
 import app.ad.splash.AdLoaderHolder
 import app.ad.splash.SplashActionListener
 import app.ad.splash.SplashRenderLambda

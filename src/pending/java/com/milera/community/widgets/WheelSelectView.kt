@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ItemViewBinder
-import app.util.view.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.adapter.MultiTypeAdapter
 import com.milera.community.R
 import com.milera.community.bean.WheelItemBean

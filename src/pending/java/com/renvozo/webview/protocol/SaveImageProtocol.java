@@ -27,7 +27,7 @@ import com.google.gson.annotations.SerializedName;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
-import common.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import e.a.s0;
 

@@ -6,7 +6,7 @@ import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
 
-import com.support.text.format.StringFormatter;
+import app.outline.StringFormatter;
 
 public final class CharacterResponseConverter implements Converter<ResponseBody, Character> {
 

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import app.common.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.im.imui.R;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;

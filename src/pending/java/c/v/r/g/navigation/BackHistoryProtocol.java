@@ -7,7 +7,7 @@ import app.webview.base.ScriptBase;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 
-import app.common.util.internal.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.renvozo.webview.core.CommonWebView;
 

@@ -7,8 +7,8 @@ import app.webview.base.ScriptBase;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 
-import app.support.view.ViewUtils;
-import app.common.util.internal.StringFormatter;
+import app.base.util.ViewUtils;
+import app.outline.StringFormatter;
 
 import com.renvozo.webview.core.CommonWebView;
 

@@ -8,7 +8,7 @@ import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 import webview.dispatch.CommandDispatcher;
 
-import app.common.util.internal.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.renvozo.webview.core.CommonWebView;
 

@@ -2,7 +2,7 @@ package com.cmic.gen.sdk.util;
 
 import android.util.Log;
 
-import common.util.text.strings.StringFormatter;
+import app.outline.StringFormatter;
 
 public class LogUtil {
     private static boolean debug = false;

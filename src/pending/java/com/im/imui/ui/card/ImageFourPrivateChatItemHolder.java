@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import c.base.log.core.Logger;
-import c.base.widget.view.outline.ViewUtils;
+import app.base.util.ViewUtils;
 import app.chat.ui.item.ImageFourPrivateChatLongClickListener;
 import app.chat.ui.item.ImageItemClickListener;
 import app.chat.ui.item.ImageMessageAdapter;

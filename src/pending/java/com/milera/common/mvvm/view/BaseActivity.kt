@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
-import app.ext.util.ViewUtils
+import app.base.util.ViewUtils
 import app.page.callback.ActivityAddContentAction
 import app.page.callback.ActivityFinishAction
 import app.page.callback.ActivityStatusHandler

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import app.ext.util.ViewUtils
+import app.base.util.ViewUtils
 import app.page.callback.DialogKeyListener
 import com.blankj.utilcode.util.ScreenUtils
 import com.milera.common.R

@@ -19,8 +19,8 @@ import app.webview.bridge.CommonWebChromeClient;
 import app.webview.bridge.CommonWebViewClient;
 import app.webview.command.CommonWebViewListener;
 import app.webview.util.DeviceUtils2;
-import app.text.format.helper.StringFormatter;
-import app.util.view.ViewUtils;
+import app.outline.StringFormatter;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;

@@ -3,7 +3,7 @@ package com.milera.common.mvvm.view;
 import android.os.Bundle;
 import android.view.View;
 
-import app.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.milera.common.mvvm.viewmodel.CommonVM;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import app.text.StringFormatter;
+import app.outline.StringFormatter;
 
 /**
  * Single-instance enum holding currency codes per region, plus country lookups.

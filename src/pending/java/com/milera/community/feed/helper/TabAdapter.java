@@ -3,7 +3,7 @@ package com.milera.community.feed.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.base.util.ViewUtils;
+import app.base.util.ViewUtils;
 import app.feed.click.TagClickListener;
 import app.feed.callbacks.LineIndicator;
 import app.feed.callbacks.TabTextView;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.base.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 import com.milera.community.feed.bean.TabBean;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.ext.ViewUtils;
+import app.base.util.ViewUtils;
 import app.adapter.AdapterRangeListener;
 import app.adapter.ItemViewBinder;
 import app.ui2.GlideLoaderKt;

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.util.ViewUtils;
+import app.base.util.ViewUtils;
 import app.adapter.ItemViewBinder;
 
 import com.milera.common.adapter.MultiTypeAdapter;

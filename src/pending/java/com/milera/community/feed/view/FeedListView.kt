@@ -19,7 +19,7 @@ import app.feed.callbacks.FeedLoadMoreListener
 import app.feed.callbacks.FeedRefreshListener
 import app.feed.click.DataConvertHelper
 import app.script.ActivityLauncher
-import app.shared.util.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.LogUtils
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter

@@ -38,7 +38,7 @@ import app.media.player.SeekCompleteListener
 import app.media.player.SeekHandler
 import app.media.player.VideoCacheProvider
 import app.media.player.VideoDecoderGetter
-import app.ui.utils.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.widget.LoadingView
 import com.milera.community.R
 import java.lang.ref.WeakReference

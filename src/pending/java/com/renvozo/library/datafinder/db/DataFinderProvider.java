@@ -23,7 +23,7 @@ import app.misc.util.RandomUtils;
 import app.data.assembler.DataFinderDatabase;
 import app.data.assembler.StringCursor;
 import app.json.support.error.report.JsonErrorReporter;
-import app.text.format.support.StringFormatter;
+import app.outline.StringFormatter;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -1,6 +1,6 @@
 package com.renvozo.library.lotus.process;
 
-import common.extra.util.text.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.renvozo.library.lotus.base.LotusImpl;
 import com.renvozo.library.lotus.base.ProtocolDataClass;

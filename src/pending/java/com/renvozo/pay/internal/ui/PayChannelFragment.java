@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import sdk.common.text.util.StringFormatter;
+import app.outline.StringFormatter;
 import app.pay.CommonUtils;
 import app.pay.core.PaymentLauncher;
 import mtpay.analytics.PayAnalytics;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.webkit.URLUtil;
 
-import app.coroutine.util.ViewUtils;
+import app.base.util.ViewUtils;
 import app.webview.base.ScriptBase;
 import app.download.DownloadListener2;
 import app.webview.protocol.ProtocolMeta;

@@ -3,7 +3,7 @@ package com.renvozo.webview.protocol.localstorage;
 import android.app.Activity;
 import android.net.Uri;
 
-import app.coroutine.util.ViewUtils;
+import app.base.util.ViewUtils;
 import app.webview.base.ScriptBase;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;

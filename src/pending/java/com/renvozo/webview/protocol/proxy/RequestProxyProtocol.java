@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.webkit.WebSettings;
 
-import app.common.util.ViewUtils;
+import app.base.util.ViewUtils;
 import app.sign.SignInterceptor;
 import app.webview.base.ScriptBase;
 import app.webview.bridge.CoroutineScopeHolder;

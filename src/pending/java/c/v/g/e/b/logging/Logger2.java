@@ -2,7 +2,7 @@ package c.v.g.e.b.logging;
 
 import androidx.annotation.RestrictTo;
 
-import com.common.text.format.StringFormatter;
+import app.outline.StringFormatter;
 
 import java.util.Collections;
 import java.util.LinkedList;

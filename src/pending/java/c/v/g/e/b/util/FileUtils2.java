@@ -2,7 +2,7 @@ package c.v.g.e.b.util;
 
 import android.os.Environment;
 
-import com.common.text.format.StringFormatter;
+import app.outline.StringFormatter;
 import c.v.g.e.b.logging.Logger2;
 
 import d.l.b.Intrinsics;

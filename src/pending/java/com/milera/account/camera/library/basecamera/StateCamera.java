@@ -11,7 +11,7 @@ import app.camera.dispatch.BaseCamera;
 import app.camera.dispatch.CameraHost;
 import app.camera.dispatch.CameraParams;
 
-import app.support.text.format.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.account.camera.library.MTCamera;
 import com.milera.account.utils.ZCoolAccountLogger;

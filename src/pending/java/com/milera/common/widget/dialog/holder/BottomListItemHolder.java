@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ItemViewBinder;
 import app.dialog.list.ListItemClickListener;
-import app.util.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.R;
 

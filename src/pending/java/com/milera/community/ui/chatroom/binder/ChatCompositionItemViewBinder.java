@@ -14,7 +14,7 @@ import app.adapter.AdapterRangeListener;
 import app.adapter.ItemViewBinder;
 import app.ui2.GlideLoaderKt;
 import app.chat.click.CompositionItemClickListener;
-import app.view.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.ext.GlideOptions;
 import com.milera.common.widget.image.ImageLoaderView;

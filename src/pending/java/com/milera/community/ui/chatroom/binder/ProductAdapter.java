@@ -19,7 +19,7 @@ import com.milera.community.ui.mine.bean.Pic;
 
 import app.utils.SdkUtilsKt;
 
-import app.view.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import d.g.l_2;
 import d.l.b.i_2;

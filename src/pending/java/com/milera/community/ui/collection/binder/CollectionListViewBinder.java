@@ -13,8 +13,8 @@ import app.adapter.AdapterRangeListener;
 import app.adapter.ItemViewBinder;
 import app.ui2.GlideLoaderKt;
 import app.collection.click.ItemClickListener;
-import app.extension.view.ViewUtils;
-import app.support.code.helpers.StringFormatter;
+import app.base.util.ViewUtils;
+import app.outline.StringFormatter;
 
 import com.milera.common.widget.image.ImageLoaderView;
 import com.milera.community.R;

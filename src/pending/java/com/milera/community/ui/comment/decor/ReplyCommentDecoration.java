@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.extension.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.milera.community.R;

@@ -26,8 +26,8 @@ import app.comment.ui.click.CommentExpandClickListener;
 import app.comment.ui.click.CommentFoldClickListener;
 import app.comment.ui.click.CommentMenuClickListener;
 import app.comment.ui.click.CommentReplyClickListener;
-import app.extension.view.ViewUtils;
-import app.support.code.helpers.StringFormatter;
+import app.base.util.ViewUtils;
+import app.outline.StringFormatter;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SpanUtils;

@@ -52,7 +52,7 @@ import app.keyboard.KeyboardRegistry
 import app.keyboard.KeyboardWatcher
 import app.ui2.getSafeContext
 
-import app.ext.view.ViewUtils
+import app.base.util.ViewUtils
 import app.ext.view.ViewUtils.hide
 import app.ext.view.ViewUtils.resetView
 import app.ext.view.ViewUtils.show

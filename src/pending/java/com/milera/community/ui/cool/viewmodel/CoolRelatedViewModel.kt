@@ -3,7 +3,7 @@ package com.milera.community.ui.cool.viewmodel
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
-import app.common.util.ViewUtils
+import app.base.util.ViewUtils
 import app.community.friend.source.FriendPageSource
 import app.community.friend.source.FriendPageSourceAlt
 import com.milera.common.mvvm.viewmodel.CommonVM

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import app.common.util.ViewUtils
+import app.base.util.ViewUtils
 import app.community.animation.ViewTranslateListener
 import com.blankj.utilcode.util.ScreenUtils
 import com.milera.common.mvvm.view.BaseDialogFragment

@@ -18,7 +18,7 @@ import app.community.dialog.holder.InterestItemClickListener;
 import app.community.dialog.holder.NoOpBeanIndexAction;
 import app.community.dialog.holder.NoOpBeanIndexListener;
 
-import app.ext.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.ext.GlideOptions;
 import com.milera.common.widget.image.ImageLoaderView;

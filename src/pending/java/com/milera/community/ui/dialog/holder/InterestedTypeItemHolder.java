@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ItemViewBinder;
 import app.community.dialog.holder.InterestTypeClickListener;
 
-import app.ext.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 import com.milera.community.ui.dialog.bean.AllTypeBean;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ItemViewBinder;
 
-import app.ext.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.adapter.MultiTypeAdapter;
 import com.milera.community.R;

@@ -16,7 +16,7 @@ import com.milera.community.databinding.CardReportDialogItemBinding;
 
 import app.community.dialog.holder.ReportSelectClickListener;
 
-import app.ext.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.community.dialog.holder.ReportChildClickListener;
-import app.ui.ext.ViewUtils;
+import app.base.util.ViewUtils;
 import app.vendor.lib.core.outline.OutlineUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import app.community.util.UserAgreementHelper;
-import app.shared.core.helper.StringFormatter;
+import app.outline.StringFormatter;
 import app.storage3.MmkvUtil;
 
 import com.milera.common.R;

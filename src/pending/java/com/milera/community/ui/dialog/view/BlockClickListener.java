@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.community.dialog.callbacks.BlockStateCallback;
 import app.community.request.BlockRequest;
-import app.shared.core.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 import com.milera.community.ui.dialog.viewmodel.ImReportViewModel;

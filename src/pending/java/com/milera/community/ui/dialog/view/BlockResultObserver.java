@@ -3,7 +3,7 @@ package com.milera.community.ui.dialog.view;
 import androidx.lifecycle.Observer;
 
 import app.common.ToastUtil;
-import app.ui.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 import com.milera.core.net.WrapResponse;

@@ -2,7 +2,7 @@ package com.milera.community.ui.dialog.view;
 
 import android.view.View;
 
-import app.shared.core.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 

@@ -12,7 +12,7 @@ import app.common.ToastUtil;
 import app.community.dialog.callbacks.IsBlockCallback;
 import app.community.dialog.callback.ImBlockStateObserver;
 import app.community.request.IdRequest;
-import app.ui.ext.ViewUtils;
+import app.base.util.ViewUtils;
 import app.vendor.lib.core.outline.OutlineUtils;
 
 import com.milera.common.mvvm.view.BaseDialogFragment;

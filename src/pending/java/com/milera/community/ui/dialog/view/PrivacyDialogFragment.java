@@ -12,7 +12,7 @@ import app.community.util.AgreementClickAction;
 import app.community.util.PrivacyPolicyClickAction;
 import app.community.util.UserAgreementHelper;
 import app.layout.base.core.dimen.useDp;
-import app.ui.ext.ViewUtils;
+import app.base.util.ViewUtils;
 import app.vendor.lib.core.outline.OutlineUtils;
 
 import com.milera.common.mvvm.view.BaseDialogFragment;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.shared.core.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 import com.milera.common.mvvm.view.BaseDialogFragment;

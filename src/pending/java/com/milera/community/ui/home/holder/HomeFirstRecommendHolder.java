@@ -16,7 +16,7 @@ import community.attention.RecommendCardActionClickListener;
 import community.attention.RecommendCardClickListener;
 import community.attention.RecommendCardMoreClickListener;
 import community.attention.RecommendItemClickListener;
-import app.util.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.ext.GlideOptions;
 import com.milera.common.widget.image.ImageLoaderView;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ItemViewBinder;
 import app.ui2.GlideLoaderKt;
 import community.attention.IndexMoreClickListener;
-import app.util.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.milera.community.R;

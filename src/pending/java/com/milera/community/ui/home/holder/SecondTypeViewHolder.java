@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ItemViewBinder;
 import community.attention.SecondTypeClickListener;
-import app.util.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 import com.milera.community.bean.DiscoveryTypeBean;

@@ -18,7 +18,7 @@ import app.core.feature.account.UserAccount
 import app.feed.callbacks.CardClickTracker
 import community.cache.CacheStore
 import app.community.util.LoginHelper
-import app.util.view.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.LogUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener

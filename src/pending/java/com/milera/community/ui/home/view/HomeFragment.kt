@@ -21,7 +21,7 @@ import app.launch.AppLaunch
 import app.base2.BaseApplication
 import app.scan.route.RouteUrlUtils
 import app.ui2.getSafeContext
-import app.util.ViewUtils
+import app.base.util.ViewUtils
 import account.events.ZCoolAccount
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.GsonUtils

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.home.observer.RecommendDataObserver;
 
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import cia.launch.CiaReportManager;
 

@@ -1,7 +1,7 @@
 package com.milera.community.ui.kingkim.bean
 
 import androidx.annotation.Keep
-import common.base.util.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.community.R
 
 /**

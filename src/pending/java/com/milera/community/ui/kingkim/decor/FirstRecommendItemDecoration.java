@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import lib.extensions.view.ViewUtils;
+import app.base.util.ViewUtils;
 import lib.widget.list.layout.grid.StaggeredLayoutUtils;
 
 import com.milera.community.R;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.lifecycle.ViewModelProviders;
 
-import lib.extensions.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.mvvm.viewmodel.CommonVM;
 import com.milera.common.mvvm.viewmodel.DefaultViewModel;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import lib.extensions.view.ViewUtils;
+import app.base.util.ViewUtils;
 import app.adapter.ItemViewBinder;
 import app.ui2.GlideLoader;
 import mivaren.CompetitionClickListener;

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import lib.extensions.view.ViewUtils;
+import app.base.util.ViewUtils;
 import app.adapter.ItemViewBinder;
 import mivaren.FiltrateOptionClickListener;
 

@@ -2,7 +2,7 @@ package com.milera.community.ui.kingkim.view;
 
 import android.view.View;
 
-import app.helper.view.tag.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 

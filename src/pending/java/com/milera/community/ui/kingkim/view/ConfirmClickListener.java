@@ -3,7 +3,7 @@ package com.milera.community.ui.kingkim.view;
 import android.view.View;
 
 import app.search.filtrate.FiltrateOptionHelper;
-import app.helper.view.tag.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 import com.milera.community.ui.kingkim.holder.FirstRecommendFiltrateListHolder;

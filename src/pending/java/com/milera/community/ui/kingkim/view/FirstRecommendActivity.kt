@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import app.base.utils.ViewUtils
+import app.base.util.ViewUtils
 import app.script.ActivityLauncher
 import app.search.filtrate.FiltrateOptionHelper
 import app.competition.ui.FirstRecommendDataObserver

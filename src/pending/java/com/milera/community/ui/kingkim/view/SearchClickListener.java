@@ -2,8 +2,8 @@ package com.milera.community.ui.kingkim.view;
 
 import android.view.View;
 
-import app.helper.view.tag.StringFormatter;
-import app.shared.util.ViewUtils;
+import app.outline.StringFormatter;
+import app.base.util.ViewUtils;
 
 import com.milera.common.R;
 import com.milera.community.ui.search.view.SearchActivity;

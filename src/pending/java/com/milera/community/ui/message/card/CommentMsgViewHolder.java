@@ -21,7 +21,7 @@ import app.message.card.action.CommentContentClickListener;
 import app.message.card.action.CommentLoginClickListener;
 import app.message.card.action.CommentUserClickListener;
 import app.message.card.action.UrlClickableSpan;
-import app.toolkit.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.widget.image.ImageLoaderView;
 import com.milera.community.R;

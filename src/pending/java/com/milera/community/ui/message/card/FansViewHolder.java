@@ -12,7 +12,7 @@ import app.adapter.ItemViewBinder;
 import app.imageloader.core.ImageLoaderRequest;
 import app.message.card.action.FansFollowClickListener;
 import app.message.card.action.FansUserClickListener;
-import app.toolkit.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.widget.image.ImageLoaderView;
 import com.milera.community.R;

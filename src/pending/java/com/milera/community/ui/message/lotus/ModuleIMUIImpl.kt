@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.ktx.ViewUtils
+import app.base.util.ViewUtils
 import app.ui2.LaunchCoroutineContinuation
 import app.community.notice.UnreadCountManager
 import app.community.util.BindPhoneBlock

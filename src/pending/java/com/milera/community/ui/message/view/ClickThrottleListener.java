@@ -2,7 +2,7 @@ package com.milera.community.ui.message.view;
 
 import android.view.View;
 
-import app.ext.view.click.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.im.imui.ui.dialog.TurnOnNotificationDialog;
 import com.milera.common.R;

@@ -12,8 +12,8 @@ import com.milera.community.R
 import com.milera.community.ui.mine.vm.AccountAuthenticationRefreshViewModel
 import app.mine.listener.AuthRefreshClickListener
 import app.mine.listener.RealNameResultObserver
-import core.helper.common.text.StringFormatter
-import core.ui.util.ViewUtils
+import app.outline.StringFormatter
+import app.base.util.ViewUtils
 
 /**
  * Dialog with personal and institution choices; the chosen type goes to onTypeSelected as 1 or 2.

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.status.StatusViewConfig;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.milera.common.adapter.Items;

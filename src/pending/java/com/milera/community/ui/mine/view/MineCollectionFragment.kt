@@ -20,8 +20,8 @@ import com.milera.community.ui.mine.bean.MineCompositionTypeEntity
 import com.milera.community.ui.mine.binder.MineCompositionTypeViewBinder
 import app.adapter.AdapterRangeListener
 import core.app.config.AppConfig
-import core.helper.common.text.StringFormatter
-import core.ui.util.ViewUtils
+import app.outline.StringFormatter
+import app.base.util.ViewUtils
 
 class MineCollectionFragment : CommonBaseFragment(), AdapterRangeListener {
 

@@ -16,7 +16,7 @@ import app.mine.listener.MineDetailsTotalObserver
 import app.mine.listener.ReloadOnSuccessObserver
 import app.mine.listener.ShareDeleteObserver
 import app.share.request.ProductActionRequest
-import core.utils.common.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.community.R
 import com.milera.community.feed.bean.card.Card30012Bean

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.mine.listener.RecommendListObserver;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.mvvm.view.BaseFragment;
 import com.milera.common.mvvm.viewmodel.CommonVM;

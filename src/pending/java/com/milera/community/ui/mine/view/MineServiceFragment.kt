@@ -19,7 +19,7 @@ import app.mine.listener.MineServiceRefreshListener
 import app.net.url.AppMode
 import app.router.RouterController
 import core.app.base.context.getSafeContext
-import core.utils.common.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter
 import com.milera.common.mvvm.view.CommonBaseFragment

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.mivito.feed.MiviToResultCallback;
 import app.feed.datasource.FeedListDataSource;
 import app.feed.observer.MiviToObserver;
-import app.ktx.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.ext.RecyclerViewXKt$addSpaceItemDecoration$itemDecoration$1;
 import com.milera.common.mvvm.viewmodel.CommonVM;

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.base.utils.display.screen.ScreenUtils
-import app.common.ext.ViewUtils
+import app.base.util.ViewUtils
 import app.publish.imageholder.actions.ImageItemClickListener
 import app.publish.imageholder.actions.PublishImageAdapterListener
 import c.f.a.b_2

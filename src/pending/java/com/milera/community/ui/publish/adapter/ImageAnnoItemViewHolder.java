@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.view.ViewUtils;
+import app.base.util.ViewUtils;
 import app.adapter.ItemViewBinder;
 import app.ui2.GlideLoaderKt;
 import app.publish.imageholder.actions.ImageAnnoHideCover;

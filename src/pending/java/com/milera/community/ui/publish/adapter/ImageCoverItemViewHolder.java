@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.view.ViewUtils;
+import app.base.util.ViewUtils;
 import app.adapter.ItemViewBinder;
 import app.imageloader.core.ImageLoaderRequest;
 import app.publish.imageholder.actions.CoverItemClickListener;

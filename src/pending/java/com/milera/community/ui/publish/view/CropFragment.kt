@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
-import app.kit.ext.ViewUtils
+import app.base.util.ViewUtils
 import app.module.common.ui.getSafeContext
 import com.yalantis.ucrop.UCropFragment
 import com.yalantis.ucrop.UCropFragmentCallback

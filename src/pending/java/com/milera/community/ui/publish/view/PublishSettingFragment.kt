@@ -3,7 +3,7 @@ package com.milera.community.ui.publish.view
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
-import app.base.utils.ViewUtils
+import app.base.util.ViewUtils
 import app.core.common.image.fromFile
 import app.core.common.image.load2
 import app.common.ActivityStageUtil

@@ -9,7 +9,7 @@ import android.os.SystemClock
 import android.text.InputFilter
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
-import app.base.ext.ViewUtils
+import app.base.util.ViewUtils
 import app.common.PermissionRequester
 import app.dialog.BottomListDialog
 import album.fetch.AlbumLauncher

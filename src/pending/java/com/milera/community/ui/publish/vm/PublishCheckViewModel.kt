@@ -6,7 +6,7 @@ import app.community.account.AccountManager
 import app.community.mine.request.ClientConfigRequest
 import app.community.mine.request.ProfileSaveRequest
 import app.community.util.LoginHelper
-import app.util.common.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.community.ui.mine.bean.ProfileEntity
 import com.milera.core.net.WrapResponse

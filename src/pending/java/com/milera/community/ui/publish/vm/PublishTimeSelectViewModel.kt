@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.common.utils.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.community.R
 import com.milera.community.bean.WheelItemBean

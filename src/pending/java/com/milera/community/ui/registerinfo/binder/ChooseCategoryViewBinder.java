@@ -13,7 +13,7 @@ import app.adapter.AdapterRangeListener;
 import app.adapter.ItemViewBinder;
 import app.imageloader.core.ImageLoaderRequest;
 import app.register.click.ChooseCategoryClickListener;
-import app.ktx.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.widget.image.ImageLoaderView;
 import com.milera.community.R;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.AdapterRangeListener;
 import app.adapter.ItemViewBinder;
 import app.register.click.ChooseOnlineActivitiesClickListener;
-import app.ktx.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 import com.milera.community.ui.publish.bean.PublishOnlineActivitiesEntity;

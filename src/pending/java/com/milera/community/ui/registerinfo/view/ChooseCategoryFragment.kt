@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.base.ext.ViewUtils
+import app.base.util.ViewUtils
 import app.adapter.AdapterRangeListener
 import app.status.StatusViewConfig
 import app.register.info.callbacks.CategoryListObserver

@@ -2,7 +2,7 @@ package com.milera.community.ui.scan.view;
 
 import android.view.View;
 
-import app.common.util.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import app.ui.util.ViewUtils;
+import app.base.util.ViewUtils;
 import app.scan.handler.ScanResultHandler;
 
 import com.blankj.utilcode.util.ScreenUtils;

@@ -2,7 +2,7 @@ package com.milera.community.ui.scan.vm
 
 import androidx.lifecycle.MutableLiveData
 import app.scan.request.ScanLoginRequest
-import app.util.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.core.net.WrapResponse
 

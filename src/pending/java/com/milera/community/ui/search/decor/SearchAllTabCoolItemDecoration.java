@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 

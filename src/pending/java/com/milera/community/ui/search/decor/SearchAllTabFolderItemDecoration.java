@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.ui.util.ViewUtils;
+import app.base.util.ViewUtils;
 import app.widget.recycler.layout.span.StaggeredGridHelper;
 
 import com.milera.community.R;

@@ -9,7 +9,7 @@ import app.status.StatusViewConfig
 import app.common.ToastUtil
 import app.search.helper.SearchFilterDataHelper
 import app.search.helper.SearchHistoryHolder
-import app.core.util.ViewUtils
+import app.base.util.ViewUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter

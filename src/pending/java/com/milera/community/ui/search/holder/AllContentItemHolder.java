@@ -15,7 +15,7 @@ import app.adapter.ItemViewBinder;
 import app.ui2.GlideLoaderKt;
 import app.search.holder.AllContentItemClickListener;
 
-import app.util.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.ext.GlideOptions;
 import com.milera.common.widget.image.ImageLoaderView;

@@ -13,7 +13,7 @@ import app.adapter.ItemViewBinder;
 import app.imageloader.core.ImageLoaderRequest;
 import app.search.holder.AllCoolItemClickListener;
 
-import app.util.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.widget.image.ImageLoaderView;
 import com.milera.community.R;

@@ -18,7 +18,7 @@ import app.ui2.GlideLoaderKt;
 import app.search.holder.DesignServiceClickListener;
 
 import app.utils.SdkUtilsKt;
-import app.util.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.milera.common.widget.image.ImageLoaderView;

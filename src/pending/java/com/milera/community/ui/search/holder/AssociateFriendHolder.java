@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ItemViewBinder;
 import app.imageloader.core.ImageLoaderRequest;
 import app.search.holder.AssociateFriendClickListener;
-import app.util.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.milera.common.widget.image.ImageLoaderView;

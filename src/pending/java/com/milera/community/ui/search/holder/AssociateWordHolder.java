@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ItemViewBinder;
 import app.ad.callback.EventCallback;
 import app.search.holder.AssociateWordClickListener;
-import app.util.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.milera.community.R;

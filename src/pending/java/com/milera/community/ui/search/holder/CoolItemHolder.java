@@ -16,7 +16,7 @@ import app.adapter.ItemViewBinder;
 import app.ui2.GlideLoaderKt;
 import app.imageloader.core.ImageLoaderRequest;
 import app.search.holder.CoolItemClickListener;
-import app.util.view.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.widget.image.ImageLoaderView;
 import com.milera.community.R;

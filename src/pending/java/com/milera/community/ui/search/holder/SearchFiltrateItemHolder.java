@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.ext.ViewUtils;
+import app.base.util.ViewUtils;
 import app.adapter.ItemViewBinder;
 import app.search.holder.NoOpSearchOptionAction;
 import app.search.holder.SearchFiltrateDescriptionClickListener;

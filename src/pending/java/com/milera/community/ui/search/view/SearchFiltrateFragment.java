@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.main.ui.search.helper.SearchFiltrateDataHelper;
-import app.extra.android.helper.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.milera.community.R;

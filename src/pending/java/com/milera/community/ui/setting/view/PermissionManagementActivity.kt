@@ -10,7 +10,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 
 import app.base.util.ViewUtils
-import app.extra.common.util.StringFormatter
+import app.outline.StringFormatter
 import app.common.PermissionRequester
 import app.net.url.UrlBuilder
 import app.setting.listener.PermissionSwitchListener

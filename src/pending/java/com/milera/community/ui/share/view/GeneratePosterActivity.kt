@@ -20,7 +20,7 @@ import app.net.url.UrlBuilder
 import app.scope.LifecycleScopes
 import app.share.ShareResultMessage
 import app.platform.sns.helper.utils.SnsUtils
-import app.ui.utils.ViewUtils
+import app.base.util.ViewUtils
 import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare
 import com.renvozo.libmtsns.Tencent.PlatformTencent
 import com.renvozo.libmtsns.Weixin.PlatformWeixin

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
-import app.base.utils.ViewUtils
+import app.base.util.ViewUtils
 import app.core.account.UserAccount
 import app.common.ToastUtil
 import app.community.dialog.callback.ZallaDorConfirmDialog

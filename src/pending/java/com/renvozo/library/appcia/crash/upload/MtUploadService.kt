@@ -12,7 +12,7 @@ import crash.collector.IMultiProcessEvent
 import app.sdk.monitor.core.crash.collector.CrashInfoUtil
 import app.sdk.monitor.core.crash.collector.buildThreadMap
 import app.crash.upload.CrashUploadTask
-import app.shared.util.helper.StringFormatter
+import app.outline.StringFormatter
 import com.renvozo.library.appcia.crash.bean.CrashTypeEnum
 
 /**

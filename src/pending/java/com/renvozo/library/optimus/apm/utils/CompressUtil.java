@@ -1,6 +1,6 @@
 package com.renvozo.library.optimus.apm.utils;
 
-import common.text.util.format.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.renvozo.library.optimus.apm.ApmCall;
 import com.renvozo.library.optimus.apm.File.ApmFile;

@@ -15,8 +15,8 @@ import app.adapter.ItemViewBinder;
 import app.imageloader.core.ImageLoaderRequest;
 import app.zallador.dialog.AddReferenceClickListener;
 import app.zallador.dialog.ReferenceItemClickListener;
-import core.ext.view.ViewUtils;
-import core.support.text.format.StringFormatter;
+import app.base.util.ViewUtils;
+import app.outline.StringFormatter;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.milera.common.adapter.Items;

@@ -2,7 +2,7 @@ package com.milera.community.ui.dialog.view.zallador;
 
 import android.view.View;
 
-import core.support.text.format.StringFormatter;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 

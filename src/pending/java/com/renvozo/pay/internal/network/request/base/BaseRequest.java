@@ -2,7 +2,7 @@ package com.renvozo.pay.internal.network.request.base;
 
 import android.util.Log;
 
-import sdk.common.text.util.StringFormatter;
+import app.outline.StringFormatter;
 import app.pay.CommonUtils;
 import mtpay.util.PayLog;
 
