@@ -4,7 +4,7 @@ import app.media.mp4.box.Atom;
 import app.media.mp4.box.Box;
 import app.video.cache.core.mp4.box.ChunkOffset64Box;
 import app.video.cache.core.mp4.box.ChunkOffsetBox;
-import app.video.cache.core.mp4.box.CompactSampleSizeBox;
+import app.media.mp4.box.CompactSampleSizeBox;
 import app.video.cache.core.mp4.box.CompositionOffsetBox;
 import app.video.cache.core.mp4.box.EditListBox;
 import app.video.cache.core.mp4.box.GenericBox;

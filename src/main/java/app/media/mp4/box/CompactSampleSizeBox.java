@@ -5,10 +5,10 @@ import java.io.IOException;
 import mp4.parser.ByteReader;
 
 /**
- * Reads a compact sample-size box, where each sample's size is packed into a 4-, 8- or 16-bit
+ * Reads a compact sample-size box (stz2), where each sample's size is packed into a 4-, 8- or 16-bit
  * field. getFixedSampleSize always returns 0, so callers read every entry.
  */
-public class SampleSizeBox extends Atom implements SampleSizeSource {
+public class CompactSampleSizeBox extends Atom implements SampleSizeSource {
     public int fieldSize;
     public SampleEntry[] samples;
     public int sampleCount;
@@ -29,7 +29,7 @@ public class SampleSizeBox extends Atom implements SampleSizeSource {
     }
 
     @Override
-    public SampleSizeBase.SizeEntry[] getSampleSizes() {
+    public SampleSizeBox.SizeEntry[] getSampleSizes() {
         return this.samples;
     }
 
@@ -85,6 +85,6 @@ public class SampleSizeBox extends Atom implements SampleSizeSource {
         }
     }
 
-    public static class SampleEntry extends SampleSizeBase.SizeEntry {
+    public static class SampleEntry extends SampleSizeBox.SizeEntry {
     }
 }
