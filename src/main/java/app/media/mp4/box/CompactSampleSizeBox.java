@@ -70,7 +70,7 @@ public class CompactSampleSizeBox extends Atom implements SampleSizeSource {
                     // The high nibble holds the even entry. With an odd count, the reader is left
                     // on the last byte.
                     sampleEntry.entrySize = byteReader.readUnsignedByte()>>4;
-                    byteReader.position--;
+                    byteReader.pos--;
                 } else {
                     sampleEntry.entrySize = byteReader.readUnsignedByte() & 15;
                 }
