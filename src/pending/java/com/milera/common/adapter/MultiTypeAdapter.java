@@ -40,22 +40,22 @@ public class MultiTypeAdapter extends Adapter<ViewHolder> {
         Objects.requireNonNull(itemViewBinder);
         // drop every earlier registration of this class
         while (true) {
-            int index = typePool.classes.indexOf(clazz);
+            int index = typePool.itemClasses.indexOf(clazz);
             if (index == -1) {
                 break;
             }
             // Remove at the same index from all three lists so they stay aligned. Each removal
             // shifts the index, and therefore the view type, of every class registered later.
-            typePool.classes.remove(index);
-            typePool.binders.remove(index);
-            typePool.typeProviders.remove(index);
+            typePool.itemClasses.remove(index);
+            typePool.itemBinders.remove(index);
+            typePool.itemTypeProviders.remove(index);
         }
         DefaultItemTypeProvider typeProvider = new DefaultItemTypeProvider<>();
         // The loop has just removed every entry for this class, so this always appends at the end.
-        if (!typePool.classes.contains(clazz)) {
-            typePool.classes.add(clazz);
-            typePool.binders.add(itemViewBinder);
-            typePool.typeProviders.add(typeProvider);
+        if (!typePool.itemClasses.contains(clazz)) {
+            typePool.itemClasses.add(clazz);
+            typePool.itemBinders.add(itemViewBinder);
+            typePool.itemTypeProviders.add(typeProvider);
         }
         itemViewBinder.adapter = this;
     }
@@ -65,16 +65,16 @@ public class MultiTypeAdapter extends Adapter<ViewHolder> {
         Object item = items.get(position);
         Class<?> clazz = item.getClass();
         // An exact class match takes priority over any registered supertype.
-        int index = typePool.classes.indexOf(clazz);
+        int index = typePool.itemClasses.indexOf(clazz);
         if (index == -1) {
             // no exact match: take the first registered supertype
             index = 0;
             while (true) {
-                if (index >= typePool.classes.size()) {
+                if (index >= typePool.itemClasses.size()) {
                     index = -1;
                     break;
                 }
-                if (typePool.classes.get(index).isAssignableFrom(clazz)) {
+                if (typePool.itemClasses.get(index).isAssignableFrom(clazz)) {
                     break;
                 }
                 index++;
@@ -85,7 +85,7 @@ public class MultiTypeAdapter extends Adapter<ViewHolder> {
         }
         // The view type is the provider's offset plus the class index. onCreateViewHolder uses
         // viewType directly as the binders index, so the two agree only when the offset is 0.
-        return ((ItemTypeProvider) typePool.typeProviders.get(index)).index(position, item) + index;
+        return ((ItemTypeProvider) typePool.itemTypeProviders.get(index)).getItemType(position, item) + index;
     }
 
     @Override @Deprecated
@@ -105,7 +105,7 @@ public class MultiTypeAdapter extends Adapter<ViewHolder> {
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        ItemViewBinder delegate = typePool.binders.get(viewType);
+        ItemViewBinder delegate = typePool.itemBinders.get(viewType);
         ViewHolder viewHolder = delegate.onCreateViewHolder(inflater, parent);
         return viewHolder;
     }
