@@ -2,7 +2,7 @@ package app.flow;
 
 import request.flow.SubFlow;
 import sub.coroutine.CoroutineScopes;
-import com.common.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
