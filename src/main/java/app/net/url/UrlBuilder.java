@@ -2,7 +2,7 @@ package app.net.url;
 
 import android.net.Uri;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -26,9 +26,9 @@ public final class UrlBuilder {
      * @return url 标记页
      */
     public static final String buildImageMarkUrl(int type, String sellerUid, String buyerUid, ArrayList<String> list) {
-        Intrinsics.f(sellerUid, "sellerUid");
-        Intrinsics.f(buyerUid, "buyerUid");
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(sellerUid, "sellerUid");
+        Intrinsics.checkNotNullParameter(buyerUid, "buyerUid");
+        Intrinsics.checkNotNullParameter(list, "list");
         Uri.Builder builder = Uri.parse(titanHost + "/xiu-h5/community/image-mark/index.html").buildUpon();
         builder.appendQueryParameter("seller_uid", sellerUid);
         builder.appendQueryParameter("buyer_uid", buyerUid);
@@ -50,7 +50,7 @@ public final class UrlBuilder {
         }
 
         String builder2 = builder.build().toString();
-        Intrinsics.e(builder2, "builder.build().toString()");
+        Intrinsics.checkNotNullExpressionValue(builder2, "builder.build().toString()");
         return builder2;
     }
 }

@@ -1,0 +1,22 @@
+// Part of the stand-in backend server (see StandInServer): points the app's own host setting
+// (app.net.url.UrlBuilder) at the server, as tests and the start command do before the app runs.
+package standin.server;
+
+import app.net.url.UrlBuilder;
+
+/** Sets every host of UrlBuilder to the server's loopback address. */
+public final class AppHosts {
+
+    private AppHosts() {
+    }
+
+    public static void pointAt(StandInServer server) {
+        String base = server.baseUrl();
+        UrlBuilder.apiHost = base;
+        UrlBuilder.pre1ApiHost = base;
+        UrlBuilder.xiutuHost = base;
+        UrlBuilder.mobileHost = base;
+        UrlBuilder.walletHost = base;
+        UrlBuilder.titanHost = base;
+    }
+}

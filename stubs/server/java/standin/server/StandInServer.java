@@ -1,0 +1,86 @@
+// Stands in for the app's REST backends (the community API behind app/net/api/CommunityApi,
+// OpenScreenApi, RetouchApi, the account and pay services): one HTTP server on 127.0.0.1 that keeps
+// its state in memory and answers each call from what clients sent before. Started by the tests and
+// the start command; the app reaches it through its own host setting (app.net.url.UrlBuilder).
+package standin.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+/**
+ * The stand-in backend. One {@link Handler} per area registers its endpoints on the {@link Routes};
+ * all of them share one {@link Store}. Further areas add a handler class and a line in
+ * {@link #start()}.
+ */
+public final class StandInServer {
+
+    private static StandInServer shared;
+
+    private final Store store = new Store();
+    private final Routes routes = new Routes();
+    private HttpServer http;
+
+    /**
+     * The one server of this JVM, started on first use. The app's API clients are built once per
+     * process with the host they find, so tests share this server and clear its data in between.
+     */
+    public static synchronized StandInServer shared() throws IOException {
+        if (shared == null) {
+            shared = new StandInServer().start();
+        }
+        return shared;
+    }
+
+    /** Starts on a free loopback port. */
+    public StandInServer start() throws IOException {
+        new CommonHandler(store).register(routes);
+        new UpgradeHandler(store, this).register(routes);
+        new UserHandler(store).register(routes);
+        new DiscoverHandler(store).register(routes);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", routes);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
+        return this;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:port, the value the app's hosts take. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    /** The server's data: tests seed and read it through its methods. */
+    public Store store() {
+        return store;
+    }
+
+    /** Every call received so far, "METHOD path?query". */
+    public java.util.List<String> calls() {
+        return routes.log;
+    }
+
+    /** Forgets all data and calls, as a fresh server would have. */
+    public void reset() {
+        store.clear();
+        routes.log.clear();
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+            http = null;
+        }
+    }
+}
