@@ -80,18 +80,18 @@ public final class AppContext extends Application implements LifecycleEventObser
         AppContext.env = env;
         LogUtils.dTag("InitHelper_TAG", "current env is : " + env);
         for (AppInitializer initializer : AppInitializers.initializers) {
-            initializer.init(this, env);
+            initializer.init2(this, env);
         }
         CiaReportManager reportManager = CiaReportManager.INSTANCE;
         AppLaunchRecorderImpl launchRecorder = CiaReportManager.launchRecorder;
         // This runs only while u is false and c_4 is not yet positive, so the time is stamped and
         // the callbacks registered once.
-        if (!launchRecorder.u && launchRecorder.c_4 <= 0L) {
-            launchRecorder.c_4 = SystemClock.elapsedRealtime();
+        if (!launchRecorder.inBackground && launchRecorder.appInitTime <= 0L) {
+            launchRecorder.appInitTime = SystemClock.elapsedRealtime();
             registerActivityLifecycleCallbacks(launchRecorder);
-            launchRecorder.b = this;
+            launchRecorder.application = this;
             if (Logger2.level < 4) {
-                Logger2.log("lanuch", "onApplicationInit:" + this + "," + null);
+                Logger2.debug("lanuch", "onApplicationInit:" + this + "," + null);
             }
         }
         LogUtils.dTag("CiaReportManager", "onApplicationInit...");

@@ -14,7 +14,7 @@ import app.home.observer.RecommendDataObserver;
 
 import base.util.ViewUtils;
 
-import cia.launch.CiaReportManager;
+import common.vendor.apm.report.CiaReportManager;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.library.appcia.launch.AppLaunchRecorderImpl;
@@ -45,9 +45,9 @@ public final class RecommendFragment extends FeedListView {
         CiaReportManager reportManager = CiaReportManager.INSTANCE;
         // The constructor runs before any view exists, so the start mark is taken when the
         // fragment is created. No mark is taken once the recorder has finished.
-        AppLaunchRecorderImpl recorder = CiaReportManager.recorder;
+        AppLaunchRecorderImpl recorder = CiaReportManager.launchRecorder;
         // only the first main render start is recorded
-        if (!recorder.finished && recorder.mainRenderStartTime <= 0L) {
+        if (!recorder.inBackground && recorder.mainRenderStartTime <= 0L) {
             recorder.mainRenderStartTime = SystemClock.elapsedRealtime();
         }
     }
@@ -83,9 +83,9 @@ public final class RecommendFragment extends FeedListView {
         CiaReportManager reportManager = CiaReportManager.INSTANCE;
         // The end mark is taken after super.onViewCreated, so the span includes view creation.
         // Both marks use elapsedRealtime, so a wall-clock change cannot skew the difference.
-        AppLaunchRecorderImpl recorder = CiaReportManager.recorder;
+        AppLaunchRecorderImpl recorder = CiaReportManager.launchRecorder;
         // only the first main render end is recorded
-        if (!recorder.finished && recorder.mainRenderEndTime <= 0L) {
+        if (!recorder.inBackground && recorder.mainRenderEndTime <= 0L) {
             recorder.mainRenderEndTime = SystemClock.elapsedRealtime();
         }
     }
