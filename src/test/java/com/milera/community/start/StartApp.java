@@ -16,14 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.server.AppHosts;
+import standin.server.StandInServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * The README's start command: Robolectric creates the Application from the manifest, then this
- * starts the launcher Activity as a user's tap on the icon would, prints what the screen shows and
- * writes it to target/screen.png. Not a test (surefire runs it only when named with -Dtest).
+ * The README's start command: starts the stand-in backend server (stubs/server) and points the
+ * app's hosts at it; Robolectric creates the Application from the manifest, then this starts the
+ * launcher Activity as a user's tap on the icon would, prints what the screen shows and writes it
+ * to target/screen.png. Not a test (surefire runs it only when named with -Dtest).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +35,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StandInServer server = StandInServer.shared();
+        AppHosts.pointAt(server);
+        System.out.println("Stand-in server: " + server.baseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -56,6 +63,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Wrote " + png.getAbsolutePath());
+        System.out.println("Server calls: " + server.calls());
     }
 
     private static void print(View view, String indent) {
