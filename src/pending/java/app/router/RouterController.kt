@@ -127,12 +127,12 @@ object RouterController {
                     //跳转到指定tab
                     val activity = ActivityStageUtil.topActivity
                     if (activity is MainActivity) {
-                        // home→0, message→1, mine→2. A missing or unknown tab falls back to 0 with
-                        // a debug toast.
+                        // home→0, message→2, mine→3 (the tab bar's order: home, explore, message,
+                        // mine). A missing or unknown tab falls back to 0 with a debug toast.
                         when (uri.getQueryParameter("tab") ?: "") {
                             "home" -> activity.switchTab(0)
-                            "message" -> activity.switchTab(1)
-                            "mine" -> activity.switchTab(2)
+                            "message" -> activity.switchTab(2)
+                            "mine" -> activity.switchTab(3)
                             else -> {
                                 activity.switchTab(0)
                                 ToastUtil.showDebugToast("错误协议：$uri")

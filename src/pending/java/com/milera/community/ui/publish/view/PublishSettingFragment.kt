@@ -205,7 +205,7 @@ class PublishSettingFragment : CommonBaseFragment() {
         PublishDraftManager.uploadEntity = entity
         val mainActivity = ActivityStageUtil.findActivity(MainActivity::class.java)
         if (mainActivity is MainActivity) {
-            mainActivity.switchTab(2)
+            mainActivity.switchTab(3)
         }
         PublishDraftManager.postProgress(-100)
         val jsonObject = HashMap<String, Any>()
