@@ -56,7 +56,7 @@ object RouterController {
         if (clearStack == "1") {
             // 清栈：缓存去掉 clearStack 的 uri，并结束所有页面
             val newUri = Uri.parse(uri.toString().replace("&clearStack=1", ""))
-            val uriQueue = UriHolder.uriQueue
+            val uriQueue = UriHolder.uriEvent
             synchronized(uriQueue) {
                 uriQueue.items.add(newUri)
             }
@@ -77,7 +77,7 @@ object RouterController {
             canRun = true
         } else {
             // 首页未启动时先缓存 uri 并启动首页
-            val uriQueue = UriHolder.uriQueue
+            val uriQueue = UriHolder.uriEvent
             synchronized(uriQueue) {
                 uriQueue.items.add(uri)
             }
@@ -377,7 +377,7 @@ object RouterController {
      */
     fun runBlock(context: Context) {
         LogUtils.dTag(TAG, "runBlock...")
-        val uriQueue = UriHolder.uriQueue
+        val uriQueue = UriHolder.uriEvent
         val uri = synchronized(uriQueue) {
             if (uriQueue.items.isEmpty()) {
                 null
