@@ -114,15 +114,32 @@ public final class Store {
         }
     }
 
-    /** The operators publish an open-screen image; the newest one is what the app gets. */
+    /**
+     * The operators publish the app's own open-screen image (isShowAppAd 1); the newest entry is
+     * what the app gets.
+     */
     public synchronized Map<String, Object> publishOpenScreen(String imageUrl, String linkUrl, int seconds, boolean hotStart) {
+        return addOpenScreen(1, imageUrl, linkUrl, seconds, hotStart);
+    }
+
+    /** The operators hand the open screen to the CSJ ad network (isShowAppAd 3). */
+    public synchronized Map<String, Object> publishAdNetworkOpenScreen(int seconds, boolean hotStart) {
+        return addOpenScreen(3, null, null, seconds, hotStart);
+    }
+
+    /** The operators switch the open screen off (isShowAppAd 0). */
+    public synchronized Map<String, Object> switchOffOpenScreen() {
+        return addOpenScreen(0, null, null, 0, false);
+    }
+
+    private Map<String, Object> addOpenScreen(int kind, String imageUrl, String linkUrl, int seconds, boolean hotStart) {
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put("adRule_id", nextId());
         entry.put("displayImg", imageUrl);
         entry.put("displayUrl", linkUrl);
         entry.put("displayTime", seconds);
         entry.put("hotStartupAd", hotStart ? 1 : 0);
-        entry.put("isShowAppAd", 0);
+        entry.put("isShowAppAd", kind);
         // how long the app must have stayed in the background before a hot start shows it, in ms
         entry.put("appStayTime", 60L * 60L * 1000L);
         openScreens.add(entry);
