@@ -5,6 +5,7 @@ import android.app.Application;
 import app.launch.listener.LaunchListener;
 
 import com.renvozo.library.appcia.launch.AppLaunchRecorderImpl;
+import common.vendor.apm.report.CiaReportManager;
 
 import trace.config.TraceConfig;
 
@@ -15,8 +16,8 @@ public final class AppLaunch {
     /**
      * Shared recorder; every Config starts out pointing at this same instance.
      */
-    public static final AppLaunchRecorderImpl recorder = new AppLaunchRecorderImpl();
-    public static LaunchListener listener;
+    public static final AppLaunchRecorderImpl recorder = CiaReportManager.launchRecorder;
+    public static LaunchListener launchListener;
 
     public static final class Config {
         public final Application application;

@@ -41,13 +41,13 @@ public final class SkipClickListener implements View.OnClickListener {
             StringFormatter.markClicked(this.view, tagId, clickedView, "it");
 
             LogUtils.dTag("CiaReportManager", Intrinsics.stringPlus("onAdEnd", "..."));
-            AppLaunch appLaunch = AppLaunch.NONE;
+            AppLaunch appLaunch = AppLaunch.INSTANCE;
             AppLaunchRecorderImpl appLaunchRecorderImpl = AppLaunch.recorder;
             // The recorder's i is set only while u is false and i is not yet positive, so a later
             // skip or timer finish keeps the first time. SplashCountDownTimer.onFinish uses the
             // same guard.
-            if (!appLaunchRecorderImpl.u && appLaunchRecorderImpl.i <= 0L) {
-                appLaunchRecorderImpl.i = SystemClock.elapsedRealtime();
+            if (!appLaunchRecorderImpl.inBackground && appLaunchRecorderImpl.adEndTime <= 0L) {
+                appLaunchRecorderImpl.adEndTime = SystemClock.elapsedRealtime();
             }
             ViewUtils.gone(this.splashView);
             // The countdown is cancelled and cleared so it no longer ticks or finishes after the

@@ -31,10 +31,10 @@ public final class SplashCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         LogUtils.dTag("CiaReportManager", Intrinsics.stringPlus("onAdEnd", "..."));
-        AppLaunch appLaunch = AppLaunch.NONE;
+        AppLaunch appLaunch = AppLaunch.INSTANCE;
         AppLaunchRecorderImpl appLaunchRecorderImpl = AppLaunch.recorder;
-        if (!appLaunchRecorderImpl.u && appLaunchRecorderImpl.i <= 0L) {
-            appLaunchRecorderImpl.i = SystemClock.elapsedRealtime();
+        if (!appLaunchRecorderImpl.inBackground && appLaunchRecorderImpl.adEndTime <= 0L) {
+            appLaunchRecorderImpl.adEndTime = SystemClock.elapsedRealtime();
         }
         Function1<Boolean, Unit> finishSplash = this.splashView.getFinishSplash();
         if (finishSplash != null) {

@@ -6,6 +6,8 @@ import androidx.lifecycle.Observer;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.library.appcia.launch.AppLaunchRecorderImpl;
+import common.vendor.apm.report.CiaReportManager;
+import c.v.g.e.b.plugin.Refreshable;
 import com.milera.community.feed.view.FeedListView;
 import com.milera.community.ui.home.view.RecommendFragment;
 import com.milera.core.net.WrapListResponse;
@@ -21,21 +23,21 @@ public final class RecommendDataObserver implements Observer {
 
     @Override
     public final void onChanged(Object obj) {
-        c.v.g.e.b.f.c_2 reportListener;
+        Refreshable reportListener;
         FeedListView feedListView = this.fragment;
         WrapListResponse wrapListResponse = (WrapListResponse) obj;
         int defaultIndex = RecommendFragment.defaultIndex;
         LogUtils.dTag("CiaReportManager", "onMainDataLoadEnd" + "...");
-        c.v.g.e.a launchReporter = c.v.g.e.a.a_5;
-        AppLaunchRecorderImpl appLaunchRecorderImpl = c.v.g.e.a.b;
+        CiaReportManager launchReporter = CiaReportManager.INSTANCE;
+        AppLaunchRecorderImpl appLaunchRecorderImpl = CiaReportManager.launchRecorder;
         // Only the first emission records l, using elapsedRealtime. While l stays positive, later
         // pages leave it unchanged.
-        if (appLaunchRecorderImpl.l <= 0) {
-            appLaunchRecorderImpl.l = SystemClock.elapsedRealtime();
-            long mainShowTime = appLaunchRecorderImpl.m;
+        if (appLaunchRecorderImpl.mainLoadDataEndTime <= 0) {
+            appLaunchRecorderImpl.mainLoadDataEndTime = SystemClock.elapsedRealtime();
+            long mainShowTime = appLaunchRecorderImpl.mainShowTime;
             // The listener's a() fires only if m is already positive and g() returns true.
-            if (mainShowTime > 0 && appLaunchRecorderImpl.g() && (reportListener = appLaunchRecorderImpl.A) != null) {
-                reportListener.a();
+            if (mainShowTime > 0 && appLaunchRecorderImpl.isReady() && (reportListener = appLaunchRecorderImpl.reportListener) != null) {
+                reportListener.refresh();
             }
         }
         // Failed responses are dropped here with no toast or error view. The first page replaces

@@ -72,8 +72,8 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         val recorder = AppLaunch.recorder
         // Each recorder timestamp is written only once, while u is false and the field is still
         // unset, and later calls leave it alone. The same guard repeats below for f, g, h and i.
-        if (!recorder.u && recorder.e <= 0L) {
-            recorder.e = SystemClock.elapsedRealtime()
+        if (!recorder.inBackground && recorder.adLoadTime <= 0L) {
+            recorder.adLoadTime = SystemClock.elapsedRealtime()
         }
         inflate(context, R.layout.wiggets_view_splash, this)
         layoutParams?.let {
@@ -119,14 +119,14 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 // and is not restored afterwards. Any exception leaves openScreen null, which ends
                 // in the branch below that finishes with false.
                 ApiClients.defaultTimeout = 2L
-                openScreen = ServiceLocator.notificationSender.fetchOpenScreen(!isFirstOpen).execute()
+                openScreen = ServiceLocator.notificationSenderLazy.value.fetchOpenScreen(if (!isFirstOpen) 1 else 0).execute()
             } catch (ignore: Exception) {
             }
 
             LogUtils.dTag("CiaReportManager", "onAdReady...")
             val readyRecorder = AppLaunch.recorder
-            if (!readyRecorder.u && readyRecorder.f <= 0L) {
-                readyRecorder.f = SystemClock.elapsedRealtime()
+            if (!readyRecorder.inBackground && readyRecorder.adReadyTime <= 0L) {
+                readyRecorder.adReadyTime = SystemClock.elapsedRealtime()
             }
             val info = openScreen?.body()?.data
             this@SplashView.openScreen = info
@@ -156,13 +156,13 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         1 -> {
                             LogUtils.dTag("CiaReportManager", "onAdShow...")
                             val recorder = AppLaunch.recorder
-                            if (!recorder.u && recorder.g <= 0L) {
-                                recorder.g = SystemClock.elapsedRealtime()
+                            if (!recorder.inBackground && recorder.adShowTime <= 0L) {
+                                recorder.adShowTime = SystemClock.elapsedRealtime()
                             }
                             LogUtils.dTag("CiaReportManager", "setAdType --> adType: 2...")
                             // This path sets s to 2, and SplashAdListener.onAdShow sets it to 1
                             // for the CSJ path.
-                            recorder.s = 2
+                            recorder.adType = 2
                             // A null or empty image URL keeps the placeholder, but showAd still
                             // runs and the countdown still starts.
                             it.displayImg?.let {imgUrl->
@@ -194,8 +194,8 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                         descButton.setTag(CommonR.id.common_tag_id_view_clicked_current_time, System.currentTimeMillis())
                                         LogUtils.dTag("CiaReportManager", "onAdEnter...")
                                         val clickRecorder = AppLaunch.recorder
-                                        if (!clickRecorder.u && clickRecorder.h <= 0L) {
-                                            clickRecorder.h = SystemClock.elapsedRealtime()
+                                        if (!clickRecorder.inBackground && clickRecorder.adEnterTime <= 0L) {
+                                            clickRecorder.adEnterTime = SystemClock.elapsedRealtime()
                                         }
                                         // Here it is the OpenScreenBean from info?.let, not the
                                         // button, so the click opens the configured displayUrl.
@@ -242,8 +242,8 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                         else -> {//skip
                             LogUtils.dTag("CiaReportManager", "onAdEnd...")
                             val recorder = AppLaunch.recorder
-                            if (!recorder.u && recorder.i <= 0L) {
-                                recorder.i = SystemClock.elapsedRealtime()
+                            if (!recorder.inBackground && recorder.adEndTime <= 0L) {
+                                recorder.adEndTime = SystemClock.elapsedRealtime()
                             }
                             finishSplash?.invoke(false)
                         }
@@ -251,8 +251,8 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 } ?: let {
                     LogUtils.dTag("CiaReportManager", "onAdEnd...")
                     val recorder = AppLaunch.recorder
-                    if (!recorder.u && recorder.i <= 0L) {
-                        recorder.i = SystemClock.elapsedRealtime()
+                    if (!recorder.inBackground && recorder.adEndTime <= 0L) {
+                        recorder.adEndTime = SystemClock.elapsedRealtime()
                     }
                     finishSplash?.invoke(false)
                 }
@@ -279,11 +279,11 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             LogUtils.dTag("SplashView_TAG", "onSplashAdShow...")
             LogUtils.dTag("CiaReportManager", "onAdShow...")
             val recorder = AppLaunch.recorder
-            if (!recorder.u && recorder.g <= 0L) {
-                recorder.g = SystemClock.elapsedRealtime()
+            if (!recorder.inBackground && recorder.adShowTime <= 0L) {
+                recorder.adShowTime = SystemClock.elapsedRealtime()
             }
             LogUtils.dTag("CiaReportManager", "setAdType --> adType: 1...")
-            recorder.s = 1
+            recorder.adType = 1
         }
 
 
@@ -291,8 +291,8 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             LogUtils.dTag("SplashView_TAG", "onSplashAdClose... finish: $finish")
             LogUtils.dTag("CiaReportManager", "onAdEnd...")
             val recorder = AppLaunch.recorder
-            if (!recorder.u && recorder.i <= 0L) {
-                recorder.i = SystemClock.elapsedRealtime()
+            if (!recorder.inBackground && recorder.adEndTime <= 0L) {
+                recorder.adEndTime = SystemClock.elapsedRealtime()
             }
             // The listener is cleared so the shared loader no longer calls back into this view.
             AdLoaderHolder.loader?.let { loader ->
@@ -309,8 +309,8 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             LogUtils.dTag("SplashView_TAG", "onSplashAdClick...")
             LogUtils.dTag("CiaReportManager", "onAdEnter...")
             val recorder = AppLaunch.recorder
-            if (!recorder.u && recorder.h <= 0L) {
-                recorder.h = SystemClock.elapsedRealtime()
+            if (!recorder.inBackground && recorder.adEnterTime <= 0L) {
+                recorder.adEnterTime = SystemClock.elapsedRealtime()
             }
         }
     }

@@ -92,8 +92,8 @@ class HomeFragment : CommonBaseFragment() {
         val recorder = AppLaunch.recorder
         // Only the first call stores the time. elapsedRealtime is monotonic, so wall-clock changes
         // do not affect it.
-        if (recorder.k <= 0L) {
-            recorder.k = SystemClock.elapsedRealtime()
+        if (recorder.mainLoadDataTime <= 0L) {
+            recorder.mainLoadDataTime = SystemClock.elapsedRealtime()
         }
         val model = viewModel as HomeViewModel
         model.fetchDataSilent(model.configSource, HomeConfigCallback(model))
