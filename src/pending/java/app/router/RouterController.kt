@@ -56,7 +56,7 @@ object RouterController {
         if (clearStack == "1") {
             // 清栈：缓存去掉 clearStack 的 uri，并结束所有页面
             val newUri = Uri.parse(uri.toString().replace("&clearStack=1", ""))
-            val uriQueue = UriHolder.uriQueue
+            val uriQueue = UriHolder.uriEvent
             synchronized(uriQueue) {
                 uriQueue.items.add(newUri)
             }
@@ -77,7 +77,7 @@ object RouterController {
             canRun = true
         } else {
             // 首页未启动时先缓存 uri 并启动首页
-            val uriQueue = UriHolder.uriQueue
+            val uriQueue = UriHolder.uriEvent
             synchronized(uriQueue) {
                 uriQueue.items.add(uri)
             }
@@ -127,12 +127,12 @@ object RouterController {
                     //跳转到指定tab
                     val activity = ActivityStageUtil.topActivity
                     if (activity is MainActivity) {
-                        // home→0, message→1, mine→2. A missing or unknown tab falls back to 0 with
-                        // a debug toast.
+                        // home→0, message→2, mine→3 (the tab bar's order: home, explore, message,
+                        // mine). A missing or unknown tab falls back to 0 with a debug toast.
                         when (uri.getQueryParameter("tab") ?: "") {
                             "home" -> activity.switchTab(0)
-                            "message" -> activity.switchTab(1)
-                            "mine" -> activity.switchTab(2)
+                            "message" -> activity.switchTab(2)
+                            "mine" -> activity.switchTab(3)
                             else -> {
                                 activity.switchTab(0)
                                 ToastUtil.showDebugToast("错误协议：$uri")
@@ -377,7 +377,7 @@ object RouterController {
      */
     fun runBlock(context: Context) {
         LogUtils.dTag(TAG, "runBlock...")
-        val uriQueue = UriHolder.uriQueue
+        val uriQueue = UriHolder.uriEvent
         val uri = synchronized(uriQueue) {
             if (uriQueue.items.isEmpty()) {
                 null
