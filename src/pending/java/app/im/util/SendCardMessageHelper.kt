@@ -43,7 +43,7 @@ object SendCardMessageHelper {
             jumpText = AppUtils3.getString(R.string.meitu__community_see_detail)
             ext = GsonHolder.get().k(sendBean.ext)
             // Sender info is attached only when a logged-in user bean is available.
-            ImSessionHolder.getImuiApi().getLoginUserBean()?.apply {
+            ImuiApiProvider.getImuiApi().getLoginUserBean()?.apply {
                 senderInfo = MsgUserInfoPayload(this)
             }
         }
@@ -51,7 +51,7 @@ object SendCardMessageHelper {
         // The message is saved with the Sending state before the send call, so it exists locally
         // first. The event is posted only after both calls return.
         ImCoroutineScope.scope.launch {
-            ImSessionHolder.getImuiApi().insert2db(messageBean,true)
+            ImuiApiProvider.getImuiApi().insert2db(messageBean,true)
             IMHelper.sendTextMessage(messageBean,"0", IMConversationTypeEnum.Private.type)
             val event = SentMessageEvent()
             // Listeners get the event 500 ms later, not right away.
