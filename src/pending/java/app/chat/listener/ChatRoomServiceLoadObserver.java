@@ -15,7 +15,7 @@ import app.status.StatusViewConfig;
 import java.util.Collection;
 import java.util.List;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies a service-list response to the service fragment. Items are appended, and the empty view
@@ -31,10 +31,10 @@ public final class ChatRoomServiceLoadObserver implements Observer {
     @Override
     public final void onChanged(Object obj) {
         int i = ChatRoomServiceFragment.DEFAULT_INT;
-        i_2.f(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement);
         if (refreshLayout != null) {
-            refreshLayout.j();
+            refreshLayout.finishLoadMore();
         }
         MtWrapResponse mtWrapResponse = (MtWrapResponse) obj;
         // A null or failed response leaves existing items on screen and falls through to the final
@@ -79,6 +79,6 @@ public final class ChatRoomServiceLoadObserver implements Observer {
                 return;
             }
         }
-        ((SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement)).l();
+        ((SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement)).finishLoadMoreWithNoMoreData();
     }
 }

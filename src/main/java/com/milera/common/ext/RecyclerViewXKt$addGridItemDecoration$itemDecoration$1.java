@@ -1,0 +1,28 @@
+package com.milera.common.ext;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Grid spacing decoration in which span and spacing are all 0.
+ */
+public final class RecyclerViewXKt$addGridItemDecoration$itemDecoration$1 extends RecyclerView.ItemDecoration {
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        Intrinsics.checkNotNullParameter(outRect, "outRect");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(state, "state");
+        // Uses the layout position rather than the adapter position, so offsets follow the slot an
+        // item currently occupies.
+        int childLayoutPosition = parent.getChildLayoutPosition(view);
+        // every span value is 0 here, so these divisions throw ArithmeticException
+        int columnIndex = childLayoutPosition % 0;
+        int rowIndex = childLayoutPosition / 0;
+        outRect.set(columnIndex * 0 / 0, 0, 0 - (columnIndex + 1) * 0 / 0, 0);
+    }
+}
