@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import c.b0.d.y
+import kotlinx.coroutines.launch
 import com.milera.account.R
 import com.milera.account.analytics.ElementType
 import com.milera.account.analytics.ScreenName
@@ -276,7 +276,7 @@ class AccountQuickLoginActivity : BaseLoginAccountActivity<AccountActivityQuickL
             val token = bean.token
             val gyUid = bean.gyUid
             // starts the quick login request in the view model's scope
-            y.a2(model.viewModelScope, null, null, QuickLoginCoroutine(model, token, gyUid, activity, null), 3, null)
+            model.viewModelScope.launch(block = QuickLoginCoroutine(model, token, gyUid, activity, null))
         }
 
         override fun onError(errorMessage: String) {
