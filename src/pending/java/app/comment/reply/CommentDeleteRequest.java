@@ -8,7 +8,7 @@ import com.milera.core.net.WrapResponse;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.Continuation;
 import app.net.api.ServiceLocator;
-import toolkit.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.Pair;
 

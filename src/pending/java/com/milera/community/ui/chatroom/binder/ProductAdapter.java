@@ -19,7 +19,7 @@ import com.milera.community.ui.mine.bean.Pic;
 
 import app.utils.SdkUtilsKt;
 
-import app.view.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
