@@ -2,9 +2,9 @@ package app.dialog3;
 
 // 执行包装的函数引用
 public final class FunctionInvokeRunnable implements Runnable {
-    public final d.o.e_2 function;
+    public final kotlin.reflect.KFunction function;
 
-    public FunctionInvokeRunnable(d.o.e_2 function) {
+    public FunctionInvokeRunnable(kotlin.reflect.KFunction function) {
         this.function = function;
     }
 

@@ -2,9 +2,9 @@ package app.dialog3;
 
 // 执行包装的函数引用
 public final class FunctionInvokeWorker implements Runnable {
-    public final d.o.e_2 function;
+    public final kotlin.reflect.KFunction function;
 
-    public FunctionInvokeWorker(d.o.e_2 function) {
+    public FunctionInvokeWorker(kotlin.reflect.KFunction function) {
         this.function = function;
     }
 
