@@ -401,19 +401,19 @@ public final class MessageV2$SignalMessage extends
         MessageV2$SignalMessage other = (MessageV2$SignalMessage) arg1;
         // Presence is judged by non-empty strings and bytes and a non-zero int, so empty or zero
         // values on either side count as unset when merging.
-        sendID_ = visitor.g(!sendID_.isEmpty(),
+        sendID_ = visitor.visitString(!sendID_.isEmpty(),
             sendID_, !other.sendID_.isEmpty(), other.sendID_);
-        receiveID_ = visitor.g(!receiveID_.isEmpty(),
+        receiveID_ = visitor.visitString(!receiveID_.isEmpty(),
             receiveID_, !other.receiveID_.isEmpty(), other.receiveID_);
-        payload_ = visitor.i(payload_ != com.google.protobuf.ByteString.EMPTY,
+        payload_ = visitor.visitByteString(payload_ != com.google.protobuf.ByteString.EMPTY,
             payload_, other.payload_ != com.google.protobuf.ByteString.EMPTY, other.payload_);
-        signalID_ = visitor.g(!signalID_.isEmpty(),
+        signalID_ = visitor.visitString(!signalID_.isEmpty(),
             signalID_, !other.signalID_.isEmpty(), other.signalID_);
-        preMessageID_ = visitor.g(!preMessageID_.isEmpty(),
+        preMessageID_ = visitor.visitString(!preMessageID_.isEmpty(),
             preMessageID_, !other.preMessageID_.isEmpty(), other.preMessageID_);
-        maxMessageID_ = visitor.g(!maxMessageID_.isEmpty(),
+        maxMessageID_ = visitor.visitString(!maxMessageID_.isEmpty(),
             maxMessageID_, !other.maxMessageID_.isEmpty(), other.maxMessageID_);
-        sessionType_ = visitor.f(sessionType_ != 0,
+        sessionType_ = visitor.visitInt(sessionType_ != 0,
             sessionType_, other.sessionType_ != 0, other.sessionType_);
         return this;
       }

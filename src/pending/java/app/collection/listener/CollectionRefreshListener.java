@@ -26,7 +26,7 @@ public final class CollectionRefreshListener implements com.scwang.smart.refresh
     Intrinsics.checkNotNullParameter(activity, "this$0");
     Intrinsics.checkNotNullParameter(it, "it");
 
-    ((SmartRefreshLayout) activity.findViewCached(R.id.mSrlCollectionDetails)).z(false);
+    ((SmartRefreshLayout) activity.findViewCached(R.id.mSrlCollectionDetails)).setNoMoreData(false);
     ((CollectionDetailsViewModel) activity.getViewModel()).loadDetails(1, true);
   }
 }

@@ -30,7 +30,7 @@ public final class CompetitionResultObserver implements Observer {
             if (response.getHasNext()) {
                 SmartRefreshLayout refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
-                    refreshLayout.z(false);
+                    refreshLayout.setNoMoreData(false);
                 }
             } else {
                 SmartRefreshLayout refreshLayout = fragment.refreshLayout;

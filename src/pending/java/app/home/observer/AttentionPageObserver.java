@@ -36,7 +36,7 @@ public final class AttentionPageObserver implements Observer {
             if (wrapListResponse.getHasNext()) {
                 SmartRefreshLayout smartRefreshLayout = attentionFragment.refreshLayout;
                 if (smartRefreshLayout != null) {
-                    smartRefreshLayout.z(false);
+                    smartRefreshLayout.setNoMoreData(false);
                 }
             }
             boolean isFirstPage = wrapListResponse.isFirstPage();

@@ -78,7 +78,7 @@ public final class DiscoveryResetObserver implements Observer {
         }
         SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) discoveryFragment.findViewCached(freshLayoutId);
         if (smartRefreshLayout2 != null) {
-            smartRefreshLayout2.x(false);
+            smartRefreshLayout2.setEnableLoadMore(false);
         }
     }
 }

@@ -79,7 +79,7 @@ public final class DiscoveryTypesObserver implements Observer {
             }
             SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) discoveryFragment.findViewCached(freshLayoutId);
             if (smartRefreshLayout2 != null) {
-                smartRefreshLayout2.x(true);
+                smartRefreshLayout2.setEnableLoadMore(true);
             }
 
             TabLayout tabLayout = (TabLayout) discoveryFragment.findViewCached(R.id.mDiscoveryTypeLayoutView);

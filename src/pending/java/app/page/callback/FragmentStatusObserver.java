@@ -160,7 +160,7 @@ public final class FragmentStatusObserver implements Observer {
                     }
                     refreshLayout = fragment.refreshLayout;
                     if (refreshLayout != null) {
-                        refreshLayout.z(false);
+                        refreshLayout.setNoMoreData(false);
                     }
                 }
                 break;

@@ -41,7 +41,7 @@ public final class SearchResultObserver implements Observer {
         searchRequireStatusChangeHelper.resetStatus();
         SmartRefreshLayout refreshLayout = searchRequireStatusChangeHelper.refreshLayout;
         if (refreshLayout != null) {
-          refreshLayout.x(true);
+          refreshLayout.setEnableLoadMore(true);
         }
         LoadingView loadingView = searchRequireStatusChangeHelper.loadingView;
         if (loadingView != null) {

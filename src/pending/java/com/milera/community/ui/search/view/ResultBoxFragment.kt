@@ -401,9 +401,9 @@ class ResultBoxFragment : CommonBaseFragment(), OnLoadMoreListener {
                     // 通知更新数据
                     it.notifyAdapter()
 
-                    it.refreshLayout?.x(false)
-                    it.refreshLayout?.j()
-                    it.refreshLayout?.z(false)
+                    it.refreshLayout?.setEnableLoadMore(false)
+                    it.refreshLayout?.finishLoadMore()
+                    it.refreshLayout?.setNoMoreData(false)
 
                     // 显示状态加载中
                     it.loadingView?.show()
