@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import app.common.PermissionSettingsHelper
-import app.util.getString
+import app.base.util.getString
 import com.milera.common.R
 import java.io.BufferedReader
 import java.io.InputStreamReader

@@ -1,6 +1,6 @@
 package community.attention
 
-import base.ext.trackEvent
+import app.base.util.trackEvent
 import com.milera.community.bean.AttentionCoolBean
 import com.milera.community.ui.home.holder.AttentionCoolListViewHolder
 

@@ -1,6 +1,6 @@
 package app.home.observer
 
-import base.ext.trackEvent
+import app.base.util.trackEvent
 import com.milera.community.feed.bean.TabBean
 import com.milera.community.ui.home.view.DiscoveryFragment
 import com.milera.community.ui.home.viewmodel.DiscoveryViewModel

@@ -3,7 +3,7 @@ package app.home.observer
 import androidx.appcompat.widget.AppCompatTextView
 import app.search.filtrate.FiltrateOptionHelper
 import base.ext.gone
-import base.ext.show
+import app.base.util.show
 import com.milera.community.R
 import com.milera.community.ui.home.view.FirstRecommendFragment
 

@@ -1,7 +1,7 @@
 package app.mine.listener
 
 import app.album.selection.PublishDraftManager
-import app.base.ext.trackEvent
+import app.base.util.trackEvent
 import com.milera.community.ui.mine.view.MineFragment
 import com.milera.community.ui.publish.view.PublishWorkActivity
 

@@ -1,6 +1,6 @@
 package app.mine.listener
 
-import app.base.ext.trackEvent
+import app.base.util.trackEvent
 import com.milera.community.ui.mine.view.MineFragment
 import com.milera.community.ui.publish.view.PublishWorkActivity
 

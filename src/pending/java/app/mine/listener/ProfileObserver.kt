@@ -26,11 +26,11 @@ import app.community.util.CountFormatter
 import app.community.util.LoginHelper
 import app.imageloader.core.ImageLoaderRequest
 import app.storage3.MmkvUtil
-import app.base.ext.hide
+import app.base.util.hide
 import app.base.ext.isAlive
 import app.base.ext.resDimen
 import app.base.ext.runSafely
-import app.base.ext.show
+import app.base.util.show
 import app.base.ext.stringRes
 
 /**

@@ -8,8 +8,8 @@ import com.milera.community.feed.bean.TabBean
 import com.milera.community.ui.search.view.ResultBoxFragment
 import com.milera.community.ui.search.view.TabLayout
 import com.milera.community.ui.search.viewmodel.SearchResultViewModel
-import common.utils.hide
-import common.utils.show
+import app.base.util.hide
+import app.base.util.show
 
 /**
  * Runs only when the view model accepts the tab; otherwise nothing refreshes or changes.

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import androidx.annotation.Keep
 import androidx.appcompat.widget.AppCompatTextView
 import com.milera.common.R
-import com.milera.ext.hide
+import app.base.util.hide
 import com.milera.ext.isContextValid
-import com.milera.ext.show
+import app.base.util.show
 
 @Keep
 class LoadingView(

@@ -12,7 +12,7 @@ import app.page.fetch.CommonFetchErrorHandler
 import app.page.fetch.CommonFetchJob
 import common.mvvm.model.BaseListModel
 import common.mvvm.model.BaseModel
-import common.util.getString
+import app.base.util.getString
 import common.util.launchJob
 import common.util.logError
 import common.util.logTrace

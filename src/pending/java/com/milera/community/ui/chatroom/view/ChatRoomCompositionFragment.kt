@@ -9,7 +9,7 @@ import app.chat.listener.ChatRoomCompositionObserver
 import app.chat.listener.ChatRoomCompositionRefreshListener
 import app.outline.setVisibilitySafely
 import app.status.StatusViewConfig
-import app.util.getResString
+import app.base.util.getResString
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter
 import com.milera.common.mvvm.view.CommonBaseFragment

@@ -7,7 +7,7 @@ import app.adapter.AdapterRangeListener
 import app.chat.listener.ChatRoomServiceLoadObserver
 import app.chat.listener.ChatRoomServiceRefreshListener
 import app.status.StatusViewConfig
-import app.util.getResString
+import app.base.util.getResString
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter
 import com.milera.common.mvvm.view.CommonBaseFragment

@@ -7,11 +7,11 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import core.base.ext.getResColor
 import core.base.ext.getResDrawable
-import core.base.ext.getResString
-import core.base.ext.hide
+import app.base.util.getResString
+import app.base.util.hide
 import core.base.ext.intToString
-import core.base.ext.show
-import core.base.ext.trackEvent
+import app.base.util.show
+import app.base.util.trackEvent
 import core.app.common.image.fromUrl
 import core.app.common.image.load
 import app.status.StatusViewConfig

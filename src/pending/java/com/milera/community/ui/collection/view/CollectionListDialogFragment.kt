@@ -15,7 +15,7 @@ import app.collection.request.AddCollectionItemsRequest
 import app.util.ext.decodedString
 import app.util.ext.encodedString
 import app.util.ext.resString
-import app.util.ext.trackEvent
+import app.base.util.trackEvent
 import app.util.ext.withCatch
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken

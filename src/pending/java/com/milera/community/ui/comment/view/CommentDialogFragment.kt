@@ -53,9 +53,9 @@ import app.keyboard.KeyboardWatcher
 import app.ui2.getSafeContext
 
 import app.base.util.ViewUtils
-import app.ext.view.ViewUtils.hide
+import app.base.util.hide
 import app.ext.view.ViewUtils.resetView
-import app.ext.view.ViewUtils.show
+import app.base.util.show
 
 import com.blankj.utilcode.util.KeyboardUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout

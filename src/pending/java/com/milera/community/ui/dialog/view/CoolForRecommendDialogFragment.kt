@@ -20,11 +20,11 @@ import app.kit.ext.animDuration
 import app.kit.ext.animFillAfter
 import app.kit.ext.animInterpolator
 import app.kit.ext.animRepeat
-import app.kit.ext.getResString
+import app.base.util.getResString
 import app.kit.ext.loginAfter
 import app.kit.ext.rotateAnimation
 import app.kit.ext.startAnim
-import app.kit.ext.trackEvent
+import app.base.util.trackEvent
 import com.blankj.utilcode.util.NetworkUtils
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter

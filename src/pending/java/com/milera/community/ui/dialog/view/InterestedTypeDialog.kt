@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager2.widget.ViewPager2
 import com.base.util.getDimen
 import com.base.util.toResString
-import com.base.util.trackEvent
+import app.base.util.trackEvent
 import com.base.util.trackEventWithParam
 import com.base.util.trackEventWithParams
 import com.app.common.ext.getSafeContext

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.base.ext.dp2px
 import app.base.ext.getColor
-import app.base.ext.getString
-import app.base.ext.hide
-import app.base.ext.show
+import app.base.util.getString
+import app.base.util.hide
+import app.base.util.show
 import app.core.common.toast.showToast
 import app.community.dialog.callbacks.ReportCallback
 import app.community.dialog.callbacks.ReportListCallback

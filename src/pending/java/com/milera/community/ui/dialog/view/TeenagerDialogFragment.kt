@@ -4,7 +4,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProviders
-import app.base.ext.getString
+import app.base.util.getString
 import app.base.ext.isAlive
 import app.core.common.toast.showToast
 import app.community.util.LoginActionCallback

@@ -17,7 +17,7 @@ import base.core.util.AppHolder
 import base.ext.util.dp
 import base.ext.util.gone
 import base.ext.util.string
-import base.ext.util.trackEvent
+import app.base.util.trackEvent
 import base.ext.util.trackEventWithParams
 import base.ext.util.visible
 import base.vendor.library.app.AppContext

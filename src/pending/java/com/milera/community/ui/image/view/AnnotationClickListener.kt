@@ -1,7 +1,7 @@
 package com.milera.community.ui.image.view
 
 import android.view.View
-import app.base.ktx.getResString
+import app.base.util.getResString
 import app.common.ToastUtil
 import app.script.ActivityLauncher
 import imageviewer.ImageSeeLauncher

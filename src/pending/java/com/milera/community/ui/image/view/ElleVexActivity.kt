@@ -5,11 +5,11 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager2.widget.ViewPager2
 import app.base.ktx.decodeId
-import app.base.ktx.getResString
+import app.base.util.getResString
 import app.base.ktx.invi
 import app.base.ktx.runTask
 import app.base.ktx.startAnim
-import app.base.ktx.trackEvent
+import app.base.util.trackEvent
 import app.base.ktx.translateAnim
 import app.base.ktx.visible
 import app.base.ktx.withDuration

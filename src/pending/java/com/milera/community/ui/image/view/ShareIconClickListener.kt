@@ -1,7 +1,7 @@
 package com.milera.community.ui.image.view
 
 import android.view.View
-import app.base.ktx.getResString
+import app.base.util.getResString
 import app.common.ToastUtil
 import com.milera.common.R
 import com.milera.community.ui.image.bean.Image

@@ -23,9 +23,9 @@ import base.utils.ktx.animDuration
 import base.utils.ktx.animFillAfter
 import base.utils.ktx.animFillBefore
 import base.utils.ktx.getStringRes
-import base.utils.ktx.hide
+import app.base.util.hide
 import base.utils.ktx.postOnMain
-import base.utils.ktx.show
+import app.base.util.show
 import base.utils.ktx.startAnim
 import base.utils.ktx.translateAnim
 import com.blankj.utilcode.util.KeyboardUtils

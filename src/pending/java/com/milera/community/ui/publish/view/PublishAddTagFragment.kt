@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders
 import lib.core.ext.getResColor
 import lib.core.ext.getResDimension
 import lib.core.ext.getResDrawable
-import lib.core.ext.getResString
+import app.base.util.getResString
 import lib.core.ext.gone
 import lib.core.ext.visible
 import app.album.selection.PublishDraftManager

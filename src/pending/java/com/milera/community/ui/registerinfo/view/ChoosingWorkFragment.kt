@@ -22,8 +22,8 @@ import com.milera.community.ui.registerinfo.binder.ChooseIndustryViewBinder
 import com.milera.community.ui.registerinfo.binder.ChooseOnlineActivitiesViewBinder
 import app.adapter.AdapterRangeListener
 import app.register.info.callbacks.BackClickListener
-import core.base.ext.hide
-import core.base.ext.show
+import app.base.util.hide
+import app.base.util.show
 import kotlinx.android.synthetic.main.fragment_choosing_work.*
 
 class ChoosingWorkFragment : DragCloseDialogFragment(), AdapterRangeListener {

@@ -31,7 +31,7 @@ import app.search.listener.SearchAssociateObserver
 import app.search.listener.SearchTouchListener
 import app.search.viewmodel.SearchAssociateCallback
 import base.util.ext.events
-import base.util.ext.getResString
+import app.base.util.getResString
 import base.util.ext.runAction
 import base.util.ext.visibleOrGone
 import com.blankj.utilcode.util.FileUtils

@@ -38,7 +38,7 @@ import app.toolkit.extensions.convertToBasic62
 import app.toolkit.extensions.doOnMainThreadIdle
 import app.toolkit.extensions.isLoggedIn
 import app.toolkit.extensions.toResString
-import app.toolkit.extensions.trackEvent
+import app.base.util.trackEvent
 import com.blankj.utilcode.util.GsonUtils
 import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare
 import com.renvozo.libmtsns.Tencent.PlatformTencent

@@ -14,8 +14,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.milera.community.R
 import com.milera.community.ui.dialog.bean.ZallaDorSubmitBean
 import com.milera.community.ui.dialog.bean.ParseDemandContentBean
-import common.util.ext.hide
-import common.util.ext.show
+import app.base.util.hide
+import app.base.util.show
 import common.util.ext.toDimen
 
 /**
