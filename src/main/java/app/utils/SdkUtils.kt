@@ -109,3 +109,6 @@ fun onJsonPutError(key: String?, value: Any?) = Log.w(TAG, "json put failed: $ke
 fun logPutError(key: String?, value: Any?) = onJsonPutError(key, value)
 fun logJsonPutFailure(key: String?, value: Any?) = onJsonPutError(key, value)
 fun reportJsonPutError(key: String?, value: Any?) = onJsonPutError(key, value)
+
+/** The bits of [value] rotated left by [bits] (MD5's round step). */
+fun rotateLeftBitsAlt(value: Int, bits: Int): Int = Integer.rotateLeft(value, bits)

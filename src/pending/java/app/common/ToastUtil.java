@@ -67,7 +67,7 @@ public final class ToastUtil {
                 }
             }
         } else {
-            ToastUtils.setGravity(48, 0, offsetY);
+            ToastUtils.getDefaultMaker().setGravity(48, 0, offsetY);
             ToastUtils.showShort(str, new Object[0]);
         }
     }

@@ -23,7 +23,7 @@ public class LeakSafeDialog extends Dialog {
     public void dismiss() {
         try {
             super.dismiss();
-            DialogRegistry.removeDialog(this);
+            DialogRegistry.INSTANCE.removeDialog(this);
         } catch (Throwable e) {
             Logger2.logThrowable("LeakSafeDialog", e);
         }
@@ -52,7 +52,7 @@ public class LeakSafeDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        DialogRegistry.addDialog(this);
+        DialogRegistry.INSTANCE.addDialog(this);
     }
 
     public static class WeakOnCancelListener implements DialogInterface.OnCancelListener {

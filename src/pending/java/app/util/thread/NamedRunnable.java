@@ -17,7 +17,7 @@ public abstract class NamedRunnable implements Runnable {
     System.currentTimeMillis();
 
     String oldName = Thread.currentThread().getName();
-    Thread.currentThread().setName(StringFormatter.concat(oldName, "-").append(tag).toString());
+    Thread.currentThread().setName(StringFormatter.newBuilder(oldName).append("-").append(tag).toString());
     try {
       execute();
     } finally {

@@ -16,7 +16,7 @@ abstract class BaseListModel<Result/*实体类的类型*/> : BaseModel<Result>()
     val items: MutableList<Result> get() = listResponse.datas
 
     override fun hasData(): Boolean {
-        return listResponse.isSuccessful && items.isNotEmpty()
+        return listResponse.isSuccessful() && items.isNotEmpty()
     }
 
     var page: Int = 1 //当前页数
@@ -46,7 +46,7 @@ abstract class BaseListModel<Result/*实体类的类型*/> : BaseModel<Result>()
         val response = loadPage(page, getPageSize())
         response.currentPage = page
         onResponse(response)
-        if (response.isSuccessful) {
+        if (response.isSuccessful()) {
             if (page == 1) {
                 // Cleared only when page 1 succeeds, so a failed refresh keeps the old items.
                 items.clear()

@@ -23,7 +23,7 @@ abstract class BaseModel<Result> {
     open val loadingState: StatusViewConfig by lazy(LoadingStateFactory)
     open val noNetState: StatusViewConfig by lazy(NoNetStateFactory)
 
-    open fun hasData(): Boolean = lastResponse?.isSuccessful == true
+    open fun hasData(): Boolean = lastResponse?.isSuccessful() == true
 
     /**
      * onDataLoaded runs before lastResponse is replaced, so hasData() there still sees the
@@ -33,7 +33,7 @@ abstract class BaseModel<Result> {
     suspend fun requireData(callback: (WrapResponse<Result>) -> Unit): WrapResponse<Result> {
         loading = true
         val response = fetchResponse()
-        if (response.isSuccessful) {
+        if (response.isSuccessful()) {
             val data = response.data
             if (data != null) {
                 onDataLoaded(data)

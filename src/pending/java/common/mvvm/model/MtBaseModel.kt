@@ -20,7 +20,7 @@ abstract class MtBaseModel<Result> {
     suspend fun requireData(callback: (MtWrapResponse<Result>) -> Unit): MtWrapResponse<Result> {
         loading = true
         val response = fetchResponse()
-        if (response.isSuccessful) {
+        if (response.isSuccessful()) {
             val data = response.data
             if (data != null) {
             }
