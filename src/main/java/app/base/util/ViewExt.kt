@@ -25,3 +25,5 @@ fun getString(resId: Int): String = ViewUtils.getString(resId)
 fun trackEvent(eventId: String?, params: Map<String, Any?>? = null) = ViewUtils.trackEvent(eventId, params)
 
 fun trackEvent(eventId: String?, key: String, value: String?) = ViewUtils.trackEvent(eventId, key, value)
+
+fun isContextValid(context: android.content.Context?): Boolean = ViewUtils.isContextValid(context)

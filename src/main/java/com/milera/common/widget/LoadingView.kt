@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 import androidx.appcompat.widget.AppCompatTextView
 import com.milera.common.R
 import app.base.util.hide
-import com.milera.ext.isContextValid
+import app.base.util.isContextValid
 import app.base.util.show
 
 @Keep
