@@ -9,9 +9,12 @@ import androidx.annotation.NonNull;
  */
 public interface AppLifecycleListener {
 
-    void onAppCreate(@NonNull final Context context);
+    default void onAppCreate(@NonNull final Context context) {
+    }
 
-    void onAppForeground(@NonNull final Context context);
+    default void onAppForeground(@NonNull final Context context) {
+    }
 
-    void onAppBackground();
+    default void onAppBackground() {
+    }
 }

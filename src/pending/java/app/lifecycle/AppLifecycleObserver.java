@@ -30,11 +30,11 @@ public final class AppLifecycleObserver implements AppLifecycleListener {
     public long backgroundTimeMillis;
 
     public void onAppCreate(@NonNull final Context context) {
-        ViewUtils.defaultOnAppCreate(this, context);
+        AppLifecycleListener.super.onAppCreate(context);
     }
 
     public void onAppForeground(@NonNull final Context context) {
-        ViewUtils.defaultOnAppForeground(this, context);
+        AppLifecycleListener.super.onAppForeground(context);
         // Without a timestamp the elapsed time cannot be measured, so nothing happens.
         if (backgroundTimeMillis == 0L) {
             return;

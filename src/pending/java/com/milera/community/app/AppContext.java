@@ -105,17 +105,17 @@ public final class AppContext extends Application implements LifecycleEventObser
         switch (event) {
             case ON_START:
                 for (AppLifecycleListener listener : LifecycleListeners.listeners) {
-                    listener.onAppStart(this);
+                    listener.onAppCreate(this);
                 }
                 break;
             case ON_RESUME:
                 for (AppLifecycleListener listener : LifecycleListeners.listeners) {
-                    listener.onAppResume(this);
+                    listener.onAppForeground(this);
                 }
                 break;
             case ON_STOP:
                 for (AppLifecycleListener listener : LifecycleListeners.listeners) {
-                    listener.onAppStop();
+                    listener.onAppBackground();
                 }
                 break;
             default:
