@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProviders
-import base.core.common.download.apk.DownloadApkHelper
+import app.apk.install.ApkDownloadHelper
 import base.core.common.widget.dialog.confirm.ConfirmDialog
 import base.core.ui.toast.ToastHelper
 import base.core.util.AppHolder
@@ -193,7 +193,7 @@ class UpdateDialogFragment : DragCloseDialogFragment() {
             return
         }
         // The same URL already downloading only shows a toast, so no second download starts.
-        if (DownloadApkHelper.downloadingMap.containsValue(downloadUrl)) {
+        if (ApkDownloadHelper.urlById.containsValue(downloadUrl)) {
             LogUtils.eTag("DownloadApkHelper", "file is download! so return. $downloadUrl")
             ToastHelper.show("正在下载中...")
             return
@@ -215,7 +215,7 @@ class UpdateDialogFragment : DragCloseDialogFragment() {
         val apkExists = if (!TextUtils.isEmpty(downloadUrl)) {
             try {
                 // Any error while building the path counts as not downloaded.
-                File(DownloadApkHelper.getFilePath(DownloadApkHelper.getFileName(downloadUrl))).exists()
+                File(ApkDownloadHelper.instance.buildDownloadPath(ApkDownloadHelper.instance.buildApkName(downloadUrl))).exists()
             } catch (e: Exception) {
                 false
             }
@@ -223,14 +223,14 @@ class UpdateDialogFragment : DragCloseDialogFragment() {
             false
         }
         val apkPath = if (apkExists) {
-            DownloadApkHelper.getFilePath(DownloadApkHelper.getFileName(downloadUrl))
+            ApkDownloadHelper.instance.buildDownloadPath(ApkDownloadHelper.instance.buildApkName(downloadUrl))
         } else {
             null
         }
         // A valid, already downloaded package installs with no network access.
         if (apkPath != null && DeviceUtils.isFileValid(apkPath)) {
             // 安装包已下载过，直接安装
-            DownloadApkHelper.installApk(installPackageMd5, apkPath)
+            ApkDownloadHelper.instance.verifyApk(installPackageMd5, apkPath)
             return
         }
 
@@ -277,14 +277,14 @@ class UpdateDialogFragment : DragCloseDialogFragment() {
                 ConfirmDialog(
                     downloadContext, title, message, confirmText, cancelText,
                     onConfirm = {
-                        DownloadApkHelper.startDownload(AppContext.getApplication(), downloadUrl, installPackageMd5)
+                        ApkDownloadHelper.instance.startDownload(AppContext.getApplication(), downloadUrl, installPackageMd5)
                     }
                 ).show()
             } else {
-                DownloadApkHelper.startDownload(AppContext.getApplication(), downloadUrl, installPackageMd5)
+                ApkDownloadHelper.instance.startDownload(AppContext.getApplication(), downloadUrl, installPackageMd5)
             }
         } else {
-            DownloadApkHelper.startDownload(AppContext.getApplication(), downloadUrl, installPackageMd5)
+            ApkDownloadHelper.instance.startDownload(AppContext.getApplication(), downloadUrl, installPackageMd5)
         }
     }
 
