@@ -26,7 +26,8 @@ final class UpgradeHandler implements Handler {
             Map<String, Object> bean = new LinkedHashMap<>();
             bean.put("version", release.version);
             bean.put("upgradeDesc", release.description);
-            bean.put("forceUpgrade", release.force ? 1 : 0);
+            // UpgradeVersion: 1 suggested, 2 mandatory (0, no upgrade, is answered with no data)
+            bean.put("forceUpgrade", release.force ? 2 : 1);
             bean.put("downloadUrl", server.baseUrl() + "/download/apk/" + release.version + ".apk");
             bean.put("installPackageMd5", release.md5());
             return Routes.Response.json(Envelope.ok(bean));

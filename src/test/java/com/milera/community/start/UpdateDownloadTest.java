@@ -47,7 +47,10 @@ public class UpdateDownloadTest {
         DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = shadowOf(manager);
         AppStart.waitUntil("the download request", () -> downloads.getRequestCount() > 0);
-        DownloadManager.Request request = downloads.getRequest(1);
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null && id < 10; id++) {
+            request = downloads.getRequest(id);
+        }
         ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
         File destination = new File(shadowRequest.getDestination().getPath());
         destination.getParentFile().mkdirs();
