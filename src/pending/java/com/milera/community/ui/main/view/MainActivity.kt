@@ -156,7 +156,7 @@ class MainActivity : CommonBaseActivity<MainViewModel>() {
         LiveEventBusUtilsKt.observeEvent("POST_KEY_LOGIN_SUCCEED_EXECUTOR", LoginEvent::class.java, this, MainLoginObserver(this))
         LiveEventBusUtilsKt.observeEvent("POST_KEY_LOG_OUT_EXECUTOR", ExitEvent::class.java, this, MainLogoutObserver(this))
         LiveEventBusUtilsKt.observeEvent("POST_SWITCH_TEENAGER_MODE_EXECUTOR", EventTeenagerMode::class.java, this, MainTeenagerModeObserver(this))
-        UnreadCountManager.instance.unreadLiveData.observe(this, MainUnreadCountObserver(this))
+        UnreadCountManager.instance.bulletinLiveData.observe(this, MainUnreadCountObserver(this))
     }
 
     override fun onNewIntent(intent: Intent?) {
