@@ -235,8 +235,7 @@ public final class MessageV2$EventMessage extends GeneratedMessageLite<MessageV2
     public static EventMessageBuilder newBuilder(MessageV2$EventMessage prototype) {
         EventMessageBuilder builder = DEFAULT_INSTANCE.toBuilder();
         // Copy the prototype's fields into the fresh builder.
-        builder.e();
-        builder.b.visit(GeneratedMessageLite.h_2.a, prototype);
+        builder.mergeFrom(prototype);
         return builder;
     }
 
@@ -276,22 +275,22 @@ public final class MessageV2$EventMessage extends GeneratedMessageLite<MessageV2
                 // Tag 0 ends the input; unknown fields are skipped until one cannot be.
                 while (!done) {
                     try {
-                        int tag = input.p();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
-                            this.sendID_ = input.o();
+                            this.sendID_ = input.readStringRequireUtf8();
                         } else if (tag == 18) {
-                            this.receiveID_ = input.o();
+                            this.receiveID_ = input.readStringRequireUtf8();
                         } else if (tag == 26) {
-                            this.messageID_ = input.o();
+                            this.messageID_ = input.readStringRequireUtf8();
                         } else if (tag == 32) {
-                            this.type_ = input.l();
+                            this.type_ = input.readInt32();
                         } else if (tag == 42) {
-                            this.payload_ = input.e();
+                            this.payload_ = input.readBytes();
                         } else if (tag == 48) {
-                            this.sessionType_ = input.l();
-                        } else if (!input.s(tag)) {
+                            this.sessionType_ = input.readInt32();
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
@@ -344,13 +343,13 @@ public final class MessageV2$EventMessage extends GeneratedMessageLite<MessageV2
             output.writeString(3, getMessageID());
         }
         if (this.type_ != 0) {
-            output.w(4, this.type_);
+            output.writeInt32(4, this.type_);
         }
         if (!this.payload_.isEmpty()) {
-            output.s(5, this.payload_);
+            output.writeBytes(5, this.payload_);
         }
         if (this.sessionType_ != 0) {
-            output.w(6, this.sessionType_);
+            output.writeInt32(6, this.sessionType_);
         }
     }
 
@@ -376,13 +375,13 @@ public final class MessageV2$EventMessage extends GeneratedMessageLite<MessageV2
             size += CodedOutputStream.computeStringSize(3, getMessageID());
         }
         if (this.type_ != 0) {
-            size += CodedOutputStream.e(4, this.type_);
+            size += CodedOutputStream.computeInt32Size(4, this.type_);
         }
         if (!this.payload_.isEmpty()) {
-            size += CodedOutputStream.c(5, this.payload_);
+            size += CodedOutputStream.computeBytesSize(5, this.payload_);
         }
         if (this.sessionType_ != 0) {
-            size += CodedOutputStream.e(6, this.sessionType_);
+            size += CodedOutputStream.computeInt32Size(6, this.sessionType_);
         }
         this.memoizedSerializedSize = size;
         return size;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.milera.common.ext.GlideOptions;
 
-import d.q.h_2;
+import kotlin.text.StringsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
@@ -92,7 +92,7 @@ public final class GlideLoaderKt {
         if (glideOptions.getFile() != null && glideOptions.getFile().exists()) {
           loadT = glideOptions.getFile();
         } else {
-          if (glideOptions.getUrl().length() > 0 && h_2.z(glideOptions.getUrl(), "http", false, 2)) {
+          if (glideOptions.getUrl().length() > 0 && StringsKt.startsWith(glideOptions.getUrl(), "http", false)) {
             loadT = glideOptions.getUrl();
           } else {
             loadT = glideOptions.getRes() != -1 ? glideOptions.getRes() : "";
@@ -143,7 +143,7 @@ public final class GlideLoaderKt {
         // never fires.
         if (loaded != null) {
           RequestBuilder<Drawable> completedCallback = builder;
-          builder = completedCallback.I(new RequestListener<Drawable>() {
+          builder = completedCallback.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@androidx.annotation.Nullable GlideException glideException, @androidx.annotation.Nullable Object model, @androidx.annotation.Nullable Target<Drawable> target, boolean isFirstResource) {
               Function1 func = failed;

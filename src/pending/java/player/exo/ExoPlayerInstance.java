@@ -1,8 +1,8 @@
 package player.exo;
 
-import c.l.a.a.i1;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import player.exo.source.ExoLoadControl;
 
@@ -13,13 +13,13 @@ import player.exo.source.ExoLoadControl;
 public final class ExoPlayerInstance {
 
 
-    public final i1 player;
+    public final SimpleExoPlayer player;
     public final ExoLoadControl loadControl;
 
-    public ExoPlayerInstance(i1 simpleExoPlayer, ExoLoadControl loadControl) {
+    public ExoPlayerInstance(SimpleExoPlayer simpleExoPlayer, ExoLoadControl loadControl) {
 
-        i_2.g(simpleExoPlayer, "simpleExoPlayer");
-        i_2.g(loadControl, "loadControl");
+        Intrinsics.checkNotNullParameter(simpleExoPlayer, "simpleExoPlayer");
+        Intrinsics.checkNotNullParameter(loadControl, "loadControl");
 
         this.player = simpleExoPlayer;
         this.loadControl = loadControl;
@@ -31,7 +31,7 @@ public final class ExoPlayerInstance {
         if (this != other) {
             if (other instanceof ExoPlayerInstance) {
                 ExoPlayerInstance data = (ExoPlayerInstance)other;
-                if (i_2.a(this.player, data.player) && i_2.a(
+                if (Intrinsics.areEqual(this.player, data.player) && Intrinsics.areEqual(
                         this.loadControl, data.loadControl)) {
                     return true;
                 }
@@ -44,7 +44,7 @@ public final class ExoPlayerInstance {
 
     @Override
     public int hashCode() {
-        i1 currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         int loadControlHash = 0;
         // Uses 31 * playerHash + loadControlHash, with 0 for a null field. This keeps it
         // consistent with equals.

@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.f.a.b_2;
-import c.f.a.f_2;
-import c.f.a.g_2;
-import c.f.a.k.j_2;
-import c.f.a.k.s.c.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -19,10 +19,10 @@ import com.milera.community.ui.mine.bean.Pic;
 
 import app.utils.SdkUtilsKt;
 
-import app.view.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
-import d.g.l_2;
-import d.l.b.i_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rows for choosing a service. sendMode 0 shows the button texts as given. Any other mode hides
@@ -34,17 +34,17 @@ public final class ProductAdapter extends BaseQuickAdapter {
     @Override // com.chad.library.adapter.base.BaseQuickAdapter
     public void convert(BaseViewHolder helper, Object o) {
         MineServiceItemEntity item = (MineServiceItemEntity) o;
-        i_2.f(helper, "helper");
+        Intrinsics.checkNotNullParameter(helper, "helper");
         // A null item leaves the row as it was and registers no click listeners.
         if (item != null) {
             ImageView imageView = (ImageView) helper.getView(R.id.iv_product);
-            g_2 requests = b_2.f(imageView);
-            Pic pic = l_2.q(item.getPic());
-            f_2 request = (f_2) requests
-                    .m(pic == null ? null : pic.getImage())
-                    .w(new j_2<>(new c.f.a.k.s.c.j_2(), new y(SdkUtilsKt.dpToPx(8))), true);
+            RequestManager requests = Glide.with(imageView);
+            Pic pic = CollectionsKt.firstOrNull(item.getPic());
+            RequestBuilder request = (RequestBuilder) requests
+                    .load(pic == null ? null : pic.getImage())
+                    .transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(SdkUtilsKt.dpToPx(8))));
 
-            ((f_2) request.n(R.drawable.community_bg_chat_image)).H(imageView);
+            ((RequestBuilder) request.placeholder(R.drawable.community_bg_chat_image)).into(imageView);
 
             double price = item.getPrice();
             TextView priceView = (TextView) helper.getView(R.id.productPriceTv);
@@ -69,7 +69,7 @@ public final class ProductAdapter extends BaseQuickAdapter {
                 if (sendProductView != null) {
                     ViewUtils.hide(sendProductView);
                 }
-                it = l_2.q(item.getButtons());
+                it = CollectionsKt.firstOrNull(item.getButtons());
                 if (it != null) {
                     TextView sendPriceView = (TextView) helper.getView(R.id.sendPriceTv);
                     if (sendPriceView != null) {
@@ -82,7 +82,7 @@ public final class ProductAdapter extends BaseQuickAdapter {
                     }
                 }
             } else if (item.getButtons().size() > 1) {
-                Button it2 = l_2.q(item.getButtons());
+                Button it2 = CollectionsKt.firstOrNull(item.getButtons());
                 if (it2 != null) {
                     TextView sendProductView2 = (TextView) helper.getView(R.id.sendProductTv);
                     if (sendProductView2 != null) {
@@ -97,7 +97,7 @@ public final class ProductAdapter extends BaseQuickAdapter {
                         }
                     }
                 }
-                Button it3 = l_2.z(item.getButtons());
+                Button it3 = CollectionsKt.firstOrNull(item.getButtons());
                 if (it3 != null) {
                     sendView = (TextView) helper.getView(R.id.sendPriceTv);
                     if (sendView != null) {

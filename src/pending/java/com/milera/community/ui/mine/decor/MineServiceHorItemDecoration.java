@@ -5,11 +5,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every item gets a 16dp left gap and only the last one also gets a 16dp right gap, so

@@ -1,0 +1,28 @@
+package app.community.animation;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ViewYAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+
+    public final View view;
+
+    public ViewYAnimatorListener(View view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator a) {
+        View view1 = view;
+        Intrinsics.checkNotNullParameter(view1, "$it");
+        Intrinsics.checkNotNullParameter(a, "a");
+        Object animatedValue = a.getAnimatedValue();
+        // Non-Float values are ignored. setY places the view at an absolute Y position, not an
+        // offset.
+        if (animatedValue instanceof Float) {
+            view.setY(((Number) animatedValue).floatValue());
+        }
+    }
+}
