@@ -52,7 +52,7 @@ public final class AppLifecycleObserver implements AppLifecycleListener {
         if (System.currentTimeMillis() - this.backgroundTimeMillis <= 3600000L) {
             return;
         }
-        final ActivityStageUtil addActivity = ActivityStageUtil.addActivity;
+        final ActivityStageUtil addActivity = ActivityStageUtil.INSTANCE;
         final AppCompatActivity topActivity = ActivityStageUtil.getTopActivity();
         if (topActivity == null) {
             return;
@@ -80,7 +80,7 @@ public final class AppLifecycleObserver implements AppLifecycleListener {
 
     public void onAppBackground() {
         LogUtils.dTag("ILifeEvent_TAG", "onAppBackground...");
-        final ActivityStageUtil addActivity = ActivityStageUtil.addActivity;
+        final ActivityStageUtil addActivity = ActivityStageUtil.INSTANCE;
         // The time is recorded only if an activity is on top. Otherwise 0 disables the next
         // foreground check.
         this.backgroundTimeMillis = ActivityStageUtil.getTopActivity() == null ? 0L

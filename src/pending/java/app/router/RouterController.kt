@@ -60,7 +60,7 @@ object RouterController {
             synchronized(uriQueue) {
                 uriQueue.items.add(newUri)
             }
-            val activities = ActivityStageUtil.activityList
+            val activities = ActivityStageUtil.activities
             if (activities.isNotEmpty()) {
                 LogUtils.dTag("ActivityStageUtil_TAG", "finishAllActivity...")
                 ViewUtils.applyToAll(activities, ActivityFinisher)
@@ -125,7 +125,7 @@ object RouterController {
                     // top activity.
                     ActivityStageUtil.finishToActivity(MainActivity::class.java, false)
                     //跳转到指定tab
-                    val activity = ActivityStageUtil.topActivity
+                    val activity = ActivityStageUtil.getTopActivity()
                     if (activity is MainActivity) {
                         // home→0, message→2, mine→3 (the tab bar's order: home, explore, message,
                         // mine). A missing or unknown tab falls back to 0 with a debug toast.

@@ -13,7 +13,7 @@ class DebugCloseLambda(private val debugActivity:DebugActivity) :
         Objects.requireNonNull(activity)
         // Needs a top activity, since !! throws without one; the screen closes only when perform
         // returns true.
-        if (item.perform(ActivityStageUtil.topActivity!!)) {
+        if (item.perform(ActivityStageUtil.getTopActivity()!!)) {
             debugActivity.finish()
         }
     }

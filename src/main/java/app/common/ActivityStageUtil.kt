@@ -7,11 +7,13 @@ import com.blankj.utilcode.util.LogUtils
 object ActivityStageUtil {
     val activities = mutableListOf<AppCompatActivity>()
 
+    @JvmStatic
     fun addActivity(activity: AppCompatActivity){
         LogUtils.dTag("ActivityStageUtil_TAG","addActivity --> activity: ${activity.javaClass.simpleName}")
         activities.add(activity)
     }
 
+    @JvmStatic
     fun <A> finishToActivity(actCls : Class<A>, innerSelf : Boolean){
         if(activities.isEmpty()) return
         LogUtils.dTag("ActivityStageUtil_TAG","finishToActivity --> actCls: $actCls, innerSelf: $innerSelf")
@@ -35,6 +37,7 @@ object ActivityStageUtil {
     /**
      * Returns the earliest added match; same-named classes from different packages also match.
      */
+    @JvmStatic
     fun <A> findActivity(actCls : Class<A>): AppCompatActivity? {
         activities.forEach {
             if(it.javaClass.simpleName == actCls.simpleName){
@@ -44,12 +47,14 @@ object ActivityStageUtil {
         return null
     }
 
+    @JvmStatic
     fun getTopActivity() : AppCompatActivity? {
         if(activities.isEmpty()) return null
         // The last added activity counts as the top one.
         return activities.last()
     }
 
+    @JvmStatic
     fun removeActivity(activity : AppCompatActivity){
         LogUtils.dTag("ActivityStageUtil_TAG","removeActivity --> activity: ${activity.javaClass.simpleName}")
         activities.remove(activity)
