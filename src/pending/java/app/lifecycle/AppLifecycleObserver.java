@@ -30,11 +30,11 @@ public final class AppLifecycleObserver implements AppLifecycleListener {
     public long backgroundTimeMillis;
 
     public void onAppCreate(@NonNull final Context context) {
-        ViewUtils.defaultOnAppCreate(this, context);
+        AppLifecycleListener.super.onAppCreate(context);
     }
 
     public void onAppForeground(@NonNull final Context context) {
-        ViewUtils.defaultOnAppForeground(this, context);
+        AppLifecycleListener.super.onAppForeground(context);
         // Without a timestamp the elapsed time cannot be measured, so nothing happens.
         if (backgroundTimeMillis == 0L) {
             return;
@@ -52,7 +52,7 @@ public final class AppLifecycleObserver implements AppLifecycleListener {
         if (System.currentTimeMillis() - this.backgroundTimeMillis <= 3600000L) {
             return;
         }
-        final ActivityStageUtil addActivity = ActivityStageUtil.addActivity;
+        final ActivityStageUtil addActivity = ActivityStageUtil.INSTANCE;
         final AppCompatActivity topActivity = ActivityStageUtil.getTopActivity();
         if (topActivity == null) {
             return;
@@ -80,7 +80,7 @@ public final class AppLifecycleObserver implements AppLifecycleListener {
 
     public void onAppBackground() {
         LogUtils.dTag("ILifeEvent_TAG", "onAppBackground...");
-        final ActivityStageUtil addActivity = ActivityStageUtil.addActivity;
+        final ActivityStageUtil addActivity = ActivityStageUtil.INSTANCE;
         // The time is recorded only if an activity is on top. Otherwise 0 disables the next
         // foreground check.
         this.backgroundTimeMillis = ActivityStageUtil.getTopActivity() == null ? 0L
