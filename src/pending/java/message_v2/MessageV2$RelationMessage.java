@@ -259,10 +259,9 @@ public final class MessageV2$RelationMessage
     public static Builder newBuilder(MessageV2$RelationMessage relationMessage) {
         Builder builder;
         builder = MessageV2$RelationMessage.DEFAULT_INSTANCE.toBuilder();
-        builder.e();
         // Only fields that are non-default in the given message are taken over; its defaults leave
         // the builder's values as they are.
-        builder.b.visit(GeneratedMessageLite.MergeFromVisitor.INSTANCE, relationMessage);
+        builder.mergeFrom(relationMessage);
         return builder;
     }
 
@@ -345,20 +344,20 @@ public final class MessageV2$RelationMessage
                         // 2 length-delimited, 24 is field 3 varint, and 34 is field 4
                         // length-delimited. Tag 0 ends the message. A known field arriving with a
                         // different wire type falls through to the last branch.
-                        int tag = input.p();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
                             // A field that occurs more than once is overwritten each time, so the
                             // last occurrence wins.
-                            this.groupID_ = input.o();
+                            this.groupID_ = input.readStringRequireUtf8();
                         } else if (tag == 18) {
-                            this.operationID_ = input.o();
+                            this.operationID_ = input.readStringRequireUtf8();
                         } else if (tag == 24) {
-                            this.type_ = input.l();
+                            this.type_ = input.readInt32();
                         } else if (tag == 34) {
-                            this.payload_ = input.e();
-                        } else if (!input.s(tag)) {
+                            this.payload_ = input.readBytes();
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
@@ -419,11 +418,11 @@ public final class MessageV2$RelationMessage
             i1 += CodedOutputStream.computeStringSize(2, this.getOperationID());
         }
         if (this.type_ != 0) {
-            i1 += CodedOutputStream.e(3, this.type_);
+            i1 += CodedOutputStream.computeInt32Size(3, this.type_);
         }
         // Payload is counted here by length, not by the reference check used in merging.
         if (!this.payload_.isEmpty()) {
-            i1 += CodedOutputStream.c(4, this.payload_);
+            i1 += CodedOutputStream.computeBytesSize(4, this.payload_);
         }
         this.memoizedSerializedSize = i1;
         return i1;
@@ -440,10 +439,10 @@ public final class MessageV2$RelationMessage
             output.writeString(2, this.getOperationID());
         }
         if (this.type_ != 0) {
-            output.w(3, this.type_);
+            output.writeInt32(3, this.type_);
         }
         if (!this.payload_.isEmpty()) {
-            output.s(4, this.payload_);
+            output.writeBytes(4, this.payload_);
         }
         return;
     }

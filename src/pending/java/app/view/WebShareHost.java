@@ -39,7 +39,7 @@ import app.net.interceptor.HeaderInterceptor;
 import analytics.core.AnalyticsFacade;
 import display.metrics.LocaleCompat;
 import gid.request.GidManager;
-import common.outline.StringFormatter;
+import app.outline.StringFormatter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -320,7 +320,7 @@ public final class WebShareHost implements WebViewProtocolHandler {
     @Override
     public List<Interceptor> createInterceptors(String[] s) {
         // A new HeaderInterceptor is created on every call.
-        return d.g.l_2.c(new HeaderInterceptor[]{new HeaderInterceptor()});
+        return kotlin.collections.CollectionsKt.listOf(new HeaderInterceptor[]{new HeaderInterceptor()});
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.community.mine.request;
 
-import app.toolkit.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 import com.milera.community.ui.mine.bean.MineServiceEntity;
@@ -54,12 +54,12 @@ public final class MineServiceListLoader extends MtBaseModel<MineServiceEntity> 
     }
 
     public final void setCategory(String category) {
-        Intrinsics.f(category, "<set-?>");
+        Intrinsics.checkNotNullParameter(category, "<set-?>");
         this.category = category;
     }
 
     public final void setKeyword(String keyword) {
-        Intrinsics.f(keyword, "<set-?>");
+        Intrinsics.checkNotNullParameter(keyword, "<set-?>");
         this.keyword = keyword;
     }
 }

@@ -5,7 +5,7 @@ import androidx.room.TypeConverter;
 import com.renvozo.modularimframework.bean.UserBean;
 import com.renvozo.mtxx.core.gson.GsonHolder;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -15,8 +15,8 @@ public final class UserListConverter {
     public final List<UserBean> fromJson(String value) {
         Intrinsics.checkNotNullParameter(value, "value");
         try {
-            Type type = new UserListTypeToken().b;
-            return (List) GsonHolder.get().f(value, type);
+            Type type = new UserListTypeToken().getType();
+            return (List) GsonHolder.get().fromJson(value, type);
         } catch (Exception e) {
             return null;
         }

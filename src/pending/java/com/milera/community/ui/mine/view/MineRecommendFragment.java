@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.mine.listener.RecommendListObserver;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.common.mvvm.view.BaseFragment;
 import com.milera.common.mvvm.viewmodel.CommonVM;
@@ -19,7 +19,7 @@ import com.milera.community.feed.view.FeedListView;
 import com.milera.community.ui.home.decor.RecommendItemDecoration;
 import com.milera.community.ui.mine.vm.MineRecommendViewModel;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

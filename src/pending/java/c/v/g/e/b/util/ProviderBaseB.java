@@ -1,6 +1,0 @@
-package c.v.g.e.b.util;
-
-/**
- * Adds nothing to its superclass.
- */
-public class ProviderBaseB extends c.l.c.b0.a {}
