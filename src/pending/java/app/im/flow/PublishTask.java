@@ -12,7 +12,7 @@ import com.renvozo.mqtt.manager.topic.IMTopicType;
 
 import im.message.PublishMessage;
 import im.message.body.MsgBody;
-import im.message.body.MsgBodyEpsilon;
+import im.message.body.EventMsgBody;
 
 /**
  * Checks the client and the message, then publishes through PendingMessages. Each failure goes to
@@ -80,7 +80,7 @@ public final class PublishTask implements Runnable {
         }
 
         // an event message cannot be sent without its event message id
-        if (msgBody instanceof MsgBodyEpsilon && TextUtils.isEmpty(message.eventMessageId)) {
+        if (msgBody instanceof EventMsgBody && TextUtils.isEmpty(message.eventMessageId)) {
             if (IMLog.enabled) {
                 IMLog.e("publish eventMessage failed eventMessageId is null!!!");
             }

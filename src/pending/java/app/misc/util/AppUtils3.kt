@@ -84,19 +84,19 @@ import com.renvozo.mqtt.model.type.UnreadMessageList
 import com.renvozo.mtxx.core.gson.GsonHolder
 import im.message.NotifyMessage
 import im.message.body.MsgBody
-import im.message.body.MsgBodyAlpha
-import im.message.body.MsgBodyBeta
-import im.message.body.MsgBodyDelta
-import im.message.body.MsgBodyEpsilon
-import im.message.body.MsgBodyEta
-import im.message.body.MsgBodyGamma
-import im.message.body.MsgBodyIota
-import im.message.body.MsgBodyKappa
-import im.message.body.MsgBodyLambda
-import im.message.body.MsgBodyMu
-import im.message.body.MsgBodyNu
-import im.message.body.MsgBodyOmicron
-import im.message.body.MsgBodyZeta
+import im.message.body.AudioMsgBody
+import im.message.body.CardMsgBody
+import im.message.body.EmoticonMsgBody
+import im.message.body.EventMsgBody
+import im.message.body.PictureMsgBody
+import im.message.body.CommandMsgBody
+import im.message.body.NoticeMsgBody
+import im.message.body.RelationMsgBody
+import im.message.body.SignalMsgBody
+import im.message.body.SpecialImageMsgBody
+import im.message.body.TextMsgBody
+import im.message.body.VideoMsgBody
+import im.message.body.FileMsgBody
 import message_v2.MessageV2
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
@@ -742,7 +742,7 @@ object AppUtils3 {
         val payload = eventMsg!!.payload
         val msgType = eventMsg.type
         val sessionType = eventMsg.sessionType
-        val normalMsgBody: MsgBody = MsgBodyEpsilon()
+        val normalMsgBody: MsgBody = EventMsgBody()
         normalMsgBody.payload = payload._sdk_payload
         val extraLog: String = ", payloadBytes = " + payload._sdk_payload.length
         if (IMLog.logEnabled)
@@ -781,16 +781,16 @@ object AppUtils3 {
         // Types outside 0 to 9 leave the body null, but the NotifyMessage is still built with
         // normalMessageType set.
         when (normalMsgType) {
-            0 -> normalMsgBody = MsgBodyNu()
-            1 -> normalMsgBody = MsgBodyEta()
-            2 -> normalMsgBody = MsgBodyAlpha()
-            3 -> normalMsgBody = MsgBodyOmicron()
-            4 -> normalMsgBody = MsgBodyDelta()
-            5 -> normalMsgBody = MsgBodyBeta()
-            6 -> normalMsgBody = MsgBodyIota()
-            7 -> normalMsgBody = MsgBodyGamma()
-            8 -> normalMsgBody = MsgBodyZeta()
-            9 -> normalMsgBody = MsgBodyMu()
+            0 -> normalMsgBody = TextMsgBody()
+            1 -> normalMsgBody = PictureMsgBody()
+            2 -> normalMsgBody = AudioMsgBody()
+            3 -> normalMsgBody = VideoMsgBody()
+            4 -> normalMsgBody = EmoticonMsgBody()
+            5 -> normalMsgBody = CardMsgBody()
+            6 -> normalMsgBody = NoticeMsgBody()
+            7 -> normalMsgBody = CommandMsgBody()
+            8 -> normalMsgBody = FileMsgBody()
+            9 -> normalMsgBody = SpecialImageMsgBody()
         }
         normalMsgBody?.payload = payLoad._sdk_payload
         val notifyMsg = NotifyMessage(
@@ -819,7 +819,7 @@ object AppUtils3 {
         val payload = relationMessage!!.payload
         val relationMsgType = relationMessage.relationType
 
-        val normalMsgBody: MsgBody = MsgBodyKappa()
+        val normalMsgBody: MsgBody = RelationMsgBody()
         normalMsgBody.payload = payload._sdk_payload
         val extraLog: String = ", payloadBytes = " + payload._sdk_payload.length
         if (IMLog.logEnabled)
@@ -851,7 +851,7 @@ object AppUtils3 {
         }
         val signalMessage = receivedMessage.payload as SignalMessage?
         val payload = signalMessage!!.payload
-        val normalMsgBody: MsgBody = MsgBodyLambda()
+        val normalMsgBody: MsgBody = SignalMsgBody()
         normalMsgBody.payload = payload._sdk_payload
         val extraLog: String = ", payloadBytes = " + payload._sdk_payload.length
         if (IMLog.logEnabled)

@@ -3,5 +3,5 @@ package im.message.body;
 /**
  * Adds no fields and carries only the inherited nullable payload.
  */
-public class MsgBodyKappa extends MsgBody {
+public class PictureMsgBody extends MsgBody {
 }

@@ -3,5 +3,5 @@ package im.message.body;
 /**
  * Adds no fields and carries only the inherited nullable payload.
  */
-public class MsgBodyIota extends MsgBody {
+public class CommandMsgBody extends MsgBody {
 }

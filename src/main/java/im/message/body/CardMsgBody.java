@@ -3,5 +3,5 @@ package im.message.body;
 /**
  * Adds no fields and carries only the inherited nullable payload.
  */
-public class MsgBodyDelta extends MsgBody {
+public class CardMsgBody extends MsgBody {
 }

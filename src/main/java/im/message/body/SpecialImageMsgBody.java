@@ -3,5 +3,5 @@ package im.message.body;
 /**
  * Adds no fields and carries only the inherited nullable payload.
  */
-public class MsgBodyGamma extends MsgBody {
+public class SpecialImageMsgBody extends MsgBody {
 }
