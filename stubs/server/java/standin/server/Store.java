@@ -28,6 +28,8 @@ public final class Store {
     /** Follower uid to the uids it follows. */
     public final Map<Integer, List<Integer>> follows = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> messages = new LinkedHashMap<>();
+    /** The signed-in user's message notification switches (messages/settings), 1 on, 0 off. */
+    public final Map<String, Integer> messageSettings = defaultMessageSettings();
     public final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
 
     /** Open-screen entries in the order they were published; the newest one is shown. */
@@ -71,6 +73,8 @@ public final class Store {
         collections.clear();
         follows.clear();
         messages.clear();
+        messageSettings.clear();
+        messageSettings.putAll(defaultMessageSettings());
         orders.clear();
         openScreens.clear();
         releases.clear();
@@ -104,6 +108,29 @@ public final class Store {
         work.put("teenager", teenager);
         work.put("createTime", System.currentTimeMillis());
         works.put(id, work);
+        return id;
+    }
+
+    private static Map<String, Integer> defaultMessageSettings() {
+        Map<String, Integer> settings = new LinkedHashMap<>();
+        for (String name : new String[]{"collected", "followNewMoments", "followNewWorks", "liked", "mentioned",
+                "newFollower", "praised", "privateMessage", "recommended", "reviewed"}) {
+            settings.put(name, 1);
+        }
+        return settings;
+    }
+
+    /**
+     * A notification for the signed-in user: kind is liked, collected, reviewed, follower, bulletin
+     * or system; fields are those of the bean its list shows. It starts unread.
+     */
+    public synchronized int addNotification(String kind, Map<String, Object> fields) {
+        int id = nextId();
+        Map<String, Object> m = new LinkedHashMap<>(fields);
+        m.put("id", id);
+        m.put("kind", kind);
+        m.put("read", false);
+        messages.put(id, m);
         return id;
     }
 
