@@ -24,15 +24,23 @@ import account.analytics.QuickLoginManager
 import app.account.login.LoginModel
 import app.account.login.LogoutLambda
 import account.util.AccountPrefs
+import account.AccountConfig
+import account.events.AccountEventHandler
 
 object AccountSdk {
-    var lastToken: String = ""
+    var lastToken: String
+        get() = AccountConfig.lastToken
+        set(value) { AccountConfig.lastToken = value }
     /**
      * 1 and 2 select the pre and beta hosts. Any other value, including the default 3, selects
      * production.
      */
-    var envMode = 3
-    var appContextRef: WeakReference<Context>? = null
+    var envMode: Int
+        get() = AccountConfig.envMode
+        set(value) { AccountConfig.envMode = value }
+    var appContextRef: WeakReference<Context>?
+        get() = AccountConfig.appContextRef
+        set(value) { AccountConfig.appContextRef = value }
 
     @JvmStatic
     fun getUserInfo(context: Context) {
@@ -77,25 +85,25 @@ object AccountSdk {
         // cleared at once, even if that call fails.
         GlobalScope.launch {
             val model = LoginModel(application)
-            val api = RetrofitFactory.create(getApiHost(), true)
-            withContext(model.dispatcher, LogoutLambda(api, user))
+            val api = RetrofitFactory.instance.getService(getApiHost(), true)
+            withContext(model.dispatcher) { LogoutLambda(api, user)() }
         }
         // The in-memory cache and the persisted copy are cleared together under the AccountStore
         // lock.
-        synchronized(AccountStore) {
-            AccountStore.cachedUser = null
-            AccountPrefs.putString(context, "account_bean", "")
+        synchronized(AccountStore.INSTANCE) {
+            AccountStore.userBean = null
+            AccountPrefs.putAccountString(context, "account_bean", "")
         }
         val exitEvent = ExitEvent()
         // Listeners run while the AccountListeners lock is held, so code that takes the same lock
         // cannot change the list mid-loop.
-        synchronized(AccountListeners) {
+        synchronized(AccountListeners.INSTANCE) {
             for (listener in AccountListeners.listeners) {
-                listener.onExitEvent(exitEvent)
+                listener.onLogout(exitEvent)
             }
         }
         // The phone pre-fetch starts again after logout so quick login can be offered next time.
-        QuickLoginManager.instance.preGetPhone(context, 2)
+        QuickLoginManager.preGetPhone(context, 2)
     }
 
     @JvmStatic
@@ -104,38 +112,26 @@ object AccountSdk {
     }
 
     @JvmStatic
-    fun getCurrentUser(context: Context): UserInfo? = AccountStore.loadUser(context)
+    fun getCurrentUser(context: Context): UserInfo? = AccountStore.INSTANCE.loadUser(context)
 
     @JvmStatic
     fun getApiHost(): String {
-        return when (envMode) {
-            1 -> "https://pre-api.design-portal.example"
-            2 -> "https://beta-api.design-portal.example"
-            else -> "https://api.design-portal.example"
-        }
+        return AccountConfig.getApiHost()
     }
 
     @JvmStatic
     fun getFeedbackHost(): String {
-        return when (envMode) {
-            1 -> "https://pre-feedback.photo-group.example/m"
-            2 -> "https://beta-feedback.photo-group.example/m"
-            else -> "https://feedback.photo-group.example/m"
-        }
+        return AccountConfig.getFeedbackHost()
     }
 
     @JvmStatic
     fun getPassportHost(): String {
-        return when (envMode) {
-            1 -> "https://pre-passport.design-portal.example/"
-            2 -> "https://beta-passport.design-portal.example/"
-            else -> "https://passport.design-portal.example/"
-        }
+        return AccountConfig.getPassportHost()
     }
 
     @JvmStatic
     fun isLoggedIn(context: Context): Boolean {
-        val token: String? = AccountStore.loadUser(context)?.getAppToken()
+        val token: String? = AccountStore.INSTANCE.loadUser(context)?.getAppToken()
         // A stored user whose token is null or empty counts as logged out.
         return !token.isNullOrEmpty()
     }

@@ -2,9 +2,10 @@ package app.account.login
 
 import app.account.api.AccountApiService
 import app.account.api.ApiResult
+import app.account.api.awaitApi
 import account.model.UserInfo
 
-class QuickLoginLambda(
+class LoginByThirdLambda(
     private val loginModel: LoginModel,
     private val accountApiService: AccountApiService,
     private val params: Map<String, String>
@@ -12,9 +13,9 @@ class QuickLoginLambda(
 
 
     suspend operator fun invoke(): ApiResult<UserInfo?> {
-        // Passes the raw result to loginModel.handleLoginResult, so quick login gets the same
-        // handling as other login routes.
-        val result = accountApiService.getAppLogin(params)
+        // Passes the raw result to loginModel.handleLoginResult, so third-party login gets the
+        // same handling as other login routes.
+        val result = awaitApi<ApiResult<Any>> { accountApiService.thirdLogin(params, it) }
         return loginModel.handleLoginResult(result)
     }
 

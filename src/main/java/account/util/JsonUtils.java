@@ -2,7 +2,7 @@ package account.util;
 
 import androidx.annotation.NonNull;
 
-import app.utils.f_2;
+import com.google.gson.internal.Primitives;
 
 import com.google.gson.Gson;
 
@@ -21,7 +21,7 @@ public final class JsonUtils {
         // Gson parse failures reach the caller; unlike AgreementUtils.parseResponse, nothing is
         // caught here.
         Object obj = gson.fromJson(json, (Type) cls);
-        return f_2.M2(cls).cast(obj);
+        return Primitives.wrap(cls).cast(obj);
     }
 
     static {

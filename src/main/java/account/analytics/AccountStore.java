@@ -48,7 +48,7 @@ public final class AccountStore {
         // throws.
         userBean = userInfo;
         Intrinsics.checkNotNullParameter(userInfo, "any");
-        String json = JsonUtils.gson.k(userInfo);
+        String json = JsonUtils.gson.toJson(userInfo);
         Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(any)");
         AccountPrefs.putAccountString(context, "account_bean", json);
     }

@@ -2,6 +2,7 @@ package app.account.login
 
 import app.account.api.AccountApiService
 import app.account.api.ApiResult
+import app.account.api.awaitApi
 import account.model.UserInfo
 
 class CheckOldPhoneLambda(
@@ -15,7 +16,7 @@ class CheckOldPhoneLambda(
      * The token is read from accountUserBean when invoke runs, not when the object is built.
      */
     suspend operator fun invoke(): ApiResult<Any?> {
-        return accountApiService.checkOldPhone(accountUserBean.appToken, params)
+        return awaitApi { accountApiService.checkOldPhone(accountUserBean.appToken, params, it) }
     }
 
 }

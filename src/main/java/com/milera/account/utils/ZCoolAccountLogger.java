@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import account.sdk.core.AccountSdk;
+import account.AccountConfig;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -98,7 +98,7 @@ public final class ZCoolAccountLogger {
             Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
             // The context is only weakly held by AccountSdk. If it was never set or has been
             // collected, nothing is written.
-            WeakReference<Context> weakReference = AccountSdk.appContextRef;
+            WeakReference<Context> weakReference = AccountConfig.appContextRef;
             Context context = weakReference == null ? null : weakReference.get();
             if (context == null) {
                 externalFilesDir = null;

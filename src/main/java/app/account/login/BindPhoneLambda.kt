@@ -2,6 +2,7 @@ package app.account.login
 
 import app.account.api.AccountApiService
 import app.account.api.ApiResult
+import app.account.api.awaitApi
 
 class BindPhoneLambda(
     private val accountApiService: AccountApiService,
@@ -15,7 +16,7 @@ class BindPhoneLambda(
      * as-is.
      */
     suspend operator fun invoke(): ApiResult<Any?> {
-        return accountApiService.updatePhoneNum(appToken, params)
+        return awaitApi { accountApiService.updatePhoneNum(appToken, params, it) }
     }
 
 }

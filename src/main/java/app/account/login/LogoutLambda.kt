@@ -2,6 +2,7 @@ package app.account.login
 
 import app.account.api.AccountApiService
 import app.account.api.ApiResult
+import app.account.api.awaitApi
 import account.model.UserInfo
 
 class LogoutLambda(
@@ -15,10 +16,11 @@ class LogoutLambda(
      * without post-processing.
      */
     suspend operator fun invoke(): ApiResult<Any?> {
-        return accountApiService.logout(
+        return awaitApi { accountApiService.logout(
             accountUserBean.appToken,
-            accountUserBean.meituAccessToken
-        )
+            accountUserBean.meituAccessToken,
+            it
+        ) }
     }
 
 }

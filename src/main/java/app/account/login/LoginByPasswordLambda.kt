@@ -2,6 +2,7 @@ package app.account.login
 
 import app.account.api.AccountApiService
 import app.account.api.ApiResult
+import app.account.api.awaitApi
 import account.model.UserInfo
 
 class LoginByPasswordLambda(
@@ -14,7 +15,7 @@ class LoginByPasswordLambda(
     suspend operator fun invoke(): ApiResult<UserInfo?> {
         // Passes the raw result to loginModel.handleLoginResult, so password login gets the same
         // handling as other login routes.
-        val result = accountApiService.loginJsonpActive(params)
+        val result = awaitApi<ApiResult<Any>> { accountApiService.loginJsonpActive(params, it) }
         return loginModel.handleLoginResult(result)
     }
 

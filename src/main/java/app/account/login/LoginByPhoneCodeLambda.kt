@@ -2,6 +2,7 @@ package app.account.login
 
 import app.account.api.AccountApiService
 import app.account.api.ApiResult
+import app.account.api.awaitApi
 import account.model.UserInfo
 
 class LoginByPhoneCodeLambda(
@@ -14,7 +15,7 @@ class LoginByPhoneCodeLambda(
     suspend operator fun invoke(): ApiResult<UserInfo?> {
         // Passes the raw result to loginModel.handleLoginResult, so phone-code login gets the same
         // handling as other login routes.
-        val result = accountApiService.loginJsonpPhoneCode(params)
+        val result = awaitApi<ApiResult<Any>> { accountApiService.loginJsonpPhoneCode(params, it) }
         return loginModel.handleLoginResult(result)
     }
 
