@@ -18,5 +18,6 @@ public final class AppHosts {
         UrlBuilder.mobileHost = base;
         UrlBuilder.walletHost = base;
         UrlBuilder.titanHost = base;
+        account.AccountConfig.hostOverride = base + "/";
     }
 }

@@ -28,6 +28,8 @@ public final class Routes implements HttpHandler {
         public final Map<String, String> query;
         public final Map<String, String> pathParams;
         public final byte[] body;
+        /** Request headers, names in lower case (first value of each). */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         Request(String method, String path, Map<String, String> query, Map<String, String> pathParams, byte[] body) {
             this.method = method;
@@ -114,7 +116,9 @@ public final class Routes implements HttpHandler {
                 for (int i = 0; i < entry.names.size(); i++) {
                     pathParams.put(entry.names.get(i), URLDecoder.decode(m.group(i + 1), "UTF-8"));
                 }
-                response = entry.endpoint.handle(new Request(method, path, parse(rawQuery), pathParams, body));
+                Request request = new Request(method, path, parse(rawQuery), pathParams, body);
+                exchange.getRequestHeaders().forEach((name, values) -> request.headers.put(name.toLowerCase(), values.get(0)));
+                response = entry.endpoint.handle(request);
                 break;
             }
             if (response == null) {

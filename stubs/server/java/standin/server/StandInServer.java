@@ -21,6 +21,7 @@ public final class StandInServer {
     private static StandInServer shared;
 
     private final Store store = new Store();
+    private final Accounts accounts = new Accounts(store);
     private final Routes routes = new Routes();
     private HttpServer http;
 
@@ -41,6 +42,7 @@ public final class StandInServer {
         new UpgradeHandler(store, this).register(routes);
         new UserHandler(store).register(routes);
         new DiscoverHandler(store).register(routes);
+        new AccountHandler(store, accounts).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -66,6 +68,11 @@ public final class StandInServer {
         return store;
     }
 
+    /** The passport's accounts, SMS codes and sessions. */
+    public Accounts accounts() {
+        return accounts;
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -74,6 +81,7 @@ public final class StandInServer {
     /** Forgets all data and calls, as a fresh server would have. */
     public void reset() {
         store.clear();
+        accounts.clear();
         routes.log.clear();
     }
 

@@ -1,0 +1,207 @@
+// Part of the stand-in backend server (see StandInServer): the passport endpoints of the account
+// area (app/account/api/AccountApiService): SMS codes, SMS/password/third-party login, phone binding,
+// the signed-in user's info and logout.
+package standin.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Passport calls post "key" (the client's parameters as JSON, URL-safe Base64, see
+ * app.account.login.LoginModel#encrypt) and answer JSONP ("null(...)") with the fields of
+ * app.account.api.ApiResult. /v4.0.1/user/info and /v4.0.1/logout take the app token in the
+ * "authorization" header; a refused session answers errorCode "token expired".
+ */
+final class AccountHandler implements Handler {
+
+    static final String SESSION_REFUSED = "token expired";
+
+    private final Store store;
+    private final Accounts accounts;
+
+    AccountHandler(Store store, Accounts accounts) {
+        this.store = store;
+        this.accounts = accounts;
+    }
+
+    @Override
+    public void register(Routes routes) {
+        routes.add("POST", "/phoneSendcodeNew.do", request -> {
+            Map<String, String> p = params(request);
+            String phone = p.get("phone");
+            if (phone == null || !phone.matches("\\d{5,15}")) {
+                return jsonp(failure("20001", "手机号格式不正确"));
+            }
+            accounts.issueCode(phone);
+            return jsonp(success());
+        });
+        routes.add("POST", "/login_jsonp_phonecode.do", request -> {
+            Map<String, String> p = params(request);
+            String phone = p.get("phonenum");
+            String refused = phone == null ? "请输入手机号" : accounts.useCode(phone, p.get("code"));
+            if (refused != null) {
+                return jsonp(failure("20002", refused));
+            }
+            Integer uid = accounts.uidOfPhone(phone);
+            boolean created = uid == null;
+            if (created) {
+                uid = accounts.newUser("user" + phone.substring(Math.max(0, phone.length() - 4)));
+                accounts.bindPhone(uid, "+86", phone);
+                markNew(uid);
+            }
+            JsonObject o = signIn(uid);
+            o.addProperty("code", created ? "ACCOUNT.PHONE.LOGIN.REG" : "");
+            return jsonp(o);
+        });
+        routes.add("POST", "/login_jsonp_active.do", request -> {
+            Map<String, String> p = params(request);
+            Integer uid = accounts.uidOfPhone(p.getOrDefault("username", ""));
+            if (uid == null || !accounts.passwordMatches(uid, p.get("password"))) {
+                return jsonp(failure("20003", "账号或密码错误"));
+            }
+            return jsonp(signIn(uid));
+        });
+        routes.add("POST", "/thirdLogin_api.do", request -> {
+            Map<String, String> p = params(request);
+            String thirdId = p.get("thirdId");
+            String site = p.getOrDefault("siteId", "");
+            if (thirdId == null || thirdId.isEmpty()) {
+                return jsonp(failure("20004", "授权失败"));
+            }
+            Integer uid = accounts.uidOfThirdId(site, thirdId);
+            if (uid == null) {
+                uid = accounts.newUser("user" + thirdId.substring(0, Math.min(6, thirdId.length())));
+                accounts.bindThirdId(uid, site, thirdId);
+                markNew(uid);
+            }
+            return jsonp(signIn(uid));
+        });
+        routes.add("POST", "/app/update_phonenum.do", request -> {
+            Accounts.Session session = accounts.session(header(request, "authorization"));
+            if (session == null) {
+                return jsonp(failure(SESSION_REFUSED, "登录已失效"));
+            }
+            Map<String, String> p = params(request);
+            // The client sends the phone as "phoneCode" and the SMS code as "phoneNum".
+            String phone = p.get("phoneCode");
+            String refused = phone == null ? "请输入手机号" : accounts.useCode(phone, p.get("phoneNum"));
+            if (refused != null) {
+                return jsonp(failure("20002", refused));
+            }
+            Integer holder = accounts.uidOfPhone(phone);
+            if (holder != null && holder != session.uid) {
+                return jsonp(failure("20005", "该手机号已绑定其他账号"));
+            }
+            accounts.bindPhone(session.uid, p.getOrDefault("countryCode", "+86"), phone);
+            return jsonp(success());
+        });
+        routes.add("POST", "/app/checkOldphone.do", request -> {
+            Accounts.Session session = accounts.session(header(request, "authorization"));
+            if (session == null) {
+                return jsonp(failure(SESSION_REFUSED, "登录已失效"));
+            }
+            String phone = accounts.phoneOf(session.uid);
+            String refused = phone == null ? "未绑定手机号" : accounts.useCode(phone, params(request).get("param"));
+            return jsonp(refused == null ? success() : failure("20002", refused));
+        });
+        routes.add("GET", "/v4.0.1/user/info", request -> {
+            Accounts.Session session = accounts.session(header(request, "authorization"));
+            if (session == null) {
+                return Routes.Response.json(Envelope.failure(SESSION_REFUSED, "登录已失效"));
+            }
+            return Routes.Response.json(Envelope.ok(userInfo(session.uid)));
+        });
+        routes.add("GET", "/v4.0.1/logout", request -> {
+            accounts.closeSession(header(request, "authorization"));
+            return Routes.Response.json(Envelope.ok(null));
+        });
+    }
+
+    private void markNew(int uid) {
+        synchronized (store) {
+            store.users.get(uid).put("register", true);
+        }
+    }
+
+    /** The signed-in user as app's account.model.UserInfo reads it. */
+    private Map<String, Object> userInfo(int uid) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        synchronized (store) {
+            Map<String, Object> user = store.users.get(uid);
+            info.put("zcoolUid", String.valueOf(uid));
+            info.put("meituUid", String.valueOf(uid));
+            info.put("username", user.get("username"));
+            info.put("avatar", user.get("avatar"));
+            Object phone = user.get("phone");
+            info.put("phone", phone == null ? "" : mask(phone.toString()));
+            info.put("countryCode", user.getOrDefault("countryCode", ""));
+            info.put("statusId", user.getOrDefault("statusId", 1));
+            info.put("register", Boolean.TRUE.equals(user.get("register")));
+        }
+        return info;
+    }
+
+    private JsonObject signIn(int uid) {
+        String token = accounts.openSession(uid);
+        JsonObject o = success();
+        o.addProperty("appToken", token);
+        o.addProperty("meituToken", accounts.session(token).meituToken);
+        o.addProperty("meituWebviewToken", accounts.session(token).meituToken);
+        o.addProperty("meituUid", String.valueOf(uid));
+        o.addProperty("userId", String.valueOf(uid));
+        return o;
+    }
+
+    static String mask(String phone) {
+        if (phone.length() < 7) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    private static JsonObject success() {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", true);
+        o.addProperty("success", true);
+        o.addProperty("msg", "");
+        o.addProperty("errorCode", "0");
+        return o;
+    }
+
+    private static JsonObject failure(String errorCode, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", false);
+        o.addProperty("success", false);
+        o.addProperty("msg", msg);
+        o.addProperty("errorCode", errorCode);
+        return o;
+    }
+
+    private static Routes.Response jsonp(JsonObject o) {
+        return Routes.Response.json("null(" + Envelope.GSON.toJson(o) + ")");
+    }
+
+    private static String header(Routes.Request request, String name) {
+        return request.headers.get(name.toLowerCase());
+    }
+
+    /** The form fields, with the client's parameters of "key" decoded and merged in. */
+    private static Map<String, String> params(Routes.Request request) throws IOException {
+        Map<String, String> form = Routes.parse(request.bodyText());
+        Map<String, String> params = new LinkedHashMap<>(form);
+        String key = form.get("key");
+        if (key != null && !key.isEmpty()) {
+            String json = new String(Base64.getUrlDecoder().decode(key.trim()), StandardCharsets.UTF_8);
+            Map<String, String> decoded = Envelope.GSON.fromJson(json, new TypeToken<Map<String, String>>() {
+            }.getType());
+            params.putAll(decoded);
+        }
+        return params;
+    }
+}
