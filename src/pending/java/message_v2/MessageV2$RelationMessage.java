@@ -259,10 +259,9 @@ public final class MessageV2$RelationMessage
     public static Builder newBuilder(MessageV2$RelationMessage relationMessage) {
         Builder builder;
         builder = MessageV2$RelationMessage.DEFAULT_INSTANCE.toBuilder();
-        builder.e();
         // Only fields that are non-default in the given message are taken over; its defaults leave
         // the builder's values as they are.
-        builder.b.visit(GeneratedMessageLite.MergeFromVisitor.INSTANCE, relationMessage);
+        builder.mergeFrom(relationMessage);
         return builder;
     }
 
@@ -419,11 +418,11 @@ public final class MessageV2$RelationMessage
             i1 += CodedOutputStream.computeStringSize(2, this.getOperationID());
         }
         if (this.type_ != 0) {
-            i1 += CodedOutputStream.e(3, this.type_);
+            i1 += CodedOutputStream.computeInt32Size(3, this.type_);
         }
         // Payload is counted here by length, not by the reference check used in merging.
         if (!this.payload_.isEmpty()) {
-            i1 += CodedOutputStream.c(4, this.payload_);
+            i1 += CodedOutputStream.computeBytesSize(4, this.payload_);
         }
         this.memoizedSerializedSize = i1;
         return i1;
@@ -440,10 +439,10 @@ public final class MessageV2$RelationMessage
             output.writeString(2, this.getOperationID());
         }
         if (this.type_ != 0) {
-            output.w(3, this.type_);
+            output.writeInt32(3, this.type_);
         }
         if (!this.payload_.isEmpty()) {
-            output.s(4, this.payload_);
+            output.writeBytes(4, this.payload_);
         }
         return;
     }

@@ -73,8 +73,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
     public static MessageV2$ReplyMessage.ReplyMessageBuilder newBuilder(MessageV2$ReplyMessage prototype) {
         ReplyMessageBuilder builder = DEFAULT_INSTANCE.toBuilder();
         // Copy the prototype's set fields into the builder's own instance.
-        builder.e();
-        builder.b.visit(GeneratedMessageLite.MergeFromVisitor.INSTANCE, prototype);
+        builder.mergeFrom(prototype);
         return builder;
     }
 
@@ -353,7 +352,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
         }
         int code = this.code_;
         if (code != 0) {
-            size += CodedOutputStream.e(4, code);
+            size += CodedOutputStream.computeInt32Size(4, code);
         }
         if (!this.reason_.isEmpty()) {
             size += CodedOutputStream.computeStringSize(5, getReason());
@@ -380,7 +379,7 @@ public final class MessageV2$ReplyMessage extends GeneratedMessageLite<MessageV2
         }
         int code = this.code_;
         if (code != 0) {
-            codedOutputStream.w(4, code);
+            codedOutputStream.writeInt32(4, code);
         }
         if (!this.reason_.isEmpty()) {
             codedOutputStream.writeString(5, getReason());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -143,7 +143,7 @@ public final class GlideLoaderKt {
         // never fires.
         if (loaded != null) {
           RequestBuilder<Drawable> completedCallback = builder;
-          builder = completedCallback.I(new RequestListener<Drawable>() {
+          builder = completedCallback.listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@androidx.annotation.Nullable GlideException glideException, @androidx.annotation.Nullable Object model, @androidx.annotation.Nullable Target<Drawable> target, boolean isFirstResource) {
               Function1 func = failed;

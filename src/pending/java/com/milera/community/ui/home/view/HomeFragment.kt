@@ -21,7 +21,7 @@ import app.launch.AppLaunch
 import app.base2.BaseApplication
 import app.scan.route.RouteUrlUtils
 import app.ui2.getSafeContext
-import app.util.ViewUtils
+import app.base.util.ViewUtils
 import account.events.ZCoolAccount
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.GsonUtils
@@ -92,8 +92,8 @@ class HomeFragment : CommonBaseFragment() {
         val recorder = AppLaunch.recorder
         // Only the first call stores the time. elapsedRealtime is monotonic, so wall-clock changes
         // do not affect it.
-        if (recorder.k <= 0L) {
-            recorder.k = SystemClock.elapsedRealtime()
+        if (recorder.mainLoadDataTime <= 0L) {
+            recorder.mainLoadDataTime = SystemClock.elapsedRealtime()
         }
         val model = viewModel as HomeViewModel
         model.fetchDataSilent(model.configSource, HomeConfigCallback(model))
