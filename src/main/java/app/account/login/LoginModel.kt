@@ -134,17 +134,15 @@ class LoginModel(val application: Application) {
      * The session was refused by the backend: the stored user is dropped as on logout and the
      * account listeners hear the exit, so the app shows its signed-out state.
      */
-    private suspend fun signOutLocally() {
+    private fun signOutLocally() {
         synchronized(AccountStore.INSTANCE) {
             AccountStore.userBean = null
             AccountPrefs.putAccountString(application, "account_bean", "")
         }
-        withContext(Dispatchers.Main) {
-            val exitEvent = ExitEvent()
-            synchronized(AccountListeners.INSTANCE) {
-                for (listener in AccountListeners.listeners) {
-                    listener.onLogout(exitEvent)
-                }
+        val exitEvent = ExitEvent()
+        synchronized(AccountListeners.INSTANCE) {
+            for (listener in AccountListeners.listeners) {
+                listener.onLogout(exitEvent)
             }
         }
     }
