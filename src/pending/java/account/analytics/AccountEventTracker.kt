@@ -10,6 +10,8 @@ import com.milera.account.utils.ZCoolAccountLogger
  * 埋点跟踪器
  *
  */
+object AccountEventTracker {
+@JvmStatic
 fun trackEvent(eventId: String?, params: HashMap<String, Any>?) {
     try {
         if (TextUtils.isEmpty(eventId)) {
@@ -28,4 +30,5 @@ fun trackEvent(eventId: String?, params: HashMap<String, Any>?) {
     } catch (e: Exception) {
         // ignore
     }
+}
 }

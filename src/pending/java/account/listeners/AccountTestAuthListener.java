@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.milera.account.activity.AccountTestActivity;
 
-import account.events.ZCoolAccount;
+import lib.member.account.AccountSdk;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Test screen button that refreshes the stored user info via ZCoolAccount.
+ * Test screen button that refreshes the stored user info via AccountSdk.
  */
 public final class AccountTestAuthListener implements View.OnClickListener {
     public final AccountTestActivity owner;
@@ -22,6 +22,6 @@ public final class AccountTestAuthListener implements View.OnClickListener {
         AccountTestActivity accountTestActivity = this.owner;
         int i = AccountTestActivity.NO_FLAG;
         Intrinsics.checkNotNullParameter(accountTestActivity, "this$0");
-        ZCoolAccount.refreshUserInfo(accountTestActivity);
+        AccountSdk.getUserInfo(accountTestActivity);
     }
 }

@@ -1,7 +1,7 @@
 package account.listeners
 
 import android.content.Intent
-import account.events.ZCoolAccount
+import lib.member.account.AccountSdk as ZCoolAccount
 import com.milera.account.activity.AccountBindPhoneActivity
 import com.milera.account.activity.AccountTestActivity
 import com.milera.account.activity.AccountVerifyPhoneActivity

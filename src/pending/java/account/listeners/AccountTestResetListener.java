@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.milera.account.activity.AccountTestActivity;
 
-import account.events.ZCoolAccount;
+import lib.member.account.AccountSdk;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -22,7 +22,7 @@ public final class AccountTestResetListener implements View.OnClickListener {
         AccountTestActivity accountTestActivity = this.owner;
         int i = AccountTestActivity.NO_FLAG;
         Intrinsics.checkNotNullParameter(accountTestActivity, "this$0");
-        ZCoolAccount.logout(accountTestActivity);
+        AccountSdk.logout(accountTestActivity);
         // Visibility is refreshed after logout so the test screen reflects the logged-out state.
         accountTestActivity.updateVisibility();
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.milera.account.activity.AccountTestActivity;
 
-import account.events.ZCoolAccount;
+import lib.member.account.AccountSdk;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,6 +24,6 @@ public final class AccountTestSdkClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(accountTestActivity, "this$0");
         // Mask 2 selects the default for the second parameter, so the null passed there is not
         // used.
-        ZCoolAccount.openLoginPage$default(accountTestActivity, null, 2);
+        AccountSdk.login(accountTestActivity, null);
     }
 }

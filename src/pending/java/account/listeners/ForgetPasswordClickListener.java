@@ -7,7 +7,7 @@ import com.milera.account.activity.WebViewActivity;
 import com.milera.account.analytics.ElementType;
 import com.milera.account.databinding.AccountActivityLoginPasswordBinding;
 
-import app.account.events.AccountSdk;
+import lib.member.account.AccountSdk;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,7 +32,7 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(activity, "activity");
         // AccountSdk.ENV_MODE picks the page. Values 1 and 2 each select their own page, and any
         // other value opens the default page.
-        int envMode = AccountSdk.ENV_MODE;
+        int envMode = AccountSdk.INSTANCE.getEnvMode();
         if (envMode == 1) {
             WebViewActivity.companion.start(activity, "https://web-test.example/pre/account-manage/index.html#/re-pass-word");
         } else if (envMode == 2) {

@@ -50,7 +50,7 @@ object BindPhoneSubmitCoroutine {
                 "app" to "sampleapp",
             )
 
-        val bindPhoneResult: ApiResult<Void> = RetrofitFactory.getInstance()
+        val bindPhoneResult: ApiResult<Void> = RetrofitFactory.instance
             .getService(AccountConfig.getPassportHost(), true)
             .let {
                 // The request runs on the repository's dispatcher; after it returns, the activity
@@ -60,7 +60,7 @@ object BindPhoneSubmitCoroutine {
                         it,
                         appToken,
                         postParams
-                    )
+                    )()
                 }
             }
 

@@ -37,11 +37,11 @@ object CheckOldPhoneCoroutine {
             )
         // Same scheme as the bind submit: JSON, encrypted, posted with the app name, request run
         // on the repository's dispatcher.
-        val bindPhoneResult: ApiResult<Void> = RetrofitFactory.getInstance()
+        val bindPhoneResult: ApiResult<Void> = RetrofitFactory.instance
             .getService(AccountConfig.getPassportHost(), true)
             .let {
                 withContext(loginModel.dispatcher) {
-                    CheckOldPhoneLambda(it, accountUserBean, postParams)
+                    CheckOldPhoneLambda(it, accountUserBean, postParams)()
                 }
             }
 

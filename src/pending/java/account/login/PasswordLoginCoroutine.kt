@@ -36,7 +36,7 @@ object PasswordLoginCoroutine {
             "app" to "sampleapp",
         )
 
-        val result = RetrofitFactory.getInstance()
+        val result = RetrofitFactory.instance
             .getService(AccountConfig.getPassportHost(), true)
             .let {
                 withContext(loginModel.dispatcher) {
@@ -44,7 +44,7 @@ object PasswordLoginCoroutine {
                         loginModel,
                         it,
                         postParams
-                    )
+                    )()
                 }
             }
         // On failure only the inline hint is set; no message is shown, unlike the other flows.

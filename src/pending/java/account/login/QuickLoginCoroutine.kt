@@ -37,13 +37,13 @@ object QuickLoginCoroutine {
 
         val postParams = mapOf("key" to encryptParams, "app" to "sampleapp")
 
-        val result = RetrofitFactory.getInstance()
+        val result = RetrofitFactory.instance
             .getService(
                 AccountConfig.getPassportHost(), true
             )
             .let {
                 withContext(loginModel.dispatcher) {
-                    QuickLoginLambda(loginModel, it, postParams)
+                    QuickLoginLambda(loginModel, it, postParams)()
                 }
             }
 

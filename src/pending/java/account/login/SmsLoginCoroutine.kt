@@ -2,8 +2,9 @@ package account.login
 
 import android.graphics.Color
 import android.widget.TextView
-import app.modules.account.AccountConfig
+import account.AccountConfig
 import app.account.api.RetrofitFactory
+import app.account.login.LoginByPhoneCodeLambda
 import com.google.gson.Gson
 import com.milera.account.base.BaseAccountActivity
 import com.milera.account.bean.AccountLoginMethod
@@ -25,11 +26,11 @@ suspend fun LoginSmsViewModel.smsLogin(activity: BaseAccountActivity, code: Stri
         "key" to repository.encrypt(Gson().toJson(commonParams)),
         "app" to "demoapp"
     )
-    val api = RetrofitFactory.create(AccountConfig.baseUrl(), true)
+    val api = RetrofitFactory.instance.getService(AccountConfig.baseUrl(), true)
     // The network call runs on the repository dispatcher; the UI updates below resume in the
     // caller's context.
     val response = withContext(repository.dispatcher) {
-        api.loginByPhoneCode(params)
+        LoginByPhoneCodeLambda(repository, api, params)()
     }
     if (response.isSuccessful()) {
         login(activity, response, AccountLoginMethod.SMS, "")

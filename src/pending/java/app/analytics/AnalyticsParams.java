@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.AccountConfig;
+import account.AccountConfig;
 
 import com.milera.account.analytics.ElementType;
 import com.milera.account.analytics.ScreenName;

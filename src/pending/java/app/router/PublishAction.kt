@@ -3,7 +3,7 @@ package app.router
 import android.content.Context
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
-import account.events.ZCoolAccount
+import lib.member.account.AccountSdk as ZCoolAccount
 import app.album.selection.PublishDraftManager
 import app.base2.BaseApplication
 import app.common.ToastUtil

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
-import account.events.ZCoolAccount
+import lib.member.account.AccountSdk as ZCoolAccount
 import app.common.ActivityFinisher
 import app.common.ActivityStageUtil
 import app.common.ToastUtil

@@ -1,7 +1,8 @@
 package app.ui
 
-import account.AccountSdk
+import lib.member.account.AccountSdk
 import app.account.api.RetrofitFactory
+import app.account.login.LoginByThirdLambda
 import app.account.api.WechatAccessToken
 import analytics.core.AnalyticsFacade
 import app.misc.util.AppUtils3
@@ -90,9 +91,9 @@ suspend fun BaseAccountActivity.thirdLoginCoroutine(
             "key" to repository.encrypt(Gson().toJson(params)),
             "app" to "exampleapp"
         )
-        val api = RetrofitFactory.createApi(AccountSdk.apiBaseUrl(), true)
+        val api = RetrofitFactory.instance.getService(AccountSdk.getPassportHost(), true)
         val ret = withContext(repository.dispatcher) {
-            repository.requestThirdLogin(api, body)
+            LoginByThirdLambda(repository, api, body)()
         }
         ZCoolAccountLogger.debug("thirdLogin --> apiResult: ${ret.isSuccessful}")
         if (ret.isSuccessful) {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import account.AccountSdk;
+import lib.member.account.AccountSdk;
 
 import app.webview.base.ScriptBase;
 import app.webview.protocol.ProtocolMeta;

@@ -9,7 +9,7 @@ import account.analytics.QuickLoginManager
 import account.analytics.ShareConfigHolder
 import account.events.AccountActivityCallback
 import account.events.AccountEventHandler
-import account.events.ZCoolAccount
+import lib.member.account.AccountSdk as ZCoolAccount
 import account.events.types.ActivityEvent
 import account.events.types.CancelEvent
 import account.events.types.ExitEvent
@@ -64,9 +64,9 @@ class AccountInitializer : AppInitializer() {
             EvaConfig.getChannelConfig(it).channel
         } ?: "setup"
 
-        ZCoolAccount.contextRef = WeakReference(application)
+        ZCoolAccount.appContextRef = WeakReference(application)
         ZCoolAccount.envMode = envMode
-        ZCoolAccount.channelId = channelId
+        ZCoolAccount.lastToken = channelId
         // This assumes applicationContext is an Application; otherwise the cast throws.
         val appContext = application.applicationContext as Application
 
@@ -77,7 +77,7 @@ class AccountInitializer : AppInitializer() {
             WebViewClient.interceptors.add(uriInterceptor)
         }
 
-        ZCoolAccount.refreshUserInfo(application)
+        ZCoolAccount.getUserInfo(application)
 
         CommandDispatcher.listener = MtAccountImpl(appContext)
 

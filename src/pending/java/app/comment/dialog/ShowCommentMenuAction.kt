@@ -20,7 +20,7 @@ import app.comment.viewmodel.callbacks.CommentItemShareAction
 import app.comment.viewmodel.callbacks.CommentItemUnfoldAction
 import app.dialog.BottomListDialog
 import app.base2.BaseApplication
-import account.events.ZCoolAccount
+import lib.member.account.AccountSdk as ZCoolAccount
 import app.community.util.LoginHelper
 
 /**

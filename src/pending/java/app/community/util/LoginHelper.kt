@@ -9,7 +9,7 @@ import com.milera.account.activity.AccountBindPhoneActivity
 import com.milera.account.activity.AccountVerifyPhoneActivity
 import account.events.AccountEventHandler
 import account.events.BindPhoneDialogCoroutine
-import account.events.ZCoolAccount
+import lib.member.account.AccountSdk as ZCoolAccount
 import app.base2.BaseApplication
 import app.common.ToastUtil
 import app.base.util.ViewUtils

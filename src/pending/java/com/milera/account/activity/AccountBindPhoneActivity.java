@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.Editable;
 import android.view.View;
 
-import lib.account.sdk.AccountSdk;
+import lib.member.account.AccountSdk;
 import account.listeners.BindPhoneBindListener;
 import account.listeners.BindPhoneCloseListener;
 import account.listeners.BindPhoneCountDownObserver;

@@ -15,7 +15,7 @@ import com.milera.account.utils.ZCoolAccountLogger
 import com.milera.account.viewmodel.LoginQuickViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import lib.accountsdk.core.AccountConfig
+import account.AccountConfig
 import account.events.types.LogoutEvent
 import account.login.QuickLoginCoroutine
 import account.model.AuthCredentials

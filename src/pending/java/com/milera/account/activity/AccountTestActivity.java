@@ -3,7 +3,7 @@ package com.milera.account.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.account.sdk.AccountSdk;
+import lib.member.account.AccountSdk;
 import account.listeners.AccountTestAuthListener;
 import account.listeners.AccountTestBackClickListener;
 import account.listeners.AccountTestLaunchClickListener;

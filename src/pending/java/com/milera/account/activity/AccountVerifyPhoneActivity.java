@@ -3,7 +3,7 @@ package com.milera.account.activity;
 import android.text.Editable;
 
 import com.milera.account.R;
-import account.events.ZCoolAccount;
+import lib.member.account.AccountSdk;
 import com.milera.account.analytics.ElementType;
 import com.milera.account.analytics.ScreenName;
 import com.milera.account.base.BaseLoginViewModel;
@@ -33,7 +33,7 @@ public final class AccountVerifyPhoneActivity extends BasePhoneAccountActivity<A
 
     @Override
     public void initViews() {
-        final UserInfo user = ZCoolAccount.getCurrentUser(this);
+        final UserInfo user = AccountSdk.getCurrentUser(this);
         // Without a signed-in user there is nothing to verify, so the activity closes before any
         // listener is attached.
         if (null == user) {

@@ -2,7 +2,7 @@ package com.milera.account.activity;
 
 import android.view.View;
 
-import lib.account.sdk.AccountSdk;
+import lib.member.account.AccountSdk;
 
 import com.milera.account.R;
 

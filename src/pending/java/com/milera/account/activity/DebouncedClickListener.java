@@ -3,7 +3,7 @@ package com.milera.account.activity;
 import android.view.View;
 
 import com.milera.account.R;
-import account.events.ZCoolAccount;
+import lib.member.account.AccountSdk;
 
 public final class DebouncedClickListener implements View.OnClickListener {
 
@@ -29,6 +29,6 @@ public final class DebouncedClickListener implements View.OnClickListener {
         }
 
         targetView.setTag(R.id.id_click_to, System.currentTimeMillis());
-        WebViewActivity.companion.start(activity, ZCoolAccount.getFeedbackHost());
+        WebViewActivity.companion.start(activity, AccountSdk.getFeedbackHost());
     }
 }

@@ -1,7 +1,7 @@
 package com.milera.account.activity
 
 import android.view.View
-import app.core.account.AccountSdk
+import lib.member.account.AccountSdk
 import com.milera.account.R
 
 /**

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.webview.base.ScriptBase
 import app.webview.protocol.ProtocolMeta
 import app.webview.protocol.WebViewResult
-import app.account.sdk.AccountSdk
+import lib.member.account.AccountSdk
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.fragment.ActivityResultFragment

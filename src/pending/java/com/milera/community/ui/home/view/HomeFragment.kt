@@ -22,7 +22,7 @@ import app.base2.BaseApplication
 import app.scan.route.RouteUrlUtils
 import app.ui2.getSafeContext
 import app.base.util.ViewUtils
-import account.events.ZCoolAccount
+import lib.member.account.AccountSdk as ZCoolAccount
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils

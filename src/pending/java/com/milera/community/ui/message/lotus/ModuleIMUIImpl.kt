@@ -47,7 +47,7 @@ import album.fetch.AlbumLauncher
 import imageviewer.ImageSeeLauncher
 import crash.collector.MtCrashCollector
 import account.events.BindPhoneDialogCoroutine
-import account.events.ZCoolAccount
+import lib.member.account.AccountSdk as ZCoolAccount
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
