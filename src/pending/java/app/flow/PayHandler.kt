@@ -14,7 +14,7 @@ import app.pay.PayChannelRequestCallback
 import app.pay.wechat.state.ChannelManager
 import app.pay.wechat.state.PaymentState
 import com.renvozo.library.mtsub.MTSub
-import com.renvozo.library.mtsub.core.config.MTSubConstants.OwnPayPlatform
+import com.renvozo.library.mtsub.core.config.`MTSubConstants$OwnPayPlatform` as OwnPayPlatform
 import com.renvozo.pay.IAPConstans.PayMode
 import com.renvozo.pay.IAPConstans.PayPlatform
 import com.renvozo.pay.event.PayChannelEvent

@@ -7,7 +7,7 @@ import app.membership.data.TransactionCreateData;
 import sub.log.StatisTracker;
 
 import com.renvozo.library.mtsub.MTSub;
-import com.renvozo.library.mtsub.core.config.MTSubConstants;
+import com.renvozo.library.mtsub.core.config.MTSubConstants$OwnPayPlatform;
 import com.renvozo.pay.IAPConstans;
 
 import com.tools.outline.support.StringFormatter;
@@ -91,7 +91,7 @@ public final class PayOrderCallback implements MTSub.d_2 {
             } else if ((fragmentActivity = this.request.activityRef.get()) != null) {
                 PayHandler PayHandler = this.payLauncher;
                 i_2.e(fragmentActivity, "it");
-                MTSubConstants.OwnPayPlatform platform = this.request.platform;
+                MTSubConstants$OwnPayPlatform platform = this.request.platform;
                 // 订阅类型决定拉起支付的模式
                 int subscribeType = transactionCreateData.getSubscribeType();
                 String financialContent;

@@ -10,7 +10,7 @@ import request.flow.SubFlowRegistry;
 import mtpay.util.PayLog;
 
 import com.renvozo.library.mtsub.MTSub;
-import com.renvozo.library.mtsub.core.config.MTSubConstants;
+import com.renvozo.library.mtsub.core.config.MTSubConstants$OwnPayPlatform;
 
 import d.g.l_2;
 import d.l.b.i_2;
@@ -26,7 +26,7 @@ public final class PayRequest {
     public final WeakReference<FragmentActivity> activityRef;
     public final TransactionCreateReqData requestHolder;            //创建传输订单的数据
 
-    public MTSubConstants.OwnPayPlatform platform;
+    public MTSubConstants$OwnPayPlatform platform;
     public Map<String, String> staticsParams;
     public MTSub.c_2 loader;
     public MTSub.d_2<PayInfoData> subscribeCallback;
@@ -39,7 +39,7 @@ public final class PayRequest {
     public LinkedList<String> terminalErrorCodes;
     public SubFlowRegistry<PayRequest> taskQueue;   //流水线任务队列
 
-    public PayRequest(WeakReference<FragmentActivity> activityRef, TransactionCreateReqData requestHolder, long createOrderTimeoutMillis, MTSubConstants.OwnPayPlatform platform, Map<String, String> staticsParams) {
+    public PayRequest(WeakReference<FragmentActivity> activityRef, TransactionCreateReqData requestHolder, long createOrderTimeoutMillis, MTSubConstants$OwnPayPlatform platform, Map<String, String> staticsParams) {
         i_2.f(activityRef, "activity");
         i_2.f(requestHolder, "request");
         i_2.f(staticsParams, "staticsParams");

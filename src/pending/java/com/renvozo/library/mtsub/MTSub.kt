@@ -50,7 +50,7 @@ import com.renvozo.library.mtsub.core.api.VipInfoRequest
 import com.renvozo.library.mtsub.core.api.VirtualCurrencyBalanceRequest
 import com.renvozo.library.mtsub.core.api.VirtualCurrencySettlementRequest
 import sub.config.AppOptionsHolder
-import com.renvozo.library.mtsub.core.config.MTSubConstants
+import com.renvozo.library.mtsub.core.config.`MTSubConstants$OwnPayPlatform` as OwnPayPlatform
 import sub.config.SubConfig
 import sub.coroutine.CoroutineScopes
 import com.renvozo.library.mtsub.core.exception.UndefinedChannelException
@@ -195,7 +195,7 @@ object MTSub {
         request: TransactionCreateReqData,
         callback: RequestCallback<PayInfoData>,
         appId: Long = INVALID_APP_ID,
-        platform: MTSubConstants.OwnPayPlatform? = null,
+        platform: OwnPayPlatform? = null,
         staticsParams: Map<String, String> = emptyMap()
     ) {
         PayChannelManager.switchPlatform(request.platform)
@@ -214,7 +214,7 @@ object MTSub {
         request: TransactionCreateReqData,
         callback: RequestCallback<ProgressCheckData>,
         appId: Long = INVALID_APP_ID,
-        platform: MTSubConstants.OwnPayPlatform? = null,
+        platform: OwnPayPlatform? = null,
         staticsParams: Map<String, String> = emptyMap()
     ) {
         PayChannelManager.payAndCheckProgress(activity, request, 5 * 1000, callback, appId, platform, staticsParams)
@@ -234,7 +234,7 @@ object MTSub {
         maxTime: Int,
         callback: RequestCallback<ProgressCheckData>,
         appId: Long = INVALID_APP_ID,
-        platform: MTSubConstants.OwnPayPlatform? = null,
+        platform: OwnPayPlatform? = null,
         staticsParams: Map<String, String> = emptyMap()
     ) {
         PayChannelManager.payAndCheckProgress(activity, request, maxTime * 1000, callback, appId, platform, staticsParams)

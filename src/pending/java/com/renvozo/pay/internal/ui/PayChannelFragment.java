@@ -27,8 +27,8 @@ import mtpay.ui.PaymentChannelClickListener;
 import mtpay.util.PayEvents;
 import mtpay.util.PayLog;
 
-import com.renvozo.pay.IAPConstans$PayMode;
-import com.renvozo.pay.IAPConstans$PayPlatform;
+import com.renvozo.pay.IAPConstans;
+
 import com.renvozo.pay.R;
 import com.renvozo.pay.event.PayChannelEvent;
 import com.renvozo.pay.event.PayInnerEvent;
@@ -62,12 +62,12 @@ public class PayChannelFragment extends BaseDialogFragment implements View.OnCli
     public PayChannelInfo channelInfo;
     public boolean fromUri;
 
-    public IAPConstans$PayMode payMode;
+    public IAPConstans.PayMode payMode;
 
     /**
      * Kept when no channel item is marked checked.
      */
-    public IAPConstans$PayPlatform selectedPlatform = IAPConstans$PayPlatform.ALI;
+    public IAPConstans.PayPlatform selectedPlatform = IAPConstans.PayPlatform.ALI;
     public List<PayItemInfo> payItems = new ArrayList<>();
 
     /**
@@ -136,7 +136,7 @@ public class PayChannelFragment extends BaseDialogFragment implements View.OnCli
             orderInfo = args.getString("order_info");
             channelInfo = (PayChannelInfo) args.getSerializable("channel_info");
             fromUri = args.getBoolean("uri");
-            payMode = (IAPConstans$PayMode) args.getSerializable("pay_mode");
+            payMode = (IAPConstans.PayMode) args.getSerializable("pay_mode");
         }
     }
 
@@ -188,7 +188,7 @@ public class PayChannelFragment extends BaseDialogFragment implements View.OnCli
                     PayItemInfo item = new PayItemInfo();
                     item.setTitle(R.string.mtpay_alipay);
                     item.setResId(R.drawable.ic_alipay_logo);
-                    item.setPlat(IAPConstans$PayPlatform.ALI);
+                    item.setPlat(IAPConstans.PayPlatform.ALI);
                     item.setMarketingTip(channelInfo.getAlipay_marketing_tip());
                     // "Last" is judged against the raw payment list. If the final entry is an
                     // unknown name, no item is last and every row shows its divider.
@@ -200,7 +200,7 @@ public class PayChannelFragment extends BaseDialogFragment implements View.OnCli
                     PayItemInfo item = new PayItemInfo();
                     item.setTitle(R.string.mtpay_wxpay);
                     item.setResId(R.drawable.ic_wxpay_logo);
-                    item.setPlat(IAPConstans$PayPlatform.WECHAT);
+                    item.setPlat(IAPConstans.PayPlatform.WECHAT);
                     item.setMarketingTip(channelInfo.getWeixin_marketing_tip());
                     item.setLast(i == channels.size() - 1);
                     item.setChecked(channel.equals(channelInfo.getDefault_pay_channel()));

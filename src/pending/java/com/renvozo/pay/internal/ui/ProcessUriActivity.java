@@ -10,7 +10,7 @@ import app.pay.CommonUtils;
 import app.pay.wechat.state.Switches;
 import mtpay.util.PayLog;
 
-import com.renvozo.pay.IAPConstans$PayMode;
+import com.renvozo.pay.IAPConstans;
 import com.renvozo.pay.R;
 import com.renvozo.pay.event.PayInnerEvent;
 
@@ -49,7 +49,7 @@ public class ProcessUriActivity extends FragmentActivity {
 
         boolean twiceTouchAfterPay = true;
 
-        IAPConstans$PayMode mode = IAPConstans$PayMode.PAY;
+        IAPConstans.PayMode mode = IAPConstans.PayMode.PAY;
 
         try {
             // start pay
