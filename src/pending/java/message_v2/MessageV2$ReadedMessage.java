@@ -124,10 +124,9 @@ public final class MessageV2$ReadedMessage
     public static Builder newBuilder(MessageV2$ReadedMessage readedMessage) {
         Builder builder;
         builder = MessageV2$ReadedMessage.DEFAULT_INSTANCE.toBuilder();
-        builder.e();
         // Only fields that are non-default in the given message are taken over; its default fields
         // leave the builder's values as they are.
-        builder.b.visit(GeneratedMessageLite.MergeFromVisitor.INSTANCE, readedMessage);
+        builder.mergeFrom(readedMessage);
         return builder;
     }
 
@@ -206,16 +205,16 @@ public final class MessageV2$ReadedMessage
                         // length-delimited, and 16 is field 2 varint. Tag 0 ends the message.
                         // Fields 1 or 2 arriving with any other wire type fall through to the last
                         // branch.
-                        int tag = input.p();
+                        int tag = input.readTag();
                         if (tag == 0) {
                             done = true;
                         } else if (tag == 10) {
                             // A field that occurs more than once is overwritten each time, so the
                             // last occurrence wins.
-                            this.readedUID_ = input.o();
+                            this.readedUID_ = input.readStringRequireUtf8();
                         } else if (tag == 16) {
-                            this.sessionType_ = input.l();
-                        } else if (!input.s(tag)) {
+                            this.sessionType_ = input.readInt32();
+                        } else if (!input.skipField(tag)) {
                             done = true;
                         }
                     } catch (InvalidProtocolBufferException e) {
@@ -272,7 +271,7 @@ public final class MessageV2$ReadedMessage
         // For readedUID "abc" this is 1 tag byte + 1 length byte + 3 data bytes = 5.
         i1 = this.readedUID_.isEmpty() ? 0 : 0 + CodedOutputStream.computeStringSize(1, this.getReadedUID());
         if (this.sessionType_ != 0) {
-            i1 += CodedOutputStream.e(2, this.sessionType_);
+            i1 += CodedOutputStream.computeInt32Size(2, this.sessionType_);
         }
         this.memoizedSerializedSize = i1;
         return i1;
@@ -286,7 +285,7 @@ public final class MessageV2$ReadedMessage
             output.writeString(1, this.getReadedUID());
         }
         if (this.sessionType_ != 0) {
-            output.w(2, this.sessionType_);
+            output.writeInt32(2, this.sessionType_);
         }
         return;
     }

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.widget.TextView;
 
-import common.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.library.appcia.launch.AppLaunchRecorderImpl;
@@ -31,10 +31,10 @@ public final class SplashCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         LogUtils.dTag("CiaReportManager", Intrinsics.stringPlus("onAdEnd", "..."));
-        AppLaunch appLaunch = AppLaunch.NONE;
+        AppLaunch appLaunch = AppLaunch.INSTANCE;
         AppLaunchRecorderImpl appLaunchRecorderImpl = AppLaunch.recorder;
-        if (!appLaunchRecorderImpl.u && appLaunchRecorderImpl.i <= 0L) {
-            appLaunchRecorderImpl.i = SystemClock.elapsedRealtime();
+        if (!appLaunchRecorderImpl.inBackground && appLaunchRecorderImpl.adEndTime <= 0L) {
+            appLaunchRecorderImpl.adEndTime = SystemClock.elapsedRealtime();
         }
         Function1<Boolean, Unit> finishSplash = this.splashView.getFinishSplash();
         if (finishSplash != null) {

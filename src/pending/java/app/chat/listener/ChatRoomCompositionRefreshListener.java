@@ -3,12 +3,12 @@ package app.chat.listener;
 import com.milera.community.ui.chatroom.view.ChatRoomCompositionFragment;
 import com.milera.community.ui.chatroom.vm.ChatRoomCompositionViewModel;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Refresh callback for the composition list.
  */
-public final class ChatRoomCompositionRefreshListener implements c.z.a.a.a.c.e_2 {
+public final class ChatRoomCompositionRefreshListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
     public final ChatRoomCompositionFragment fragment;
 
     public ChatRoomCompositionRefreshListener(ChatRoomCompositionFragment fragment) {
@@ -16,16 +16,16 @@ public final class ChatRoomCompositionRefreshListener implements c.z.a.a.a.c.e_2
     }
 
     @Override
-    public final void m(c.z.a.a.a.a.f_2 it) {
+    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout it) {
         int i = ChatRoomCompositionFragment.DEFAULT_INT;
-        i_2.f(this.fragment, "this$0");
-        i_2.f(it, "it");
+        Intrinsics.checkNotNullParameter(this.fragment, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         // No request is made until userId is set. The reload passes false and the fragment's
         // currentDate.
         if (this.fragment.userId != null) {
             ChatRoomCompositionViewModel viewModel = (ChatRoomCompositionViewModel) this.fragment.getViewModel();
             Integer userId = this.fragment.userId;
-            i_2.c(userId);
+            Intrinsics.checkNotNull(userId);
             viewModel.loadCards(userId, false, this.fragment.currentDate);
         }
     }

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import c.v.g.e.b.logging.Logger2;
 
-import common.text.StringFormatter;
-import common.view.ViewUtils;
+import app.outline.StringFormatter;
+import app.base.util.ViewUtils;
 
-import d.k.e_2;
-import d.l.b.Intrinsics;
-import d.q.h_2;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -39,12 +39,12 @@ public final class ProcDumpKt {
         StringBuilder sb = new StringBuilder();
         Object listFiles;
         try {
-            listFiles = Result.constructor_impl(new File("/proc/self/task").listFiles());
+            listFiles = (new File("/proc/self/task").listFiles());
         } catch (Throwable th) {
-            listFiles = Result.constructor_impl(ViewUtils.createFailure(th));
+            listFiles = (ViewUtils.createFailure(th));
         }
         // If listing throws, an empty array is used, so the dump still reports "thread count:0".
-        if (Result.exceptionOrNull_impl(listFiles) != null) {
+        if ((listFiles instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) listFiles).exception : null) != null) {
             Logger2.warn("MtCrashCollector", "/proc/self/task child files is empty");
             listFiles = new File[0];
         }
@@ -60,11 +60,11 @@ public final class ProcDumpKt {
                 index++;
                 Object comm;
                 try {
-                    comm = Result.constructor_impl(e_2.f(new File(file, "comm"), null, 1));
+                    comm = (FilesKt.readText(new File(file, "comm"), kotlin.text.Charsets.UTF_8));
                 } catch (Throwable th) {
-                    comm = Result.constructor_impl(ViewUtils.createFailure(th));
+                    comm = (ViewUtils.createFailure(th));
                 }
-                Throwable error = Result.exceptionOrNull_impl(comm);
+                Throwable error = (comm instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) comm).exception : null);
                 // An unreadable comm keeps its slot as a "failed to read" note, so the count still
                 // matches the task entries.
                 if (error != null) {
@@ -74,11 +74,11 @@ public final class ProcDumpKt {
             }
             list = new ArrayList<>(ViewUtils.collectionSizeOrDefault(arrayList, 10));
             for (String threadName : (ArrayList<String>) arrayList) {
-                if (h_2.b(threadName, "\n", false, 2)) {
+                if (StringsKt.endsWith(threadName, "\n", false)) {
                     // Drops one final character so the newline appended per name is not doubled.
                     // For example "main\n" becomes "main".
                     threadName = threadName.substring(0, threadName.length() - 1);
-                    Intrinsics.e(threadName, "this as java.lang.String…ing(startIndex, endIndex)");
+                    Intrinsics.checkNotNullExpressionValue(threadName, "this as java.lang.String…ing(startIndex, endIndex)");
                 }
                 list.add(threadName);
             }
@@ -88,10 +88,10 @@ public final class ProcDumpKt {
         }
         sb.append(StringFormatter.newBuilder("thread count:").append(list.size()).append('\n').toString());
         for (String threadName : (List<String>) list) {
-            sb.append(Intrinsics.m(threadName, "\n"));
+            sb.append(Intrinsics.stringPlus(threadName, "\n"));
         }
         String result = sb.toString();
-        Intrinsics.e(result, "sb.toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
         return result;
     }
 
@@ -107,10 +107,10 @@ public final class ProcDumpKt {
                 String nextLine = reader.readLine();
                 if (nextLine == null) {
                     String result = stringBuilder.toString();
-                    Intrinsics.e(result, "sb.toString()");
+                    Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
                     return result;
                 }
-                stringBuilder.append(Intrinsics.m(nextLine, "\n"));
+                stringBuilder.append(Intrinsics.stringPlus(nextLine, "\n"));
             }
         } catch (Throwable undeclared) {
             // Rethrows the original exception, including a checked IOException, without a throws
@@ -150,13 +150,13 @@ public final class ProcDumpKt {
                     sb.append(": ");
                     String link;
                     if (!TextUtils.isEmpty(charSequence)) {
-                        Intrinsics.c(charSequence);
+                        Intrinsics.checkNotNull(charSequence);
                         // trim whitespace and control characters from both ends
                         int end = charSequence.length() - 1;
                         int start = 0;
                         boolean startFound = false;
                         while (start <= end) {
-                            boolean blank = Intrinsics.h(charSequence.charAt(!startFound ? start : end), 32) <= 0;
+                            boolean blank = Intrinsics.compare(charSequence.charAt(!startFound ? start : end), 32) <= 0;
                             if (!startFound) {
                                 if (!blank) {
                                     startFound = true;

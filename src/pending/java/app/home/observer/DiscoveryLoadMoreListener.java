@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Load-more handler for discovery content. It takes the same steps as DiscoveryRefreshListener,
  * except that fetchSecondTypeCards gets false instead of true.
  */
-public final class DiscoveryLoadMoreListener implements c.z.a.a.a.c.e_2 {
+public final class DiscoveryLoadMoreListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
     public final DiscoveryFragment fragment;
     public final SmartRefreshLayout view;
 
@@ -26,7 +26,7 @@ public final class DiscoveryLoadMoreListener implements c.z.a.a.a.c.e_2 {
     }
 
     @Override
-    public final void m(c.z.a.a.a.a.f_2 refreshLayout) {
+    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         DiscoveryFragment discoveryFragment = this.fragment;
         SmartRefreshLayout smartRefreshLayout = this.view;
         int i = DiscoveryFragment.INITIAL_INDEX;
@@ -36,7 +36,7 @@ public final class DiscoveryLoadMoreListener implements c.z.a.a.a.c.e_2 {
         DiscoveryTypeBean discoveryTypeBean = discoveryFragment.getSelectedType();
         // With no selected type, only m() is called on the layout and nothing is fetched.
         if (discoveryTypeBean == null) {
-            smartRefreshLayout.m();
+            smartRefreshLayout.finishRefresh();
         } else {
             // 8 is View.GONE. The placeholder is hidden before the next page is requested.
             LinearLayout defaultView = (DefaultView) discoveryFragment.findViewCached(R.id.mDiscoveryContentDefaultView);

@@ -3,14 +3,14 @@ package app.search.model;
 import app.net.api.ServiceLocator;
 import app.search.helper.SearchFilterDataHelper;
 import app.search.helper.SearchFiltrateOptionsCoroutine;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.milera.community.ui.search.bean.WrapSearchOptionBean;
 
 import common.mvvm.model.BaseListModel;
 
-import e.a.s0;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public final class SearchFilterHelper extends BaseListModel {
       SearchFilterDataHelper.secondOptions.clear();
       SearchFilterDataHelper.fourthOptions.clear();
       // The coroutine starts after allOptions has been refilled and the four lists cleared.
-      result = ViewUtils.withContext(s0.b, new SearchFiltrateOptionsCoroutine(null), continuation);
+      result = ViewUtils.withContext(Dispatchers.getIO(), new SearchFiltrateOptionsCoroutine(null), continuation);
       if (result != CoroutineSingletons.COROUTINE_SUSPENDED) {
         result = Unit.INSTANCE;
       }

@@ -3,8 +3,8 @@ package app.comment.viewmodel.callbacks
 import com.milera.community.ui.comment.bean.CommentBean
 import com.milera.community.ui.comment.viewmodel.CommentViewModel
 import com.milera.core.net.WrapResponse
-import d.g.l_2
-import lib.base.utils.ViewUtils
+import kotlin.collections.last
+import app.base.util.ViewUtils
 
 /**
  * 折叠／展开回调
@@ -35,7 +35,7 @@ internal class CommentFoldCallback(private val viewModel: CommentViewModel)
             if (item.isFolded) {
                 newComment.displayItem = true
                 ViewUtils.runTask {
-                    if (viewModel.items.isEmpty() || l_2.y(viewModel.items) !is CommentBean) {
+                    if (viewModel.items.isEmpty() || viewModel.items.last() !is CommentBean) {
                         viewModel.removeFoldedItem()
                     }
                     viewModel.items.add(foldedItemIndex, newComment)

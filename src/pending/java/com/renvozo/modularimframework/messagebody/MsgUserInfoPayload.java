@@ -1,13 +1,13 @@
 package com.renvozo.modularimframework.messagebody;
 
-import c.l.c.z.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.renvozo.modularimframework.bean.PendantBean;
 import com.renvozo.modularimframework.bean.delegates.IIMUserBean;
 import com.renvozo.mtxx.core.gson.GsonHolder;
 
-import d.l.b.DefaultConstructorMarker;
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 import java.util.List;
@@ -52,7 +52,7 @@ public final class MsgUserInfoPayload implements Serializable {public static fin
     private List<PendantBean> pendants;
 
     public final String convertToJson() {
-        String json = GsonHolder.get().k(this);
+        String json = GsonHolder.get().toJson(this);
         Intrinsics.checkNotNullExpressionValue(json, "Gson().toJson(this)");
         return json;
     }

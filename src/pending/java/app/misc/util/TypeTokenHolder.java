@@ -1,8 +1,0 @@
-package app.misc.util;
-
-/**
- * Declares no members of its own; all of its behaviour comes from the superclass.
- */
-public class TypeTokenHolder extends c.l.c.b0.a {
-
-}
