@@ -198,4 +198,130 @@ public final class CommonUtils {
     public static void logOah(Throwable t) {
         Log.w("OAID", t);
     }
+
+    // ---- cashier and pay results (web area: jobs 62, 63) ----
+
+    /** Keeps the application context the pay toasts are shown with. */
+    public static void initToast(Context context) {
+        if (context != null) {
+            appContext = context.getApplicationContext();
+        }
+    }
+
+    /**
+     * Opens the in-app cashier for an order: asks the wallet which channels the order can be paid
+     * with, then shows the channel sheet (PayChannelFragment). fromUri marks a cashier started by
+     * ProcessUriActivity, which closes when the sheet does.
+     */
+    public static void startCashier(android.app.Activity activity, String payParams, boolean fromUri,
+                                    com.renvozo.pay.IAPConstans.PayMode mode) {
+        if (activity == null || android.text.TextUtils.isEmpty(payParams)) {
+            postPayResult(10, "startCashier: no order", 0);
+            return;
+        }
+        mtpay.analytics.PayAnalytics.orderInfo = mtpay.analytics.PayAnalytics.decodeUrl(payParams);
+        mtpay.analytics.PayAnalytics.setPayMode(mode);
+        mtpay.analytics.PayAnalytics.sendEvent("mtpay_cashier_info_request_start", new java.util.HashMap<>(8));
+        final long start = System.currentTimeMillis();
+        final java.lang.ref.WeakReference<android.app.Activity> activityRef = new java.lang.ref.WeakReference<>(activity);
+        new com.renvozo.pay.internal.network.request.PayChannelRequest(payParams).postPayChannel(activity,
+                new app.pay.network.core.SimpleCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        mtpay.analytics.PayAnalytics.reportCashierInfoRequestEnd(System.currentTimeMillis() - start, true, 0, "startCashier_PayChannelRequest_success", 200);
+                        android.app.Activity host = activityRef.get();
+                        if (!(host instanceof androidx.fragment.app.FragmentActivity) || host.isFinishing()) {
+                            postPayEvent(new com.renvozo.pay.event.PayResultEvent(22, "activity not found"));
+                            return;
+                        }
+                        android.os.Bundle args = new android.os.Bundle();
+                        args.putString("order_info", payParams);
+                        args.putSerializable("channel_info", (com.renvozo.pay.internal.network.bean.PayChannelInfo) data);
+                        args.putBoolean("uri", fromUri);
+                        args.putSerializable("pay_mode", mode);
+                        com.renvozo.pay.internal.ui.PayChannelFragment fragment = new com.renvozo.pay.internal.ui.PayChannelFragment();
+                        fragment.setArguments(args);
+                        fragment.show(((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager(), com.renvozo.pay.internal.ui.PayChannelFragment.TAG);
+                    }
+
+                    @Override
+                    public void onApiError(com.renvozo.pay.internal.network.ApiException e) {
+                        reportPayError(21, "startCashier_PayChannelRequest_onApiError" + e.msg, e.code, false,
+                                System.currentTimeMillis() - start, payParams, e.httpCode);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        reportPayFailure(21, "startCashier_PayChannelRequest_onError" + t, 102, false, System.currentTimeMillis() - start);
+                    }
+                });
+    }
+
+    /** Posts a pay result on the EventBus. */
+    public static void postPayResult(int type, String message, int subType) {
+        postPayEvent(new com.renvozo.pay.event.PayResultEvent(type, message, subType));
+    }
+
+    /** A cashier request the wallet answered with an error: reported, posted, toasted if asked. */
+    public static void reportPayError(int type, String message, int code, boolean toast, long cost, String orderId, int httpCode) {
+        mtpay.analytics.PayAnalytics.reportCashierInfoRequestEnd(cost, false, code, message, httpCode);
+        if (toast) {
+            showToast(message);
+        }
+        postPayResult(type, message, code);
+    }
+
+    /** A cashier request that never got an answer (network failure). */
+    public static void reportPayFailure(int type, String message, int code, boolean toast, long cost) {
+        reportPayError(type, message, code, toast, cost, null, -100);
+    }
+
+    // ---- JS bridge answers (web area: job 66) ----
+
+    /** "javascript:" call that hands data (a JS expression) to the page's handler. */
+    public static String buildSuccessJs(String handler, String data) {
+        return "javascript:MTJs.postMessage({handler: " + handler + ", data: " + data + "});";
+    }
+
+    /** "javascript:" call that tells the page's handler the command failed with code. */
+    public static String buildErrorJs(String handler, int code) {
+        return "javascript:MTJs.postMessage({handler: " + handler + ", data: {code: " + code + "}});";
+    }
+
+    /** Hands the image file at path to the page as a base64 data URL. */
+    public static String buildBase64ImageJs(String handler, String path) {
+        try {
+            byte[] bytes = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+            String mime = path.toLowerCase(java.util.Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg";
+            return buildSuccessJs(handler, "{code: 0, base64: 'data:" + mime + ";base64,"
+                    + Base64.encodeToString(bytes, Base64.NO_WRAP) + "'}");
+        } catch (java.io.IOException e) {
+            Log.w(TAG, e);
+            return buildErrorJs(handler, 110);
+        }
+    }
+
+    /**
+     * Writes the image to path and registers it with the media store so the gallery shows it.
+     * Returns the path, or null when it could not be written.
+     */
+    public static String saveImageToGallery(java.io.InputStream in, Context context, String path, String mimeType) {
+        java.io.File file = new java.io.File(path);
+        java.io.File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (java.io.IOException e) {
+            Log.w(TAG, e);
+            return null;
+        }
+        android.media.MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{mimeType}, null);
+        return path;
+    }
 }

@@ -15,7 +15,8 @@ import kotlinx.coroutines.withContext
 object LocalStorageManager {
 
     private var dbHelper: LocalStorageDbHelper? = null
-    private var dbReady = false
+    @JvmField
+    var dbReady = false
 
     // key-value 每个scope保存在10M以内, 单个key-value限制1M以内
     private const val MAX_VALUE_SIZE = 1 * 1024 * 1024

@@ -26,7 +26,7 @@ public final class Base64SaveTask implements Runnable {
 
     @Override
     public final void run() {
-        synchronized (Base64ImageSaver.class) {
+        synchronized (ImageSaver.class) {
             try {
                 byte[] bytes = Base64.decode(base64Data, 2);
                 if (AppUtils.isBitmapValid(BitmapFactory.decodeByteArray(bytes, 0, bytes.length))) {

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 
 import app.misc.util.AppUtils;
 import app.pay.CommonUtils;
-import app.webview.util.WebImageUtils;
+import app.webview.util.WebFileUtils;
 
 import com.renvozo.webview.mtscript.MTCommandDrawImageScript;
 
@@ -51,7 +51,7 @@ public final class DrawImageTask implements Runnable {
                 AppUtils.recycleBitmap(image);
             }
         }
-        String path = WebImageUtils.newImageFilePath();
+        String path = WebFileUtils.createImagePath();
         boolean saved = AppUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
         AppUtils.recycleBitmap(bitmap);
         script.runJsOnUi(saved

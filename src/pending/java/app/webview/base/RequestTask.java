@@ -47,11 +47,11 @@ public final class RequestTask implements Runnable {
             WebViewHandler handler = script.requestManager;
             if (sendWithParams) {
                 response = handler != null
-                        ? handler.requestPost(script.getActivity(), script.requestUrl, formParams, headers, config)
+                        ? handler.fetchString(script.getActivity(), script.requestUrl, formParams, headers, config)
                         : null;
             } else {
                 response = handler != null
-                        ? handler.requestGet(script.getActivity(), script.requestUrl, headers, config)
+                        ? handler.fetch(script.getActivity(), script.requestUrl, headers, config)
                         : null;
             }
         } else {

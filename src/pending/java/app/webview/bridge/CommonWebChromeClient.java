@@ -119,7 +119,7 @@ public class CommonWebChromeClient extends WebChromeClient {
                             ".mp4");
                     cameraOutputUri = WebFileUtils.getFileUri(webView, photo);
                 } else {
-                    String filePath = WebFileUtils.createImageFilePath();
+                    String filePath = WebFileUtils.createImagePath();
                     photo = new File(filePath);
                     cameraOutputUri = WebFileUtils.getFileUri(webView, photo);
                 }
@@ -167,7 +167,7 @@ public class CommonWebChromeClient extends WebChromeClient {
         boolean isCallback = !TextUtils.isEmpty(message) && message.startsWith("MTJs:commonJsExecute");
         if (isCallback) {
             if (webView != null) {
-                JavascriptExecutor executor = webView.javascriptExecutor;
+                CallbackRegistry executor = webView.javascriptExecutor;
                 if (executor != null) {
                     String[] parts = message.split("#");
                     if (parts.length == 2) {
@@ -199,9 +199,9 @@ public class CommonWebChromeClient extends WebChromeClient {
                         WebViewUtils.logDebug("CommonWebView[JavascriptExecutor]", "[" + key + "]onReceiveValue:" + value);
                         WebViewUtils.logInfo("CommonWebView[JavascriptExecutor]",
                                 "remove key:" + key + " [" + executor.hashCode() + "]");
-                        JavascriptCallback callback = executor.callbackMap.remove(key);
+                        ResultCallback callback = executor.callbacks.remove(key);
                         if (callback != null) {
-                            JavascriptCallbackTask task = new JavascriptCallbackTask(executor, callback, value);
+                            CallbackRunnable task = new CallbackRunnable(executor, callback, value);
                             if (Looper.getMainLooper() == Looper.myLooper()) {
                                 task.run();
                             } else {

@@ -217,9 +217,9 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         // Each callback fills its own fresh map, which is then merged into headers. On a key
         // clash, a later callback overwrites an earlier one. All callbacks share one try block, so
         // a throw from one skips the rest, and headers keep whatever was merged before it.
-        if (!manager.completeCallbacks.isEmpty()) {
+        if (!manager.listeners.isEmpty()) {
             try {
-                for (CompleteCallback callback : manager.completeCallbacks) {
+                for (CompleteCallback callback : manager.listeners) {
                     HashMap<String, String> callbackHeaders = new HashMap<>();
                     callback.onComplete(callbackHeaders, isCurrentOrigin);
                     if (!callbackHeaders.isEmpty()) {
@@ -305,13 +305,13 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         Context cacheContext = getContext().getApplicationContext();
         // Each flag is cleared before its background job is launched, so only the first view
         // created in the process starts the cache and local-storage initialisation.
-        if (MediaCacheHelper.needInit) {
-            MediaCacheHelper.needInit = false;
+        if (MediaCacheHelper.cacheEnabled) {
+            MediaCacheHelper.cacheEnabled = false;
             kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new InitCacheCoroutine(cacheContext, null));
         }
         Context storageContext = getContext().getApplicationContext();
-        if (!LocalStorageManager.initialized) {
-            LocalStorageManager.initialized = true;
+        if (!LocalStorageManager.dbReady) {
+            LocalStorageManager.dbReady = true;
             kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new InitCoroutine(LocalStorageManager.INSTANCE, storageContext, null));
         }
         WebViewUtils.logDebug("CommonWebView", "current web core: " + getWebCoreDes());
@@ -360,7 +360,7 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         CallbackRegistry executor = javascriptExecutor;
         WebViewUtils.logInfo("CommonWebView[JavascriptExecutor]", "clear");
         executor.callbacks.clear();
-        executor.nextKey = 0L;
+        executor.timestamp = 0L;
 
         if (viewScope != null) {
             viewScope.close();
@@ -369,8 +369,8 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
 
         // This view's cached media files are taken out while holding the MediaCacheHelper.INSTANCE
         // lock. Deletion runs in the background, so destroy never waits for file I/O.
-        synchronized (MediaCacheHelper.INSTANCE) {
-            ArrayList<String> cachedFiles = MediaCacheHelper.cachedFiles.remove(this);
+        synchronized (MediaCacheHelper.instance) {
+            ArrayList<String> cachedFiles = MediaCacheHelper.viewAttachments.remove(this);
             if (cachedFiles != null && !cachedFiles.isEmpty()) {
                 kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearFilesCoroutine(cachedFiles, null));
             }
@@ -1012,7 +1012,7 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         } else {
             if (!isEvaluate4 && !evaluateJavascriptEnable) {
                 CallbackRegistry executor = this.javascriptExecutor;
-                String key = String.valueOf(executor.nextKey += 1L);
+                String key = String.valueOf(executor.timestamp += 1L);
                 executor.callbacks.put(key, callback);
                 WebViewUtils.logInfo("CommonWebView[JavascriptExecutor]", "put key:" + key + " [" + executor.hashCode() + "]");
                 // With no callback registered yet, nextKey goes from 0 to 1, so the first key is

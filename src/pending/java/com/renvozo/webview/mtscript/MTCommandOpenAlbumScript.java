@@ -47,7 +47,7 @@ public class MTCommandOpenAlbumScript extends ScriptBase {
 
 				// The system picker opens when there is no requestManager or isAllowed returns
 				// false. data is converted with toJson2 first.
-				if (requestManager == null || !requestManager.isAllowed(activity, toJson2(model.data))) {
+				if (requestManager == null || !requestManager.isAllowed(activity, toJson(model.data))) {
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 					intent.addCategory(Intent.CATEGORY_OPENABLE);
 					intent.setType("image/*");

@@ -53,7 +53,7 @@ public class MTCommandOpenCameraScript extends ScriptBase {
                     return;
                 }
 
-                if (requestManager != null && requestManager.canOpenUrl(activity, toJson2(model.data))) {
+                if (requestManager != null && requestManager.canOpenUrl(activity, toJson(model.data))) {
                     return;
                 }
 
@@ -82,7 +82,7 @@ public class MTCommandOpenCameraScript extends ScriptBase {
         //检查SD卡是否可以读取写入
         if (ExternalStorage.isMounted()) {
             try {
-                photoPath = WebFileUtils.createImageFilePath();
+                photoPath = WebFileUtils.createImagePath();
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 Uri mCameraOutputUri = WebFileUtils.getFileUri(script.getWebView(), new File(photoPath));
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraOutputUri);

@@ -35,7 +35,7 @@ public class MTCommandOpenWebViewScript extends ScriptBase {
                 if (type == 1) {
                     ScriptPlaceholder placeholder = new ScriptPlaceholder();
                     boolean islocal = model.islocal;
-                    String params = toJson2(model.data);
+                    String params = toJson(model.data);
                     Activity aty = getActivity();
                     if (requestManager != null && aty != null) {
                         requestManager.share(aty, islocal, url, params, placeholder);

@@ -32,9 +32,9 @@ public class AlipayAgreementChannel extends BasePayChannel {
      * Static and shared by every instance. It reads no instance state, so the result depends only
      * on the arguments passed in.
      */
-    public static OpenAuthTask.a callback = new OpenAuthTask.a() {
+    public static OpenAuthTask.Callback callback = new OpenAuthTask.Callback() {
         @Override
-        public void a(int resultCode, String memo, android.os.Bundle bundle) {
+        public void onResult(int resultCode, String memo, android.os.Bundle bundle) {
             final StringBuilder log = new StringBuilder();
             log.append(" resultCode: ").append(resultCode)
                     .append(" memo: ").append(memo);
@@ -157,7 +157,7 @@ public class AlipayAgreementChannel extends BasePayChannel {
         // content is passed as the single sign_params entry. The result arrives through the static
         // callback, not as a return value.
         OpenAuthTask task = new OpenAuthTask(activityRef.get());
-        HashMap<String, String> params = StringFormatter.singletonParams("sign_params", content);
+        java.util.Map<String, String> params = StringFormatter.singletonParams("sign_params", content);
         task.execute("mtpay_alipaysdk", OpenAuthTask.BizType.Deduct, params, callback, true);
     }
 

@@ -48,13 +48,13 @@ public class RequestExecutor {
             public void onResponse(@NonNull Call<T> call, @NonNull Response<T> retrofitResponse) {
                 // A null body means a non-2xx response or an empty success body, and both take the
                 // error path.
-                T response = retrofitResponse.body;
+                T response = retrofitResponse.body();
                 if (response == null) {
                     // 接口出错，失败回调处理
                     ApiException exception;
                     ResponseBody responseBody = null;
                     try {
-                        responseBody = retrofitResponse.errorBody;
+                        responseBody = retrofitResponse.errorBody();
                         if (responseBody != null) {
                             String json = responseBody.string();
                             Gson gson = new Gson();

@@ -49,7 +49,7 @@ public class ApiClient {
         GsonBuilder gsonBuilder = new GsonBuilder();
         // Java field names map to underscore JSON keys, e.g. errorCode reads and writes
         // error_code.
-        gsonBuilder.fieldNamingPolicy = FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES;
+        gsonBuilder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
         // Gson looks up boxed and primitive int separately, so the adapter is registered for both.
         gsonBuilder.registerTypeAdapter(Integer.class, new IntegerTypeAdapter());
         gsonBuilder.registerTypeAdapter(int.class, new IntegerTypeAdapter());

@@ -37,7 +37,7 @@ public class WechatSubscribeTask extends BaseWechatChannel {
     }
 
     @Override
-    public void sendSubscribeRequest(Object extra) {
+    public void pay(WxpayParamsInfo extra) {
         // extra must be a WxpayParamsInfo; any other type throws ClassCastException here.
         WxpayParamsInfo wxpayParams = (WxpayParamsInfo) extra;
         WXOpenBusinessWebview.Req req = new WXOpenBusinessWebview.Req();

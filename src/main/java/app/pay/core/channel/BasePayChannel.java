@@ -72,7 +72,7 @@ public abstract class BasePayChannel implements PayChannel<String>, ResponseCall
     }
 
     @Override
-    public void onParamsReceived(Object params) {
+    public void onSuccess(Object params) {
         // Assumes the response is a PaymentParamsInfo. Only the Alipay part is read, so every
         // subclass must be an Alipay channel.
         PaymentParamsInfo paramsInfo = (PaymentParamsInfo) params;

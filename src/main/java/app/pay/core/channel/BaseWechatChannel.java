@@ -90,7 +90,7 @@ public abstract class BaseWechatChannel implements PayChannel<WxpayParamsInfo>, 
      * no executor hop.
      */
     @Override
-    public void onParamsReceived(Object params) {
+    public void onSuccess(Object params) {
         PaymentParamsInfo paramsInfo = (PaymentParamsInfo) params;
         WxpayParamsInfo weixin = paramsInfo.getWeixin();
         if (weixin == null) {
