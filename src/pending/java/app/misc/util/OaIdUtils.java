@@ -61,7 +61,7 @@ public class OaIdUtils {
             Logger2.info(TAG, "OnSupport ->OaIdManager oaid = " + oaid);
             storage.put(StorageKey.DEVICE_ID_OAID, OaIdUtils.oaid);
 
-            final EventListener2 listener = config.getEventListener();
+            final EventListener2 listener = config.getDataListener();
             if (listener != null) {
                 // The listener runs on ImmediateTaskQueue, not on the caller's thread.
                 ImmediateTaskQueue.instance.postTask(new Runnable() {

@@ -1,0 +1,71 @@
+package analytics.core.protocol.config;
+
+import android.content.Context;
+
+import analytics.core.protocol.api.EventListener2;
+import analytics.core.protocol.api.ExtraInfoProvider;
+import analytics.core.protocol.api.RequestExecutor;
+import app.storage2.StorageManager2;
+
+import com.renvozo.library.analytics.base.content.PrivacyControl;
+import com.renvozo.library.analytics.base.content.SensitiveData;
+import com.renvozo.library.analytics.base.content.SensitiveDataControl;
+import com.renvozo.library.analytics.base.content.Switcher;
+
+/**
+ * What the analytics SDK's parts (the event store, the GID request, device data readers) read of
+ * their host: the analytics context or the data finder's.
+ */
+public interface SdkConfig {
+
+    void initialize();
+
+    boolean isInitialized();
+
+    /** Whether this host may do network work now. */
+    default boolean isEnabled() {
+        return isInitialized();
+    }
+
+    Context getContext();
+
+    default String getAppId() {
+        return null;
+    }
+
+    String getAppKey();
+
+    int getChannelId();
+
+    StorageManager2 getCollectorSettings();
+
+    EventListener2 getDataListener();
+
+    default String getExtraData() {
+        return null;
+    }
+
+    ExtraInfoProvider getExtraInfoProvider();
+
+    short getProtocolVersion();
+
+    RequestExecutor getRequestExecutor();
+
+    SensitiveDataControl getSensitiveDataControl(SensitiveData data);
+
+    default String getServerRegion() {
+        return null;
+    }
+
+    boolean isDebugMode();
+
+    boolean isTestMode();
+
+    boolean isReportEnabled();
+
+    void refreshConfig();
+
+    boolean isSwitcherOn(Switcher switcher);
+
+    boolean isPrivacyAllowed(PrivacyControl control);
+}
