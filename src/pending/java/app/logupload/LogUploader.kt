@@ -117,7 +117,7 @@ object LogUploader {
         // An empty list is reported and yields null, so no empty archive is written.
         if (fileList.size == 0) {
             PugLogReporter.report("doZipFilesWithPassword: The log list file is empty! ",
-                    PugLogReporter.LogType.ErrorLogType)
+                    PugLogReporter.LogType.ErrorLogType.INSTANCE)
             return null
         }
         val zipParameters = ZipParameters().apply {
@@ -131,7 +131,7 @@ object LogUploader {
             return zipFile.file
         } catch (e: ZipException) {
             PugLogReporter.report("doZipFilesWithPassword with list Failed, Exception: ${PugLogUtils.getStackTraceString(e)}, path: $zipPath",
-                    PugLogReporter.LogType.ErrorLogType)
+                    PugLogReporter.LogType.ErrorLogType.INSTANCE)
             return null
         }
     }

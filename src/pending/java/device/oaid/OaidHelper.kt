@@ -2,7 +2,7 @@ package device.oaid
 
 import android.app.KeyguardManager
 import android.content.Context
-import com.teemo.base.m_2
+import com.teemo.base.OaidException
 import app.misc.util.ThreadUtils2
 import app.pay.CommonUtils
 
@@ -12,7 +12,7 @@ class OaidHelper(context: Context) : IdProvider {
 
     override fun getOaid(): String = fetchOaid()
 
-    override fun requestOaid(callback: IdCallback) {
+    override fun requestOaid(callback: IdCallback?) {
         // The local copy lets the null check hold for the rest of this call.
         val keyguardManager = keyguardManager
         if (keyguardManager == null) {
@@ -45,7 +45,7 @@ class OaidHelper(context: Context) : IdProvider {
         val keyguardManager = keyguardManager ?: return ""
         return try {
             val oaid = keyguardManager.javaClass.getDeclaredMethod("obtainOaid")
-                .invoke(keyguardManager)?.toString() ?: throw m_2("OAID obtain failed")
+                .invoke(keyguardManager)?.toString() ?: throw OaidException("OAID obtain failed")
             CommonUtils.logOah("OAID obtain success: $oaid")
             oaid
         } catch (t: Exception) {

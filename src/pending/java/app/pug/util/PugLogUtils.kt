@@ -27,12 +27,12 @@ internal object PugLogUtils {
      */
     fun logError(msg: String) {
         logWarn(msg)
-        PugLogReporter.log(msg, PugLogReporter.LogType.ErrorLogType)
+        PugLogReporter.report(msg, PugLogReporter.LogType.ErrorLogType.INSTANCE)
     }
 
     fun logDebug(msg: String) {
         logInfo(msg)
-        PugLogReporter.log(msg, PugLogReporter.LogType.MsgLogType)
+        PugLogReporter.report(msg, PugLogReporter.LogType.MsgLogType.INSTANCE)
     }
 
     /**
