@@ -14,7 +14,7 @@ import com.milera.core.net.WrapResponse;
 
 import app.common.ToastUtil;
 import app.config.AppConfig;
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -42,11 +42,11 @@ public final class CollectionDetailsObserver implements Observer {
     activity.hideLoading();
     SmartRefreshLayout refreshLayout = (SmartRefreshLayout) activity.findViewCached(R.id.mSrlCollectionDetails);
     if (refreshLayout != null) {
-      refreshLayout.m();
+      refreshLayout.finishRefresh();
     }
     refreshLayout = (SmartRefreshLayout) activity.findViewCached(R.id.mSrlCollectionDetails);
     if (refreshLayout != null) {
-      refreshLayout.j();
+      refreshLayout.finishLoadMore();
     }
 
     // Once content has loaded, a failure only shows a toast and keeps the content. Before that,

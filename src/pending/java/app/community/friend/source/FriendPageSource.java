@@ -2,7 +2,7 @@ package app.community.friend.source;
 
 import app.net.api.ServiceLocator;
 import app.status.StatusViewConfig;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 import common.mvvm.model.BaseListModel;
 
 import com.milera.common.R;
@@ -24,7 +24,7 @@ public final class FriendPageSource extends BaseListModel<CoolFriendBean> {
     public final StatusViewConfig emptyConfig;
 
     public FriendPageSource(String uidEncode) {
-        Intrinsics.f(uidEncode, "uidEncode");
+        Intrinsics.checkNotNullParameter(uidEncode, "uidEncode");
         this.uid = uidEncode;
         this.emptyConfig = new StatusViewConfig(-1,
             R.mipmap.common_no_person, ViewUtils.getString(com.milera.community.R.string.text_common_no_data),null, 0, 0, 56);
