@@ -2,14 +2,14 @@ package app.dialog3;
 
 // 执行包装的函数引用
 public final class FunctionInvokeRunnable implements Runnable {
-    public final d.o.e_2 function;
+    public final kotlin.reflect.KFunction function;
 
-    public FunctionInvokeRunnable(d.o.e_2 function) {
+    public FunctionInvokeRunnable(kotlin.reflect.KFunction function) {
         this.function = function;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        ((d.l.a.a) this.function).invoke();
+        ((kotlin.jvm.functions.Function0) this.function).invoke();
     }
 }

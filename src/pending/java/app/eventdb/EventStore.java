@@ -15,7 +15,7 @@ import androidx.annotation.WorkerThread;
 
 import lib.app.activity.GlobalParamsRefresher;
 import app.utils.SdkUtilsKt;
-import lib.text.helper.strings.StringFormatter;
+import app.outline.StringFormatter;
 import sdk.identifier.EventInfo;
 import app.misc.util.AppUtils2;
 import app.misc.util.GsonHelper;
@@ -129,7 +129,7 @@ public final class EventStore {
                 String json = cr.getString(0);
                 if (!TextUtils.isEmpty(json)) {
                     Map<String, String> map = (HashMap<String, String>) GsonHelper.gson.fromJson(json,
-                            new TypeTokenHolder().type);
+                            new TypeTokenHolder().getType());
                     return map;
                 }
             } else {

@@ -3,12 +3,12 @@ package app.router
 import android.content.Context
 import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
-import account.events.ZCoolAccount
+import lib.member.account.AccountSdk as ZCoolAccount
 import app.album.selection.PublishDraftManager
 import app.base2.BaseApplication
 import app.common.ToastUtil
 import app.community.util.LoginHelper
-import base.ext.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.LogUtils
 import com.milera.community.R
 import com.milera.community.ui.main.view.MainActivity

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.os.SystemClock;
 import android.view.View;
 
-import common.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.library.appcia.launch.AppLaunchRecorderImpl;
@@ -12,7 +12,7 @@ import com.milera.common.R;
 import com.milera.community.widgets.SplashView;
 
 import app.launch.AppLaunch;
-import common.outline.StringFormatter;
+import app.outline.StringFormatter;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -41,13 +41,13 @@ public final class SkipClickListener implements View.OnClickListener {
             StringFormatter.markClicked(this.view, tagId, clickedView, "it");
 
             LogUtils.dTag("CiaReportManager", Intrinsics.stringPlus("onAdEnd", "..."));
-            AppLaunch appLaunch = AppLaunch.NONE;
+            AppLaunch appLaunch = AppLaunch.INSTANCE;
             AppLaunchRecorderImpl appLaunchRecorderImpl = AppLaunch.recorder;
             // The recorder's i is set only while u is false and i is not yet positive, so a later
             // skip or timer finish keeps the first time. SplashCountDownTimer.onFinish uses the
             // same guard.
-            if (!appLaunchRecorderImpl.u && appLaunchRecorderImpl.i <= 0L) {
-                appLaunchRecorderImpl.i = SystemClock.elapsedRealtime();
+            if (!appLaunchRecorderImpl.inBackground && appLaunchRecorderImpl.adEndTime <= 0L) {
+                appLaunchRecorderImpl.adEndTime = SystemClock.elapsedRealtime();
             }
             ViewUtils.gone(this.splashView);
             // The countdown is cancelled and cleared so it no longer ticks or finishes after the

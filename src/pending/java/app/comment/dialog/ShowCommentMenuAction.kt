@@ -1,6 +1,6 @@
 package app.comment.dialog
 
-import com.milera.common.util.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.widget.dialog.holder.ListItem
 import com.milera.community.R
 import com.milera.community.ui.comment.bean.CommentBean
@@ -20,7 +20,7 @@ import app.comment.viewmodel.callbacks.CommentItemShareAction
 import app.comment.viewmodel.callbacks.CommentItemUnfoldAction
 import app.dialog.BottomListDialog
 import app.base2.BaseApplication
-import account.events.ZCoolAccount
+import lib.member.account.AccountSdk as ZCoolAccount
 import app.community.util.LoginHelper
 
 /**

@@ -9,10 +9,10 @@ import com.milera.account.activity.AccountBindPhoneActivity
 import com.milera.account.activity.AccountVerifyPhoneActivity
 import account.events.AccountEventHandler
 import account.events.BindPhoneDialogCoroutine
-import account.events.ZCoolAccount
+import lib.member.account.AccountSdk as ZCoolAccount
 import app.base2.BaseApplication
 import app.common.ToastUtil
-import app.utils.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.milera.common.R
 import com.milera.community.utils.ContinueActionAfterLoginHelper

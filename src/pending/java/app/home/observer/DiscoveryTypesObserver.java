@@ -14,7 +14,7 @@ import com.milera.community.listeners.OnNestTouchListener;
 import com.milera.community.ui.home.view.DiscoveryFragment;
 import com.milera.community.ui.search.view.TabLayout;
 
-import base.ext.ViewUtils;
+import app.base.util.ViewUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -79,7 +79,7 @@ public final class DiscoveryTypesObserver implements Observer {
             }
             SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) discoveryFragment.findViewCached(freshLayoutId);
             if (smartRefreshLayout2 != null) {
-                smartRefreshLayout2.x(true);
+                smartRefreshLayout2.setEnableLoadMore(true);
             }
 
             TabLayout tabLayout = (TabLayout) discoveryFragment.findViewCached(R.id.mDiscoveryTypeLayoutView);

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.base2.BaseApplication;
-import app.common.StringFormatter;
+import app.outline.StringFormatter;
 import app.misc.util.AppUtils3;
 import app.pay.CommonUtils;
 import app.webview.bridge.MediaCacheHelper;
@@ -111,7 +111,7 @@ public class WebViewUtils {
         try {
             // First loader; any failure is logged and leaves bitmap null so the fallback below
             // runs.
-            bitmap = (Bitmap) ((c.f.a.o.e_2) c.f.a.b_2.f(webView).g().K(url).M()).get();
+            bitmap = (Bitmap) ((com.bumptech.glide.request.FutureTarget) com.bumptech.glide.Glide.with(webView).asBitmap().load(url).submit()).get();
         } catch (Exception e) {
             WebViewUtils.logWarning("Utils", "glide load " + e);
         }

@@ -1,6 +1,6 @@
 package common.mvvm.model
 
-import app.common.util.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.R
 import app.status.StatusViewConfig
 import com.milera.core.net.MtWrapResponse
@@ -20,7 +20,7 @@ abstract class MtBaseModel<Result> {
     suspend fun requireData(callback: (MtWrapResponse<Result>) -> Unit): MtWrapResponse<Result> {
         loading = true
         val response = fetchResponse()
-        if (response.isSuccessful) {
+        if (response.isSuccessful()) {
             val data = response.data
             if (data != null) {
             }

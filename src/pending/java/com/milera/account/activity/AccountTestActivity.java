@@ -3,7 +3,7 @@ package com.milera.account.activity;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.account.sdk.AccountSdk;
+import lib.member.account.AccountSdk;
 import account.listeners.AccountTestAuthListener;
 import account.listeners.AccountTestBackClickListener;
 import account.listeners.AccountTestLaunchClickListener;
@@ -37,9 +37,9 @@ public final class AccountTestActivity extends BaseBindingAccountActivity<Accoun
         String str = "";
         if (user != null) {
             JsonUtils jsonUtils = JsonUtils.INSTANCE;
-            Intrinsics.f(user, "any");
-            String j = JsonUtils.gson.k(user);
-            Intrinsics.e(j, "gson.toJson(any)");
+            Intrinsics.checkNotNullParameter(user, "any");
+            String j = JsonUtils.gson.toJson(user);
+            Intrinsics.checkNotNullExpressionValue(j, "gson.toJson(any)");
             str = j;
         }
         textView.setText(str);

@@ -67,14 +67,13 @@ import app.webview.util.DeviceUtils2;
 import app.webview.util.WebFileUtils;
 import app.webview.util.WebViewUtils;
 
-import c.b0.d.y;
 
 import com.renvozo.webview.R;
 import com.renvozo.webview.mtscript.MTCommandSharePhotoScript;
 import com.renvozo.webview.protocol.ShareEntity;
 
-import e.a.f1;
-import e.a.s0;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Dispatchers;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -218,9 +217,9 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         // Each callback fills its own fresh map, which is then merged into headers. On a key
         // clash, a later callback overwrites an earlier one. All callbacks share one try block, so
         // a throw from one skips the rest, and headers keep whatever was merged before it.
-        if (!manager.completeCallbacks.isEmpty()) {
+        if (!manager.listeners.isEmpty()) {
             try {
-                for (CompleteCallback callback : manager.completeCallbacks) {
+                for (CompleteCallback callback : manager.listeners) {
                     HashMap<String, String> callbackHeaders = new HashMap<>();
                     callback.onComplete(callbackHeaders, isCurrentOrigin);
                     if (!callbackHeaders.isEmpty()) {
@@ -306,14 +305,14 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         Context cacheContext = getContext().getApplicationContext();
         // Each flag is cleared before its background job is launched, so only the first view
         // created in the process starts the cache and local-storage initialisation.
-        if (MediaCacheHelper.needInit) {
-            MediaCacheHelper.needInit = false;
-            y.a2(f1.a, s0.b, null, new InitCacheCoroutine(cacheContext, null), 2, null);
+        if (MediaCacheHelper.cacheEnabled) {
+            MediaCacheHelper.cacheEnabled = false;
+            kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new InitCacheCoroutine(cacheContext, null));
         }
         Context storageContext = getContext().getApplicationContext();
-        if (!LocalStorageManager.initialized) {
-            LocalStorageManager.initialized = true;
-            y.a2(f1.a, s0.b, null, new InitCoroutine(LocalStorageManager.INSTANCE, storageContext, null), 2, null);
+        if (!LocalStorageManager.dbReady) {
+            LocalStorageManager.dbReady = true;
+            kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new InitCoroutine(LocalStorageManager.INSTANCE, storageContext, null));
         }
         WebViewUtils.logDebug("CommonWebView", "current web core: " + getWebCoreDes());
     }
@@ -361,7 +360,7 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         CallbackRegistry executor = javascriptExecutor;
         WebViewUtils.logInfo("CommonWebView[JavascriptExecutor]", "clear");
         executor.callbacks.clear();
-        executor.nextKey = 0L;
+        executor.timestamp = 0L;
 
         if (viewScope != null) {
             viewScope.close();
@@ -370,10 +369,10 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
 
         // This view's cached media files are taken out while holding the MediaCacheHelper.INSTANCE
         // lock. Deletion runs in the background, so destroy never waits for file I/O.
-        synchronized (MediaCacheHelper.INSTANCE) {
-            ArrayList<String> cachedFiles = MediaCacheHelper.cachedFiles.remove(this);
+        synchronized (MediaCacheHelper.instance) {
+            ArrayList<String> cachedFiles = MediaCacheHelper.viewAttachments.remove(this);
             if (cachedFiles != null && !cachedFiles.isEmpty()) {
-                y.a2(f1.a, s0.b, null, new ClearFilesCoroutine(cachedFiles, null), 2, null);
+                kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new ClearFilesCoroutine(cachedFiles, null));
             }
         }
         // super.destroy() stays last so the view is already detached and its callbacks and scope
@@ -1013,7 +1012,7 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         } else {
             if (!isEvaluate4 && !evaluateJavascriptEnable) {
                 CallbackRegistry executor = this.javascriptExecutor;
-                String key = String.valueOf(executor.nextKey += 1L);
+                String key = String.valueOf(executor.timestamp += 1L);
                 executor.callbacks.put(key, callback);
                 WebViewUtils.logInfo("CommonWebView[JavascriptExecutor]", "put key:" + key + " [" + executor.hashCode() + "]");
                 // With no callback registered yet, nextKey goes from 0 to 1, so the first key is

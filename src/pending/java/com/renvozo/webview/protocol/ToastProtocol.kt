@@ -27,7 +27,7 @@ import app.webview.protocol.ToastDismissRunnable
 import app.webview.protocol.ToastShowRunnable
 import app.webview.protocol.WebViewResult
 import app.webview.util.WebViewUtils
-import c.f.a.b_2
+import com.bumptech.glide.Glide
 import com.renvozo.webview.R
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.utils.UnProguard
@@ -135,7 +135,7 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                                 val contentView = LayoutInflater.from(context)
                                         .inflate(R.layout.webvew_toast_with_image, null)
                                 val iv = contentView.findViewById<ImageView>(R.id.iv_icon)
-                                b_2.f(iv).i().K(m.image).H(iv)
+                                Glide.with(iv).asDrawable().load(m.image).into(iv)
                                 val tv = contentView.findViewById<TextView>(R.id.tv_content)
                                 tv.text = m.title
                                 val host = activity
@@ -224,15 +224,15 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
 
 
     class ToastData : UnProguard {
-        @c.l.c.z.b_2("mask")
+        @com.google.gson.annotations.SerializedName("mask")
         var mask: Boolean = false
-        @c.l.c.z.b_2("title")
+        @com.google.gson.annotations.SerializedName("title")
         var title: String? = ""
-        @c.l.c.z.b_2("icon")
+        @com.google.gson.annotations.SerializedName("icon")
         var icon: String? = ""
-        @c.l.c.z.b_2("image")
+        @com.google.gson.annotations.SerializedName("image")
         var image: String? = ""
-        @c.l.c.z.b_2("duration")
+        @com.google.gson.annotations.SerializedName("duration")
         var duration: Int = 1500
 
         override fun toString(): String {

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.f.a.b_2;
-import c.f.a.f_2;
-import c.f.a.o.k.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import app.utils.SdkUtilsKt;
 
 import com.im.imui.R;
@@ -16,7 +16,7 @@ import com.renvozo.modularimframework.bean.IMImageInfo;
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -33,7 +33,7 @@ public class ImageMePrivateChatItemHolder extends MePrivateChatItemViewHolder {
    @Override
    public void bindContent(IIMMessageBean messageEntity, int position, List<? extends Object> payloads) {
       IMImageInfo img;
-      Intrinsics.f(messageEntity, "messageEntity");
+      Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
       // Runs first so the send-state indicators update on both full and partial binds.
       super.bindContent(messageEntity, position, payloads);
       // This check comes before the payload check, so spoiled media is redrawn even on partial
@@ -44,9 +44,9 @@ public class ImageMePrivateChatItemHolder extends MePrivateChatItemViewHolder {
          imageView.setImageWidth(SdkUtilsKt.dpToPx(140));
          imageView.setImageHeight(SdkUtilsKt.dpToPx(140));
          imageView.requestLayout();
-         f_2 request = (f_2) b_2.e(this.itemView.getContext()).l(R.drawable.icon_private_chat_spoil_media)
-                 .n(R.drawable.community_bg_chat_image);
-         request.G(new d_2(this.imageView), null, request, c.f.a.q.d_2.a);
+         RequestBuilder request = (RequestBuilder) Glide.with(this.itemView.getContext()).load(R.drawable.icon_private_chat_spoil_media)
+                 .placeholder(R.drawable.community_bg_chat_image);
+         request.into(new DrawableImageViewTarget(this.imageView));
       } else {
          boolean noPayloads;
          if (payloads != null && !payloads.isEmpty()) {
@@ -57,7 +57,7 @@ public class ImageMePrivateChatItemHolder extends MePrivateChatItemViewHolder {
          // A bind with payloads leaves the loaded image as it is; only the send state handled by
          // the super call changes.
          if (noPayloads) {
-            Intrinsics.f(messageEntity, "messageEntity");
+            Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
             IMPayload payload = messageEntity.getPayload();
             // Prefer an image of type 1, then type 2, then type 0
             if (payload != null) {
@@ -197,7 +197,7 @@ public class ImageMePrivateChatItemHolder extends MePrivateChatItemViewHolder {
                // Needed so the new image dimensions take part in the next layout pass.
                this.imageView.requestLayout();
                Context context = this.itemView.getContext();
-               Intrinsics.e(context, "itemView.context");
+               Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
                if (img != null) {
                   url = img.getUrl();
                }
@@ -211,10 +211,10 @@ public class ImageMePrivateChatItemHolder extends MePrivateChatItemViewHolder {
       // The second super argument is always false for this holder.
       super(itemView, false);
       View view = itemView.findViewById(R.id.iv_media);
-      Intrinsics.e(view, "itemView.findViewById(R.id.iv_media)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.iv_media)");
       this.imageView = (ScaleRoundImageView)view;
       view = itemView.findViewById(R.id.ll_content);
-      Intrinsics.e(view, "itemView.findViewById(R.id.ll_content)");
+      Intrinsics.checkNotNullExpressionValue(view, "itemView.findViewById(R.id.ll_content)");
       this.contentLayout = view;
    }
 

@@ -52,10 +52,10 @@ import app.keyboard.KeyboardRegistry
 import app.keyboard.KeyboardWatcher
 import app.ui2.getSafeContext
 
-import app.ext.view.ViewUtils
-import app.ext.view.ViewUtils.hide
+import app.base.util.ViewUtils
+import app.base.util.hide
 import app.ext.view.ViewUtils.resetView
-import app.ext.view.ViewUtils.show
+import app.base.util.show
 
 import com.blankj.utilcode.util.KeyboardUtils
 import com.scwang.smart.refresh.layout.SmartRefreshLayout

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.home.observer.RecommendDataObserver;
 
-import base.util.ViewUtils;
+import app.base.util.ViewUtils;
 
-import cia.launch.CiaReportManager;
+import common.vendor.apm.report.CiaReportManager;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.library.appcia.launch.AppLaunchRecorderImpl;
@@ -25,7 +25,7 @@ import com.milera.community.feed.view.FeedListView;
 import com.milera.community.ui.home.decor.RecommendItemDecoration;
 import com.milera.community.ui.home.viewmodel.RecommendViewModel;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -41,13 +41,13 @@ public final class RecommendFragment extends FeedListView {
     public Map<Integer, View> cachedViews = new LinkedHashMap<>();
 
     public RecommendFragment() {
-        LogUtils.dTag("CiaReportManager", Intrinsics.m("onMainRenderStart", "..."));
+        LogUtils.dTag("CiaReportManager", Intrinsics.stringPlus("onMainRenderStart", "..."));
         CiaReportManager reportManager = CiaReportManager.INSTANCE;
         // The constructor runs before any view exists, so the start mark is taken when the
         // fragment is created. No mark is taken once the recorder has finished.
-        AppLaunchRecorderImpl recorder = CiaReportManager.recorder;
+        AppLaunchRecorderImpl recorder = CiaReportManager.launchRecorder;
         // only the first main render start is recorded
-        if (!recorder.finished && recorder.mainRenderStartTime <= 0L) {
+        if (!recorder.inBackground && recorder.mainRenderStartTime <= 0L) {
             recorder.mainRenderStartTime = SystemClock.elapsedRealtime();
         }
     }
@@ -77,15 +77,15 @@ public final class RecommendFragment extends FeedListView {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        LogUtils.dTag("CiaReportManager", Intrinsics.m("onMainRenderEnd", "..."));
+        LogUtils.dTag("CiaReportManager", Intrinsics.stringPlus("onMainRenderEnd", "..."));
         CiaReportManager reportManager = CiaReportManager.INSTANCE;
         // The end mark is taken after super.onViewCreated, so the span includes view creation.
         // Both marks use elapsedRealtime, so a wall-clock change cannot skew the difference.
-        AppLaunchRecorderImpl recorder = CiaReportManager.recorder;
+        AppLaunchRecorderImpl recorder = CiaReportManager.launchRecorder;
         // only the first main render end is recorded
-        if (!recorder.finished && recorder.mainRenderEndTime <= 0L) {
+        if (!recorder.inBackground && recorder.mainRenderEndTime <= 0L) {
             recorder.mainRenderEndTime = SystemClock.elapsedRealtime();
         }
     }

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.ktx.ViewUtils
+import app.base.util.ViewUtils
 import app.ui2.LaunchCoroutineContinuation
 import app.community.notice.UnreadCountManager
 import app.community.util.BindPhoneBlock
@@ -47,7 +47,7 @@ import album.fetch.AlbumLauncher
 import imageviewer.ImageSeeLauncher
 import crash.collector.MtCrashCollector
 import account.events.BindPhoneDialogCoroutine
-import account.events.ZCoolAccount
+import lib.member.account.AccountSdk as ZCoolAccount
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.status.StatusViewConfig;
-import app.util.ViewUtils;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.milera.common.adapter.Items;
@@ -25,7 +25,7 @@ import com.milera.community.ui.mine.bean.MineAboutEntity;
 import com.milera.community.ui.mine.bean.WorkExperienceEntity;
 import com.milera.community.ui.mine.binder.MineCareerExperienceViewBinder;
 
-import d.l.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.LinkedHashMap;

@@ -3,7 +3,7 @@ package com.milera.community.ui.publish.view
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
-import app.base.utils.ViewUtils
+import app.base.util.ViewUtils
 import app.core.common.image.fromFile
 import app.core.common.image.load2
 import app.common.ActivityStageUtil
@@ -205,7 +205,7 @@ class PublishSettingFragment : CommonBaseFragment() {
         PublishDraftManager.uploadEntity = entity
         val mainActivity = ActivityStageUtil.findActivity(MainActivity::class.java)
         if (mainActivity is MainActivity) {
-            mainActivity.switchTab(2)
+            mainActivity.switchTab(3)
         }
         PublishDraftManager.postProgress(-100)
         val jsonObject = HashMap<String, Any>()

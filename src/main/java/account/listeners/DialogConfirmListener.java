@@ -1,0 +1,36 @@
+package account.listeners;
+
+import android.view.View;
+
+import com.milera.account.activity.AccountCommonDialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Confirm button of the common dialog.
+ */
+public final class DialogConfirmListener implements View.OnClickListener {
+    public final AccountCommonDialog dialog;
+
+    public DialogConfirmListener(AccountCommonDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View it) {
+        AccountCommonDialog dialog = this.dialog;
+        int i = AccountCommonDialog.NO_FLAG;
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
+        Function1<Boolean, Unit> function1 = dialog.callback;
+        // The callback is optional and receives TRUE for confirm. The dialog is dismissed even
+        // when no callback is set.
+        if (function1 != null) {
+            function1.invoke(Boolean.TRUE);
+        }
+        // dismissAllowingStateLoss avoids an exception if the click lands after the state was
+        // saved.
+        dialog.dismissAllowingStateLoss();
+    }
+}

@@ -1,0 +1,327 @@
+package app.pay;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.util.Base64;
+import android.util.Log;
+import android.util.Pair;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.toast2.ToastHelper;
+import okhttp3.Request;
+
+/**
+ * Shared helpers of the pay, push and upload layers: the contexts they keep, named
+ * SharedPreferences files, pay events on the EventBus, and small conversions.
+ */
+public final class CommonUtils {
+
+    private static final String TAG = "CommonUtils";
+
+    /** Application context kept by the upload and web layers. */
+    public static Context packageContext;
+    /** Application context kept by the pay and analytics layers. */
+    public static Context appContext;
+    /** Application context kept by the media readers. */
+    public static Context applicationContext;
+
+    /** Reflection handles for vendor notification flags, looked up once. */
+    public static Field internalAppField;
+    public static Field flymeNotificationField;
+
+    /** Session id of the current app session, and the last one cached. */
+    public static String sessionId;
+    public static String cachedString;
+
+    private static final ExecutorService IO = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "common-io");
+        t.setDaemon(true);
+        return t;
+    });
+
+    private CommonUtils() {
+    }
+
+    // ---- named SharedPreferences files ----
+
+    private static SharedPreferences prefs(Context context, String file) {
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE);
+    }
+
+    public static String getStringPref(Context context, String file, String key, String def) {
+        return prefs(context, file).getString(key, def);
+    }
+
+    public static void putStringPref(Context context, String file, String key, String value) {
+        prefs(context, file).edit().putString(key, value).apply();
+    }
+
+    public static boolean getBooleanPref(Context context, String file, String key, boolean def) {
+        return prefs(context, file).getBoolean(key, def);
+    }
+
+    public static void putBooleanPref(Context context, String file, String key, boolean value) {
+        prefs(context, file).edit().putBoolean(key, value).apply();
+    }
+
+    public static int getIntPref(Context context, String file, String key, int def) {
+        return prefs(context, file).getInt(key, def);
+    }
+
+    public static void putIntPref(Context context, String file, String key, int value) {
+        prefs(context, file).edit().putInt(key, value).apply();
+    }
+
+    public static long getLongPref(Context context, String file, String key, long def) {
+        return prefs(context, file).getLong(key, def);
+    }
+
+    public static void putLongPref(Context context, String file, String key, long value) {
+        prefs(context, file).edit().putLong(key, value).apply();
+    }
+
+    public static void removePref(Context context, String file, String key) {
+        prefs(context, file).edit().remove(key).apply();
+    }
+
+    public static String getSpString(Context context, String file, String key, String def) {
+        return getStringPref(context, file, key, def);
+    }
+
+    public static void putSpString(Context context, String file, String key, String value) {
+        putStringPref(context, file, key, value);
+    }
+
+    public static boolean getSpBoolean(Context context, String file, String key, boolean def) {
+        return getBooleanPref(context, file, key, def);
+    }
+
+    public static long getSpLong(Context context, String file, String key, long def) {
+        return getLongPref(context, file, key, def);
+    }
+
+    public static void putSpLong(Context context, String file, String key, long value) {
+        putLongPref(context, file, key, value);
+    }
+
+    public static void removeSpKey(Context context, String file, String key) {
+        removePref(context, file, key);
+    }
+
+    // ---- pay ----
+
+    /** Posts a pay event (result, state, channel) to the default EventBus. */
+    public static void postPayEvent(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
+    public static void showToast(String text) {
+        ToastHelper.show(text);
+    }
+
+    public static <T> T requireNonNull(T value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+        return value;
+    }
+
+    // ---- push ----
+
+    /** A request builder for the push server calls. */
+    public static Request.Builder newPushRequestBuilder() {
+        return new Request.Builder();
+    }
+
+    /** Package and class of the first activity that handles the intent, or null. */
+    public static Pair<String, String> resolveFirstActivity(Context context, Intent intent) {
+        if (context == null || intent == null) {
+            return null;
+        }
+        List<ResolveInfo> list = context.getPackageManager().queryIntentActivities(intent, 0);
+        if (list == null || list.isEmpty() || list.get(0).activityInfo == null) {
+            return null;
+        }
+        ActivityInfo info = list.get(0).activityInfo;
+        return new Pair<>(info.packageName, info.name);
+    }
+
+    // ---- small conversions ----
+
+    public static String joinStrings(String[] parts, String separator) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < parts.length; i++) {
+            if (i > 0) {
+                sb.append(separator);
+            }
+            sb.append(parts[i]);
+        }
+        return sb.toString();
+    }
+
+    /** Bytes of a hex string ("0a1B" -> {0x0a, 0x1b}). */
+    public static byte[] parseHex(String hex) {
+        int len = hex.length() / 2;
+        byte[] out = new byte[len];
+        for (int i = 0; i < len; i++) {
+            out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return out;
+    }
+
+    /** URL-safe Base64 of the UTF-8 text, on one line. */
+    public static String base64Encode(String text) {
+        return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
+    }
+
+    /** Runs the task on the shared background pool. */
+    public static void runOnIoScope(Runnable task) {
+        IO.execute(task);
+    }
+
+    // ---- device id (OAID) log ----
+
+    public static void logOah(String message) {
+        Log.d("OAID", message);
+    }
+
+    public static void logOah(Throwable t) {
+        Log.w("OAID", t);
+    }
+
+    // ---- cashier and pay results (web area: jobs 62, 63) ----
+
+    /** Keeps the application context the pay toasts are shown with. */
+    public static void initToast(Context context) {
+        if (context != null) {
+            appContext = context.getApplicationContext();
+        }
+    }
+
+    /**
+     * Opens the in-app cashier for an order: asks the wallet which channels the order can be paid
+     * with, then shows the channel sheet (PayChannelFragment). fromUri marks a cashier started by
+     * ProcessUriActivity, which closes when the sheet does.
+     */
+    public static void startCashier(android.app.Activity activity, String payParams, boolean fromUri,
+                                    com.renvozo.pay.IAPConstans.PayMode mode) {
+        if (activity == null || android.text.TextUtils.isEmpty(payParams)) {
+            postPayResult(10, "startCashier: no order", 0);
+            return;
+        }
+        mtpay.analytics.PayAnalytics.orderInfo = mtpay.analytics.PayAnalytics.decodeUrl(payParams);
+        mtpay.analytics.PayAnalytics.setPayMode(mode);
+        mtpay.analytics.PayAnalytics.sendEvent("mtpay_cashier_info_request_start", new java.util.HashMap<>(8));
+        final long start = System.currentTimeMillis();
+        final java.lang.ref.WeakReference<android.app.Activity> activityRef = new java.lang.ref.WeakReference<>(activity);
+        new com.renvozo.pay.internal.network.request.PayChannelRequest(payParams).postPayChannel(activity,
+                new app.pay.network.core.SimpleCallback<Object>() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        mtpay.analytics.PayAnalytics.reportCashierInfoRequestEnd(System.currentTimeMillis() - start, true, 0, "startCashier_PayChannelRequest_success", 200);
+                        android.app.Activity host = activityRef.get();
+                        if (!(host instanceof androidx.fragment.app.FragmentActivity) || host.isFinishing()) {
+                            postPayEvent(new com.renvozo.pay.event.PayResultEvent(22, "activity not found"));
+                            return;
+                        }
+                        android.os.Bundle args = new android.os.Bundle();
+                        args.putString("order_info", payParams);
+                        args.putSerializable("channel_info", (com.renvozo.pay.internal.network.bean.PayChannelInfo) data);
+                        args.putBoolean("uri", fromUri);
+                        args.putSerializable("pay_mode", mode);
+                        com.renvozo.pay.internal.ui.PayChannelFragment fragment = new com.renvozo.pay.internal.ui.PayChannelFragment();
+                        fragment.setArguments(args);
+                        fragment.show(((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager(), com.renvozo.pay.internal.ui.PayChannelFragment.TAG);
+                    }
+
+                    @Override
+                    public void onApiError(com.renvozo.pay.internal.network.ApiException e) {
+                        reportPayError(21, "startCashier_PayChannelRequest_onApiError" + e.msg, e.code, false,
+                                System.currentTimeMillis() - start, payParams, e.httpCode);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        reportPayFailure(21, "startCashier_PayChannelRequest_onError" + t, 102, false, System.currentTimeMillis() - start);
+                    }
+                });
+    }
+
+    /** Posts a pay result on the EventBus. */
+    public static void postPayResult(int type, String message, int subType) {
+        postPayEvent(new com.renvozo.pay.event.PayResultEvent(type, message, subType));
+    }
+
+    /** A cashier request the wallet answered with an error: reported, posted, toasted if asked. */
+    public static void reportPayError(int type, String message, int code, boolean toast, long cost, String orderId, int httpCode) {
+        mtpay.analytics.PayAnalytics.reportCashierInfoRequestEnd(cost, false, code, message, httpCode);
+        if (toast) {
+            showToast(message);
+        }
+        postPayResult(type, message, code);
+    }
+
+    /** A cashier request that never got an answer (network failure). */
+    public static void reportPayFailure(int type, String message, int code, boolean toast, long cost) {
+        reportPayError(type, message, code, toast, cost, null, -100);
+    }
+
+    // ---- JS bridge answers (web area: job 66) ----
+
+    /** "javascript:" call that hands data (a JS expression) to the page's handler. */
+    public static String buildSuccessJs(String handler, String data) {
+        return "javascript:MTJs.postMessage({handler: " + handler + ", data: " + data + "});";
+    }
+
+    /** "javascript:" call that tells the page's handler the command failed with code. */
+    public static String buildErrorJs(String handler, int code) {
+        return "javascript:MTJs.postMessage({handler: " + handler + ", data: {code: " + code + "}});";
+    }
+
+    /** Hands the image file at path to the page as a base64 data URL. */
+    public static String buildBase64ImageJs(String handler, String path) {
+        try {
+            byte[] bytes = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+            String mime = path.toLowerCase(java.util.Locale.ROOT).endsWith(".png") ? "image/png" : "image/jpeg";
+            return buildSuccessJs(handler, "{code: 0, base64: 'data:" + mime + ";base64,"
+                    + Base64.encodeToString(bytes, Base64.NO_WRAP) + "'}");
+        } catch (java.io.IOException e) {
+            Log.w(TAG, e);
+            return buildErrorJs(handler, 110);
+        }
+    }
+
+    /**
+     * Writes the image to path and registers it with the media store so the gallery shows it.
+     * Returns the path, or null when it could not be written.
+     */
+    public static String saveImageToGallery(java.io.InputStream in, Context context, String path, String mimeType) {
+        java.io.File file = new java.io.File(path);
+        java.io.File parent = file.getParentFile();
+        if (parent != null && !parent.exists()) {
+            parent.mkdirs();
+        }
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        } catch (java.io.IOException e) {
+            Log.w(TAG, e);
+            return null;
+        }
+        android.media.MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{mimeType}, null);
+        return path;
+    }
+}

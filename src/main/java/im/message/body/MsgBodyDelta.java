@@ -1,7 +1,0 @@
-package im.message.body;
-
-/**
- * Adds no fields and carries only the inherited nullable payload.
- */
-public class MsgBodyDelta extends MsgBody {
-}
