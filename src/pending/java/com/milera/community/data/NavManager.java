@@ -8,10 +8,10 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.okandroid.boot.App;
 import com.okandroid.boot.data.StorageManager;
-import com.okandroid.boot.lang.Available;
+import com.milera.androidxx.lang.Available;
 import com.okandroid.boot.lang.Log;
-import com.okandroid.boot.thread.Threads;
-import com.okandroid.boot.util.AvailableUtil;
+import com.milera.inkstone.thread.Threads;
+import com.milera.androidxx.util.AvailableUtil;
 import com.milera.community.R;
 
 import java.lang.reflect.Type;

@@ -11,7 +11,7 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 import com.okandroid.boot.AppContext;
 import com.okandroid.boot.lang.ClassName;
 import com.okandroid.boot.lang.Log;
-import com.okandroid.boot.thread.Threads;
+import com.milera.inkstone.thread.Threads;
 import com.milera.community.module.articledetail.ArticleDetailActivity;
 import com.milera.community.module.main.MainActivity;
 import com.milera.community.module.messagecomment.MessageCommentActivity;

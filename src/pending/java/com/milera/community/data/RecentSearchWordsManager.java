@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.okandroid.boot.data.StorageManager;
 import com.okandroid.boot.lang.Log;
-import com.okandroid.boot.thread.TaskQueue;
+import com.milera.inkstone.thread.TaskQueue;
 import com.milera.community.data.api.ApiManager;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 

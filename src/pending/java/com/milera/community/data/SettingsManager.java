@@ -10,8 +10,8 @@ import com.google.gson.reflect.TypeToken;
 import com.okandroid.boot.App;
 import com.okandroid.boot.data.FrescoManager;
 import com.okandroid.boot.lang.Log;
-import com.okandroid.boot.thread.Threads;
-import com.okandroid.boot.util.NetUtil;
+import com.milera.inkstone.thread.Threads;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.lang.CacheDataHelper;
 
 /**
@@ -153,7 +153,7 @@ public class SettingsManager {
      * gives true.
      */
     public boolean canLoadNetworkImage() {
-        return canLoadMeteredImage() || !NetUtil.hasActiveNetwork() || !NetUtil.isActiveNetworkMetered();
+        return canLoadMeteredImage() || !NetworkUtil.hasActiveNetwork() || !NetworkUtil.isActiveNetworkMetered();
     }
 
     @NonNull

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.okandroid.boot.lang.Log;
-import com.okandroid.boot.thread.TaskQueue;
-import com.okandroid.boot.thread.Threads;
+import com.milera.inkstone.thread.TaskQueue;
+import com.milera.inkstone.thread.Threads;
 import com.milera.community.data.api.ApiManager;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.data.api.entity.trusted.TrustedUserMessageSession;

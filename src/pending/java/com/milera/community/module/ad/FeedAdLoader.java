@@ -9,7 +9,7 @@ import com.alimama.mobile.sdk.config.MMUFeedProperties;
 import com.alimama.mobile.sdk.config.MMUSDKFactory;
 import com.alimama.mobile.sdk.config.MmuProperties;
 import com.alimama.mobile.sdk.config.system.MMLog;
-import com.okandroid.boot.lang.WeakAvailable;
+import com.milera.androidxx.lang.WeakAvailable;
 
 import java.util.List;
 

@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.okandroid.boot.app.ext.backpressed.BackPressedActivity;
 import com.milera.inkstone.lang.FormValidator;
-import com.okandroid.boot.rx.DisposableHolder;
-import com.okandroid.boot.util.NetUtil;
-import com.okandroid.boot.util.ViewUtil;
+import com.milera.inkstone.lang.DisposableHolder;
+import com.milera.androidxx.util.NetworkUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.community.R;
 import com.milera.community.app.ext.overlay.ExtOverlay;
 import com.milera.community.data.api.ApiManager;
@@ -158,7 +158,7 @@ public abstract class UpdatePassportUsernameDialog extends ExtOverlay {
                             throwable.printStackTrace();
                             if (isShowing()) {
                                 // No network and other failures get different toasts.
-                                if (NetUtil.hasActiveNetwork()) {
+                                if (NetworkUtil.hasActiveNetwork()) {
                                     ToastUtil.show("用户名修改失败");
                                 } else {
                                     ToastUtil.show("网络不给力");

@@ -4,8 +4,8 @@ import android.app.Activity;
 
 import com.okandroid.boot.app.OKAndroidFragment;
 import com.okandroid.boot.app.ext.backpressed.BackPressedActivity;
-import com.okandroid.boot.lang.Available;
-import com.okandroid.boot.rx.DisposableHolder;
+import com.milera.androidxx.lang.Available;
+import com.milera.inkstone.lang.DisposableHolder;
 import com.milera.community.R;
 import com.milera.community.app.ext.overlay.ExtOverlay;
 

@@ -13,9 +13,9 @@ import com.okandroid.boot.app.OKAndroidActivity;
 import com.okandroid.boot.app.OKAndroidFragment;
 import com.okandroid.boot.lang.Log;
 import com.okandroid.boot.lang.ResumedViewClickListener;
-import com.okandroid.boot.util.AvailableUtil;
-import com.okandroid.boot.util.NetUtil;
-import com.okandroid.boot.util.ViewUtil;
+import com.milera.androidxx.util.AvailableUtil;
+import com.milera.androidxx.util.NetworkUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.community.R;
 import com.milera.community.data.SessionManager;
 import com.milera.community.data.api.ApiManager;
@@ -154,7 +154,7 @@ public class ExtOverlayCity extends ExtOverlayBase {
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         if (isAvailable()) {
                             // Errors thrown by the profile call end up here too.
-                            if (!NetUtil.hasActiveNetwork()) {
+                            if (!NetworkUtil.hasActiveNetwork()) {
                                 SimpleToastUtil.showNetworkError();
                             } else {
                                 SimpleToastUtil.showUnknownError();

@@ -10,7 +10,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.okandroid.boot.app.OKAndroidActivity;
 import com.okandroid.boot.app.OKAndroidFragment;
 import com.okandroid.boot.lang.ResumedViewClickListener;
-import com.okandroid.boot.util.ViewUtil;
+import com.milera.inkstone.util.ViewUtil;
 import com.milera.community.R;
 
 /**

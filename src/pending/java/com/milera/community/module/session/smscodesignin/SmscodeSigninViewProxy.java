@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.okandroid.boot.app.ext.dynamic.DynamicViewData;
 import com.okandroid.boot.data.CookiesManager;
-import com.okandroid.boot.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.community.LocalManagersInitHelper;
 import com.milera.community.app.BaseViewProxy;
 import com.milera.community.data.SessionManager;
@@ -141,7 +141,7 @@ public class SmscodeSigninViewProxy extends BaseViewProxy<SmscodeSigninView> {
                                 view.notifySmsCodeSendResult(false);
                                 // With no active network a network error is shown, otherwise a
                                 // generic one.
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     SimpleToastUtil.showNetworkError();
                                 } else {
                                     SimpleToastUtil.showUnknownError();
@@ -206,7 +206,7 @@ public class SmscodeSigninViewProxy extends BaseViewProxy<SmscodeSigninView> {
                                 if (view == null) {
                                     return;
                                 }
-                                if (!NetUtil.hasActiveNetwork()) {
+                                if (!NetworkUtil.hasActiveNetwork()) {
                                     SimpleToastUtil.showNetworkError();
                                 } else {
                                     ToastUtil.show("登录失败");
@@ -266,7 +266,7 @@ public class SmscodeSigninViewProxy extends BaseViewProxy<SmscodeSigninView> {
                                         if (view == null) {
                                             return;
                                         }
-                                        if (NetUtil.hasActiveNetwork()) {
+                                        if (NetworkUtil.hasActiveNetwork()) {
                                             ToastUtil.show("登录失败");
                                             view.closeSelf();
                                         } else {

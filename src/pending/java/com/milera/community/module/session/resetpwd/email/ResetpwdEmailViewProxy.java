@@ -3,8 +3,8 @@ package com.milera.community.module.session.resetpwd.email;
 import android.text.TextUtils;
 
 import com.okandroid.boot.lang.Log;
-import com.okandroid.boot.util.NetUtil;
-import com.okandroid.boot.util.SystemUtil;
+import com.milera.androidxx.util.NetworkUtil;
+import com.milera.inkstone.util.SystemUtil;
 import com.milera.community.LocalManagersInitHelper;
 import com.milera.community.app.BaseViewProxy;
 import com.milera.community.data.SessionManager;
@@ -82,7 +82,7 @@ public class ResetpwdEmailViewProxy extends BaseViewProxy<ResetpwdEmailView> {
                                    }
 
                                    // Reports offline separately from every other failure.
-                                   if (!NetUtil.hasActiveNetwork()) {
+                                   if (!NetworkUtil.hasActiveNetwork()) {
                                        SimpleToastUtil.showNetworkError();
                                    } else {
                                        SimpleToastUtil.showUnknownError();

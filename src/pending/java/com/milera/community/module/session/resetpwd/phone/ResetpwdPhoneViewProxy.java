@@ -2,7 +2,7 @@ package com.milera.community.module.session.resetpwd.phone;
 
 import android.text.TextUtils;
 
-import com.okandroid.boot.util.NetUtil;
+import com.milera.androidxx.util.NetworkUtil;
 import com.milera.community.LocalManagersInitHelper;
 import com.milera.community.app.BaseViewProxy;
 import com.milera.community.data.SessionManager;
@@ -105,7 +105,7 @@ public class ResetpwdPhoneViewProxy extends BaseViewProxy<ResetpwdPhoneView> {
                                 if(view != null) {
                                     // The error toast tells "no network" apart from other
                                     // failures.
-                                    if (NetUtil.hasActiveNetwork()) {
+                                    if (NetworkUtil.hasActiveNetwork()) {
                                         SimpleToastUtil.showUnknownError();
                                     } else {
                                         SimpleToastUtil.showNetworkError();
@@ -169,7 +169,7 @@ public class ResetpwdPhoneViewProxy extends BaseViewProxy<ResetpwdPhoneView> {
                                 throwable.printStackTrace();
                                 ResetpwdPhoneView view = getView();
                                 if(view != null){
-                                    if(NetUtil.hasActiveNetwork()){
+                                    if(NetworkUtil.hasActiveNetwork()){
                                         ToastUtil.show("密码重置失败");
                                     }else {
                                         ToastUtil.show("网络不给力");
@@ -220,7 +220,7 @@ public class ResetpwdPhoneViewProxy extends BaseViewProxy<ResetpwdPhoneView> {
                                 throwable.printStackTrace();
                                 ResetpwdPhoneView view = getView();
                                 if(view != null){
-                                    if(!NetUtil.hasActiveNetwork()){
+                                    if(!NetworkUtil.hasActiveNetwork()){
                                         SimpleToastUtil.showNetworkError();
                                     }else{
                                         ToastUtil.show("登录失败");
@@ -270,7 +270,7 @@ public class ResetpwdPhoneViewProxy extends BaseViewProxy<ResetpwdPhoneView> {
                                 throwable.printStackTrace();
                                 ResetpwdPhoneView view = getView();
                                 if(view != null) {
-                                    if (NetUtil.hasActiveNetwork()) {
+                                    if (NetworkUtil.hasActiveNetwork()) {
                                         ToastUtil.show("登录失败");
                                     } else {
                                         ToastUtil.show("网络不给力");
