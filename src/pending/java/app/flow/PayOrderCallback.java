@@ -7,12 +7,12 @@ import app.membership.data.TransactionCreateData;
 import sub.log.StatisTracker;
 
 import com.renvozo.library.mtsub.MTSub;
-import com.renvozo.library.mtsub.core.config.MTSubConstants;
+import com.renvozo.library.mtsub.core.config.MTSubConstants$OwnPayPlatform;
 import com.renvozo.pay.IAPConstans;
 
 import app.outline.StringFormatter;
 
-import d.l.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,18 +33,18 @@ public final class PayOrderCallback implements MTSub.d_2 {
 
     @Override
     public void a(ErrorData error) {
-        i_2.f(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         this.request.onError(error);
     }
 
     @Override
     public void b(Object obj) {
         TransactionCreateData transactionCreateData = (TransactionCreateData) obj;
-        i_2.f(transactionCreateData, "requestBody");
+        Intrinsics.checkNotNullParameter(transactionCreateData, "requestBody");
         // k is only called when f returns false for payLauncher, so a repeated order callback does
         // not repeat it.
-        if (!k.b.a.c_2.b().f(this.payLauncher)) {
-            k.b.a.c_2.b().k(this.payLauncher);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this.payLauncher)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this.payLauncher);
         }
         // Order data goes to payLauncher.request, which may be null, while payment launching below
         // uses this.request.
@@ -71,7 +71,7 @@ public final class PayOrderCallback implements MTSub.d_2 {
             hashMap.put("order_id", transactionCreateData.getTransactionId());
             PayRequest PayRequest4 = this.payLauncher.request;
             if (PayRequest4 != null) {
-                i_2.f(hashMap, "<set-?>");
+                Intrinsics.checkNotNullParameter(hashMap, "<set-?>");
                 PayRequest4.staticsParams = hashMap;
             }
         }
@@ -90,8 +90,8 @@ public final class PayOrderCallback implements MTSub.d_2 {
                 }
             } else if ((fragmentActivity = this.request.activityRef.get()) != null) {
                 PayHandler PayHandler = this.payLauncher;
-                i_2.e(fragmentActivity, "it");
-                MTSubConstants.OwnPayPlatform platform = this.request.platform;
+                Intrinsics.checkNotNullExpressionValue(fragmentActivity, "it");
+                MTSubConstants$OwnPayPlatform platform = this.request.platform;
                 // 订阅类型决定拉起支付的模式
                 int subscribeType = transactionCreateData.getSubscribeType();
                 String financialContent;

@@ -41,7 +41,7 @@ public final class SearchResultObserver implements Observer {
         searchRequireStatusChangeHelper.resetStatus();
         SmartRefreshLayout refreshLayout = searchRequireStatusChangeHelper.refreshLayout;
         if (refreshLayout != null) {
-          refreshLayout.x(true);
+          refreshLayout.setEnableLoadMore(true);
         }
         LoadingView loadingView = searchRequireStatusChangeHelper.loadingView;
         if (loadingView != null) {
@@ -49,7 +49,7 @@ public final class SearchResultObserver implements Observer {
         }
         SmartRefreshLayout refreshLayout2 = searchRequireStatusChangeHelper.refreshLayout;
         if (refreshLayout2 != null) {
-          refreshLayout2.j();
+          refreshLayout2.finishLoadMore();
         }
         // This error code is checked before anything else, so its message is shown whether or not
         // the helper already holds content.

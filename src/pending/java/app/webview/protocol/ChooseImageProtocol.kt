@@ -17,13 +17,13 @@ import app.webview.util.WebFileUtils
 import app.webview.util.canReadFile
 import app.webview.util.getPathFromUri
 import app.webview.util.logError
-import c.f.a.b_2
+import com.bumptech.glide.Glide
 import com.google.gson.annotations.SerializedName
 import com.renvozo.webview.core.CommonWebView
 import com.renvozo.webview.fragment.ActivityResultFragment
 import com.renvozo.webview.fragment.ChooserFragment
 import com.renvozo.webview.protocol.ChooseImageParams
-import e.a.s0
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileOutputStream
@@ -145,7 +145,7 @@ class ChooseImageProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
         pendingCameraUri = null
 
         // The reply is sent only after all files are processed.
-        view.viewScope.launch(s0.b) {
+        view.viewScope.launch(Dispatchers.IO) {
             val tempFiles: List<ImageItem> =
                 if ("compressed" == requestData.sizeType) {
                     val wv = webView
@@ -193,7 +193,7 @@ class ChooseImageProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                                                 // covers the screen. Example: 4000x3000 on 1080x2340
                                                 // gives fx 3.70 and fy 1.28, so 3120x2340.
                                                 val (width, height) = if (fx > fy) (options.outWidth / fy).toInt() to maxHeight else maxWidth to (options.outHeight / fx).toInt()
-                                                val bitmap = b_2.f(w).g().e().K(uri).N(width, height).get()
+                                                val bitmap = Glide.with(w).asBitmap().centerInside().load(uri).submit(width, height).get()
                                                 if (bitmap != null) {
                                                     val stream = FileOutputStream(path)
                                                     val compress = bitmap.compress(fmt, 100, stream)

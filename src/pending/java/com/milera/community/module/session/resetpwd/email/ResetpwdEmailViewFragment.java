@@ -2,8 +2,8 @@ package com.milera.community.module.session.resetpwd.email;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.okandroid.boot.app.ext.dynamic.DynamicViewData;
-import com.okandroid.boot.form.FormValidator;
+import com.milera.inkstone.lang.FormValidator;
 import com.okandroid.boot.lang.Log;
 import com.okandroid.boot.lang.ResumedViewClickListener;
 import com.okandroid.boot.util.IOUtil;

@@ -3,7 +3,7 @@ package com.milera.community.v2.life.ui.fastrender;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milera.androidxx.AxxLog;
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.community.R;
 import com.milera.community.ui.ProfileMajorActivity;
 import com.milera.community.util.EmotionTextViewUtil;

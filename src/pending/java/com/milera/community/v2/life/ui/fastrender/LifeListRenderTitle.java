@@ -1,13 +1,13 @@
 package com.milera.community.v2.life.ui.fastrender;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.community.R;
 import com.milera.community.util.LinkifyUtil;
 import com.milera.community.util.TextViewMaxLineHelper;

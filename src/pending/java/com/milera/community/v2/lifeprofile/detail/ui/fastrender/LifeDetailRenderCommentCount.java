@@ -1,11 +1,11 @@
 package com.milera.community.v2.lifeprofile.detail.ui.fastrender;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.community.R;
 import com.milera.community.v2.api.entity.LifeItem;
 

@@ -1,6 +1,6 @@
 package com.milera.community.v2.lifeprofile.detail.ui.fastrender;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.Available;
-import com.milera.androidxx.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.base.api.SimpleResponseListener;
 import com.milera.community.R;
 import com.milera.community.v2.api.LifeItemLikeApi;
