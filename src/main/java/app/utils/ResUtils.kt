@@ -22,9 +22,3 @@ inline fun runSafely(block: () -> Unit) {
     }
 }
 
-/** Walks the items in order until [action] returns true. */
-inline fun <T> Iterable<T>.forEachUntilTrue(action: (T) -> Any?) {
-    for (item in this) {
-        if (action(item) == true) return
-    }
-}
