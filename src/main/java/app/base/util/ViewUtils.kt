@@ -240,6 +240,9 @@ object ViewUtils {
     fun getPreferences(context: Context?): SharedPreferences? =
         context?.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
+    /** The implementation of a module interface, through Lotus. */
+    @JvmStatic fun <T> getApi(stub: Class<T>): T = com.renvozo.library.lotus.process.Lotus.getInstance().invoke(stub)
+
     // ---- events ----
     // Events go to logcat under "Analytics" until the analytics client takes them.
 

@@ -1,0 +1,22 @@
+package com.milera.core.lotus;
+
+/**
+ * What the core network layer asks of the app through Lotus (implemented by
+ * com.milera.community.lotus.CoreToAppLotusProxy, named in
+ * com.renvozo.library.lotus.data.CoreToAppLotusApi): the login token, logout on an expired
+ * session, the channel, the screen resolution and the A/B codes.
+ */
+public interface CoreToAppLotusApi {
+
+    String fetchToken();
+
+    void loginOut();
+
+    String fetchChannel();
+
+    int[] fetchResolution();
+
+    String fetchAbCodeList();
+
+    void setIsInABTesting(String codes);
+}
