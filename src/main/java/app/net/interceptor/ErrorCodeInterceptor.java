@@ -2,7 +2,11 @@ package app.net.interceptor;
 
 import android.text.TextUtils;
 
+import app.base.util.ViewUtils;
+
 import com.blankj.utilcode.util.LogUtils;
+import com.milera.core.lotus.CoreToAppLotusApi;
+import com.milera.core.net.ApiException;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -18,22 +22,24 @@ import okhttp3.Response;
 import org.json.JSONObject;
 
 /**
- * Never changes or rejects the response. It always returns the response it was given.
+ * Throws ApiException for any JSON body whose errorCode is not "0" or whose success is false.
+ * Bodies that are not JSON pass through.
  */
-public final class RequestLogInterceptor extends ResponseInterceptor {
+public final class ErrorCodeInterceptor extends ResponseInterceptor {
 
     @Override
-    public Response handleResponse(Response response, String url, String responseBody) {
+    public Response handleResponse(Response response, String url, String responseBody) throws ApiException {
+
         JSONObject jSONObject = null;
-        // When the body is not JSON, the exception is caught here, jSONObject stays null and the
-        // response passes through.
+        // If parsing fails, the exception is caught and jSONObject stays null, so no error check
+        // is done.
         try {
             jSONObject = new JSONObject(responseBody);
-            // This inner try keeps a logging failure from clearing the parsed jSONObject.
             try {
 
                 if (Intrinsics.areEqual("release", "debug")) {
                     Map hashMap = new LinkedHashMap();
+
                     Request response2 = response.request();
                     RequestBody response2Body = response2 != null ? response2.body() : null;
                     if (response2Body != null) {
@@ -52,19 +58,19 @@ public final class RequestLogInterceptor extends ResponseInterceptor {
                             }
                         }
                     }
+
                     synchronized (hashMap) {
                         if (!TextUtils.isEmpty(url)) {
                             Intrinsics.checkNotNull(url);
 
                             String substring = url.substring(StringsKt.indexOf(url, ".com", 0, false) + 4);
                             Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String).substring(startIndex)");
-                            LogUtils.d(substring + " 接口请求参数", LogUtils.LogFormatter.object2Json(hashMap));
-                            LogUtils.json(substring, responseBody);
 
+                            LogUtils.d(substring + " 接口请求参数", com.blankj.utilcode.util.GsonUtils.toJson(hashMap));
+                            LogUtils.json(substring, responseBody);
                         }
                     }
                 }
-
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -73,9 +79,35 @@ public final class RequestLogInterceptor extends ResponseInterceptor {
         }
 
         if (jSONObject != null) {
-            String errorCode = jSONObject.optString("error_code");
-            jSONObject.optString("msg", "");
-            Intrinsics.areEqual(errorCode, "0");
+            // optString gives "" for a missing key, so a body without errorCode fails the "0"
+            // check below and throws.
+            String errorCode = jSONObject.optString("errorCode");
+            String msg = jSONObject.optString("msg", "");
+            boolean success = jSONObject.optBoolean("success", true);
+
+            if (errorCode != null) {
+                // Branches on the string hash, and each branch also confirms with equals, so a
+                // hash collision cannot trigger a logout.
+                int hashCode = errorCode.hashCode();
+                if (hashCode != -816448438) {
+                    if (hashCode != 1539141) {
+                        if (hashCode == 1769599998 && errorCode.equals("token expired")) {
+                            ViewUtils.getApi(CoreToAppLotusApi.class).loginOut();
+                        }
+                    } else if (errorCode.equals("2205")) {
+                        ViewUtils.getApi(CoreToAppLotusApi.class).loginOut();
+                    }
+                } else if (errorCode.equals("no login")) {
+                    ViewUtils.getApi(CoreToAppLotusApi.class).loginOut();
+                }
+            }
+
+            // The three logout codes also throw here, because none of them is "0".
+            if (!Intrinsics.areEqual(errorCode, "0") || !success) {
+                Intrinsics.checkNotNullExpressionValue(errorCode, "code");
+                Intrinsics.checkNotNullExpressionValue(msg, "msg");
+                throw new ApiException(errorCode, msg);
+            }
         }
         Intrinsics.checkNotNull(response);
         return response;
