@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.utils.f_2;
+import com.google.gson.internal.Primitives;
 import app.pug.config.Logger2;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -20,27 +20,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * GsonHolder<br/>
- * 单例，防止多次创建Gson对象
+ * GsonHolderTolerant<br/>
+ * <p>
+ * 宽鬆模式<br/>
+ * 当出现问题时，需要对这个decode目前所有的调用点进行回归验证
  *
  */
 @SuppressLint("EnumClassName")
-public enum GsonHolder {
+public enum GsonHolderTolerant {
     /**
-     * Enum singleton: one Gson is built on first use of the enum and shared by every method.
+     * Enum singleton whose Gson is built once with builder flag j set, separate from the
+     * GsonHolder instance.
      */
     INSTANCE;
 
-    private static final String TAG = "GsonHolder";
-    @SuppressLint("CommonUsageApiError")
-    @NonNull
-    private final Gson gson;
+    private static final String TAG = "GsonHolderTolerant";
 
-    GsonHolder() {
-        gson = new Gson();
+    @NonNull
+    private final Gson mGson;
+
+    GsonHolderTolerant() {
+        GsonBuilder builder = new GsonBuilder();
+        builder.setLenient();
+        mGson = builder.create();
     }
 
-    private static GsonHolder getInstance() {
+    private static GsonHolderTolerant getInstance() {
         return INSTANCE;
     }
 
@@ -53,22 +58,19 @@ public enum GsonHolder {
      * @return ArrayList
      */
     public static <T> List<T> toList(String data, Class<T> classOfEntity) {
-        // Never returns null: empty input or a syntax error gives an empty or partly filled list.
         ArrayList<T> arrayList = new ArrayList<>();
         if (TextUtils.isEmpty(data)) {
             return arrayList;
         }
-        // Parses into JsonObject elements first, then maps each to the entity class; entries
-        // converted before a failing one stay in the list.
         try {
             Type type = new TypeToken<ArrayList<JsonObject>>() {
             }.getType();
-            ArrayList<JsonObject> jsonObjects = GsonHolder.get().fromJson(data, type);
+            ArrayList<JsonObject> jsonObjects = GsonHolderTolerant.get().fromJson(data, type);
             for (JsonObject json : jsonObjects) {
-                T entity = GsonHolder.get().fromJson(json, classOfEntity);
+                T entity = GsonHolderTolerant.get().fromJson(json, classOfEntity);
                 arrayList.add(entity);
             }
-        } catch (JsonSyntaxException e) {
+        } catch (Exception e) {
             Logger2.logWarning(TAG, e);
         }
         return arrayList;
@@ -76,29 +78,32 @@ public enum GsonHolder {
     }
 
     /**
-     * Malformed text gives an empty JsonObject instead of an exception.
+     * Any failure, including a root that is not an object, gives an empty JsonObject.
      */
     public static JsonObject toJsonObject(String data) {
         try {
             return JsonParser.parseString(data).getAsJsonObject();
-        } catch (JsonSyntaxException e) {
+        } catch (Exception e) {
             Logger2.logWarning(TAG, e);
             return new JsonObject();
         }
     }
 
+    /**
+     * Any failure, including a root that is not an array, gives an empty JsonArray.
+     */
     public static JsonArray toJsonArray(String data) {
         try {
             return JsonParser.parseString(data).getAsJsonArray();
-        } catch (JsonSyntaxException e) {
+        } catch (Exception e) {
             Logger2.logWarning(TAG, e);
             return new JsonArray();
         }
     }
 
     /**
-     * Empty input or malformed JSON gives null; an IllegalArgumentException retries with
-     * GsonHolderTolerant.
+     * Last stop for GsonHolder.toBean: every failure is logged and gives null, with no further
+     * fallback.
      */
     public static <T> T toBean(String data, Class<T> classOfEntity) {
         if (TextUtils.isEmpty(data)) {
@@ -106,55 +111,28 @@ public enum GsonHolder {
         }
         try {
             Object o = get().fromJson(data, classOfEntity);
-            // The cast goes through the class returned by f_2.M2, not classOfEntity itself.
-            Class<T> wrapClass = f_2.M2(classOfEntity);
+            Class<T> wrapClass = Primitives.wrap(classOfEntity);
             return wrapClass.cast(o);
-        } catch (JsonSyntaxException e) {
-            Logger2.logError(TAG, e);
-        } catch (IllegalArgumentException e) {
-            Logger2.logError(TAG, e);
-            return GsonHolderTolerant.toBean(data, classOfEntity);
+        } catch (Exception e) {
+            Logger2.logWarning(TAG, e);
         }
         return null;
     }
 
-    /**
-     * Same rules as the Class overload, but the retry calls the tolerant Gson directly, so its
-     * exceptions reach the caller.
-     */
-    public static <T> T toBean(String data, Type typeOfSrc) {
-        if (TextUtils.isEmpty(data)) {
-            return null;
-        }
-        try {
-            return get().fromJson(data, typeOfSrc);
-        } catch (JsonSyntaxException e) {
-            Logger2.logError(TAG, e);
-        } catch (IllegalArgumentException e) {
-            Logger2.logError(TAG, e);
-            return GsonHolderTolerant.get().fromJson(data, typeOfSrc);
-        }
-        return null;
-    }
-
-    /**
-     * No tolerant retry here: null input or a syntax error both give null.
-     */
     public static <T> T toBean(JsonElement jsonElement, Class<T> classOfEntity) {
         if (jsonElement == null) {
             return null;
         }
         try {
             return get().fromJson(jsonElement, classOfEntity);
-        } catch (JsonSyntaxException e) {
+        } catch (Exception e) {
             Logger2.logWarning(TAG, e);
         }
         return null;
     }
 
     /**
-     * Null gives ""; an IllegalArgumentException falls back to GsonHolderTolerant, which returns
-     * "" on failure.
+     * Null or any serialization failure gives "", so callers never receive null.
      */
     public static String toJson(Object entity) {
         if (entity == null) {
@@ -162,15 +140,15 @@ public enum GsonHolder {
         }
         try {
             return get().toJson(entity);
-        } catch (IllegalArgumentException e) {
+        } catch (Exception e) {
             Logger2.logError(TAG, e);
         }
-        return GsonHolderTolerant.toJson(entity);
+        return "";
     }
 
     @NonNull
     public static Gson get() {
-        return getInstance().gson;
+        return getInstance().mGson;
     }
 
 }

@@ -210,6 +210,7 @@ object MmkvUtil : MMKVHandler, MMKVContentChangeNotification {
             MMKVLogLevel.LevelDebug, MMKVLogLevel.LevelNone, MMKVLogLevel.LevelInfo, MMKVLogLevel.LevelWarning, MMKVLogLevel.LevelError -> {
                 Logger2.logInfo("SPUtil", content)
             }
+            null -> {}
         }
     }
 

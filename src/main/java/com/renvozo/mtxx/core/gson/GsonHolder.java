@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.utils.f_2;
+import com.google.gson.internal.Primitives;
 import app.pug.config.Logger2;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -20,32 +20,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * GsonHolderTolerant<br/>
- * <p>
- * 宽鬆模式<br/>
- * 当出现问题时，需要对这个decode目前所有的调用点进行回归验证
+ * GsonHolder<br/>
+ * 单例，防止多次创建Gson对象
  *
  */
 @SuppressLint("EnumClassName")
-public enum GsonHolderTolerant {
+public enum GsonHolder {
     /**
-     * Enum singleton whose Gson is built once with builder flag j set, separate from the
-     * GsonHolder instance.
+     * Enum singleton: one Gson is built on first use of the enum and shared by every method.
      */
     INSTANCE;
 
-    private static final String TAG = "GsonHolderTolerant";
-
+    private static final String TAG = "GsonHolder";
+    @SuppressLint("CommonUsageApiError")
     @NonNull
-    private final Gson mGson;
+    private final Gson gson;
 
-    GsonHolderTolerant() {
-        GsonBuilder builder = new GsonBuilder();
-        builder.setLenient();
-        mGson = builder.create();
+    GsonHolder() {
+        gson = new Gson();
     }
 
-    private static GsonHolderTolerant getInstance() {
+    private static GsonHolder getInstance() {
         return INSTANCE;
     }
 
@@ -58,19 +53,22 @@ public enum GsonHolderTolerant {
      * @return ArrayList
      */
     public static <T> List<T> toList(String data, Class<T> classOfEntity) {
+        // Never returns null: empty input or a syntax error gives an empty or partly filled list.
         ArrayList<T> arrayList = new ArrayList<>();
         if (TextUtils.isEmpty(data)) {
             return arrayList;
         }
+        // Parses into JsonObject elements first, then maps each to the entity class; entries
+        // converted before a failing one stay in the list.
         try {
             Type type = new TypeToken<ArrayList<JsonObject>>() {
             }.getType();
-            ArrayList<JsonObject> jsonObjects = GsonHolderTolerant.get().fromJson(data, type);
+            ArrayList<JsonObject> jsonObjects = GsonHolder.get().fromJson(data, type);
             for (JsonObject json : jsonObjects) {
-                T entity = GsonHolderTolerant.get().fromJson(json, classOfEntity);
+                T entity = GsonHolder.get().fromJson(json, classOfEntity);
                 arrayList.add(entity);
             }
-        } catch (Exception e) {
+        } catch (JsonSyntaxException e) {
             Logger2.logWarning(TAG, e);
         }
         return arrayList;
@@ -78,32 +76,29 @@ public enum GsonHolderTolerant {
     }
 
     /**
-     * Any failure, including a root that is not an object, gives an empty JsonObject.
+     * Malformed text gives an empty JsonObject instead of an exception.
      */
     public static JsonObject toJsonObject(String data) {
         try {
             return JsonParser.parseString(data).getAsJsonObject();
-        } catch (Exception e) {
+        } catch (JsonSyntaxException e) {
             Logger2.logWarning(TAG, e);
             return new JsonObject();
         }
     }
 
-    /**
-     * Any failure, including a root that is not an array, gives an empty JsonArray.
-     */
     public static JsonArray toJsonArray(String data) {
         try {
             return JsonParser.parseString(data).getAsJsonArray();
-        } catch (Exception e) {
+        } catch (JsonSyntaxException e) {
             Logger2.logWarning(TAG, e);
             return new JsonArray();
         }
     }
 
     /**
-     * Last stop for GsonHolder.toBean: every failure is logged and gives null, with no further
-     * fallback.
+     * Empty input or malformed JSON gives null; an IllegalArgumentException retries with
+     * GsonHolderTolerant.
      */
     public static <T> T toBean(String data, Class<T> classOfEntity) {
         if (TextUtils.isEmpty(data)) {
@@ -111,28 +106,55 @@ public enum GsonHolderTolerant {
         }
         try {
             Object o = get().fromJson(data, classOfEntity);
-            Class<T> wrapClass = f_2.M2(classOfEntity);
+            // The cast goes through the class returned by Primitives.wrap, not classOfEntity itself.
+            Class<T> wrapClass = Primitives.wrap(classOfEntity);
             return wrapClass.cast(o);
-        } catch (Exception e) {
-            Logger2.logWarning(TAG, e);
+        } catch (JsonSyntaxException e) {
+            Logger2.logError(TAG, e);
+        } catch (IllegalArgumentException e) {
+            Logger2.logError(TAG, e);
+            return GsonHolderTolerant.toBean(data, classOfEntity);
         }
         return null;
     }
 
+    /**
+     * Same rules as the Class overload, but the retry calls the tolerant Gson directly, so its
+     * exceptions reach the caller.
+     */
+    public static <T> T toBean(String data, Type typeOfSrc) {
+        if (TextUtils.isEmpty(data)) {
+            return null;
+        }
+        try {
+            return get().fromJson(data, typeOfSrc);
+        } catch (JsonSyntaxException e) {
+            Logger2.logError(TAG, e);
+        } catch (IllegalArgumentException e) {
+            Logger2.logError(TAG, e);
+            return GsonHolderTolerant.get().fromJson(data, typeOfSrc);
+        }
+        return null;
+    }
+
+    /**
+     * No tolerant retry here: null input or a syntax error both give null.
+     */
     public static <T> T toBean(JsonElement jsonElement, Class<T> classOfEntity) {
         if (jsonElement == null) {
             return null;
         }
         try {
             return get().fromJson(jsonElement, classOfEntity);
-        } catch (Exception e) {
+        } catch (JsonSyntaxException e) {
             Logger2.logWarning(TAG, e);
         }
         return null;
     }
 
     /**
-     * Null or any serialization failure gives "", so callers never receive null.
+     * Null gives ""; an IllegalArgumentException falls back to GsonHolderTolerant, which returns
+     * "" on failure.
      */
     public static String toJson(Object entity) {
         if (entity == null) {
@@ -140,15 +162,15 @@ public enum GsonHolderTolerant {
         }
         try {
             return get().toJson(entity);
-        } catch (Exception e) {
+        } catch (IllegalArgumentException e) {
             Logger2.logError(TAG, e);
         }
-        return "";
+        return GsonHolderTolerant.toJson(entity);
     }
 
     @NonNull
     public static Gson get() {
-        return getInstance().mGson;
+        return getInstance().gson;
     }
 
 }

@@ -1,0 +1,8 @@
+// Stand-in for MMKV (com.tencent:mmkv), whose storage is native code that does not load on the JVM
+// under Robolectric: the members the app calls, each MMKV id kept in an Android SharedPreferences
+// file of the same name.
+package com.tencent.mmkv;
+
+public enum MMKVLogLevel {
+    LevelDebug, LevelInfo, LevelWarning, LevelError, LevelNone
+}
