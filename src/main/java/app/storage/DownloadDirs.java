@@ -29,7 +29,7 @@ public final class DownloadDirs {
     }
 
     /**初始化temp文件夹*/
-    public String getTempDir(boolean rooDir) {
+    public static String getTempDir(boolean rooDir) {
         String tempDir;
         if(rooDir){
             tempDir = rootPath + "/temp/";
@@ -49,7 +49,7 @@ public final class DownloadDirs {
     /**Environment.getExternalStoragePublicDirectory
      * (Environment.DIRECTORY_DOWNLOADS) 得到路径,传入子目录
      * */
-    public String getDownloadDir(String suffix) {
+    public static String getDownloadDir(String suffix) {
         String downloadDir = Environment.
                 getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                 .getPath() + File.separator+suffix;

@@ -3,7 +3,7 @@ package app.main.listener
 import android.Manifest
 import android.os.Build
 import android.os.Bundle
-import app.community.dialog.callback.ShowUpdateDialogCoroutine
+import app.community.dialog.callback.showUpdateDialogCoroutine
 import app.scope.LifecycleScopes
 import app.storage3.MmkvUtil
 import app.base.util.ViewUtils
@@ -45,8 +45,8 @@ internal fun MainActivity.showHomeDialogProcess() {
         }
     }
     if (ViewUtils.isActivityAlive(this)) {
-        LifecycleScopes.WorkScope.launch {
-            ShowUpdateDialogCoroutine(this@showHomeDialogProcess, continuation)
+        LifecycleScopes.workScope.launch {
+            showUpdateDialogCoroutine(this@showHomeDialogProcess, continuation)
         }
     }
 }

@@ -20,11 +20,11 @@ internal class MainConfigResponseLambda(
     override fun invoke(response: WrapResponse<HashMap<String, HashMap<String, String>>>) {
         // A successful response with data replaces the router table, then its JSON is saved in the
         // work scope.
-        if (response.isSuccessful && response.data != null) {
-            RouterController.hashMap = response.data!!
-            val schemeJson = GsonUtils.toJson(RouterController.hashMap)
-            LifecycleScopes.WorkScope.launch {
-                SchemeWriteCoroutine(schemeJson)
+        if (response.isSuccessful() && response.data != null) {
+            RouterController.routes = response.data!!
+            val schemeJson = GsonUtils.toJson(RouterController.routes)
+            LifecycleScopes.workScope.launch {
+                schemeWriteCoroutine(schemeJson)
             }
             return
         }
@@ -32,8 +32,8 @@ internal class MainConfigResponseLambda(
         // On failure the saved scheme is read instead; the catch covers the launch only, not
         // SchemeReadCoroutine.
         try {
-            LifecycleScopes.WorkScope.launch {
-                SchemeReadCoroutine(viewModel, appContext)
+            LifecycleScopes.workScope.launch {
+                schemeReadCoroutine(viewModel, appContext)
             }
         } catch (e: Exception) {
             LogUtils.e(e)

@@ -13,7 +13,7 @@ internal class ProfileStatusCallbackLambda(
     override fun invoke(response: WrapResponse<ProfileEntity>) {
         // Missing data counts as not a teenager, since null never equals 1.
         val isTeenager = response.data?.teenagerStatus == 1
-        if (response.isSuccessful) {
+        if (response.isSuccessful()) {
             onTeenagerCheck(isTeenager)
             LoginHelper.loginRequestCode = response.data?.statusId
             LoginHelper.loginInProgress = response.data?.subMemberContributor == true

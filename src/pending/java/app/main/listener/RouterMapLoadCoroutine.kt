@@ -16,7 +16,7 @@ internal fun loadRouterMapFromAssets(context: Context) {
     inputStream.close()
     // Kotlin's String(ByteArray) decodes as UTF-8.
     val json = String(buffer)
-    // Parsed into the nested map shape that replaces RouterController.hashMap.
+    // Parsed into the nested map shape that replaces RouterController.routes.
     val type = NestedMapTypeToken().type
-    RouterController.hashMap = GsonUtils.fromJson(json, type)
+    RouterController.routes = GsonUtils.fromJson(json, type)
 }

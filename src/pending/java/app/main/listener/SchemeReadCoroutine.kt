@@ -27,7 +27,7 @@ suspend fun schemeReadCoroutine(model: MainViewModel, context: Context) {
     } else {
         // no cached scheme file yet
         LifecycleScopes.workScope.launch {
-            model.buildJs(context)
+            loadRouterMapFromAssets(context)
         }
     }
 }
