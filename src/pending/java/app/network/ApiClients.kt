@@ -45,7 +45,7 @@ object ApiClients {
             .writeTimeout(20, TimeUnit.SECONDS)
             .build()
         apiBuilder.client(client)
-        apiBuilder.baseUrl(UrlBuilder.defaultApiHost)
+        apiBuilder.baseUrl(UrlBuilder.apiHost)
         apiBuilder.addConverterFactory(ScalarsConverterFactory.create())
         apiBuilder.addConverterFactory(GsonConverterFactory.create())
         apiBuilder.build()

@@ -1,16 +1,16 @@
 package app.net.api
 
-import app.network.EnvironmentConfig
+import app.network.ApiClients
 
 /**
  * 网络接口服务.
  */
 object ServiceLocator {
     val retouchApiLazy: Lazy<RetouchApi> = lazy {
-        EnvironmentConfig.defaultClient.value.b(RetouchApi::class.java)
+        ApiClients.defaultClient.create(RetouchApi::class.java)
     }
     val splashAdManagerLazy: Lazy<CommunityApi> = lazy {
-        EnvironmentConfig.longReadClient.value.b(CommunityApi::class.java)
+        ApiClients.longReadClient.create(CommunityApi::class.java)
     }
     val retouchApi: RetouchApi
         get() = retouchApiLazy.value
@@ -18,7 +18,7 @@ object ServiceLocator {
     val splashAdManager: CommunityApi
         get() = splashAdManagerLazy.value
     val notificationSenderLazy: Lazy<OpenScreenApi> = lazy {
-        EnvironmentConfig.configClient.value.b(OpenScreenApi::class.java)
+        ApiClients.configClient.create(OpenScreenApi::class.java)
     }
 
 }
