@@ -18,8 +18,8 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import app.common.util.ReflectUtils;
 import app.im.db.converter.PayloadConverter;
 import app.im.db.converter.PendantListTypeToken;
-import app.im.db.converter.PendantsConverter;
-import app.im.db.converter.ReplyInfoConverter;
+import app.im.db.converter.ReservedConverterF;
+import app.im.db.converter.ReservedConverterG;
 
 import com.im.imui.ui.db.IMMessageBean;
 import com.im.imui.ui.db.IMMessageDBView;
@@ -54,9 +54,9 @@ public final class MessageDaoImpl implements MessageDao {
   // insert through it is ever skipped for a conflict.
   public final EntityInsertionAdapter<IMMessageBean> replaceAdapter;
 
-  public final PendantsConverter pendantsConverter = new PendantsConverter();
+  public final ReservedConverterF pendantsConverter = new ReservedConverterF();
 
-  public final ReplyInfoConverter replyInfoConverter = new ReplyInfoConverter();
+  public final ReservedConverterG replyInfoConverter = new ReservedConverterG();
 
   public final PayloadConverter payloadConverter = new PayloadConverter();
 

@@ -3,10 +3,10 @@ package com.im.imui.ui.db
 import androidx.room.DatabaseView
 import androidx.room.TypeConverters
 
-import app.im.db.converter.ReplyInfoConverter
+import app.im.db.converter.ReservedConverterG
 import app.im.db.converter.PayloadConverter
-import app.im.db.converter.PendantListConverter
-import app.im.db.converter.UserFieldConverter
+import app.im.db.converter.ReservedConverterF
+import app.im.db.converter.ReservedConverterC
 
 import com.renvozo.modularimframework.bean.IMPayload
 import com.renvozo.modularimframework.bean.PendantBean
@@ -19,7 +19,7 @@ import com.renvozo.modularimframework.bean.delegates.IIMMessageDBView
  * HAVING drops hidden messages and type 103. u._id and m._id are aliased to id and localId so the
  * two keys don't collide.
  */
-@TypeConverters(UserFieldConverter::class, PayloadConverter::class, ReplyInfoConverter::class, PendantListConverter::class)
+@TypeConverters(ReservedConverterC::class, PayloadConverter::class, ReservedConverterG::class, ReservedConverterF::class)
 @DatabaseView(
     viewName = "IMMessageDBView",
     value = "SELECT u._id as id,u.uid,u.zc_uid,u.type,u.screen_name,u.mt_num,u.avatar_url,u.`desc`,u.friendship_status,u.country_id,u.province_id,u.city_id,u.identity_type,u.identity_desc,u.create_time,u.gender,u.pendants,u.in_blacklist,u.expertUser,u.mtChat,u.replyInfo," +
