@@ -38,7 +38,7 @@ class ScreenUtil private constructor() {
         var isFoldDevice: Boolean
 
         if ("HUAWEI".equals(brand, ignoreCase = true)) {
-            isFoldDevice = BaseApplication.getBaseApplication().packageManager.hasSystemFeature(
+            isFoldDevice = BaseApplication.sApplication.packageManager.hasSystemFeature(
                 "com.huawei.hardware.sensor.posture",
             )
                     || model == "TAH-AN00" || model == "TAH-N29" || model == "TAH-AN00m" || model == "TAH-N29m" || model == "TET-AN00" || model == "TET-NX9"
@@ -93,7 +93,7 @@ class ScreenUtil private constructor() {
                 isFoldDevice = true
             }
         } else if ("HONOR".equals(brand, ignoreCase = true)) {
-            isFoldDevice = BaseApplication.getBaseApplication().packageManager.hasSystemFeature(
+            isFoldDevice = BaseApplication.sApplication.packageManager.hasSystemFeature(
                 "com.hihonor.hardware.sensor.posture",
             )
         } else if ("vivo".equals(brand, ignoreCase = true)) {
@@ -118,7 +118,7 @@ class ScreenUtil private constructor() {
             try {
                 // -1 is returned only when the setting is absent; any stored value, including 0,
                 // marks the device foldable.
-                val value = Settings.Global.getInt(BaseApplication.getBaseApplication().contentResolver, "oplus_system_folding_mode", -1)
+                val value = Settings.Global.getInt(BaseApplication.sApplication.contentResolver, "oplus_system_folding_mode", -1)
                 val hasFoldingMode = if (value != -1) {
                     true
                 } else {
@@ -145,7 +145,7 @@ class ScreenUtil private constructor() {
      */
     init {
         val windowManager =
-            BaseApplication.getBaseApplication().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+            BaseApplication.sApplication.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val defaultDisplay = windowManager.defaultDisplay
         val outSize = Point()
         defaultDisplay.getRealSize(outSize)
@@ -191,7 +191,7 @@ class ScreenUtil private constructor() {
      * @return navigation bar height in pixels
      */
     fun getNavigationBarHeight() : Int {
-        val resources: Resources = BaseApplication.getBaseApplication().getResources()
+        val resources: Resources = BaseApplication.sApplication.getResources()
         // The dimen id is looked up by name in the android package at runtime.
         val resourceId =resources.getIdentifier("navigation_bar_height","dimen","android")
         return resources.getDimensionPixelSize(resourceId)

@@ -52,12 +52,12 @@ object DBHelper {
                 // is a WCDB one.
                 override fun onOpen(db: SupportSQLiteDatabase) {
                     super.onOpen(db)
-                    (db as? WCDBDatabase)?.innerDatabase?.setTraceCallback(WcdbTraceUtil.getTraceListener())
+                    (db as? WCDBDatabase)?.innerDatabase?.setTraceCallback(WcdbTraceUtil.traceListener.value)
                 }
             })
 
             val migrations = ArrayList<Migration>()
-            migrations.add(CommunityDBMigrationHelper.Migration1To2())
+            migrations.add(`CommunityDBMigrationHelper$Migration1To2`())
             addMigrations(*migrations.toTypedArray())
 
             // Opening with a lower schema version wipes and recreates the database instead of

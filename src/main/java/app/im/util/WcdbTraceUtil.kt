@@ -43,14 +43,14 @@ object WcdbTraceUtil {
                 logSlowQuery(dbName, "db", sql.toString(),
                     "message: ${blocking}\n" + "mem: ${
                         ActivityManager.MemoryInfo().also { outInfo ->
-                            (BaseApplication.getBaseApplication()
+                            (BaseApplication.sApplication
                                 .getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.getMemoryInfo(
                                 outInfo
                             )
                         }.availMem
                     }/${
                         ActivityManager.MemoryInfo().also { outInfo ->
-                            (BaseApplication.getBaseApplication()
+                            (BaseApplication.sApplication
                                 .getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.getMemoryInfo(
                                 outInfo
                             )
@@ -72,14 +72,14 @@ object WcdbTraceUtil {
 
                 Logger2.logWarn("WCDBTraceUtil", "error [dbName]: $dbName\n[message]: " + "mem: ${
                     ActivityManager.MemoryInfo().also { outInfo ->
-                        (BaseApplication.getBaseApplication()
+                        (BaseApplication.sApplication
                             .getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.getMemoryInfo(
                             outInfo
                         )
                     }.availMem
                 }/${
                     ActivityManager.MemoryInfo().also { outInfo ->
-                        (BaseApplication.getBaseApplication()
+                        (BaseApplication.sApplication
                             .getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.getMemoryInfo(
                             outInfo
                         )
@@ -106,14 +106,14 @@ object WcdbTraceUtil {
                     logSlowQuery(dbName, "sql", sql.toString(),
                         "message: ${resultCode}, ${time_us}\n" + "mem: ${
                             ActivityManager.MemoryInfo().also { outInfo ->
-                                (BaseApplication.getBaseApplication()
+                                (BaseApplication.sApplication
                                     .getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.getMemoryInfo(
                                     outInfo
                                 )
                             }.availMem
                         }/${
                             ActivityManager.MemoryInfo().also { outInfo ->
-                                (BaseApplication.getBaseApplication()
+                                (BaseApplication.sApplication
                                     .getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.getMemoryInfo(
                                     outInfo
                                 )
