@@ -21,6 +21,7 @@ public final class StandInServer {
     private static StandInServer shared;
 
     private final Store store = new Store();
+    private final Accounts accounts = new Accounts(store);
     private final Routes routes = new Routes();
     private HttpServer http;
 
@@ -42,6 +43,7 @@ public final class StandInServer {
         new UserHandler(store).register(routes);
         new DiscoverHandler(store).register(routes);
         new MessageHandler(store).register(routes);
+        new AccountHandler(store, accounts).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -67,6 +69,11 @@ public final class StandInServer {
         return store;
     }
 
+    /** The passport's accounts, SMS codes and sessions. */
+    public Accounts accounts() {
+        return accounts;
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -75,6 +82,7 @@ public final class StandInServer {
     /** Forgets all data and calls, as a fresh server would have. */
     public void reset() {
         store.clear();
+        accounts.clear();
         routes.log.clear();
     }
 
