@@ -18,9 +18,11 @@ class ThirdLoginView : FrameLayout {
      */
     private val dataBinding by lazy { DataBindingUtil.inflate<AccountThirdLoginBinding>(LayoutInflater.from(context), R.layout.account_third_login, this, true) }
 
-    private var agreeRuleChecker = { false }
+    @JvmField
+    var agreeRuleChecker = { false }
 
-    private var loginInterceptor = {}
+    @JvmField
+    var loginInterceptor = {}
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
