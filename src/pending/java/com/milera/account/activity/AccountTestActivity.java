@@ -33,7 +33,7 @@ public final class AccountTestActivity extends BaseBindingAccountActivity<Accoun
      */
     public final void updateVisibility() {
         UserInfo user =  AccountSdk.getCurrentUser(this);
-        TextView textView = getDataBinding().i;
+        TextView textView = getDataBinding().tvUser;
         String str = "";
         if (user != null) {
             JsonUtils jsonUtils = JsonUtils.INSTANCE;
@@ -43,13 +43,13 @@ public final class AccountTestActivity extends BaseBindingAccountActivity<Accoun
             str = j;
         }
         textView.setText(str);
-        getDataBinding().d.setVisibility(user == null ? View.VISIBLE : View.GONE);
-        getDataBinding().e.setVisibility(user != null ? View.VISIBLE : View.GONE);
-        getDataBinding().g.setVisibility(user != null ? View.VISIBLE : View.GONE);
-        getDataBinding().a.setVisibility(user != null ? View.VISIBLE : View.GONE);
-        getDataBinding().f.setVisibility(user != null ? View.VISIBLE : View.GONE);
-        getDataBinding().b.setVisibility(user != null ? View.VISIBLE : View.GONE);
-        getDataBinding().c.setVisibility(user == null ? View.GONE : View.VISIBLE);
+        getDataBinding().btnLogin.setVisibility(user == null ? View.VISIBLE : View.GONE);
+        getDataBinding().btnLogout.setVisibility(user != null ? View.VISIBLE : View.GONE);
+        getDataBinding().etUrl.setVisibility(user != null ? View.VISIBLE : View.GONE);
+        getDataBinding().btnAccountSettings.setVisibility(user != null ? View.VISIBLE : View.GONE);
+        getDataBinding().btnUserInfo.setVisibility(user != null ? View.VISIBLE : View.GONE);
+        getDataBinding().btnBindPhone.setVisibility(user != null ? View.VISIBLE : View.GONE);
+        getDataBinding().btnCancellation.setVisibility(user == null ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -67,14 +67,14 @@ public final class AccountTestActivity extends BaseBindingAccountActivity<Accoun
 
     @Override
     public void initViews() {
-        getDataBinding().h.setOnClickListener(new AccountTestBackClickListener(this));
-        getDataBinding().d.setOnClickListener(new AccountTestSdkClickListener(this));
-        getDataBinding().e.setOnClickListener(new AccountTestResetListener(this));
-        getDataBinding().f.setOnClickListener(new AccountTestAuthListener(this));
-        getDataBinding().a.setOnClickListener(new AccountTestOpenWebListener(this));
-        getDataBinding().b.setOnClickListener(new AccountTestLaunchClickListener(this));
+        getDataBinding().ivBack.setOnClickListener(new AccountTestBackClickListener(this));
+        getDataBinding().btnLogin.setOnClickListener(new AccountTestSdkClickListener(this));
+        getDataBinding().btnLogout.setOnClickListener(new AccountTestResetListener(this));
+        getDataBinding().btnUserInfo.setOnClickListener(new AccountTestAuthListener(this));
+        getDataBinding().btnAccountSettings.setOnClickListener(new AccountTestOpenWebListener(this));
+        getDataBinding().btnBindPhone.setOnClickListener(new AccountTestLaunchClickListener(this));
         // c uses one shared listener instance, not a new one per activity.
-        getDataBinding().c.setOnClickListener(AccountTestNoopClickListener.INSTANCE);
+        getDataBinding().btnCancellation.setOnClickListener(AccountTestNoopClickListener.INSTANCE);
     }
 
 }
