@@ -39,7 +39,7 @@ public final class LoginSmsGetCodeListener implements View.OnClickListener {
         // A detached fragment has no activity, so nothing happens, not even tracking.
         if (activity != null) {
             loginSmsFragment.getLoginViewModel().trackElementClick(ElementType.SMS_REQUEST,
-                    ((AccountFramentLoginSmsBinding) loginSmsFragment.getDataBinding()).accountAgreement.agreementCheckBox.isSelected());
+                    ((AccountFramentLoginSmsBinding) loginSmsFragment.getDataBinding()).accountAgreement.chbAgreeRule.isSelected());
             // mainland numbers (+86) must have 11 digits and start with "1"
             if ((Intrinsics.areEqual(loginSmsFragment.getLoginViewModel().countryCode, "+86") && (loginSmsFragment.getLoginViewModel().phone.length() != 11 || !kotlin.text.StringsKt.startsWith(loginSmsFragment.getLoginViewModel().phone, "1", false))) || (loginSmsFragment.getLoginViewModel().phone.length() == 0)) {
                 int messageId = R.string.please_enter_phone_number_tips;
@@ -57,7 +57,7 @@ public final class LoginSmsGetCodeListener implements View.OnClickListener {
             }
             // Without agreement, no code screen opens; the agreement dialog is queued and the
             // keyboard is hidden so the dialog is not covered.
-            if (!((AccountFramentLoginSmsBinding) loginSmsFragment.getDataBinding()).accountAgreement.agreementCheckBox.isSelected()) {
+            if (!((AccountFramentLoginSmsBinding) loginSmsFragment.getDataBinding()).accountAgreement.chbAgreeRule.isSelected()) {
                 // The dialog coroutine waits until the fragment is resumed before it runs.
                 LifecycleOwnerKt.getLifecycleScope(loginSmsFragment).launchWhenResumed(new AgreeDialogCoroutine(loginSmsFragment, 1, null));
                 AccountSdkClearEditText accountSdkClearEditText = ((AccountFramentLoginSmsBinding) loginSmsFragment.getDataBinding()).etPhoneNumber;

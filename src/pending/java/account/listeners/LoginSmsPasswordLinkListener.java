@@ -34,7 +34,7 @@ public final class LoginSmsPasswordLinkListener implements View.OnClickListener 
         // navigation.
         if (activity != null) {
             loginSmsFragment.getLoginViewModel().trackElementClick(ElementType.PW_LOGIN,
-                    ((AccountFramentLoginSmsBinding) loginSmsFragment.getDataBinding()).accountAgreement.agreementCheckBox.isSelected());
+                    ((AccountFramentLoginSmsBinding) loginSmsFragment.getDataBinding()).accountAgreement.chbAgreeRule.isSelected());
             final AccountLoginSession accountLoginSession = loginSmsFragment.getLoginViewModel().session;
             // If the view model never set its session, this throws instead of opening the screen
             // without one.

@@ -25,15 +25,15 @@ public final class PasswordVisibilityListener implements View.OnClickListener {
         BaseBindingAccountActivity activity = this.activity;
         int i = LoginPasswordActivity.defaultCode;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordToggle.setSelected(!((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordToggle.isSelected());
+        ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).ivPassword.setSelected(!((AccountActivityLoginPasswordBinding) activity.getDataBinding()).ivPassword.isSelected());
         // Selected means visible: HideReturnsTransformationMethod shows plain text and
         // PasswordTransformationMethod masks it. Changing the method moves the cursor, so it is
         // then put back at the end of the text.
-        if (((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordToggle.isSelected()) {
-            ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        if (((AccountActivityLoginPasswordBinding) activity.getDataBinding()).ivPassword.isSelected()) {
+            ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
-            ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
-        ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordEditText.setSelection(((AccountActivityLoginPasswordBinding) activity.getDataBinding()).passwordEditText.getText().length());
+        ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).etPassword.setSelection(((AccountActivityLoginPasswordBinding) activity.getDataBinding()).etPassword.getText().length());
     }
 }

@@ -28,6 +28,6 @@ public final class SmsAgreementCheckListener implements View.OnClickListener {
         // The view model holds the checkbox state, and the icon is set from it afterwards, so the
         // two stay in step.
         fragment.getLoginViewModel().agreementChecked = !fragment.getLoginViewModel().agreementChecked;
-        ((AccountFramentLoginSmsBinding) fragment.getDataBinding()).accountAgreement.ivCheck.setSelected(fragment.getLoginViewModel().agreementChecked);
+        ((AccountFramentLoginSmsBinding) fragment.getDataBinding()).accountAgreement.chbAgreeRule.setSelected(fragment.getLoginViewModel().agreementChecked);
     }
 }

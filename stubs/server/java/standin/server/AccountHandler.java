@@ -88,9 +88,9 @@ final class AccountHandler implements Handler {
                 return jsonp(failure(SESSION_REFUSED, "登录已失效"));
             }
             Map<String, String> p = params(request);
-            // The client sends the phone as "phoneCode" and the SMS code as "phoneNum".
-            String phone = p.get("phoneCode");
-            String refused = phone == null ? "请输入手机号" : accounts.useCode(phone, p.get("phoneNum"));
+            // The client sends the phone as "phoneNum" and the SMS code as "phoneCode".
+            String phone = p.get("phoneNum");
+            String refused = phone == null ? "请输入手机号" : accounts.useCode(phone, p.get("phoneCode"));
             if (refused != null) {
                 return jsonp(failure("20002", refused));
             }

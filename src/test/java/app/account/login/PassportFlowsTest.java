@@ -141,9 +141,9 @@ public class PassportFlowsTest {
         assertEquals("", user.getPhone());
 
         String code = sendCode("13700004444");
-        // BindPhoneSubmitCoroutine sends the phone as "phoneCode" and the code as "phoneNum".
+        // BindPhoneSubmitCoroutine sends the phone as "phoneNum" and the code as "phoneCode".
         ApiResult<Object> bound = await(c -> new BindPhoneLambda(passport(), user.getAppToken(),
-                form(map("phoneCode", "13700004444", "phoneNum", code, "countryCode", "+86"))).invoke(c));
+                form(map("phoneNum", "13700004444", "phoneCode", code, "countryCode", "+86"))).invoke(c));
         assertTrue(bound.getMsg(), bound.isSuccessful());
         ApiResult<UserInfo> info = await(c -> model.getUserInfo(user.getAppToken(), false, c));
         assertEquals("137****4444", info.getData().getPhone());

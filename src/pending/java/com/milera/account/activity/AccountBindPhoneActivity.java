@@ -43,8 +43,8 @@ public final class AccountBindPhoneActivity extends BasePhoneAccountActivity<Acc
         // Store the area code first: the length filter on the next line reads it back from the
         // view model.
         getViewModel().areaCode = code;
-        PhoneInputUtils.setLengthFilter(getDataBinding().b, getViewModel().areaCode);
-        getDataBinding().e.setText(code);
+        PhoneInputUtils.setLengthFilter(getDataBinding().etPhoneNumber, getViewModel().areaCode);
+        getDataBinding().tvAreaCode.setText(code);
     }
 
     @Override
@@ -58,40 +58,40 @@ public final class AccountBindPhoneActivity extends BasePhoneAccountActivity<Acc
         }
         // "changePhone" only swaps the title. The rest of the flow is the same.
         if(getIntent()!= null && getIntent().getBooleanExtra("changePhone",false)) {
-            getDataBinding().i.setText(R.string.account_modify_phone);
+            getDataBinding().tvTitle.setText(R.string.account_modify_phone);
         }
-        getDataBinding().e.setText(getViewModel().areaCode);
-        PhoneInputUtils.setLengthFilter(getDataBinding().b, getViewModel().areaCode);
-        getDataBinding().d.setOnClickListener(new BindPhoneCloseListener(this));
-        View tvFeedback = getDataBinding().h;
+        getDataBinding().tvAreaCode.setText(getViewModel().areaCode);
+        PhoneInputUtils.setLengthFilter(getDataBinding().etPhoneNumber, getViewModel().areaCode);
+        getDataBinding().ivBack.setOnClickListener(new BindPhoneCloseListener(this));
+        View tvFeedback = getDataBinding().tvFeedback;
         Intrinsics.checkNotNullExpressionValue(tvFeedback, "dataBinding.tvFeedback");
         // Each tap opens the feedback page, but taps less than a second apart are dropped.
         tvFeedback.setOnClickListener(new ClickThrottleListener(tvFeedback, 1000, this));
-        getDataBinding().e.setOnClickListener(new BindPhoneMobileCodeListener(this));
-        getDataBinding().b.addTextChangedListener(new SimpleTextWatcher() {
+        getDataBinding().tvAreaCode.setOnClickListener(new BindPhoneMobileCodeListener(this));
+        getDataBinding().etPhoneNumber.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 getViewModel().code = String.valueOf(s);
                 // The button is enabled only while both code and phone are non-empty. Editing
                 // either field also clears the text in g.
-                getDataBinding().a.setEnabled(getViewModel().code.length() > 0 && getViewModel().phone.length() > 0);
-                getDataBinding().g.setText("");
+                getDataBinding().btnBind.setEnabled(getViewModel().code.length() > 0 && getViewModel().phone.length() > 0);
+                getDataBinding().tvErrorHint.setText("");
             }
         });
 
-        getDataBinding().c.addTextChangedListener(new SimpleTextWatcher() {
+        getDataBinding().etSmsCode.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 getViewModel().phone = String.valueOf(s);
-                getDataBinding().g.setText("");
-                getDataBinding().a.setEnabled(getViewModel().code.length() > 0 && getViewModel().phone.length() > 0);
+                getDataBinding().tvErrorHint.setText("");
+                getDataBinding().btnBind.setEnabled(getViewModel().code.length() > 0 && getViewModel().phone.length() > 0);
             }
         });
-        getDataBinding().f.setOnClickListener(new BindPhoneSendCodeListener(this));
+        getDataBinding().tvCountdown.setOnClickListener(new BindPhoneSendCodeListener(this));
         // Observed with this activity as lifecycle owner, so countdown updates follow its
         // lifecycle.
         getViewModel().countdown.observe(this,new BindPhoneCountDownObserver(this));
-        getDataBinding().a.setOnClickListener(new BindPhoneBindListener(this, currentUser));
+        getDataBinding().btnBind.setOnClickListener(new BindPhoneBindListener(this, currentUser));
         BaseLoginViewModel.trackPageView(getViewModel(), ScreenName.SMS_BIND, null, null, 4, null);
     }
 

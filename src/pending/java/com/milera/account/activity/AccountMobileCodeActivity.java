@@ -33,7 +33,7 @@ public final class AccountMobileCodeActivity extends BaseBindingAccountActivity<
         // differ only by name.
         List<MobileCodeBean> mobileCodeBeans = new Gson().fromJson("[{'country_name':'中国','country_code':'+86'}, \n            {'country_name':'中国香港','country_code':'+852'},\n            {'country_name':'中国澳门','country_code':'+853'}, {'country_name':'中国台湾','country_code':'+886'},\n            {'country_name':'美国','country_code':'+1'}, {'country_name':'日本','country_code':'+81'},\n            {'country_name':'韩国','country_code':'+82'}, {'country_name':'马来西亚','country_code':'+60'},\n            {'country_name':'新加坡','country_code':'+65'},{'country_name':'越南','country_code':'+84'},\n            {'country_name':'澳大利亚','country_code':'+61'},{'country_name':'加拿大','country_code':'+1'},\n            {'country_name':'英国','country_code':'+44'},{'country_name':'法国','country_code':'+33'},\n            {'country_name':'俄罗斯','country_code':'+7'},{'country_name':'德国','country_code':'+49'},\n            {'country_name':'泰国','country_code':'+66'},{'country_name':'印度','country_code':'+91'},\n            {'country_name':'菲律宾','country_code':'+63'},{'country_name':'巴西','country_code':'+55'},\n            {'country_name':'印度尼西亚','country_code':'+62'},{'country_name':'意大利','country_code':'+39'},\n            {'country_name':'土耳其','country_code':'+90'},{'country_name':'新西兰','country_code':'+64'}]", new MobileCodeListType().getType());
         Intrinsics.checkNotNullExpressionValue(mobileCodeBeans, "mobileCodeBeans");
-        getDataBinding().a.setAdapter(new MobileCodeAdapter(mobileCodeBeans));
+        getDataBinding().recyclerView.setAdapter(new MobileCodeAdapter(mobileCodeBeans));
     }
 
     /**
@@ -64,8 +64,8 @@ public final class AccountMobileCodeActivity extends BaseBindingAccountActivity<
             Intrinsics.checkNotNullParameter(dataHolder, "holder");
             MobileCodeBean model = this.mobileCodes.get(position);
 
-            ((AccountMobileCodeChildItemBinding)dataHolder.binding).a.setText(model.getCountryCode());
-            ((AccountMobileCodeChildItemBinding)dataHolder.binding).b.setText(model.getCountryName());
+            ((AccountMobileCodeChildItemBinding)dataHolder.binding).tvMobileCode.setText(model.getCountryCode());
+            ((AccountMobileCodeChildItemBinding)dataHolder.binding).tvMobileName.setText(model.getCountryName());
             ((AccountMobileCodeChildItemBinding)dataHolder.binding).getRoot().setOnClickListener(new MobileCodeItemClickListener(model,AccountMobileCodeActivity.this));
         }
 

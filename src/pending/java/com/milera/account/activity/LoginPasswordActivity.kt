@@ -69,30 +69,30 @@ class LoginPasswordActivity : BaseLoginAccountActivity<AccountActivityLoginPassw
         // A raw input type only changes the keyboard offered. Text that is pasted or typed another
         // way is not restricted.
         dataBinding.etUsername.setRawInputType(InputType.TYPE_CLASS_NUMBER)
-        dataBinding.backButton.setOnClickListener(LoginPasswordCloseListener(this))
+        dataBinding.ivBack.setOnClickListener(LoginPasswordCloseListener(this))
         // Feedback clicks that come within 1000 ms of the last accepted one are dropped.
         dataBinding.tvFeedback.setOnClickListener(ThrottledClickListener(dataBinding.tvFeedback, 1000, this))
-        dataBinding.passwordEditText.addTextChangedListener(object : SimpleTextWatcher() {
+        dataBinding.etPassword.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
                 viewModel.phone = editable.toString()
                 // Any edit clears the previous error message.
-                dataBinding.errorHintText.text = ""
+                dataBinding.tvErrorHint.text = ""
                 // Both watchers recompute this from the view model. Login is enabled only while
                 // both values are non-empty, so emptying either field disables it.
-                dataBinding.loginButton.isEnabled = viewModel.phone.isNotEmpty() && viewModel.password.isNotEmpty()
+                dataBinding.btnLogin.isEnabled = viewModel.phone.isNotEmpty() && viewModel.password.isNotEmpty()
                 // Typed text is bold. An empty field goes back to normal weight.
                 if (editable == null || editable.isEmpty()) {
-                    dataBinding.passwordEditText.setTypeface(null, Typeface.NORMAL)
+                    dataBinding.etPassword.setTypeface(null, Typeface.NORMAL)
                 } else {
-                    dataBinding.passwordEditText.setTypeface(null, Typeface.BOLD)
+                    dataBinding.etPassword.setTypeface(null, Typeface.BOLD)
                 }
             }
         })
         dataBinding.etUsername.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
                 viewModel.password = editable.toString()
-                dataBinding.errorHintText.text = ""
-                dataBinding.loginButton.isEnabled = viewModel.phone.isNotEmpty() && viewModel.password.isNotEmpty()
+                dataBinding.tvErrorHint.text = ""
+                dataBinding.btnLogin.isEnabled = viewModel.phone.isNotEmpty() && viewModel.password.isNotEmpty()
                 if (editable == null || editable.isEmpty()) {
                     dataBinding.etUsername.setTypeface(null, Typeface.NORMAL)
                 } else {
@@ -100,22 +100,22 @@ class LoginPasswordActivity : BaseLoginAccountActivity<AccountActivityLoginPassw
                 }
             }
         })
-        dataBinding.loginButton.setOnClickListener(LoginPasswordSubmitListener(this))
-        dataBinding.passwordToggle.setOnClickListener(PasswordVisibilityListener(this))
-        dataBinding.forgetPasswordText.setOnClickListener(ForgetPasswordClickListener(this))
+        dataBinding.btnLogin.setOnClickListener(LoginPasswordSubmitListener(this))
+        dataBinding.ivPassword.setOnClickListener(PasswordVisibilityListener(this))
+        dataBinding.tvForgetPassword.setOnClickListener(ForgetPasswordClickListener(this))
 
-        AgreementUtils.bindAgreement(dataBinding.accountAgreement, "", "")
-        dataBinding.accountAgreement.chbAgreeRule.setOnClickListener(LoginPasswordCheckClickListener(this))
+        AgreementUtils.bindAgreement(dataBinding.agreementLayout, "", "")
+        dataBinding.agreementLayout.chbAgreeRule.setOnClickListener(LoginPasswordCheckClickListener(this))
 
         viewModel.trackPageView(ScreenName.PASSWORD, session)
 
         // Third-party login reads agreement from the checkbox's selected flag, not from a checked
         // state.
-        dataBinding.thirdLoginView.setOnCheckIsAgreeRule { dataBinding.accountAgreement.chbAgreeRule.isSelected }
+        dataBinding.accountThirdLogin.setOnCheckIsAgreeRule { dataBinding.agreementLayout.chbAgreeRule.isSelected }
         // Without agreement, the prompt coroutine is queued and only runs while the activity is
         // resumed.
-        dataBinding.thirdLoginView.setOnClickLoginIntercept {
-            if (!dataBinding.accountAgreement.chbAgreeRule.isSelected) {
+        dataBinding.accountThirdLogin.setOnClickLoginIntercept {
+            if (!dataBinding.agreementLayout.chbAgreeRule.isSelected) {
                 lifecycleScope.launchWhenResumed(PasswordLoginAgreeCoroutine(this, 4, null))
             }
         }
