@@ -1,0 +1,13 @@
+// Stand-in for the QQ open SDK (com.tencent.tauth), which no registry serves: the listener its
+// calls answer through.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+
+    void onWarning(int code);
+}
