@@ -42,6 +42,7 @@ public final class StandInServer {
         new UpgradeHandler(store, this).register(routes);
         new UserHandler(store).register(routes);
         new DiscoverHandler(store).register(routes);
+        new MessageHandler(store).register(routes);
         new AccountHandler(store, accounts).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);

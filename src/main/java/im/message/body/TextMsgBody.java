@@ -1,0 +1,7 @@
+package im.message.body;
+
+/**
+ * Adds no fields and carries only the inherited nullable payload.
+ */
+public class TextMsgBody extends MsgBody {
+}
