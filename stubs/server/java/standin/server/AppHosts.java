@@ -18,5 +18,6 @@ public final class AppHosts {
         UrlBuilder.mobileHost = base;
         UrlBuilder.walletHost = base;
         UrlBuilder.titanHost = base;
+        app.pay.network.core.executor.RequestExecutor.BASE_URL = base + "/";
     }
 }

@@ -41,6 +41,7 @@ public final class StandInServer {
         new UpgradeHandler(store, this).register(routes);
         new UserHandler(store).register(routes);
         new DiscoverHandler(store).register(routes);
+        new PayHandler(store).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
