@@ -18,6 +18,7 @@ public final class AppHosts {
         UrlBuilder.mobileHost = base;
         UrlBuilder.walletHost = base;
         UrlBuilder.titanHost = base;
+        account.AccountConfig.hostOverride = base + "/";
         app.pay.network.core.executor.RequestExecutor.BASE_URL = base + "/";
     }
 }
