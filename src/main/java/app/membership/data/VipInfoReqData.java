@@ -57,8 +57,8 @@ public final class VipInfoReqData
         // accountId is the only field here that can be null. A null id adds 0 to the hash, and
         // equals still compares the other three fields.
         int appIdHash = Long.hashCode(this.appId);
-        int commodityHash = (appIdHash * 31 + this.commodityId.hashCode()) * 31;
-        int accountTypeHash = (commodityHash + this.accountType.hashCode()) * 31;
+        int commodityHash = (appIdHash * 31 + java.util.Objects.hashCode(this.commodityId)) * 31;
+        int accountTypeHash = (commodityHash + java.util.Objects.hashCode(this.accountType)) * 31;
         String id = this.accountId;
         int accountIdHash;
         if (id != null)

@@ -95,7 +95,7 @@ public final class RightsListReqData {
         // With the default appId of -1, Long.hashCode gives 0, so the hash is built only from the
         // later terms.
         int hashCode = Long.hashCode(this.appId) * 31;
-        int result = (hashCode + this.accountType.hashCode()) * 31;
+        int result = (hashCode + java.util.Objects.hashCode(this.accountType)) * 31;
         String str = this.accountId;
         return result + (str != null ? str.hashCode() : 0);
     }

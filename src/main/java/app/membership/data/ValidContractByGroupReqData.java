@@ -68,7 +68,7 @@ public final class ValidContractByGroupReqData {
         int hashCode = Long.hashCode(this.appId) * 31;
         String str = this.vipGroup;
         int accountHash = 0;
-        int result = ((hashCode + (str != null ? str.hashCode() : 0)) * 31 + this.accountType.hashCode()) * 31;
+        int result = ((hashCode + (str != null ? str.hashCode() : 0)) * 31 + java.util.Objects.hashCode(this.accountType)) * 31;
         String str2 = this.accountId;
         if (str2 != null) {
             accountHash = str2.hashCode();

@@ -45,7 +45,7 @@ public final class ProductListsData
     public int hashCode()
     {
         int styleHash = Integer.hashCode(this.style);
-        int channelHash = (styleHash * 31 + this.channelShowStyle.hashCode()) * 31;
+        int channelHash = (styleHash * 31 + java.util.Objects.hashCode(this.channelShowStyle)) * 31;
         List<Object> list = this.productList;
         int listHash;
         if (list != null)

@@ -59,9 +59,9 @@ public final class ProgressCheckData
     public int hashCode()
     {
         int typeHash = Integer.hashCode(this.transactionType);
-        int idHash = (typeHash * 31 + this.transactionId.hashCode()) * 31;
-        int statusHash = (idHash + this.transactionStatus.hashCode()) * 31;
-        int deliveryHash = (statusHash + this.deliveryStatus.hashCode()) * 31;
+        int idHash = (typeHash * 31 + java.util.Objects.hashCode(this.transactionId)) * 31;
+        int statusHash = (idHash + java.util.Objects.hashCode(this.transactionStatus)) * 31;
+        int deliveryHash = (statusHash + java.util.Objects.hashCode(this.deliveryStatus)) * 31;
         return Integer.hashCode(this.payStatus) + deliveryHash;
     }
 

@@ -104,7 +104,7 @@ public final class EventData
             hash = field.hashCode();
         else
             hash = 0;
-        hash = (hash * 31 + this.code.hashCode()) * 31;
+        hash = (hash * 31 + java.util.Objects.hashCode(this.code)) * 31;
         field = this.errorCode;
         Object fieldValue;
         int errorCodeHash;
@@ -141,7 +141,7 @@ public final class EventData
         {
             argsHash = 0;
         }
-        hash = ((hash + argsHash) * 31 + this.time.hashCode()) * 31;
+        hash = ((hash + argsHash) * 31 + java.util.Objects.hashCode(this.time)) * 31;
         field = this.data;
         int dataHash;
         if (field != null)

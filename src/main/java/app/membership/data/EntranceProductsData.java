@@ -113,7 +113,7 @@ public final class EntranceProductsData {
             if (str2 != null) {
                 nameHash = str2.hashCode();
             }
-            return Integer.hashCode(this.freeLimit) + ((hashCode + nameHash) * 31 + this.functionType.hashCode()) * 31;
+            return Integer.hashCode(this.freeLimit) + ((hashCode + nameHash) * 31 + java.util.Objects.hashCode(this.functionType)) * 31;
         }
 
         @Override
@@ -286,7 +286,7 @@ public final class EntranceProductsData {
             int running = (hashCode + explainHash) * 31;
             // The boolean adds 1 when true and 0 when false before the 31 multiply.
             boolean line = this.explainLine;
-            int result = ((running + (line ? 1 : 0)) * 31 + this.select.hashCode()) * 31;
+            int result = ((running + (line ? 1 : 0)) * 31 + java.util.Objects.hashCode(this.select)) * 31;
             List<Object> list = this.products;
             return result + (list != null ? list.hashCode() : 0);
         }

@@ -52,7 +52,7 @@ public final class ValidContractReqData {
         // The hash mixes the same three fields as equals, starting from the folded appId, so both
         // methods must change together.
         int hashCode = Long.hashCode(this.appId) * 31;
-        int result = (hashCode + this.accountType.hashCode()) * 31;
+        int result = (hashCode + java.util.Objects.hashCode(this.accountType)) * 31;
         String str = this.accountId;
         return result + (str != null ? str.hashCode() : 0);
     }
