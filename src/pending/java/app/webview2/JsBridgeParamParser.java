@@ -112,8 +112,8 @@ public class JsBridgeParamParser {
             // With no WebView, the handler is never called.
             if (this.webView != null) {
                 String jsScript = getJsParams();
-                this.webView.a(jsScript,
-                        this.webView.s,
+                this.webView.executeJavascript(jsScript,
+                        this.webView.evaluateJavascriptEnable,
                         result -> jsonHandler.handleJson(result));
             }
         } else {
@@ -160,16 +160,17 @@ public class JsBridgeParamParser {
         }
     }
 
-    public static abstract class JsonStringHandler {
+    public interface JsonStringHandler {
 
-        public abstract void onJsonParsed(String paramString);
+        void onJsonParsed(String paramString);
 
         /**
          * Logs, then forwards the string unchanged, null included.
          */
-        public void handleJson(String paramString) {
+        default void handleJson(String paramString) {
             Logger2.a("MTWebViewParseUtil", "Auto parse json:" + paramString);
             onJsonParsed(paramString);
         }
     }
+
 }

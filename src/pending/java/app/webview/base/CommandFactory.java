@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.webview.command.WebViewHandler;
 import app.webview.protocol.ChooseImageProtocol;
-import app.webview.protocol.DeviceInfoProtocol;
+import app.webview.protocol.DeviceInfoHandler;
 import app.lib.webview.protocol.GetAppInfoHandler;
 import app.lib.webview.protocol.GetShareInfo;
 import app.lib.webview.protocol.NavigationBarLoadingProtocol;
@@ -241,7 +241,7 @@ public class CommandFactory {
 			final String command = uri.getHost();
 			// All mt-hogger hosts are compared case-sensitively.
 			if ("getSystemInfo".equals(command)) {
-				return new DeviceInfoProtocol(activity, webview, uri);
+				return new DeviceInfoHandler(activity, webview, uri);
 			} else if ("setEnableDebug".equals(command)) {
 				return new SwitchDebugProtocol(activity, webview, uri);
 			} else if ("showToast".equals(command)) {

@@ -133,6 +133,11 @@ public abstract class ScriptBase {
         return handler;
     }
 
+    /** The page's handler id, as the protocols name it. */
+    public String getHandlerCode() {
+        return getHandler();
+    }
+
     public boolean getBooleanParam(String name) {
         String value = getParam(name);
         return (!TextUtils.isEmpty(value) && Boolean.parseBoolean(value));

@@ -30,6 +30,19 @@ public final class WebViewResult {
         this(handleCode, meta, (mask & 4) != 0 ? kotlin.collections.MapsKt.emptyMap() : obj);
     }
 
+    /** The protocols' ProtocolMeta form: its code, message and request become the reply's Meta. */
+    public WebViewResult(String handleCode, ProtocolMeta protocolMeta, Object obj) {
+        this(handleCode, toMeta(protocolMeta), obj);
+    }
+
+    public WebViewResult(String handleCode, ProtocolMeta protocolMeta, Object obj, int mask) {
+        this(handleCode, toMeta(protocolMeta), obj, mask);
+    }
+
+    private static Meta toMeta(ProtocolMeta meta) {
+        return meta == null ? new Meta() : new Meta(meta.getCode(), meta.getMessage(), meta.getRequest(), null, null, 24);
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj) {

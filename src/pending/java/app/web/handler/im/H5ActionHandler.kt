@@ -13,8 +13,8 @@ import app.main.account.AccountEnv
 import app.common.ActivityStageUtil
 import app.common.ToastUtil
 import app.comment.ui.model.H5CommentBean
-import app.main.feature.web.JsBridge
-import app.main.feature.web.JsBridge.JsonStringHandler
+import app.webview2.JsBridgeParamParser
+import app.webview2.JsBridgeParamParser.JsonStringHandler
 import app.base.util.ViewUtils
 import com.blankj.utilcode.util.LogUtils
 import com.renvozo.mtxx.core.gson.GsonHolder
@@ -30,7 +30,7 @@ import com.milera.community.ui.message.view.NotificationManagerActivity
 import com.milera.community.ui.setting.view.PermissionManagementActivity
 import com.milera.community.web.WebViewH5Activity
 
-class H5ActionHandler(uri: Uri?, webView: CommonWebView?, bridge: JsBridge?, fragment: Fragment?) : BaseJsParser(
+class H5ActionHandler(uri: Uri?, webView: CommonWebView?, bridge: JsBridgeParamParser?, fragment: Fragment?) : MtJsParser(
     uri, webView, bridge, fragment
 ) {
     /**

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.webview2.JsBridgeParamParser;
-import app.community.main.web.parser.BaseJsParser;
+import app.web.handler.im.MtJsParser;
 import app.web.handler.im.GetAllUnreadCountParser;
 import app.web.handler.im.UserInfoParser;
 import app.web.handler.im.SendIMMessageParser;
@@ -15,8 +15,8 @@ import app.web.handler.im.ServiceNoticeParser;
 import app.web.handler.im.WebViewShareParser;
 import app.web.handler.im.ShareWebAction;
 import app.web.handler.im.WorkMessageParser;
-import app.community.main.web.parser.PostWebNotificationParser;
-import app.community.main.web.parser.FormCardTracker;
+import app.community.core.web.parser.WebNotificationParser;
+import app.community.core.web.parser.FormCardTracker;
 import app.web.handler.im.H5ActionHandler;
 import app.web.handler.im.LoginParser;
 import app.webview.command.CommonWebViewListener;
@@ -65,7 +65,7 @@ public abstract class BaseWebViewFragment extends CommonBaseFragment<DefaultView
         LogUtils.dTag("CommonWebView", Intrinsics.stringPlus("host=", host));
         JsBridgeParamParser jsExecutor = getJsExecutor();
         // Stays null when the host matches no branch, which makes the method return false.
-        BaseJsParser baseJsParser = null;
+        MtJsParser baseJsParser = null;
         LogUtils.dTag("MtJsParseExecutor", Intrinsics.stringPlus("JS host=", uri.getHost()));
         String host2 = uri.getHost();
         // Hosts are compared exactly and are case-sensitive. A new host needs its own branch
@@ -89,7 +89,7 @@ public abstract class BaseWebViewFragment extends CommonBaseFragment<DefaultView
                             baseJsParser = new SendIMMessageParser(uri, commonWebView, jsExecutor, this);
                         } else {
                             if (Intrinsics.areEqual(host2, "postWebNotification")) {
-                                baseJsParser = new PostWebNotificationParser(uri, commonWebView, jsExecutor, this);
+                                baseJsParser = new WebNotificationParser(uri, commonWebView, jsExecutor, this);
                             } else {
                                 if (Intrinsics.areEqual(host2, "logout")) {
                                     baseJsParser = new LogoutParser(uri, commonWebView, jsExecutor, this);

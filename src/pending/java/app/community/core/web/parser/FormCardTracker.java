@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import app.webview2.JsBridgeParamParser;
 import app.pug.config.Logger2;
-import app.sdk.webview.callback.ScriptResultCallback;
+import app.web.handler.im.MtJsParser;
+import app.webview.bridge.ResultCallback;
 import app.webview.util.JsonUtils;
 
 import com.im.imui.lotus.IMFrameworkProxyContract;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 public final class FormCardTracker extends MtJsParser {
 
   public FormCardTracker(Uri uri, JsBridgeParamParser bridge, CommonWebView webView) {
-    super(uri, webView, bridge, null, 8);
+    super(uri, webView, bridge, null);
   }
 
   @Override
@@ -27,18 +28,18 @@ public final class FormCardTracker extends MtJsParser {
     Logger2.i("IMModular", "H5 --> sendPayForEditCard() : " + uri);
     if (bridge != null) {
       JsBridgeParamParser.JsonModelHandler handler = new PayForEditCardHandler(PayForEditCardPayload.class);
-      bridge.requestUri = uri;
-      if (!TextUtils.isEmpty(bridge.getParam("handler"))) {
+      bridge.uri = uri;
+      if (!TextUtils.isEmpty(bridge.getQueryParam("handler"))) {
         // Parameters are read from the page through a script when a handler is given
         CommonWebView bridgeWebView = bridge.webView;
         if (bridgeWebView != null) {
-          String script = bridge.buildParamScript();
-          ScriptResultCallback callback = handler::handleJson;
-          bridgeWebView.a(script, bridgeWebView.s, callback);
+          String script = bridge.getJsParams();
+          ResultCallback callback = handler::parseModel;
+          bridgeWebView.executeJavascript(script, bridgeWebView.evaluateJavascriptEnable, callback);
         }
       } else {
         HashMap<String, Object> params = bridge.getParamMap();
-        handler.handleJson(params != null ? JsonUtils.getGson().toJson(params) : null);
+        handler.parseModel(params != null ? JsonUtils.getGson().toJson(params) : null);
       }
     }
     return true;

@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
+import app.web.handler.im.MtJsParser;
 import app.webview2.JsBridgeParamParser;
 
 import com.blankj.utilcode.util.LogUtils;

@@ -78,7 +78,7 @@ public final class PurchaseParser extends MtJsParser implements Observer {
         if (paramParser != null) {
             paramParser.dispatch(this.uri, new JsBridgeParamParser.JsonStringHandler() {
                 @Override
-                public void accept(String json) {
+                public void onJsonParsed(String json) {
                     LogUtils.dTag("PurchaseParser", Intrinsics.stringPlus("json=", json));
                     try {
                         HashMap createMap = new HashMap<>(8);
