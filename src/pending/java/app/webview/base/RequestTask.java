@@ -55,7 +55,7 @@ public final class RequestTask implements Runnable {
                         : null;
             }
         } else {
-            WebViewUtils.logNotice("CommonWebView[MTCommandRequestProxyScript]", "NetUtils.canNetworking == false");
+            WebViewUtils.logInfo("CommonWebView[MTCommandRequestProxyScript]", "NetUtils.canNetworking == false");
             response = null;
         }
         if (response != null) {
@@ -97,7 +97,7 @@ public final class RequestTask implements Runnable {
                 return;
             }
         }
-        WebViewUtils.logWarn("CommonWebView[MTCommandRequestProxyScript]", "request data is not valid" + response);
+        WebViewUtils.logWarning("CommonWebView[MTCommandRequestProxyScript]", "request data is not valid" + response);
         script.runJsOnUi(CommonUtils.buildErrorJs(script.getHandler(), 110));
         if (notifyFinish) {
             RequestFinishTask finishTask = new RequestFinishTask(script);

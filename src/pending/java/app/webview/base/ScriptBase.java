@@ -61,7 +61,7 @@ public abstract class ScriptBase {
 
                 return value.replaceAll("@_@", "#");
             } else {
-                WebViewUtils.logWarn("MTScript", String.format("uri[%s] isHierarchical == False when getParam!", targetParamUri));
+                WebViewUtils.logWarning("MTScript", String.format("uri[%s] isHierarchical == False when getParam!", targetParamUri));
                 return null;
             }
         }

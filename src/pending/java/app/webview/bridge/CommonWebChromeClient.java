@@ -215,7 +215,7 @@ public class CommonWebChromeClient extends WebChromeClient {
                                 HandlerHolder.mainHandler.post(task);
                             }
                         } else {
-                            WebViewUtils.logWarn("CommonWebView[JavascriptExecutor]", "callback is null");
+                            WebViewUtils.logWarning("CommonWebView[JavascriptExecutor]", "callback is null");
                         }
                     }
                 }

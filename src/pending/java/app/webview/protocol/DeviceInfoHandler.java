@@ -46,7 +46,7 @@ public final class DeviceInfoHandler extends ScriptBase {
         if (!(channel == null || channel.length() == 0)) {
             hashMap.put("channel", channel);
         }
-        String local_lang = WebViewUtils.getLocalLang();
+        String local_lang = WebViewUtils.getLanguageCode();
         hashMap.put("language", local_lang);
         DisplayMetrics screenDisplayMetrics = this.webView.getScreenDisplayMetrics();
         // In basic mode no device details are sent and dataProtected is always true.

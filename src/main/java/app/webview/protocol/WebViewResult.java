@@ -35,6 +35,11 @@ public final class WebViewResult {
         this(handleCode, toMeta(protocolMeta), obj);
     }
 
+    /** A reply without data: the response is an empty map. */
+    public WebViewResult(String handleCode, ProtocolMeta protocolMeta) {
+        this(handleCode, toMeta(protocolMeta), kotlin.collections.MapsKt.emptyMap());
+    }
+
     public WebViewResult(String handleCode, ProtocolMeta protocolMeta, Object obj, int mask) {
         this(handleCode, toMeta(protocolMeta), obj, mask);
     }
