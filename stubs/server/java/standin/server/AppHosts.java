@@ -19,5 +19,6 @@ public final class AppHosts {
         UrlBuilder.walletHost = base;
         UrlBuilder.titanHost = base;
         account.AccountConfig.hostOverride = base + "/";
+        app.pay.network.core.executor.RequestExecutor.BASE_URL = base + "/";
     }
 }
