@@ -7,10 +7,10 @@ import android.util.TypedValue;
 
 import app.base.util.ViewUtils;
 
-import i.b.a.a.d.a.e.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 @SuppressLint("ViewConstructor")
-public final class TabTextView extends b_2 {
+public final class TabTextView extends SimplePagerTitleView {
     public int selectedTextSize;
     public int normalTextSize;
 
@@ -21,15 +21,15 @@ public final class TabTextView extends b_2 {
     }
 
     @Override
-    public void c(int position, int preSelectPage) {
+    public void onSelected(int position, int preSelectPage) {
         // Applies the selected style: bold text at selectedTextSize.
-        setTextColor(a);
+        setTextColor(mSelectedColor);
         applyTextStyle(true);
     }
 
     @Override
-    public void a(int position, int preSelectPage) {
-        setTextColor(b);
+    public void onDeselected(int position, int preSelectPage) {
+        setTextColor(mNormalColor);
         // Applies the normal style: regular weight at normalTextSize.
         applyTextStyle(false);
     }

@@ -1,0 +1,17 @@
+// Stands in for MagicIndicator (net.lucode.hackware.magicindicator, JitPack only, not served):
+// the mark under the selected title.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
+
+import java.util.List;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
+
+public interface IPagerIndicator {
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+
+    void onPageSelected(int position);
+
+    void onPageScrollStateChanged(int state);
+
+    void onPositionDataProvide(List<PositionData> dataList);
+}
