@@ -240,6 +240,9 @@ object ViewUtils {
     fun getPreferences(context: Context?): SharedPreferences? =
         context?.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
 
+    /** The implementation of a module interface, through Lotus. */
+    @JvmStatic fun <T> getApi(stub: Class<T>): T = com.renvozo.library.lotus.process.Lotus.getInstance().invoke(stub)
+
     // ---- events ----
     // Events go to logcat under "Analytics" until the analytics client takes them.
 
@@ -314,6 +317,7 @@ object ViewUtils {
     }
 
     @JvmStatic fun safeRun(tag: String?, block: () -> Unit) = safeRun(block)
+    @JvmStatic fun safeRun(tag: String?, block: () -> Unit, mask: Int) = safeRun(block)
 
     @JvmStatic fun <T> applyToAll(items: Iterable<T>, action: (T) -> Unit) = items.forEach(action)
 
