@@ -28,6 +28,10 @@ public final class ToastUtil {
         }
     }
 
+    public static final void show(String str) {
+        showToast(str);
+    }
+
     @SuppressLint({"ShowToast"})
     public static final void showToast(String str) {
         Intrinsics.checkNotNullParameter(str, "msg");

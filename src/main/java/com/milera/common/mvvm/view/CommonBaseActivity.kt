@@ -18,7 +18,7 @@ abstract class CommonBaseActivity<VM : CommonVM> : BaseActivity<VM>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // 读取 ViewModel，结果不使用
-        mViewModel
+        isViewModelInitialized()
         // When interception applies, the callback disables itself for good and re-dispatches, so
         // default back handling runs. Otherwise the press is consumed.
         onBackPressedDispatcher.addCallback {
@@ -32,7 +32,7 @@ abstract class CommonBaseActivity<VM : CommonVM> : BaseActivity<VM>() {
 
     @CallSuper
     override fun onDestroy() {
-        mViewModel
+        isViewModelInitialized()
         super.onDestroy()
     }
 

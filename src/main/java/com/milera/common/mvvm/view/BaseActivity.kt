@@ -26,7 +26,7 @@ abstract class BaseActivity<VM : CommonVM> : AppCompatActivity() {
 
     var titleView: TitleView? = null
 
-    var defaultView: DefaultView? = null
+    @JvmField var defaultView: DefaultView? = null
 
     lateinit var viewModel: VM
 
@@ -97,7 +97,7 @@ abstract class BaseActivity<VM : CommonVM> : AppCompatActivity() {
         }
     }
 
-    open fun getThemeResId(): Int = R.style.zcool_AppTheme
+    override fun getThemeResId(): Int = R.style.zcool_AppTheme
 
     open fun setChildRootView(view: View?) {
         childRootView = view
@@ -105,11 +105,11 @@ abstract class BaseActivity<VM : CommonVM> : AppCompatActivity() {
 
     open fun getBackgroundColor(): Int? = null
 
-    open fun isImmersive(): Boolean = true
+    override fun isImmersive(): Boolean = true
 
     open fun isLightStatusBar(): Boolean = false
 
-    private var childRootView: View? = null
+    @JvmField var childRootView: View? = null
 
     open fun onChildViewCreated(view: View) {
 
@@ -118,7 +118,7 @@ abstract class BaseActivity<VM : CommonVM> : AppCompatActivity() {
     open fun observeData() {
         if (!isViewModelInitialized()) return
 
-        viewModel.statusLiveData.observe(this, ActivityStatusObserver(this))
+        viewModel.getStatusLiveData().observe(this, ActivityStatusObserver(this))
     }
 
     open fun initViews() {
@@ -140,6 +140,8 @@ abstract class BaseActivity<VM : CommonVM> : AppCompatActivity() {
             (this as LoadingView).dismiss()
         }
     }
+
+    fun findCachedViewById(id: Int): View? = findViewCached(id)
 
     open fun findViewCached(id: Int): View? {
         // Only successful lookups are cached, so a missing id is searched again on every call.
@@ -194,7 +196,7 @@ abstract class BaseActivity<VM : CommonVM> : AppCompatActivity() {
         tipsText: String = ViewUtils.getString(R.string.common_text_no_net),
         buttonClickText: String? = null
     ) {
-        defaultView?.showTip(iconRes, tipsText, buttonClickText)
+        defaultView?.showTip(iconRes, tipsText, buttonClickText, -1, -13)
     }
 
 }

@@ -20,12 +20,12 @@ class MtCommonVM : CommonVM() {
                                                       resultCallback: (response : MtWrapResponse<T>) -> Unit) {
         launchRequest(
                 doOnRequest = {
-                    if (model.isLoading) {
+                    if (model.loading) {
                         return@launchRequest
                     }
                     if (NetworkUtils.isConnected().not()) {
                         resultCallback.invoke(MtWrapResponse(
-                                code = "-1".toInt()
+                                error_code = "-1".toInt()
                         ))
                         return@launchRequest
                     }
@@ -35,20 +35,20 @@ class MtCommonVM : CommonVM() {
                     }
                 },
                 doOnError = { e ->
-                    model.isLoading = false
+                    model.loading = false
                     val response: MtWrapResponse<T>
                     val message: String?
                     when (e) {
                         is NoNetWorkException -> {
                             response = MtWrapResponse(
-                                    code = "-1".toInt()
+                                    error_code = "-1".toInt()
                             )
                             message = e.message
                         }
                         is ApiException -> {
                             // The server's own code and msg are passed through to the caller.
                             response = MtWrapResponse(
-                                code = e.code.toInt(),
+                                error_code = e.code.toInt(),
                                 msg = e.msg
                             )
                             message = e.msg
@@ -56,7 +56,7 @@ class MtCommonVM : CommonVM() {
                         else -> {
                             // Any other failure is collapsed to code -2.
                             response = MtWrapResponse(
-                                    code = "-2".toInt())
+                                    error_code = "-2".toInt())
                             message = e.message
                         }
                     }

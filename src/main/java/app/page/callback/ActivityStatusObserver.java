@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 
 import app.common.ToastUtil;
-import app.core.res.ResourceExt;
+import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.milera.common.R;
@@ -48,10 +48,10 @@ public final class ActivityStatusObserver implements Observer {
                 if (status.isRefresh()) {
                     DefaultView view = activity.defaultView;
                     if (view != null) {
-                        view.showDefault(status.getDefaultBean());
+                        view.bind(status.getDefaultBean());
                     }
                 } else {
-                    ToastUtil.show(ResourceExt.getString(R.string.common_text_no_net));
+                    ToastUtil.show(ViewUtils.getString(R.string.common_text_no_net));
                 }
                 // May be null if the layout has no mActLoading, so every loading call is guarded.
                 LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
@@ -76,7 +76,7 @@ public final class ActivityStatusObserver implements Observer {
             case -1: {
                 DefaultView view = activity.defaultView;
                 if (view != null) {
-                    view.showDefault(status.getDefaultBean());
+                    view.bind(status.getDefaultBean());
                 }
                 LoadingView loadingView = (LoadingView) activity.findCachedViewById(R.id.mActLoading);
                 if (loadingView != null) {

@@ -10,9 +10,11 @@ import app.base.util.ViewUtils
 import com.milera.common.mvvm.model.ModelStatus
 
 abstract class BaseViewModel : ViewModel() {
+    @get:JvmName("statusLiveDataLazy")
     private val statusLiveData: MutableLiveData<ModelStatus> by ViewUtils.createLazy {
         MutableLiveData()
     }
+    @get:JvmName("loadingLiveDataLazy")
     private val loadingLiveData: MutableLiveData<Boolean> by ViewUtils.createLazy {
         MutableLiveData()
     }

@@ -39,7 +39,7 @@ abstract class MtBaseModel<Result> {
 
     object MtLoadingStateFactory : () -> StatusViewConfig {
         override fun invoke(): StatusViewConfig {
-            return StatusViewConfig(-1)
+            return StatusViewConfig(-1, 0, null, null, 0, 0, 62)
         }
     }
 
@@ -48,7 +48,7 @@ abstract class MtBaseModel<Result> {
             return StatusViewConfig(
                 -4, R.mipmap.common_no_net,
                 ViewUtils.getString(R.string.common_text_no_net),
-                ViewUtils.getString(R.string.common_text_error_view_retry)
+                ViewUtils.getString(R.string.common_text_error_view_retry), 0, 0, 48
             )
         }
     }

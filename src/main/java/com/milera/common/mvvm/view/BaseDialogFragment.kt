@@ -100,7 +100,7 @@ abstract class BaseDialogFragment<VM : CommonVM> : DialogFragment() {
         dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside())
         if (!isCancelableOnBack()) {
             // The key listener is installed only when back must not cancel the dialog.
-            dialog.setOnKeyListener(DialogKeyListener)
+            dialog.setOnKeyListener(DialogKeyListener.INSTANCE)
         }
         return dialog
     }

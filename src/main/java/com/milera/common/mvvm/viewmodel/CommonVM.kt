@@ -85,18 +85,18 @@ open class CommonVM : BaseViewModel() {
             // model would hit the guard above and return.
             val response = when (err) {
                 is NoNetWorkException -> {
-                    WrapResponse("-1", false, getString(R.string.common_text_no_net)).apply {
+                    WrapResponse<T>("-1", false, getString(R.string.common_text_no_net)).apply {
                         logError("server error = ${err.message}")
                     }
                 }
                 is ApiException -> {
-                    WrapResponse(err.code, false, err.msg).apply {
+                    WrapResponse<T>(err.code, false, err.msg).apply {
                         logError("server error = ${err.msg}")
                     }
                 }
                 else -> {
                     // "-2" sets unexpected errors apart from the "-1" used when offline.
-                    WrapResponse("-2", false, "other error.").apply {
+                    WrapResponse<T>("-2", false, "other error.").apply {
                         logError("server error = ${err.message}")
                     }
                 }
@@ -124,10 +124,10 @@ open class CommonVM : BaseViewModel() {
                 logTrace(model.javaClass.toString() + " fetchListData, " + it + ".")
                 // This posts true on every result, failures included; only the error handler posts
                 // false.
-                loadingLiveData.postValue(true)
+                getLoadingLiveData().postValue(true)
                 resultCallback(it)
                 // Failed responses reach the callback but change no page state.
-                if (!it.isSuccessful) {
+                if (!it.isSuccessful()) {
                     return@requireListData
                 }
                 if (!loadingAnim) {
@@ -153,7 +153,7 @@ open class CommonVM : BaseViewModel() {
                         }
                         // An empty last page during load-more is reported through postNetError,
                         // not postFailure.
-                        model.lastResponse.datas.isEmpty() -> {
+                        it.datas.isEmpty() -> {
                             // note: 没有更多
                             postNetError(true, false, model.items.size, model.loadingState)
                             return@requireListData
@@ -196,7 +196,7 @@ open class CommonVM : BaseViewModel() {
                     response = WrapListResponse("-2", "other error.", false)
                 }
             }
-            loadingLiveData.postValue(false)
+            getLoadingLiveData().postValue(false)
             resultCallback(response)
         })
     }

@@ -58,14 +58,14 @@ public abstract class CommonBaseFragment<VM extends CommonVM> extends BaseFragme
         SmartRefreshLayout refreshLayout = this.refreshLayout;
         // Configuration runs only when refreshLayout has been set; null skips it.
         if (refreshLayout != null) {
-            refreshLayout.S = false;
-            refreshLayout.J = false;
-            refreshLayout.U = true;
-            refreshLayout.w(true);
-            refreshLayout.v(true);
-            refreshLayout.y(false);
-            refreshLayout.b0 = true;
-            refreshLayout.H = true;
+            refreshLayout.setEnableOverScrollDrag(false);
+            refreshLayout.setEnableOverScrollBounce(false);
+            refreshLayout.setEnableScrollContentWhenLoaded(true);
+            refreshLayout.setEnableHeaderTranslationContent(true);
+            refreshLayout.setEnableFooterTranslationContent(true);
+            refreshLayout.setEnableNestedScroll(false);
+            refreshLayout.setEnableScrollContentWhenRefreshed(true);
+            refreshLayout.setEnableAutoLoadMore(true);
         }
         getViewModel();
     }

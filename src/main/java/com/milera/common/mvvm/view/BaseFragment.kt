@@ -46,7 +46,7 @@ abstract class BaseFragment<VM : CommonVM> : Fragment() {
         buttonText: String? = null,
         btLeftRes: Int = -13,
     ) {
-        defaultView?.showDefault(imgRes, tipsText, buttonText, btLeftRes = btLeftRes)
+        defaultView?.showTip(imgRes, tipsText, buttonText, btLeftRes, -13)
     }
 
 
@@ -69,15 +69,15 @@ abstract class BaseFragment<VM : CommonVM> : Fragment() {
         }
     }
 
-    private var visible = true
+    @JvmField var visible = true
     private var enabled = true
     lateinit var viewModel: VM
     var titleView: TitleView? = null
     var hostActivity: FragmentActivity? = null
     var rootView: View? = null
-    var defaultView: DefaultView? = null
-    var loadingView: LoadingView? = null
-    var refreshLayout: SmartRefreshLayout? = null
+    @JvmField var defaultView: DefaultView? = null
+    @JvmField var loadingView: LoadingView? = null
+    @JvmField var refreshLayout: SmartRefreshLayout? = null
     var refreshChildContainer: RelativeLayout? = null
     var contentView: View? = null
 
@@ -90,6 +90,12 @@ abstract class BaseFragment<VM : CommonVM> : Fragment() {
     protected open fun onViewBound(view: View) {}
 
     open fun onReload() {}
+
+    open fun needShowDefaultView(): Boolean = true
+
+    open fun onLoadingStart() {}
+
+    open fun clearViewCache() {}
 
     protected open fun observeStatus() {
         viewModel.getStatusLiveData().observe(viewLifecycleOwner, FragmentStatusObserver(this))
@@ -132,7 +138,7 @@ abstract class BaseFragment<VM : CommonVM> : Fragment() {
             loadingView = rootView?.findViewById(R.id.mFgLoading)
             defaultView?.setButtonClickListener(FragmentStatusHandler(this))
             titleView?.setOnBackClicked(FragmentFinishAction(this))
-            refreshLayout?.f = 400
+            refreshLayout?.setReboundDuration(400)
             val layoutID = getLayoutId()
             // A layout id of 0 means no content view, and contentView stays null.
             if (layoutID != 0) {
@@ -148,8 +154,8 @@ abstract class BaseFragment<VM : CommonVM> : Fragment() {
                     )
                 }
             }
-            refreshLayout?.i0 = FragmentRefreshListener(this)
-            refreshLayout?.A(FragmentLoadMoreListener(this))
+            refreshLayout?.setOnRefreshListener(FragmentRefreshListener(this))
+            refreshLayout?.setOnLoadMoreListener(FragmentLoadMoreListener(this))
         }
         // This runs on every onCreateView, including reuse, because each new view gets a fresh
         // viewLifecycleOwner and the old observer ends with the old view.

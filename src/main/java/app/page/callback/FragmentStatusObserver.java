@@ -50,7 +50,7 @@ public final class FragmentStatusObserver implements Observer {
                 if (showDefault && fragment.needShowDefaultView()) {
                     DefaultView view = fragment.defaultView;
                     if (view != null) {
-                        view.showDefault(status.getDefaultBean());
+                        view.bind(status.getDefaultBean());
                     }
                 }
                 LoadingView loadingView = fragment.loadingView;
@@ -61,7 +61,7 @@ public final class FragmentStatusObserver implements Observer {
                 if (defaultBean != null) {
                     // The bean's message is toasted whenever a bean exists, even when the default
                     // view shows the same bean.
-                    ToastUtil.show(defaultBean.message);
+                    ToastUtil.show(defaultBean.tips);
                 }
                 SmartRefreshLayout refreshLayout = fragment.refreshLayout;
                 if (refreshLayout != null) {
@@ -121,7 +121,7 @@ public final class FragmentStatusObserver implements Observer {
                 if (fragment.needShowDefaultView()) {
                     DefaultView view = fragment.defaultView;
                     if (view != null) {
-                        view.showDefault(status.getDefaultBean());
+                        view.bind(status.getDefaultBean());
                     }
                 }
                 LoadingView loadingView = fragment.loadingView;
@@ -156,7 +156,7 @@ public final class FragmentStatusObserver implements Observer {
                 } else {
                     SmartRefreshLayout refreshLayout = fragment.refreshLayout;
                     if (refreshLayout != null) {
-                        refreshLayout.i();
+                        refreshLayout.autoRefresh();
                     }
                     refreshLayout = fragment.refreshLayout;
                     if (refreshLayout != null) {
