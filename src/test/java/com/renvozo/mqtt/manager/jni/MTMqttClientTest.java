@@ -162,6 +162,11 @@ public class MTMqttClientTest {
         broker = Mosquitto.startOn(port);
         assertEquals(0, alice.reConnect());
         assertTrue("reconnected", back.await(10, TimeUnit.SECONDS));
+        // Paho reports the connection before its state settles: give it a moment
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!alice.isConnect() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
         assertTrue(alice.isConnect());
     }
 }
