@@ -918,38 +918,38 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
             // afterwards, even if delivery threw, so the next chooser starts clean.
             if (requestCode == 693) {
                 // 单文件选择回调
-                ValueCallback<Uri> uploadMessage = client.uploadMessage;
+                ValueCallback<Uri> uploadMessage = client.fileCallback;
                 if (uploadMessage != null) {
                     try {
                         if (resultCode == Activity.RESULT_OK) {
                             Uri uri = data == null ? null : data.getData();
-                            if (uri == null && client.cameraUri != null) {
-                                uri = client.cameraUri;
+                            if (uri == null && client.cameraOutputUri != null) {
+                                uri = client.cameraOutputUri;
                             }
-                            client.uploadMessage.onReceiveValue(uri);
+                            client.fileCallback.onReceiveValue(uri);
                         } else {
                             uploadMessage.onReceiveValue(null);
                         }
                     } catch (Exception e) {
                         WebViewUtils.logError("CommonWebChromeClient", "mUploadMessage.onReceiveValue failure", e);
                     }
-                    client.uploadMessage = null;
-                    client.cameraUri = null;
+                    client.fileCallback = null;
+                    client.cameraOutputUri = null;
                 }
             } else if (requestCode == 694) {
                 // 多文件选择回调
-                ValueCallback<Uri[]> filePathCallback = client.filePathCallback;
+                ValueCallback<Uri[]> filePathCallback = client.filesCallback;
                 if (filePathCallback != null) {
                     try {
                         if (resultCode == Activity.RESULT_OK) {
                             Uri uri = data == null ? null : data.getData();
-                            if (uri == null && client.cameraUri != null) {
-                                uri = client.cameraUri;
+                            if (uri == null && client.cameraOutputUri != null) {
+                                uri = client.cameraOutputUri;
                             }
                             if (uri != null) {
-                                client.filePathCallback.onReceiveValue(new Uri[] { uri });
+                                client.filesCallback.onReceiveValue(new Uri[] { uri });
                             } else {
-                                client.filePathCallback.onReceiveValue(new Uri[0]);
+                                client.filesCallback.onReceiveValue(new Uri[0]);
                             }
                         } else {
                             filePathCallback.onReceiveValue(new Uri[0]);
@@ -957,8 +957,8 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
                     } catch (Exception e) {
                         WebViewUtils.logError("CommonWebChromeClient", "mUploadMessage.onReceiveValue failure", e);
                     }
-                    client.filePathCallback = null;
-                    client.cameraUri = null;
+                    client.filesCallback = null;
+                    client.cameraOutputUri = null;
                 }
             } else if (requestCode == 680) {
                 // Request 680 starts its task only on RESULT_OK. Request 681 also needs a non-null
