@@ -120,4 +120,29 @@ public class CashierPayTest {
         assertTrue(body.contains("\"error_code\":3015"));
         assertTrue(pay.server.store().orders.isEmpty());
     }
+    @Test
+    public void closingTheCashierCancelsThePayment() throws Exception {
+        String orderId = pay.createOrder("g4", "5");
+        ActivityController<ProcessUriActivity> cashier = pay.openCashier(orderId);
+
+        PayTestSupport.channelSheet(cashier.get()).getView().findViewById(R.id.ivDlgClose).performClick();
+        PayTestSupport.waitFor(() -> !pay.results.isEmpty());
+
+        assertEquals(22, pay.results.get(0).getType());
+        assertEquals("unpaid", pay.order(orderId).get("status"));
+        assertTrue(cashier.get().isFinishing());
+    }
+
+    @Test
+    public void aSecondCashierWhileOneIsOpenIsRefused() throws Exception {
+        String orderId = pay.createOrder("g5", "5");
+        pay.openCashier(orderId);
+
+        ProcessUriActivity second = Robolectric.buildActivity(ProcessUriActivity.class,
+                new android.content.Intent().putExtra("uri", android.net.Uri.parse("mtpay://cashier?params=" + orderId)))
+                .setup().get();
+
+        assertTrue(second.isFinishing());
+        assertEquals(null, PayTestSupport.channelSheet(second));
+    }
 }
