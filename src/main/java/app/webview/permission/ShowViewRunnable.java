@@ -16,7 +16,7 @@ public final class ShowViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        View contentView = this.fragment.contentView;
+        View contentView = this.fragment.tipsView;
         // A null contentView turns the run into a no-op.
         if (contentView != null) {
             contentView.setVisibility(View.VISIBLE);

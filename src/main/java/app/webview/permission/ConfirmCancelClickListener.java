@@ -21,7 +21,7 @@ public final class ConfirmCancelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         CommonConfirmFragment fragment = this.fragment;
-        Function1<Boolean, Unit> callback = fragment.resultCallback;
+        Function1<Boolean, Unit> callback = fragment.callback;
         if (callback != null) {
             callback.invoke(Boolean.FALSE);
         }
