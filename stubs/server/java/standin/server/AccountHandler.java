@@ -1,6 +1,6 @@
 // Part of the stand-in backend server (see StandInServer): the passport endpoints of the account
 // area (app/account/api/AccountApiService): SMS codes, SMS/password/third-party login, phone binding,
-// the signed-in user's info and logout.
+// the signed-in user's info, completing the profile after the first login, and logout.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -117,10 +117,38 @@ final class AccountHandler implements Handler {
             }
             return Routes.Response.json(Envelope.ok(userInfo(session.uid)));
         });
+        routes.add("POST", "/v4.0.1/register", request -> {
+            Accounts.Session session = accounts.session(header(request, "authorization"));
+            if (session == null) {
+                return Routes.Response.json(Envelope.failure(SESSION_REFUSED, "登录已失效"));
+            }
+            Map<String, Object> profile = Envelope.GSON.fromJson(request.bodyText(),
+                    new TypeToken<Map<String, Object>>() {
+                    }.getType());
+            synchronized (store) {
+                Map<String, Object> user = store.users.get(session.uid);
+                if (profile != null) {
+                    // The onboarding form's fields (FaceInfoRequest): name, avatar, gender, city, profession.
+                    putIfGiven(user, "username", profile.get("faceName"));
+                    putIfGiven(user, "avatar", profile.get("facePath"));
+                    putIfGiven(user, "gender", profile.get("gender"));
+                    putIfGiven(user, "city", profile.get("nowcity"));
+                    putIfGiven(user, "profession", profile.get("profession"));
+                }
+                user.put("register", false);
+            }
+            return Routes.Response.json(Envelope.ok(null));
+        });
         routes.add("GET", "/v4.0.1/logout", request -> {
             accounts.closeSession(header(request, "authorization"));
             return Routes.Response.json(Envelope.ok(null));
         });
+    }
+
+    private static void putIfGiven(Map<String, Object> user, String key, Object value) {
+        if (value != null && !"".equals(value)) {
+            user.put(key, value);
+        }
     }
 
     private void markNew(int uid) {

@@ -183,4 +183,21 @@ public class PassportFlowsTest {
         assertNull(AccountStore.INSTANCE.loadUser(app));
         assertEquals(1, exits[0]);
     }
+
+    @Test
+    public void firstLoginThenCompleteProfile() throws Exception {
+        UserInfo user = smsLogin("13400007777", sendCode("13400007777")).getData();
+        assertTrue(user.isRegistered());
+
+        HashMap<String, String> profile = new HashMap<>();
+        profile.put("faceName", "dee");
+        profile.put("nowcity", "Hangzhou");
+        ApiResult<Object> done = await(c -> RetrofitFactory.instance.getService(AccountConfig.getApiHost(), false)
+                .register(user.getAppToken(), profile, c));
+
+        assertTrue(done.getMsg(), done.isSuccessful());
+        UserInfo info = this.<ApiResult<UserInfo>>await(c -> model.getUserInfo(user.getAppToken(), false, c)).getData();
+        assertEquals("dee", info.getUsername());
+        assertFalse(info.isRegistered());
+    }
 }
