@@ -13,7 +13,7 @@ import com.milera.account.databinding.AccountFragmentLoginSmsCodeBinding
 class ResendCodeClickListener(private val fragment: LoginSmsCodeFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        fragment.loginViewModel.trackElementClick(ElementType.SMS_REQUEST_AGAIN)
+        fragment.loginViewModel.trackElementClick(ElementType.SMS_REQUEST_AGAIN, null)
         // The cast throws if the fragment is detached (activity null) or hosted by another
         // activity type.
         fragment.loginViewModel.requestSmsCode(

@@ -50,7 +50,7 @@ object BindPhoneSubmitCoroutine {
                 "app" to "sampleapp",
             )
 
-        val bindPhoneResult: ApiResult<Void> = RetrofitFactory.instance
+        val bindPhoneResult: ApiResult<Any?> = RetrofitFactory.instance
             .getService(AccountConfig.getPassportHost(), true)
             .let {
                 // The request runs on the repository's dispatcher; after it returns, the activity
@@ -69,15 +69,15 @@ object BindPhoneSubmitCoroutine {
             // The stored phone is the masked form of model.code, not the raw value.
             val encodePhone =
                 PhoneInputUtils.maskPhoneNumber(model.code)
-            synchronized(AccountStore) {
-                val userBean = AccountStore.getUserBean()
+            synchronized(AccountStore.INSTANCE) {
+                val userBean = AccountStore.userBean
                 userBean?.apply {
                     // The local user is updated only if its token still equals the one sent with
                     // the request, so a different user stored meanwhile is left unchanged.
                     if (this.appToken == accountUserBean.appToken) {
                         this.phone = encodePhone
                         countryCode = newAreaCode
-                        AccountStore.saveUser(activity, this)
+                        AccountStore.INSTANCE.saveUser(activity, this)
                     }
                 }
             }
@@ -85,7 +85,7 @@ object BindPhoneSubmitCoroutine {
             val signalEvent = ActivityEvent(activity)
             // Listeners are called while the AccountListeners lock is held, so a slow listener
             // delays other code locking it.
-            synchronized(AccountListeners) {
+            synchronized(AccountListeners.INSTANCE) {
                 AccountListeners.listeners.forEach { listener ->
                     listener.onSignalEvent(signalEvent)
                 }

@@ -37,7 +37,7 @@ object CheckOldPhoneCoroutine {
             )
         // Same scheme as the bind submit: JSON, encrypted, posted with the app name, request run
         // on the repository's dispatcher.
-        val bindPhoneResult: ApiResult<Void> = RetrofitFactory.instance
+        val bindPhoneResult: ApiResult<Any?> = RetrofitFactory.instance
             .getService(AccountConfig.getPassportHost(), true)
             .let {
                 withContext(loginModel.dispatcher) {

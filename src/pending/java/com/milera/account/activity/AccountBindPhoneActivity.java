@@ -11,7 +11,7 @@ import account.listeners.BindPhoneCountDownObserver;
 import account.listeners.BindPhoneMobileCodeListener;
 import account.listeners.BindPhoneSendCodeListener;
 import account.model.UserInfo;
-import lib.account.sdk.text.SimpleTextWatcher;
+import app.core.account.click.SimpleTextWatcher;
 import account.util.PhoneInputUtils;
 
 import com.milera.account.R;

@@ -64,11 +64,11 @@ class AccountQuickLoginActivity : BaseLoginAccountActivity<AccountActivityQuickL
         ZCoolAccountLogger.debug("AccountQuickLoginActivity onStop...")
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.account_activity_quick_login
     }
 
-    override fun getLoginViewModelClass3(): Class<LoginQuickViewModel> {
+    override fun getLoginViewModelClass(): Class<LoginQuickViewModel> {
         return LoginQuickViewModel::class.java
     }
 

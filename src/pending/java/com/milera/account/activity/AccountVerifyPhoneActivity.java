@@ -12,7 +12,7 @@ import com.milera.account.databinding.AccountActivityVerifyPhoneBinding;
 import account.listeners.VerifyPhoneBackClickListener;
 import account.listeners.VerifyPhoneNextClickListener;
 import account.model.UserInfo;
-import com.milera.account.util.TextWatcherAdapter;
+import app.core.account.click.SimpleTextWatcher;
 import com.milera.account.viewmodel.BindPhoneViewModel;
 
 /**
@@ -42,7 +42,7 @@ public final class AccountVerifyPhoneActivity extends BasePhoneAccountActivity<A
         }
 
         getDataBinding().ivBack.setOnClickListener(new VerifyPhoneBackClickListener(this));
-        getDataBinding().etPhoneNumber.addTextChangedListener(new TextWatcherAdapter() {
+        getDataBinding().etPhoneNumber.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 // The view model mirrors the field on every edit. An empty field disables Next,

@@ -37,9 +37,8 @@ abstract class BaseLoginAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
         ViewModelProviders.of(this@BaseLoginAccountActivity).get(getLoginViewModelClass())
     }
 
-    fun getViewModel(): VM {
-        return viewModelLazy
-    }
+    val viewModel: VM
+        get() = viewModelLazy
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +63,7 @@ abstract class BaseLoginAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
 
     override fun onDestroy() {
         super.onDestroy()
-        synchronized(AccountListeners) {
+        synchronized(AccountListeners.INSTANCE) {
             AccountListeners.listeners.remove(loginEventListener)
         }
     }
@@ -81,7 +80,7 @@ abstract class BaseLoginAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
         }
         if (activities.size == 0) {
             val event = LoginFinishEvent()
-            synchronized(AccountListeners) {
+            synchronized(AccountListeners.INSTANCE) {
                 for (listener in AccountListeners.listeners) {
                     listener.onLoginFinish(event)
                 }

@@ -42,7 +42,7 @@ abstract class BasePhoneAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
 
     override fun onDestroy() {
         super.onDestroy()
-        synchronized(AccountListeners) {
+        synchronized(AccountListeners.INSTANCE) {
             AccountListeners.listeners.remove(eventListener)
         }
     }
@@ -57,7 +57,7 @@ abstract class BasePhoneAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
         }
         if (pendingActivities.size == 0) {
             val event = CancelEvent()
-            synchronized(AccountListeners) {
+            synchronized(AccountListeners.INSTANCE) {
                 for (listener in AccountListeners.listeners) {
                     listener.onCancel(event)
                 }
