@@ -15,7 +15,7 @@ public class ProgressRequestBody extends RequestBody {
     public static final String TAG = "b";
 
     public interface ProgressCallback {
-
+        void onProgress(long current, long total);
     }
     public final RequestBody delegate;
     public final ProgressCallback listener;

@@ -1,7 +1,6 @@
 package app.http.body;
 
 import app.cache.store.LogUtils2;
-import app.http.impl.UploadProgressListener;
 
 import java.io.IOException;
 
@@ -39,7 +38,7 @@ public class ProgressSink extends ForwardingSink {
             LogUtils2.logger.d(ProgressRequestBody.TAG, ("sink : " + bytesWritten + "/" + totalBytes));
             ProgressRequestBody.ProgressCallback progressCallback = requestBody.listener;
             if (progressCallback != null) {
-                ((UploadProgressListener)progressCallback).onProgress(bytesWritten, totalBytes);
+                progressCallback.onProgress(bytesWritten, totalBytes);
             }
         } catch (IllegalStateException e) {
             // Rethrown as IOException so that OkHttp treats it as an ordinary I/O failure of the
