@@ -61,7 +61,7 @@ public abstract class ScriptBase {
 
                 return value.replaceAll("@_@", "#");
             } else {
-                WebViewUtils.logWarn("MTScript", String.format("uri[%s] isHierarchical == False when getParam!", targetParamUri));
+                WebViewUtils.logWarning("MTScript", String.format("uri[%s] isHierarchical == False when getParam!", targetParamUri));
                 return null;
             }
         }
@@ -131,6 +131,11 @@ public abstract class ScriptBase {
         }
 
         return handler;
+    }
+
+    /** The page's handler id, as the protocols name it. */
+    public String getHandlerCode() {
+        return getHandler();
     }
 
     public boolean getBooleanParam(String name) {
