@@ -1,28 +1,22 @@
 package com.milera.core.lotus;
 
 /**
- * What the core layer (network interceptors) asks of the app, through the Lotus module bridge; the
- * app answers with com.milera.community.lotus.CoreToAppLotusProxy.
+ * What the core network layer asks of the app through Lotus (implemented by
+ * com.milera.community.lotus.CoreToAppLotusProxy, named in
+ * com.renvozo.library.lotus.data.CoreToAppLotusApi): the login token, logout on an expired
+ * session, the channel, the screen resolution and the A/B codes.
  */
 public interface CoreToAppLotusApi {
 
-    /** The A/B codes this device is in, as sent in request headers. */
-    String fetchAbCodeList();
+    String fetchToken();
+
+    void loginOut();
 
     String fetchChannel();
 
-    /** Screen width and height in pixels. */
     int[] fetchResolution();
 
-    /** The signed-in account's access token, or "" when signed out. */
-    String fetchToken();
-
-    /** Signs the account out (the server rejected its token). */
-    void loginOut();
+    String fetchAbCodeList();
 
     void setIsInABTesting(String codes);
-
-    void analysisEventPageEnd(String pageId);
-
-    void analysisEventPageStart(String pageId);
 }
