@@ -9,7 +9,7 @@ import com.milera.ext.launchRequest
 import com.milera.ext.logDebug
 import com.milera.ext.logError
 
-class MtCommonVM : CommonVM() {
+open class MtCommonVM : CommonVM() {
 
 
     /**
