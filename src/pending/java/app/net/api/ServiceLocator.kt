@@ -12,9 +12,11 @@ object ServiceLocator {
     val splashAdManagerLazy: Lazy<CommunityApi> = lazy {
         ApiClients.longReadClient.create(CommunityApi::class.java)
     }
+    @JvmStatic
     val retouchApi: RetouchApi
         get() = retouchApiLazy.value
 
+    @JvmStatic
     val splashAdManager: CommunityApi
         get() = splashAdManagerLazy.value
     val notificationSenderLazy: Lazy<OpenScreenApi> = lazy {

@@ -56,7 +56,7 @@ data class ImageBean(
             withAllowRightClick(allowRightClick == 2)
             withPageUrl(pageUrl)
             withDevice(device)
-            withCreatorId(creatorObj.getId())
+            withCreatorId(creatorObj.id)
             withShareInfo(this@ImageBean)
             withImageId(imageId)
             withImageIdStr(imageIdStr)
@@ -77,11 +77,11 @@ data class ImageBean(
     override fun setShareUrl(): String = pageUrl
     override fun setObjectType(): Int = objectType
     override fun setCoverImage(): String = cover
-    override fun setCreateId(): String = creatorObj.getId()
-    override fun setCreatorAvatar(): String = creatorObj.getAvatar2x()
-    override fun setCreatorName(): String = creatorObj.getUsername()
+    override fun setCreateId(): String = creatorObj.id
+    override fun setCreatorAvatar(): String = creatorObj.avatar2x
+    override fun setCreatorName(): String = creatorObj.username
     override fun setCreatorRecommend(): Int = recommend
-    override fun setHonorList(): List<MemberHonorEntity> = creatorObj.getMemberHonors()
+    override fun setHonorList(): List<MemberHonorEntity> = creatorObj.memberHonors
     fun randomWidth(randomFactor: Int): Int {
         if (randomWidth > 0) return randomWidth
         // Factors below 60 are raised to 60, so the call then returns 60.

@@ -1,7 +1,7 @@
 package com.milera.community.ui.publish.bean
 
 import androidx.annotation.Keep
-import common.util.crypto.DESencode
+import app.base.util.ViewUtils
 import java.io.Serializable
 
 @Keep
@@ -22,7 +22,7 @@ data class UploadResponseEntity(
     fun encodeId(): String {
         return try {
             // Ids outside Int range, such as "3000000000", throw here and fall back to the raw id.
-            return DESencode.encode(id.toInt())
+            return ViewUtils.encode(id.toInt())
         } catch (e: Exception) {
             id
         }
