@@ -56,7 +56,7 @@ public class IMPayload implements Serializable {
 			try {
 				// Any exception raised here, such as malformed JSON, is caught. The caller then
 				// gets a fresh payload instead of an exception.
-				return (IMPayload)c.l.a.a.b2.f_2.M2(IMPayload.class).cast(GsonHolder.get().fromJson(payloadStr, IMPayload.class));
+				return (IMPayload)com.google.gson.internal.Primitives.wrap(IMPayload.class).cast(GsonHolder.get().fromJson(payloadStr, IMPayload.class));
 			} catch (Exception e) {
 				//解析失败时归于未知类型
 				IMPayload payload = new IMPayload();

@@ -29,7 +29,7 @@ public final class ProfileRequest extends BaseModel<ProfileEntity> {
         // The request carries the encoded form of the id, not the raw int.
         String encode = ViewUtils.encode(zcUid);
         Intrinsics.checkNotNullExpressionValue(encode, "encode(zcUid)");
-        return ViewUtils.fetchProfile(api, encode, null, completion, 2, null);
+        return api.fetchUserInfo(encode, null, completion);
     }
     
     

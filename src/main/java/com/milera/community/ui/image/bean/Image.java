@@ -322,9 +322,7 @@ public final class Image {
                     false,
                     0,
                     0,
-                    info.setHonorList(),
-                    448,
-                    null);
+                    info.setHonorList());
             // Each call replaces any earlier share info completely. Nothing is merged.
             this.image.setShareInfo(new ShareInfo(
                     info.setShareUrl(),
