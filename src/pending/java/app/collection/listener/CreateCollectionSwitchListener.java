@@ -11,14 +11,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Stores the switch state on the view model: checked sets categoryId to 1, unchecked sets it to 0.
  * Each toggle overwrites the value, so only the last state counts.
  */
-public final class CreateCollectionSwitchListener implements SwitchView.a {
+public final class CreateCollectionSwitchListener implements SwitchView.OnCheckedChangeListener {
   public final CreateCollectionDialogFragment dialog;
 
   public CreateCollectionSwitchListener(CreateCollectionDialogFragment dialog) {
     this.dialog = dialog;
   }
 
-  @Override public final void a(SwitchView view, boolean isChecked) {
+  @Override public final void onCheckedChanged(SwitchView view, boolean isChecked) {
     final BaseDialogFragment dialog = this.dialog;
     final boolean isChecked1 = isChecked;
     final CreateCollectionDialogFragment.Companion companion = CreateCollectionDialogFragment.Companion;
