@@ -31,6 +31,8 @@ public final class Store {
     /** The signed-in user's message notification switches (messages/settings), 1 on, 0 off. */
     public final Map<String, Integer> messageSettings = defaultMessageSettings();
     public final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
+    /** Feedback tips users sent (feedback/tip-of-new), oldest first. */
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
 
     /** Open-screen entries in the order they were published; the newest one is shown. */
     final List<Map<String, Object>> openScreens = new ArrayList<>();
@@ -76,6 +78,7 @@ public final class Store {
         messageSettings.clear();
         messageSettings.putAll(defaultMessageSettings());
         orders.clear();
+        feedback.clear();
         openScreens.clear();
         releases.clear();
         routes.clear();

@@ -20,7 +20,7 @@ final class UserHandler implements Handler {
         routes.add("GET", "/v4.0.1/u/info/{id}", request -> {
             int id;
             try {
-                id = Integer.parseInt(request.pathParams.get("id"));
+                id = Integer.parseInt(request.pathParams.get("id").replaceFirst("^Z", ""));
             } catch (NumberFormatException e) {
                 return Routes.Response.json(Envelope.failure("10001", "bad uid"));
             }
