@@ -205,6 +205,41 @@ final class MineHandler implements Handler {
                 return Routes.Response.json(Envelope.ok(null));
             }
         });
+        // the goods banner a seller pins in a chat (IM "generateBanner"/"deleteBanner")
+        routes.add("POST", "/v4.0.1/goods-rail/save", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("401", "not signed in"));
+            }
+            JsonObject body = body(request);
+            String goodsId = string(body, "goods_id");
+            if (goodsId.isEmpty()) {
+                return Routes.Response.json(Envelope.failure("40001", "goods_id is empty"));
+            }
+            synchronized (store) {
+                int id = store.nextId();
+                Map<String, Object> rail = new LinkedHashMap<>();
+                rail.put("id", id);
+                rail.put("sellerId", viewer);
+                rail.put("goodsId", goodsId);
+                rail.put("uid", string(body, "uid"));
+                store.goodsRails.put(id, rail);
+                return Routes.Response.json(Envelope.ok(rail));
+            }
+        });
+        routes.add("POST", "/v4.0.1/goods-rail/delete", request -> {
+            Integer viewer = viewer(request);
+            JsonObject body = body(request);
+            synchronized (store) {
+                int id = uid(string(body, "id"));
+                Map<String, Object> rail = store.goodsRails.get(id);
+                if (rail == null || viewer == null || !viewer.equals(rail.get("sellerId"))) {
+                    return Routes.Response.json(Envelope.failure("40002", "no such goods banner of yours"));
+                }
+                store.goodsRails.remove(id);
+                return Routes.Response.json(Envelope.ok(null));
+            }
+        });
     }
 
     /** The uid of the signed-in caller, from the Authorization header; null if none. */

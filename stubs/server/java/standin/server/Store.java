@@ -33,6 +33,8 @@ public final class Store {
     public final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
     /** Feedback tips users sent (feedback/tip-of-new), oldest first. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** Goods banners sellers pinned in chats (goods-rail/save), by id. */
+    public final Map<Integer, Map<String, Object>> goodsRails = new LinkedHashMap<>();
 
     /** Open-screen entries in the order they were published; the newest one is shown. */
     final List<Map<String, Object>> openScreens = new ArrayList<>();
@@ -79,6 +81,7 @@ public final class Store {
         messageSettings.putAll(defaultMessageSettings());
         orders.clear();
         feedback.clear();
+        goodsRails.clear();
         openScreens.clear();
         releases.clear();
         routes.clear();

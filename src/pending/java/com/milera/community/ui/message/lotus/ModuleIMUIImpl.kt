@@ -293,7 +293,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         val params = HashMap<String, String>()
         params["id"] = id
 
-        ServiceLocator.splashAdManager.removeBanner(ViewUtils.toRequestBody(params)).execute()
+        ServiceLocator.splashAdManager.deleteGoodsRail(ViewUtils.toRequestBody(params)).execute()
     }
 
     @Throws(IOException::class)
@@ -305,7 +305,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         params["goods_id"] = goodsId
         params["uid"] = uid
 
-        val resp = ServiceLocator.splashAdManager.createBanner(ViewUtils.toRequestBody(params)).execute()
+        val resp = ServiceLocator.splashAdManager.saveGoodsRail(ViewUtils.toRequestBody(params)).execute()
         return resp.isSuccessful
     }
 
