@@ -18,8 +18,8 @@ import com.milera.community.ui.scan.view.ScanConfirmLoginActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import scanner.decode.result.OnScanResultCallback;
-import scanner.decode.result.ScanResult;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.util.Collection;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * Routes a decoded code only when its scheme and host are whitelisted and its path starts with an
  * action prefix; every other case shows a toast and closes the scanner.
  */
-public final class ScanResultHandler implements OnScanResultCallback {
+public final class ScanResultHandler implements BarcodeCallback {
 
     public final ScanCodeActivity activity;
 
@@ -37,11 +37,11 @@ public final class ScanResultHandler implements OnScanResultCallback {
     }
 
     @Override
-    public final void handleScanResult(ScanResult result) {
+    public final void barcodeResult(BarcodeResult result) {
         ScanCodeActivity scanActivity = activity;
         int i = ScanCodeActivity.ZERO_VALUE;
         Intrinsics.checkNotNullParameter(scanActivity, "this$0");
-        String scannedText = result.decoded.text;
+        String scannedText = result.getText();
 
         // 自动路由
         Intrinsics.checkNotNullExpressionValue(scannedText, "scannedText");
