@@ -1,6 +1,7 @@
 package app.templink2
 
 import app.templink.TempLinkStore
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import com.blankj.utilcode.util.LogUtils
 
 class ClearTempLinkAction {
@@ -9,8 +10,8 @@ class ClearTempLinkAction {
      * Deletes every row. Unlike query and insert, any exception from the DAO reaches the caller.
      */
     suspend fun clear() {
-        val tempLinkDao = TempLinkStore.tempLinkDb.getTempLinkDao()
-        tempLinkDao.deleteAll()
+        val tempLinkDao = TempLinkStore.database.getTempLinkDao()
+        suspendCoroutineUninterceptedOrReturn<Unit> { tempLinkDao.deleteAll(it) }
         LogUtils.dTag("DbTempLinkManager", "cleared...")
     }
 }

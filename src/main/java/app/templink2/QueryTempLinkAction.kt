@@ -2,6 +2,7 @@ package app.templink2
 
 import android.text.TextUtils
 import app.templink.TempLinkStore
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.templink.db.TempLinkTable
 import com.blankj.utilcode.util.LogUtils
 
@@ -13,8 +14,8 @@ class QueryTempLinkAction {
             if (TextUtils.isEmpty(staticLink)) {
                 return null
             }
-            val tempLinkDao = TempLinkStore.tempLinkDb.getTempLinkDao()
-            return tempLinkDao.getTempLink(staticLink!!)
+            val tempLinkDao = TempLinkStore.database.getTempLinkDao()
+            return suspendCoroutineUninterceptedOrReturn<TempLinkTable?> { tempLinkDao.findByStaticLink(staticLink!!, it) }
         } catch (e: Exception) {
             LogUtils.eTag("DbTempLinkManager", "queryConversation.error = $e")
         }

@@ -2,6 +2,7 @@ package app.templink2
 
 import android.text.TextUtils
 import app.templink.TempLinkStore
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.templink.db.TempLinkTable
 import com.blankj.utilcode.util.LogUtils
 
@@ -32,8 +33,8 @@ class InsertTempLinkAction {
                 staticLink!!,
                 tempLink!!
             )
-            val tempLinkDao = TempLinkStore.tempLinkDb.getTempLinkDao()
-            val lineCount = tempLinkDao.insert(tempLinkTable)
+            val tempLinkDao = TempLinkStore.database.getTempLinkDao()
+            val lineCount = suspendCoroutineUninterceptedOrReturn<Long> { tempLinkDao.insert(tempLinkTable, it) }
             LogUtils.dTag("DbTempLinkManager", "internalInsertTempLink inserted. lineCount: $lineCount")
             // Returns whatever the DAO insert gives back. Only the failure paths here return -1.
             return lineCount

@@ -4,7 +4,7 @@ import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
 import app.templink.dao.TempLinkDao;
-import com.milera.community.db.tempLink.table.TempLinkTable;
+import app.templink.db.TempLinkTable;
 
 /**
  * Changing TempLinkTable requires raising this version and supplying a migration.
