@@ -98,9 +98,9 @@ class MineCollectionFragment : CommonBaseFragment(), AdapterRangeListener {
         // An out-of-range selectedType leaves the check flags as they are.
         if (items.isNotEmpty() && items.size > selectedType) {
             for (i in 0 until items.size) {
-                (items[i] as MineCompositionTypeEntity).check = false
+                (items[i] as MineCompositionTypeEntity).isCheck = false
             }
-            (items[selectedType] as MineCompositionTypeEntity).check = true
+            (items[selectedType] as MineCompositionTypeEntity).isCheck = true
         }
         adapter.notifyDataSetChanged()
         // Only 0 picks the create tab; any other value, even out of range, picks follow.

@@ -276,9 +276,9 @@ class MineCompositionTypeFragment : CommonBaseFragment(), AdapterRangeListener {
         // as they were, but the adapter is still refreshed and a child is still shown.
         if (!items.isNullOrEmpty() && items.size > selectedPosition) {
             for (i in 0 until items.size) {
-                (items[i] as MineCompositionTypeEntity).check = false
+                (items[i] as MineCompositionTypeEntity).isCheck = false
             }
-            (items[selectedPosition] as MineCompositionTypeEntity).check = true
+            (items[selectedPosition] as MineCompositionTypeEntity).isCheck = true
         }
         adapter.notifyDataSetChanged()
         // Every position other than DEFAULT_TYPE maps to otherFragment, which is created with type
