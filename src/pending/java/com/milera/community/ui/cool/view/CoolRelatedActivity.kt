@@ -21,7 +21,7 @@ import com.milera.community.ui.cool.viewmodel.CoolRelatedViewModel
 
 import kotlinx.android.synthetic.main.activity_cool_related.*
 
-class CoolRelatedActivity : CommonBaseActivity() {
+class CoolRelatedActivity : CommonBaseActivity<CommonVM>() {
 
     companion object Launcher {
 

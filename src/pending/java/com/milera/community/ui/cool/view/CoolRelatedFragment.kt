@@ -38,7 +38,7 @@ import java.util.HashMap
 /**
  * 关注/粉丝列表页
  */
-class CoolRelatedFragment : CommonBaseFragment(), OnRefreshListener, OnLoadMoreListener {
+class CoolRelatedFragment : CommonBaseFragment<CommonVM>(), OnRefreshListener, OnLoadMoreListener {
 
     companion object {
         @JvmField

@@ -18,7 +18,7 @@ import app.base.util.ViewUtils
 /**
  * Dialog with personal and institution choices; the chosen type goes to onTypeSelected as 1 or 2.
  */
-class AccountAuthenticationDialogFragment : BaseDialogFragment() {
+class AccountAuthenticationDialogFragment : BaseDialogFragment<CommonVM>() {
     /**
      * Views by id for the current view; emptied in onDestroyView so a recreated view never gets
      * views from the old one.

@@ -23,7 +23,7 @@ import core.app.config.AppConfig
 import app.outline.StringFormatter
 import app.base.util.ViewUtils
 
-class MineCollectionFragment : CommonBaseFragment(), AdapterRangeListener {
+class MineCollectionFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
 
     var currentFragment: Fragment? = null
     var createFragment: MineDetailsFragment? = null

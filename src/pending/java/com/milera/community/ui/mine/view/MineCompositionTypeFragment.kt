@@ -42,7 +42,7 @@ import com.milera.community.ui.mine.binder.MineCompositionTypeViewBinder
 import com.milera.community.ui.mine.vm.MineCompositionViewModel
 import com.milera.community.ui.publish.bean.PublishUploadEntity
 
-class MineCompositionTypeFragment : CommonBaseFragment(), AdapterRangeListener {
+class MineCompositionTypeFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
     val adapter: MultiTypeAdapter = MultiTypeAdapter()
     var listener: (Int) -> Unit = {}
     var fragment: Fragment? = null

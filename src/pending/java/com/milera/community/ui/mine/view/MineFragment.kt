@@ -74,7 +74,7 @@ import com.milera.community.widgets.PublishEnterView
 import java.util.ArrayList
 import java.util.HashMap
 
-class MineFragment : CommonBaseFragment(), AdapterRangeListener {
+class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
     companion object {
         /**
          *

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MineServiceFragment : CommonBaseFragment(), AdapterRangeListener {
+class MineServiceFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
 
     companion object {
         private const val defaultType: Int = 0

@@ -15,7 +15,7 @@ import com.milera.community.R
 import com.milera.community.databinding.ActivityCropImageBinding
 import com.milera.community.ui.image.viewmodel.CropImageViewModel
 
-class CropImageActivity : BaseActivity() {
+class CropImageActivity : BaseActivity<CommonVM>() {
     private lateinit var binding: ActivityCropImageBinding
     internal var photoUrl: String? = ""
 

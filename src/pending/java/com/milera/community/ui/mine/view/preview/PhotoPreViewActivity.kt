@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference
 /**
  * 用户头像预览与背景预览公用的页面
  */
-class PhotoPreViewActivity : BaseActivity() {
+class PhotoPreViewActivity : BaseActivity<CommonVM>() {
     private lateinit var binding: ActivityMediaPreviewBinding
     internal var photoUrl: String? = ""
     private val permissionHelper by lazy { PermissionHelper(this) }
