@@ -49,10 +49,10 @@ public final class ScanCodeActivity extends CommonBaseActivity {
     public void initViews() {
         // The back button closes the screen, and taps that land inside the debounce window are
         // ignored.
-        final View returnView = findViewCached_(R.id.mIvReturn);
+        final View returnView = findViewCached(R.id.mIvReturn);
         returnView.setOnClickListener(new DebouncedClickListener(returnView, 1000, this));
 
-        final BarcodeView scanView = (BarcodeView) findViewCached_(R.id.mScanView);
+        final BarcodeView scanView = (BarcodeView) findViewCached(R.id.mScanView);
         // decodeSingle hands one scan result to the handler and then stops decoding.
         scanView.decodeSingle(new ScanResultHandler(this));
 
@@ -65,7 +65,7 @@ public final class ScanCodeActivity extends CommonBaseActivity {
      * null and is not cached, so the next call searches again.
      */
     @Override
-    public View findViewCached_(final int viewId_) {
+    public View findViewCached(final int viewId_) {
         View view = viewCache.get(viewId_);
         if (view == null) {
             view = findViewById(viewId_);
@@ -84,21 +84,21 @@ public final class ScanCodeActivity extends CommonBaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        ((BarcodeView) findViewCached_(R.id.mScanView)).pause();
+        ((BarcodeView) findViewCached(R.id.mScanView)).pause();
     }
 
 
     @Override
     public void onResume() {
         super.onResume();
-        ((BarcodeView) findViewCached_(R.id.mScanView)).resume();
+        ((BarcodeView) findViewCached(R.id.mScanView)).resume();
     }
 
 
     private void startQrScanAnimation() {
         // Moves the scan line from 0 down to the screen width minus dp_24, and repeats every 3000
         // ms without end.
-        final ObjectAnimator animator = ObjectAnimator.ofFloat((ImageView) findViewCached_(R.id.mIvScanAnim), "translationY", 0f, ScreenUtils.getScreenWidth() - ViewUtils.u1(R.dimen.dp_24));
+        final ObjectAnimator animator = ObjectAnimator.ofFloat((ImageView) findViewCached(R.id.mIvScanAnim), "translationY", 0f, ScreenUtils.getScreenWidth() - ViewUtils.getDimension(R.dimen.dp_24));
         animator.setDuration(3000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
