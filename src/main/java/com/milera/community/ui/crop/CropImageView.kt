@@ -14,7 +14,7 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 
-import common.base.util.dpToPx
+import app.utils.dpToPx
 
 import java.io.File
 
@@ -28,7 +28,8 @@ class CropImageView constructor(
     context: Context, attrs: AttributeSet?
 ) : View(context, attrs) {
 
-    private var bitmap: Bitmap? = null
+    var bitmap: Bitmap? = null
+        private set
     private val imageMatrix = Matrix()
     private val cropRect = RectF()
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -38,7 +39,7 @@ class CropImageView constructor(
     private var dragging = false
 
     private val padding = dpToPx(16)
-    private var aspectRatio = 1f
+    var aspectRatio = 1f
     private var scale = 1f
     private var minScale = 1f
     private val scaleDetector: ScaleGestureDetector
@@ -132,7 +133,7 @@ class CropImageView constructor(
         imageMatrix.postTranslate(dx, dy)
     }
 
-    private fun fitToView() {
+    fun fitToView() {
         val img = bitmap ?: return
         val viewW = width.toFloat()
         val viewH = height.toFloat()
