@@ -23,6 +23,7 @@ public final class StandInServer {
     private final Store store = new Store();
     private final Accounts accounts = new Accounts(store);
     private final Routes routes = new Routes();
+    private final HomeHandler home = new HomeHandler(store, accounts);
     private HttpServer http;
 
     /**
@@ -44,6 +45,7 @@ public final class StandInServer {
         new DiscoverHandler(store).register(routes);
         new MessageHandler(store).register(routes);
         new AccountHandler(store, accounts).register(routes);
+        home.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -74,6 +76,11 @@ public final class StandInServer {
         return accounts;
     }
 
+    /** The Home area's data: tabs, categories, first-recommend picks, events, browse history. */
+    public HomeHandler home() {
+        return home;
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -83,6 +90,7 @@ public final class StandInServer {
     public void reset() {
         store.clear();
         accounts.clear();
+        home.clear();
         routes.log.clear();
     }
 
