@@ -80,13 +80,13 @@ class HomeFragment : CommonBaseFragment() {
         val magicIndicator = findCachedView<MagicIndicator>(R.id.mHomeFeedIndicatorView)!!
         // The indicator is assigned only when it differs from the current one, so a repeated
         // initView does not reassign it.
-        if (feedTabView!!.tabsLayout != magicIndicator) {
-            feedTabView.tabsLayout = magicIndicator
+        if (feedTabView!!.feedIndicator != magicIndicator) {
+            feedTabView.feedIndicator = magicIndicator
         }
         val adapter = HomeFeedAdapter(childFragmentManager, lifecycle)
         feedAdapter = adapter
-        feedTabView.pagerAdapter = adapter
-        feedTabView.findViewCached<ViewPager2>(R.id.mFeedItemViewPager)?.adapter = feedTabView.pagerAdapter
+        feedTabView.feedsAdapter = adapter
+        (feedTabView.findViewCached(R.id.mFeedItemViewPager) as? ViewPager2)?.adapter = feedTabView.feedsAdapter
         showLoading()
         LogUtils.dTag("CiaReportManager", "onMainDataLoad" + "...")
         val recorder = AppLaunch.recorder
@@ -205,7 +205,7 @@ class HomeFragment : CommonBaseFragment() {
         // A negative position means the pager's current item. A missing pager gives -1, which maps
         // to no fragment and returns.
         val currentFragment = if (position >= 0) position else {
-            val itemVp = findCachedView<FeedTabsView>(R.id.mHomeFeedView)!!.findViewCached<ViewPager2>(R.id.mFeedItemViewPager)
+            val itemVp = findCachedView<FeedTabsView>(R.id.mHomeFeedView)!!.findViewCached(R.id.mFeedItemViewPager) as? ViewPager2
             itemVp?.currentItem ?: -1
         }
         val currentFragmentTemp =
@@ -240,12 +240,12 @@ class HomeFragment : CommonBaseFragment() {
         if (currentFragmentTemp is FeedListView) {
             currentFragmentTemp.layoutManager?.scrollToPosition(0)
             currentFragmentTemp.refreshLayout?.apply {
-                this.h(0, 400, 1.0f, false)
+                this.autoRefresh(0, 400, 1.0f, false)
             }
         } else if (currentFragmentTemp is HomeFeedFragment) {
             currentFragmentTemp.layoutManager2?.scrollToPosition(0)
             currentFragmentTemp.refreshLayout?.apply {
-                this.h(0, 400, 1.0f, false)
+                this.autoRefresh(0, 400, 1.0f, false)
             }
         }
 

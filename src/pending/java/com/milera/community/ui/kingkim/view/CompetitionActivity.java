@@ -77,7 +77,7 @@ public final class CompetitionActivity extends CommonBaseActivity {
 
         final MagicIndicator mCompetitionTitleIndicatorView = (MagicIndicator) findViewCached(R.id.mCompetitionTitleIndicatorView);
         if (mCompetitionTitleIndicatorView != null) {
-            final ViewPager2Helper viewPager2Helper = ViewPager2Helper.INSTANCE;
+            final ViewPager2Helper viewPager2Helper = ViewPager2Helper.instance;
             final IPagerNavigator navigator = viewPager2Helper.createNavigator(this, ((CompetitionViewModel) getViewModel()).tabs, R.dimen.dp_16, R.dimen.dp_16, new CompetitionPageSwitcher(this));
             mCompetitionTitleIndicatorView.setNavigator(navigator);
 

@@ -131,7 +131,7 @@ class FirstRecommendActivity : CommonBaseActivity() {
                 repository = viewModel.repository,
                 refresh = refresh,
                 async = true,
-                callback = com.milera.community.ui.kingkim.viewmodel.ResultObserver()
+                callback = viewModel.ResultObserver()
         )
     }
 
