@@ -1,5 +1,7 @@
 package com.milera.community.feed.holder;
 
+import app.feed.cardclick.Card3002ClickListener;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

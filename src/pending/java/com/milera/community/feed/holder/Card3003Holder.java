@@ -1,5 +1,8 @@
 package com.milera.community.feed.holder;
 
+import app.feed.cardclick.CoolClickCallback;
+import app.feed.cardclick.Card3003ViewMoreClickListener;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,5 +1,7 @@
 package com.milera.community.feed.holder;
 
+import app.feed.cardclick.CardFriendClickListener;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
