@@ -74,7 +74,7 @@ public final class DiscoveryResetObserver implements Observer {
         int freshLayoutId = R.id.mDiscoveryFreshLayout;
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) discoveryFragment.findViewCached(freshLayoutId);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.B = false;
+            smartRefreshLayout.setEnableRefresh(false);
         }
         SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) discoveryFragment.findViewCached(freshLayoutId);
         if (smartRefreshLayout2 != null) {

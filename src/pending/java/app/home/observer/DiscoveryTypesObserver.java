@@ -75,7 +75,7 @@ public final class DiscoveryTypesObserver implements Observer {
             SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) discoveryFragment.findViewCached(freshLayoutId);
             if (smartRefreshLayout != null) {
                 // Counterpart of the false values set in DiscoveryResetObserver.
-                smartRefreshLayout.B = true;
+                smartRefreshLayout.setEnableRefresh(true);
             }
             SmartRefreshLayout smartRefreshLayout2 = (SmartRefreshLayout) discoveryFragment.findViewCached(freshLayoutId);
             if (smartRefreshLayout2 != null) {

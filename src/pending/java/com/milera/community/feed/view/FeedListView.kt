@@ -124,10 +124,10 @@ abstract class FeedListView<VM: CommonVM> : CommonBaseFragment<VM>(), AdapterRan
 		recyclerView?.adapter = adapter
 
 		refreshLayout?.let {
-			it.B = isRefreshEnabled()
-			it.x(isLoadMoreEnabled())
-			it.i0 = FeedRefreshListener(this)
-			it.A(FeedLoadMoreListener(this))
+			it.setEnableRefresh(isRefreshEnabled())
+			it.setEnableLoadMore(isLoadMoreEnabled())
+			it.setOnRefreshListener(FeedRefreshListener(this))
+			it.setOnLoadMoreListener(FeedLoadMoreListener(this))
 		}
 
 		scrollListener = recyclerView?.addUpExploreListener(dataHelper?.fetchList() ?: Items(), ExploreCallback(this))

@@ -93,7 +93,7 @@ class DiscoveryFragment : HomeFeedFragment() {
         // type's cards start from a fresh state and report exposure again.
         view?.findViewById<SmartRefreshLayout>(R.id.mDiscoveryFreshLayout)?.let {
             it.j()
-            it.z(false)
+            it.setNoMoreData(false)
             it.i()
         }
 
@@ -233,20 +233,20 @@ class DiscoveryFragment : HomeFeedFragment() {
             }
         }
         this.view?.findViewById<SmartRefreshLayout>(R.id.mDiscoveryFreshLayout)?.let {
-            it.B = true
-            it.x(true)
+            it.setEnableRefresh(true)
+            it.setEnableLoadMore(true)
             // With no type selected there is nothing to refresh by type, so the whole list of tabs
             // and types is reloaded.
-            it.i0 = OnRefreshListener { _ ->
+            it.setOnRefreshListener(OnRefreshListener { _ ->
                 val bean = selectedType()
                 if (bean == null) {
                     onReload()
                 } else {
                     (viewModel as DiscoveryViewModel).getSecondTypeCards(true, bean)
                 }
-            }
+            })
             // Load-more passes selectedType() as is, including null.
-            it.A(OnLoadMoreListener { _ ->
+            it.setOnLoadMoreListener(OnLoadMoreListener { _ ->
                 (viewModel as DiscoveryViewModel).getSecondTypeCards(false, selectedType())
             })
         }
@@ -375,7 +375,7 @@ class DiscoveryFragment : HomeFeedFragment() {
             val empty = contentItems.isEmpty()
 
             view?.findViewById<SmartRefreshLayout>(R.id.mDiscoveryFreshLayout)?.let {
-                it.B = true
+                it.setEnableRefresh(true)
             }
             view?.findViewById<SmartRefreshLayout>(R.id.mDiscoveryFreshLayout)?.x(true)
 

@@ -116,7 +116,7 @@ class FirstRecommendActivity : CommonBaseActivity() {
         }
 
         if (refresh) {
-            mFirstRecommendFreshLayout.z(false)
+            mFirstRecommendFreshLayout.setNoMoreData(false)
 
             // The list is dropped and rebuilt only on a refresh that clears local data or has
             // nothing to keep. Otherwise the old items stay visible until new data arrives.
