@@ -191,7 +191,8 @@ public final class HomeHandler implements Handler {
         });
         routes.add("GET", "/v4.0.1/dic/category/discover", request -> {
             Integer uid = uid(request);
-            return json(Envelope.list(categoryTree(uid, true), false, categories.size()));
+            List<Object> tree = categoryTree(uid, true);
+            return json(Envelope.list(tree, false, tree.size()));
         });
         routes.add("POST", "/v4.0.1/discover/category", request -> {
             Map<String, Object> body = body(request);
@@ -216,14 +217,40 @@ public final class HomeHandler implements Handler {
             if (uid == null) {
                 return notSignedIn();
             }
+            // The followed types by first-level type, in the order the user followed them: each
+            // with the followed subtypes under it (all of them when the first-level type itself is
+            // followed).
             List<Object> list = new ArrayList<>();
             synchronized (this) {
-                for (Integer id : focusedCategories.getOrDefault(uid, Collections.emptyList())) {
+                List<Integer> mine = focusedCategories.getOrDefault(uid, Collections.emptyList());
+                Map<Integer, Map<String, Object>> roots = new LinkedHashMap<>();
+                for (Integer id : mine) {
                     Map<String, Object> c = categories.get(id);
-                    if (c != null) {
-                        list.add(discoveryType(c));
+                    if (c == null) {
+                        continue;
+                    }
+                    int parent = intOf(c.get("parentId"));
+                    Map<String, Object> root = categories.get(parent == 0 ? id : parent);
+                    if (root == null) {
+                        continue;
+                    }
+                    Map<String, Object> entry = roots.computeIfAbsent(intOf(root.get("id")), k -> {
+                        Map<String, Object> o = discoveryType(root);
+                        o.put("subCateList", new ArrayList<>());
+                        return o;
+                    });
+                    @SuppressWarnings("unchecked")
+                    List<Object> subs = (List<Object>) entry.get("subCateList");
+                    if (parent == 0) {
+                        subs.clear();
+                        subs.addAll((List<?>) discoveryType(c).get("subCateList"));
+                    } else {
+                        Map<String, Object> sub = discoveryType(c);
+                        sub.remove("subCateList");
+                        subs.add(sub);
                     }
                 }
+                list.addAll(roots.values());
             }
             return json(Envelope.list(list, false, list.size()));
         });
