@@ -1,0 +1,281 @@
+package com.milera.community.app.compat.dynamic;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.milera.inkstone.ext.backstack.BackStack;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fragment of the MVP screens: its default view proxy loads the view data; the fragment shows a
+ * loading view, then the content view for the data (or the failure view) in its own container.
+ */
+public abstract class DynamicFragment extends Fragment implements DynamicView {
+
+    private final Map mRetainDataObject = new HashMap();
+
+    @Nullable
+    private DynamicViewProxy mDefaultViewProxy;
+    @Nullable
+    private ViewGroup mContentContainer;
+    @Nullable
+    private ContentViewHelper mCurrentContentViewHelper;
+    @Nullable
+    private ProgressDialog mLoadingDialog;
+
+    @Nullable
+    public DynamicViewProxy getDefaultViewProxy() {
+        return mDefaultViewProxy;
+    }
+
+    protected abstract DynamicViewProxy newDefaultViewProxy();
+
+    @NonNull
+    @Override
+    public Map getRetainDataObject() {
+        return mRetainDataObject;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mDefaultViewProxy = newDefaultViewProxy();
+        if (mDefaultViewProxy != null) {
+            mDefaultViewProxy.restoreDataObject(mRetainDataObject);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        FrameLayout contentContainer = new FrameLayout(inflater.getContext());
+        contentContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mContentContainer = contentContainer;
+        return contentContainer;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (mDefaultViewProxy != null) {
+            mDefaultViewProxy.startInit();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideLoadingDialog();
+        closeCurrentContentView();
+        if (mDefaultViewProxy != null) {
+            mDefaultViewProxy.saveDataObject(mRetainDataObject);
+        }
+        mContentContainer = null;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mDefaultViewProxy != null) {
+            try {
+                mDefaultViewProxy.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void closeCurrentContentView() {
+        ContentViewHelper helper = mCurrentContentViewHelper;
+        mCurrentContentViewHelper = null;
+        if (helper != null) {
+            try {
+                helper.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public boolean isReallyForeground() {
+        return isAdded() && isResumed() && !isHidden() && getUserVisibleHint();
+    }
+
+    private boolean canShowContent() {
+        return mContentContainer != null && getActivity() != null && !isRemoving();
+    }
+
+    @Override
+    public void notifyInitLoading() {
+        if (canShowContent()) {
+            showInitLoadingContentView(getActivity(), getLayoutInflater(), mContentContainer);
+        }
+    }
+
+    @Override
+    public void notifyInitFail() {
+        if (canShowContent()) {
+            showInitFailContentView(getActivity(), getLayoutInflater(), mContentContainer);
+        }
+    }
+
+    @Override
+    public void notifyInitSuccess() {
+        DynamicViewProxy proxy = mDefaultViewProxy;
+        if (!canShowContent() || proxy == null || proxy.getDynamicViewData() == null) {
+            return;
+        }
+        showInitSuccessContentView(getActivity(), getLayoutInflater(), mContentContainer, proxy.getDynamicViewData());
+        proxy.onInitSuccessContentViewCreated();
+        onInitSuccessContentViewReady();
+    }
+
+    /**
+     * Called after the content view was created and the proxy told of it.
+     */
+    protected void onInitSuccessContentViewReady() {
+    }
+
+    protected void showInitLoadingContentView(@NonNull Activity activity, @NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+        FrameLayout loading = new FrameLayout(activity);
+        ProgressBar progressBar = new ProgressBar(activity);
+        loading.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        new ContentViewHelper(activity, inflater, container, loading);
+    }
+
+    protected void showInitFailContentView(@NonNull Activity activity, @NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+        new ContentViewHelper(activity, inflater, container, new View(activity));
+    }
+
+    protected abstract void showInitSuccessContentView(@NonNull Activity activity, @NonNull LayoutInflater inflater, @NonNull ViewGroup container, @NonNull DynamicViewData viewData);
+
+    @Override
+    public void showLoadingDialog() {
+        Activity activity = getActivity();
+        if (activity == null || isLoadingDialogShown()) {
+            return;
+        }
+        mLoadingDialog = new ProgressDialog(activity);
+        mLoadingDialog.setCancelable(false);
+        mLoadingDialog.show();
+    }
+
+    @Override
+    public void hideLoadingDialog() {
+        if (mLoadingDialog != null) {
+            mLoadingDialog.dismiss();
+            mLoadingDialog = null;
+        }
+    }
+
+    @Override
+    public boolean isLoadingDialogShown() {
+        return mLoadingDialog != null && mLoadingDialog.isShowing();
+    }
+
+    /**
+     * Back goes to the current content view first when it takes back presses.
+     */
+    @Override
+    public boolean requestBackPressed() {
+        ContentViewHelper helper = mCurrentContentViewHelper;
+        if (helper instanceof BackPressedContentViewHelper) {
+            return ((BackPressedContentViewHelper) helper).onBackPressed();
+        }
+        return false;
+    }
+
+    public boolean requestFinishActivity() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * One content view of the fragment's container (loading, failure or data); creating one
+     * replaces and closes the one shown before.
+     */
+    public class ContentViewHelper implements Closeable {
+
+        protected final Activity mActivity;
+        protected final LayoutInflater mInflater;
+        protected final ViewGroup mParentView;
+        protected final View mRootView;
+
+        public ContentViewHelper(Activity activity, LayoutInflater inflater, ViewGroup parentView, @LayoutRes int layoutResId) {
+            this(activity, inflater, parentView, inflater.inflate(layoutResId, parentView, false));
+        }
+
+        public ContentViewHelper(Activity activity, LayoutInflater inflater, ViewGroup parentView, View rootView) {
+            mActivity = activity;
+            mInflater = inflater;
+            mParentView = parentView;
+            mRootView = rootView;
+
+            if (mCurrentContentViewHelper != null && mCurrentContentViewHelper.mParentView == parentView) {
+                closeCurrentContentView();
+            }
+            parentView.removeAllViews();
+            parentView.addView(rootView);
+            if (parentView == mContentContainer) {
+                mCurrentContentViewHelper = this;
+            }
+        }
+
+        /**
+         * Writes what this content view keeps while the fragment's view is recreated.
+         */
+        protected void onSaveDataObject(@NonNull Map outState) {
+        }
+
+        @Override
+        public void close() throws IOException {
+            if (mCurrentContentViewHelper == this) {
+                mCurrentContentViewHelper = null;
+            }
+            onSaveDataObject(mRetainDataObject);
+            if (mRootView.getParent() == mParentView) {
+                mParentView.removeView(mRootView);
+            }
+        }
+    }
+
+    /**
+     * A content view that handles back presses; by default back finishes the activity.
+     */
+    public class BackPressedContentViewHelper extends ContentViewHelper implements BackStack.BackLayer {
+
+        public BackPressedContentViewHelper(Activity activity, LayoutInflater inflater, ViewGroup parentView, @LayoutRes int layoutResId) {
+            super(activity, inflater, parentView, layoutResId);
+        }
+
+        public BackPressedContentViewHelper(Activity activity, LayoutInflater inflater, ViewGroup parentView, View rootView) {
+            super(activity, inflater, parentView, rootView);
+        }
+
+        @Override
+        public boolean onBackPressed() {
+            return requestFinishActivity();
+        }
+    }
+}
