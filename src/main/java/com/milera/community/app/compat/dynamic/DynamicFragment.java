@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.milera.inkstone.ext.backstack.BackStack;
+import com.milera.inkstone.lang.AbortSignal;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -215,12 +216,13 @@ public abstract class DynamicFragment extends Fragment implements DynamicView {
      * One content view of the fragment's container (loading, failure or data); creating one
      * replaces and closes the one shown before.
      */
-    public class ContentViewHelper implements Closeable {
+    public class ContentViewHelper implements Closeable, AbortSignal {
 
         protected final Activity mActivity;
         protected final LayoutInflater mInflater;
         protected final ViewGroup mParentView;
         protected final View mRootView;
+        private boolean mClosed;
 
         public ContentViewHelper(Activity activity, LayoutInflater inflater, ViewGroup parentView, @LayoutRes int layoutResId) {
             this(activity, inflater, parentView, inflater.inflate(layoutResId, parentView, false));
@@ -243,6 +245,14 @@ public abstract class DynamicFragment extends Fragment implements DynamicView {
         }
 
         /**
+         * Aborted once closed, or once the fragment's view or activity is gone.
+         */
+        @Override
+        public boolean isAbort() {
+            return mClosed || mContentContainer == null || getActivity() == null;
+        }
+
+        /**
          * Writes what this content view keeps while the fragment's view is recreated.
          */
         protected void onSaveDataObject(@NonNull Map outState) {
@@ -250,6 +260,10 @@ public abstract class DynamicFragment extends Fragment implements DynamicView {
 
         @Override
         public void close() throws IOException {
+            if (mClosed) {
+                return;
+            }
+            mClosed = true;
             if (mCurrentContentViewHelper == this) {
                 mCurrentContentViewHelper = null;
             }

@@ -4,6 +4,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.milera.inkstone.lang.AbortSignal;
 import com.milera.inkstone.lang.DisposableHolder;
 
 import java.io.Closeable;
@@ -11,6 +12,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -18,7 +20,7 @@ import io.reactivex.schedulers.Schedulers;
  * Presenter of a {@link DynamicView}: loads the view data once in the background
  * ({@link #onInitBackground}) and tells the view whether init is loading, failed or done.
  */
-public abstract class DynamicViewProxy<T extends DynamicView> implements Closeable {
+public abstract class DynamicViewProxy<T extends DynamicView> implements Closeable, AbortSignal {
 
     @Nullable
     private T mView;
@@ -30,6 +32,7 @@ public abstract class DynamicViewProxy<T extends DynamicView> implements Closeab
     protected DynamicViewData mDynamicViewData;
 
     private final DisposableHolder mInitRequestHolder = new DisposableHolder();
+    private final DisposableHolder mDefaultRequestHolder = new DisposableHolder();
     private boolean mInitLoading;
     private boolean mPrepared;
     private boolean mReadyCalled;
@@ -60,6 +63,21 @@ public abstract class DynamicViewProxy<T extends DynamicView> implements Closeab
      */
     public boolean isPrepared() {
         return mPrepared && mDynamicViewData != null && mView != null;
+    }
+
+    /**
+     * Aborted once the proxy is closed (its view is gone).
+     */
+    @Override
+    public boolean isAbort() {
+        return mView == null;
+    }
+
+    /**
+     * Keeps the screen's current request, disposing the one it replaces; null only disposes.
+     */
+    public void replaceDefaultRequestHolder(@Nullable Disposable request) {
+        mDefaultRequestHolder.set(request);
     }
 
     /**
@@ -147,6 +165,7 @@ public abstract class DynamicViewProxy<T extends DynamicView> implements Closeab
     @Override
     public void close() throws IOException {
         mInitRequestHolder.clear();
+        mDefaultRequestHolder.clear();
         mInitLoading = false;
         mView = null;
     }

@@ -4,9 +4,7 @@ import androidx.annotation.Nullable;
 
 import com.milera.community.app.compat.dynamic.DynamicViewProxy;
 import com.milera.community.app.compat.widget.PageDataAdapter;
-import com.milera.inkstone.lang.DisposableHolder;
 
-import java.io.IOException;
 import java.util.Collection;
 
 import io.reactivex.disposables.Disposable;
@@ -46,8 +44,6 @@ public abstract class PageViewProxy<T extends PageView> extends DynamicViewProxy
         }
     }
 
-    private final DisposableHolder mDefaultRequestHolder = new DisposableHolder();
-
     /**
      * -1 means no page has loaded yet, so loadNextPage asks for the first page.
      */
@@ -68,10 +64,6 @@ public abstract class PageViewProxy<T extends PageView> extends DynamicViewProxy
 
     @Nullable
     protected abstract Disposable createPageLoadingRequest(int pageNo);
-
-    public void replaceDefaultRequestHolder(@Nullable Disposable request) {
-        mDefaultRequestHolder.set(request);
-    }
 
     protected boolean alwaysAllowLoadFirstPage() {
         return true;
@@ -174,11 +166,5 @@ public abstract class PageViewProxy<T extends PageView> extends DynamicViewProxy
         if (loadSuccess) {
             view.showPageContent(isFirstPage, pageData);
         }
-    }
-
-    @Override
-    public void close() throws IOException {
-        super.close();
-        mDefaultRequestHolder.clear();
     }
 }

@@ -15,7 +15,7 @@ import com.milera.community.module.life.lifeupload.filtereditor.GPUFilterUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.AbortSignal;
 import com.milera.inkstone.lang.CacheDataHelper;
-import com.milera.inkstone.thread.ThreadPool;
+import com.milera.androidxx.lang.ThreadPool;
 import com.milera.inkstone.thread.Threads;
 import com.milera.inkstone.util.AbortUtil;
 import com.milera.inkstone.util.CameraUtil;

@@ -25,7 +25,7 @@ import com.milera.community.module.life.lifeupload.data.LifeUploadEditorManager;
 import com.milera.community.module.life.lifeupload.detaileditor.DetailEditorActivity;
 import com.milera.community.module.life.lifeupload.imagepicker.ImagePickerActivity;
 import com.milera.community.util.DraweeViewHelper;
-import com.milera.inkstone.thread.ThreadPool;
+import com.milera.androidxx.lang.ThreadPool;
 import com.milera.inkstone.thread.Threads;
 import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.IOUtil;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.milera.community.module.life.lifeupload.data.LifeUploadEditorManager;
 import com.milera.inkstone.lang.AbortSignal;
-import com.milera.inkstone.thread.ThreadPool;
+import com.milera.androidxx.lang.ThreadPool;
 import com.milera.inkstone.thread.Threads;
 
 /** 照片编辑 */

@@ -12,7 +12,7 @@ import android.view.SurfaceView;
 
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.lang.WeakAbortSignal;
-import com.milera.inkstone.thread.ThreadPool;
+import com.milera.androidxx.lang.ThreadPool;
 import com.milera.inkstone.thread.Threads;
 import com.milera.androidxx.util.ContextUtil;
 import com.milera.androidxx.util.FileUtil;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.milera.community.data.api.entity.trusted.TrustedLifeUploadItem;
 import com.milera.community.module.ext.share.ZcoolShareContentHelper;
 import com.milera.inkstone.manager.OkHttpManager;
-import com.milera.inkstone.thread.ThreadPool;
+import com.milera.androidxx.lang.ThreadPool;
 
 import java.io.ByteArrayOutputStream;
 
