@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.milera.community.R;
+import com.milera.community.app.compat.CustomKeyboardLayout;
 import com.milera.community.app.compat.dynamic.DynamicFragment;
 import com.milera.community.lang.ProcessWrapperHost;
 import com.milera.inkstone.ext.backstack.WindowBackStackDispatcher;
@@ -21,6 +22,8 @@ import com.milera.inkstone.ext.share.process.ProcessShareHelper;
 public abstract class BaseActivity extends com.milera.base.app.BaseActivity implements ProcessWrapperHost {
 
     @Nullable
+    private CustomKeyboardLayout mCustomKeyboardLayout;
+    @Nullable
     private ProcessShareHelper.PayResultReceiver mPayResultReceiver;
     @Nullable
     private ProcessShareHelper.AuthResultReceiver mAuthResultReceiver;
@@ -31,7 +34,12 @@ public abstract class BaseActivity extends com.milera.base.app.BaseActivity impl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         updateSystemUi();
-        setContentView(createDefaultContentView());
+        // The content sits in a CustomKeyboardLayout, which tells the screens (comment and reply
+        // bars) when the soft keyboard shows.
+        mCustomKeyboardLayout = new CustomKeyboardLayout(this);
+        mCustomKeyboardLayout.addView(createDefaultContentView(), new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        setContentView(mCustomKeyboardLayout);
 
         FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentById(R.id.okandroid_content) == null) {
@@ -40,6 +48,11 @@ public abstract class BaseActivity extends com.milera.base.app.BaseActivity impl
                 fm.beginTransaction().replace(R.id.okandroid_content, fragment).commitNow();
             }
         }
+    }
+
+    @Nullable
+    public CustomKeyboardLayout getCustomKeyboardLayout() {
+        return mCustomKeyboardLayout;
     }
 
     protected void updateSystemUi() {
