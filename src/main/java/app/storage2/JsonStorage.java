@@ -73,7 +73,7 @@ public abstract class JsonStorage implements PreferenceEditor, Initializable, Me
             }
         }
         load();
-        ImmediateTaskQueue.DEFAULT.queue.addIdleHandler2(this);
+        ImmediateTaskQueue.DEFAULT.addIdleHandler2(this);
     }
 
     @Override

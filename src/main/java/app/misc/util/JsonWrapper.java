@@ -59,7 +59,7 @@ public class JsonWrapper implements JsonData {
         } catch (JSONException e) {
             // A rejected put leaves the object unchanged and passes key and value to f_2.l; the
             // wrapper is returned either way.
-            c.l.a.a.b2.f_2.l(key, value);
+            lib.shared.common.core.json.JsonHelper.logJsonError(key, value);
         }
         return this;
     }
@@ -70,7 +70,7 @@ public class JsonWrapper implements JsonData {
                 json.put(key, value);
             }
         } catch (JSONException e) {
-            c.l.a.a.b2.f_2.l(key, value);
+            lib.shared.common.core.json.JsonHelper.logJsonError(key, value);
         }
         return this;
     }
@@ -85,7 +85,7 @@ public class JsonWrapper implements JsonData {
                 json.put(key, value);
             }
         } catch (JSONException e) {
-            c.l.a.a.b2.f_2.l(key, value);
+            lib.shared.common.core.json.JsonHelper.logJsonError(key, value);
         }
         return this;
     }
@@ -97,7 +97,7 @@ public class JsonWrapper implements JsonData {
                 json.put(key, value);
             }
         } catch (JSONException e) {
-            c.l.a.a.b2.f_2.l(key, value);
+            lib.shared.common.core.json.JsonHelper.logJsonError(key, value);
         }
         return this;
     }
@@ -108,7 +108,7 @@ public class JsonWrapper implements JsonData {
                 json.put(key, value);
             }
         } catch (JSONException e) {
-            c.l.a.a.b2.f_2.l(key, value);
+            lib.shared.common.core.json.JsonHelper.logJsonError(key, value);
         }
         return this;
     }

@@ -7,8 +7,8 @@ import androidx.annotation.WorkerThread;
 
 import app.lib.common.io.util.IoUtils;
 import app.log2.Logger2;
-import app.sdk.analytics.core.protocol.storage.AbstractStorage;
-import app.sdk.analytics.core.protocol.storage.SubProcessStorage;
+import app.storage2.JsonStorage;
+import app.storage2.MemoryStorage;
 import app.outline.StringFormatter;
 
 import java.io.File;
@@ -41,10 +41,10 @@ public class FileStorage {
                 if (listener != null) {
                     if (file.lastModified() != lastModified) {
                         lastModified = file.lastModified();
-                        AbstractStorage storage = (SubProcessStorage) listener;
+                        JsonStorage storage = (MemoryStorage) listener;
                         Logger2.info("SubProcessStorage",
                                 StringFormatter.builderWith("Start reload on file changed:").append(getPath()).toString());
-                        storage.reload();
+                        storage.load();
                     }
                 }
             }

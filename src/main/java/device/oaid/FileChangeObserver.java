@@ -20,9 +20,9 @@ public class FileChangeObserver extends FileObserver {
     public void onEvent(int event, @Nullable String path) {
         if (storage.lastModified != storage.file.lastModified()) {
             // A pending reload is replaced, so bursts of changes reload only once
-            AbstractTaskQueue queue = ImmediateTaskQueue.queue;
-            queue.remove(storage.reloadTask);
-            queue.postDelayed(storage.reloadTask, 3000L);
+            AbstractTaskQueue queue = ImmediateTaskQueue.DEFAULT;
+            queue.removeTask(storage.reloadTask);
+            queue.postTaskDelayed(storage.reloadTask, 3000L);
         }
     }
 }
