@@ -37,7 +37,6 @@ import apk.channel.ApkSignatureReader
 import app.base2.BaseApplication
 import app.build.DimensionParser
 import app.build.LenientJsonTokener
-import app.common.gson.GsonProvider
 import app.crash.oom.CropHprofCache
 import app.crash.bean.OccurTime
 import app.crash.callback.CrashRecord
@@ -46,7 +45,7 @@ import app.crash.storage.StorageStatsCallback
 import trace.config.TraceConfig
 import app.crash.upload.IUploadStepProcessor
 import app.im.router.CompositeMessageHandler
-import app.im.router.DefaultTopicHandler
+import app.im.router.MessageEventRouter
 import app.im.router.MessageHandlerRegistry
 import app.im.trace.Fnv32Hasher
 import app.lifecycle3.ActivityLifecycleTracker
@@ -223,7 +222,7 @@ object AppUtils3 {
             } else {
                 val senderId = getPeerId(notifyMessage)
                 val receiverId = IMHelper.getUserKey()
-                Fnv32Hasher.hash(receiverId, senderId.toString())
+                Fnv32Hasher.INSTANCE.hash(receiverId, senderId.toString())
             }
         } else {
             sessionId = notifyMessage.sessionId
@@ -357,7 +356,7 @@ object AppUtils3 {
             if (TextUtils.isEmpty(jsonString)) {
                 return null
             }
-            return GsonProvider.get().fromJson(jsonString, cls)
+            return GsonHolder.get().fromJson(jsonString, cls)
         } catch (e1: JsonSyntaxException) {
             // A top-level JSON array fails for an object class, so it is retried wrapped as
             // {"data": [...]}. That shape fits a class whose data field holds the list.
@@ -365,7 +364,7 @@ object AppUtils3 {
             try {
                 val ja = JSONArray(jsonString)
                 jo.put("data", ja)
-                return GsonProvider.get().fromJson(jo.toString(), cls)
+                return GsonHolder.get().fromJson(jo.toString(), cls)
             } catch (e2: Exception) {
             }
         } catch (e: Exception) {
@@ -560,7 +559,7 @@ object AppUtils3 {
                     // String(ByteArray) uses the platform default charset, which is UTF-8 on
                     // Android.
                     payLoad._sdk_payload = String(normalMsg.payload.toByteArray())
-                    if (IMLog.logEnabled) {
+                    if (IMLog.enabled) {
                         IMLog.logDebug("/// transFromNormalMessagePayload() called _sdk_payload = ${payLoad._sdk_payload}")
                     }
                     return NormalMessage(
@@ -580,7 +579,7 @@ object AppUtils3 {
                     val relationMsg = MessageV2.RelationMessage.parseFrom(payload)
                     val payLoad = BasePayLoad()
                     payLoad._sdk_payload = String(relationMsg.payload.toByteArray())
-                    if (IMLog.logEnabled) {
+                    if (IMLog.enabled) {
                         IMLog.logDebug("/// transFromRelationMessagePayload() called _sdk_payload = ${payLoad._sdk_payload}")
                     }
                     return RelationMessage(
@@ -610,13 +609,13 @@ object AppUtils3 {
                     if (infoMap != null) {
                         // LinkedHashMap keeps the order in which the protobuf map is iterated.
                         mapInfoTrans = LinkedHashMap(infoMap.size)
-                        if (IMLog.logEnabled) {
+                        if (IMLog.enabled) {
                             IMLog.logDebug("transFromNotifyMessagePayload called size = ${infoMap.size}")
                         }
                         if (!infoMap.isEmpty()) {
                             for ((key, sessionInfo) in infoMap) {
                                 val msg = sessionInfo.getMessage()
-                                if (IMLog.logEnabled) {
+                                if (IMLog.enabled) {
                                     IMLog.logDebug("transFromNotifyMessagePayload msg.type=${msg.type} , messageId=${msg.messageID}")
                                 }
                                 val sdkMessage = Message(msg.createdAt, msg.expiredAt, msg.messageID, msg.type, parseMessagePayload(msg.type, msg.payload), msg.packageID, msg.maxReadedID, msg.cookie.toByteArray())
@@ -625,7 +624,7 @@ object AppUtils3 {
                                 mapInfoTrans[key] = sessionInfoMessage
                             }
                         }
-                        if (IMLog.logEnabled) {
+                        if (IMLog.enabled) {
                             IMLog.logDebug("transFromNotifyMessagePayload called mapInfoTrans.size = ${mapInfoTrans.size}")
                         }
 
@@ -653,11 +652,11 @@ object AppUtils3 {
                             )
                             sessionInfo.setIsPinned(info.getIsPinned())
                             sdkSessionInfo.add(sessionInfo)
-                            if (IMLog.logEnabled) {
+                            if (IMLog.enabled) {
                                 IMLog.logDebug("new transFromNotifyMessagePayload sdkMsg.type=${msg.type} , messageId=${msg.messageID}")
                             }
                         }
-                        if (IMLog.logEnabled) {
+                        if (IMLog.enabled) {
                             IMLog.logDebug("new transFromNotifyMessagePayload called sdkSessionInfo.size = ${sdkSessionInfo.size}")
                         }
                     }
@@ -683,7 +682,7 @@ object AppUtils3 {
                             )
                         )
                     }
-                    if (IMLog.logEnabled) {
+                    if (IMLog.enabled) {
                         IMLog.logDebug("transFromUnReadMessagePayload called unReadList.size = ${unReadMessage1.size}")
                     }
                     return UnreadMessageList(unReadMessage.hasMore, unReadMessage.unReadCount, unReadMessage1)
@@ -733,7 +732,7 @@ object AppUtils3 {
      */
     fun transformEventMessage(receivedMessage: Message?): NotifyMessage? {
         if (receivedMessage == null) {
-            if (IMLog.logEnabled) IMLog.logWarning("receivedMessage -> transformEventMessage fail.invalid params:message is null.")
+            if (IMLog.enabled) IMLog.logWarning("receivedMessage -> transformEventMessage fail.invalid params:message is null.")
             return null
         }
         // receivedMessage.payload must be an EventMessage. A null payload throws at !! and any
@@ -745,7 +744,7 @@ object AppUtils3 {
         val normalMsgBody: MsgBody = EventMsgBody()
         normalMsgBody.payload = payload._sdk_payload
         val extraLog: String = ", payloadBytes = " + payload._sdk_payload.length
-        if (IMLog.logEnabled)
+        if (IMLog.enabled)
             IMLog.logDebug("receivedMessage type=>EventMessage,msgType = $msgType sessionType = $sessionType imMsgId = ${receivedMessage.messageId} eventMessageId =${eventMsg.messageId}$extraLog")
         val notifyMsg = NotifyMessage(
             receivedMessage.messageId, //im 消息id
@@ -766,7 +765,7 @@ object AppUtils3 {
      */
     fun transformNormalMessage(receivedMessage: Message?): NotifyMessage? {
         if (receivedMessage == null) {
-            if (IMLog.logEnabled) IMLog.logWarning("receivedMessage -> transformNormalMessage fail.invalid params:message is null.")
+            if (IMLog.enabled) IMLog.logWarning("receivedMessage -> transformNormalMessage fail.invalid params:message is null.")
             return null
         }
         var normalMsgType: Int
@@ -775,7 +774,7 @@ object AppUtils3 {
         val payLoad = normalMsg!!.Payload ?: return null
         normalMsgType = normalMsg.type
         val sessionType = normalMsg.sessionType
-        if (IMLog.logEnabled)
+        if (IMLog.enabled)
             IMLog.logWarning("transformNormalMessage normalMsgType=$normalMsgType, payLoad.jsonString=${payLoad._sdk_payload}")
         var normalMsgBody: MsgBody? = null
         // Types outside 0 to 9 leave the body null, but the NotifyMessage is still built with
@@ -812,7 +811,7 @@ object AppUtils3 {
      */
     fun transformRelationMessage(receivedMessage: Message?): NotifyMessage? {
         if (receivedMessage == null) {
-            if (IMLog.logEnabled) IMLog.logWarning("receivedMessage -> transformRelationMessage fail.invalid params:message is null.")
+            if (IMLog.enabled) IMLog.logWarning("receivedMessage -> transformRelationMessage fail.invalid params:message is null.")
             return null
         }
         val relationMessage = receivedMessage.payload as RelationMessage?
@@ -822,7 +821,7 @@ object AppUtils3 {
         val normalMsgBody: MsgBody = RelationMsgBody()
         normalMsgBody.payload = payload._sdk_payload
         val extraLog: String = ", payloadBytes = " + payload._sdk_payload.length
-        if (IMLog.logEnabled)
+        if (IMLog.enabled)
             IMLog.logDebug("receivedMessage type=>RelationMessage,relationType = $relationMsgType imMsgId = ${receivedMessage.messageId} operationId = ${relationMessage.operationId} groupId =${relationMessage.groupId}$extraLog")
         // Relation messages carry no sender or receiver; the group and operation ids identify
         // them.
@@ -846,7 +845,7 @@ object AppUtils3 {
      */
     fun transformSignalMessage(receivedMessage: Message?): NotifyMessage? {
         if (receivedMessage == null) {
-            if (IMLog.logEnabled) IMLog.logWarning("receivedMessage -> transformSignalMessage fail.invalid params:message is null.")
+            if (IMLog.enabled) IMLog.logWarning("receivedMessage -> transformSignalMessage fail.invalid params:message is null.")
             return null
         }
         val signalMessage = receivedMessage.payload as SignalMessage?
@@ -854,7 +853,7 @@ object AppUtils3 {
         val normalMsgBody: MsgBody = SignalMsgBody()
         normalMsgBody.payload = payload._sdk_payload
         val extraLog: String = ", payloadBytes = " + payload._sdk_payload.length
-        if (IMLog.logEnabled)
+        if (IMLog.enabled)
             IMLog.logDebug("receivedMessage type=>SignalMessage， " +
                     "imMsgId = ${receivedMessage.messageId}， preMessageId = ${signalMessage.preMessageId}， " +
                     "maxMessageId =${signalMessage.maxMessageId}， sessionType =${signalMessage.sessionType} " +
@@ -934,21 +933,21 @@ object AppUtils3 {
     fun matchTopicHandler(mqttTopic: String?): CompositeMessageHandler {
         val registry = MessageHandlerRegistry.instance
         val topic = mqttTopic ?: ""
-        var handler = registry.handlerCache[topic]
+        var handler = registry.handlers[topic]
         if (handler == null) {
             if (topic.length > 0) {
                 // 按正则匹配 topic，命中后缓存
                 for (entry in registry.patternHandlers.entries) {
                     if (entry.value.first.matcher(topic).find()) {
                         handler = entry.value.second
-                        registry.handlerCache[topic] = entry.value.second
+                        registry.handlers[topic] = entry.value.second
                         AppLog.i("IMModular", "matcher find ==> topic: " + topic + ", pattern: " + entry.value.first)
                         return handler
                     }
                 }
             }
-            handler = DefaultTopicHandler
-            registry.handlerCache[topic] = handler
+            handler = MessageEventRouter.INSTANCE
+            registry.handlers[topic] = handler
             AppLog.i("IMModular", "matcher failed use default ==> topic: $topic")
         }
         return handler
@@ -1650,8 +1649,8 @@ object AppUtils3 {
         // Quality is 100. The return value reflects only flush and close.
         fileBitmap.compress(format, 100, fileOutputStream)
         try {
-            fileOutputStream.flush()
-            fileOutputStream.close()
+            fileOutputStream!!.flush()
+            fileOutputStream!!.close()
             return true
         } catch (e: IOException) {
             Debug.e(e)
@@ -2310,25 +2309,25 @@ object AppUtils3 {
         Logger2.debug("MtCrashCollector", "IUploadStepProcessor:$processor")
     }
 
-    fun onActivityCreated(tracker: ActivityLifecycleTracker, activity: Activity) {
+    fun onActivityCreated(tracker: ActivityLifecycleTracker.Listener, activity: Activity) {
     }
 
-    fun onActivityStarted(tracker: ActivityLifecycleTracker, activity: Activity) {
+    fun onActivityStarted(tracker: ActivityLifecycleTracker.Listener, activity: Activity) {
     }
 
-    fun onActivityResumed(tracker: ActivityLifecycleTracker, activity: Activity) {
+    fun onActivityResumed(tracker: ActivityLifecycleTracker.Listener, activity: Activity) {
     }
 
-    fun onActivityPaused(tracker: ActivityLifecycleTracker, activity: Activity) {
+    fun onActivityPaused(tracker: ActivityLifecycleTracker.Listener, activity: Activity) {
     }
 
-    fun onActivitySaveInstanceState(tracker: ActivityLifecycleTracker, activity: Activity, outState: Bundle) {
+    fun onActivitySaveInstanceState(tracker: ActivityLifecycleTracker.Listener, activity: Activity, outState: Bundle) {
     }
 
-    fun onActivityStopped(tracker: ActivityLifecycleTracker, activity: Activity) {
+    fun onActivityStopped(tracker: ActivityLifecycleTracker.Listener, activity: Activity) {
     }
 
-    fun onActivityDestroyed(tracker: ActivityLifecycleTracker, activity: Activity) {
+    fun onActivityDestroyed(tracker: ActivityLifecycleTracker.Listener, activity: Activity) {
     }
 
     fun getAppVersionCode(): Int {

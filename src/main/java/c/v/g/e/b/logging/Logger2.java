@@ -33,6 +33,10 @@ public final class Logger2 {
     log(5, tag, (Throwable) null, msg, args);
   }
 
+  public static void w(String tag, String msg, Object... args) {
+    warn(tag, msg, args);
+  }
+
   public static boolean isDebugEnabled() {
     // Debug counts as on at a threshold of 3 or lower.
     if (level <= 3) {
