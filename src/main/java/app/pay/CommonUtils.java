@@ -324,4 +324,110 @@ public final class CommonUtils {
         android.media.MediaScannerConnection.scanFile(context, new String[]{path}, new String[]{mimeType}, null);
         return path;
     }
+
+    // ---- APK Signing Block (the channel reader of apk.channel.ApkSignatureReader) ----
+
+    private static final int ZIP_EOCD_SIZE = 22;
+    private static final int ZIP_EOCD_SIG = 0x06054b50;
+    private static final long APK_SIG_BLOCK_MAGIC_LO = 0x20676953204b5041L;
+    private static final long APK_SIG_BLOCK_MAGIC_HI = 0x3234206b636f6c42L;
+
+    /**
+     * True when the ZIP End of Central Directory record does not end the file, i.e. the archive
+     * carries a comment after it.
+     */
+    public static boolean isZipEocdMissing(java.nio.channels.FileChannel channel) throws java.io.IOException {
+        long size = channel.size();
+        if (size < ZIP_EOCD_SIZE) {
+            throw new java.io.IOException("APK too small for ZIP End of Central Directory (EOCD) record");
+        }
+        java.nio.ByteBuffer sig = java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        channel.position(size - ZIP_EOCD_SIZE);
+        channel.read(sig);
+        return sig.getInt(0) != ZIP_EOCD_SIG;
+    }
+
+    /**
+     * Finds the APK Signing Block that sits right before the central directory: returns the whole
+     * block (size fields and magic included) and its offset in the file.
+     */
+    public static apk.channel.Pair2<java.nio.ByteBuffer, Long> findSigningBlock(java.nio.channels.FileChannel channel)
+            throws java.io.IOException, com.meituan.android.walle.SignatureNotFoundException {
+        long size = channel.size();
+        java.nio.ByteBuffer cd = java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        channel.position(size - ZIP_EOCD_SIZE + 16);
+        channel.read(cd);
+        long centralDirOffset = cd.getInt(0) & 0xffffffffL;
+        if (centralDirOffset < 32) {
+            throw new com.meituan.android.walle.SignatureNotFoundException(
+                    "APK too small for APK Signing Block. ZIP Central Directory offset: " + centralDirOffset);
+        }
+        java.nio.ByteBuffer footer = java.nio.ByteBuffer.allocate(24).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        channel.position(centralDirOffset - 24);
+        channel.read(footer);
+        if (footer.getLong(8) != APK_SIG_BLOCK_MAGIC_LO || footer.getLong(16) != APK_SIG_BLOCK_MAGIC_HI) {
+            throw new com.meituan.android.walle.SignatureNotFoundException(
+                    "No APK Signing Block before ZIP Central Directory");
+        }
+        long blockSizeInFooter = footer.getLong(0);
+        if (blockSizeInFooter < 24 || blockSizeInFooter > Integer.MAX_VALUE - 8) {
+            throw new com.meituan.android.walle.SignatureNotFoundException(
+                    "APK Signing Block size out of range: " + blockSizeInFooter);
+        }
+        int totalSize = (int) (blockSizeInFooter + 8);
+        long blockOffset = centralDirOffset - totalSize;
+        if (blockOffset < 0) {
+            throw new com.meituan.android.walle.SignatureNotFoundException(
+                    "APK Signing Block offset out of range: " + blockOffset);
+        }
+        java.nio.ByteBuffer block = java.nio.ByteBuffer.allocate(totalSize).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        channel.position(blockOffset);
+        while (block.hasRemaining() && channel.read(block) > 0) {
+            // read the whole block
+        }
+        block.flip();
+        long blockSizeInHeader = block.getLong(0);
+        if (blockSizeInHeader != blockSizeInFooter) {
+            throw new com.meituan.android.walle.SignatureNotFoundException(
+                    "APK Signing Block sizes in header and footer do not match: " + blockSizeInHeader + " vs " + blockSizeInFooter);
+        }
+        return new apk.channel.Pair2<>(block, blockOffset);
+    }
+
+    /**
+     * The ID-value pairs of an APK Signing Block returned by {@link #findSigningBlock}, by ID, each
+     * value a slice of the block.
+     */
+    public static java.util.Map<Integer, java.nio.ByteBuffer> getSigningBlockPairs(java.nio.ByteBuffer block)
+            throws com.meituan.android.walle.SignatureNotFoundException {
+        java.nio.ByteBuffer pairs = block.duplicate().order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        pairs.position(8);
+        pairs.limit(block.capacity() - 24);
+        java.util.Map<Integer, java.nio.ByteBuffer> result = new java.util.LinkedHashMap<>();
+        int entryCount = 0;
+        while (pairs.hasRemaining()) {
+            entryCount++;
+            if (pairs.remaining() < 8) {
+                throw new com.meituan.android.walle.SignatureNotFoundException(
+                        "Insufficient data to read size of APK Signing Block entry #" + entryCount);
+            }
+            long length = pairs.getLong();
+            if (length < 4 || length > Integer.MAX_VALUE) {
+                throw new com.meituan.android.walle.SignatureNotFoundException(
+                        "APK Signing Block entry #" + entryCount + " size out of range: " + length);
+            }
+            int next = pairs.position() + (int) length;
+            if (length > pairs.remaining()) {
+                throw new com.meituan.android.walle.SignatureNotFoundException(
+                        "APK Signing Block entry #" + entryCount + " size out of range: " + length
+                                + ", available: " + pairs.remaining());
+            }
+            int id = pairs.getInt();
+            java.nio.ByteBuffer value = pairs.duplicate();
+            value.limit(next);
+            result.put(id, value.slice());
+            pairs.position(next);
+        }
+        return result;
+    }
 }
