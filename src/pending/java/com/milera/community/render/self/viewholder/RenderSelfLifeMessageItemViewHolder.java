@@ -151,7 +151,7 @@ public class RenderSelfLifeMessageItemViewHolder extends RenderSelfViewHolder<Tr
     }
 
     @Override
-    public void onItemObjectUpdate(@NonNull SelfViewHolderData<TrustedLifeMessage> itemData, @NonNull TrustedLifeMessage data, int position) {
+    public void onItemObjectUpdate(@NonNull SelfViewHolderData itemData, @NonNull TrustedLifeMessage data, int position) {
         DraweeViewHelper.setImageURI(mAvatarDrawee, data.face, false, null, AVATAR_SIZE, AVATAR_SIZE);
         DraweeViewHelper.setImageURI(mCoverDrawee, data.cover, false, null, COVER_SIZE, COVER_SIZE);
 

@@ -55,7 +55,7 @@ public class RenderSelfLifeMyFollowSigninViewHolder extends RenderSelfViewHolder
      * Nothing depends on item data, so binding does nothing.
      */
     @Override
-    public void onItemObjectUpdate(@NonNull SelfViewHolderData<Object> itemData, @NonNull Object data, int position) {
+    public void onItemObjectUpdate(@NonNull SelfViewHolderData itemData, @NonNull Object data, int position) {
 
     }
 }

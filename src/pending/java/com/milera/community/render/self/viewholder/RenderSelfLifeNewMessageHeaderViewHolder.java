@@ -68,7 +68,7 @@ public class RenderSelfLifeNewMessageHeaderViewHolder extends RenderSelfViewHold
     }
 
     @Override
-    public void onItemObjectUpdate(@NonNull SelfViewHolderData<Object> itemData, @NonNull Object data, int position) {
+    public void onItemObjectUpdate(@NonNull SelfViewHolderData itemData, @NonNull Object data, int position) {
         // Every bind asks for a sync. The result comes back through onMessagesUpdate.
         MessageManager.getInstance().sync();
     }

@@ -79,6 +79,6 @@ public class RenderSelfMainHomeMajorHeaderViewHolder extends RenderSelfViewHolde
      * views set here.
      */
     @Override
-    public void onItemObjectUpdate(@NonNull SelfViewHolderData<TrustedMainHomeMajorHeaderData> itemObject, @NonNull TrustedMainHomeMajorHeaderData drawable, int position) {
+    public void onItemObjectUpdate(@NonNull SelfViewHolderData itemObject, @NonNull TrustedMainHomeMajorHeaderData drawable, int position) {
     }
 }

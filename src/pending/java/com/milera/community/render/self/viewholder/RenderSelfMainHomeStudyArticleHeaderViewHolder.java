@@ -59,6 +59,6 @@ public class RenderSelfMainHomeStudyArticleHeaderViewHolder extends RenderSelfVi
     /**
      * Nothing to bind; the row's content comes entirely from its layout.
      */
-    @Override public void onItemObjectUpdate(@NonNull SelfViewHolderData<Object> itemObject, @NonNull Object drawable, int position) {
+    @Override public void onItemObjectUpdate(@NonNull SelfViewHolderData itemObject, @NonNull Object drawable, int position) {
     }
 }
