@@ -20,5 +20,6 @@ public final class AppHosts {
         UrlBuilder.titanHost = base;
         account.AccountConfig.hostOverride = base + "/";
         app.pay.network.core.executor.RequestExecutor.BASE_URL = base + "/";
+        analytics.core.protocol.config.BaseConstants.setHost(base);
     }
 }

@@ -45,6 +45,7 @@ public final class StandInServer {
         new MessageHandler(store).register(routes);
         new AccountHandler(store, accounts).register(routes);
         new PayHandler(store).register(routes);
+        new AnalyticsHandler(store).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

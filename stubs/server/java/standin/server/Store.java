@@ -30,6 +30,8 @@ public final class Store {
     public final Map<Integer, Map<String, Object>> messages = new LinkedHashMap<>();
     /** The signed-in user's message notification switches (messages/settings), 1 on, 0 off. */
     public final Map<String, Integer> messageSettings = defaultMessageSettings();
+    /** Every analytics event body the app uploaded (AnalyticsHandler), in order. */
+    public final List<byte[]> analyticsUploads = new ArrayList<>();
     public final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
 
     /** Open-screen entries in the order they were published; the newest one is shown. */
@@ -78,7 +80,12 @@ public final class Store {
         orders.clear();
         openScreens.clear();
         releases.clear();
+        analyticsUploads.clear();
         routes.clear();
+    }
+
+    public synchronized void addAnalyticsUpload(byte[] body) {
+        analyticsUploads.add(body);
     }
 
     public int nextId() {
