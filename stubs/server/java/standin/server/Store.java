@@ -33,6 +33,10 @@ public final class Store {
     /** Every analytics event body the app uploaded (AnalyticsHandler), in order. */
     public final List<byte[]> analyticsUploads = new ArrayList<>();
     public final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
+    /** Feedback tips users sent (feedback/tip-of-new), oldest first. */
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** Goods banners sellers pinned in chats (goods-rail/save), by id. */
+    public final Map<Integer, Map<String, Object>> goodsRails = new LinkedHashMap<>();
 
     /** Open-screen entries in the order they were published; the newest one is shown. */
     final List<Map<String, Object>> openScreens = new ArrayList<>();
@@ -78,6 +82,8 @@ public final class Store {
         messageSettings.clear();
         messageSettings.putAll(defaultMessageSettings());
         orders.clear();
+        feedback.clear();
+        goodsRails.clear();
         openScreens.clear();
         releases.clear();
         analyticsUploads.clear();
