@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import analytics.core.AgentProvider;
 import analytics.core.AnalyticsClient;
 import analytics.core.AnalyticsFacade;
-import analytics.core.MainAnalyticsClient;
+import analytics.core.SetupMainClient;
 import analytics.core.SubAnalyticsClient;
 import analytics.core.ValueListener;
 import analytics.core.data.DataProvider;
@@ -108,7 +108,7 @@ public final class TeemoInitializer extends AppInitializer implements ValueListe
                     }
                     AnalyticsFacade.debugEnabled = builder.debugEnabled;
                     // The main process gets the full client; other processes get the sub client.
-                    client = isMainProcess ? new MainAnalyticsClient(builder) : new SubAnalyticsClient(builder);
+                    client = isMainProcess ? new SetupMainClient(builder) : new SubAnalyticsClient(builder);
                 } catch (Exception error) {
                     String errorInfo = "Init failure:" + error;
                     if (6 >= Logger2.level) {
