@@ -48,6 +48,7 @@ public final class StandInServer {
         new PayHandler(store).register(routes);
         home.register(routes);
         new MineHandler(store, accounts).register(routes);
+        new AnalyticsHandler(store).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
