@@ -30,7 +30,13 @@ public final class Store {
     public final Map<Integer, Map<String, Object>> messages = new LinkedHashMap<>();
     /** The signed-in user's message notification switches (messages/settings), 1 on, 0 off. */
     public final Map<String, Integer> messageSettings = defaultMessageSettings();
+    /** Every analytics event body the app uploaded (AnalyticsHandler), in order. */
+    public final List<byte[]> analyticsUploads = new ArrayList<>();
     public final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
+    /** Feedback tips users sent (feedback/tip-of-new), oldest first. */
+    public final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** Goods banners sellers pinned in chats (goods-rail/save), by id. */
+    public final Map<Integer, Map<String, Object>> goodsRails = new LinkedHashMap<>();
 
     /** Open-screen entries in the order they were published; the newest one is shown. */
     final List<Map<String, Object>> openScreens = new ArrayList<>();
@@ -76,9 +82,16 @@ public final class Store {
         messageSettings.clear();
         messageSettings.putAll(defaultMessageSettings());
         orders.clear();
+        feedback.clear();
+        goodsRails.clear();
         openScreens.clear();
         releases.clear();
+        analyticsUploads.clear();
         routes.clear();
+    }
+
+    public synchronized void addAnalyticsUpload(byte[] body) {
+        analyticsUploads.add(body);
     }
 
     public int nextId() {
