@@ -164,7 +164,7 @@ class ScreenUtil private constructor() {
             mRealSizeWidth = outSize.x
         }
         Logger2.logInfo(TAG, "hasCutout = ${NotchUtil.hasDisplayCutout()} notAllowDisplay=${!NotchUtil.hasNotch()}")
-        val statusBar = StatusBarUtils
+        val statusBar = StatusBarUtils.INSTANCE
         Logger2.logInfo(TAG, "StatusBarHeight = ${statusBar.statusBarHeight}")
 
         // The status bar height is subtracted only for a cutout that hasNotch reports as absent;
