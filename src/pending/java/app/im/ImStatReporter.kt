@@ -59,8 +59,8 @@ class ImStatReporter private constructor() {
 
     fun reportConnect(address: String, result: Int, error: String?, currentReConnectCount: Int) {
         if (!isReportAllowed("connect")) {
-            if(IMLog.b){
-                IMLog.a("reportConnect --> Not allowed to report")
+            if(IMLog.enabled){
+                IMLog.logDebug("reportConnect --> Not allowed to report")
             }
             return
         }
@@ -88,9 +88,9 @@ class ImStatReporter private constructor() {
         }
         json.put("connect", connectJson.toString())
         // The Throwable is never thrown. It only captures the caller's stack for the report.
-        json.put("callStack", IMLog.c(Throwable("调用堆栈为:")))
-        if(IMLog.b){
-            IMLog.a("/// reportConnect --> json = $json")
+        json.put("callStack", IMLog.getStackTraceString(Throwable("调用堆栈为:")))
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportConnect --> json = $json")
         }
         uploadReport(json)
     }
@@ -119,8 +119,8 @@ class ImStatReporter private constructor() {
         // org.json removes the key when the value is null, so "error" is left out rather than
         // written as null.
         json.put("error", error)
-        if(IMLog.b){
-            IMLog.a("/// reportConnectState --> json = $json")
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportConnectState --> json = $json")
         }
         uploadReport(json)
     }
@@ -134,9 +134,9 @@ class ImStatReporter private constructor() {
         // A null reason leaves "reason" out of the nested object.
         disConnectJson.put("reason", error)
         json.put("disConnect", disConnectJson.toString())
-        json.put("callStack", IMLog.c(Throwable("调用堆栈为:")))
-        if(IMLog.b){
-            IMLog.a("/// reportDisConnect --> json = $json")
+        json.put("callStack", IMLog.getStackTraceString(Throwable("调用堆栈为:")))
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportDisConnect --> json = $json")
         }
         uploadReport(json)
     }
@@ -187,8 +187,8 @@ class ImStatReporter private constructor() {
         // When both ids are present, the event message id overwrites msg_id.
         message.getEventMessageId()?.let { pubJson.put("msg_id", it) }
         json.put("publish", pubJson.toString())
-        if(IMLog.b){
-            IMLog.a("/// reportPublish --> json = $json")
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportPublish --> json = $json")
         }
         uploadReport(json)
     }
@@ -197,8 +197,8 @@ class ImStatReporter private constructor() {
         // A null request is dropped before the permission check.
         if (message == null) return
         if (!isReportAllowed("pull")) {
-            if(IMLog.b){
-                IMLog.a("reportPull --> Not allowed to report")
+            if(IMLog.enabled){
+                IMLog.logDebug("reportPull --> Not allowed to report")
             }
             return
         }
@@ -242,8 +242,8 @@ class ImStatReporter private constructor() {
 
         uploadReport(json)
 
-        if(IMLog.b){
-            IMLog.a("/// reportPull --> json = $json")
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportPull --> json = $json")
         }
 
         // Clears the pull ranges after reporting, so reporting this PullMessage again leaves out
@@ -263,16 +263,16 @@ class ImStatReporter private constructor() {
         reconnectJson.put("address", address)
         reconnectJson.put("error", error)
         json.put("reconnect", reconnectJson.toString())
-        if(IMLog.b){
-            IMLog.a("/// reportReConnect --> json = $json")
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportReConnect --> json = $json")
         }
         uploadReport(json)
     }
 
     fun reportSubscribe(subStr: String?) {
         if (!isReportAllowed("subscribe")) {
-            if(IMLog.b){
-                IMLog.a("reportSubscribe --> Not allowed to report")
+            if(IMLog.enabled){
+                IMLog.logDebug("reportSubscribe --> Not allowed to report")
             }
             return
         }
@@ -281,8 +281,8 @@ class ImStatReporter private constructor() {
         fillCommonFields(json)
         json.put("event_type", "subscribe")
         subStr?.let { json.put("subStr", it) }
-        if(IMLog.b){
-            IMLog.a("/// reportSubscribe --> json = $json")
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportSubscribe --> json = $json")
         }
         uploadReport(json)
     }

@@ -113,8 +113,8 @@ public final class ImInit extends AppInitializer {
         // Setting the environment clears both IM caches, so addresses kept from another
         // environment are not reused.
         if (builder.b != null) {
-            if (IMLog.b) {
-                IMLog.a("/// setAPIEnv and clear IMAddressCache ");
+            if (IMLog.enabled) {
+                IMLog.logDebug("/// setAPIEnv and clear IMAddressCache ");
             }
             Context builderContext = builder.b;
             SharedPreferences addressCache = builderContext.getSharedPreferences("IMAddressCache", 0);
@@ -123,7 +123,7 @@ public final class ImInit extends AppInitializer {
             connectCache.edit().clear().apply();
         }
         // Set after the cache clear, so the message above uses the earlier logging flag.
-        IMLog.b = imHelper.i().ifNeedIMLog();
+        IMLog.enabled = imHelper.i().ifNeedIMLog();
 
         // route host for the app environment
         int envOrdinal = imHelper.i().getEnv().ordinal();

@@ -17,7 +17,7 @@ class ConnectTask(
             flowExecutor.connectFlow.connect2 { callback.invoke(it) }
         } catch (e: Exception) {
             if (IMLog.enabled) {
-                IMLog.e("/// IMFlowExecutor connect failed, threadId =" + Thread.currentThread().id + " " + "\n, exception: " + IMLog.getStackTraceString(e))
+                IMLog.logError("/// IMFlowExecutor connect failed, threadId =" + Thread.currentThread().id + " " + "\n, exception: " + IMLog.getStackTraceString(e))
             }
             // Create the shared dispatcher on first use
             if (ImEventDispatcher.instance == null) {

@@ -17,7 +17,7 @@ class FlowExecutor constructor(val builder: IMBuilder) {
         val thread = HandlerThread("IMFlowExecutor").apply {
             start()
             if (IMLog.enabled) {
-                IMLog.d("/// handler----->looper =$looper")
+                IMLog.logInfo("/// handler----->looper =$looper")
             }
         }
         // The looper exists only after start(), which the apply block has already called. Work

@@ -84,14 +84,14 @@ public final class MqttConnector {
                     return;
                 }
 
-                IMLog.e("MqttClient release !!");
+                IMLog.logError("MqttClient release !!");
 
                 // A different id means the old client is released and the ready flag cleared
                 // before a new one is built.
                 client.release();
                 client = null;
                 clientReady = false;
-                IMLog.e("/// connect...set client null");
+                IMLog.logError("/// connect...set client null");
             }
 
             if (client == null) {
@@ -101,7 +101,7 @@ public final class MqttConnector {
                 if (TextUtils.isEmpty(address)) {
                     //检查当前的网络服务是否打开
                     if (!NetworkUtils2.isNetworkAvailable()) {
-                        IMLog.e("Network is not ready.");
+                        IMLog.logError("Network is not ready.");
                         return;
                     }
 
@@ -112,7 +112,7 @@ public final class MqttConnector {
                     AddressCache.syncLoadAddress(builder);
                     address = AddressCache.loadCachedAddress(application);
                     if (TextUtils.isEmpty(address)) {
-                        IMLog.e("connect fail.no ip address");
+                        IMLog.logError("connect fail.no ip address");
 
                         // ImStatReporter.INSTANCE is created lazily with double-checked locking on
                         // its Kotlin class object; the same pattern repeats below.
@@ -305,7 +305,7 @@ public final class MqttConnector {
 
             reporter.reportDisConnect(address, "disconnect call");
         } else if (IMLog.enabled) {
-            IMLog.e("reportDisConnect but address is null...");
+            IMLog.logError("reportDisConnect but address is null...");
         }
     }
 
@@ -355,7 +355,7 @@ public final class MqttConnector {
                     mqttClient2.reConnect();
                 }
             } else {
-                IMLog.e("/// reConnect...clientId is different.");
+                IMLog.logError("/// reConnect...clientId is different.");
             }
         }
     }

@@ -24,7 +24,7 @@ public final class PublishReadTask implements Runnable {
         // reported.
         if (mqttClient == null) {
             if (IMLog.enabled) {
-                IMLog.e("publish fail. mqttClient is null");
+                IMLog.logError("publish fail. mqttClient is null");
             }
         }else{
             try {

@@ -30,7 +30,7 @@ public final class PublishTask implements Runnable {
 
         if (mqttClient == null) {
             if (IMLog.enabled) {
-                IMLog.e("publish but mqttClient not initialize");
+                IMLog.logError("publish but mqttClient not initialize");
             }
 
             if (IMClient.instance == null) {
@@ -61,7 +61,7 @@ public final class PublishTask implements Runnable {
                 || msgBody == null) {
 
             if (IMLog.enabled) {
-                IMLog.e(StringFormatter.builderOf("publish but parameter is error!!!  msg=").append(this.message).toString());
+                IMLog.logError(StringFormatter.builderOf("publish but parameter is error!!!  msg=").append(this.message).toString());
             }
 
             if (IMClient.instance == null) {
@@ -82,7 +82,7 @@ public final class PublishTask implements Runnable {
         // an event message cannot be sent without its event message id
         if (msgBody instanceof EventMsgBody && TextUtils.isEmpty(message.eventMessageId)) {
             if (IMLog.enabled) {
-                IMLog.e("publish eventMessage failed eventMessageId is null!!!");
+                IMLog.logError("publish eventMessage failed eventMessageId is null!!!");
             }
 
             if (IMClient.instance == null) {

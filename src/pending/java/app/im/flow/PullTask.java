@@ -22,7 +22,7 @@ public final class PullTask implements Runnable {
         // With no client the pull is only logged; no send result is reported.
         if (mqttClient == null) {
             if (IMLog.enabled) {
-                IMLog.e("pullMessages fail.mqttClient is null");
+                IMLog.logError("pullMessages fail.mqttClient is null");
             }
 
         } else {

@@ -37,7 +37,7 @@ class GroupTopicHandler(private val builder: IMBuilder) : TopicHandler {
     ): Int {
 
         if (IMLog.enabled) {
-            IMLog.d("/// IMGroupTopic.subscribe() called with: groupIds.size = ${groupIds.size}")
+            IMLog.logInfo("/// IMGroupTopic.subscribe() called with: groupIds.size = ${groupIds.size}")
         }
         // -998 only when no ids are passed. If every id is empty, subscribeMany still runs, with
         // empty arrays.
@@ -59,14 +59,14 @@ class GroupTopicHandler(private val builder: IMBuilder) : TopicHandler {
         val qosArray = qos.toIntArray()
 
         if (IMLog.enabled) {
-            IMLog.d("/// IMGroupTopic.subscribe() called with: topicNameArray.size = ${topicNameArray.size}")
+            IMLog.logInfo("/// IMGroupTopic.subscribe() called with: topicNameArray.size = ${topicNameArray.size}")
         }
         return client.subscribeMany(topicNameArray, qosArray, listener)
     }
 
     override fun unsubscribe(client: MTMqttClient, vararg groupIds: String): Int {
         if (IMLog.enabled) {
-            IMLog.d("/// IMGroupTopic.unSubscribeGroup() called with: parameter - groupIds.size = ${groupIds.size}")
+            IMLog.logInfo("/// IMGroupTopic.unSubscribeGroup() called with: parameter - groupIds.size = ${groupIds.size}")
         }
         // -997 only when no ids are passed. Empty ids are dropped below and may leave an empty
         // array.
@@ -82,7 +82,7 @@ class GroupTopicHandler(private val builder: IMBuilder) : TopicHandler {
         }
         val real = topicNames.toTypedArray()
         if (IMLog.enabled) {
-            IMLog.d("/// IMGroupTopic.unSubscribeGroup() called with: real - groupIds.size = ${real.size}")
+            IMLog.logInfo("/// IMGroupTopic.unSubscribeGroup() called with: real - groupIds.size = ${real.size}")
         }
         return client.unsubscribeMany(real)
     }
@@ -102,11 +102,11 @@ class GroupTopicHandler(private val builder: IMBuilder) : TopicHandler {
             // The message records the exact topic it was sent to before publish runs.
             it.setOriginTopicName(params.topicName)
             if (IMLog.enabled) {
-                IMLog.d("IMGroupTopic.publish call(). publishMessage =$publishMessage")
+                IMLog.logInfo("IMGroupTopic.publish call(). publishMessage =$publishMessage")
             }
             result = mqttClient.publish(params, 0)
             if (IMLog.enabled) {
-                IMLog.d("IMGroupTopic.publish() called with: token = [" + params.token + "], result = " + result + ", packageId = " + it.identify)
+                IMLog.logInfo("IMGroupTopic.publish() called with: token = [" + params.token + "], result = " + result + ", packageId = " + it.identify)
             }
             // On failure the dispatcher is told at once, and nothing is stored in PendingMessages.
             if (!AppUtils3.isSuccessCode(result)) {
@@ -127,7 +127,7 @@ class GroupTopicHandler(private val builder: IMBuilder) : TopicHandler {
                 PendingMessages.identifyTokens.put(it.identify, params.token)
 
                 if (IMLog.enabled) {
-                    IMLog.d(
+                    IMLog.logInfo(
                         "IMGroupTopic.publish put into packageIdMapToken, identify=" + it.identify
                                 + " , token= " + params.token + " , msgType= " + it.messageType
                     )
@@ -143,7 +143,7 @@ class GroupTopicHandler(private val builder: IMBuilder) : TopicHandler {
         message?.let {
             val params = MTMqttPublishParameters()
             if (IMLog.enabled) {
-                IMLog.d("IMGroupTopic.pullMessage() start... message:$message , it.currentLoginUserId=${it.currentLoginUserId} ")
+                IMLog.logInfo("IMGroupTopic.pullMessage() start... message:$message , it.currentLoginUserId=${it.currentLoginUserId} ")
             }
 
             // The pull topic ends in the logged-in user id, not a group id.
@@ -157,7 +157,7 @@ class GroupTopicHandler(private val builder: IMBuilder) : TopicHandler {
             params.pullInfoList = it.pullInfoList
             params.sessionType = it.sessionType
             if (IMLog.enabled) {
-                IMLog.d("IMGroupTopic.pullMessage() start... message:$message , params=$params ")
+                IMLog.logInfo("IMGroupTopic.pullMessage() start... message:$message , params=$params ")
             }
             result = mqttClient.publish(params, 1)
             // Unlike publish, success records only tokenMessages and packageIdMapToken, and a
@@ -166,10 +166,10 @@ class GroupTopicHandler(private val builder: IMBuilder) : TopicHandler {
                 PendingMessages.tokenMessages.put(params.token, it)
                 PendingMessages.packageIdMapToken.put(params.packageId, params.token)
                 if (IMLog.enabled)
-                    IMLog.d("IMGroupTopic.pullMessage put into packageIdMapToken, identify=" + params.packageId + " , token= " + params.token)
+                    IMLog.logInfo("IMGroupTopic.pullMessage put into packageIdMapToken, identify=" + params.packageId + " , token= " + params.token)
             }
             if (IMLog.enabled) {
-                IMLog.d("IMGroupTopic.pullMessage() finish! token = [" + params.token + "], result = " + result)
+                IMLog.logInfo("IMGroupTopic.pullMessage() finish! token = [" + params.token + "], result = " + result)
             }
         }
         return result

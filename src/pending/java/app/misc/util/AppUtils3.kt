@@ -60,7 +60,7 @@ import com.renvozo.library.util.Debug.Debug
 import com.renvozo.modularimframework.IMConversationTypeEnum
 import com.renvozo.modularimframework.IMHelper
 import com.renvozo.modularimframework.IMMessageSendStateEnum
-import com.renvozo.modularimframework.IMMessageTypeEnum
+import com.renvozo.modularimframework.IMNormalMessageTypeEnum
 import com.renvozo.modularimframework.bean.GroupRelationshipBean
 import com.renvozo.modularimframework.bean.UserBean
 import com.renvozo.modularimframework.bean.delegates.IIMConversationBean
@@ -901,7 +901,7 @@ object AppUtils3 {
         // sent only for failed Normal messages with a non-blank reason.
         messageRepository.updateMessage(message, false)
         if (message != null) {
-            if (message.sendState == IMMessageSendStateEnum.Failed.type && message.messageType == IMMessageTypeEnum.Normal.type) {
+            if (message.sendState == IMMessageSendStateEnum.Failed.type && message.messageType == IMNormalMessageTypeEnum.Text.type) {
                 if (!reason.isBlank()) {
                     IMHelper.getStatistics()
                         .onLetterSendFailExport(message.messageId, message.receivedId, reason)

@@ -40,24 +40,24 @@ class IMClient {
      * connect is dropped as well.
      */
     fun connect2() {
-        IMLog.a("----- connect() -----")
+        IMLog.logDebug("----- connect() -----")
         if (flowExecutor == null) {
             Log.e("MT_IM", "connect() failed, flowExecutor is null，please init client firstly")
         }
         ImStatReporter.instance.addObserver(NonBlankCheck("connect()"))
         flowExecutor?.let{ flowExecutor->
             fun initCallback(mtClient: MTMqttClient) {
-                if (dispatcher?.statusCallback == null && IMLog.b) {
-                    IMLog.e("********** statusCallback is null !!! ")
+                if (dispatcher?.statusCallback == null && IMLog.enabled) {
+                    IMLog.logError("********** statusCallback is null !!! ")
                 }
-                if (dispatcher?.messageArrivedCallback == null && IMLog.b) {
-                    IMLog.e("********** messageArrivedCallback is null !!! ")
+                if (dispatcher?.messageArrivedCallback == null && IMLog.enabled) {
+                    IMLog.logError("********** messageArrivedCallback is null !!! ")
                 }
-                if (dispatcher?.deliveryCompleteCallback == null && IMLog.b) {
-                    IMLog.e("********** deliveryCompleteCallback is null !!! ")
+                if (dispatcher?.deliveryCompleteCallback == null && IMLog.enabled) {
+                    IMLog.logError("********** deliveryCompleteCallback is null !!! ")
                 }
-                if (dispatcher?.commandCallback == null && IMLog.b) {
-                    IMLog.e("********** commandCallback is null !!! ")
+                if (dispatcher?.commandCallback == null && IMLog.enabled) {
+                    IMLog.logError("********** commandCallback is null !!! ")
                 }
                 // The callbacks are passed on even when null; the checks above only log that case.
                 mtClient.setStatusCallback(dispatcher?.statusCallback)
@@ -66,8 +66,8 @@ class IMClient {
                 mtClient.setCommandCallback(dispatcher?.commandCallback)
             }
             if (flowExecutor.config.context == null) {
-                if (IMLog.b) {
-                    IMLog.e("connect fail.Context has lost")
+                if (IMLog.enabled) {
+                    IMLog.logError("connect fail.Context has lost")
                 }
             }else {
                 flowExecutor.getHandler().post(ConnectTask(flowExecutor, ::initCallback))
@@ -79,7 +79,7 @@ class IMClient {
      * 主动断开连接
      */
     fun disconnect2() {
-        IMLog.a("----- disconnect() -----")
+        IMLog.logDebug("----- disconnect() -----")
         ImStatReporter.instance.addObserver(NonBlankCheck("disconnect()"))
         flowExecutor?.let { flowExecutor->
             flowExecutor.getHandler().post(DisconnectTask(flowExecutor))
@@ -93,8 +93,8 @@ class IMClient {
     fun notifyPublishFailed(topicName: String, message: ReplyMessage?, code: Int, msg: String?) {
         val dispatcher = dispatcher
         if (dispatcher == null) {
-            if (IMLog.b) {
-                IMLog.b("notifyPublishFailed fail. dispatcher is null.")
+            if (IMLog.enabled) {
+                IMLog.enabled("notifyPublishFailed fail. dispatcher is null.")
             }
             return
         }
@@ -164,7 +164,7 @@ class IMClient {
         } else if (message.sessionType == SessionType.Signal.type) {
             topicType = IMTopicType.SIGNAL_TOPIC
         }
-        IMLog.a("----- " + "publish() ----- topicType=" + topicType)
+        IMLog.logDebug("----- " + "publish() ----- topicType=" + topicType)
 
         ImStatReporter.instance.addObserver(NonBlankCheck("publish()"))
         flowExecutor?.let { flowExecutor ->
@@ -177,7 +177,7 @@ class IMClient {
      * 拉用户消息
      */
     fun pullMessages2(message: PullMessage) {
-        IMLog.a("----- " + "pullMessages() -----")
+        IMLog.logDebug("----- " + "pullMessages() -----")
         ImStatReporter.instance.addObserver(NonBlankCheck("pullMessages()"))
 
         flowExecutor?.let{ flowExecutor->
@@ -189,27 +189,27 @@ class IMClient {
             // An empty user id, a null list or an empty list returns without posting a PullTask or
             // reporting anything.
             if (TextUtils.isEmpty(currentLoginUserId)) {
-                if (IMLog.b) {
+                if (IMLog.enabled) {
                     logMsg += "currentLoginUserId = [$currentLoginUserId]"
-                    IMLog.e(logMsg)
+                    IMLog.logError(logMsg)
                 }
                 return
             }
 
             val pullInfoList = message.pullInfoList
             if (pullInfoList == null) {
-                if (IMLog.b) {
+                if (IMLog.enabled) {
                     logMsg += "pullInfoList is null..."
-                    IMLog.e(logMsg)
+                    IMLog.logError(logMsg)
                 }
                 return
             }
 
             if (pullInfoList.size == 0) {
-                if (IMLog.b) {
+                if (IMLog.enabled) {
                     logMsg += "pullInfoList size is 0."
 
-                    IMLog.e(logMsg)
+                    IMLog.logError(logMsg)
                 }
                 return
             }
@@ -220,8 +220,8 @@ class IMClient {
                     if (TextUtils.isEmpty(fetchSessionMessage.minMessageId) ||
                             TextUtils.isEmpty(fetchSessionMessage.maxMessageId) ||
                             TextUtils.isEmpty(fetchSessionMessage.pullId)) {
-                        if (IMLog.b) {
-                            IMLog.e("Before check publishReadedMessage parameter null... fetchSessionMessage = $fetchSessionMessage")
+                        if (IMLog.enabled) {
+                            IMLog.logError("Before check publishReadedMessage parameter null... fetchSessionMessage = $fetchSessionMessage")
                         }
                         if (TextUtils.isEmpty(fetchSessionMessage.minMessageId)) {
                             // Empty fields get placeholders: "0" for minMessageId and a single
@@ -235,8 +235,8 @@ class IMClient {
                         if (TextUtils.isEmpty(fetchSessionMessage.pullId)) {
                             fetchSessionMessage.pullId = " "
                         }
-                        if (IMLog.b) {
-                            IMLog.e("After check publishReadedMessage parameter null... fetchSessionMessage = $fetchSessionMessage")
+                        if (IMLog.enabled) {
+                            IMLog.logError("After check publishReadedMessage parameter null... fetchSessionMessage = $fetchSessionMessage")
                         }
                     }
                 }
@@ -250,7 +250,7 @@ class IMClient {
      * 取消订阅群
      */
     fun unsubscribeGroups(vararg groupIds: String) {
-        IMLog.a("----- unSubscribeGroup() -----")
+        IMLog.logDebug("----- unSubscribeGroup() -----")
         ImStatReporter.instance.addObserver(NonBlankCheck("unSubscribeGroup()"))
         flowExecutor?.let { flowExecutor ->
             flowExecutor.getHandler().post(UnSubscribeGroupTask(flowExecutor, arrayOf(*groupIds)))
@@ -265,8 +265,8 @@ class IMClient {
      * [msg] 错误信息
      */
     fun onStatusChanged(newState: Int, code: Int, msg: String?) {
-        if (IMLog.b) {
-            IMLog.a("statusChange : state=" + newState + " , mState="+state+ " , code="+code + " , errorMessage=" + msg)
+        if (IMLog.enabled) {
+            IMLog.logDebug("statusChange : state=" + newState + " , mState="+state+ " , code="+code + " , errorMessage=" + msg)
         }
         ImStatReporter.instance.addObserver(NonBlankCheck("statusChange( state: $newState, oldState: $state, ${AppUtils3.formatTimestamp(System.currentTimeMillis())})"))
         // A repeated state is dropped before anything else, so a duplicate report neither
@@ -282,9 +282,9 @@ class IMClient {
             val connectMessage = AppUtils3.getConnectReturnMessage(code)
             val errMsg = msg + "(" + (if ("unknown" == connectMessage) AppUtils3.getMqttErrorMessage(code) else connectMessage) + ")"
         }else {// 已连接，订阅话题
-            IMLog.a("----- subscribe() -----")
-            if (IMLog.b) {
-                IMLog.a("subscribe() imBuilder.eventListener = " + imBuilder?.d_4 )
+            IMLog.logDebug("----- subscribe() -----")
+            if (IMLog.enabled) {
+                IMLog.logDebug("subscribe() imBuilder.eventListener = " + imBuilder?.d_4 )
             }
             ImStatReporter.instance.addObserver(NonBlankCheck("subscribe()"))
             flowExecutor?.let { flowExecutor->
@@ -349,8 +349,8 @@ class IMClient {
                                     isChanged = true
                                 }
                                 if(isChanged) {
-                                    if (IMLog.b) {
-                                        IMLog.a("--- auto reconnect ---")
+                                    if (IMLog.enabled) {
+                                        IMLog.logDebug("--- auto reconnect ---")
                                     }
                                     reConnect()
                                 }
@@ -368,7 +368,7 @@ class IMClient {
      * release
      */
     private fun release() {
-        IMLog.a("----- " + "release() -----")
+        IMLog.logDebug("----- " + "release() -----")
         ImStatReporter.instance.addObserver(NonBlankCheck("release()"))
         flowExecutor?.let { flowExecutor->
             flowExecutor.getHandler().post(ReleaseTask(flowExecutor))

@@ -43,7 +43,7 @@ public class SimpleCommandCallback implements MTMqttCommandCallback {
     public void onSuccess(String command, int messageId) {
 
         if (IMLog.enabled) {
-            IMLog.d("Command ... onSuccess:" + command + ", token: " + messageId);
+            IMLog.logInfo("Command ... onSuccess:" + command + ", token: " + messageId);
         }
 
         if (COMMMAND_CONNECT.equals(command)) {
@@ -60,7 +60,7 @@ public class SimpleCommandCallback implements MTMqttCommandCallback {
     public void onFailure(String command, int errorCode, String errorStr, int messageId, String[] topics) {
 
         if (IMLog.enabled) {
-            IMLog.d("Command ... onFailure:" + command + "  code:" + errorCode + "  error:" + errorStr
+            IMLog.logInfo("Command ... onFailure:" + command + "  code:" + errorCode + "  error:" + errorStr
                     + ", data(token or reConnectCount):" + messageId);
         }
 
@@ -78,7 +78,7 @@ public class SimpleCommandCallback implements MTMqttCommandCallback {
             	StatusListener listener = dispatcher.statusListener;
                 if (listener != null) {
                     listener.onReconnectFailed(errorCode, messageId);
-                    IMLog.d("IMMessageDispatcher.onReconnectFailed() 内部重连机制失效!!! code="
+                    IMLog.logInfo("IMMessageDispatcher.onReconnectFailed() 内部重连机制失效!!! code="
                             + errorCode + ", currentReconnectCount=" + messageId);
                 }
             }
@@ -92,7 +92,7 @@ public class SimpleCommandCallback implements MTMqttCommandCallback {
             IMClient client = IMClient.getInstance();
             if (client.dispatcher == null) {
                 if (IMLog.enabled) {
-                    IMLog.e("notifyPublishFailed fail. dispatcher is null.");
+                    IMLog.logError("notifyPublishFailed fail. dispatcher is null.");
                 }
                 return;
             }

@@ -17,7 +17,7 @@ public class SimpleDeliveryCompleteCallback implements MTMqttDeliveryCompleteCal
     public void onDeliveryComplete(int messageId) {
 
         if (IMLog.enabled) {
-            IMLog.d("SimpleDeliveryCompleteCallback -> onDeliveryComplete:" + messageId);
+            IMLog.logInfo("SimpleDeliveryCompleteCallback -> onDeliveryComplete:" + messageId);
         }
     }
 
