@@ -32,7 +32,7 @@ import org.json.JSONObject
 /**
  * IM APM统计上报
  */
-class ImStatReporter private constructor() {
+class ImStatReporter {
 
     /**
      * Stays null until the first upload that finds a builder, and is then reused for every later
@@ -46,12 +46,12 @@ class ImStatReporter private constructor() {
      * data.
      */
     private fun fillCommonFields(json: JSONObject) {
-        val builder = IMClient.getInstance().getImBuilder()
+        val builder = IMClient.getInstance().imBuilder
         builder?.let {
             json.put("bizname", it.f)
             json.put("sdk_version", "0.0.9.1")
             json.put("client_id", it.a())
-            json.put("report_time", AppUtils3.formatTime(System.currentTimeMillis()))
+            json.put("report_time", AppUtils3.formatDateTime(System.currentTimeMillis()))
             json.put("connect_id", it.b())
             json.put("pre_connect_id", it.c())
         }
@@ -66,12 +66,12 @@ class ImStatReporter private constructor() {
         }
         val json = JSONObject()
 
-        val builder = IMClient.getInstance().getImBuilder()
+        val builder = IMClient.getInstance().imBuilder
         builder?.let {
             json.put("bizname", it.f)
             json.put("sdk_version", "0.0.9.1")
             json.put("client_id", it.a())
-            json.put("report_time", AppUtils3.formatTime(System.currentTimeMillis()))
+            json.put("report_time", AppUtils3.formatDateTime(System.currentTimeMillis()))
             // Unlike fillCommonFields, this puts b() under pre_connect_id and leaves connect_id
             // empty. c() is not reported.
             json.put("pre_connect_id", it.b())
@@ -100,7 +100,7 @@ class ImStatReporter private constructor() {
      * notify events are not. Any other type string is always allowed.
      */
     private fun isReportAllowed(type: String): Boolean {
-        val builder = IMClient.getInstance().getImBuilder()
+        val builder = IMClient.getInstance().imBuilder
         return when (type) {
             "connect" -> builder?.m ?: true
             "pull" -> builder?.o ?: true
@@ -288,7 +288,7 @@ class ImStatReporter private constructor() {
     }
 
     private fun uploadReport(json: JSONObject) {
-        val builder = IMClient.getInstance().getImBuilder()
+        val builder = IMClient.getInstance().imBuilder
         val reportApm: Apm?
         if (builder != null) {
             // 首次上报时创建 Apm 并写入设备与版本信息
@@ -338,7 +338,7 @@ class ImStatReporter private constructor() {
 
     companion object {
         @Volatile
-        private var instance: ImStatReporter? = null
+        var instance: ImStatReporter? = null
 
         fun getInstance(): ImStatReporter {
             // Double-checked locking: the @Volatile field lets the unsynchronized first read see a

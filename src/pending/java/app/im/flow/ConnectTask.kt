@@ -1,6 +1,6 @@
 package app.im.flow
 
-import app.sdk.im.core.ImEventDispatcher
+import app.mqtt.dispatch.IMClient
 import com.renvozo.mqtt.log.IMLog
 import com.renvozo.mqtt.manager.jni.MTMqttClient
 
@@ -14,20 +14,12 @@ class ConnectTask(
 ) : Runnable {
     override fun run() {
         try {
-            flowExecutor.connectFlow.connect2 { callback.invoke(it) }
+            flowExecutor.connectFlow.connect { callback.invoke(it) }
         } catch (e: Exception) {
             if (IMLog.enabled) {
                 IMLog.logError("/// IMFlowExecutor connect failed, threadId =" + Thread.currentThread().id + " " + "\n, exception: " + IMLog.getStackTraceString(e))
             }
-            // Create the shared dispatcher on first use
-            if (ImEventDispatcher.instance == null) {
-                synchronized(ImEventDispatcher::class.java) {
-                    if (ImEventDispatcher.instance == null) {
-                        ImEventDispatcher.instance = ImEventDispatcher()
-                    }
-                }
-            }
-            ImEventDispatcher.instance!!.onStatusChanged(2, -1, "Connect Exception")
+            IMClient.getInstance().onStatusChanged(2, -1, "Connect Exception")
         }
     }
 }

@@ -10,7 +10,7 @@ class FlowExecutor constructor(val builder: IMBuilder) {
     /**
      * Built on first access, so the IMClient is created only when a connect is actually attempted.
      */
-    val connectFlow: IMClient by lazy { IMClient(builder) }
+    val connectFlow: MqttConnector by lazy { MqttConnector(builder) }
 
     private val subscriberLazy by lazy { TopicSubscriber(builder, true) }
     private val handlerLazy by lazy {

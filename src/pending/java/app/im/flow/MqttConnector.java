@@ -33,6 +33,8 @@ public final class MqttConnector {
     public MTMqttClient client;
     public final IMBuilder builder;
     public boolean clientReady;
+    /** Set by IMClient once a connect reached the subscribed state; never cleared. */
+    public boolean subscribed;
 
     public MqttConnector(IMBuilder builder) {
         this.builder = builder;
@@ -248,7 +250,7 @@ public final class MqttConnector {
 
                     // Adds an observer that records the time and return code of this connect
                     // attempt.
-                    observerReporter.addObserver(new NonBlankCheck("主动连接: reportConnect(" + AppUtils3.formatTime(System.currentTimeMillis()) + ", result :" + returnCode + ")"));
+                    observerReporter.addObserver(new NonBlankCheck("主动连接: reportConnect(" + AppUtils3.formatDateTime(System.currentTimeMillis()) + ", result :" + returnCode + ")"));
                     if (ImStatReporter.INSTANCE == null) {
                         synchronized (Reflection.getOrCreateKotlinClass(ImStatReporter.class)) {
                             if (null == ImStatReporter.INSTANCE) {

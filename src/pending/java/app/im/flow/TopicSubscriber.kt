@@ -42,7 +42,7 @@ class TopicSubscriber(private val builder: IMBuilder, private val subscribeAll: 
                         }
                     }
                     // One report is sent per handler, so a per-topic subscribe sends two.
-                    ImStatReporter.instance!!.reportSubscribe("IMSubscriber.subscribe , time : " + AppUtils3.formatTime(System.currentTimeMillis()))
+                    ImStatReporter.instance!!.reportSubscribe("IMSubscriber.subscribe , time : " + AppUtils3.formatDateTime(System.currentTimeMillis()))
                     result = handler.subscribe(mqttClient, listener)
                 }
             }
@@ -54,7 +54,7 @@ class TopicSubscriber(private val builder: IMBuilder, private val subscribeAll: 
                     }
                 }
             }
-            ImStatReporter.instance!!.reportSubscribe("IMSubscriber.subscriberAll , time : " + AppUtils3.formatTime(System.currentTimeMillis()))
+            ImStatReporter.instance!!.reportSubscribe("IMSubscriber.subscriberAll , time : " + AppUtils3.formatDateTime(System.currentTimeMillis()))
             result = allHandler.subscribe(mqttClient, listener)
         }
         return result

@@ -37,7 +37,7 @@ object EventMessageWorker : NotifyHandler {
                 if (msg.sessionType == IMConversationTypeEnum.Group.type) {
                     msg.receiverId
                 } else {
-                    Fnv32Hasher.hash(msg.senderId, msg.receiverId)
+                    Fnv32Hasher.INSTANCE.hash(msg.senderId, msg.receiverId)
                 }
             } ?: return
             val eventPayload = msg.msgBody?.payload?.takeUnless { it.isEmpty() }
@@ -63,7 +63,7 @@ object EventMessageWorker : NotifyHandler {
                     localTime = System.currentTimeMillis()
                     unreadMessage = false
                     sendState = IMMessageSendStateEnum.Success.type
-                    payload = IMPayload.fromJson(msg.msgBody?.payload)
+                    payload = IMPayload.Companion.fromJson(msg.msgBody?.payload)
                     hidden = false
                 }
             )
@@ -104,7 +104,7 @@ object EventMessageWorker : NotifyHandler {
                 IMEventMessageTypeEnum.GroupReviewMessage.type -> {
                     val groupId = notify.receiverId ?: return@launch
                     // A missing payload text leaves the review reason empty.
-                    val reason = IMPayload.fromJson(notify.msgBody?.payload)?.text ?: ""
+                    val reason = IMPayload.Companion.fromJson(notify.msgBody?.payload)?.text ?: ""
                     IMHelper.getMessageRepository().updateConversationGroupReview(IMHelper.getUserKey(), groupId, reason)
                 }
             }

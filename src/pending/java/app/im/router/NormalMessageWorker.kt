@@ -1,7 +1,7 @@
 package app.im.router
 
-import app.misc.util.getConversationName
-import app.misc.util.insertMessageWithDefaults
+import app.misc.util.AppUtils3.getConversationName
+import app.misc.util.AppUtils3.insertMessageWithDefaults
 import com.renvozo.modularimframework.IMConversationTypeEnum
 import com.renvozo.modularimframework.IMHelper
 import com.renvozo.modularimframework.IMMessageSendStateEnum
@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 
 object NormalMessageWorker: EventHandler {
     override suspend fun handleEvent(message: NotifyMessage) {
-        val payload = IMPayload.fromJson(message.msgBody?.payload)
+        val payload = IMPayload.Companion.fromJson(message.msgBody?.payload)
         // A null or empty receiverId falls back to the current user's key.
         val receiveKey = message.receiverId.let {
             if (it.isNullOrEmpty()) null else it

@@ -155,6 +155,7 @@ object AppUtils3 {
      * @param bufferSize 缓存块
      * @return 读出的字符串
      */
+    @JvmStatic
     fun readFileToString(file: File, bufferSize: Int): String? {
         // Returns null for a missing file or any read error. A bufferSize of 0 reads nothing and
         // returns "". Content is decoded as UTF-8.
@@ -185,6 +186,7 @@ object AppUtils3 {
     /**
      * 获取缓存目录路径
      */
+    @JvmStatic
     fun getCacheDirPath(context: Context?): String? {
         // With external storage mounted, a null context returns null; when it is unmounted,
         // context must not be null. externalCacheDir can be null, hence the fallback path.
@@ -203,6 +205,7 @@ object AppUtils3 {
         }
     }
 
+    @JvmStatic
     fun getPeerId(notifyMessage: NotifyMessage): String? {
         // The peer is the receiver when the current user sent the message, otherwise the sender.
         val peerId = if (notifyMessage.senderId == IMHelper.getUserKey()) notifyMessage.receiverId else notifyMessage.senderId
@@ -212,6 +215,7 @@ object AppUtils3 {
     /**
      * 获取会话名：无 sessionId 时群聊取接收者id，单聊由当前用户与对方id生成
      */
+    @JvmStatic
     fun getConversationName(notifyMessage: NotifyMessage): String? {
         var sessionId = notifyMessage.sessionId
         // A private chat without a sessionId gets a hash of the current user key and the peer id.
@@ -233,6 +237,7 @@ object AppUtils3 {
     /**
      * 读取渠道信息
      */
+    @JvmStatic
     fun readChannelConfig(
         context: Context, apkFile: File, verify: Boolean
     ): Map<String, Any> {
@@ -340,6 +345,7 @@ object AppUtils3 {
     /**
      * 关闭流
      */
+    @JvmStatic
     fun closeStream(stream: Closeable?) {
         // Null is skipped, and any exception from close is only logged.
         if (stream != null) {
@@ -351,6 +357,7 @@ object AppUtils3 {
         }
     }
 
+    @JvmStatic
     fun <T> parseJson(jsonString: String?, cls: Class<T>): T? {
         try {
             if (TextUtils.isEmpty(jsonString)) {
@@ -375,6 +382,7 @@ object AppUtils3 {
     /**
      * Unlike parseJson, there is no array retry, and failures are logged.
      */
+    @JvmStatic
     fun <T> parseJsonLogged(jsonString: String?, cls: Class<T>): T? {
         try {
             if (TextUtils.isEmpty(jsonString)) {
@@ -390,6 +398,7 @@ object AppUtils3 {
     /**
      * 统计某个文件夹下各文件及子文件夹的大小，返回总大小
      */
+    @JvmStatic
     fun collectFileSizes(
         result: HashMap<String, Long>, lowerLimit: Long, upperLimit: Long,
         file: File?, depth: Int, rootDir: String?, additionalPath: String
@@ -457,6 +466,7 @@ object AppUtils3 {
      * @param scale
      * @param autoRecycle
      */
+    @JvmStatic
     fun scaleBitmap(bitmap: Bitmap?, scale: Float, autoRecycle: Boolean): Bitmap? {
         // Example: 1000x500 at scale 0.5 gives 500x250, and an odd side of 333 rounds to 167. When
         // the rounded size is unchanged, the same instance comes back and autoRecycle is not
@@ -486,6 +496,7 @@ object AppUtils3 {
         return target
     }
 
+    @JvmStatic
     fun getPackageInfo3(): PackageInfo? {
         var pi: PackageInfo? = null
         try {
@@ -496,6 +507,7 @@ object AppUtils3 {
         return pi
     }
 
+    @JvmStatic
     fun getAppResources(): Resources {
         return BaseApplication.sApplication.resources
     }
@@ -503,6 +515,7 @@ object AppUtils3 {
     /**
      * Throwable is caught as well, so errors such as StackOverflowError also give null.
      */
+    @JvmStatic
     fun <T> parseJsonOrNull(jsonString: String?, cls: Class<T>): T? {
         return try {
             Gson().fromJson(jsonString, cls)
@@ -514,6 +527,7 @@ object AppUtils3 {
         }
     }
 
+    @JvmStatic
     fun getPrefs(name: String): SharedPreferences {
         return BaseApplication.sApplication.applicationContext.getSharedPreferences(name, Context.MODE_PRIVATE)
     }
@@ -521,6 +535,7 @@ object AppUtils3 {
     /**
      * 将对象转换为json
      */
+    @JvmStatic
     fun toJsonString(obj: Any?): String {
         return try {
             // A String is returned as is, not quoted as JSON. HTML escaping is off, so <, >, = and
@@ -545,6 +560,7 @@ object AppUtils3 {
      * @param payload 消息内容
      * @return payload对应的object
      */
+    @JvmStatic
     fun parseMessagePayload(type: Int, payload: ByteString?): Any? {
         // Nested messages in Notify and UnRead payloads are parsed by recursing on each inner
         // message's type. Readed, unknown types and InvalidProtocolBufferException give null;
@@ -730,6 +746,7 @@ object AppUtils3 {
     /**
      * 事件消息
      */
+    @JvmStatic
     fun transformEventMessage(receivedMessage: Message?): NotifyMessage? {
         if (receivedMessage == null) {
             if (IMLog.enabled) IMLog.logWarning("receivedMessage -> transformEventMessage fail.invalid params:message is null.")
@@ -763,6 +780,7 @@ object AppUtils3 {
     /**
      * 转换普通消息
      */
+    @JvmStatic
     fun transformNormalMessage(receivedMessage: Message?): NotifyMessage? {
         if (receivedMessage == null) {
             if (IMLog.enabled) IMLog.logWarning("receivedMessage -> transformNormalMessage fail.invalid params:message is null.")
@@ -809,6 +827,7 @@ object AppUtils3 {
     /**
      * 转换关系消息
      */
+    @JvmStatic
     fun transformRelationMessage(receivedMessage: Message?): NotifyMessage? {
         if (receivedMessage == null) {
             if (IMLog.enabled) IMLog.logWarning("receivedMessage -> transformRelationMessage fail.invalid params:message is null.")
@@ -843,6 +862,7 @@ object AppUtils3 {
     /**
      * 转换信令消息
      */
+    @JvmStatic
     fun transformSignalMessage(receivedMessage: Message?): NotifyMessage? {
         if (receivedMessage == null) {
             if (IMLog.enabled) IMLog.logWarning("receivedMessage -> transformSignalMessage fail.invalid params:message is null.")
@@ -879,6 +899,7 @@ object AppUtils3 {
     /**
      *  判断是否安装了该包名的应用
      */
+    @JvmStatic
     fun isPackageInstalled(packageName: String?): Boolean {
         var pInfo: PackageInfo? = null
         try {
@@ -892,6 +913,7 @@ object AppUtils3 {
     /**
      * 上报发送失败的消息
      */
+    @JvmStatic
     suspend fun reportFailedMessage(
         messageRepository: IMMessageRepository,
         message: IIMMessageBean?,
@@ -930,6 +952,7 @@ object AppUtils3 {
      * DefaultTopicHandler fallback for null, empty or unmatched topics. Until the cache is
      * cleared, patterns added later do not apply to a topic already looked up.
      */
+    @JvmStatic
     fun matchTopicHandler(mqttTopic: String?): CompositeMessageHandler {
         val registry = MessageHandlerRegistry.instance
         val topic = mqttTopic ?: ""
@@ -953,6 +976,7 @@ object AppUtils3 {
         return handler
     }
 
+    @JvmStatic
     suspend fun insertMessageWithDefaults(
         messageRepository: IMMessageRepository,
         message: IIMMessageBean,
@@ -968,6 +992,7 @@ object AppUtils3 {
      * @param append
      * @return
      */
+    @JvmStatic
     fun writeFileText(file: File, content: String?, append: Boolean): Boolean {
         val folder = file.parent
         if (folder != null && !TextUtils.isEmpty(folder)) {
@@ -992,6 +1017,7 @@ object AppUtils3 {
         return false
     }
 
+    @JvmStatic
     fun decodeScaledBitmap(
         imagePath: String,
         width: Int,
@@ -1056,6 +1082,7 @@ object AppUtils3 {
         return bitmap
     }
 
+    @JvmStatic
     fun decodeStreamScaled(
         inputStream: InputStream,
         maxDim: Int,
@@ -1096,6 +1123,7 @@ object AppUtils3 {
      * @param file
      * @return
      */
+    @JvmStatic
     fun readMappedString(file: File?): String? {
         // All the mapped helpers share one file layout. A 4-byte big-endian length sits at offset
         // 0, followed by that many bytes of data from offset 4. This reader always maps the first
@@ -1141,6 +1169,7 @@ object AppUtils3 {
         }
     }
 
+    @JvmStatic
     fun isNetworkAvailable(context: Context): Boolean {
         var res = -1
         try {
@@ -1174,6 +1203,7 @@ object AppUtils3 {
      * @param data 要写入的数据
      * @param mszie 设置的内存文件最大长度,超过这个长度的数据写不进去
      */
+    @JvmStatic
     fun writeMappedBytes(file: File?, data: ByteArray?, mszie: Int) {
         // Writes from offset 0: the header gets data.size and the bytes follow it, so data must
         // fit in mszie - 4 bytes. Example: 10 bytes with mszie 64 give the header 00 00 00 0A and
@@ -1212,6 +1242,7 @@ object AppUtils3 {
      * Closes in argument order and keeps going after a failed close. Callers pass the channel
      * before the file it came from.
      */
+    @JvmStatic
     fun closeAll(vararg objs: Closeable?) {
         if (objs.size != 0) {
             for (o in objs) {
@@ -1231,6 +1262,7 @@ object AppUtils3 {
      * outHeight must be filled first. maxDim caps each side and maxLength caps the total pixel
      * count. A value of -1 turns either limit off, and with both at -1 the result is 1.
      */
+    @JvmStatic
     fun calculateInSampleSize(
         option: BitmapFactory.Options,
         maxDim: Int,
@@ -1275,6 +1307,7 @@ object AppUtils3 {
      * @param strIs 需在外部关闭
      */
     @Throws(IOException::class, XmlPullParserException::class, IllegalArgumentException::class)
+    @JvmStatic
     fun parseResourcesXml(strIs: InputStream?, ret: MutableMap<String, Any>) {
         val xmlPullParserFactory = XmlPullParserFactory.newInstance()
         val parser: XmlPullParser = xmlPullParserFactory.newPullParser()
@@ -1354,6 +1387,7 @@ object AppUtils3 {
     }
 
     @Throws(XmlPullParserException::class, IOException::class, NumberFormatException::class)
+    @JvmStatic
     fun parseIntArray(parser: XmlPullParser): IntArray {
         val ret = ArrayList<Int>()
         var type: Int
@@ -1417,6 +1451,7 @@ object AppUtils3 {
      * @param imagePath 图片地址
      * @return new int[] 2 数组，以一维度标识 宽，高   如果是 -1 则表示错误
      */
+    @JvmStatic
     fun getImageSize(imagePath: String?): IntArray {
         // Both entries stay -1 for a null path. BitmapFactory also reports -1 when it cannot
         // decode the file.
@@ -1433,6 +1468,7 @@ object AppUtils3 {
         return res
     }
 
+    @JvmStatic
     fun getColor2(id: Int): Int {
         return getAppResources().getColor(id)
     }
@@ -1444,6 +1480,7 @@ object AppUtils3 {
      * @param mszie
      * @return
      */
+    @JvmStatic
     fun readMappedLength(file: File?, mszie: Int): Int {
         // Returns the stored header, or -1 when mszie is 0 or below or anything fails. Like the
         // other mapped helpers, it creates the file and extends it to mszie.
@@ -1467,6 +1504,7 @@ object AppUtils3 {
         }
     }
 
+    @JvmStatic
     fun recycleBitmap(bitmap: Bitmap?) {
         if (isBitmapValid(bitmap)) {
             bitmap!!.recycle()
@@ -1477,6 +1515,7 @@ object AppUtils3 {
      * Reads the 4-byte big-endian header at offset 0 and leaves the position at 4. A fresh or
      * reset file yields 0.
      */
+    @JvmStatic
     fun readLength(mbb: MappedByteBuffer): Int {
         val buff = ByteArray(4)
         mbb.position(0)
@@ -1494,6 +1533,7 @@ object AppUtils3 {
      * @param file
      * @param mszie
      */
+    @JvmStatic
     fun resetMappedFile(file: File?, mszie: Int) {
         // Writes mszie zero bytes from offset 0. The header then reads 0 and the next append
         // starts at offset 4.
@@ -1527,6 +1567,7 @@ object AppUtils3 {
      * @param depth 递归深度
      * @return
      */
+    @JvmStatic
     fun getStorageUsage(
         context: Context?,
         dirPath: String?,
@@ -1589,6 +1630,7 @@ object AppUtils3 {
         return builder
     }
 
+    @JvmStatic
     fun getFileExtension(path: String?): String? {
         return if (path != null && path != "") {
             val i = path.lastIndexOf(".")
@@ -1608,6 +1650,7 @@ object AppUtils3 {
      * @param dirFileList 文件或文件夹列表
      * @return 总大小，单位byte
      */
+    @JvmStatic
     fun getTotalFileSize(totalSize: Long, dirFileList: List<File>): Long {
         // Walks one directory level per call. Files at this level are added, and subdirectory
         // contents form the next call's list. Recursion depth equals tree depth, and an empty list
@@ -1631,6 +1674,7 @@ object AppUtils3 {
         return tmpSize
     }
 
+    @JvmStatic
     fun saveBitmap(fileBitmap: Bitmap, filePath: String, format: Bitmap.CompressFormat?): Boolean {
         val file = File(filePath)
         try {
@@ -1661,6 +1705,7 @@ object AppUtils3 {
     /*
      * 获取内存信息
      */
+    @JvmStatic
     fun getMemoryInfo(activityManager: ActivityManager): ActivityManager.MemoryInfo? {
         var memI: ActivityManager.MemoryInfo? = null
         try {
@@ -1672,18 +1717,22 @@ object AppUtils3 {
         return memI
     }
 
+    @JvmStatic
     fun putLongPref(name: String, key: String, value: Long) {
         getPrefs(name).edit().putLong(key, value).apply()
     }
 
+    @JvmStatic
     fun getLongPref(name: String, key: String, defValue: Long): Long {
         return getPrefs(name).getLong(key, defValue)
     }
 
+    @JvmStatic
     fun getString2(id: Int): String {
         return getAppResources().getString(id)
     }
 
+    @JvmStatic
     fun formatDateTime(time: Long?): String {
         var result: String
         try {
@@ -1698,6 +1747,7 @@ object AppUtils3 {
         return result
     }
 
+    @JvmStatic
     fun getUserInfo(
         friendsRepository: IMFriendsRepository,
         uid: String,
@@ -1708,6 +1758,7 @@ object AppUtils3 {
      * 递归启用/禁用 MotionEvent 的拆分分发
      */
     @SuppressLint("NewApi")
+    @JvmStatic
     fun setMotionEventSplitting(viewGroup: ViewGroup?, enabled: Boolean) {
         if (viewGroup == null) return
         viewGroup.isMotionEventSplittingEnabled = enabled
@@ -1723,6 +1774,7 @@ object AppUtils3 {
      * @param localConversationModel
      * @return
      */
+    @JvmStatic
     fun getConversationId(localConversationModel: IIMConversationBean): String? {
         val idStr: String
         // Group conversations use the group id and others use the first user's uid. Missing data
@@ -1741,6 +1793,7 @@ object AppUtils3 {
     /**
      * 查询群聊状态，当前固定返回 -999
      */
+    @JvmStatic
     fun queryGroupStatus(mqttClient: MTMqttClient, vararg groupIds: String): Int {
         return -999
     }
@@ -1748,6 +1801,7 @@ object AppUtils3 {
     /**
      * 查询用户是否可以使用IM的某个topic业务，当前固定返回 -999
      */
+    @JvmStatic
     fun queryTopicStatus(mqttClient: MTMqttClient, vararg topicId: String): Int {
         return -999
     }
@@ -1755,6 +1809,7 @@ object AppUtils3 {
     /**
      * 当前固定返回 -999
      */
+    @JvmStatic
     fun getMqttStatus(mqttClient: MTMqttClient): Int {
         return -999
     }
@@ -1762,10 +1817,12 @@ object AppUtils3 {
     /**
      * 当前固定返回 -999
      */
+    @JvmStatic
     fun getSubscribeStatus(mqttClient: MTMqttClient): Int {
         return -999
     }
 
+    @JvmStatic
     fun getMqttErrorMessage(mReasonCode: Int): String {
         var errorMessage = "unknown"
         when (mReasonCode) {
@@ -1799,6 +1856,7 @@ object AppUtils3 {
     }
 
     //链接回调错误码
+    @JvmStatic
     fun getConnectReturnMessage(reasonCode: Int): String {
         var errorMessage = "unknown"
         when (reasonCode) {
@@ -1821,6 +1879,7 @@ object AppUtils3 {
      * closed.
      */
     @Throws(IOException::class)
+    @JvmStatic
     fun copyStream(src: InputStream, dest: OutputStream, length: Int) {
         if (length == -1) {
             val buff = ByteArray(8192)
@@ -1854,6 +1913,7 @@ object AppUtils3 {
     /**
      * Both streams are closed in every case, even after a failed copy.
      */
+    @JvmStatic
     fun copyStreamSafe(src: InputStream?, dest: OutputStream?): Boolean {
         return try {
             copyStream(src!!, dest!!, -1)
@@ -1866,6 +1926,7 @@ object AppUtils3 {
         }
     }
 
+    @JvmStatic
     fun closeSilently(closeable: Closeable?) {
         if (closeable != null) {
             try {
@@ -1879,6 +1940,7 @@ object AppUtils3 {
     /**
      * 保障 path 中的文件目录在文件系统中有效
      */
+    @JvmStatic
     fun getOrCreateDir(path: String?): File? {
         if (!checkStorageAvailable(0)) {
             return null
@@ -1896,6 +1958,7 @@ object AppUtils3 {
     /**
      * 外部存储是否可用，size 大于 0 时还要求可用空间(KB)不小于 size
      */
+    @JvmStatic
     fun checkStorageAvailable(size: Int): Boolean {
         // size is in KB. When storage is unmounted, availableStorageSize is -1, so any positive
         // size fails here too.
@@ -1905,6 +1968,7 @@ object AppUtils3 {
         return ExternalStorage.isMounted()
     }
 
+    @JvmStatic
     fun isFileExists(path: String?): Boolean {
         if (TextUtils.isEmpty(path)) {
             return false
@@ -1916,6 +1980,7 @@ object AppUtils3 {
     }
 
     //递归删除
+    @JvmStatic
     fun deleteFile(file: File?, recursion: Boolean): Boolean {
         return deleteRecursive(file, recursion, true)
     }
@@ -1926,6 +1991,7 @@ object AppUtils3 {
      * for any path that existed, except a plain file deleted without renaming, which reports
      * delete().
      */
+    @JvmStatic
     fun deleteRecursive(file: File?, recursion: Boolean, renamed: Boolean): Boolean {
         var file = file ?: return false
         if (!file.exists()) {
@@ -1973,6 +2039,7 @@ object AppUtils3 {
      * If renameTo fails, the "_del" file does not exist, so false is returned and the original
      * stays.
      */
+    @JvmStatic
     fun deleteWithRename(originFile: File?): Boolean {
         if (originFile == null || !originFile.exists()) {
             return false
@@ -1985,6 +2052,7 @@ object AppUtils3 {
         return renamed.delete()
     }
 
+    @JvmStatic
     suspend fun updateGroupUnread(
         messageRepository: IMMessageRepository,
         groupId: Long,
@@ -1992,6 +2060,7 @@ object AppUtils3 {
         ignoreAtMe: Boolean = true
     ) = messageRepository.updateGroupConversationUnread(groupId, unread, ignoreAtMe)
 
+    @JvmStatic
     suspend fun updatePrivateUnread(
         messageRepository: IMMessageRepository,
         receivedId: String,
@@ -1999,6 +2068,7 @@ object AppUtils3 {
         ignoreAtMe: Boolean = true
     ) = messageRepository.updatePrivateConversationUnread(receivedId, count, ignoreAtMe)
 
+    @JvmStatic
     fun isEqualOrEmpty(src: String?, target: String?): Boolean {
         // null and "" are treated as equal.
         return TextUtils.isEmpty(src) && TextUtils.isEmpty(target) || TextUtils.equals(
@@ -2007,6 +2077,7 @@ object AppUtils3 {
         )
     }
 
+    @JvmStatic
     fun getActivity(context: Context?): Activity? {
         // Activity is tested before ContextWrapper because an Activity is itself a ContextWrapper.
         // Base contexts are followed until an Activity or a non-wrapper is reached.
@@ -2018,6 +2089,7 @@ object AppUtils3 {
         return null
     }
 
+    @JvmStatic
     fun getViewActivity(view: View?): Activity? {
         return if (view == null) null else getActivity(view.context)
     }
@@ -2027,10 +2099,12 @@ object AppUtils3 {
      * @param activity Activity
      * @return true：Activity销毁 false：未销毁
      */
+    @JvmStatic
     fun isActivityGone(activity: Activity?): Boolean {
         return activity == null || activity.isDestroyed || activity.isFinishing
     }
 
+    @JvmStatic
     fun isViewGone(view: View?): Boolean {
         return isActivityGone(getViewActivity(view))
     }
@@ -2038,6 +2112,7 @@ object AppUtils3 {
     /**
      * context 非空，且不是正在结束或已销毁的 Activity 时返回 true
      */
+    @JvmStatic
     fun isContextAlive(context: Context?): Boolean {
         // Non-Activity contexts always count as alive.
         if (context != null) {
@@ -2051,10 +2126,12 @@ object AppUtils3 {
         return false
     }
 
+    @JvmStatic
     fun isBitmapValid(bitmap: Bitmap?): Boolean {
         return bitmap != null && !bitmap.isRecycled
     }
 
+    @JvmStatic
     fun getStringOrDefault(resources: Resources, id: Int, defaultString: String?): String? {
         // Only an empty string falls back to the default. An unknown id throws
         // Resources.NotFoundException.
@@ -2062,10 +2139,12 @@ object AppUtils3 {
         return if (TextUtils.isEmpty(ret)) defaultString else ret
     }
 
+    @JvmStatic
     fun isSuccessCode(code: Int): Boolean {
         return code == 200 || code == 0
     }
 
+    @JvmStatic
     fun putAllJson(map: MutableMap<String, Any>, json: JSONObject) {
         try {
             val iterator = json.keys()
@@ -2082,6 +2161,7 @@ object AppUtils3 {
      * "string-array/" keys keep their own prefix, and fraction, dimen and color are read as plain
      * ints.
      */
+    @JvmStatic
     fun putJsonValue(map: MutableMap<String, Any>, key: String, json: JSONObject) {
         try {
             val obj: Any
@@ -2145,6 +2225,7 @@ object AppUtils3 {
         return stringBuilder.toString()
     }
 
+    @JvmStatic
     fun appendThreadTrace(
         stringBuilder: StringBuilder,
         key: Thread,
@@ -2165,6 +2246,7 @@ object AppUtils3 {
      * Matches case-insensitively by substring against threadWhiteList. uploadAllThread accepts
      * every thread.
      */
+    @JvmStatic
     fun isThreadFiltered(name: String): Boolean {
         if (TraceConfig.uploadAllThread) {
             return true
@@ -2178,6 +2260,7 @@ object AppUtils3 {
         return false
     }
 
+    @JvmStatic
     fun getProviderAuthority(ctx: Context): String? {
         // The authority is computed once; later calls return the cached value whatever ctx is
         // passed.
@@ -2188,10 +2271,12 @@ object AppUtils3 {
         return providerAuthority
     }
 
+    @JvmStatic
     fun buildContentUri(context: Context, path: String): String {
         return String.format("content://%s/%s", getProviderAuthority(context), path)
     }
 
+    @JvmStatic
     fun bytesToHex(bytes: ByteArray): String {
         val padding = "0"
         val hexSb = StringBuilder()
@@ -2205,6 +2290,7 @@ object AppUtils3 {
         return hexSb.toString()
     }
 
+    @JvmStatic
     fun bytesToInt(bytes: ByteArray, index: Int): Int {
         // Big-endian, and it needs index + 3 < bytes.size. Example: 00 00 01 02 gives 258.
         return ((bytes[index].toInt() and 0xFF) shl 24) or
@@ -2213,6 +2299,7 @@ object AppUtils3 {
                 (bytes[index + 3].toInt() and 0xFF)
     }
 
+    @JvmStatic
     fun rotateLeft(x: Int, n: Int): Int {
         // Shift counts use only the low five bits, so n = 0 returns x, and a negative n rotates
         // right. Example: rotateLeft(0x80000001, 1) = 0x00000003.
@@ -2224,6 +2311,7 @@ object AppUtils3 {
     /**
      * 将小写字母编码按字母表倒序映射（a↔z）还原为字符串
      */
+    @JvmStatic
     fun decodeAtbash(codes: IntArray): String {
         val builder = StringBuilder()
         for (i in codes.indices) {
@@ -2234,6 +2322,7 @@ object AppUtils3 {
         return builder.toString()
     }
 
+    @JvmStatic
     fun decodeStream(inputStream: InputStream?): Bitmap? {
         var bitmap: Bitmap? = null
         if (inputStream == null) {
@@ -2259,6 +2348,7 @@ object AppUtils3 {
      * @param data 要追加的数据
      * @param mszie 内存文件最大长度
      */
+    @JvmStatic
     fun appendMappedBytes(file: File?, data: ByteArray?, mszie: Int) {
         // Appends after the bytes the header already counts, then raises the header by data.size.
         // Example: with a header of 10, appending 6 bytes writes them at offsets 14 to 19 and sets
@@ -2295,47 +2385,59 @@ object AppUtils3 {
         }
     }
 
+    @JvmStatic
     fun <T, V> checkLastCrashTypeTime(record: CrashRecord<T, V>, vararg lastCrashTypeTimeArray: OccurTime): Boolean {
         return false
     }
 
+    @JvmStatic
     fun appendNext(processor: IUploadStepProcessor, next: IUploadStepProcessor): IUploadStepProcessor {
         // Returns next so calls can chain: appendNext(appendNext(a, b), c) links a → b → c.
         processor.setNext(next)
         return next
     }
 
+    @JvmStatic
     fun processCropHprofCache(processor: IUploadStepProcessor, cropHprofCacheInfo: CropHprofCache) {
         Logger2.debug("MtCrashCollector", "IUploadStepProcessor:$processor")
     }
 
+    @JvmStatic
     fun onActivityCreated(tracker: ActivityLifecycleTracker.Listener, activity: Activity) {
     }
 
+    @JvmStatic
     fun onActivityStarted(tracker: ActivityLifecycleTracker.Listener, activity: Activity) {
     }
 
+    @JvmStatic
     fun onActivityResumed(tracker: ActivityLifecycleTracker.Listener, activity: Activity) {
     }
 
+    @JvmStatic
     fun onActivityPaused(tracker: ActivityLifecycleTracker.Listener, activity: Activity) {
     }
 
+    @JvmStatic
     fun onActivitySaveInstanceState(tracker: ActivityLifecycleTracker.Listener, activity: Activity, outState: Bundle) {
     }
 
+    @JvmStatic
     fun onActivityStopped(tracker: ActivityLifecycleTracker.Listener, activity: Activity) {
     }
 
+    @JvmStatic
     fun onActivityDestroyed(tracker: ActivityLifecycleTracker.Listener, activity: Activity) {
     }
 
+    @JvmStatic
     fun getAppVersionCode(): Int {
         // Returns 0 when package info cannot be read; the version name returns "" in that case.
         val info = getPackageInfo3() ?: return 0
         return info.versionCode
     }
 
+    @JvmStatic
     fun getAppVersionName(): String? {
         val info = getPackageInfo3() ?: return ""
         return info.versionName
@@ -2343,6 +2445,7 @@ object AppUtils3 {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Throws(IOException::class, PackageManager.NameNotFoundException::class)
+    @JvmStatic
     fun queryStorageStats(
         context: Context,
         callback: StorageStatsCallback?,

@@ -44,7 +44,7 @@ class IMClient {
         if (flowExecutor == null) {
             Log.e("MT_IM", "connect() failed, flowExecutor is null，please init client firstly")
         }
-        ImStatReporter.instance.addObserver(NonBlankCheck("connect()"))
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("connect()"))
         flowExecutor?.let{ flowExecutor->
             fun initCallback(mtClient: MTMqttClient) {
                 if (dispatcher?.statusCallback == null && IMLog.enabled) {
@@ -65,13 +65,14 @@ class IMClient {
                 mtClient.setDeliveryCompleteCallbacks(dispatcher?.deliveryCompleteCallback)
                 mtClient.setCommandCallback(dispatcher?.commandCallback)
             }
-            if (flowExecutor.config.context == null) {
+            if (flowExecutor.builder.application == null) {
                 if (IMLog.enabled) {
                     IMLog.logError("connect fail.Context has lost")
                 }
             }else {
-                flowExecutor.getHandler().post(ConnectTask(flowExecutor, ::initCallback))
+                flowExecutor.handler.post(ConnectTask(flowExecutor, ::initCallback))
             }
+            Unit
         }
     }
 
@@ -80,10 +81,10 @@ class IMClient {
      */
     fun disconnect2() {
         IMLog.logDebug("----- disconnect() -----")
-        ImStatReporter.instance.addObserver(NonBlankCheck("disconnect()"))
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("disconnect()"))
         flowExecutor?.let { flowExecutor->
-            flowExecutor.getHandler().post(DisconnectTask(flowExecutor))
-            flowExecutor.getHandler().post(ReleaseTask(flowExecutor))
+            flowExecutor.handler.post(DisconnectTask(flowExecutor))
+            flowExecutor.handler.post(ReleaseTask(flowExecutor))
         }
     }
 
@@ -94,7 +95,7 @@ class IMClient {
         val dispatcher = dispatcher
         if (dispatcher == null) {
             if (IMLog.enabled) {
-                IMLog.enabled("notifyPublishFailed fail. dispatcher is null.")
+                IMLog.logWarning("notifyPublishFailed fail. dispatcher is null.")
             }
             return
         }
@@ -114,10 +115,10 @@ class IMClient {
 
             if (sentMsg is PublishMessage) {
                 // 汇报到统计类中
-                ImStatReporter.instance.reportPublish(sentMsg, code)
+                ImStatReporter.getInstance().reportPublish(sentMsg, code)
             } else if (sentMsg is PullMessage) {
                 // 汇报到统计类中
-                ImStatReporter.instance.reportPull(sentMsg, null, code)
+                ImStatReporter.getInstance().reportPull(sentMsg, null, code)
             }
         }
     }
@@ -144,10 +145,10 @@ class IMClient {
                 // 汇报上行详情
                 if (message is PublishMessage) {
                     // 汇报到统计类中
-                    ImStatReporter.instance.reportPublish(message, code)
+                    ImStatReporter.getInstance().reportPublish(message, code)
                 } else if (message is PullMessage) {
                     // 汇报到统计类中
-                    ImStatReporter.instance.reportPull(message, null, code)
+                    ImStatReporter.getInstance().reportPull(message, null, code)
                 }
             }
         }
@@ -166,9 +167,9 @@ class IMClient {
         }
         IMLog.logDebug("----- " + "publish() ----- topicType=" + topicType)
 
-        ImStatReporter.instance.addObserver(NonBlankCheck("publish()"))
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("publish()"))
         flowExecutor?.let { flowExecutor ->
-            flowExecutor.getHandler().post(PublishTask(flowExecutor, message, topicType))
+            flowExecutor.handler.post(PublishTask(flowExecutor, message, topicType))
         }
     }
 
@@ -178,7 +179,7 @@ class IMClient {
      */
     fun pullMessages2(message: PullMessage) {
         IMLog.logDebug("----- " + "pullMessages() -----")
-        ImStatReporter.instance.addObserver(NonBlankCheck("pullMessages()"))
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("pullMessages()"))
 
         flowExecutor?.let{ flowExecutor->
             val topicType = IMTopicType.ALL_TOPIC
@@ -242,7 +243,7 @@ class IMClient {
                 }
             }
 
-            flowExecutor.getHandler().post(PullTask(flowExecutor, topicType, message))
+            flowExecutor.handler.post(PullTask(flowExecutor, topicType, message))
         }
     }
 
@@ -251,9 +252,9 @@ class IMClient {
      */
     fun unsubscribeGroups(vararg groupIds: String) {
         IMLog.logDebug("----- unSubscribeGroup() -----")
-        ImStatReporter.instance.addObserver(NonBlankCheck("unSubscribeGroup()"))
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("unSubscribeGroup()"))
         flowExecutor?.let { flowExecutor ->
-            flowExecutor.getHandler().post(UnSubscribeGroupTask(flowExecutor, arrayOf(*groupIds)))
+            flowExecutor.handler.post(UnSubscribeGroupTask(flowExecutor, arrayOf(*groupIds)))
         }
     }
 
@@ -268,7 +269,7 @@ class IMClient {
         if (IMLog.enabled) {
             IMLog.logDebug("statusChange : state=" + newState + " , mState="+state+ " , code="+code + " , errorMessage=" + msg)
         }
-        ImStatReporter.instance.addObserver(NonBlankCheck("statusChange( state: $newState, oldState: $state, ${AppUtils3.formatTimestamp(System.currentTimeMillis())})"))
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("statusChange( state: $newState, oldState: $state, ${AppUtils3.formatDateTime(System.currentTimeMillis())})"))
         // A repeated state is dropped before anything else, so a duplicate report neither
         // subscribes again, notifies the dispatcher nor starts a reconnect.
         if (newState == state) {
@@ -284,11 +285,11 @@ class IMClient {
         }else {// 已连接，订阅话题
             IMLog.logDebug("----- subscribe() -----")
             if (IMLog.enabled) {
-                IMLog.logDebug("subscribe() imBuilder.eventListener = " + imBuilder?.d_4 )
+                IMLog.logDebug("subscribe() imBuilder.eventListener = " + imBuilder?.authInfo )
             }
-            ImStatReporter.instance.addObserver(NonBlankCheck("subscribe()"))
+            ImStatReporter.getInstance().addObserver(NonBlankCheck("subscribe()"))
             flowExecutor?.let { flowExecutor->
-                flowExecutor.getHandler().post(SubscribeTask(flowExecutor, imBuilder?.d_4))
+                flowExecutor.handler.post(SubscribeTask(flowExecutor, imBuilder?.authInfo))
             }
         }
 
@@ -311,13 +312,13 @@ class IMClient {
             }
 
             // 连接成功后标记已订阅
-            if (newState == 1)  flowExecutor.getConnectFlow().subscribed = true
+            if (newState == 1)  flowExecutor.connectFlow.subscribed = true
             if (newState == 2) {
                 // Address rotation only runs for code -1 while the connect flow has never been
                 // marked subscribed; this method sets the flag on state 1 and never clears it.
-                if (code == -1 && !flowExecutor.getConnectFlow().subscribed) {
+                if (code == -1 && !flowExecutor.connectFlow.subscribed) {
                     if(NetworkUtils2.isNetworkAvailable()) {// 网络可用才 异常切换
-                        flowExecutor.config.context?.let { ctx->
+                        flowExecutor.builder.application?.let { ctx->
                             val address = AddressCache.loadCachedAddress(ctx)
                             // With no cached address there is nothing to compare against, so no
                             // rotation and no reconnect happen.
@@ -369,9 +370,9 @@ class IMClient {
      */
     private fun release() {
         IMLog.logDebug("----- " + "release() -----")
-        ImStatReporter.instance.addObserver(NonBlankCheck("release()"))
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("release()"))
         flowExecutor?.let { flowExecutor->
-            flowExecutor.getHandler().post(ReleaseTask(flowExecutor))
+            flowExecutor.handler.post(ReleaseTask(flowExecutor))
         }
     }
 
