@@ -30,6 +30,8 @@ public final class Store {
     public final Map<Integer, Map<String, Object>> messages = new LinkedHashMap<>();
     /** The signed-in user's message notification switches (messages/settings), 1 on, 0 off. */
     public final Map<String, Integer> messageSettings = defaultMessageSettings();
+    /** Every analytics event body the app uploaded (AnalyticsHandler), in order. */
+    public final List<byte[]> analyticsUploads = new ArrayList<>();
     public final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
     /** Feedback tips users sent (feedback/tip-of-new), oldest first. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
@@ -84,7 +86,12 @@ public final class Store {
         goodsRails.clear();
         openScreens.clear();
         releases.clear();
+        analyticsUploads.clear();
         routes.clear();
+    }
+
+    public synchronized void addAnalyticsUpload(byte[] body) {
+        analyticsUploads.add(body);
     }
 
     public int nextId() {
