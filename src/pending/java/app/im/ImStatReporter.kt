@@ -32,7 +32,7 @@ import org.json.JSONObject
 /**
  * IM APM统计上报
  */
-class ImStatReporter private constructor() {
+class ImStatReporter {
 
     /**
      * Stays null until the first upload that finds a builder, and is then reused for every later
@@ -46,12 +46,12 @@ class ImStatReporter private constructor() {
      * data.
      */
     private fun fillCommonFields(json: JSONObject) {
-        val builder = IMClient.getInstance().getImBuilder()
+        val builder = IMClient.getInstance().imBuilder
         builder?.let {
             json.put("bizname", it.f)
             json.put("sdk_version", "0.0.9.1")
             json.put("client_id", it.a())
-            json.put("report_time", AppUtils3.formatTime(System.currentTimeMillis()))
+            json.put("report_time", AppUtils3.formatDateTime(System.currentTimeMillis()))
             json.put("connect_id", it.b())
             json.put("pre_connect_id", it.c())
         }
@@ -59,19 +59,19 @@ class ImStatReporter private constructor() {
 
     fun reportConnect(address: String, result: Int, error: String?, currentReConnectCount: Int) {
         if (!isReportAllowed("connect")) {
-            if(IMLog.b){
-                IMLog.a("reportConnect --> Not allowed to report")
+            if(IMLog.enabled){
+                IMLog.logDebug("reportConnect --> Not allowed to report")
             }
             return
         }
         val json = JSONObject()
 
-        val builder = IMClient.getInstance().getImBuilder()
+        val builder = IMClient.getInstance().imBuilder
         builder?.let {
             json.put("bizname", it.f)
             json.put("sdk_version", "0.0.9.1")
             json.put("client_id", it.a())
-            json.put("report_time", AppUtils3.formatTime(System.currentTimeMillis()))
+            json.put("report_time", AppUtils3.formatDateTime(System.currentTimeMillis()))
             // Unlike fillCommonFields, this puts b() under pre_connect_id and leaves connect_id
             // empty. c() is not reported.
             json.put("pre_connect_id", it.b())
@@ -88,9 +88,9 @@ class ImStatReporter private constructor() {
         }
         json.put("connect", connectJson.toString())
         // The Throwable is never thrown. It only captures the caller's stack for the report.
-        json.put("callStack", IMLog.c(Throwable("调用堆栈为:")))
-        if(IMLog.b){
-            IMLog.a("/// reportConnect --> json = $json")
+        json.put("callStack", IMLog.getStackTraceString(Throwable("调用堆栈为:")))
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportConnect --> json = $json")
         }
         uploadReport(json)
     }
@@ -100,7 +100,7 @@ class ImStatReporter private constructor() {
      * notify events are not. Any other type string is always allowed.
      */
     private fun isReportAllowed(type: String): Boolean {
-        val builder = IMClient.getInstance().getImBuilder()
+        val builder = IMClient.getInstance().imBuilder
         return when (type) {
             "connect" -> builder?.m ?: true
             "pull" -> builder?.o ?: true
@@ -119,8 +119,8 @@ class ImStatReporter private constructor() {
         // org.json removes the key when the value is null, so "error" is left out rather than
         // written as null.
         json.put("error", error)
-        if(IMLog.b){
-            IMLog.a("/// reportConnectState --> json = $json")
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportConnectState --> json = $json")
         }
         uploadReport(json)
     }
@@ -134,9 +134,9 @@ class ImStatReporter private constructor() {
         // A null reason leaves "reason" out of the nested object.
         disConnectJson.put("reason", error)
         json.put("disConnect", disConnectJson.toString())
-        json.put("callStack", IMLog.c(Throwable("调用堆栈为:")))
-        if(IMLog.b){
-            IMLog.a("/// reportDisConnect --> json = $json")
+        json.put("callStack", IMLog.getStackTraceString(Throwable("调用堆栈为:")))
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportDisConnect --> json = $json")
         }
         uploadReport(json)
     }
@@ -187,8 +187,8 @@ class ImStatReporter private constructor() {
         // When both ids are present, the event message id overwrites msg_id.
         message.getEventMessageId()?.let { pubJson.put("msg_id", it) }
         json.put("publish", pubJson.toString())
-        if(IMLog.b){
-            IMLog.a("/// reportPublish --> json = $json")
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportPublish --> json = $json")
         }
         uploadReport(json)
     }
@@ -197,8 +197,8 @@ class ImStatReporter private constructor() {
         // A null request is dropped before the permission check.
         if (message == null) return
         if (!isReportAllowed("pull")) {
-            if(IMLog.b){
-                IMLog.a("reportPull --> Not allowed to report")
+            if(IMLog.enabled){
+                IMLog.logDebug("reportPull --> Not allowed to report")
             }
             return
         }
@@ -242,8 +242,8 @@ class ImStatReporter private constructor() {
 
         uploadReport(json)
 
-        if(IMLog.b){
-            IMLog.a("/// reportPull --> json = $json")
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportPull --> json = $json")
         }
 
         // Clears the pull ranges after reporting, so reporting this PullMessage again leaves out
@@ -263,16 +263,16 @@ class ImStatReporter private constructor() {
         reconnectJson.put("address", address)
         reconnectJson.put("error", error)
         json.put("reconnect", reconnectJson.toString())
-        if(IMLog.b){
-            IMLog.a("/// reportReConnect --> json = $json")
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportReConnect --> json = $json")
         }
         uploadReport(json)
     }
 
     fun reportSubscribe(subStr: String?) {
         if (!isReportAllowed("subscribe")) {
-            if(IMLog.b){
-                IMLog.a("reportSubscribe --> Not allowed to report")
+            if(IMLog.enabled){
+                IMLog.logDebug("reportSubscribe --> Not allowed to report")
             }
             return
         }
@@ -281,14 +281,14 @@ class ImStatReporter private constructor() {
         fillCommonFields(json)
         json.put("event_type", "subscribe")
         subStr?.let { json.put("subStr", it) }
-        if(IMLog.b){
-            IMLog.a("/// reportSubscribe --> json = $json")
+        if(IMLog.enabled){
+            IMLog.logDebug("/// reportSubscribe --> json = $json")
         }
         uploadReport(json)
     }
 
     private fun uploadReport(json: JSONObject) {
-        val builder = IMClient.getInstance().getImBuilder()
+        val builder = IMClient.getInstance().imBuilder
         val reportApm: Apm?
         if (builder != null) {
             // 首次上报时创建 Apm 并写入设备与版本信息
@@ -338,7 +338,7 @@ class ImStatReporter private constructor() {
 
     companion object {
         @Volatile
-        private var instance: ImStatReporter? = null
+        var instance: ImStatReporter? = null
 
         fun getInstance(): ImStatReporter {
             // Double-checked locking: the @Volatile field lets the unsynchronized first read see a

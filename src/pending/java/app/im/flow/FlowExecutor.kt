@@ -10,14 +10,14 @@ class FlowExecutor constructor(val builder: IMBuilder) {
     /**
      * Built on first access, so the IMClient is created only when a connect is actually attempted.
      */
-    val connectFlow: IMClient by lazy { IMClient(builder) }
+    val connectFlow: MqttConnector by lazy { MqttConnector(builder) }
 
     private val subscriberLazy by lazy { TopicSubscriber(builder, true) }
     private val handlerLazy by lazy {
         val thread = HandlerThread("IMFlowExecutor").apply {
             start()
             if (IMLog.enabled) {
-                IMLog.d("/// handler----->looper =$looper")
+                IMLog.logInfo("/// handler----->looper =$looper")
             }
         }
         // The looper exists only after start(), which the apply block has already called. Work

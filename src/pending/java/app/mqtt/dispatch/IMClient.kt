@@ -40,24 +40,24 @@ class IMClient {
      * connect is dropped as well.
      */
     fun connect2() {
-        IMLog.a("----- connect() -----")
+        IMLog.logDebug("----- connect() -----")
         if (flowExecutor == null) {
             Log.e("MT_IM", "connect() failed, flowExecutor is null，please init client firstly")
         }
-        ImStatReporter.instance.addObserver(NonBlankCheck("connect()"))
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("connect()"))
         flowExecutor?.let{ flowExecutor->
             fun initCallback(mtClient: MTMqttClient) {
-                if (dispatcher?.statusCallback == null && IMLog.b) {
-                    IMLog.e("********** statusCallback is null !!! ")
+                if (dispatcher?.statusCallback == null && IMLog.enabled) {
+                    IMLog.logError("********** statusCallback is null !!! ")
                 }
-                if (dispatcher?.messageArrivedCallback == null && IMLog.b) {
-                    IMLog.e("********** messageArrivedCallback is null !!! ")
+                if (dispatcher?.messageArrivedCallback == null && IMLog.enabled) {
+                    IMLog.logError("********** messageArrivedCallback is null !!! ")
                 }
-                if (dispatcher?.deliveryCompleteCallback == null && IMLog.b) {
-                    IMLog.e("********** deliveryCompleteCallback is null !!! ")
+                if (dispatcher?.deliveryCompleteCallback == null && IMLog.enabled) {
+                    IMLog.logError("********** deliveryCompleteCallback is null !!! ")
                 }
-                if (dispatcher?.commandCallback == null && IMLog.b) {
-                    IMLog.e("********** commandCallback is null !!! ")
+                if (dispatcher?.commandCallback == null && IMLog.enabled) {
+                    IMLog.logError("********** commandCallback is null !!! ")
                 }
                 // The callbacks are passed on even when null; the checks above only log that case.
                 mtClient.setStatusCallback(dispatcher?.statusCallback)
@@ -65,13 +65,14 @@ class IMClient {
                 mtClient.setDeliveryCompleteCallbacks(dispatcher?.deliveryCompleteCallback)
                 mtClient.setCommandCallback(dispatcher?.commandCallback)
             }
-            if (flowExecutor.config.context == null) {
-                if (IMLog.b) {
-                    IMLog.e("connect fail.Context has lost")
+            if (flowExecutor.builder.application == null) {
+                if (IMLog.enabled) {
+                    IMLog.logError("connect fail.Context has lost")
                 }
             }else {
-                flowExecutor.getHandler().post(ConnectTask(flowExecutor, ::initCallback))
+                flowExecutor.handler.post(ConnectTask(flowExecutor, ::initCallback))
             }
+            Unit
         }
     }
 
@@ -79,11 +80,11 @@ class IMClient {
      * 主动断开连接
      */
     fun disconnect2() {
-        IMLog.a("----- disconnect() -----")
-        ImStatReporter.instance.addObserver(NonBlankCheck("disconnect()"))
+        IMLog.logDebug("----- disconnect() -----")
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("disconnect()"))
         flowExecutor?.let { flowExecutor->
-            flowExecutor.getHandler().post(DisconnectTask(flowExecutor))
-            flowExecutor.getHandler().post(ReleaseTask(flowExecutor))
+            flowExecutor.handler.post(DisconnectTask(flowExecutor))
+            flowExecutor.handler.post(ReleaseTask(flowExecutor))
         }
     }
 
@@ -93,8 +94,8 @@ class IMClient {
     fun notifyPublishFailed(topicName: String, message: ReplyMessage?, code: Int, msg: String?) {
         val dispatcher = dispatcher
         if (dispatcher == null) {
-            if (IMLog.b) {
-                IMLog.b("notifyPublishFailed fail. dispatcher is null.")
+            if (IMLog.enabled) {
+                IMLog.logWarning("notifyPublishFailed fail. dispatcher is null.")
             }
             return
         }
@@ -114,10 +115,10 @@ class IMClient {
 
             if (sentMsg is PublishMessage) {
                 // 汇报到统计类中
-                ImStatReporter.instance.reportPublish(sentMsg, code)
+                ImStatReporter.getInstance().reportPublish(sentMsg, code)
             } else if (sentMsg is PullMessage) {
                 // 汇报到统计类中
-                ImStatReporter.instance.reportPull(sentMsg, null, code)
+                ImStatReporter.getInstance().reportPull(sentMsg, null, code)
             }
         }
     }
@@ -144,10 +145,10 @@ class IMClient {
                 // 汇报上行详情
                 if (message is PublishMessage) {
                     // 汇报到统计类中
-                    ImStatReporter.instance.reportPublish(message, code)
+                    ImStatReporter.getInstance().reportPublish(message, code)
                 } else if (message is PullMessage) {
                     // 汇报到统计类中
-                    ImStatReporter.instance.reportPull(message, null, code)
+                    ImStatReporter.getInstance().reportPull(message, null, code)
                 }
             }
         }
@@ -164,11 +165,11 @@ class IMClient {
         } else if (message.sessionType == SessionType.Signal.type) {
             topicType = IMTopicType.SIGNAL_TOPIC
         }
-        IMLog.a("----- " + "publish() ----- topicType=" + topicType)
+        IMLog.logDebug("----- " + "publish() ----- topicType=" + topicType)
 
-        ImStatReporter.instance.addObserver(NonBlankCheck("publish()"))
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("publish()"))
         flowExecutor?.let { flowExecutor ->
-            flowExecutor.getHandler().post(PublishTask(flowExecutor, message, topicType))
+            flowExecutor.handler.post(PublishTask(flowExecutor, message, topicType))
         }
     }
 
@@ -177,8 +178,8 @@ class IMClient {
      * 拉用户消息
      */
     fun pullMessages2(message: PullMessage) {
-        IMLog.a("----- " + "pullMessages() -----")
-        ImStatReporter.instance.addObserver(NonBlankCheck("pullMessages()"))
+        IMLog.logDebug("----- " + "pullMessages() -----")
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("pullMessages()"))
 
         flowExecutor?.let{ flowExecutor->
             val topicType = IMTopicType.ALL_TOPIC
@@ -189,27 +190,27 @@ class IMClient {
             // An empty user id, a null list or an empty list returns without posting a PullTask or
             // reporting anything.
             if (TextUtils.isEmpty(currentLoginUserId)) {
-                if (IMLog.b) {
+                if (IMLog.enabled) {
                     logMsg += "currentLoginUserId = [$currentLoginUserId]"
-                    IMLog.e(logMsg)
+                    IMLog.logError(logMsg)
                 }
                 return
             }
 
             val pullInfoList = message.pullInfoList
             if (pullInfoList == null) {
-                if (IMLog.b) {
+                if (IMLog.enabled) {
                     logMsg += "pullInfoList is null..."
-                    IMLog.e(logMsg)
+                    IMLog.logError(logMsg)
                 }
                 return
             }
 
             if (pullInfoList.size == 0) {
-                if (IMLog.b) {
+                if (IMLog.enabled) {
                     logMsg += "pullInfoList size is 0."
 
-                    IMLog.e(logMsg)
+                    IMLog.logError(logMsg)
                 }
                 return
             }
@@ -220,8 +221,8 @@ class IMClient {
                     if (TextUtils.isEmpty(fetchSessionMessage.minMessageId) ||
                             TextUtils.isEmpty(fetchSessionMessage.maxMessageId) ||
                             TextUtils.isEmpty(fetchSessionMessage.pullId)) {
-                        if (IMLog.b) {
-                            IMLog.e("Before check publishReadedMessage parameter null... fetchSessionMessage = $fetchSessionMessage")
+                        if (IMLog.enabled) {
+                            IMLog.logError("Before check publishReadedMessage parameter null... fetchSessionMessage = $fetchSessionMessage")
                         }
                         if (TextUtils.isEmpty(fetchSessionMessage.minMessageId)) {
                             // Empty fields get placeholders: "0" for minMessageId and a single
@@ -235,14 +236,14 @@ class IMClient {
                         if (TextUtils.isEmpty(fetchSessionMessage.pullId)) {
                             fetchSessionMessage.pullId = " "
                         }
-                        if (IMLog.b) {
-                            IMLog.e("After check publishReadedMessage parameter null... fetchSessionMessage = $fetchSessionMessage")
+                        if (IMLog.enabled) {
+                            IMLog.logError("After check publishReadedMessage parameter null... fetchSessionMessage = $fetchSessionMessage")
                         }
                     }
                 }
             }
 
-            flowExecutor.getHandler().post(PullTask(flowExecutor, topicType, message))
+            flowExecutor.handler.post(PullTask(flowExecutor, topicType, message))
         }
     }
 
@@ -250,10 +251,10 @@ class IMClient {
      * 取消订阅群
      */
     fun unsubscribeGroups(vararg groupIds: String) {
-        IMLog.a("----- unSubscribeGroup() -----")
-        ImStatReporter.instance.addObserver(NonBlankCheck("unSubscribeGroup()"))
+        IMLog.logDebug("----- unSubscribeGroup() -----")
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("unSubscribeGroup()"))
         flowExecutor?.let { flowExecutor ->
-            flowExecutor.getHandler().post(UnSubscribeGroupTask(flowExecutor, arrayOf(*groupIds)))
+            flowExecutor.handler.post(UnSubscribeGroupTask(flowExecutor, arrayOf(*groupIds)))
         }
     }
 
@@ -265,10 +266,10 @@ class IMClient {
      * [msg] 错误信息
      */
     fun onStatusChanged(newState: Int, code: Int, msg: String?) {
-        if (IMLog.b) {
-            IMLog.a("statusChange : state=" + newState + " , mState="+state+ " , code="+code + " , errorMessage=" + msg)
+        if (IMLog.enabled) {
+            IMLog.logDebug("statusChange : state=" + newState + " , mState="+state+ " , code="+code + " , errorMessage=" + msg)
         }
-        ImStatReporter.instance.addObserver(NonBlankCheck("statusChange( state: $newState, oldState: $state, ${AppUtils3.formatTimestamp(System.currentTimeMillis())})"))
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("statusChange( state: $newState, oldState: $state, ${AppUtils3.formatDateTime(System.currentTimeMillis())})"))
         // A repeated state is dropped before anything else, so a duplicate report neither
         // subscribes again, notifies the dispatcher nor starts a reconnect.
         if (newState == state) {
@@ -282,13 +283,13 @@ class IMClient {
             val connectMessage = AppUtils3.getConnectReturnMessage(code)
             val errMsg = msg + "(" + (if ("unknown" == connectMessage) AppUtils3.getMqttErrorMessage(code) else connectMessage) + ")"
         }else {// 已连接，订阅话题
-            IMLog.a("----- subscribe() -----")
-            if (IMLog.b) {
-                IMLog.a("subscribe() imBuilder.eventListener = " + imBuilder?.d_4 )
+            IMLog.logDebug("----- subscribe() -----")
+            if (IMLog.enabled) {
+                IMLog.logDebug("subscribe() imBuilder.eventListener = " + imBuilder?.authInfo )
             }
-            ImStatReporter.instance.addObserver(NonBlankCheck("subscribe()"))
+            ImStatReporter.getInstance().addObserver(NonBlankCheck("subscribe()"))
             flowExecutor?.let { flowExecutor->
-                flowExecutor.getHandler().post(SubscribeTask(flowExecutor, imBuilder?.d_4))
+                flowExecutor.handler.post(SubscribeTask(flowExecutor, imBuilder?.authInfo))
             }
         }
 
@@ -311,13 +312,13 @@ class IMClient {
             }
 
             // 连接成功后标记已订阅
-            if (newState == 1)  flowExecutor.getConnectFlow().subscribed = true
+            if (newState == 1)  flowExecutor.connectFlow.subscribed = true
             if (newState == 2) {
                 // Address rotation only runs for code -1 while the connect flow has never been
                 // marked subscribed; this method sets the flag on state 1 and never clears it.
-                if (code == -1 && !flowExecutor.getConnectFlow().subscribed) {
+                if (code == -1 && !flowExecutor.connectFlow.subscribed) {
                     if(NetworkUtils2.isNetworkAvailable()) {// 网络可用才 异常切换
-                        flowExecutor.config.context?.let { ctx->
+                        flowExecutor.builder.application?.let { ctx->
                             val address = AddressCache.loadCachedAddress(ctx)
                             // With no cached address there is nothing to compare against, so no
                             // rotation and no reconnect happen.
@@ -349,8 +350,8 @@ class IMClient {
                                     isChanged = true
                                 }
                                 if(isChanged) {
-                                    if (IMLog.b) {
-                                        IMLog.a("--- auto reconnect ---")
+                                    if (IMLog.enabled) {
+                                        IMLog.logDebug("--- auto reconnect ---")
                                     }
                                     reConnect()
                                 }
@@ -368,10 +369,10 @@ class IMClient {
      * release
      */
     private fun release() {
-        IMLog.a("----- " + "release() -----")
-        ImStatReporter.instance.addObserver(NonBlankCheck("release()"))
+        IMLog.logDebug("----- " + "release() -----")
+        ImStatReporter.getInstance().addObserver(NonBlankCheck("release()"))
         flowExecutor?.let { flowExecutor->
-            flowExecutor.getHandler().post(ReleaseTask(flowExecutor))
+            flowExecutor.handler.post(ReleaseTask(flowExecutor))
         }
     }
 
