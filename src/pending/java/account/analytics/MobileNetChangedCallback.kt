@@ -8,15 +8,15 @@ internal object MobileNetChangedCallback : (Boolean) -> Unit {
     override fun invoke(mobileNetOpen: Boolean) {
 
         ZCoolAccountLogger.debug("QuickLoginNetworkMonitor onChanged --> mobileNetOpen: $mobileNetOpen")
-        QuickLoginNetworkMonitor.mobileNetOpen = mobileNetOpen
-        if (mobileNetOpen && MobileOperatorUtils.getMobileOperator(QuickLoginNetworkMonitor.application) == null) {
+        QuickLoginNetworkMonitor2.mobileNetOpen = mobileNetOpen
+        if (mobileNetOpen && MobileOperatorUtils.getMobileOperator(QuickLoginNetworkMonitor2.application) == null) {
             ZCoolAccountLogger.debug("QuickLoginNetworkMonitor currentMobileOperator is null.")
             return
         }
 
         if (mobileNetOpen) {
             ZCoolAccountLogger.debug("AccountNetworkStateReceiver retry to get phone from network changed")
-            QuickLoginNetworkMonitor.application?.let {
+            QuickLoginNetworkMonitor2.application?.let {
                 QuickLoginManager.preGetPhone(it, 1)
             }
         }

@@ -9,8 +9,8 @@ import android.net.NetworkRequest
 import androidx.core.content.ContextCompat
 import app.misc.util.AppUtils3
 import account.util.MobileOperatorUtils
-import account.util.login.DefaultQuickLoginHandler
-import account.util.login.QuickLoginHandler
+import app.keyboard.handler.QuickLoginManager as DefaultQuickLoginHandler
+import app.keyboard.handler.TaskHandler as QuickLoginHandler
 import com.g.gysdk.GYManager
 import com.g.gysdk.GyPreloginResult
 import com.milera.account.utils.ZCoolAccountLogger
@@ -41,7 +41,7 @@ object QuickLoginManager {
                         val receiver = AccountNetworkStateReceiver(application)
                         connectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(), receiver)
                         AccountNetworkStateReceiver.instance = receiver
-                        QuickLoginNetworkMonitor.init(context)
+                        QuickLoginNetworkMonitor2.init(context)
                     } else {
                         ZCoolAccountLogger.debug("AccountNetworkStateReceiver has no permission")
                     }
@@ -65,7 +65,7 @@ object QuickLoginManager {
             return
         }
         if(!AppUtils3.isNetworkAvailable(context)) {
-            ZCoolAccountLogger.warnMessage("preGetPhone fail ! network error from: $type")
+            ZCoolAccountLogger.warnmessage("preGetPhone fail ! network error from: $type")
             return
         }
         runBlocking {

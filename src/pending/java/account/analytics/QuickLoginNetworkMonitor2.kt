@@ -35,7 +35,7 @@ object QuickLoginNetworkMonitor2 {
         } else {
           ZCoolAccountLogger.debug("AccountNetworkStateReceiver retry to get phone from network changed")
           application?.let {
-            QuickLoginManager.instance.preGetPhone(it, 1)
+            QuickLoginManager.preGetPhone(it, 1)
           }
         }
       }
@@ -66,7 +66,7 @@ object QuickLoginNetworkMonitor2 {
           } else {
             ZCoolAccountLogger.debug("AccountNetworkStateReceiver retry to get phone from network changed")
             application?.let {
-              QuickLoginManager.instance.preGetPhone(it, 1)
+              QuickLoginManager.preGetPhone(it, 1)
             }
           }
         }

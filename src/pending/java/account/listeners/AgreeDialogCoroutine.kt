@@ -17,12 +17,12 @@ suspend fun LoginSmsFragment.agreeDialogCoroutine(loginType: Int) {
     val dialog = AccountCommonDialog(titleString, "", cancelString, subString){
         if (it){
             //点击同意
-            dataBinding.accountAgreement.agreeButton.performClick()
+            dataBinding.accountAgreement.chbAgreeRule.performClick()
             // Any value other than 1 is handed to the login type view.
             if (loginType == 1){
-                dataBinding.loginButton.performClick()
+                dataBinding.btnGetSmsCode.performClick()
             }else{
-                dataBinding.loginTypeView.selectLoginType(loginType)
+                dataBinding.accountThirdLogin.handleLoginResult(loginType)
             }
         }
     }

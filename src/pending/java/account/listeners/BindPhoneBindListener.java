@@ -37,7 +37,7 @@ public final class BindPhoneBindListener implements View.OnClickListener {
         int i = AccountBindPhoneActivity.NO_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Tracked before the submission starts, whatever its result.
-        BaseLoginViewModel.trackElementClickDefault$default(activity.getViewModel(), ElementType.BIND, null, 2, null);
+        BaseLoginViewModel.trackElementClickDefault(activity.getViewModel(), ElementType.BIND, null, 2, null);
         BindPhoneViewModel viewModel = activity.getViewModel();
         TextView textView = ((AccountActivityBindPhoneBinding) activity.getDataBinding()).tvErrorHint;
         Intrinsics.checkNotNullExpressionValue(textView, "dataBinding.tvErrorHint");
@@ -47,6 +47,6 @@ public final class BindPhoneBindListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(textView, "tvErrorHint");
         // The stored user is passed with the request. The coroutine lives on viewModelScope and
         // stops when the view model is cleared.
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BindPhoneSubmitCoroutine(activity, viewModel, accountUser, textView, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (acScope, acCont) -> BindPhoneSubmitCoroutine.INSTANCE.run(activity, viewModel, accountUser, textView, acCont));
     }
 }

@@ -24,7 +24,7 @@ public final class BindPhoneCloseListener implements View.OnClickListener {
         int i = AccountBindPhoneActivity.NO_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // The close click is tracked first, because finish() ends the screen right after.
-        BaseLoginViewModel.trackElementClickDefault$default(activity.getViewModel(), ElementType.CLOSE, null, 2, null);
+        BaseLoginViewModel.trackElementClickDefault(activity.getViewModel(), ElementType.CLOSE, null, 2, null);
         activity.finish();
     }
 }

@@ -36,7 +36,7 @@ public final class BindPhoneSendCodeListener implements View.OnClickListener {
         AccountBindPhoneActivity activity = this.activity;
         int i = AccountBindPhoneActivity.NO_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        BaseLoginViewModel.trackElementClickDefault$default(activity.getViewModel(), ElementType.SMS_REQUEST, null, 2, null);
+        BaseLoginViewModel.trackElementClickDefault(activity.getViewModel(), ElementType.SMS_REQUEST, null, 2, null);
         // An empty number is always rejected. For area code +86 the number must also be exactly 11
         // characters. Other area codes accept any non-empty length.
         if (Intrinsics.areEqual(((BindPhoneViewModel) activity.getViewModel()).areaCode, "+86") && ((BindPhoneViewModel) activity.getViewModel()).code.length() != 11 || ((BindPhoneViewModel) activity.getViewModel()).code.length() == 0) {
@@ -52,7 +52,7 @@ public final class BindPhoneSendCodeListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(textView, "tvErrorHint");
         // The request coroutine is tied to viewModelScope, which is cancelled when the view model
         // is cleared. tvErrorHint is handed to the coroutine along with the activity.
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new GetAreaCodeCoroutine(activity, viewModel, textView, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (acScope, acCont) -> GetAreaCodeCoroutine.INSTANCE.run(activity, viewModel, textView, acCont));
         // The analytics event is logged right after the request is started, without waiting for
         // its outcome. Type is always 0 here.
         HashMap hashMap = kotlin.collections.MapsKt.hashMapOf(new kotlin.Pair("get_type", "send"));

@@ -21,11 +21,11 @@ public final class LoginPasswordCheckClickListener implements View.OnClickListen
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         LoginPasswordActivity loginPasswordActivity = this.owner;
-        int i = LoginPasswordActivity.defaultCode;
+        int i = LoginPasswordActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(loginPasswordActivity, "this$0");
         // The click is tracked with the state before the flip, so the event records the old value.
         loginPasswordActivity.getViewModel().trackElementClick(ElementType.CHECK,
-                ((AccountActivityLoginPasswordBinding) loginPasswordActivity.getDataBinding()).agreementLayout.agreementCheckBox.isSelected());
-        ((AccountActivityLoginPasswordBinding) loginPasswordActivity.getDataBinding()).agreementLayout.agreementCheckBox.setSelected(!((AccountActivityLoginPasswordBinding) loginPasswordActivity.getDataBinding()).agreementLayout.agreementCheckBox.isSelected());
+                ((AccountActivityLoginPasswordBinding) loginPasswordActivity.getDataBinding()).agreementLayout.chbAgreeRule.isSelected());
+        ((AccountActivityLoginPasswordBinding) loginPasswordActivity.getDataBinding()).agreementLayout.chbAgreeRule.setSelected(!((AccountActivityLoginPasswordBinding) loginPasswordActivity.getDataBinding()).agreementLayout.chbAgreeRule.isSelected());
     }
 }

@@ -21,11 +21,11 @@ public final class LoginPasswordCloseListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         LoginPasswordActivity activity = this.activity;
-        int i = LoginPasswordActivity.defaultCode;
+        int i = LoginPasswordActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // The click is tracked with the current agreement checkbox state before finish(), so it is
         // recorded even though the screen closes.
-        activity.getViewModel().trackElementClick(ElementType.CLOSE, ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).agreementLayout.ivCheck.isSelected());
+        activity.getViewModel().trackElementClick(ElementType.CLOSE, ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).agreementLayout.chbAgreeRule.isSelected());
         activity.finish();
     }
 }

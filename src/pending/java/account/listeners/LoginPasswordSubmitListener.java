@@ -30,15 +30,15 @@ public final class LoginPasswordSubmitListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         LoginPasswordActivity activity = this.activity;
-        int i = LoginPasswordActivity.defaultCode;
+        int i = LoginPasswordActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Tracked before the agreement check, so attempts made with the box unchecked are recorded
         // too.
-        activity.getViewModel().trackElementClick(ElementType.LOGIN, ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).agreementLayout.ivCheck.isSelected());
-        if (!((AccountActivityLoginPasswordBinding) activity.getDataBinding()).agreementLayout.ivCheck.isSelected()) {
+        activity.getViewModel().trackElementClick(ElementType.LOGIN, ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).agreementLayout.chbAgreeRule.isSelected());
+        if (!((AccountActivityLoginPasswordBinding) activity.getDataBinding()).agreementLayout.chbAgreeRule.isSelected()) {
             // Without the agreement checked, no login starts. The prompt coroutine runs only while
             // the activity is resumed and is suspended otherwise.
-            LifecycleOwnerKt.getLifecycleScope(activity).launchWhenResumed(new AgreementPromptCoroutine(activity, 2, null));
+            LifecycleOwnerKt.getLifecycleScope(activity).launchWhenResumed((acScope, acCont) -> PasswordLoginAgreeCoroutineKt.passwordLoginAgreeCoroutine(activity, 2, acCont));
             return;
         }
         LoginPasswordViewModel viewModel = activity.getViewModel();
@@ -49,6 +49,6 @@ public final class LoginPasswordSubmitListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(textView, "tvErrorHint");
         // Login runs on viewModelScope, which is cancelled when the view model is cleared.
         // tvErrorHint is handed to the coroutine along with the activity.
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PasswordLoginCoroutine(activity, viewModel, textView, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (acScope, acCont) -> PasswordLoginCoroutine.INSTANCE.run(activity, viewModel, textView, acCont));
     }
 }

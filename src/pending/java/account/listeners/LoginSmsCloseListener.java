@@ -21,9 +21,9 @@ public final class LoginSmsCloseListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         LoginSmsActivity activity = this.activity;
-        int i = LoginSmsActivity.defaultIndex;
+        int i = LoginSmsActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        BaseLoginViewModel.trackElementClickDefault$default(activity.getViewModel(), ElementType.CLOSE, null, 2, null);
+        BaseLoginViewModel.trackElementClickDefault(activity.getViewModel(), ElementType.CLOSE, null, 2, null);
         // Pops the top fragment first. The activity finishes only when the back stack was already
         // empty.
         if (!activity.getSupportFragmentManager().popBackStackImmediate()) {

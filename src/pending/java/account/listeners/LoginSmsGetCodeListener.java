@@ -33,7 +33,7 @@ public final class LoginSmsGetCodeListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         final LoginSmsFragment loginSmsFragment = this.owner;
-        final int i = LoginSmsFragment.$r8$clinit;
+        final int i = LoginSmsFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(loginSmsFragment, "this$0");
         FragmentActivity activity = loginSmsFragment.getActivity();
         // A detached fragment has no activity, so nothing happens, not even tracking.
@@ -59,7 +59,7 @@ public final class LoginSmsGetCodeListener implements View.OnClickListener {
             // keyboard is hidden so the dialog is not covered.
             if (!((AccountFramentLoginSmsBinding) loginSmsFragment.getDataBinding()).accountAgreement.chbAgreeRule.isSelected()) {
                 // The dialog coroutine waits until the fragment is resumed before it runs.
-                LifecycleOwnerKt.getLifecycleScope(loginSmsFragment).launchWhenResumed(new AgreeDialogCoroutine(loginSmsFragment, 1, null));
+                LifecycleOwnerKt.getLifecycleScope(loginSmsFragment).launchWhenResumed((acScope, acCont) -> AgreeDialogCoroutineKt.agreeDialogCoroutine(loginSmsFragment, 1, acCont));
                 AccountSdkClearEditText accountSdkClearEditText = ((AccountFramentLoginSmsBinding) loginSmsFragment.getDataBinding()).etPhoneNumber;
                 Intrinsics.checkNotNullExpressionValue(accountSdkClearEditText, "dataBinding.etPhoneNumber");
                 KeyboardUtils2.hideKeyboard(activity, accountSdkClearEditText);

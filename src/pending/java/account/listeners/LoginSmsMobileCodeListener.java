@@ -23,7 +23,7 @@ public final class LoginSmsMobileCodeListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         Fragment fragment = this.fragment;
-        int i = LoginSmsFragment.defaultCode;
+        int i = LoginSmsFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Started from the fragment, so the result comes back to the fragment with request code 1.
         fragment.startActivityForResult(new Intent(it.getContext(), AccountMobileCodeActivity.class), 1);

@@ -27,7 +27,7 @@ public final class LoginSmsPasswordLinkListener implements View.OnClickListener 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         final LoginSmsFragment loginSmsFragment = this.owner;
-        final int i = LoginSmsFragment.$r8$clinit;
+        final int i = LoginSmsFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(loginSmsFragment, "this$0");
         Activity activity = loginSmsFragment.getActivity();
         // A detached fragment has no activity; the click is then ignored, with no tracking and no

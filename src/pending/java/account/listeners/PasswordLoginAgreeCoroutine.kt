@@ -10,7 +10,7 @@ suspend fun LoginPasswordActivity.passwordLoginAgreeCoroutine(loginType: Int) {
     val doneButtonText = getString(R.string.account_agree_and_login)
     // No pre-login result is fetched here, unlike the quick login flow.
     val agreement =
-        AgreementUtils.buildAgreementText(getBinding(this@passwordLoginAgreeCoroutine).accountAgreement.root.context,
+        AgreementUtils.buildAgreementText(dataBinding.agreementLayout.root.context,
             "",
             "")
 
@@ -20,12 +20,12 @@ suspend fun LoginPasswordActivity.passwordLoginAgreeCoroutine(loginType: Int) {
                 return@AccountCommonDialog
             }
             // performClick toggles the box, so it is expected to be unchecked here.
-            getBinding(this@passwordLoginAgreeCoroutine).accountAgreement.checkBox.performClick()
+            dataBinding.agreementLayout.chbAgreeRule.performClick()
             // Here type 2 means the other-login button, while quick login uses 3.
             if (loginType == 2) {
-                getBinding(this@passwordLoginAgreeCoroutine).otherLoginButton.performClick()
+                dataBinding.btnLogin.performClick()
             } else {
-                getBinding(this@passwordLoginAgreeCoroutine).loginTypeBar.selectType(loginType)
+                dataBinding.accountThirdLogin.handleLoginResult(loginType)
             }
         }
 

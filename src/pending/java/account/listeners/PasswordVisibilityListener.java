@@ -23,7 +23,7 @@ public final class PasswordVisibilityListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         BaseBindingAccountActivity activity = this.activity;
-        int i = LoginPasswordActivity.defaultCode;
+        int i = LoginPasswordActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         ((AccountActivityLoginPasswordBinding) activity.getDataBinding()).ivPassword.setSelected(!((AccountActivityLoginPasswordBinding) activity.getDataBinding()).ivPassword.isSelected());
         // Selected means visible: HideReturnsTransformationMethod shows plain text and

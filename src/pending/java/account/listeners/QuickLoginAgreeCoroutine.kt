@@ -12,7 +12,7 @@ suspend fun AccountQuickLoginActivity.quickLoginAgreeCoroutine(loginType: Int) {
     val title = getString(R.string.account_user_agree_and_privacy)
     val doneButtonText = getString(R.string.account_agree_and_login)
     val agreement =
-        AgreementUtils.buildAgreementText(bindingOf(this@quickLoginAgreeCoroutine).accountAgreement.root.context,
+        AgreementUtils.buildAgreementText(dataBinding.accountAgreement.root.context,
             StringBuilder().append('《').append(result.privacyName).append('》').toString(),
             result.privacyUrl)
 
@@ -23,13 +23,13 @@ suspend fun AccountQuickLoginActivity.quickLoginAgreeCoroutine(loginType: Int) {
                 return@AccountCommonDialog
             }
             // performClick toggles the box, so this expects it to be unchecked at this point.
-            bindingOf(this@quickLoginAgreeCoroutine).accountAgreement.checkBox.performClick()
+            dataBinding.accountAgreement.chbAgreeRule.performClick()
             // Type 3 continues through the other-login button; any other type is selected in the
             // type bar.
             if (loginType == 3) {
-                bindingOf(this@quickLoginAgreeCoroutine).otherLoginButton.performClick()
+                dataBinding.tvLoginBtn.performClick()
             } else {
-                bindingOf(this@quickLoginAgreeCoroutine).loginTypeBar.selectType(loginType)
+                dataBinding.thirdLoginView.handleLoginResult(loginType)
             }
         }
 

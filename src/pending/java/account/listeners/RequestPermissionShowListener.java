@@ -19,7 +19,7 @@ public final class RequestPermissionShowListener implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         RequestPermissionDialogFragment requestPermissionDialogFragment = this.owner;
-        int i = RequestPermissionDialogFragment.defaultIndex;
+        int i = RequestPermissionDialogFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(requestPermissionDialogFragment, "this$0");
         View view = requestPermissionDialogFragment.contentView;
         // If the content view has not been created yet, this does nothing and is not retried.

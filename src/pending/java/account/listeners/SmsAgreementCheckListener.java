@@ -21,13 +21,13 @@ public final class SmsAgreementCheckListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         LoginSmsFragment fragment = this.fragment;
-        int i = LoginSmsFragment.defaultCode;
+        int i = LoginSmsFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The tracked value is the state before the toggle.
-        fragment.getLoginViewModel().trackElementClick(ElementType.CHECK, fragment.getLoginViewModel().agreementChecked);
+        fragment.getLoginViewModel().trackElementClick(ElementType.CHECK, fragment.getLoginViewModel().isSending);
         // The view model holds the checkbox state, and the icon is set from it afterwards, so the
         // two stay in step.
-        fragment.getLoginViewModel().agreementChecked = !fragment.getLoginViewModel().agreementChecked;
-        ((AccountFramentLoginSmsBinding) fragment.getDataBinding()).accountAgreement.chbAgreeRule.setSelected(fragment.getLoginViewModel().agreementChecked);
+        fragment.getLoginViewModel().isSending = !fragment.getLoginViewModel().isSending;
+        ((AccountFramentLoginSmsBinding) fragment.getDataBinding()).accountAgreement.chbAgreeRule.setSelected(fragment.getLoginViewModel().isSending);
     }
 }

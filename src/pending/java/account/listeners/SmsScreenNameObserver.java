@@ -25,7 +25,7 @@ public final class SmsScreenNameObserver implements Observer {
         BaseBindingAccountActivity activity = this.activity;
         // SMS gets the close icon. Any other ScreenName, including null, gets the back icon.
         ScreenName screenName = (ScreenName) t;
-        int i = LoginSmsActivity.defaultIndex;
+        int i = LoginSmsActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         ((AccountActivityLoginSmsBinding) activity.getDataBinding()).ivBack.setImageResource(screenName == ScreenName.SMS ? R.drawable.account_close : R.drawable.account_back_icon);
     }

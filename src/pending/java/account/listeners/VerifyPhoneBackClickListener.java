@@ -22,9 +22,9 @@ public final class VerifyPhoneBackClickListener implements View.OnClickListener 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         BasePhoneAccountActivity basePhoneAccountActivity = this.owner;
-        int i = AccountVerifyPhoneActivity.defaultIndex;
+        int i = AccountVerifyPhoneActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(basePhoneAccountActivity, "this$0");
-        BaseLoginViewModel.trackElementClickDefault$default(basePhoneAccountActivity.getViewModel(), ElementType.BACK, null, 2, null);
+        BaseLoginViewModel.trackElementClickDefault(basePhoneAccountActivity.getViewModel(), ElementType.BACK, null, 2, null);
         // Finishes directly rather than going through the back dispatcher, so back callbacks do
         // not run here.
         basePhoneAccountActivity.finish();

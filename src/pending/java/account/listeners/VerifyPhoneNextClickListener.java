@@ -34,11 +34,11 @@ public final class VerifyPhoneNextClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         AccountVerifyPhoneActivity accountVerifyPhoneActivity = this.owner;
         UserInfo userInfo = this.accountUserBean;
-        int i = AccountVerifyPhoneActivity.defaultIndex;
+        int i = AccountVerifyPhoneActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(accountVerifyPhoneActivity, "this$0");
         // Tracking comes before validation, so rejected clicks with an empty phone are counted
         // too.
-        BaseLoginViewModel.trackElementClickDefault$default(accountVerifyPhoneActivity.getViewModel(), ElementType.NEXT, null, 2, null);
+        BaseLoginViewModel.trackElementClickDefault(accountVerifyPhoneActivity.getViewModel(), ElementType.NEXT, null, 2, null);
         // Only emptiness is checked here; any format check for the number is left to the
         // coroutine.
         if (((BindPhoneViewModel) accountVerifyPhoneActivity.getViewModel()).phone.length() == 0) {
@@ -55,6 +55,6 @@ public final class VerifyPhoneNextClickListener implements View.OnClickListener 
         Intrinsics.checkNotNullParameter(userInfo, "accountUserBean");
         Intrinsics.checkNotNullParameter(textView, "tvErrorHint");
         // verify the old phone number in the view model's coroutine scope
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CheckOldPhoneCoroutine(accountVerifyPhoneActivity, viewModel, userInfo, textView, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (acScope, acCont) -> CheckOldPhoneCoroutine.INSTANCE.run(accountVerifyPhoneActivity, viewModel, userInfo, textView, acCont));
     }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import account.model.AccountPolicy;
 
-import app.utils.f_2;
+import com.google.gson.internal.Primitives;
 
 import com.google.gson.Gson;
 import com.milera.account.R;
@@ -98,7 +98,7 @@ public final class AgreementUtils {
         try {
             Gson gson = new Gson();
             Object value = gson.fromJson(response, (Type) clazz);
-            t = f_2.M2(clazz).cast(value);
+            t = Primitives.wrap(clazz).cast(value);
         } catch (Exception ignored) {}
         return t;
     }
@@ -136,7 +136,7 @@ public final class AgreementUtils {
             @Override
             public void onClick(View widget) {
                 Intrinsics.checkNotNullParameter(widget, "widget");
-                WebViewActivity.Companion companion = WebViewActivity.companion;
+                WebViewActivity.Companion companion = WebViewActivity.Companion;
                 Context context = widget.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "widget.context");
                 companion.start(context, url);

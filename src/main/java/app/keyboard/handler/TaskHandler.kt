@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 
-abstract class TaskHandler(protected val tag: String) {
+abstract class TaskHandler(@JvmField protected val tag: String) {
 
     companion object {
         private const val HANDLE_WHAT_FAILED = 1
@@ -17,7 +17,8 @@ abstract class TaskHandler(protected val tag: String) {
      * Messages are handled on the main looper, so handle runs on the UI thread; msg.obj must be a
      * Context or the cast throws.
      */
-    private val handler: Handler = object :Handler(Looper.getMainLooper()){
+    @JvmField
+    protected val handler: Handler = object :Handler(Looper.getMainLooper()){
         override fun handleMessage(msg: Message) {
             when(msg.what){
                 // Only a failure resets state before handle; success and pending leave
@@ -34,9 +35,10 @@ abstract class TaskHandler(protected val tag: String) {
         }
     }
 
+    @JvmField
     var pendingValue = "100****0000"
-        private set
-    private var requestId: Long = -1
+    @JvmField
+    protected var requestId: Long = -1
 
 
     open fun onAttach(context: Context){}

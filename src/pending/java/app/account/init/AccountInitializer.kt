@@ -81,7 +81,7 @@ class AccountInitializer : AppInitializer() {
 
         CommandDispatcher.listener = MtAccountImpl(appContext)
 
-        val quickLoginManager = QuickLoginManager.instance
+        val quickLoginManager = QuickLoginManager
         if (ZCoolAccountLogger.level != ZCoolAccountLogger.DebugLevel.NONE) {
             ZCoolAccountLogger.log("QuickLoginManager init channelId:$channelId")
         }
@@ -89,7 +89,7 @@ class AccountInitializer : AppInitializer() {
         // GlobalScope, which keeps preLogin off the calling thread.
         quickLoginManager.loginClient.init(application)
         GlobalScope.launch {
-            QuickLoginManager.instance.preLogin(application, channelId)
+            QuickLoginManager.preLogin(application, channelId)
         }
 
         val shareConfig = WechatLogin()

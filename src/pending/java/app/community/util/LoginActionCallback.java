@@ -2,7 +2,7 @@ package app.community.util;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.community.account.AccountNavigator;
+import lib.member.account.AccountSdk;
 
 import com.milera.community.utils.ContinueActionAfterLoginHelper;
 
@@ -37,6 +37,6 @@ public final class LoginActionCallback extends ContinueActionAfterLoginHelper.Ac
 
     @Override
     public void onLoginRequired() {
-        AccountNavigator.startLogin(activity, null, 2);
+        AccountSdk.login(activity, null);
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import com.milera.account.activity.AccountBindPhoneActivity
 import com.milera.account.activity.AccountVerifyPhoneActivity
 import account.events.AccountEventHandler
-import account.events.BindPhoneDialogCoroutine
+import account.events.bindPhoneDialogCoroutine
 import lib.member.account.AccountSdk as ZCoolAccount
 import app.base2.BaseApplication
 import app.common.ToastUtil
@@ -19,10 +19,13 @@ import com.milera.community.utils.ContinueActionAfterLoginHelper
 
 object LoginHelper {
 
+    @JvmField
     var loginRequestCode: Int? = null
 
+    @JvmField
     var lastLoginPhone: String = ""
 
+    @JvmField
     var loginInProgress: Boolean = false
 
 
@@ -52,6 +55,7 @@ object LoginHelper {
     /**
      * 判断是否登录
      */
+    @JvmStatic
     fun isLoggedIn(): Boolean {
         return ZCoolAccount.isLoggedIn(BaseApplication.sApplication)
     }
@@ -59,6 +63,7 @@ object LoginHelper {
     /**
      * 判断手机号是否空
      */
+    @JvmStatic
     fun hasBoundPhone(): Boolean {
         return if (ZCoolAccount.isLoggedIn(BaseApplication.sApplication)) {
             // A missing user or a null phone counts as empty, so the result is false.
@@ -88,8 +93,7 @@ object LoginHelper {
         // launchWhenResumed waits until the activity is resumed and is cancelled when it is
         // destroyed.
         activity.lifecycleScope.launchWhenResumed {
-            BindPhoneDialogCoroutine(
-                activity,
+            activity.bindPhoneDialogCoroutine(
                 callback
             )
         }

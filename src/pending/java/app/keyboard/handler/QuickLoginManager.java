@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import account.AccountConfig;
 import account.analytics.AccountEventTracker;
-import account.events.PreLoginSuccessEvent;
+import account.events.types.LogoutEvent;
 import account.model.AuthCredentials;
 import account.util.AgreementUtils;
 
@@ -200,7 +200,7 @@ public final class QuickLoginManager extends TaskHandler {
                     // If nothing is stored, any number is accepted.
                     if (handlePreLoginResponse(QuickLoginManager.this, pendingValue, response, 3) == 0) {
                         ZCoolAccountLogger.debug("notifyPreLoginSuccess...");
-                        EventBus.getDefault().post(new PreLoginSuccessEvent());
+                        EventBus.getDefault().post(new LogoutEvent());
                         execute(context, callback);
                     } else {
                         // retry 2 skips the delayed retry in retryPreLogin. It only clears
@@ -316,7 +316,7 @@ public final class QuickLoginManager extends TaskHandler {
                 requestId = -1;
                 if (handlePreLoginResponse(QuickLoginManager.this, "", response, from) == 0) {
                     ZCoolAccountLogger.debug("notifyPreLoginSuccess...");
-                    EventBus.getDefault().post(new PreLoginSuccessEvent());
+                    EventBus.getDefault().post(new LogoutEvent());
                     // tokenExpireTime is treated as an absolute time in ms. For example, now +
                     // 120000 schedules message 1 in 120 s. A past or zero time schedules nothing.
                     long expireTime = tokenExpireTime - System.currentTimeMillis();

@@ -31,7 +31,7 @@ public final class ScanLoginRequest extends BaseModel<String> {
     body.put("app", "zcool");
     body.put("key", key);
     body.put("url", url);
-    return ServiceLocator.getApi().postScanLogin(ViewUtils.toJsonBody(
+    return ServiceLocator.getApi().fetchPassportData(ViewUtils.toJsonBody(
         body), continuation);
   }
 }

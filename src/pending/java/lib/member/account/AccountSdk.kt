@@ -108,7 +108,7 @@ object AccountSdk {
 
     @JvmStatic
     fun addAccountEventListener(listener: AccountEventHandler) {
-        AccountListeners.addListener(listener)
+        AccountListeners.INSTANCE.addListener(listener)
     }
 
     @JvmStatic

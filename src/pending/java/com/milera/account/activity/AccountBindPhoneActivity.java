@@ -92,7 +92,7 @@ public final class AccountBindPhoneActivity extends BasePhoneAccountActivity<Acc
         // lifecycle.
         getViewModel().countdown.observe(this,new BindPhoneCountDownObserver(this));
         getDataBinding().btnBind.setOnClickListener(new BindPhoneBindListener(this, currentUser));
-        BaseLoginViewModel.trackPageView(getViewModel(), ScreenName.SMS_BIND, null, null, 4, null);
+        BaseLoginViewModel.trackPageView$default(getViewModel(), ScreenName.SMS_BIND, null, null, 4, null);
     }
 
     @Override
@@ -102,12 +102,12 @@ public final class AccountBindPhoneActivity extends BasePhoneAccountActivity<Acc
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.account_activity_bind_phone;
     }
 
     @Override
-    public Class<BindPhoneViewModel> getLoginViewModelClass2() {
+    public Class<BindPhoneViewModel> getLoginViewModelClass() {
         return BindPhoneViewModel.class;
     }
 }

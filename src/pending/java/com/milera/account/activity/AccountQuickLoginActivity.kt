@@ -21,7 +21,7 @@ import account.login.QuickLoginCoroutine
 import account.model.AuthCredentials
 import account.analytics.QuickLoginManager
 import account.analytics.QuickLoginNetworkMonitor2
-import account.listeners.QuickLoginAgreeCoroutine
+import account.listeners.quickLoginAgreeCoroutine
 import account.util.AgreementUtils
 import app.keyboard.handler.LoginCallback
 
@@ -101,15 +101,15 @@ class AccountQuickLoginActivity : BaseLoginAccountActivity<AccountActivityQuickL
             // When the rule is unchecked, the agreement prompt runs once the activity is resumed;
             // 4 marks the third-party path, 3 the main login button.
             if (!dataBinding.accountAgreement.chbAgreeRule.isSelected) {
-                lifecycleScope.launchWhenResumed(QuickLoginAgreeCoroutine(this@AccountQuickLoginActivity, 4, null))
+                lifecycleScope.launchWhenResumed { quickLoginAgreeCoroutine(4) }
             }
         })
         updateLoginInfo()
     }
 
     fun updateLoginInfo() {
-        val quickLoginManager = QuickLoginManager.instance
-        val phone = quickLoginManager.getLoginHelper().securityPhone
+        val quickLoginManager = QuickLoginManager
+        val phone = quickLoginManager.getApi().pendingValue
         ZCoolAccountLogger.debug("QuickLoginManager getSecurityPhone --> phone:$phone")
         dataBinding.tvPhoneNumber.text = phone
         val preLoginResult = quickLoginManager.fetchPreLoginResult()
@@ -161,14 +161,14 @@ class AccountQuickLoginActivity : BaseLoginAccountActivity<AccountActivityQuickL
             // too.
             activity.viewModel.trackElementClick(ElementType.LOGIN, activity.dataBinding.accountAgreement.chbAgreeRule.isSelected)
             if (!activity.dataBinding.accountAgreement.chbAgreeRule.isSelected) {
-                activity.lifecycleScope.launchWhenResumed(QuickLoginAgreeCoroutine(activity, 3, null))
+                activity.lifecycleScope.launchWhenResumed { activity.quickLoginAgreeCoroutine(3) }
             } else {
                 // Loading is shown before the token request. onError hides it again.
                 activity.showLoading()
-                val quickLoginManager = QuickLoginManager.instance
+                val quickLoginManager = QuickLoginManager
                 val callback = LoginTokenCallback(activity)
                 ZCoolAccountLogger.debug("QuickLoginManager getToken.")
-                quickLoginManager.getLoginHelper().getToken(activity, callback)
+                quickLoginManager.getApi().execute(activity, callback)
             }
         }
     }
@@ -276,7 +276,7 @@ class AccountQuickLoginActivity : BaseLoginAccountActivity<AccountActivityQuickL
             val token = bean.token
             val gyUid = bean.gyUid
             // starts the quick login request in the view model's scope
-            model.viewModelScope.launch(block = QuickLoginCoroutine(model, token, gyUid, activity, null))
+            model.viewModelScope.launch { QuickLoginCoroutine.run(model, token, gyUid, activity) }
         }
 
         override fun onError(errorMessage: String) {

@@ -61,7 +61,7 @@ public final class AccountTestActivity extends BaseBindingAccountActivity<Accoun
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.account_activity_test;
     }
 

@@ -22,12 +22,12 @@ import com.milera.account.viewmodel.BindPhoneViewModel;
 public final class AccountVerifyPhoneActivity extends BasePhoneAccountActivity<AccountActivityVerifyPhoneBinding, BindPhoneViewModel> {
 
     @Override
-    public Class<BindPhoneViewModel> getLoginViewModelClass2() {
+    public Class<BindPhoneViewModel> getLoginViewModelClass() {
         return BindPhoneViewModel.class;
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.account_activity_verify_phone;
     }
 
@@ -54,7 +54,7 @@ public final class AccountVerifyPhoneActivity extends BasePhoneAccountActivity<A
         });
 
         getDataBinding().btnNext.setOnClickListener(new VerifyPhoneNextClickListener(this, user));
-        BaseLoginViewModel.trackPageView(getViewModel(), ScreenName.SMS_CHANGE, null, null, 4, null);
+        BaseLoginViewModel.trackPageView$default(getViewModel(), ScreenName.SMS_CHANGE, null, null, 4, null);
     }
 
     @Override

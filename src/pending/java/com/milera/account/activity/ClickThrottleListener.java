@@ -34,6 +34,6 @@ public final class ClickThrottleListener implements View.OnClickListener {
         }
         // The stamp is set before launching, so a tap during the launch is already throttled.
         view.setTag(R.id.id_click_to, Long.valueOf(System.currentTimeMillis()));
-        WebViewActivity.companion.start(this.activity, AccountSdk.getFeedbackHost());
+        WebViewActivity.Companion.start(this.activity, AccountSdk.getFeedbackHost());
     }
 }

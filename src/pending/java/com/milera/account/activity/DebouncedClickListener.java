@@ -29,6 +29,6 @@ public final class DebouncedClickListener implements View.OnClickListener {
         }
 
         targetView.setTag(R.id.id_click_to, System.currentTimeMillis());
-        WebViewActivity.companion.start(activity, AccountSdk.getFeedbackHost());
+        WebViewActivity.Companion.start(activity, AccountSdk.getFeedbackHost());
     }
 }

@@ -10,7 +10,7 @@ import account.listeners.ForgetPasswordClickListener
 import account.listeners.LoginPasswordCheckClickListener
 import account.listeners.LoginPasswordCloseListener
 import account.listeners.LoginPasswordSubmitListener
-import account.listeners.PasswordLoginAgreeCoroutine
+import account.listeners.passwordLoginAgreeCoroutine
 import account.listeners.PasswordVisibilityListener
 import account.util.AgreementUtils
 import com.milera.account.R
@@ -30,9 +30,8 @@ class LoginPasswordActivity : BaseLoginAccountActivity<AccountActivityLoginPassw
 
     override fun onResume() {
         // A pending restore turns into a keyboard request for this resume only.
-        if (restoreKeyboardOnResume) {
-            showKeyboard = true
-            restoreKeyboardOnResume = false
+        if (keyboardRestorePending) {
+            keyboardRestorePending = true
         }
         // The keyboard flag is set before super.onResume, so the base class already sees it during
         // this same resume.
@@ -54,7 +53,7 @@ class LoginPasswordActivity : BaseLoginAccountActivity<AccountActivityLoginPassw
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        viewModel.trackElementClick(ElementType.KEY_BACK)
+        viewModel.trackElementClick(ElementType.KEY_BACK, null)
     }
 
     override fun getLayoutId(): Int {
@@ -116,7 +115,7 @@ class LoginPasswordActivity : BaseLoginAccountActivity<AccountActivityLoginPassw
         // resumed.
         dataBinding.accountThirdLogin.setOnClickLoginIntercept {
             if (!dataBinding.agreementLayout.chbAgreeRule.isSelected) {
-                lifecycleScope.launchWhenResumed(PasswordLoginAgreeCoroutine(this, 4, null))
+                lifecycleScope.launchWhenResumed { passwordLoginAgreeCoroutine(4) }
             }
         }
     }

@@ -32,12 +32,12 @@ public final class LoginSmsActivity extends BaseLoginAccountActivity<AccountActi
     }
 
     @Override
-    public Class<LoginSmsViewModel> getLoginViewModelClass3() {
+    public Class<LoginSmsViewModel> getLoginViewModelClass() {
         return LoginSmsViewModel.class;
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.account_activity_login_sms;
     }
 

@@ -9,7 +9,7 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import app.core.account.click.SimpleTextWatcher
-import account.listeners.AgreeDialogCoroutine
+import account.listeners.agreeDialogCoroutine
 import account.listeners.LoginSmsGetCodeListener
 import account.listeners.LoginSmsMobileCodeListener
 import account.listeners.LoginSmsPasswordLinkListener
@@ -80,14 +80,14 @@ class LoginSmsFragment : BaseFragment<AccountFramentLoginSmsBinding>() {
         // Each agreement check from third-party login is tracked with the current checkbox state
         // before that state is returned.
         dataBinding.accountThirdLogin.setOnCheckIsAgreeRule {
-            loginViewModel.trackAgreementElementClick(ElementType.LOGIN_WECHAT, dataBinding.accountAgreement.chbAgreeRule.isSelected)
+            loginViewModel.trackElementClick(ElementType.LOGIN_WECHAT, dataBinding.accountAgreement.chbAgreeRule.isSelected)
             dataBinding.accountAgreement.chbAgreeRule.isSelected
         }
         dataBinding.accountThirdLogin.setOnClickLoginIntercept {
             if (!dataBinding.accountAgreement.chbAgreeRule.isSelected) {
                 // The prompt waits until the fragment is resumed, while the keyboard is hidden at
                 // once.
-                lifecycleScope.launchWhenResumed(AgreeDialogCoroutine(this, 4, null))
+                lifecycleScope.launchWhenResumed { agreeDialogCoroutine(4) }
                 // If the fragment is detached, the keyboard is not hidden.
                 activity ?: return@setOnClickLoginIntercept
                 KeyboardUtils2.hideKeyboard(activity!!, dataBinding.etPhoneNumber)
@@ -100,7 +100,7 @@ class LoginSmsFragment : BaseFragment<AccountFramentLoginSmsBinding>() {
         dataBinding.tvAreaCode.setOnClickListener(LoginSmsMobileCodeListener(this))
         dataBinding.tvPasswordLogin.setOnClickListener(LoginSmsPasswordLinkListener(this))
         if (useSessionLogin) {
-            loginViewModel.trackPageView(ScreenName.SMS, loginViewModel.loginSession)
+            loginViewModel.trackPageView(ScreenName.SMS, loginViewModel.session)
         } else {
             loginViewModel.pageTracker.screenName = ScreenName.SMS
         }

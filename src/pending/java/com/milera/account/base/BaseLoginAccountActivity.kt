@@ -3,6 +3,9 @@ package com.milera.account.base
 import android.os.Bundle
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.lifecycleScope
+import app.ui.thirdLoginCoroutine
+import kotlinx.coroutines.launch
 import account.events.AccountEventHandler
 import account.events.types.LoginCodeEvent
 import account.events.types.LoginEvent
@@ -24,7 +27,7 @@ abstract class BaseLoginAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
 
     private var finishOnEmpty = true
 
-    private val loginEventListener: AccountEventHandler = object : AccountEventHandler {
+    private val loginEventListener: AccountEventHandler = object : AccountEventHandler() {
         override fun onLogin(loginEvent: LoginEvent) {
             finishOnEmpty = false
             if (loginEvent.activity != this) {
@@ -50,7 +53,7 @@ abstract class BaseLoginAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
             return
         }
 
-        getViewModel().session = session
+        viewModel.session = session
 
         EventBus.getDefault().register(this)
         onLoginSessionReady(session)
@@ -58,7 +61,7 @@ abstract class BaseLoginAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
         ActivityStack.activities.add(this)
         AccountHolder.accountConfig?.onActivityAttached(this)
 
-        AccountListeners.addListener(loginEventListener)
+        AccountListeners.INSTANCE.addListener(loginEventListener)
     }
 
     override fun onDestroy() {
@@ -96,7 +99,7 @@ abstract class BaseLoginAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
             return
         }
         ZCoolAccountLogger.debug("${event.loginMethod};${event.code}, 当前页面: ${javaClass.name}")
-        getViewModel().thirdLogin(this, event.code)
+        lifecycleScope.launch { thirdLoginCoroutine(viewModel, event.code) }
     }
 
 }

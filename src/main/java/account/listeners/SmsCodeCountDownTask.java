@@ -20,7 +20,7 @@ public final class SmsCodeCountDownTask implements Runnable {
     public final void run() {
         LoginSmsCodeFragment fragment = this.fragment;
         Integer remainingSeconds = this.remainingSeconds;
-        int i = LoginSmsCodeFragment.defaultCode;
+        int i = LoginSmsCodeFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Setting the value minus one fires the observer, which posts the next tick until it
         // reaches 0.

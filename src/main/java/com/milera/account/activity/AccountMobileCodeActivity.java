@@ -77,7 +77,7 @@ public final class AccountMobileCodeActivity extends BaseBindingAccountActivity<
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.account_activity_mobile_code;
     }
 

@@ -1,7 +1,7 @@
 package account.listeners
 
 import android.view.View
-import account.login.smsLoginCoroutine
+import account.login.smsLogin
 import androidx.lifecycle.viewModelScope
 import com.milera.account.activity.LoginSmsCodeFragment
 import com.milera.account.analytics.ElementType
@@ -20,10 +20,9 @@ class LoginSmsClickListener(private val fragment: LoginSmsCodeFragment) : View.O
         // the view model is cleared.
         fragment.loginViewModel.viewModelScope.launch {
             // The activity cast throws if the fragment is detached from a BaseAccountActivity.
-            smsLoginCoroutine(fragment.activity as BaseAccountActivity,
-                fragment.loginViewModel,
-                fragment.getBinding<AccountFragmentLoginSmsCodeBinding>().etSmsCode.text.toString(),
-                fragment.getBinding<AccountFragmentLoginSmsCodeBinding>().tvErrorHint)
+            fragment.loginViewModel.smsLogin(fragment.activity as BaseAccountActivity,
+                fragment.dataBinding.etSmsCode.text.toString(),
+                fragment.dataBinding.tvErrorHint)
         }
     }
 }

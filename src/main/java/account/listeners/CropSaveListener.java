@@ -25,6 +25,6 @@ public final class CropSaveListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Saving runs on the activity's lifecycleScope, so it is cancelled if the activity is
         // destroyed first.
-        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new CropSaveCoroutine(activity, null));
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (acScope, acCont) -> CropSaveCoroutineKt.cropSaveCoroutine(activity, acCont));
     }
 }

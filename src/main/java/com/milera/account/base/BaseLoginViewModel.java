@@ -56,9 +56,13 @@ public class BaseLoginViewModel extends AndroidViewModel {
         // reported with this click.
         if (agree != null) {
             agree.booleanValue();
-            pageTracker.agree = agree;
+            pageTracker.isAgree = agree;
         }
         AccountEventTracker.trackEvent("account_click", pageTracker.toMap(elementType));
+    }
+
+    public final void trackPageView(ScreenName screenName, AccountLoginSession accountLoginSession) {
+        trackPageView$default(this, screenName, accountLoginSession, null, 0, null);
     }
 
     public static void trackPageView$default(BaseLoginViewModel baseLoginViewModel, ScreenName screenName, AccountLoginSession accountLoginSession, String browserTitle, int mask, Object marker) {
@@ -93,7 +97,7 @@ public class BaseLoginViewModel extends AndroidViewModel {
             // Requires getPhone to be non-null. An empty phone string reports "0", anything else
             // "1".
             map.put("has_phone", userInfo.getPhone().length() == 0 ? "0" : "1");
-            map.put("uid", userInfo.getUid());
+            map.put("uid", userInfo.getMeituUid());
             map.put("zcool_uid", userInfo.getCommunityUid());
         }
         map.put("error_code", result.getErrorCode());

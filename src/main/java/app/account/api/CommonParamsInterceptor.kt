@@ -20,8 +20,8 @@ class CommonParamsInterceptor constructor(
         }
         // Methods other than GET and POST go on unchanged, so the common headers are added only to
         // GET and POST.
-        if (request.method() == "GET") {
-            val uri = Uri.parse(request.url().toString())
+        if (request.method == "GET") {
+            val uri = Uri.parse(request.url.toString())
             val uriBuilder = uri.buildUpon()
             uriBuilder.clearQuery()
             // 解决参数重复问题
@@ -47,7 +47,7 @@ class CommonParamsInterceptor constructor(
                         .build()
                         .toString()
                 ).build()
-        } else if (request.method() == "POST") {
+        } else if (request.method == "POST") {
             // 解决参数重复问题
             val names = mutableListOf<String>()
             val newFormBody = FormBody.Builder()
@@ -57,8 +57,8 @@ class CommonParamsInterceptor constructor(
                 newFormBody.add(it.key, it.value)
                 names.add(it.key)
             }
-            val body = request.body() as FormBody
-            for (i in 0 until body.size()) {
+            val body = request.body as FormBody
+            for (i in 0 until body.size) {
                 if (!names.contains(body.name(i))) {
                     newFormBody.add(body.name(i), body.value(i))
                     names.add(body.name(i))

@@ -45,11 +45,11 @@ public final class AccountCropActivity extends BaseBindingAccountActivity<Accoun
             finish();
             return;
         }
-        getDataBinding().c.setOnClickListener(new CropBackListener(this));
-        getDataBinding().e.setClipBoxPadding(cropExtra.getClipBoxPadding());
-        getDataBinding().e.setClipBoxRadius(cropExtra.getClipBoxRadius());
-        getDataBinding().e.setClipBoxRatio(cropExtra.getClipBoxRatio());
-        getDataBinding().e.setClipBoxWidth(cropExtra.getClipBoxWidth());
+        getDataBinding().ivBack.setOnClickListener(new CropBackListener(this));
+        getDataBinding().pcvCropPhoto.setClipBoxPadding(cropExtra.getClipBoxPadding());
+        getDataBinding().pcvCropPhoto.setClipBoxRadius(cropExtra.getClipBoxRadius());
+        getDataBinding().pcvCropPhoto.setClipBoxRatio(cropExtra.getClipBoxRatio());
+        getDataBinding().pcvCropPhoto.setClipBoxWidth(cropExtra.getClipBoxWidth());
         if (uri != null) {
             // A 720 x 720 target is requested, so Glide decodes for that size, not the full
             // source.
@@ -59,7 +59,7 @@ public final class AccountCropActivity extends BaseBindingAccountActivity<Accoun
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     Intrinsics.checkNotNullParameter(resource, "resource");
                     AccountCropActivity.this.bitmap = resource;
-                    getDataBinding().e.setBitmap(resource);
+                    getDataBinding().pcvCropPhoto.setBitmap(resource);
                 }
 
                 @Override
@@ -75,24 +75,24 @@ public final class AccountCropActivity extends BaseBindingAccountActivity<Accoun
                 finish();
                 return;
             }
-            getDataBinding().e.setBitmap(bitmap);
+            getDataBinding().pcvCropPhoto.setBitmap(bitmap);
             // Height 0 is the default when the extra is absent. A value of 0 or less keeps the
             // layout's height.
             if (height > 0) {
-                ViewGroup.LayoutParams params = getDataBinding().e.getLayoutParams();
+                ViewGroup.LayoutParams params = getDataBinding().pcvCropPhoto.getLayoutParams();
                 params.height = height;
-                getDataBinding().e.setLayoutParams(params);
+                getDataBinding().pcvCropPhoto.setLayoutParams(params);
             }
             // Only this path shows d and relabels a as retake.
-            getDataBinding().d.setVisibility(View.VISIBLE);
-            getDataBinding().a.setText(getString(R.string.accountsdk_camera_retake));
+            getDataBinding().llyTitleBar.setVisibility(View.VISIBLE);
+            getDataBinding().accountCropCancel.setText(getString(R.string.accountsdk_camera_retake));
         }
-        getDataBinding().a.setOnClickListener(new CropCloseListener(this));
-        getDataBinding().b.setOnClickListener(new CropSaveListener(this));
+        getDataBinding().accountCropCancel.setOnClickListener(new CropCloseListener(this));
+        getDataBinding().accountCropSure.setOnClickListener(new CropSaveListener(this));
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.account_activity_crop;
     }
 

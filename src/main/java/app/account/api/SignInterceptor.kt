@@ -15,7 +15,7 @@ class SignInterceptor : Interceptor {
         @JvmStatic
         fun generateSig(request: Request, params: Array<String>): SigEntity? {
             // Leading slash removed, so "/a/b" is signed as "a/b".
-            val path = Uri.parse(request.url().toString()).encodedPath!!.substring(1)
+            val path = Uri.parse(request.url.toString()).encodedPath!!.substring(1)
             val accessToken = request.header("Access-Token")
             var finalParams = params
             // 有 Access-Token 时放在参数最前面一起参与签名
@@ -32,16 +32,16 @@ class SignInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val requestBody = request.body()
+        val requestBody = request.body
         return if (requestBody is FormBody) {
             var requestBuilder = request.newBuilder()
             // An empty form body is sent unsigned.
-            if (requestBody.size() > 0) {
+            if (requestBody.size > 0) {
                 val formBuilder = FormBody.Builder()
                 val entry = requestBody
                 // Only field values are signed, in body order; names are left out.
-                val params = Array(entry.size()) { "" }
-                for (i in 0 until entry.size()) {
+                val params = Array(entry.size) { "" }
+                for (i in 0 until entry.size) {
                     formBuilder.add(entry.name(i), entry.value(i))
                     params[i] = entry.value(i)
                 }
@@ -54,7 +54,7 @@ class SignInterceptor : Interceptor {
                     formBuilder.add("sigTime", sig.sigTime)
                 }
                 requestBuilder =
-                    requestBuilder.method(request.method(), formBuilder.build())
+                    requestBuilder.method(request.method, formBuilder.build())
                 val modifyRequest = requestBuilder.build()
                 chain.proceed(modifyRequest)
             } else {
@@ -66,8 +66,8 @@ class SignInterceptor : Interceptor {
             if (requestBody is MultipartBody || requestBody != null) {
                 chain.proceed(request)
             } else {
-                val httpUrl = chain.request().url()
-                val queryNames = httpUrl.queryParameterNames()
+                val httpUrl = chain.request().url
+                val queryNames = httpUrl.queryParameterNames
                 val modifyRequest: Request
                 // A body-less request with no query params is sent unsigned.
                 modifyRequest = if (queryNames == null || queryNames.isEmpty()) {
@@ -82,7 +82,7 @@ class SignInterceptor : Interceptor {
                         params[j] = queryParameter ?: ""
                         j++
                     }
-                    val uriBuilder = Uri.parse(chain.request().url().toString()).buildUpon()
+                    val uriBuilder = Uri.parse(chain.request().url.toString()).buildUpon()
                     val sig = generateSig(chain.request(), params)
                     if (sig != null) {
 

@@ -16,7 +16,7 @@ abstract class BasePhoneAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
 
     private var finishOnEmpty = true
 
-    private val eventListener = object : AccountEventHandler {
+    private val eventListener = object : AccountEventHandler() {
         override fun onSignalEvent(event: ActivityEvent) {
             finishOnEmpty = false
             if (event.activity != this) {
@@ -37,7 +37,7 @@ abstract class BasePhoneAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
         super.onCreate(savedInstanceState)
         ActivityStack.pendingActivities.add(this)
         AccountHolder.accountConfig?.onActivityAttached(this)
-        AccountListeners.addListener(eventListener)
+        AccountListeners.INSTANCE.addListener(eventListener)
     }
 
     override fun onDestroy() {
@@ -59,7 +59,7 @@ abstract class BasePhoneAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
             val event = CancelEvent()
             synchronized(AccountListeners.INSTANCE) {
                 for (listener in AccountListeners.listeners) {
-                    listener.onCancel(event)
+                    listener.onAccountEvent(event)
                 }
             }
         }

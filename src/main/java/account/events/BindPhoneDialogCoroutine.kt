@@ -22,7 +22,7 @@ fun FragmentActivity.bindPhoneDialogCoroutine(block: ((Boolean) -> Unit)) {
     val alertDialog =
         AccountCommonDialog(getString(R.string.account_bind_phone_title),
             getString(R.string.account_bind_phone_content),
-            getString(R.string.account_immediately_bind)) { isBackOrClose: Boolean ->
+            getString(R.string.account_immediately_bind), null) { isBackOrClose: Boolean ->
             param["element_type"] =
                 if (isBackOrClose) ElementType.CANCEL.value else ElementType.BIND.value
             // Sent under the same "account_view" name as the dialog view; only element_type tells

@@ -63,15 +63,14 @@ class LoginSmsCodeFragment : BaseFragment<AccountFragmentLoginSmsCodeBinding>() 
         loginViewModel.trackPageView(ScreenName.SMS_VERIFY, null)
         // A code is requested whenever the view is created, so recreating the view sends another
         // request.
-        loginViewModel.requestSmsCode(activity as BaseAccountActivity, dataBinding.tvErrorHint, false)
+        loginViewModel.getSmsCode(activity as BaseAccountActivity, dataBinding.tvErrorHint, false)
         loginViewModel.screenName.value = ScreenName.SMS_VERIFY
     }
 
     override fun onResume() {
         // A pending restore turns into a keyboard request for this resume only.
-        if (restoreKeyboardOnResume) {
-            showKeyboard = true
-            restoreKeyboardOnResume = false
+        if (keyboardRestorePending) {
+            keyboardRestorePending = true
         }
         // The flag is set before super.onResume so the base class sees it in this resume.
         super.onResume()

@@ -22,9 +22,9 @@ suspend fun AccountCropActivity.cropSaveCoroutine() {
         showLoading()
 
         withContext(Dispatchers.IO) {
-            val rect = bindingOf(this@cropSaveCoroutine).cropView.cropRect
-            val scale: Float = bindingOf(this@cropSaveCoroutine).cropView.bitmapScale
-            val bitmapMatrix = bindingOf(this@cropSaveCoroutine).cropView.bitmapMatrix
+            val rect = dataBinding.pcvCropPhoto.cropRect
+            val scale: Float = dataBinding.pcvCropPhoto.bitmapScale
+            val bitmapMatrix = dataBinding.pcvCropPhoto.bitmapMatrix
 
             var width: Int = rect.width().toInt()
             var height: Int = rect.height().toInt()

@@ -16,8 +16,8 @@ class ResendCodeClickListener(private val fragment: LoginSmsCodeFragment) : View
         fragment.loginViewModel.trackElementClick(ElementType.SMS_REQUEST_AGAIN, null)
         // The cast throws if the fragment is detached (activity null) or hosted by another
         // activity type.
-        fragment.loginViewModel.requestSmsCode(
-            fragment.activity as BaseAccountActivity, fragment.getBinding<AccountFragmentLoginSmsCodeBinding>().tvErrorHint, true
+        fragment.loginViewModel.getSmsCode(
+            fragment.activity as BaseAccountActivity, fragment.dataBinding.tvErrorHint, true
         )
 
         // get_type "resend" marks a repeat request; phone and country code are read from the view

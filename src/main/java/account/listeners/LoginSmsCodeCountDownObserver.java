@@ -22,7 +22,7 @@ public final class LoginSmsCodeCountDownObserver implements Observer {
     public final void onChanged(Object t) {
         LoginSmsCodeFragment fragment = this.fragment;
         Integer remainingSeconds = (Integer) t;
-        int i = LoginSmsCodeFragment.defaultCode;
+        int i = LoginSmsCodeFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Any value but 0, including null, disables the label, shows the seconds left and posts
         // the next tick after 1000 ms. At 0 the label re-enables for resending.
