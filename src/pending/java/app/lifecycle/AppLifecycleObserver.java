@@ -41,7 +41,7 @@ public final class AppLifecycleObserver implements AppLifecycleListener {
         }
         //2. 判断日期
         //2.1 如果不是当天,直接返回
-        final String setting = MmkvUtil.instance.getSetting("lastOpenDate", "");
+        final String setting = MmkvUtil.INSTANCE.getSetting("lastOpenDate", "");
         // Continues only if the stored lastOpenDate equals today in this format. The "" default
         // never matches a formatted date, so a missing value returns here.
         if (!Intrinsics.areEqual(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()), setting)) {

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import app.config.AppConfig;
 import app.dialog3.ClickThrottle;
 import app.storage3.MmkvUtil;
-import app.framework.ui.res.ext.util.AppUtils;
+import app.base.util.ViewUtils;
 
 import com.milera.community.R;
 
@@ -56,7 +56,7 @@ public final class UserAgreementHelper {
     public final void linkAgreement(final Context context, SpannableString spannableString,
                                    String spanText, int stringRes, final Function0<Unit> action) {
 
-        String agreement = AppUtils.getString(stringRes);
+        String agreement = ViewUtils.getStringRes(stringRes);
         Intrinsics.checkNotNullExpressionValue(agreement, "agreement");
 
         int index = StringsKt.indexOf(spanText, agreement, 0, false);

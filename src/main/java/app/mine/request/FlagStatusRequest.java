@@ -15,6 +15,6 @@ public final class FlagStatusRequest extends MtBaseModel<Boolean> {
     @Override
     public Object fetchResponse(Continuation<? super MtWrapResponse<Boolean>> completion) {
         ServiceLocator locator = ServiceLocator.INSTANCE;
-        return ServiceLocator.getMtApi().getFlagStatus(completion);
+        return ServiceLocator.getRetouchApi().getPushLogSwitch(completion);
     }
 }

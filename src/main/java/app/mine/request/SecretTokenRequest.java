@@ -16,7 +16,7 @@ public final class SecretTokenRequest extends MtBaseModel<SecretTokenEntity> {
     @Override
     public Object fetchResponse(Continuation<? super MtWrapResponse<SecretTokenEntity>> completion) {
         ServiceLocator locator = ServiceLocator.INSTANCE;
-        return ServiceLocator.getMtApi().getSecretToken(completion);
+        return ServiceLocator.getRetouchApi().getDownloadToken(completion);
     }
 
 }

@@ -60,7 +60,7 @@ public final class StatusBarUtils {
      */
     public final int getStatusBarHeight() {
         if (this.statusBarHeight == 0) {
-            Context context = BaseApplication.application;
+            Context context = BaseApplication.sApplication;
             Intrinsics.checkNotNullExpressionValue(context, "getApplication()");
             int identifier = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if (identifier > 0) {

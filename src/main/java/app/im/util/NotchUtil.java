@@ -39,7 +39,7 @@ public class NotchUtil {
     // The stored flag is read only once. If the preferences store cannot be opened, false is
     // cached, and the store is not read again later.
     if (prefNotchCache == null) {//sp文件是否有缓存
-      SharedPreferences preferences = MmkvUtil.openPreferences(spNotch, false, 2);
+      SharedPreferences preferences = MmkvUtil.openPreferences(spNotch, false);
       if (preferences == null) {
         prefNotchCache = false;
       } else {
@@ -100,7 +100,7 @@ public class NotchUtil {
     public static boolean hasDisplayCutout() {
         Boolean cached = cutoutCache;
         if (cached == null) {
-            Context instance = BaseApplication.application;
+            Context instance = BaseApplication.sApplication;
             String manufacturer = Build.MANUFACTURER;
             boolean isHuaweiNotch;
             if (manufacturer.equalsIgnoreCase("HUAWEI") ||
