@@ -205,8 +205,20 @@ class ScreenUtil private constructor() {
         return mRealSizeHeight.toFloat() / mRealSizeWidth
     }
 
+    /** Real panel width (the shorter side, unless the model is exempt from the swap). */
+    val screenWidth: Int
+        get() = mRealSizeWidth
+
+    /** Real panel height, system bars included. */
+    val screenHeight: Int
+        get() = mRealSizeHeight
+
     companion object {
         private const val TAG = "ScreenUtil"
+
+        @JvmStatic
+        val instance: ScreenUtil
+            get() = ScreenUtilHolder.INSTANCE
 
         /**
          * Holder object, so the instance is built on first access to INSTANCE under JVM class

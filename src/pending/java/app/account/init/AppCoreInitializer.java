@@ -6,7 +6,7 @@ import androidx.room.Room;
 
 import app.crash.CrashReporter;
 import app.imageloader.ImageLoaderHolder;
-import app.imageloader.core.ImageLoaderImpl;
+import app.imageloader.core.DefaultImageLoaderApi;
 import app.lifecycle.AppLifeEventListener;
 import app.lifecycle.AppLifecycleListener;
 import app.lifecycle.AppLifecycleObserver;
@@ -69,8 +69,8 @@ public final class AppCoreInitializer extends AppInitializer {
 
         TempLinkDataBase dataBase = Room.databaseBuilder(application, TempLinkDataBase.class, "temp_link_of_z_cool.db")
                 .allowMainThreadQueries().build();
-        TempLinkStore.dataBase = dataBase;
-        ImageLoaderImpl loader = new ImageLoaderImpl();
+        TempLinkStore.database = dataBase;
+        DefaultImageLoaderApi loader = new DefaultImageLoaderApi();
         ImageLoaderHolder.loader = loader;
         loader.context = application;
 

@@ -19,16 +19,11 @@ import app.net.api.ServiceLocator
 import app.script.ActivityLauncher
 import app.view.SkipClickListener
 import app.view.SplashCountDownTimer
-import app.core.common.image.error
-import app.core.common.image.fromUrl
-import app.core.common.image.load
-import app.core.common.image.placeholder
+import app.ui2.GlideLoaderKt
 import app.network.ApiClients
 import app.im.util.ScreenUtil
 import app.storage3.MmkvUtil
-import app.lib.base.kit.view.ViewOutlineUtils
 import app.im.helper.ImCoroutineScope
-import app.lib.monitor.common.ui.util.AppUtils
 import app.launch.AppLaunch
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
@@ -53,7 +48,8 @@ import com.milera.common.R as CommonR
  */
 class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
     private var descButton: TextView? = null
-    private var skipButton: TextView? = null
+    @JvmField
+    var skipButton: TextView? = null
     private val imageWidth: Int = ScreenUtil.instance.screenWidth
     private val imageHeight: Int = ScreenUtil.instance.screenHeight
     /**
@@ -64,8 +60,10 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private var openScreen: OpenScreenBean? = null
     private var splashImage: ImageView? = null
     private var thirdContentLayout: FrameLayout? = null
-    private var autoFinish: Boolean = true
-    private var countDownTimer: CountDownTimer? = null
+    @JvmField
+    var autoFinish: Boolean = true
+    @JvmField
+    var countDownTimer: CountDownTimer? = null
 
     init {
         LogUtils.dTag("CiaReportManager", "onAdLoad...")
@@ -87,10 +85,10 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         thirdContentLayout = findViewById(R.id.thirdContentLayout)
         splashImage = findViewById(R.id.splashView)
         skipButton?.let {
-            ViewOutlineUtils.setRoundCorners(it, ViewUtils.dpToPx(100f))
+            ViewUtils.setRoundCorners(it, ViewUtils.dpToPxFloat(100f))
         }
         descButton?.let {
-            ViewOutlineUtils.setRoundCorners(it, ViewUtils.dpToPx(100f))
+            ViewUtils.setRoundCorners(it, ViewUtils.dpToPxFloat(100f))
         }
         skipButton?.let {
             it.setOnClickListener(SkipClickListener(it, 1000, this))
@@ -103,7 +101,7 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             finishSplash?.invoke(false)
             return
         }
-        ImCoroutineScope.launch {
+        ImCoroutineScope.scope.launch {
             val savedDate = MmkvUtil.getSetting("lastOpenDate", "")
             val todayDate = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
             // The date is saved before the request, so a failed request still counts as today's
@@ -168,15 +166,15 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                             it.displayImg?.let {imgUrl->
                                 if (imgUrl.isNotEmpty()) {
                                     splashImage?.let {imageView ->
-                                        val options = fromUrl(imageView, imgUrl)
+                                        val options = GlideLoaderKt.fromUrl(imageView, imgUrl)
                                         options.setWidth(imageWidth)
                                         options.setHeight(imageHeight)
                                         options.setScaleType(ImageView.ScaleType.FIT_XY)
-                                        options.placeholder(R.drawable.shape_startup__bg_circle)
-                                        options.error(R.drawable.shape_startup__bg_circle)
+                                        GlideLoaderKt.placeholder(options, R.drawable.shape_startup__bg_circle)
+                                        GlideLoaderKt.error(options, R.drawable.shape_startup__bg_circle)
                                         options.setThumbnail(0.3f)
                                         options.setPriority(Priority.IMMEDIATE)
-                                        options.load()
+                                        GlideLoaderKt.load(options)
                                     }
                                 }
                             }
@@ -199,7 +197,7 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                         }
                                         // Here it is the OpenScreenBean from info?.let, not the
                                         // button, so the click opens the configured displayUrl.
-                                        ActivityLauncher.launch(context, it.displayUrl)
+                                        ActivityLauncher.Launcher.openWebView(context, it.displayUrl)
                                         val curParams = getParams()
                                         curParams["type"] = "info"
                                         ViewUtils.sensorLogEvent("click", curParams)
@@ -222,7 +220,7 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                             // The render callback can arrive after the activity
                                             // has gone, and then neither the container nor
                                             // finishSplash is touched.
-                                            if (AppUtils.isContextAlive(context)) {
+                                            if (ViewUtils.isContextAlive(context)) {
                                                 LogUtils.dTag("SplashView_TAG", "onCallbackTTSplashRender --> ad: $ad, view: ${ad?.splashView}")
                                                 if (ad != null && null != ad.splashView) {
                                                     val splashAdContentView = ad.splashView

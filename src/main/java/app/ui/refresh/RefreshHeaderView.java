@@ -41,8 +41,8 @@ public final class RefreshHeaderView extends SimpleComponent implements RefreshH
      * Only passes the call on to the base class.
      */
     @Override
-    public void f(RefreshLayout refreshLayout, int offset, int threshold) {
-        super.f(refreshLayout, offset, threshold);
+    public void onStartAnimator(RefreshLayout refreshLayout, int offset, int threshold) {
+        super.onStartAnimator(refreshLayout, offset, threshold);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class RefreshHeaderView extends SimpleComponent implements RefreshH
                     ViewUtils.setRepeatForever(animator, true);
                     ViewUtils.setDuration(animator, 400);
                     // 2 = reverse on every repeat
-                    animator.animation.setRepeatMode(2);
+                    animator.animator.setRepeatMode(2);
                     ViewUtils.start(animator);
 
                 }

@@ -136,7 +136,7 @@ public final class RefreshFooterView extends SimpleComponent implements RefreshF
                     ViewUtils.setRepeatForever(animator, true);
                     ViewUtils.setDuration(animator, 400);
                     // 1 = restart on every repeat
-                    animator.animation.setRepeatMode(1);
+                    animator.animator.setRepeatMode(1);
                     ViewUtils.start(animator);
 
                 }
