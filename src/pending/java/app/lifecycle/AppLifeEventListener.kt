@@ -2,7 +2,7 @@ package app.lifecycle
 
 import android.content.Context
 import app.common.ActivityStageUtil
-import app.common.isActivityValid
+import app.base.util.ViewUtils
 import app.community.util.ClipboardUtil
 import app.script.ActivityLauncher
 import com.blankj.utilcode.util.LogUtils
@@ -39,8 +39,8 @@ class AppLifeEventListener : AppLifecycleListener {
             val shareLinkFromClipboard = ClipboardUtil.readShareUrlFromClipboard(context)
             // The top activity is checked again inside the posted block because it may have
             // changed or been finished during the 500 ms delay.
-            if (ActivityStageUtil.getTopActivity()?.isActivityValid() == true && shareLinkFromClipboard != null) {
-                ActivityLauncher.openWebView(
+            if (ViewUtils.isActivityValid(ActivityStageUtil.getTopActivity()) && shareLinkFromClipboard != null) {
+                ActivityLauncher.Launcher.openWebView(
                     ActivityStageUtil.getTopActivity(),
                     shareLinkFromClipboard
                 )

@@ -66,6 +66,11 @@ public abstract class ActivityLauncher extends ScriptBase {
       }
     }
 
+    /** Opens url with the default page options (Kotlin callers: ActivityLauncher.Launcher.openWebView(context, url)). */
+    public static boolean openWebView(Context context, String url) {
+      return openWebViewDefault(Companion, context, url, false, null, false, false, false, false, false, false, null, 0x1FE);
+    }
+
     // Arguments whose bit is set in mask take their default values
     public static boolean openWebViewDefault(Launcher launcher, Context context, String url, boolean showTitle, String title,
                                              boolean showTop, boolean removeShadow, boolean backButton, boolean shareButton,
