@@ -90,18 +90,18 @@ public final class Card30021Holder extends ItemViewBinder {
             // With one or two URLs only the first cover view is loaded. Three or more fill all
             // three views and ignore the rest, so five URLs show indexes 0, 1 and 2.
             if (covers.size() < 3){
-                GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.cover, covers.get(0)));
+                GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.cover, covers.get(0)));
             }else{
-                GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.cover, covers.get(0)));
-                GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.secondCover, covers.get(1)));
-                GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.thirdCover, covers.get(2)));
+                GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.cover, covers.get(0)));
+                GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.secondCover, covers.get(1)));
+                GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.thirdCover, covers.get(2)));
             }
         }
 
         // A failed avatar load falls back to color_ededed.
         final GlideOptions avatarOptions = GlideLoaderKt.fromUrl(holder.avatar, bean.getAvatar2x());
-        GlideLoaderKt.error2(avatarOptions, R.color.color_ededed);
-        GlideLoaderKt.load2(avatarOptions);
+        GlideLoaderKt.error(avatarOptions, R.color.color_ededed);
+        GlideLoaderKt.load(avatarOptions);
         holder.folderName.setText(bean.getObjectTypeStr());
         holder.title.setText(bean.getTitle());
         holder.username.setText(bean.getUsername());

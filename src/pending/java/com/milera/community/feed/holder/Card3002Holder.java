@@ -75,18 +75,18 @@ public final class Card3002Holder extends ItemViewBinder {
             // One or two URLs load only the first cover view. Three or more fill all three views
             // with indexes 0 to 2, and later URLs are ignored.
             if (covers.size() < 3){
-                GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.cover, covers.get(0)));
+                GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.cover, covers.get(0)));
             }else {
-                GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.cover, covers.get(0)));
-                GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.secondCover, covers.get(1)));
-                GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.thirdCover, covers.get(2)));
+                GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.cover, covers.get(0)));
+                GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.secondCover, covers.get(1)));
+                GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.thirdCover, covers.get(2)));
             }
         }
         // The avatar shows color_ededed both while loading and after a failed load.
         final GlideOptions avatarOptions = GlideLoaderKt.fromUrl(holder.avatar, item.getAvatar2x());
-        GlideLoaderKt.error2(avatarOptions, R.color.color_ededed);
+        GlideLoaderKt.error(avatarOptions, R.color.color_ededed);
         GlideLoaderKt.placeholder(avatarOptions, R.color.color_ededed);
-        GlideLoaderKt.load2(avatarOptions);
+        GlideLoaderKt.load(avatarOptions);
 
         holder.folderName.setText(item.getObjectTypeStr());
         holder.title.setText(item.getTitle());

@@ -72,8 +72,8 @@ public final class CardFriendHolder extends ItemViewBinder {
         final GlideOptions avatarOptions = GlideLoaderKt.fromUrl(avatar, item.getAvatar());
         // The avatar shows color_ededed while loading and after a failed load.
         GlideLoaderKt.placeholder(avatarOptions, R.color.color_ededed);
-        GlideLoaderKt.error2(avatarOptions, R.color.color_ededed);
-        GlideLoaderKt.load2(avatarOptions);
+        GlideLoaderKt.error(avatarOptions, R.color.color_ededed);
+        GlideLoaderKt.load(avatarOptions);
         holder.username.setTextContent(item.getUsername());
 
         final AppCompatImageView flag = holder.flag;
@@ -85,7 +85,7 @@ public final class CardFriendHolder extends ItemViewBinder {
         if (!memberHonors.isEmpty()) {
             final MemberHonor first = CollectionsKt.first(memberHonors);
             ViewUtils.show(flag);
-            GlideLoaderKt.load2(GlideLoaderKt.fromUrl(flag, first.getImage()));
+            GlideLoaderKt.load(GlideLoaderKt.fromUrl(flag, first.getImage()));
         }
 
         holder.creationCount.setText(item.getContentCountStr());

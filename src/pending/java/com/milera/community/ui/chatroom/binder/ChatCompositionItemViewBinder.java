@@ -46,8 +46,8 @@ public final class ChatCompositionItemViewBinder extends ItemViewBinder {
         // loading.
         GlideOptions fromUrl = GlideLoaderKt.fromUrl(itemBinder.coverView, cardCommonBean.getContent().getCover3x());
         GlideLoaderKt.placeholder(fromUrl, R.color.color_ededed);
-        GlideLoaderKt.error2(fromUrl, R.color.color_ededed);
-        GlideLoaderKt.load2(fromUrl);
+        GlideLoaderKt.error(fromUrl, R.color.color_ededed);
+        GlideLoaderKt.load(fromUrl);
         itemBinder.titleView.setText(cardCommonBean.getContent().getTitle());
         // Titles are capped at two lines here; the other chat binders set no limit.
         itemBinder.titleView.setMaxLines(2);

@@ -42,8 +42,8 @@ public final class ChatMaterialItemViewBinder extends ItemViewBinder {
         Intrinsics.checkNotNullParameter(chatMaterialEntity, "item");
         GlideOptions fromUrl = GlideLoaderKt.fromUrl(itemBinder.coverView, chatMaterialEntity.getMaterial().getCover3x());
         GlideLoaderKt.placeholder(fromUrl, R.color.color_ededed);
-        GlideLoaderKt.error2(fromUrl, R.color.color_ededed);
-        GlideLoaderKt.load2(fromUrl);
+        GlideLoaderKt.error(fromUrl, R.color.color_ededed);
+        GlideLoaderKt.load(fromUrl);
         itemBinder.titleView.setText(chatMaterialEntity.getMaterial().getName());
         // The price is boxed to Double for the shared price formatter, the same call the service
         // binder uses.

@@ -52,8 +52,8 @@ public final class ChatServiceItemViewBinder extends ItemViewBinder {
         }
         GlideOptions fromUrl = GlideLoaderKt.fromUrl(coverView, image);
         GlideLoaderKt.placeholder(fromUrl, R.color.color_ededed);
-        GlideLoaderKt.error2(fromUrl, R.color.color_ededed);
-        GlideLoaderKt.load2(fromUrl);
+        GlideLoaderKt.error(fromUrl, R.color.color_ededed);
+        GlideLoaderKt.load(fromUrl);
         itemBinder.titleView.setText(mineServiceItemEntity.getName());
         itemBinder.priceView.setText(SdkUtilsKt.formatPrice$default(Double.valueOf(mineServiceItemEntity.getPrice()), false, null, 6));
         itemBinder.contentView.setText(mineServiceItemEntity.getDetails());

@@ -70,7 +70,7 @@ public final class CollectionListViewBinder extends ItemViewBinder {
         // into text_collection_count as its single value.
         String format = String.format(ViewUtils.getString(R.string.text_collection_count), Arrays.copyOf(new Object[]{Integer.valueOf(collectionListEntity.getCount())}, 1));
         textView.setText(format);
-        GlideLoaderKt.load2(GlideLoaderKt.fromUrl(itemBinder.coverView, collectionListEntity.getCover()));
+        GlideLoaderKt.load(GlideLoaderKt.fromUrl(itemBinder.coverView, collectionListEntity.getCover()));
         // Every marker below is set in both branches because holders are recycled. Setting only
         // one branch would leave a previous row's marker showing.
         if (collectionListEntity.isNew()) {

@@ -136,8 +136,8 @@ public final class CommentItemHolder extends ItemViewBinder {
             ViewUtils.visible(view);
             GlideOptions fromUrl = GlideLoaderKt.fromUrl(itemHolder.avatarView, commentBean.getAvatar1x());
             GlideLoaderKt.placeholder(fromUrl, R.color.color_ededed);
-            GlideLoaderKt.error2(fromUrl, R.color.color_ededed);
-            GlideLoaderKt.load2(fromUrl);
+            GlideLoaderKt.error(fromUrl, R.color.color_ededed);
+            GlideLoaderKt.load(fromUrl);
             // For a reply to a known creator, the name line reads "user reply creator" and honor
             // badges are hidden.
             if ((commentBean.getOriginalCreatorId() > 0 ? 1 : 0) != 0 && commentBean.isReply()) {
@@ -162,7 +162,7 @@ public final class CommentItemHolder extends ItemViewBinder {
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ViewUtils.getDimension(R.dimen.dp_16), (int) ViewUtils.getDimension(R.dimen.dp_16));
                             params.setMarginStart((int) ViewUtils.getDimension(R.dimen.dp_4));
                             honorView.setLayoutParams(params);
-                            GlideLoaderKt.load2(GlideLoaderKt.fromUrl(honorView, image));
+                            GlideLoaderKt.load(GlideLoaderKt.fromUrl(honorView, image));
                             linearLayout.addView(honorView);
                         }
                     }

@@ -87,8 +87,8 @@ public final class CoolFriendInterestItemHolder extends ItemViewBinder<CoolFrien
         // the same flat fill; both are set before load2 starts the request.
         GlideOptions options = GlideLoaderKt.fromUrl(holder.avatarView, item.getAvatar());
         GlideLoaderKt.placeholder(options, R.color.color_ededed);
-        GlideLoaderKt.error2(options, R.color.color_ededed);
-        GlideLoaderKt.load2(options);
+        GlideLoaderKt.error(options, R.color.color_ededed);
+        GlideLoaderKt.load(options);
 
         holder.usernameView.setTextContent(item.getUsername());
 
@@ -109,7 +109,7 @@ public final class CoolFriendInterestItemHolder extends ItemViewBinder<CoolFrien
                         (int) ViewUtils.getDimension(R.dimen.dp_16), (int) ViewUtils.getDimension(R.dimen.dp_16));
                 layoutParams.setMarginStart((int) ViewUtils.getDimension(R.dimen.dp_4));
                 imageView.setLayoutParams(layoutParams);
-                GlideLoaderKt.load2(GlideLoaderKt.fromUrl(imageView, iconUrl));
+                GlideLoaderKt.load(GlideLoaderKt.fromUrl(imageView, iconUrl));
                 honorContainer.addView(imageView);
             }
         }

@@ -103,13 +103,13 @@ public final class HomeFirstRecommendHolder extends ItemViewBinder {
 
         }
 
-        GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.coverImage, content.getCover3x()));
+        GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.coverImage, content.getCover3x()));
         String avatarUrl = creatorObj != null ? creatorObj.getAvatar2x() : null;
         // A missing avatar URL becomes an empty string instead of null. The error colour is set on
         // the options before load2 starts the request.
         GlideOptions avatarOptions = GlideLoaderKt.fromUrl(holder.avatar, avatarUrl != null ? avatarUrl : "");
-        GlideLoaderKt.error2(avatarOptions, R.color.color_ededed);
-        GlideLoaderKt.load2(avatarOptions);
+        GlideLoaderKt.error(avatarOptions, R.color.color_ededed);
+        GlideLoaderKt.load(avatarOptions);
 
         // Only recommend levels 1 to 3 have an icon. Any other value leaves 0, which hides the
         // icon.

@@ -64,7 +64,7 @@ public final class KongKimItemHolder extends ItemViewBinder {
         IndexMore item = (IndexMore) data;
 
         holder.name.setText(item.getName());
-        GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.icon, item.getIcon()));
+        GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.icon, item.getIcon()));
 
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         // A fresh view may have no params yet. Wrap-content LinearLayout params are used then, and

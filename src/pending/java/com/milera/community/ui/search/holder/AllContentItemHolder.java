@@ -52,13 +52,13 @@ public final class AllContentItemHolder extends ItemViewBinder<CardCommonBean, A
 
         Content bean = item.getContent();
 
-        GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.coverView, bean.getCover1x()));
+        GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.coverView, bean.getCover1x()));
         // The avatar shows a plain colour if its load fails. The cover request has no error
         // drawable.
         GlideOptions avatarOptions = GlideLoaderKt.fromUrl(holder.avatarView, bean.getCreatorObj().getAvatar2x());
         // The error drawable is set on the options before load2 is called with them.
-        GlideLoaderKt.error2(avatarOptions, R.color.color_ededed);
-        GlideLoaderKt.load2(avatarOptions);
+        GlideLoaderKt.error(avatarOptions, R.color.color_ededed);
+        GlideLoaderKt.load(avatarOptions);
 
         // Only a positive event id shows the trophy. Zero or negative hides it.
         if (bean.getEventId() > 0) {

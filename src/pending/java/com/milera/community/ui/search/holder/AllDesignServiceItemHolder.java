@@ -85,7 +85,7 @@ public final class AllDesignServiceItemHolder extends ItemViewBinder<DesignServi
                 }
             }
 
-            GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.coverView, pic.getImage()));
+            GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.coverView, pic.getImage()));
         }
 
         holder.titleView.setText(item.getName());
@@ -109,7 +109,7 @@ public final class AllDesignServiceItemHolder extends ItemViewBinder<DesignServi
                 .create();
 
 
-        GlideLoaderKt.load2(GlideLoaderKt.fromUrl(holder.avatarView, item.getUser().getAvatar()));
+        GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.avatarView, item.getUser().getAvatar()));
         holder.userNameView.setText(item.getUser().getUsername());
 
         // Only status 1 shows the online border and tip. Any other value hides both.
