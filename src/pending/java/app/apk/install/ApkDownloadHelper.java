@@ -9,8 +9,9 @@ import android.text.TextUtils;
 
 import app.common.ToastUtil;
 import app.outline.StringFormatter;
-import app.framework.log.core.Logger;
-import app.framework.ui.res.ext.util.AppUtils;
+import app.pug.config.Logger2;
+import app.base.util.ViewUtils;
+import app.misc.util.AppUtils3;
 import app.webview.util.WebViewUtils;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -142,7 +143,7 @@ public final class ApkDownloadHelper {
             urlById.put(id, url);
             pathById.put(id, path);
             LogUtils.dTag(TAG, Intrinsics.stringPlus("start download app: ", url));
-            String name = AppUtils.getString(R.string.start_download_with_name);
+            String name = ViewUtils.getStringRes(R.string.start_download_with_name);
             Intrinsics.checkNotNullExpressionValue(name, "getString(R.string.start_download_with_name)");
             String tips = String.format(name, Arrays.copyOf(new Object[]{apkName}, 1));
             Intrinsics.checkNotNullExpressionValue(tips, "format(format, *args)");
@@ -170,7 +171,7 @@ public final class ApkDownloadHelper {
                 isApkLegal = TextUtils.equals(md5, md5ByFile);
             }
         } catch (FileNotFoundException e) {
-            Logger.error(TAG, e);
+            Logger2.error(TAG, e);
         }
         LogUtils.iTag(TAG, Intrinsics.stringPlus("isApkLegal = ", isApkLegal));
         LogUtils.iTag(TAG, Intrinsics.stringPlus("md5 = ", md5));
@@ -181,7 +182,7 @@ public final class ApkDownloadHelper {
             LogUtils.eTag(TAG, "apk error");
             ToastUtil.showToast("\u5b89\u88c5\u5305\u51fa\u9519\uff0c\u8bf7\u91cd\u65b0\u4e0b\u8f7d\uff01");
             if (!TextUtils.isEmpty(apkFilePath)) {
-                AppUtils.deleteWithRename(new File(apkFilePath));
+                AppUtils3.deleteWithRename(new File(apkFilePath));
             }
         }
     }

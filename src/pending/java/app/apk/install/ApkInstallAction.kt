@@ -10,6 +10,6 @@ class ApkInstallAction(
     private val md5: String,
 ) : () -> Unit {
     override fun invoke() {
-        ApkDownloadHelper.startDownload(BaseApplication.getApplication(), url, md5)
+        ApkDownloadHelper.instance.startDownload(BaseApplication.sApplication, url, md5)
     }
 }

@@ -2,7 +2,7 @@ package app.community.dialog.callback
 
 import android.content.Context
 import app.base.util.ViewUtils
-import app.community.core.AppContext
+import app.base2.BaseApplication
 import app.net.api.ServiceLocator
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.LogUtils
@@ -21,7 +21,7 @@ suspend fun showUpdateDialogCoroutine(context: Context, continueFunc: (Boolean) 
   LogUtils.dTag("UpdateDialogFragment", "curVersion=$curVersion, deviceId=$deviceId")
   // Any exception becomes a null response, so a network failure ends in continueFunc(false).
   val response = try {
-    ServiceLocator.getSplashAdManager().checkUpgrade(curVersion, deviceId, "0").execute()
+    ServiceLocator.splashAdManager.checkUpgrade(curVersion, deviceId, "0").execute()
   } catch (e: Exception) {
     null
   }
@@ -54,7 +54,7 @@ suspend fun showUpdateDialogCoroutine(context: Context, continueFunc: (Boolean) 
       // A suggested upgrade is skipped once this version's shown flag is set; other non-none
       // values always show.
       if (forceUpgrade == UpgradeVersion.SuggestUpgrade.value) {
-          val responseShowed = AppContext.application.applicationContext
+          val responseShowed = BaseApplication.sApplication.applicationContext
               .getSharedPreferences("zc_inside_temp_shared_name", Context.MODE_PRIVATE)
               ?.getBoolean("key_update_showed$curVersion", false) ?: false
           if (responseShowed) {

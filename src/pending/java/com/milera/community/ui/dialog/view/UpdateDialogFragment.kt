@@ -11,20 +11,16 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProviders
 import app.apk.install.ApkDownloadHelper
-import base.core.common.widget.dialog.confirm.ConfirmDialog
-import base.core.ui.toast.ToastHelper
-import base.core.util.AppHolder
-import base.ext.util.dp
-import base.ext.util.gone
-import base.ext.util.string
+import app.apk.install.ApkInstallAction
+import app.base.util.ViewUtils
+import app.base2.BaseApplication
+import app.community.dialog.callback.NoOpAlternateAction
+import app.community.dialog.callback.ZallaDorConfirmDialog
+import app.toast2.ToastHelper
 import app.base.util.trackEvent
-import base.ext.util.trackEventWithParams
-import base.ext.util.visible
-import base.vendor.library.app.AppContext
 import base.vendor.library.device.storage.util.DeviceUtils
 import base.vendor.library.market.MarketHelper
 import com.blankj.utilcode.util.LogUtils
-import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.common.mvvm.viewmodel.DefaultViewModel
 import com.milera.community.R
 import com.milera.community.bean.UpdateBean
@@ -34,7 +30,7 @@ import java.io.File
 import java.util.Locale
 import com.milera.common.R as CommonR
 
-class UpdateDialogFragment : DragCloseDialogFragment() {
+class UpdateDialogFragment : DragCloseDialogFragment<DefaultViewModel>() {
 
     var updateBean: UpdateBean? = null
     var callback: ((isOk: Boolean) -> Unit)? = null
@@ -43,20 +39,23 @@ class UpdateDialogFragment : DragCloseDialogFragment() {
         return R.layout.fragment_update_dialog
     }
 
-    override fun getViewModelClass(): CommonVM {
+    /** The content is this dialog's own layout (getLayoutId), not one inflated into the drag frame. */
+    override fun getContentLayoutRes(): Int = 0
+
+    override fun createViewModel(): DefaultViewModel {
         return ViewModelProviders.of(this).get(DefaultViewModel::class.java)
     }
 
-    override fun getFragmentTag(): String {
+    override fun getDialogTag(): String {
         return "UpdateDialogFragment"
     }
 
-    override fun getDialogHeight(): Int? {
+    override fun getCustomHeight(): Int? {
         // -2 is the value of ViewGroup.LayoutParams.WRAP_CONTENT.
         return -2
     }
 
-    override fun isSupportDragClose(): Boolean {
+    override fun isDragEnabled(): Boolean {
         // 只有建议升级的弹窗才支持拖动关闭
         return updateBean?.forceUpgrade == UpgradeVersion.SuggestUpgrade.value
     }
@@ -72,27 +71,27 @@ class UpdateDialogFragment : DragCloseDialogFragment() {
         super.initView(view)
         // A dialog that is not a suggested upgrade can't be closed by back or an outside touch.
         // updateBean must be set before the view is built, since it is read here.
-        isCancelable = isSupportDragClose()
+        isCancelable = isDragEnabled()
 
         val titleStr = updateBean?.popTitle
         val titleTv = view.findViewById<AppCompatTextView>(R.id.titleTv)
 
-        if (isSupportDragClose()) {
+        if (isDragEnabled()) {
             if (titleTv != null) {
-                val topMargin = 6.dp
+                val topMargin = ViewUtils.dpToPx(6)
                 val params = titleTv.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = topMargin
                 titleTv.layoutParams = params
             }
 
             // 记录更新弹窗已经显示过
-            AppHolder.application.applicationContext
+            BaseApplication.sApplication.applicationContext
                 .getSharedPreferences("zc_inside_temp_shared_name", Context.MODE_PRIVATE)
                 ?.edit()
                 ?.putBoolean("key_update_showed5.8.0", true)
                 ?.apply()
         } else if (titleTv != null) {
-            val topMargin = 36.dp
+            val topMargin = ViewUtils.dpToPx(36)
             val params = titleTv.layoutParams as ViewGroup.MarginLayoutParams
             params.topMargin = topMargin
             titleTv.layoutParams = params
@@ -110,10 +109,10 @@ class UpdateDialogFragment : DragCloseDialogFragment() {
         trackEvent("upgrade_window_show")
 
         view.findViewById<AppCompatTextView>(R.id.cancelTv).apply {
-            if (isSupportDragClose()) {
-                visible()
+            if (isDragEnabled()) {
+                ViewUtils.visible(this)
                 // Elvis only replaces null, so an empty server string gives an empty button.
-                text = updateBean?.cancelButton ?: R.string.text_cancel_update.string
+                text = updateBean?.cancelButton ?: ViewUtils.getString(R.string.text_cancel_update)
                 setOnClickListener {
                     // 1 秒内的重复点击不处理
                     val lastClickTime = getTag(CommonR.id.common_tag_id_view_clicked_current_time)
@@ -122,16 +121,16 @@ class UpdateDialogFragment : DragCloseDialogFragment() {
                     }
                     setTag(CommonR.id.common_tag_id_view_clicked_current_time, System.currentTimeMillis())
                     callback?.invoke(true)
-                    trackEventWithParams("upgrade_window_click", hashMapOf("button_type" to "cancel"))
+                    ViewUtils.trackEventWithParams("upgrade_window_click", hashMapOf("button_type" to "cancel"))
                     dismiss()
                 }
             } else {
-                gone()
+                ViewUtils.gone(this)
                 isCancelable = false
             }
         }
         view.findViewById<AppCompatTextView>(R.id.updateTv)?.apply {
-            text = updateBean?.upgradeButton ?: R.string.text_version_update.string
+            text = updateBean?.upgradeButton ?: ViewUtils.getString(R.string.text_version_update)
             setOnClickListener {
                 // 1 秒内的重复点击不处理
                 val lastClickTime = getTag(CommonR.id.common_tag_id_view_clicked_current_time)
@@ -141,7 +140,7 @@ class UpdateDialogFragment : DragCloseDialogFragment() {
                 setTag(CommonR.id.common_tag_id_view_clicked_current_time, System.currentTimeMillis())
                 // Runs before dismiss() so the view's context is still in use.
                 openMarket(it.context, this)
-                trackEventWithParams("upgrade_window_click", hashMapOf("button_type" to "upgrade_now"))
+                ViewUtils.trackEventWithParams("upgrade_window_click", hashMapOf("button_type" to "upgrade_now"))
                 // Upgrade and cancel both report true, so the callback can't tell them apart.
                 callback?.invoke(true)
                 dismiss()
@@ -267,24 +266,22 @@ class UpdateDialogFragment : DragCloseDialogFragment() {
         // asks first, and any other context downloads without asking.
         if (!"wifi".equals(netType, ignoreCase = true)) {
             if (!DeviceUtils.isNetworkAvailable(downloadContext)) {
-                ToastHelper.show(R.string.text_net_error.string)
+                ToastHelper.show(ViewUtils.getString(R.string.text_net_error))
             } else if (downloadContext is Activity) {
                 // 非 wifi 网络下先弹窗确认
-                val title = R.string.network_alert.string
-                val message = R.string.non_wifi_alert.string
-                val cancelText = R.string.text_cancel.string
-                val confirmText = R.string.text_confirm.string
-                ConfirmDialog(
-                    downloadContext, title, message, confirmText, cancelText,
-                    onConfirm = {
-                        ApkDownloadHelper.instance.startDownload(AppContext.getApplication(), downloadUrl, installPackageMd5)
-                    }
+                val title = ViewUtils.getString(R.string.network_alert)
+                val message = ViewUtils.getString(R.string.non_wifi_alert)
+                val cancelText = ViewUtils.getString(R.string.text_cancel)
+                val confirmText = ViewUtils.getString(R.string.text_confirm)
+                ZallaDorConfirmDialog(
+                    downloadContext, title, message, confirmText, cancelText, 0,
+                    ApkInstallAction(downloadUrl, installPackageMd5), NoOpAlternateAction
                 ).show()
             } else {
-                ApkDownloadHelper.instance.startDownload(AppContext.getApplication(), downloadUrl, installPackageMd5)
+                ApkDownloadHelper.instance.startDownload(BaseApplication.sApplication, downloadUrl, installPackageMd5)
             }
         } else {
-            ApkDownloadHelper.instance.startDownload(AppContext.getApplication(), downloadUrl, installPackageMd5)
+            ApkDownloadHelper.instance.startDownload(BaseApplication.sApplication, downloadUrl, installPackageMd5)
         }
     }
 
