@@ -112,3 +112,16 @@ fun reportJsonPutError(key: String?, value: Any?) = onJsonPutError(key, value)
 
 /** The bits of [value] rotated left by [bits] (MD5's round step). */
 fun rotateLeftBitsAlt(value: Int, bits: Int): Int = Integer.rotateLeft(value, bits)
+
+/** [text] as analytics JSON data; an empty or bad text gives an empty object. */
+fun parseJsonObject(text: String?): app.misc.util.JsonData = app.misc.util.JsonWrapper(
+    try {
+        if (text.isNullOrEmpty()) org.json.JSONObject() else org.json.JSONObject(text)
+    } catch (e: org.json.JSONException) {
+        org.json.JSONObject()
+    }
+)
+
+/** The MD5 digest of [text] (UTF-8) as upper-case hex. */
+fun hashToBase64(text: String): String =
+    digestMd5(text.toByteArray(Charsets.UTF_8)).joinToString("") { String.format("%02X", it) }

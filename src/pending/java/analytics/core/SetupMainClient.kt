@@ -7,7 +7,7 @@ import android.os.Build
 import android.text.TextUtils
 import androidx.annotation.RestrictTo
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.app.library.analytics.common.data.DataProvider
+import analytics.core.data.DataProvider
 import analytics.core.protocol.api.ExtraInfoProvider
 import analytics.core.protocol.api.RequestResult
 import network.HttpCallback
@@ -133,7 +133,7 @@ class SetupMainClient(config: AnalyticsFacade.Builder) : AnalyticsClient(config)
             }
         }
         // The Android ID is read and stored only when the context is not restricted.
-        if (!teemoContext.isRestricted()) {
+        if (!teemoContext.isReportEnabled()) {
             if (TextUtils.isEmpty(storage[StorageKey.ANDROID_ID])) {
                 storage.put(
                     StorageKey.ANDROID_ID,
@@ -143,33 +143,33 @@ class SetupMainClient(config: AnalyticsFacade.Builder) : AnalyticsClient(config)
         }
         val registry = teemoContext.settings
         val settingsParams = SettingsParams()
-        registry.settingsType.register(DebugLogger())
+        registry.settingsType.add(DebugLogger())
         // One GidTrigger instance listens to both settings and session changes.
         GidTrigger().also {
-            registry.settingsType.register(it)
-            registry.sessionType.register(it)
+            registry.settingsType.add(it)
+            registry.sessionType.add(it)
         }
-        registry.settingsType.register(EnvStats())
-        registry.eventType.register(LaunchTrigger(this))
+        registry.settingsType.add(EnvStats())
+        registry.eventType.add(LaunchTrigger(this))
         AppListStats().also {
-            registry.sessionType.register(it)
-            registry.deviceType.register(it)
+            registry.sessionType.add(it)
+            registry.deviceType.add(it)
         }
 
         AppLifecycleMonitor.instance.let {
-            it.eventObserver = registry.eventType
+            it.inject(registry.eventType)
             it.pageListenerInjector.inject(registry.sessionType)
         }
-        registry.sessionType.register(AppParams)
+        registry.sessionType.add(AppParams.INSTANCE)
         // A weak reference, so the provider does not keep the event type registry alive.
-        EventContentProvider.eventTypeRef = WeakReference(registry.eventType)
+        EventContentProvider.eventsRef = WeakReference(registry.eventType)
         PelviBexRequester().also {
-            registry.settingsType.register(it)
-            registry.sessionType.register(it)
+            registry.settingsType.add(it)
+            registry.sessionType.add(it)
         }
-        registry.rawType.register(settingsParams)
-        registry.sessionType.register(settingsParams)
-        registry.settingsType.register(PermissionRetryTask(false, activityTaskEnabled))
+        registry.rawType.add(settingsParams)
+        registry.sessionType.add(settingsParams)
+        registry.settingsType.add(PermissionRetryTask(false, activityTaskEnabled))
         val channel: String? = null
         if (!TextUtils.isEmpty(channel)) {
             EventStore.putGlobalParam(core.appContext, "channel", channel)

@@ -28,7 +28,7 @@ public final class PermissionRetryTask implements StringResultCallback, Runnable
     public void onResult(TimedValue<String> result) {
         // Any result, whatever its value, only schedules a check one second later; the value
         // itself is ignored.
-        AnalyticsThread.postDelayed(this, 1000L);
+        AnalyticsThread.INSTANCE.postTaskDelayed(this, 1000L);
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class PermissionRetryTask implements StringResultCallback, Runnable
         } else {
             // Keeps polling every second while the privacy flag or network switch is off, with no
             // limit on attempts.
-            AnalyticsThread.postDelayed(this, 1000L);
+            AnalyticsThread.INSTANCE.postTaskDelayed(this, 1000L);
         }
     }
 

@@ -59,6 +59,11 @@ public interface SdkConfig {
 
     boolean isDebugMode();
 
+    /** Whether the test servers and keys are used. */
+    default boolean isTestEnvironment() {
+        return false;
+    }
+
     boolean isTestMode();
 
     boolean isReportEnabled();
