@@ -1,7 +1,7 @@
 package analytics.event;
 
 import app.activity.ConfigProvider;
-import lib.teemo.sdk.core.base.api.EventTracker;
+import analytics.core.protocol.api.EventTracker;
 import app.observer.LifecycleListener;
 import app.observer.StringResultCallback;
 import app.observer.TimedValue;
@@ -16,7 +16,7 @@ import analytics.log.ErrorReporter;
  * when the context is in debugMode.
  */
 public class GidTrigger implements StringResultCallback, LifecycleListener {
-    public static final EventTracker gidSource = new lib.teemo.sdk.core.runtime.settings.EventTracker();
+    public static final EventTracker gidSource = new app.settings.params.EventTracker();
     public boolean firstStart = true;
 
     @Override
@@ -28,15 +28,15 @@ public class GidTrigger implements StringResultCallback, LifecycleListener {
         final EventTracker source = gidSource;
         // Writes to the shared source map are serialized on GidStatics.class.
         synchronized (GidStatics.class) {
-            GidStatics.sources.put("TeemoGid", source);
+            GidStatics.gidCallbacks.put("TeemoGid", source);
         }
         final TeemoContext t = TeemoContext.getInstance();
         if (t != null && t.debugMode) {
             GidManager manager = GidManager.INSTANCE;
             manager.init(t);
-            Listener listener = t.listener;
+            Listener listener = t.switcherStore;
             if (listener != null) {
-                GidManager.applyConfig(((ConfigProvider) listener).getConfig());
+                GidManager.applyConfig(((ConfigProvider) listener).getParams());
             }
             // Refreshes only after init, and only after any listener config has been applied.
             manager.refresh(t.appContext, t, false, false, 0L, true);

@@ -24,7 +24,9 @@ import app.storage2.StorageKey;
 import app.switcher.SwitcherUpdater;
 import network.HttpClient;
 import network.OkHttpFactory;
-import util.json.JsonHelper;
+import lib.shared.common.core.json.JsonHelper;
+import analytics.core.protocol.config.BaseConstants;
+import app.utils.SdkUtilsKt;
 
 /**
  * 获取云控信息<br/><br/>
@@ -41,11 +43,11 @@ public final class PelviBexRequester implements StringResultCallback, LifecycleL
         if (!PermissionChecker.checkMainProcessNetwork(teemoContext, "PelviBexRequester")) {
             return;
         }
-        SharedPreferences prefs = teemoContext.dataStore.getPreferences();
+        SharedPreferences prefs = teemoContext.appContext.getSharedPreferences("TeemoCloud", android.content.Context.MODE_PRIVATE);
         long lastPost = prefs.getLong("CloudLastRequestTime", 0L);
         long currentTime = System.currentTimeMillis();
         long timeout;
-        if (teemoContext.keyConfig.debugMode) {
+        if (teemoContext.debugMode) {
             timeout = 5 * 60 * 1000L;
         } else {
             timeout = 12 * 60 * 60 * 1000L;
@@ -60,7 +62,7 @@ public final class PelviBexRequester implements StringResultCallback, LifecycleL
 
     @Override
     public void onResult(TimedValue<String> param) {
-        if (!((ErrorReporter.Reporter) null).isContextReady("PelviBexRequester", "onProcessStart")) {
+        if (!ErrorReporter.Reporter.checkContextAvailable("PelviBexRequester", "onProcessStart")) {
             return;
         }
         requestPelviBex();
@@ -92,10 +94,10 @@ public final class PelviBexRequester implements StringResultCallback, LifecycleL
                 return;
             }
             String pelviBexPath;
-            if (TextUtils.isEmpty(teemoContext.keyConfig.url)) {
+            if (TextUtils.isEmpty(teemoContext.debugMode ? BaseConstants.urls.pelviBexDebugUrl : BaseConstants.urls.pelviBexUrl)) {
                 pelviBexPath = "";
             } else {
-                pelviBexPath = teemoContext.keyConfig.url;
+                pelviBexPath = teemoContext.debugMode ? BaseConstants.urls.pelviBexDebugUrl : BaseConstants.urls.pelviBexUrl;
             }
             byte[] bytes;
             try {
@@ -109,7 +111,7 @@ public final class PelviBexRequester implements StringResultCallback, LifecycleL
                         object.put("app_key", appKey);
                     }
                 } catch (JSONException e) {
-                    JsonHelper.onPutFailed("app_key", appKey);
+                    JsonHelper.logJsonError("app_key", appKey);
                 }
                 String appVersion = AppUtils2.getVersionName(teemoContext.appContext);
                 if (appVersion == null) {
@@ -120,15 +122,15 @@ public final class PelviBexRequester implements StringResultCallback, LifecycleL
                         object.put("app_version", appVersion);
                     }
                 } catch (JSONException e) {
-                    JsonHelper.onPutFailed("app_version", appVersion);
+                    JsonHelper.logJsonError("app_version", appVersion);
                 }
-                short protocolVersion = teemoContext.keyConfig.protocolVersion;
+                short protocolVersion = teemoContext.keyConfig.etVersion;
                 try {
                     synchronized (object) {
                         object.put("p_v", protocolVersion);
                     }
                 } catch (JSONException e) {
-                    JsonHelper.onPutFailed("p_v", (int) protocolVersion);
+                    JsonHelper.logJsonError("p_v", (int) protocolVersion);
                 }
                 synchronized (object) {}
                 // Json to bytes
@@ -139,7 +141,7 @@ public final class PelviBexRequester implements StringResultCallback, LifecycleL
                 requestThread = null;
                 return;
             }
-            HttpClient.HttpResponse2 httpResponse = OkHttpFactory.createHttpClient(teemoContext.keyConfig.debugMode).post2(pelviBexPath, bytes);
+            HttpClient.HttpResponse2 httpResponse = OkHttpFactory.createHttpClient(teemoContext.debugMode).post2(pelviBexPath, bytes);
             if (httpResponse.body != null && httpResponse.body.length != 0) {
                 JSONObject jsonObject;
                 try {
@@ -163,18 +165,18 @@ public final class PelviBexRequester implements StringResultCallback, LifecycleL
                     try {
                         synchronized (provider) {
                             byte[] decoded = Base64.decode((String) provider.storage.get(StorageKey.CLOUD_CONTROL), Base64.DEFAULT);
-                            provider.cloudConfig = JsonHelper.parse(new String(decoded));
+                            provider.params = SdkUtilsKt.parseJsonObject(new String(decoded));
                         }
                     } catch (Throwable e) {
                         Logger2.errorFormat("Cloud", "", e);
                     }
-                    SwitcherUpdater.update(provider.getCloudConfig());
+                    SwitcherUpdater.update(provider.getParams());
                 }
                 contentAvailable = true;
             }
             if (contentAvailable) {
                 long time = System.currentTimeMillis();
-                TeemoContext.getInstance().dataStore.getPreferences()
+                TeemoContext.getInstance().appContext.getSharedPreferences("TeemoCloud", android.content.Context.MODE_PRIVATE)
                         .edit().putLong("CloudLastRequestTime", time).apply();
                 Logger2.debug("PelviBexRequester", "Refresh cloud control success.");
             }
