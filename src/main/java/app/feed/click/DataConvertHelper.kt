@@ -20,7 +20,7 @@ class DataConvertHelper(
      * Only appended to or edited in place, never cleared. Repeated convertToCards calls add on top
      * of earlier cards.
      */
-    private val items = Items()
+    val items = Items()
 
     fun convertToCards(beans: List<CardCommonBean>) {
         LogUtils.dTag("DataConvertHelper_TAG", "convert2CardBean... beans size: ${beans.size}")
@@ -30,17 +30,17 @@ class DataConvertHelper(
                 cover1x = bean.content.cover1x,
                 cover3x = bean.content.cover3x,
                 title = bean.content.title,
-                creatorAvatarUrl = bean.content.creatorObj.avatar2x,
-                creatorName = bean.content.creatorObj.username,
-                commentCountStr = bean.content.recommendCountStr,
-                commentCount = bean.content.recommendCount,
-                like = bean.content.recommend,
+                avatar2x = bean.content.creatorObj.avatar2x,
+                username = bean.content.creatorObj.username,
+                recommendCountStr = bean.content.recommendCountStr,
+                recommendCount = bean.content.recommendCount,
+                recommend = bean.content.recommend,
                 viewCount = bean.content.viewCount,
                 viewCountStr = bean.content.viewCountStr,
                 id = bean.content.id,
                 pageUrl = bean.content.pageUrl,
                 status = bean.content.status,
-                creatorId = bean.content.creatorObj.id,
+                authorId = bean.content.creatorObj.id,
                 eventId = bean.content.eventId,
                 scm = bean.content.scm,
                 show = bean.content.show
@@ -54,13 +54,13 @@ class DataConvertHelper(
                 title = bean.folder.title,
                 idStr = bean.folder.idStr,
                 objectTypeStr = bean.folder.objectTypeStr,
-                creatorHeadUrl = bean.folder.creatorObj.avatar2x,
-                creatorName = bean.folder.creatorObj.username,
-                countStr = bean.folder.focusCountStr,
-                count = bean.folder.focusCount,
-                follow = bean.folder.recommend,
+                avatar2x = bean.folder.creatorObj.avatar2x,
+                username = bean.folder.creatorObj.username,
+                focusCountStr = bean.folder.focusCountStr,
+                focusCount = bean.folder.focusCount,
+                recommend = bean.folder.recommend,
                 id = bean.folder.id,
-                creatorId = bean.folder.creatorObj.id,
+                authorId = bean.folder.creatorObj.id,
                 scm = bean.folder.scm ?: ""
             )
         }
@@ -94,8 +94,8 @@ class DataConvertHelper(
                 30012 -> {
                     Card30012Bean(
                         card3001Bean = buildCard3001Bean(cardCommonBean),
-                        isGroup = true,
-                        isTop = cardCommonBean.content.top
+                        isShowMoveView = true,
+                        top = cardCommonBean.content.top
                     )
                 }
                 3001 -> {
