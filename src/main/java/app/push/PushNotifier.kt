@@ -7,7 +7,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.SparseArray
 import androidx.core.app.NotificationCompat
-import c.b0.d.y
+import app.base.util.ViewUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
@@ -24,14 +24,14 @@ import com.renvozo.pushkit.sdk.info.PushInfo
  * Notifier.
  */
 object PushNotifier {
-    val maxIconSize: Int = y.w1(50)
+    val maxIconSize: Int = ViewUtils.dpToPx(50)
     val groupedMessages = SparseArray<MutableList<String>>()
 
     fun buildUrl(protocol: String, addMap: String?, redirectUrl: String): String {
         var url: String = protocol
         if (!TextUtils.isEmpty(addMap)) {
             val params: HashMap<String, String>? = GsonHolder.get()
-                .f(
+                .fromJson(
                     addMap.toString(),
                     object : TypeToken<HashMap<String, String>>() {}.type
                 )

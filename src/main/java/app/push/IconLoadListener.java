@@ -16,7 +16,7 @@ import com.renvozo.pushkit.sdk.info.PushInfo;
  * Posts the notification once the large-icon load ends, on success or failure, so the notification
  * appears either way.
  */
-public final class IconLoadListener implements RequestListener {
+public final class IconLoadListener implements RequestListener<Bitmap> {
     public final NotificationCompat.Builder builder;
     public final Bitmap icon;
     public final Context context;
@@ -26,7 +26,7 @@ public final class IconLoadListener implements RequestListener {
 
 
     @Override
-    public boolean onLoadFailed(GlideException exception, Object model, Target target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException exception, Object model, Target<Bitmap> target, boolean isFirstResource) {
         // 失败啊
         builder.setLargeIcon(icon);
         // On failure, the fallback icon is used both as the large icon and as the bitmap passed
@@ -36,8 +36,7 @@ public final class IconLoadListener implements RequestListener {
     }
 
     @Override
-    public boolean onResourceReady(Object bitmapObject, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
-        Bitmap bitmap = (Bitmap) bitmapObject;
+    public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
         if (bitmap != null) {
             builder.setLargeIcon((bitmap));
         } else {
