@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Pair;
@@ -302,11 +303,19 @@ public final class CommonUtils {
     }
 
     /**
-     * Writes the image to path and registers it with the media store so the gallery shows it.
-     * Returns the path, or null when it could not be written.
+     * Writes the image to path and registers it with the media store so the gallery shows it. A
+     * relative path (as the web layer's generateSavePath gives, e.g. DCIM/<app>/IMG_x.png) is taken
+     * under the shared storage root. Returns the absolute path, or null when it could not be written.
      */
     public static String saveImageToGallery(java.io.InputStream in, Context context, String path, String mimeType) {
+        if (in == null || path == null || path.isEmpty()) {
+            return null;
+        }
         java.io.File file = new java.io.File(path);
+        if (!file.isAbsolute()) {
+            file = new java.io.File(Environment.getExternalStorageDirectory(), path);
+            path = file.getAbsolutePath();
+        }
         java.io.File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
@@ -429,5 +438,247 @@ public final class CommonUtils {
             pairs.position(next);
         }
         return result;
+    }
+
+    // ---- default behaviours of the web container's WebViewProtocolHandler (WebViewProtocolDefaults) ----
+
+    /** isAppInstalled: true when the package is installed on the device. */
+    public static boolean getPrivacyFlag(Object handler, Context context, String packageName) {
+        if (context == null || packageName == null || packageName.isEmpty()) {
+            return false;
+        }
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** A file in the app's cache for a camera capture, and its content uri for the camera app. */
+    private static android.net.Uri captureUri(Context context, String extension) {
+        java.io.File dir = new java.io.File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), "webview_capture");
+        dir.mkdirs();
+        java.io.File file = new java.io.File(dir, "CAP_" + System.currentTimeMillis() + "." + extension);
+        try {
+            return androidx.core.content.FileProvider.getUriForFile(context, app.webview.util.WebFileUtils.getFileProviderAuthority(context), file);
+        } catch (IllegalArgumentException e) {
+            // no FileProvider declared for the cache folder: the file uri itself
+            return android.net.Uri.fromFile(file);
+        }
+    }
+
+    /** chooseImage (camera): hands the capture intent (its output uri in "output") to the block. */
+    public static void chooseCameraImage(Object handler, androidx.fragment.app.FragmentActivity activity, com.renvozo.webview.core.CommonWebView view,
+            com.renvozo.webview.protocol.ChooseImageParams params, kotlin.jvm.functions.Function2<? super Intent, ? super android.net.Uri, kotlin.Unit> callback) {
+        android.net.Uri output = captureUri(activity, "jpg");
+        Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, output);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        callback.invoke(intent, null);
+    }
+
+    /** chooseMultipleImages (album): hands the system picker intent to the block. */
+    public static void chooseImage(Object handler, androidx.fragment.app.FragmentActivity activity, com.renvozo.webview.core.CommonWebView view,
+            com.renvozo.webview.protocol.ChooseImageParams params, kotlin.jvm.functions.Function2<? super Intent, ? super List<android.net.Uri>, kotlin.Unit> callback) {
+        callback.invoke(buildPickIntent(handler, "image/*", params == null ? 1 : params.getMaxCount()), null);
+    }
+
+    /** chooseVideo (album): hands the system picker intent for videos to the block. */
+    public static void chooseVideo(Object handler, androidx.fragment.app.FragmentActivity activity, com.renvozo.webview.core.CommonWebView view,
+            com.renvozo.webview.protocol.video.ChooseVideoProtocol.VideoChooserParams params,
+            kotlin.jvm.functions.Function2<? super Intent, ? super List<android.net.Uri>, kotlin.Unit> callback) {
+        callback.invoke(buildPickIntent(handler, "video/*", params == null ? 1 : params.getMaxCount()), null);
+    }
+
+    /** isVersionSupported: the system photo picker exists from Android 13 on. */
+    public static boolean isPhotoPickerAvailable(Object handler) {
+        return android.os.Build.VERSION.SDK_INT >= 33;
+    }
+
+    /** chooseMedia: the web container has no mixed camera/album chooser of its own. */
+    public static void chooseMediaUnsupported(Object handler, androidx.fragment.app.FragmentActivity activity, com.renvozo.webview.core.CommonWebView view,
+            com.renvozo.webview.protocol.media.ChooseMediaProtocol.MediaChooserParams params,
+            kotlin.jvm.functions.Function2<? super Intent, ? super Intent, kotlin.Unit> callback) {
+        throw sneaky(new com.renvozo.webview.protocol.exception.ProtocolException(403, "not support"));
+    }
+
+    /**
+     * A pick intent for the mime type (any file when null); more than one item may be picked when
+     * maxCount is above 1.
+     */
+    public static Intent buildPickIntent(Object handler, String mimeType, int maxCount) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType(mimeType == null || mimeType.isEmpty() ? "*/*" : mimeType);
+        if (mimeType == null || mimeType.isEmpty()) {
+            intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
+        }
+        if (maxCount > 1 || maxCount <= 0) {
+            intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+        }
+        return intent;
+    }
+
+    /** chooseMediaFromAlbum: hands the system picker intent for images and videos to the block. */
+    public static void chooseMediaWithCamera(Object handler, androidx.fragment.app.FragmentActivity activity, com.renvozo.webview.core.CommonWebView view,
+            com.renvozo.webview.protocol.media.ChooseMediaProtocol.MediaChooserParams params,
+            kotlin.jvm.functions.Function2<? super Intent, ? super Intent, kotlin.Unit> callback) {
+        callback.invoke(buildPickIntent(handler, null, params == null ? 1 : params.getMaxCount()), null);
+    }
+
+    /** shareToChannel: sharing needs the app's share layer; the container alone refuses. */
+    public static void shareToChannelsUnsupported(Object handler, androidx.fragment.app.FragmentActivity activity, com.renvozo.webview.protocol.ShareEntity shareEntity,
+            List<? extends com.renvozo.webview.constants.ShareChannel> channels, kotlin.jvm.functions.Function1<? super String, kotlin.Unit> callback) {
+        throw sneaky(new com.renvozo.webview.protocol.exception.ProtocolException(403, "not support"));
+    }
+
+    /** shareToSpecificChannel: as shareToChannelsUnsupported. */
+    public static void shareUnsupported(Object handler, androidx.fragment.app.FragmentActivity activity, com.renvozo.webview.protocol.ShareEntity shareEntity,
+            com.renvozo.webview.constants.ShareChannel channel, kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback) {
+        throw sneaky(new com.renvozo.webview.protocol.exception.ProtocolException(403, "not support"));
+    }
+
+    /** saveToGallery: lets the media scanner index the saved file so the gallery shows it. */
+    public static void setPrivacyFlag(Object handler, Context context, String path, boolean isPublic) {
+        if (context != null && path != null) {
+            android.media.MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+        }
+    }
+
+    /**
+     * getSavedFilePath: where a downloaded file of the mime type is kept, relative to the shared
+     * storage root, e.g. DCIM/<app>/VID_2024_01_01_10_00_00.mp4 for video/mp4.
+     */
+    public static String buildMediaFileName(Object handler, Context context, String mimeType) {
+        String extension = mimeType == null ? null : android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+        if (extension == null) {
+            extension = mimeType != null && mimeType.startsWith("video/") ? "mp4" : "jpg";
+        }
+        String prefix = mimeType != null && mimeType.startsWith("video/") ? "VID_" : "IMG_";
+        String time = new java.text.SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", java.util.Locale.getDefault()).format(new java.util.Date());
+        return android.os.Environment.DIRECTORY_DCIM + java.io.File.separator + app.webview.util.WebViewUtils.getAppName(context)
+                + java.io.File.separator + prefix + time + "." + extension;
+    }
+
+    /** requestStoragePermission: true when the app may write shared storage. */
+    public static void launchUpdate(Object handler, androidx.fragment.app.FragmentActivity activity, kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback) {
+        boolean granted = android.os.Build.VERSION.SDK_INT >= 29
+                || androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        callback.invoke(granted);
+    }
+
+    /** chooseVideoWithResult (camera): hands the video capture intent, its file and uri to the block. */
+    public static void chooseVideoWithCamera(Object handler, androidx.fragment.app.FragmentActivity activity, com.renvozo.webview.core.CommonWebView view,
+            com.renvozo.webview.protocol.video.ChooseVideoProtocol.VideoChooserParams params,
+            kotlin.jvm.functions.Function3<? super Intent, ? super String, ? super android.net.Uri, kotlin.Unit> callback) {
+        android.net.Uri output = captureUri(activity, "mp4");
+        Intent intent = new Intent(android.provider.MediaStore.ACTION_VIDEO_CAPTURE);
+        intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, output);
+        if (params != null && params.getMaxDuration() > 0) {
+            intent.putExtra(android.provider.MediaStore.EXTRA_DURATION_LIMIT, (int) params.getMaxDuration());
+        }
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        callback.invoke(intent, null, output);
+    }
+
+    /** requestInstallPermission / the open-app confirm: asks the user with the tips, answers the choice. */
+    public static void showTips(Object handler, androidx.fragment.app.FragmentActivity activity, String tips, kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback) {
+        if (activity == null || activity.isFinishing()) {
+            callback.invoke(false);
+            return;
+        }
+        new android.app.AlertDialog.Builder(activity)
+                .setMessage(tips)
+                .setPositiveButton(android.R.string.ok, (d, w) -> callback.invoke(true))
+                .setNegativeButton(android.R.string.cancel, (d, w) -> callback.invoke(false))
+                .setOnCancelListener(d -> callback.invoke(false))
+                .show();
+    }
+
+    /** A frame of the video at url (the fallback when an image loader can't read it), or null. */
+    public static android.graphics.Bitmap loadBitmap(Object marker, com.renvozo.webview.core.CommonWebView webView, String url) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            if (url.startsWith("http")) {
+                retriever.setDataSource(url, new java.util.HashMap<String, String>());
+            } else {
+                retriever.setDataSource(url);
+            }
+            return retriever.getFrameAtTime();
+        } catch (RuntimeException e) {
+            Log.w(TAG, e);
+            return null;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // released already
+            }
+        }
+    }
+
+    /** Writes the bitmap to a new file in the web view's cache; its path, or null. */
+    public static String saveBitmapToFile(android.graphics.Bitmap bitmap, android.graphics.Bitmap.CompressFormat format) {
+        String ext = format == android.graphics.Bitmap.CompressFormat.PNG ? "png" : "jpg";
+        String path = app.webview.bridge.MediaCacheHelper.instance.createImagePath(null, ext);
+        return app.webview.util.WebViewUtils.saveBitmap(bitmap, path, format) ? path : null;
+    }
+
+    /** Duration in seconds of the video at src (a path, file:// or content:// uri); 0 when unreadable. */
+    public static float getVideoDurationSeconds(Object marker, Context context, String src) {
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            if (src.startsWith("content://") || src.startsWith("file://")) {
+                retriever.setDataSource(context, android.net.Uri.parse(src));
+            } else {
+                retriever.setDataSource(src);
+            }
+            String ms = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return ms == null ? 0f : Long.parseLong(ms) / 1000f;
+        } catch (RuntimeException e) {
+            Log.w(TAG, e);
+            return 0f;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // released already
+            }
+        }
+    }
+
+    /**
+     * The getVideoInfo answer for the local video at src: duration (seconds), size (bytes), width,
+     * height and orientation (degrees) as the media retriever reads them.
+     */
+    public static java.util.Map<String, Object> getVideoInfo(Object marker, com.renvozo.webview.core.CommonWebView webView, String src) {
+        java.util.Map<String, Object> info = new java.util.HashMap<>();
+        info.put("size", new java.io.File(src).length());
+        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(src);
+            String ms = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String width = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String rotation = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            info.put("duration", ms == null ? 0f : Long.parseLong(ms) / 1000f);
+            info.put("width", width == null ? 0 : Integer.parseInt(width));
+            info.put("height", height == null ? 0 : Integer.parseInt(height));
+            info.put("orientation", rotation == null ? 0 : Integer.parseInt(rotation));
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // released already
+            }
+        }
+        return info;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneaky(Throwable t) throws T {
+        throw (T) t;
     }
 }

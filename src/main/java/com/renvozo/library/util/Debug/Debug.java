@@ -10,6 +10,19 @@ public final class Debug {
 
     public static final String TAG = "Debug";
 
+    /** Lowest level that is written; lines below it are dropped by the callers that check it. */
+    public static DebugLevel level = DebugLevel.VERBOSE;
+
+    /** Log levels from the most to the least verbose. */
+    public enum DebugLevel {
+        VERBOSE, DEBUG, INFO, WARN, ERROR, NONE;
+
+        /** True when this level is the given one or more verbose than it. */
+        public boolean isSameOrLessThan(DebugLevel other) {
+            return ordinal() <= other.ordinal();
+        }
+    }
+
     private Debug() {
     }
 

@@ -1,0 +1,177 @@
+package app.webview.util;
+
+import android.text.TextUtils;
+
+import app.base2.BaseApplication;
+import app.misc.util.AppUtils3;
+import app.webview.util.WebViewUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Unpacks a module into its directory. A downloaded online package is used if present, otherwise
+ * the bundled asset named by moduleId.
+ */
+public final class ModuleUnzipTask implements Runnable {
+    public final DeviceUtils2.ModuleCallback callback;
+    public final String moduleId;
+    public final String moduleName;
+
+    public ModuleUnzipTask(String moduleName, String moduleId, DeviceUtils2.ModuleCallback moduleCallback) {
+        this.moduleName = moduleName;
+        this.moduleId = moduleId;
+        this.callback = moduleCallback;
+    }
+
+    // Status codes: 1001 idle, 1002 checking, 1003 unzipping, 1004 module ready, 1005 failed
+    @Override
+    public final void run() {
+        String moduleName = this.moduleName;
+        String moduleId = this.moduleId;
+        DeviceUtils2.ModuleCallback moduleCallback = this.callback;
+        // The whole check and unzip holds the DeviceUtils2 class lock, so two tasks never unzip at
+        // once.
+        synchronized (DeviceUtils2.class) {
+            int status = DeviceUtils2.status;
+            // Work starts only from idle (1001). A task that meets 1003 just reports it to its
+            // callback; any other status gets no callback.
+            if (status != 1001) {
+                if (status == 1003 && moduleCallback != null) {
+                    moduleCallback.runOnUi(1003, false);
+                }
+            } else {
+                DeviceUtils2.status = 1002;
+                if (!DeviceUtils2.isAvailable()) {
+                    if (moduleCallback != null) {
+                        moduleCallback.runOnUi(1005, false);
+                    }
+                } else if (!TextUtils.isEmpty(moduleName)) {
+                    File moduleDir = DeviceUtils2.getModuleDir(moduleName);
+                    // A null module dir ends the run with no callback.
+                    if (moduleDir != null) {
+                        File onlineDir = DeviceUtils2.getOnlineDir(moduleName);
+                        boolean needUnzip = false;
+                        File onlineFile = null;
+                        // The online package wins. If its recorded file is gone, the record is
+                        // cleared and the bundled-asset checks below run instead.
+                        if (onlineDir != null) {
+                            String moduleFileName = DeviceUtils2.getModuleFileName(moduleName);
+                            if (!TextUtils.isEmpty(moduleFileName)) {
+                                File file = new File(onlineDir, moduleFileName);
+                                if (file.exists()) {
+                                    WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块存在在线新版本");
+                                    needUnzip = true;
+                                    onlineFile = file;
+                                } else {
+                                    WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块新版本下载文件已丢失");
+                                    DeviceUtils2.clearOnlineRecord(moduleName, null);
+                                }
+                            }
+                        }
+                        // The asset checks need a moduleId. Without one, and with no online file,
+                        // nothing is unzipped and 1004 is reported.
+                        if (!needUnzip && !TextUtils.isEmpty(moduleId)) {
+                            // Checks run in order: dir missing, dir changed against the recorded
+                            // time and size, app version code changed, asset zip size changed. The
+                            // first hit forces an unzip.
+                            if (!moduleDir.exists()) {
+                                WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块不存在");
+                                needUnzip = true;
+                            } else if (DeviceUtils2.isModifiedSince(moduleDir, DeviceUtils2.getRecordedModifiedTime(moduleName), DeviceUtils2.getRecordedSize(moduleName))) {
+                                WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块最后修改时间不一致，重新解压");
+                                // The changed dir is removed before unzipping, so old files don't
+                                // mix with the new ones.
+                                AppUtils3.deleteFile(moduleDir, true);
+                                needUnzip = true;
+                            } else {
+                                int recordedVersion = DeviceUtils2.getRecordedVersion(moduleId);
+                                if (WebViewUtils.getVersionCode() != recordedVersion) {
+                                    WebViewUtils.logInfo("MTCommandWebH5Utils", moduleId + "模块最后版本号不一致，重新解压");
+                                    needUnzip = true;
+                                } else {
+                                    long recordedZipSize = DeviceUtils2.getRecordedZipSize(moduleId);
+                                    long zipSize = DeviceUtils2.getZipSize(moduleId);
+                                    if (zipSize != recordedZipSize) {
+                                        WebViewUtils.logInfo("MTCommandWebH5Utils", moduleId + "模块最后zip大小不一致，重新解压");
+                                        needUnzip = true;
+                                    }
+                                }
+                            }
+                        }
+                        if (needUnzip) {
+                            // The callback gets 1003 with false before the unzip, then 1004 or
+                            // 1005 with true once it ends.
+                            DeviceUtils2.status = 1003;
+                            if (moduleCallback != null) {
+                                moduleCallback.runOnUi(1003, false);
+                            }
+                            InputStream inputStream = null;
+                            // The zip size is measured only for the asset, through available(). It
+                            // stays 0 for online packages and is saved only for asset unzips.
+                            int zipSize = 0;
+                            // Only an IOException marks the unzip as failed
+                            boolean success = true;
+                            try {
+                                if (onlineFile == null) {
+                                    inputStream = BaseApplication.sApplication.getAssets().open(moduleId);
+                                    zipSize = inputStream.available();
+                                } else {
+                                    inputStream = new FileInputStream(onlineFile);
+                                }
+                                success = DeviceUtils2.unzipStream(inputStream, moduleDir);
+                            } catch (IOException e) {
+                                WebViewUtils.logError("CommonWebView", e.toString(), e);
+                                success = false;
+                            } finally {
+                                if (inputStream != null) {
+                                    try {
+                                        inputStream.close();
+                                    } catch (IOException e2) {
+                                        WebViewUtils.logError("CommonWebView", e2.toString(), e2);
+                                    }
+                                }
+                                // The online package is deleted and its record cleared whether the
+                                // unzip succeeded or not.
+                                if (onlineFile != null) {
+                                    AppUtils3.deleteWithRename(onlineFile);
+                                    DeviceUtils2.clearOnlineRecord(moduleName, null);
+                                    WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块删除在线压缩包文件");
+                                }
+                                WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块解压" + (success ? "成功" : "失败"));
+                                // On success, the dir's time and total size are saved for the next
+                                // run's change check.
+                                if (success) {
+                                    long lastModified = moduleDir.lastModified();
+                                    // File.lastModified returns 0 when the time can't be read, and
+                                    // no time is saved then.
+                                    if (lastModified > 0) {
+                                        WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块设置最后修改时时间");
+                                        DeviceUtils2.setModifiedTime(moduleName, lastModified);
+                                    }
+                                    DeviceUtils2.saveFileSize(moduleName, WebViewUtils.getFileSize(moduleDir));
+                                    // The version and zip size are recorded only for asset unzips
+                                    // with an id, which the version and size checks above need.
+                                    if (onlineFile == null && !TextUtils.isEmpty(moduleId)) {
+                                        DeviceUtils2.saveRecordedZipSize(moduleId, zipSize);
+                                        DeviceUtils2.saveRecordedVersion(moduleId, WebViewUtils.getVersionCode());
+                                    }
+                                }
+                            }
+                            if (moduleCallback != null) {
+                                moduleCallback.runOnUi(success ? 1004 : 1005, true);
+                            }
+                        } else if (moduleCallback != null) {
+                            moduleCallback.runOnUi(1004, false);
+                        }
+                    }
+                    // Back to idle after every run that has a module name, including a null module
+                    // dir.
+                    DeviceUtils2.status = 1001;
+                }
+            }
+        }
+    }
+}
