@@ -1,0 +1,97 @@
+package app.webview.base;
+
+import android.os.Looper;
+import android.webkit.WebViewClient;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.base2.BaseApplication;
+
+import com.renvozo.webview.core.CommonWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 66: a page in the web container navigates to an mtcommand:// URL; the command reaches its
+ * script through the container's WebViewClient and CommandFactory, and the answer comes back to
+ * the page as a javascript: call.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsBridgeCommandTest {
+
+    private static final String PAGE = "https://h5.community.test/activity/index.html";
+
+    private FragmentActivity activity;
+    private CommonWebView webView;
+
+    @Before
+    public void setUp() {
+        BaseApplication.sApplication = RuntimeEnvironment.getApplication();
+        CommonWebView.setExtraHostWhiteList(new ArrayList<>(Collections.singletonList("h5.community.test")));
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        webView = new CommonWebView(activity, null);
+        activity.setContentView(webView);
+    }
+
+    @After
+    public void tearDown() {
+        CommonWebView.setExtraHostWhiteList(null);
+    }
+
+    /** The page at url navigates to the command; returns what the container answered the page. */
+    private String navigate(String pageUrl, String command) throws InterruptedException {
+        webView.loadUrl(pageUrl);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, command));
+        // storage commands answer from the IO executor, then on the UI thread
+        for (int i = 0; i < 50 && pageUrl.equals(shadowOf(webView).getLastLoadedUrl()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void pageStoresAValueAndReadsItBack() throws Exception {
+        assertEquals("javascript:MTJs.postMessage({handler: 0, data: {code: 0}});",
+                navigate(PAGE, "mtcommand://localstorageset?key=theme&value=dark"));
+        assertEquals("javascript:MTJs.postMessage({handler: 0, data: {value: \"dark\"}});",
+                navigate(PAGE, "mtcommand://localstorageget?key=theme"));
+    }
+
+    @Test
+    public void pageOutsideTheWhiteListGetsNoStorage() throws Exception {
+        String page = "https://elsewhere.example/page.html";
+        // the command is taken by the container, but the script refuses an untrusted page
+        assertEquals(page, navigate(page, "mtcommand://localstorageset?key=theme&value=dark"));
+        assertEquals("javascript:MTJs.postMessage({handler: 0, data: {value: \"\"}});",
+                navigate(PAGE, "mtcommand://localstorageget?key=theme"));
+    }
+
+    @Test
+    public void storingWithoutAKeyIsRefused() throws Exception {
+        assertEquals("javascript:MTJs.postMessage({handler: 0, data: {code: 110}});",
+                navigate(PAGE, "mtcommand://localstorageset?value=dark"));
+    }
+
+    @Test
+    public void closeWebviewFinishesThePage() throws Exception {
+        webView.loadUrl(PAGE);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mtcommand://closeWebview"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
