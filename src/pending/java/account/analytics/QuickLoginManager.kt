@@ -64,7 +64,7 @@ object QuickLoginManager {
             ZCoolAccountLogger.debug("QuickLoginManager preGetPhone fail! from: $type")
             return
         }
-        if(!AppUtils3.isNetworkAvailable(context)) {
+        if(!AppUtils3.isNetworkAvailable(context!!)) {
             ZCoolAccountLogger.warnmessage("preGetPhone fail ! network error from: $type")
             return
         }

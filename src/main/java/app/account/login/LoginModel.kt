@@ -15,6 +15,12 @@ import account.util.AccountPrefs
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import app.webview.base.RequestConfig
+import okhttp3.FormBody
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.util.concurrent.TimeUnit
 
 /**
  * The login screens' data side: the parameters every passport call carries, their encoding, the
@@ -153,6 +159,44 @@ class LoginModel(val application: Application) {
             withContext(dispatcher) { awaitApi<ApiResult<UserInfo>> { api.getUserInfo(appToken, it) } }
         } catch (e: Exception) {
             ApiResult<UserInfo>(failureOf(e.message ?: e.javaClass.simpleName))
+        }
+    }
+
+    /**
+     * A proxy request of the account web page (its get/post proxy commands): a GET with params in
+     * the query, or a form POST of params; headers go on the request. Runs on the calling thread.
+     * Returns the body text, or null when the call fails.
+     */
+    fun executeRequest(
+        url: String,
+        params: Map<String, String>?,
+        headers: Map<String, String>?,
+        config: RequestConfig?,
+        isGet: Boolean
+    ): String? {
+        val timeout = (config?.timeoutMs ?: 20_000).toLong()
+        val client = OkHttpClient.Builder()
+            .connectTimeout(timeout, TimeUnit.MILLISECONDS)
+            .readTimeout(timeout, TimeUnit.MILLISECONDS)
+            .build()
+        val builder = Request.Builder()
+        if (isGet) {
+            val httpUrl = url.toHttpUrlOrNull() ?: return null
+            val query = httpUrl.newBuilder()
+            params?.forEach { (k, v) -> query.addQueryParameter(k, v) }
+            builder.url(query.build())
+        } else {
+            val form = FormBody.Builder()
+            params?.forEach { (k, v) -> form.add(k, v) }
+            builder.url(url).post(form.build())
+        }
+        headers?.forEach { (k, v) -> builder.header(k, v) }
+        return try {
+            client.newCall(builder.build()).execute().use { response ->
+                if (response.isSuccessful) response.body?.string() else null
+            }
+        } catch (e: Exception) {
+            null
         }
     }
 

@@ -52,7 +52,7 @@ class WebViewActivity : BaseBindingAccountActivity<AccountActivityWebviewBinding
 
     }
 
-    override val layoutId2: Int = R.layout.account_activity_webview
+    override fun getLayoutId(): Int = R.layout.account_activity_webview
 
     private val handler by lazy {
         LoginModel(application)
@@ -126,7 +126,7 @@ class WebViewActivity : BaseBindingAccountActivity<AccountActivityWebviewBinding
                 return false
             }
             val script = AccountScript(this@WebViewActivity, view, uri)
-            return script.execute()
+            return script.isValid()
         }
 
         override fun onDownloadStart(url: String?, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long): Boolean {
@@ -259,10 +259,10 @@ class WebViewActivity : BaseBindingAccountActivity<AccountActivityWebviewBinding
     override fun onBackPressed() {
         if (dataBinding.webView.canGoBack()) {
             dataBinding.webView.goBack()
-        } else if (dataBinding.webView.u) {
+        } else if (dataBinding.webView.chromeClient?.customViewCallback != null) {
             val webView = dataBinding.webView
-            if (webView.u) {
-                webView.v?.b()
+            if (webView.chromeClient?.customViewCallback != null) {
+                webView.chromeClient?.onHideCustomView()
             }
         } else {
             super.onBackPressed()
@@ -279,7 +279,7 @@ class WebViewActivity : BaseBindingAccountActivity<AccountActivityWebviewBinding
                 val uri = data?.data ?: return
                 val extra = AccountSdkCropExtra()
                 extra.apply {
-                    clipBoxRadius = AgreementUtils.dpToPx(this@WebViewActivity, 18f)
+                    clipBoxRadius = AgreementUtils.dpToPx(this@WebViewActivity, 18f).toFloat()
                     clipBoxPadding = AgreementUtils.dpToPx(this@WebViewActivity, 15f)
                     clipBoxRatio = 1.5858823f
                     clipBoxWidth = AgreementUtils.dpToPx(this@WebViewActivity, 1.5f)

@@ -56,7 +56,7 @@ class AccountScript(activity: Activity, commonWebView: CommonWebView, protocolUr
             "openPhoneCode" -> {
                 ActivityResultFragment(
                     Intent(activity, AccountMobileCodeActivity::class.java)
-                ) { _, data ->
+                , object : ActivityResultFragment.ResultListener { override fun onResult(resultCode: Int, data: Intent?) {
                     val result = data?.getStringExtra("result")
                     // A null data Intent or an empty result is reported as code 510 "cancel".
                     if (result.isNullOrEmpty()) {
@@ -65,7 +65,7 @@ class AccountScript(activity: Activity, commonWebView: CommonWebView, protocolUr
                         // Every "+" is stripped, e.g. "+86" becomes "86".
                         postMessage(WebViewResult(handlerCode, ProtocolMeta(), mapOf("phoneCode" to result.replace("+", ""))))
                     }
-                }.s(activity as FragmentActivity)
+                } }).scheduleAddWhenResumed(activity as FragmentActivity)
                 return true
             }
             else -> {
