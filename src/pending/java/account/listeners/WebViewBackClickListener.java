@@ -19,7 +19,7 @@ public final class WebViewBackClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         WebViewActivity webViewActivity = this.owner;
-        WebViewActivity.Companion companion = WebViewActivity.companion;
+        WebViewActivity.Companion companion = WebViewActivity.Companion;
         Intrinsics.checkNotNullParameter(webViewActivity, "this$0");
         // Going through the dispatcher lets registered back callbacks, such as web history
         // navigation, handle back first.

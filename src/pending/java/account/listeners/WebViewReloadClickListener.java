@@ -21,7 +21,7 @@ public final class WebViewReloadClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         BaseBindingAccountActivity baseBindingAccountActivity = this.owner;
-        WebViewActivity.Companion companion = WebViewActivity.companion;
+        WebViewActivity.Companion companion = WebViewActivity.Companion;
         Intrinsics.checkNotNullParameter(baseBindingAccountActivity, "this$0");
         ((AccountActivityWebviewBinding) baseBindingAccountActivity.getDataBinding()).webView.reload();
         ((AccountActivityWebviewBinding) baseBindingAccountActivity.getDataBinding()).loading.setVisibility(0);

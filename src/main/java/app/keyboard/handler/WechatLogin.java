@@ -25,7 +25,7 @@ public final class WechatLogin implements LoginHandler {
         }
         if (wxApi != null) {
             if (!wxApi.isWXAppInstalled()) {
-                ToastHelper.showOnMain(false, AppUtils3.getString(R.string.account_login_third_wechat_not_install), Toast.LENGTH_SHORT);
+                ToastHelper.showOnMain(false, AppUtils3.getString2(R.string.account_login_third_wechat_not_install), Toast.LENGTH_SHORT);
                 return;
             }
             SendAuth.Req req = new SendAuth.Req();
@@ -40,7 +40,7 @@ public final class WechatLogin implements LoginHandler {
     public void initWechat(Context context) {
         // The resource value goes through MtSecret.ToolMtEncode. The same result is used for both
         // createWXAPI and registerApp.
-        String wechatAppId = MtSecret.ToolMtEncode(AppUtils3.getString(R.string.account_wechat_app_id), false);
+        String wechatAppId = MtSecret.ToolMtEncode(AppUtils3.getString2(R.string.account_wechat_app_id), false);
 
         wxApi = WXAPIFactory.createWXAPI(context, wechatAppId);
 
