@@ -1,5 +1,5 @@
 // Part of the stand-in backend server (see StandInServer): the passport endpoints of the account
-// area (app/account/api/AccountApiService): SMS codes, SMS/password/third-party login, phone binding,
+// area (app/account/api/AccountApiService): SMS codes, SMS/password/one-click/third-party login, phone binding,
 // the signed-in user's info, completing the profile after the first login, and logout.
 package standin.server;
 
@@ -64,6 +64,22 @@ final class AccountHandler implements Handler {
             Integer uid = accounts.uidOfPhone(p.getOrDefault("username", ""));
             if (uid == null || !accounts.passwordMatches(uid, p.get("password"))) {
                 return jsonp(failure("20003", "账号或密码错误"));
+            }
+            return jsonp(signIn(uid));
+        });
+        routes.add("POST", "/app/getAppLogin.do", request -> {
+            // One-click login: the carrier token (authToken) stands for the SIM's number.
+            Map<String, String> p = params(request);
+            String phone = accounts.useCarrierToken(p.get("authToken"));
+            if (phone == null || p.getOrDefault("gyuid", "").isEmpty()) {
+                return jsonp(failure("20006", "一键登录失败，请使用其他方式登录"));
+            }
+            Integer uid = accounts.uidOfPhone(phone);
+            boolean created = uid == null;
+            if (created) {
+                uid = accounts.newUser("user" + phone.substring(Math.max(0, phone.length() - 4)));
+                accounts.bindPhone(uid, "+86", phone);
+                markNew(uid);
             }
             return jsonp(signIn(uid));
         });

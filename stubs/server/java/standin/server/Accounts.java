@@ -54,6 +54,8 @@ public final class Accounts {
     final Map<String, Code> codes = new LinkedHashMap<>();
     /** App token to session. */
     final Map<String, Session> sessions = new LinkedHashMap<>();
+    /** One-click login: carrier token to the phone number of the SIM it was issued for. */
+    final Map<String, String> carrierTokens = new LinkedHashMap<>();
 
     Accounts(Store store) {
         this.store = store;
@@ -65,6 +67,22 @@ public final class Accounts {
         byThirdId.clear();
         codes.clear();
         sessions.clear();
+        carrierTokens.clear();
+    }
+
+    /**
+     * The carrier's side of one-click login: a token for the SIM whose number is phone, as the
+     * carrier's gateway hands it to the one-click SDK on the phone. Valid for one login.
+     */
+    public synchronized String carrierToken(String phone) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        carrierTokens.put(token, phone);
+        return token;
+    }
+
+    /** The phone number a carrier token stands for, used up by the call; null if unknown. */
+    synchronized String useCarrierToken(String token) {
+        return token == null ? null : carrierTokens.remove(token);
     }
 
     /** The operators' side: an account with a phone and a password. Returns its uid. */
