@@ -4,9 +4,9 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProviders
+import app.base.util.ViewUtils
 import app.base.util.getString
-import app.base.ext.isAlive
-import app.core.common.toast.showToast
+import app.toast2.ToastHelper
 import app.community.util.LoginActionCallback
 import app.community.util.LoginHelper
 import app.script.ActivityLauncher
@@ -22,7 +22,7 @@ import com.milera.common.R as CommonR
 /**
  * @description: 未成年人保护
  **/
-class TeenagerDialogFragment : DragCloseDialogFragment() {
+class TeenagerDialogFragment : DragCloseDialogFragment<DefaultViewModel>() {
 
     override fun getDialogTag() = "TeenagerDialogFragment"
 
@@ -60,7 +60,7 @@ class TeenagerDialogFragment : DragCloseDialogFragment() {
             // Nothing happens when the view has no AppCompatActivity or the activity is no longer
             // alive.
             val activity = view.getViewActivity() as? AppCompatActivity
-            if (activity != null && activity.isAlive()) {
+            if (activity != null && ViewUtils.isAlive(activity)) {
                 // Opens the teenager-mode web page, then closes the dialog. This runs directly
                 // when logged in, or is handed to the login flow otherwise.
                 val doPermit: () -> Unit = {
@@ -74,7 +74,7 @@ class TeenagerDialogFragment : DragCloseDialogFragment() {
                     // Offline and logged out: only an error toast is shown, and the dialog stays
                     // open.
                     if (!NetworkUtils.isConnected()) {
-                        getString(R.string.common_text_net_error).showToast()
+                        ToastHelper.show(getString(R.string.common_text_net_error))
                     } else {
                         // The login callback gets doPermit as its follow-up action and null as the
                         // second handler.

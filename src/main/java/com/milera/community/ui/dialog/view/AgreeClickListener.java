@@ -32,7 +32,7 @@ public final class AgreeClickListener implements View.OnClickListener {
             StringFormatter.recordClickTime(this.boundView, R.id.common_tag_id_view_clicked_current_time, it, "it");
             // The consent flag is written before the event is posted, so listeners reading the
             // flag see it set.
-            MmkvUtil.put(null, UserAgreementHelper.userAgreementKey, Boolean.TRUE, null, 9);
+            MmkvUtil.INSTANCE.putSetting(UserAgreementHelper.userAgreementKey, Boolean.TRUE);
             // 通知同意协议了
             EventBus.getDefault().post("Event2PosterPrivacyAgree");
             this.fragment.dismissAllowingStateLoss();

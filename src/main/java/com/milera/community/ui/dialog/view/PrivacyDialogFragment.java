@@ -11,12 +11,9 @@ import androidx.lifecycle.ViewModelProviders;
 import app.community.util.AgreementClickAction;
 import app.community.util.PrivacyPolicyClickAction;
 import app.community.util.UserAgreementHelper;
-import app.layout.base.core.dimen.useDp;
 import app.base.util.ViewUtils;
-import app.vendor.lib.core.outline.OutlineUtils;
 
 import com.milera.common.mvvm.view.BaseDialogFragment;
-import com.milera.common.mvvm.viewmodel.CommonVM;
 import com.milera.common.mvvm.viewmodel.DefaultViewModel;
 import com.milera.community.R;
 
@@ -31,7 +28,7 @@ import java.util.Map;
  * Consent dialog for the user agreement and privacy policy. agreeCallback receives true after the
  * user agrees.
  */
-public final class PrivacyDialogFragment extends BaseDialogFragment {
+public final class PrivacyDialogFragment extends BaseDialogFragment<DefaultViewModel> {
 
     /**
      * May stay null. AgreeCallbackRunnable then does nothing.
@@ -51,7 +48,7 @@ public final class PrivacyDialogFragment extends BaseDialogFragment {
         // Back and outside touches cannot close the dialog, so the user must pick agree or
         // disagree.
         setCancelable(false);
-        OutlineUtils.applyOutlineInsets(view, 0, useDp.getPx(16), 0, 0, 13);
+        app.outline.ViewUtils.applyOutlineInsets(view, 0, ViewUtils.dpToPx(16), 0, 0);
         TextView protocolText = view.findViewById(R.id.protocolText);
         if (protocolText != null) {
             String StringRes = ViewUtils.getString(R.string.text_agreement_message_protocol);
@@ -60,9 +57,9 @@ public final class PrivacyDialogFragment extends BaseDialogFragment {
             SpannableString spannable = new SpannableString(StringRes);
             // Each call makes one highlighted substring of the message clickable. One opens the
             // agreement and the other opens the privacy policy.
-            UserAgreementHelper.INSTANCE.applyHighlight(context, spannable, StringRes,
+            UserAgreementHelper.instance.linkAgreement(context, spannable, StringRes,
                     R.string.text_agreement_message_protocol_highlight, new AgreementClickAction(context));
-            UserAgreementHelper.INSTANCE.applyHighlight(context, spannable, StringRes,
+            UserAgreementHelper.instance.linkAgreement(context, spannable, StringRes,
                     R.string.text_agreement_message_protocol_highlight1, new PrivacyPolicyClickAction(context));
             protocolText.setText(spannable);
             // Without LinkMovementMethod, the clickable spans would not receive taps.
@@ -88,7 +85,7 @@ public final class PrivacyDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public CommonVM createViewModel() {
+    public DefaultViewModel createViewModel() {
         return (DefaultViewModel) ViewModelProviders.of(this).get(DefaultViewModel.class);
     }
 
