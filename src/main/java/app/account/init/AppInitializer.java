@@ -38,4 +38,9 @@ public abstract class AppInitializer {
 
     public void doneIfUserAgree() {
     }
+
+    /** Whether onInit must run on the main thread (the ad SDK's init must). */
+    public boolean needsMainThread() {
+        return false;
+    }
 }

@@ -150,7 +150,7 @@ public final class AppInit extends AppInitializer {
      * disables the agent. Each step reads sTracker again and is skipped while it is null.
      */
     @Override
-    public void isCancelableDialog() {
+    public void doneIfUserAgree() {
         if (done) return;
         done = true;
 

@@ -86,7 +86,7 @@ public final class WebViewInitializer extends AppInitializer {
     }
 
     @Override
-    public void isCancelableDialog() {
+    public void doneIfUserAgree() {
         // done makes this a one-shot. Later calls leave basic mode untouched.
         if (done){
             return;
