@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import account.events.types.ExitEvent
-import account.events.types.LoginEvent
 import app.common.PermissionRequester
 import app.community.notice.UnreadCountManager
 import app.community.util.LoginHelper
+import app.community.util.UserAgreementHelper
+import app.init.AppInitializers
 import app.config.AppConfig
 import app.dialog3.LiveEventBusUtilsKt
 import app.main.listener.DebugEntryClickListener
@@ -25,6 +25,7 @@ import app.main.listener.MainTeenagerModeObserver
 import app.main.listener.MainUnreadCountObserver
 import app.main.listener.MessageTabClickListener
 import app.main.listener.ProfileStatusCallbackLambda
+import app.main.listener.PushKitLogSwitchLambda
 import app.main.listener.SplashDisplayLambda
 import app.main.listener.showHomeDialogProcess
 import app.mine.request.ProfileRequest
@@ -36,7 +37,8 @@ import com.im.imui.ui.message.IMMessageFragment
 import com.im.imui.widget.UnreadTextView
 import com.milera.common.mvvm.view.CommonBaseActivity
 import com.milera.community.R
-import com.milera.community.bean.event.EventTeenagerMode
+import com.milera.community.app.AppContext
+import com.milera.community.ui.dialog.view.PrivacyDialogFragment
 import com.milera.community.ui.home.view.DiscoveryFragment
 import com.milera.community.ui.home.view.HomeFragment
 import com.milera.community.ui.mine.view.MineFragment
@@ -133,6 +135,8 @@ class MainActivity : CommonBaseActivity<MainViewModel>() {
 
         // route table of the server (common/scheme); a failure falls back to the cached one
         viewModel.fetchDataSilent(viewModel.repository, MainConfigResponseLambda(viewModel, applicationContext))
+        // the push kit's log switch (Mt API flag status)
+        viewModel.fetchMtDataSilent(viewModel.state.value, PushKitLogSwitchLambda)
 
         if (savedInstanceStateAtCreate == null) {
             // cold start: the splash covers the tabs until it finishes
@@ -153,9 +157,10 @@ class MainActivity : CommonBaseActivity<MainViewModel>() {
     }
 
     override fun observeData() {
-        LiveEventBusUtilsKt.observeEvent("POST_KEY_LOGIN_SUCCEED_EXECUTOR", LoginEvent::class.java, this, MainLoginObserver(this))
-        LiveEventBusUtilsKt.observeEvent("POST_KEY_LOG_OUT_EXECUTOR", ExitEvent::class.java, this, MainLogoutObserver(this))
-        LiveEventBusUtilsKt.observeEvent("POST_SWITCH_TEENAGER_MODE_EXECUTOR", EventTeenagerMode::class.java, this, MainTeenagerModeObserver(this))
+        // the observers take the posted LoginEvent, ExitEvent and EventTeenagerMode as Any
+        LiveEventBusUtilsKt.observeEvent("POST_KEY_LOGIN_SUCCEED_EXECUTOR", Any::class.java, this, MainLoginObserver(this))
+        LiveEventBusUtilsKt.observeEvent("POST_KEY_LOG_OUT_EXECUTOR", Any::class.java, this, MainLogoutObserver(this))
+        LiveEventBusUtilsKt.observeEvent("POST_SWITCH_TEENAGER_MODE_EXECUTOR", Any::class.java, this, MainTeenagerModeObserver(this))
         UnreadCountManager.instance.bulletinLiveData.observe(this, MainUnreadCountObserver(this))
     }
 
@@ -179,7 +184,21 @@ class MainActivity : CommonBaseActivity<MainViewModel>() {
             dealTeenagerModeWhenLogged()
             UnreadCountManager.instance.requestUnreadCount(true)
         }
-        showHomeDialogProcess()
+        if (UserAgreementHelper.isAgreed()) {
+            showHomeDialogProcess()
+        } else {
+            // first start: the privacy consent comes first; agreeing runs the initializers that
+            // waited for it, then the home dialogs
+            val privacy = PrivacyDialogFragment()
+            privacy.agreeCallback = {
+                for (initializer in AppInitializers.initializers) {
+                    initializer.init2(application, AppContext.env)
+                    initializer.doneIfUserAgree()
+                }
+                showHomeDialogProcess()
+            }
+            privacy.showDialog(supportFragmentManager)
+        }
         runQueuedUris()
     }
 
