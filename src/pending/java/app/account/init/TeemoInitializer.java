@@ -21,7 +21,7 @@ import analytics.thread.AnalyticsThread;
 import app.abtest.bridge.AbTestBridge;
 import app.account.events.AccountManager;
 import account.model.UserInfo;
-import app.build.ChannelConfig;
+import app.build.MapChannelConfig;
 import app.build.EvaConfig;
 import app.community.util.UserAgreementHelper;
 import app.config.AppConfig;
@@ -130,7 +130,7 @@ public final class TeemoInitializer extends AppInitializer implements ValueListe
         Application appContext = AppContext.application;
         String channel;
         // Uses "setup" as the channel when there is no app context or its channel is null.
-        if (appContext == null || (channel = ((ChannelConfig) EvaConfig.getChannelConfig(appContext)).channel) == null) {
+        if (appContext == null || (channel = ((MapChannelConfig) EvaConfig.getChannelConfig(appContext)).channel) == null) {
             channel = "setup";
         }
         // Each checkAgent guard skips the call when no agent exists.

@@ -5,12 +5,12 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import app.base.framework.channel.ChannelInfo;
-import app.base.framework.channel.ChannelProvider;
+import app.build.EvaConfig;
+import app.build.MapChannelConfig;
 import app.base2.BaseApplication;
 import app.webview.base.ScriptParams;
 import app.webview.command.WebViewProtocolDefaults;
-import app.main.account.AccountHelper;
+import app.community.util.LoginHelper;
 import app.community.util.UserAgreementHelper;
 import app.view.PuffUploader;
 import app.view.WebShareHost;
@@ -43,7 +43,7 @@ public final class WebViewInitializer extends AppInitializer {
         }
         webH5Config.extraParams.put("uuid", "");
         webH5Config.extraParams.put("gid", AppConfig.deviceId);
-        webH5Config.extraParams.put("uid", AccountHelper.isLoggedIn(AppConfig.application)
+        webH5Config.extraParams.put("uid", LoginHelper.isLoggedIn()
                 ? AppConfig.buildType : "");
         File dirPath = new File(BaseApplication.sApplication.getFilesDir(), "webH5");
         // handlerName is set only when the directory exists or could be made. Otherwise it keeps
@@ -62,7 +62,7 @@ public final class WebViewInitializer extends AppInitializer {
         // Falls back to "setup" when no channel can be read
         Application appInstance = AppContext.application;
         String channel;
-        if (appInstance == null || (channel = ((ChannelInfo) ChannelProvider.get(appInstance)).channel) == null) {
+        if (appInstance == null || (channel = ((MapChannelConfig) EvaConfig.getChannelConfig(appInstance)).channel) == null) {
             channel = "setup";
         }
         CommonWebView.setChannel(channel);
