@@ -59,7 +59,8 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     var finishSplash: ((Boolean) -> Unit)? = null
     private var openScreen: OpenScreenBean? = null
     private var splashImage: ImageView? = null
-    private var thirdContentLayout: FrameLayout? = null
+    @JvmField
+    var thirdContentLayout: FrameLayout? = null
     @JvmField
     var autoFinish: Boolean = true
     @JvmField
