@@ -53,7 +53,8 @@ class PermissionRequester(private val activity: Activity) {
         setPadding(GD(CoreR.dimen.dp_16).toInt(), GD(CoreR.dimen.dp_45).toInt(), GD(CoreR.dimen.dp_16).toInt(), GD(CoreR.dimen.dp_16).toInt())
     }
     private var resultCallback: (code: Int, permission: String) -> Unit = { _, _ -> }
-    private var tipEnabled = true
+    /** Whether the permission tip shows above the screen while the system asks. */
+    var enableTip = true
     private lateinit var rationaleDialog: PermissionGuideDialog
     private var index = 0
     private var started = false
@@ -168,7 +169,7 @@ class PermissionRequester(private val activity: Activity) {
             }
         } else {
             // With tips disabled, denied-forever permissions get no guide dialog.
-            if (!tipEnabled) return this
+            if (!enableTip) return this
             val hasDeniedForever = deniedForeverPermissions.isNotEmpty()
             started = true
             if (hasDeniedForever) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.router.RouterController;
-import app.community.feature.web.intercept.ScriptUrlInterceptor;
+import app.script.UrlOpenHelper;
 import app.im.util.NotchUtil;
 import app.storage3.MmkvUtil;
 
@@ -26,7 +26,7 @@ public final class ExternalRedirectActivity extends AppCompatActivity {
         if (data != null) {
             // The script interceptor gets the first chance at the URI, and the router only sees
             // URIs it declines.
-            if (ScriptUrlInterceptor.tryOpenUrl(this, data.toString())) {
+            if (UrlOpenHelper.tryOpenUrl(this, data.toString())) {
                 handled = true;
             }
             if (!handled) {
@@ -47,7 +47,7 @@ public final class ExternalRedirectActivity extends AppCompatActivity {
                 boolean hasDisplayCutout = NotchUtil.hasDisplayCutout();
                 MmkvUtil mmkvUtil = MmkvUtil.INSTANCE;
                 Intrinsics.checkNotNullParameter("spNotch", "fileName");
-                SharedPreferences openPreferences = MmkvUtil.openPreferences("spNotch", false, 2);
+                SharedPreferences openPreferences = MmkvUtil.openPreferences("spNotch", false);
                 if (openPreferences != null) {
                     NotchUtil.prefNotchCache = hasDisplayCutout;
                     openPreferences.edit().putBoolean("notchKey", hasDisplayCutout).apply();
