@@ -46,11 +46,8 @@ public final class MainLoginObserver implements Observer {
         LoginHelper.INSTANCE.showLoginIfNeeded(activity, true);
         // A new request is made on each login. It runs in GlobalScope, so it is not cancelled when
         // this activity is destroyed.
-        SecretTokenRequest request = new SecretTokenRequest();
-        SecretTokenCallback callback = SecretTokenCallback.INSTANCE;
-        GlobalScope scope = GlobalScope.INSTANCE;
-        // Fetch the secret token on the main dispatcher, ignoring failures
-        ViewUtils.launch(scope, MainDispatcherLoader.dispatcher, null, new FetchSilentForeverCoroutine(request, callback, null), 2, null);
+        // Fetch the secret token (SecretTokenRequest) on the main dispatcher, ignoring failures
+        new SecretTokenCallback.TokenRefreshTask().run();
     }
 
     public final MainActivity activity;

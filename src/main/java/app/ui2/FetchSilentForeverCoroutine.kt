@@ -5,11 +5,11 @@ import app.base.util.ViewUtils
 import common.mvvm.model.MtBaseModel
 import com.milera.core.net.ApiException
 
-suspend fun <T> MtBaseModel.fetchSilentForever(result: (T?) -> Unit) {
+suspend fun <T> MtBaseModel<T>.fetchSilentForever(result: (T?) -> Unit) {
     try {
         // When already loading, nothing is fetched and result is not called.
         if (!loading) {
-            fetchResponse<T>() {
+            requireData {
                 result(it.data)
             }
         }

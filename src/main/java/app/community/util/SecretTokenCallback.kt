@@ -3,7 +3,7 @@ package app.community.util
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
-import app.ui2.FetchSilentForeverCoroutine
+import app.ui2.fetchSilentForever
 import app.mine.request.SecretTokenRequest
 import com.obs.services.ObsClient
 import com.milera.community.ui.mine.bean.SecretTokenEntity
@@ -20,7 +20,7 @@ object SecretTokenCallback : Function1<SecretTokenEntity?, Unit> {
         override fun run() {
             val request = SecretTokenRequest()
             GlobalScope.launch(Dispatchers.Main) {
-                FetchSilentForeverCoroutine(request, SecretTokenCallback)
+                request.fetchSilentForever(SecretTokenCallback)
             }
         }
     }

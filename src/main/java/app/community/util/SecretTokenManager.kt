@@ -83,7 +83,7 @@ object SecretTokenManager {
         val outTime = createTime + tokenExpireSeconds * 1000
         // 保存临时链接与原始链接
         withContext(Dispatchers.IO) {
-            InsertTempLinkAction(sLink, encryptLink, createTime, outTime - createTime)
+            InsertTempLinkAction().insert(sLink, encryptLink, createTime, outTime - createTime)
         }.also {
             LogUtils.dTag(
                 TAG,
