@@ -37,7 +37,6 @@ import com.im.imui.ui.message.IMMessageFragment
 import com.im.imui.widget.UnreadTextView
 import com.milera.common.mvvm.view.CommonBaseActivity
 import com.milera.community.R
-import com.milera.community.app.AppContext
 import com.milera.community.ui.dialog.view.PrivacyDialogFragment
 import com.milera.community.ui.home.view.DiscoveryFragment
 import com.milera.community.ui.home.view.HomeFragment
@@ -192,7 +191,7 @@ class MainActivity : CommonBaseActivity<MainViewModel>() {
             val privacy = PrivacyDialogFragment()
             privacy.agreeCallback = {
                 for (initializer in AppInitializers.initializers) {
-                    initializer.init2(application, AppContext.env)
+                    initializer.init2(application, AppMode.defaultMode)
                     initializer.doneIfUserAgree()
                 }
                 showHomeDialogProcess()
