@@ -9,7 +9,6 @@ import app.community.util.LoginHelper;
 import app.community.util.SecretTokenCallback;
 import app.mine.request.SecretTokenRequest;
 import account.events.types.LoginEvent;
-import app.ui2.FetchSilentForeverCoroutine;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.milera.community.ui.main.view.MainActivity;
@@ -38,11 +37,11 @@ public final class MainLoginObserver implements Observer {
         // The caches are dropped just as on logout, so data from the previous session is not
         // served.
         CacheHolder cacheHolder = CacheHolder.INSTANCE;
-        CacheHolder.dirty = true;
-        CacheHolder.clear();
+        CacheHolder.INSTANCE.setLoaded(true);
+        CacheHolder.INSTANCE.clear();
         CacheStore cacheStore = CacheStore.INSTANCE;
-        CacheStore.dirty = true;
-        CacheStore.clear();
+        CacheStore.INSTANCE.setLoaded(true);
+        CacheStore.INSTANCE.clear();
         LoginHelper.INSTANCE.showLoginIfNeeded(activity, true);
         // A new request is made on each login. It runs in GlobalScope, so it is not cancelled when
         // this activity is destroyed.

@@ -30,11 +30,11 @@ public final class MainLogoutObserver implements Observer {
         // Both caches are marked dirty and cleared, so entries cached before logout are not
         // reused.
         CacheHolder cacheHolder = CacheHolder.INSTANCE;
-        CacheHolder.dirty = true;
-        CacheHolder.clear();
+        CacheHolder.INSTANCE.setLoaded(true);
+        CacheHolder.INSTANCE.clear();
         CacheStore cacheStore = CacheStore.INSTANCE;
-        CacheStore.dirty = true;
-        CacheStore.clear();
+        CacheStore.INSTANCE.setLoaded(true);
+        CacheStore.INSTANCE.clear();
         ActivityStageUtil stageUtil = ActivityStageUtil.INSTANCE;
         // Returns to MainActivity and its first tab before the login fields are reset.
         ActivityStageUtil.finishToActivity(MainActivity.class, false);

@@ -34,7 +34,7 @@ public final class MainUnreadCountObserver implements Observer {
                 countView.setUnreadNum(0);
             }
 
-            BadgeHelper.instance.updateBadge(activity, 0);
+            BadgeHelper.INSTANCE.updateBadge(activity, 0);
         } else {
             int followerCount = data.getFollowerCount();
             int systemNotifyCount = data.getSystemNotifyCount();
@@ -54,7 +54,7 @@ public final class MainUnreadCountObserver implements Observer {
                         countView.setUnreadNum(count);
                     }
 
-                    BadgeHelper.instance.updateBadge(activity, count);
+                    BadgeHelper.INSTANCE.updateBadge(activity, count);
                 }
             }
         }

@@ -237,6 +237,7 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                         }, loader, activity))
                                 }
                             }
+                            Unit
                         }
                         else -> {//skip
                             LogUtils.dTag("CiaReportManager", "onAdEnd...")
