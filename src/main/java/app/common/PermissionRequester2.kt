@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.os.Process
 import android.text.TextUtils
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
@@ -129,7 +130,7 @@ class PermissionRequester2(val activity: AppCompatActivity, frag: Fragment) {
             val resultCallback = PermissionResultCallback(handler)
             registerForActivityResult(
                 ActivityResultContracts.RequestMultiplePermissions(),
-                resultCallback
+                resultCallback as ActivityResultCallback<Map<String, Boolean>>
             )
         }
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.recyclerview.widget.RecyclerView
-import app.outline.ViewUtils
+import app.base.util.ViewUtils
 import app.pug.config.Logger2
 
 /**
