@@ -32,6 +32,8 @@ public final class Store {
     public final Map<String, Integer> messageSettings = defaultMessageSettings();
     /** Every analytics event body the app uploaded (AnalyticsHandler), in order. */
     public final List<byte[]> analyticsUploads = new ArrayList<>();
+    /** The gid given to each device (its g_uuid, else its Android id), AnalyticsHandler. */
+    public final Map<String, String> gids = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
     /** Feedback tips users sent (feedback/tip-of-new), oldest first. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
@@ -87,6 +89,7 @@ public final class Store {
         openScreens.clear();
         releases.clear();
         analyticsUploads.clear();
+        gids.clear();
         routes.clear();
     }
 

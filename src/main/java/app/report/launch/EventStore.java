@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import analytics.log.Logger2;
 import app.context.TeemoContext;
-import app.db.DatabaseUtilsKt;
 
 public class EventStore {
 
@@ -27,7 +26,7 @@ public class EventStore {
         values.put("session_value", session);
         int updateCount = 0;
         try {
-            updateCount = contentResolver.update(DatabaseUtilsKt.getSessionsUri(context), values, "session_id=?",
+            updateCount = contentResolver.update(app.eventdb.EventStore.getSessionsUri(context), values, "session_id=?",
                     new String[]{String.valueOf(rowId)});
         } catch (Exception e) {
             Logger2.error("EventStoreManager", e.toString());
@@ -50,7 +49,7 @@ public class EventStore {
         try {
             ContentValues values = new ContentValues();
             values.put("session_value", session);
-            Uri result = contentResolver.insert(DatabaseUtilsKt.getSessionsUri(context), values);
+            Uri result = contentResolver.insert(app.eventdb.EventStore.getSessionsUri(context), values);
             if (result != null) {
                 // For example, a path of sessions/42 gives 42. A Uri with fewer than two segments
                 // throws here and is caught below.

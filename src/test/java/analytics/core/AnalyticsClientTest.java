@@ -1,0 +1,110 @@
+package analytics.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import analytics.params.ParamEvent;
+import app.context.TeemoContext;
+import app.eventdb.EventStore;
+import gid.request.GidManager;
+
+import com.renvozo.library.analytics.base.content.PrivacyControl;
+import com.renvozo.library.analytics.base.content.Switcher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.AppHosts;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsClientTest {
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.shared();
+        server.reset();
+        AppHosts.pointAt(server);
+        app = RuntimeEnvironment.getApplication();
+        GidManager.cachedInfo = null;
+    }
+
+    @After
+    public void tearDown() {
+        TeemoContext.instance = null;
+    }
+
+    /** As TeemoInitializer builds it: network reporting on once the user agreed. */
+    private AnalyticsClient startClient(boolean agreed) throws InterruptedException {
+        AnalyticsFacade.Builder builder = new AnalyticsFacade.Builder(app);
+        builder.switches.put(Switcher.NETWORK, agreed);
+        builder.baseMode = !agreed;
+        builder.agentHolder = new AgentProvider.Holder();
+        AnalyticsClient client = new SubAnalyticsClient(builder);
+        builder.agentHolder.setAgent(client);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!client.core.isInitialized() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertTrue("analytics context initialized", client.core.isInitialized());
+        return client;
+    }
+
+    private int storedEvents(String eventId) {
+        try (Cursor cursor = app.getContentResolver().query(EventStore.getEventsUri(app), null,
+                "event_id=?", new String[]{eventId}, null)) {
+            return cursor == null ? 0 : cursor.getCount();
+        }
+    }
+
+    @Test
+    public void trackedEventIsStoredInTheEventProvider() throws Exception {
+        startClient(true);
+        // the launch report opens the session the events are stored under
+        assertTrue(new app.report.launch.EventStore().insertSessionValue("{}") > 0);
+        AnalyticsFacade.trackEventSimple("work_click", new ParamEvent.Param("work_id", "42"));
+        long deadline = System.currentTimeMillis() + 10000;
+        while (storedEvents("work_click") == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, storedEvents("work_click"));
+        try (Cursor cursor = app.getContentResolver().query(EventStore.getEventsUri(app), null,
+                "event_id=?", new String[]{"work_click"}, null)) {
+            cursor.moveToFirst();
+            String params = cursor.getString(cursor.getColumnIndexOrThrow("params"));
+            assertTrue(params, params.contains("42"));
+        }
+    }
+
+    @Test
+    public void gidComesFromTheServerOnceAndIsKept() throws Exception {
+        AnalyticsClient client = startClient(true);
+        String gid = GidManager.requestNow(client.core, false);
+        assertNotNull(gid);
+        assertEquals(1, server.store().gids.size());
+        assertEquals(gid, client.getGid());
+        // a known gid for the same device ids is not asked again
+        assertEquals(gid, GidManager.requestNow(client.core, false));
+        assertEquals(1, server.store().gids.size());
+    }
+
+    @Test
+    public void noGidIsAskedWhileTheGidPrivacyControlIsOff() throws Exception {
+        AnalyticsClient client = startClient(true);
+        client.core.privacyControls[PrivacyControl.C_GID.ordinal()] = false;
+        assertNull(GidManager.requestNow(client.core, true));
+        assertEquals(0, server.store().gids.size());
+    }
+}
