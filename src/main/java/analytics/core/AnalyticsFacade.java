@@ -94,6 +94,8 @@ public final class AnalyticsFacade {
         public final Map<Switcher, Boolean> switches = new HashMap<>();
         public ValueListener gidListener;
         public AgentProvider.Holder agentHolder;
+        /** Makes the user data the client's requests carry (see UDataHolder). */
+        public com.teemo.base.setup.IUDataFactory uDataFactory;
         /** One entry per PrivacyControl, all allowed unless set otherwise. */
         public final boolean[] privacyControls = new boolean[PrivacyControl.values().length];
 

@@ -9,8 +9,7 @@ import androidx.annotation.NonNull;
 import abtesting.Listener;
 import app.context.TeemoContext;
 import analytics.log.Logger2;
-import com.renvozo.library.abtesting.ABTestingConstants$ENV_P_TYPE;
-import com.renvozo.library.abtesting.ABTestingConstants$INIT_MODES;
+import com.renvozo.library.abtesting.ABTestingConstants;
 import com.renvozo.library.analytics.base.content.PrivacyControl;
 import com.renvozo.library.analytics.base.content.Switcher;
 
@@ -23,12 +22,12 @@ public final class ABTestingManager {
     public static Listener listener;
 
     public static final class Options {
-        public ABTestingConstants$INIT_MODES initMode;
+        public ABTestingConstants.INIT_MODES initMode;
         public Context appContext;
         public String appKey;
         public String channel;
         public boolean debug;
-        public ABTestingConstants$ENV_P_TYPE envType;
+        public ABTestingConstants.ENV_P_TYPE envType;
         public Placeholder[] experiments;
         public Boolean gidOverride = null;
         public boolean forceRefresh;
@@ -61,7 +60,7 @@ public final class ABTestingManager {
             } else if (!abCtx.isPrivacyAllowed(PrivacyControl.C_GID)) {
                 Logger2.warn("ABTestingManager", "ABTesting gid is not allowed or empty");
                 return false;
-            } else if (TextUtils.isEmpty(abCtx.loggerFactory.getGidInfo(abCtx, false).getId())) {
+            } else if (TextUtils.isEmpty(abCtx.loggerFactory.execute(abCtx, false).getId())) {
                 Logger2.warn("ABTestingManager", "ABTesting gid is not allowed or empty");
                 return false;
             } else {
