@@ -52,7 +52,7 @@ public class IMPayload implements Serializable {
 	}
 
 	public static final class Companion {
-		public final IMPayload fromJson(final String payloadStr) {
+		public static IMPayload fromJson(final String payloadStr) {
 			try {
 				// Any exception raised here, such as malformed JSON, is caught. The caller then
 				// gets a fresh payload instead of an exception.

@@ -82,7 +82,7 @@ class ApmFilterStrategy {
                     //-request
                     val httpResponse2 = HttpClient.getInstance().execute2(httpRequest)
                     //-response
-                    val responseBody = httpResponse2.response.body()
+                    val responseBody = httpResponse2.response.body
                     if (responseBody != null) {
                         // A body that is not a JSON object throws JSONException, which is caught
                         // and gives false.
