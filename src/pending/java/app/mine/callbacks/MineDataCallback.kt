@@ -7,7 +7,7 @@ class MineDataCallback(private val viewModel: MineViewModel) : Function1<WrapRes
     override fun invoke(response: WrapResponse<Any>) {
         // Success posts the payload, which may be null; failure posts false, so observers must
         // check the type.
-        if (response.isSuccessful)
+        if (response.isSuccessful())
             viewModel.emptyLiveData.postValue(response.data)
         else
             viewModel.emptyLiveData.postValue(false)

@@ -6,7 +6,7 @@ import com.milera.core.net.WrapResponse
 
 class ProfileCallback(private val viewModel: MineViewModel) : (WrapResponse<ProfileEntity>) -> Unit {
     override fun invoke(response: WrapResponse<ProfileEntity>) {
-        if (response.isSuccessful) {
+        if (response.isSuccessful()) {
             // A failed response keeps the last stored profile.
             viewModel.profile = response.data
         }

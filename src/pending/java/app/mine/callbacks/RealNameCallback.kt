@@ -8,7 +8,7 @@ class RealNameCallback(private val viewModel: MineViewModel) : (MtWrapResponse<R
     override fun invoke(response: MtWrapResponse<RealNameResultEntity>) {
         // On failure the previous result stays and nothing is posted, so no observer sees the
         // error.
-        if (response.isSuccessful) {
+        if (response.isSuccessful()) {
             viewModel.realNameResult = response.data
         }
     }

@@ -7,6 +7,6 @@ class ServiceActionCallback(private val viewModel: MineServiceViewModel) : Funct
     override fun invoke(response: MtWrapResponse<Any>) {
         // Observers get true on success, otherwise the server message, so the posted value has
         // mixed types.
-        viewModel.objectLiveData.postValue(if (response.isSuccessful) true else response.msg)
+        viewModel.objectLiveData.postValue(if (response.isSuccessful()) true else response.msg)
     }
 }

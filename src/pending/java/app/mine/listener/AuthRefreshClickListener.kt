@@ -6,8 +6,6 @@ import com.milera.community.R
 import com.milera.community.ui.mine.view.AccountAuthenticationDialogFragment
 import com.milera.community.ui.mine.vm.AccountAuthenticationRefreshViewModel
 import app.mine.callbacks.AccountRefreshCallback
-import app.page.fetch.MtFetchErrorHandler
-import app.page.fetch.MtFetchJob
 import app.base.util.ViewUtils
 
 internal class AuthRefreshClickListener(
@@ -22,17 +20,7 @@ internal class AuthRefreshClickListener(
     override fun onClick(v: View?) {
         requireNotNull(dialogFragment.view).findViewById<LoadingView>(R.id.mLvRefresh).show()
         val viewModel = (this.dialogFragment.viewModel as AccountAuthenticationRefreshViewModel)
-        ViewUtils.launchFetch(
-            viewModel,
-            MtFetchJob(
-                viewModel.repository,
-                true,
-                viewModel,
-                AccountRefreshCallback(viewModel),
-                null
-            ),
-            MtFetchErrorHandler(viewModel.repository, viewModel)
-        )
+        viewModel.fetchMtDataSilent(viewModel.repository, AccountRefreshCallback(viewModel))
     }
 
 }

@@ -25,7 +25,7 @@ public final class RealNameResultObserver implements Observer {
         AccountAuthenticationDialogFragment fragment = this.fragment;
         MtWrapResponse data = (MtWrapResponse) obj;
         int unsetCode = AccountAuthenticationDialogFragment.UNSET_CODE;
-        ((LoadingView) fragment._$_findCachedViewById(R.id.mLvRefresh)).dismiss();
+        ((LoadingView) fragment.requireView().findViewById(R.id.mLvRefresh)).dismiss();
         // A null response or a null payload only hides the loading view.
         Object result = data == null ? null : (RealNameResultEntity) data.getData();
         if ((result != null) && data.isSuccessful()) {
@@ -33,7 +33,7 @@ public final class RealNameResultObserver implements Observer {
             // Only a false result keeps the dialog open.
             if (!(mRealNameResultEntity != null && !mRealNameResultEntity.getResult())) {
                 fragment.dismiss();
-                fragment.onTypeSelected.invoke(3);
+                fragment.getOnTypeSelected().invoke(3);
             }
         }
     }

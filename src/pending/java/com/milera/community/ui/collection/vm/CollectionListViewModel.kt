@@ -20,7 +20,7 @@ class CollectionListViewModel : CommonVM() {
    */
   fun loadList(objId: String, objType: Int, type: Int) {
     fetchData(CollectionListRequest(objId, objType, type), true) {
-      if (it.isSuccessful && it.data != null) {
+      if (it.isSuccessful() && it.data != null) {
         listLiveData.postValue(it.data)
       }
     }

@@ -11,7 +11,7 @@ import com.milera.core.net.MtWrapResponse
  */
 class AccountAuthenticationRefreshViewModel: MtCommonVM() {
 
-    private val repository = RealNameResultRequest()
+    val repository = RealNameResultRequest()
 
     /**
      * Created lazily on first read; holds the wrapped real-name result.

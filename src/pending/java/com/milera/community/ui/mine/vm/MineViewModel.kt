@@ -57,7 +57,7 @@ class MineViewModel : MtCommonVM() {
         // A failed result is dropped without posting, so observers keep the last successful data
         // and see no error state.
         fetchMtDataSilent(serviceRequest) { result ->
-            if (!result.isSuccessful) return@fetchMtDataSilent
+            if (!result.isSuccessful()) return@fetchMtDataSilent
 
             // Assigning value rather than posting requires this callback to run on the main
             // thread.
