@@ -49,6 +49,7 @@ public final class StandInServer {
         home.register(routes);
         new MineHandler(store, accounts).register(routes);
         new AnalyticsHandler(store).register(routes);
+        new ContentHandler(store, accounts).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -17,9 +17,9 @@ public final class RelatedListObserver implements Observer {
         if (response.isSuccessful()) {
             // The first page replaces the list, later pages are appended
             if (response.isFirstPage()) {
-                fragment.dataList.clear();
+                fragment.items.clear();
             }
-            fragment.dataList.addAll(response.getDatas());
+            fragment.items.addAll(response.getDatas());
             // Rebinds every row, even when a page was only appended.
             fragment.adapter.notifyDataSetChanged();
         }

@@ -35,7 +35,7 @@ import com.milera.common.R as CommonR
  * Lists collections as toggleable rows; commit sends only the rows whose status differs from the
  * snapshot kept in originDataStr.
  */
-class CollectionListDialogFragment : DragCloseDialogFragment(), AdapterRangeListener {
+class CollectionListDialogFragment : DragCloseDialogFragment<CommonVM>(), AdapterRangeListener {
 
     companion object {
 

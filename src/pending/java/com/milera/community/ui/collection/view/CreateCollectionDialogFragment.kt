@@ -36,7 +36,7 @@ import com.milera.community.widgets.SwitchView
  * Dialog for creating (createType 1 or 3) or modifying (createType 2) a collection. All state
  * comes from the arguments bundle built in newInstance.
  */
-class CreateCollectionDialogFragment : DragCloseDialogFragment() {
+class CreateCollectionDialogFragment : DragCloseDialogFragment<CommonVM>() {
 
     companion object {
 

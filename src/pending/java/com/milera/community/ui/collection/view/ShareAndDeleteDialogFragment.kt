@@ -15,7 +15,7 @@ import com.milera.community.ui.dialog.base.DragCloseDialogFragment
 /**
  * Sheet offering share, delete and cancel. The choice is reported through onItemSelectedListener.
  */
-class ShareAndDeleteDialogFragment : DragCloseDialogFragment() {
+class ShareAndDeleteDialogFragment : DragCloseDialogFragment<CommonVM>() {
 
     // 缓存已查找过的子 View
     val viewCache: MutableMap<Int, View> = LinkedHashMap()

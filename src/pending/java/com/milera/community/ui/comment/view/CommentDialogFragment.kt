@@ -71,7 +71,7 @@ import com.milera.community.ui.dialog.base.DragCloseDialogFragment
 import com.milera.community.ui.profile.ProfileActivity
 
 @SuppressLint("ClickableViewAccessibility")
-class CommentDialogFragment : DragCloseDialogFragment(), KeyboardCallback {
+class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallback {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -202,11 +202,9 @@ class CommentDialogFragment : DragCloseDialogFragment(), KeyboardCallback {
     val commentAdapter: MultiTypeAdapter = MultiTypeAdapter()
     val replyAdapter: MultiTypeAdapter = MultiTypeAdapter()
 
-    override val dialogTag: String
-        get() = "CommentDialogFragment_TAG"
+    override fun getDialogTag(): String = "CommentDialogFragment_TAG"
 
-    override val contentLayoutRes: Int
-        get() = R.layout.dialog_fragment_comment
+    override fun getContentLayoutRes(): Int = R.layout.dialog_fragment_comment
 
     override fun createViewModel(): CommonVM = ViewModelProviders.of(this)[CommentInputViewModel::class.java]
 

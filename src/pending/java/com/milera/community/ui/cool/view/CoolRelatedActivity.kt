@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import app.base.util.ViewUtils
 import app.core.community.feed.click.FeedClick
-import app.core.ui.statusbar.applyStatusBarPadding
+import app.ui2.applyStatusBarPadding
 
 import com.milera.common.mvvm.view.CommonBaseActivity
 import com.milera.common.mvvm.viewmodel.CommonVM
@@ -54,7 +54,7 @@ class CoolRelatedActivity : CommonBaseActivity<CommonVM>() {
     }
 
     override fun initViews() {
-        applyStatusBarPadding(this, null)
+        applyStatusBarPadding(null)
 
         adapter = CoolRelatedAdapter(supportFragmentManager, lifecycle)
         mCoolItemViewPager.adapter = adapter
@@ -75,11 +75,11 @@ class CoolRelatedActivity : CommonBaseActivity<CommonVM>() {
         }
 
         mCoolIndicatorView?.let { indicator ->
-            indicator.navigator = ViewPager2Helper.applyDefaultNavigator(this, tabs) { index ->
+            indicator.navigator = ViewPager2Helper.createNavigatorWithDefaults(ViewPager2Helper.instance, this, tabs, 0, 0, { index ->
                 mCoolItemViewPager.setCurrentItem(index, true)
-            }
+            }, 12)
             mCoolItemViewPager?.let { pager ->
-                ViewPager2Helper.bind(pager, indicator, FeedClick)
+                ViewPager2Helper.instance.bind(pager, indicator, FeedClick)
             }
         }
         // This must run after the adapter is filled. With no items ViewPager2 ignores the call,

@@ -16,7 +16,6 @@ import app.cool.related.lambdas.RelatedFriendsRefreshLambda
 import app.community.related.observer.RelatedListObserver
 import app.community.friend.source.FriendPageSource
 import app.community.friend.source.FriendPageSourceAlt
-import app.config.AppConfig
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -47,33 +46,28 @@ class CoolRelatedFragment : CommonBaseFragment<CommonVM>(), OnRefreshListener, O
 
     private var helper: FollowHelper? = null
 
-    private val adapter = MultiTypeAdapter()
-    private val items = Items()
+    @JvmField val adapter = MultiTypeAdapter()
+    @JvmField val items = Items()
 
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
             .addDecoration(CoolRelatedItemDecoration())
-        mRefreshLayout?.setEnableRefresh(true)
+        refreshLayout?.setEnableRefresh(true)
 
-        mRefreshLayout?.setEnableLoadMore(true)
-        mRefreshLayout?.setOnRefreshListener(this)
-        mRefreshLayout?.setOnLoadMoreListener(this)
+        refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.setOnRefreshListener(this)
+        refreshLayout?.setOnLoadMoreListener(this)
         val context = requireContext()
         // The weak reference keeps the helper from holding the fragment's context alive.
         helper = FollowHelper(WeakReference(context))
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        // isSelf is true when the listed user's encoded uid matches the logged-in user's encoded
-        // uid.
-        var isSelf =
-            (viewModel as CoolRelatedViewModel).zcUidEncode == ViewUtils.encode(AppConfig.zUid)
-
-        val holder = CoolFriendInterestItemHolder(context, isSelf = isSelf,
-            onClickListener = { data, position ->
+        val holder = CoolFriendInterestItemHolder(context, true, true, null,
+            { data: Any?, position: Any? ->
                 //关注点击
-                helper?.handleFocusClick(data, position)
-            })
+                helper?.handleFocusClick(data as CoolFriendBean, position as Int)
+            }, 8)
 
         adapter.register(CoolFriendBean::class.java, holder)
         adapter.items = items
@@ -131,7 +125,7 @@ class CoolRelatedFragment : CommonBaseFragment<CommonVM>(), OnRefreshListener, O
         if ((viewModel as CoolRelatedViewModel).bizCode == 14) {
             val viewModel = (viewModel as CoolRelatedViewModel)
             viewModel.fetchListData(
-                viewModel.relatedRepo.value as FriendPageSourceAlt,
+                viewModel.relatedRepo,
                 isRefresh,
                 true,
                 RelatedFriendsRefreshLambda(viewModel)
@@ -140,7 +134,7 @@ class CoolRelatedFragment : CommonBaseFragment<CommonVM>(), OnRefreshListener, O
         if ((viewModel as CoolRelatedViewModel).bizCode == 15) {
             val viewModel = (viewModel as CoolRelatedViewModel)
             viewModel.fetchListData(
-                viewModel.friendRepo.value as FriendPageSource,
+                viewModel.friendRepo,
                 isRefresh,
                 true,
                 RelatedFriendsLambda(viewModel)
@@ -176,7 +170,7 @@ class CoolRelatedFragment : CommonBaseFragment<CommonVM>(), OnRefreshListener, O
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, not
         // when the fragment is.
         super.observeStatus()
-        (viewModel as CoolRelatedViewModel).listLiveData.observe(
+        (viewModel as CoolRelatedViewModel).getListLiveData().observe(
             viewLifecycleOwner,
             RelatedListObserver(this)
 

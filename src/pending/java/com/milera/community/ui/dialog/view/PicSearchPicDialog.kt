@@ -30,7 +30,7 @@ import com.milera.community.ui.search.holder.ImageItemHolder
 import com.milera.community.ui.search.viewmodel.PicSearchPicResultViewModel
 import imageviewer.ImageSeeLauncher
 
-class PicSearchPicDialog : DragFloatDialogFragment() {
+class PicSearchPicDialog : DragFloatDialogFragment<CommonVM>() {
 
     companion object {
 

@@ -44,7 +44,7 @@ import com.milera.common.R as CommonR
 /**
  * @description: 举报作品
  **/
-class ReportRecommendDialog : DragCloseDialogFragment() {
+class ReportRecommendDialog : DragCloseDialogFragment<CommonVM>() {
 
     private var titleView: TextView? = null
     private var reportPager: ViewPager2? = null

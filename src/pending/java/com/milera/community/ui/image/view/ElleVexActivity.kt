@@ -40,7 +40,7 @@ import com.milera.community.ui.image.viewmodel.ElleVexViewModel
 import com.milera.community.ui.share.bean.SharePosterEntity
 import kotlinx.android.synthetic.main.activity_see_image.*
 
-class ElleVexActivity : CommonBaseActivity() {
+class ElleVexActivity : CommonBaseActivity<CommonVM>() {
     // ======================================================================================
     // --- 1. Companion Object (静态常量) ---
     // ======================================================================================

@@ -19,7 +19,7 @@ import com.milera.community.ui.search.holder.SearchFlowLayoutHolder
 import com.milera.community.ui.search.viewmodel.SearchCentreViewModel
 import kotlinx.android.synthetic.main.fragment_search_centre.*
 
-class CentreFragment : CommonBaseFragment() {
+class CentreFragment : CommonBaseFragment<CommonVM>() {
 
     private val adapter = MultiTypeAdapter()
     private val items = Items()

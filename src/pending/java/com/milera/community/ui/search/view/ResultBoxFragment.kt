@@ -95,7 +95,7 @@ import java.lang.ref.WeakReference
 /**
  * 搜索结果内容
  */
-class ResultBoxFragment : CommonBaseFragment(), OnLoadMoreListener {
+class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
 
     companion object {
 

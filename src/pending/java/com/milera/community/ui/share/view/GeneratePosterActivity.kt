@@ -44,7 +44,7 @@ import kotlinx.coroutines.launch
 /**
  * 生成海报界面
  */
-class GeneratePosterActivity : CommonBaseActivity() , AdapterRangeListener {
+class GeneratePosterActivity : CommonBaseActivity<CommonVM>() , AdapterRangeListener {
 
 
     companion object{

@@ -25,7 +25,7 @@ import com.milera.community.R
 import com.milera.community.ui.dialog.base.DragCloseDialogFragment
 import com.milera.community.ui.share.vm.SettingVisibleViewModel
 
-class SettingVisibleDialogFragment : DragCloseDialogFragment() {
+class SettingVisibleDialogFragment : DragCloseDialogFragment<CommonVM>() {
     /**
      * Kept in a field rather than in the arguments Bundle, so a fragment recreated by the system
      * has it null. Hence the ?.invoke.
@@ -59,11 +59,9 @@ class SettingVisibleDialogFragment : DragCloseDialogFragment() {
      */
     override fun createViewModel(): CommonVM? = ViewModelProviders.of(this).get(SettingVisibleViewModel::class.java)
 
-    override val dialogTag: String
-        get() = "SettingVisibleDialogFragment"
+    override fun getDialogTag(): String = "SettingVisibleDialogFragment"
 
-    override val contentLayoutRes: Int
-        get() = R.layout.dialog_setting_visible_fragment
+    override fun getContentLayoutRes(): Int = R.layout.dialog_setting_visible_fragment
 
     override fun initView(view: View) {
         super.initView(view)

@@ -60,7 +60,7 @@ import com.milera.community.ui.share.vm.ShareViewModel
  * A bottom-sheet share panel. Icon taps arrive through onItemRangeChanged, with the tapped
  * ShareIconEntity as the payload.
  */
-class ShareDialogFragment : DragCloseDialogFragment(), AdapterRangeListener {
+class ShareDialogFragment : DragCloseDialogFragment<ShareViewModel>(), AdapterRangeListener {
 
     companion object {
         /**

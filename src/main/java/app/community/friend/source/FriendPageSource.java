@@ -35,7 +35,7 @@ public final class FriendPageSource extends BaseListModel<CoolFriendBean> {
      * finishes without suspending.
      */
     @Override
-    public Object onItemsLoaded(List<CoolFriendBean> items, Continuation<? super Unit> $completion) {
+    public Object onItemsLoaded(List<? extends CoolFriendBean> items, Continuation<? super Unit> $completion) {
         for (CoolFriendBean bean : items) {
             bean.setTag(bean.getProfessionName());
         }
@@ -45,7 +45,7 @@ public final class FriendPageSource extends BaseListModel<CoolFriendBean> {
     @Override
     public Object loadPage(int page, int pageSize, Continuation $completion) {
         // The encoded uid is sent as given, with "android" as a fixed argument.
-        return ServiceLocator.instance.getMoreApi().getFriendList(uid, page, pageSize, "android", $completion);
+        return ServiceLocator.getSplashAdManager().listFans(uid, page, pageSize, "android", $completion);
     }
 
     @Override

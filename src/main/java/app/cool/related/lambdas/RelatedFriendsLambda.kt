@@ -7,7 +7,7 @@ import com.milera.core.net.WrapListResponse
 class RelatedFriendsLambda(private val viewModel:CoolRelatedViewModel) : (WrapListResponse<CoolFriendBean>) -> Unit {
     override fun invoke(response: WrapListResponse<CoolFriendBean>) {
         // Posts every response unchanged, so observers must check errors and paging.
-        viewModel.listLiveData.postValue(response)
+        viewModel.getListLiveData().postValue(response)
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
 import app.base.util.ViewUtils
+import app.community.request.FollowRequest
 import app.community.friend.source.FriendPageSource
 import app.community.friend.source.FriendPageSourceAlt
 import com.milera.common.mvvm.viewmodel.CommonVM
@@ -66,5 +67,10 @@ class CoolRelatedViewModel:CommonVM() {
 
     fun getListLiveData(): MutableLiveData<WrapListResponse<CoolFriendBean>> {
         return listData
+    }
+
+    /** Sends a follow or unfollow; the list row already shows the new state. */
+    fun sendFollow(request: FollowRequest) {
+        fetchDataSilent(request)
     }
 }

@@ -76,7 +76,8 @@ class FollowHelper(private val contextRef: WeakReference<Context?>) {
                 ViewUtils.getString(R.string.text_cancel_follow_sure),
                 ViewUtils.getString(R.string.text_affirm),
                 ViewUtils.getString(R.string.text_cancel),
-                onConfirm = {
+                0,
+                {
                     val bean = currentBean
                     if (bean != null) {
                         beanListener?.invoke(bean)
@@ -89,11 +90,16 @@ class FollowHelper(private val contextRef: WeakReference<Context?>) {
                             updateFocusStatus(0)
                         }
                     }
-                }
+                },
+                {}
             )
             zallaDorConfirmDialog.show()
         }
     }
+    fun setBeanListener(listener: (CoolFriendBean?) -> Unit) {
+        beanListener = listener
+    }
+
     fun setStatusListener(listener: (Int) -> Unit) {
         statusListener = listener
     }

@@ -34,7 +34,7 @@ public final class FriendPageSourceAlt extends BaseListModel<CoolFriendBean> {
      * finishes without suspending.
      */
     @Override
-    public Object onItemsLoaded(List<CoolFriendBean> items, Continuation<? super Unit> $completion) {
+    public Object onItemsLoaded(List<? extends CoolFriendBean> items, Continuation<? super Unit> $completion) {
         for (CoolFriendBean bean : items) {
             bean.setTag(bean.getProfessionName());
         }
@@ -44,7 +44,7 @@ public final class FriendPageSourceAlt extends BaseListModel<CoolFriendBean> {
     @Override
     public Object loadPage(int page, int pageSize, Continuation $completion) {
         // The encoded uid is sent as given, with "android" as a fixed argument.
-        return ServiceLocator.instance.getMoreApi().getFriendListAlt(uid, page, pageSize, "android", $completion);
+        return ServiceLocator.getSplashAdManager().listFollowing(uid, page, pageSize, "android", $completion);
     }
 
     @Override

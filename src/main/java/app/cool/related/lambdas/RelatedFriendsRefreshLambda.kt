@@ -7,6 +7,6 @@ import com.milera.core.net.WrapListResponse
 class RelatedFriendsRefreshLambda(private val viewModel:CoolRelatedViewModel) : (WrapListResponse<CoolFriendBean>) -> Unit {
     override fun invoke(response: WrapListResponse<CoolFriendBean>) {
         // Posts every response unchanged, so observers must check errors and paging.
-        viewModel.listLiveData.postValue(response)
+        viewModel.getListLiveData().postValue(response)
     }
 }

@@ -32,6 +32,6 @@ public final class FollowRequest extends BaseModel<Object> {
      */
     @Override
     public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
-        return ServiceLocator.INSTANCE.getSplashAdManager().follow(ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair("obj_id", this.followId), new Pair("follow", Integer.valueOf(this.follow)), new Pair("obj_type", Integer.valueOf(this.objType)))), continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().toggleFollow(ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair("obj_id", this.followId), new Pair("follow", Integer.valueOf(this.follow)), new Pair("obj_type", Integer.valueOf(this.objType)))), continuation);
     }
 }
