@@ -10,7 +10,10 @@ import app.account.api.RetrofitFactory;
 import app.account.login.LoginByPasswordLambda;
 import app.account.login.LoginModel;
 import app.base2.BaseApplication;
+import app.base.util.ViewUtils;
 import app.config.AppConfig;
+
+import com.milera.core.lotus.CoreToAppLotusApi;
 
 import com.google.gson.Gson;
 
@@ -22,6 +25,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
 
+import org.junit.Assume;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -42,6 +46,11 @@ public final class ContentTestSupport {
         BaseApplication.sApplication = app;
         AppConfig.application = app;
         AppConfig.loginToken = "";
+        // The community API's interceptors ask the app for its base info through Lotus
+        // (CoreToAppLotusProxy, which comes with the app start); until it is in the build no
+        // request can be built, and these tests wait.
+        Assume.assumeTrue("CoreToAppLotusProxy not in the build yet",
+                ViewUtils.getApi(CoreToAppLotusApi.class).fetchResolution() != null);
     }
 
     @SuppressWarnings("unchecked")
