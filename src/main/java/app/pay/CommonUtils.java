@@ -430,4 +430,53 @@ public final class CommonUtils {
         }
         return result;
     }
+
+    // ---- upload (Puff) helpers ----
+
+    /** Status code of a failed request: -1001 timeout, -1003 unknown host, -1004 no connection,
+     * -1005 other I/O, -2 cancelled, -999 anything else. */
+    public static int throwableToStatusCode(Throwable t) {
+        if (t instanceof com.renvozo.puff.uploader.library.error.CancelledException) {
+            return -2;
+        }
+        if (t instanceof java.net.SocketTimeoutException) {
+            return -1001;
+        }
+        if (t instanceof java.net.UnknownHostException) {
+            return -1003;
+        }
+        if (t instanceof java.net.ConnectException || t instanceof java.net.NoRouteToHostException) {
+            return -1004;
+        }
+        if (t instanceof java.io.IOException) {
+            return -1005;
+        }
+        return -999;
+    }
+
+    /** True for the codes of {@link #throwableToStatusCode} that mean the network failed. */
+    public static boolean isNetworkError(int statusCode) {
+        return statusCode <= -1001 && statusCode >= -1005;
+    }
+
+    /** CRC32 of a content URI's bytes, read through the package context. */
+    public static long crc32OfUri(android.net.Uri uri) throws java.io.IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        try (java.io.InputStream in = packageContext.getContentResolver().openInputStream(uri)) {
+            if (in == null) {
+                throw new java.io.FileNotFoundException(String.valueOf(uri));
+            }
+            byte[] buf = new byte[64 * 1024];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                crc.update(buf, 0, n);
+            }
+        }
+        return crc.getValue();
+    }
+
+    /** User agent of the upload requests: module, app version and Android release. */
+    public static String buildUserAgent(String module, String appVersion) {
+        return "Puff/" + module + "/" + appVersion + " (Android " + android.os.Build.VERSION.RELEASE + ")";
+    }
 }

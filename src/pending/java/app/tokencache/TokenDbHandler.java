@@ -22,7 +22,7 @@ public class TokenDbHandler implements PuffDatabase.RowMapper {
             contentValues.put("isTest", tokenItem.isTest ? "1" : "0");
             contentValues.put("expireTimemillis", tokenItem.expireTimeMillis);
             // The whole tokens array is stored as one JSON string.
-            contentValues.put("tokens", PuffCacheUtils.jsonConverter.toJson(tokenItem.tokens));
+            contentValues.put("tokens", PuffCacheUtils.cacheLock.toJson(tokenItem.tokens));
         }
     }
 
@@ -32,7 +32,7 @@ public class TokenDbHandler implements PuffDatabase.RowMapper {
             return null;
         }
         try {
-            Puff.Token[] tokenArr = PuffCacheUtils.jsonConverter.fromJson(cursor.getString(cursor.getColumnIndex("tokens")), Puff.Token[].class);
+            Puff.Token[] tokenArr = PuffCacheUtils.cacheLock.fromJson(cursor.getString(cursor.getColumnIndex("tokens")), Puff.Token[].class);
             int i = cursor.getInt(cursor.getColumnIndex("_id"));
             obj = new TokenManager.TokenItem(tokenArr);
             obj.id = i;

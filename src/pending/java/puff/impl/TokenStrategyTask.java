@@ -262,7 +262,7 @@ public class TokenStrategyTask extends PrepareTokenInterceptor {
             if (elem.equals("gcs") || elem.equals("azure")) {
               JSONObject headerObj = obj.optJSONObject("header");
               if (headerObj != null) {
-                Map<String, String> headerMap = new HashMap<>(6);
+                HashMap<String, String> headerMap = new HashMap<>(6);
                 Iterator<String> headerKeys = headerObj.keys();
                 while (headerKeys.hasNext()) {
                   String headerKey = headerKeys.next();

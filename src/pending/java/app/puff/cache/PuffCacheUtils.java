@@ -99,7 +99,7 @@ public class PuffCacheUtils {
     }
 
     /**
-     * Builds the cache key as "<mode>_<hash>", where mode comes from mFileDigest.digestMode. The
+     * Builds the cache key as "<mode>_<hash>", where mode comes from mFileDigest.key. The
      * digestMode argument only appears in the log. The result is "" when there is no uri and the
      * path is empty. A null hash is formatted as the text "null".
      */
@@ -110,7 +110,7 @@ public class PuffCacheUtils {
         if (puffBean.getUri() != null) {
             miniHash = md5Uri(puffBean.getUri(), puffBean);
             PuffLog.debugFormat("================= md5 uri ================ ： [%s]",miniHash);
-            cacheKey = String.format("%s_%s", mFileDigest.digestMode, miniHash);
+            cacheKey = String.format("%s_%s", mFileDigest.key, miniHash);
         } else {
             String path = puffBean.getFilePath();
             if (!TextUtils.isEmpty(path)) {
@@ -129,7 +129,7 @@ public class PuffCacheUtils {
                     miniHash = !TextUtils.isEmpty(md5) ? md5.substring(0, 10) : md5;
                     PuffLog.debugFormat("****************** md5 old ****************** ： [%s]",miniHash);
                 }
-                cacheKey = String.format("%s_%s", mFileDigest.digestMode, miniHash);
+                cacheKey = String.format("%s_%s", mFileDigest.key, miniHash);
                 PuffLog.debugFormat("gen key[%s], file[%s], hashkey[%s]", digestMode, file.getAbsolutePath(), cacheKey);
             }
         }
@@ -283,8 +283,8 @@ public class PuffCacheUtils {
      */
     public static String getResourceUrl(PuffCall call){
         String url = null;
-        if(call.getCurrentResponse() != null && call.getCurrentResponse().result != null){
-            url = call.getCurrentResponse().result.url;
+        if(call.getCurrentResponse() != null && call.getCurrentResponse().accessUrl != null){
+            url = call.getCurrentResponse().accessUrl;
         }
         return url;
     }

@@ -4,8 +4,8 @@ import androidx.annotation.Nullable;
 
 import app.puff.cache.PuffStatics;
 import c.v.n.l.a.network.NetworkUtils2;
-import app.sdk.puff.core.upload.transport.UploadTransport.CancelSignal;
-import app.sdk.puff.core.upload.transport.UploadTransport.ProgressListener;
+import app.upload.okhttp.BaseUploader.CancelSignal;
+import app.upload.okhttp.BaseUploader.ProgressListener2;
 import puff.log.PuffLog;
 import app.pay.CommonUtils;
 
@@ -46,7 +46,7 @@ public abstract class BaseUploader {
      * 决定是否容灾重试
      * 网络错误、5xx(579除外)、996、200、403、404、406 且有容灾地址时重试
      */
-    public boolean shouldRetry(Puff.Response response, CancelSignal cancelSignal, PuffUrlDeque deque) {
+    public boolean shouldRetry(Puff.Response2 response, CancelSignal cancelSignal, PuffUrlDeque deque) {
         // A null cancel signal disables retry, just as a cancelled one does.
         if (cancelSignal == null || cancelSignal.isCancelled()) {
             return false;
@@ -88,6 +88,6 @@ public abstract class BaseUploader {
     /**
      * 真正实现上传的，子类实现
      */
-    public abstract Puff.Response upload(Puff.Server server, @Nullable PuffConfig puffConfig, PuffBean bean, PuffStatics statics,
-                                         Puff.Token token, CancelSignal cancelSignal, ProgressListener pListener, Puff.Listener listener) throws Exception;
+    public abstract Puff.Response2 upload(Puff.Server server, @Nullable PuffConfig puffConfig, PuffBean bean, PuffStatics statics,
+                                         Puff.Token token, CancelSignal cancelSignal, ProgressListener2 pListener, Puff.Listener listener) throws Exception;
 }

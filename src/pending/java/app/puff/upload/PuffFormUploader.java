@@ -9,10 +9,9 @@ import puff.upload.TraceTag;
 import app.puff.cache.PuffCacheUtils;
 import app.puff.cache.PuffStatics;
 import c.v.n.l.a.network.NetworkUtils2;
-import app.sdk.puff.core.upload.transport.UploadTransport;
-import app.sdk.puff.core.upload.transport.UploadTransport.CancelSignal;
-import app.sdk.puff.core.upload.transport.UploadTransport.ProgressListener;
-import app.sdk.puff.core.upload.transport.UploadTransport.UploadRequest;
+import app.upload.okhttp.BaseUploader.CancelSignal;
+import app.upload.okhttp.BaseUploader.ProgressListener2;
+import app.upload.okhttp.BaseUploader.UploadRequest;
 import puff.log.PuffLog;
 import app.pay.CommonUtils;
 
@@ -31,9 +30,9 @@ import org.json.JSONObject;
 
 public class PuffFormUploader extends BaseUploader {
 
-    public final UploadTransport transport;
+    public final app.upload.okhttp.BaseUploader transport;
 
-    public PuffFormUploader(Puff.Server puff, UploadTransport transport) {
+    public PuffFormUploader(Puff.Server puff, app.upload.okhttp.BaseUploader transport) {
         this.transport = transport;
     }
 
@@ -42,7 +41,7 @@ public class PuffFormUploader extends BaseUploader {
      * backup URL and call itself again, so recursion depth is bounded by the number of backup
      * URLs.
      */
-    public final Puff.Response uploadWithRetry(PuffBean bean, PuffStatics statics, Puff.Token token, CancelSignal cancelSignal, ProgressListener pListener) throws Exception {
+    public final Puff.Response2 uploadWithRetry(PuffBean bean, PuffStatics statics, Puff.Token token, CancelSignal cancelSignal, ProgressListener2 pListener) throws Exception {
         PuffOption puffOption = bean.getPuffOption();
         UploadRequest request = null;
 
@@ -118,7 +117,7 @@ public class PuffFormUploader extends BaseUploader {
         String url = server.serverUrlStack.peekServerUrl();
         statics.domainList.add(url);
         boolean isQuic = server.isQuicUrl(url);
-        Puff.Response response = transport.uploadForm(url, request, isQuic, cancelSignal, pListener);
+        Puff.Response2 response = transport.uploadForm(url, request, isQuic, cancelSignal, pListener);
 
         long time = 0;
         if (!response.isSuccessful()                // 请求不成功
@@ -164,9 +163,9 @@ public class PuffFormUploader extends BaseUploader {
         }
 
         // accessUrl and key are added only to successful responses that carry JSON.
-        if (response.isSuccessful() && response.responseJson != null) {
-            response.responseJson.put("accessUrl", token.accessUrl);
-            response.responseJson.put("key", token.key);
+        if (response.isSuccessful() && response.response != null) {
+            response.response.put("accessUrl", token.accessUrl);
+            response.response.put("key", token.key);
         }
 
         // Checked after all retries, so a 614 from the last attempt throws instead of returning.
@@ -178,15 +177,15 @@ public class PuffFormUploader extends BaseUploader {
     }
 
     @Override
-    public Puff.Response upload(Puff.Server server, @Nullable PuffConfig puffConfig, PuffBean bean, PuffStatics statics, Puff.Token token,
-             CancelSignal cancelSignal, ProgressListener pListener, Puff.Listener listener) throws Exception {
+    public Puff.Response2 upload(Puff.Server server, @Nullable PuffConfig puffConfig, PuffBean bean, PuffStatics statics, Puff.Token token,
+             CancelSignal cancelSignal, ProgressListener2 pListener, Puff.Listener listener) throws Exception {
 
         long time = 0;
 
         // The measured time covers every retry made inside uploadWithRetry.
         time = System.currentTimeMillis();
 
-        Puff.Response response = uploadWithRetry(bean, statics, token, cancelSignal, pListener);
+        Puff.Response2 response = uploadWithRetry(bean, statics, token, cancelSignal, pListener);
 
         statics.addStepTime(new TraceTag(
             "PuffFormUploader.upload() :【 " +

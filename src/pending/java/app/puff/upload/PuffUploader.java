@@ -8,9 +8,8 @@ import androidx.annotation.Nullable;
 import app.puff.cache.PuffStatics;
 import app.upload.parallel.ParallelUploader;
 import app.upload.okhttp.MultipartUploader;
-import app.sdk.puff.core.upload.transport.UploadTransport;
-import app.sdk.puff.core.upload.transport.UploadTransport.CancelSignal;
-import app.sdk.puff.core.upload.transport.UploadTransport.ProgressListener;
+import app.upload.okhttp.BaseUploader.CancelSignal;
+import app.upload.okhttp.BaseUploader.ProgressListener2;
 import puff.log.PuffLog;
 
 import com.renvozo.puff.Puff;
@@ -25,7 +24,7 @@ import org.json.JSONObject;
 public class PuffUploader extends BaseUploader {
 
     public final Puff.Server puff;
-    public final UploadTransport transport;
+    public final app.upload.okhttp.BaseUploader transport;
     public volatile PuffFormUploader formUploader;
 
     public PuffUploader(Puff.Server puff, PuffConfig puffConfig) {
@@ -35,8 +34,8 @@ public class PuffUploader extends BaseUploader {
     }
 
     @Override
-    public Puff.Response upload(Puff.Server server, @Nullable PuffConfig puffConfig, PuffBean bean, PuffStatics statics,
-                                       Puff.Token token, CancelSignal cancelSignal, ProgressListener pListener, Puff.Listener listener) throws Exception {
+    public Puff.Response2 upload(Puff.Server server, @Nullable PuffConfig puffConfig, PuffBean bean, PuffStatics statics,
+                                       Puff.Token token, CancelSignal cancelSignal, ProgressListener2 pListener, Puff.Listener listener) throws Exception {
         // Stays EMPTY unless the token parses fully; the identity check below relies on that.
         UploadToken token2 = UploadToken.EMPTY;
 
@@ -69,7 +68,7 @@ public class PuffUploader extends BaseUploader {
 
         long fileSize = bean.getFileSize();
 
-        Puff.Response response = null;
+        Puff.Response2 response = null;
 
         String errorMessage = null;
 
@@ -87,15 +86,15 @@ public class PuffUploader extends BaseUploader {
         // (-6); the first match wins.
         if (errorMessage != null) {
             Puff.Error error = new Puff.Error("upload", errorMessage, -4);
-            response = new Puff.Response(error);
+            response = new Puff.Response2(error);
         } else if (token2 == UploadToken.EMPTY) {
             Puff.Error error = new Puff.Error("upload", "invalid token", -5);
-            response = new Puff.Response(error);
+            response = new Puff.Response2(error);
         } else if (file != null && file.length() == 0) {
             String errorMsg = String.format("file or data size is zero; path:%s canread: %s"
                     , file.getAbsolutePath(), String.valueOf(file.canRead()));
             Puff.Error error = new Puff.Error("localError", errorMsg, -6);
-            response = new Puff.Response(error);
+            response = new Puff.Response2(error);
         }
 
         if (response != null) {

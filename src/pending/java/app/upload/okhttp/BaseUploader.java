@@ -58,11 +58,11 @@ public abstract class BaseUploader {
         // requires.
         if (enableQuic) {
             Protocol[] array = new Protocol[]{Protocol.QUIC, Protocol.HTTP_2, Protocol.HTTP_1_1};
-            Gson shared = PuffCacheUtils.shared;
+            Gson shared = PuffCacheUtils.cacheLock;
             protocols = Arrays.asList(array.clone());
         } else {
             Protocol[] array = new Protocol[]{Protocol.HTTP_2, Protocol.HTTP_1_1};
-            Gson shared = PuffCacheUtils.shared;
+            Gson shared = PuffCacheUtils.cacheLock;
             protocols = Arrays.asList(array.clone());
         }
         // The read timeout comes from the argument, while the connect and write timeouts come from

@@ -14,10 +14,9 @@ import puff.upload.PuffCall;
 import puff.upload.TraceTag;
 import app.puff.cache.PuffStatics;
 import puff.log.PuffLog;
-import app.sdk.puff.upload.core.BaseUploader;
+import app.puff.upload.BaseUploader;
 import app.puff.upload.PuffUploader;
 import app.upload.okhttp.MultipartUploader;
-import app.sdk.puff.upload.core.transport.UploadTransport;
 
 /**
  * start must run before execute4, because engine and uploadRequest stay null until start sets
@@ -71,7 +70,7 @@ public class DefaultUploader implements UploadTask {
         // The flag is set only when a listener is given and the transport is a MultipartUploader
         // with a client. A reflection failure is printed, and start still completes.
         if (listener != null) {
-            UploadTransport transport = puffUploader.transport;
+            app.upload.okhttp.BaseUploader transport = puffUploader.transport;
             if (transport instanceof MultipartUploader) {
                 OkHttpClient client = ((MultipartUploader) transport).client;
                 if (client != null) {
@@ -88,7 +87,7 @@ public class DefaultUploader implements UploadTask {
         }
     }
 
-    public static class CancelChecker implements UploadTransport.CancelSignal {
+    public static class CancelChecker implements app.upload.okhttp.BaseUploader.CancelSignal {
 
         public PuffCall context;
 
@@ -106,7 +105,7 @@ public class DefaultUploader implements UploadTask {
     /**
      * Reports the upload progress from the number of bytes written.
      */
-    public static class ProgressCallback implements UploadTransport.ProgressListener2 {
+    public static class ProgressCallback implements app.upload.okhttp.BaseUploader.ProgressListener2 {
 
         public PuffCall context;
 

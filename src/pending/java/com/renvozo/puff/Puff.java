@@ -43,6 +43,7 @@ public abstract class Puff {
         public S3Credentials credentials;
         public String accessUrl;
         public String extra;
+        public String bucket;
         public long expireTimeMillis;
         public Server server;
 
@@ -83,6 +84,7 @@ public abstract class Puff {
         public String hostName;
         public boolean useQuic;
         public String extra;
+        public String label;
         public int concurrency = 4;
 
         public transient PuffUrlDeque<String> serverUrlStack;

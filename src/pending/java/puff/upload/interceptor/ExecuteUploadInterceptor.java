@@ -8,21 +8,21 @@ import puff.upload.PuffCall;
 import puff.upload.TraceTag;
 import puff.log.PuffLog;
 import app.puff.cache.PuffStatics;
-import app.puff.upload.uploader.impl.UploadSession;
+import app.upload.s3.UploadTask;
 
 public class ExecuteUploadInterceptor implements PuffInterceptor {
 
     @Override
-    public Puff.Response intercept(PuffInterceptor.Chain chain) throws Exception {
+    public Puff.Response2 intercept(PuffInterceptor.Chain chain) throws Exception {
 
         PuffLog.debug("ExecuteUpload start");
         long startTime = System.currentTimeMillis();
 
-        Puff.Response internalResponse;
+        Puff.Response2 internalResponse;
         // This is the last link. It does not call proceed, so the session's result is the chain's
         // result.
         PuffCall call = ((InterceptorChain) chain).call;
-        UploadSession session = call.uploadSession;
+        UploadTask session = call.uploadSession;
         PuffStatics statics = call.taskInfo;
         statics.addStep(new TraceTag("ExecuteUpload.onIntercept()"));
 
@@ -32,7 +32,7 @@ public class ExecuteUploadInterceptor implements PuffInterceptor {
             throw new UploadException("uploader is null");
         }
 
-        internalResponse = session.execute(call);
+        internalResponse = session.execute4(call);
 
         long endTime = System.currentTimeMillis();
         // Elapsed milliseconds for this step, written into the trace.
@@ -47,10 +47,10 @@ public class ExecuteUploadInterceptor implements PuffInterceptor {
     }
 
     @Override
-    public Puff.Response onError(Throwable t) {
+    public Puff.Response2 onError(Throwable t) {
         // Any thrown error becomes step "upload" with code -4001 and the throwable's text.
         Puff.Error error = new Puff.Error("upload", "Some error have occurred when we upload. msg: " + t.toString(), -4001);
-        return new Puff.Response(error);
+        return new Puff.Response2(error);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.util.Base64;
 
-import app.cache.lock.CacheLock;
 import app.pay.CommonUtils;
 import puff.upload.PuffCall;
 import puff.upload.TraceTag;
@@ -45,12 +44,12 @@ public class PrepareTokenInterceptor implements PuffInterceptor {
     }
 
     @Override
-    public Puff.Response onError(Throwable t) {
+    public Puff.Response2 onError(Throwable t) {
         Puff.Error error = new Puff.Error();
         error.step = "token";
         error.code = -999;
         Throwable currentThrowable = t;
-        CacheLock cacheLock = PuffCacheUtils.cacheLock;
+        com.google.gson.Gson cacheLock = PuffCacheUtils.cacheLock;
         {
             // 遍历异常链，找到最底层的异常抛出。
             Throwable tempThrowable;
@@ -87,7 +86,7 @@ public class PrepareTokenInterceptor implements PuffInterceptor {
             }
         }
 
-        return new Puff.Response(error);
+        return new Puff.Response2(error);
     }
 
     @Override
@@ -136,7 +135,7 @@ public class PrepareTokenInterceptor implements PuffInterceptor {
     }
 
     @Override
-    public Puff.Response intercept(PuffInterceptor.Chain chain) throws Exception {
+    public Puff.Response2 intercept(PuffInterceptor.Chain chain) throws Exception {
         // The lock covers token acquisition only. It is released before proceed, so later steps of
         // different calls run concurrently.
         lock.lock();

@@ -16,9 +16,9 @@ import app.puff.cache.PuffStatics;
 import c.v.n.l.a.checksum.DiskCache;
 import c.v.n.l.a.checksum.FileDigest;
 import app.upload.s3.CachedClass;
-import app.puff.upload.uploader.impl.CustomUploader;
+import app.upload.s3.PuffCallback;
 import app.upload.s3.DefaultUploader;
-import app.puff.upload.uploader.impl.UploadSession;
+import app.upload.s3.UploadTask;
 import app.azure.upload.AzureUploader;
 import app.upload.block.GoogleUploader;
 
@@ -28,33 +28,33 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
      * Keyed by a custom uploader's simple class name, or by server.toString(). Reads are unlocked,
      * and creation is rechecked under the class lock.
      */
-    public volatile HashMap<String, UploadSession> uploaderCache = new HashMap<>();
+    public volatile HashMap<String, UploadTask> uploaderCache = new HashMap<>();
 
     @Override
-    public Puff.Response intercept(PuffInterceptor.Chain chain) throws Exception {
+    public Puff.Response2 intercept(PuffInterceptor.Chain chain) throws Exception {
         PuffLog.debug("PrepareUploader start");
         long startTime = System.currentTimeMillis();
-        Puff.Response internalResponse;
+        Puff.Response2 internalResponse;
         InterceptorChain chain1 = (InterceptorChain) chain;
         PuffCall call = chain1.call;
 
         Puff.Token token = call.getCurrentResponse();
 
-        UploadSession s = null;
+        UploadTask s = null;
         PuffConfig config = call.client.config;
 
         PuffStatics statics = call.taskInfo;
         if (call.bean.customUploader() != null) {
-            Class<? extends CustomUploader> clazz = call.bean.customUploader();
-            CustomUploader sd = null;
+            Class<? extends PuffCallback> clazz = call.bean.customUploader();
+            PuffCallback sd = null;
             try {
                 String clzName = clazz.getSimpleName();
                 // One instance per simple class name. newInstance needs an accessible no-arg
                 // constructor. A failure is logged and ends in the -20004 response below.
-                sd = (CustomUploader) uploaderCache.get(clzName);
+                sd = (PuffCallback) uploaderCache.get(clzName);
                 if (sd == null) {
                     synchronized (PrepareUploaderInterceptor.class) {
-                        sd = (CustomUploader) uploaderCache.get(clzName);
+                        sd = (PuffCallback) uploaderCache.get(clzName);
                         if (sd == null) {
                             sd = clazz.newInstance();
                             uploaderCache.put(clzName, sd);
@@ -101,7 +101,7 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
         // does not apply.
         if (s == null) {
             Puff.Error error = new Puff.Error("upload", String.format("We can not find uploader for %s", token), -20004);
-            return new Puff.Response(error);
+            return new Puff.Response2(error);
         }
 
         call.uploadSession = s;
@@ -125,10 +125,10 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
     }
 
     @Override
-    public Puff.Response onError(Throwable t) {
+    public Puff.Response2 onError(Throwable t) {
         // Covers thrown exceptions. The -20004 code marks the case where no uploader was found.
         Puff.Error error = new Puff.Error("upload", "Some error have occurred when we find uploader.", -20003);
-        return new Puff.Response(error);
+        return new Puff.Response2(error);
     }
 
     public final void prepareCacheDir(Puff.Server pc) throws Exception {
@@ -158,8 +158,8 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
     /**
      * 创建Uploader
      */
-    public final UploadSession createUploader(Puff.Server pc, PuffConfig config) throws Exception {
-        UploadSession uploader = null;
+    public final UploadTask createUploader(Puff.Server pc, PuffConfig config) throws Exception {
+        UploadTask uploader = null;
         // An unlisted server name leaves uploader null.
         switch (pc.name) {
             case "qiniu":
@@ -185,7 +185,7 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
                         CachedClass.clazz = Class.forName("com.renvozo.puff.uploader.wrapper.AwsUploaderFactoryImpl");
                     }
                     Method m = CachedClass.clazz.getMethod("create");
-                    uploader = (UploadSession) m.invoke(null);
+                    uploader = (UploadTask) m.invoke(null);
                 } catch (Exception e) {
                     uploader = null;
                     PuffLog.log(6, e, "aws uploader create failed");
@@ -207,7 +207,7 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
      *
      * @return
      */
-    public UploadSession.UploadListener getUploaderOption() {
+    public UploadTask.UploadListener getUploaderOption() {
         // The base version supplies no listener. It is public and not final, so a subclass can
         // return one.
         return null;
