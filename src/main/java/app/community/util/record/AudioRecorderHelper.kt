@@ -47,7 +47,7 @@ class AudioRecorderHelper : AudioDataCallback, RecordStateListener {
     /**
      * This object is both the data callback and the state listener.
      */
-    private var recorder: AudioRecorder? = AudioRecorder(this, this, audioConfig)
+    var recorder: AudioRecorder? = AudioRecorder(this, this, audioConfig)
 
     init {
         LogUtils.dTag("AudioRecorderHelper", "init...")
@@ -55,7 +55,7 @@ class AudioRecorderHelper : AudioDataCallback, RecordStateListener {
         resetStream()
     }
 
-    override fun onAudioFrame(data: ByteArray, timestamp: Long) {
+    override fun onAudioData(data: ByteArray, timestamp: Long) {
         try {
             if (data.isNotEmpty()) {
                 if (outputStream == null) {
@@ -83,10 +83,10 @@ class AudioRecorderHelper : AudioDataCallback, RecordStateListener {
         }
     }
 
-    override fun onVolumeChanged(level: Int) {
+    override fun onVolume(level: Int) {
     }
 
-    override fun onStateChange(state: Int) {
+    override fun onStateChanged(state: Int) {
         // The recorder's state is forwarded to levelListener, while volume changes are ignored.
         levelListener.invoke(state)
     }
