@@ -680,6 +680,7 @@ public final class CommonUtils {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneaky(Throwable t) throws T {
         throw (T) t;
+    }
 
     // ---- upload (Puff) helpers ----
 
