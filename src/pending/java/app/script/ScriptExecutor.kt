@@ -4,12 +4,12 @@ import android.app.Activity
 import android.net.Uri
 import android.text.TextUtils
 import analytics.params.ParamEvent
-import app.dialog3.postEvent
+import app.dialog3.LiveEventBusUtilsKt
 import app.pug.config.Logger2
 import app.web.router.script.CommandScript
 import app.web.router.script.H5Script
 import app.web.router.script.LoginScript
-import app.web.router.script.ZcoolScript
+import app.web.router.script.RouterScript
 import com.blankj.utilcode.util.LogUtils
 import com.renvozo.webview.core.CommonWebView
 import com.milera.community.ui.main.view.MainActivity
@@ -44,7 +44,7 @@ object ScriptExecutor {
                     script = if ("H5" == name) {
                         H5Script(context, webView, uri)
                     } else {
-                        ZcoolScript(context, webView, uri)
+                        RouterScript(context, webView, uri)
                     }
                 }
             }
@@ -93,10 +93,10 @@ object ScriptExecutor {
             //校验scripts是否可以直接执行操作
             try {
                 // If this throws, valid stays false and the script is not treated as handled.
-                postEvent("MTScriptExecutor_executor", uri.toString())
+                LiveEventBusUtilsKt.postEvent("MTScriptExecutor_executor", uri.toString())
                 valid = script.isValid()
             } catch (e: Exception) {
-                Logger2.pugImpl.print(1, "MTScriptExecutor", null, e)
+                Logger2.error("MTScriptExecutor", e)
             }
 
             //执行结束后，收集埋点参数

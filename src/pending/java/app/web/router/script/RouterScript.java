@@ -21,7 +21,7 @@ public final class RouterScript extends ActivityLauncher {
       return false;
     }
 
-    RouterController router = RouterController.instance;
+    RouterController router = RouterController.INSTANCE;
     Uri protocolUri = this.uri;
     router.execute(protocolUri, activity);
     return true;
