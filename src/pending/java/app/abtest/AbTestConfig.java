@@ -8,7 +8,7 @@ import analytics.log.Logger2;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AbTestConfig extends AbTestingCache
+public class AbTestConfig extends AbTestCache
 {
     /**
      * Merge the codes from the given configuration that we don't already have
@@ -144,7 +144,7 @@ public class AbTestConfig extends AbTestingCache
         
         if (dirty) {
             dirty = false;
-            cachedInfo = AbTestingCache.buildCacheJson(this, null);
+            cachedInfo = AbTestCache.buildCacheJson(this, null);
         }
         
         return cachedInfo;
@@ -160,7 +160,7 @@ public class AbTestConfig extends AbTestingCache
         
         if (dirty) {
             dirty = false;
-            cachedInfo = AbTestingCache.buildCacheJson(this, null);
+            cachedInfo = AbTestCache.buildCacheJson(this, null);
         }
         
         return cachedInfo[0];
