@@ -88,6 +88,37 @@ public class AnalyticsClientTest {
         }
     }
 
+    private void awaitStored(String eventId) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (storedEvents(eventId) == 0 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+    }
+
+    private static android.content.Intent eventPost(String eventId) {
+        android.content.Intent intent = new android.content.Intent("com.renvozo.library.analytics.ACTION_EVENT_POST");
+        intent.putExtra("KEY_LOG_EVENT_ID", eventId);
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("page", "home");
+        intent.putExtra("KEY_LOG_EVENT_PARAMS", params);
+        return intent;
+    }
+
+    @Test
+    public void eventPostedByBroadcastIsStoredAndOneWithoutIdIsDropped() throws Exception {
+        startClient(true);
+        assertTrue(new app.report.launch.EventStore().insertSessionValue("{}") > 0);
+        // as TeemoInitializer registers it on the analytics thread
+        new app.receiver.BroadcastRegistrar(app).run();
+        androidx.localbroadcastmanager.content.LocalBroadcastManager manager =
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app);
+        manager.sendBroadcastSync(eventPost(""));
+        manager.sendBroadcastSync(eventPost("sub_page_view"));
+        awaitStored("sub_page_view");
+        assertEquals(1, storedEvents("sub_page_view"));
+        assertEquals(0, storedEvents(""));
+    }
+
     @Test
     public void gidComesFromTheServerOnceAndIsKept() throws Exception {
         AnalyticsClient client = startClient(true);

@@ -2,7 +2,6 @@ package app.crash;
 
 import android.text.TextUtils;
 
-import app.utils.p;
 
 import com.blankj.utilcode.util.LogUtils;
 
@@ -29,7 +28,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             sb.append(stackTraceElement).append("\n");
         }
 
-        String exceptionMsg = "---------->"+"\n"+ p.e(e)+"\n"+"---------->"+"\n";
+        String exceptionMsg = "---------->"+"\n"+ android.util.Log.getStackTraceString(e)+"\n"+"---------->"+"\n";
         LogUtils.eTag("ZCOOL_CRASH",sb.append(exceptionMsg).toString());
 
         try {
