@@ -11,6 +11,6 @@ public final class NotifyFailedTask implements Runnable {
 
 	@Override
 	public final void run() {
-		((OaIdUtils.DefaultOaIdCallback) callback).onOaidResult(false, OaidHolder.flag, OaidHolder.oaid);
+		callback.onOaid(false, OaidHolder.flag, OaidHolder.oaid);
 	}
 }

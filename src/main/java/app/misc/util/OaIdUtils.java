@@ -49,7 +49,7 @@ public class OaIdUtils {
             return;
         }
 
-        final StorageManager2 storage = config.getStorageManager();
+        final StorageManager2 storage = config.getCollectorSettings();
         if (storage == null) {
             return;
         }
@@ -64,7 +64,7 @@ public class OaIdUtils {
             final EventListener2 listener = config.getDataListener();
             if (listener != null) {
                 // The listener runs on ImmediateTaskQueue, not on the caller's thread.
-                ImmediateTaskQueue.instance.postTask(new Runnable() {
+                ImmediateTaskQueue.DEFAULT.postTask(new Runnable() {
                     @Override
                     public void run() {
                         final BaseMdidInfo info = new BaseMdidInfo(config);
@@ -81,7 +81,7 @@ public class OaIdUtils {
             return oaid;
         }
 
-        final OaidHolder holder = OaidHolder.INSTANCE;
+        final OaidHolder holder = OaidHolder.instance;
 
         final Context context = config.getContext();
         if (context == null) {
@@ -103,7 +103,7 @@ public class OaIdUtils {
         // cache is left as it is.
         if (!isForeground) {
             try {
-                return (String) config.getStorageManager().get(StorageKey.DEVICE_ID_OAID);
+                return (String) config.getCollectorSettings().get(StorageKey.DEVICE_ID_OAID);
             } catch (Throwable ignore) {
                 return oaid;
             }
@@ -113,14 +113,14 @@ public class OaIdUtils {
         if (OaidHolder.provider == null) {
             synchronized (holder) {
                 if (OaidHolder.provider == null) {
-                    OaidHolder.supported = (OaidHolder.provider = IdProviderFactory.create(context)).isSupported();
+                    OaidHolder.flag = (OaidHolder.provider = IdProviderFactory.create(context)).isAvailable();
                 }
             }
         }
 
         // The cache was empty at the check above, so an unsupported device gets no oaid from the
         // provider.
-        if (!OaidHolder.supported) {
+        if (!OaidHolder.flag) {
             return oaid;
         }
 
@@ -128,7 +128,7 @@ public class OaIdUtils {
         IdProvider ioaidLocal = OaidHolder.provider;
         if (ioaidLocal == null) {
             Logger2.warn("NOAH", "cs ioaid is null!");
-        } else if (OaidHolder.supported && (ioaidLocal.isAsync() || OaidHolder.cachedOaid.length() > 0)) {
+        } else if (OaidHolder.flag && (ioaidLocal.isAsync() || OaidHolder.oaid.length() > 0)) {
             canGetSync = true;
         }
 
@@ -139,7 +139,7 @@ public class OaIdUtils {
                 Logger2.warn("NOAH", "qs ioaid is null!");
             } else {
                 try {
-                    result = syncProvider.doGetSync();
+                    result = syncProvider.getOaid();
                 } catch (Throwable ignored) {
                 }
             }
@@ -152,11 +152,11 @@ public class OaIdUtils {
                     Logger2.debug(TAG, "get oaid=" + result);
                 }
             } else {
-                OaIdUtils.oaid = (String) config.getStorageManager().get(StorageKey.DEVICE_ID_OAID);
+                OaIdUtils.oaid = (String) config.getCollectorSettings().get(StorageKey.DEVICE_ID_OAID);
             }
         } else {
             //not get oaid, get it next time
-            OaIdUtils.oaid = (String) config.getStorageManager().get(StorageKey.DEVICE_ID_OAID);
+            OaIdUtils.oaid = (String) config.getCollectorSettings().get(StorageKey.DEVICE_ID_OAID);
             if (!isRequesting) {
                 isRequesting = true;
                 OaIdCallback callback = new OaIdCallback() {
@@ -172,10 +172,10 @@ public class OaIdUtils {
                 IdProvider asyncProvider = OaidHolder.provider;
                 if (asyncProvider == null) {
                     Logger2.warn("NOAH", "qs ioaid is null!");
-                } else if (!OaidHolder.supported) {
-                    ImmediateTaskQueue.instance.postTask(new NotifyFailedTask(callback));
+                } else if (!OaidHolder.flag) {
+                    ImmediateTaskQueue.DEFAULT.postTask(new NotifyFailedTask(callback));
                 } else {
-                    asyncProvider.doGetAsync(new IdResultHandler(callback));
+                    asyncProvider.requestOaid(new IdResultHandler(callback));
                 }
             }
         }
@@ -196,7 +196,7 @@ public class OaIdUtils {
             return "";
         }
 
-        final StorageManager2 storage = config.getStorageManager();
+        final StorageManager2 storage = config.getCollectorSettings();
 
         final String adId = (String) storage.get(StorageKey.DEVICE_ID_ADVERTISINGID);
         if (DeviceIdUtils.isValidAdId(adId)) {

@@ -12,6 +12,6 @@ public final class PostFailedNotifyTask implements Runnable {
 
 	@Override
 	public final void run() {
-		ImmediateTaskQueue.queue.post(new NotifyFailedPostTask(callback));
+		ImmediateTaskQueue.DEFAULT.postTask(new NotifyFailedPostTask(callback));
 	}
 }

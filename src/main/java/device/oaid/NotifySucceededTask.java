@@ -11,6 +11,6 @@ public final class NotifySucceededTask implements Runnable {
 
 	@Override
 	public final void run() {
-		((OaIdUtils.DefaultOaIdCallback) callback).onOaidResult(true, OaidHolder.flag, OaidHolder.oaid);
+		callback.onOaid(true, OaidHolder.flag, OaidHolder.oaid);
 	}
 }

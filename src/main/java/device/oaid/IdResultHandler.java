@@ -15,14 +15,14 @@ public final class IdResultHandler implements IdCallback {
     public void onResult(String oaid) {
         OaidHolder.oaid = oaid != null ? oaid : "";
         if (callback != null) {
-            ImmediateTaskQueue.queue.post(new NotifySucceededTask(callback));
+            ImmediateTaskQueue.DEFAULT.postTask(new NotifySucceededTask(callback));
         }
     }
 
     public void onError(Throwable cause) {
         Logger2.debug("", String.valueOf(cause));
         if (callback != null) {
-            ImmediateTaskQueue.queue.post(new PostFailedNotifyTask(callback));
+            ImmediateTaskQueue.DEFAULT.postTask(new PostFailedNotifyTask(callback));
         }
     }
 }
