@@ -11,6 +11,7 @@ import android.database.Cursor;
 import analytics.params.ParamEvent;
 import app.context.TeemoContext;
 import app.eventdb.EventStore;
+import app.misc.util.OaIdUtils;
 import gid.request.GidManager;
 
 import com.renvozo.library.analytics.base.content.PrivacyControl;
@@ -137,5 +138,19 @@ public class AnalyticsClientTest {
         client.core.privacyControls[PrivacyControl.C_GID.ordinal()] = false;
         assertNull(GidManager.requestNow(client.core, true));
         assertEquals(0, server.store().gids.size());
+    }
+
+    @Test
+    public void noOaidOffAVendorDeviceAndNoneWithoutTheMsaControl() throws Exception {
+        AnalyticsClient client = startClient(true);
+        OaIdUtils.oaid = "";
+        device.oaid.OaidHolder.provider = null;
+        assertEquals("", OaIdUtils.getOaid(client.core));
+        assertTrue(device.oaid.OaidHolder.provider instanceof device.oaid.UnsupportedIdProvider);
+        // a known OAID is not handed out once the MSA ids control is off
+        OaIdUtils.oaid = "known-oaid";
+        client.core.privacyControls[PrivacyControl.C_MSA_IDS.ordinal()] = false;
+        assertEquals("", OaIdUtils.getOaid(client.core));
+        OaIdUtils.oaid = "";
     }
 }
