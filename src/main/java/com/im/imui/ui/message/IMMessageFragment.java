@@ -77,7 +77,7 @@ public final class IMMessageFragment extends IMBaseFragment implements View.OnCl
                 int settingIvId = R.id.settingIv;
                 if (clickedId != null && clickedId.intValue() == settingIvId) {
                     ImuiApiProvider.getImuiApi().launchSettings(v.getContext());
-                    HashMap<String, String> paramHashMap = MapsKt.hashMapOf(new Pair<>("click_type", "setting"));
+                    HashMap<String, Object> paramHashMap = MapsKt.hashMapOf(new Pair<>("click_type", "setting"));
                     ImuiApiProvider.getImuiApi().clickEvent("message_page_click", paramHashMap);
                     return;
                 }
@@ -178,24 +178,24 @@ public final class IMMessageFragment extends IMBaseFragment implements View.OnCl
         if (imuiFragmentTabMessageBinding == null) {
             return;
         }
-        LinearLayout linearLayout = imuiFragmentTabMessageBinding.rootLayout;
+        LinearLayout linearLayout = imuiFragmentTabMessageBinding.rootView;
         // Status bar height is resolved once and cached, falling back to 25dp
-        if (StatusBarUtils.sStatusBarHeight == 0) {
-            Context application = BaseApplication.application;
+        if (StatusBarUtils.statusBarHeight == 0) {
+            Context application = BaseApplication.sApplication;
             int identifier = application.getResources().getIdentifier("status_bar_height", "dimen", "android");
             // getIdentifier returns 0 when no such dimen exists. A zero height also falls through
             // to the 25dp fallback below.
             if (identifier > 0) {
-                StatusBarUtils.sStatusBarHeight = application.getResources().getDimensionPixelOffset(identifier);
+                StatusBarUtils.statusBarHeight = application.getResources().getDimensionPixelOffset(identifier);
             }
-            if (StatusBarUtils.sStatusBarHeight == 0) {
+            if (StatusBarUtils.statusBarHeight == 0) {
                 Logger2.i("MeipaiStatusBarUtils", "sStatusBarHeight get failed");
                 // The height is cached in a static field, so later views skip the lookup.
-                StatusBarUtils.sStatusBarHeight = DisplayUtil.dpToPx(25.0F);
+                StatusBarUtils.statusBarHeight = DisplayUtil.dpToPx(25.0F);
             }
         }
         // Top padding equal to the status bar height keeps content below the bar.
-        linearLayout.setPadding(0, StatusBarUtils.sStatusBarHeight, 0, 0);
+        linearLayout.setPadding(0, StatusBarUtils.statusBarHeight, 0, 0);
         imuiFragmentTabMessageBinding.container.setBackgroundColor(getResources().getColor(R.color.white));
         imuiFragmentTabMessageBinding.tabIcon.setOnClickListener(this);
         imuiFragmentTabMessageBinding.badgeIcon.setOnClickListener(this);
