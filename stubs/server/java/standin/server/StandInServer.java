@@ -24,6 +24,7 @@ public final class StandInServer {
     private final Accounts accounts = new Accounts(store);
     private final Routes routes = new Routes();
     private final HomeHandler home = new HomeHandler(store, accounts);
+    private final ImHandler im = new ImHandler();
     private HttpServer http;
 
     /**
@@ -50,6 +51,7 @@ public final class StandInServer {
         new MineHandler(store, accounts).register(routes);
         new AnalyticsHandler(store).register(routes);
         new StartHandler(this).register(routes);
+        im.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -85,6 +87,11 @@ public final class StandInServer {
         return home;
     }
 
+    /** The IM route service: the MQTT brokers the IM clients are sent to. */
+    public ImHandler im() {
+        return im;
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -95,6 +102,7 @@ public final class StandInServer {
         store.clear();
         accounts.clear();
         home.clear();
+        im.clear();
         routes.log.clear();
     }
 

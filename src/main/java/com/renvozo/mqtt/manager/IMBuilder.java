@@ -105,6 +105,7 @@ public class IMBuilder {
         this.application = application;
         this.appId = appId;
         this.productId = productId;
+        this.serverHost = serverHost;
     }
 
     // 生成MQTT的连接路径

@@ -117,7 +117,7 @@ class IMStatisticsImpl : IMStatisticsContract {
             }
             // When the message is not found, toString() on the null fields gives the text "null",
             // so the event is still sent with those values.
-            val map = hashMapOf(
+            val map = hashMapOf<String, Any>(
                 "send_uid" to (messageBean?.senderId.toString()),
                 "receive_id" to (messageBean?.receivedId.toString()),
                 "message_type" to msgName,
