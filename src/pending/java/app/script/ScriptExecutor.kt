@@ -4,7 +4,7 @@ import android.app.Activity
 import android.net.Uri
 import android.text.TextUtils
 import analytics.params.ParamEvent
-import app.dialog3.postEvent
+import app.dialog3.LiveEventBusUtilsKt.postEvent
 import app.pug.config.Logger2
 import app.web.router.script.CommandScript
 import app.web.router.script.H5Script

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 
 import com.milera.community.web.WebViewH5Fragment;
 
-public final class WebViewFlagCallback implements ValueCallback {
+public final class WebViewFlagCallback implements ValueCallback<String> {
 
     public final WebViewH5Fragment fragment;
 
@@ -14,9 +14,9 @@ public final class WebViewFlagCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         WebViewH5Fragment fragment = this.fragment;
-        String str = (String) obj;
+        String str = obj;
         // Script results arrive JSON-encoded, so a JS true is "true". Anything else, null
         // included, clears the flag.
         fragment.needControlBack = TextUtils.equals(str, "true");

@@ -8,7 +8,7 @@ import com.milera.community.web.WebViewH5Fragment;
 /**
  * Receives the result of a script evaluated in the WebView.
  */
-public final class WebViewScriptCallback implements ValueCallback {
+public final class WebViewScriptCallback implements ValueCallback<String> {
 
     public final WebViewH5Fragment fragment;
 
@@ -17,10 +17,10 @@ public final class WebViewScriptCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         WebViewH5Fragment fragment = this.fragment;
         // Any value that is not a String throws ClassCastException here.
-        String str = (String) obj;
+        String str = obj;
         TextUtils.equals(str, "true");
     }
 }

@@ -2,7 +2,7 @@ package app.community.util
 
 import androidx.fragment.app.FragmentActivity
 import app.common.ToastUtil
-import app.dialog3.postEvent
+import app.dialog3.LiveEventBusUtilsKt.postEvent
 import app.base.util.ViewUtils
 import app.net.api.ServiceLocator
 import app.pay.CommonUtils
@@ -38,7 +38,7 @@ object PayUtil {
      */
     private suspend fun getOrderInfo(map: HashMap<String, String>): PayInfoBean? {
         val resp = try {
-            ServiceLocator.api.createOrder(map).execute()
+            ServiceLocator.retouchApi.createOrder(map).execute()
         } catch (e: Throwable) {
             LogUtils.eTag("PayUtil", "order=${e.message}")
             null
@@ -51,7 +51,7 @@ object PayUtil {
         withContext(Dispatchers.Main) {
             postEvent(
                 "PayUtil",
-                PurchaseResult(0, 3015L, resp?.body()?.error.toString())
+                PurchaseEvent(PurchaseResult(0, 3015L, resp?.body()?.error.toString()))
             )
         }
         return null
@@ -124,7 +124,7 @@ object PayUtil {
                     val info = GsonUtils.getGson().toJson(orderInfo)
                     postEvent(
                         "PayUtil",
-                        PurchaseEvent(PurchaseResult(1, data = info))
+                        PurchaseEvent(PurchaseResult(1, orderInfo = info))
                     )
                 }
                 successCallback?.invoke(0)
@@ -163,10 +163,12 @@ object PayUtil {
             21 -> {
                 postEvent(
                     "PayUtil",
-                    PurchaseResult(
-                        0,
-                        3017,
-                        "WeChat or Alipay Failed,message=${event.message}"
+                    PurchaseEvent(
+                        PurchaseResult(
+                            0,
+                            3017,
+                            "WeChat or Alipay Failed,message=${event.message}"
+                        )
                     )
                 )
                 successCallback?.invoke(1)

@@ -496,6 +496,30 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
     }
 
     // 加载重定向地址
+    /**
+     * Opens a page: the file relativePath (index.html when empty) of the offline H5 module named
+     * localModular when that module is unpacked on the device, else the online url. data goes to
+     * the page in its init event; headers go with the request.
+     */
+    public void loadWithParams(String url, String localModular, String relativePath, String data, Map<String, String> headers) {
+        this.extraData = data;
+        this.redirectHeaders = headers;
+        if (!TextUtils.isEmpty(localModular)) {
+            java.io.File moduleDir = DeviceUtils2.getModuleDir(localModular);
+            java.io.File page = new java.io.File(moduleDir, TextUtils.isEmpty(relativePath) ? "index.html" : relativePath);
+            if (page.exists()) {
+                this.redirectUrl = Uri.fromFile(page).toString();
+                loadUrl(this.redirectUrl, headers == null ? new HashMap<>() : headers);
+                return;
+            }
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        this.redirectUrl = url;
+        loadUrl(url, headers == null ? new HashMap<>() : headers);
+    }
+
     public final void loadRedirectUrl(boolean fromEmptyData) {
         // Skips the load when there is no redirect URL or the activity is gone. An empty-data
         // reload first clears the in-memory cache, leaving disk files in place.

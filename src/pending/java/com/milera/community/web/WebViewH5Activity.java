@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.lib.layout.widget.view.VisibilityUtils;
+import app.base.util.ViewUtils;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.milera.community.R;
@@ -85,28 +85,28 @@ public final class WebViewH5Activity extends AbsWebViewH5Activity {
         // The title text is only set when the extra is present.
         boolean showTitle = getIntent() != null ?  getIntent().getBooleanExtra("extra_is_need_show_title", false) :  false ;
         if (showTitle) {
-            VisibilityUtils.setVisibility(titleBar, View.VISIBLE);
+            ViewUtils.setVisibility(titleBar, View.VISIBLE);
             String stringExtra = getIntent() != null ? getIntent().getStringExtra("extra_key_title_text") : null;
             if (stringExtra != null) {
                 if (titleText != null) {
                     titleText.setText(stringExtra);
                 }
-                VisibilityUtils.setVisibility(titleText, View.VISIBLE);
+                ViewUtils.setVisibility(titleText, View.VISIBLE);
             }
             boolean showBackIcon = getIntent() != null ? getIntent().getBooleanExtra("extra_is_need_show_back_icon", true) : true;
             if (showBackIcon) {
-                VisibilityUtils.setVisibility(titleBackIcon, View.VISIBLE);
+                ViewUtils.setVisibility(titleBackIcon, View.VISIBLE);
             } else {
-                VisibilityUtils.setVisibility(titleBackIcon, View.GONE);
+                ViewUtils.setVisibility(titleBackIcon, View.GONE);
             }
             boolean showShareIcon =  getIntent() != null ? getIntent().getBooleanExtra("extra_is_need_show_share_icon", false) : false;
             if (showShareIcon) {
-                VisibilityUtils.setVisibility(rightBtnIcon, View.VISIBLE);
+                ViewUtils.setVisibility(rightBtnIcon, View.VISIBLE);
             } else {
-                VisibilityUtils.setVisibility(rightBtnIcon, View.GONE);
+                ViewUtils.setVisibility(rightBtnIcon, View.GONE);
             }
         } else {
-            VisibilityUtils.setVisibility(titleBar, View.GONE);
+            ViewUtils.setVisibility(titleBar, View.GONE);
         }
         // Listeners are attached even when the title bar is hidden.
         if (titleBackIcon != null) {
@@ -166,18 +166,18 @@ public final class WebViewH5Activity extends AbsWebViewH5Activity {
             }
             CommonWebView commonWebView2;
 
-            if (!handled && (webViewFragment.webView == null ? false :webViewFragment.webView.u)) {
+            if (!handled && (webViewFragment.webView == null ? false :webViewFragment.webView.navigatorBack)) {
                 if (webViewFragment.webView != null) {
                     commonWebView2 = webViewFragment.webView;
-                    if (commonWebView2.u) {
+                    if (commonWebView2.navigatorBack) {
                         CommonWebView commonWebView5 = webViewFragment.webView;
                         if (commonWebView5 != null) {
                                 commonWebView5 = webViewFragment.webView;
-                                CommonWebView.b_2 navigationListener = commonWebView5.v;
-                                CommonWebView.b_2 invoke = navigationListener;
+                                CommonWebView.NavigationListener navigationListener = commonWebView5.navigationListener;
+                                CommonWebView.NavigationListener invoke = navigationListener;
                             if (invoke != null) {
 
-                                invoke.b();
+                                invoke.onBack();
                             }
                         }
                     }

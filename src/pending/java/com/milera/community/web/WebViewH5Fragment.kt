@@ -123,7 +123,7 @@ class WebViewH5Fragment : BaseWebViewFragment() {
         }
     }
 
-    override fun createViewModel(): CommonVM {
+    override fun createViewModel(): DefaultViewModel {
         return ViewModelProviders.of(this).get(DefaultViewModel::class.java)
     }
 

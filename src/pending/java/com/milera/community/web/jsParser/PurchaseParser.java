@@ -59,7 +59,7 @@ public final class PurchaseParser extends MtJsParser implements Observer {
                                 LiveEventBus.get("PayUtil", PurchaseEvent.class).observeForever(parser);
                                 // The observer is registered above, before pay runs, so a result
                                 // posted while pay is running still reaches onChanged.
-                                PayUtil.INSTANCE.pay(activity, goodsId, num, productType, amount, priceId, ext, ShareNoopIntListener.INSTANCE);
+                                PayUtil.INSTANCE.toPay(activity, goodsId, num, productType, amount, priceId, ext, ShareNoopIntListener.INSTANCE);
                             }
                         }
                     }

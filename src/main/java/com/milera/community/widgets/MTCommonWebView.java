@@ -8,7 +8,7 @@ import app.webview.WebViewCallbacks;
 import app.webview.bridge.CommonWebChromeClient;
 import app.webview.bridge.CommonWebViewClient;
 import app.webview.bridge.CookieManagerHolder;
-import app.platform.webview.log.WebLog;
+import app.webview.util.WebViewUtils;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.milera.common.utils.gdpr.RegionUtils;
@@ -51,10 +51,10 @@ public final class MTCommonWebView extends CommonWebView {
             // Runs under the holder's lock. Any failure, Errors included, is logged and
             // construction continues.
             try {
-                WebLog.debug("CommonCookieManager", "--- setAcceptThirdPartyCookies(true)");
+                WebViewUtils.logInfo("CommonCookieManager", "--- setAcceptThirdPartyCookies(true)");
                 cookieManagerHolder.cookieManager.setAcceptThirdPartyCookies(this, true);
             } catch (Exception | Error e) {
-                WebLog.error("CommonWebView", e.toString(), e);
+                WebViewUtils.logError("CommonWebView", e.toString(), e);
             }
         }
         super.setIsCanDownloadApk(true);
