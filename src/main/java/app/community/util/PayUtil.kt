@@ -44,7 +44,7 @@ object PayUtil {
             null
         }
         val response = resp?.body()
-        if (response?.isSuccessful == true && !response.data?.content.isNullOrEmpty()) {
+        if (response?.isSuccessful() == true && !response.data?.content.isNullOrEmpty()) {
             return resp?.body()?.data
         }
         // postEvent is dispatched on the main thread here, matching the main-thread event handler.

@@ -1,0 +1,80 @@
+package com.milera.community.web.jsParser;
+
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.base2.BaseApplication;
+import app.webview2.JsBridgeParamParser;
+
+import com.renvozo.pay.PayTestSupport;
+import com.renvozo.webview.core.CommonWebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 62: a page asks to buy (H5 host "purchase"). A purchase the page sends without one of its
+ * required fields starts nothing: no order, no cashier. (The full purchase, order then cashier,
+ * needs the community API's base-info provider, CoreToAppLotusProxy, which comes with the app
+ * start.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseParserTest {
+
+    private PayTestSupport pay;
+    private FragmentActivity activity;
+    private Fragment page;
+    private CommonWebView webView;
+
+    @Before
+    public void setUp() throws Exception {
+        pay = new PayTestSupport();
+        BaseApplication.sApplication = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(page, "page").commitNow();
+        webView = new CommonWebView(activity, null);
+    }
+
+    @After
+    public void tearDown() {
+        pay.close();
+    }
+
+    private boolean purchase(String query) {
+        Uri uri = Uri.parse("zcoolcommunity://purchase?" + query);
+        return new PurchaseParser(uri, webView, new JsBridgeParamParser(webView), page).execute();
+    }
+
+    private Map<String, Object> lastOrder() {
+        synchronized (pay.server.store()) {
+            Map<String, Object> last = null;
+            for (Map<String, Object> order : pay.server.store().orders.values()) {
+                last = order;
+            }
+            return last;
+        }
+    }
+
+    @Test
+    public void purchaseWithoutAPriceCreatesNoOrder() throws Exception {
+        assertTrue(purchase("goods_id=g8&num=1&product_type=1&amount=5"));
+        Thread.sleep(200);
+        PayTestSupport.waitFor(() -> true);
+        assertTrue(pay.results.isEmpty());
+        assertNull(lastOrder());
+        assertNull(PayTestSupport.channelSheet(activity));
+    }
+}
