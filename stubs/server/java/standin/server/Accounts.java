@@ -162,7 +162,7 @@ public final class Accounts {
         byThirdId.put(site + ":" + thirdId, uid);
     }
 
-    synchronized String openSession(int uid) {
+    public synchronized String openSession(int uid) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, new Session(uid, UUID.randomUUID().toString().replace("-", ""),
                 System.currentTimeMillis() + SESSION_TTL_MS));

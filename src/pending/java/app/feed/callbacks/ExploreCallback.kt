@@ -1,23 +1,15 @@
 package app.feed.callbacks
 
 import com.milera.community.feed.view.FeedListView
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.FunctionReferenceImpl
+import app.ui2.cacheExplores
 
 /**
  * FeedListView.onCallbackExploreListener 的函数引用.
  */
-class ExploreCallback(receiver: Any) : FunctionReferenceImpl(
-    2,
-    receiver,
-    FeedListView::class.java,
-    "onCallbackExploreListener",
-    "onCallbackExploreListener(Ljava/lang/Object;I)V",
-    0
-), Function2<Any, Int, Unit> {
+class ExploreCallback(private val receiver: FeedListView<*>) : (Any, Int) -> Unit {
 
     override fun invoke(item: Any, position: Int) {
-        val feedListView = this.receiver as FeedListView
-        FeedListView.exposeCard(feedListView, item, position)
+        // Kept until the fragment's next onResume, which releases the cached exposures.
+        receiver.cacheExplores(item, position)
     }
 }

@@ -16,7 +16,7 @@ class DiscoveryContentClickRef(private val base: DiscoveryFragment) :
         base.apply {
             // Nothing happens if getSafeContext returns null.
             getSafeContext(this)?.apply {
-                ActivityLauncher.openWebView(this, p1.pageUrl)
+                ActivityLauncher.Launcher.openWebView(this, p1.pageUrl)
                 // The web view is opened before tracking runs, so a tracking error cannot stop
                 // navigation.
                 try {

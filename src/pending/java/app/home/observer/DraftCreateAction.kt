@@ -1,7 +1,7 @@
 package app.home.observer
 
 import app.album.selection.PublishDraftManager
-import base.ext.trackSingleParamEvent
+import app.base.util.ViewUtils
 import com.milera.community.ui.home.view.HomeFragment
 import com.milera.community.ui.publish.view.PublishWorkActivity
 
@@ -12,7 +12,7 @@ class DraftCreateAction(private val base: HomeFragment) : () -> Unit {
             // state.
             PublishDraftManager.reset()
             PublishWorkActivity.start(requireActivity())
-            trackSingleParamEvent("draft_pop_click", "click_type", "create")
+            ViewUtils.trackEventWithParam("draft_pop_click", "click_type", "create")
         }
         
     }

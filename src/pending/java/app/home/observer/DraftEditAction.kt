@@ -1,6 +1,6 @@
 package app.home.observer
 
-import base.ext.trackSingleParamEvent
+import app.base.util.ViewUtils
 import com.milera.community.ui.home.view.HomeFragment
 import com.milera.community.ui.publish.view.PublishWorkActivity
 
@@ -11,7 +11,7 @@ class DraftEditAction(private val base: HomeFragment) : () -> Unit {
     override fun invoke() {
         base.apply {
             PublishWorkActivity.start(requireActivity())
-            trackSingleParamEvent("draft_pop_click", "click_type", "edit")
+            ViewUtils.trackEventWithParam("draft_pop_click", "click_type", "edit")
         }
 
     }

@@ -38,7 +38,7 @@ class RecommendContentClickRef(private val base: FirstRecommendFragment) : (Card
                     else -> {
                         // Type 2091 opens the page and is still tracked below.
                         if (p3 == 2091) {
-                            ActivityLauncher.openWebView(safeContext, p1.content.pageUrl)
+                            ActivityLauncher.Launcher.openWebView(safeContext, p1.content.pageUrl)
                         }
                         val card = p1.content
                         // Tracking errors are logged and not rethrown, so a failed event never

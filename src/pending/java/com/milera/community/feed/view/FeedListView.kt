@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AdapterRangeListener
 import app.common.ToastUtil
-import app.core.base.ui2.cacheExplores
-import app.core.base.ui2.getSafeContext
-import app.core.base.ui2.releaseExplores
+import app.ui2.cacheExplores
+import app.ui2.getSafeContext
+import app.ui2.releaseExplores
 import app.feed.callbacks.CardClickTracker
 import app.feed.callbacks.ExploreCallback
 import app.feed.callbacks.FeedLoadMoreListener
@@ -54,7 +54,7 @@ abstract class FeedListView<VM: CommonVM> : CommonBaseFragment<VM>(), AdapterRan
 	var dataHelper: DataConvertHelper? = null
 		protected set
 	protected var recyclerView: RecyclerView? = null
-	protected var layoutManager: RecyclerView.LayoutManager? = null
+	var layoutManager: RecyclerView.LayoutManager? = null
 	protected val adapter = MultiTypeAdapter()
 	private var scrollListener: RecyclerView.OnScrollListener? = null
 
@@ -238,12 +238,12 @@ abstract class FeedListView<VM: CommonVM> : CommonBaseFragment<VM>(), AdapterRan
 				// does not stop the page from opening.
 				if (viewType in listOf(11, 12, 13, 16, 24)) {
 					try {
-						CardClickTracker.trackCardClick(data, position, viewType, "contentCardClick", "card_click")
+						CardClickTracker.trackCardClick(CardClickTracker.INSTANCE, data, position, viewType, "contentCardClick", "card_click")
 					} catch (e: Exception) {
 						LogUtils.e(e)
 					}
 				}
-				ActivityLauncher.Launcher.openWebView(context, url = data.pageUrl)
+				ActivityLauncher.Launcher.openWebView(context, data.pageUrl)
 			}
 			// 作者点击
 			type == 2092 -> {
@@ -255,7 +255,7 @@ abstract class FeedListView<VM: CommonVM> : CommonBaseFragment<VM>(), AdapterRan
 					val viewType = getViewType()
 					if (viewType in listOf(11, 12, 13, 16, 24)) {
 						try {
-							CardClickTracker.trackCardClick(data, position, viewType, "contentCardClick", "user_click")
+							CardClickTracker.trackCardClick(CardClickTracker.INSTANCE, data, position, viewType, "contentCardClick", "user_click")
 						} catch (e: Exception) {
 							LogUtils.e(e)
 						}
@@ -280,12 +280,12 @@ abstract class FeedListView<VM: CommonVM> : CommonBaseFragment<VM>(), AdapterRan
 					val viewType = getViewType()
 					if (viewType in listOf(11, 12, 13, 16, 24)) {
 						try {
-							CardClickTracker.trackCardClick(data, position, viewType, "contentCardClick", "card_click")
+							CardClickTracker.trackCardClick(CardClickTracker.INSTANCE, data, position, viewType, "contentCardClick", "card_click")
 						} catch (e: Exception) {
 							LogUtils.e(e)
 						}
 					}
-					CollectionDetailsActivity.start(context, id = collectionId, objectType = data.objectType)
+					CollectionDetailsActivity.start(context, idStr = collectionId, compositionType = data.objectType)
 				} else {
 					val msg = "点击的收藏夹:${data.title}的ID为空."
 					ToastUtil.showPreOnlyToast(msg)
@@ -298,15 +298,15 @@ abstract class FeedListView<VM: CommonVM> : CommonBaseFragment<VM>(), AdapterRan
 		super.onResume()
 		// Exposures released while the fragment is not resumed are put back with cacheExplores
 		// instead of being tracked, so they can be released again later.
-		releaseExplores { bean, position ->
+		releaseExplores<Any> { bean, position ->
 			if (!isResumed) {
 				cacheExplores(bean, position)
 			} else {
 				val viewType = getViewType()
 				// Show tracking uses isKnownSourceType, not the fixed list used for clicks.
-				if (CardClickTracker.isKnownSourceType(viewType)) {
+				if (CardClickTracker.INSTANCE.isKnownSourceType(viewType)) {
 					try {
-						CardClickTracker.trackCardClick(bean, position, viewType, "contentCardShow", "")
+						CardClickTracker.trackCardClick(CardClickTracker.INSTANCE, bean, position, viewType, "contentCardShow", "")
 					} catch (e: Exception) {
 						LogUtils.e(e)
 					}

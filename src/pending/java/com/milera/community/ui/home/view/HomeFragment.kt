@@ -46,7 +46,7 @@ import net.lucode.hackware.magicindicator.MagicIndicator
 import java.io.IOException
 import java.nio.charset.Charset
 
-class HomeFragment : CommonBaseFragment() {
+class HomeFragment : CommonBaseFragment<CommonVM>() {
 
     companion object {
         const val INITIAL_VALUE = 0
@@ -54,7 +54,7 @@ class HomeFragment : CommonBaseFragment() {
 
     private var viewCache: MutableMap<Int, View> = mutableMapOf()
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         /**
          * 扫码成功后，跳转路由地址配置文件
          */
@@ -96,7 +96,7 @@ class HomeFragment : CommonBaseFragment() {
             recorder.mainLoadDataTime = SystemClock.elapsedRealtime()
         }
         val model = viewModel as HomeViewModel
-        model.fetchDataSilent(model.configSource, HomeConfigCallback(model))
+        model.fetchDataSilent(model.homeRepo, HomeConfigCallback(model))
         val searchView = findCachedView<LinearLayout>(R.id.mSearchBoxView)
         searchView!!.setOnClickListener {
             // 1秒内重复点击不处理
@@ -115,7 +115,7 @@ class HomeFragment : CommonBaseFragment() {
                 val placeHolderData = placeHolderView!!.tag as? SearchWord
                 val placeHolderText  = placeHolderData?.adTitle ?: ""
                 val placeHolderHref  = placeHolderData?.adHref ?: ""
-                SearchActivity.launcher.start(this, "home_page",placeHolderText, placeHolderHref )
+                SearchActivity.start(this, "home_page",placeHolderText, placeHolderHref )
                 ViewUtils.trackEventWithParam("search_bar_click", "source_page", "home_page")
             }
         }
@@ -143,7 +143,7 @@ class HomeFragment : CommonBaseFragment() {
                 } else {
                     val notice: Int
                     //被禁言的用户不能发布公开作品
-                    if (ZCoolAccount.getCurrentUser(BaseApplication.getApplication())?.statusId == 4) {
+                    if (ZCoolAccount.getCurrentUser(BaseApplication.sApplication)?.statusId == 4) {
                         notice = R.string.text_unable_to_speak
                     } else if (!PublishDraftManager.isPublishing) {
                         // For publishStatus 1 or 2 the user picks between continuing the draft and
@@ -155,9 +155,9 @@ class HomeFragment : CommonBaseFragment() {
                         ZallaDorConfirmDialog(requireActivity(), null,
                             ViewUtils.getString(R.string.text_draft_dialog_tips),
                             ViewUtils.getString(R.string.text_draft_continue_edit),
-                            ViewUtils.getString(R.string.text_draft_new_create),
-                            onLeftClick = DraftEditAction(this@HomeFragment),
-                            onRightClick = DraftCreateAction(this@HomeFragment)).show()
+                            ViewUtils.getString(R.string.text_draft_new_create), 0,
+                            DraftEditAction(this@HomeFragment),
+                            DraftCreateAction(this@HomeFragment)).show()
                         return
                     } else {
                         //上一个作品正在发布中
@@ -192,12 +192,12 @@ class HomeFragment : CommonBaseFragment() {
         hideDefaultView()
         showLoading()
         val model = viewModel as HomeViewModel
-        model.fetchDataSilent(model.configSource, HomeConfigCallback(model))
+        model.fetchDataSilent(model.homeRepo, HomeConfigCallback(model))
 
     }
 
-    override val layoutId = R.layout.fragment_home
-    override val pageName: String = "home_page"
+    override fun getLayoutId() = R.layout.fragment_home
+    override fun getPageName(): String = "home_page"
     override fun createViewModel(): CommonVM = ViewModelProviders.of(this).get(HomeViewModel::class.java)
 
     var feedAdapter: HomeFeedAdapter? = null
@@ -237,12 +237,12 @@ class HomeFragment : CommonBaseFragment() {
         }
         // Both fragment kinds jump to row 0 and then call h on their refresh layout with the same
         // arguments.
-        if (currentFragmentTemp is FeedListView) {
+        if (currentFragmentTemp is FeedListView<*>) {
             currentFragmentTemp.layoutManager?.scrollToPosition(0)
             currentFragmentTemp.refreshLayout?.apply {
                 this.autoRefresh(0, 400, 1.0f, false)
             }
-        } else if (currentFragmentTemp is HomeFeedFragment) {
+        } else if (currentFragmentTemp is HomeFeedFragment<*>) {
             currentFragmentTemp.layoutManager2?.scrollToPosition(0)
             currentFragmentTemp.refreshLayout?.apply {
                 this.autoRefresh(0, 400, 1.0f, false)
@@ -282,7 +282,7 @@ class HomeFragment : CommonBaseFragment() {
 
     fun showRetryView() {
         showDefaultView(
-            text = ViewUtils.getString(R.string.common_text_error_view_retry)
+            tipsText = ViewUtils.getString(R.string.common_text_error_view_retry)
         )
     }
 

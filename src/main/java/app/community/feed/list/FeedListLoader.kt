@@ -2,15 +2,16 @@ package app.community.feed.list
 
 import app.net.api.ServiceLocator
 import app.status.StatusViewConfig
-import base.ext.resDimen
-import base.ext.resString
-import base.ext.runSafely
-import base.ext.toRequestParams
+import app.base.util.ViewUtils
+import app.utils.GD
+import app.utils.GR
+import app.utils.runSafely
 import com.blankj.utilcode.util.GsonUtils
 import com.milera.common.R
 import com.milera.community.feed.bean.CardCommonBean
 import com.milera.core.net.WrapListResponse
 import common.mvvm.model.BaseListModel
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 /**
  * Paged feed model; what one response parses to decides the next request's extra keys.
@@ -26,14 +27,14 @@ class FeedListLoader : BaseListModel<CardCommonBean>() {
     private val emptyConfig = StatusViewConfig(
         -4,
         R.mipmap.common_no_person,
-        com.milera.community.R.string.common_text_no_net.resString(),
-        com.milera.community.R.string.common_text_error_view_retry.resString(),
-        btnMarginTopValue = com.milera.core.R.dimen.dp_140.resDimen().toInt()
+        GR(com.milera.community.R.string.common_text_no_net),
+        GR(com.milera.community.R.string.common_text_error_view_retry),
+        0,
+        GD(com.milera.core.R.dimen.dp_140).toInt()
     )
 
-    override fun getNoNetState(): StatusViewConfig {
-        return emptyConfig
-    }
+    override val noNetState: StatusViewConfig
+        get() = emptyConfig
 
     override suspend fun loadPage(
         page: Int,
@@ -54,14 +55,17 @@ class FeedListLoader : BaseListModel<CardCommonBean>() {
             requestMap["action"] = ""
             requestMap["guideFocusCategoryPop"] = false
         }
-        return ServiceLocator.getSplashAdManager().fetchFeedList(requestMap.toRequestParams())
+        // CommunityApi is Java: its suspend call takes the continuation as its last argument.
+        return suspendCoroutineUninterceptedOrReturn { continuation ->
+            ServiceLocator.splashAdManager.fetchChoiceData(ViewUtils.toRequestBody(requestMap), continuation)
+        }
     }
 
     override suspend fun onResponse(response: WrapListResponse<CardCommonBean>) {
         // Round-trips response.data through JSON into ListPlaceholder. If this step fails,
         // pageResult keeps whatever value it had before.
         runSafely(
-            onRun = {
+            {
                 val json: String? = GsonUtils.toJson(response.data)
                 pageResult = GsonUtils.fromJson<ListPlaceholder>(
                     json,

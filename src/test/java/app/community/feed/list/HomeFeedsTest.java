@@ -1,0 +1,157 @@
+package app.community.feed.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import app.base2.BaseApplication;
+import app.config.AppConfig;
+
+import com.milera.community.feed.bean.CardCommonBean;
+import com.milera.core.net.ApiException;
+import com.milera.core.net.WrapListResponse;
+
+import common.mvvm.model.BaseListModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import app.base.util.ViewUtils;
+import com.milera.core.lotus.CoreToAppLotusApi;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.AppHosts;
+import standin.server.StandInServer;
+
+/**
+ * Jobs 18 (Following feed) and 19 (Recommended feed) through the feed models the Home tab pages
+ * with: FollowFeedList and FeedListLoader against the stand-in server, page after page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedsTest {
+
+    private StandInServer server;
+    private int reader;
+    private int designer;
+    private int stranger;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplication.sApplication = app;
+        AppConfig.application = app;
+        com.blankj.utilcode.util.Utils.init(app);
+        // The community API's interceptors ask the app for its base info through Lotus
+        // (CoreToAppLotusProxy, which comes with the app start); until it is in the build no
+        // request can be built, and these tests wait.
+        Assume.assumeTrue("CoreToAppLotusProxy not in the build yet",
+                ViewUtils.getApi(CoreToAppLotusApi.class).fetchResolution() != null);
+        server = StandInServer.shared();
+        server.reset();
+        AppHosts.pointAt(server);
+        reader = server.store().addUser("reader", "");
+        designer = server.store().addUser("designer", "");
+        stranger = server.store().addUser("stranger", "");
+        AppConfig.loginToken = server.accounts().openSession(reader);
+        AppConfig.accessToken = AppConfig.loginToken;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> WrapListResponse<T> next(BaseListModel<T> model, boolean refresh) throws InterruptedException, java.io.IOException {
+        return (WrapListResponse<T>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> model.requireListData(refresh, r -> Unit.INSTANCE, c));
+    }
+
+    private static List<String> titles(List<CardCommonBean> cards) {
+        List<String> out = new ArrayList<>();
+        for (CardCommonBean card : cards) {
+            out.add(card.getContent().getTitle());
+        }
+        return out;
+    }
+
+    @Test
+    public void followingFeedPagesThroughTheFolloweesWorksNewestFirst() throws Exception {
+        server.store().follow(reader, designer);
+        server.store().addWork(designer, "poster", "", false);
+        server.store().addWork(stranger, "not followed", "", false);
+        Thread.sleep(2);
+        server.store().addWork(designer, "logo", "", false);
+        Thread.sleep(2);
+        server.store().addWork(designer, "icons", "", false);
+        FollowFeedList feed = new FollowFeedList();
+        feed.pageSize = 2;
+
+        WrapListResponse<CardCommonBean> first = next(feed, true);
+        assertTrue(first.getMsg(), first.isSuccessful());
+        assertEquals(2, first.getDatas().size());
+        assertTrue(first.getHasNext());
+
+        WrapListResponse<CardCommonBean> second = next(feed, false);
+        assertEquals(1, second.getDatas().size());
+        assertFalse(second.getHasNext());
+        assertEquals(java.util.Arrays.asList("icons", "logo", "poster"), titles(feed.getItems()));
+
+        // The end of the list: no further request, an empty answer.
+        int calls = server.calls().size();
+        WrapListResponse<CardCommonBean> end = next(feed, false);
+        assertTrue(end.getDatas().isEmpty());
+        assertEquals(calls, server.calls().size());
+        assertEquals(3, feed.getItems().size());
+    }
+
+    @Test
+    public void followingFeedIsEmptyWithoutFolloweesAndRefusedWithoutSignIn() throws Exception {
+        server.store().addWork(designer, "poster", "", false);
+        FollowFeedList feed = new FollowFeedList();
+
+        WrapListResponse<CardCommonBean> empty = next(feed, true);
+        assertTrue(empty.isSuccessful());
+        assertTrue(empty.getDatas().isEmpty());
+        assertFalse(feed.hasData());
+
+        AppConfig.loginToken = "expired";
+        AppConfig.accessToken = "expired";
+        // The error-code interceptor turns the refusal into an ApiException for the view model.
+        FollowFeedList refusedFeed = new FollowFeedList();
+        try {
+            next(refusedFeed, true);
+            fail("a feed without sign-in was served");
+        } catch (ApiException e) {
+            assertEquals("10003", e.getCode());
+        }
+        assertTrue(refusedFeed.getItems().isEmpty());
+    }
+
+    @Test
+    public void recommendedFeedPagesWithoutRepeats() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            server.store().addWork(i % 2 == 0 ? designer : stranger, "work " + i, "", false);
+        }
+        FeedListLoader feed = new FeedListLoader();
+        feed.pageSize = 2;
+
+        assertEquals(2, next(feed, true).getDatas().size());
+        assertEquals(2, next(feed, false).getDatas().size());
+        WrapListResponse<CardCommonBean> last = next(feed, false);
+        assertEquals(1, last.getDatas().size());
+        assertFalse(last.getHasNext());
+        assertEquals(5, new java.util.HashSet<>(titles(feed.getItems())).size());
+
+        // A refresh starts over at page 1 and replaces the list.
+        next(feed, true);
+        assertEquals(2, feed.getItems().size());
+    }
+}
