@@ -1,6 +1,5 @@
 // Part of the stand-in backend server (see StandInServer): the content and search area of the
-// community API (CommunityApi: follows and the following/fans lists; further content endpoints
-// join here).
+// community API (CommunityApi: follows and the following/fans lists, comments and replies).
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -87,6 +86,251 @@ final class ContentHandler implements Handler {
                 return Routes.Response.json(Envelope.ok(data));
             }
         });
+        registerComments(routes);
+    }
+
+    private void registerComments(Routes routes) {
+        routes.add("GET", "/v4.0.1/comment/list", request -> commentList(request, false));
+        routes.add("GET", "/v4.0.1/comment/get-bottomed-comments", request -> commentList(request, true));
+        routes.add("GET", "/v4.0.1/comment/get-detail-comments-reply", request -> {
+            Integer viewer = viewer(request);
+            int root = MineHandler.uid(request.query.get("root_id"));
+            synchronized (store) {
+                if (!store.comments.containsKey(root)) {
+                    return Routes.Response.json(Envelope.failure("20001", "no such comment"));
+                }
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> c : store.comments.values()) {
+                    if (Integer.valueOf(root).equals(c.get("rootId"))) {
+                        rows.add(commentBean(c, viewer, false));
+                    }
+                }
+                return commentPage(request, rows);
+            }
+        });
+        routes.add("POST", "/v4.0.1/comment/add-comment", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            JsonObject body = body(request);
+            String content = string(body, "content").trim();
+            int work = MineHandler.uid(string(body, "obj_id"));
+            synchronized (store) {
+                if (!store.works.containsKey(work)) {
+                    return Routes.Response.json(Envelope.failure("20002", "no such work"));
+                }
+                if (content.isEmpty()) {
+                    return Routes.Response.json(Envelope.failure("20003", "评论内容不能为空"));
+                }
+                Map<String, Object> c = newComment(viewer, work, intParam(string(body, "obj_type"), 3), content, 0, 0);
+                return Routes.Response.json(Envelope.ok(commentBean(c, viewer, false)));
+            }
+        });
+        routes.add("POST", "/v4.0.1/comment/reply-comment", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            JsonObject body = body(request);
+            String content = string(body, "content").trim();
+            synchronized (store) {
+                Map<String, Object> origin = store.comments.get(MineHandler.uid(string(body, "origin_id")));
+                if (origin == null) {
+                    return Routes.Response.json(Envelope.failure("20001", "no such comment"));
+                }
+                if (content.isEmpty()) {
+                    return Routes.Response.json(Envelope.failure("20003", "评论内容不能为空"));
+                }
+                int root = (Integer) origin.get("rootId") == 0 ? (Integer) origin.get("id") : (Integer) origin.get("rootId");
+                Map<String, Object> c = newComment(viewer, (Integer) origin.get("objectId"), (Integer) origin.get("objectType"),
+                        content, root, (Integer) origin.get("id"));
+                return Routes.Response.json(Envelope.ok(commentBean(c, viewer, false)));
+            }
+        });
+        routes.add("POST", "/v4.0.1/comment/zan-comments", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            JsonObject body = body(request);
+            synchronized (store) {
+                Map<String, Object> c = store.comments.get(MineHandler.uid(string(body, "comment_id")));
+                if (c == null) {
+                    return Routes.Response.json(Envelope.failure("20001", "no such comment"));
+                }
+                List<Integer> praisers = praisers(c);
+                praisers.remove(viewer);
+                if ("1".equals(string(body, "type"))) {
+                    praisers.add(viewer);
+                }
+                return Routes.Response.json(Envelope.ok(commentBean(c, viewer, false)));
+            }
+        });
+        routes.add("POST", "/v4.0.1/comment/del-comments", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            JsonObject body = body(request);
+            synchronized (store) {
+                Map<String, Object> c = store.comments.get(MineHandler.uid(string(body, "comment_id")));
+                if (c == null) {
+                    return Routes.Response.json(Envelope.failure("20001", "no such comment"));
+                }
+                if (!viewer.equals(c.get("creator")) && !viewer.equals(workAuthor(c))) {
+                    return Routes.Response.json(Envelope.failure("20004", "no permission"));
+                }
+                Object id = c.get("id");
+                store.comments.values().removeIf(other -> id.equals(other.get("id")) || id.equals(other.get("rootId")));
+                return Routes.Response.json(Envelope.ok(null));
+            }
+        });
+        routes.add("POST", "/v4.0.1/comment/set-bottom-comment", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            JsonObject body = body(request);
+            synchronized (store) {
+                Map<String, Object> c = store.comments.get(MineHandler.uid(string(body, "comment_id")));
+                if (c == null) {
+                    return Routes.Response.json(Envelope.failure("20001", "no such comment"));
+                }
+                if (!viewer.equals(workAuthor(c))) {
+                    return Routes.Response.json(Envelope.failure("20004", "no permission"));
+                }
+                int status = intParam(string(body, "bottom_status_id"), 0);
+                c.put("bottom", status == 1 || status == 2 ? status : 0);
+                return Routes.Response.json(Envelope.ok(commentBean(c, viewer, false)));
+            }
+        });
+    }
+
+    private Routes.Response commentList(Routes.Request request, boolean bottomed) {
+        Integer viewer = viewer(request);
+        int work = MineHandler.uid(request.query.get("obj_id"));
+        synchronized (store) {
+            if (!store.works.containsKey(work)) {
+                return Routes.Response.json(Envelope.failure("20002", "no such work"));
+            }
+            List<Map<String, Object>> top = new ArrayList<>();
+            List<Map<String, Object>> rest = new ArrayList<>();
+            List<Map<String, Object>> all = new ArrayList<>(store.comments.values());
+            for (int i = all.size() - 1; i >= 0; i--) {
+                Map<String, Object> c = all.get(i);
+                if (!Integer.valueOf(work).equals(c.get("objectId")) || !Integer.valueOf(0).equals(c.get("rootId"))) {
+                    continue;
+                }
+                int bottom = (Integer) c.get("bottom");
+                if (bottomed != (bottom == 1)) {
+                    continue;
+                }
+                (bottom == 2 ? top : rest).add(commentBean(c, viewer, true));
+            }
+            top.addAll(rest);
+            return commentPage(request, top);
+        }
+    }
+
+    /** A page of comments: after last_id when the client sends one, else page p. */
+    private static Routes.Response commentPage(Routes.Request request, List<Map<String, Object>> all) {
+        int lastId = intParam(request.query.get("last_id"), 0);
+        if (lastId <= 0) {
+            return page(request, all);
+        }
+        int ps = Math.max(1, intParam(request.query.get("ps"), 20));
+        int from = 0;
+        for (int i = 0; i < all.size(); i++) {
+            if (Integer.valueOf(lastId).equals(all.get(i).get("id"))) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(all.size(), from + ps);
+        return Routes.Response.json(Envelope.list(new ArrayList<>(all.subList(from, to)), to < all.size(), all.size()));
+    }
+
+    private Map<String, Object> newComment(int creator, int work, int objectType, String content, int root, int original) {
+        int id = store.nextId();
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", id);
+        c.put("creator", creator);
+        c.put("objectId", work);
+        c.put("objectType", objectType);
+        c.put("content", content);
+        c.put("rootId", root);
+        c.put("originalId", original);
+        c.put("bottom", 0);
+        c.put("praisers", new ArrayList<Integer>());
+        c.put("createTime", System.currentTimeMillis());
+        store.comments.put(id, c);
+        return c;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Integer> praisers(Map<String, Object> c) {
+        return (List<Integer>) c.get("praisers");
+    }
+
+    private Object workAuthor(Map<String, Object> c) {
+        Map<String, Object> work = store.works.get(c.get("objectId"));
+        return work == null ? null : work.get("creatorId");
+    }
+
+    /** A comment as CommentBean reads it; a top-level one carries its first replies when withReplies. */
+    private Map<String, Object> commentBean(Map<String, Object> c, Integer viewer, boolean withReplies) {
+        Map<String, Object> user = store.users.getOrDefault(c.get("creator"), new LinkedHashMap<>());
+        Map<String, Object> bean = new LinkedHashMap<>();
+        String avatar = String.valueOf(user.getOrDefault("avatar", ""));
+        bean.put("avatar", avatar);
+        bean.put("avatar1x", avatar);
+        bean.put("avatar2x", avatar);
+        bean.put("content", c.get("content"));
+        bean.put("createTime", c.get("createTime"));
+        bean.put("createTimeStr", "");
+        bean.put("creator", c.get("creator"));
+        bean.put("haveBottomedReply", 0);
+        bean.put("haveTopReply", 0);
+        bean.put("id", c.get("id"));
+        bean.put("isMyPraise", viewer != null && praisers(c).contains(viewer) ? 1 : 0);
+        bean.put("memberHonors", new ArrayList<>());
+        bean.put("memberStatus", 0);
+        bean.put("memberType", 0);
+        bean.put("objectId", c.get("objectId"));
+        bean.put("objectType", c.get("objectType"));
+        Map<String, Object> original = store.comments.get(c.get("originalId"));
+        Object originalCreator = original == null ? 0 : original.get("creator");
+        bean.put("originalCreatorId", originalCreator);
+        bean.put("originalCreatorName", store.users.getOrDefault(originalCreator, new LinkedHashMap<>()).getOrDefault("username", ""));
+        bean.put("originalCreatorPageUrl", "");
+        bean.put("originalId", c.get("originalId"));
+        bean.put("pageUrl", "");
+        bean.put("praiseCount", praisers(c).size());
+        bean.put("recommend", 0);
+        if (withReplies) {
+            List<Map<String, Object>> replies = new ArrayList<>();
+            for (Map<String, Object> r : store.comments.values()) {
+                if (c.get("id").equals(r.get("rootId"))) {
+                    replies.add(commentBean(r, viewer, false));
+                }
+            }
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("errorCode", "0");
+            page.put("success", true);
+            page.put("msg", "");
+            page.put("hasNext", replies.size() > 2);
+            page.put("total", replies.size());
+            page.put("datas", replies.subList(0, Math.min(2, replies.size())));
+            bean.put("replies", page);
+        } else {
+            bean.put("replies", null);
+        }
+        bean.put("rootId", c.get("rootId"));
+        bean.put("source", "android");
+        bean.put("statusId", 0);
+        bean.put("username", user.getOrDefault("username", ""));
+        bean.put("bottom", c.get("bottom"));
+        return bean;
     }
 
     /** The viewer's relation to uid, as focusStatus has it. */

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Loads pages of replies for one object. Every loaded item is flagged as a reply and for display.
  */
-public final class ReplyListLoader extends BaseListModel {
+public final class ReplyListLoader extends BaseListModel<CommentBean> {
     public final int objType;
     public final String objId;
     /**

@@ -28,6 +28,6 @@ public final class CommentLikeRequest extends BaseModel<Object> {
         // comment must be non-null, since getId is called on it directly. An isMyPraise of 0 sends
         // type 1 and any other value sends 0, so each call flips the like.
         Map requestMap = kotlin.collections.MapsKt.mapOf(new Pair[]{new Pair("app", "android"), new Pair("sourcePage", "作品详情页"), new Pair("comment_id", new Integer(comment.getId())), new Pair("type", new Integer(comment.isMyPraise() == 0 ? 1 : 0))});
-        return ServiceLocator.getSplashAdManager().toggleLike(ViewUtils.toRequestBody(requestMap), continuation);
+        return ServiceLocator.getSplashAdManager().zanComments(ViewUtils.toRequestBody(requestMap), continuation);
     }
 }

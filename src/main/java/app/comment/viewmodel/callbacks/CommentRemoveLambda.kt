@@ -7,7 +7,7 @@ class CommentRemoveLambda(private val bean: CommentBean,private val viewModel:Co
 () -> Unit{
     override fun invoke() {
         // bean.index must be valid in the list chosen by isReply, or removeAt throws.
-        val list = if (bean.isReply) viewModel.replyList else viewModel.commentList
+        val list = if (bean.isReply) viewModel.replies else viewModel.comments
         list.removeAt(bean.index)
         viewModel.commentData.postValue(bean)
     }

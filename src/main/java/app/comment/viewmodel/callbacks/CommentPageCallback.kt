@@ -14,7 +14,7 @@ internal class CommentPageCallback(
     override fun invoke(it: WrapListResponse<CommentBean>) {
         if (it.errorCode != "0") {
             // -3 when nothing is listed yet, -2 when earlier items are still shown.
-            viewModel.statusData.postValue(if (viewModel.items.isEmpty()) {
+            viewModel.statusData.postValue(if (viewModel.comments.isEmpty()) {
                 -3
             } else {
                 -2
@@ -22,22 +22,22 @@ internal class CommentPageCallback(
             return
         }
         if (it.isFirstPage) {
-            viewModel.items.clear()
+            viewModel.comments.clear()
         }
         //新数据插在最后一个未折叠的评论之后
-        var insertIndex = viewModel.items.size
+        var insertIndex = viewModel.comments.size
         // The backward scan stops at the last unfolded comment, so new data goes before any
         // trailing folded ones; [A, B, F1, F2] inserts at 2.
-        viewModel.iterateBackward(viewModel.items) { commentBean, i ->
+        with(viewModel) { comments.iterateBackward { commentBean, i ->
             if (commentBean.isFolded.not()) {
                 insertIndex = i + 1
                 false
             } else {
                 true
             }
-        }
+        } }
 
-        viewModel.items.addAll(insertIndex, it.datas)
+        viewModel.comments.addAll(insertIndex, it.datas)
 
         viewModel.countData.postValue(it.total)
 

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 
-public final class CommentReportRequest extends BaseModel {
+public final class CommentReportRequest extends BaseModel<CommentBean> {
     public final String objId;
     public final boolean isWorkPage;
     public final int type;
@@ -30,7 +30,7 @@ public final class CommentReportRequest extends BaseModel {
     }
 
     @Override
-    public Object updateItem(Object item, Continuation continuation) {
+    public Object onDataLoaded(CommentBean item, Continuation continuation) {
         CommentBean data = (CommentBean) item;
         // After a report the item is shown unfolded and marked for display.
         data.setFolded(false);
@@ -44,6 +44,6 @@ public final class CommentReportRequest extends BaseModel {
         // carries the message label.
         String pagePost = isWorkPage ? "作品详情页" : "消息";
         Map requestMap = kotlin.collections.MapsKt.mapOf(new Pair[]{new Pair("app", "android"), new Pair("sourcePage", pagePost), new Pair("obj_id", objId), new Pair("obj_type", type), new Pair("content", content)});
-        return ServiceLocator.getSplashAdManager().reportComment(ViewUtils.toRequestBody(requestMap), continuation);
+        return ServiceLocator.getSplashAdManager().addComment(ViewUtils.toRequestBody(requestMap), continuation);
     }
 }

@@ -16,7 +16,7 @@ internal class FoldedExtendPredicate(private val viewModel: CommentViewModel)
     override fun invoke(commentBean: CommentBean, index: Int): Boolean {
         return when {
             commentBean.isFolded -> {
-                commentBean.displayItem = viewModel.foldedItem.extend
+                commentBean.isDisplayItem = viewModel.foldedItem.extend
                 true
             }
             else -> {

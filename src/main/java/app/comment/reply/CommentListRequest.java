@@ -13,7 +13,7 @@ import app.net.api.ServiceLocator;
 import java.util.Iterator;
 import java.util.List;
 
-public final class CommentListRequest extends BaseListModel {
+public final class CommentListRequest extends BaseListModel<CommentBean> {
     public int lastId;
     public final String objId;
     public final int type;
@@ -53,6 +53,6 @@ public final class CommentListRequest extends BaseListModel {
         if (page == 1) {
             lastId = 0;
         }
-        return ServiceLocator.getSplashAdManager().fetchCommentList(objId, lastId, page, 10, 1, type, "android", continuation);
+        return ServiceLocator.getSplashAdManager().listComments(objId, lastId, page, 10, 1, type, "android", continuation);
     }
 }

@@ -7,18 +7,18 @@ import com.milera.core.net.WrapResponse
 internal class CommentSendFailCallback(private val viewModel: CommentInputViewModel)
     : ((WrapResponse<CommentBean>) -> Unit) {
     override fun invoke(response: WrapResponse<CommentBean>) {
-        if (response.isSuccessful) {
+        if (response.isSuccessful()) {
             //评论回复成功
             val data = response.data
-            viewModel.reportCommentSuccess(data, true)
+            CommentInputViewModel.reportCommentSuccess(viewModel, data, true)
             // add(1, …) needs at least one element, so an empty reply list returns before state 3
             // is posted.
-            if (viewModel.replyList.isEmpty()) {
+            if (viewModel.replies.isEmpty()) {
                 return
             }
             data?.let {
                 it.index = 1
-                viewModel.replyList.add(1, it)
+                viewModel.replies.add(1, it)
                 viewModel.selectedCommentData.postValue(it)
             }
             viewModel.statusData.postValue(3)

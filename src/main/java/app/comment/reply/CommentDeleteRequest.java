@@ -22,6 +22,6 @@ public final class CommentDeleteRequest extends BaseModel<Object> {
         // comment must be assigned before this runs; if it is null, comment_id is sent as null.
         // Only the comment id is sent, with no object id or type.
         Map requestMap = kotlin.collections.MapsKt.mapOf(new Pair[]{new Pair("sourcePage", "作品详情页"), new Pair("app", "android"), new Pair("comment_id", comment == null ? null : new Integer(comment.getId()))});
-        return ServiceLocator.getSplashAdManager().deleteComment(ViewUtils.toRequestBody(requestMap), continuation);
+        return ServiceLocator.getSplashAdManager().deleteComments(ViewUtils.toRequestBody(requestMap), continuation);
     }
 }

@@ -18,7 +18,7 @@ import kotlin.coroutines.Continuation;
  * Request model for replying to a comment. originId and content start as empty strings rather than
  * null.
  */
-public final class ExpandedCommentTracker extends BaseModel {
+public final class ExpandedCommentTracker extends BaseModel<CommentBean> {
     public String originId;
     public CommentBean comment;
     public final boolean isWorkDetail;
@@ -31,7 +31,7 @@ public final class ExpandedCommentTracker extends BaseModel {
     }
 
     @Override
-    public Object expand(Object data, Continuation continuation) {
+    public Object onDataLoaded(CommentBean data, Continuation continuation) {
         CommentBean bean = (CommentBean) data;
         bean.setFolded(false);
         bean.setDisplayItem(true);

@@ -12,7 +12,7 @@ import app.base.util.ViewUtils
 internal class CommentFoldCallback(private val viewModel: CommentViewModel)
     : ((WrapResponse<CommentBean>) -> Unit) {
     override fun invoke(it: WrapResponse<CommentBean>) {
-        if (it.isSuccessful.not()) {
+        if (it.isSuccessful().not()) {
             viewModel.titleData.postValue(it.msg)
             return
         }
@@ -21,32 +21,32 @@ internal class CommentFoldCallback(private val viewModel: CommentViewModel)
         val newComment = it.data
         if (newComment != null) {
             //隐藏原评论
-            viewModel.items.removeAt(item.index)
+            viewModel.comments.removeAt(item.index)
             //通知data更新
             viewModel.commentData.postValue(item)
             var foldedItemIndex = -1
-            viewModel.iterateBackward(viewModel.items, { element ->
+            with(viewModel) { comments.iterateBackward(intPredicate = { element ->
                 foldedItemIndex = element
                 false
-            })
+            }) }
             // The new copy always takes the opposite fold state to the original.
             newComment.isFolded = item.isFolded.not()
             // The original was folded, so the copy is unfolded and always displayed.
             if (item.isFolded) {
-                newComment.displayItem = true
+                newComment.isDisplayItem = true
                 ViewUtils.runTask {
-                    if (viewModel.items.isEmpty() || viewModel.items.last() !is CommentBean) {
+                    if (viewModel.comments.isEmpty() || viewModel.comments.last() !is CommentBean) {
                         viewModel.removeFoldedItem()
                     }
-                    viewModel.items.add(foldedItemIndex, newComment)
+                    viewModel.comments.add(foldedItemIndex, newComment)
                     viewModel.countData.postValue(viewModel.countData.value)
                 }
             } else {
                 // A newly folded copy is shown only while the folded section is both added and
                 // extended.
-                newComment.displayItem = false
+                newComment.isDisplayItem = false
                 if (viewModel.foldedItem.added && viewModel.foldedItem.extend) {
-                    newComment.displayItem = true
+                    newComment.isDisplayItem = true
                 } else {
                     viewModel.statusData.postValue(3)
                 }
@@ -57,7 +57,7 @@ internal class CommentFoldCallback(private val viewModel: CommentViewModel)
                         if (viewModel.listModel.hasMore.not()) {
                             viewModel.addFoldedItem()
                         }
-                        viewModel.items.size
+                        viewModel.comments.size
                     }
                     else -> {
                         // Otherwise the copy goes right after the position found, so a position of
@@ -66,7 +66,7 @@ internal class CommentFoldCallback(private val viewModel: CommentViewModel)
                     }
                 }
                 newComment.index = commentIndex
-                viewModel.items.add(newComment.index, newComment)
+                viewModel.comments.add(newComment.index, newComment)
                 viewModel.selectedCommentData.postValue(newComment)
             }
         }

@@ -15,7 +15,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.util.Map;
 
-public final class CommentBottomToggleRequest extends BaseModel {
+public final class CommentBottomToggleRequest extends BaseModel<CommentBean> {
     public CommentBean comment;
     public final String objId;
     public final int type;
@@ -26,7 +26,7 @@ public final class CommentBottomToggleRequest extends BaseModel {
     }
 
     @Override
-    public Object updateItem(Object o, Continuation continuation) {
+    public Object onDataLoaded(CommentBean o, Continuation continuation) {
         CommentBean data = (CommentBean) o;
         CommentBean commentTemp = this.comment;
         Object result;
@@ -51,6 +51,6 @@ public final class CommentBottomToggleRequest extends BaseModel {
         // bottom_status_id is 0 when bottom is 2 and 2 for any other bottom, e.g. bottom 0 sends
         // 2. A null comment sends status 2 with comment_id null.
         Map requestMap = kotlin.collections.MapsKt.mapOf(new Pair[]{new Pair("sourcePage", "作品详情页"), new Pair("app", "android"), new Pair("comment_id", comment == null ? null : new Integer(comment.getId())), new Pair("bottom_status_id", new Integer((comment == null || comment.getBottom() != 2 ? 0 : 1) == 0 ? 2 : 0)), new Pair("obj_id", objId), new Pair("obj_type", type)});
-        return ServiceLocator.getSplashAdManager().toggleBottomStatus(ViewUtils.toRequestBody(requestMap), continuation);
+        return ServiceLocator.getSplashAdManager().setBottomComment(ViewUtils.toRequestBody(requestMap), continuation);
     }
 }

@@ -18,7 +18,7 @@ import app.comment.reply.CommentFoldRequest
 import app.comment.reply.CommentFoldedListRequest
 import app.comment.reply.CommentListRequest
 import app.comment.reply.ReplyListLoader
-import app.main.config.AppConfig
+import app.config.AppConfig
 import com.milera.common.adapter.Items
 import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.community.R

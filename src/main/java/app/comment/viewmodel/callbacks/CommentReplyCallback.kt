@@ -16,13 +16,13 @@ internal class CommentReplyCallback(
         private val tracker: ExpandedCommentTracker
 ) : ((WrapResponse<CommentBean>) -> Unit) {
     override fun invoke(response: WrapResponse<CommentBean>) {
-        if (response.isSuccessful) {
+        if (response.isSuccessful()) {
             //评论回复成功
             val data = response.data
-            viewModel.reportCommentSuccess(data, true)
+            CommentInputViewModel.reportCommentSuccess(viewModel, data, true)
             if (bean.isReply) {
                 //二级及以上回复
-                if (viewModel.replyList.isEmpty()) {
+                if (viewModel.replies.isEmpty()) {
                     // add(1, …) on an empty list would throw, so an empty reply list returns here
                     // and state 3 is never posted.
                     return
@@ -31,7 +31,7 @@ internal class CommentReplyCallback(
                     // index is set to 1 to match the slot the reply takes, right after the entry
                     // at position 0.
                     it.index = 1
-                    viewModel.replyList.add(1, it)
+                    viewModel.replies.add(1, it)
                     viewModel.selectedCommentData.postValue(it)
                 }
             } else {

@@ -11,15 +11,15 @@ import com.milera.core.net.WrapResponse
 internal class CommentSendCallback(private val viewModel: CommentInputViewModel)
     : ((WrapResponse<CommentBean>) -> Unit) {
     override fun invoke(it: WrapResponse<CommentBean>) {
-        if (it.isSuccessful) {
+        if (it.isSuccessful()) {
             //评论成功
             val data = it.data
             if (data != null) {
                 // A null payload skips this insert, but it is still reported and still adds one to
                 // the count.
-                viewModel.commentList.add(0, data)
+                viewModel.comments.add(0, data)
             }
-            viewModel.reportCommentSuccess(data, false)
+            CommentInputViewModel.reportCommentSuccess(viewModel, data, false)
             viewModel.countData.postValue((viewModel.countData.value ?: 0) + 1)
             viewModel.stateData.postValue((viewModel.countData.value ?: 0) + 1)
             viewModel.statusData.postValue(3)

@@ -3,7 +3,7 @@ package com.milera.community.ui.comment.viewmodel
 import androidx.lifecycle.MutableLiveData
 import app.comment.reply.CommentReportRequest
 import app.comment.reply.ExpandedCommentTracker
-import c.b0.d.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.community.ui.comment.bean.CommentBean
 
 class CommentInputViewModel : CommentViewModel() {

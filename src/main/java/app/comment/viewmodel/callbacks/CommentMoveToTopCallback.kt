@@ -11,7 +11,7 @@ import kotlin.collections.last
 internal class CommentMoveToTopCallback(private val viewModel: CommentViewModel)
     : ((WrapResponse<CommentBean>) -> Unit) {
     override fun invoke(it: WrapResponse<CommentBean>) {
-        if (it.isSuccessful.not()) {
+        if (it.isSuccessful().not()) {
             viewModel.titleData.postValue(it.msg)
             return
         }
@@ -21,9 +21,9 @@ internal class CommentMoveToTopCallback(private val viewModel: CommentViewModel)
             // Only bottom == 2 moves the entry; any other value just reposts the count and status.
             if (item.bottom == 2) {
                 //评论置顶，移动数据到首位
-                viewModel.items.removeAt(item.index)
-                viewModel.items.add(0, item)
-                if (viewModel.items.isEmpty() || viewModel.items.last() !is CommentBean) {
+                viewModel.comments.removeAt(item.index)
+                viewModel.comments.add(0, item)
+                if (viewModel.comments.isEmpty() || viewModel.comments.last() !is CommentBean) {
                     viewModel.removeFoldedItem()
                 }
             }

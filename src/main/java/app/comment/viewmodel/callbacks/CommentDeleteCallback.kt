@@ -11,7 +11,7 @@ internal class CommentDeleteCallback(private val viewModel: CommentViewModel)
     : ((WrapResponse<Any>) -> Unit) {
 
     override fun invoke(it: WrapResponse<Any>) {
-        if (it.isSuccessful) {
+        if (it.isSuccessful()) {
             // Nothing happens when deleteModel holds no comment; the removal runs through runTask,
             // not inline.
             val dataRemove = viewModel.deleteModel.comment ?: return

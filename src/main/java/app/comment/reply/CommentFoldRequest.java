@@ -15,7 +15,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 import java.util.Map;
 
-public final class CommentFoldRequest extends BaseModel {
+public final class CommentFoldRequest extends BaseModel<CommentBean> {
     public CommentBean comment;
     public final String objId;
     public final int type;
@@ -26,7 +26,7 @@ public final class CommentFoldRequest extends BaseModel {
     }
 
     @Override
-    public Object updateItem(Object item, Continuation continuation) {
+    public Object onDataLoaded(CommentBean item, Continuation continuation) {
         CommentBean data = (CommentBean) item;
         CommentBean commentTemp = comment;
         Object result;
@@ -52,6 +52,6 @@ public final class CommentFoldRequest extends BaseModel {
         // bottom_status_id is 0 for a folded comment and 1 otherwise, e.g. folded gives 1^1=0. A
         // null comment sends comment_id null with status 1.
         Map requestMap = kotlin.collections.MapsKt.mapOf(new Pair[]{new Pair("sourcePage", "作品详情页"), new Pair("app", "android"), new Pair("comment_id", comment == null ? null : new Integer(comment.getId())), new Pair("bottom_status_id", new Integer((comment != null && comment.isFolded() ? 1 : 0) ^ 1)), new Pair("obj_id", objId), new Pair("obj_type", type)});
-        return ServiceLocator.getSplashAdManager().toggleBottomStatus(ViewUtils.toRequestBody(requestMap), continuation);
+        return ServiceLocator.getSplashAdManager().setBottomComment(ViewUtils.toRequestBody(requestMap), continuation);
     }
 }
