@@ -1,5 +1,6 @@
 // Part of the stand-in backend server (see StandInServer): the content and search area of the
-// community API (CommunityApi: follows and the following/fans lists, comments and replies).
+// community API (CommunityApi: follows and the following/fans lists, comments and replies, collecting
+// a work into the signed-in user's collection folders).
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -87,6 +88,79 @@ final class ContentHandler implements Handler {
             }
         });
         registerComments(routes);
+        registerCollecting(routes);
+    }
+
+    private void registerCollecting(Routes routes) {
+        routes.add("GET", "/v4.0.1/my/collections/all-and-status", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            int work = MineHandler.uid(request.query.get("obj_id"));
+            synchronized (store) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> folder : store.collections.values()) {
+                    if (!viewer.equals(folder.get("creatorId"))) {
+                        continue;
+                    }
+                    List<Object> items = folderItems(folder);
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("count", items.size());
+                    Object last = items.isEmpty() ? null : store.works.get(items.get(items.size() - 1));
+                    row.put("cover", last == null ? "" : ((Map<?, ?>) last).get("cover"));
+                    row.put("id", folder.get("id"));
+                    row.put("isNew", false);
+                    row.put("name", folder.get("title"));
+                    row.put("open", folder.get("open"));
+                    row.put("status", items.contains(work) ? 1 : 0);
+                    rows.add(row);
+                }
+                return Routes.Response.json(Envelope.ok(rows));
+            }
+        });
+        routes.add("POST", "/v4.0.1/my/collection/collect-batch", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            JsonObject body = body(request);
+            int work = MineHandler.uid(string(body, "obj_id"));
+            com.google.gson.JsonArray ids = JsonParser.parseString(string(body, "collection_ids")).getAsJsonArray();
+            com.google.gson.JsonArray statuses = JsonParser.parseString(string(body, "status_list")).getAsJsonArray();
+            synchronized (store) {
+                if (!store.works.containsKey(work)) {
+                    return Routes.Response.json(Envelope.failure("20002", "no such work"));
+                }
+                if (ids.size() != statuses.size()) {
+                    return Routes.Response.json(Envelope.failure("30003", "collection_ids and status_list differ in length"));
+                }
+                for (int i = 0; i < ids.size(); i++) {
+                    Map<String, Object> folder = store.collections.get(MineHandler.uid(ids.get(i).getAsString()));
+                    if (folder == null || !viewer.equals(folder.get("creatorId"))) {
+                        return Routes.Response.json(Envelope.failure("30001", "no such collection of yours"));
+                    }
+                }
+                for (int i = 0; i < ids.size(); i++) {
+                    List<Object> items = folderItems(store.collections.get(MineHandler.uid(ids.get(i).getAsString())));
+                    items.remove(Integer.valueOf(work));
+                    if (statuses.get(i).getAsInt() == 1) {
+                        items.add(work);
+                    }
+                }
+                return Routes.Response.json(Envelope.ok(null));
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> folderItems(Map<String, Object> folder) {
+        Object items = folder.get("items");
+        if (!(items instanceof List)) {
+            items = new ArrayList<>();
+            folder.put("items", items);
+        }
+        return (List<Object>) items;
     }
 
     private void registerComments(Routes routes) {

@@ -29,7 +29,7 @@ public final class CollectionListRequest extends BaseModel<ArrayList<CollectionL
   @Override
   public Object fetchResponse(Continuation<? super WrapResponse<ArrayList<CollectionListEntity>>> continuation) {
     // There is no paging. Every call passes the same constants, 0 and 500.
-    return ServiceLocator.getSplashAdManager().getCollectionList(objId,
+    return ServiceLocator.getSplashAdManager().fetchCollectionsStatus(objId,
         objType,
         type, 0, 500, continuation);
   }

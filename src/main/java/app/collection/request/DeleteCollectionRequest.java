@@ -32,6 +32,6 @@ public final class DeleteCollectionRequest extends BaseModel<Object> {
     // The body holds exactly these two keys, built from the fields fixed at construction.
     final Pair[] pairs = {new Pair<>("id", id), new Pair<>("type", type)};
     final RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(pairs));
-    return ServiceLocator.getSplashAdManager().deleteCollection(body, continuation);
+    return ServiceLocator.getSplashAdManager().removeMyCollection(body, continuation);
   }
 }

@@ -9,6 +9,6 @@ class CollectionListResultCallback(private val model: CollectionListViewModel): 
      * flagLiveData's value is itself a MutableLiveData, which receives the success flag.
      */
     override fun invoke(p1: WrapResponse<Any>) {
-        (model.flagLiveData.value as MutableLiveData<Boolean>).postValue(p1.isSuccessful())
+        model.flagLiveData.postValue(p1.isSuccessful())
     }
 }

@@ -55,6 +55,6 @@ public final class AddCollectionItemsRequest extends BaseModel<Object> {
     final Pair[] pairs = {new Pair<>("obj_id", objId), new Pair<>("obj_type", objType), new Pair<>("collection_ids", GsonUtils.toJson(collectionIds)),
         new Pair<>("status_list", GsonUtils.toJson(statusList)), new Pair<>("type", type), new Pair<>("sourcePage", "")};
     final RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(pairs));
-    return ServiceLocator.getSplashAdManager().addCollectionItems(body, continuation);
+    return ServiceLocator.getSplashAdManager().collectBatch(body, continuation);
   }
 }

@@ -27,6 +27,6 @@ public final class CreateCollectionRequest extends BaseModel<Object> {
   public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
     final Pair[] pairs = {new Pair<>("description", description), new Pair<>("name", name), new Pair<>("type", type), new Pair<>("open", open), };
     final RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(pairs));
-    return ServiceLocator.getSplashAdManager().createCollection(body, continuation);
+    return ServiceLocator.getSplashAdManager().addMyCollection(body, continuation);
   }
 }

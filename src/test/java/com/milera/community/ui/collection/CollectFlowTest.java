@@ -1,0 +1,91 @@
+package com.milera.community.ui.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.collection.callback.CollectionListResultCallback;
+import app.collection.callback.CreateCollectionMessageCallback;
+import app.collection.request.AddCollectionItemsRequest;
+import app.collection.request.CreateCollectionRequest;
+
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.ui.collection.bean.CollectionListEntity;
+import com.milera.community.ui.collection.vm.CollectionListViewModel;
+import com.milera.community.ui.collection.vm.CreateCollectionViewModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 29: creating a collection folder, then collecting a work into it and out again, through the
+ * collect dialogs' view models and requests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectFlowTest {
+
+    private ContentTestSupport support;
+    private String work;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ContentTestSupport();
+        support.signIn("13300003333", "me");
+        int bob = support.server.store().addUser("bob", "");
+        work = String.valueOf(support.server.store().addWork(bob, "Poster", "https://img.example/p.png", false));
+    }
+
+    private String create(String name) throws Exception {
+        CreateCollectionViewModel vm = new CreateCollectionViewModel();
+        CreateCollectionRequest request = vm.getCreateRequest();
+        request.name = name;
+        vm.fetchDataSilent(request, new CreateCollectionMessageCallback(vm));
+        ContentTestSupport.waitFor(() -> vm.getNameLiveData().getValue() != null);
+        return vm.getNameLiveData().getValue();
+    }
+
+    private List<CollectionListEntity> folders() throws Exception {
+        CollectionListViewModel vm = new CollectionListViewModel();
+        vm.loadList(work, 3, 1);
+        ContentTestSupport.waitFor(() -> vm.getListLiveData().getValue() != null);
+        return vm.getListLiveData().getValue();
+    }
+
+    private boolean collect(int folderId, int status) throws Exception {
+        CollectionListViewModel vm = new CollectionListViewModel();
+        AddCollectionItemsRequest request = new AddCollectionItemsRequest(work, 3, 1,
+                new ArrayList<>(Arrays.asList(status)), new ArrayList<>(Arrays.asList(String.valueOf(folderId))));
+        vm.fetchDataSilent(request, new CollectionListResultCallback(vm));
+        ContentTestSupport.waitFor(() -> vm.getFlagLiveData().getValue() != null);
+        return vm.getFlagLiveData().getValue();
+    }
+
+    @Test
+    public void createAFolderThenCollectAndUncollect() throws Exception {
+        assertEquals("0", create("Inspiration"));
+        List<CollectionListEntity> list = folders();
+        assertEquals(1, list.size());
+        assertEquals("Inspiration", list.get(0).getName());
+        assertEquals(0, list.get(0).getStatus());
+
+        assertTrue(collect(list.get(0).getId(), 1));
+        CollectionListEntity folder = folders().get(0);
+        assertEquals(1, folder.getStatus());
+        assertEquals(1, folder.getCount());
+        assertEquals("https://img.example/p.png", folder.getCover());
+
+        assertTrue(collect(folder.getId(), 0));
+        assertEquals(0, folders().get(0).getStatus());
+    }
+
+    @Test
+    public void aFolderNeedsAName() throws Exception {
+        assertEquals("name is empty", create("  "));
+        assertTrue(folders().isEmpty());
+    }
+}
