@@ -1,6 +1,6 @@
 // Part of the stand-in backend server (see StandInServer): the content and search area of the
 // community API (CommunityApi: follows and the following/fans lists, comments and replies, collecting
-// a work into the signed-in user's collection folders).
+// a work into the signed-in user's collection folders, search words and search by picture).
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -89,6 +89,189 @@ final class ContentHandler implements Handler {
         });
         registerComments(routes);
         registerCollecting(routes);
+        registerSearch(routes);
+    }
+
+    /** Words searched, oldest first: {uid or null, word}. */
+    private final List<Object[]> searches = new ArrayList<>();
+    /** Uploaded search pictures: id to {hash, width, height}. */
+    private final Map<Integer, long[]> uploads = new LinkedHashMap<>();
+
+    /** A search of word by viewer, as the search endpoints record it. */
+    synchronized void recordSearch(Integer viewer, String word) {
+        if (word != null && !word.trim().isEmpty()) {
+            searches.add(new Object[]{viewer, word.trim()});
+        }
+    }
+
+    private void registerSearch(Routes routes) {
+        routes.add("POST", "/v4.0.1/search/content", request -> {
+            JsonObject body = body(request);
+            String word = string(body, "word").trim();
+            recordSearch(viewer(request), word);
+            MineHandler cards = new MineHandler(store, accounts);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            synchronized (store) {
+                List<Map<String, Object>> works = new ArrayList<>(store.works.values());
+                for (int i = works.size() - 1; i >= 0; i--) {
+                    if (!word.isEmpty() && String.valueOf(works.get(i).get("title")).toLowerCase().contains(word.toLowerCase())) {
+                        rows.add(cards.workCard(works.get(i)));
+                    }
+                }
+            }
+            return page(request, rows, body);
+        });
+        routes.add("GET", "/v4.0.1/search/common", request -> {
+            Integer viewer = viewer(request);
+            synchronized (this) {
+                Map<String, Integer> counts = new LinkedHashMap<>();
+                List<String> recent = new ArrayList<>();
+                for (int i = searches.size() - 1; i >= 0; i--) {
+                    Object[] s = searches.get(i);
+                    counts.merge((String) s[1], 1, Integer::sum);
+                    if (viewer != null && viewer.equals(s[0]) && !recent.contains(s[1]) && recent.size() < 10) {
+                        recent.add((String) s[1]);
+                    }
+                }
+                List<String> hot = new ArrayList<>(counts.keySet());
+                hot.sort((a, b) -> counts.get(b) - counts.get(a));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("hws", hot.subList(0, Math.min(10, hot.size())));
+                data.put("rws", recent);
+                return Routes.Response.json(Envelope.ok(data));
+            }
+        });
+        routes.add("GET", "/v4.0.1/search/clean-recent-words", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            synchronized (this) {
+                for (Object[] s : searches) {
+                    if (viewer.equals(s[0])) {
+                        s[0] = null;
+                    }
+                }
+            }
+            return Routes.Response.json(Envelope.ok(null));
+        });
+        routes.add("GET", "/v4.0.1/search/matched-words-designers", request -> {
+            Integer viewer = viewer(request);
+            String word = String.valueOf(request.query.getOrDefault("word", "")).trim().toLowerCase();
+            List<String> words = new ArrayList<>();
+            List<Map<String, Object>> designers = new ArrayList<>();
+            synchronized (store) {
+                if (!word.isEmpty()) {
+                    for (Map<String, Object> work : store.works.values()) {
+                        String title = String.valueOf(work.get("title"));
+                        if (title.toLowerCase().contains(word) && !words.contains(title)) {
+                            words.add(title);
+                        }
+                    }
+                    for (Map<String, Object> user : store.users.values()) {
+                        if (String.valueOf(user.get("username")).toLowerCase().contains(word)) {
+                            designers.add(friend((Integer) user.get("id"), viewer));
+                        }
+                    }
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("mws", words);
+            data.put("mds", designers.subList(0, Math.min(3, designers.size())));
+            return Routes.Response.json(Envelope.ok(data));
+        });
+        routes.add("POST", "/v4.0.1/upload/image/search-image", request -> {
+            byte[] picture = MultipartFile.first(request);
+            long[] hash = picture == null ? null : PictureHash.of(picture);
+            if (hash == null) {
+                return Routes.Response.json(Envelope.failure("40001", "not a picture"));
+            }
+            int id;
+            synchronized (this) {
+                id = store.nextId();
+                uploads.put(id, hash);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("height", (int) hash[2]);
+            data.put("id", String.valueOf(id));
+            data.put("idStr", String.valueOf(id));
+            data.put("isDelete", 0);
+            data.put("name", "search-" + id + ".jpg");
+            data.put("path", "/search/" + id + ".jpg");
+            data.put("url", "");
+            data.put("width", (int) hash[1]);
+            data.put("description", "");
+            data.put("type", 0);
+            data.put("localPath", "");
+            return Routes.Response.json(Envelope.ok(data));
+        });
+        routes.add("POST", "/v4.0.1/search/image", request -> {
+            JsonObject body = body(request);
+            long[] query;
+            synchronized (this) {
+                query = uploads.get(MineHandler.uid(string(body, "image_id")));
+            }
+            if (query == null) {
+                return Routes.Response.json(Envelope.failure("40002", "no such picture"));
+            }
+            List<long[]> ranked = new ArrayList<>();
+            synchronized (store) {
+                for (Map<String, Object> work : store.works.values()) {
+                    Object picture = work.get("picture");
+                    long[] hash = picture instanceof byte[] ? PictureHash.of((byte[]) picture) : null;
+                    if (hash != null) {
+                        int distance = Long.bitCount(hash[0] ^ query[0]);
+                        if (distance <= 10) {
+                            ranked.add(new long[]{distance, (Integer) work.get("id")});
+                        }
+                    }
+                }
+                ranked.sort((a, b) -> Long.compare(a[0], b[0]));
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (long[] r : ranked) {
+                    rows.add(imageBean(store.works.get((int) r[1])));
+                }
+                return page(request, rows, body);
+            }
+        });
+    }
+
+    /** A page of a POST search, p/ps from its JSON body. */
+    private static Routes.Response page(Routes.Request request, List<Map<String, Object>> all, JsonObject body) {
+        int p = Math.max(1, intParam(string(body, "p"), 1));
+        int ps = Math.max(1, intParam(string(body, "ps"), 20));
+        int from = Math.min(all.size(), (p - 1) * ps);
+        int to = Math.min(all.size(), from + ps);
+        return Routes.Response.json(Envelope.list(new ArrayList<>(all.subList(from, to)), to < all.size(), all.size()));
+    }
+
+    /** A work as an image search result (ImageBean). */
+    private Map<String, Object> imageBean(Map<String, Object> work) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        String id = String.valueOf(work.get("id"));
+        bean.put("id", id);
+        bean.put("productId", id);
+        bean.put("imageId", id);
+        bean.put("imageIdStr", id);
+        bean.put("name", work.get("title"));
+        bean.put("description", "");
+        bean.put("width", 0);
+        bean.put("height", 0);
+        bean.put("url", work.get("cover"));
+        bean.put("urlBig", work.get("cover"));
+        bean.put("pageUrl", "");
+        bean.put("shareUrl", "");
+        bean.put("title", work.get("title"));
+        bean.put("collectStatus", false);
+        bean.put("collectCount", 0);
+        bean.put("collectCountStr", "0");
+        bean.put("imageType", "");
+        bean.put("objectType", 3);
+        bean.put("cover", work.get("cover"));
+        bean.put("device", "");
+        bean.put("orderNo", "");
+        bean.put("recommend", 0);
+        return bean;
     }
 
     private void registerCollecting(Routes routes) {

@@ -273,7 +273,7 @@ final class MineHandler implements Handler {
         return creator;
     }
 
-    private Map<String, Object> workCard(Map<String, Object> work) {
+    Map<String, Object> workCard(Map<String, Object> work) {
         Map<String, Object> content = new LinkedHashMap<>();
         content.put("id", work.get("id"));
         content.put("objectType", objectTypeOf(work));

@@ -3,7 +3,7 @@ package app.search.model
 import app.search.helper.SearchFilterDataHelper
 import com.milera.community.feed.bean.TabBean
 import common.mvvm.model.BaseListModel
-import common.utils.toRequestBody
+import app.base.util.ViewUtils
 import java.util.HashMap
 import okhttp3.RequestBody
 
@@ -41,10 +41,10 @@ abstract class SearchRequestBase<Result>(
         val params = this.params
         // add the filter options selected for this tab
         if (!tabId.isNullOrEmpty()) {
-            SearchFilterDataHelper.fetchSelectedOptionsByTabType(tabId)
+            SearchFilterDataHelper.INSTANCE.fetchSelectedOptionsByTabType(tabId)
                 .forEach { params[it.key] = it.id }
         }
-        return params.toRequestBody()
+        return ViewUtils.toRequestBody(params)
     }
 
 }

@@ -10,14 +10,14 @@ class SearchConfigCallback(private val model: SearchCentreViewModel) :
     override fun invoke(it: WrapResponse<SearchConfigBean>) {
         // Posted before the checks, so observers also receive failed responses.
         model.configLiveData.postValue(it)
-        if (!it.isSuccessful) {
+        if (!it.isSuccessful()) {
             return
         }
         // A successful response without data leaves the stored hot words untouched.
         val data = it.data ?: return
         // replace the stored hot words with the ones from the config
         val words = data.hws
-        val hotWords = SearchHistoryHolder.hotWords
+        val hotWords = SearchHistoryHolder.historyWords
         // Clear then add leaves exactly the config's words, even when the list is empty.
         hotWords.clear()
         hotWords.addAll(words)

@@ -13,6 +13,8 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
 
 /**
@@ -23,9 +25,9 @@ suspend fun uploadSearchPic(model: SearchCentreViewModel, file: File, picPath: S
     // The blocking execute() runs on IO; an ApiException becomes a failed response with its code
     // and message.
     val response: WrapResponse<UploadResponseEntity>? = withContext(Dispatchers.IO) {
-        val body = RequestBody.create(MediaType.parse("image/jpeg"), file)
+        val body = file.asRequestBody("image/jpeg".toMediaTypeOrNull())
         val part = MultipartBody.Part.createFormData("file", file.name, body)
-        val call = ServiceLocator.get().uploadImage(part)
+        val call = ServiceLocator.splashAdManager.searchImageFile(part)
         try {
             call.execute().body()
         } catch (e: ApiException) {
@@ -39,19 +41,19 @@ suspend fun uploadSearchPic(model: SearchCentreViewModel, file: File, picPath: S
     if (null == response) {
         LogUtils.dTag("SearchCentreViewModel", "uploadImageToSearchPic --> response is null.")
         // A null body and any other exception both end here and show the no-network text.
-        model.historyLiveData.postValue(ViewUtils.getStringRes(R.string.common_text_no_net))
+        model.getHistoryLiveData().postValue(ViewUtils.getStringRes(R.string.common_text_no_net))
         return
     }
 
-    if (response.isSuccessful) {
+    if (response.isSuccessful()) {
         // Attaches the local picPath to the returned entity; skipped when data is null.
         response.data?.localPath = picPath
         LogUtils.dTag("SearchCentreViewModel", "uploadImageToSearchPic --> response is successful. data: ${response.data}")
-        model.historyLiveData.postValue(response.data)
+        model.getHistoryLiveData().postValue(response.data)
     } else {
         // An empty server message falls back to the no-network text.
         val msg = if (response.msg.isEmpty()) ViewUtils.getStringRes(R.string.common_text_no_net) else response.msg
         LogUtils.dTag("SearchCentreViewModel", "uploadImageToSearchPic --> response is not successful. message: ${response.msg}")
-        model.historyLiveData.postValue(msg)
+        model.getHistoryLiveData().postValue(msg)
     }
 }

@@ -13,7 +13,7 @@ import app.search.model.SearchTopicModel
 import app.misc.util.AppUtils3
 import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.FileUtils
 import com.renvozo.library.util.Debug.Debug
 import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.community.ui.search.bean.SearchAssociateWordBean
@@ -31,9 +31,9 @@ class SearchCentreViewModel : CommonVM() {
     val cacheHelper = SearchTopicModel()
     val imageHistory = SearchFilterHelper()
 
-    val configLiveData: Lazy<MutableLiveData<WrapResponse<SearchConfigBean?>>> = ViewUtils.lazyFast_Factory { MutableLiveData() }
-    val associateLiveData: Lazy<MutableLiveData<WrapResponse<SearchAssociateWordBean?>>> = ViewUtils.lazyFast_Factory { MutableLiveData() }
-    private val historyLiveData: Lazy<MutableLiveData<Any>> = ViewUtils.lazyFast_Factory { MutableLiveData() }
+    val configLiveData: MutableLiveData<WrapResponse<SearchConfigBean>> by ViewUtils.lazyFast_Factory { MutableLiveData() }
+    val associateLiveData: MutableLiveData<WrapResponse<SearchAssociateWordBean>> by ViewUtils.lazyFast_Factory { MutableLiveData() }
+    private val historyLiveData: MutableLiveData<Any> by ViewUtils.lazyFast_Factory { MutableLiveData() }
 
     override fun handleIntent(intent: Intent) {
         intent.extras?.run {
@@ -51,13 +51,13 @@ class SearchCentreViewModel : CommonVM() {
     }
 
     fun getHistoryLiveData(): MutableLiveData<Any> {
-        return historyLiveData.value
+        return historyLiveData
     }
 
     // Scales the image down to at most 1024px on its longer side and saves it as JPEG; returns the original path on failure
     fun resizeImage(filePath: String): String {
         val srcBitmap: Bitmap?
-        if (AppUtils3.isValidInput(filePath)) {
+        if (FileUtils.isFileExists(filePath)) {
             // inScaled = false keeps the file's own pixel size, with no density scaling, so the
             // 1024 check sees the real dimensions.
             val options = BitmapFactory.Options().apply {
@@ -102,7 +102,7 @@ class SearchCentreViewModel : CommonVM() {
 
         LogUtils.dTag("SearchCentreViewModel", "imageResizer --> newBitmap created. width: ${newBitmap.width}, height: ${newBitmap.height}, size: ${newBitmap.byteCount}")
 
-        val fileNameWithoutExt = StringUtils.splitFileName(filePath)
+        val fileNameWithoutExt = FileUtils.getFileNameNoExtension(filePath)
         // The output goes to the temp directory and is always JPEG, whatever the source format
         // was.
         val newFilePath = DownloadDirs.getTempDir(true) + fileNameWithoutExt

@@ -24,7 +24,7 @@ class SearchResultViewModel : MtCommonVM() {
         fun removeHistoryWord(model: SearchResultViewModel, code: String, targetWord: String) {
             // Only code "22004" removes the word. The history is marked enabled only if the word
             // was actually in it.
-            if (code == "22004" && SearchConfigHolder.words.remove(targetWord)) {
+            if (code == "22004" && SearchConfigHolder.pendingWords.remove(targetWord)) {
                 SearchConfigHolder.enabled = true
             }
         }
@@ -69,7 +69,7 @@ class SearchResultViewModel : MtCommonVM() {
 
         // move the word to the front of the search history
         if (!TextUtils.isEmpty(searchWord)) {
-            val words = SearchConfigHolder.words
+            val words = SearchConfigHolder.pendingWords
             if (!words.isEmpty()) {
                 val firstWord = words.first()
                 // If the word is already first, the history and its enabled flag are left as they

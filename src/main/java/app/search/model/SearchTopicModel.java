@@ -16,8 +16,8 @@ public final class SearchTopicModel extends BaseModel<Object> {
   @Override
   public Object fetchResponse(
       Continuation<? super WrapResponse<Object>> continuation) {
-    return ServiceLocator.getApi()
-        .getSearchTopic("android", continuation);
+    return ServiceLocator.getSplashAdManager()
+        .cleanRecentWords("android", continuation);
   }
 
 }

@@ -15,24 +15,24 @@ import kotlin.coroutines.Continuation;
 /**
  * Loads the search config and caches its rws words in SearchConfigHolder.
  */
-public final class SearchConfigModel extends BaseModel {
+public final class SearchConfigModel extends BaseModel<SearchConfigBean> {
 
   @Override
   public Object fetchResponse(Continuation continuation) {
-    return ServiceLocator.getApi()
-        .getSearchConfig("android", continuation);
+    return ServiceLocator.getSplashAdManager()
+        .fetchSearchConfig("android", continuation);
   }
 
   @Override
-  public Object saveConfig(Object data, Continuation continuation) {
+  public Object onDataLoaded(SearchConfigBean data, Continuation continuation) {
     SearchConfigBean config = (SearchConfigBean) data;
     List<String> rws = config.getRws();
-    List<String> words = SearchConfigHolder.words;
+    List<String> words = SearchConfigHolder.pendingWords;
     // Replaces the cached words instead of appending them. The loaded flag is set only after the
     // list is filled.
     words.clear();
     words.addAll(rws);
-    SearchConfigHolder.loaded = true;
+    SearchConfigHolder.enabled = true;
     return Unit.INSTANCE;
   }
 }

@@ -19,8 +19,8 @@ public final class SearchAssociateModel extends BaseModel<SearchAssociateWordBea
 
   @Override
   public Object fetchResponse(Continuation<? super WrapResponse<SearchAssociateWordBean>> continuation) {
-    return ServiceLocator.getApi()
-        .getAssociateWords(keyword, "android", continuation);
+    return ServiceLocator.getSplashAdManager()
+        .fetchMatchedWordsDesigners(keyword, "android", continuation);
   }
 
 }
