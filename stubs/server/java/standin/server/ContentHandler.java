@@ -1,6 +1,6 @@
 // Part of the stand-in backend server (see StandInServer): the content and search area of the
-// community API (CommunityApi: follows and the following/fans lists; further content endpoints
-// join here).
+// community API (CommunityApi: follows and the following/fans lists, comments and replies, collecting
+// a work into the signed-in user's collection folders, search words and search by picture).
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -87,6 +87,507 @@ final class ContentHandler implements Handler {
                 return Routes.Response.json(Envelope.ok(data));
             }
         });
+        registerComments(routes);
+        registerCollecting(routes);
+        registerSearch(routes);
+    }
+
+    /** Words searched, oldest first: {uid or null, word}. */
+    private final List<Object[]> searches = new ArrayList<>();
+    /** Uploaded search pictures: id to {hash, width, height}. */
+    private final Map<Integer, long[]> uploads = new LinkedHashMap<>();
+
+    /** A search of word by viewer, as the search endpoints record it. */
+    synchronized void recordSearch(Integer viewer, String word) {
+        if (word != null && !word.trim().isEmpty()) {
+            searches.add(new Object[]{viewer, word.trim()});
+        }
+    }
+
+    private void registerSearch(Routes routes) {
+        routes.add("POST", "/v4.0.1/search/content", request -> {
+            JsonObject body = body(request);
+            String word = string(body, "word").trim();
+            recordSearch(viewer(request), word);
+            MineHandler cards = new MineHandler(store, accounts);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            synchronized (store) {
+                List<Map<String, Object>> works = new ArrayList<>(store.works.values());
+                for (int i = works.size() - 1; i >= 0; i--) {
+                    if (!word.isEmpty() && String.valueOf(works.get(i).get("title")).toLowerCase().contains(word.toLowerCase())) {
+                        rows.add(cards.workCard(works.get(i)));
+                    }
+                }
+            }
+            return page(request, rows, body);
+        });
+        routes.add("GET", "/v4.0.1/search/common", request -> {
+            Integer viewer = viewer(request);
+            synchronized (this) {
+                Map<String, Integer> counts = new LinkedHashMap<>();
+                List<String> recent = new ArrayList<>();
+                for (int i = searches.size() - 1; i >= 0; i--) {
+                    Object[] s = searches.get(i);
+                    counts.merge((String) s[1], 1, Integer::sum);
+                    if (viewer != null && viewer.equals(s[0]) && !recent.contains(s[1]) && recent.size() < 10) {
+                        recent.add((String) s[1]);
+                    }
+                }
+                List<String> hot = new ArrayList<>(counts.keySet());
+                hot.sort((a, b) -> counts.get(b) - counts.get(a));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("hws", hot.subList(0, Math.min(10, hot.size())));
+                data.put("rws", recent);
+                return Routes.Response.json(Envelope.ok(data));
+            }
+        });
+        routes.add("GET", "/v4.0.1/search/clean-recent-words", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            synchronized (this) {
+                for (Object[] s : searches) {
+                    if (viewer.equals(s[0])) {
+                        s[0] = null;
+                    }
+                }
+            }
+            return Routes.Response.json(Envelope.ok(null));
+        });
+        routes.add("GET", "/v4.0.1/search/matched-words-designers", request -> {
+            Integer viewer = viewer(request);
+            String word = String.valueOf(request.query.getOrDefault("word", "")).trim().toLowerCase();
+            List<String> words = new ArrayList<>();
+            List<Map<String, Object>> designers = new ArrayList<>();
+            synchronized (store) {
+                if (!word.isEmpty()) {
+                    for (Map<String, Object> work : store.works.values()) {
+                        String title = String.valueOf(work.get("title"));
+                        if (title.toLowerCase().contains(word) && !words.contains(title)) {
+                            words.add(title);
+                        }
+                    }
+                    for (Map<String, Object> user : store.users.values()) {
+                        if (String.valueOf(user.get("username")).toLowerCase().contains(word)) {
+                            designers.add(friend((Integer) user.get("id"), viewer));
+                        }
+                    }
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("mws", words);
+            data.put("mds", designers.subList(0, Math.min(3, designers.size())));
+            return Routes.Response.json(Envelope.ok(data));
+        });
+        routes.add("POST", "/v4.0.1/upload/image/search-image", request -> {
+            byte[] picture = MultipartFile.first(request);
+            long[] hash = picture == null ? null : PictureHash.of(picture);
+            if (hash == null) {
+                return Routes.Response.json(Envelope.failure("40001", "not a picture"));
+            }
+            int id;
+            synchronized (this) {
+                id = store.nextId();
+                uploads.put(id, hash);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("height", (int) hash[2]);
+            data.put("id", String.valueOf(id));
+            data.put("idStr", String.valueOf(id));
+            data.put("isDelete", 0);
+            data.put("name", "search-" + id + ".jpg");
+            data.put("path", "/search/" + id + ".jpg");
+            data.put("url", "");
+            data.put("width", (int) hash[1]);
+            data.put("description", "");
+            data.put("type", 0);
+            data.put("localPath", "");
+            return Routes.Response.json(Envelope.ok(data));
+        });
+        routes.add("POST", "/v4.0.1/search/image", request -> {
+            JsonObject body = body(request);
+            long[] query;
+            synchronized (this) {
+                query = uploads.get(MineHandler.uid(string(body, "image_id")));
+            }
+            if (query == null) {
+                return Routes.Response.json(Envelope.failure("40002", "no such picture"));
+            }
+            List<long[]> ranked = new ArrayList<>();
+            synchronized (store) {
+                for (Map<String, Object> work : store.works.values()) {
+                    Object picture = work.get("picture");
+                    long[] hash = picture instanceof byte[] ? PictureHash.of((byte[]) picture) : null;
+                    if (hash != null) {
+                        int distance = Long.bitCount(hash[0] ^ query[0]);
+                        if (distance <= 10) {
+                            ranked.add(new long[]{distance, (Integer) work.get("id")});
+                        }
+                    }
+                }
+                ranked.sort((a, b) -> Long.compare(a[0], b[0]));
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (long[] r : ranked) {
+                    rows.add(imageBean(store.works.get((int) r[1])));
+                }
+                return page(request, rows, body);
+            }
+        });
+    }
+
+    /** A page of a POST search, p/ps from its JSON body. */
+    private static Routes.Response page(Routes.Request request, List<Map<String, Object>> all, JsonObject body) {
+        int p = Math.max(1, intParam(string(body, "p"), 1));
+        int ps = Math.max(1, intParam(string(body, "ps"), 20));
+        int from = Math.min(all.size(), (p - 1) * ps);
+        int to = Math.min(all.size(), from + ps);
+        return Routes.Response.json(Envelope.list(new ArrayList<>(all.subList(from, to)), to < all.size(), all.size()));
+    }
+
+    /** A work as an image search result (ImageBean). */
+    private Map<String, Object> imageBean(Map<String, Object> work) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        String id = String.valueOf(work.get("id"));
+        bean.put("id", id);
+        bean.put("productId", id);
+        bean.put("imageId", id);
+        bean.put("imageIdStr", id);
+        bean.put("name", work.get("title"));
+        bean.put("description", "");
+        bean.put("width", 0);
+        bean.put("height", 0);
+        bean.put("url", work.get("cover"));
+        bean.put("urlBig", work.get("cover"));
+        bean.put("pageUrl", "");
+        bean.put("shareUrl", "");
+        bean.put("title", work.get("title"));
+        bean.put("collectStatus", false);
+        bean.put("collectCount", 0);
+        bean.put("collectCountStr", "0");
+        bean.put("imageType", "");
+        bean.put("objectType", 3);
+        bean.put("cover", work.get("cover"));
+        bean.put("device", "");
+        bean.put("orderNo", "");
+        bean.put("recommend", 0);
+        return bean;
+    }
+
+    private void registerCollecting(Routes routes) {
+        routes.add("GET", "/v4.0.1/my/collections/all-and-status", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            int work = MineHandler.uid(request.query.get("obj_id"));
+            synchronized (store) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> folder : store.collections.values()) {
+                    if (!viewer.equals(folder.get("creatorId"))) {
+                        continue;
+                    }
+                    List<Object> items = folderItems(folder);
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("count", items.size());
+                    Object last = items.isEmpty() ? null : store.works.get(items.get(items.size() - 1));
+                    row.put("cover", last == null ? "" : ((Map<?, ?>) last).get("cover"));
+                    row.put("id", folder.get("id"));
+                    row.put("isNew", false);
+                    row.put("name", folder.get("title"));
+                    row.put("open", folder.get("open"));
+                    row.put("status", items.contains(work) ? 1 : 0);
+                    rows.add(row);
+                }
+                return Routes.Response.json(Envelope.ok(rows));
+            }
+        });
+        routes.add("POST", "/v4.0.1/my/collection/collect-batch", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            JsonObject body = body(request);
+            int work = MineHandler.uid(string(body, "obj_id"));
+            com.google.gson.JsonArray ids = JsonParser.parseString(string(body, "collection_ids")).getAsJsonArray();
+            com.google.gson.JsonArray statuses = JsonParser.parseString(string(body, "status_list")).getAsJsonArray();
+            synchronized (store) {
+                if (!store.works.containsKey(work)) {
+                    return Routes.Response.json(Envelope.failure("20002", "no such work"));
+                }
+                if (ids.size() != statuses.size()) {
+                    return Routes.Response.json(Envelope.failure("30003", "collection_ids and status_list differ in length"));
+                }
+                for (int i = 0; i < ids.size(); i++) {
+                    Map<String, Object> folder = store.collections.get(MineHandler.uid(ids.get(i).getAsString()));
+                    if (folder == null || !viewer.equals(folder.get("creatorId"))) {
+                        return Routes.Response.json(Envelope.failure("30001", "no such collection of yours"));
+                    }
+                }
+                for (int i = 0; i < ids.size(); i++) {
+                    List<Object> items = folderItems(store.collections.get(MineHandler.uid(ids.get(i).getAsString())));
+                    items.remove(Integer.valueOf(work));
+                    if (statuses.get(i).getAsInt() == 1) {
+                        items.add(work);
+                    }
+                }
+                return Routes.Response.json(Envelope.ok(null));
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> folderItems(Map<String, Object> folder) {
+        Object items = folder.get("items");
+        if (!(items instanceof List)) {
+            items = new ArrayList<>();
+            folder.put("items", items);
+        }
+        return (List<Object>) items;
+    }
+
+    private void registerComments(Routes routes) {
+        routes.add("GET", "/v4.0.1/comment/list", request -> commentList(request, false));
+        routes.add("GET", "/v4.0.1/comment/get-bottomed-comments", request -> commentList(request, true));
+        routes.add("GET", "/v4.0.1/comment/get-detail-comments-reply", request -> {
+            Integer viewer = viewer(request);
+            int root = MineHandler.uid(request.query.get("root_id"));
+            synchronized (store) {
+                if (!store.comments.containsKey(root)) {
+                    return Routes.Response.json(Envelope.failure("20001", "no such comment"));
+                }
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> c : store.comments.values()) {
+                    if (Integer.valueOf(root).equals(c.get("rootId"))) {
+                        rows.add(commentBean(c, viewer, false));
+                    }
+                }
+                return commentPage(request, rows);
+            }
+        });
+        routes.add("POST", "/v4.0.1/comment/add-comment", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            JsonObject body = body(request);
+            String content = string(body, "content").trim();
+            int work = MineHandler.uid(string(body, "obj_id"));
+            synchronized (store) {
+                if (!store.works.containsKey(work)) {
+                    return Routes.Response.json(Envelope.failure("20002", "no such work"));
+                }
+                if (content.isEmpty()) {
+                    return Routes.Response.json(Envelope.failure("20003", "评论内容不能为空"));
+                }
+                Map<String, Object> c = newComment(viewer, work, intParam(string(body, "obj_type"), 3), content, 0, 0);
+                return Routes.Response.json(Envelope.ok(commentBean(c, viewer, false)));
+            }
+        });
+        routes.add("POST", "/v4.0.1/comment/reply-comment", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            JsonObject body = body(request);
+            String content = string(body, "content").trim();
+            synchronized (store) {
+                Map<String, Object> origin = store.comments.get(MineHandler.uid(string(body, "origin_id")));
+                if (origin == null) {
+                    return Routes.Response.json(Envelope.failure("20001", "no such comment"));
+                }
+                if (content.isEmpty()) {
+                    return Routes.Response.json(Envelope.failure("20003", "评论内容不能为空"));
+                }
+                int root = (Integer) origin.get("rootId") == 0 ? (Integer) origin.get("id") : (Integer) origin.get("rootId");
+                Map<String, Object> c = newComment(viewer, (Integer) origin.get("objectId"), (Integer) origin.get("objectType"),
+                        content, root, (Integer) origin.get("id"));
+                return Routes.Response.json(Envelope.ok(commentBean(c, viewer, false)));
+            }
+        });
+        routes.add("POST", "/v4.0.1/comment/zan-comments", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            JsonObject body = body(request);
+            synchronized (store) {
+                Map<String, Object> c = store.comments.get(MineHandler.uid(string(body, "comment_id")));
+                if (c == null) {
+                    return Routes.Response.json(Envelope.failure("20001", "no such comment"));
+                }
+                List<Integer> praisers = praisers(c);
+                praisers.remove(viewer);
+                if ("1".equals(string(body, "type"))) {
+                    praisers.add(viewer);
+                }
+                return Routes.Response.json(Envelope.ok(commentBean(c, viewer, false)));
+            }
+        });
+        routes.add("POST", "/v4.0.1/comment/del-comments", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            JsonObject body = body(request);
+            synchronized (store) {
+                Map<String, Object> c = store.comments.get(MineHandler.uid(string(body, "comment_id")));
+                if (c == null) {
+                    return Routes.Response.json(Envelope.failure("20001", "no such comment"));
+                }
+                if (!viewer.equals(c.get("creator")) && !viewer.equals(workAuthor(c))) {
+                    return Routes.Response.json(Envelope.failure("20004", "no permission"));
+                }
+                Object id = c.get("id");
+                store.comments.values().removeIf(other -> id.equals(other.get("id")) || id.equals(other.get("rootId")));
+                return Routes.Response.json(Envelope.ok(null));
+            }
+        });
+        routes.add("POST", "/v4.0.1/comment/set-bottom-comment", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            JsonObject body = body(request);
+            synchronized (store) {
+                Map<String, Object> c = store.comments.get(MineHandler.uid(string(body, "comment_id")));
+                if (c == null) {
+                    return Routes.Response.json(Envelope.failure("20001", "no such comment"));
+                }
+                if (!viewer.equals(workAuthor(c))) {
+                    return Routes.Response.json(Envelope.failure("20004", "no permission"));
+                }
+                int status = intParam(string(body, "bottom_status_id"), 0);
+                c.put("bottom", status == 1 || status == 2 ? status : 0);
+                return Routes.Response.json(Envelope.ok(commentBean(c, viewer, false)));
+            }
+        });
+    }
+
+    private Routes.Response commentList(Routes.Request request, boolean bottomed) {
+        Integer viewer = viewer(request);
+        int work = MineHandler.uid(request.query.get("obj_id"));
+        synchronized (store) {
+            if (!store.works.containsKey(work)) {
+                return Routes.Response.json(Envelope.failure("20002", "no such work"));
+            }
+            List<Map<String, Object>> top = new ArrayList<>();
+            List<Map<String, Object>> rest = new ArrayList<>();
+            List<Map<String, Object>> all = new ArrayList<>(store.comments.values());
+            for (int i = all.size() - 1; i >= 0; i--) {
+                Map<String, Object> c = all.get(i);
+                if (!Integer.valueOf(work).equals(c.get("objectId")) || !Integer.valueOf(0).equals(c.get("rootId"))) {
+                    continue;
+                }
+                int bottom = (Integer) c.get("bottom");
+                if (bottomed != (bottom == 1)) {
+                    continue;
+                }
+                (bottom == 2 ? top : rest).add(commentBean(c, viewer, true));
+            }
+            top.addAll(rest);
+            return commentPage(request, top);
+        }
+    }
+
+    /** A page of comments: after last_id when the client sends one, else page p. */
+    private static Routes.Response commentPage(Routes.Request request, List<Map<String, Object>> all) {
+        int lastId = intParam(request.query.get("last_id"), 0);
+        if (lastId <= 0) {
+            return page(request, all);
+        }
+        int ps = Math.max(1, intParam(request.query.get("ps"), 20));
+        int from = 0;
+        for (int i = 0; i < all.size(); i++) {
+            if (Integer.valueOf(lastId).equals(all.get(i).get("id"))) {
+                from = i + 1;
+            }
+        }
+        int to = Math.min(all.size(), from + ps);
+        return Routes.Response.json(Envelope.list(new ArrayList<>(all.subList(from, to)), to < all.size(), all.size()));
+    }
+
+    private Map<String, Object> newComment(int creator, int work, int objectType, String content, int root, int original) {
+        int id = store.nextId();
+        Map<String, Object> c = new LinkedHashMap<>();
+        c.put("id", id);
+        c.put("creator", creator);
+        c.put("objectId", work);
+        c.put("objectType", objectType);
+        c.put("content", content);
+        c.put("rootId", root);
+        c.put("originalId", original);
+        c.put("bottom", 0);
+        c.put("praisers", new ArrayList<Integer>());
+        c.put("createTime", System.currentTimeMillis());
+        store.comments.put(id, c);
+        return c;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Integer> praisers(Map<String, Object> c) {
+        return (List<Integer>) c.get("praisers");
+    }
+
+    private Object workAuthor(Map<String, Object> c) {
+        Map<String, Object> work = store.works.get(c.get("objectId"));
+        return work == null ? null : work.get("creatorId");
+    }
+
+    /** A comment as CommentBean reads it; a top-level one carries its first replies when withReplies. */
+    private Map<String, Object> commentBean(Map<String, Object> c, Integer viewer, boolean withReplies) {
+        Map<String, Object> user = store.users.getOrDefault(c.get("creator"), new LinkedHashMap<>());
+        Map<String, Object> bean = new LinkedHashMap<>();
+        String avatar = String.valueOf(user.getOrDefault("avatar", ""));
+        bean.put("avatar", avatar);
+        bean.put("avatar1x", avatar);
+        bean.put("avatar2x", avatar);
+        bean.put("content", c.get("content"));
+        bean.put("createTime", c.get("createTime"));
+        bean.put("createTimeStr", "");
+        bean.put("creator", c.get("creator"));
+        bean.put("haveBottomedReply", 0);
+        bean.put("haveTopReply", 0);
+        bean.put("id", c.get("id"));
+        bean.put("isMyPraise", viewer != null && praisers(c).contains(viewer) ? 1 : 0);
+        bean.put("memberHonors", new ArrayList<>());
+        bean.put("memberStatus", 0);
+        bean.put("memberType", 0);
+        bean.put("objectId", c.get("objectId"));
+        bean.put("objectType", c.get("objectType"));
+        Map<String, Object> original = store.comments.get(c.get("originalId"));
+        Object originalCreator = original == null ? 0 : original.get("creator");
+        bean.put("originalCreatorId", originalCreator);
+        bean.put("originalCreatorName", store.users.getOrDefault(originalCreator, new LinkedHashMap<>()).getOrDefault("username", ""));
+        bean.put("originalCreatorPageUrl", "");
+        bean.put("originalId", c.get("originalId"));
+        bean.put("pageUrl", "");
+        bean.put("praiseCount", praisers(c).size());
+        bean.put("recommend", 0);
+        if (withReplies) {
+            List<Map<String, Object>> replies = new ArrayList<>();
+            for (Map<String, Object> r : store.comments.values()) {
+                if (c.get("id").equals(r.get("rootId"))) {
+                    replies.add(commentBean(r, viewer, false));
+                }
+            }
+            Map<String, Object> page = new LinkedHashMap<>();
+            page.put("errorCode", "0");
+            page.put("success", true);
+            page.put("msg", "");
+            page.put("hasNext", replies.size() > 2);
+            page.put("total", replies.size());
+            page.put("datas", replies.subList(0, Math.min(2, replies.size())));
+            bean.put("replies", page);
+        } else {
+            bean.put("replies", null);
+        }
+        bean.put("rootId", c.get("rootId"));
+        bean.put("source", "android");
+        bean.put("statusId", 0);
+        bean.put("username", user.getOrDefault("username", ""));
+        bean.put("bottom", c.get("bottom"));
+        return bean;
     }
 
     /** The viewer's relation to uid, as focusStatus has it. */
