@@ -73,11 +73,11 @@ class AlbumFetchHelper(val context: Context) : LoaderManager.LoaderCallbacks<Cur
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         // Each new loader asks for the next page; the page counter is passed to PageCursorLoader
         // below.
-        pageState.currentPage++
+        pageState.endIndex++
         pageState.queryEnabled = true
-        LogUtils.dTag("CURSOR_TAG", "onCreateLoader --> currentPage: ${pageState.currentPage}, mediaType: $mediaType")
+        LogUtils.dTag("CURSOR_TAG", "onCreateLoader --> currentPage: ${pageState.endIndex}, mediaType: $mediaType")
 
-        val albumType = AlbumType.fromType(mediaType)
+        val albumType = AlbumType.Companion(null).fromType(mediaType)
         // Entries with zero size are excluded, and the media-type filter from AlbumType is joined
         // with AND.
         val selection = " ${MediaStore.MediaColumns.SIZE} > 0 AND ${albumType.query}"
@@ -97,8 +97,8 @@ class AlbumFetchHelper(val context: Context) : LoaderManager.LoaderCallbacks<Cur
                 MediaStore.MediaColumns.DATE_MODIFIED
             ),
             selection, null,
-            sortOrder = "${MediaStore.MediaColumns.DATE_MODIFIED} DESC",
-            page = pageState.currentPage
+            "${MediaStore.MediaColumns.DATE_MODIFIED} DESC",
+            pageState.endIndex
         )
     }
 
@@ -108,31 +108,31 @@ class AlbumFetchHelper(val context: Context) : LoaderManager.LoaderCallbacks<Cur
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor?) {
         // A repeated delivery for a page already handled is ignored, so one page is never queried
         // twice.
-        if (pageState.startedPage == pageState.currentPage) {
+        if (pageState.startIndex == pageState.endIndex) {
             return
         }
-        val currentPage = pageState.currentPage
+        val currentPage = pageState.endIndex
         // Marked before the early returns below, so a page that ends paging is not handled again
         // either.
-        pageState.startedPage = currentPage
+        pageState.startIndex = currentPage
 
-        LogUtils.dTag("CURSOR_TAG", "onLoadFinished --> hasMoreData: ${pageState.hasMoreData}, quering: ${pageState.isQuerying}")
-        if (!pageState.hasMoreData) {
-            pageState.isQuerying = false
+        LogUtils.dTag("CURSOR_TAG", "onLoadFinished --> hasMoreData: ${pageState.hasMore}, quering: ${pageState.querying}")
+        if (!pageState.hasMore) {
+            pageState.querying = false
             pageState.closeCursor(cursor)
             return
         }
 
         // A null or closed cursor ends paging and reports an empty album list.
         if (null == cursor || cursor.isClosed) {
-            pageState.isQuerying = false
-            pageState.hasMoreData = false
+            pageState.querying = false
+            pageState.hasMore = false
             pageState.onAlbumsLoaded(emptyList())
             LogUtils.dTag("CURSOR_TAG", "onLoadFinished --> cursor.isClosed before...")
             return
         }
 
-        if (pageState.isQuerying) {
+        if (pageState.querying) {
             return
         }
 
@@ -154,7 +154,7 @@ class AlbumFetchHelper(val context: Context) : LoaderManager.LoaderCallbacks<Cur
         LogUtils.dTag("CURSOR_TAG", "onLoaderReset...")
         // After a reset the loader's cursor is no longer valid, so the query flags are cleared.
         pageState.queryEnabled = false
-        pageState.isQuerying = false
+        pageState.querying = false
     }
 
 }
