@@ -24,6 +24,7 @@ public final class StandInServer {
     private final Accounts accounts = new Accounts(store);
     private final Routes routes = new Routes();
     private final HomeHandler home = new HomeHandler(store, accounts);
+    private final UploadHandler upload = new UploadHandler(this);
     private HttpServer http;
 
     /**
@@ -49,6 +50,7 @@ public final class StandInServer {
         home.register(routes);
         new MineHandler(store, accounts).register(routes);
         new AnalyticsHandler(store).register(routes);
+        upload.register(routes);
         new StartHandler(this).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
@@ -85,6 +87,13 @@ public final class StandInServer {
         return home;
     }
 
+    /** The bytes a client uploaded under this key (the upload service), or null. */
+    public byte[] uploadedFile(String key) {
+        synchronized (upload) {
+            return upload.files.get(key);
+        }
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -95,6 +104,7 @@ public final class StandInServer {
         store.clear();
         accounts.clear();
         home.clear();
+        upload.clear();
         routes.log.clear();
     }
 
