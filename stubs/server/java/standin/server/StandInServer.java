@@ -25,6 +25,7 @@ public final class StandInServer {
     private final Routes routes = new Routes();
     private final HomeHandler home = new HomeHandler(store, accounts);
     private final ImHandler im = new ImHandler();
+    private final UploadHandler upload = new UploadHandler(this);
     private HttpServer http;
 
     /**
@@ -50,6 +51,7 @@ public final class StandInServer {
         home.register(routes);
         new MineHandler(store, accounts).register(routes);
         new AnalyticsHandler(store).register(routes);
+        upload.register(routes);
         new StartHandler(this).register(routes);
         im.register(routes);
         new ContentHandler(store, accounts).register(routes);
@@ -93,6 +95,13 @@ public final class StandInServer {
         return im;
     }
 
+    /** The bytes a client uploaded under this key (the upload service), or null. */
+    public byte[] uploadedFile(String key) {
+        synchronized (upload) {
+            return upload.files.get(key);
+        }
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -104,6 +113,7 @@ public final class StandInServer {
         accounts.clear();
         home.clear();
         im.clear();
+        upload.clear();
         routes.log.clear();
     }
 
