@@ -14,15 +14,15 @@ public class GyPreloginResult {
 
     /** The carrier of the number; none without a pre-login. */
     public String getOperator() {
-        return null;
+        return valid ? "CM" : null;
     }
 
     public String getPrivacyName() {
-        return "";
+        return valid ? "中国移动认证服务条款" : "";
     }
 
     public String getPrivacyUrl() {
-        return "";
+        return valid ? "https://wap.cmpassport.example/resources/html/contract.html" : "";
     }
 
     @Override
