@@ -125,3 +125,93 @@ fun parseJsonObject(text: String?): app.misc.util.JsonData = app.misc.util.JsonW
 /** The MD5 digest of [text] (UTF-8) as upper-case hex. */
 fun hashToBase64(text: String): String =
     digestMd5(text.toByteArray(Charsets.UTF_8)).joinToString("") { String.format("%02X", it) }
+
+/**
+ * Whether the open file [stat] describes may be an installed APK: a regular file large enough for
+ * a ZIP end record and not owned by the app's own user id [uid] (installed APKs belong to the
+ * system).
+ */
+fun isSuspiciousFile(stat: android.system.StructStat, uid: Int): Boolean =
+    android.system.OsConstants.S_ISREG(stat.st_mode) && stat.st_size >= 22 && stat.st_uid != uid
+
+/** [size] bytes of the file open on [fd] from [offset] (little-endian), or null when unreadable. */
+fun readFromFileDescriptor(fd: app.fd.FileDescriptorHolder, size: Int, offset: Long): java.nio.ByteBuffer? {
+    if (size <= 0 || offset < 0) return null
+    return try {
+        val bytes = ByteArray(size)
+        var read = 0
+        while (read < size) {
+            val n = android.system.Os.pread(fd.fileDescriptor as java.io.FileDescriptor, bytes, read, size - read, offset + read)
+            if (n <= 0) return null
+            read += n
+        }
+        java.nio.ByteBuffer.wrap(bytes).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+    } catch (e: Exception) {
+        null
+    }
+}
+
+/**
+ * Like [readFromFileDescriptor], [size] bytes (22, a ZIP end record, when bit 2 of [mask] is set)
+ * from [offset]; a negative offset counts from the end of the file.
+ */
+fun readFromFileDescriptorDefault(fd: app.fd.FileDescriptorHolder, offset: Long, size: Int, mask: Int): java.nio.ByteBuffer? {
+    val length = if (mask and 2 != 0) 22 else size
+    var start = offset
+    if (start < 0) {
+        start += try {
+            android.system.Os.fstat(fd.fileDescriptor as java.io.FileDescriptor).st_size
+        } catch (e: Exception) {
+            return null
+        }
+    }
+    return readFromFileDescriptor(fd, length, start)
+}
+
+/**
+ * The first certificate of the first signer in an APK Signature Scheme v2 block: each level is a
+ * little-endian length-prefixed sequence (signers, signer, signed data; digests, then
+ * certificates). Null when the block is malformed.
+ */
+fun readProtoBytes(block: java.nio.ByteBuffer): ByteArray? {
+    return try {
+        val buffer = block.duplicate().order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        fun slice(source: java.nio.ByteBuffer): java.nio.ByteBuffer {
+            val length = source.int
+            if (length < 0 || length > source.remaining()) throw IllegalArgumentException("length")
+            val part = source.slice().order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            part.limit(length)
+            source.position(source.position() + length)
+            return part
+        }
+        val signers = slice(buffer)
+        val signer = slice(signers)
+        val signedData = slice(signer)
+        slice(signedData) // digests
+        val certificates = slice(signedData)
+        val certificate = slice(certificates)
+        ByteArray(certificate.remaining()).also { certificate.get(it) }
+    } catch (e: Exception) {
+        null
+    }
+}
+
+/** The little-endian long at [offset] of [bytes]. */
+fun readLong(bytes: ByteArray, offset: Int): Long {
+    var value = 0L
+    for (i in 7 downTo 0) {
+        value = (value shl 8) or (bytes[offset + i].toLong() and 0xFF)
+    }
+    return value
+}
+
+/** MurmurHash3's 64-bit finalizer (fmix64). */
+fun mixHash(value: Long): Long {
+    var k = value
+    k = k xor (k ushr 33)
+    k *= -49064778989728563L
+    k = k xor (k ushr 33)
+    k *= -4265267296055464877L
+    k = k xor (k ushr 33)
+    return k
+}

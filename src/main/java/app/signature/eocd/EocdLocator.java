@@ -1,11 +1,19 @@
 package app.signature.eocd;
 
+import androidx.annotation.Nullable;
+
 import app.fd.FileDescriptorHolder;
 
+/**
+ * Finds the end-of-central-directory record of a ZIP (APK) file open on a descriptor.
+ */
 public interface EocdLocator {
-    public EocdLocator.Eocd locate(long fileSize, FileDescriptorHolder fd);
 
-    public static final class Eocd {
+    @Nullable
+    Eocd locate(long fileSize, FileDescriptorHolder fd);
+
+    /** The record's signature word and where the central directory is. */
+    final class Eocd {
         public final long header;
         public final int cdSizeBytes;
         public final int cdStartOffset;
@@ -14,44 +22,6 @@ public interface EocdLocator {
             this.header = header;
             this.cdSizeBytes = cdSizeBytes;
             this.cdStartOffset = cdStartOffset;
-        }
-
-        @Override
-        public boolean equals(Object other) {
-            if (this == other) {
-                return true;
-            }
-            if (!(other instanceof Eocd)) {
-                return false;
-            }
-            Eocd eocd = (Eocd) other;
-            if (this.header != eocd.header) {
-                return false;
-            }
-            if (this.cdSizeBytes != eocd.cdSizeBytes) {
-                return false;
-            }
-            return this.cdStartOffset == eocd.cdStartOffset;
-        }
-
-        @Override
-        public int hashCode() {
-            int result = Long.hashCode(this.header) * 31;
-            result = (result + Integer.hashCode(this.cdSizeBytes)) * 31;
-            return Integer.hashCode(this.cdStartOffset) + result;
-        }
-
-        @Override
-        public String toString() {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("Eocd(header=");
-            stringBuilder.append(this.header);
-            stringBuilder.append(", cdSizeBytes=");
-            stringBuilder.append(this.cdSizeBytes);
-            stringBuilder.append(", cdStartOffset=");
-            stringBuilder.append(this.cdStartOffset);
-            stringBuilder.append(')');
-            return stringBuilder.toString();
         }
     }
 }

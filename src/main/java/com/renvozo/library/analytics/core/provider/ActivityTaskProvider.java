@@ -16,7 +16,17 @@ public final class ActivityTaskProvider {
     private ActivityTaskProvider() {
     }
 
+    /** The tag of the activity task recorded last in this process. */
+    @Nullable
+    public static volatile String current;
+
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+    }
+
+    /** The activity task recorded last ("" when none was). */
+    public static String lastActivity(Context context) {
+        String tag = current;
+        return tag != null ? tag : "";
     }
 }

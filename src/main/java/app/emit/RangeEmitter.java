@@ -1,14 +1,14 @@
 package app.emit;
 
-import app.range.IntRangeConsumer;
+import app.signature.range.IntRangeConsumer;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class RangeEmitter implements IntRangeConsumer {
     // Emits every value from 3 through 1024 inclusive.
-    @Override // app.range.IntRangeConsumer
-    public void accept(Function1<? super Integer, Unit> value) {
+    @Override // app.signature.range.IntRangeConsumer
+    public void runForSizes(Function1<? super Integer, Unit> value) {
         Intrinsics.checkNotNullParameter(value, "value");
         int index = 3;
         while (true) {

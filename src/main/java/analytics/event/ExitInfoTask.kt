@@ -17,7 +17,7 @@ import analytics.params.ParamEvent
 import analytics.log.Logger2
 import app.dispatch.ResultDispatcher
 import app.emit.RangeEmitter
-import lib.analytics.core.env.exec.IntRangeConsumer
+import app.signature.range.IntRangeConsumer
 import app.signature.verify.ApkSignatureChecker
 import app.signature.verify.RangeDispatcher
 import app.signature.verify.ZipSignatureChecker
@@ -133,7 +133,7 @@ class ExitInfoTask(
                 val stateSummary = if (summary != null && summary.isNotEmpty()) "${summary.size} bytes" else "empty"
                 jsonWrapper.putString("state", stateSummary)
 
-                val lastActivity = ActivityTaskProvider.c(context)
+                val lastActivity = ActivityTaskProvider.lastActivity(context)
                 // Codes 1 to 13 get a readable name for the report, and any other code is sent as
                 // "UNKNOWN".
                 reasonName = when (first.reason) {
