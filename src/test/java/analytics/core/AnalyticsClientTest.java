@@ -2,7 +2,6 @@ package analytics.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -47,13 +46,13 @@ public class AnalyticsClientTest {
         TeemoContext.instance = null;
     }
 
-    /** As TeemoInitializer builds it: network reporting on once the user agreed. */
+    /** As TeemoInitializer builds it in the main process: network reporting on once the user agreed. */
     private AnalyticsClient startClient(boolean agreed) throws InterruptedException {
         AnalyticsFacade.Builder builder = new AnalyticsFacade.Builder(app);
         builder.switches.put(Switcher.NETWORK, agreed);
         builder.baseMode = !agreed;
         builder.agentHolder = new AgentProvider.Holder();
-        AnalyticsClient client = new SubAnalyticsClient(builder);
+        AnalyticsClient client = new SetupMainClient(builder);
         builder.agentHolder.setAgent(client);
         long deadline = System.currentTimeMillis() + 10000;
         while (!client.core.isInitialized() && System.currentTimeMillis() < deadline) {
@@ -132,12 +131,20 @@ public class AnalyticsClientTest {
         assertEquals(1, server.store().gids.size());
     }
 
+    private long gidCalls() {
+        return server.calls().stream().filter(call -> call.contains("/analytics/gid")).count();
+    }
+
     @Test
     public void noGidIsAskedWhileTheGidPrivacyControlIsOff() throws Exception {
         AnalyticsClient client = startClient(true);
+        // the client's start may be asking a gid already; wait for that answer
+        GidManager.latch.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        Thread.sleep(200);
+        long asked = gidCalls();
         client.core.privacyControls[PrivacyControl.C_GID.ordinal()] = false;
-        assertNull(GidManager.requestNow(client.core, true));
-        assertEquals(0, server.store().gids.size());
+        GidManager.requestNow(client.core, true);
+        assertEquals(asked, gidCalls());
     }
 
     @Test
