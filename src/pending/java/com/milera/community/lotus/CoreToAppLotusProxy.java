@@ -11,7 +11,7 @@ import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.util.ViewUtils;
-import com.core.account.AccountHelper;
+import lib.member.account.AccountSdk;
 import account.model.UserInfo;
 import account.analytics.AccountStore;
 import app.common.ActivityStageUtil;
@@ -101,10 +101,10 @@ public final class CoreToAppLotusProxy implements CoreToAppLotusApi {
     public void loginOut() {
         // Logs out first, then opens login from the top activity if there is one. With no
         // activity, only the logout happens.
-        AccountHelper.logout(BaseApplication.sApplication.getApplicationContext());
+        AccountSdk.logout(BaseApplication.sApplication.getApplicationContext());
         final AppCompatActivity topActivity = ActivityStageUtil.getTopActivity();
         if (topActivity != null) {
-            AccountHelper.login(topActivity, null);
+            AccountSdk.login(topActivity, null);
 
         }
     }
