@@ -24,6 +24,8 @@ public final class StandInServer {
     private final Accounts accounts = new Accounts(store);
     private final Routes routes = new Routes();
     private final HomeHandler home = new HomeHandler(store, accounts);
+    private final ImHandler im = new ImHandler();
+    private final UploadHandler upload = new UploadHandler(this);
     private HttpServer http;
 
     /**
@@ -49,7 +51,9 @@ public final class StandInServer {
         home.register(routes);
         new MineHandler(store, accounts).register(routes);
         new AnalyticsHandler(store).register(routes);
+        upload.register(routes);
         new StartHandler(this).register(routes);
+        im.register(routes);
         new ContentHandler(store, accounts).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
@@ -86,6 +90,18 @@ public final class StandInServer {
         return home;
     }
 
+    /** The IM route service: the MQTT brokers the IM clients are sent to. */
+    public ImHandler im() {
+        return im;
+    }
+
+    /** The bytes a client uploaded under this key (the upload service), or null. */
+    public byte[] uploadedFile(String key) {
+        synchronized (upload) {
+            return upload.files.get(key);
+        }
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -96,6 +112,8 @@ public final class StandInServer {
         store.clear();
         accounts.clear();
         home.clear();
+        im.clear();
+        upload.clear();
         routes.log.clear();
     }
 

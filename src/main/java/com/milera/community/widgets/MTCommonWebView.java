@@ -1,0 +1,88 @@
+package com.milera.community.widgets;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import app.webview.WebViewCallbacks;
+import app.webview.bridge.CommonWebChromeClient;
+import app.webview.bridge.CommonWebViewClient;
+import app.webview.bridge.CookieManagerHolder;
+import app.webview.util.WebViewUtils;
+
+import com.renvozo.webview.core.CommonWebView;
+import com.milera.common.utils.gdpr.RegionUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.HashMap;
+
+public final class MTCommonWebView extends CommonWebView {
+
+    public static boolean sEnabled;
+    public CommandScriptListener scriptListener;
+    public final HashMap<String, Object> extraParams;
+
+    public MTCommonWebView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 0);
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.scriptListener = new CommandScriptListener();
+        this.extraParams = new HashMap<>();
+        CommonWebViewClient commonWebViewClient = new CommonWebViewClient();
+        setWebViewClient(commonWebViewClient);
+        CommonWebChromeClient commonWebChromeClient = new CommonWebChromeClient();
+        setWebChromeClient(commonWebChromeClient);
+        setMTCommandScriptListener(this.scriptListener);
+        CookieManagerHolder cookieManagerHolder;
+        // The shared holder is created once under the class lock, and every view uses the same
+        // instance.
+        synchronized (CookieManagerHolder.class) {
+            if (CookieManagerHolder.instance == null) {
+                synchronized (CookieManagerHolder.class) {
+                    if (CookieManagerHolder.instance == null) {
+                        CookieManagerHolder.instance = new CookieManagerHolder();
+                    }
+                }
+            }
+            cookieManagerHolder = CookieManagerHolder.instance;
+        }
+        // 允许第三方Cookie
+        synchronized (cookieManagerHolder.lock) {
+            // Runs under the holder's lock. Any failure, Errors included, is logged and
+            // construction continues.
+            try {
+                WebViewUtils.logInfo("CommonCookieManager", "--- setAcceptThirdPartyCookies(true)");
+                cookieManagerHolder.cookieManager.setAcceptThirdPartyCookies(this, true);
+            } catch (Exception | Error e) {
+                WebViewUtils.logError("CommonWebView", e.toString(), e);
+            }
+        }
+        super.setIsCanDownloadApk(true);
+        if (!this.extraParams.isEmpty()) {
+            this.extraParams.clear();
+        }
+        RegionUtils regionUtils = RegionUtils.INSTANCE;
+        String name = regionUtils.countryCode().name();
+        HashMap<String, Object> hashMap = this.extraParams;
+        if (TextUtils.isEmpty(name)) {
+            name = "";
+        }
+        // "area" is always present, as an empty string when no name is available. "country_code"
+        // is added only when it is non-empty.
+        hashMap.put("area", name);
+        String code = regionUtils.countryCode().getCode();
+        Intrinsics.checkNotNullExpressionValue(code, "INSTANCE.countryCode().code");
+        if (!TextUtils.isEmpty(code)) {
+            this.extraParams.put("country_code", code);
+        }
+    }
+
+    public final class CommandScriptListener extends WebViewCallbacks {
+        public CommandScriptListener() {
+            super();
+            Intrinsics.checkNotNullParameter(MTCommonWebView.this, "this$0");
+        }
+
+    }
+
+}
