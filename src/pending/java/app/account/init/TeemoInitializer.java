@@ -162,7 +162,7 @@ public final class TeemoInitializer extends AppInitializer implements ValueListe
             // The receiver is registered on the analytics thread only when no instance exists yet.
             if (EventPostReceiver.instance == null) {
                 Context applicationContext = appContextI.getApplicationContext();
-                AnalyticsThread.INSTANCE.post(new BroadcastRegistrar(applicationContext));
+                AnalyticsThread.INSTANCE.postTask(new BroadcastRegistrar(applicationContext));
             }
         } else {
             Logger2.error("TeemoExtend_startReceiverBroadcast",
@@ -189,7 +189,7 @@ public final class TeemoInitializer extends AppInitializer implements ValueListe
             // The GDPR state is refreshed only when GDPR is enabled, privacy mode is off and the
             // gid privacy switch allows it.
             if (teemoContext.gdprEnabled && !teemoContext.privacyEnabled && teemoContext.isPrivacyAllowed(PrivacyControl.C_GID)) {
-                teemoContext.gdprAllowed = GDPRManager.a(teemoContext.appContext);
+                teemoContext.gdprAllowed = GDPRManager.isInGdpr(teemoContext.appContext);
             }
 
             GidManager.requestGid(teemoContext, true);
