@@ -94,4 +94,17 @@ public class JsBridgeCommandTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void pageAsksWhichAppsAreInstalled() throws Exception {
+        String own = activity.getPackageName();
+        assertEquals("javascript:MTJs.postMessage({handler:0,result:{platform:'android',apps:[1, 0]}});",
+                navigate(PAGE, "mtcommand://isappinstalled?packages=" + android.net.Uri.encode("[\"" + own + "\",\"com.example.absent\"]")));
+    }
+
+    @Test
+    public void pageAsksForTheNetwork() throws Exception {
+        String answer = navigate(PAGE, "mtcommand://getNetwork");
+        assertTrue(answer, answer.startsWith("javascript:MTJs.postMessage({handler: 0, data: {network: \""));
+    }
 }

@@ -27,11 +27,11 @@ import kotlinx.android.synthetic.main.activity_permission_management.*
 /**
  * 权限管理界面
  */
-class PermissionManagementActivity: CommonBaseActivity() {
+class PermissionManagementActivity: CommonBaseActivity<DefaultViewModel>() {
 
     var permissionChecker: PermissionRequester? = null
 
-    override fun createViewModel(): CommonVM {
+    override fun createViewModel(): DefaultViewModel {
         return ViewModelProviders.of(this).get(DefaultViewModel::class.java)
     }
 
@@ -45,7 +45,7 @@ class PermissionManagementActivity: CommonBaseActivity() {
         mLlPermissionRecord.setOnClickListener(PermissionRecordClickListener(mLlPermissionRecord, 1000, this))
         mIvReturn.setOnClickListener(ReturnClickListener(mIvReturn, 1000, this))
         // One shared listener instance handles the clipboard switch.
-        mSvClip.setOnCheckedChangeListener(PermissionSwitchListener.instance)
+        mSvClip.setOnCheckedChangeListener(PermissionSwitchListener.INSTANCE)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_permission_management
@@ -105,7 +105,7 @@ class PermissionManagementActivity: CommonBaseActivity() {
             StringFormatter.recordClickTime(clickedView, tagId, it, "it")
             // Opens the permission list page on the mobile host, titled with the permission
             // management string.
-            ActivityLauncher.startActivity(activity, UrlBuilder.mobileHost + "/permissionList", true, ViewUtils.getResString(R.string.text_permission_management))
+            ActivityLauncher.Companion.openWebView(activity, UrlBuilder.mobileHost + "/permissionList", true, ViewUtils.getResString(R.string.text_permission_management), false, false, true, false, false, true, null)
         }
 
     }
