@@ -16,6 +16,6 @@ public final class FeedListDataSource extends BaseListModel<CardCommonBean> {
     public Object loadPage(int page, int pageSize, Continuation<? super WrapListResponse<CardCommonBean>> continuation) {
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         // The request always asks for 20 items per page.
-        return ServiceLocator.getService().getFeedList(page, 20, continuation);
+        return ServiceLocator.getSplashAdManager().listBrowseHistory(page, 20, continuation);
     }
 }

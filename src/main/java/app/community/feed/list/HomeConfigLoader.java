@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Intrinsics;
  * homeConfig is static and shared by every instance. It is first seeded from SharedPreferences,
  * then filled by a fetch only if still null.
  */
-public final class HomeConfigLoader extends BaseModel {
+public final class HomeConfigLoader extends BaseModel<HomeConfigBean> {
     public static HomeConfigBean homeConfig;
 
     public HomeConfigLoader() {
@@ -52,7 +52,7 @@ public final class HomeConfigLoader extends BaseModel {
 
 
     @Override
-    public Object onDataLoaded(Object data, Continuation continuation) {
+    public Object onDataLoaded(HomeConfigBean data, Continuation<? super Unit> continuation) {
         HomeConfigBean homeConfigBean = (HomeConfigBean) data;
         // Only the first config is kept. Once homeConfig is set, including from the cache in the
         // constructor, later fetched data is neither stored nor persisted.

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.base.util.ViewUtils
-import app.core.account.AccountLauncher
+import lib.member.account.AccountSdk as AccountLauncher
 import app.adapter.AdapterRangeListener
-import app.core.common.ext.getSafeContext
+import app.ui2.getSafeContext
 import app.common.PermissionRequester2
 import app.common.ToastUtil
 import app.community.dialog.callback.ZallaDorConfirmDialog
@@ -50,7 +50,7 @@ import app.mine.listener.ShareClickListener
 import app.community.util.LoginActionCallback
 import app.community.util.LoginHelper
 import app.community.util.SendMediaHelper
-import app.core.config.AppConfig
+import app.config.AppConfig
 
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ConvertUtils
@@ -138,7 +138,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
                     null,
                     ViewUtils.getString(R.string.text_cancel_follow).format(),
                     ViewUtils.getString(R.string.text_affirm), ViewUtils.getString(R.string.text_cancel),
-                    0, FollowAction(fragment)
+                    0, FollowAction(fragment), {}
                 ).show()
             } else {
                 (fragment.viewModel as MineViewModel).run {
@@ -157,7 +157,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
         fun openRelatedPage(fragment: MineFragment, pageType: Int, clickType: Int) {
             val context = fragment.getSafeContext()
             if (context != null && ViewUtils.isContextValid(context)) {
-                CoolRelatedActivity.launcher.launch(
+                CoolRelatedActivity.start(
                     context,
                     (fragment.viewModel as MineViewModel).accountType.toString(),
                     clickType,
@@ -231,7 +231,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
     else "personal_page"
 
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         val context = getSafeContext()
         if (context is AppCompatActivity) {
             // activityHelper stays null when the host is not an AppCompatActivity.
@@ -438,7 +438,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
         // Reports 1 only when the loaded profile's statusId is 4; before the profile loads it
         // reports 0.
         params["baned_to_post"] =
-            if ((viewModel as MineViewModel).getProfileLiveData().value?.data?.statusId == 4) 1 else 0
+            if ((viewModel as MineViewModel).profileLiveData.value?.data?.statusId == 4) 1 else 0
         ViewUtils.trackEvent(
             "personal_center_click", params
         )
@@ -476,7 +476,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
                         return
                     } else {
                         SendMediaHelper.startChat(
-                            context, item.user.id.toLong(), item.user.username,
+                            requireContext(), item.user.id.toLong(), item.user.username,
                             item.user.avatar, item.user.mt_uid.toLong(),
                             2, item
                         )
@@ -541,7 +541,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
         super.observeStatus()
 
         // 【我的】信息
-        (viewModel as MineViewModel).getProfileLiveData().observe(
+        (viewModel as MineViewModel).profileLiveData.observe(
             viewLifecycleOwner,
             ProfileObserver(this@MineFragment)
         )
@@ -553,7 +553,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
             viewLifecycleOwner,
             ServiceConfigObserver(this@MineFragment)
         )
-        (viewModel as MineViewModel).getEmptyLiveData().observe(
+        (viewModel as MineViewModel).emptyLiveData.observe(
             viewLifecycleOwner,
             FollowStateObserver(this@MineFragment)
         )
