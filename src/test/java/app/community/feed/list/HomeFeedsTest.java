@@ -154,4 +154,22 @@ public class HomeFeedsTest {
         next(feed, true);
         assertEquals(2, feed.getItems().size());
     }
+
+    /** Job 26 (browse history): the works the user opened, latest first, through the history source. */
+    @Test
+    public void browseHistoryListsOpenedWorksLatestFirst() throws Exception {
+        int poster = server.store().addWork(designer, "poster", "", false);
+        int logo = server.store().addWork(designer, "logo", "", false);
+        server.store().addWork(designer, "never opened", "", false);
+        server.home().recordBrowse(reader, poster);
+        server.home().recordBrowse(reader, logo);
+        server.home().recordBrowse(reader, poster);
+        app.feed.datasource.FeedListDataSource history = new app.feed.datasource.FeedListDataSource();
+
+        WrapListResponse<CardCommonBean> page = next(history, true);
+
+        assertTrue(page.isSuccessful());
+        assertFalse(page.getHasNext());
+        assertEquals(java.util.Arrays.asList("poster", "logo"), titles(history.getItems()));
+    }
 }
