@@ -385,7 +385,7 @@ public final class HomeHandler implements Handler {
         }
         Map<String, Object> body = body(request);
         Set<Integer> ids = new LinkedHashSet<>();
-        for (String key : new String[]{"ids", "id", "categoryIds", "cateIds", "categoryId"}) {
+        for (String key : new String[]{"ids", "id", "categoryIds", "cateIds", "categoryId", "field", "fields"}) {
             ids.addAll(ids(body.get(key)));
         }
         synchronized (this) {
@@ -597,7 +597,8 @@ public final class HomeHandler implements Handler {
         } else if (value instanceof Number) {
             out.add(((Number) value).intValue());
         } else if (value instanceof String) {
-            for (String s : ((String) value).split(",")) {
+            // The app's focus requests send the ids as a JSON array in a string ("[3,7]").
+            for (String s : ((String) value).replace("[", "").replace("]", "").split(",")) {
                 if (!s.trim().isEmpty()) {
                     out.add((int) Double.parseDouble(s.trim()));
                 }
