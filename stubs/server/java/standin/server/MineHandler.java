@@ -12,7 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * GET u/{id}/list-product|list-collection|list-recommend|default_product_type, GET collection/{id},
+ * GET u/{id}/list-product|list-collection|list-recommend|list-magnum-opus|default_product_type,
+ * POST u/save-magnum-opus|delete-magnum-opus, GET collection/{id},
  * POST my/collection/add|update|remove, POST feedback/tip-of-new. Uids in paths come as the app
  * encodes them ("Z" + uid). Collections are folders owned by the signed-in user (Authorization
  * header); a private one (open 0) is seen by its owner only.
@@ -61,6 +62,26 @@ final class MineHandler implements Handler {
                 return page(request, cards);
             }
         });
+        // Masterpieces ("magnum opus"): works their author marked; the mark is kept on the work.
+        routes.add("GET", "/v4.0.1/u/{id}/list-magnum-opus", request -> {
+            int id = uid(request.pathParams.get("id"));
+            synchronized (store) {
+                if (!store.users.containsKey(id)) {
+                    return Routes.Response.json(Envelope.failure("10002", "no such user"));
+                }
+                List<Map<String, Object>> cards = new ArrayList<>();
+                List<Map<String, Object>> works = new ArrayList<>(store.works.values());
+                for (int i = works.size() - 1; i >= 0; i--) {
+                    Map<String, Object> work = works.get(i);
+                    if (Integer.valueOf(id).equals(work.get("creatorId")) && Boolean.TRUE.equals(work.get("magnumOpus"))) {
+                        cards.add(workCard(work));
+                    }
+                }
+                return page(request, cards);
+            }
+        });
+        routes.add("POST", "/v4.0.1/u/save-magnum-opus", request -> markMagnumOpus(request, true));
+        routes.add("POST", "/v4.0.1/u/delete-magnum-opus", request -> markMagnumOpus(request, false));
         routes.add("GET", "/v4.0.1/u/{id}/list-recommend", request -> {
             int id = uid(request.pathParams.get("id"));
             synchronized (store) {
@@ -240,6 +261,24 @@ final class MineHandler implements Handler {
                 return Routes.Response.json(Envelope.ok(null));
             }
         });
+    }
+
+    /** Marks or unmarks one of the caller's own works (object_id) as a masterpiece. */
+    private Routes.Response markMagnumOpus(Routes.Request request, boolean mark) {
+        Integer viewer = viewer(request);
+        if (viewer == null) {
+            return Routes.Response.json(Envelope.failure("401", "not signed in"));
+        }
+        JsonObject body = body(request);
+        int workId = intParam(string(body, "object_id"), -1);
+        synchronized (store) {
+            Map<String, Object> work = store.works.get(workId);
+            if (work == null || !viewer.equals(work.get("creatorId"))) {
+                return Routes.Response.json(Envelope.failure("10004", "no such work of yours"));
+            }
+            work.put("magnumOpus", mark);
+            return Routes.Response.json(Envelope.ok(null));
+        }
     }
 
     /** The uid of the signed-in caller, from the Authorization header; null if none. */

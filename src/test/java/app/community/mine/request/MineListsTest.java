@@ -103,4 +103,30 @@ public class MineListsTest {
             assertEquals("10002", e.getCode());
         }
     }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static com.milera.core.net.WrapResponse<Object> send(common.mvvm.model.BaseModel model) throws InterruptedException {
+        return (com.milera.core.net.WrapResponse<Object>) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, c) -> model.requireData(r -> Unit.INSTANCE, c));
+    }
+
+    /** The move menu of the Mine works list: into the masterpieces and back out. */
+    @Test
+    public void worksMoveIntoAndOutOfTheMasterpieces() throws Exception {
+        int poster = server.store().addWork(owner, "poster", "", false);
+        server.store().addWork(owner, "sketch", "", false);
+        UploadedWorkListLoader masterpieces = new UploadedWorkListLoader();
+        masterpieces.ownerId = "Z" + owner;
+        next(masterpieces, true);
+        assertTrue(masterpieces.getItems().isEmpty());
+
+        assertTrue(send(new ObjectTypeRequest(String.valueOf(poster), 3)).isSuccessful());
+        next(masterpieces, true);
+        assertEquals(1, masterpieces.getItems().size());
+        assertEquals("poster", masterpieces.getItems().get(0).getContent().getTitle());
+
+        assertTrue(send(new ObjectBodyRequest(String.valueOf(poster), 3)).isSuccessful());
+        next(masterpieces, true);
+        assertTrue(masterpieces.getItems().isEmpty());
+    }
 }
