@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.LogUtils;
-import com.milera.community.app.AppContext;
+import app.base2.BaseApplication;
 import com.milera.community.ui.search.bean.SearchOptionBean;
 import com.milera.community.ui.search.bean.SelectedOptionBean;
 import com.milera.community.ui.search.bean.WrapSearchOptionBean;
@@ -54,7 +54,7 @@ public final class SearchFilterDataHelper {
     static {
 
         // 从本地解析 json
-        Application application = AppContext.application;
+        Application application = BaseApplication.sApplication;
         // If the application is not yet set when this class loads, allOptions stays empty for the
         // life of the process, because the static block runs only once.
         if (application != null) {
@@ -86,7 +86,7 @@ public final class SearchFilterDataHelper {
 
 
                     WrapSearchOptionBean wrapOption =
-                            WrapSearchOptionBean.Companion.parse(option, optionData);
+                            WrapSearchOptionBean.Companion.parseOptions(option, optionData);
 
                     // Groups that parse to null are skipped, so allOptions can hold fewer entries
                     // than the JSON array.

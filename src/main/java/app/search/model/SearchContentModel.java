@@ -27,7 +27,7 @@ public final class SearchContentModel extends SearchRequestBase<CardCommonBean> 
     // When compact is set, only 2 items are requested per page and pageSize is ignored. Otherwise
     // the caller's size is used.
     putParam("ps", (Object) (compact ? 2 : pageSize));
-    return ServiceLocator.getApi()
-        .searchContents(toRequestBody(), continuation);
+    return ServiceLocator.getSplashAdManager()
+        .searchContent(toRequestBody(), continuation);
   }
 }

@@ -33,7 +33,7 @@ class SearchCentreViewModel : CommonVM() {
 
     val configLiveData: MutableLiveData<WrapResponse<SearchConfigBean>> by ViewUtils.lazyFast_Factory { MutableLiveData() }
     val associateLiveData: MutableLiveData<WrapResponse<SearchAssociateWordBean>> by ViewUtils.lazyFast_Factory { MutableLiveData() }
-    private val historyLiveData: MutableLiveData<Any> by ViewUtils.lazyFast_Factory { MutableLiveData() }
+    private val historyLiveData: Lazy<MutableLiveData<Any>> = ViewUtils.lazyFast_Factory { MutableLiveData() }
 
     override fun handleIntent(intent: Intent) {
         intent.extras?.run {
@@ -51,7 +51,7 @@ class SearchCentreViewModel : CommonVM() {
     }
 
     fun getHistoryLiveData(): MutableLiveData<Any> {
-        return historyLiveData
+        return historyLiveData.value
     }
 
     // Scales the image down to at most 1024px on its longer side and saves it as JPEG; returns the original path on failure

@@ -2,7 +2,7 @@ package app.search.model;
 
 import app.net.api.ServiceLocator;
 import app.search.helper.SearchFilterDataHelper;
-import app.search.helper.SearchFiltrateOptionsCoroutine;
+import app.search.helper.SearchFiltrateOptionsCoroutineKt;
 import app.base.util.ViewUtils;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -25,30 +25,31 @@ public final class SearchFilterHelper extends BaseListModel {
 
   @Override
   public Object loadPage(int page, int pageSize, Continuation continuation) {
-    return ViewUtils.fetchSearchOptions(ServiceLocator.getApi(), null, continuation, 1, null);
+    return ServiceLocator.getSplashAdManager().listSearchOptions("android", continuation);
   }
 
   @Override
   public Object onItemsLoaded(List list, Continuation continuation) {
     LogUtils.dTag("SearchFiltrateDataHelper_TAG", "addFieldOptions... options size: " + list.size());
-    List<WrapSearchOptionBean> firstOptions = SearchFilterDataHelper.firstOptions;
+    List<WrapSearchOptionBean> firstOptions = SearchFilterDataHelper.workOptions;
     Object result;
     /*
      * 复制数据, 执行耗时操作, 更新数据
      */
-    if (firstOptions.isEmpty() || SearchFilterDataHelper.thirdOptions.isEmpty()
-        || SearchFilterDataHelper.secondOptions.isEmpty() || SearchFilterDataHelper.fourthOptions.isEmpty()) {
+    if (firstOptions.isEmpty() || SearchFilterDataHelper.collectOptions.isEmpty()
+        || SearchFilterDataHelper.imageOptions.isEmpty() || SearchFilterDataHelper.payDesignOptions.isEmpty()) {
       // Reached only when at least one of the four option lists is empty. Once all four hold data,
       // later loads leave them untouched.
-      List allOptions = SearchFilterDataHelper.allOptions;
+      List allOptions = SearchFilterDataHelper.searchOptions;
       allOptions.clear();
       allOptions.addAll(list);
       firstOptions.clear();
-      SearchFilterDataHelper.thirdOptions.clear();
-      SearchFilterDataHelper.secondOptions.clear();
-      SearchFilterDataHelper.fourthOptions.clear();
+      SearchFilterDataHelper.collectOptions.clear();
+      SearchFilterDataHelper.imageOptions.clear();
+      SearchFilterDataHelper.payDesignOptions.clear();
       // The coroutine starts after allOptions has been refilled and the four lists cleared.
-      result = ViewUtils.withContext(Dispatchers.getIO(), new SearchFiltrateOptionsCoroutine(null), continuation);
+      SearchFiltrateOptionsCoroutineKt.addFieldOptions(SearchFilterDataHelper.INSTANCE);
+      result = Unit.INSTANCE;
       if (result != CoroutineSingletons.COROUTINE_SUSPENDED) {
         result = Unit.INSTANCE;
       }

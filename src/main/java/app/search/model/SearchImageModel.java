@@ -44,8 +44,8 @@ public final class SearchImageModel extends BaseListModel<ImageBean> {
         new Pair<>("search_type", searchType),
         new Pair<>("image_id", imageId)
     );
-    return ServiceLocator.getApi()
-        .searchImages(ViewUtils.mapToBody(map), continuation);
+    return ServiceLocator.getSplashAdManager()
+        .searchImage(ViewUtils.mapToBody(map), continuation);
   }
 
   @Override

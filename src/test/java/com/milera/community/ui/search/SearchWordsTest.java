@@ -1,0 +1,90 @@
+package com.milera.community.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.search.model.SearchContentModel;
+import app.search.viewmodel.SearchAssociateCallback;
+import app.search.viewmodel.SearchConfigCallback;
+
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.ui.search.bean.SearchAssociateWordBean;
+import com.milera.community.ui.search.bean.SearchConfigBean;
+import com.milera.community.ui.search.viewmodel.SearchCentreViewModel;
+import com.milera.core.net.WrapListResponse;
+import com.milera.core.net.WrapResponse;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 35: the search page's hot and recent words, clearing the recent ones, and suggestions while
+ * typing, through the search page's view model and models.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchWordsTest {
+
+    private ContentTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ContentTestSupport();
+        support.signIn("13400004444", "me");
+        int bob = support.server.store().addUser("bobby", "");
+        support.server.store().addWork(bob, "Blue poster", "", false);
+        support.server.store().addWork(bob, "Red logo", "", false);
+    }
+
+    private void search(String word) throws Exception {
+        SearchContentModel model = new SearchContentModel(word, false, "", 4);
+        WrapListResponse<?> page = ContentTestSupport.await(c -> model.loadPage(1, 20, c));
+        assertTrue(page.getMsg(), page.isSuccessful());
+    }
+
+    private SearchConfigBean config() throws Exception {
+        SearchCentreViewModel vm = new SearchCentreViewModel();
+        vm.fetchDataSilent(vm.getSearchRecorder(), new SearchConfigCallback(vm));
+        ContentTestSupport.waitFor(() -> vm.getConfigLiveData().getValue() != null);
+        WrapResponse<SearchConfigBean> response = vm.getConfigLiveData().getValue();
+        assertTrue(response.getMsg(), response.isSuccessful());
+        return response.getData();
+    }
+
+    @Test
+    public void recentAndHotWordsThenClear() throws Exception {
+        search("poster");
+        search("logo");
+        search("poster");
+
+        SearchConfigBean words = config();
+        assertEquals("poster", words.getRws().get(0));
+        assertEquals(2, words.getRws().size());
+        assertEquals("poster", words.getHws().get(0));
+
+        SearchCentreViewModel vm = new SearchCentreViewModel();
+        WrapResponse<?> cleared = ContentTestSupport.await(c -> vm.getCacheHelper().fetchResponse(c));
+        assertTrue(cleared.isSuccessful());
+        assertTrue(config().getRws().isEmpty());
+        assertEquals("poster", config().getHws().get(0));
+    }
+
+    @Test
+    public void suggestionsWhileTyping() throws Exception {
+        SearchCentreViewModel vm = new SearchCentreViewModel();
+        vm.getSuggestionRequester().keyword = "bo";
+        vm.fetchDataSilent(vm.getSuggestionRequester(), new SearchAssociateCallback(vm));
+        ContentTestSupport.waitFor(() -> vm.getAssociateLiveData().getValue() != null);
+
+        SearchAssociateWordBean suggestions = vm.getAssociateLiveData().getValue().getData();
+        assertEquals(0, suggestions.getMws().size());
+        assertEquals("bobby", suggestions.getMds().get(0).getUsername());
+
+        SearchCentreViewModel other = new SearchCentreViewModel();
+        other.getSuggestionRequester().keyword = "post";
+        other.fetchDataSilent(other.getSuggestionRequester(), new SearchAssociateCallback(other));
+        ContentTestSupport.waitFor(() -> other.getAssociateLiveData().getValue() != null);
+        assertEquals("Blue poster", other.getAssociateLiveData().getValue().getData().getMws().get(0));
+    }
+}
