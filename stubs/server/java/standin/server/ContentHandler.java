@@ -231,7 +231,14 @@ final class ContentHandler implements Handler {
                 for (long[] r : ranked) {
                     rows.add(imageBean(store.works.get((int) r[1])));
                 }
-                return page(request, rows, body);
+                // the image list pages by p/ps; its search-after cursor stays empty
+                int p = Math.max(1, intParam(string(body, "p"), 1));
+                int ps = Math.max(1, intParam(string(body, "ps"), 20));
+                int from = Math.min(rows.size(), (p - 1) * ps);
+                int to = Math.min(rows.size(), from + ps);
+                JsonObject o = JsonParser.parseString(Envelope.list(new ArrayList<>(rows.subList(from, to)), to < rows.size(), rows.size())).getAsJsonObject();
+                o.add("searchAfter", new com.google.gson.JsonArray());
+                return Routes.Response.json(o.toString());
             }
         });
     }
