@@ -90,17 +90,76 @@ final class ContentHandler implements Handler {
         registerComments(routes);
         registerCollecting(routes);
         registerSearch(routes);
+        registerBlock(routes);
     }
 
-    /** Words searched, oldest first: {uid or null, word}. */
-    private final List<Object[]> searches = new ArrayList<>();
-    /** Uploaded search pictures: id to {hash, width, height}. */
-    private final Map<Integer, long[]> uploads = new LinkedHashMap<>();
+    /** The report reasons the report dialogs offer: {id, name, sub-reasons}. */
+    private static final Object[][] REPORT_TYPES = {
+            {1, "Plagiarism", new String[]{"Copies my work", "Copies someone else's work"}},
+            {2, "Vulgar or offensive", new String[]{"Pornographic", "Violent", "Insulting"}},
+            {3, "Advertising", new String[0]},
+            {4, "Other", new String[0]},
+    };
+
+    private void registerBlock(Routes routes) {
+        routes.add("GET", "/v4.0.1/feedback/list-type", request -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Object[] type : REPORT_TYPES) {
+                List<Map<String, Object>> children = new ArrayList<>();
+                String[] subs = (String[]) type[2];
+                for (int i = 0; i < subs.length; i++) {
+                    children.add(reportType((Integer) type[0] * 100 + i + 1, subs[i], 2, null));
+                }
+                rows.add(reportType((Integer) type[0], (String) type[1], 1, children));
+            }
+            return Routes.Response.json(Envelope.list(rows, false, rows.size()));
+        });
+        routes.add("GET", "/v4.0.1/block/save-block", request -> {
+            Integer viewer = viewer(request);
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
+            }
+            int target = MineHandler.uid(request.query.get("block_id"));
+            synchronized (store) {
+                if (!store.users.containsKey(target)) {
+                    return Routes.Response.json(Envelope.failure("10002", "no such user"));
+                }
+                List<Integer> blocked = store.blocks.computeIfAbsent(viewer, k -> new ArrayList<>());
+                blocked.remove(Integer.valueOf(target));
+                if (request.query.containsKey("block_type")) {
+                    blocked.add(target);
+                }
+                return Routes.Response.json(Envelope.ok(blocked.contains(target)));
+            }
+        });
+        routes.add("GET", "/v4.0.1/block/is-block", request -> {
+            Integer viewer = viewer(request);
+            int target = MineHandler.uid(request.query.get("block_id"));
+            synchronized (store) {
+                boolean blocked = viewer != null && store.blocks.getOrDefault(viewer, new ArrayList<>()).contains(target);
+                return Routes.Response.json(Envelope.ok(blocked));
+            }
+        });
+    }
+
+    private static Map<String, Object> reportType(int id, String name, int type, List<Map<String, Object>> children) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("children", children);
+        row.put("content", children == null);
+        row.put("contentDesc", "");
+        row.put("id", id);
+        row.put("type", type);
+        row.put("typeName", name);
+        row.put("isSelect", false);
+        return row;
+    }
 
     /** A search of word by viewer, as the search endpoints record it. */
-    synchronized void recordSearch(Integer viewer, String word) {
+    void recordSearch(Integer viewer, String word) {
         if (word != null && !word.trim().isEmpty()) {
-            searches.add(new Object[]{viewer, word.trim()});
+            synchronized (store) {
+                store.searches.add(new Object[]{viewer, word.trim()});
+            }
         }
     }
 
@@ -123,11 +182,11 @@ final class ContentHandler implements Handler {
         });
         routes.add("GET", "/v4.0.1/search/common", request -> {
             Integer viewer = viewer(request);
-            synchronized (this) {
+            synchronized (store) {
                 Map<String, Integer> counts = new LinkedHashMap<>();
                 List<String> recent = new ArrayList<>();
-                for (int i = searches.size() - 1; i >= 0; i--) {
-                    Object[] s = searches.get(i);
+                for (int i = store.searches.size() - 1; i >= 0; i--) {
+                    Object[] s = store.searches.get(i);
                     counts.merge((String) s[1], 1, Integer::sum);
                     if (viewer != null && viewer.equals(s[0]) && !recent.contains(s[1]) && recent.size() < 10) {
                         recent.add((String) s[1]);
@@ -146,8 +205,8 @@ final class ContentHandler implements Handler {
             if (viewer == null) {
                 return Routes.Response.json(Envelope.failure("token expired", "please sign in"));
             }
-            synchronized (this) {
-                for (Object[] s : searches) {
+            synchronized (store) {
+                for (Object[] s : store.searches) {
                     if (viewer.equals(s[0])) {
                         s[0] = null;
                     }
@@ -187,9 +246,9 @@ final class ContentHandler implements Handler {
                 return Routes.Response.json(Envelope.failure("40001", "not a picture"));
             }
             int id;
-            synchronized (this) {
+            synchronized (store) {
                 id = store.nextId();
-                uploads.put(id, hash);
+                store.searchPictures.put(id, hash);
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("height", (int) hash[2]);
@@ -208,8 +267,8 @@ final class ContentHandler implements Handler {
         routes.add("POST", "/v4.0.1/search/image", request -> {
             JsonObject body = body(request);
             long[] query;
-            synchronized (this) {
-                query = uploads.get(MineHandler.uid(string(body, "image_id")));
+            synchronized (store) {
+                query = store.searchPictures.get(MineHandler.uid(string(body, "image_id")));
             }
             if (query == null) {
                 return Routes.Response.json(Envelope.failure("40002", "no such picture"));

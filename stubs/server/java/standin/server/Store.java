@@ -37,6 +37,12 @@ public final class Store {
     public final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
     /** Feedback tips users sent (feedback/tip-of-new), oldest first. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
+    /** Searches made (ContentHandler): {uid or null, word}, oldest first. */
+    public final List<Object[]> searches = new ArrayList<>();
+    /** Pictures uploaded to search by (ContentHandler): id to {average hash, width, height}. */
+    public final Map<Integer, long[]> searchPictures = new LinkedHashMap<>();
+    /** Blocker uid to the uids it blocked (block/save-block). */
+    public final Map<Integer, List<Integer>> blocks = new LinkedHashMap<>();
     /** Goods banners sellers pinned in chats (goods-rail/save), by id. */
     public final Map<Integer, Map<String, Object>> goodsRails = new LinkedHashMap<>();
 
@@ -86,6 +92,9 @@ public final class Store {
         orders.clear();
         feedback.clear();
         goodsRails.clear();
+        searches.clear();
+        searchPictures.clear();
+        blocks.clear();
         openScreens.clear();
         releases.clear();
         analyticsUploads.clear();

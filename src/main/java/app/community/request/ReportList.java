@@ -15,6 +15,6 @@ public final class ReportList extends BaseListModel<ReportBean> {
      */
     @Override
     public Object loadPage(int index, int loadSize, Continuation<? super WrapListResponse<ReportBean>> continuation) {
-        return ServiceLocator.INSTANCE.getSplashAdManager().getReportList(continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().listFeedbackTypes(continuation);
     }
 }

@@ -74,6 +74,6 @@ public final class CardReportSubmit extends BaseModel<Object> {
             childId = childrenBean.getId();
         }
         pairArr[4] = new Pair("type_child", childId);
-        return ServiceLocator.INSTANCE.getSplashAdManager().report(ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(pairArr)), continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().submitTipOfNew(ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(pairArr)), continuation);
     }
 }

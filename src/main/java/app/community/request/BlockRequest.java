@@ -33,6 +33,6 @@ public final class BlockRequest extends BaseModel<Object> {
         if (num != null) {
             map.put("block_type", String.valueOf(num.intValue()));
         }
-        return ServiceLocator.INSTANCE.getSplashAdManager().block(map, continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().saveBlock(map, continuation);
     }
 }
