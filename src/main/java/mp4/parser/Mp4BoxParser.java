@@ -2,23 +2,22 @@ package mp4.parser;
 
 import app.media.mp4.box.Atom;
 import app.media.mp4.box.Box;
-import app.video.cache.core.mp4.box.ChunkOffset64Box;
-import app.video.cache.core.mp4.box.ChunkOffsetBox;
+import app.media.mp4.box.ChunkOffset64Box;
+import app.media.mp4.box.ChunkOffsetBox;
 import app.media.mp4.box.CompactSampleSizeBox;
-import app.video.cache.core.mp4.box.CompositionOffsetBox;
-import app.video.cache.core.mp4.box.EditListBox;
-import app.video.cache.core.mp4.box.GenericBox;
-import app.video.cache.core.mp4.box.HandlerBox;
-import app.video.cache.core.mp4.box.MediaContainerBox;
-import app.video.cache.core.mp4.box.MediaHeaderBox;
-import app.video.cache.core.mp4.box.SampleDescriptionBox;
+import app.media.mp4.box.CompositionOffsetBox;
+import app.media.mp4.box.EditListBox;
+import app.media.mp4.box.HandlerBox;
+import app.media.mp4.box.MediaBox;
+import app.media.mp4.box.MediaHeaderBox;
+import app.media.mp4.box.SampleDescriptionBox;
 import app.media.mp4.box.SampleSizeBox;
-import app.video.cache.core.mp4.box.SampleTableBox;
-import app.video.cache.core.mp4.box.SampleToChunkBox;
-import app.video.cache.core.mp4.box.SyncSampleBox;
-import app.video.cache.core.mp4.box.TimeToSampleBox;
+import app.media.mp4.box.SampleTableBox;
+import app.media.mp4.box.SampleToChunkBox;
+import app.media.mp4.box.SyncSampleBox;
+import app.media.mp4.box.TimeToSampleBox;
 import app.media.mp4.box.TrackBox;
-import app.video.cache.core.mp4.box.TrackMediaHeaderBox;
+import app.media.mp4.box.MovieHeaderBox;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -94,7 +93,7 @@ public class Mp4BoxParser {
                         Atom child;
                         switch (this.atomTrackType) {
                             case 1835297121: // mdia
-                                child = new MediaContainerBox();
+                                child = new MediaBox();
                                 break;
                             case 1937007212: // stbl
                                 child = new SampleTableBox();
@@ -103,7 +102,7 @@ public class Mp4BoxParser {
                                 child = new TrackBox();
                                 break;
                             default:
-                                child = new GenericBox();
+                                child = new Box();
                                 break;
                         }
 
@@ -163,10 +162,10 @@ public class Mp4BoxParser {
                             node = new HandlerBox();
                             break;
                         case 1835296868: // mdhd
-                            node = new TrackMediaHeaderBox();
+                            node = new MediaHeaderBox();
                             break;
                         case 1836476516: // mvhd
-                            node = new MediaHeaderBox();
+                            node = new MovieHeaderBox();
                             break;
                         case 1937007471: // stco
                             node = new ChunkOffsetBox();
@@ -190,13 +189,13 @@ public class Mp4BoxParser {
                             node = new CompactSampleSizeBox();
                             break;
                         default:
-                            node = new GenericBox();
+                            node = new Box();
                             break;
                     }
                     node.parse(bytes.pos + this.apyrInitialState, bytes);
                     bytes.pos = bufferEndPosition;
 
-                    if (node instanceof HandlerBox && this.atom instanceof MediaContainerBox) {
+                    if (node instanceof HandlerBox && this.atom instanceof MediaBox) {
                         this.handlerType = ((HandlerBox) node).handlerSubtype;
                     }
                     Atom nodeParent = this.atom;

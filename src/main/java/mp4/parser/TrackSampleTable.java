@@ -235,7 +235,7 @@ public class TrackSampleTable {
                     long firstSampleTimeMdhd = timestamps[0];
                     long lastSampleTimeMhhd = sttsDuration;
                     int lastTableIndex = timestamps.length - 1;
-                    Charset charset = MathUtils.CHARSET;
+                    Charset charset = MathUtils.UTF8;
                     int DETECTION_WINDOW_SIZE = 4;
                     int startTimeTestIndex = Math.max(0, Math.min(DETECTION_WINDOW_SIZE, lastTableIndex));
                     int endTimeTestIndex = Math.max(0, Math.min(timestamps.length - DETECTION_WINDOW_SIZE, lastTableIndex));

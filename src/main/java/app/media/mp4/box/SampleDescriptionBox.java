@@ -110,8 +110,8 @@ public class SampleDescriptionBox extends Atom {
 
             dataLength = bb.readUnsignedShort();
             data = new byte[ dataLength ];
-            System.arraycopy( bb.data, bb.position, data, 0, dataLength );
-            bb.position += dataLength;
+            System.arraycopy( bb.bytes, bb.pos, data, 0, dataLength );
+            bb.pos += dataLength;
 
             bb.readUnsignedByte();
 
@@ -144,7 +144,7 @@ public class SampleDescriptionBox extends Atom {
         public void parse( ByteReader bb ){
             int out_reserved1 = bb.readInt();
             int out_reserved2 = bb.readInt();
-            bb.position -= 4;
+            bb.pos -= 4;
             format = bb.readString(4);
             int out_dataReferenceIndex = bb.readInt();
             int out_reserved4a = bb.readUnsignedShort();
@@ -163,7 +163,7 @@ public class SampleDescriptionBox extends Atom {
             bb.skip(2);
             int out_version = bb.readInt();
             int boxType = bb.readInt();
-            bb.position -= 10;
+            bb.pos -= 10;
             switch(boxType){
                 case 0x61766343: // avcC
                     return new AvcSampleEntry();
@@ -175,8 +175,8 @@ public class SampleDescriptionBox extends Atom {
             int len = bb.remaining();
             body = new byte[len];
             if( len>0 ) {
-                System.arraycopy( bb.data, bb.position, body, 0, len );
-                bb.position += len;
+                System.arraycopy( bb.bytes, bb.pos, body, 0, len );
+                bb.pos += len;
             }
         }
     }

@@ -23,7 +23,7 @@ public class LabelBox extends Atom {
         if( hasLabel == true ) {
             size = bb.readUnsignedInt();
             headerLength = bb.readInt();
-            bb.position -= 4;
+            bb.pos -= 4;
             label = bb.readString(4);
         }
     }

@@ -23,12 +23,12 @@ public class HandlerBox extends Atom {
         handlerSubtype = bb.readInt();
 
         // read the subtype once more as text, without moving past it
-        int subtypePosition = bb.position -= 4;
+        int subtypePosition = bb.pos -= 4;
         byte[] subtypeBytes = new byte[4];
-        System.arraycopy( bb.data, subtypePosition, subtypeBytes, 0, 4 );
-        bb.position += 4;
-        Charset charset = MathUtils.CHARSET;
-        String styp = new String( subtypeBytes, MathUtils.CHARSET );
+        System.arraycopy( bb.bytes, subtypePosition, subtypeBytes, 0, 4 );
+        bb.pos += 4;
+        Charset charset = MathUtils.UTF8;
+        String styp = new String( subtypeBytes, MathUtils.UTF8 );
         int compManufacturer = bb.readInt();
         int compFlags = bb.readInt();
         int compFlagsMask = bb.readInt();
