@@ -1171,11 +1171,6 @@ object AppUtils3 {
     }
 
     @JvmStatic
-    fun getString2(id: Int): String {
-        return BaseApplication.sApplication.resources.getString(id)
-    }
-
-    @JvmStatic
     fun isNetworkAvailable(context: Context): Boolean {
         var res = -1
         try {
