@@ -1,6 +1,6 @@
 // Part of the stand-in backend server (see StandInServer): the passport endpoints of the account
 // area (app/account/api/AccountApiService): SMS codes, SMS/password/one-click/third-party login, phone binding,
-// the signed-in user's info, completing the profile after the first login, and logout.
+// the signed-in user's info, completing the profile after the first login, QR login on the web, and logout.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -154,6 +154,23 @@ final class AccountHandler implements Handler {
                 user.put("register", false);
             }
             return Routes.Response.json(Envelope.ok(null));
+        });
+        routes.add("POST", "/v4.0.1/get-passport-data", request -> {
+            // QR login on the web (ScanLoginRequest): the app confirms the page's key for its user.
+            // The data is a JSON string with result and msg.
+            Accounts.Session session = accounts.session(header(request, "authorization"));
+            if (session == null) {
+                return Routes.Response.json(Envelope.failure(SESSION_REFUSED, "登录已失效"));
+            }
+            Map<String, Object> body = Envelope.GSON.fromJson(request.bodyText(),
+                    new TypeToken<Map<String, Object>>() {
+                    }.getType());
+            Object key = body == null ? null : body.get("key");
+            JsonObject answer = new JsonObject();
+            boolean confirmed = key != null && accounts.confirmWebLogin(key.toString(), session.uid);
+            answer.addProperty("result", confirmed);
+            answer.addProperty("msg", confirmed ? "" : "二维码已失效，请刷新网页后重新扫码");
+            return Routes.Response.json(Envelope.ok(answer.toString()));
         });
         routes.add("GET", "/v4.0.1/logout", request -> {
             accounts.closeSession(header(request, "authorization"));

@@ -54,6 +54,8 @@ public final class Accounts {
     final Map<String, Code> codes = new LinkedHashMap<>();
     /** App token to session. */
     final Map<String, Session> sessions = new LinkedHashMap<>();
+    /** QR login on the web: key of a shown QR code to the uid that confirmed it (null: waiting). */
+    final Map<String, Integer> webLoginKeys = new LinkedHashMap<>();
     /** One-click login: carrier token to the phone number of the SIM it was issued for. */
     final Map<String, String> carrierTokens = new LinkedHashMap<>();
 
@@ -68,6 +70,28 @@ public final class Accounts {
         codes.clear();
         sessions.clear();
         carrierTokens.clear();
+        webLoginKeys.clear();
+    }
+
+    /** The web site's side of QR login: the key of a new login QR code the page shows. */
+    public synchronized String webLoginKey() {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        webLoginKeys.put(key, null);
+        return key;
+    }
+
+    /** The uid whose app confirmed the QR code with this key; null while nobody has. */
+    public synchronized Integer webLoginOf(String key) {
+        return webLoginKeys.get(key);
+    }
+
+    /** Confirms a waiting QR key for uid; false if the key is unknown or already used. */
+    synchronized boolean confirmWebLogin(String key, int uid) {
+        if (key == null || !webLoginKeys.containsKey(key) || webLoginKeys.get(key) != null) {
+            return false;
+        }
+        webLoginKeys.put(key, uid);
+        return true;
     }
 
     /**

@@ -31,7 +31,7 @@ public final class ScanLoginRequest extends BaseModel<String> {
     body.put("app", "zcool");
     body.put("key", key);
     body.put("url", url);
-    return ServiceLocator.getApi().fetchPassportData(ViewUtils.toJsonBody(
+    return ServiceLocator.getSplashAdManager().fetchPassportData(ViewUtils.toJsonBody(
         body), continuation);
   }
 }

@@ -1,0 +1,88 @@
+package com.milera.community.ui.scan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import app.base.util.ViewUtils;
+import app.base2.BaseApplication;
+import app.config.AppConfig;
+
+import com.milera.community.R;
+import com.milera.community.ui.scan.view.ScanConfirmLoginActivity;
+import com.milera.core.lotus.CoreToAppLotusApi;
+
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.AppHosts;
+import standin.server.StandInServer;
+
+/** Job 16: confirming a scanned web QR code logs the web page in as the app's user. */
+@RunWith(RobolectricTestRunner.class)
+public class ScanConfirmLoginTest {
+
+    private StandInServer server;
+    private int uid;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplication.sApplication = app;
+        AppConfig.application = app;
+        com.blankj.utilcode.util.Utils.init(app);
+        // The community API's interceptors need CoreToAppLotusProxy (it waits for AccountSdk).
+        Assume.assumeTrue("CoreToAppLotusProxy not in the build yet",
+                ViewUtils.getApi(CoreToAppLotusApi.class).fetchResolution() != null);
+        server = StandInServer.shared();
+        server.reset();
+        AppHosts.pointAt(server);
+        uid = server.accounts().addAccount("13700005555", null, "scanner");
+        AppConfig.loginToken = server.accounts().openSession(uid);
+        AppConfig.accessToken = AppConfig.loginToken;
+    }
+
+    private ScanConfirmLoginActivity confirm(String key) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScanConfirmLoginActivity.class)
+                .putExtra("login_url", "https://www.site.example/passport/qrlogin?key=" + key);
+        ScanConfirmLoginActivity activity = Robolectric.buildActivity(ScanConfirmLoginActivity.class, intent).setup().get();
+        activity.findViewById(R.id.mTvScanLoginConfirm).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        return activity;
+    }
+
+    @Test
+    public void confirmingLogsTheWebPageIn() throws Exception {
+        String key = server.accounts().webLoginKey();
+
+        ScanConfirmLoginActivity activity = confirm(key);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Integer.valueOf(uid), server.accounts().webLoginOf(key));
+    }
+
+    @Test
+    public void anUnknownOrUsedCodeIsRefused() throws Exception {
+        String key = server.accounts().webLoginKey();
+        confirm(key);
+
+        ScanConfirmLoginActivity again = confirm(key);
+
+        assertTrue(again.isFinishing());
+        assertEquals("二维码已失效，请刷新网页后重新扫码", ShadowToast.getTextOfLatestToast());
+        assertNull(server.accounts().webLoginOf("never-shown"));
+    }
+}
