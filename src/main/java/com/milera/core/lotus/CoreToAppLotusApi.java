@@ -22,4 +22,10 @@ public interface CoreToAppLotusApi {
     String fetchAbCodeList();
 
     void setIsInABTesting(String codes);
+
+    /** Analytics page end of a core screen. */
+    void analysisEventPageEnd(String pageId);
+
+    /** Analytics page start of a core screen. */
+    void analysisEventPageStart(String pageId);
 }

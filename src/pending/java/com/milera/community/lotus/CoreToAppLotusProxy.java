@@ -11,7 +11,7 @@ import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.base.util.ViewUtils;
-import com.core.account.AccountHelper;
+import lib.member.account.AccountSdk;
 import account.model.UserInfo;
 import account.analytics.AccountStore;
 import app.common.ActivityStageUtil;
@@ -23,7 +23,6 @@ import app.build.EvaConfig;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.library.lotus.base.LotusProxy;
-import com.milera.community.app.AppContext;
 import com.milera.core.lotus.CoreToAppLotusApi;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -53,7 +52,8 @@ public final class CoreToAppLotusProxy implements CoreToAppLotusApi {
         // "setup" is returned when AppContext.application is unset or the channel config has no
         // channel.
         String channel = "setup";
-        Application application = AppContext.application;
+        // AppContext.attachBaseContext sets AppConfig.application to the same instance
+        Application application = AppConfig.application;
         if (application != null) {
             MapChannelConfig mapChannelConfig = (MapChannelConfig) EvaConfig.getChannelConfig(application);
             String channel2 = mapChannelConfig.channel;
@@ -101,10 +101,10 @@ public final class CoreToAppLotusProxy implements CoreToAppLotusApi {
     public void loginOut() {
         // Logs out first, then opens login from the top activity if there is one. With no
         // activity, only the logout happens.
-        AccountHelper.logout(BaseApplication.sApplication.getApplicationContext());
+        AccountSdk.logout(BaseApplication.sApplication.getApplicationContext());
         final AppCompatActivity topActivity = ActivityStageUtil.getTopActivity();
         if (topActivity != null) {
-            AccountHelper.login(topActivity, null);
+            AccountSdk.login(topActivity, null);
 
         }
     }
