@@ -35,15 +35,15 @@ public final class WebViewInitializer extends AppInitializer {
 
         //WebView H5
         ScriptParams webH5Config = CommonWebView.getWebH5Config();
-        HashMap<String, Object> params = webH5Config.extraParams;
+        HashMap<String, Object> params = webH5Config.params;
         // extraParams can start as null. It is created here so the puts below do not throw.
         if (params == null) {
             params = new HashMap<>(4);
-            webH5Config.extraParams = params;
+            webH5Config.params = params;
         }
-        webH5Config.extraParams.put("uuid", "");
-        webH5Config.extraParams.put("gid", AppConfig.deviceId);
-        webH5Config.extraParams.put("uid", LoginHelper.isLoggedIn()
+        webH5Config.params.put("uuid", "");
+        webH5Config.params.put("gid", AppConfig.deviceId);
+        webH5Config.params.put("uid", LoginHelper.isLoggedIn()
                 ? AppConfig.buildType : "");
         File dirPath = new File(BaseApplication.sApplication.getFilesDir(), "webH5");
         // handlerName is set only when the directory exists or could be made. Otherwise it keeps
