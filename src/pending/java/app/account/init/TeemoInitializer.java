@@ -19,7 +19,7 @@ import analytics.log.Logger2;
 import analytics.thread.AnalyticsThread;
 
 import app.abtest.bridge.AbTestBridge;
-import app.account.events.AccountManager;
+import account.analytics.AccountStore;
 import account.model.UserInfo;
 import app.build.MapChannelConfig;
 import app.build.EvaConfig;
@@ -142,9 +142,9 @@ public final class TeemoInitializer extends AppInitializer implements ValueListe
             );
         }
 
-        UserInfo userInfo = AccountManager.getCurrentUser(application);
+        UserInfo userInfo = AccountStore.INSTANCE.loadUser(application);
         // A logged-out user sets a null user id.
-        AnalyticsFacade.setUserId(userInfo != null ? userInfo.getUid() : null);
+        AnalyticsFacade.setUserId(userInfo != null ? userInfo.getCommunityUid() : null);
 
         AbTestBridge bridge = new AbTestBridge();
         WebViewProtocolDefaults.defaultPermissionRequester = bridge;
