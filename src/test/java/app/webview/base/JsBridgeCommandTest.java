@@ -107,4 +107,10 @@ public class JsBridgeCommandTest {
         String answer = navigate(PAGE, "mtcommand://getNetwork");
         assertTrue(answer, answer.startsWith("javascript:MTJs.postMessage({handler: 0, data: {network: \""));
     }
+
+    @Test
+    public void linkToAMissingLocalFileIsRefused() throws Exception {
+        assertEquals("javascript:MTJs.postMessage({handler: 0, data: {code: 110}});",
+                navigate(PAGE, "mtcommand://link?islocal=true&url=" + android.net.Uri.encode("/no/such/page.html")));
+    }
 }
