@@ -2,7 +2,7 @@ package mp4.parser;
 
 import app.cache.flow2.MathUtils;
 import app.media.mp4.box.Atom;
-import app.video.cache.core.mp4.box.MediaHeaderBox;
+import app.media.mp4.box.MovieHeaderBox;
 
 import com.renvozo.lib.videocache3.mp4.Mp4Analyzer;
 
@@ -96,18 +96,18 @@ public class Mp4DurationAnalyzer extends Mp4Analyzer {
                                     Iterator<Atom> iterator = children.iterator();
                                     while (iterator.hasNext()) {
                                         Atom child = iterator.next();
-                                        if (child.type == 1836476516) { // mvhd
+                                        if ("mvhd".equals(child.getAtomType())) { // mvhd
                                             mvhdAtom = child;
                                             break;
                                         }
                                     }
                                 }
-                                MediaHeaderBox mvhd = (MediaHeaderBox) mvhdAtom;
-                                duration = (int) MathUtils.scaleValue(mvhd.duration, 1000L, mvhd.timescale);
+                                MovieHeaderBox mvhd = (MovieHeaderBox) mvhdAtom;
+                                marker = (int) MathUtils.scaleValue(mvhd.duration, 1000L, mvhd.timescale);
 
                                 try {
                                     trackSampleTables = new TrackSampleTable[2];
-                                    TrackSampleTable.fillTables(trackSampleTables, moov, new TrackSampleTable.ParseState(null));
+                                    TrackSampleTable.fillTables(trackSampleTables, moov, new TrackSampleTable.ParseState());
                                 } catch (Exception e2) {
                                     e2.printStackTrace();
                                     trackSampleTables = null;

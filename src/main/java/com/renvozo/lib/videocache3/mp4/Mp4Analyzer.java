@@ -65,8 +65,8 @@ public abstract class Mp4Analyzer {
     try {
       input.data = data;
       input.position = offset;
-      input.length = length;
-      input.streamOffset = streamOffset;
+      input.remaining = length;
+      input.consumed = streamOffset;
       int ret = parse(input);
 
       // Both counters advance by input.position as parse() leaves it.
