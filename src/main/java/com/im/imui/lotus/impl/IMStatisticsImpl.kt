@@ -52,7 +52,7 @@ class IMStatisticsImpl : IMStatisticsContract {
     }
 
 
-    override fun getAccessToken(): String {
+    override fun getAccessToken(): String? {
         return ImuiApiProvider.imuiApi.getAccessToken()
     }
 
@@ -82,7 +82,7 @@ class IMStatisticsImpl : IMStatisticsContract {
         return 3 * 60 * 1000L
     }
 
-    override fun getSelfUser(): UserBean {
+    override fun getSelfUser(): UserBean? {
         return ImuiApiProvider.imuiApi.getLoginUserBean()
     }
 

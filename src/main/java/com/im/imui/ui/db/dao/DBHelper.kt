@@ -21,7 +21,7 @@ object DBHelper {
     private val dbName: String by lazy {
         // Each host type gets its own database file, so environments never share data; any value
         // other than 2, 3 or 4 uses the online file.
-        when (ImuiApiProvider.imuiApi.hostType) {
+        when (ImuiApiProvider.imuiApi.getHostType()) {
             2 -> "BETA_DB.db"
             3 -> "PRE_DB.db"
             4 -> "DEV_DB.db"
