@@ -38,7 +38,8 @@ class IMFriendsRepositoryImpl : IMFriendsRepository {
         // unchanged.
         ImCoroutineScope.scope.launch {
             ImuiApiProvider.imuiApi.getUserInfo(uid) {
-                result(it)
+                // A user the app can't find leaves the caller without an answer.
+                it?.let(result)
             }
         }
     }
