@@ -1,7 +1,8 @@
 // Part of the stand-in backend server (see StandInServer): the Home tab's feeds and discovery
 // (home config, Following, Recommended, First-recommend, Discovery by category, category focus,
-// events lists, browse history), answered from the users, works and follows the Store holds and
-// from what the operators published here (tabs, categories, first-recommend picks, events).
+// events lists, browse history, ranking boards a work was on), answered from the users, works
+// and follows the Store holds and from what the operators published here (tabs, categories,
+// first-recommend picks, events, rankings).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -41,6 +42,8 @@ public final class HomeHandler implements Handler {
     private final Map<Integer, List<Integer>> focusedCategories = new LinkedHashMap<>();
     /** uid to the works it opened, latest last (one entry per work). */
     private final Map<Integer, List<Integer>> browsed = new LinkedHashMap<>();
+    /** "objectType:id" to the ranking boards the editors put that work on, latest last. */
+    private final Map<String, List<Map<String, Object>>> rankings = new LinkedHashMap<>();
     /** uid to the time it last loaded the first page of its Following feed. */
     private final Map<Integer, Long> focusSeen = new LinkedHashMap<>();
 
@@ -70,6 +73,7 @@ public final class HomeHandler implements Handler {
         focusedCategories.clear();
         browsed.clear();
         focusSeen.clear();
+        rankings.clear();
     }
 
     /** Replaces the home tabs (server tab id to name, in order). */
@@ -122,6 +126,22 @@ public final class HomeHandler implements Handler {
         e.put("publish_time", System.currentTimeMillis());
         events.computeIfAbsent(list, k -> new ArrayList<>()).add(e);
         return id;
+    }
+
+    /**
+     * The editors put a work (objectType, id) on a ranking board of a date (rankingType: the
+     * board, cate: its category); returns the entry's id.
+     */
+    public synchronized int putOnRanking(int objectType, int id, String title, String date, int cate, int rankingType) {
+        int entryId = store.nextId();
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("rankingDateId", entryId);
+        e.put("historyTitle", title);
+        e.put("date", date);
+        e.put("cate", cate);
+        e.put("rankingType", rankingType);
+        rankings.computeIfAbsent(objectType + ":" + id, k -> new ArrayList<>()).add(e);
+        return entryId;
     }
 
     /** A user opened a work's detail (the content area calls this when it serves one). */
@@ -281,6 +301,16 @@ public final class HomeHandler implements Handler {
             routes.add("GET", "/event/app/r1/" + list + "list", endpoint);
             routes.add("GET", "/v4.0.1/event/app/r1/" + list + "list", endpoint);
         }
+        routes.add("GET", "/v4.0.1/ranking/history", request -> {
+            List<Map<String, Object>> entries;
+            synchronized (this) {
+                entries = new ArrayList<>(rankings.getOrDefault(
+                        request.query.getOrDefault("objectType", "") + ":" + request.query.getOrDefault("id", ""),
+                        Collections.emptyList()));
+            }
+            Collections.reverse(entries);
+            return json(pageRaw(entries, request.query));
+        });
         routes.add("GET", "/v4.0.1/browse/history", request -> {
             Integer uid = uid(request);
             if (uid == null) {

@@ -172,4 +172,23 @@ public class HomeFeedsTest {
         assertFalse(page.getHasNext());
         assertEquals(java.util.Arrays.asList("poster", "logo"), titles(history.getItems()));
     }
+
+    /** Job 25 (ranking board): the boards a work was on, latest first, through the board's list model. */
+    @Test
+    public void rankingBoardListsTheBoardsAWorkWasOn() throws Exception {
+        int poster = server.store().addWork(designer, "poster", "", false);
+        server.home().putOnRanking(3, poster, "Daily top 10 #4", "2026-12-01", 1, 1);
+        server.home().putOnRanking(3, poster, "Weekly top 50 #12", "2026-12-07", 1, 2);
+        server.home().putOnRanking(3, poster + 1, "another work", "2026-12-07", 1, 1);
+        app.community.request.RankingBoardList boards = new app.community.request.RankingBoardList();
+        boards.keyword = "3";
+        boards.sortOrder = String.valueOf(poster);
+
+        WrapListResponse<com.milera.community.ui.dialog.bean.RankingBoardListBean> page = next(boards, true);
+
+        assertTrue(page.isSuccessful());
+        assertEquals(2, boards.getItems().size());
+        assertEquals("Weekly top 50 #12", boards.getItems().get(0).getHistoryTitle());
+        assertEquals("2026-12-01", boards.getItems().get(1).getDate());
+    }
 }
