@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.community.dialog.callback.RankingBoardListObserver
 import app.community.dialog.callback.RankingBoardRefreshListener
+import app.base.util.ViewUtils
 import app.ui2.getSafeContext
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.milera.common.adapter.Items
@@ -20,7 +21,7 @@ import com.milera.community.ui.dialog.bean.RankingBoardListBean
 import com.milera.community.ui.dialog.holder.RankingBoardItemHolder
 import com.milera.community.ui.dialog.viewmodel.RankingBoardViewModel
 
-class RankingBoardListDialog : DragCloseDialogFragment() {
+class RankingBoardListDialog : DragCloseDialogFragment<CommonVM>() {
 
     companion object {
 
@@ -41,11 +42,16 @@ class RankingBoardListDialog : DragCloseDialogFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onBeforeShow() {
-        (getViewModel() as RankingBoardViewModel).boardLiveData.observe(viewLifecycleOwner, RankingBoardListObserver(this))
+        (viewModel as RankingBoardViewModel).boardLiveData.observe(viewLifecycleOwner, RankingBoardListObserver(this))
     }
 
     override fun initView(view: View) {
         super.initView(view)
+        // The base adds the content layout on a post; the list is set up on the next one.
+        ViewUtils.postSafely { setUpList(view) }
+    }
+
+    private fun setUpList(view: View) {
         val activity = getSafeContext()
         // Without a context nothing is set up and no ranking load starts.
         if (activity == null) {
@@ -58,16 +64,16 @@ class RankingBoardListDialog : DragCloseDialogFragment() {
             setButtonClickListener {
                 it.visibility = View.GONE
                 loadingView?.show()
-                (getViewModel() as RankingBoardViewModel).loadRanking(true)
+                (viewModel as RankingBoardViewModel).loadRanking(true)
             }
         } // 空页面提示
         val mPicRecycleView = view.findViewById<RecyclerView>(R.id.mRankingBoardRecyclerView)
         refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.mRankingBoardFreshLayout).apply {
             // Same refresh-layout setup as the picture search dialog, with this dialog's own
             // listener.
-            B = false
-            x(true)
-            A(RankingBoardRefreshListener(this@RankingBoardListDialog))
+            setEnableRefresh(false)
+            setEnableLoadMore(true)
+            setOnLoadMoreListener(RankingBoardRefreshListener(this@RankingBoardListDialog))
         }
         adapter.register(RankingBoardListBean::class.java, RankingBoardItemHolder(activity))
         adapter.items = items
@@ -75,7 +81,7 @@ class RankingBoardListDialog : DragCloseDialogFragment() {
         mPicRecycleView.adapter = adapter
         // The loader is shown before the first request so the list is never blank while loading.
         loadingView?.show()
-        (getViewModel() as RankingBoardViewModel).loadRanking(true)
+        (viewModel as RankingBoardViewModel).loadRanking(true)
     }
 
     override fun createViewModel(): CommonVM = ViewModelProviders.of(this)[RankingBoardViewModel::class.java]

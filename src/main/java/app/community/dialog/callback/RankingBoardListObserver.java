@@ -32,40 +32,40 @@ public final class RankingBoardListObserver implements Observer {
         WrapListResponse wrapListResponse = (WrapListResponse) obj;
         int i = RankingBoardListDialog.placeholderIndex;
         Intrinsics.checkNotNullParameter(rankingBoardListDialog, "this$0");
-        LoadingView loadingView = rankingBoardListDialog.loadingView;
+        LoadingView loadingView = rankingBoardListDialog.getLoadingView();
         if (loadingView != null) {
             loadingView.dismiss();
         }
         // Failure with items on screen keeps them and only toasts. With no items, it shows the
         // retry tip with the server message.
         if (!wrapListResponse.isSuccessful()) {
-            if (!rankingBoardListDialog.items.isEmpty()) {
+            if (!rankingBoardListDialog.getItems().isEmpty()) {
                 ToastUtil.showToast(wrapListResponse.getMsg());
                 return;
             }
-            DefaultView defaultView = rankingBoardListDialog.defaultView;
+            DefaultView defaultView = rankingBoardListDialog.getDefaultView();
             if (defaultView == null) {
                 return;
             }
-            DefaultView.showTip$default(defaultView, R.mipmap.common_no_net, wrapListResponse.getMsg(), ViewUtils.getString(R.string.common_text_error_view_retry), 0, 0, 24);
+            DefaultView.showTipWithDefaults(defaultView, R.mipmap.common_no_net, wrapListResponse.getMsg(), ViewUtils.getString(R.string.common_text_error_view_retry), 0, 0, 24);
         } else {
             // The first page replaces the list, and later pages append to it.
             if (wrapListResponse.isFirstPage()) {
-                rankingBoardListDialog.items.clear();
+                rankingBoardListDialog.getItems().clear();
             }
-            rankingBoardListDialog.items.addAll(wrapListResponse.getDatas());
-            rankingBoardListDialog.adapter.notifyDataSetChanged();
+            rankingBoardListDialog.getItems().addAll(wrapListResponse.getDatas());
+            rankingBoardListDialog.getAdapter().notifyDataSetChanged();
             // An empty list after merging shows the no-data tip and skips the refresh layout calls
             // below.
-            if (rankingBoardListDialog.items.isEmpty()) {
-                DefaultView defaultView2 = rankingBoardListDialog.defaultView;
+            if (rankingBoardListDialog.getItems().isEmpty()) {
+                DefaultView defaultView2 = rankingBoardListDialog.getDefaultView();
                 if (defaultView2 == null) {
                     return;
                 }
-                DefaultView.showTip$default(defaultView2, R.mipmap.common_no_data, ViewUtils.getString(R.string.text_common_no_data), null, 0, 0, 24);
+                DefaultView.showTipWithDefaults(defaultView2, R.mipmap.common_no_data, ViewUtils.getString(R.string.text_common_no_data), null, 0, 0, 24);
                 return;
             }
-            SmartRefreshLayout smartRefreshLayout2 = rankingBoardListDialog.refreshLayout;
+            SmartRefreshLayout smartRefreshLayout2 = rankingBoardListDialog.getRefreshLayout();
             if (smartRefreshLayout2 != null) {
                 smartRefreshLayout2.finishLoadMore();
             }
@@ -73,7 +73,7 @@ public final class RankingBoardListObserver implements Observer {
             if (wrapListResponse.getHasNext()) {
                 return;
             }
-            SmartRefreshLayout smartRefreshLayout3 = rankingBoardListDialog.refreshLayout;
+            SmartRefreshLayout smartRefreshLayout3 = rankingBoardListDialog.getRefreshLayout();
             if (smartRefreshLayout3 == null) {
                 return;
             }
