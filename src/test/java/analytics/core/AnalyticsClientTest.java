@@ -11,6 +11,7 @@ import analytics.params.ParamEvent;
 import app.context.TeemoContext;
 import app.eventdb.EventStore;
 import app.misc.util.OaIdUtils;
+import app.storage2.StorageKey;
 import gid.request.GidManager;
 
 import com.renvozo.library.analytics.base.content.PrivacyControl;
@@ -122,13 +123,18 @@ public class AnalyticsClientTest {
     @Test
     public void gidComesFromTheServerOnceAndIsKept() throws Exception {
         AnalyticsClient client = startClient(true);
+        // the client's start may be asking a gid already; let that finish, then start with none
+        Thread.sleep(500);
+        client.core.dataStore.put(StorageKey.GID, "");
+        GidManager.cachedInfo = null;
         String gid = GidManager.requestNow(client.core, false);
         assertNotNull(gid);
-        assertEquals(1, server.store().gids.size());
+        assertEquals(gid, server.store().gids.values().iterator().next());
         assertEquals(gid, client.getGid());
         // a known gid for the same device ids is not asked again
+        long asked = gidCalls();
         assertEquals(gid, GidManager.requestNow(client.core, false));
-        assertEquals(1, server.store().gids.size());
+        assertEquals(asked, gidCalls());
     }
 
     private long gidCalls() {
