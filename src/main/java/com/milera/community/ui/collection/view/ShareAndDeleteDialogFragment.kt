@@ -1,6 +1,7 @@
 package com.milera.community.ui.collection.view
 
 import android.view.View
+import app.base.util.ViewUtils
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -33,6 +34,11 @@ class ShareAndDeleteDialogFragment : DragCloseDialogFragment<CommonVM>() {
 
     override fun initView(view: View) {
         super.initView(view)
+        // The base adds the content layout on a post; the buttons are wired on the next one.
+        ViewUtils.postSafely { setUpButtons() }
+    }
+
+    private fun setUpButtons() {
         (findCachedViewById(R.id.mLlShare) as LinearLayout).setOnClickListener(ShareClickListener(findCachedViewById(R.id.mLlShare) as LinearLayout,1000,this))
 
         (findCachedViewById(R.id.mLlDelete) as LinearLayout).setOnClickListener(DeleteClickListener(findCachedViewById(R.id.mLlDelete) as LinearLayout,1000,this))
