@@ -1,0 +1,121 @@
+package com.milera.community.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.server.AppHosts;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.fail;
+
+/**
+ * How the start tests reach the app: the stand-in backend with the app's hosts pointed at it, the
+ * launcher Activity the manifest declares, the first start's privacy consent, and waiting while
+ * the app's requests run on their own threads.
+ */
+final class AppStart {
+
+    private AppStart() {
+    }
+
+    /** The stand-in server, emptied, with the app's hosts pointing at it. */
+    static StandInServer backend() throws IOException {
+        StandInServer server = StandInServer.shared();
+        server.reset();
+        AppHosts.pointAt(server);
+        return server;
+    }
+
+    /** The manifest's MAIN/LAUNCHER Activity, as the home screen finds it. */
+    static Class<? extends Activity> launcher() throws ClassNotFoundException {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        if (found.isEmpty()) {
+            fail("the manifest declares no launcher Activity");
+        }
+        return Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
+    }
+
+    /** A tap on the launcher icon. */
+    static ActivityController<? extends Activity> coldStart() throws ClassNotFoundException {
+        Class<? extends Activity> cls = launcher();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), cls.getName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** The first start asks for the privacy consent; the user agrees. */
+    static void agreePrivacy(Activity main) throws InterruptedException {
+        waitUntil("the privacy consent", () -> visibleFragment(main, "PrivacyDialogFragment") != null);
+        visibleFragment(main, "PrivacyDialogFragment").requireView().findViewById(com.milera.community.R.id.agreeBtn).performClick();
+        waitUntil("the consent to close", () -> visibleFragment(main, "PrivacyDialogFragment") == null);
+    }
+
+    /** Runs the main looper until condition holds; fails after about ten seconds. */
+    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    static boolean called(StandInServer server, String call) {
+        for (String c : server.calls()) {
+            if (c.startsWith(call)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The visible fragment of the activity's own fragment manager whose class has this simple name. */
+    static Fragment visibleFragment(Activity activity, String simpleName) {
+        for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f.getClass().getSimpleName().equals(simpleName) && f.isAdded() && !f.isHidden()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** Whether some view under root has the given class name. */
+    static boolean contains(View root, String className) {
+        if (root.getClass().getName().equals(className)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (contains(group.getChildAt(i), className)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

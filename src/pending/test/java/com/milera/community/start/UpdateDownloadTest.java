@@ -1,0 +1,77 @@
+package com.milera.community.start;
+
+import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import androidx.fragment.app.Fragment;
+
+import com.milera.community.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 6: "update" in the update dialog downloads the APK the server holds and hands the checked
+ * file to the installer. The test plays the system's download service: it fetches what the app
+ * enqueued and reports the download done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateDownloadTest {
+
+    @Test
+    public void theDownloadedApkMatchesTheServersAndIsInstalled() throws Exception {
+        StandInServer server = AppStart.backend();
+        server.store().switchOffOpenScreen();
+        byte[] apk = server.store().publishRelease("9.9.1", "Bug fixes", true, "apk bytes of 9.9.1").apk;
+        // a phone with free external storage
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
+        Activity main = AppStart.coldStart().get();
+        AppStart.agreePrivacy(main);
+        AppStart.waitUntil("the update dialog", () -> AppStart.visibleFragment(main, "UpdateDialogFragment") != null);
+        Fragment update = AppStart.visibleFragment(main, "UpdateDialogFragment");
+        update.requireView().findViewById(R.id.updateTv).performClick();
+
+        DownloadManager manager = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager downloads = shadowOf(manager);
+        AppStart.waitUntil("the download request", () -> downloads.getRequestCount() > 0);
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null && id < 10; id++) {
+            request = downloads.getRequest(id);
+        }
+        ShadowDownloadManager.ShadowRequest shadowRequest = shadowOf(request);
+        File destination = new File(shadowRequest.getDestination().getPath());
+        destination.getParentFile().mkdirs();
+        try (InputStream in = new URL(shadowRequest.getUri().toString()).openStream()) {
+            Files.write(destination.toPath(), in.readAllBytes());
+        }
+        shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+
+        assertTrue(AppStart.called(server, "GET /download/apk/9.9.1.apk"));
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(destination.toPath())));
+        AppStart.waitUntil("the installer", () -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return started != null && Intent.ACTION_VIEW.equals(started.getAction())
+                    && "application/vnd.android.package-archive".equals(started.getType());
+        });
+    }
+}
