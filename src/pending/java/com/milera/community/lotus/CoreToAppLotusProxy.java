@@ -23,7 +23,6 @@ import app.build.EvaConfig;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.library.lotus.base.LotusProxy;
-import com.milera.community.app.AppContext;
 import com.milera.core.lotus.CoreToAppLotusApi;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -53,7 +52,8 @@ public final class CoreToAppLotusProxy implements CoreToAppLotusApi {
         // "setup" is returned when AppContext.application is unset or the channel config has no
         // channel.
         String channel = "setup";
-        Application application = AppContext.application;
+        // AppContext.attachBaseContext sets AppConfig.application to the same instance
+        Application application = AppConfig.application;
         if (application != null) {
             MapChannelConfig mapChannelConfig = (MapChannelConfig) EvaConfig.getChannelConfig(application);
             String channel2 = mapChannelConfig.channel;
