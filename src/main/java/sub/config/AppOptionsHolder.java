@@ -8,6 +8,6 @@ public final class AppOptionsHolder {
     /**
      * Built once when the class loads; reassigning it replaces the options for every later reader.
      */
-    public static MTSubAppOptions appOptions = new MTSubAppOptions(new MTSubAppOptions.a(), null);
+    public static MTSubAppOptions appOptions = new MTSubAppOptions(new MTSubAppOptions.Config(), null);
 
 }

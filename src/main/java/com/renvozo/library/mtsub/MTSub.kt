@@ -7,7 +7,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.misc.util.AppUtils3
 import logic.GidInfoChangedReceiver
-import com.renvozo.library.mtsub.core.MTSubPlatform
+import logic.PayHandler
+import logic.initDelayTask
 import logic.PayChannelManager
 import com.renvozo.library.mtsub.core.api.CertifiedStudentRequest
 import com.renvozo.library.mtsub.core.api.CheckStudentRequest
@@ -140,31 +141,31 @@ object MTSub {
         InstantiationException::class
     )
     fun init(context: Context, channel: MTSubAppOptions.Channel, options: MTSubAppOptions) {
-        SubConfig.context = context.applicationContext
-        SubConfig.isGoogleChannel = channel == MTSubAppOptions.Channel.GOOGLE
+        SubConfig.appContext = context.applicationContext
+        SubConfig.channel = channel.name
         SubConfig.apiEnvironment = options.apiEnvironment
-        PayChannelManager.currentChannel = channel
-        SubRequest.accessToken = options.userIdAccessToken
-        SubRequest.privacyControl = options.privacyControl
+        PayChannelManager.channel = channel
+        SubRequest.defaultAccessToken = options.userIdAccessToken
+        SubRequest.extraParamsEnabled = options.privacyControl
         try {
             when (channel.ordinal) {
                 0 -> {
-                    val platform = Class.forName("com.renvozo.mtsubown.MTOwnSubLogic").newInstance() as MTSubPlatform
-                    PayChannelManager.currentPlatform = platform
-                    platform.init(context, options.apiEnvironment)
+                    val platform = Class.forName("com.renvozo.mtsubown.MTOwnSubLogic").newInstance() as PayHandler
+                    PayChannelManager.currentHandler = platform
+                    platform.initialize(context, options.apiEnvironment)
                 }
                 1 -> {
-                    val platform = Class.forName("").newInstance() as MTSubPlatform
-                    PayChannelManager.currentPlatform = platform
-                    platform.init(context, options.apiEnvironment)
+                    val platform = Class.forName("").newInstance() as PayHandler
+                    PayChannelManager.currentHandler = platform
+                    platform.initialize(context, options.apiEnvironment)
                 }
                 2 -> {
-                    val primaryPlatform = Class.forName("com.renvozo.mtsubown.MTOwnSubLogic").newInstance() as MTSubPlatform
-                    PayChannelManager.primaryPlatform = primaryPlatform
-                    primaryPlatform.init(context, options.apiEnvironment)
-                    val secondaryPlatform = Class.forName("").newInstance() as MTSubPlatform
-                    PayChannelManager.secondaryPlatform = secondaryPlatform
-                    secondaryPlatform.init(context, options.apiEnvironment)
+                    val primaryPlatform = Class.forName("com.renvozo.mtsubown.MTOwnSubLogic").newInstance() as PayHandler
+                    PayChannelManager.primaryHandler = primaryPlatform
+                    primaryPlatform.initialize(context, options.apiEnvironment)
+                    val secondaryPlatform = Class.forName("").newInstance() as PayHandler
+                    PayChannelManager.googleHandler = secondaryPlatform
+                    secondaryPlatform.initialize(context, options.apiEnvironment)
                 }
             }
         } catch (e: NullPointerException) {
@@ -172,12 +173,12 @@ object MTSub {
         }
         // 本地缓存了兑换码前缀时先解析一次
         if (context.getSharedPreferences("mtsub_share_pref", 0).getString("redeem_prefix", "").toString().length > 0) {
-            AppUtils3.fromJson(
+            AppUtils3.parseJson(
                 context.getSharedPreferences("mtsub_share_pref", 0).getString("redeem_prefix", "").toString(),
                 RedeemPrefixData::class.java
             )
         }
-        CoroutineScopes.scope.launch { PayChannelManager.afterInit(options) }
+        CoroutineScopes.scope.launch { initDelayTask(options) }
         val receiver = GidInfoChangedReceiver()
         val filter = IntentFilter("T_GID_INFO_CHANGED_EVENT")
         LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter)
@@ -198,8 +199,8 @@ object MTSub {
         platform: OwnPayPlatform? = null,
         staticsParams: Map<String, String> = emptyMap()
     ) {
-        PayChannelManager.switchPlatform(request.platform)
-        PayChannelManager.currentPlatform?.pay(activity, appId, request, callback, platform, staticsParams)
+        PayChannelManager.instance.selectHandler(request.platform)
+        PayChannelManager.currentHandler?.subscribe(activity, appId, request, callback, platform, staticsParams)
     }
 
     /**
@@ -217,7 +218,7 @@ object MTSub {
         platform: OwnPayPlatform? = null,
         staticsParams: Map<String, String> = emptyMap()
     ) {
-        PayChannelManager.payAndCheckProgress(activity, request, 5 * 1000, callback, appId, platform, staticsParams)
+        PayChannelManager.instance.startPay(activity, request, 5 * 1000, callback, appId, platform, staticsParams)
     }
 
     /**
@@ -237,7 +238,7 @@ object MTSub {
         platform: OwnPayPlatform? = null,
         staticsParams: Map<String, String> = emptyMap()
     ) {
-        PayChannelManager.payAndCheckProgress(activity, request, maxTime * 1000, callback, appId, platform, staticsParams)
+        PayChannelManager.instance.startPay(activity, request, maxTime * 1000, callback, appId, platform, staticsParams)
     }
 
     /**
@@ -257,8 +258,8 @@ object MTSub {
      * @param callback 回调
      */
     fun getProductList(request: ProductListReqData, callback: RequestCallback<ProductListData>) {
-        val channel = PayChannelManager.selectChannel(request.platform)
-        PayChannelManager.currentPlatform?.setAppId(request.appId)
+        val channel = PayChannelManager.instance.resolveChannel(request.platform)
+        PayChannelManager.currentHandler?.refreshBalance(request.appId)
         ProductListRequest(request, channel).requestGet(callback, ProductListData::class.java)
     }
 
@@ -272,8 +273,8 @@ object MTSub {
         request: EntranceProductReqData,
         callback: RequestCallback<ProductListData>
     ) {
-        val channel = PayChannelManager.selectChannel(request.platform)
-        PayChannelManager.currentPlatform?.setAppId(request.appId)
+        val channel = PayChannelManager.instance.resolveChannel(request.platform)
+        PayChannelManager.currentHandler?.refreshBalance(request.appId)
         EntranceProductRequest(request, channel).requestGet(callback, ProductListData::class.java)
     }
 
@@ -287,8 +288,8 @@ object MTSub {
         request: EntranceProductByBizCodeReqData,
         callback: RequestCallback<ProductListData>
     ) {
-        val channel = PayChannelManager.selectChannel(request.platform)
-        PayChannelManager.currentPlatform?.setAppId(request.appId)
+        val channel = PayChannelManager.instance.resolveChannel(request.platform)
+        PayChannelManager.currentHandler?.refreshBalance(request.appId)
         EntranceProductByBizCodeRequest(request, channel).requestGet(callback, ProductListData::class.java)
     }
 
@@ -373,10 +374,10 @@ object MTSub {
         flag: Boolean = false,
         platform: Int = INVALID_PLATFORM_ID
     ) {
-        PayChannelManager.switchPlatform(platform)
+        PayChannelManager.instance.selectHandler(platform)
         val channel =
             if (platform == PLATFORM_GOOGLE) MTSubAppOptions.Channel.GOOGLE else MTSubAppOptions.Channel.DEFAULT
-        PayChannelManager.currentPlatform?.setAppId(accountId)
+        PayChannelManager.currentHandler?.refreshBalance(accountId)
         MeiDouEntranceProductsRequest(accountId.toString(), entranceBizCode, flag, channel)
             .requestGet(callback, ProductListData::class.java)
     }
@@ -452,7 +453,7 @@ object MTSub {
      * 关闭自动Dialog的交易
      */
     fun closePayDialog() {
-        PayChannelManager.currentPlatform?.closePayDialog()
+        PayChannelManager.currentHandler?.restorePurchases()
     }
 
     /**
@@ -461,14 +462,14 @@ object MTSub {
      * @param eventCallback 打点事件的回调，可透传给统计SDK
      */
     fun setMTSubEventCallback(eventCallback: EventCallback) {
-        StatisTracker.callbacks.add(eventCallback)
+        StatisTracker.listeners.add(eventCallback)
     }
 
     /**
      * 自定义加载框显示隐藏的回调
      */
     fun setCustomLoadingCallback(payDialogCallback: PayDialogCallback) {
-        PayChannelManager.currentPlatform?.setCustomLoadingCallback(payDialogCallback)
+        PayChannelManager.currentHandler?.registerListener(payDialogCallback)
     }
 
     /**
@@ -478,7 +479,7 @@ object MTSub {
      * @param callback 回调
      */
     fun revoke(orderId: String, callback: RequestCallback<CommonData>) {
-        PayChannelManager.currentPlatform?.revoke(orderId, callback)
+        PayChannelManager.currentHandler?.queryOrder(orderId, callback)
     }
 
     /**
@@ -488,8 +489,8 @@ object MTSub {
      * @param callback 回调
      */
     fun getRightsList(request: RightsListReqData, callback: RequestCallback<RightsListData>) {
-        PayChannelManager.switchPlatform(request.platform)
-        PayChannelManager.currentPlatform?.getRightsList(request, callback)
+        PayChannelManager.instance.selectHandler(request.platform)
+        PayChannelManager.currentHandler?.queryTransfer(request, callback)
     }
 
     /**
@@ -571,8 +572,8 @@ object MTSub {
      * @param callback 回调
      */
     fun getEntranceProductsGroup(request: EntranceProductByBizCodeReqData, callback: RequestCallback<ProductListsData>) {
-        PayChannelManager.switchPlatform(request.platform)
-        PayChannelManager.currentPlatform?.getEntranceProductsGroup(request, callback)
+        PayChannelManager.instance.selectHandler(request.platform)
+        PayChannelManager.currentHandler?.fetchMaterials(request, callback)
     }
 
     /**
@@ -581,8 +582,8 @@ object MTSub {
      * @param callback
      */
     fun gidRightCheck(accountId: Long, callback: RequestCallback<String>) {
-        PayChannelManager.switchPlatform(PLATFORM_GOOGLE)
-        PayChannelManager.currentPlatform?.gidRightCheck(accountId, callback)
+        PayChannelManager.instance.selectHandler(PLATFORM_GOOGLE)
+        PayChannelManager.currentHandler?.fetchToken(accountId, callback)
     }
 
     /**
@@ -591,8 +592,8 @@ object MTSub {
      * @param callback
      */
     fun deviceChange(reqData: TransactionIdReqData, callback: RequestCallback<CommonData>) {
-        PayChannelManager.switchPlatform(PLATFORM_GOOGLE)
-        PayChannelManager.currentPlatform?.deviceChange(reqData, callback)
+        PayChannelManager.instance.selectHandler(PLATFORM_GOOGLE)
+        PayChannelManager.currentHandler?.verifyPurchase(reqData, callback)
     }
 
     /**
@@ -699,7 +700,7 @@ object MTSub {
      */
     fun getUserContract(userContractReqData: UserContractReqData, callback: RequestCallback<UserContractData>)
     {
-        if (PayChannelManager.currentChannel == MTSubAppOptions.Channel.GOOGLE) {
+        if (PayChannelManager.channel == MTSubAppOptions.Channel.GOOGLE) {
             userContractReqData.platform = PLATFORM_GOOGLE
         }
         UserContractRequest(userContractReqData).requestGet(callback, UserContractData::class.java)
@@ -737,7 +738,7 @@ object MTSub {
      * @param expectedLanguage
      */
     fun setExpectedLanguage(expectedLanguage: String) {
-        SubRequest.language = expectedLanguage
+        SubRequest.expectedLanguage = expectedLanguage
     }
 
     /**
@@ -756,8 +757,7 @@ object MTSub {
      */
     fun setGid(gid: String) {
         if (gid.isNotEmpty() && gid != "") {
-            Logger2.log("", gid)
-            SubConfig.gid = gid
+            Logger2.d("", gid)
             SubRequest.gid = gid
         }
     }
@@ -766,8 +766,8 @@ object MTSub {
      * 设置隐私控制
      */
     fun setPrivacyControl(privacyControl: Boolean) {
-        AppOptionsHolder.options.privacyControl = privacyControl
-        SubRequest.privacyControl = privacyControl
+        AppOptionsHolder.appOptions.privacyControl = privacyControl
+        SubRequest.extraParamsEnabled = privacyControl
     }
 
     /**
@@ -776,7 +776,7 @@ object MTSub {
      * @param isSandbox
      */
     fun setIsSandbox(isSandbox: Boolean) {
-        SubRequest.sandbox = if (isSandbox) 1 else 0
+        SubConfig.debugEnabled = isSandbox
     }
 
     /**
@@ -785,14 +785,14 @@ object MTSub {
      * @param country
      */
     fun setExpectedCountry(country: String) {
-        SubRequest.country = country
+        SubRequest.countryCode = country
     }
 
     /**
      * 跳转PlayStore订阅页面
      */
     fun openPlayStoreSubscriptions(context: Context, skuId: String) {
-        PayChannelManager.currentPlatform?.openPlayStoreSubscriptions(context, skuId)
+        PayChannelManager.currentHandler?.isInstalled(context, skuId)
     }
 
     /**
@@ -801,8 +801,8 @@ object MTSub {
      * @param userIdAccessToken 用户的唯一标识token
      */
     fun setUserIdAccessToken(userIdAccessToken: String?) {
-        AppOptionsHolder.options.userIdAccessToken = userIdAccessToken
-        SubRequest.accessToken = AppOptionsHolder.options.userIdAccessToken
+        AppOptionsHolder.appOptions.userIdAccessToken = userIdAccessToken
+        SubRequest.defaultAccessToken = AppOptionsHolder.appOptions.userIdAccessToken
     }
 
     /**

@@ -67,7 +67,7 @@ public final class StatisTracker {
      * Insertion order fixes the callback order, and adding the same listener twice keeps a single
      * entry.
      */
-    public static LinkedHashSet<MTSub.b_2> listeners = new LinkedHashSet<>();
+    public static LinkedHashSet<MTSub.EventCallback> listeners = new LinkedHashSet<>();
 
     private static HashMap<String, String> createParamsMap(int touchType, String material_id, String model_id, int location, String function_id, int subPeriod, int productType, int source, String product_id, String activity_id, Map<String, String> customParams) {
 
@@ -145,8 +145,8 @@ public final class StatisTracker {
         }
 
         //Callback
-        for (MTSub.b_2 listener : listeners) {
-            listener.a(eventId, params);
+        for (MTSub.EventCallback listener : listeners) {
+            listener.onEvent(eventId, params);
         }
 
         Intent intent = new Intent(BROADCAST_ACTION_EVENT_POST);

@@ -3,7 +3,7 @@ package com.renvozo.library.mtsub;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import sub.log.LogcatPrinter;
-import logic.sub.log.Logger;
+import sub.log.Logger2;
 
 /**
  * 订阅配置项
@@ -47,25 +47,25 @@ public final class MTSubAppOptions {
                 LogcatPrinter printer = new LogcatPrinter(2);
                 // Slot 0 is replaced and applied while holding the array's lock, so code locking
                 // the same array sees both steps together.
-                synchronized (Logger.printers) {
-                    Logger.printers[0] = printer;
-                    Logger.applyPrinter(printer);
+                synchronized (Logger2.printers) {
+                    Logger2.printers[0] = printer;
+                    Logger2.flushPending(printer);
                 }
                 break;
             }
             case ONLINE: {
                 LogcatPrinter printer = new LogcatPrinter(7);
-                synchronized (Logger.printers) {
-                    Logger.printers[0] = printer;
-                    Logger.applyPrinter(printer);
+                synchronized (Logger2.printers) {
+                    Logger2.printers[0] = printer;
+                    Logger2.flushPending(printer);
                 }
                 break;
             }
             case DEV: {
                 LogcatPrinter printer = new LogcatPrinter(2);
-                synchronized (Logger.printers) {
-                    Logger.printers[0] = printer;
-                    Logger.applyPrinter(printer);
+                synchronized (Logger2.printers) {
+                    Logger2.printers[0] = printer;
+                    Logger2.flushPending(printer);
                 }
                 break;
             }

@@ -6,6 +6,7 @@ import java.io.Closeable
 import java.io.IOException
 import okhttp3.FormBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import sub.config.SubConfig
 import sub.log.Logger2
@@ -59,7 +60,7 @@ abstract class BaseApiRequest(val apiPath: String) {
                 sparseBooleanArray.append(s.toInt(), true)
             }
             ABTestingManager.setCodesInTesting(SubConfig.appContext, sparseBooleanArray)
-            Logger2.info("abCode", "setIsInABTesting:$codes")
+            Logger2.d("abCode", "setIsInABTesting:$codes")
         }
     }
 
@@ -79,6 +80,6 @@ abstract class BaseApiRequest(val apiPath: String) {
     }
 
     companion object {
-        private val MEDIA_TYPE_FORM = MediaType.parse("application/x-www-form-urlencoded")
+        private val MEDIA_TYPE_FORM = "application/x-www-form-urlencoded".toMediaTypeOrNull()
     }
 }

@@ -1,7 +1,7 @@
 package api
 
 import analytics.core.AnalyticsFacade
-import analytics.log.AnalyticsLogger
+import analytics.log.Logger2 as AnalyticsLogger
 import android.net.ConnectivityManager
 import android.os.Build
 import android.text.TextUtils
@@ -9,7 +9,7 @@ import app.abtest.ABTestingManager
 import app.membership.data.AgentData
 import app.membership.data.ErrorData
 import app.membership.data.EventData
-import app.misc.util.AppUtils
+import app.misc.util.AppUtils3 as AppUtils
 import com.renvozo.library.account.open.MTAccount
 import com.renvozo.library.mtsub.MTSub
 import com.renvozo.library.mtsub.MTSubAppOptions
@@ -19,6 +19,7 @@ import http.client.HttpClientHolder
 import kotlinx.coroutines.launch
 import logic.PayChannelManager
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONException
@@ -64,7 +65,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
             val requestBuilder = Request.Builder()
             var response: Response? = null
             try {
-                val params = request.params
+                val params = request.getParams() ?: emptyMap()
                 // Empty params short-circuit before signing or checking the network.
                 if (params.isEmpty()) {
                     callback.onResponse(AgentData("", 0, null))
@@ -81,7 +82,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
                     requestBuilder.url(request.buildFullUrl()).build()
                     request.addFormBody(requestBuilder, bodyParams)
                 } else {
-                    val httpUrl: HttpUrl? = HttpUrl.parse(request.buildFullUrl())
+                    val httpUrl: HttpUrl? = request.buildFullUrl().toHttpUrlOrNull()
                     val httpUrlBuilder = httpUrl?.newBuilder()
                     for (key in bodyParams.keys) {
                         val value: String = bodyParams.get(key) ?: ""
@@ -114,17 +115,17 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
                 // The A/B header is stored on the request before the status check, so it is set
                 // for non-200 responses too.
                 val abTestCodes = response.header("hit_ab_code")
-                request.abTesting = abTestCodes
-                val httpCode = response.code()
+                request.setAbTesting(abTestCodes)
+                val httpCode = response.code
                 if (HttpURLConnection.HTTP_OK != httpCode) {
-                    callback.onResponse(AgentData("", httpCode, response.headers()))
+                    callback.onResponse(AgentData("", httpCode, response.headers))
                     throw MTSubscriptionServerException(httpCode, response)
                 }
-                response.body()?.let {
+                response.body?.let {
                     // A null parse result throws here and is turned into the catch's empty
                     // response.
                     val data = AppUtils.parseJson(it.string(), Any::class.java)!!
-                    callback.onResponse(AgentData(data, httpCode, response.headers()))
+                    callback.onResponse(AgentData(data, httpCode, response.headers))
                 }
             } catch (e: Exception) {
                 callback.onResponse(AgentData("", 0, null))
@@ -144,7 +145,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
             var response: Response? = null
             var duration: Long = 0
             try {
-                val params = request.params
+                val params = request.getParams() ?: emptyMap()
                 // 10003 marks empty parameters; 30404 below marks no network.
                 if (params.isEmpty()) {
                     request.notifyFailure(
@@ -164,7 +165,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
                     requestBuilder.url(request.buildFullUrl()).build()
                     request.addFormBody(requestBuilder, bodyParams)
                 } else {
-                    val httpUrl: HttpUrl? = HttpUrl.parse(request.buildFullUrl())
+                    val httpUrl: HttpUrl? = request.buildFullUrl().toHttpUrlOrNull()
                     val httpUrlBuilder = httpUrl?.newBuilder()
                     for (key in bodyParams.keys) {
                         val value: String = bodyParams.get(key) ?: ""
@@ -203,15 +204,15 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
                 response = HttpClientHolder.getClient().newCall(requestBuilder.build()).execute()
                 duration = System.currentTimeMillis() - duration
                 val abTestCodes = response.header("hit_ab_code")
-                request.abTesting = abTestCodes
-                val httpCode = response.code()
+                request.setAbTesting(abTestCodes)
+                val httpCode = response.code
                 if (HttpURLConnection.HTTP_OK != httpCode) {
                     throw MTSubscriptionServerException(httpCode, response)
                 }
 
-                response.body()?.let {
+                response.body?.let {
                     val responseBodyStr = it.string()
-                    Logger2.info(
+                    Logger2.d(
                         "response", "url:${request.apiPath} \n "
                                 + "params:$bodyParams \n "
                                 + "response:$responseBodyStr"
@@ -344,7 +345,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
             Logger2.log(6, "Throwable", t, t.toString())
         }
 
-        Logger2.info("createCommonParams", "sGid:$gid")
+        Logger2.d("createCommonParams", "sGid:$gid")
 
         // 统计模块提供的设备标识
         map["client_gnum"] = gid
@@ -355,13 +356,13 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
         // 将 AB 信息中的 ab_codes 解析为整数数组
         val abInfo = ABTestingManager.getAbInfo(SubConfig.appContext, false, false, 3)
         val abCodes: IntArray = if (!TextUtils.isEmpty(abInfo)) {
-            if (AnalyticsLogger.logLevel == 3) {
-                Logger2.info("SystemUtils", "codes=\${codes}")
+            if (AnalyticsLogger.level == 3) {
+                Logger2.d("SystemUtils", "codes=\${codes}")
             }
             var abJson: JSONObject? = null
             try {
                 abJson = JSONObject(abInfo)
-                Logger2.info("SystemUtils", "data=\${data}")
+                Logger2.d("SystemUtils", "data=\${data}")
             } catch (e: JSONException) {
                 Logger2.log(6, "SystemUtils", e, "")
             }
@@ -394,7 +395,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
             abCode = abCode.substring(0, abCode.length - 1)
         }
 
-        Logger2.info("abCode::", abCode)
+        Logger2.d("abCode::", abCode)
         // ab test code
         map["client_ab_codes"] = abCode
 
@@ -449,7 +450,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
         // that call falls back to a strong reference. A weakly held callback may be collected
         // before the response arrives, and then its result is dropped.
         val useWeakRef = try {
-            callback.isCancelled
+            callback.isCancelled()
         } catch (e: Error) {
             false
         }
@@ -470,7 +471,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
      */
     fun <T> subRequestPost(callback: MTSub.RequestCallback<T>, clz: Class<T>) {
         val useWeakRef = try {
-            callback.isCancelled
+            callback.isCancelled()
         } catch (e: Error) {
             false
         }
@@ -494,7 +495,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
         duration: Long,
         responseBodyStr: String
     ) {
-        StatisTracker.instance.report(
+        StatisTracker.INSTANCE.report(
             EventData(
                 eventName,
                 0,
@@ -535,7 +536,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
         errorInfo.put("errorCode", errorCode)
         errorInfo.put("errorInfo", errorMsg)
 
-        StatisTracker.instance.report(
+        StatisTracker.INSTANCE.report(
             EventData(
                 eventName,
                 1,
