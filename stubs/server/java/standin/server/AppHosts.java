@@ -20,6 +20,7 @@ public final class AppHosts {
         UrlBuilder.titanHost = base;
         account.AccountConfig.hostOverride = base + "/";
         app.pay.network.core.executor.RequestExecutor.BASE_URL = base + "/";
+        sub.config.SubConfig.setBaseUrl(base);
         analytics.core.protocol.config.BaseConstants.setHost(base);
     }
 }

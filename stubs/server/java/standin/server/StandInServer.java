@@ -48,6 +48,7 @@ public final class StandInServer {
         new MessageHandler(store).register(routes);
         new AccountHandler(store, accounts).register(routes);
         new PayHandler(store).register(routes);
+        new SubscriptionHandler(store).register(routes);
         home.register(routes);
         new MineHandler(store, accounts).register(routes);
         new AnalyticsHandler(store).register(routes);

@@ -1,0 +1,156 @@
+// Part of the stand-in backend server (see StandInServer): the subscription (membership) API the
+// subscription SDK's requests call (com.renvozo.library.mtsub.core.api, through MTSub): the
+// products on sale, a user's membership, subscription transactions and their progress.
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Subscription transactions are orders of the store (mode "subscribe"). A transaction is created
+ * unpaid and stays unpaid: nothing here marks it paid (a test that needs a paid one sets "status"
+ * itself). A user is a member while one of their subscription orders is paid and not expired.
+ */
+final class SubscriptionHandler implements Handler {
+
+    /** Membership products on sale: id, name, price (cents), period in days. */
+    static final Object[][] PRODUCTS = {
+            {"standin.vip.month", "Membership, one month", 1200, 30},
+            {"standin.vip.year", "Membership, one year", 12800, 365},
+    };
+
+    private final Store store;
+
+    SubscriptionHandler(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public void register(Routes routes) {
+        routes.add("GET", "/v2/product/list.json", request -> {
+            Map<String, String> q = request.query;
+            if (isEmpty(q.get("app_id"))) {
+                return Routes.Response.json(failure("A0100", "app_id missing"));
+            }
+            JsonArray products = new JsonArray();
+            for (Object[] p : PRODUCTS) {
+                JsonObject o = new JsonObject();
+                o.addProperty("product_id", (String) p[0]);
+                o.addProperty("product_name", (String) p[1]);
+                o.addProperty("product_price", (Integer) p[2]);
+                o.addProperty("period_days", (Integer) p[3]);
+                o.addProperty("app_id", q.get("app_id"));
+                o.addProperty("platform", q.get("platform"));
+                products.add(o);
+            }
+            JsonObject data = new JsonObject();
+            data.add("products", products);
+            return Routes.Response.json(ok(data));
+        });
+        routes.add("GET", "/v2/user/vip_info.json", request -> {
+            String account = request.query.get("account_id");
+            if (isEmpty(account)) {
+                return Routes.Response.json(failure("A0100", "account_id missing"));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("account_id", Long.parseLong(account));
+            data.addProperty("account_type", request.query.get("account_type"));
+            long now = System.currentTimeMillis();
+            long until = 0;
+            long orderId = 0;
+            synchronized (store) {
+                for (Map<String, Object> order : store.orders.values()) {
+                    if ("subscribe".equals(order.get("mode")) && account.equals(order.get("account_id"))
+                            && "paid".equals(order.get("status")) && order.get("paid_at") instanceof Long) {
+                        long end = (Long) order.get("paid_at") + periodDays((String) order.get("product_id")) * 86_400_000L;
+                        if (end > now && end > until) {
+                            until = end;
+                            orderId = ((Integer) order.get("id")).longValue();
+                        }
+                    }
+                }
+            }
+            data.addProperty("is_vip", until > 0);
+            data.addProperty("use_vip", until > 0);
+            data.addProperty("invalid_time", until);
+            data.addProperty("active_order_id", orderId);
+            data.addProperty("expire_days", until > 0 ? (int) ((until - now) / 86_400_000L) : 0);
+            return Routes.Response.json(ok(data));
+        });
+        routes.add("POST", "/v2/transaction/create.json", request -> {
+            Map<String, String> form = PayHandler.form(request.bodyText());
+            String product = form.get("product_id");
+            if (isEmpty(form.get("account_id")) || periodDays(product) == 0) {
+                return Routes.Response.json(failure("B0200", "unknown product or account"));
+            }
+            synchronized (store) {
+                int id = store.nextId();
+                Map<String, Object> order = new LinkedHashMap<>(form);
+                order.put("id", id);
+                order.put("mode", "subscribe");
+                order.put("status", "unpaid");
+                store.orders.put(id, order);
+                JsonObject data = new JsonObject();
+                data.addProperty("transaction_id", String.valueOf(id));
+                data.addProperty("transaction_type", 2);
+                data.addProperty("subscribe_type", 1);
+                data.addProperty("financial_content", "order_id=" + id);
+                return Routes.Response.json(ok(data));
+            }
+        });
+        routes.add("GET", "/v2/transaction/progress_check.json", request -> {
+            Map<String, Object> order;
+            try {
+                synchronized (store) {
+                    order = store.orders.get(Integer.parseInt(request.query.get("transaction_id")));
+                }
+            } catch (NumberFormatException e) {
+                order = null;
+            }
+            if (order == null) {
+                return Routes.Response.json(failure("B0201", "no such transaction"));
+            }
+            boolean paid = "paid".equals(order.get("status"));
+            JsonObject data = new JsonObject();
+            data.addProperty("transaction_id", ((Integer) order.get("id")).longValue());
+            data.addProperty("transaction_type", "subscribe".equals(order.get("mode")) ? 2 : 1);
+            // 1 waiting for payment, 2 paid; delivery follows payment.
+            data.addProperty("transaction_status", paid ? 2 : 1);
+            data.addProperty("pay_status", paid ? 2 : 1);
+            data.addProperty("delivery_status", paid ? 2 : 1);
+            return Routes.Response.json(ok(data));
+        });
+    }
+
+    private static int periodDays(String product) {
+        for (Object[] p : PRODUCTS) {
+            if (p[0].equals(product)) {
+                return (Integer) p[3];
+            }
+        }
+        return 0;
+    }
+
+    private static String ok(JsonObject data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("message", "");
+        o.add("data", data);
+        return Envelope.GSON.toJson(o);
+    }
+
+    private static String failure(String errorCode, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 1);
+        o.addProperty("error_code", errorCode);
+        o.addProperty("message", message);
+        return Envelope.GSON.toJson(o);
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
