@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class PayOrderCallback implements MTSub.d_2 {
+public final class PayOrderCallback implements MTSub.RequestCallback<TransactionCreateData> {
     public final PayHandler payLauncher;
     public final PayRequest request;
 
@@ -27,18 +27,18 @@ public final class PayOrderCallback implements MTSub.d_2 {
     }
 
     @Override
-    public boolean c() {
+    public boolean isCancelled() {
         return false;
     }
 
     @Override
-    public void a(ErrorData error) {
+    public void onError(ErrorData error) {
         Intrinsics.checkNotNullParameter(error, "error");
         this.request.onError(error);
     }
 
     @Override
-    public void b(Object obj) {
+    public void onSuccess(TransactionCreateData obj) {
         TransactionCreateData transactionCreateData = (TransactionCreateData) obj;
         Intrinsics.checkNotNullParameter(transactionCreateData, "requestBody");
         // k is only called when f returns false for payLauncher, so a repeated order callback does

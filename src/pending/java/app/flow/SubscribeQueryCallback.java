@@ -8,7 +8,7 @@ import com.renvozo.library.mtsub.MTSub;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SubscribeQueryCallback implements MTSub.d_2 {
+public final class SubscribeQueryCallback implements MTSub.RequestCallback<ProgressCheckData> {
     public final PayHandler payLauncher;
 
     public SubscribeQueryCallback(PayHandler PayHandler) {
@@ -16,12 +16,12 @@ public final class SubscribeQueryCallback implements MTSub.d_2 {
     }
 
     @Override
-    public boolean c() {
+    public boolean isCancelled() {
         return false;
     }
 
     @Override
-    public void a(ErrorData error) {
+    public void onError(ErrorData error) {
         Intrinsics.checkNotNullParameter(error, "error");
         // The request is read from payLauncher when the result arrives; if it is null, the error
         // is dropped.
@@ -32,7 +32,7 @@ public final class SubscribeQueryCallback implements MTSub.d_2 {
     }
 
     @Override
-    public void b(Object obj) {
+    public void onSuccess(ProgressCheckData obj) {
         ProgressCheckData progressCheckData = (ProgressCheckData) obj;
         Intrinsics.checkNotNullParameter(progressCheckData, "requestBody");
         // Only pay status 1 counts as success; any other status is reported as error "10000"

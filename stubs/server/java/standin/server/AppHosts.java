@@ -20,7 +20,7 @@ public final class AppHosts {
         UrlBuilder.titanHost = base;
         account.AccountConfig.hostOverride = base + "/";
         app.pay.network.core.executor.RequestExecutor.BASE_URL = base + "/";
-        sub.config.SubConfig.setBaseUrl(base);
+        com.renvozo.library.mtsub.core.api.SubApiRequest.host = base;
         analytics.core.protocol.config.BaseConstants.setHost(base);
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for the subscription SDK's request base (com.renvozo.library.mtsub.core.api, the
 // vendor billing SDK behind MTSub): each request of that SDK sends its parameters to the
 // subscription backend and answers the caller's MTSub.RequestCallback with the parsed "data" or an
-// ErrorData. Here every request goes to the app's one stand-in server (SubConfig.baseUrl).
+// ErrorData. Here every request goes to the app's one stand-in server (host, set by tests and
+// the start command through standin.server.AppHosts).
 package com.renvozo.library.mtsub.core.api;
 
 import android.os.Handler;
@@ -25,7 +26,6 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import sub.config.SubConfig;
 
 /** One call of the subscription API: a path and its parameters. */
 public abstract class SubApiRequest {
@@ -34,6 +34,9 @@ public abstract class SubApiRequest {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** The subscription backend's address; the SDK's online host unless pointed elsewhere. */
+    public static volatile String host = "https://api-sub.example";
 
     private final String path;
     protected final Map<String, String> params = new LinkedHashMap<>();
@@ -95,8 +98,7 @@ public abstract class SubApiRequest {
     }
 
     private Request build(boolean post) {
-        String base = SubConfig.baseUrl == null || SubConfig.baseUrl.isEmpty() ? "https://api-sub.example" : SubConfig.baseUrl;
-        HttpUrl url = HttpUrl.parse(base + path);
+        HttpUrl url = HttpUrl.parse(host + path);
         if (post) {
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> e : params.entrySet()) {

@@ -7,7 +7,7 @@ import com.renvozo.library.mtsub.MTSub;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class PayStatusCallback implements MTSub.d_2 {
+public final class PayStatusCallback implements MTSub.RequestCallback<TransferIdData> {
     public final PayRequest request;
 
     public PayStatusCallback(PayRequest PayRequest) {
@@ -15,19 +15,19 @@ public final class PayStatusCallback implements MTSub.d_2 {
     }
 
     @Override
-    public boolean c() {
+    public boolean isCancelled() {
         return false;
     }
 
     @Override
-    public void a(ErrorData error) {
+    public void onError(ErrorData error) {
         Intrinsics.checkNotNullParameter(error, "error");
         // Both failure and success call cancel, so the flow moves on either way.
         this.request.cancel();
     }
 
     @Override
-    public void b(Object obj) {
+    public void onSuccess(TransferIdData obj) {
         TransferIdData transferIdData = (TransferIdData) obj;
         Intrinsics.checkNotNullParameter(transferIdData, "requestBody");
         // The transfer id is stored before cancel so later steps can read it.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
  * this call.
  */
 suspend fun progressCheck(request: PayRequest) {
-    delay(request.timeoutMillis)
+    delay(request.timeoutMillis.toLong())
     MTSub.progressCheck(
         ProgressCheckData2(request.orderType, request.orderId.toString()),
         object : MTSub.RequestCallback<ProgressCheckData> {

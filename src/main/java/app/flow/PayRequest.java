@@ -28,9 +28,9 @@ public final class PayRequest {
 
     public MTSubConstants$OwnPayPlatform platform;
     public Map<String, String> staticsParams;
-    public MTSub.c_2 loader;
-    public MTSub.d_2<PayInfoData> subscribeCallback;
-    public MTSub.d_2<ProgressCheckData> payCallback;
+    public MTSub.PayDialogCallback loader;
+    public MTSub.RequestCallback<PayInfoData> subscribeCallback;
+    public MTSub.RequestCallback<ProgressCheckData> payCallback;
     public boolean usePayCallback;
     public String orderId;
     public Integer orderType;
@@ -67,12 +67,12 @@ public final class PayRequest {
                 @Override
                 public final void run() {
                     PayRequest payRequest = PayRequest.this;
-                    MTSub.c_2 dialogCallback = payRequest.loader;
+                    MTSub.PayDialogCallback dialogCallback = payRequest.loader;
                     if (dialogCallback != null) {
                         FragmentActivity fragmentActivity = payRequest.activityRef.get();
                         Intrinsics.checkNotNull(fragmentActivity);
                         Intrinsics.checkNotNullExpressionValue(fragmentActivity, "activity.get()!!");
-                        dialogCallback.b(fragmentActivity);
+                        dialogCallback.onDismiss(fragmentActivity);
                     }
                 }
             });
@@ -85,14 +85,14 @@ public final class PayRequest {
         // Errors go to one callback only, chosen by usePayCallback; onSuccess always reports to
         // subscribeCallback.
         if (this.usePayCallback) {
-            MTSub.d_2<ProgressCheckData> requestCallback = this.payCallback;
+            MTSub.RequestCallback<ProgressCheckData> requestCallback = this.payCallback;
             if (requestCallback != null) {
-                requestCallback.a(errorData);
+                requestCallback.onError(errorData);
             }
         } else {
-            MTSub.d_2<PayInfoData> requestCallback2 = this.subscribeCallback;
+            MTSub.RequestCallback<PayInfoData> requestCallback2 = this.subscribeCallback;
             if (requestCallback2 != null) {
-                requestCallback2.a(errorData);
+                requestCallback2.onError(errorData);
             }
         }
 
@@ -114,12 +114,12 @@ public final class PayRequest {
                 @Override
                 public final void run() {
                     PayRequest payRequest = PayRequest.this;
-                    MTSub.c_2 dialogCallback = payRequest.loader;
+                    MTSub.PayDialogCallback dialogCallback = payRequest.loader;
                     if (dialogCallback != null) {
                         FragmentActivity fragmentActivity = payRequest.activityRef.get();
                         Intrinsics.checkNotNull(fragmentActivity);
                         Intrinsics.checkNotNullExpressionValue(fragmentActivity, "activity.get()!!");
-                        dialogCallback.a(fragmentActivity);
+                        dialogCallback.onShow(fragmentActivity);
                     }
                 }
             });
@@ -146,9 +146,9 @@ public final class PayRequest {
             CollectionsKt.removeFirst(this.taskQueue.subFlows);
         }
         hideLoading();
-        MTSub.d_2<PayInfoData> requestCallback = this.subscribeCallback;
+        MTSub.RequestCallback<PayInfoData> requestCallback = this.subscribeCallback;
         if (requestCallback != null) {
-            requestCallback.b(data);
+            requestCallback.onSuccess(data);
         }
         // Cleared after one delivery so a repeated success is not reported twice.
         this.subscribeCallback = null;
