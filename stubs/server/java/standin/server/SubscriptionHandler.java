@@ -23,6 +23,8 @@ final class SubscriptionHandler implements Handler {
     };
 
     private final Store store;
+    /** Transfer data of purchases by transfer id, as the pay pipeline sent them. */
+    private final Map<String, Map<String, String>> transfers = new LinkedHashMap<>();
 
     SubscriptionHandler(Store store) {
         this.store = store;
@@ -79,6 +81,19 @@ final class SubscriptionHandler implements Handler {
             data.addProperty("active_order_id", orderId);
             data.addProperty("expire_days", until > 0 ? (int) ((until - now) / 86_400_000L) : 0);
             return Routes.Response.json(ok(data));
+        });
+        routes.add("POST", "/v2/transfer/id.json", request -> {
+            Map<String, String> form = PayHandler.form(request.bodyText());
+            if (isEmpty(form.get("base_data"))) {
+                return Routes.Response.json(failure("A0100", "base_data missing"));
+            }
+            synchronized (store) {
+                String id = "T" + store.nextId();
+                transfers.put(id, form);
+                JsonObject data = new JsonObject();
+                data.addProperty("transfer_id", id);
+                return Routes.Response.json(ok(data));
+            }
         });
         routes.add("POST", "/v2/transaction/create.json", request -> {
             Map<String, String> form = PayHandler.form(request.bodyText());

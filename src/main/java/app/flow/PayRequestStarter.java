@@ -17,6 +17,6 @@ public final class PayRequestStarter implements SubFlow {
         PayRequest.showLoading();
 
         // Loading is shown first so it is visible while the progress check coroutine runs.
-        ViewUtils.launch(CoroutineScopes.scope, null, null, new ProgressCheckCoroutine(PayRequest, null), 3, null);
+        ViewUtils.launch(CoroutineScopes.scope, null, null, (scope, continuation) -> ProgressCheckCoroutineKt.progressCheck(PayRequest, continuation), 3, null);
     }
 }

@@ -29,7 +29,7 @@ public final class PayInfoSubmitter implements SubFlow {
             jSONObject.put("is_sandbox", String.valueOf(SubRequest.requestCount));
             jSONObject.put("device_type", 1);
 
-            SubConfig subConfig = SubConfig.instance;
+            SubConfig subConfig = SubConfig.INSTANCE;
             int flag = SystemUtils2.flag;
 
             Display defaultDisplay = ((WindowManager) SubConfig.appContext.getSystemService("window")).getDefaultDisplay();
