@@ -2,7 +2,7 @@ package api
 
 import com.renvozo.library.mtsub.MTSub
 
-suspend fun SubRequest.subAgencyGetCoroutine(callback: MTSub.a) {
+suspend fun SubRequest.subAgencyGetCoroutine(callback: MTSub.ResponseCallback) {
     // Differs from subAgencyPostCoroutine only in passing false to doRequest.
-    doRequest(callback,false)
+    SubRequest.doRequest(this, callback,false)
 }

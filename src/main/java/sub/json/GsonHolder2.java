@@ -5,9 +5,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.utils.f_2;
+import com.google.gson.internal.Primitives;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,26 +23,20 @@ import java.util.List;
  * Gson Holder
  */
 @SuppressLint("EnumClassName")
-public enum GsonHolderTolerant {
+public enum GsonHolder2 {
     INSTANCE;
 
-    private static final String TAG = "GsonHolderTolerant";
-    @NonNull
-    private final Gson mGson;
-
+    private static final String TAG = "GsonHolder";
     /**
-     * GsonHolder2 falls back to this instance when its own instance throws
-     * IllegalArgumentException.
+     * One instance per process, created with the enum constant and reused by every static helper.
      */
-    GsonHolderTolerant() {
-        GsonBuilder builder = new GsonBuilder();
-        builder.setLenient();
-        mGson = builder.create();
-    }
+    @NonNull
+    private final Gson mGson = new Gson();
 
     /**
-     * Empty input or a syntax error gives null. Any other exception reaches the caller, since this
-     * class is the last fallback.
+     * Empty input and malformed JSON both give null. An IllegalArgumentException triggers one
+     * retry on GsonHolderTolerant; that retry sits outside any try, so whatever it throws reaches
+     * the caller.
      */
     public static <T> T toBean(String json, Class<T> clazz) {
         if (TextUtils.isEmpty(json)) {
@@ -51,14 +44,19 @@ public enum GsonHolderTolerant {
         }
         try {
             Object result = get().fromJson(json, clazz);
-            return f_2.M2(clazz).cast(result);
+            return Primitives.wrap(clazz).cast(result);
         } catch (JsonSyntaxException e) {
             return null;
+        } catch (IllegalArgumentException e) {
+            // Retry with the tolerant instance
+            Object result = GsonHolderTolerant.get().fromJson(json, clazz);
+            return Primitives.wrap(clazz).cast(result);
         }
     }
 
     /**
-     * Malformed input yields an empty JsonArray; other exceptions propagate.
+     * Malformed input yields an empty JsonArray instead of an exception; other exceptions
+     * propagate.
      */
     public static JsonArray toJsonArray(String json) {
         try {
@@ -77,8 +75,8 @@ public enum GsonHolderTolerant {
     }
 
     /**
-     * Empty input gives an empty list. A syntax error partway through returns the elements
-     * converted so far.
+     * Empty input gives an empty list. A syntax error partway through leaves the elements added so
+     * far in the returned list.
      */
     public static <T> List<T> toList(String json, Class<T> clazz) {
         ArrayList<T> list = new ArrayList<>();
@@ -100,12 +98,13 @@ public enum GsonHolderTolerant {
         return getInstance().mGson;
     }
 
-    private static GsonHolderTolerant getInstance() {
+    private static GsonHolder2 getInstance() {
         return INSTANCE;
     }
 
     /**
-     * A null element or a syntax error gives null.
+     * A null element or a syntax error gives null; unlike the String overload, there is no
+     * tolerant retry here.
      */
     public static <T> T toBean(JsonElement element, Class<T> clazz) {
         if (element == null) {
@@ -118,12 +117,18 @@ public enum GsonHolderTolerant {
         }
     }
 
+    /**
+     * Null gives "" rather than "null". An IllegalArgumentException falls back to
+     * GsonHolderTolerant.toJson, which has no fallback of its own.
+     */
     public static String toJson(Object object) {
         if (object == null) {
             return "";
         }
-        // Nothing is caught, so serialization errors reach the caller, including callers of
-        // GsonHolder2.toJson.
-        return get().toJson(object);
+        try {
+            return get().toJson(object);
+        } catch (IllegalArgumentException e) {
+            return GsonHolderTolerant.toJson(object);
+        }
     }
 }

@@ -5,6 +5,6 @@ import com.renvozo.library.mtsub.MTSub
 /**
  * Differs from subAgencyGetCoroutine only in passing true to doRequest.
  */
-suspend fun SubRequest.subAgencyPostCoroutine(callback: MTSub.a) {
-    doRequest(callback,true)
+suspend fun SubRequest.subAgencyPostCoroutine(callback: MTSub.ResponseCallback) {
+    SubRequest.doRequest(this, callback,true)
 }

@@ -5,8 +5,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.utils.f_2;
+import com.google.gson.internal.Primitives;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -23,20 +24,26 @@ import java.util.List;
  * Gson Holder
  */
 @SuppressLint("EnumClassName")
-public enum GsonHolder2 {
+public enum GsonHolderTolerant {
     INSTANCE;
 
-    private static final String TAG = "GsonHolder";
-    /**
-     * One instance per process, created with the enum constant and reused by every static helper.
-     */
+    private static final String TAG = "GsonHolderTolerant";
     @NonNull
-    private final Gson mGson = new Gson();
+    private final Gson mGson;
 
     /**
-     * Empty input and malformed JSON both give null. An IllegalArgumentException triggers one
-     * retry on GsonHolderTolerant; that retry sits outside any try, so whatever it throws reaches
-     * the caller.
+     * GsonHolder2 falls back to this instance when its own instance throws
+     * IllegalArgumentException.
+     */
+    GsonHolderTolerant() {
+        GsonBuilder builder = new GsonBuilder();
+        builder.setLenient();
+        mGson = builder.create();
+    }
+
+    /**
+     * Empty input or a syntax error gives null. Any other exception reaches the caller, since this
+     * class is the last fallback.
      */
     public static <T> T toBean(String json, Class<T> clazz) {
         if (TextUtils.isEmpty(json)) {
@@ -44,19 +51,14 @@ public enum GsonHolder2 {
         }
         try {
             Object result = get().fromJson(json, clazz);
-            return f_2.M2(clazz).cast(result);
+            return Primitives.wrap(clazz).cast(result);
         } catch (JsonSyntaxException e) {
             return null;
-        } catch (IllegalArgumentException e) {
-            // Retry with the tolerant instance
-            Object result = GsonHolderTolerant.get().fromJson(json, clazz);
-            return f_2.M2(clazz).cast(result);
         }
     }
 
     /**
-     * Malformed input yields an empty JsonArray instead of an exception; other exceptions
-     * propagate.
+     * Malformed input yields an empty JsonArray; other exceptions propagate.
      */
     public static JsonArray toJsonArray(String json) {
         try {
@@ -75,8 +77,8 @@ public enum GsonHolder2 {
     }
 
     /**
-     * Empty input gives an empty list. A syntax error partway through leaves the elements added so
-     * far in the returned list.
+     * Empty input gives an empty list. A syntax error partway through returns the elements
+     * converted so far.
      */
     public static <T> List<T> toList(String json, Class<T> clazz) {
         ArrayList<T> list = new ArrayList<>();
@@ -98,13 +100,12 @@ public enum GsonHolder2 {
         return getInstance().mGson;
     }
 
-    private static GsonHolder2 getInstance() {
+    private static GsonHolderTolerant getInstance() {
         return INSTANCE;
     }
 
     /**
-     * A null element or a syntax error gives null; unlike the String overload, there is no
-     * tolerant retry here.
+     * A null element or a syntax error gives null.
      */
     public static <T> T toBean(JsonElement element, Class<T> clazz) {
         if (element == null) {
@@ -117,18 +118,12 @@ public enum GsonHolder2 {
         }
     }
 
-    /**
-     * Null gives "" rather than "null". An IllegalArgumentException falls back to
-     * GsonHolderTolerant.toJson, which has no fallback of its own.
-     */
     public static String toJson(Object object) {
         if (object == null) {
             return "";
         }
-        try {
-            return get().toJson(object);
-        } catch (IllegalArgumentException e) {
-            return GsonHolderTolerant.toJson(object);
-        }
+        // Nothing is caught, so serialization errors reach the caller, including callers of
+        // GsonHolder2.toJson.
+        return get().toJson(object);
     }
 }
