@@ -10,9 +10,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Subscription transactions are orders of the store (mode "subscribe"). A transaction is created
- * unpaid and stays unpaid: nothing here marks it paid (a test that needs a paid one sets "status"
- * itself). A user is a member while one of their subscription orders is paid and not expired.
+ * Subscription transactions are orders of the store (mode "subscribe"); nothing here marks one
+ * paid (a test that needs a paid one sets "status" itself). A user is a member while one of their
+ * subscription orders is paid and not expired.
  */
 final class SubscriptionHandler implements Handler {
 
@@ -92,27 +92,6 @@ final class SubscriptionHandler implements Handler {
                 transfers.put(id, form);
                 JsonObject data = new JsonObject();
                 data.addProperty("transfer_id", id);
-                return Routes.Response.json(ok(data));
-            }
-        });
-        routes.add("POST", "/v2/transaction/create.json", request -> {
-            Map<String, String> form = PayHandler.form(request.bodyText());
-            String product = form.get("product_id");
-            if (isEmpty(form.get("account_id")) || periodDays(product) == 0) {
-                return Routes.Response.json(failure("B0200", "unknown product or account"));
-            }
-            synchronized (store) {
-                int id = store.nextId();
-                Map<String, Object> order = new LinkedHashMap<>(form);
-                order.put("id", id);
-                order.put("mode", "subscribe");
-                order.put("status", "unpaid");
-                store.orders.put(id, order);
-                JsonObject data = new JsonObject();
-                data.addProperty("transaction_id", String.valueOf(id));
-                data.addProperty("transaction_type", 2);
-                data.addProperty("subscribe_type", 1);
-                data.addProperty("financial_content", "order_id=" + id);
                 return Routes.Response.json(ok(data));
             }
         });
