@@ -32,6 +32,8 @@ import kotlin.text.StringsKt;
 public final class AgreementUtils {
     public static int textColor;
     public static String deviceId;
+    // Label resource of the app, cached by the camera screen; 0 until read (or for a plain label).
+    public static int mAppNameId;
 
     public static final AgreementUtils INSTANCE;
     public static final ArrayList<AccountPolicy> agreements;

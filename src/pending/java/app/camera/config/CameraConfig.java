@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Camera choices: sizes filtered toward 16:9 near 1280x720, flash off, full-screen preview.
  */
-public class CameraConfig extends MTCamera.CameraParamsFactory {
+public class CameraConfig extends MTCamera.ParamsFactory {
     public CameraConfig(int facing) {
         this.facing = facing;
     }

@@ -226,7 +226,7 @@ public class LegacyCamera extends BaseCamera {
             LegacyCamera legacyCamera = LegacyCamera.this;
             CameraParams cameraParams2 = legacyCamera.currentCamera;
             if (!ViewUtils.contains(flashMode, cameraParams2.flashModes)) {
-                ZCoolAccountLogger.warnMessage("Flash mode [" + flashMode + "] is not supported.");
+                ZCoolAccountLogger.warnmessage("Flash mode [" + flashMode + "] is not supported.");
                 return this;
             }
             MTCamera.FlashMode flashMode2 = cameraParams2.flashMode;
@@ -390,7 +390,7 @@ public class LegacyCamera extends BaseCamera {
                 camera.setParameters(parameters);
                 return true;
             } catch (Exception e) {
-                ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+                ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                 return false;
             }
         }
@@ -412,7 +412,7 @@ public class LegacyCamera extends BaseCamera {
             legacyCamera.camera.cancelAutoFocus();
         } catch (Exception e) {
             legacyCamera.autoFocusing = false;
-            ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+            ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
         } finally {
             // Restore the focus mode that was active before the focus was triggered.
             if (oldMode != MTCamera.FocusMode.AUTO) {
@@ -442,7 +442,7 @@ public class LegacyCamera extends BaseCamera {
                 this.surfaceReady = true;
                 startPreviewIfReady();
             } catch (Exception e) {
-                ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+                ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                 postError(MTCamera.CameraError.SET_SURFACE_ERROR);
             }
         } else if (holder == null) {
@@ -464,11 +464,11 @@ public class LegacyCamera extends BaseCamera {
         if (cameraParams == null) {
             ZCoolAccountLogger.warn("Opened camera info must not be null on auto focus.");
         } else if (!cameraParams.focusSupported && !cameraParams.meteringSupported) {
-            ZCoolAccountLogger.warnMessage("Camera device don't support focus or metering.");
+            ZCoolAccountLogger.warnmessage("Camera device don't support focus or metering.");
         } else {
             MTCamera.FocusMode focusMode = cameraParams.focusMode;
             if (focusMode == null) {
-                ZCoolAccountLogger.warnMessage("Failed to auto focus for current focus mode is null.");
+                ZCoolAccountLogger.warnmessage("Failed to auto focus for current focus mode is null.");
                 return;
             }
             try {
@@ -602,7 +602,7 @@ public class LegacyCamera extends BaseCamera {
                         camera2.release();
                         LegacyCamera.onCameraClosed(LegacyCamera.this);
                     } catch (Exception e) {
-                        ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+                        ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                         LegacyCamera.this.postError(MTCamera.CameraError.CLOSE_CAMERA_ERROR);
                     }
                 }
@@ -653,7 +653,7 @@ public class LegacyCamera extends BaseCamera {
                 } catch (Exception e) {
                     // On failure a failed event and then AfterTakePicture are posted, so listeners
                     // always get a closing After event.
-                    ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+                    ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                     ZCoolAccountLogger.debug("On take picture failed.");
                     LegacyCamera.this.mainHandler.post(new TakePictureFailedRunnable(LegacyCamera.this));
                     ZCoolAccountLogger.debug("After take picture.");
@@ -688,7 +688,7 @@ public class LegacyCamera extends BaseCamera {
 
     @WorkerThread
     public final void onOpenCameraError(@NonNull MTCamera.CameraError errorCode) {
-        ZCoolAccountLogger.warnMessage("Failed to open camera.");
+        ZCoolAccountLogger.warnmessage("Failed to open camera.");
         try {
             Camera camera = this.camera;
             if (camera != null) {
@@ -697,7 +697,7 @@ public class LegacyCamera extends BaseCamera {
                 this.camera = null;
             }
         } catch (Exception e) {
-            ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+            ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
         }
         // Reopens the lock even though no camera was opened, so the next open does not wait for
         // its timeout.
@@ -738,7 +738,7 @@ public class LegacyCamera extends BaseCamera {
                     LegacyCamera.openLock.close();
                     long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
                     if (currentTimeMillis2 > 0) {
-                        ZCoolAccountLogger.warnMessage("It takes " + currentTimeMillis2 + "ms to close previous camera.");
+                        ZCoolAccountLogger.warnmessage("It takes " + currentTimeMillis2 + "ms to close previous camera.");
                     }
                     LegacyCamera legacyCamera = LegacyCamera.this;
                     // Posted to the same handler, so the open runs after this runnable returns.
@@ -783,7 +783,7 @@ public class LegacyCamera extends BaseCamera {
                         legacyCamera.previewing = true;
                         legacyCamera.mainHandler.post(new AfterStartPreviewRunnable(legacyCamera));
                     } catch (Exception e) {
-                        ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+                        ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                         ZCoolAccountLogger.warn("Failed to start preview.");
                         LegacyCamera.this.postError(MTCamera.CameraError.START_PREVIEW_ERROR);
                     }
@@ -825,7 +825,7 @@ public class LegacyCamera extends BaseCamera {
                     legacyCamera2.previewing = false;
                     legacyCamera2.mainHandler.post(new AfterStopPreviewRunnable(legacyCamera2));
                 } catch (Exception e) {
-                    ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+                    ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                     LegacyCamera.this.postError(MTCamera.CameraError.STOP_PREVIEW_ERROR);
                 }
             }

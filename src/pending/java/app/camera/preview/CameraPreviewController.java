@@ -111,7 +111,7 @@ public class CameraPreviewController extends CameraEventAdapter {
             ZCoolAccountLogger.debug("Open camera onStart");
             openCamera();
         } else {
-            ZCoolAccountLogger.warnMessage("Failed to open camera on start due to camera permission denied at runtime.");
+            ZCoolAccountLogger.warnmessage("Failed to open camera on start due to camera permission denied at runtime.");
         }
     }
 
@@ -171,14 +171,14 @@ public class CameraPreviewController extends CameraEventAdapter {
             build.setFlashMode(mode, true);
             return build.apply();
         }
-        ZCoolAccountLogger.warnMessage("Current camera state is not allow to set flash mode.");
+        ZCoolAccountLogger.warnmessage("Current camera state is not allow to set flash mode.");
         return false;
     }
 
     @Override
     public void setMirrored(boolean mirror) {
         if (isOpened() || !stateCamera.canCapture()) {
-            ZCoolAccountLogger.warnMessage("Current camera state is not allow to take jpeg picture.");
+            ZCoolAccountLogger.warnmessage("Current camera state is not allow to take jpeg picture.");
             takePicture();
         } else if (stateCamera.canCapture()) {
             switchPending = false;
@@ -267,7 +267,7 @@ public class CameraPreviewController extends CameraEventAdapter {
         } else {
             pictureData.mirror = false;
             pictureData.rotation = 0;
-            ZCoolAccountLogger.error("Failed to init mirror flag and rotation as context is null.");
+            ZCoolAccountLogger.warn("Failed to init mirror flag and rotation as context is null.");
         }
         // EXIF orientation tag value for the rotation and mirror flag
         int rotation = pictureData.rotation;
@@ -319,7 +319,7 @@ public class CameraPreviewController extends CameraEventAdapter {
         cameraParams = params;
 
         if (isCameraReady()) {
-            MTCamera.PreviewParams newParams = cameraConfig.selectPreviewParams(new MTCamera.PreviewParams(previewParams));
+            MTCamera.PreviewParams newParams = cameraConfig.adjustPreviewParams(new MTCamera.PreviewParams(previewParams));
             ZCoolAccountLogger.debug("Initialize preview params: " + newParams);
             // A null result or unchanged params means there is nothing to switch, and
             // aspectRatioChanging is cleared.
@@ -347,8 +347,8 @@ public class CameraPreviewController extends CameraEventAdapter {
                         // onFirstFrameAvailable ends the switch with a 50 ms delay.
                         switchingAspectRatio.set(true);
                         prepareCapture();
-                        MTCamera.PictureSize newPictureSize = cameraConfig.selectPictureSize(cameraParams);
-                        MTCamera.PreviewSize newPreviewSize = cameraConfig.selectPreviewSize(cameraParams, newPictureSize);
+                        MTCamera.PictureSize newPictureSize = cameraConfig.choosePictureSize(cameraParams);
+                        MTCamera.PreviewSize newPreviewSize = cameraConfig.choosePreviewSize(cameraParams, newPictureSize);
                         if (newPreviewSize == null) {
                             // 640x480 is the fallback whenever the factory offers no preview size.
                             newPreviewSize = new MTCamera.PreviewSize(640, 480);
@@ -358,7 +358,7 @@ public class CameraPreviewController extends CameraEventAdapter {
                             previewSizeChange = true;
                             ZCoolAccountLogger.debug("Preview size changed from " + cameraParams.previewSize + " to " + newPreviewSize);
                         }
-                        MTCamera.PictureSize newTakePictureSize = cameraConfig.selectPictureSize(cameraParams);
+                        MTCamera.PictureSize newTakePictureSize = cameraConfig.choosePictureSize(cameraParams);
                         boolean pictureSizeChange = false;
                         if (newTakePictureSize != null && !newTakePictureSize.equals(cameraParams.pictureSize)) {
                             pictureSizeChange = true;
@@ -378,7 +378,7 @@ public class CameraPreviewController extends CameraEventAdapter {
                             stateCamera.stop();
                         }
                     } else {
-                        ZCoolAccountLogger.warnMessage("Failed to switch aspect ratio for camera is not opened.");
+                        ZCoolAccountLogger.warnmessage("Failed to switch aspect ratio for camera is not opened.");
                     }
                 } else {
                     ZCoolAccountLogger.debug("Aspect ratio no changed.");
@@ -434,7 +434,7 @@ public class CameraPreviewController extends CameraEventAdapter {
         MTCamera.PictureSize pictureSize = pictureSizeForCapture();
         MTCamera.PreviewSize previewSize = previewSizeForCapture(pictureSize);
         // default flash light status
-        MTCamera.FlashMode flashMode = cameraConfig.selectFlashMode(cameraParams);
+        MTCamera.FlashMode flashMode = cameraConfig.chooseFlashMode(cameraParams);
         // A flash mode the camera does not list as supported is replaced by null.
         flashMode = cameraParams != null && ViewUtils.isSupported(flashMode, cameraParams.supportedFlashModes) ? flashMode : null;
 
@@ -526,7 +526,7 @@ public class CameraPreviewController extends CameraEventAdapter {
                 float pictureRatio = (float) pictureSize.width / pictureSize.height;
                 float previewRatio = (float) previewSize.width / previewSize.height;
                 if (Math.abs(pictureRatio - previewRatio) > 0.05f) {
-                    ZCoolAccountLogger.warnMessage("Picture size ratio ["
+                    ZCoolAccountLogger.warnmessage("Picture size ratio ["
                             + pictureSize + ", " + pictureRatio + "] must equal to preview size ratio ["
                             + previewSize + ", " + previewRatio + "]."
                     );
@@ -580,7 +580,7 @@ public class CameraPreviewController extends CameraEventAdapter {
 
     @Nullable
     public final MTCamera.PictureSize pictureSizeForCapture() {
-        MTCamera.PictureSize newTakePictureSize = cameraConfig.selectPictureSize(cameraParams);
+        MTCamera.PictureSize newTakePictureSize = cameraConfig.choosePictureSize(cameraParams);
         if (newTakePictureSize != null && !newTakePictureSize.equals(cameraParams.pictureSize)) {
             return newTakePictureSize;
         }
@@ -589,7 +589,7 @@ public class CameraPreviewController extends CameraEventAdapter {
 
     @Nullable
     public final MTCamera.PreviewSize previewSizeForCapture(MTCamera.PictureSize pictureSize) {
-        MTCamera.PreviewSize newPreviewSize = cameraConfig.selectPreviewSize(cameraParams, pictureSize);
+        MTCamera.PreviewSize newPreviewSize = cameraConfig.choosePreviewSize(cameraParams, pictureSize);
         if (newPreviewSize == null) {
             newPreviewSize = new MTCamera.PreviewSize(640, 480);
         }
@@ -842,7 +842,7 @@ public class CameraPreviewController extends CameraEventAdapter {
     public void setupLayout(@NonNull CameraContainer handle, @NonNull MTCameraLayout layout, Bundle savedInstanceState) {
         layout.setFpsEnabled(false);
         layout.setExtraGestureDetector(null);
-        layout.setPreviewParams(cameraConfig.selectPreviewParams(new MTCamera.PreviewParams(previewParams)));
+        layout.setPreviewParams(cameraConfig.adjustPreviewParams(new MTCamera.PreviewParams(previewParams)));
         layout.applyPreviewParams();
     }
 
@@ -941,7 +941,7 @@ public class CameraPreviewController extends CameraEventAdapter {
         }
         // A null choice from the factory prefers the front camera. If the chosen facing has no
         // camera, whichever camera exists is used. With no camera id, nothing is opened.
-        MTCamera.Facing facing = cameraConfig.selectFacing(frontCameraFound, backCameraFound);
+        MTCamera.Facing facing = cameraConfig.chooseFacing(frontCameraFound, backCameraFound);
         if (facing == null) {
             if (frontCameraFound) {
                 facing = MTCamera.Facing.FRONT;
@@ -1060,7 +1060,7 @@ public class CameraPreviewController extends CameraEventAdapter {
                 if (context != null && stateCamera != null
                         && stateCamera.isPreviewing2()
                         && !frameReceived) {
-                    ZCoolAccountLogger.warnMessage("Failed to open camera, maybe the camera permission is denied.");
+                    ZCoolAccountLogger.warnmessage("Failed to open camera, maybe the camera permission is denied.");
                     owner.onCameraFailed(stateCamera, MTCamera.CameraError.CAMERA_PERMISSION_DENIED);
                 }
             }

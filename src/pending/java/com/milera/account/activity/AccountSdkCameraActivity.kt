@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.os.Bundle
 import android.os.PersistableBundle
 import android.view.KeyEvent
@@ -22,10 +23,10 @@ import app.camera.config.BitmapHolder
 import app.camera.config.CameraConfig
 import app.camera.preview.PluginCameraDispatcher
 import app.camera.dispatch.LegacyCamera
-import app.account.sdk.camera.core.legacy.LegacyCameraInfo
+import app.camera.dispatch.CameraParams
 import app.camera.preview2.CameraPreview
 import app.base.util.ViewUtils
-import app.media.image.decode.io.util.AppUtils
+import app.misc.util.AppUtils3
 import com.milera.account.R
 import com.milera.account.base.BaseBindingAccountActivity
 import com.milera.account.bean.AccountSdkCropExtra
@@ -68,9 +69,9 @@ class AccountSdkCameraActivity :
       addSession(focusManager)
     }
     val dispatcher = PluginCameraDispatcher(
-      StateCamera(LegacyCamera(builder.host.getContext())), builder)
+      StateCamera(LegacyCamera(builder.handle.getContext2())), builder)
     // every added plugin works on the finished camera
-    for (plugin in builder.plugins) {
+    for (plugin in builder.sessions) {
       plugin.camera = dispatcher
     }
     dispatcher
@@ -110,14 +111,14 @@ class AccountSdkCameraActivity :
   fun toggleFlash(): Boolean {
     // Null until the session listener stores a session, which gives false; a session that is not a
     // LegacyCameraInfo throws here. Returns the new torch state: true only when switched to TORCH.
-    val flashMode = (cameraInfo ?: return false) as LegacyCameraInfo
-    if (flashMode.flashDisabled) {
+    val flashMode = (cameraInfo ?: return false) as CameraParams
+    if (!flashMode.flashSupported) {
       return false
     }
     if (!cameraReady) {
       return false
     }
-    return if (MTCamera.FlashMode.TORCH == flashMode.currentFlashMode) {
+    return if (MTCamera.FlashMode.TORCH == flashMode.flashMode) {
       camera.setFlashMode(MTCamera.FlashMode.OFF)
       false
     } else {
@@ -161,10 +162,10 @@ class AccountSdkCameraActivity :
           getString(appNameId)
         }
         val desc = getString(R.string.account_camera_permission_desc, appName)
-        val bean = AccountPermissionBean(Manifest.permission.CAMERA, title, desc)
+        val bean = AccountPermissionBean(Manifest.permission.CAMERA, title, desc, false, 8)
         items.add(bean)
         RequestPermissionDialogFragment(items,
-          object : RequestPermissionDialogFragment.PermissionCallback() {
+          object : RequestPermissionDialogFragment.PermissionCallback {
             override fun onPermissionsFinished(
               requestAccountPermissions: List<AccountPermissionBean>, grantResults: IntArray) {
               // An empty result array counts as denied. Only CAMERA was requested, so only index 0
@@ -198,23 +199,23 @@ class AccountSdkCameraActivity :
         val length = pictureInfo.pictureData?.size ?: 0
         var source: Bitmap? = null
         if (pictureInfo.pictureData != null) {
-          source = AppUtils.decodeStreamScaled(
+          source = AppUtils3.decodeStreamScaled(
             ByteArrayInputStream(pictureInfo.pictureData, 0, length),
             720, 1280)
         }
         var bitmap: Bitmap? = null
         if (null != source && !source.isRecycled) {
           try {
-            val rotateAngle = pictureInfo.exifRotation.toFloat()
+            val rotateAngle = pictureInfo.exifRotation
             // Rotation and mirroring come before the crop, so cropRect is applied to the upright,
             // mirrored image.
             var rotated = ViewUtils.rotateBitmap(source, rotateAngle, true)
             if (pictureInfo.needMirror) {
               rotated = ViewUtils.mirrorBitmap(rotated, true)
             }
-            bitmap = ViewUtils.cropBitmap(rotated, pictureInfo.cropRect, true)
+            bitmap = ViewUtils.cropBitmap(rotated, pictureInfo.cropRect?.let { r -> Rect().also { r.round(it) } }, true)
           } catch (e: Exception) {
-            ZCoolAccountLogger.warnWithThrowable(e.toString(), e)
+            ZCoolAccountLogger.warningWithThrowable(e.toString(), e)
           }
         }
         if (null == bitmap) {
@@ -232,7 +233,7 @@ class AccountSdkCameraActivity :
           // onActivityResult.
           BitmapHolder.instance.bitmap = source
           val cropExtra = AccountSdkCropExtra()
-          cropExtra.setClipBoxRadius(AgreementUtils.dpToPx(this@AccountSdkCameraActivity, 18f))
+          cropExtra.setClipBoxRadius(AgreementUtils.dpToPx(this@AccountSdkCameraActivity, 18f).toFloat())
           cropExtra.setClipBoxPadding(cardView.getCropPadding().toInt())
           cropExtra.setClipBoxRatio(1.5858823f)
           cropExtra.setClipBoxWidth(AgreementUtils.dpToPx(this@AccountSdkCameraActivity, 1.5f))
@@ -319,7 +320,7 @@ class AccountSdkCameraActivity :
 
   override fun onDestroy() {
     super.onDestroy()
-    camera.release()
+    camera.release2()
   }
 
   private val gestureListener = CameraGestureListener()
@@ -375,7 +376,7 @@ class AccountSdkCameraActivity :
 
   override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
     super.onSaveInstanceState(outState, outPersistentState)
-    camera.saveInstanceState(outState)
+    camera.onCreate2(outState)
   }
 
   override fun onStart() {

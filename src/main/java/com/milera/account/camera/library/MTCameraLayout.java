@@ -184,20 +184,16 @@ public class MTCameraLayout extends FrameLayout {
     }
 
     /**
-     * The display area as fractions of the surface (0..1 on each side), the crop of a picture
-     * taken from that surface.
+     * The display area in pixels of the surface (origin at the surface's top left), cut to the
+     * surface: the part of a picture taken from that surface that the user saw.
      */
     public RectF getDisplayRectOnSurface() {
-        if (surfaceRect.isEmpty()) {
-            return new RectF(0f, 0f, 1f, 1f);
+        Rect shown = new Rect(displayRect);
+        if (surfaceRect.isEmpty() || !shown.intersect(surfaceRect)) {
+            return new RectF(0f, 0f, surfaceRect.width(), surfaceRect.height());
         }
-        float w = surfaceRect.width();
-        float h = surfaceRect.height();
-        return new RectF(
-                clamp((displayRect.left - surfaceRect.left) / w),
-                clamp((displayRect.top - surfaceRect.top) / h),
-                clamp((displayRect.right - surfaceRect.left) / w),
-                clamp((displayRect.bottom - surfaceRect.top) / h));
+        shown.offset(-surfaceRect.left, -surfaceRect.top);
+        return new RectF(shown);
     }
 
     @Override
@@ -274,10 +270,6 @@ public class MTCameraLayout extends FrameLayout {
             return free;
         }
         return 0;
-    }
-
-    private static float clamp(float v) {
-        return Math.max(0f, Math.min(1f, v));
     }
 
     @Override

@@ -186,7 +186,7 @@ public class AccountSdkCardView extends View {
         try {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         } catch (Exception e) {
-            ZCoolAccountLogger.error(e.toString());
+            ZCoolAccountLogger.warn(e.toString());
         }
     }
 

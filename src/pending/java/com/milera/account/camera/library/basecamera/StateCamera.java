@@ -133,7 +133,7 @@ public class StateCamera
                     running.set(false);
                 }
             } catch (Exception e) {
-                ZCoolAccountLogger.error(e.toString(), e);
+                ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
             }
         }
     }

@@ -227,7 +227,7 @@ public class MTCameraFocusManager extends CameraPlugin implements Handler.Callba
         this.layout = view;
         // A view without FocusViewCallback throws ClassCastException. A missing id gives null, and
         // every focus-view callback is then skipped.
-        this.focusView = (FocusViewCallback) container.findViewById(containerId);
+        this.focusView = (FocusViewCallback) container.findViewById2(containerId);
     }
 
     @Override
