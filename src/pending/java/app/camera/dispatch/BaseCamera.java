@@ -72,7 +72,7 @@ public abstract class BaseCamera implements CameraHost {
     @Override
     public String getOpenedCameraId() {
         final CameraParams camera = openedCamera;
-        return camera != null ? camera.id : null;
+        return camera != null ? camera.cameraId : null;
     }
 
     @Override
@@ -94,7 +94,7 @@ public abstract class BaseCamera implements CameraHost {
     @Override
     public String getPreviewCameraId() {
         final CameraParams camera = previewCamera;
-        return camera != null ? camera.id : null;
+        return camera != null ? camera.cameraId : null;
     }
 
     @MainThread
@@ -113,7 +113,7 @@ public abstract class BaseCamera implements CameraHost {
         {
             // Posted after closeCamera returns, so ReleaseTask runs after everything already
             // queued on the camera thread.
-            final ReleaseTask task = new ReleaseTask(this);
+            final CameraReleaseTask task = new CameraReleaseTask(this);
             final Handler cameraHandler = this.cameraHandler;
             if (cameraHandler != null) {
                 cameraHandler.post(task);

@@ -48,7 +48,7 @@ public final class CameraOpener implements Runnable {
                 camera.camera = android.hardware.Camera.open(cid);
                 CameraParams cameraParams = null;
                 for (final CameraParams param : camera.cameras) {
-                    if (param.id.equals(cameraId)) {
+                    if (param.cameraId.equals(cameraId)) {
                         cameraParams = param;
                         break;
                     }
@@ -66,7 +66,7 @@ public final class CameraOpener implements Runnable {
                 return;
             }
 
-            camera.currentCamera.apply(parameters);
+            camera.currentCamera.update(parameters);
             ZCoolAccountLogger.debug("Camera has been opened success.");
 
             {

@@ -33,10 +33,10 @@ public abstract class CameraEventAdapter extends MTCamera implements MTCameraLay
         // against other code synchronized on the same instance; the shutter callback below is
         // added to baseCamera without the lock.
         synchronized (mtcamera) {
-            mtcamera.baseCamera.addFrameCallback(this);
+            mtcamera.camera.addFrameCallback(this);
         }
         mtcamera.addCaptureCallback(this);
-        mtcamera.baseCamera.addShutterCallback(this);
+        mtcamera.camera.addShutterCallback(this);
     }
 
     /**

@@ -528,7 +528,7 @@ public class StateCamera
     }
 
     @Override
-    public synchronized void onCameraReady() {
+    public synchronized void onPreviewReady() {
     }
 
     @Override
