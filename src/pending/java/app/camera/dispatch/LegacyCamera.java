@@ -162,14 +162,14 @@ public class LegacyCamera extends BaseCamera {
                         // Flash changes are announced only when the setter asked for it. Focus,
                         // preview size and picture size changes always are.
                         if (this.notifyFlashChange) {
-                            legacyCamera.mainHandler.post(new FlashModeChangedRunnable(legacyCamera, flashMode2));
+                            legacyCamera.mainHandler.post(new FlashModeNotifier(legacyCamera, flashMode2));
                         }
                         ZCoolAccountLogger.debug(StringFormatter.startBuilder("Set flash mode: ").append(this.flashMode).toString());
                     }
                     MTCamera.FocusMode focusMode2 = this.focusMode;
                     if (focusMode2 != null) {
                         cameraParams.focusMode = focusMode2;
-                        legacyCamera.mainHandler.post(new FocusModeChangedRunnable(legacyCamera, focusMode2));
+                        legacyCamera.mainHandler.post(new FocusModeNotifier(legacyCamera, focusMode2));
                         ZCoolAccountLogger.debug("Set focus mode: " + this.focusMode);
                     }
                     MTCamera.PreviewSize previewSize2 = this.previewSize;
@@ -180,13 +180,13 @@ public class LegacyCamera extends BaseCamera {
                         legacyCamera.previewSizeReady = true;
                         legacyCamera.startPreviewIfReady();
                         LegacyCamera legacyCamera2 = LegacyCamera.this;
-                        legacyCamera2.mainHandler.post(new PreviewSizeChangedRunnable(legacyCamera2, this.previewSize));
+                        legacyCamera2.mainHandler.post(new MeteringNotifier(legacyCamera2, this.previewSize));
                         ZCoolAccountLogger.debug("Set preview size: " + this.previewSize);
                     }
                     MTCamera.PictureSize pictureSize2 = this.pictureSize;
                     if (pictureSize2 != null) {
                         cameraParams.pictureSize = pictureSize2;
-                        legacyCamera.mainHandler.post(new PictureSizeChangedRunnable(legacyCamera, pictureSize2));
+                        legacyCamera.mainHandler.post(new ZoomNotifier(legacyCamera, pictureSize2));
                         ZCoolAccountLogger.debug("Set picture size: " + this.pictureSize);
                     }
                     if (this.previewFps != -1) {
@@ -297,7 +297,7 @@ public class LegacyCamera extends BaseCamera {
         @Override
         public void onShutter() {
             LegacyCamera legacyCamera = LegacyCamera.this;
-            legacyCamera.mainHandler.post(new ShutterRunnable(legacyCamera));
+            legacyCamera.mainHandler.post(new ShutterTask(legacyCamera));
         }
     }
 
@@ -702,8 +702,8 @@ public class LegacyCamera extends BaseCamera {
         // Reopens the lock even though no camera was opened, so the next open does not wait for
         // its timeout.
         openLock.open();
-        this.mainHandler.post(new OpenCameraFailedRunnable(this, errorCode));
-        this.mainHandler.post(new BaseCamera.CameraErrorRunnable(this, errorCode));
+        this.mainHandler.post(new CameraErrorNotifier(this, errorCode));
+        this.mainHandler.post(new ErrorRunnable(this, errorCode));
     }
 
     @Override
@@ -742,7 +742,7 @@ public class LegacyCamera extends BaseCamera {
                     }
                     LegacyCamera legacyCamera = LegacyCamera.this;
                     // Posted to the same handler, so the open runs after this runnable returns.
-                    OpenCameraRunnable openCameraRunnable = new OpenCameraRunnable(legacyCamera, cameraId);
+                    CameraOpener openCameraRunnable = new CameraOpener(legacyCamera, cameraId);
                     Handler handler = legacyCamera.cameraHandler;
                     if (handler != null) {
                         handler.post(openCameraRunnable);

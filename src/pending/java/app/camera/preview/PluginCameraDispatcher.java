@@ -38,11 +38,11 @@ public class PluginCameraDispatcher extends CameraPreviewController {
      */
     public PluginCameraDispatcher(StateCamera camera, MTCamera.Builder builder) {
         super(camera, builder);
-        stateListener = builder.stateListener;
-        focusListener = builder.focusListener;
-        previewListener = builder.previewListener;
+        stateListener = builder.sessionListener;
+        focusListener = builder.captureListener;
+        previewListener = builder.pictureCallback;
         gestureListener = builder.gestureListener;
-        plugins = builder.plugins;
+        plugins = builder.sessions;
     }
 
     @Override
