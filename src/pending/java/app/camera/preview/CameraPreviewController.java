@@ -39,7 +39,7 @@ import app.camera.fps.ExifReader;
 import com.milera.account.camera.library.MTCamera;
 import com.milera.account.camera.library.MTCameraLayout;
 import com.milera.account.camera.library.basecamera.StateCamera;
-import com.milera.account.camera.library.basecamera.StateCamera.ReleaseCameraAction;
+import com.milera.account.camera.library.basecamera.ReleaseCameraAction;
 import com.milera.account.utils.ZCoolAccountLogger;
 
 import java.io.ByteArrayInputStream;
@@ -126,7 +126,7 @@ public class CameraPreviewController extends CameraEventAdapter {
         // Under the camera lock, queued actions and pending handler messages are dropped before
         // the camera is closed, so none run after stop.
         synchronized (stateCamera) {
-            stateCamera.pendingActions.clear();
+            stateCamera.actionQueue.clear();
             stateCamera.getCameraHandler().removeCallbacksAndMessages(null);
             stateCamera.actionRunner.running.set(false);
         }
@@ -375,7 +375,7 @@ public class CameraPreviewController extends CameraEventAdapter {
                             }
                             onAspectRatioSwitched(newAspectRatio, 100);
                         } else {
-                            stateCamera.stop();
+                            stateCamera.stopPreview();
                         }
                     } else {
                         ZCoolAccountLogger.warnmessage("Failed to switch aspect ratio for camera is not opened.");
@@ -743,7 +743,7 @@ public class CameraPreviewController extends CameraEventAdapter {
 
     @Override
     public boolean isReady() {
-        return stateCamera.isPreviewing2();
+        return stateCamera.isPreviewing();
     }
 
     public void onSwitchFinished() {
@@ -797,7 +797,7 @@ public class CameraPreviewController extends CameraEventAdapter {
         orientationListener.disable();
         // Marks the controller as paused so refreshCover does not show the cover while paused.
         resumed.set(false);
-        stateCamera.stop();
+        stateCamera.stopPreview();
     }
 
     @Override
@@ -852,11 +852,11 @@ public class CameraPreviewController extends CameraEventAdapter {
     }
 
     @Override
-    public void onDestroy() {
+    public void release2() {
         ZCoolAccountLogger.debug("onDestroy() called");
         // The release action is queued under the camera lock, like the other state changes.
         synchronized (stateCamera) {
-            stateCamera.runAction(new ReleaseCameraAction(stateCamera));
+            stateCamera.enqueue(new ReleaseCameraAction(stateCamera));
         }
     }
 
@@ -1058,7 +1058,7 @@ public class CameraPreviewController extends CameraEventAdapter {
                 // started".
                 boolean frameReceived = owner.jpegTaken.get();
                 if (context != null && stateCamera != null
-                        && stateCamera.isPreviewing2()
+                        && stateCamera.isPreviewing()
                         && !frameReceived) {
                     ZCoolAccountLogger.warnmessage("Failed to open camera, maybe the camera permission is denied.");
                     owner.onCameraFailed(stateCamera, MTCamera.CameraError.CAMERA_PERMISSION_DENIED);
