@@ -55,7 +55,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
         // The base class starts first, then each plugin gets onStart with the container field.
         super.start();
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).onStart(container);
+            plugins.get(i).onStart(this);
         }
     }
 
@@ -101,7 +101,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
         // The base class stops first, then each plugin gets onStop, the same order as start().
         super.stop();
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).onStop(container);
+            plugins.get(i).onStop(this);
         }
     }
 
@@ -147,13 +147,13 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     public boolean onFlingFromLeftToRight(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
         // Returns false when no gesture listener is set, so the fling counts as not consumed.
-        return gestureListener != null && gestureListener.onFlingFromLeftToRight(e1, e2, velocityX, velocityY);
+        return gestureListener != null && gestureListener.onScroll(e1, e2, velocityX, velocityY);
     }
 
     @Override
     public boolean onFlingFromRightToLeft(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
-        return gestureListener != null && gestureListener.onFlingFromRightToLeft(e1, e2, velocityX, velocityY);
+        return gestureListener != null && gestureListener.onFling(e1, e2, velocityX, velocityY);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
         // cameraContainer argument.
         super.setupLayout(cameraContainer, cameraLayout, instant);
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).onSetupLayout(container, cameraLayout, instant);
+            plugins.get(i).init(host, cameraLayout, instant);
         }
     }
 
@@ -481,13 +481,13 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     @Override
     public boolean onMajorFingerDown(MotionEvent event)
     {
-        return gestureListener != null && gestureListener.onMajorFingerDown(event);
+        return gestureListener != null && gestureListener.onSingleTapUp(event);
     }
 
     @Override
     public boolean onMajorFingerUp(MotionEvent event)
     {
-        return gestureListener != null && gestureListener.onMajorFingerUp(event);
+        return gestureListener != null && gestureListener.onShowPress(event);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     @Override
     public boolean onTap(MotionEvent downEvent, MotionEvent upEvent)
     {
-        return gestureListener != null && gestureListener.onTap(downEvent, upEvent);
+        return gestureListener != null && gestureListener.onDoubleTap(downEvent, upEvent);
     }
 
 }
