@@ -427,7 +427,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     public void onCreateCamera(CameraContainer cameraContainer, @Nullable Bundle instant)
     {
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).onCreate(container, instant);
+            plugins.get(i).onCreate(host, instant);
         }
     }
 
