@@ -105,11 +105,11 @@ public class LegacyCamera extends BaseCamera {
             if (cameraParameters != null) {
                 MTCamera.FlashMode flashMode = this.flashMode;
                 if (flashMode != null) {
-                    cameraParameters.setFlashMode(FlashModeMapper.VALUES.get(flashMode));
+                    cameraParameters.setFlashMode(FlashModeMapper.namesByFlashMode.get(flashMode));
                 }
                 MTCamera.FocusMode focusMode = this.focusMode;
                 if (focusMode != null) {
-                    cameraParameters.setFocusMode(FocusModeMapper.toValue(focusMode));
+                    cameraParameters.setFocusMode(FocusModeMapper.nameOf(focusMode));
                 }
                 MTCamera.PictureSize pictureSize = this.pictureSize;
                 if (pictureSize != null) {
@@ -225,7 +225,7 @@ public class LegacyCamera extends BaseCamera {
             }
             LegacyCamera legacyCamera = LegacyCamera.this;
             CameraParams cameraParams2 = legacyCamera.currentCamera;
-            if (!ViewUtils.contains(flashMode, cameraParams2.flashModes)) {
+            if (!ViewUtils.contains(flashMode, cameraParams2.supportedFlashModes)) {
                 ZCoolAccountLogger.warnmessage("Flash mode [" + flashMode + "] is not supported.");
                 return this;
             }
@@ -280,8 +280,8 @@ public class LegacyCamera extends BaseCamera {
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
             LegacyCamera legacyCamera = LegacyCamera.this;
-            for (int i = 0; i < legacyCamera.frameListeners.size(); i++) {
-                legacyCamera.frameListeners.get(i).onPreviewFrame(data);
+            for (int i = 0; i < legacyCamera.frameCallbacks.size(); i++) {
+                legacyCamera.frameCallbacks.get(i).onFrame(data);
             }
             // Hands the buffer back to the device for reuse. Listeners must not keep the array
             // past this call, since later frames overwrite it. Without this line frames stop once
@@ -375,7 +375,7 @@ public class LegacyCamera extends BaseCamera {
             Camera.Parameters parameters = camera.getParameters();
             // Every read also passes the fresh values to currentCamera.updateParameters. Returns
             // null when no camera is open or reading fails.
-            this.currentCamera.updateParameters(parameters);
+            this.currentCamera.update(parameters);
             return parameters;
         } catch (Exception e) {
             ZCoolAccountLogger.warn(e.toString());
@@ -418,7 +418,7 @@ public class LegacyCamera extends BaseCamera {
             if (oldMode != MTCamera.FocusMode.AUTO) {
                 // Runs in finally, so the mode is restored even if reporting or cancelling threw.
                 // Nothing is restored when the earlier mode was AUTO.
-                parameters.setFocusMode(FocusModeMapper.toValue(oldMode));
+                parameters.setFocusMode(FocusModeMapper.nameOf(oldMode));
                 if (legacyCamera.applyParameters(parameters)) {
                     ZCoolAccountLogger.debug("Resume to " + oldMode + " mode and clear areas.");
                 } else {
@@ -507,12 +507,12 @@ public class LegacyCamera extends BaseCamera {
                         cameraParameters.setMeteringAreas(null);
                     }
                 }
-                List<MTCamera.FocusMode> list = cameraParams2.focusModes;
+                List<MTCamera.FocusMode> list = cameraParams2.supportedFocusModes;
                 // Switches only when the current mode is not AUTO and the device lists AUTO.
                 // Otherwise focus is triggered in the current mode.
                 if (focusMode != MTCamera.FocusMode.AUTO && ViewUtils.contains(MTCamera.FocusMode.AUTO, list)) {
                     ZCoolAccountLogger.debug("Switch to AUTO mode to trigger focus.");
-                    cameraParameters.setFocusMode(FocusModeMapper.toValue(MTCamera.FocusMode.AUTO));
+                    cameraParameters.setFocusMode(FocusModeMapper.nameOf(MTCamera.FocusMode.AUTO));
                 }
                 if (applyParameters(cameraParameters)) {
                     ZCoolAccountLogger.debug("Start auto focus.");
@@ -586,7 +586,7 @@ public class LegacyCamera extends BaseCamera {
         }
         // Flash is turned off before release when the device supports OFF, without a change
         // notification.
-        if (ViewUtils.contains(MTCamera.FlashMode.OFF, this.currentCamera.flashModes)) {
+        if (ViewUtils.contains(MTCamera.FlashMode.OFF, this.currentCamera.supportedFlashModes)) {
             ParameterBuilder builder = new ParameterBuilder();
             builder.setFlashMode(MTCamera.FlashMode.OFF, false);
             builder.apply();
