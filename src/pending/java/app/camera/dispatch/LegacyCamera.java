@@ -105,11 +105,11 @@ public class LegacyCamera extends BaseCamera {
             if (cameraParameters != null) {
                 MTCamera.FlashMode flashMode = this.flashMode;
                 if (flashMode != null) {
-                    cameraParameters.setFlashMode(FlashModeMapper.VALUES.get(flashMode));
+                    cameraParameters.setFlashMode(FlashModeMapper.namesByFlashMode.get(flashMode));
                 }
                 MTCamera.FocusMode focusMode = this.focusMode;
                 if (focusMode != null) {
-                    cameraParameters.setFocusMode(FocusModeMapper.toValue(focusMode));
+                    cameraParameters.setFocusMode(FocusModeMapper.nameOf(focusMode));
                 }
                 MTCamera.PictureSize pictureSize = this.pictureSize;
                 if (pictureSize != null) {
@@ -162,14 +162,14 @@ public class LegacyCamera extends BaseCamera {
                         // Flash changes are announced only when the setter asked for it. Focus,
                         // preview size and picture size changes always are.
                         if (this.notifyFlashChange) {
-                            legacyCamera.mainHandler.post(new FlashModeChangedRunnable(legacyCamera, flashMode2));
+                            legacyCamera.mainHandler.post(new FlashModeNotifier(legacyCamera, flashMode2));
                         }
                         ZCoolAccountLogger.debug(StringFormatter.startBuilder("Set flash mode: ").append(this.flashMode).toString());
                     }
                     MTCamera.FocusMode focusMode2 = this.focusMode;
                     if (focusMode2 != null) {
                         cameraParams.focusMode = focusMode2;
-                        legacyCamera.mainHandler.post(new FocusModeChangedRunnable(legacyCamera, focusMode2));
+                        legacyCamera.mainHandler.post(new FocusModeNotifier(legacyCamera, focusMode2));
                         ZCoolAccountLogger.debug("Set focus mode: " + this.focusMode);
                     }
                     MTCamera.PreviewSize previewSize2 = this.previewSize;
@@ -180,13 +180,13 @@ public class LegacyCamera extends BaseCamera {
                         legacyCamera.previewSizeReady = true;
                         legacyCamera.startPreviewIfReady();
                         LegacyCamera legacyCamera2 = LegacyCamera.this;
-                        legacyCamera2.mainHandler.post(new PreviewSizeChangedRunnable(legacyCamera2, this.previewSize));
+                        legacyCamera2.mainHandler.post(new MeteringNotifier(legacyCamera2, this.previewSize));
                         ZCoolAccountLogger.debug("Set preview size: " + this.previewSize);
                     }
                     MTCamera.PictureSize pictureSize2 = this.pictureSize;
                     if (pictureSize2 != null) {
                         cameraParams.pictureSize = pictureSize2;
-                        legacyCamera.mainHandler.post(new PictureSizeChangedRunnable(legacyCamera, pictureSize2));
+                        legacyCamera.mainHandler.post(new ZoomNotifier(legacyCamera, pictureSize2));
                         ZCoolAccountLogger.debug("Set picture size: " + this.pictureSize);
                     }
                     if (this.previewFps != -1) {
@@ -225,8 +225,8 @@ public class LegacyCamera extends BaseCamera {
             }
             LegacyCamera legacyCamera = LegacyCamera.this;
             CameraParams cameraParams2 = legacyCamera.currentCamera;
-            if (!ViewUtils.contains(flashMode, cameraParams2.flashModes)) {
-                ZCoolAccountLogger.warnMessage("Flash mode [" + flashMode + "] is not supported.");
+            if (!ViewUtils.contains(flashMode, cameraParams2.supportedFlashModes)) {
+                ZCoolAccountLogger.warnmessage("Flash mode [" + flashMode + "] is not supported.");
                 return this;
             }
             MTCamera.FlashMode flashMode2 = cameraParams2.flashMode;
@@ -280,8 +280,8 @@ public class LegacyCamera extends BaseCamera {
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
             LegacyCamera legacyCamera = LegacyCamera.this;
-            for (int i = 0; i < legacyCamera.frameListeners.size(); i++) {
-                legacyCamera.frameListeners.get(i).onPreviewFrame(data);
+            for (int i = 0; i < legacyCamera.frameCallbacks.size(); i++) {
+                legacyCamera.frameCallbacks.get(i).onFrame(data);
             }
             // Hands the buffer back to the device for reuse. Listeners must not keep the array
             // past this call, since later frames overwrite it. Without this line frames stop once
@@ -297,7 +297,7 @@ public class LegacyCamera extends BaseCamera {
         @Override
         public void onShutter() {
             LegacyCamera legacyCamera = LegacyCamera.this;
-            legacyCamera.mainHandler.post(new ShutterRunnable(legacyCamera));
+            legacyCamera.mainHandler.post(new ShutterTask(legacyCamera));
         }
     }
 
@@ -375,7 +375,7 @@ public class LegacyCamera extends BaseCamera {
             Camera.Parameters parameters = camera.getParameters();
             // Every read also passes the fresh values to currentCamera.updateParameters. Returns
             // null when no camera is open or reading fails.
-            this.currentCamera.updateParameters(parameters);
+            this.currentCamera.update(parameters);
             return parameters;
         } catch (Exception e) {
             ZCoolAccountLogger.warn(e.toString());
@@ -390,7 +390,7 @@ public class LegacyCamera extends BaseCamera {
                 camera.setParameters(parameters);
                 return true;
             } catch (Exception e) {
-                ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+                ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                 return false;
             }
         }
@@ -412,13 +412,13 @@ public class LegacyCamera extends BaseCamera {
             legacyCamera.camera.cancelAutoFocus();
         } catch (Exception e) {
             legacyCamera.autoFocusing = false;
-            ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+            ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
         } finally {
             // Restore the focus mode that was active before the focus was triggered.
             if (oldMode != MTCamera.FocusMode.AUTO) {
                 // Runs in finally, so the mode is restored even if reporting or cancelling threw.
                 // Nothing is restored when the earlier mode was AUTO.
-                parameters.setFocusMode(FocusModeMapper.toValue(oldMode));
+                parameters.setFocusMode(FocusModeMapper.nameOf(oldMode));
                 if (legacyCamera.applyParameters(parameters)) {
                     ZCoolAccountLogger.debug("Resume to " + oldMode + " mode and clear areas.");
                 } else {
@@ -442,7 +442,7 @@ public class LegacyCamera extends BaseCamera {
                 this.surfaceReady = true;
                 startPreviewIfReady();
             } catch (Exception e) {
-                ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+                ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                 postError(MTCamera.CameraError.SET_SURFACE_ERROR);
             }
         } else if (holder == null) {
@@ -464,11 +464,11 @@ public class LegacyCamera extends BaseCamera {
         if (cameraParams == null) {
             ZCoolAccountLogger.warn("Opened camera info must not be null on auto focus.");
         } else if (!cameraParams.focusSupported && !cameraParams.meteringSupported) {
-            ZCoolAccountLogger.warnMessage("Camera device don't support focus or metering.");
+            ZCoolAccountLogger.warnmessage("Camera device don't support focus or metering.");
         } else {
             MTCamera.FocusMode focusMode = cameraParams.focusMode;
             if (focusMode == null) {
-                ZCoolAccountLogger.warnMessage("Failed to auto focus for current focus mode is null.");
+                ZCoolAccountLogger.warnmessage("Failed to auto focus for current focus mode is null.");
                 return;
             }
             try {
@@ -507,12 +507,12 @@ public class LegacyCamera extends BaseCamera {
                         cameraParameters.setMeteringAreas(null);
                     }
                 }
-                List<MTCamera.FocusMode> list = cameraParams2.focusModes;
+                List<MTCamera.FocusMode> list = cameraParams2.supportedFocusModes;
                 // Switches only when the current mode is not AUTO and the device lists AUTO.
                 // Otherwise focus is triggered in the current mode.
                 if (focusMode != MTCamera.FocusMode.AUTO && ViewUtils.contains(MTCamera.FocusMode.AUTO, list)) {
                     ZCoolAccountLogger.debug("Switch to AUTO mode to trigger focus.");
-                    cameraParameters.setFocusMode(FocusModeMapper.toValue(MTCamera.FocusMode.AUTO));
+                    cameraParameters.setFocusMode(FocusModeMapper.nameOf(MTCamera.FocusMode.AUTO));
                 }
                 if (applyParameters(cameraParameters)) {
                     ZCoolAccountLogger.debug("Start auto focus.");
@@ -586,7 +586,7 @@ public class LegacyCamera extends BaseCamera {
         }
         // Flash is turned off before release when the device supports OFF, without a change
         // notification.
-        if (ViewUtils.contains(MTCamera.FlashMode.OFF, this.currentCamera.flashModes)) {
+        if (ViewUtils.contains(MTCamera.FlashMode.OFF, this.currentCamera.supportedFlashModes)) {
             ParameterBuilder builder = new ParameterBuilder();
             builder.setFlashMode(MTCamera.FlashMode.OFF, false);
             builder.apply();
@@ -602,7 +602,7 @@ public class LegacyCamera extends BaseCamera {
                         camera2.release();
                         LegacyCamera.onCameraClosed(LegacyCamera.this);
                     } catch (Exception e) {
-                        ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+                        ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                         LegacyCamera.this.postError(MTCamera.CameraError.CLOSE_CAMERA_ERROR);
                     }
                 }
@@ -653,7 +653,7 @@ public class LegacyCamera extends BaseCamera {
                 } catch (Exception e) {
                     // On failure a failed event and then AfterTakePicture are posted, so listeners
                     // always get a closing After event.
-                    ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+                    ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                     ZCoolAccountLogger.debug("On take picture failed.");
                     LegacyCamera.this.mainHandler.post(new TakePictureFailedRunnable(LegacyCamera.this));
                     ZCoolAccountLogger.debug("After take picture.");
@@ -688,7 +688,7 @@ public class LegacyCamera extends BaseCamera {
 
     @WorkerThread
     public final void onOpenCameraError(@NonNull MTCamera.CameraError errorCode) {
-        ZCoolAccountLogger.warnMessage("Failed to open camera.");
+        ZCoolAccountLogger.warnmessage("Failed to open camera.");
         try {
             Camera camera = this.camera;
             if (camera != null) {
@@ -697,13 +697,13 @@ public class LegacyCamera extends BaseCamera {
                 this.camera = null;
             }
         } catch (Exception e) {
-            ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+            ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
         }
         // Reopens the lock even though no camera was opened, so the next open does not wait for
         // its timeout.
         openLock.open();
-        this.mainHandler.post(new OpenCameraFailedRunnable(this, errorCode));
-        this.mainHandler.post(new BaseCamera.CameraErrorRunnable(this, errorCode));
+        this.mainHandler.post(new CameraErrorNotifier(this, errorCode));
+        this.mainHandler.post(new ErrorRunnable(this, errorCode));
     }
 
     @Override
@@ -738,11 +738,11 @@ public class LegacyCamera extends BaseCamera {
                     LegacyCamera.openLock.close();
                     long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
                     if (currentTimeMillis2 > 0) {
-                        ZCoolAccountLogger.warnMessage("It takes " + currentTimeMillis2 + "ms to close previous camera.");
+                        ZCoolAccountLogger.warnmessage("It takes " + currentTimeMillis2 + "ms to close previous camera.");
                     }
                     LegacyCamera legacyCamera = LegacyCamera.this;
                     // Posted to the same handler, so the open runs after this runnable returns.
-                    OpenCameraRunnable openCameraRunnable = new OpenCameraRunnable(legacyCamera, cameraId);
+                    CameraOpener openCameraRunnable = new CameraOpener(legacyCamera, cameraId);
                     Handler handler = legacyCamera.cameraHandler;
                     if (handler != null) {
                         handler.post(openCameraRunnable);
@@ -783,7 +783,7 @@ public class LegacyCamera extends BaseCamera {
                         legacyCamera.previewing = true;
                         legacyCamera.mainHandler.post(new AfterStartPreviewRunnable(legacyCamera));
                     } catch (Exception e) {
-                        ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+                        ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                         ZCoolAccountLogger.warn("Failed to start preview.");
                         LegacyCamera.this.postError(MTCamera.CameraError.START_PREVIEW_ERROR);
                     }
@@ -825,7 +825,7 @@ public class LegacyCamera extends BaseCamera {
                     legacyCamera2.previewing = false;
                     legacyCamera2.mainHandler.post(new AfterStopPreviewRunnable(legacyCamera2));
                 } catch (Exception e) {
-                    ZCoolAccountLogger.warnWithThrowable(e.toString(), e);
+                    ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                     LegacyCamera.this.postError(MTCamera.CameraError.STOP_PREVIEW_ERROR);
                 }
             }

@@ -133,7 +133,7 @@ public class StateCamera
                     running.set(false);
                 }
             } catch (Exception e) {
-                ZCoolAccountLogger.error(e.toString(), e);
+                ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
             }
         }
     }
@@ -528,7 +528,7 @@ public class StateCamera
     }
 
     @Override
-    public synchronized void onCameraReady() {
+    public synchronized void onPreviewReady() {
     }
 
     @Override
