@@ -25,7 +25,6 @@ import kotlinx.coroutines.BuildersKt;
 
 import app.base.util.ViewUtils;
 import com.milera.core.lotus.CoreToAppLotusApi;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class HomeFeedsTest {
         BaseApplication.sApplication = app;
         AppConfig.application = app;
         com.blankj.utilcode.util.Utils.init(app);
-        // The community API's interceptors ask the app for its base info through Lotus
-        // (CoreToAppLotusProxy, which comes with the app start); until it is in the build no
-        // request can be built, and these tests wait.
-        Assume.assumeTrue("CoreToAppLotusProxy not in the build yet",
-                ViewUtils.getApi(CoreToAppLotusApi.class).fetchResolution() != null);
         server = StandInServer.shared();
         server.reset();
         AppHosts.pointAt(server);

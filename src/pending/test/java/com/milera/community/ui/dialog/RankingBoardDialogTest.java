@@ -16,7 +16,6 @@ import app.config.AppConfig;
 import com.milera.community.ui.dialog.view.RankingBoardListDialog;
 import com.milera.core.lotus.CoreToAppLotusApi;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ public class RankingBoardDialogTest {
         BaseApplication.sApplication = app;
         AppConfig.application = app;
         com.blankj.utilcode.util.Utils.init(app);
-        // The community API's interceptors ask the app for its base info through Lotus
-        // (CoreToAppLotusProxy, which comes with the app start); until it is in the build no
-        // request can be built, and this test waits.
-        Assume.assumeTrue("CoreToAppLotusProxy not in the build yet",
-                ViewUtils.getApi(CoreToAppLotusApi.class).fetchResolution() != null);
         server = StandInServer.shared();
         server.reset();
         AppHosts.pointAt(server);

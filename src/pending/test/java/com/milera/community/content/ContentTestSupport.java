@@ -25,7 +25,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
 
-import org.junit.Assume;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
@@ -46,11 +45,6 @@ public final class ContentTestSupport {
         BaseApplication.sApplication = app;
         AppConfig.application = app;
         AppConfig.loginToken = "";
-        // The community API's interceptors ask the app for its base info through Lotus
-        // (CoreToAppLotusProxy, which comes with the app start); until it is in the build no
-        // request can be built, and these tests wait.
-        Assume.assumeTrue("CoreToAppLotusProxy not in the build yet",
-                ViewUtils.getApi(CoreToAppLotusApi.class).fetchResolution() != null);
     }
 
     @SuppressWarnings("unchecked")

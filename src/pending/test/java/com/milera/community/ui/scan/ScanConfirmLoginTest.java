@@ -15,7 +15,6 @@ import com.milera.community.R;
 import com.milera.community.ui.scan.view.ScanConfirmLoginActivity;
 import com.milera.core.lotus.CoreToAppLotusApi;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +40,6 @@ public class ScanConfirmLoginTest {
         BaseApplication.sApplication = app;
         AppConfig.application = app;
         com.blankj.utilcode.util.Utils.init(app);
-        // The community API's interceptors need CoreToAppLotusProxy (it waits for AccountSdk).
-        Assume.assumeTrue("CoreToAppLotusProxy not in the build yet",
-                ViewUtils.getApi(CoreToAppLotusApi.class).fetchResolution() != null);
         server = StandInServer.shared();
         server.reset();
         AppHosts.pointAt(server);
