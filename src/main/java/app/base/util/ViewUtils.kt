@@ -357,6 +357,13 @@ object ViewUtils {
     @JvmStatic fun <T : Comparable<*>> compareValues(a: T?, b: T?): Int = kotlin.comparisons.compareValues(a, b)
     @JvmStatic fun <T> contains(item: T, items: Collection<T>?): Boolean = items?.contains(item) == true
     @JvmStatic fun <T> isSupported(item: T, items: Collection<T>?): Boolean = contains(item, items)
+    /**
+     * Quarter turns (Surface.ROTATION_0..3) of the screen the [facing] camera's picture is shown
+     * on; 0 when the context has no window manager.
+     */
+    @Suppress("UNUSED_PARAMETER", "DEPRECATION")
+    @JvmStatic fun getDisplayRotation(context: Context?, facing: com.milera.account.camera.library.MTCamera.Facing?): Int =
+        (context?.getSystemService(Context.WINDOW_SERVICE) as? android.view.WindowManager)?.defaultDisplay?.rotation ?: 0
     @JvmStatic fun <T> sortQueue(queue: MutableList<T>, comparator: Comparator<in T>) = Collections.sort(queue, comparator)
 
     /** Closes [closeable]; when [cause] is set, a failure to close is added to it. */

@@ -271,6 +271,40 @@ public class LegacyCamera extends BaseCamera {
                 return this;
             }
         }
+
+        /** Same rules as setFlashMode: needs an open camera and a supported, changed mode. */
+        public CameraHost.CameraSettings setFocusMode(MTCamera.FocusMode focusMode) {
+            if (LegacyCamera.this.camera == null) {
+                ZCoolAccountLogger.warn("You must open camera before set focus mode.");
+                return this;
+            }
+            CameraParams cameraParams2 = LegacyCamera.this.currentCamera;
+            if (!ViewUtils.contains(focusMode, cameraParams2.supportedFocusModes)) {
+                ZCoolAccountLogger.warnmessage("Focus mode [" + focusMode + "] is not supported.");
+                return this;
+            }
+            if (cameraParams2.focusMode == null || !cameraParams2.focusMode.equals(focusMode)) {
+                this.focusMode = focusMode;
+            }
+            return this;
+        }
+
+        /** -1 leaves the preview frame rate unchanged. */
+        public CameraHost.CameraSettings setPreviewFps(int fps) {
+            this.previewFps = fps;
+            return this;
+        }
+
+        public CameraHost.CameraSettings setMeiosOisEnabled(boolean enabled) {
+            this.oisEnabled = enabled;
+            return this;
+        }
+
+        /** -1 leaves the face beauty level unchanged. */
+        public CameraHost.CameraSettings setMeiosBeautyLevel(int level) {
+            this.faceBeauty = level;
+            return this;
+        }
     }
 
     public class PreviewFrameListener implements Camera.PreviewCallback {

@@ -179,7 +179,7 @@ public class CameraPreviewController extends CameraEventAdapter {
     public void setMirrored(boolean mirror) {
         if (isOpened() || !stateCamera.canCapture()) {
             ZCoolAccountLogger.warnmessage("Current camera state is not allow to take jpeg picture.");
-            takePicture();
+            stateCamera.takePicture();
         } else if (stateCamera.canCapture()) {
             switchPending = false;
             int jpegRotation;
@@ -204,16 +204,16 @@ public class CameraPreviewController extends CameraEventAdapter {
     }
 
     @Override
-    public void onJpegPictureTaken(MTCamera.PictureData pictureData) {
+    public void onStateChanged(MTCamera.PictureInfo pictureData) {
         String model = Build.MODEL;
         if ("GN151".equalsIgnoreCase(model)) {
             boolean previewing;
             synchronized (stateCamera) {
                 previewing = stateCamera.camera.isPreviewing();
             }
-            if (previewing && cameraOpened && pictureData.jpegData != null) {
+            if (previewing && cameraOpened && pictureData.pictureData != null) {
                 // Drop a picture whose decoded size differs from the requested picture size
-                ByteArrayInputStream stream = new ByteArrayInputStream(pictureData.jpegData);
+                ByteArrayInputStream stream = new ByteArrayInputStream(pictureData.pictureData);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inScaled = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -244,9 +244,9 @@ public class CameraPreviewController extends CameraEventAdapter {
             } else {
                 mirror = false;
             }
-            pictureData.mirror = mirror;
+            pictureData.needMirror = mirror;
             boolean front = cameraParams.facing == facing;
-            int exifRotation = ExifReader.exifRotation(pictureData.jpegData);
+            int exifRotation = ExifReader.exifRotation(pictureData.pictureData);
             int displayRotation;
             if (front) {
                 displayRotation = ViewUtils.getDisplayRotation(context, facing);
@@ -265,13 +265,13 @@ public class CameraPreviewController extends CameraEventAdapter {
             // EXIF 270 plus display 180 gives 90.
             pictureData.rotation = (exifRotation + displayRotation) % 360;
         } else {
-            pictureData.mirror = false;
+            pictureData.needMirror = false;
             pictureData.rotation = 0;
             ZCoolAccountLogger.warn("Failed to init mirror flag and rotation as context is null.");
         }
         // EXIF orientation tag value for the rotation and mirror flag
         int rotation = pictureData.rotation;
-        boolean mirrored = pictureData.mirror;
+        boolean mirrored = pictureData.needMirror;
         int exifOrientation;
         // These are the standard EXIF orientation tag values: 1 normal, 2 mirrored, 3 rotated 180,
         // 4 mirrored then rotated 180, 5 transpose, 6 rotated 90, 7 transverse, 8 rotated 270. Any
@@ -287,9 +287,9 @@ public class CameraPreviewController extends CameraEventAdapter {
         } else {
             exifOrientation = 2;
         }
-        pictureData.exifOrientation = exifOrientation;
+        pictureData.exif = exifOrientation;
         // The raw EXIF angle is kept separately from the combined rotation above.
-        pictureData.exifRotation = ExifReader.exifRotation(pictureData.jpegData);
+        pictureData.exifRotation = ExifReader.exifRotation(pictureData.pictureData);
         pictureData.aspectRatio = cameraParams.aspectRatio;
         pictureData.deviceOrientation = jpegOrientation;
         RectF displayRectOnSurface = cameraLayout.getDisplayRectOnSurface();
@@ -564,7 +564,7 @@ public class CameraPreviewController extends CameraEventAdapter {
     @Override
     public void onCameraCreated(CameraHost host) {
         if (stateCamera.isPrepared()) {
-            stateCamera.startPreview();
+            stateCamera.takePicture();
         }
     }
 
@@ -603,7 +603,7 @@ public class CameraPreviewController extends CameraEventAdapter {
     public void setAreas(List<MTCamera.MeteringArea> areas, List<MTCamera.MeteringArea> weightAreas) {
         if (stateCamera.isPreviewRunning()) {
             if (stateCamera.isPreviewRunning()) {
-                stateCamera.camera.setMeteringAreas(areas, weightAreas);
+                stateCamera.camera.setPreviewSizes(areas, weightAreas);
             }
         }
     }
@@ -686,7 +686,7 @@ public class CameraPreviewController extends CameraEventAdapter {
     public void onCameraClosed() {
         // switchPending is cleared when a picture rotation is set in setMirrored.
         if (switchPending) {
-            stateCamera.startPreview();
+            stateCamera.takePicture();
         }
     }
 
@@ -735,7 +735,7 @@ public class CameraPreviewController extends CameraEventAdapter {
             builder.setPreviewSize(previewSize);
             builder.apply();
             updateSurfaceRect();
-            stateCamera.startPreview();
+            stateCamera.takePicture();
         } else {
             takingPicture.get();
         }
@@ -805,7 +805,7 @@ public class CameraPreviewController extends CameraEventAdapter {
         ZCoolAccountLogger.debug("onResume() called");
         orientationListener.enable();
         if (stateCamera.isPrepared()) {
-            stateCamera.startPreview();
+            stateCamera.takePicture();
         }
     }
 
@@ -933,11 +933,11 @@ public class CameraPreviewController extends CameraEventAdapter {
     public final void openCamera() {
         boolean backCameraFound;
         synchronized (stateCamera) {
-            backCameraFound = stateCamera.camera.hasBackFacingCamera();
+            backCameraFound = stateCamera.camera.getOpenedCameraId() != null;
         }
         boolean frontCameraFound;
         synchronized (stateCamera) {
-            frontCameraFound = stateCamera.camera.hasFrontFacingCamera();
+            frontCameraFound = stateCamera.camera.getPreviewCameraId() != null;
         }
         // A null choice from the factory prefers the front camera. If the chosen facing has no
         // camera, whichever camera exists is used. With no camera id, nothing is opened.
