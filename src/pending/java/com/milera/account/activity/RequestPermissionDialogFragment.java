@@ -189,4 +189,6 @@ public final class RequestPermissionDialogFragment extends DialogFragment {
             }
         }
     }
+
+    public static final int DEFAULT_VALUE = 0;
 }
