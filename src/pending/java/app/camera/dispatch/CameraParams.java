@@ -28,6 +28,7 @@ public class CameraParams implements MTCamera.CameraSession {
     public String cameraId;
     public Camera.Parameters cameraParameters;
     public int orientation;
+    public int displayOrientation;
     public MTCamera.Facing facing;
     public boolean focusSupported;
     public boolean flashSupported;

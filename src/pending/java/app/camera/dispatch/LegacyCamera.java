@@ -69,7 +69,7 @@ public class LegacyCamera extends BaseCamera {
         // stops a second post until the surface is cleared or the camera is closed.
         if (this.previewSizeReady && this.surfaceReady && !this.startPending) {
             ZCoolAccountLogger.debug("Camera is prepared to start preview.");
-            this.mainHandler.post(new PreviewPreparedRunnable(this));
+            this.mainHandler.post(new StartPreviewTask(this));
             this.startPending = true;
         }
     }
@@ -325,7 +325,7 @@ public class LegacyCamera extends BaseCamera {
         } else {
             ZCoolAccountLogger.warn("Failed to set preview buffer and listener for camera parameters is null.");
         }
-        legacyCamera.mainHandler.post(new BeforeStartPreviewRunnable(legacyCamera));
+        legacyCamera.mainHandler.post(new CameraStartNotifier(legacyCamera));
     }
 
     public final void cancelAutoFocus() {
@@ -333,7 +333,7 @@ public class LegacyCamera extends BaseCamera {
         // Clears only the flag and notifies listeners. Callers cancel on the device themselves
         // before calling this.
         this.autoFocusing = false;
-        this.mainHandler.post(new AutoFocusCanceledRunnable(this));
+        this.mainHandler.post(new CaptureStartNotifier(this));
     }
 
     public static void onCameraClosed(LegacyCamera legacyCamera) {
@@ -344,7 +344,7 @@ public class LegacyCamera extends BaseCamera {
         CameraParams cameraParams = legacyCamera.currentCamera;
         cameraParams.previewSize = null;
         cameraParams.pictureSize = null;
-        cameraParams.previewData = null;
+        cameraParams.aspectRatio = null;
         cameraParams.flashMode = null;
         cameraParams.focusMode = null;
         legacyCamera.currentCamera = null;
@@ -354,7 +354,7 @@ public class LegacyCamera extends BaseCamera {
         legacyCamera.autoFocusing = false;
         legacyCamera.surfaceHolder = null;
         legacyCamera.surfaceTexture = null;
-        legacyCamera.mainHandler.post(new CameraClosedRunnable(legacyCamera));
+        legacyCamera.mainHandler.post(new CameraStopNotifier(legacyCamera));
         // Reopened last, after all per-open state is cleared, so a waiting open sees a fully reset
         // instance.
         openLock.open();
@@ -403,10 +403,10 @@ public class LegacyCamera extends BaseCamera {
             // result says nothing about focus there.
             if (success || !legacyCamera.currentCamera.focusSupported) {
                 ZCoolAccountLogger.debug("Auto focus success.");
-                legacyCamera.mainHandler.post(new AutoFocusSuccessRunnable(legacyCamera));
+                legacyCamera.mainHandler.post(new AutoFocusSuccessTask(legacyCamera));
             } else {
                 ZCoolAccountLogger.warn("Failed to auto focus.");
-                legacyCamera.mainHandler.post(new AutoFocusFailedRunnable(legacyCamera));
+                legacyCamera.mainHandler.post(new CaptureNotifier(legacyCamera));
             }
             legacyCamera.autoFocusing = false;
             legacyCamera.camera.cancelAutoFocus();
@@ -517,7 +517,7 @@ public class LegacyCamera extends BaseCamera {
                 if (applyParameters(cameraParameters)) {
                     ZCoolAccountLogger.debug("Start auto focus.");
                     this.autoFocusing = true;
-                    this.mainHandler.post(new AutoFocusStartRunnable(this));
+                    this.mainHandler.post(new CaptureCompleteNotifier(this));
                     // The mode from before the switch to AUTO, which handleAutoFocusResult
                     // restores once focus ends.
                     final MTCamera.FocusMode focusMode2 = focusMode;
@@ -562,7 +562,7 @@ public class LegacyCamera extends BaseCamera {
                     this.mainHandler.postDelayed(this.autoFocusTimeout, 3000L);
                     if (this.autoFocusing) {
                         ZCoolAccountLogger.warn("Failed to auto focus.");
-                        this.mainHandler.post(new AutoFocusFailedRunnable(this));
+                        this.mainHandler.post(new CaptureNotifier(this));
                         this.autoFocusing = false;
                         this.camera.cancelAutoFocus();
                     }
@@ -633,7 +633,7 @@ public class LegacyCamera extends BaseCamera {
                         LegacyCamera.this.camera.cancelAutoFocus();
                         LegacyCamera.this.cancelAutoFocus();
                     }
-                    LegacyCamera.this.mainHandler.post(new BeforeTakePictureRunnable(LegacyCamera.this));
+                    LegacyCamera.this.mainHandler.post(new PreviewReadyNotifier(LegacyCamera.this));
                     Camera.Parameters cameraParameters = LegacyCamera.this.getCameraParameters();
                     if (cameraParameters != null) {
                         cameraParameters.setRotation(rotation);
@@ -655,9 +655,9 @@ public class LegacyCamera extends BaseCamera {
                     // always get a closing After event.
                     ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                     ZCoolAccountLogger.debug("On take picture failed.");
-                    LegacyCamera.this.mainHandler.post(new TakePictureFailedRunnable(LegacyCamera.this));
+                    LegacyCamera.this.mainHandler.post(new CameraReleasedNotifier(LegacyCamera.this));
                     ZCoolAccountLogger.debug("After take picture.");
-                    LegacyCamera.this.mainHandler.post(new AfterTakePictureRunnable(LegacyCamera.this));
+                    LegacyCamera.this.mainHandler.post(new AfterTakePictureTask(LegacyCamera.this));
                 }
             }
         };
@@ -677,12 +677,12 @@ public class LegacyCamera extends BaseCamera {
                     "ms to take picture(").append(LegacyCamera.this.currentCamera.pictureSize).append(").").toString());
             LegacyCamera legacyCamera = LegacyCamera.this;
             ZCoolAccountLogger.debug("On JPEG picture taken.");
-            MTCamera.PictureData pictureData = new MTCamera.PictureData();
-            pictureData.data = picture;
-            legacyCamera.mainHandler.post(new JpegPictureTakenRunnable(legacyCamera, pictureData));
+            MTCamera.PictureInfo pictureData = new MTCamera.PictureInfo();
+            pictureData.pictureData = picture;
+            legacyCamera.mainHandler.post(new StateNotifier(legacyCamera, pictureData));
             ZCoolAccountLogger.debug("After take picture.");
             // Posted after the picture data, so the main handler delivers the two in that order.
-            legacyCamera.mainHandler.post(new AfterTakePictureRunnable(legacyCamera));
+            legacyCamera.mainHandler.post(new AfterTakePictureTask(legacyCamera));
         }
     }
 
@@ -781,7 +781,7 @@ public class LegacyCamera extends BaseCamera {
                         // Set only after startPreview returns. On failure previewing stays false
                         // and START_PREVIEW_ERROR is posted.
                         legacyCamera.previewing = true;
-                        legacyCamera.mainHandler.post(new AfterStartPreviewRunnable(legacyCamera));
+                        legacyCamera.mainHandler.post(new CameraPauseNotifier(legacyCamera));
                     } catch (Exception e) {
                         ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                         ZCoolAccountLogger.warn("Failed to start preview.");
@@ -815,7 +815,7 @@ public class LegacyCamera extends BaseCamera {
                     // The frame callback is removed before stopping, so no frame reaches listeners
                     // during the stop.
                     legacyCamera.camera.setPreviewCallbackWithBuffer(null);
-                    legacyCamera.mainHandler.post(new BeforeStopPreviewRunnable(legacyCamera));
+                    legacyCamera.mainHandler.post(new CameraIdleNotifier(legacyCamera));
                     LegacyCamera.this.camera.stopPreview();
                     ZCoolAccountLogger.debug("Stop preview.");
                     LegacyCamera legacyCamera2 = LegacyCamera.this;
@@ -823,7 +823,7 @@ public class LegacyCamera extends BaseCamera {
                     // Cleared only after stopPreview returns; on failure previewing stays true and
                     // STOP_PREVIEW_ERROR is posted.
                     legacyCamera2.previewing = false;
-                    legacyCamera2.mainHandler.post(new AfterStopPreviewRunnable(legacyCamera2));
+                    legacyCamera2.mainHandler.post(new CameraResumeNotifier(legacyCamera2));
                 } catch (Exception e) {
                     ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                     LegacyCamera.this.postError(MTCamera.CameraError.STOP_PREVIEW_ERROR);
