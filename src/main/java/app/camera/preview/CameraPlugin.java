@@ -49,6 +49,14 @@ public abstract class CameraPlugin {
 
     public void onStop(@NonNull MTCamera camera) {}
 
+    public void onPreviewStarted(@NonNull MTCamera camera) {}
+
+    public void onPictureTaken(@NonNull MTCamera camera) {}
+
+    public void onCameraReleased(@NonNull MTCamera camera) {}
+
+    public void onFirstFrameAvailable() {}
+
     /**
      * The body is empty, but overrides are still marked to call super.
      */

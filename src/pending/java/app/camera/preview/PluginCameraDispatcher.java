@@ -124,7 +124,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
         // This only stores the orientation on each plugin. Nothing is forwarded to the base class
         // or to any listener.
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).deviceOrientation = orientation;
+            plugins.get(i).order = orientation;
         }
     }
 
@@ -215,7 +215,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     {
         // Clear each plugin's pinch flag at the start of a new pinch
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).pinchHandled = false;
+            plugins.get(i).enabled = false;
         }
         return false;
     }
@@ -243,7 +243,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     public void onPreviewReady()
     {
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).onPreviewReady(this);
+            plugins.get(i).onDestroy();
         }
     }
 
@@ -322,7 +322,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
         for (int i = 0; i < plugins.size(); i++)
         {
             CameraPlugin plugin = plugins.get(i);
-            plugin.cameraParams = params;
+            plugin.listener = params;
             if ((params instanceof CameraParams)) {
                 Camera.Parameters parameters = params.parameters;
             }
@@ -406,7 +406,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
                                         Rect oldRect, Rect newRect)
     {
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).onLayoutPreviewChanged(oldRect, newRect);
+            plugins.get(i).onSurfaceChanged(oldRect, newRect);
         }
     }
 
@@ -414,7 +414,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     public void onLayoutFocusChanged(MTCameraLayout cameraLayout, Rect oldRect, Rect newRect)
     {
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).onLayoutFocusChanged(oldRect, newRect);
+            plugins.get(i).onLayoutChanged(oldRect, newRect);
         }
     }
 
@@ -447,7 +447,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
         // Every plugin and then the listener hears about the finished gesture, whatever the value
         // of handled.
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).onGestureFinished(downEvent, upEvent, handled);
+            plugins.get(i).onTouch(downEvent, upEvent, handled);
         }
         if (this.gestureListener != null) {
             this.gestureListener.onGestureFinished(downEvent, upEvent, handled);
