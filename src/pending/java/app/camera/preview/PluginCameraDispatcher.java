@@ -134,8 +134,8 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void pause() {
+        super.pause();
     }
 
     @Override
@@ -234,7 +234,6 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     {
     }
 
-    @Override
     public void onFocusMeteringStart()
     {
     }
@@ -282,7 +281,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     {
         // A pending switch restarts the preview before focusListener hears onOpened.
         if (this.switchPending) {
-            this.stateCamera.startPreview();
+            this.stateCamera.takePicture();
         }
         if (this.focusListener != null) {
             this.focusListener.onOpened(this, this.cameraParams);
@@ -298,7 +297,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     }
 
     @Override
-    public void onAspectRatioBeginSwitch(@NonNull MTCamera.AspectRatio aspectRatio, boolean animation, boolean callback)
+    public void refreshCoverIfChanged(@NonNull MTCamera.AspectRatio aspectRatio, boolean animation, boolean callback)
     {
         // The cover is refreshed when the layout asks for it, or when animation or callback is
         // set.
@@ -324,7 +323,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
             CameraPlugin plugin = plugins.get(i);
             plugin.listener = params;
             if ((params instanceof CameraParams)) {
-                Camera.Parameters parameters = params.parameters;
+                Camera.Parameters parameters = params.cameraParameters;
             }
         }
         if (this.stateListener != null) {
@@ -370,7 +369,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     }
 
     @Override
-    public void onCameraError(MTCamera.CameraError error)
+    public void onError(MTCamera.CameraError error)
     {
     }
 
@@ -379,7 +378,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
         // The opening flag is cleared and the picture ratio checked before
         // stateListener.onStarted. The listener gets the cameraParams field, not the cameraHost
         // argument.
-        openingCamera.set(false);
+        jpegTaken.set(false);
         checkPictureRatio(cameraParams);
         if (this.stateListener != null) {
             this.stateListener.onStarted(this, this.cameraParams);
@@ -442,7 +441,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     }
 
     @Override
-    public void onGestureFinished(MotionEvent downEvent, MotionEvent upEvent, boolean handled)
+    public void onScrollEnd(MotionEvent downEvent, MotionEvent upEvent, boolean handled)
     {
         // Every plugin and then the listener hears about the finished gesture, whatever the value
         // of handled.
@@ -450,7 +449,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
             plugins.get(i).onTouch(downEvent, upEvent, handled);
         }
         if (this.gestureListener != null) {
-            this.gestureListener.onGestureFinished(downEvent, upEvent, handled);
+            this.gestureListener.onSwipe(downEvent, upEvent, handled);
         }
     }
 
