@@ -124,7 +124,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
         // This only stores the orientation on each plugin. Nothing is forwarded to the base class
         // or to any listener.
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).deviceOrientation = orientation;
+            plugins.get(i).order = orientation;
         }
     }
 
@@ -134,8 +134,8 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void pause() {
+        super.pause();
     }
 
     @Override
@@ -215,7 +215,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     {
         // Clear each plugin's pinch flag at the start of a new pinch
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).pinchHandled = false;
+            plugins.get(i).enabled = false;
         }
         return false;
     }
@@ -234,7 +234,6 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     {
     }
 
-    @Override
     public void onFocusMeteringStart()
     {
     }
@@ -243,7 +242,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     public void onPreviewReady()
     {
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).onPreviewReady(this);
+            plugins.get(i).onDestroy();
         }
     }
 
@@ -282,7 +281,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     {
         // A pending switch restarts the preview before focusListener hears onOpened.
         if (this.switchPending) {
-            this.stateCamera.startPreview();
+            this.stateCamera.takePicture();
         }
         if (this.focusListener != null) {
             this.focusListener.onOpened(this, this.cameraParams);
@@ -298,7 +297,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     }
 
     @Override
-    public void onAspectRatioBeginSwitch(@NonNull MTCamera.AspectRatio aspectRatio, boolean animation, boolean callback)
+    public void refreshCoverIfChanged(@NonNull MTCamera.AspectRatio aspectRatio, boolean animation, boolean callback)
     {
         // The cover is refreshed when the layout asks for it, or when animation or callback is
         // set.
@@ -322,9 +321,9 @@ public class PluginCameraDispatcher extends CameraPreviewController {
         for (int i = 0; i < plugins.size(); i++)
         {
             CameraPlugin plugin = plugins.get(i);
-            plugin.cameraParams = params;
+            plugin.listener = params;
             if ((params instanceof CameraParams)) {
-                Camera.Parameters parameters = params.parameters;
+                Camera.Parameters parameters = params.cameraParameters;
             }
         }
         if (this.stateListener != null) {
@@ -370,7 +369,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     }
 
     @Override
-    public void onCameraError(MTCamera.CameraError error)
+    public void onError(MTCamera.CameraError error)
     {
     }
 
@@ -379,7 +378,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
         // The opening flag is cleared and the picture ratio checked before
         // stateListener.onStarted. The listener gets the cameraParams field, not the cameraHost
         // argument.
-        openingCamera.set(false);
+        jpegTaken.set(false);
         checkPictureRatio(cameraParams);
         if (this.stateListener != null) {
             this.stateListener.onStarted(this, this.cameraParams);
@@ -406,7 +405,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
                                         Rect oldRect, Rect newRect)
     {
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).onLayoutPreviewChanged(oldRect, newRect);
+            plugins.get(i).onSurfaceChanged(oldRect, newRect);
         }
     }
 
@@ -414,7 +413,7 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     public void onLayoutFocusChanged(MTCameraLayout cameraLayout, Rect oldRect, Rect newRect)
     {
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).onLayoutFocusChanged(oldRect, newRect);
+            plugins.get(i).onLayoutChanged(oldRect, newRect);
         }
     }
 
@@ -442,15 +441,15 @@ public class PluginCameraDispatcher extends CameraPreviewController {
     }
 
     @Override
-    public void onGestureFinished(MotionEvent downEvent, MotionEvent upEvent, boolean handled)
+    public void onScrollEnd(MotionEvent downEvent, MotionEvent upEvent, boolean handled)
     {
         // Every plugin and then the listener hears about the finished gesture, whatever the value
         // of handled.
         for (int i = 0; i < plugins.size(); i++) {
-            plugins.get(i).onGestureFinished(downEvent, upEvent, handled);
+            plugins.get(i).onTouch(downEvent, upEvent, handled);
         }
         if (this.gestureListener != null) {
-            this.gestureListener.onGestureFinished(downEvent, upEvent, handled);
+            this.gestureListener.onSwipe(downEvent, upEvent, handled);
         }
     }
 
