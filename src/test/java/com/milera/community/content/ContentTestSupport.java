@@ -71,6 +71,8 @@ public final class ContentTestSupport {
             throw new AssertionError(result.getMsg());
         }
         AppConfig.loginToken = result.getData().getAppToken();
+        // as the login screens do once signed in: the request headers read the stored user
+        account.analytics.AccountStore.INSTANCE.saveUser(app, result.getData());
         return uid;
     }
 
