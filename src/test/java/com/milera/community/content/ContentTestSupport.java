@@ -45,6 +45,7 @@ public final class ContentTestSupport {
         BaseApplication.sApplication = app;
         AppConfig.application = app;
         AppConfig.loginToken = "";
+        AppConfig.accessToken = "";
     }
 
     @SuppressWarnings("unchecked")
