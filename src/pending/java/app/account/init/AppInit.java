@@ -6,15 +6,15 @@ import app.data.assembler.AbsAgent;
 import app.data.assembler.SetupMainAgent;
 import app.data.assembler.SetupSubAgent;
 import app.analytics.data.model.UserData;
-import app.community.base.env.Global2;
 import app.community.util.UserAgreementHelper;
 import analytics.core.protocol.config.BaseConstants;
 import app.log2.LogLevel;
 import app.log2.Logger2;
-import app.lib.base.core.base.util.ProcessHelper;
+import app.misc.util.AppUtils2;
 import app.tracking.CaseTracker;
 import app.tracking.TrackerConfig;
-import app.lib.base.finder.debug.DebugConfig;
+import app.tracking.log.TrackLogger;
+import app.net.url.AppMode;
 
 import com.renvozo.library.analytics.base.content.PrivacyControl;
 import com.renvozo.library.analytics.base.content.Switcher;
@@ -39,7 +39,7 @@ public final class AppInit extends AppInitializer {
 
         TrackerConfig config = new TrackerConfig(application);
         LogLevel level = LogLevel.ERROR;
-        config.privacyLevel = level;
+        config.logLevel = level;
         config.mode = level;
         config.started = false;
         config.switchers.put(Switcher.NETWORK, false);
@@ -48,7 +48,7 @@ public final class AppInit extends AppInitializer {
         config.switchers.put(Switcher.NETWORK, agreed);
 
         config.logEnabled = !agreed;
-        config.enabled = !(Global2.mode == 3);
+        config.enabled = !(AppMode.defaultMode == 3);
 
         if (config.application == null)
             throw new InvalidParameterException("mApplication isn't null.");
@@ -57,9 +57,9 @@ public final class AppInit extends AppInitializer {
 
         synchronized (caseTracker) {
             if (CaseTracker.sTracker != null) {
-                // Errors are logged only when DebugConfig.logLevel is 6 or lower. The info logs
+                // Errors are logged only when TrackLogger.logLevel is 6 or lower. The info logs
                 // below need 4 or lower.
-                if (6 >= DebugConfig.logLevel) {
+                if (6 >= TrackLogger.logLevel) {
                     Logger2.e(TAG, "MTDataFinder", "Already Ready!");
                 }
                 return;
@@ -111,7 +111,7 @@ public final class AppInit extends AppInitializer {
                         country, timezone, locale
                 ));
             }
-        } else if (4 >= DebugConfig.logLevel) {
+        } else if (4 >= TrackLogger.logLevel) {
             Logger2.i(TAG, "MTDataFinder", "may lost config");
         }
 
@@ -120,7 +120,7 @@ public final class AppInit extends AppInitializer {
         PrivacyControl control = PrivacyControl.C_RUNNING_APP_PROCESS;
         // Picks the agent type. The main process gets SetupMainAgent and any other process gets
         // SetupSubAgent. privacyEnabled records the same choice.
-        boolean main = ProcessHelper.isMainProcessFlag(app, privacyControls[12]);
+        boolean main = AppUtils2.isMainProcessFlag(app, privacyControls[12]);
         synchronized (caseTracker) {
             try {
                 config.privacyEnabled = main;
@@ -129,7 +129,7 @@ public final class AppInit extends AppInitializer {
                 // A constructor failure is logged and swallowed. sTracker is then not assigned,
                 // and the timing log is skipped.
                 String message = "fatal error, Init failure:" + e;
-                if (6 >= DebugConfig.logLevel) {
+                if (6 >= TrackLogger.logLevel) {
                     Logger2.e(TAG, "MTDataFinder", message);
                 }
                 return;
@@ -138,7 +138,7 @@ public final class AppInit extends AppInitializer {
 
         long endTime = System.currentTimeMillis();
         Object[] args = {"Teemo.setup", endTime - startTime};
-        if (4 >= DebugConfig.logLevel) {
+        if (4 >= TrackLogger.logLevel) {
             // Gives, for example, "TimeElapsed(Teemo.setup):42ms" for a 42 ms setup.
             String message = String.format("TimeElapsed(%s):%sms", Arrays.copyOf(args, 2));
             Logger2.i(TAG, "MTDataFinder", message);
