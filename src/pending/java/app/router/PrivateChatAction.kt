@@ -24,9 +24,9 @@ class PrivateChatAction(private val uri: Uri, private val context: Context) : ()
         if (id <= 0) {
             return
         }
-        // Compared as a string with the signed-in uid, so a user cannot open a chat with
-        // themselves.
-        if (id.toString() == AppConfig.uid) {
+        // Compared as a string with the signed-in community uid (AppConfig.buildType), so a user
+        // cannot open a chat with themselves.
+        if (id.toString() == AppConfig.buildType.toString()) {
             ToastUtil.showToast(ViewUtils.getString(R.string.text_self_not_chat_with_self))
             return
         }
