@@ -29,7 +29,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
-import app.defaults.ProtocolDefaults;
+import app.pay.CommonUtils;
 import app.webview.command.WebViewProtocolHandler;
 import app.webview.util.WebViewUtils;
 import app.build.EvaConfig;
@@ -37,7 +37,6 @@ import app.build.MapChannelConfig;
 import app.context.TeemoContext;
 import app.net.interceptor.HeaderInterceptor;
 import analytics.core.AnalyticsFacade;
-import display.metrics.LocaleCompat;
 import gid.request.GidManager;
 import app.outline.StringFormatter;
 
@@ -54,7 +53,7 @@ import okhttp3.Interceptor;
 
 /**
  * Supplies host values and behaviour to the web view protocol layer; most methods pass this to the
- * matching ProtocolDefaults method.
+ * matching default of the protocol layer (CommonUtils).
  */
 public final class WebShareHost implements WebViewProtocolHandler {
 
@@ -71,18 +70,18 @@ public final class WebShareHost implements WebViewProtocolHandler {
 
     @Override
     public String getShareText() {
-        // Both requests use the same arguments and differ only in the context; the TeemoContext
-        // itself is passed only when it exists.
+        // The gid known on this device (GidManager's stored one); the TeemoContext is passed only
+        // when it exists.
         TeemoContext gidContext = TeemoContext.getInstance();
         if (gidContext == null) {
             // no TeemoContext yet: fall back to the analytics content provider's context
-            ContentProvider provider = EventContentProvider.i;
+            ContentProvider provider = EventContentProvider.instance;
             // Returns an empty string when neither context is available.
             return provider != null
-                ? GidManager.instance.requestGid(provider.getContext(), null, false, true, 15000L, false)
+                ? GidManager.loadGid(null).getId()
                 : "";
         }
-        return GidManager.instance.requestGid(gidContext.context, gidContext, false, true, 15000L, false);
+        return GidManager.loadGid(gidContext).getId();
     }
 
     @Override
@@ -90,7 +89,7 @@ public final class WebShareHost implements WebViewProtocolHandler {
         // Collects the extras build, previousVersion, gid, clientId, channel, superClientId,
         // countryCode and language.
         HashMap<String, Object> paramMap = new HashMap<>();
-        String buildNumber = EvaConfig.getBuildInfo(this.application).buildNumber;
+        String buildNumber = EvaConfig.getBuildInfo(this.application).number;
         Intrinsics.checkNotNullExpressionValue(buildNumber, "getBuildInfo(application).buildNumber");
         paramMap.put("build", buildNumber);
         Context context = this.application;
@@ -132,11 +131,11 @@ public final class WebShareHost implements WebViewProtocolHandler {
         paramMap.put("countryCode", countryCode);
         // A result of 0 makes the switch ask getLanguageCompat once more. Codes 3 and 10, any
         // unlisted code and a second 0 all map to "en".
-        int languageCode = LocaleCompat.getLanguageCompat();
+        int languageCode = WebViewUtils.getLanguageCompat();
         String str4;
 
         // maps the app language setting to a language tag, English by default
-        switch (languageCode == 0 ? LocaleCompat.getLanguageCompat() : languageCode) {
+        switch (languageCode == 0 ? WebViewUtils.getLanguageCompat() : languageCode) {
             case 1:
                 str4 = "zh-Hans";
                 break;
@@ -195,7 +194,7 @@ public final class WebShareHost implements WebViewProtocolHandler {
     @Override
     public void shareToSpecificChannel(FragmentActivity activity, ShareEntity shareEntity,
         ShareChannel channel, Function1<? super Boolean, Unit> callback) {
-        ProtocolDefaults.shareToSpecificChannel(this, activity, shareEntity, channel, callback);
+        CommonUtils.shareUnsupported(this, activity, shareEntity, channel, callback);
         throw null;
     }
 
@@ -203,7 +202,7 @@ public final class WebShareHost implements WebViewProtocolHandler {
     public void shareToChannel(FragmentActivity activity, ShareEntity shareEntity,
         boolean isSystemShare, List<? extends ShareChannel> shareChannels,
         Function1<? super String, Unit> callback) {
-        ProtocolDefaults.shareToChannel(this, activity, shareEntity, shareChannels, callback);
+        CommonUtils.shareToChannelsUnsupported(this, activity, shareEntity, shareChannels, callback);
         throw null;
     }
 
@@ -215,7 +214,7 @@ public final class WebShareHost implements WebViewProtocolHandler {
     @SuppressLint({"ClassVerificationFailure", "NewApi"})
     @Override
     public boolean isVersionSupported() {
-        return ProtocolDefaults.isVersionSupported(this);
+        return CommonUtils.isPhotoPickerAvailable(this);
     }
 
     @Override
@@ -227,12 +226,12 @@ public final class WebShareHost implements WebViewProtocolHandler {
 
     @Override
     public boolean isAppInstalled(Context context, String packageName) {
-        return ProtocolDefaults.isAppInstalled(this, context, packageName);
+        return CommonUtils.getPrivacyFlag(this, context, packageName);
     }
 
     @Override
     public void requestStoragePermission(FragmentActivity activity, Function1<? super Boolean, Unit> callback) {
-        ProtocolDefaults.requestStoragePermission(this, activity, callback);
+        CommonUtils.launchUpdate(this, activity, callback);
     }
 
     @Override
@@ -250,43 +249,43 @@ public final class WebShareHost implements WebViewProtocolHandler {
         String separator = File.separator;
         // The path is relative and starts with the DCIM directory name, not an absolute storage
         // path.
-        return dcim + separator + WebViewUtils.getAlbumDirName(context) + separator + fileName;
+        return dcim + separator + WebViewUtils.getAppName(context) + separator + fileName;
     }
 
     @Override
     public String getSavedFilePath(Context context, String prefix, String mimeType) {
-        return ProtocolDefaults.getSavedFilePath(this, context, mimeType);
+        return CommonUtils.buildMediaFileName(this, context, mimeType);
     }
 
     @Override
     public void requestInstallPermission(FragmentActivity fragmentActivity, String s, Function1<? super Boolean, Unit> function1) {
-        ProtocolDefaults.requestInstallPermission(this, fragmentActivity, s, function1);
+        CommonUtils.showTips(this, fragmentActivity, s, function1);
     }
 
     @Override
     public void saveToGallery(Context context, String mimeType, boolean isCover) {
-        ProtocolDefaults.saveToGallery(this, context, mimeType, isCover);
+        CommonUtils.setPrivacyFlag(this, context, mimeType, isCover);
     }
 
     @Override
     public void chooseImage(FragmentActivity activity, CommonWebView webView, ChooseImageParams params, Function2<? super Intent, ? super Uri, Unit> callback) {
-        ProtocolDefaults.chooseImage(this, activity, webView, params, callback);
+        CommonUtils.chooseCameraImage(this, activity, webView, params, callback);
     }
 
     @Override
     public void chooseVideoWithResult(FragmentActivity activity, CommonWebView webView, ChooseVideoProtocol.VideoChooserParams params, Function3<? super Intent, ? super String, ? super Uri, Unit> callback) {
-        ProtocolDefaults.chooseVideoWithResult(this, activity, webView, params, callback);
+        CommonUtils.chooseVideoWithCamera(this, activity, webView, params, callback);
     }
 
     @Override
     public void chooseMedia(FragmentActivity activity, CommonWebView webView, ChooseMediaProtocol.MediaChooserParams params, Function2<? super Intent, ? super Intent, Unit> callback) {
-        ProtocolDefaults.chooseMedia(this, activity, webView, params, callback);
+        CommonUtils.chooseMediaUnsupported(this, activity, webView, params, callback);
         throw null;
     }
 
     @Override
     public void chooseMediaFromAlbum(FragmentActivity activity, CommonWebView webView, ChooseMediaProtocol.MediaChooserParams params, Function2<? super Intent, ? super Intent, Unit> callback) {
-        ProtocolDefaults.chooseMediaFromAlbum(this, activity, webView, params, callback);
+        CommonUtils.chooseMediaWithCamera(this, activity, webView, params, callback);
     }
 
     @Override
@@ -299,13 +298,13 @@ public final class WebShareHost implements WebViewProtocolHandler {
 
     @Override
     public void chooseMultipleImages(FragmentActivity activity, CommonWebView webView, ChooseImageParams params, Function2<? super Intent, ? super List<Uri>, Unit> callback) {
-        ProtocolDefaults.chooseMultipleImages(this, activity, webView, params, callback);
+        CommonUtils.chooseImage(this, activity, webView, params, callback);
 
     }
 
     @Override
     public void chooseVideo(FragmentActivity activity, CommonWebView webView, ChooseVideoProtocol.VideoChooserParams params, Function2<? super Intent, ? super List<Uri>, Unit> callback) {
-        ProtocolDefaults.chooseVideo(this, activity, webView, params, callback);
+        CommonUtils.chooseVideo(this, activity, webView, params, callback);
     }
 
     @Override
@@ -333,6 +332,6 @@ public final class WebShareHost implements WebViewProtocolHandler {
 
     @Override
     public Intent buildShareIntent(String text, int imageType) {
-        return ProtocolDefaults.buildShareIntent(this, text, imageType);
+        return CommonUtils.buildPickIntent(this, text, imageType);
     }
 }
