@@ -12,7 +12,6 @@ public final class PermissionSwitchListener implements SwitchView.OnCheckedChang
 
     @Override
     public final void onCheckedChanged(SwitchView switchView, boolean isOpened) {
-        int defaultValue = PermissionManagementActivity.DEFAULT_VALUE;
         // Written at once under "is_allow_read_clip". Later reads of that key see the new value.
         SPUtils.getInstance().put("is_allow_read_clip", isOpened);
     }

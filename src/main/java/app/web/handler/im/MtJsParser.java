@@ -66,6 +66,13 @@ public abstract class MtJsParser {
         postResultData(code, null);
     }
 
+    /** Answers the page with one named value: {code, data: {key: value}}. */
+    public void postKeyValue(int code, String key, Object value) {
+        java.util.Map<String, Object> data = new java.util.HashMap<>();
+        data.put(key, value);
+        postResultData(code, data);
+    }
+
     /** Tells the page about an event, with its JSON payload. */
     public void callJsFunction(String event, String json) {
         loadJs("javascript:MTJs.dispatchEvent(" + JSONObject.quote(event) + ", " + (TextUtils.isEmpty(json) ? "null" : json) + ");");

@@ -6,10 +6,10 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.misc.util.AppUtils3
-import app.kit.lib.android.event.postEvent
+import app.dialog3.LiveEventBusUtilsKt.postEvent
 import app.storage3.MmkvUtil
 import app.pug.config.Logger2
-import app.main.account.AccountEnv
+import lib.member.account.AccountSdk as AccountEnv
 import app.common.ActivityStageUtil
 import app.common.ToastUtil
 import app.comment.ui.model.H5CommentBean

@@ -1,6 +1,6 @@
 package app.web.handler.im
 
-import account.events.UserAccount
+import lib.member.account.AccountSdk as UserAccount
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import app.base2.BaseApplication
@@ -8,7 +8,6 @@ import share.params.ShareParams
 import app.webview2.JsBridgeParamParser
 import app.pug.config.Logger2
 import app.base.util.ViewUtils
-import app.utils.f_2
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.renvozo.mtxx.core.gson.GsonHolder
@@ -32,24 +31,24 @@ class ShareWebAction(
             try {
                 // A null or empty payload shows nothing.
                 if (s != null && s.length != 0) {
-                    val shareBean: Any? = GsonHolder.get().f(s, H5ShareBean::class.java)
-                    val data: H5ShareBean? = f_2.M2(H5ShareBean::class.java).cast(shareBean)
+                    val shareBean: Any? = GsonHolder.get().fromJson(s, H5ShareBean::class.java)
+                    val data: H5ShareBean? = H5ShareBean::class.java.cast(shareBean)
                     if (data != null) {
                         // A blank id leaves encodedId empty, which makes both hideReport and
                         // showOwner false.
                         val encodedId = if (data.id.isNullOrEmpty()) {
                             ""
                         } else {
-                            ViewUtils.encodeId(data.id).toString()
+                            ViewUtils.encode(data.id).toString()
                         }
                         // When no user is signed in, communityUid is null. A non-empty id then
                         // gives hideReport true and showOwner false.
                         val hideReport = encodedId.isNotEmpty() &&
                             data.userId.toString() !=
-                            UserAccount.getCurrentUser(BaseApplication.getApplication())?.communityUid
+                            UserAccount.getCurrentUser(BaseApplication.sApplication)?.communityUid
                         val showOwner = encodedId.isNotEmpty() &&
                             data.userId.toString() ==
-                            UserAccount.getCurrentUser(BaseApplication.getApplication())?.communityUid
+                            UserAccount.getCurrentUser(BaseApplication.sApplication)?.communityUid
                         val designServices = data.designServices
                         // Example: for the owner without design services, top 1 gives 14 and any
                         // other top gives 13. Every other case gives -1.
@@ -85,13 +84,13 @@ class ShareWebAction(
                             workEntity.face = workEntity.cover ?: ""
                             workEntity.cover = data.cover ?: ""
                             workEntity.title = data.title ?: ""
-                            workEntity.designServices = data.designServices
+                            workEntity.isDesignServices = data.designServices
                             workEntity.num = data.success_order
                             workEntity.price = data.price
                             // A null objectType falls back to 3.
                             val entity = SharePosterEntity(
                                 data.objectType ?: 3,
-                                poster = workEntity,
+                                shareWorkEntity = workEntity,
                             )
                             GsonUtils.toJson(entity)
                         } else {

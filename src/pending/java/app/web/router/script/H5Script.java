@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.community.account.AccountManager;
+import lib.member.account.AccountSdk;
 import app.community.util.LoginHelper;
 import app.script.ActivityLauncher;
 import app.webview.util.WebViewUtils;
@@ -24,9 +24,9 @@ public final class H5Script extends ActivityLauncher {
     if (activity == null) {
       return false;
     }
-    String url = getParam2("url");
-    boolean nocache = "0".equals(getParam2("cache"));
-    String webViewTypeString = getParam2("type");
+    String url = getParam("url");
+    boolean nocache = "0".equals(getParam("cache"));
+    String webViewTypeString = getParam("type");
     boolean showShareButton = getBooleanParam("show_shareButton");
     boolean showBackButton;
     try {
@@ -39,7 +39,7 @@ public final class H5Script extends ActivityLauncher {
     boolean clearTop = getBooleanParam("clear_top");
     boolean backExitAll = getBooleanParam("back_exit_all");
     boolean forResult = getBooleanParam("for_result");
-    String needsLoginString = getParam2("needsLogin");
+    String needsLoginString = getParam("needsLogin");
     int needsLogin = 0;
     if (!TextUtils.isEmpty(needsLoginString)) {
       try {
@@ -50,15 +50,15 @@ public final class H5Script extends ActivityLauncher {
     }
     int requestCode = 0;
     try {
-      if (getParam2("request_ode") != null) {
-        String requestCodeString = getParam2("request_ode");
+      if (getParam("request_ode") != null) {
+        String requestCodeString = getParam("request_ode");
         requestCode = Integer.parseInt(requestCodeString);
       }
     } catch (Throwable throwable) {
       LogUtils.eTag("OpenWebViewScript", throwable);
       requestCode = 0;
     }
-    String title = getParam2("title");
+    String title = getParam("title");
     int webViewType = 1;
     if (!TextUtils.isEmpty(webViewTypeString)) {
       try {
@@ -77,7 +77,7 @@ public final class H5Script extends ActivityLauncher {
     }
 
     if (needsLogin == 1 && !LoginHelper.isLoggedIn()) {
-      AccountManager.login(activity, null);
+      AccountSdk.login(activity, null);
       return true;
     }
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.net.Uri;
 
 import account.events.AccountEventHandler;
-import app.community.account.AccountManager;
+import lib.member.account.AccountSdk;
 import account.events.types.LoginEvent;
 import account.events.types.LoginFinishEvent;
 import app.script.ActivityLauncher;
@@ -49,12 +49,12 @@ public final class LoginScript extends ActivityLauncher {
         LoginScript loginScript = LoginScript.this;
         Gson gson = GsonUtils.getGson();
         Application application = BaseApplication.sApplication;
-        String loginUserBean = gson.toJson(AccountManager.getCurrentUser(application));
+        String loginUserBean = gson.toJson(AccountSdk.getCurrentUser(application));
         postResult(loginScript, 1, loginUserBean);
       }
     };
-    AccountManager.login(activity, "detail_page");
-    AccountManager.addAccountEventListener(accountEventHandler);
+    AccountSdk.login(activity, "detail_page");
+    AccountSdk.addAccountEventListener(accountEventHandler);
     return true;
   }
 

@@ -88,7 +88,7 @@ public final class ShareClickListener implements View.OnClickListener {
                                     // without it.
                                     objectType2 = 3;
                                 }
-                                entity = new SharePosterEntity(objectType2.intValue(), null, activity.shareBean.getPoster(), 2, null);
+                                entity = new SharePosterEntity(objectType2.intValue(), null, activity.shareBean.getPoster());
                                 ShareParams shareParams = ShareParams.INSTANCE;
                                 String twoOpposite = activity.shareBean.getTitle();
                                 String setShareContent = twoOpposite == null ? str : twoOpposite;

@@ -25,8 +25,10 @@ import java.util.HashMap
 
 class WebViewH5Fragment : BaseWebViewFragment() {
 
+    @JvmField
     var needControlBack = false
 
+    @JvmField
     var webView: MTCommonWebView? = null
     var jsBridge: JsBridgeParamParser? = null
 
