@@ -1,0 +1,87 @@
+package com.milera.community.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.base2.BaseApplication;
+import app.script.ActivityLauncher;
+import app.script.ScriptExecutor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.server.AppHosts;
+import standin.server.StandInServer;
+
+/**
+ * Job 65: a web page opens inside the app. ActivityLauncher (the launcher every screen calls for a
+ * link) and the page's own {@code zcoolcommunity://H5?url=...} both start WebViewH5Activity, whose
+ * fragment loads the page with the environment headers the pages read.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewH5ActivityTest {
+
+    private StandInServer server;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BaseApplication.sApplication = app;
+        com.blankj.utilcode.util.Utils.init(app);
+        server = StandInServer.shared();
+        AppHosts.pointAt(server);
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private WebViewH5Activity openedPage() {
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(WebViewH5Activity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(WebViewH5Activity.class, next).setup().get();
+    }
+
+    @Test
+    public void launcherOpensThePageInTheWebContainer() {
+        String url = server.baseUrl() + "/h5/event.html";
+        assertTrue(ActivityLauncher.Launcher.openWebView(host, url));
+        WebViewH5Activity page = openedPage();
+        ShadowWebView web = shadowOf(page.fragment.webView);
+        assertEquals(url, web.getLastLoadedUrl());
+        assertEquals("0", web.getLastAdditionalHttpHeaders().get("islogined"));
+        // the default options: title bar shown, with the back icon
+        assertEquals(View.VISIBLE, page.titleBar.getVisibility());
+        assertEquals(View.VISIBLE, page.titleBackIcon.getVisibility());
+    }
+
+    @Test
+    public void pageSchemeOpensAnotherPageWithoutHeader() {
+        String url = server.baseUrl() + "/h5/rules.html";
+        Uri uri = Uri.parse("zcoolcommunity://H5?hideHeader=true&url=" + Uri.encode(url));
+        assertTrue(ScriptExecutor.execute(host, null, uri));
+        WebViewH5Activity page = openedPage();
+        assertEquals(url, shadowOf(page.fragment.webView).getLastLoadedUrl());
+        assertEquals(View.GONE, page.titleBar.getVisibility());
+    }
+
+    @Test
+    public void launcherRefusesWhatIsNoWebAddress() {
+        assertFalse(ActivityLauncher.Launcher.openWebView(host, "ftp://example.invalid/file"));
+        assertFalse(ActivityLauncher.Launcher.openWebView(host, ""));
+    }
+}
