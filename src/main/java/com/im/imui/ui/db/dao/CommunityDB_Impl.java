@@ -15,9 +15,9 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import app.im.conversation.dao.ConversationDao;
 import chat.im.app.conversation.data.local.dao.ConversationDao_Impl;
 import app.im.conversation.dao.MessageDao;
-import chat.im.app.conversation.data.local.dao.MessageDao_Impl;
+import app.im.conversation.dao.MessageDaoImpl;
 import app.im.conversation.dao.UserDao;
-import chat.im.app.conversation.data.local.dao.UserDao_Impl;
+import app.im.conversation.dao.IMUserDaoImpl;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -343,13 +343,13 @@ public final class CommunityDB_Impl extends CommunityDB {
      * from each building an instance.
      */
     @Override
-    public MessageDao conversationDao() {
+    public MessageDao messageDao() {
         if (conversationDao != null) {
             return conversationDao;
         } else {
             synchronized(this) {
                 if(conversationDao == null) {
-                    conversationDao = new MessageDao_Impl(this);
+                    conversationDao = new MessageDaoImpl(this);
                 }
                 return conversationDao;
             }
@@ -357,7 +357,7 @@ public final class CommunityDB_Impl extends CommunityDB {
     }
 
     @Override
-    public ConversationDao messageDao() {
+    public ConversationDao conversationDao() {
         if (messageDao != null) {
             return messageDao;
         } else {
@@ -377,7 +377,7 @@ public final class CommunityDB_Impl extends CommunityDB {
         } else {
             synchronized(this) {
                 if(userDao == null) {
-                    userDao = new UserDao_Impl(this);
+                    userDao = new IMUserDaoImpl(this);
                 }
                 return userDao;
             }
