@@ -29,7 +29,7 @@ public final class CategoryResultObserver implements Observer {
             final DefaultView defaultView = fragment.defaultView;
             // defaultView may be null; then only the toast appears.
             if (defaultView != null) {
-                defaultView.bind((StatusViewConfig) fragment.emptyDataView.getValue());
+                defaultView.bind(fragment.getEmptyDataView());
             }
         } else if (!response.getDatas().isEmpty()) {
             fragment.items.clear();
@@ -38,7 +38,7 @@ public final class CategoryResultObserver implements Observer {
         } else {
             final DefaultView defaultView = fragment.defaultView;
             if (defaultView != null) {
-                defaultView.bind((StatusViewConfig) fragment.emptyDataView.getValue());
+                defaultView.bind(fragment.getEmptyDataView());
             }
         }
     }

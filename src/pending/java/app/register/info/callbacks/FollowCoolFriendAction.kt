@@ -22,7 +22,7 @@ class FollowCoolFriendAction(private val fragment: ChooseCategoryFragment) : Fun
         ViewUtils.trackEventWithParams("followSuccess", eventMap)
 
         val viewModel = fragment.viewModel as ChooseCategoryViewModel
-        viewModel.sendRequest(FollowRequest(bean.id, bean.reverseStatus(), 1))
+        viewModel.fetchDataSilent(FollowRequest(bean.id, 1, bean.reverseStatus()))
 
         // Throws if position is outside items; the row is updated only if it still holds a
         // CoolFriendBean.

@@ -6,7 +6,7 @@ import app.common.ToastUtil;
 import app.config.AppConfig;
 import app.base.util.ViewUtils;
 
-import account.events.AccountManager;
+import lib.member.account.AccountSdk;
 import account.model.UserInfo;
 
 import com.milera.community.R;
@@ -26,11 +26,11 @@ public final class LoginStateObserver implements Observer {
         // On true, write the stored account's tokens and ids into AppConfig, then move on to
         // category selection. If no user is stored, the step still advances.
         if (b) {
-            final UserInfo currentUser = AccountManager.getCurrentUser(activity);
+            final UserInfo currentUser = AccountSdk.getCurrentUser(activity);
             if (currentUser != null) {
-                AppConfig.loginToken = currentUser.getAccountAccessToken();
+                AppConfig.loginToken = currentUser.getMeituAccessToken();
                 AppConfig.accessToken = currentUser.getAppToken();
-                AppConfig.guestId = currentUser.getAccountUid();
+                AppConfig.guestId = currentUser.getMeituUid();
                 // parseInt throws NumberFormatException when the community uid is null or not a
                 // decimal integer.
                 AppConfig.buildType = Integer.parseInt(currentUser.getCommunityUid());

@@ -14,6 +14,7 @@ import app.register.info.callbacks.CategoryResultObserver
 import app.register.info.callbacks.FollowCoolFriendAction
 import app.registerinfo.request.CoolFriendCallback
 import app.registerinfo.request.InterestsCategoryCallback
+import app.registerinfo.request.attentionCategory
 import com.blankj.utilcode.util.BarUtils
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter
@@ -33,7 +34,7 @@ import com.milera.common.R as CommonR
 /**
  * 选择注册之后的分类
  */
-class ChooseCategoryFragment : CommonBaseFragment(), AdapterRangeListener {
+class ChooseCategoryFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -57,12 +58,12 @@ class ChooseCategoryFragment : CommonBaseFragment(), AdapterRangeListener {
     private var onActionListener: (Int) -> Unit = {}
     private var pageType = 1
 
-    private val adapter = MultiTypeAdapter()
-    private var items = Items()
+    @JvmField val adapter = MultiTypeAdapter()
+    @JvmField var items = Items()
 
-    private val emptyDataView: StatusViewConfig by lazy {
+    val emptyDataView: StatusViewConfig by lazy {
         StatusViewConfig(
-            -1, R.mipmap.common_no_data, ViewUtils.getString(R.string.common_text_empty)
+            -1, R.mipmap.common_no_data, ViewUtils.getString(R.string.common_text_empty), "", -1, -13
         )
     }
 
@@ -70,7 +71,7 @@ class ChooseCategoryFragment : CommonBaseFragment(), AdapterRangeListener {
 
     override fun getPageName(): String = "register_page"
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         BarUtils.setStatusBarLightMode(requireActivity(), true)
         // getInt returns 0 when the key is absent, which selects the designer list branch. Only 1
         // shows the category grid.
@@ -81,7 +82,10 @@ class ChooseCategoryFragment : CommonBaseFragment(), AdapterRangeListener {
             CoolFriendBean::class.java, CoolFriendInterestItemHolder(
                 requireActivity(),
                 false,
-                followAction = FollowCoolFriendAction(this),
+                true,
+                null,
+                FollowCoolFriendAction(this),
+                12
             )
         )
 
@@ -102,8 +106,8 @@ class ChooseCategoryFragment : CommonBaseFragment(), AdapterRangeListener {
             mTvNext.text = ViewUtils.getString(R.string.text_next)
             ViewUtils.visible(mTvSkip)
             if (!dataRequested) {
-                getViewModel<ChooseCategoryViewModel>().run {
-                    fetchListData(repository, isLoadMore = false, callback = InterestsCategoryCallback(this))
+                (viewModel as ChooseCategoryViewModel).run {
+                    fetchListData(repository, resultCallback = InterestsCategoryCallback(this))
                 }
             }
         } else {
@@ -116,8 +120,8 @@ class ChooseCategoryFragment : CommonBaseFragment(), AdapterRangeListener {
             mTvNext.setBackgroundResource(R.drawable.shape_round_24_color_ff5e3b)
 
             if (!dataRequested) {
-                getViewModel<ChooseCategoryViewModel>().run {
-                    fetchListData(api, isRefresh = false, isLoadMore = false, CoolFriendCallback(this))
+                (viewModel as ChooseCategoryViewModel).run {
+                    fetchListData(api, resultCallback = CoolFriendCallback(this))
                 }
             }
             // Horizontal margins are cleared only for the designer list.
@@ -140,7 +144,7 @@ class ChooseCategoryFragment : CommonBaseFragment(), AdapterRangeListener {
                 // With nothing selected the click does nothing: no upload and no callback.
                 if (listId.isNotEmpty()) {
                     //有选择，上传已选中的兴趣
-                    getViewModel<ChooseCategoryViewModel>().run {
+                    (viewModel as ChooseCategoryViewModel).run {
                         attentionCategory(listId)
                     }
                     // Called right after the upload starts, without waiting for its result.
@@ -181,11 +185,11 @@ class ChooseCategoryFragment : CommonBaseFragment(), AdapterRangeListener {
 
     override fun observeStatus() {
         super.observeStatus()
-        getViewModel<ChooseCategoryViewModel>().run {
+        (viewModel as ChooseCategoryViewModel).run {
             // Tied to the view lifecycle so observers are dropped when the view is destroyed and
             // not doubled on recreation.
-            categoryListLiveData.observe(viewLifecycleOwner, CategoryListObserver(this@ChooseCategoryFragment))
-            categoryResultLiveData.observe(viewLifecycleOwner, CategoryResultObserver(this@ChooseCategoryFragment))
+            interestsLiveData.observe(viewLifecycleOwner, CategoryListObserver(this@ChooseCategoryFragment))
+            coolFriendsLiveData.observe(viewLifecycleOwner, CategoryResultObserver(this@ChooseCategoryFragment))
         }
     }
 

@@ -15,7 +15,7 @@ import com.milera.community.ui.registerinfo.vm.RegisterUserInfoViewModel
  * Every registration step shares the container R.id.mFlGender, so each later step replaces the one
  * before it.
  */
-class RegisterUserInfoActivity : CommonBaseActivity() {
+class RegisterUserInfoActivity : CommonBaseActivity<CommonVM>() {
 
     private var essentialInfoFragment: EssentialInfoFragment? = null
     private var categoryFragment: ChooseCategoryFragment? = null
@@ -134,8 +134,5 @@ class RegisterUserInfoActivity : CommonBaseActivity() {
                 viewCache[resId] = it
         }
     }
-
-
-    private val viewCache: MutableMap<Int, View> = mutableMapOf()
 
 }
