@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import account.analytics.AccountHolder
-import account.analytics.MtAccountImpl
+import account.analytics.AccountBridgeImpl
 import account.analytics.QuickLoginManager
 import account.analytics.ShareConfigHolder
 import account.events.AccountActivityCallback
@@ -79,7 +79,7 @@ class AccountInitializer : AppInitializer() {
 
         ZCoolAccount.getUserInfo(application)
 
-        CommandDispatcher.listener = MtAccountImpl(appContext)
+        CommandDispatcher.listener = AccountBridgeImpl(appContext)
 
         val quickLoginManager = QuickLoginManager
         if (ZCoolAccountLogger.level != ZCoolAccountLogger.DebugLevel.NONE) {
@@ -107,7 +107,7 @@ class AccountInitializer : AppInitializer() {
     }
 
     class LoginStateListener(private val application: Application, private val initializer: AccountInitializer): AccountEventHandler() {
-        override fun onActivityEvent(event: ActivityEvent) {
+        override fun onSignalEvent(event: ActivityEvent) {
         }
 
         override fun onLogin(event: LoginEvent) {
@@ -157,7 +157,7 @@ class AccountInitializer : AppInitializer() {
 
         }
 
-        override fun onCancel(event: CancelEvent) {
+        override fun onAccountEvent(event: CancelEvent) {
         }
     }
 

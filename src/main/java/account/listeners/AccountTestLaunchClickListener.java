@@ -6,7 +6,8 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.milera.account.activity.AccountTestActivity;
 
-import account.events.BindPhoneDialogCoroutine;
+import account.events.BindPhoneDialogCoroutineKt;
+import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -24,11 +25,14 @@ public final class AccountTestLaunchClickListener implements View.OnClickListene
         AccountTestActivity accountTestActivity = this.owner;
         int i = AccountTestActivity.NO_FLAG;
         Intrinsics.checkNotNullParameter(accountTestActivity, "this$0");
-        TestBindPhoneCallback testBindPhoneCallback = new TestBindPhoneCallback(accountTestActivity);
+        AccountTestCallback testBindPhoneCallback = new AccountTestCallback(accountTestActivity);
         Intrinsics.checkNotNullParameter(accountTestActivity, "fragmentActivity");
         Intrinsics.checkNotNullParameter(testBindPhoneCallback, "block");
         // The dialog coroutine is deferred until the activity is resumed; the callback is built
         // around this activity.
-        LifecycleOwnerKt.getLifecycleScope(accountTestActivity).launchWhenResumed(new BindPhoneDialogCoroutine(accountTestActivity, testBindPhoneCallback, null));
+        LifecycleOwnerKt.getLifecycleScope(accountTestActivity).launchWhenResumed((scope, continuation) -> {
+            BindPhoneDialogCoroutineKt.bindPhoneDialogCoroutine(accountTestActivity, testBindPhoneCallback);
+            return Unit.INSTANCE;
+        });
     }
 }

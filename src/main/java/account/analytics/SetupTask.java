@@ -1,6 +1,6 @@
 package account.analytics;
 
-import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Installs QuickLoginNetworkMonitor as the static network-change handler. Running it again
@@ -13,8 +13,9 @@ public final class SetupTask implements Runnable {
     @Override
     public final void run() {
         AccountNetworkStateReceiver.Companion companion = AccountNetworkStateReceiver.Companion;
-        QuickLoginNetworkMonitor quickLoginNetworkMonitor = QuickLoginNetworkMonitor.INSTANCE;
-        Intrinsics.checkNotNullParameter(quickLoginNetworkMonitor, "<set-?>");
-        AccountNetworkStateReceiver.onNetworkChanged = quickLoginNetworkMonitor;
+        companion.setOnNetworkChanged(netOpen -> {
+            QuickLoginNetworkMonitor2.onNetworkChanged(netOpen);
+            return Unit.INSTANCE;
+        });
     }
 }

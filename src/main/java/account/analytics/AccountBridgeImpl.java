@@ -1,14 +1,14 @@
 package account.analytics;
 
-import app.module.account.AccountClient;
+import lib.member.account.AccountSdk;
 import account.events.AccountEventHandler;
 import account.events.types.ActivityEvent;
 import account.events.types.CancelEvent;
 import account.events.types.LoginEvent;
 import account.events.types.LoginFinishEvent;
 import account.model.UserInfo;
-import webview.dispatch.DispatchListener;
-import webview.dispatch.ValueCallback2;
+import webview.dispatch.CommandDispatcher.DispatchListener;
+import webview.dispatch.CommandDispatcher.ValueCallback2;
 
 import android.app.Activity;
 import android.app.Application;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Bridges DispatchListener calls to AccountClient. It keeps one pending callback, which the next
+ * Bridges DispatchListener calls to AccountSdk. It keeps one pending callback, which the next
  * account event answers and then clears.
  */
 public final class AccountBridgeImpl implements DispatchListener {
@@ -36,12 +36,12 @@ public final class AccountBridgeImpl implements DispatchListener {
     public ValueCallback2 callback;
 
     @Override
-    public void bindPhone(@NotNull Activity activity, @NotNull ValueCallback2 accountCallback) {
+    public void attach(@NotNull Activity activity, @NotNull ValueCallback2 accountCallback) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(accountCallback, "mtAccountCallback");
         // Replaces any earlier pending callback, and that earlier callback is then never answered.
         callback = accountCallback;
-        UserInfo currentUser = AccountClient.getCurrentUser(activity);
+        UserInfo currentUser = AccountSdk.getCurrentUser(activity);
         // With no current user, no screen opens and the callback stays pending until some account
         // event answers it.
         if (currentUser != null) {
@@ -57,7 +57,7 @@ public final class AccountBridgeImpl implements DispatchListener {
         this.application = application;
         // Every handler answers the pending callback at most once and then clears it. An event
         // that arrives without a new request reports nothing.
-        AccountClient.addAccountEventListener(new AccountEventHandler() {
+        AccountSdk.addAccountEventListener(new AccountEventHandler() {
             @Override
             public void onAccountEvent(@NotNull CancelEvent event) {
                 Intrinsics.checkNotNullParameter(event, "event");
@@ -90,7 +90,7 @@ public final class AccountBridgeImpl implements DispatchListener {
             public void onSignalEvent(@NotNull ActivityEvent event) {
                 Intrinsics.checkNotNullParameter(event, "event");
                 // The user is read through the application, not through the event's activity.
-                UserInfo currentUser = AccountClient.getCurrentUser(application);
+                UserInfo currentUser = AccountSdk.getCurrentUser(application);
                 if (currentUser == null) {
                     if (callback != null) {
                         callback.onCallback(401002, "Not Login", null);
@@ -119,7 +119,7 @@ public final class AccountBridgeImpl implements DispatchListener {
     @Override
     public void register(@NotNull ValueCallback2 accountCallback) {
         Intrinsics.checkNotNullParameter(accountCallback, "accountCallback");
-        UserInfo currentUser = AccountClient.getCurrentUser(application);
+        UserInfo currentUser = AccountSdk.getCurrentUser(application);
         int code;
         String message;
         Map<String, Object> resultParams;
@@ -129,7 +129,7 @@ public final class AccountBridgeImpl implements DispatchListener {
             resultParams = null;
         } else {
             resultParams = new HashMap<String, Object>();
-            resultParams.put("encryptedToken", currentUser.getEncryptedToken());
+            resultParams.put("encryptedToken", currentUser.getMeituWebviewToken());
             resultParams.put("appToken", currentUser.getAppToken());
             code = 0;
             message = "success";
@@ -144,21 +144,21 @@ public final class AccountBridgeImpl implements DispatchListener {
         Intrinsics.checkNotNullParameter(accountCallback, "accountCallback");
         // Stored before login starts, so the login outcome event answers this callback.
         callback = accountCallback;
-        AccountClient.login(context, null, 2);
+        AccountSdk.login(context, null);
 
     }
 
     @Override
     public void unregister(@NotNull ValueCallback2 accountCallback) {
         Intrinsics.checkNotNullParameter(accountCallback, "accountCallback");
-        UserInfo currentUser = AccountClient.getCurrentUser(application);
+        UserInfo currentUser = AccountSdk.getCurrentUser(application);
         if (currentUser == null) {
             Map resultParams = MapsKt.emptyMap();
             accountCallback.onCallback(401002, "Not Login", resultParams);
             return;
         }
         Map<String, Object> resultParams = new HashMap<String, Object>();
-        resultParams.put("id", currentUser.getUid());
+        resultParams.put("id", currentUser.getMeituUid());
         resultParams.put("screenName", currentUser.getUsername());
         resultParams.put("avatar", currentUser.getAvatar());
         String countryCode = currentUser.getCountryCode();
