@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.okandroid.boot.data.StorageManager;
+import com.milera.inkstone.manager.StorageManager;
 import com.milera.androidxx.lang.Available;
 import com.okandroid.boot.lang.Log;
 import com.milera.inkstone.thread.Threads;

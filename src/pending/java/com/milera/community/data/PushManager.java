@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.push.notification.BasicCustomPushNotification;
 import com.alibaba.sdk.android.push.notification.CustomNotificationBuilder;
 import com.okandroid.boot.App;
 import com.okandroid.boot.AppContext;
-import com.okandroid.boot.data.ProcessManager;
+import com.milera.inkstone.manager.ProcessManager;
 import com.okandroid.boot.lang.Log;
 
 import java.util.concurrent.atomic.AtomicBoolean;

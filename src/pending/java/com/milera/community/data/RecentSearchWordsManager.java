@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.okandroid.boot.data.StorageManager;
+import com.milera.inkstone.manager.StorageManager;
 import com.okandroid.boot.lang.Log;
 import com.milera.inkstone.thread.TaskQueue;
 import com.milera.community.data.api.ApiManager;

@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.growingio.android.sdk.collection.GrowingIO;
 import com.okandroid.boot.data.CookiesManager;
-import com.okandroid.boot.data.StorageManager;
+import com.milera.inkstone.manager.StorageManager;
 import com.milera.androidxx.lang.Available;
 import com.okandroid.boot.lang.Log;
 import com.milera.inkstone.thread.TaskQueue;

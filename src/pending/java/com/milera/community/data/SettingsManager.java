@@ -8,7 +8,7 @@ import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.reflect.TypeToken;
 import com.okandroid.boot.App;
-import com.okandroid.boot.data.FrescoManager;
+import com.milera.inkstone.manager.FrescoManager;
 import com.okandroid.boot.lang.Log;
 import com.milera.inkstone.thread.Threads;
 import com.milera.androidxx.util.NetworkUtil;

@@ -899,6 +899,10 @@ public interface ApiInterface {
 	@GET("search/interestDesingerCard")
 	Single<NetResponse<NetPage<NetObjectItem>>> getGuessLikedObjectList(@QueryMap Map<String, String> queries, @HeaderMap Map<String, String> headerMap);
 
+	// 设计师列表 (by recommend kind, profession, city and sort)
+	@GET("designerList/v3")
+	Single<NetResponse<NetPage<com.milera.community.data.api.entity.net.NetUser>>> getUserList(@QueryMap Map<String, String> queries, @HeaderMap Map<String, String> headerMap);
+
 	//获取团队列表
 	@GET("teamList/v3")
 	Single<NetResponse<NetPage<NetTeamInfo>>> getTeamList(@QueryMap Map<String, String> queries, @HeaderMap Map<String, String> headerMap);

@@ -14,7 +14,7 @@ import com.milera.community.data.api.entity.trusted.TrustedSimpleInfo;
 import com.milera.community.data.api.entity.trusted.TrustedThirdSignInInfo;
 import com.milera.community.data.api.entity.trusted.TrustedUser;
 import com.milera.community.data.api.entity.trusted.TrustedWeixinToken;
-import com.milera.community.manager.CountryCodeManager;
+import com.milera.community.data.category.CountryCodeManager;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.module.session.passportbindphone.PassportBindPhoneParam;

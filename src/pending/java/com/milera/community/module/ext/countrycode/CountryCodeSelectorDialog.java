@@ -19,7 +19,7 @@ import com.milera.community.R;
 import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.community.app.ext.overlay.ExtOverlay;
 import com.milera.community.data.api.entity.trusted.TrustedCountryCodeItem;
-import com.milera.community.manager.CountryCodeManager;
+import com.milera.community.data.category.CountryCodeManager;
 import com.milera.community.widget.SpaceDividerItemDecoration;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import com.milera.androidxx.util.DimenUtil;

@@ -31,7 +31,7 @@ import com.milera.community.data.api.entity.trusted.TrustedPic;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.lang.GBKLengthInputFilter;
 import com.milera.community.lang.SimpleMessageException;
-import com.milera.community.manager.FeedbackLabelManager;
+import com.milera.community.data.category.FeedbackLabelManager;
 import com.milera.community.module.ext.TitleBar;
 import com.milera.community.module.ext.feedback.imagepicker.ImagePickerDialog;
 import com.milera.community.module.ext.imagepicker.ImageInfo;

@@ -15,7 +15,7 @@ import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.data.api.entity.trusted.TrustedSignInInfo;
 import com.milera.community.data.api.entity.trusted.TrustedSimpleInfo;
 import com.milera.community.data.api.entity.trusted.TrustedUser;
-import com.milera.community.manager.CountryCodeManager;
+import com.milera.community.data.category.CountryCodeManager;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.androidxx.util.NetworkUtil;

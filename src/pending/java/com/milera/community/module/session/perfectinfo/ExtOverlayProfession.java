@@ -19,7 +19,7 @@ import com.okandroid.boot.app.OKAndroidFragment;
 import com.okandroid.boot.lang.ResumedViewClickListener;
 import com.milera.androidxx.util.DimenUtil;
 import com.milera.inkstone.util.ViewUtil;
-import com.okandroid.boot.widget.RecyclerViewGroupAdapter;
+import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
 import com.milera.community.R;
 import com.milera.community.data.api.entity.trusted.TrustedProfessionCategory;
 import com.milera.community.data.category.ProfessionCategoryManager;

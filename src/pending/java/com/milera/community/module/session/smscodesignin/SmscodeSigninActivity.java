@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.okandroid.boot.app.ext.dynamic.DynamicFragment;
+import com.milera.community.app.compat.dynamic.DynamicFragment;
 import com.milera.community.R;
 import com.milera.community.app.BaseActivity;
 

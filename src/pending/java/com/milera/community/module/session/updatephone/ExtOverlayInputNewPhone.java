@@ -23,7 +23,7 @@ import com.milera.community.data.api.entity.trusted.TrustedPassportCheckExistsRe
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
 import com.milera.community.data.api.entity.trusted.TrustedSimpleInfo;
 import com.milera.community.lang.Converter;
-import com.milera.community.manager.CountryCodeManager;
+import com.milera.community.data.category.CountryCodeManager;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.module.ext.countrycode.CountryCodeSelectorDialog;

@@ -11,7 +11,7 @@ import com.milera.community.data.api.entity.net.NetModifyImage;
 import com.milera.community.data.api.entity.trusted.TrustedCopyrightCategory;
 import com.milera.community.data.api.entity.trusted.TrustedObjectCategory;
 import com.milera.community.data.api.entity.trusted.TrustedTeam;
-import com.milera.community.manager.CopyrightCategoryManager;
+import com.milera.community.data.category.CopyrightCategoryManager;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.module.ext.imagepicker.ImageInfo;
 import com.milera.inkstone.lang.CacheDataHelper;

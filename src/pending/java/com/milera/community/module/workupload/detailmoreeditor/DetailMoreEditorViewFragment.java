@@ -22,7 +22,7 @@ import com.milera.community.app.compat.dynamic.DynamicViewData;
 import com.milera.community.data.api.entity.trusted.TrustedCopyrightCategory;
 import com.milera.community.data.api.entity.trusted.TrustedObjectCategory;
 import com.milera.community.data.api.entity.trusted.TrustedTeam;
-import com.milera.community.manager.CopyrightCategoryManager;
+import com.milera.community.data.category.CopyrightCategoryManager;
 import com.milera.community.module.ext.TitleBar;
 import com.milera.community.module.workupload.data.WorkUploadEditorManager;
 import com.milera.community.module.workupload.data.WorkUploadEditorManager.WorkUploadEditor;

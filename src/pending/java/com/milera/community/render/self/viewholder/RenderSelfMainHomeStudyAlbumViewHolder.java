@@ -209,7 +209,7 @@ public class RenderSelfMainHomeStudyAlbumViewHolder extends RenderSelfViewHolder
      * extra two are not shown. 2 albums fill two slots, hide the third and hide that entry. An
      * empty list hides every slot.
      */
-    @Override public void onItemObjectUpdate(@NonNull SelfViewHolderData<List<TrustedAlbum>> itemObject, @NonNull List<TrustedAlbum> dataList, int position) {
+    @Override public void onItemObjectUpdate(@NonNull SelfViewHolderData itemObject, @NonNull List<TrustedAlbum> dataList, int position) {
         int dataSize = dataList.size();
         int viewHolderSize = mViewHolders.size();
         if (dataSize > viewHolderSize) {

@@ -165,7 +165,7 @@ public class RenderSelfMainHomeStudyCourseViewHolder extends RenderSelfViewHolde
      * Example with 4 slots: 6 courses fill all four and show the second "more" entry. 2 courses
      * fill two slots, leave the other two blank but in place, and hide that entry.
      */
-    @Override public void onItemObjectUpdate(@NonNull SelfViewHolderData<List<TrustedCourseItem>> itemObject, @NonNull List<TrustedCourseItem> dataList, int position) {
+    @Override public void onItemObjectUpdate(@NonNull SelfViewHolderData itemObject, @NonNull List<TrustedCourseItem> dataList, int position) {
         int dataSize = dataList.size();
         int viewHolderSize = mViewHolders.size();
         if (dataSize > viewHolderSize) {

@@ -18,6 +18,7 @@ public class TrustedCommentMessage {
     public int contentStatus;//作品或文章的状态  0正常 1已删除
     public int contentReplyStatus;//回复 状态  0正常 1已删除
     public int memberId;
+    public int sessionId;//留言会话 ID (回复留言时使用)
     public int memberFrom;
     public int memberTo;
     public int statusFrom;

@@ -3,7 +3,7 @@ package com.milera.community.module.session.resetpwd.email;
 import android.content.Context;
 import android.content.Intent;
 
-import com.okandroid.boot.app.ext.dynamic.DynamicFragment;
+import com.milera.community.app.compat.dynamic.DynamicFragment;
 import com.milera.community.app.BaseActivity;
 
 public class ResetpwdEmailActivity extends BaseActivity {

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jakewharton.rxbinding2.view.RxView;
-import com.okandroid.boot.app.ext.dynamic.DynamicViewData;
+import com.milera.community.app.compat.dynamic.DynamicViewData;
 import com.milera.inkstone.lang.FormValidator;
 import com.okandroid.boot.lang.Log;
 import com.okandroid.boot.lang.ResumedViewClickListener;
 import com.milera.inkstone.util.IOUtil;
-import com.okandroid.boot.util.RegexUtil;
+import com.milera.androidxx.util.RegexUtil;
 import com.milera.inkstone.util.ViewUtil;
 import com.milera.community.R;
 import com.milera.community.app.BaseViewFragment;

@@ -16,7 +16,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.okandroid.boot.app.ext.backpressed.BackPressedActivity;
-import com.okandroid.boot.app.ext.dynamic.DynamicViewData;
+import com.milera.community.app.compat.dynamic.DynamicViewData;
 import com.milera.inkstone.lang.FormValidator;
 import com.okandroid.boot.lang.Log;
 import com.okandroid.boot.lang.ResumedViewClickListener;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
-import com.milera.community.data.api.encrypt.EncryptManager;
+import com.milera.base.encrypt.EncryptManager;
 import com.milera.community.data.api.entity.net.NetSimpleInfo;
 import com.milera.community.data.api.entity.netold.NetPage;
 import com.milera.community.data.api.entity.netold.NetPageWrapper;

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
-import com.milera.community.data.api.encrypt.EncryptManager;
+import com.milera.base.encrypt.EncryptManager;
 
 import timber.log.Timber;
 
