@@ -29,7 +29,7 @@ import com.milera.community.data.api.entity.trusted.TrustedFeedbackLabel;
 import com.milera.community.data.api.entity.trusted.TrustedImage;
 import com.milera.community.data.api.entity.trusted.TrustedPic;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
-import com.milera.community.lang.GBKLengthInputFilter;
+import com.milera.inkstone.lang.GBKLengthInputFilter;
 import com.milera.community.lang.SimpleMessageException;
 import com.milera.community.data.category.FeedbackLabelManager;
 import com.milera.community.module.ext.TitleBar;

@@ -27,7 +27,7 @@ import com.milera.community.R;
 import com.milera.community.app.BaseViewFragment;
 import com.milera.community.app.compat.dynamic.DynamicViewData;
 import com.milera.community.app.compat.widget.RecyclerViewGroupAdapter;
-import com.milera.community.lang.GBKLengthInputFilter;
+import com.milera.inkstone.lang.GBKLengthInputFilter;
 import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.module.ext.TitleBar;
 import com.milera.community.module.workupload.data.WorkUploadEditorManager;

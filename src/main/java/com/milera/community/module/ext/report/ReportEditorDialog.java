@@ -18,7 +18,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.milera.community.R;
 import com.milera.community.app.ext.overlay.ExtOverlay;
 import com.milera.community.data.api.entity.trusted.TrustedReportType;
-import com.milera.community.lang.GBKLengthInputFilter;
+import com.milera.inkstone.lang.GBKLengthInputFilter;
 import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.module.ext.TitleBar;
 import com.milera.inkstone.ext.backstack.dialog.ViewDialog;

@@ -25,7 +25,7 @@ import com.milera.community.R;
 import com.milera.community.app.compat.CustomKeyboardLayout;
 import com.milera.community.app.ext.overlay.ExtOverlay;
 import com.milera.community.data.emotion.EmotionManager;
-import com.milera.community.lang.GBKLengthInputFilter;
+import com.milera.inkstone.lang.GBKLengthInputFilter;
 import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.util.DraweeViewHelper;
 import com.milera.community.util.EmotionTextViewUtil;
