@@ -95,6 +95,46 @@ final class SubscriptionHandler implements Handler {
                 return Routes.Response.json(ok(data));
             }
         });
+        routes.add("POST", "/v2/transaction/create.json", request -> {
+            Map<String, String> form = PayHandler.form(request.bodyText());
+            Object[] product = null;
+            for (Object[] p : PRODUCTS) {
+                if (p[0].equals(form.get("product_id"))) {
+                    product = p;
+                }
+            }
+            if (product == null) {
+                return Routes.Response.json(failure("B0101", "no such product " + form.get("product_id")));
+            }
+            if (isEmpty(form.get("buyer_id"))) {
+                return Routes.Response.json(failure("A0100", "buyer_id missing"));
+            }
+            synchronized (store) {
+                if (!isEmpty(form.get("transfer_id")) && !transfers.containsKey(form.get("transfer_id"))) {
+                    return Routes.Response.json(failure("B0102", "unknown transfer_id"));
+                }
+                // A membership product is a subscription order (type 2) whose first payment also
+                // signs the renewal (pay mode 1); the wallet pays it by its order id.
+                int id = store.nextId();
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("id", id);
+                order.put("goods_id", product[0]);
+                order.put("product_id", product[0]);
+                order.put("num", "1");
+                order.put("amount", String.valueOf((Integer) product[2] / 100.0));
+                order.put("account_id", form.get("buyer_id"));
+                order.put("transfer_id", form.get("transfer_id"));
+                order.put("mode", "subscribe");
+                order.put("status", "unpaid");
+                store.orders.put(id, order);
+                JsonObject data = new JsonObject();
+                data.addProperty("transaction_id", String.valueOf(id));
+                data.addProperty("transaction_type", 2);
+                data.addProperty("pay_mode", 1);
+                data.addProperty("financial_content", String.valueOf(id));
+                return Routes.Response.json(ok(data));
+            }
+        });
         routes.add("GET", "/v2/transaction/progress_check.json", request -> {
             Map<String, Object> order;
             try {

@@ -59,7 +59,7 @@ public final class PayOrderCallback implements MTSub.RequestCallback<Transaction
 
 
         // 统计日志
-        StatisTracker.instance.dispatchEvent("mtsub_pay_start", 3, StringFormatter.mapOfPairs("orderId", transactionCreateData.getTransactionId(), "order_type", String.valueOf(transactionCreateData.getTransactionType())));
+        StatisTracker.INSTANCE.dispatchEvent("mtsub_pay_start", 3, new HashMap<>(StringFormatter.mapOfPairs("orderId", transactionCreateData.getTransactionId(), "order_type", String.valueOf(transactionCreateData.getTransactionType()))));
 
 
         PayRequest PayRequest3 = this.payLauncher.request;
@@ -93,7 +93,7 @@ public final class PayOrderCallback implements MTSub.RequestCallback<Transaction
                 Intrinsics.checkNotNullExpressionValue(fragmentActivity, "it");
                 MTSubConstants$OwnPayPlatform platform = this.request.platform;
                 // 订阅类型决定拉起支付的模式
-                int subscribeType = transactionCreateData.getSubscribeType();
+                int subscribeType = transactionCreateData.getPayMode();
                 String financialContent;
                 IAPConstans.PayMode payMode;
                 // subscribeType 1 launches PAY_SUBSCRIBE, 2 launches SUBSCRIBE, and any other

@@ -34,7 +34,8 @@ import java.util.HashMap
 
 class PayHandler : SubFlow<PayRequest> {
 
-    private var request: PayRequest? = null
+    @JvmField
+    var request: PayRequest? = null
     private var resultReceived = false
     private var resumeChecking = false
     private var channelEventHandled = false
@@ -45,38 +46,10 @@ class PayHandler : SubFlow<PayRequest> {
         // resume check reads it; a value left from an earlier payment would skew that check.
         SubConfig.baseUrl = ""
         this.request = request
+        // The created order comes back to PayOrderCallback, which registers this step for the pay
+        // results and launches the pay channel of the order's type.
         SubscribeRequest(request.requestHolder)
-            .execute(object : RequestCallback<TransactionCreateData>() {
-                override fun onSuccess(payInfo: TransactionCreateData?) {
-                    // A null payInfo or missing pay_url goes to the error path; a null type
-                    // arrives as the string "null".
-                    if (payInfo?.pay_url == null) {
-                        onError(payInfo?.type.toString(), payInfo?.errorMsg)
-                        return
-                    }
-                    request.staticsParams["orderId"] = payInfo.orderId.toString()
-                    if (request.usePayCallback) {
-                        request.payCallBack?.onStartToPay()
-                    }
-                    // Registered only once an order has a pay URL, so a failed order creation
-                    // leaves no subscription behind.
-                    EventBus.getDefault().register(this@PayHandler)
-                    launchPay(
-                        request.activity,
-                        payInfo.pay_url,
-                        request.getPayMode(),
-                        request.publicPayPlatform
-                    )
-                }
-
-                override fun onError(errorCode: String?, errorMsg: String?) {
-                    request.onError(
-                        ErrorData(
-                            errorCode, errorMsg
-                        )
-                    )
-                }
-            }, TransactionCreateData::class.java)
+            .execute(PayOrderCallback(this, request), TransactionCreateData::class.java)
     }
 
 
@@ -161,23 +134,8 @@ class PayHandler : SubFlow<PayRequest> {
                             request?.cancel()
                         } else {
                             request?.showLoading()
-                            val params = ProgressCheckData2(request?.orderId, request?.orderType.toString())
-                            MTSub.progressCheck(params,
-                                object : SubscribeQueryCallback() {
-
-                                    override fun onFinally() {
-                                        super.onFinally()
-                                        request?.hideLoading()
-                                        val callback = request?.payCallBack
-                                        // payFinish fires at most once, since the callback is
-                                        // cleared right after; it is skipped when isVivoPay is
-                                        // true.
-                                        if (request?.isVivoPay != true && callback != null) {
-                                            callback.payFinish()
-                                            request?.payCallBack = null
-                                        }
-                                    }
-                                })
+                            val params = ProgressCheckData2(request?.orderType, request?.orderId)
+                            MTSub.progressCheck(params, SubscribeQueryCallback(this@PayHandler))
                         }
                     } else {
                         paused = false
@@ -215,7 +173,7 @@ class PayHandler : SubFlow<PayRequest> {
         if (errorCode != null) {
             params["errorCode"] = errorCode.toString()
         }
-        StatisTracker.dispatchEvent(eventId, 3, params)
+        StatisTracker.INSTANCE.dispatchEvent(eventId, 3, params)
     }
 
 
@@ -230,8 +188,8 @@ class PayHandler : SubFlow<PayRequest> {
         if (channelEventHandled) {
             return
         }
-        StatisTracker.logEvent("vip_pay_touchoff", params = request?.staticsParams ?: emptyMap())
-        StatisTracker.logEvent("vip_halfwindow_pay_touchoff", params = request?.staticsParams ?: emptyMap())
+        StatisTracker.logEvent(StatisTracker.INSTANCE, "vip_pay_touchoff", 0, null, null, 0, null, 0, 0, 0, null, null, request?.staticsParams ?: emptyMap(), 0x7FE)
+        StatisTracker.logEvent(StatisTracker.INSTANCE, "vip_halfwindow_pay_touchoff", 0, null, null, 0, null, 0, 0, 0, null, null, request?.staticsParams ?: emptyMap(), 0x7FE)
 
 
         channelEventHandled = true
@@ -294,7 +252,7 @@ class PayHandler : SubFlow<PayRequest> {
         }
         // Every non-success type, cancel included, is reported as an error.
         if (event.type != 20) {
-            request?.onError(ErrorData(event.type.toString(), event.message).apply { payFinish = event.isPayFinish })
+            request?.onError(ErrorData(event.type.toString(), event.message).apply { setPayFinish(event.isPayFinish) })
         }
         // Only a final result unsubscribes; non-final results keep the handler listening.
         if (EventBus.getDefault().isRegistered(this) && event.isPayFinish) {
