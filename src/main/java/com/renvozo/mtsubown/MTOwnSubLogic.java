@@ -10,10 +10,9 @@ import app.flow.PayInfoSubmitter;
 import app.flow.PayRequest;
 import app.flow.PayRequestListener;
 import app.flow.PayRequestStarter;
-import lib.components.ownsub.flow.PayStep;
-import lib.components.subscription.core.api.PayHandler;
-import lib.components.subscription.core.api.request.ProductListRequest;
-import lib.components.subscription.core.api.request.RightsListRequest;
+import logic.PayHandler;
+import com.renvozo.library.mtsub.core.api.EntranceProductByBizCodeRequest;
+import com.renvozo.library.mtsub.core.api.RightsListRequest;
 import app.membership.data.CommonData;
 import app.membership.data.EntranceProductByBizCodeReqData;
 import app.membership.data.PayInfoData;
@@ -25,11 +24,11 @@ import app.membership.data.TransactionCreateReqData;
 import app.membership.data.TransactionIdReqData;
 import request.flow.SubFlow;
 import request.flow.SubFlowRegistry;
-import lib.components.wallet.WalletSdk;
+import app.pay.CommonUtils;
 import app.pay.wechat.state.ChannelManager;
 import lib.components.wallet.core.env.EnvConfig;
-import lib.components.wallet.core.network.host.ApiHost;
-import lib.components.wallet.core.util.WalletLog;
+import app.pay.network.core.executor.RequestExecutor;
+import mtpay.util.PayLog;
 import lib.components.wallet.core.util.WalletUtils;
 
 import com.renvozo.library.mtsub.MTSub;
@@ -54,7 +53,7 @@ public final class MTOwnSubLogic implements PayHandler {
     public void queryTransfer(@NonNull RightsListReqData request,
                               @NonNull MTSub.RequestCallback<RightsListData> callback) {
         // The DEFAULT channel is used whatever the caller's setup.
-        new RightsListRequest(request, MTSubAppOptions.Channel.DEFAULT).enqueue(callback, RightsListData.class);
+        new RightsListRequest(request, MTSubAppOptions.Channel.DEFAULT).requestGet(callback, RightsListData.class);
     }
 
     @Override
@@ -74,11 +73,11 @@ public final class MTOwnSubLogic implements PayHandler {
         // The activity is held weakly, so a pending flow does not keep it alive after it finishes.
         PayRequest payRequest = new PayRequest(new WeakReference<>(activity),
                 request, uid, ownPayPlatform, staticsParams);
-        payRequest.callback = callback;
+        payRequest.payCallback = callback;
         // True routes the outcome to callback and adds PayRequestStarter as a third step.
         payRequest.usePayCallback = true;
         // payPool is passed straight through as the request timeout.
-        payRequest.timeout = payPool;
+        payRequest.timeoutMillis = payPool;
         startPayFlow(payRequest);
     }
 
@@ -105,7 +104,7 @@ public final class MTOwnSubLogic implements PayHandler {
         // receives the request below.
         SubFlowRegistry registry = new SubFlowRegistry();
         registry.addSubFlow(new PayInfoSubmitter());
-        registry.addSubFlow(new PayStep());
+        registry.addSubFlow(new app.flow.PayHandler());
         if (payRequest.usePayCallback) {
             registry.addSubFlow(new PayRequestStarter());
         }
@@ -153,32 +152,32 @@ public final class MTOwnSubLogic implements PayHandler {
         if (applicationContext != null) {
             appContext = applicationContext.getApplicationContext();
         } else {
-            WalletLog.log("unknown enter context: " + applicationContext);
+            PayLog.warn("unknown enter context: " + applicationContext);
             appContext = null;
         }
         if (env == 1) {
             debug = true;
         }
-        WalletSdk.appContext = appContext;
+        CommonUtils.appContext = appContext;
         // Only codes from the switch above reach here; env 3 never does, so the default branch
         // leaves baseUrl unchanged.
         switch (env) {
             case 0:
-                ApiHost.baseUrl = "https://api.wallet.example/";
+                RequestExecutor.BASE_URL = "https://api.wallet.example/";
                 break;
             case 1:
-                ApiHost.baseUrl = "http://pre2-api.wallet.example/";
+                RequestExecutor.BASE_URL = "http://pre2-api.wallet.example/";
                 break;
             case 2:
-                ApiHost.baseUrl = "https://beta-api.wallet.example/";
+                RequestExecutor.BASE_URL = "https://beta-api.wallet.example/";
                 break;
             case 4:
-                ApiHost.baseUrl = "http://pre1-api.wallet.example";
+                RequestExecutor.BASE_URL = "http://pre1-api.wallet.example";
                 break;
             default:
                 break;
         }
-        WalletLog.debugEnabled = debug;
+        PayLog.enabled = debug;
         // Drops any pending channel request left over from an earlier setup.
         ChannelManager.getInstance().pendingRequest = null;
         EnvConfig.env = env;
@@ -187,7 +186,7 @@ public final class MTOwnSubLogic implements PayHandler {
     @Override
     public void fetchMaterials(@NonNull EntranceProductByBizCodeReqData request, @NonNull MTSub.RequestCallback<ProductListsData> callback) {
         // The DEFAULT channel is used, matching queryTransfer.
-        new ProductListRequest(request, MTSubAppOptions.Channel.DEFAULT).enqueue(callback, ProductListsData.class);
+        new EntranceProductByBizCodeRequest(request, MTSubAppOptions.Channel.DEFAULT).requestGet(callback, ProductListsData.class);
     }
 
     @Override
