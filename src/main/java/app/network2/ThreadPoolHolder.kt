@@ -6,7 +6,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-class ThreadPoolHolder private constructor() {
+class ThreadPoolHolder constructor() {
 
     val cache = ConcurrentHashMap<String,Any>()
 

@@ -118,6 +118,8 @@ final class UploadHandler implements Handler {
         answer.put("size", file.length);
         answer.put("crc32", crc.getValue());
         answer.put("url", server.baseUrl() + "/upload/files/" + issuedFor);
+        // The app reads the stored file's address under "data" (publish, IM and voice uploads).
+        answer.put("data", server.baseUrl() + "/upload/files/" + issuedFor);
         return Routes.Response.json(Envelope.GSON.toJson(answer));
     }
 

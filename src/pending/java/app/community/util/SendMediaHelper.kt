@@ -20,7 +20,6 @@ import app.misc.util.AppUtils3
 import app.net.api.ServiceLocator
 import app.pug.config.Logger2
 import app.utils.formatPrice
-import app.utils.isBitmapEmpty
 import com.blankj.utilcode.util.LogUtils
 import com.renvozo.modularimframework.IMCardMsgFormTypeEnum
 import com.renvozo.modularimframework.IMConversationTypeEnum
@@ -81,15 +80,17 @@ object SendMediaHelper {
         val sessionId = activity.hashCode()
         // 为有效的相册会话绑定页面生命周期观察者
         if (sessionId != -1 && sessionId != -9999 && activity is LifecycleOwner) {
-            activity.lifecycle.addObserver(PictureCacheManager.instance.getObserver(sessionId))
+            activity.lifecycle.addObserver(PictureCacheManager.getInstance().getOrCreateCache(sessionId))
         }
-        AlbumLauncher.startSelector(
+        // Mask 0x4C4: default page size, empty title, index -1 and 3 columns.
+        AlbumLauncher.openAlbum(
+            AlbumLauncher.instance,
             activity,
             AlbumType.PHOTO_VIDEO,
-            maxNums,
+            0,
             sessionId,
             0L,
-            { photos: List<Photo>? ->
+            ({ photos: List<Photo>? ->
                 ImCoroutineScope.scope.launch {
                     Logger2.i("SendMediaHelper", "select = ${photos?.joinToString()}")
                     // A null selection or a missing sender or receiver id drops the whole batch
@@ -117,15 +118,15 @@ object SendMediaHelper {
                                     retriever.release()
                                 }
                             }
-                            if (isBitmapEmpty(bitmap)) return@launch
-                            val cachePath = ImUploadUtil.appTemplateDirectory + ImUploadUtil.buildImageFileName("2")
+                            if (!AppUtils3.isBitmapValid(bitmap)) return@launch
+                            val cachePath = ImUploadUtil.getAppTemplateDirectory() + ImUploadUtil.buildImageFileName("2")
                             AppUtils3.saveBitmap(bitmap!!, cachePath, Bitmap.CompressFormat.JPEG)
                             // This is the byte size of the uncompressed frame, not of the saved
                             // JPEG: a 1080x1920 ARGB_8888 frame has 4320 row bytes, so 4320*1920 =
                             // 8,294,400.
                             val size = bitmap.rowBytes * bitmap.height
                             val giInfo = IMImageInfo(
-                                quality = 0,
+                                imgType = 0,
                                 size = size,
                                 width = bitmap.width,
                                 height = bitmap.height,
@@ -140,7 +141,7 @@ object SendMediaHelper {
                             // Derived from the two ids, so messages with the same sender and
                             // receiver share one conversation id.
                             videoMessage.conversationId =
-                                Fnv32Hasher.hash(videoMessage.senderId, videoMessage.receivedId)
+                                Fnv32Hasher.INSTANCE.hash(videoMessage.senderId, videoMessage.receivedId)
                             videoMessage.sendState = IMMessageSendStateEnum.Sending.type
                             videoMessage.messageType = IMNormalMessageTypeEnum.Video.type
                             val senderInfo = ImuiApiProvider.imuiApi.getLoginUserBean()?.let { MsgUserInfoPayload(it) }
@@ -153,20 +154,18 @@ object SendMediaHelper {
                                 msgPayload.url = it.uri
                                 msgPayload.size = it.size.toInt()
                                 msgPayload.senderInfo = senderInfo
-                                msgPayload.duration = duration
+                                msgPayload.duration = duration.toDouble()
                                 msgPayload.name = "MTXX" + System.currentTimeMillis() + ".mp4"
                             }
                             // The local record is stored with state Sending before the upload
                             // starts.
                             AppUtils3.insertMessageWithDefaults(
-                                repository = IMHelper.getMessageRepository(),
-                                message = videoMessage,
-                                insertIntoDb = true,
-                                enqueueVideoSend = false
+                                messageRepository = IMHelper.getMessageRepository(),
+                                message = videoMessage
                             )
                             // Uploads the thumbnail file with the video uri attached; the original
                             // flag is always false for videos.
-                            UploadUtil.uploadImage(
+                            UploadUtil.INSTANCE.uploadImage(
                                 cachePath,
                                 it.uri,
                                 false,
@@ -177,7 +176,7 @@ object SendMediaHelper {
                         }
                         val giList = mutableListOf<IMImageInfo>()
                         Logger2.i("SendMediaHelper", "nextImages uri=${nextImages}")
-                        val fullCachePath = ImUploadUtil.appTemplateDirectory + ImUploadUtil.buildImageFileName("1")
+                        val fullCachePath = ImUploadUtil.getAppTemplateDirectory() + ImUploadUtil.buildImageFileName("1")
                         if (!isOriginal) {
                             val bitmap: Bitmap? = run {
                                 var src: InputStream? = null
@@ -186,7 +185,7 @@ object SendMediaHelper {
                                     // gives a null bitmap, and the item is skipped below; the
                                     // stream is closed in every case.
                                     src = activity.assets.open(nextImages)
-                                    AppUtils3.decodeStreamBitmap(src)
+                                    AppUtils3.decodeStream(src)
                                 } catch (e: IOException) {
                                     e.printStackTrace()
                                     null
@@ -198,7 +197,7 @@ object SendMediaHelper {
                                     }
                                 }
                             }
-                            if (isBitmapEmpty(bitmap)) {
+                            if (!AppUtils3.isBitmapValid(bitmap)) {
                                 Logger2.e("SendMediaHelper", "nextImages isNotAvailable")
                                 return@lit
                             }
@@ -251,21 +250,21 @@ object SendMediaHelper {
                         //验证路径后持续操作，设置原图标记
                         val giInfo = if (isOriginal) {
                             IMImageInfo(
-                                quality = 2,
+                                imgType = 2,
                                 size = 1,
                                 width = it.width,
                                 height = it.height,
                                 url = nextImages,
-                                fewd = true,
+                                isLocal = true,
                             )
                         } else {
                             IMImageInfo(
-                                quality = 1,
+                                imgType = 1,
                                 size = 1,
                                 width = it.width,
                                 height = it.height,
                                 url = nextImages,
-                                fewd = true,
+                                isLocal = true,
                             )
                         }
                         giList.add(giInfo)
@@ -275,7 +274,7 @@ object SendMediaHelper {
                         localMessage.sendTime = IMHelper.getCurrentTimeMillis2()
                         localMessage.receivedId = receiveUid
                         localMessage.conversationId =
-                            Fnv32Hasher.hash(localMessage.senderId, localMessage.receivedId)
+                            Fnv32Hasher.INSTANCE.hash(localMessage.senderId, localMessage.receivedId)
                         localMessage.sendState = IMMessageSendStateEnum.Sending.type
                         localMessage.messageType = IMNormalMessageTypeEnum.Picture.type
                         val senderInfo = ImuiApiProvider.imuiApi.getLoginUserBean()?.let { MsgUserInfoPayload(it) }
@@ -286,13 +285,11 @@ object SendMediaHelper {
                         }
                         localMessage.let {
                             AppUtils3.insertMessageWithDefaults(
-                                repository = IMHelper.getMessageRepository(),
-                                message = it,
-                                insertIntoDb = true,
-                                enqueueVideoSend = false
+                                messageRepository = IMHelper.getMessageRepository(),
+                                message = it
                             )
                         }
-                        UploadUtil.uploadImage(
+                        UploadUtil.INSTANCE.uploadImage(
                             nextImages,
                             null,
                             isOriginal,
@@ -301,8 +298,8 @@ object SendMediaHelper {
                         )
                     }
                 }
-            },
-            pageSource = "im"
+            } as Function1<Any?, Any?>),
+            null, 0, "im", maxNums, 0, 0x4C4
         )
     }
 
@@ -317,7 +314,7 @@ object SendMediaHelper {
         val url = bean.pic.getOrNull(0)?.image
         if (url.isNullOrBlank()) return
         val giInfo = IMImageInfo(
-            quality = 0,
+            imgType = 0,
             size = 1,
             width = 100,
             height = 100,
@@ -330,7 +327,7 @@ object SendMediaHelper {
         msg.sendTime = IMHelper.getCurrentTimeMillis2()
         // A null receiver becomes an empty string before it is hashed into the conversation id.
         msg.receivedId = receiverId ?: ""
-        msg.conversationId = Fnv32Hasher.hash(msg.senderId, msg.receivedId)
+        msg.conversationId = Fnv32Hasher.INSTANCE.hash(msg.senderId, msg.receivedId)
         msg.conversationType = IMConversationTypeEnum.Group.type
         msg.sendState = IMMessageSendStateEnum.Sending.type
         msg.messageType = IMNormalMessageTypeEnum.Card.type
@@ -340,7 +337,7 @@ object SendMediaHelper {
             payload.img = giList
             payload.picDesc = bean.details
             payload.currency = "￥"
-            payload.price = bean.price.formatPrice()
+            payload.price = formatPrice(bean.price)
             payload.formType = IMCardMsgFormTypeEnum.PayForPictureEdit.type
             payload.jumpText = "查看服务详情"
             // The scheme comes from the first button's schema, then from detail_schema. If both
@@ -394,7 +391,7 @@ object SendMediaHelper {
                     uname = username,
                     avatar = avatar,
                     zcUid = zUid
-                ), extra = bean?.id?.toString()
+                ), from = bean?.id?.toString()
             )
             if (bean != null) {
                 sendProductMsg(contextMtUid.toString(), bean, false)
@@ -406,7 +403,7 @@ object SendMediaHelper {
                 try {
                     // execute() is synchronous and blocks the coroutine's thread. A thrown error
                     // is only logged, which leaves uidResp null, so the failure toast shows.
-                    uidResp = ServiceLocator.getApiService().getUidList(zUid.toString()).execute()
+                    uidResp = ServiceLocator.retouchApi.queryUids(zUid.toString()).execute()
                 } catch (e: Exception) {
                     Logger2.i("IMModular", "startChat=$e")
                 }
@@ -424,7 +421,7 @@ object SendMediaHelper {
                                 uname = username,
                                 avatar = avatar,
                                 zcUid = zUid
-                            ), extra = bean?.id?.toString()
+                            ), from = bean?.id?.toString()
                         )
                         if (bean != null) {
                             sendProductMsg(mtUid.toString(), bean, false)

@@ -1,5 +1,6 @@
 package app.media.pushfile;
 
+import app.puff.cache.PuffCacheUtils;
 import android.text.TextUtils;
 
 import app.base2.BaseApplication;
@@ -33,7 +34,7 @@ public final class CommonUploadCallback extends UploadLogListener {
     }
 
     @Override
-    public void onComplete(Puff.d_2 response2, PuffStatics puffStatics) {
+    public void onComplete(Puff.Response2 response2, PuffStatics puffStatics) {
         UploadResult uploadResult = new UploadResult(false, 0, null, 7, null);
         // With a null response the callback is never invoked, but the path is still released
         // below.
@@ -47,10 +48,10 @@ public final class CommonUploadCallback extends UploadLogListener {
             objArr2[2] = " success = ";
             objArr2[3] = Boolean.valueOf(isSuccessful);
             objArr2[4] = " code:";
-            Puff.c_2 error = response2.b;
+            Puff.Error error = response2.b;
             objArr2[5] = error == null ? null : Integer.valueOf(error.d);
             objArr2[6] = " errorMsg:";
-            Puff.c_2 error2 = response2.b;
+            Puff.Error error2 = response2.b;
             objArr2[7] = error2 == null ? null : error2.c_4;
             StringBuilder sb = new StringBuilder();
             for (Object append : objArr2) {
@@ -67,7 +68,7 @@ public final class CommonUploadCallback extends UploadLogListener {
                 if (!TextUtils.isEmpty(uploadResult.getUrl())) {
                     uploadResult.setCode(0);
                 } else {
-                    Puff.c_2 error3 = response2.b;
+                    Puff.Error error3 = response2.b;
                     uploadResult.setCode(error3 == null ? -1 : error3.d);
                 }
             } else {
@@ -76,13 +77,13 @@ public final class CommonUploadCallback extends UploadLogListener {
                 if (!AppUtils3.isNetworkAvailable(BaseApplication.sApplication)) {
                     ToastHelper.showResource(R.string.common_text_no_net);
                 }
-                Puff.c_2 error4 = response2.b;
+                Puff.Error error4 = response2.b;
                 uploadResult.setCode(error4 == null ? -1 : error4.d);
             }
             this.$callback.invoke(uploadResult);
         }
         // Runs whether or not a response arrived. This removes the path's call entry and passes
         // the stats to the result listener.
-        PuffUploader.onUploadFinished(this.$filePath, CommonUtils.uploadInfoToJson(puffStatics));
+        PuffUploader.onUploadFinished(this.$filePath, PuffCacheUtils.uploadInfoToJson(puffStatics));
     }
 }

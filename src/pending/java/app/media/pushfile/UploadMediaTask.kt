@@ -1,5 +1,6 @@
 package app.media.pushfile
 
+import app.puff.cache.PuffCacheUtils
 import android.text.TextUtils
 import android.util.Pair
 import app.base2.BaseApplication
@@ -20,19 +21,19 @@ fun uploadMediaTask(mediaPath: String, fileType: PuffFileType): UploadResult {
     LogUtils.dTag("CommonUploadUtils", "uploadMediaAsync --> mediaPath: ${mediaPath}, fileType: ${fileType}")
 
     // The response can be null, and the statistics are used afterwards either way.
-    val pair: Pair<Puff.d_2?, PuffStatics> = (PuffUploader.startUpload(mediaPath, fileType) as PuffCall).execute()
+    val pair: Pair<Puff.Response2?, PuffStatics> = (PuffUploader.startUpload(mediaPath, fileType, null, null, null, 28) as PuffCall).execute()
     // With a null response, uploadResult keeps the values it was constructed with.
     pair.first?.let {
-        val succeed = it.a()
+        val succeed = it.isSuccessful
         uploadResult.succeed = succeed
-        LogUtils.dTag("CommonUploadUtils", "Media: path:$mediaPath success = " + succeed + " code:" + it.b?.d + " errorMsg:" + it.b?.c_4 + "}")
+        LogUtils.dTag("CommonUploadUtils", "Media: path:$mediaPath success = " + succeed + " code:" + it.error?.code + " errorMsg:" + it.error?.message + "}")
         if (succeed) {
-            uploadResult.url = it.d?.optString("data").toString()
+            uploadResult.url = it.response?.optString("data").toString()
             // A successful upload without a "data" value still takes the server code, or -1.
             if (!TextUtils.isEmpty(uploadResult.url)) {
                 uploadResult.code = 0
             } else {
-                uploadResult.code = it.b?.d ?: -1
+                uploadResult.code = it.error?.code ?: -1
             }
         } else {
             // Only shows a toast when the failure coincides with having no network.
@@ -40,12 +41,12 @@ fun uploadMediaTask(mediaPath: String, fileType: PuffFileType): UploadResult {
                 ToastHelper.showResource(R.string.common_text_no_net)
             }
 
-            uploadResult.code = it.b?.d ?: -1
+            uploadResult.code = it.error?.code ?: -1
         }
     }
 
     //tip -- 告知其他地方文件上传结束 不管成功与否
-    PuffUploader.onUploadFinished(mediaPath, CommonUtils.uploadInfoToJson(pair.second))
+    PuffUploader.onUploadFinished(mediaPath, PuffCacheUtils.uploadInfoToJson(pair.second))
 
 
     return uploadResult

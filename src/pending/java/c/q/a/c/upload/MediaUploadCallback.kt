@@ -1,5 +1,6 @@
 package c.q.a.c.upload
 
+import app.puff.cache.PuffCacheUtils
 import android.os.Looper
 import app.base2.BaseApplication
 import app.im.helper.ImCoroutineScope
@@ -33,18 +34,18 @@ class MediaUploadCallback(
     val imMessage: IIMMessageBean,
     val videoPath: String?,
 ) : UploadLogListener("IMUploadUtil") {
-    override fun onComplete(response: Puff.d_2?, statics: PuffStatics) {
+    override fun onComplete(response: Puff.Response2?, statics: PuffStatics) {
         val cover = StringBuilder()
         // A null response counts as a failed upload.
-        val success = response != null && response.a()
+        val success = response != null && response.isSuccessful
         cover.append("Media: path:")
         cover.append(path)
         cover.append(" success = ")
         cover.append(success)
         cover.append(" code:")
-        cover.append(response?.b?.d)
+        cover.append(response?.error?.code)
         cover.append(" errorMsg:")
-        cover.append(response?.b?.c_4)
+        cover.append(response?.error?.message)
         cover.append('}')
         val coveress = cover.toString()
         Logger2.i("IMUploadUtil", coveress)
@@ -70,9 +71,9 @@ class MediaUploadCallback(
                     e.printStackTrace()
                 }
             }
-            var uploadUrl = response?.d?.optString("data").toString()
+            var uploadUrl = response?.response?.optString("data").toString()
             var contentLength: Int =
-                response?.d?.optString("fsize").toString().toIntOrNull() ?: 0
+                response?.response?.optString("fsize").toString().toIntOrNull() ?: 0
             val bounds = AppUtils3.getImageSize(path)
             // With matrix support, the original is stored as type 2 and a type 1 large copy
             // follows. Without it, the original itself is type 1.
@@ -138,17 +139,17 @@ class MediaUploadCallback(
                 return
             }
             ImCoroutineScope.scope.launch {
-                val errorMsg = "图片上传失败: imagePath:${path}, code:${response?.b?.d}, " +
-                        "errorMsg:${response?.b?.c_4}}"
+                val errorMsg = "图片上传失败: imagePath:${path}, code:${response?.error?.code}, " +
+                        "errorMsg:${response?.error?.message}}"
                 Logger2.e("IMModular", errorMsg)
                 imMessage.sendState = IMMessageSendStateEnum.Failed.type
                 IMHelper.messageRepository.updateMessage(
                     imMessage,
-                    response?.b?.c_4 ?: AppUtils3.getString(R.string.im_send_fail_image_upload_fail)
+                    response?.error?.message ?: AppUtils3.getString(R.string.im_send_fail_image_upload_fail)
                 )
             }
         }
         // This is reached on both outcomes, except when a network check returned early.
-        PuffManager.onUploadComplete(path, CommonUtils.uploadInfoToJson(statics))
+        PuffManager.onUploadComplete(path, PuffCacheUtils.uploadInfoToJson(statics))
     }
 }

@@ -23,7 +23,7 @@ public final class PuffManager {
      * Keyed by file path, so a second call for the same path replaces the first entry; weak values
      * let finished calls be collected.
      */
-    public static ConcurrentHashMap<String, WeakReference<Puff.a>> sPuffCalls;
+    public static ConcurrentHashMap<String, WeakReference<Puff.Cancelable>> sPuffCalls;
     public static PuffClient sPuff;
     public static UploadResultCallback resultCallback;
 
@@ -31,7 +31,7 @@ public final class PuffManager {
         void onUploadResult(JSONObject data);
     }
 
-    public static Puff.a createCall$default
+    public static Puff.Cancelable createCall$default
             (String path, PuffFileType fileType, String module, String userId, String token, int i) {
         // Only the masked defaults are used; the passed module, user id and token are ignored
         PuffFileType puffFileType;
@@ -65,7 +65,7 @@ public final class PuffManager {
         if (sPuff == null || sPuffCalls == null) {
             resultCallback = new UploadResultHandler();
             sPuffCalls = new ConcurrentHashMap<>();
-            PuffConfig.b_2 builder = new PuffConfig.b_2(BaseApplication.application);
+            PuffConfig.Builder builder = new PuffConfig.Builder(BaseApplication.application);
             boolean testServer = ImuiApiProvider.get().isTestServer();
             builder.a.isTestServer = testServer;
             builder.a(10000L, 10000L);
@@ -80,7 +80,7 @@ public final class PuffManager {
             PuffLog.logLevel = 2;
         }
         MPuffBean bean = sPuff.newPuffBean(puffModule, path, puffFileType, loginUserId, accessToken);
-        Puff.a call = sPuff.newCall(bean);
+        Puff.Cancelable call = sPuff.newCall(bean);
         sPuffCalls.put(path, new WeakReference<>(call));
         return call;
     }

@@ -151,7 +151,7 @@ public final class UploadUtil {
         boolean isGif = StringsKt.equals("image/gif", options.outMimeType, true);
         // Mask 28 (4|8|16) fills the module, login user and token from defaults; bit 2 is clear,
         // so the chosen file type is kept.
-        Puff.a call = PuffManager.createCall$default(filePath, isGif ? PHOTO_GIF_TYPE : PHOTO_JPG_TYPE,
+        Puff.Cancelable call = PuffManager.createCall$default(filePath, isGif ? PHOTO_GIF_TYPE : PHOTO_JPG_TYPE,
                 null, null, null, 28);
         ImageUploadCallback callback = new ImageUploadCallback(filePath, isRetry, isOriginal, isGif, messageBean, extra);
         ((PuffCall) call).enqueue(callback);
@@ -163,7 +163,7 @@ public final class UploadUtil {
             return Unit.INSTANCE;
         }
         // Always uses the mp4 type, and the file is not checked for readability first.
-        Puff.a call = PuffManager.createCall$default(filePath, VIDEO_MP4_TYPE, null, null, null, 28);
+        Puff.Cancelable call = PuffManager.createCall$default(filePath, VIDEO_MP4_TYPE, null, null, null, 28);
         VideoUploadCallback callback = new VideoUploadCallback(messageBean, filePath);
         ((PuffCall) call).enqueue(callback);
         return Unit.INSTANCE;

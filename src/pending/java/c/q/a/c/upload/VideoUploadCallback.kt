@@ -1,5 +1,6 @@
 package c.q.a.c.upload
 
+import app.puff.cache.PuffCacheUtils
 import app.base2.BaseApplication
 import app.im.helper.ImCoroutineScope
 import app.misc.util.AppUtils3
@@ -70,6 +71,6 @@ class VideoUploadCallback(private val message: IIMMessageBean, private val video
             }
         }
         // This runs without waiting for the coroutines launched above.
-        PuffManager.onUploadComplete(videoPath, CommonUtils.uploadInfoToJson(stat))
+        PuffManager.onUploadComplete(videoPath, PuffCacheUtils.uploadInfoToJson(stat))
     }
 }

@@ -4,8 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import app.base.util.ViewUtils
-import app.core.common.image.fromFile
-import app.core.common.image.load2
+import app.ui2.GlideLoaderKt
 import app.common.ActivityStageUtil
 import app.media.pushfile.MediaUploadUtils
 import app.album.selection.PublishDraftManager
@@ -43,7 +42,7 @@ import com.milera.community.ui.publish.vm.PublishSettingViewModel
 import com.milera.community.ui.registerinfo.view.ChoosingWorkFragment
 import kotlinx.android.synthetic.main.fragment_publish_setting.*
 
-class PublishSettingFragment : CommonBaseFragment() {
+class PublishSettingFragment : CommonBaseFragment<CommonVM>() {
 
     var professionPicker: ChoosingWorkFragment? = null
     var statementPicker: ChoosingWorkFragment? = null
@@ -69,7 +68,7 @@ class PublishSettingFragment : CommonBaseFragment() {
         }
     }
 
-    override fun initView(v: View) {
+    override fun initView(v: View?) {
         mIvReturn.let { it.setOnClickListener(CallbackClickListener(it, 1000, this)) }
         mTvPublish.let { it.setOnClickListener(PublishClickListener(it, 1000, this)) }
         mRlPublishTimeStatement?.let { it.setOnClickListener(PublishTimeClickListener(it, 1000, this)) }
@@ -194,14 +193,14 @@ class PublishSettingFragment : CommonBaseFragment() {
         }
     }
 
-    override fun createViewModel(): CommonVM? {
+    override fun createViewModel(): CommonVM {
         return ViewModelProviders.of(this).get(PublishSettingViewModel::class.java)
     }
 
     fun submitPublish() {
         // The upload entity is built from the current draft and stored before the tab switch and
         // progress post that follow.
-        val entity = PublishUploadEntity.create()
+        val entity = PublishUploadEntity.createFromDraft()
         PublishDraftManager.uploadEntity = entity
         val mainActivity = ActivityStageUtil.findActivity(MainActivity::class.java)
         if (mainActivity is MainActivity) {
@@ -218,20 +217,20 @@ class PublishSettingFragment : CommonBaseFragment() {
         // Statement type 2 is reported as "original" and 3 as "ai". Every other value, including
         // 1, is reported as "imitate".
         jsonObject["declaration"] = if (entity.type == 2) "original" else if (entity.type == 3) "ai" else "imitate"
-        ViewUtils.trackEventWithMap("publish_work_click", jsonObject)
+        ViewUtils.trackEventWithParams("publish_work_click", jsonObject)
         ActivityStageUtil.finishToActivity(MainActivity::class.java, false)
     }
 
     fun showVipGuide(msg: String?, entrance: String?, confirm: () -> Unit, cancel: () -> Unit) {
         // No dialog and no exposure event while a login is in progress.
-        if (LoginHelper.isLoginInProgress) {
+        if (LoginHelper.loginInProgress) {
             return
         }
         ViewUtils.trackEventWithParam("vip_guide_expose", "entrance", entrance)
         ZallaDorConfirmDialog(
             requireActivity(),
             ViewUtils.getString(R.string.text_buy_member_tips_title),
-            msg,
+            msg ?: "",
             ViewUtils.getString(R.string.text_already_buy),
             ViewUtils.getString(R.string.text_cancel), 1,
             confirm,
@@ -242,10 +241,10 @@ class PublishSettingFragment : CommonBaseFragment() {
     fun refreshCover() {
         // Without a cover path nothing is loaded, and the view keeps its current image.
         val path = PublishDraftManager.draftEntity.coverPath ?: return
-        val options = mIvCover.fromFile(path)
+        val options = GlideLoaderKt.fromFile(mIvCover, path)
         // Caching is turned off for the cover, so each refresh reads the file again.
         options.enableCache = false
-        options.load2()
+        GlideLoaderKt.load(options)
     }
 
     override fun observeStatus() {

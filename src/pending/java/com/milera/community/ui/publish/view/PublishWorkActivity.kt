@@ -30,6 +30,7 @@ import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.common.widget.dialog.holder.ListItem
 import com.milera.community.R
 import com.milera.community.ui.album.config.model.AlbumType
+import com.milera.community.ui.album.config.model.Photo
 import com.milera.community.ui.album.config.model.Picture
 import com.milera.community.ui.album.config.model.PictureType
 import com.milera.community.ui.publish.adapter.DragSortRecyclerViewAdapter
@@ -37,7 +38,7 @@ import com.milera.community.ui.publish.bean.PublishImageEntity
 import com.milera.community.ui.publish.vm.PublishWorkViewModel
 import kotlinx.android.synthetic.main.activity_publish_work.*
 
-class PublishWorkActivity : CommonBaseActivity(), PublishImageAdapterListener {
+class PublishWorkActivity : CommonBaseActivity<CommonVM>(), PublishImageAdapterListener {
 
     private val imagePickRequestCode = 10000
     // These lambdas run only on click, after initViews has created the adapter and views, so the
@@ -182,15 +183,18 @@ class PublishWorkActivity : CommonBaseActivity(), PublishImageAdapterListener {
         val requestId = hashCode()
         // bind the album cache of this request to the page lifecycle
         if (requestId != -1 && requestId != -9999) {
-            lifecycle.addObserver(PictureCacheManager.getInstance().getLifecycleObserver(requestId))
+            lifecycle.addObserver(PictureCacheManager.getInstance().getOrCreateCache(requestId))
         }
-        AlbumLauncher.startSelector(
+        // Mask 0x4C4: default page size, empty title, index -1 and 3 columns. The album has no
+        // separate photo and video limits, so maxVideoCount is not passed on.
+        AlbumLauncher.openAlbum(
+            AlbumLauncher.instance,
             this,
             AlbumType.PHOTO_VIDEO,
-            maxSelect,
+            0,
             requestId,
             0L,
-            { photoList ->
+            ({ photoList: List<Photo>? ->
                 if (!photoList.isNullOrEmpty()) {
                     val list = arrayListOf<PublishImageEntity>()
                     photoList.forEach {
@@ -202,10 +206,8 @@ class PublishWorkActivity : CommonBaseActivity(), PublishImageAdapterListener {
                     ViewUtils.trackEvent("publish_import_click","click_type","import_success")
                 }
 
-            },
-            pageSource = "publish",
-            maxPhotoCount = 20,
-            maxVideoCount = maxVideoCount
+            } as Function1<Any?, Any?>),
+            null, 0, "publish", maxSelect, 0, 0x4C4
         )
     }
 
