@@ -25,7 +25,7 @@ public final class FollowStateObserver implements Observer {
          Function1 $isFollow = this.isFollowCallback;
         int i = this.position;
         Boolean it = (Boolean) obj;
-        CommonNotificationFragment.Companion companion = CommonNotificationFragment.companion;
+        CommonNotificationFragment.Companion companion = CommonNotificationFragment.Companion;
         Intrinsics.checkNotNullParameter($isFollow, "$isFollow");
         Intrinsics.checkNotNullExpressionValue(it, "it");
         if (it.booleanValue()) {

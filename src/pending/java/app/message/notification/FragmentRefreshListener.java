@@ -15,7 +15,7 @@ public final class FragmentRefreshListener implements OnRefreshListener {
 
     @Override public final void onRefresh(RefreshLayout it) {
         CommonNotificationFragment this$0 = this.fragment;
-        CommonNotificationFragment.Companion unused = CommonNotificationFragment.companion;
+        CommonNotificationFragment.Companion unused = CommonNotificationFragment.Companion;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
         // true reloads from the first page. The mask 2 makes the second flag take its default, so

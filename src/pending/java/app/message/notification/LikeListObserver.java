@@ -21,7 +21,7 @@ public final class LikeListObserver implements Observer {
     @Override public final void onChanged(Object obj) {
          CommonNotificationFragment this$0 = this.fragment;
         WrapListResponse it = (WrapListResponse) obj;
-        CommonNotificationFragment.Companion companion = CommonNotificationFragment.companion;
+        CommonNotificationFragment.Companion companion = CommonNotificationFragment.Companion;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         boolean isEmpty = false;
         boolean isSuccess = false;

@@ -15,7 +15,7 @@ public final class LoadMoreListener implements OnLoadMoreListener {
 
     @Override public final void onLoadMore(RefreshLayout it) {
          CommonNotificationFragment this$0 = this.fragment;
-        CommonNotificationFragment.Companion unused = CommonNotificationFragment.companion;
+        CommonNotificationFragment.Companion unused = CommonNotificationFragment.Companion;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
         // false keeps the loaded rows so the next page is appended. The mask 2 leaves the second

@@ -13,9 +13,9 @@ class NotificationClickRef (
     with(receiver) {
       // Only these two show types add page_name; any other type tracks the click with just the
       // url.
-      if (getShowType() == "key_notification_type") {
+      if (showType == "key_notification_type") {
         map["page_name"] = "system_notification"
-      } else if (getShowType() == "key_cool_bulletin_type") {
+      } else if (showType == "key_cool_bulletin_type") {
         map["page_name"] = "site_announcement"
       }
     }

@@ -21,7 +21,7 @@ public final class NotificationListObserver implements Observer {
     @Override public final void onChanged(Object obj) {
          CommonNotificationFragment this$0 = this.fragment;
          WrapListResponse it = (WrapListResponse) obj;
-         CommonNotificationFragment.Companion companion = CommonNotificationFragment.companion;
+         CommonNotificationFragment.Companion companion = CommonNotificationFragment.Companion;
          Intrinsics.checkNotNullParameter(this$0, "this$0");
          this$0.hideLoading();
          boolean isEmpty = false;

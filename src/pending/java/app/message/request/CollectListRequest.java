@@ -24,6 +24,6 @@ public final class CollectListRequest extends BaseListModel<CollectBean> {
             int pageSize,
             Continuation<? super WrapListResponse<CollectBean>> continuation
     ) {
-        return ServiceLocator.getSplashAdManager().getCollectList(pageIndex, pageSize, continuation);
+        return ServiceLocator.getSplashAdManager().listCollectedMessages(pageIndex, pageSize, continuation);
     }
 }

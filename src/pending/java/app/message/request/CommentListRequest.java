@@ -24,6 +24,6 @@ public final class CommentListRequest extends BaseListModel<CommentBean> {
             int pageSize,
             Continuation<? super WrapListResponse<CommentBean>> continuation
     ) {
-        return ServiceLocator.getSplashAdManager().getCommentList(pageIndex, pageSize, continuation);
+        return ServiceLocator.getSplashAdManager().listReviewedMessages(pageIndex, pageSize, continuation);
     }
 }

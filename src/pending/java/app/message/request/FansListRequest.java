@@ -24,6 +24,6 @@ public final class FansListRequest extends BaseListModel<FansBean> {
             int pageSize,
             Continuation<? super WrapListResponse<FansBean>> continuation
     ) {
-        return ServiceLocator.getSplashAdManager().getFansList(pageIndex, pageSize, continuation);
+        return ServiceLocator.getSplashAdManager().listFollowerMessages(pageIndex, pageSize, continuation);
     }
 }

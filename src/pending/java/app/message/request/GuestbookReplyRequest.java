@@ -42,7 +42,7 @@ public final class GuestbookReplyRequest extends BaseModel<ReplyBean> {
                 new Pair<>("to_member_id", toMemberId)
         );
         RequestBody requestBody = ViewUtils.toRequestBody(requestParams);
-        return ServiceLocator.getSplashAdManager().postGuestbookReply(
+        return ServiceLocator.getSplashAdManager().replyGuestbook(
                 requestBody,
                 continuation
         );

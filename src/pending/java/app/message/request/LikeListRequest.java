@@ -24,6 +24,6 @@ public final class LikeListRequest extends BaseListModel<LikeBean> {
             int pageSize,
             Continuation<? super WrapListResponse<LikeBean>> continuation
     ) {
-        return ServiceLocator.getSplashAdManager().getLikeList(pageIndex, pageSize, continuation);
+        return ServiceLocator.getSplashAdManager().listLikedMessages(pageIndex, pageSize, continuation);
     }
 }

@@ -22,6 +22,6 @@ public final class MessageBadgeRequest extends BaseModel<MessageBadgeEntity> {
 
     @Override
     public Object fetchResponse(Continuation<? super WrapResponse<MessageBadgeEntity>> continuation) {
-        return ServiceLocator.getSplashAdManager().getMessageBadge(targetId, continuation);
+        return ServiceLocator.getSplashAdManager().fetchInteractTips(targetId, continuation);
     }
 }

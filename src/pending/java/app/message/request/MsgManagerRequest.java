@@ -19,6 +19,6 @@ public final class MsgManagerRequest extends BaseModel<MsgManagerBean> {
      */
     @Override
     public Object fetchResponse(Continuation<? super WrapResponse<MsgManagerBean>> continuation) {
-        return ServiceLocator.getSplashAdManager().getMsgManager(continuation);
+        return ServiceLocator.getSplashAdManager().fetchMessageSettings(continuation);
     }
 }

@@ -23,6 +23,6 @@ public final class NoticeListRequest extends BaseListModel<NotificationBean> {
             int pageSize,
             Continuation<? super WrapListResponse<NotificationBean>> continuation
     ) {
-        return ServiceLocator.getSplashAdManager().getNoticeList(pageIndex, pageSize, continuation);
+        return ServiceLocator.getSplashAdManager().listBulletinMessages(pageIndex, pageSize, continuation);
     }
 }

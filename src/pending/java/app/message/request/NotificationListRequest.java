@@ -24,6 +24,6 @@ public final class NotificationListRequest extends BaseListModel<NotificationBea
             int pageSize,
             Continuation<? super WrapListResponse<NotificationBean>> continuation
     ) {
-        return ServiceLocator.getSplashAdManager().getNotificationList(pageIndex, pageSize, continuation);
+        return ServiceLocator.getSplashAdManager().listSystemNotifications(pageIndex, pageSize, continuation);
     }
 }

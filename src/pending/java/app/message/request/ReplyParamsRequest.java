@@ -31,7 +31,7 @@ public final class ReplyParamsRequest extends BaseModel<Object> {
     @Override
     public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
         RequestBody requestBody = ViewUtils.toRequestBody(params);
-        return ServiceLocator.getSplashAdManager().postReplyParams(
+        return ServiceLocator.getSplashAdManager().updateMessageSettings(
                 requestBody,
                 continuation
         );

@@ -36,7 +36,7 @@ public final class ReplyPostRequest extends BaseModel<ReplyBean> {
                 new Pair<>("content", content)
         );
         RequestBody requestBody = ViewUtils.toRequestBody(requestParams);
-        return ServiceLocator.getSplashAdManager().postReply(
+        return ServiceLocator.getSplashAdManager().replyComment(
                 requestBody,
                 continuation
         );

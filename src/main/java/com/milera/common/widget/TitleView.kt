@@ -32,6 +32,11 @@ class TitleView @JvmOverloads constructor(
         backView.setImageResource(resId)
     }
 
+    /** Tints the back icon with the colour resource [colorRes]. */
+    fun setIconColor(colorRes: Int) {
+        backView.setColorFilter(androidx.core.content.ContextCompat.getColor(context, colorRes))
+    }
+
     /** Runs [action] when the back button is clicked. */
     fun setOnBackClicked(action: () -> Unit) {
         backView.setOnClickListener { action() }

@@ -1,17 +1,21 @@
 package com.milera.community.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.AppCompatTextView;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import com.milera.common.widget.image.ImageLoaderView;
 
+import com.milera.community.R;
+
 /**
- * Holds six views; all fields are final and assigned once in the constructor, so the bound views
- * are fixed for the instance's life.
+ * View binding of layout holder_card_fans: the card's views by id.
  */
 public final class HolderCardFansBinding implements ViewBinding {
 
@@ -19,33 +23,27 @@ public final class HolderCardFansBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final AppCompatTextView nameText;
+    public final ImageLoaderView avatarIv;
 
     @NonNull
-    public final ImageLoaderView avatarImage;
+    public final AppCompatTextView userNameTv;
 
     @NonNull
-    public final AppCompatTextView fansCountText;
+    public final AppCompatTextView timeTv;
 
     @NonNull
-    public final AppCompatTextView followText;
+    public final AppCompatTextView descTv;
 
     @NonNull
-    public final AppCompatTextView descriptionText;
+    public final AppCompatTextView attentionBtn;
 
-    /**
-     * Takes nameText before avatarImage, unlike HolderCardCommentBinding. The four text arguments
-     * share one type, so a swapped order compiles without error.
-     */
-    public HolderCardFansBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatTextView nameText,
-            @NonNull ImageLoaderView avatarImage, @NonNull AppCompatTextView fansCountText,
-            @NonNull AppCompatTextView followText, @NonNull AppCompatTextView descriptionText) {
+    private HolderCardFansBinding(@NonNull ConstraintLayout rootView, @NonNull ImageLoaderView avatarIv, @NonNull AppCompatTextView userNameTv, @NonNull AppCompatTextView timeTv, @NonNull AppCompatTextView descTv, @NonNull AppCompatTextView attentionBtn) {
         this.rootView = rootView;
-        this.nameText = nameText;
-        this.avatarImage = avatarImage;
-        this.fansCountText = fansCountText;
-        this.followText = followText;
-        this.descriptionText = descriptionText;
+        this.avatarIv = avatarIv;
+        this.userNameTv = userNameTv;
+        this.timeTv = timeTv;
+        this.descTv = descTv;
+        this.attentionBtn = attentionBtn;
     }
 
     @Override
@@ -54,4 +52,25 @@ public final class HolderCardFansBinding implements ViewBinding {
         return rootView;
     }
 
+    @NonNull
+    public static HolderCardFansBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.holder_card_fans, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static HolderCardFansBinding bind(@NonNull View rootView) {
+        ImageLoaderView avatarIv = rootView.findViewById(R.id.avatarIv);
+        AppCompatTextView userNameTv = rootView.findViewById(R.id.userNameTv);
+        AppCompatTextView timeTv = rootView.findViewById(R.id.timeTv);
+        AppCompatTextView descTv = rootView.findViewById(R.id.descTv);
+        AppCompatTextView attentionBtn = rootView.findViewById(R.id.attentionBtn);
+        if (avatarIv == null || userNameTv == null || timeTv == null || descTv == null || attentionBtn == null) {
+            throw new NullPointerException("Missing required view in holder_card_fans");
+        }
+        return new HolderCardFansBinding((ConstraintLayout) rootView, avatarIv, userNameTv, timeTv, descTv, attentionBtn);
+    }
 }

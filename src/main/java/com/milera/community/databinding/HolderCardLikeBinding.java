@@ -1,17 +1,21 @@
 package com.milera.community.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.AppCompatTextView;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import com.milera.common.widget.image.ImageLoaderView;
 
+import com.milera.community.R;
+
 /**
- * Same field types, names and order as HolderCardCollectBinding; all fields are final and set once
- * in the constructor.
+ * View binding of layout holder_card_like: the card's views by id.
  */
 public final class HolderCardLikeBinding implements ViewBinding {
 
@@ -19,33 +23,27 @@ public final class HolderCardLikeBinding implements ViewBinding {
     public final ConstraintLayout rootView;
 
     @NonNull
-    public final ImageLoaderView firstImage;
+    public final ImageLoaderView avatarIv;
 
     @NonNull
-    public final ImageLoaderView secondImage;
+    public final AppCompatTextView userNameTv;
 
     @NonNull
-    public final AppCompatTextView titleText;
+    public final AppCompatTextView timeTv;
 
     @NonNull
-    public final AppCompatTextView countText;
+    public final AppCompatTextView descTv;
 
     @NonNull
-    public final AppCompatTextView statusText;
+    public final ImageLoaderView coverIv;
 
-    /**
-     * Stores the arguments as given, with no lookup or null check. Both images share a type, as do
-     * the three texts, so swapped arguments still compile.
-     */
-    public HolderCardLikeBinding(@NonNull ConstraintLayout rootView, @NonNull ImageLoaderView firstImage,
-            @NonNull ImageLoaderView secondImage, @NonNull AppCompatTextView titleText,
-            @NonNull AppCompatTextView countText, @NonNull AppCompatTextView statusText) {
+    private HolderCardLikeBinding(@NonNull ConstraintLayout rootView, @NonNull ImageLoaderView avatarIv, @NonNull AppCompatTextView userNameTv, @NonNull AppCompatTextView timeTv, @NonNull AppCompatTextView descTv, @NonNull ImageLoaderView coverIv) {
         this.rootView = rootView;
-        this.firstImage = firstImage;
-        this.secondImage = secondImage;
-        this.titleText = titleText;
-        this.countText = countText;
-        this.statusText = statusText;
+        this.avatarIv = avatarIv;
+        this.userNameTv = userNameTv;
+        this.timeTv = timeTv;
+        this.descTv = descTv;
+        this.coverIv = coverIv;
     }
 
     @Override
@@ -54,4 +52,25 @@ public final class HolderCardLikeBinding implements ViewBinding {
         return rootView;
     }
 
+    @NonNull
+    public static HolderCardLikeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.holder_card_like, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static HolderCardLikeBinding bind(@NonNull View rootView) {
+        ImageLoaderView avatarIv = rootView.findViewById(R.id.avatarIv);
+        AppCompatTextView userNameTv = rootView.findViewById(R.id.userNameTv);
+        AppCompatTextView timeTv = rootView.findViewById(R.id.timeTv);
+        AppCompatTextView descTv = rootView.findViewById(R.id.descTv);
+        ImageLoaderView coverIv = rootView.findViewById(R.id.coverIv);
+        if (avatarIv == null || userNameTv == null || timeTv == null || descTv == null || coverIv == null) {
+            throw new NullPointerException("Missing required view in holder_card_like");
+        }
+        return new HolderCardLikeBinding((ConstraintLayout) rootView, avatarIv, userNameTv, timeTv, descTv, coverIv);
+    }
 }

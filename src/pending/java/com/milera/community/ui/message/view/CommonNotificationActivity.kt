@@ -62,7 +62,7 @@ class CommonNotificationActivity : AppCompatActivity() {
                 20 -> "/competition/"
                 else -> "/work/"
             }
-            ActivityLauncher.openWebView(context, UrlBuilder.mobileHost + path + ObjectIdUtil.encodeObjectId(id))
+            ActivityLauncher.Launcher.openWebView(context, UrlBuilder.mobileHost + path + ObjectIdUtil.encodeObjectId(id))
         }
 
         /** A notification card's content: a missing type or id opens nothing. */

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import c.b0.d.ViewUtils
+import app.base.util.ViewUtils
 import app.common.ToastUtil
 import app.community.util.LoginHelper
 import app.message.notification.AttentionFunctionRef
@@ -46,7 +46,7 @@ import com.milera.community.ui.message.viewmodel.CommonNotificationViewModel
 /**
  * 通知
  */
-class CommonNotificationFragment : CommonBaseFragment() {
+class CommonNotificationFragment : CommonBaseFragment<CommonNotificationViewModel>() {
 
     /**
      * Apart from KEY_SHOW_TYPE and KEY_HIDE_TITLE_TYPE, these strings are the values stored under
@@ -159,7 +159,7 @@ class CommonNotificationFragment : CommonBaseFragment() {
         loadData(true, true)
     }
 
-    override fun createViewModel(): CommonVM<*> {
+    override fun createViewModel(): CommonNotificationViewModel {
         return ViewModelProviders.of(this).get(CommonNotificationViewModel::class.java)
     }
 
@@ -260,10 +260,10 @@ class CommonNotificationFragment : CommonBaseFragment() {
         if (success) {
             if (!NetworkUtils.isConnected()) {
                 ToastUtil.showToast(ViewUtils.getString(R.string.text_net_error))
-                showEmptyState()
+                showDefaultView()
             } else if (!LoginHelper.isLoggedIn()) {
                 // The logged-out state has no message, only the go-login text.
-                showEmptyState(R.mipmap.common_no_login, "", ViewUtils.getString(R.string.text_go_login))
+                showDefaultView(R.mipmap.common_no_login, "", ViewUtils.getString(R.string.text_go_login))
             } else {
                 // The comment, collect and bulletin types all get the common empty message.
                 val emptyMsg = when (showType) {
@@ -280,7 +280,7 @@ class CommonNotificationFragment : CommonBaseFragment() {
                         ViewUtils.getString(R.string.text_common_no_data)
                     }
                 }
-                showEmptyState(R.mipmap.common_no_data, emptyMsg)
+                showDefaultView(R.mipmap.common_no_data, emptyMsg)
             }
         } else {
             hideDefaultView()

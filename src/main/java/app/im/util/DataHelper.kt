@@ -5,7 +5,6 @@ import app.im.trace.Fnv32Hasher
 import app.utils.saveMessage
 import app.utils.toIMConversationBean
 import com.im.imui.lotus.impl.IMFriendsRepositoryImpl
-import com.im.imui.ui.db.dao.DBHelper
 import com.renvozo.modularimframework.IMConversationTypeEnum
 import com.renvozo.modularimframework.IMHelper
 import com.renvozo.modularimframework.IMMessageSendStateEnum
@@ -14,6 +13,7 @@ import com.renvozo.modularimframework.bean.ConversationBean
 import com.renvozo.modularimframework.bean.IMImageInfo
 import com.renvozo.modularimframework.bean.IMPayload
 import com.renvozo.modularimframework.bean.MessageBean
+import com.renvozo.modularimframework.bean.PendantBean
 import com.renvozo.modularimframework.bean.ReplyInfoBean
 import com.renvozo.modularimframework.bean.UserBean
 import com.renvozo.modularimframework.messagebody.MsgUserInfoPayload
@@ -40,7 +40,7 @@ object DataHelper {
         identityDesc: String = "",
         registration_time: Long = 0,
         gender: String = "",
-        user_tag_list: List<String>? = null,
+        user_tag_list: List<PendantBean>? = null,
         shop_type: Int = 0,
         expertUser: String = "",
         is_vip: Boolean = false,
@@ -69,8 +69,7 @@ object DataHelper {
         // reports no result or failure to the caller.
         ImCoroutineScope.scope.launch {
             // 首先查询会话是否存在
-            val conversation = DBHelper.instance.getDatabase().conversationDao()
-                .getConversation(IMHelper.getUserKey(), message.conversationId)
+            val conversation = IMHelper.getMessageRepository().findConversation(message.conversationId)
             // A conversation is created only when none exists for the current user key and this
             // conversationId. receivedType decides whether it is a group or a private one.
             if (conversation == null) {
@@ -90,7 +89,7 @@ object DataHelper {
                                 this.isUnfollowedConversation = false
                                 this.group = it
                             }
-                            DBHelper.instance.getDatabase().conversationDao()
+                            IMHelper.getMessageRepository()
                                 .insertConversation(toIMConversationBean(groupConversationBean))
                         }
                     }
@@ -106,15 +105,15 @@ object DataHelper {
                                 // a null user list.
                                 this.user = if (it != null) listOf<UserBean>(UserBean(it)) else null
                             }
-                            DBHelper.instance.getDatabase().conversationDao()
+                            IMHelper.getMessageRepository()
                                 .insertConversation(toIMConversationBean(someUserConversationBean))
                         }
                     }
                 }
             } else if (conversation.isUnfollowedConversation) {
                 // 如果会话存在但状态为未关注，修改为已关注
-                DBHelper.instance.getDatabase().conversationDao()
-                    .markAsFollowed(IMHelper.getUserKey(), conversation.conversationId)
+                IMHelper.getMessageRepository()
+                    .fixStrangerConversation(conversation.conversationId)
             }
             // Saving and sending happen in every branch, including when a conversation already
             // exists.
@@ -149,7 +148,7 @@ object DataHelper {
         // A group conversation uses the group id itself. A private one derives its id from the
         // sender and receiver ids with FNV-1a.
         msgBean.conversationId =
-            if (conversationType == IMConversationTypeEnum.Group.type) msgBean.receivedId else Fnv32Hasher.generateConvIdUsingFNV1a(
+            if (conversationType == IMConversationTypeEnum.Group.type) msgBean.receivedId else Fnv32Hasher.INSTANCE.hash(
                 msgBean.senderId, msgBean.receivedId)
         msgBean.conversationType = conversationType
         // A new card starts in the Sending state. The message is only built here, not sent.
