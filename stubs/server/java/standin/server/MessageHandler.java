@@ -22,9 +22,11 @@ final class MessageHandler implements Handler {
     static final String[] KINDS = {"liked", "collected", "reviewed", "follower", "bulletin", "system"};
 
     private final Store store;
+    private final Accounts accounts;
 
-    MessageHandler(Store store) {
+    MessageHandler(Store store, Accounts accounts) {
         this.store = store;
+        this.accounts = accounts;
     }
 
     @Override
@@ -97,6 +99,10 @@ final class MessageHandler implements Handler {
 
     private void list(Routes routes, String path, String kind) {
         routes.add("GET", path, request -> {
+            // The lists are the signed-in user's notifications.
+            if (accounts.session(request.headers.get("authorization")) == null) {
+                return Routes.Response.json(Envelope.failure("401", "not signed in"));
+            }
             int page = parse(request.query.get("p"), 1);
             int size = parse(request.query.get("ps"), 20);
             synchronized (store) {

@@ -45,7 +45,7 @@ public final class StandInServer {
         new UpgradeHandler(store, this).register(routes);
         new UserHandler(store).register(routes);
         new DiscoverHandler(store).register(routes);
-        new MessageHandler(store).register(routes);
+        new MessageHandler(store, accounts).register(routes);
         new AccountHandler(store, accounts).register(routes);
         new PayHandler(store).register(routes);
         new SubscriptionHandler(store).register(routes);
