@@ -10,13 +10,12 @@ import common.mvvm.model.BaseListModel;
 import kotlin.coroutines.Continuation;
 
 /**
- * 消息通知
+ * 通知列表
  */
-public final class NotificationListRequest extends BaseListModel<NotificationBean> {
+public final class NoticeListRequest extends BaseListModel<NotificationBean> {
 
     /**
-     * Continuation-style suspend call: the result may be the page itself or a suspension marker,
-     * which is why the return type is Object.
+     * Uses the same NotificationBean as NotificationListRequest but calls getNoticeList instead.
      */
     @Override
     public Object loadPage(
@@ -24,6 +23,6 @@ public final class NotificationListRequest extends BaseListModel<NotificationBea
             int pageSize,
             Continuation<? super WrapListResponse<NotificationBean>> continuation
     ) {
-        return ServiceLocator.getSplashAdManager().getNotificationList(pageIndex, pageSize, continuation);
+        return ServiceLocator.getSplashAdManager().listBulletinMessages(pageIndex, pageSize, continuation);
     }
 }

@@ -10,12 +10,13 @@ import common.mvvm.model.BaseListModel;
 import kotlin.coroutines.Continuation;
 
 /**
- * 通知列表
+ * 消息通知
  */
-public final class NoticeListRequest extends BaseListModel<NotificationBean> {
+public final class NotificationListRequest extends BaseListModel<NotificationBean> {
 
     /**
-     * Uses the same NotificationBean as NotificationListRequest but calls getNoticeList instead.
+     * Continuation-style suspend call: the result may be the page itself or a suspension marker,
+     * which is why the return type is Object.
      */
     @Override
     public Object loadPage(
@@ -23,6 +24,6 @@ public final class NoticeListRequest extends BaseListModel<NotificationBean> {
             int pageSize,
             Continuation<? super WrapListResponse<NotificationBean>> continuation
     ) {
-        return ServiceLocator.getSplashAdManager().getNoticeList(pageIndex, pageSize, continuation);
+        return ServiceLocator.getSplashAdManager().listSystemNotifications(pageIndex, pageSize, continuation);
     }
 }
