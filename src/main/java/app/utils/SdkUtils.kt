@@ -12,6 +12,32 @@ import java.io.Closeable
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.security.MessageDigest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import app.common.android.util.sns.SNSUtil
+import app.model2.DumpableModel
+import app.prefs.SecurePreferences
+import app.sns.share.tencent.model.AlbumInfo
+import app.share.model.ReservedHolder
+import app.sns.share.tencent.model.QqUserInfo
+import app.sns.share.tencent.model.UserProfile
+import com.renvozo.libmtsns.SinaWeibo.PlatformSinaWeibo
+import com.renvozo.libmtsns.SinaWeibo.PlatformSinaWeiboConfig
+import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare
+import com.renvozo.libmtsns.Tencent.PlatformTencent
+import com.renvozo.libmtsns.Tencent.PlatformTencentConfig
+import com.renvozo.libmtsns.Weixin.PlatformWeixin
+import com.renvozo.libmtsns.Weixin.PlatformWeixinConfig
+import com.renvozo.libmtsns.framwork.i.Platform
+import com.renvozo.libmtsns.framwork.i.PlatformConfig
+import com.renvozo.secret.MtSecret
+import com.sina.weibo.sdk.api.TextObject
+import com.sina.weibo.sdk.auth.AccessTokenHelper
+import com.sina.weibo.sdk.auth.Oauth2AccessToken
+import org.json.JSONObject
+import sns.auth.data.AuthInfo2
+import java.io.File
 
 // Small helpers of the SDK layer (share, analytics, sign, IM), called from Java as SdkUtilsKt.
 
@@ -215,3 +241,148 @@ fun mixHash(value: Long): Long {
     k = k xor (k ushr 33)
     return k
 }
+
+// The share/sign-in platforms' helpers: their settings, stored tokens and the replies they parse.
+
+private const val WEIXIN_PREFS = "com_weixin_sdk_android"
+private const val TENCENT_PREFS = "com_tencent_sdk_android"
+private const val WEIBO_PREFS = "com_weibo_sdk_android"
+
+/** A stored secret or app key as the platforms read it, through the app's secret codec. */
+fun decodeSecret(value: String?, flag: Boolean): String = MtSecret.ToolMtEncode(value ?: "", flag)
+
+/** A value SecurePreferences stores or reads (true: to store), through the app's secret codec. */
+fun cryptWithSecret(value: String?, flag: Boolean): String = MtSecret.ToolMtEncode(value ?: "", flag)
+
+fun encryptWithSecret(value: String?, flag: Boolean): String = MtSecret.ToolMtEncode(value ?: "", flag)
+
+private val platformConfigs = HashMap<Class<*>, PlatformConfig>()
+private val platforms = HashMap<Class<*>, Platform>()
+
+private fun stringResource(context: Context, name: String): String = SNSUtil.getStringResource(context, name)
+
+/**
+ * The settings of a platform class, made once per process from the app's string resources (the
+ * WeChat app id is the one the login uses).
+ */
+fun findPlatformConfig(context: Context, platformClass: Class<*>): PlatformConfig {
+    synchronized(platformConfigs) {
+        platformConfigs[platformClass]?.let { return it }
+        val config: PlatformConfig = when (platformClass) {
+            PlatformWeixin::class.java -> PlatformWeixinConfig().apply {
+                appKey = stringResource(context, "account_wechat_app_id")
+                appSecret = stringResource(context, "account_wechat_app_secret")
+                name = "Weixin"
+            }
+            PlatformTencent::class.java -> PlatformTencentConfig().apply {
+                appKey = stringResource(context, "account_qq_app_id")
+                name = "Tencent"
+            }
+            PlatformSinaWeibo::class.java, PlatformWeiboSSOShare::class.java -> PlatformSinaWeiboConfig().apply {
+                appKey = stringResource(context, "account_weibo_app_key")
+                name = "SinaWeibo"
+            }
+            else -> throw IllegalArgumentException("no settings for platform $platformClass")
+        }
+        platformConfigs[platformClass] = config
+        return config
+    }
+}
+
+/** The one platform of that class, made for the activity on first use, else moved onto it. */
+fun getOrCreatePlatform(activity: Activity, platformClass: Class<*>): Platform {
+    synchronized(platforms) {
+        val existing = platforms[platformClass]
+        if (existing != null) {
+            existing.updateContext(activity)
+            return existing
+        }
+        val created = platformClass.getConstructor(Activity::class.java).newInstance(activity) as Platform
+        platforms[platformClass] = created
+        return created
+    }
+}
+
+/** A content uri for the file, handed to the share intent as its stream. */
+fun getShareUri(context: Context, intent: Intent?, file: File): Uri? = SNSUtil.getShareUri(context, intent, file)
+
+fun createTextObject(text: String?): TextObject = TextObject().apply { this.text = text }
+
+fun readTencentToken(context: Context): String =
+    SecurePreferences(context, TENCENT_PREFS, Context.MODE_APPEND).getString("TOKEN", "") ?: ""
+
+fun readTencentOpenId(context: Context): String =
+    SecurePreferences(context, TENCENT_PREFS, Context.MODE_APPEND).getString("OPENID", "") ?: ""
+
+fun readWeiboToken(context: Context): Oauth2AccessToken? = AccessTokenHelper.readAccessToken(context)
+
+fun readWeiboAccessToken(context: Context): String = readWeiboToken(context)?.accessToken ?: ""
+
+/** Keeps the Weibo session and the uid it belongs to. */
+fun saveWeiboToken(context: Context, token: Oauth2AccessToken, uid: String?) {
+    AccessTokenHelper.writeAccessToken(context, token)
+    SecurePreferences(context, WEIBO_PREFS, Context.MODE_PRIVATE).edit()
+        .putString("uid", uid ?: token.uid ?: "")
+        .commit()
+}
+
+/** Forgets the Weibo session, its uid and the cached user. */
+fun clearWeiboToken(context: Context) {
+    AccessTokenHelper.clearAccessToken(context)
+    SecurePreferences(context, WEIBO_PREFS, Context.MODE_PRIVATE).edit().clear().commit()
+}
+
+private fun parseObject(json: String?): JSONObject? =
+    if (json.isNullOrEmpty()) null else try { JSONObject(json) } catch (e: Exception) { null }
+
+/** The QQ user of a get_user_info reply (ret 0), null otherwise. */
+fun parseQqUserInfo(json: String?): QqUserInfo? {
+    val obj = parseObject(json) ?: return null
+    if (obj.optInt("ret", -1) != 0) return null
+    return QqUserInfo().apply {
+        value = obj.optString("nickname")
+        figureUrl = obj.optString("figureurl_qq_2", obj.optString("figureurl_qq_1"))
+        gender = obj.optString("gender")
+    }
+}
+
+/** The Tencent Weibo user of a user/info reply (ret 0 with data), null otherwise. */
+fun parseUserProfile(json: String?): UserProfile? {
+    val obj = parseObject(json) ?: return null
+    if (obj.optInt("ret", -1) != 0) return null
+    val data = obj.optJSONObject("data") ?: return null
+    return UserProfile().apply {
+        name = data.optString("name")
+        nick = data.optString("nick")
+        head = data.optString("head")
+    }
+}
+
+/** The albums of a list_album reply (ret 0), null otherwise. */
+@Suppress("UNCHECKED_CAST")
+fun <T : ReservedHolder> parseAlbumList(json: String?): List<T>? {
+    val obj = parseObject(json) ?: return null
+    if (obj.optInt("ret", -1) != 0) return null
+    val albums = obj.optJSONArray("album") ?: return emptyList<T>()
+    return (0 until albums.length()).mapNotNull { albums.optJSONObject(it) }.map {
+        AlbumInfo().apply {
+            albumId = it.optString("albumid")
+            name = it.optString("name")
+            picNum = it.optInt("picnum")
+        } as T
+    }
+}
+
+/** The Weibo user of a users/show reply: its id, with the stored session's token. */
+fun parseWeiboUserInfo(json: String?): AuthInfo2? {
+    val obj = parseObject(json) ?: return null
+    val id = obj.optString("idstr", obj.optString("id"))
+    if (id.isNullOrEmpty()) return null
+    return AuthInfo2().apply {
+        userId = id
+        accessToken = obj.optString("access_token")
+    }
+}
+
+/** The WeChat user of an sns/userinfo reply, null when it has no openid. */
+fun parseWechatUserInfo(json: String?): DumpableModel? = SNSUtil.parseUserInfo(json)

@@ -524,7 +524,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
      * Base for all share params: it carries the toast flag and the tip text used when the Weibo
      * app is missing.
      */
-    public static class WeiboBaseShareParams extends ShareParams {
+    public static abstract class WeiboBaseShareParams extends ShareParams {
         // 默认显示错误提示
         public boolean showToast = true;
         // 错误提示信息

@@ -21,9 +21,9 @@ public class WeixinUserInfoCallback extends HttpCallback {
     public final PlatformWeixin platform;
     public final Dialog dialog;
 
-    public final PlatformWeixin.o listener;
+    public final PlatformWeixin.UserInfoParams listener;
 
-    public WeixinUserInfoCallback(final PlatformWeixin platform, final Dialog dialog, final PlatformWeixin.o listener) {
+    public WeixinUserInfoCallback(final PlatformWeixin platform, final Dialog dialog, final PlatformWeixin.UserInfoParams listener) {
         this.platform = platform;
         this.dialog = dialog;
         this.listener = listener;

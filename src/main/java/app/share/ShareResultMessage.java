@@ -19,7 +19,7 @@ public class ShareResultMessage {
 	 */
 	public static ShareResultMessage fromErrorCode(Context context, int errorCode) {
 		if (null == context) {
-			context = BaseApplication.application;
+			context = BaseApplication.sApplication;
 		}
 		String message = "";
 		

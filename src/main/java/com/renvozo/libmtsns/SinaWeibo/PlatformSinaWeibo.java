@@ -17,7 +17,7 @@ import app.prefs.SecurePreferences;
 import app.share.ShareResultMessage;
 import app.http.impl.HttpEngineProxy;
 import app.http.listener.HttpCallback;
-import app.sns.lib.http.request.HttpRequest;
+import app.http.model.HttpRequestInfo;
 import sns.weibo.callback.FollowCallback;
 import sns.weibo.callback.FriendsCallback;
 import sns.weibo.callback.LogoutCallback;
@@ -661,7 +661,7 @@ public class PlatformSinaWeibo extends Platform {
         LogoutCallback callback = new LogoutCallback(this, params);
         HashMap<String, Object> param = new HashMap<>();
         param.put("access_token", token);
-        HttpRequest httpRequest = new HttpRequest("https://api.weibo.com/oauth2/revokeoauth2", param);
+        HttpRequestInfo httpRequest = new HttpRequestInfo("https://api.weibo.com/oauth2/revokeoauth2", param);
         HttpEngineProxy.getInstance();
         HttpEngineProxy.engine.requestAsync(callback, httpRequest);
     }
@@ -675,7 +675,7 @@ public class PlatformSinaWeibo extends Platform {
         String uId = new SecurePreferences(getContext(), "com_weibo_sdk_android", Context.MODE_PRIVATE).getString("uid", "");
         String url = "https://api.weibo.com/2/friendships/show.json" + "?" + "access_token"
                 + "=" + token + "&" + "source_id" + "=" + null + "&" + "target_id" + "=" + uId;
-        HttpRequest httpRequest = new HttpRequest(url, null);
+        HttpRequestInfo httpRequest = new HttpRequestInfo(url, null);
         HttpEngineProxy.getInstance();
         HttpEngineProxy.engine.requestAsync(callback, httpRequest);
     }
@@ -689,7 +689,7 @@ public class PlatformSinaWeibo extends Platform {
         HashMap<String, Object> pa = new HashMap<>();
         pa.put("access_token", token);
         pa.put("uid", null);
-        HttpRequest httpRequest = new HttpRequest("https://api.weibo.com/2/friendships/create.json", pa);
+        HttpRequestInfo httpRequest = new HttpRequestInfo("https://api.weibo.com/2/friendships/create.json", pa);
         HttpEngineProxy.getInstance();
         HttpEngineProxy.engine.requestAsync(shareCallback, httpRequest);
     }
@@ -706,7 +706,7 @@ public class PlatformSinaWeibo extends Platform {
                 + "&type" + "=" + 0
                 + "&range" + "=" + 2
                 ;
-        HttpRequest httpRequest = new HttpRequest(urlStr, null);
+        HttpRequestInfo httpRequest = new HttpRequestInfo(urlStr, null);
         HttpEngineProxy.getInstance();
         HttpEngineProxy.engine.requestAsync(callback, httpRequest);
     }
@@ -734,7 +734,7 @@ public class PlatformSinaWeibo extends Platform {
         SecurePreferences preferences = new SecurePreferences(getContext(), "com_weibo_sdk_android", Context.MODE_PRIVATE);
         // A missing timestamp reads as 0, so the elapsed time is huge and the first call always
         // refreshes.
-        long lastUpdateTime = preferences.sharedPreferences.getLong("USERINFO_UPDATE_TIME", 0L);
+        long lastUpdateTime = preferences.prefs.getLong("USERINFO_UPDATE_TIME", 0L);
         long elapsed = System.currentTimeMillis() - lastUpdateTime;
         boolean needRenew;
         // A stored time in the future (clock set back) would block refreshes forever, so it is
@@ -758,7 +758,7 @@ public class PlatformSinaWeibo extends Platform {
             String uid = new SecurePreferences(getContext(), "com_weibo_sdk_android", Context.MODE_PRIVATE).getString("uid", "");
             UserInfoCallback callback = new UserInfoCallback(this, params);
             String url = "https://api.weibo.com/2/users/show.json" + "?" + "access_token" + "=" + accessToken + "&uid=" + uid;
-            HttpRequest httpRequest = new HttpRequest(url, null);
+            HttpRequestInfo httpRequest = new HttpRequestInfo(url, null);
             HttpEngineProxy.getInstance();
             HttpEngineProxy.engine.requestAsync(callback, httpRequest);
         } else {
@@ -774,7 +774,7 @@ public class PlatformSinaWeibo extends Platform {
         }
 
         final ArrayList<String> pictureIds = new ArrayList<>();
-        ArrayList<HttpRequest> uploads = new ArrayList<>();
+        ArrayList<HttpRequestInfo> uploads = new ArrayList<>();
 
         //获得上传token
         String accessToken = SdkUtilsKt.readWeiboAccessToken(getContext());
@@ -787,7 +787,7 @@ public class PlatformSinaWeibo extends Platform {
                 HashMap<String, Object> params = new HashMap<>(4);
                 params.put("access_token", accessToken);
                 params.put("pic", file);
-                uploads.add(new HttpRequest("https://api.weibo.com/2/statuses/upload_pic.json", params));
+                uploads.add(new HttpRequestInfo("https://api.weibo.com/2/statuses/upload_pic.json", params));
             }
         }
 
@@ -878,7 +878,7 @@ public class PlatformSinaWeibo extends Platform {
                 statusShareWithImageId(accessToken, shareParams, picids);
             }
         };
-        HttpRequest[] allRequest = uploads.toArray(new HttpRequest[uploads.size()]);
+        HttpRequestInfo[] allRequest = uploads.toArray(new HttpRequestInfo[uploads.size()]);
         HttpEngineProxy.getInstance();
         HttpEngineProxy.engine.requestAsync(httpCallback, allRequest);
     }
@@ -902,7 +902,7 @@ public class PlatformSinaWeibo extends Platform {
             pa.put("pic_id", picids);
         }
 
-        HttpRequest httpRequest = new HttpRequest("https://api.weibo.com/2/statuses/upload_url_text.json", pa);
+        HttpRequestInfo httpRequest = new HttpRequestInfo("https://api.weibo.com/2/statuses/upload_url_text.json", pa);
         UploadCallback shareCallback = new UploadCallback(this, params);
         HttpEngineProxy.getInstance();
         HttpEngineProxy.engine.requestAsync(shareCallback, httpRequest);

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import app.common.android.util.sns.SNSUtil;
 import app.http.impl.HttpEngineProxy;
-import app.sns.framework.http.request.HttpRequest;
+import app.http.model.HttpRequestInfo;
 import app.prefs.SecurePreferences;
 import app.share.ShareResultMessage;
 import app.share.weixin.WeixinAccessTokenCallback;
@@ -346,7 +346,7 @@ public class PlatformWeixin extends Platform {
                 // A missing timestamp reads as 0, so elapsed is huge and an update follows.
                 // Example: with userInterval 3600 (seconds), a refresh happens only once more than
                 // 3,600,000 ms have passed.
-                long elapsed = System.currentTimeMillis() - settings.sharedPreferences.getLong("USERINFO_UPDATE_TIME", 0L);
+                long elapsed = System.currentTimeMillis() - settings.prefs.getLong("USERINFO_UPDATE_TIME", 0L);
                 boolean needUpdate;
                 // A negative elapsed means the stored time is later than now, for instance after
                 // the clock moved back. Here the timestamp is rewritten, which is the only write
@@ -393,12 +393,12 @@ public class PlatformWeixin extends Platform {
             HashMap<String, Object> userInfoParam = new HashMap<>();
             userInfoParam.put("access_token", accessToken);
             userInfoParam.put("openid", openId);
-            HttpRequest request = new HttpRequest("https://api.weixin.qq.com/sns/userinfo", userInfoParam);
+            HttpRequestInfo request = new HttpRequestInfo("https://api.weixin.qq.com/sns/userinfo", userInfoParam);
             // Called before the static engine field is read. Its return value is not used.
             HttpEngineProxy.getInstance();
             // The reply is handled asynchronously by WeixinUserInfoCallback, which also owns the
             // dialog.
-            HttpEngineProxy.engine.requestAsync(callback, new HttpRequest[]{request});
+            HttpEngineProxy.engine.requestAsync(callback, new HttpRequestInfo[]{request});
         } else if (shareParams instanceof AppDataShareParams) {
             AppDataShareParams appDataShareParams = ((AppDataShareParams) shareParams);
             currentAction = appDataShareParams.getAction();
@@ -616,9 +616,9 @@ public class PlatformWeixin extends Platform {
                 param.put("appid", appId);
                 param.put("refresh_token", refreshToken);
                 param.put("grant_type", "refresh_token");
-                HttpRequest request = new HttpRequest("https://api.weixin.qq.com/sns/oauth2/refresh_token", param);
+                HttpRequestInfo request = new HttpRequestInfo("https://api.weixin.qq.com/sns/oauth2/refresh_token", param);
                 HttpEngineProxy.getInstance();
-                HttpEngineProxy.engine.requestAsync(callback, new HttpRequest[]{request});
+                HttpEngineProxy.engine.requestAsync(callback, new HttpRequestInfo[]{request});
             }
         }
     }
@@ -1072,9 +1072,9 @@ public class PlatformWeixin extends Platform {
                             accessTokenParam.put("secret", appSecret);
                             accessTokenParam.put("code", code);
                             accessTokenParam.put("grant_type", "authorization_code");
-                            HttpRequest request = new HttpRequest("https://api.weixin.qq.com/sns/oauth2/access_token", accessTokenParam);
+                            HttpRequestInfo request = new HttpRequestInfo("https://api.weixin.qq.com/sns/oauth2/access_token", accessTokenParam);
                             HttpEngineProxy.getInstance();
-                            HttpEngineProxy.engine.requestAsync(callback, new HttpRequest[]{request});
+                            HttpEngineProxy.engine.requestAsync(callback, new HttpRequestInfo[]{request});
                         }
                     } else if (currentAction == 3008) {
                         callbackStatusOnUI(3008, ShareResultMessage.fromErrorCode(getContext(), 0));

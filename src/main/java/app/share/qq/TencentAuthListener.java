@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Tencent UI listener that hands JSON responses to {@link #handleJsonResponse(JSONObject)}.
  */
 
-public class TencentAuthListener implements IUiListener {
+public abstract class TencentAuthListener implements IUiListener {
 
 	@Override
 	public void onComplete(Object response) {

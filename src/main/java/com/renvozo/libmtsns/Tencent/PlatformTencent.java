@@ -15,7 +15,7 @@ import app.prefs.SecurePreferences;
 import app.share.ShareResultMessage;
 import app.http.listener.HttpCallback;
 import app.http.impl.HttpEngineProxy;
-import app.sns.lib.http.request.HttpRequest;
+import app.http.model.HttpRequestInfo;
 import sns.tencent.callback.AlbumInfoListener;
 import sns.tencent.callback.TencentPlatformCallbackA;
 import sns.tencent.callback.TencentPlatformCallbackB;
@@ -358,8 +358,8 @@ public class PlatformTencent extends Platform {
                 imagePaths.add(shareParams.imagePath);
             }
             int totalCount = imagePaths.size();
-            List<HttpRequest> list = new ArrayList<HttpRequest>();
-            HttpRequest httpRequest = null;
+            List<HttpRequestInfo> list = new ArrayList<HttpRequestInfo>();
+            HttpRequestInfo httpRequest = null;
             for (int i = 0; i < totalCount; i++) {
                 String path = imagePaths.get(i);
                 File file = new File(path);
@@ -379,11 +379,11 @@ public class PlatformTencent extends Platform {
                     mapParams.put("successnum", "" + i);
                     mapParams.put("picnum", "" + totalCount);
                     mapParams.put("title", null);
-                    httpRequest = new HttpRequest("https://graph.qq.com/photo/upload_pic", mapParams);
+                    httpRequest = new HttpRequestInfo("https://graph.qq.com/photo/upload_pic", mapParams);
                     list.add(httpRequest);
                 }
             }
-            HttpRequest[] httpRequests = list.toArray(new HttpRequest[list.size()]);
+            HttpRequestInfo[] httpRequests = list.toArray(new HttpRequestInfo[list.size()]);
             executeRequests(1002, shareParams.lPlatformActionListener, false, httpRequests);
 
         } else if (params instanceof ImageTextParams) {
@@ -401,8 +401,8 @@ public class PlatformTencent extends Platform {
                 mapParams.put("openid", SdkUtilsKt.readTencentOpenId(getContext()));
                 mapParams.put("latitude", null);
                 mapParams.put("longitude", null);
-                HttpRequest httpRequest = new HttpRequest("https://graph.qq.com/t/add_pic_t", mapParams);
-                HttpRequest[] httpRequests = new HttpRequest[]{httpRequest};
+                HttpRequestInfo httpRequest = new HttpRequestInfo("https://graph.qq.com/t/add_pic_t", mapParams);
+                HttpRequestInfo[] httpRequests = new HttpRequestInfo[]{httpRequest};
                 executeRequests(1003, shareParams.lPlatformActionListener, false, httpRequests);
             }
 
@@ -425,7 +425,7 @@ public class PlatformTencent extends Platform {
             SecurePreferences preferences = new SecurePreferences(getContext(), "com_tencent_sdk_android", 32768);
             // A missing time stamp reads as 0, so elapsed equals the current epoch millis and the
             // first request always refreshes.
-            long elapsed = System.currentTimeMillis() - preferences.sharedPreferences.getLong("USERINFO_UPDATE_TIME", 0L);
+            long elapsed = System.currentTimeMillis() - preferences.prefs.getLong("USERINFO_UPDATE_TIME", 0L);
             boolean updateNeeded;
             // A stored time in the future, for example after the clock was set back, is reset to
             // now and forces a refresh.
@@ -445,8 +445,8 @@ public class PlatformTencent extends Platform {
                 mapParams.put("access_token", SdkUtilsKt.readTencentToken(getContext()));
                 mapParams.put("oauth_consumer_key", getPlatformConfig().getAppKey());
                 mapParams.put("openid", SdkUtilsKt.readTencentOpenId(getContext()));
-                HttpRequest httpRequest = new HttpRequest("https://graph.qq.com/user/get_user_info", mapParams);
-                HttpRequest[] httpRequests = new HttpRequest[]{httpRequest};
+                HttpRequestInfo httpRequest = new HttpRequestInfo("https://graph.qq.com/user/get_user_info", mapParams);
+                HttpRequestInfo[] httpRequests = new HttpRequestInfo[]{httpRequest};
                 callbackStatusOnUI(1005, new ShareResultMessage(-1001, ""), shareParams.lPlatformActionListener);
                 HttpCallback callback = new TencentUserInfoListener(this, shareParams);
                 // getInstance runs before the static engine field is read. requireNonNull throws
@@ -470,7 +470,7 @@ public class PlatformTencent extends Platform {
             }
             long userInterval = ((PlatformTencentConfig) getPlatformConfig()).getUserInterval();
             SecurePreferences preferences = new SecurePreferences(getContext(), "com_tencent_sdk_android", 32768);
-            long elapsed = System.currentTimeMillis() - preferences.sharedPreferences.getLong("WB_USERINFO_UPDATE_TIME", 0L);
+            long elapsed = System.currentTimeMillis() - preferences.prefs.getLong("WB_USERINFO_UPDATE_TIME", 0L);
             boolean updateNeeded;
             if (elapsed < 0L) {
                 // 上次更新时间晚于当前时间时，重置更新时间
@@ -486,8 +486,8 @@ public class PlatformTencent extends Platform {
                 mapParams.put("access_token", SdkUtilsKt.readTencentToken(getContext()));
                 mapParams.put("oauth_consumer_key", getPlatformConfig().getAppKey());
                 mapParams.put("openid", SdkUtilsKt.readTencentOpenId(getContext()));
-                HttpRequest httpRequest = new HttpRequest("https://graph.qq.com/user/get_info", mapParams);
-                HttpRequest[] httpRequests = new HttpRequest[]{httpRequest};
+                HttpRequestInfo httpRequest = new HttpRequestInfo("https://graph.qq.com/user/get_info", mapParams);
+                HttpRequestInfo[] httpRequests = new HttpRequestInfo[]{httpRequest};
                 callbackStatusOnUI(1006, new ShareResultMessage(-1001, ""), shareParams.lPlatformActionListener);
                 HttpCallback callback = new WeiboUserInfoListener(this, shareParams);
                 Objects.requireNonNull(HttpEngineProxy.getInstance());
@@ -510,7 +510,7 @@ public class PlatformTencent extends Platform {
             // info ones.
             long albumInterval = ((PlatformTencentConfig) getPlatformConfig()).getAlbumInterval();
             SecurePreferences preferences = new SecurePreferences(getContext(), "com_tencent_sdk_android", 32768);
-            long elapsed = System.currentTimeMillis() - preferences.sharedPreferences.getLong("ALBUMINFO_UPDATE_TIME", 0L);
+            long elapsed = System.currentTimeMillis() - preferences.prefs.getLong("ALBUMINFO_UPDATE_TIME", 0L);
             boolean updateNeeded;
             if (elapsed < 0L) {
                 // 上次更新时间晚于当前时间时，重置更新时间
@@ -526,8 +526,8 @@ public class PlatformTencent extends Platform {
                 mapParams.put("access_token", SdkUtilsKt.readTencentToken(getContext()));
                 mapParams.put("oauth_consumer_key", getPlatformConfig().getAppKey());
                 mapParams.put("openid", SdkUtilsKt.readTencentOpenId(getContext()));
-                HttpRequest httpRequest = new HttpRequest("https://graph.qq.com/photo/list_album", mapParams);
-                HttpRequest[] httpRequests = new HttpRequest[]{httpRequest};
+                HttpRequestInfo httpRequest = new HttpRequestInfo("https://graph.qq.com/photo/list_album", mapParams);
+                HttpRequestInfo[] httpRequests = new HttpRequestInfo[]{httpRequest};
                 callbackStatusOnUI(1007, new ShareResultMessage(-1001, ""), shareParams.lPlatformActionListener);
                 HttpCallback callback = new AlbumInfoListener(this, shareParams);
                 Objects.requireNonNull(HttpEngineProxy.getInstance());
@@ -711,8 +711,8 @@ public class PlatformTencent extends Platform {
         // Clears every key in the file, not only the token. Setting tencent to null makes the
         // share paths create a new instance on their next use.
         SecurePreferences preferences = new SecurePreferences(getContext(), "com_tencent_sdk_android", 32768);
-        SecurePreferences.Editor baseEditor = preferences.new Editor();
-        baseEditor.editor.clear();
+        SecurePreferences.SecureEditor baseEditor = preferences.new SecureEditor();
+        baseEditor.delegate.clear();
         baseEditor.commit();
         tencent = null;
 
@@ -740,7 +740,7 @@ public class PlatformTencent extends Platform {
             if (!qqTencent.isSessionValid()) {
                 String accessToken = SdkUtilsKt.readTencentToken(activity);
                 SecurePreferences preferences = new SecurePreferences(activity, "com_tencent_sdk_android", 32768);
-                String expiresTime = preferences.sharedPreferences.getLong("EXPIRESTIME", 0L) + "";
+                String expiresTime = preferences.prefs.getLong("EXPIRESTIME", 0L) + "";
                 qqTencent.setAccessToken(accessToken, expiresTime);
                 qqTencent.setOpenId(SdkUtilsKt.readTencentOpenId(activity));
                 SNSLog.info("tencent.isSessionValid():" + qqTencent.isSessionValid());
@@ -804,7 +804,7 @@ public class PlatformTencent extends Platform {
         mapParams.put("oauth_consumer_key", getPlatformConfig().getAppKey());
         mapParams.put("openid", SdkUtilsKt.readTencentOpenId(getContext()));
         mapParams.put("format", "json");
-        HttpRequest httpRequest = new HttpRequest("https://graph.qq.com/user/get_vip_info", mapParams);
+        HttpRequestInfo httpRequest = new HttpRequestInfo("https://graph.qq.com/user/get_vip_info", mapParams);
         if (null != shareParams) {
             callbackStatusOnUI(1011, new ShareResultMessage(-1001, ""), shareParams.lPlatformActionListener);
         }
@@ -870,7 +870,7 @@ public class PlatformTencent extends Platform {
         if (null == shareParams || shareParams.sequential) {
             HttpEngineProxy.getInstance().request(callback, httpRequest);
         } else {
-            HttpRequest[] httpRequests = new HttpRequest[]{httpRequest};
+            HttpRequestInfo[] httpRequests = new HttpRequestInfo[]{httpRequest};
             Objects.requireNonNull(HttpEngineProxy.getInstance());
             HttpEngineProxy.engine.requestAsync(callback, httpRequests);
         }
@@ -881,7 +881,7 @@ public class PlatformTencent extends Platform {
      * then the callbacks below report per request. sync selects a blocking request over an async
      * one.
      */
-    public final void executeRequests(final int action, final PlatformActionListener listener, boolean sync, HttpRequest... httpRequests) {
+    public final void executeRequests(final int action, final PlatformActionListener listener, boolean sync, HttpRequestInfo... httpRequests) {
         if (httpRequests.length <= 0) {
             callbackStatusOnUI(action, ShareResultMessage.fromErrorCode(getContext(), -1004), listener);
             return;

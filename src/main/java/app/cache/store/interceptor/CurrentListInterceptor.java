@@ -34,7 +34,7 @@ public class CurrentListInterceptor implements Interceptor
                         int code = Integer.parseInt(splitCurrentList[i]);
                         codesInTesting.append(code, true);
                     }
-                    ABTestingManager.setCodesInTesting(BaseApplication.getApplication().getApplicationContext(), codesInTesting);
+                    ABTestingManager.setCodesInTesting(BaseApplication.sApplication.getApplicationContext(), codesInTesting);
                 }
             }
             catch(Exception e)

@@ -1,6 +1,5 @@
 package app.share.weixin;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -14,14 +13,12 @@ import com.renvozo.libmtsns.framwork.util.SNSLog;
 
 import org.json.JSONObject;
 
-public class WeixinAccessTokenCallback extends HttpCallback {
+public class WeixinRefreshTokenCallback extends HttpCallback{
 
     public final PlatformWeixin platform;
-    public final Dialog dialog;
 
-    public WeixinAccessTokenCallback(final PlatformWeixin platform, final Dialog dialog) {
+    public WeixinRefreshTokenCallback(final PlatformWeixin platform) {
         this.platform = platform;
-        this.dialog = dialog;
     }
 
     @Override
@@ -34,12 +31,9 @@ public class WeixinAccessTokenCallback extends HttpCallback {
 
     @Override
     public boolean onResponse(String uri, long id, String result) {
-        SNSLog.a("doRealAccesstokenByCode: response received");
+        SNSLog.a("doRealAccesstokenByRefreshToken: response received");
         if (!platform.isContextEffect()) {
             return false;
-        }
-        if (dialog != null) {
-            dialog.dismiss();
         }
 
         if (TextUtils.isEmpty(result)) {
@@ -57,26 +51,33 @@ public class WeixinAccessTokenCallback extends HttpCallback {
 
                 {
                     SecurePreferences sharedPrefs = new SecurePreferences(platform.getContext(), "com_weixin_sdk_android", Context.MODE_APPEND);
-                    SecurePreferences.Editor securityEditor = sharedPrefs.new Editor();
-                    securityEditor.editor.putString("token", SdkUtilsKt.encryptWithSecret(token, true));
+                    SecurePreferences.SecureEditor securityEditor = sharedPrefs.new SecureEditor();
+                    securityEditor.delegate.putString("token", SdkUtilsKt.encryptWithSecret(token, true));
                     securityEditor.commit();
                 }
 
                 {
                     SecurePreferences sharedPrefs = new SecurePreferences(platform.getContext(), "com_weixin_sdk_android", Context.MODE_APPEND);
-                    SecurePreferences.Editor securityEditor = sharedPrefs.new Editor();
-                    securityEditor.editor.putString("open_id", SdkUtilsKt.encryptWithSecret(saveOpenId, true));
+                    SecurePreferences.SecureEditor securityEditor = sharedPrefs.new SecureEditor();
+                    securityEditor.delegate.putString("open_id", SdkUtilsKt.encryptWithSecret(saveOpenId, true));
                     securityEditor.commit();
                 }
 
                 {
                     SecurePreferences sharedPrefs = new SecurePreferences(platform.getContext(), "com_weixin_sdk_android", Context.MODE_APPEND);
-                    SecurePreferences.Editor securityEditor = sharedPrefs.new Editor();
-                    securityEditor.editor.putString("refresh_token", SdkUtilsKt.encryptWithSecret(refreshToken, true));
+                    SecurePreferences.SecureEditor securityEditor = sharedPrefs.new SecureEditor();
+                    securityEditor.delegate.putString("refresh_token", SdkUtilsKt.encryptWithSecret(refreshToken, true));
                     securityEditor.commit();
                 }
 
-                SNSLog.a("doRealAccesstokenByCode: -expiresIn" + expiresIn + " saveOpenId:" + saveOpenId);
+                {
+                    SecurePreferences sharedPrefs = new SecurePreferences(platform.getContext(), "com_weixin_sdk_android", Context.MODE_APPEND);
+                    SecurePreferences.SecureEditor securityEditor = sharedPrefs.new SecureEditor();
+                    securityEditor.delegate.putInt("express_in", expiresIn);
+                    securityEditor.commit();
+                }
+
+                SNSLog.a("doRealAccesstokenByRefreshToken: -expiresIn"+expiresIn +" saveOpenId:"+saveOpenId);
 
                 platform.callbackStatusOnUI(3005, ShareResultMessage.fromErrorCode(platform.getContext(), 0));
                 return true;
@@ -85,13 +86,12 @@ public class WeixinAccessTokenCallback extends HttpCallback {
 
                 int errcode = jsonObject.getInt("errcode");
                 String errmsg = jsonObject.getString("errmsg");
-                SNSLog.a("doRealAccesstokenByCode:" + errcode + " -expiresIn" + errmsg);
+                SNSLog.a("doRealAccesstokenByCode:" + errcode + " -expiresIn"+errmsg);
                 platform.callbackStatusOnUI(3005, new ShareResultMessage(errcode, errmsg));
                 return false;
             }
 
         } catch (Exception e) {
-            e.printStackTrace();
             SNSLog.b(e.getMessage());
             platform.callbackStatusOnUI(3005, ShareResultMessage.fromErrorCode(platform.getContext(), -1006));
             return false;
