@@ -22,6 +22,24 @@ final class AccountHandler implements Handler {
 
     static final String SESSION_REFUSED = "token expired";
 
+    static final java.util.List<Map<String, Object>> CITIES = java.util.Arrays.asList(
+            entry(1, "浙江", entry(101, "杭州"), entry(102, "宁波")),
+            entry(2, "北京", entry(201, "北京")),
+            entry(3, "广东", entry(301, "广州"), entry(302, "深圳")));
+    static final java.util.List<Map<String, Object>> PROFESSIONS = java.util.Arrays.asList(
+            entry(10, "设计", entry(1001, "平面设计师"), entry(1002, "插画师"), entry(1003, "UI设计师")),
+            entry(20, "摄影", entry(2001, "摄影师")),
+            entry(30, "学生", entry(3001, "设计专业学生")));
+
+    @SafeVarargs
+    private static Map<String, Object> entry(int id, String name, Map<String, Object>... children) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("name", name);
+        m.put("children", java.util.Arrays.asList(children));
+        return m;
+    }
+
     private final Store store;
     private final Accounts accounts;
 
@@ -133,6 +151,12 @@ final class AccountHandler implements Handler {
             }
             return Routes.Response.json(Envelope.ok(userInfo(session.uid)));
         });
+        // The dictionaries of the onboarding pickers (EssentialInfoFragment): cities by province,
+        // professions by field; a pick sends the leaf's id.
+        routes.add("GET", "/v4.0.1/dic/city", request -> Routes.Response.json(
+                Envelope.list(CITIES, false, CITIES.size())));
+        routes.add("GET", "/v4.0.1/dic/profession/list", request -> Routes.Response.json(
+                Envelope.list(PROFESSIONS, false, PROFESSIONS.size())));
         routes.add("POST", "/v4.0.1/register", request -> {
             Accounts.Session session = accounts.session(header(request, "authorization"));
             if (session == null) {

@@ -39,7 +39,7 @@ public abstract class WXBaseEntryActivity extends Activity implements IWXAPIEven
             if (0 == resp.errCode) {               // 用户同意
                 SendAuth.Resp sendResp = (SendAuth.Resp) resp;
                 LogUtils.dTag("WXEntryActivity", "sendResp --> state: " + sendResp.state + ", errorCode: " + resp.errCode + ", code: " + sendResp.code);
-                if (sendResp.state.equals("zcool_login")) {
+                if (sendResp.state.equals("app_login")) {
                     String code = sendResp.code;
                     if (!TextUtils.isEmpty(code)) {
                         org.greenrobot.eventbus.EventBus.getDefault().post(new LoginCodeEvent(AccountLoginMethod.THIRD_WECHAT, code));

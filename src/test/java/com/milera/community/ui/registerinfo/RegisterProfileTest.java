@@ -1,0 +1,108 @@
+package com.milera.community.ui.registerinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.register.info.callbacks.CityPickCallback;
+import app.register.info.callbacks.GenderPickCallback;
+import app.register.info.callbacks.OccupationPickCallback;
+import app.registerinfo.request.RegisterUserInfoCallback;
+
+import com.milera.community.R;
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.ui.registerinfo.bean.CityEntity;
+import com.milera.community.ui.registerinfo.view.EssentialInfoFragment;
+import com.milera.community.ui.registerinfo.vm.GenderViewModel;
+import com.milera.community.ui.registerinfo.vm.RegisterUserInfoViewModel;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import kotlin.Unit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 14: the first profile step of onboarding, its pickers fed by the server's dictionaries, then sent. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterProfileTest {
+
+    private ContentTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ContentTestSupport();
+    }
+
+    private EssentialInfoFragment showEssentialInfo() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        AppCompatActivity activity = controller.setup().get();
+        EssentialInfoFragment fragment = new EssentialInfoFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void picksAreSentAsTheProfile() throws Exception {
+        int uid = support.signIn("13500001234", "newcomer");
+        EssentialInfoFragment fragment = showEssentialInfo();
+        GenderViewModel vm = (GenderViewModel) fragment.getViewModel();
+        ContentTestSupport.waitFor(() -> !vm.cities.isEmpty() && !vm.provinces.isEmpty());
+        assertEquals("浙江", vm.cities.get(0).getName());
+        assertEquals("设计", vm.provinces.get(0).getName());
+
+        // The pickers' dialogs hand their leaf picks to these callbacks.
+        CityEntity city = vm.cities.get(0).getChildren().get(0);
+        CityEntity profession = vm.provinces.get(0).getChildren().get(1);
+        new GenderPickCallback(fragment).invoke(vm.districts.get(1), new ArrayList<>());
+        new CityPickCallback(fragment).invoke(city, new ArrayList<>());
+        new OccupationPickCallback(fragment).invoke(profession, new ArrayList<>());
+        assertEquals("杭州", ((TextView) fragment.findView(R.id.mTvCity)).getText().toString());
+
+        Object[] picked = new Object[3];
+        fragment.onItemPicked = (gender, cityId, professionId) -> {
+            picked[0] = gender;
+            picked[1] = cityId;
+            picked[2] = professionId;
+            return Unit.INSTANCE;
+        };
+        fragment.findView(R.id.mTvNext).performClick();
+        assertEquals(2, picked[0]);
+        assertEquals("101", picked[1]);
+        assertEquals("1002", picked[2]);
+
+        // As the register screen submits the picks.
+        RegisterUserInfoViewModel register = new RegisterUserInfoViewModel();
+        register.getUserInfo().gender = (Integer) picked[0];
+        register.getUserInfo().nowCity = (String) picked[1];
+        register.getUserInfo().profession = (String) picked[2];
+        register.fetchDataSilent(register.getUserInfo(), new RegisterUserInfoCallback(register));
+        ContentTestSupport.waitFor(() -> register.getSubmitResult().getValue() != null);
+
+        assertTrue(register.getSubmitResult().getValue());
+        Map<String, Object> user = support.server.store().users.get(uid);
+        assertEquals("101", String.valueOf(user.get("city")));
+        assertEquals("1002", String.valueOf(user.get("profession")));
+        assertEquals(Boolean.FALSE, user.get("register"));
+    }
+
+    @Test
+    public void profileIsRefusedWithoutASession() throws Exception {
+        RegisterUserInfoViewModel register = new RegisterUserInfoViewModel();
+        register.getUserInfo().nowCity = "101";
+        register.fetchDataSilent(register.getUserInfo(), new RegisterUserInfoCallback(register));
+        ContentTestSupport.waitFor(() -> register.getSubmitResult().getValue() != null);
+
+        assertFalse(register.getSubmitResult().getValue());
+    }
+}
