@@ -317,6 +317,7 @@ object ViewUtils {
     }
 
     @JvmStatic fun safeRun(tag: String?, block: () -> Unit) = safeRun(block)
+    @JvmStatic fun runSafely(block: () -> Unit) = safeRun(block)
     @JvmStatic fun safeRun(tag: String?, block: () -> Unit, mask: Int) = safeRun(block)
 
     @JvmStatic fun <T> applyToAll(items: Iterable<T>, action: (T) -> Unit) = items.forEach(action)

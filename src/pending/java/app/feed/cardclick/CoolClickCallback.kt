@@ -3,20 +3,11 @@ package app.feed.cardclick
 import com.milera.community.feed.bean.Members
 import com.milera.community.feed.holder.Card3003Holder
 import com.milera.community.ui.profile.ProfileActivity
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
  * Card3003Holder.callbackOnCoolClicked 的函数引用.
  */
-class CoolClickCallback(receiver: Any) : FunctionReferenceImpl(
-    2,
-    receiver,
-    Card3003Holder::class.java,
-    "callbackOnCoolClicked",
-    "callbackOnCoolClicked(Lcom/milera/community/feed/bean/Members;I)V",
-    0
-), Function2<Members, Int, Unit> {
+class CoolClickCallback(private val receiver: Any) : (Members, Int) -> Unit {
     override fun invoke(members: Members, position: Int) {
         val card3003Holder = receiver as Card3003Holder
         card3003Holder.trackDesignerClick(

@@ -15,12 +15,12 @@ class DiscoveryContentClickRef(private val base: DiscoveryFragment) :
     override fun invoke(p1: Content, p2: Int) {
         base.apply {
             // Nothing happens if getSafeContext returns null.
-            getSafeContext(this)?.apply {
+            this.getSafeContext()?.apply {
                 ActivityLauncher.Launcher.openWebView(this, p1.pageUrl)
                 // The web view is opened before tracking runs, so a tracking error cannot stop
                 // navigation.
                 try {
-                    CardClickTracker.sendCardEvent(
+                    CardClickTracker.INSTANCE.sendCardEvent(
                         p1.objectType,
                         p1.id.toString(),
                         p1.creatorObj.id,

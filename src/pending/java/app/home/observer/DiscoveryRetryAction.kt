@@ -11,7 +11,7 @@ class DiscoveryRetryAction(private val base: DiscoveryFragment) :
     override fun invoke(view: DefaultView) {
         base.apply {
             val type =
-                getSelectedType() ?: return
+                selectedType() ?: return
             loadContent(type)
         }
     }

@@ -14,7 +14,7 @@ class DiscoveryTabAction(private val base: DiscoveryFragment) : (TabBean) -> Uni
         base.apply {
             // The second-level selection goes back to index 0 before types for the new tab are
             // fetched.
-            secondTypeHolder?.setCheckedIndex(0)
+            secondTypeHolder?.setSelectedPosition(0)
             (viewModel as DiscoveryViewModel)
                 .fetchSecondTypes(p1)
 

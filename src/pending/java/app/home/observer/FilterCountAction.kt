@@ -2,7 +2,7 @@ package app.home.observer
 
 import androidx.appcompat.widget.AppCompatTextView
 import app.search.filtrate.FiltrateOptionHelper
-import base.ext.gone
+import app.base.util.gone
 import app.base.util.show
 import com.milera.community.R
 import com.milera.community.ui.home.view.FirstRecommendFragment

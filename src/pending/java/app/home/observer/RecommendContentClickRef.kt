@@ -14,7 +14,7 @@ class RecommendContentClickRef(private val base: FirstRecommendFragment) : (Card
     override fun invoke(p1: CardCommonBean, p2: Int, p3: Int) {
         // Nothing happens if getSafeContext returns null.
         base.apply {
-            val safeContext = getSafeContext(base)
+            val safeContext = base.getSafeContext()
             if (safeContext !== null) {
                 // 2092 opens the creator's profile; any other type is tracked, 2091 also opens the page url
                 when (p3) {
@@ -44,7 +44,7 @@ class RecommendContentClickRef(private val base: FirstRecommendFragment) : (Card
                         // Tracking errors are logged and not rethrown, so a failed event never
                         // interrupts the click.
                         try {
-                            CardClickTracker.sendCardEvent(
+                            CardClickTracker.INSTANCE.sendCardEvent(
                                 card.objectType, card.id.toString(), card.creatorObj.id,
                                 card.scm ?: "", card.recommend, p2, 25, "card_click", "contentCardClick"
                             )

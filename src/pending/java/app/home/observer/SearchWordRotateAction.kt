@@ -18,7 +18,7 @@ class SearchWordRotateAction(
         base.let {
 
                 // The cast needs the view to be present.
-                with(it.findCachedView(R.id.mKongKimSearchText) as TextView) {
+                with((it.findCachedView(R.id.mKongKimSearchText) as TextView?)!!) {
                     text = wordBean.adTitle
                     // Keeps the whole bean on the view, not just its title.
                     setTag(wordBean)

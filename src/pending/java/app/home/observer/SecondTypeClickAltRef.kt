@@ -9,6 +9,6 @@ import com.milera.community.ui.home.view.DiscoveryFragment
 class SecondTypeClickAltRef(private val base: DiscoveryFragment) :
     (DiscoveryTypeBean, Int) -> Unit {
     override fun invoke(p1: DiscoveryTypeBean, p2: Int) {
-        base.onCallbackSecondTypeClicked(p1, p2)
+        base.scrollToTypePosition(p1, p2)
     }
 }

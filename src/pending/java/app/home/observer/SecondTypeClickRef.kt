@@ -10,6 +10,6 @@ class SecondTypeClickRef(private val base: DiscoveryFragment) :
     (DiscoveryTypeBean, Int) -> Unit {
 
     override fun invoke(p1: DiscoveryTypeBean, p2: Int) {
-        base.onCallbackSecondTypeClicked(p1, p2)
+        base.scrollToTypePosition(p1, p2)
     }
 }

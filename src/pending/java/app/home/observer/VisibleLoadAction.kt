@@ -8,7 +8,7 @@ class VisibleLoadAction(private val base: DiscoveryFragment) : (Boolean) -> Unit
         if (visible) {
             val wf = base
             val type =
-                wf.getSelectedType() ?: return
+                wf.selectedType() ?: return
             wf.loadContent(type)
         }
     }

@@ -11,11 +11,11 @@ internal class FollowAction(private val f: MineFragment) : () -> Unit {
         val model = f.viewModel as MineViewModel
         // The target is the view model's accountType converted to a string. The response is
         // handled by MineDataCallback on the same model.
-        model.follow(
+        model.fetchDataSilent(
             FollowRequest(
-                targetUids = (f.viewModel as MineViewModel).accountType.toString(),
-                action = 1,
-                sourceType = 0
+                (f.viewModel as MineViewModel).accountType.toString(),
+                1,
+                0
             ),
             MineDataCallback(model)
         )

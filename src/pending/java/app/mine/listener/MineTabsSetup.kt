@@ -34,20 +34,20 @@ internal class MineTabsSetup(
         )
 
         // Both lists are cleared first so a rebuild does not stack duplicate tabs.
-        this.f.tabTitles.clear()
-        this.f.tabFragments.clear()
-        this.f.tabTitles.add("作品")
-        this.f.tabTitles.add("服务")
-        this.f.tabTitles.add("收藏")
-        this.f.tabTitles.add("推荐")
-        this.f.tabTitles.add("关于我")
+        this.f.TAB_TITLES.clear()
+        this.f.TAB_FRAGMENTS.clear()
+        this.f.TAB_TITLES.add("作品")
+        this.f.TAB_TITLES.add("服务")
+        this.f.TAB_TITLES.add("收藏")
+        this.f.TAB_TITLES.add("推荐")
+        this.f.TAB_TITLES.add("关于我")
 
         MineFragment.trackPersonalCenterExpo(this.f)
 
-        for (tabIndex in 0 until f.tabTitles.size) {
+        for (tabIndex in 0 until f.TAB_TITLES.size) {
             when (tabIndex) {
                 0 -> {
-                    this.f.tabFragments.add(MineCompositionTypeFragment().apply {
+                    this.f.TAB_FRAGMENTS.add(MineCompositionTypeFragment().apply {
                         this.arguments = Bundle().apply {
                             this.putInt("id", (this@MineTabsSetup.f.viewModel as MineViewModel).accountType)
                             // positionListener writes scrollOffset back, so a rebuilt first tab
@@ -55,9 +55,9 @@ internal class MineTabsSetup(
                             this.putInt("pos", this@MineTabsSetup.f.scrollOffset)
                             // headerVisible is set to true only at the end of setup, so only a
                             // rebuild passes true here.
-                            this.putBoolean("is_refresh", this@MineTabsSetup.f.headerVisible)
+                            this.putBoolean("is_refresh", this@MineTabsSetup.f.isVisibleHeader)
                         }
-                        this.positionListener = { position ->
+                        this.listener = { position ->
                             this@MineTabsSetup.f.scrollOffset = position
                             this@MineTabsSetup.f.trackPersonalCenterClick(if (position == 0) "master_work_tab" else "other_work_tab")
                         }
@@ -66,9 +66,9 @@ internal class MineTabsSetup(
                 1 -> {
                     val accountType = (this@MineTabsSetup.f.viewModel as MineViewModel).accountType
                     val uid = (this@MineTabsSetup.f.viewModel as MineViewModel).uid
-                    val isSelf = this@MineTabsSetup.f.isSelf == 1
+                    val isSelf = this@MineTabsSetup.f.isSelf == "1"
 
-                    this.f.tabFragments.add(MineServiceFragment().apply {
+                    this.f.TAB_FRAGMENTS.add(MineServiceFragment().apply {
                         this.arguments = Bundle().apply {
                             this.putInt("z_uid", accountType)
                             this.putString("m_uid", uid)
@@ -81,8 +81,8 @@ internal class MineTabsSetup(
                     // Captured once at setup. Later changes to f.tabIndex reach the fragment only
                     // through a rebuild.
                     val tabIndex = this@MineTabsSetup.f.tabIndex
-                    this.f.tabFragments.add(MineCollectionFragment().apply {
-                        this.typeChangeListener = { position ->
+                    this.f.TAB_FRAGMENTS.add(MineCollectionFragment().apply {
+                        this.selectedTypeListener = { position ->
                             when (position) {
                                 0 -> {
                                     this@MineTabsSetup.f.tabIndex = position
@@ -106,7 +106,7 @@ internal class MineTabsSetup(
                 }
                 3 -> {
                     val accountType = (this@MineTabsSetup.f.viewModel as MineViewModel).accountType
-                    this.f.tabFragments.add(MineRecommendFragment().apply {
+                    this.f.TAB_FRAGMENTS.add(MineRecommendFragment().apply {
                         this.arguments = Bundle().apply {
                             this.putInt("id", accountType)
                         }
@@ -119,7 +119,7 @@ internal class MineTabsSetup(
 
                     val json: String? = GsonUtils.toJson(MineAboutEntity(description, edu, workExperienceList))
 
-                    this.f.tabFragments.add(MineAboutFragment().apply {
+                    this.f.TAB_FRAGMENTS.add(MineAboutFragment().apply {
                         this.arguments = Bundle().apply {
                             this.putString("aboutEntity", json)
                         }
@@ -128,16 +128,16 @@ internal class MineTabsSetup(
             }
         }
         // Without a service tab, drop the entry at index 1
-        if (!this.f.showServiceTab) {
+        if (this.f.paidDesignShow != "1") {
             // Titles and fragments are removed at the same index so they stay aligned. After
             // removal, four tabs remain and the later positions shift down by one.
-            this.f.tabTitles.removeAt(1)
-            this.f.tabFragments.removeAt(1)
+            this.f.TAB_TITLES.removeAt(1)
+            this.f.TAB_FRAGMENTS.removeAt(1)
         }
         val adapter: TabPageAdapter = TabPageAdapter(
             f.requireActivity(),
-            f.tabFragments,
-            f.tabTitles
+            f.TAB_FRAGMENTS,
+            f.TAB_TITLES
         )
         requireNotNull(f.view)
             .findViewById<ViewPager2>(R.id.mViewPagerMine)!!.apply {
@@ -173,17 +173,17 @@ internal class MineTabsSetup(
                     // moves down one place, so the event name depends on the title count.
                     1 -> {
                         f.trackPersonalCenterClick(
-                            if (f.tabTitles.size == 5) "service_tab" else "collection_tab"
+                            if (f.TAB_TITLES.size == 5) "service_tab" else "collection_tab"
                         )
                     }
                     2 -> {
                         f.trackPersonalCenterClick(
-                            if (f.tabTitles.size == 5) "collection_tab" else "personal_recommend"
+                            if (f.TAB_TITLES.size == 5) "collection_tab" else "personal_recommend"
                         )
                     }
                     3 -> {
                         f.trackPersonalCenterClick(
-                            if (f.tabTitles.size == 5) "personal_recommend" else "about_me"
+                            if (f.TAB_TITLES.size == 5) "personal_recommend" else "about_me"
                         )
                     }
                     // Position 4 exists only when the service tab is present.
@@ -193,12 +193,12 @@ internal class MineTabsSetup(
                 }
                 // On tab changes, the publish entry is refreshed only on one's own profile. The
                 // call below runs once for every profile.
-                if (f.isSelf == 1) {
+                if (f.isSelf == "1") {
                     f.updatePublishEnter()
                 }
             }
         f.updatePublishEnter()
-        f.headerVisible = true
+        f.isVisibleHeader = true
     }
 
 }

@@ -2,8 +2,8 @@ package app.mine.listener
 
 import androidx.appcompat.app.AppCompatActivity
 import app.account.events.AccountRouter
-import app.base.ext.isAlive
-import app.base.ext.stringRes
+import app.base.util.isAlive
+import app.base.util.stringRes
 import app.common.ToastUtil
 import app.community.route.web.WebRouter
 import app.net.url.UrlBuilder

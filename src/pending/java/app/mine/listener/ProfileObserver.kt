@@ -27,11 +27,11 @@ import app.community.util.LoginHelper
 import app.imageloader.core.ImageLoaderRequest
 import app.storage3.MmkvUtil
 import app.base.util.hide
-import app.base.ext.isAlive
-import app.base.ext.resDimen
-import app.base.ext.runSafely
+import app.base.util.isAlive
+import app.base.util.resDimen
+import app.base.util.runSafely
 import app.base.util.show
-import app.base.ext.stringRes
+import app.base.util.stringRes
 
 /**
  * Handles the profile response. Any emitted value is accepted, but anything that is not a
@@ -44,7 +44,7 @@ class ProfileObserver(private val fragment: MineFragment) : Observer<Any?> {
     // Loading and pull-to-refresh are cleared before any branch, so they end on the error-code
     // path and the empty-profile path too.
     that.hideLoading()
-    that.refreshLayout?.m()
+    that.refreshLayout?.finishRefresh()
     // Error code "2201" shows the server message and finishes the whole hosting activity instead
     // of showing the retry view.
     if (result.errorCode == "2201") {
@@ -56,7 +56,7 @@ class ProfileObserver(private val fragment: MineFragment) : Observer<Any?> {
       val profile = (that.viewModel as MineViewModel).profile
       when (profile) {
         null -> { //如果数据为空，则显示错误View
-          that.showErrorView(retryText = stringRes(R.string.common_text_error_view_retry))
+          that.showDefaultView(buttonText = stringRes(R.string.common_text_error_view_retry))
         }
         else -> {
           // The login prompt for users without a bound phone is shown only while the activity is
@@ -83,7 +83,7 @@ class ProfileObserver(private val fragment: MineFragment) : Observer<Any?> {
           (that.viewModel as MineViewModel).city = profile.pageUrl
           that.followColor = profile.lightColor
           // Stored as a boolean: teenagerStatus 1 gives true, and every other value gives false.
-          MmkvUtil.instance.putSetting("key_is_teenager_mode", profile.teenagerStatus == 1)
+          MmkvUtil.putSetting("key_is_teenager_mode", profile.teenagerStatus == 1)
           runSafely(block = MineTabsSetup(that, profile))
           val mIvShare: ImageView = that.requireView().findViewById(R.id.mIvShare)
           mIvShare.show()
@@ -182,7 +182,7 @@ class ProfileObserver(private val fragment: MineFragment) : Observer<Any?> {
               ToastUtil.showToast(stringRes(R.string.text_mine_not_real_name))
             }
           }
-          that.updateFocusStatus(profile.focusStatus)
+          that.updateFollowButtons(profile.focusStatus)
           that.requireView().findViewById<TextView>(R.id.mTvNickName).setText(profile.username)
           that.requireView().findViewById<TextView>(R.id.mTvTopNickName).setText(profile.username)
           that.requireView().findViewById<TextView>(R.id.mTvSliderNickName).setText(profile.username)
@@ -200,15 +200,15 @@ class ProfileObserver(private val fragment: MineFragment) : Observer<Any?> {
             .populateImages(medalList, (R.dimen.dp_16).resDimen().toInt())
           //头像
           ImageLoaderRequest(that.requireActivity()).apply {
-            imageUrl = profile.avatar
+            url = profile.avatar
           }.into(that.requireView().findViewById<ImageLoaderView>(R.id.mIvHeadView))
 
           ImageLoaderRequest(that.requireActivity()).apply {
-            imageUrl = profile.avatar
+            url = profile.avatar
           }.into(that.requireView().findViewById<ImageLoaderView>(R.id.mIvTopHeadView))
 
           ImageLoaderRequest(that.requireActivity()).apply {
-            imageUrl = profile.avatar
+            url = profile.avatar
           }.into(that.requireView().findViewById<ImageLoaderView>(R.id.mIvSliderHeader))
 
           // City and profession are joined by a fullwidth vertical bar. A null field prints as
@@ -236,13 +236,13 @@ class ProfileObserver(private val fragment: MineFragment) : Observer<Any?> {
             .findViewById<TextView>(R.id.mTvPopularityNum)
             .text = CountFormatter.formatCount(profile.popularityCount)
 
-          that.showCountUnit(profile.fansCount, that.requireView().findViewById(R.id.mTvFansUnit))
-          that.showCountUnit(
+          that.formatFansCount(profile.fansCount, that.requireView().findViewById(R.id.mTvFansUnit))
+          that.formatFansCount(
             profile.followingCount,
             that.requireView().findViewById(R.id.mTvFollowTotalUnit)
           )
-          that.showCountUnit(profile.recommendCount, that.requireView().findViewById(R.id.mTvLikeUnit))
-          that.showCountUnit(
+          that.formatFansCount(profile.recommendCount, that.requireView().findViewById(R.id.mTvLikeUnit))
+          that.formatFansCount(
             profile.popularityCount,
             that.requireView().findViewById(R.id.mTvPopularityUnit)
           )

@@ -39,7 +39,7 @@ public final class ServiceConfigObserver implements Observer {
         if ((response == null ? null : (ServiceConfigEntity) response.getData()) == null) {
             fragment.hideLoading();
             if (fragment.refreshLayout != null) {
-                fragment.refreshLayout.m();
+                fragment.refreshLayout.finishRefresh();
             }
         }
         else {

@@ -10,7 +10,7 @@ object FiltrateOptionHelper: SearchFilterLoader("first_recommend_filtrate_option
     val wrappedOptions2 = mutableListOf<WrapSearchOptionBean>()
     val checkedIndexes = HashMap<String, Int>()
 
-    override suspend fun addFiltrateOptions(searchOptions: MutableList<SearchOptionBean>) {
+    suspend fun addFiltrateOptions(searchOptions: MutableList<SearchOptionBean>) {
         // searchOptions is only seeded while empty. wrappedOptions2 is only built once.
         if (this.searchOptions.isEmpty()) {
             this.searchOptions.addAll(searchOptions)
@@ -48,7 +48,7 @@ object FiltrateOptionHelper: SearchFilterLoader("first_recommend_filtrate_option
         return if (selectedList.isEmpty()) null else WrapSelectedOptionBean(selectedList)
     }
 
-    override fun clearSelection(key: String?) {
+    fun clearSelection(key: String?) {
         if (!key.isNullOrEmpty()) {
             checkedIndexes.remove(key)
         }

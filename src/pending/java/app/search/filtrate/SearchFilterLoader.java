@@ -2,7 +2,7 @@ package app.search.filtrate;
 
 import android.app.Application;
 
-import com.milera.community.app.AppContext;
+import app.base2.BaseApplication;
 import com.milera.community.ui.search.bean.SearchOptionBean;
 import com.milera.community.ui.search.bean.WrapSearchOptionBean;
 import com.milera.community.ui.search.bean.WrapSelectedOptionBean;
@@ -29,7 +29,7 @@ public abstract class SearchFilterLoader {
     public SearchFilterLoader(String readJson) {
         this.searchOptions = new ArrayList();
         this.wrappedOptions = new ArrayList();
-        Application application = AppContext.application;
+        Application application = BaseApplication.sApplication;
         // Without an application context, both lists stay empty.
         if (application == null) {
             return;

@@ -1,7 +1,7 @@
 package app.community.dialog.callback
 
 import androidx.appcompat.app.AppCompatActivity
-import account.events.UserAccount
+import app.community.util.LoginHelper
 import app.base.util.ViewUtils
 import com.milera.community.ui.dialog.view.CoolForRecommendDialogFragment
 
@@ -11,7 +11,7 @@ class RecommendContextAction(private val fragment: CoolForRecommendDialogFragmen
     // Login runs only for a live AppCompatActivity; any other context does nothing.
     if (!ViewUtils.isContextAlive(context)) return
     if (context is AppCompatActivity) {
-      UserAccount.login(context, null)
+      LoginHelper.openLoginPage(context, null)
     }
   }
 }

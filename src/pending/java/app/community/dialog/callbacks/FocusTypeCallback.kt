@@ -14,7 +14,7 @@ class FocusTypeCallback(
 
         // The "all" entries are built with id 0, so only a real sub type's change recomputes the
         // "all" state.
-        if (it.isSuccessful && first.id > 0) {
+        if (it.isSuccessful() && first.id > 0) {
             // The "all" entry counts as focused only when every real sub type is focused
             viewModel.typesByParent[first.parentId.toString()]?.let { types ->
                 var isAll = true
@@ -31,9 +31,9 @@ class FocusTypeCallback(
 
         // Observers are told on both success and failure; the cache refresh flag is set only on
         // success.
-        viewModel.finishedLiveData.postValue(it.isSuccessful)
-        if (!it.isSuccessful) {
-            viewModel.titleLiveData.postValue(it.msg)
+        viewModel.getFinishedLiveData().postValue(it.isSuccessful())
+        if (!it.isSuccessful()) {
+            viewModel.getTitleLiveData().postValue(it.msg)
         } else {
             DiscoveryTypeCache.needsRefresh = true
         }

@@ -10,9 +10,9 @@ class TypeFollowCallback(private val viewModel: InterestedTypeViewModel) :
      * Same result handling as FocusTypeCallback, without recomputing any "all" entry.
      */
     override fun invoke(it: WrapResponse<Int>) {
-        viewModel.finishedLiveData.postValue(it.isSuccessful)
-        if (!it.isSuccessful) {
-            viewModel.titleLiveData.postValue(it.msg)
+        viewModel.getFinishedLiveData().postValue(it.isSuccessful())
+        if (!it.isSuccessful()) {
+            viewModel.getTitleLiveData().postValue(it.msg)
         } else {
             DiscoveryTypeCache.needsRefresh = true
         }

@@ -16,13 +16,13 @@ import app.base.util.ViewUtils
 class TypeListCallback(private val viewModel: InterestedTypeViewModel) :
     (WrapListResponse<AllTypeBean>) -> Unit {
     override fun invoke(it: WrapListResponse<AllTypeBean>) {
-        if (!it.isSuccessful) {
+        if (!it.isSuccessful()) {
             // null marks a failed request, unlike the empty list posted for a successful empty
             // one.
-            viewModel.tabsLiveData.postValue(null)
+            viewModel.getTabsLiveData().postValue(null)
         } else {
             if (it.datas.isEmpty()) {
-                viewModel.tabsLiveData.postValue(emptyList())
+                viewModel.getTabsLiveData().postValue(emptyList())
             } else {
                 val tabs = ArrayList<TabBean>()
                 val treeDatas = ArrayList<AllTypeBean>()
@@ -84,7 +84,7 @@ class TypeListCallback(private val viewModel: InterestedTypeViewModel) :
                     }
                 }
                 // Tabs are posted before the tree.
-                viewModel.tabsLiveData.postValue(tabs)
+                viewModel.getTabsLiveData().postValue(tabs)
                 (viewModel.typeListLiveData.value as MutableLiveData<ArrayList<AllTypeBean>>).postValue(
                     treeDatas
                 )

@@ -76,6 +76,21 @@ abstract class FeedListView<VM: CommonVM> : CommonBaseFragment<VM>(), AdapterRan
 
 	protected open fun getContentPadding(): Rect = Rect()
 
+	/**
+	 * 加载列表数据
+	 */
+	open fun loadData() {
+
+	}
+
+	open fun onLoadMore() {
+		loadData()
+	}
+
+	fun loadMore() {
+		onLoadMore()
+	}
+
 	override fun getLayoutId() = R.layout.view_feed_list
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -28,7 +28,7 @@ import java.util.ArrayList
  * Two-column image feed of a collection's contents; tapping an image opens the viewer over every
  * image currently in the list.
  */
-class CollectionDetailsFeedFragment : FeedListView() {
+class CollectionDetailsFeedFragment : FeedListView<CommonVM>() {
 
     override fun createViewModel(): CommonVM {
         return ViewModelProviders.of(this)[DefaultViewModel::class.java]

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.ext.safeContext
+import app.ui2.getSafeContext
 import app.status.StatusViewConfig
 import app.common.ToastUtil
 import community.cache.CacheHolder
@@ -16,14 +16,14 @@ import app.community.dialog.callbacks.CoolFriendsLoadHandler
 import app.community.tracking.FollowHelper
 import app.community.request.FollowRequest
 import app.community.util.LoginHelper
-import app.kit.ext.animDuration
-import app.kit.ext.animFillAfter
-import app.kit.ext.animInterpolator
-import app.kit.ext.animRepeat
+import app.base.util.animDuration
+import app.base.util.animFillAfter
+import app.base.util.animInterpolator
+import app.base.util.animRepeat
 import app.base.util.getResString
-import app.kit.ext.loginAfter
-import app.kit.ext.rotateAnimation
-import app.kit.ext.startAnim
+import app.base.util.loginAfter
+import app.base.util.rotateAnimation
+import app.base.util.startAnim
 import app.base.util.trackEvent
 import com.blankj.utilcode.util.NetworkUtils
 import com.milera.common.adapter.Items
@@ -73,7 +73,7 @@ class CoolForRecommendDialogFragment : DragCloseDialogFragment<CoolDialogViewMod
     private var defaultView: DefaultView? = null
     private val adapter = MultiTypeAdapter()
     private val emptyView by lazy {
-        StatusViewConfig(-1, R.mipmap.common_no_data, R.string.common_text_empty.getResString())
+        StatusViewConfig(-1, R.mipmap.common_no_data, R.string.common_text_empty.getResString(), null, 0, 0, 56)
     }
     private val items: Items = Items()
     private var refreshIcon: View? = null
@@ -83,7 +83,7 @@ class CoolForRecommendDialogFragment : DragCloseDialogFragment<CoolDialogViewMod
     override fun initView(view: View) {
         super.initView(view)
         // Without a context nothing below is wired up, and no data is loaded.
-        val context = safeContext ?: return
+        val context = getSafeContext() ?: return
         // The follow helper gets only a weak reference to the context.
         val wrContext = WeakReference(context)
         recommendHelper = FollowHelper(wrContext)
@@ -101,22 +101,25 @@ class CoolForRecommendDialogFragment : DragCloseDialogFragment<CoolDialogViewMod
         adapter.register(
             CoolFriendBean::class.java, CoolFriendInterestItemHolder(
                 context,
-                onPersonClick = ::callbackPersonClick,
-                onFocusClick = { item, position ->
+                true,
+                true,
+                ::callbackPersonClick,
+                { item, position ->
                     if (LoginHelper.isLoggedIn()) {
                         // Logged-in users who are offline get a toast, and the follow state is
                         // left unchanged.
                         if (!NetworkUtils.isConnected()) {
                             ToastUtil.showToast(R.string.common_text_no_net.getResString())
                         } else {
-                            recommendHelper?.handleFocusClick(item, position)
+                            recommendHelper?.handleFocusClick(item as CoolFriendBean, position as Int)
                         }
                     } else {
                         // Logged-out users are sent to log in, and the action is handed over to
                         // run afterwards.
                         loginAfter(action = RecommendContextAction(this))
                     }
-                }
+                },
+                0
             )
         )
         // The adapter shares this same items list, so filling items is what changes the rows.
@@ -173,13 +176,12 @@ class CoolForRecommendDialogFragment : DragCloseDialogFragment<CoolDialogViewMod
             val model = viewModel
             if (bean != null) {
                 // Sends the reversed follow status. A null bean sends no request.
-                model.sendFollow(FollowRequest(bean.id, bean.reverseStatus(), 1))
+                model.fetchDataSilent(FollowRequest(bean.id, 1, bean.reverseStatus()))
             }
         }
     }
 
-    override val pageName: String
-        get() = "recommend_cool_user_page"
+    override fun getPageName(): String = "recommend_cool_user_page"
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onBeforeShow() {

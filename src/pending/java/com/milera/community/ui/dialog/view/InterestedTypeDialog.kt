@@ -7,12 +7,12 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager2.widget.ViewPager2
-import com.base.util.getDimen
-import com.base.util.toResString
+import app.base.util.getDimen
+import app.base.util.toResString
 import app.base.util.trackEvent
-import com.base.util.trackEventWithParam
-import com.base.util.trackEventWithParams
-import com.app.common.ext.getSafeContext
+import app.base.util.trackEventWithParam
+import app.base.util.trackEventWithParams
+import app.ui2.getSafeContext
 import app.community.dialog.callback.CancelTypeClickAction
 import app.community.dialog.callback.ConfirmTypeClickAction
 import app.community.dialog.callback.ZallaDorConfirmDialog
@@ -36,7 +36,7 @@ import com.milera.community.ui.search.view.TabLayout
 /**
  * 默认关注的类别
  */
-class InterestedTypeDialog : DragCloseDialogFragment() {
+class InterestedTypeDialog : DragCloseDialogFragment<CommonVM>() {
 
     private var tabLayout: TabLayout? = null
     private var viewPager : ViewPager2? = null
@@ -78,7 +78,6 @@ class InterestedTypeDialog : DragCloseDialogFragment() {
         return "InterestedTypeDialog_TAG"
     }
 
-    val viewCache = mutableMapOf<Int, View?>()
     val adapter = MultiTypeAdapter()
     val items = Items()
     /**
@@ -119,10 +118,10 @@ class InterestedTypeDialog : DragCloseDialogFragment() {
             trackEventWithParam("add_type_level_1_click", "type_name", tab.title)
             val extra = tab.extra
             if (extra is AllTypeBean) {
-                (getViewModel() as InterestedTypeViewModel).currentType = extra
+                (this.viewModel as InterestedTypeViewModel).currentType = extra
             }
             // 根据切换的位置滚动viewpager
-            viewPager?.setCurrentItem(tabLayout?.selectedPosition ?: return@onTabSelected, true)
+            viewPager?.setCurrentItem(tabLayout?.getSelectedPosition() ?: return@onTabSelected, true)
         }
         defaultView?.setButtonClickListener {
             // Hides the error view before retrying so the loading view shows alone.
@@ -136,8 +135,8 @@ class InterestedTypeDialog : DragCloseDialogFragment() {
 
     private fun loadData() {
         showLoading()
-        val model = getViewModel() as InterestedTypeViewModel
-        model.fetchListData(model.tabHelper, false, false, TypeListCallback(model))
+        val model = this.viewModel as InterestedTypeViewModel
+        model.fetchListData(model.getTabHelper(), false, false, TypeListCallback(model))
     }
 
     override fun onDestroyView() {
@@ -147,20 +146,20 @@ class InterestedTypeDialog : DragCloseDialogFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onBeforeShow() {
-        val model = getViewModel() as InterestedTypeViewModel
+        val model = this.viewModel as InterestedTypeViewModel
         // Bound to the view lifecycle, so the observers are removed when the view is destroyed.
-        model.tabsLiveData.observe(viewLifecycleOwner,
+        model.getTabsLiveData().observe(viewLifecycleOwner,
             InterestedTypeTabObserver(this))
         model.typeListLiveData.observe(viewLifecycleOwner,
             InterestedTypeListObserver(this))
-        model.finishedLiveData.observe(viewLifecycleOwner,
+        model.getFinishedLiveData().observe(viewLifecycleOwner,
             InterestedTypeRefreshObserver(this))
-        model.titleLiveData.observe(viewLifecycleOwner,
-            ToastMessageObserver)
+        model.getTitleLiveData().observe(viewLifecycleOwner,
+            ToastMessageObserver.INSTANCE)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
-        val model = getViewModel() as InterestedTypeViewModel
+        val model = this.viewModel as InterestedTypeViewModel
         // Clears the per-parent types and the current selection held by the view model.
         model.typesByParent.clear()
         model.currentType = null
@@ -172,7 +171,7 @@ class InterestedTypeDialog : DragCloseDialogFragment() {
     private fun onAttentionClickAction(res: AllTypeBean, position: Int) {
         if (items.isEmpty()) return
         val parent = try {
-            (items[if (tabLayout == null) -1 else tabLayout!!.selectedPosition] as AllTypeBean).subCateList?.firstOrNull()
+            (items[if (tabLayout == null) -1 else tabLayout!!.getSelectedPosition()] as AllTypeBean).subCateList?.firstOrNull()
         } catch (e: Exception) {
             null
         } ?: return
@@ -196,12 +195,14 @@ class InterestedTypeDialog : DragCloseDialogFragment() {
                     "unfollow"
                 }
                 ZallaDorConfirmDialog(
-                    context = act,
-                    tip = tip,
-                    confirmText = R.string.text_confirm.toResString(),
-                    cancelText = R.string.text_cancel.toResString(),
-                    confirmClickAction = ConfirmTypeClickAction(this, res, parent, type),
-                    cancelClickAction = CancelTypeClickAction(type, parent, res)
+                    act,
+                    null,
+                    tip,
+                    R.string.text_confirm.toResString(),
+                    R.string.text_cancel.toResString(),
+                    0,
+                    ConfirmTypeClickAction(this, res, parent, type),
+                    CancelTypeClickAction(type, parent, res)
                 ).show()
                 trackEventWithParams("add_type_second_expose", hashMapOf<String, Any>("type" to type, "level_1_name" to parent.parentName, "level_2_name" to res.name))
             }
@@ -210,18 +211,18 @@ class InterestedTypeDialog : DragCloseDialogFragment() {
             trackEventWithParams("add_type_follow_click", hashMapOf<String, Any>("button_name" to "取消关注", "level_1_name" to parent.parentName, "level_2_name" to res.name))
         } else {
             showLoading()
-            (getViewModel() as InterestedTypeViewModel).onTypeSelected(listOf(res), parent)
+            (this.viewModel as InterestedTypeViewModel).onTypeSelected(listOf(res), parent)
             trackEventWithParams("add_type_follow_click", hashMapOf<String, Any>("button_name" to "关注", "level_1_name" to parent.parentName, "level_2_name" to res.name))
         }
     }
-    private fun showLoading() {
+    fun showLoading() {
         loadingView?.show()
     }
 
     inner class PageChangeCallback : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            tabLayout?.selectTabByPosition(position)
+            tabLayout?.selectTab(position)
         }
     }
 

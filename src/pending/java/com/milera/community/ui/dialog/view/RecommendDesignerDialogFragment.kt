@@ -25,7 +25,7 @@ import com.milera.community.ui.dialog.holder.CoolFriendInterestItemHolder
 import com.milera.community.ui.dialog.viewmodel.DesignerDialogViewModel
 import java.lang.ref.WeakReference
 
-class RecommendDesignerDialogFragment : DragCloseDialogFragment() {
+class RecommendDesignerDialogFragment : DragCloseDialogFragment<CommonVM>() {
 
     companion object {
 
@@ -52,7 +52,7 @@ class RecommendDesignerDialogFragment : DragCloseDialogFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onBeforeShow() {
-        (getViewModel() as DesignerDialogViewModel).friendsLiveData.observe(viewLifecycleOwner, RecommendDesignerObserver(this))
+        (this.viewModel as DesignerDialogViewModel).friendsLiveData.observe(viewLifecycleOwner, RecommendDesignerObserver(this))
     }
 
     override fun initView(view: View) {
@@ -78,7 +78,7 @@ class RecommendDesignerDialogFragment : DragCloseDialogFragment() {
         adapter.items = items
         recyclerView?.adapter = adapter
         loadingView?.show()
-        (getViewModel() as DesignerDialogViewModel).let {
+        (this.viewModel as DesignerDialogViewModel).let {
             // The keyword and sort type must be set on listHelper before fetchListData, which
             // receives that same helper.
             it.listHelper.keyword = it.objectId

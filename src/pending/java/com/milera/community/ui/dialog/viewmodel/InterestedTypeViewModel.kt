@@ -7,6 +7,7 @@ import app.community.dialog.callbacks.TypeFollowCallback
 import app.community.request.AllTypeList
 import app.community.request.FocusTypes
 import app.community.request.UnfocusTypes
+import common.mvvm.model.BaseModel
 
 import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.community.feed.bean.TabBean
@@ -106,7 +107,7 @@ class InterestedTypeViewModel : CommonVM() {
                     getCurrentTypeHolder().types.clear()
                     getCurrentTypeHolder().types.addAll(myType)
                 }
-                fetchDataSilent(getCurrentTypeHolder(), TypeFollowCallback(this))
+                fetchDataSilent(getCurrentTypeHolder() as BaseModel<Int>, TypeFollowCallback(this))
             } else {
                 getFinishedLiveData().postValue(false)
             }
@@ -123,7 +124,7 @@ class InterestedTypeViewModel : CommonVM() {
                     getTypeListHolder().types.clear()
                     getTypeListHolder().types.addAll(myType)
                 }
-                fetchDataSilent(getTypeListHolder(), FocusTypeCallback(tl, this, sumTypeBean))
+                fetchDataSilent(getTypeListHolder() as BaseModel<Int>, FocusTypeCallback(tl, this, sumTypeBean))
             } else {
                 getFinishedLiveData().postValue(false)
             }

@@ -7,14 +7,13 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.util.ViewUtils
-import app.core.feature.account.AccountState
 import community.cache.CacheHolder
 import home.viewmodel.callback.AttentionLoadCallback
 import app.home.observer.AttentionClearObserver
 import app.home.observer.AttentionListObserver
 import app.home.observer.AttentionPageObserver
 import app.home.observer.AttentionRefreshObserver
-import app.core.router.LoginNavigator
+import app.community.util.LoginHelper
 import com.blankj.utilcode.util.LogUtils
 import com.milera.common.adapter.MultiTypeAdapter
 import com.milera.common.mvvm.viewmodel.CommonVM
@@ -23,8 +22,9 @@ import com.milera.community.ui.dialog.view.CoolForRecommendDialogFragment
 import com.milera.community.ui.home.holder.AttentionCoolListViewHolder
 import com.milera.community.ui.home.viewmodel.AttentionViewModel
 import com.milera.core.net.WrapListBean
+import com.milera.community.bean.AttentionCoolBean
 
-class AttentionFragment : FeedListView() {
+class AttentionFragment : FeedListView<CommonVM>() {
 
     override fun observeStatus() {
         super.observeStatus()
@@ -36,7 +36,7 @@ class AttentionFragment : FeedListView() {
 
     }
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         super.initView(view)
         (viewModel as AttentionViewModel).loadAttention()
     }
@@ -51,10 +51,10 @@ class AttentionFragment : FeedListView() {
             if (!ViewUtils.isContextAlive(context)) {
                 return@runSafely
             }
-            if (AccountState.isLoggedIn()) {
+            if (LoginHelper.isLoggedIn()) {
                 CoolForRecommendDialogFragment.newInstance("home_follow").showIfActivity(context)
             } else if (context is FragmentActivity) {
-                LoginNavigator.toLogin(context as Activity, null)
+                LoginHelper.openLoginPage(context as Activity, null)
             }
         }
     }
@@ -88,7 +88,7 @@ class AttentionFragment : FeedListView() {
     override fun registerItemTypes(adapter: MultiTypeAdapter) {
         val context = requireContext()
         adapter.register(
-            WrapListBean::class.java,
+            WrapListBean::class.java as Class<WrapListBean<AttentionCoolBean>>,
             AttentionCoolListViewHolder(context)
         )
     }
@@ -103,10 +103,10 @@ class AttentionFragment : FeedListView() {
     override fun loadData() {
         val vm = viewModel as AttentionViewModel
         vm.fetchListData(
-            repository = vm.listRepository,
-            isHeight = false,
-            isRefresh = false,
-            callback = AttentionLoadCallback(vm, false)
+            vm.listRepository,
+            false,
+            false,
+            AttentionLoadCallback(vm, false)
         )
     }
 
@@ -121,7 +121,7 @@ class AttentionFragment : FeedListView() {
             LogUtils.dTag("AttentionFragment_TAG", "pre refresh...")
             hideDefaultView()
             (layoutManager as? LinearLayoutManager?)?.scrollToPositionWithOffset(0, 0)
-            refreshLayout?.i()
+            refreshLayout?.closeHeaderOrFooter()
             (viewModel as AttentionViewModel).loadAttention()
         }
     }

@@ -22,7 +22,7 @@ import com.milera.community.ui.search.decor.SearchFiltrateItemDecoration
 import com.milera.community.ui.search.holder.SearchFiltrateItemHolder
 import java.lang.ref.WeakReference
 
-class DiscoveryFiltrateFragment : DragCloseDialogFragment() {
+class DiscoveryFiltrateFragment : DragCloseDialogFragment<CommonVM>() {
 
     private var recyclerView: RecyclerView? = null
     private var resetView: View? = null

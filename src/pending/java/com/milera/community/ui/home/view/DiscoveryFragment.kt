@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.core.base.ext.cacheExplores
-import app.core.base.ext.getSafeContext
-import app.core.base.ext.releaseExplores
-import app.core.feature.account.UserAccount
+import app.ui2.cacheExplores
+import app.ui2.getSafeContext
+import app.ui2.releaseExplores
+import app.home.observer.DiscoveryContentClickRef
+import app.home.observer.DiscoveryTabAction
+import app.home.observer.DiscoveryUpExploreRef
 import app.feed.callbacks.CardClickTracker
 import community.cache.CacheStore
 import app.community.util.LoginHelper
@@ -44,9 +46,9 @@ import com.milera.community.ui.home.viewmodel.DiscoveryViewModel
 import com.milera.community.ui.search.holder.AllContentItemHolder
 import com.milera.community.ui.search.view.TabLayout
 
-class DiscoveryFragment : HomeFeedFragment() {
+class DiscoveryFragment : HomeFeedFragment<CommonVM>() {
 
-    private var secondTypeHolder: SecondTypeViewHolder? = null
+    var secondTypeHolder: SecondTypeViewHolder? = null
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
 
@@ -81,7 +83,7 @@ class DiscoveryFragment : HomeFeedFragment() {
         return try {
             // Falls back to the first type until the holder exists. An index past the end throws
             // and yields null, and a non-type item yields null through the safe cast.
-            typeItems[secondTypeHolder?.selectedIndex ?: INITIAL_INDEX] as? DiscoveryTypeBean
+            typeItems[secondTypeHolder?.selectedPosition ?: INITIAL_INDEX] as? DiscoveryTypeBean
         } catch (e: Exception) {
             null
         }
@@ -92,9 +94,9 @@ class DiscoveryFragment : HomeFeedFragment() {
         // Resets the refresh layout, scrolls to the top and clears explored positions, so the new
         // type's cards start from a fresh state and report exposure again.
         view?.findViewById<SmartRefreshLayout>(R.id.mDiscoveryFreshLayout)?.let {
-            it.j()
+            it.finishLoadMore()
             it.setNoMoreData(false)
-            it.i()
+            it.closeHeaderOrFooter()
         }
 
         view?.findViewById<RecyclerView>(R.id.mDiscoveryContentRecycleView)?.scrollToPosition(
@@ -107,11 +109,11 @@ class DiscoveryFragment : HomeFeedFragment() {
         // Hidden before the request; emptyStateLive shows it again if the result is empty.
         view?.findViewById<DefaultView>(R.id.mDiscoveryContentDefaultView)?.visibility = View.GONE
 
-        (viewModel as DiscoveryViewModel).getSecondTypeCards(true, bean)
+        bean?.let { (viewModel as DiscoveryViewModel).fetchSecondTypeCards(true, it) }
 
     }
 
-    private fun scrollToTypePosition(bean: DiscoveryTypeBean, index: Int) {
+    fun scrollToTypePosition(bean: DiscoveryTypeBean, index: Int) {
 
         view?.findViewById<RecyclerView>(R.id.mDiscoveryTypeSecondListView)?.let { list ->
             val manager = list.layoutManager ?: return@let
@@ -182,12 +184,12 @@ class DiscoveryFragment : HomeFeedFragment() {
      * While not resumed, exposures are cached and later replayed through this same function by
      * releaseExplores in onResume. A null scm is sent as an empty string.
      */
-    private fun onUpExploreListener(content: CardCommonBean, position: Int) {
+    fun onUpExploreListener(content: CardCommonBean, position: Int) {
         if (!isResumed) {
             cacheExplores(content, position)
         } else {
             try {
-                CardClickTracker.sendCardEvent(
+                CardClickTracker.INSTANCE.sendCardEvent(
                     content.content.objectType,
                     content.content.id.toString(),
                     content.content.creatorObj.id,
@@ -242,12 +244,12 @@ class DiscoveryFragment : HomeFeedFragment() {
                 if (bean == null) {
                     onReload()
                 } else {
-                    (viewModel as DiscoveryViewModel).getSecondTypeCards(true, bean)
+                    (viewModel as DiscoveryViewModel).fetchSecondTypeCards(true, bean)
                 }
             })
             // Load-more passes selectedType() as is, including null.
             it.setOnLoadMoreListener(OnLoadMoreListener { _ ->
-                (viewModel as DiscoveryViewModel).getSecondTypeCards(false, selectedType())
+                selectedType()?.let { bean -> (viewModel as DiscoveryViewModel).fetchSecondTypeCards(false, bean) }
             })
         }
 
@@ -257,7 +259,7 @@ class DiscoveryFragment : HomeFeedFragment() {
                 if (bean == null) {
                     onReload()
                 } else {
-                    (viewModel as DiscoveryViewModel).getSecondTypeCards(true, bean)
+                    (viewModel as DiscoveryViewModel).fetchSecondTypeCards(true, bean)
                 }
             }
 
@@ -293,17 +295,13 @@ class DiscoveryFragment : HomeFeedFragment() {
 
                 contentAdapter.register(
                     CardCommonBean::class.java,
-                    AllContentItemHolder(context) { bean, position ->
-                        onUpExploreListener(bean, position)
-                    }
+                    AllContentItemHolder(context, DiscoveryContentClickRef(this))
                 )
 
                 it.addDecoration(RecommendItemDecoration())
 
                 // The returned listener is kept so onDestroyView can remove exactly this one.
-                scrollListener = it.addUpExploreListener(contentItems) { bean, position ->
-                    onUpExploreListener(bean, position)
-                }
+                scrollListener = it.addUpExploreListener(contentItems, DiscoveryUpExploreRef(this))
 
                 contentAdapter.items = contentItems
 
@@ -315,13 +313,16 @@ class DiscoveryFragment : HomeFeedFragment() {
             }
         }
 
+        this.view?.findViewById<TabLayout>(R.id.mDiscoveryTypeLayoutView)
+            ?.setOnTabChangedListener(DiscoveryTabAction(this))
+
         this.view?.findViewById<AppCompatTextView>(R.id.mDiscoveryFiltrateCountView)
             ?.let { ViewUtils.show(it) }
 
         // Everything else loads from here: types arrive through secondTypeLive, which then loads
         // cards.
         showLoading()
-        (viewModel as DiscoveryViewModel).getList()
+        (viewModel as DiscoveryViewModel).fetchTypeData()
 
     }
 
@@ -331,7 +332,7 @@ class DiscoveryFragment : HomeFeedFragment() {
     override fun onReady() {
         val context = getSafeContext() ?: return
         HashMap<String, Any>().apply {
-            if (UserAccount.isLoggedIn()) {
+            if (LoginHelper.isLoggedIn()) {
                 put("button_type", "add_type")
                 val dialog = InterestedTypeDialog()
                 // Marks the cache as loaded so the next preRefreshIfNeeded reloads the page.
@@ -348,7 +349,7 @@ class DiscoveryFragment : HomeFeedFragment() {
                 if (context !is FragmentActivity) {
                     return
                 }
-                LoginHelper.login(context, null)
+                LoginHelper.openLoginPage(context, null)
             }
             // type_name is always sent empty.
             put("type_name", "")
@@ -377,16 +378,13 @@ class DiscoveryFragment : HomeFeedFragment() {
             view?.findViewById<SmartRefreshLayout>(R.id.mDiscoveryFreshLayout)?.let {
                 it.setEnableRefresh(true)
             }
-            view?.findViewById<SmartRefreshLayout>(R.id.mDiscoveryFreshLayout)?.x(true)
+            view?.findViewById<SmartRefreshLayout>(R.id.mDiscoveryFreshLayout)?.setEnableLoadMore(true)
 
             // clear adapters
             typeItems.clear()
             typeAdapter.notifyDataSetChanged()
 
-            view?.findViewById<TabLayout>(R.id.mDiscoveryTypeLayoutView)?.let {
-                it.items.clear()
-                it.adapter.notifyDataSetChanged()
-            }
+            view?.findViewById<TabLayout>(R.id.mDiscoveryTypeLayoutView)?.setTabList(emptyList())
 
             // With no cards the loading state is shown. Otherwise the old cards stay visible,
             // scrolled to the top, until the new list arrives.
@@ -404,7 +402,7 @@ class DiscoveryFragment : HomeFeedFragment() {
                 }
             }
 
-            (viewModel as DiscoveryViewModel).getList()
+            (viewModel as DiscoveryViewModel).fetchTypeData()
         }
     }
 
@@ -423,11 +421,7 @@ class DiscoveryFragment : HomeFeedFragment() {
                 if (it == true) View.VISIBLE else View.GONE
         }
         (viewModel as DiscoveryViewModel).tabListLive.observe(viewLifecycleOwner) { tabs ->
-            view?.findViewById<TabLayout>(R.id.mDiscoveryTypeLayoutView)?.let {
-                it.items.clear()
-                it.items.addAll(tabs)
-                it.adapter.notifyDataSetChanged()
-            }
+            view?.findViewById<TabLayout>(R.id.mDiscoveryTypeLayoutView)?.setTabList(tabs)
         }
         (viewModel as DiscoveryViewModel).secondTypeLive.observe(viewLifecycleOwner) { types ->
             typeItems.clear()
@@ -438,7 +432,7 @@ class DiscoveryFragment : HomeFeedFragment() {
 
         (viewModel as DiscoveryViewModel).cardListLive.observe(viewLifecycleOwner) { cards ->
             contentItems.clear()
-            contentItems.addAll(cards)
+            contentItems.addAll((viewModel as DiscoveryViewModel).secondTypeRepo.items)
             contentAdapter.notifyDataSetChanged()
         }
 
@@ -452,7 +446,7 @@ class DiscoveryFragment : HomeFeedFragment() {
 
     override fun onReload() {
         showLoading()
-        (viewModel as DiscoveryViewModel).getList()
+        (viewModel as DiscoveryViewModel).fetchTypeData()
     }
 
     override fun onDestroyView() {

@@ -20,15 +20,15 @@ import app.common.ToastUtil
 import home.viewmodel.callback.DiscoverSettingCallback
 import app.home.observer.DiscoverySettingListObserver
 import app.home.observer.DiscoverySettingObserver
-import core.lib.ext.bindDynamicDataAndParams
-import core.lib.ext.bindDynamicDataWithParam
-import core.lib.ext.getT
-import core.lib.ext.gone
-import core.lib.ext.visible
+import app.base.util.bindDynamicDataAndParams
+import app.base.util.bindDynamicDataWithParam
+import app.base.util.getT
+import app.base.util.gone
+import app.base.util.visible
 import kotlinx.android.synthetic.main.activity_discovery_setting.*
 import java.lang.ref.WeakReference
 
-class DiscoverySettingActivity : CommonBaseActivity() {
+class DiscoverySettingActivity : CommonBaseActivity<CommonVM>() {
     companion object {
         @JvmField
         val DEFAULT_FLAG: Int = 0
@@ -54,11 +54,11 @@ class DiscoverySettingActivity : CommonBaseActivity() {
     @SuppressLint("NotifyDataSetChanged")
     override fun observeData() {
         super.observeData()
-        (getViewModel() as DiscoverSettingViewModel).typeListLive.observe(
+        (this.viewModel as DiscoverSettingViewModel).typeListLive.observe(
             this,
             DiscoverySettingListObserver(this)
         )
-        (getViewModel() as DiscoverSettingViewModel).titleLive.observe(
+        (this.viewModel as DiscoverSettingViewModel).titleLive.observe(
             this,
             DiscoverySettingObserver(this)
         )
@@ -105,7 +105,7 @@ class DiscoverySettingActivity : CommonBaseActivity() {
                     // items from that copy.
                     if (items != focusHolder.copyFocusTypes()) {
                         showLoading()
-                        val viewModel = (getViewModel() as DiscoverSettingViewModel)
+                        val viewModel = (this.viewModel as DiscoverSettingViewModel)
                         // This is the same list as items, not a copy, so it reflects any later
                         // change to items.
                         val savedTypeList = items
@@ -176,7 +176,7 @@ class DiscoverySettingActivity : CommonBaseActivity() {
         }
 
         showLoading()
-        (getViewModel() as DiscoverSettingViewModel).loadTypes()
+        (this.viewModel as DiscoverSettingViewModel).loadTypes()
     }
 
     // Ignores clicks that come within 1000 ms of the last accepted click on the view
@@ -195,14 +195,14 @@ class DiscoverySettingActivity : CommonBaseActivity() {
      * checked first, so its message wins.
      */
     private fun checkIdleOrToast(): Boolean {
-        if ((getViewModel() as DiscoverSettingViewModel).getTypeRepository().loading) {
+        if ((this.viewModel as DiscoverSettingViewModel).getTypeRepository().loading) {
             ToastUtil.showToast(
                 R.string.text_saving_type_and_please_wait_a_moment.getT()
             )
             return false
         }
 
-        if ((getViewModel() as DiscoverSettingViewModel).getSettingRepository().loading) {
+        if ((this.viewModel as DiscoverSettingViewModel).getSettingRepository().loading) {
             ToastUtil.showToast(
                 R.string.text_loading_type_and_please_wait_a_moment.getT()
             )
@@ -223,7 +223,7 @@ class DiscoverySettingActivity : CommonBaseActivity() {
                 //有可能删光了
                 if (savedTypeList.isEmpty()) {
                     mManagerControlView?.gone()
-                    (getViewModel() as DiscoverSettingViewModel).refreshTypes()
+                    (this.viewModel as DiscoverSettingViewModel).refreshTypes()
                 }
                 // The summary of the committed list is built and reported on the IO pool, off the
                 // main thread.
@@ -249,14 +249,14 @@ class DiscoverySettingActivity : CommonBaseActivity() {
 
     override fun onAfterDestroy() {
         showLoading()
-        (getViewModel() as DiscoverSettingViewModel).loadTypes()
+        (this.viewModel as DiscoverSettingViewModel).loadTypes()
     }
 
     class ReloadAction(private val activity: DiscoverySettingActivity) :
         () -> Unit {
         override fun invoke() {
             activity.showLoading()
-            (activity.getViewModel() as DiscoverSettingViewModel).loadTypes()
+            (activity.viewModel as DiscoverSettingViewModel).loadTypes()
         }
     }
 

@@ -37,22 +37,22 @@ import com.milera.community.ui.home.decor.RecommendItemDecoration
 import com.milera.community.ui.home.holder.HomeFirstRecommendHolder
 import com.milera.community.ui.kingkim.viewmodel.FirstRecommendViewModel
 
-class FirstRecommendFragment : HomeFeedFragment() {
+class FirstRecommendFragment : HomeFeedFragment<CommonVM>() {
     private var viewCache: MutableMap<Int, View> = mutableMapOf()
     /**
      * Reports that a card was shown. While the fragment is not resumed the event goes to
      * cacheExplores, and onResume hands this same function to releaseExplores, so cards seen in
      * the background are reported once it is back in front.
      */
-    private fun onUpExploreListener(contentData: CardCommonBean, position: Int) {
+    fun onUpExploreListener(contentData: CardCommonBean, position: Int) {
         if (!isResumed) {//不在前台，此时先缓存数据，等恢复前台再上报
-            cacheExplores(this, contentData, position)
+            cacheExplores(contentData, position)
         } else {
             val data = contentData.content
             // A send failure is only logged and never thrown back to the scroll or resume path
             // that called this.
             try {
-                CardClickTracker.sendCardEvent(
+                CardClickTracker.INSTANCE.sendCardEvent(
                     data.objectType,
                     data.id.toString(),
                     data.creatorObj.id,
@@ -79,7 +79,7 @@ class FirstRecommendFragment : HomeFeedFragment() {
     }
 
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         findCachedView<AppCompatImageView>(R.id.mFirstRecommendFiltrateBtnView)?.apply {
             setOnClickListener(FirstRecommendFilterClickListener(this, 1000, this@FirstRecommendFragment))
         }
@@ -87,10 +87,10 @@ class FirstRecommendFragment : HomeFeedFragment() {
             setOnClickListener(FirstRecommendWhatClickListener(this, 1000, this@FirstRecommendFragment))
         }
         findCachedView<SmartRefreshLayout>(R.id.mFirstRecommendFreshLayout)?.apply {
-            B = true
-            x(true)
-            i0 = FirstRecommendLoadMoreListener(this@FirstRecommendFragment)
-            A(FirstRecommendRefreshListener(this@FirstRecommendFragment))
+            setEnableRefresh(true)
+            setEnableLoadMore(true)
+            setOnRefreshListener(FirstRecommendLoadMoreListener(this@FirstRecommendFragment))
+            setOnLoadMoreListener(FirstRecommendRefreshListener(this@FirstRecommendFragment))
         }
         findCachedView<DefaultView>(R.id.mFirstRecommendContentDefaultView)?.apply {
             setButtonClickListener(RecommendRetryAction(this@FirstRecommendFragment))
@@ -99,12 +99,12 @@ class FirstRecommendFragment : HomeFeedFragment() {
         getSafeContext()?.let { safeContext ->
             findCachedView<RecyclerView>(R.id.mFirstRecommendContentRecycleView)?.apply {
                 this@FirstRecommendFragment.adapter.register(CardCommonBean::class.java, HomeFirstRecommendHolder(RecommendContentClickRef(this@FirstRecommendFragment)))
-                addDecoration(this, RecommendItemDecoration())
+                addDecoration(RecommendItemDecoration())
                 //监听向上滑动
-                scrollListener = addUpExploreListener(this, items, RecommendUpExploreRef(this@FirstRecommendFragment))
+                scrollListener = addUpExploreListener(items, RecommendUpExploreRef(this@FirstRecommendFragment))
                 // The adapter and the up-explore listener share one items list, so the positions
                 // the listener reports match the rows shown.
-                this@FirstRecommendFragment.adapter.setItems(items)
+                this@FirstRecommendFragment.adapter.items = items
                 val llm = LinearLayoutManager(safeContext, LinearLayoutManager.VERTICAL, false)
                 this@FirstRecommendFragment.layoutManager = llm
                 // Inside apply this sets the RecyclerView's own manager. The same instance is kept
@@ -115,9 +115,9 @@ class FirstRecommendFragment : HomeFeedFragment() {
             }
         }
         val model = viewModel as FirstRecommendViewModel
-        model.fetchListData(model.listState, silent = false)
+        model.fetchListData(model.dataSource, true, false)
         findCachedView<SmartRefreshLayout>(R.id.mFirstRecommendFreshLayout)?.apply {
-            i()
+            closeHeaderOrFooter()
         }
         (viewModel as FirstRecommendViewModel).loadPage(true, false)
     }
@@ -125,22 +125,20 @@ class FirstRecommendFragment : HomeFeedFragment() {
 
     override fun createViewModel(): CommonVM = ViewModelProviders.of(this).get(FirstRecommendViewModel::class.java)
 
-    override val layoutId = R.layout.fragment_feed_first_recommend
-    override val pageName: String = "home_first_recommend"
-    override val refreshLayout: SmartRefreshLayout?
-        get() = findCachedView(R.id.mFirstRecommendFreshLayout)
-    override val layoutManager2: RecyclerView.LayoutManager?
-        get() = layoutManager
+    override fun getLayoutId() = R.layout.fragment_feed_first_recommend
+    override fun getPageName(): String = "home_first_recommend"
+    override fun getRefreshLayout(): SmartRefreshLayout? = findCachedView(R.id.mFirstRecommendFreshLayout)
+    override fun getLayoutManager2(): RecyclerView.LayoutManager? = layoutManager
 
     @SuppressLint("NotifyDataSetChanged")
     override fun observeStatus() {
         super.observeStatus()
-        (viewModel as FirstRecommendViewModel).listLive.observe(viewLifecycleOwner, FirstRecommendDataObserver(this))
+        (viewModel as FirstRecommendViewModel).getLiveData().observe(viewLifecycleOwner, FirstRecommendDataObserver(this))
     }
 
     override fun onResume() {
         super.onResume()
-        releaseExplores(this, ::onUpExploreListener) //等待恢复前台之后，再上报数据
+        releaseExplores(::onUpExploreListener) //等待恢复前台之后，再上报数据
     }
 
     /**
@@ -149,12 +147,12 @@ class FirstRecommendFragment : HomeFeedFragment() {
      */
     fun refreshFeed() {
         findCachedView<SmartRefreshLayout>(R.id.mFirstRecommendFreshLayout)?.apply {
-            j()
-            z(false)
-            i()
+            finishLoadMore()
+            setNoMoreData(false)
+            closeHeaderOrFooter()
         }
         findCachedView<RecyclerView>(R.id.mFirstRecommendContentRecycleView)?.scrollToPosition(0)
-        findCachedView<RecyclerView>(R.id.mFirstRecommendContentRecycleView)?.apply { clearExploredPositions(this) }
+        findCachedView<RecyclerView>(R.id.mFirstRecommendContentRecycleView)?.apply { clearExploredPositions() }
         findCachedView<DefaultView>(R.id.mFirstRecommendContentDefaultView)?.visibility = View.GONE
         (viewModel as FirstRecommendViewModel).loadPage(true, false)
     }
@@ -172,10 +170,10 @@ class FirstRecommendFragment : HomeFeedFragment() {
      */
     override fun onDestroyView() {
         findCachedView<RecyclerView>(R.id.mFirstRecommendContentRecycleView)?.apply {
-            removeAllDecoration(this)
+            removeAllDecoration()
         }
         findCachedView<RecyclerView>(R.id.mFirstRecommendContentRecycleView)?.apply {
-            removeExploreListener(this, scrollListener)
+            removeExploreListener(scrollListener)
         }
         super.onDestroyView()
         viewCache.clear()

@@ -4,8 +4,8 @@ import android.view.View
 
 import androidx.lifecycle.ViewModelProviders
 
-import app.base.util.track
-import app.core.common.ext.safeContext
+import app.base.util.trackEvent
+import app.ui2.getSafeContext
 import app.competition.ui.CompetitionResultObserver
 import share.params.ShareParams
 
@@ -19,14 +19,14 @@ import com.milera.community.ui.kingkim.viewmodel.CompetitionViewModel
 /**
  * 赛事（20）、活动（21）、专题（22）列表页
  */
-class CompetitionFragment : FeedListView() {
+class CompetitionFragment : FeedListView<CommonVM>() {
     companion object {
         const val defaultValue = 0
     }
 
     private fun onClickedShareAction(bean: CompetitionBean) {
         // 分享统计用的内容类型，按列表类型区分
-        val contentType = when ((getViewModel() as CompetitionViewModel).bizCode) {
+        val contentType = when ((viewModel as CompetitionViewModel).bizCode) {
             // Each list type gets its own share content type: 20 gives 31, 21 gives 32 and 22
             // gives 33. Any other bizCode falls back to defaultValue, 0.
             20 -> 31
@@ -40,7 +40,7 @@ class CompetitionFragment : FeedListView() {
             // 打开分享
             show(childFragmentManager)
         }
-        track("shareClick", hashMapOf("content_id" to bean.id.toString(), "source_page" to getPageName(), "content_type" to contentType))
+        trackEvent("shareClick", hashMapOf("content_id" to bean.id.toString(), "source_page" to getPageName(), "content_type" to contentType))
     }
 
     override fun createViewModel(): CommonVM = ViewModelProviders.of(this).get(CompetitionViewModel::class.java)
@@ -49,7 +49,7 @@ class CompetitionFragment : FeedListView() {
      * tracking.
      */
     override fun getPageName(): String {
-        return when ((getViewModel() as CompetitionViewModel).bizCode) {
+        return when ((viewModel as CompetitionViewModel).bizCode) {
             20 -> "event_list_page"
             21 -> "active_list_page"
             22 -> "subject_list_page"
@@ -60,38 +60,38 @@ class CompetitionFragment : FeedListView() {
     /**
      * The view type is the list's bizCode, so the holder is told which list type it renders.
      */
-    override fun getViewType() = (getViewModel() as CompetitionViewModel).bizCode
+    override fun getViewType() = (viewModel as CompetitionViewModel).bizCode
 
     override fun registerItemTypes(adapter: MultiTypeAdapter) {
         // Without a context, no holder is registered for CompetitionBean.
-        val context = safeContext ?: return
+        val context = getSafeContext() ?: return
         adapter.register(CompetitionBean::class.java, com.milera.community.ui.kingkim.holder.CompetitionItemHolder(context, getViewType(), ::onClickedShareAction))
     }
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         super.initView(view)
         showLoading()
-        (getViewModel() as CompetitionViewModel).loadData(true)
+        (viewModel as CompetitionViewModel).loadData(true)
     }
 
     override fun onLoadMore() {
-        (getViewModel() as CompetitionViewModel).loadData(false)
+        (viewModel as CompetitionViewModel).loadData(false)
     }
 
     /**
      * Passes true, like initView and onReload, while onLoadMore passes false.
      */
     override fun onLoadEnd() {
-        (getViewModel() as CompetitionViewModel).loadData(true)
+        (viewModel as CompetitionViewModel).loadData(true)
     }
 
     override fun onReload() {
         showLoading()
-        (getViewModel() as CompetitionViewModel).loadData(true)
+        (viewModel as CompetitionViewModel).loadData(true)
     }
 
     override fun observeStatus() {
         super.observeStatus()
-        (getViewModel() as CompetitionViewModel).liveData.observe(viewLifecycleOwner, CompetitionResultObserver(this))
+        (viewModel as CompetitionViewModel).getLiveData().observe(viewLifecycleOwner, CompetitionResultObserver(this))
     }
 }

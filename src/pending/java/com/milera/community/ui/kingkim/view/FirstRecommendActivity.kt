@@ -43,7 +43,7 @@ import com.milera.community.ui.search.view.SearchActivity
 
 import kotlinx.android.synthetic.main.activity_first_recommend.*
 
-class FirstRecommendActivity : CommonBaseActivity() {
+class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
 
     companion object {
 

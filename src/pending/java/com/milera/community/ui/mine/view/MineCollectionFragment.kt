@@ -19,7 +19,7 @@ import com.milera.community.ui.collection.view.CreateCollectionDialogFragment
 import com.milera.community.ui.mine.bean.MineCompositionTypeEntity
 import com.milera.community.ui.mine.binder.MineCompositionTypeViewBinder
 import app.adapter.AdapterRangeListener
-import core.app.config.AppConfig
+import app.config.AppConfig
 import app.outline.StringFormatter
 import app.base.util.ViewUtils
 
@@ -65,7 +65,7 @@ class MineCollectionFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListe
 
     override fun getLayoutId(): Int = R.layout.fragment_mine_composition_type
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         if (collectionId == AppConfig.buildType) {
             // 自己
             ViewUtils.show(findCachedView(R.id.mTvAddCollection) as ImageView)

@@ -29,7 +29,7 @@ import app.mine.listener.UploadStatusObserver
 import app.community.mine.request.IdStrRequest
 import app.album.selection.PublishDraftManager
 import app.album.selection.PuffInitCallback
-import app.core.config.AppConfig
+import app.config.AppConfig
 import com.blankj.utilcode.util.GsonUtils
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Shows one of four lists picked by listType (0 to 3) for the user in encodedId, in a two-column
  * staggered grid.
  */
-class MineDetailsFragment : FeedListView() {
+class MineDetailsFragment : FeedListView<CommonVM>() {
 
     companion object {
         private const val defaultType2 = 0
@@ -47,7 +47,7 @@ class MineDetailsFragment : FeedListView() {
     var encodedId = ""
     var listener: (value: Int) -> Unit = {}
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         super.initView(view)
 
         setRefreshHeaderHeight(height = ViewUtils.dimenPx(R.dimen.dp_100).toInt())
@@ -185,7 +185,7 @@ class MineDetailsFragment : FeedListView() {
         return if (listType == 0 || listType == 1 || listType != 2 && listType != 3) 13 else 16
     }
 
-    override fun createLayoutManager(): RecyclerView.LayoutManager? {
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
         return StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
     }
 

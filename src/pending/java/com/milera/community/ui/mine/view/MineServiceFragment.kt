@@ -11,14 +11,14 @@ import app.common.ToastUtil
 import app.community.dialog.callback.ZallaDorConfirmDialog
 import app.community.util.LoginHelper
 import app.community.util.SendMediaHelper
-import core.app.config.AppConfig
+import app.config.AppConfig
 import app.mine.callbacks.ServiceActionCallback
 import app.mine.listener.MineServiceDataObserver
 import app.mine.listener.MineServiceEventObserver
 import app.mine.listener.MineServiceRefreshListener
 import app.net.url.AppMode
 import app.router.RouterController
-import core.app.base.context.getSafeContext
+import app.ui2.getSafeContext
 import app.base.util.ViewUtils
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter
@@ -48,18 +48,18 @@ class MineServiceFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener
         return R.layout.fragment_mine_service
     }
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         mSrlProduct.run {
-            S = false
-            J = false
-            U = true
-            w(true)
-            v(true)
-            y(false)
-            b0 = true
-            H = true
-            B = false
-            A(MineServiceRefreshListener(this@MineServiceFragment))
+            setEnableOverScrollDrag(false)
+            setEnableOverScrollBounce(false)
+            setEnableScrollContentWhenLoaded(true)
+            setEnableHeaderTranslationContent(true)
+            setEnableFooterTranslationContent(true)
+            setEnableNestedScroll(false)
+            setEnableScrollContentWhenRefreshed(true)
+            setEnableAutoLoadMore(true)
+            setEnableRefresh(false)
+            setOnLoadMoreListener(MineServiceRefreshListener(this@MineServiceFragment))
         }
         // Runs before the binder is registered and before the adapter is attached to the
         // RecyclerView.
@@ -139,13 +139,15 @@ class MineServiceFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener
                         String.format(ViewUtils.getString(R.string.text_commit_delete), payload.name),
                         ViewUtils.getString(R.string.text_affirm),
                         ViewUtils.getString(R.string.text_cancel),
-                        onConfirm = {
+                        0,
+                        {
                             this@MineServiceFragment.selectedPosition = itemCount
                             val model = viewModel as MineServiceViewModel
                             val request = model.deleteRequest
                             request.serviceId = payload.id
                             model.executeRequest(request, ServiceActionCallback(model))
-                        }
+                        },
+                        {}
                     ).show()
                     // Tracked when the dialog is shown, whether or not the deletion is confirmed.
                     trackClick(payload, itemCount, "delete")
@@ -176,7 +178,7 @@ class MineServiceFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener
                         return
                     }
                     // With no usable context, routing and tracking are both skipped.
-                    val context = getSafeContext(this) ?: return
+                    val context = getSafeContext() ?: return
                     RouterController.execute(Uri.parse(schema), context)
                     trackClick(payload, itemCount, "edit")
                 }

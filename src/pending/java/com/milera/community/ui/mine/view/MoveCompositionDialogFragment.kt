@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
-import com.base.ext.getStringRes
+import app.base.util.getStringRes
 import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.common.mvvm.viewmodel.DefaultViewModel
 import com.milera.community.R
@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.dialog_move_composition_fragment.*
 /**
  * @description 移动合辑弹窗
  */
-class MoveCompositionDialogFragment : DragCloseDialogFragment() {
+class MoveCompositionDialogFragment : DragCloseDialogFragment<CommonVM>() {
     private var compositionId: String = ""
     private var compositionTitle: String = ""
     private var compositionType: Int = 0

@@ -35,9 +35,9 @@ class TabLayout(context: Context, attrs: AttributeSet?) : NestedScrollView(conte
 
     private val adapter = MultiTypeAdapter()
     // The adapter holds this same instance, so setTabList edits it in place.
-    private val items   = Items()
+    val items   = Items()
 
-    private var onTabChangedListener: (TabBean) -> Unit = {}
+    var onTabChangedListener: (TabBean) -> Unit = {}
 
     private val tabHolder by lazy {
         TabItemHolder(::onTabChangedCallback)

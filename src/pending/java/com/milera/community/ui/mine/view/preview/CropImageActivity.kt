@@ -45,7 +45,7 @@ class CropImageActivity : BaseActivity<CommonVM>() {
     override fun initObserver() {
         super.initObserver()
         // The cast holds because createViewModel returns a CropImageViewModel.
-        val viewModel = getViewModel() as CropImageViewModel
+        val viewModel = this.viewModel as CropImageViewModel
         viewModel.cropFinished.observe(this, CropResultObserver(this))
     }
 

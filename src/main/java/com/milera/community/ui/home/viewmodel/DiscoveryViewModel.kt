@@ -63,8 +63,8 @@ class DiscoveryViewModel : CommonVM() {
             // emptyStateLive.
             val emptyText = ViewUtils.getString(R.string.text_see_your_attention_type_with_login)
             val buttonText = ViewUtils.getString(R.string.text_login_soon)
-            postEmpty(refresh = true, first = true,
-                    config = StatusViewConfig(-1, R.mipmap.common_no_login, emptyText, buttonText, paddingTop = ViewUtils.getDimension(R.dimen.dp_40).toInt()))
+            postEmpty(true, true,
+                    viewConfig = StatusViewConfig(-1, R.mipmap.common_no_login, emptyText, buttonText, -1, ViewUtils.getDimension(R.dimen.dp_40).toInt()))
             emptyStateLive.postValue(true)
         }
     }
@@ -79,7 +79,7 @@ class DiscoveryViewModel : CommonVM() {
         if (typeList.isEmpty()) {
             tabListLive.postValue(emptyList())
             emptyStateLive.postValue(true)
-            postEmpty(refresh = false, config = discoveryRepo.noFocusedState)
+            postEmpty(false, viewConfig = discoveryRepo.noFocusedState)
         } else {
             //获取所有一级 Tab 数据
             val typeFirstList = mutableListOf<TabBean>()
@@ -102,7 +102,7 @@ class DiscoveryViewModel : CommonVM() {
             } else {
                 tabListLive.postValue(emptyList())
                 emptyStateLive.postValue(true)
-                postEmpty(refresh = false, config = discoveryRepo.noFocusedState)
+                postEmpty(false, viewConfig = discoveryRepo.noFocusedState)
             }
         }
     }

@@ -13,7 +13,7 @@ class DiscoveryTypeCallback(private val model: DiscoveryViewModel) :
         // On failure the cache is left untouched and the empty state is raised.
         if (!resp.isSuccessful()) {
             model.emptyStateLive.postValue(true)
-            model.postNetErrorOrEmpty(false, true, tip = model.typeRepository.netErrorTip)
+            model.postNetError(false, true, viewConfig = model.discoveryRepo.noNetState)
             return
         }
         // The cache is written before dispatch, so it holds the types being shown.

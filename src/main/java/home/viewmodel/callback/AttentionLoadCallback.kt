@@ -12,11 +12,11 @@ import com.milera.core.net.WrapListResponse
 class AttentionLoadCallback(private val model: AttentionViewModel, private val isRefresh: Boolean) :
     (WrapListResponse<CardCommonBean>) -> Unit {
     override fun invoke(resp: WrapListResponse<CardCommonBean>) {
-        if (!resp.isSuccessful() && resp.isFirstPage()) {
+        if (!resp.isSuccessful() && resp.isFirstPage) {
             model.postNetError(isRefresh, true)
             return
         }
-        if (resp.datas.isEmpty() && resp.isFirstPage()) {
+        if (resp.datas.isEmpty() && resp.isFirstPage) {
             model.postEmpty(isRefresh, true)
             return
         }

@@ -39,11 +39,11 @@ class AttentionViewModel : CommonVM() {
         } else {
             // Logged-out users get an empty state with a login prompt and button, and no request
             // is made.
-            postEmpty(refresh = true, first = true,
-                    config = StatusViewConfig(-1, R.mipmap.common_no_login,
+            postEmpty(true, true,
+                    viewConfig = StatusViewConfig(-1, R.mipmap.common_no_login,
                             ViewUtils.getString(R.string.text_attention_no_login_tips),
-                            ViewUtils.getString(R.string.text_go_login),
-                            paddingTop = ViewUtils.getDimension(R.dimen.dp_40).toInt()))
+                            ViewUtils.getString(R.string.text_go_login), -1,
+                            ViewUtils.getDimension(R.dimen.dp_40).toInt()))
             // True is posted only on the logged-out path, for observers reacting to the missing
             // login.
             loginStateLive.postValue(true)

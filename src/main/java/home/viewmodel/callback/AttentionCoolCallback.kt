@@ -23,14 +23,14 @@ class AttentionCoolCallback(private val model: AttentionViewModel) :
         model.fetchListData(model.listRepository, true, false) {
             // Error and empty states are posted only for the first page; later pages fall through
             // to success.
-            if (!it.isSuccessful() && it.isFirstPage()) {
-                model.postNetError(true, true, tip = model.coolRepository.netErrorTip)
+            if (!it.isSuccessful() && it.isFirstPage) {
+                model.postNetError(true, true, viewConfig = model.cardRepository.noNetState)
                 model.loginStateLive.postValue(true)
                 return@fetchListData
             }
 
-            if (it.datas.isEmpty() && it.isFirstPage()) {
-                model.postEmpty(true, true, tip = model.listRepository.emptyTip)
+            if (it.datas.isEmpty() && it.isFirstPage) {
+                model.postEmpty(true, true, viewConfig = model.listRepository.emptyState)
                 model.loginStateLive.postValue(false)
                 return@fetchListData
             }
