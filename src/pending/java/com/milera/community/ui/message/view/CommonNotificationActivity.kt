@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
-import com.google.android.material.tabs.TabLayout
 import app.net.url.UrlBuilder
 import app.script.ActivityLauncher
 import com.milera.community.R
@@ -15,23 +14,15 @@ import com.milera.community.ui.profile.ProfileActivity
 import com.milera.community.util.ObjectIdUtil
 
 /**
- * 消息通知页：系统通知、小喇叭、粉丝各一个列表；互动页按 点赞 / 评论 / 收藏 分三个标签，
- * 每个列表都是一个 CommonNotificationFragment（show type 由 [start] 的 type 决定）。
+ * 消息通知页：系统通知、小喇叭、粉丝各一个 CommonNotificationFragment 列表（show type 由 [start]
+ * 的 type 决定）；互动页是 InteractMessageFragment（点赞 / 评论 / 收藏 三个标签）。
  */
 class CommonNotificationActivity : AppCompatActivity() {
 
     companion object {
         private const val KEY_SHOW_TYPE = "key_show_type"
-        private const val KEY_HIDE_TITLE_TYPE = "key_hide_title_type"
         private const val KEY_TAB_ID = "key_tab_id"
         private const val KEY_INTERACT_TYPE = "key_interact_type"
-
-        /** The interaction page's tabs, in order; a tabId names one of them (or its index). */
-        private val INTERACT_TABS = arrayOf(
-            "key_interact_like_type" to R.string.im_interact_like,
-            "key_interact_comment_type" to R.string.im_interact_comment,
-            "key_interact_collect_type" to R.string.im_interact_collect
-        )
 
         /**
          * type: key_notification_type, key_cool_bulletin_type, key_fans_type or key_interact_type;
@@ -88,38 +79,20 @@ class CommonNotificationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_common_notification)
         val showType = intent.getStringExtra(KEY_SHOW_TYPE) ?: KEY_INTERACT_TYPE
-        val tabLayout = findViewById<TabLayout>(R.id.notificationTabs)
-        if (showType != KEY_INTERACT_TYPE) {
-            tabLayout.visibility = android.view.View.GONE
-            if (savedInstanceState == null) {
-                showList(showType, false)
-            }
+        if (savedInstanceState != null) {
             return
         }
-        // 互动：标题栏 + 标签，列表隐藏自己的标题
-        findViewById<LinearLayout>(R.id.notificationHeader).visibility = android.view.View.VISIBLE
-        findViewById<android.view.View>(R.id.notificationBack).setOnClickListener { finish() }
-        INTERACT_TABS.forEach { (_, title) ->
-            tabLayout.addTab(tabLayout.newTab().setText(title), false)
+        val fragment = if (showType == KEY_INTERACT_TYPE) {
+            // 互动：标题栏 + 点赞 / 评论 / 收藏 标签
+            findViewById<LinearLayout>(R.id.notificationHeader).visibility = android.view.View.VISIBLE
+            findViewById<android.view.View>(R.id.notificationBack).setOnClickListener { finish() }
+            InteractMessageFragment.newInstance(intent.getStringExtra(KEY_TAB_ID))
+        } else {
+            // The list shows its own title.
+            val list = CommonNotificationFragment()
+            list.arguments = bundleOf(KEY_SHOW_TYPE to showType)
+            list
         }
-        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(tab: TabLayout.Tab) {
-                showList(INTERACT_TABS[tab.position].first, true)
-            }
-
-            override fun onTabUnselected(tab: TabLayout.Tab) {}
-
-            override fun onTabReselected(tab: TabLayout.Tab) {}
-        })
-        val tabId = intent.getStringExtra(KEY_TAB_ID)
-        val first = INTERACT_TABS.indexOfFirst { it.first == tabId }
-            .takeIf { it >= 0 } ?: (tabId?.toIntOrNull()?.takeIf { it in INTERACT_TABS.indices } ?: 0)
-        tabLayout.getTabAt(first)?.select()
-    }
-
-    private fun showList(showType: String, hideTitle: Boolean) {
-        val fragment = CommonNotificationFragment()
-        fragment.arguments = bundleOf(KEY_SHOW_TYPE to showType, KEY_HIDE_TITLE_TYPE to hideTitle)
         supportFragmentManager.beginTransaction()
             .replace(R.id.notificationContainer, fragment, showType)
             .commitAllowingStateLoss()
