@@ -61,25 +61,25 @@ public final class NotificationManagerActivity extends CommonBaseActivity implem
     public void initViews() {
 
         String title = ViewUtils.getResString(R.string.text_notification_title);
-        TitleView titleView = this.titleBar;
+        TitleView titleView = this.getTitleView();
         if (titleView != null) {
             titleView.setVisibility(View.VISIBLE);
         }
-        final TitleView titleView2 = this.titleBar;
+        final TitleView titleView2 = this.getTitleView();
         if (titleView2 != null) {
             titleView2.setTitleText(title);
         }
-        final TitleView titleView3 = this.titleBar;
+        final TitleView titleView3 = this.getTitleView();
         if (titleView3 != null) {
             titleView3.setVisibility(View.VISIBLE);
         }
-        final TitleView titleView4 = this.titleBar;
+        final TitleView titleView4 = this.getTitleView();
         if (titleView4 != null) {
             titleView4.setBackIcon(R.drawable.icon_black_back);
         }
 
         // 绑定页面视图，缺少任一视图时抛出异常
-        View view = this.contentView;
+        View view = this.childRootView;
         // If contentView is null, nothing is bound and binding stays null. Every later use of
         // binding in this class checks for null rather than failing.
         bound:
@@ -402,12 +402,12 @@ public final class NotificationManagerActivity extends CommonBaseActivity implem
             NotificationManagerCompat from = NotificationManagerCompat.from(this);
             boolean enabled = from.areNotificationsEnabled();
             if (!enabled) {
-                TextView textView = binding == null ? null : binding.titleText;
+                TextView textView = binding == null ? null : binding.msgNotifyStatus;
                 if (textView != null) {
                     textView.setText("已关闭");
                 }
             } else {
-                TextView textView = binding == null ? null : binding.titleText;
+                TextView textView = binding == null ? null : binding.msgNotifyStatus;
                 if (textView != null) {
                     textView.setText("已开启");
                 }
