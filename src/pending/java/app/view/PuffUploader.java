@@ -2,7 +2,7 @@ package app.view;
 
 import android.app.Application;
 
-import account.events.AccountManager;
+import lib.member.account.AccountSdk;
 import account.model.UserInfo;
 
 import puff.upload.PuffCall;
@@ -64,14 +64,14 @@ public class PuffUploader implements DownloadHandler, ProtocolMarker {
         Intrinsics.checkNotNullExpressionValue(sPuff, "<get-sPuff>(...)");
         PuffClient puffClient = (PuffClient) sPuff;
         PuffFileType fileType = new PuffFileType(type, extension);
-        UserInfo user = AccountManager.getCurrentUser(this.application);
+        UserInfo user = AccountSdk.getCurrentUser(this.application);
         String userId;
         // A missing user or uid becomes an empty string, so a bean is still built when no one is
         // signed in; the token below falls back the same way.
         if (user == null || (userId = user.getUid()) == null) {
             userId = "";
         }
-        UserInfo currentUser = AccountManager.getCurrentUser(this.application);
+        UserInfo currentUser = AccountSdk.getCurrentUser(this.application);
         String access_token;
         if (currentUser == null || (access_token = currentUser.getAccessToken()) == null) {
             access_token = "";

@@ -21,7 +21,7 @@ import kotlin.Lazy;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.Reflection;
 
-import app.community.account.AccountManager;
+import lib.member.account.AccountSdk;
 import account.model.UserInfo;
 import app.config.AppConfig;
 import app.community.notice.UnreadCountManager;
@@ -65,11 +65,11 @@ public final class ImInit extends AppInitializer {
             str = null;
         } else {
             Application context = ApplicationHolder.application;
-            AccountManager.getCurrentUser(context);
+            AccountSdk.getCurrentUser(context);
             str = deviceId;
         }
         Application context = ApplicationHolder.application;
-        UserInfo userInfo = AccountManager.getCurrentUser(context);
+        UserInfo userInfo = AccountSdk.getCurrentUser(context);
         LogUtils.d("IMModular", "IMInitializer ==> doUIThreadJob and gid: " + str + "， mt_uid："
                 + (userInfo == null ? null : userInfo.getAccountUid()));
 

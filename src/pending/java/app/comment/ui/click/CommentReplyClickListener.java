@@ -3,7 +3,7 @@ package app.comment.ui.click;
 import android.app.Application;
 import android.view.View;
 
-import account.AccountManager;
+import lib.member.account.AccountSdk;
 import account.model.UserInfo;
 import app.base2.BaseApplication;
 import com.milera.common.R;
@@ -43,7 +43,7 @@ public final class CommentReplyClickListener implements View.OnClickListener {
         String creator = String.valueOf(this.comment.getCreator());
         Application instance = BaseApplication.application;
         Intrinsics.checkNotNullExpressionValue(instance, "getApplication()");
-        UserInfo currentUser = AccountManager.getCurrentUser(instance);
+        UserInfo currentUser = AccountSdk.getCurrentUser(instance);
         // Input opens only for a comment that is not deleted and whose creator differs from the
         // signed-in user's community uid. With no user, null never equals String.valueOf's result,
         // so replying is allowed.

@@ -2,7 +2,7 @@ package com.milera.community.ui.publish.vm
 
 import androidx.lifecycle.MutableLiveData
 import app.base2.BaseApplication
-import app.community.account.AccountManager
+import lib.member.account.AccountSdk as AccountManager
 import app.community.mine.request.ClientConfigRequest
 import app.community.mine.request.ProfileSaveRequest
 import app.community.util.LoginHelper

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import app.base.util.ViewUtils
-import app.core.account.UserAccount
+import lib.member.account.AccountSdk as UserAccount
 import app.common.ToastUtil
 import app.community.dialog.callback.ZallaDorConfirmDialog
 import app.share.callbacks.PasswordVisibleCallback
