@@ -13,7 +13,7 @@ import com.milera.common.R;
 import com.milera.community.ui.message.bean.CommentBean;
 import com.milera.community.ui.message.card.CommentMsgViewHolder;
 
-import account.events.BindPhoneDialogCoroutine;
+import account.events.BindPhoneDialogCoroutineKt;
 
 import app.community.util.ContinueOrCancelCallback;
 import app.community.util.LoginHelper;
@@ -71,7 +71,10 @@ public final class CommentLoginClickListener implements View.OnClickListener {
                 ContinueOrCancelCallback continueOrCancelCallback = new ContinueOrCancelCallback(actionContinue, null);
                 Intrinsics.checkNotNullParameter(appCompatActivity, "fragmentActivity");
                 Intrinsics.checkNotNullParameter(continueOrCancelCallback, "block");
-                LifecycleOwnerKt.getLifecycleScope(appCompatActivity).launchWhenResumed(new BindPhoneDialogCoroutine(appCompatActivity, continueOrCancelCallback, null));
+                LifecycleOwnerKt.getLifecycleScope(appCompatActivity).launchWhenResumed((scope, continuation) -> {
+                    BindPhoneDialogCoroutineKt.bindPhoneDialogCoroutine(appCompatActivity, continueOrCancelCallback);
+                    return kotlin.Unit.INSTANCE;
+                });
             }
         }
     }

@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import app.base.util.ViewUtils
 import app.ui2.LaunchCoroutineContinuation
 import app.community.notice.UnreadCountManager
-import app.community.util.BindPhoneBlock
+import app.community.util.ContinueOrCancelCallback
 import app.community.util.ChatPermissionCallback
 import app.community.util.EncryptLinkLambda
 import app.community.util.LoginHelper
@@ -46,7 +46,7 @@ import app.script.ActivityLauncher
 import album.fetch.AlbumLauncher
 import imageviewer.ImageSeeLauncher
 import crash.collector.MtCrashCollector
-import account.events.BindPhoneDialogCoroutine
+import account.events.bindPhoneDialogCoroutine
 import lib.member.account.AccountSdk as ZCoolAccount
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
@@ -489,10 +489,10 @@ class ModuleIMUIImpl : ModuleIMUIApi {
                     if (LoginHelper.hasBoundPhone()) {
                         action()
                     } else {
-                        val block = BindPhoneBlock(action, null)
-                        hostActivity.lifecycleScope.launchWhenResumed(
-                            BindPhoneDialogCoroutine(hostActivity, block, null)
-                        )
+                        val block = ContinueOrCancelCallback(action, null)
+                        hostActivity.lifecycleScope.launchWhenResumed {
+                            hostActivity.bindPhoneDialogCoroutine(block)
+                        }
                     }
                 }
 
