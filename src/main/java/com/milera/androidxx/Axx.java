@@ -30,6 +30,11 @@ public class Axx {
         String getLogTag();
 
         String getAppName();
+
+        /** A debug build logs at DEBUG level or below. */
+        default boolean isDebug() {
+            return getLogLevel() <= android.util.Log.DEBUG;
+        }
     }
 
     private static Context sContext;

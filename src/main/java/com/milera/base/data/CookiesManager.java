@@ -45,6 +45,20 @@ public class CookiesManager {
         CookieSyncManager.getInstance().sync();
     }
 
+    /** Drops every cookie: the persistent store of the http stack and the WebView cookies. */
+    public void clearAll() {
+        try {
+            PersistentCookieStore.getInstance(ContextUtil.get()).removeAll();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        try {
+            android.webkit.CookieManager.getInstance().removeAllCookie();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
     private static final class LazyInstance {
         private static final CookiesManager instance = new CookiesManager();
 

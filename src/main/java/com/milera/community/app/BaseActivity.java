@@ -19,7 +19,7 @@ import com.milera.inkstone.ext.share.process.ProcessShareHelper;
  * Activity of the MVP screens: one container (id okandroid_content) that holds the screen's
  * {@link DynamicFragment}. Back goes to the window's back stack, then to the fragment.
  */
-public abstract class BaseActivity extends com.milera.base.app.BaseActivity implements ProcessWrapperHost {
+public abstract class BaseActivity extends com.milera.base.app.BaseActivity implements ProcessWrapperHost, ProcessShareHelper.Host {
 
     @Nullable
     private CustomKeyboardLayout mCustomKeyboardLayout;
@@ -51,6 +51,11 @@ public abstract class BaseActivity extends com.milera.base.app.BaseActivity impl
     }
 
     @Nullable
+    /** True between onResume and onPause, as the lifecycle reports it. */
+    public boolean isAppCompatResumed() {
+        return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
+    }
+
     public CustomKeyboardLayout getCustomKeyboardLayout() {
         return mCustomKeyboardLayout;
     }

@@ -15,4 +15,9 @@ public class SimpleAbortSignal implements AbortSignal {
     public boolean isAbort() {
         return mAbort;
     }
+
+    /** The same as {@link #abort()}. */
+    public void setAbort() {
+        abort();
+    }
 }

@@ -5,8 +5,7 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.alibaba.sdk.android.push.notification.BasicCustomPushNotification;
 import com.alibaba.sdk.android.push.notification.CustomNotificationBuilder;
-import com.okandroid.boot.App;
-import com.okandroid.boot.AppContext;
+import com.milera.androidxx.Axx;
 import com.milera.inkstone.manager.ProcessManager;
 import com.okandroid.boot.lang.Log;
 
@@ -48,10 +47,10 @@ public class PushManager {
         // Any Throwable from setup is swallowed. mPushInitSuccess then stays false, and sync() is
         // a no-op for the life of the process.
         try {
-            PushServiceFactory.init(AppContext.getContext());
+            PushServiceFactory.init(Axx.getContext());
             final CloudPushService pushService = PushServiceFactory.getCloudPushService();
             // 设置Push的通知日志级别
-            if (App.getBuildConfigAdapter().isDebug()) {
+            if (Axx.getBuildConfigAdapter().isDebug()) {
                 pushService.setLogLevel(2);
             } else {
                 pushService.setLogLevel(0);
@@ -64,7 +63,7 @@ public class PushManager {
             notification.setBuildWhenAppInForeground(false);
             CustomNotificationBuilder.getInstance().setCustomNotification(1, notification);
 
-            pushService.register(AppContext.getContext(), new CommonCallback() {
+            pushService.register(Axx.getContext(), new CommonCallback() {
                 @Override
                 public void onSuccess(String response) {
                     Log.d(TAG, "init cloudchannel success", response);

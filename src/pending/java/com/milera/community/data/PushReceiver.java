@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
-import com.okandroid.boot.AppContext;
+import com.milera.androidxx.Axx;
 import com.okandroid.boot.lang.ClassName;
 import com.okandroid.boot.lang.Log;
 import com.milera.inkstone.thread.Threads;
@@ -82,7 +82,7 @@ public class PushReceiver extends MessageReceiver {
     }
 
     private void doCustomRedirectInternal(final String extraMap) {
-        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(AppContext.getContext());
+        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(Axx.getContext());
         // This clears every notification of the app, not only the tapped one. It happens before
         // parsing, so a payload that fails to parse still clears them and then opens nothing.
         notificationManagerCompat.cancelAll();//取消全部通知
@@ -115,27 +115,27 @@ public class PushReceiver extends MessageReceiver {
         }
         switch (type){
             case 2:// 消息-新粉丝
-                openTargetActivity(MessageFansActivity.startIntent(AppContext.getContext()));
+                openTargetActivity(MessageFansActivity.startIntent(Axx.getContext()));
                 break;
             case 1: // 消息-系统通知@消息&系统通知
             case 9: // 消息-系统通知@消息&系统通知
-                openTargetActivity(MessagesOtherActivity.startIntent(AppContext.getContext()));
+                openTargetActivity(MessagesOtherActivity.startIntent(Axx.getContext()));
                 break;
             case 3: // 消息-评论
-                openTargetActivity(MessageCommentActivity.startIntent(AppContext.getContext()));
+                openTargetActivity(MessageCommentActivity.startIntent(Axx.getContext()));
                 break;
             case 8: // 消息-作品点赞
-                openTargetActivity(MessageLikedActivity.startIntent(AppContext.getContext()));
+                openTargetActivity(MessageLikedActivity.startIntent(Axx.getContext()));
                 break;
             case 6: // 私信
                 // id and name are passed on as read, even when they are -1 or null.
-                openTargetActivity(UserMessageActivity.startIntent(AppContext.getContext(), id, name));
+                openTargetActivity(UserMessageActivity.startIntent(Axx.getContext(), id, name));
                 break;
             case 103: // 文章
-                openTargetActivity(ArticleDetailActivity.startIntent(AppContext.getContext(), id));
+                openTargetActivity(ArticleDetailActivity.startIntent(Axx.getContext(), id));
                 break;
             case 102: // 设计 灵感
-                openTargetActivity(WorkDetailActivity.startIntent(AppContext.getContext(), id));
+                openTargetActivity(WorkDetailActivity.startIntent(Axx.getContext(), id));
                 break;
             // Unknown types still bring the app up on MainActivity alone.
             default:
@@ -150,7 +150,7 @@ public class PushReceiver extends MessageReceiver {
      * NEW_TASK is needed when starting activities from a context that is not an Activity.
      */
     private void openTargetActivity(@Nullable Intent targetIntent){
-        Context context = AppContext.getContext();
+        Context context = Axx.getContext();
         Intent mainIntent = MainActivity.startIntent(context);
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if(targetIntent != null){

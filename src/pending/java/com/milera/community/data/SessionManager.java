@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.growingio.android.sdk.collection.GrowingIO;
-import com.okandroid.boot.data.CookiesManager;
+import com.milera.base.data.CookiesManager;
 import com.milera.inkstone.manager.StorageManager;
 import com.milera.androidxx.lang.Available;
 import com.okandroid.boot.lang.Log;

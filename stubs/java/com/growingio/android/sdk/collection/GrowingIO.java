@@ -26,4 +26,17 @@ public class GrowingIO {
     public GrowingIO setPageName(Activity activity, String name) {
         return this;
     }
+
+    /** Custom user variables 1-3 (the tracking agent only records them here). */
+    public GrowingIO setCS1(String key, String value) {
+        return setAppVariable(key, value);
+    }
+
+    public GrowingIO setCS2(String key, String value) {
+        return setAppVariable(key, value);
+    }
+
+    public GrowingIO setCS3(String key, String value) {
+        return setAppVariable(key, value);
+    }
 }

@@ -232,11 +232,13 @@ public class Api extends BaseApi {
     }
 
     /** The old logout call answers a JSON(P) envelope, read here as a NetResponse. */
-    public Single<NetResponse<Void>> signOut() {
+    @SuppressWarnings("unchecked")
+    public Single<com.milera.community.data.api.entity.netold.NetResponse<Void>> signOut() {
         return mApiInterface.signOut(createBaseParams(), createBaseHeaders())
                 .map((ResponseBody body) -> {
-                    NetResponse<Void> response = new Gson().fromJson(com.milera.androidxx.util.RegexUtil.jsonp2json(body.string()), NetResponse.class);
-                    return response != null ? response : new NetResponse<Void>();
+                    com.milera.community.data.api.entity.netold.NetResponse<Void> response = new Gson().fromJson(
+                            com.milera.androidxx.util.RegexUtil.jsonp2json(body.string()), com.milera.community.data.api.entity.netold.NetResponse.class);
+                    return response != null ? response : new com.milera.community.data.api.entity.netold.NetResponse<Void>();
                 });
     }
 
@@ -781,10 +783,11 @@ public class Api extends BaseApi {
         return call(single, status -> status == null ? 0 : status);
     }
 
-    public Single<TrustedResponse<String>> queryBlock(int targetUserId) {
+    /** Whether I blocked the user: the server answers "true"/"false" (or 1/0). */
+    public Single<TrustedResponse<Boolean>> queryBlock(int targetUserId) {
         Map<String, String> params = createBaseParams();
         params.put("targetUid", String.valueOf(targetUserId));
-        return call(mApiInterface.queryBlock(params, createBaseHeaders()), status -> status);
+        return call(mApiInterface.queryBlock(params, createBaseHeaders()), status -> "true".equalsIgnoreCase(status) || "1".equals(status));
     }
 
     public Single<TrustedResponse<Object>> addBlock(int targetUserId) {
@@ -1108,6 +1111,14 @@ public class Api extends BaseApi {
         Map<String, String> params = createBaseParams();
         params.put("msgId", messageId);
         return callVoid(mApiInterface.removeOneLifeMessage(params, createBaseHeaders()));
+    }
+
+    /** Tells the server where the signed-in user is (for the designers-near-me list). */
+    public Single<TrustedResponse<Object>> uploadGpsPosition(String latitude, String longitude) {
+        Map<String, String> params = createBaseParams();
+        params.put("lat", latitude);
+        params.put("lng", longitude);
+        return callVoid(mApiInterface.uploadGpsPosition(params, createBaseHeaders()));
     }
 
     public Single<TrustedResponse<Object>> deleteLifeItem(int lifeId) {

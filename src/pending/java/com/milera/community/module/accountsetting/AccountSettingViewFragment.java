@@ -1,6 +1,7 @@
 package com.milera.community.module.accountsetting;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,7 +30,7 @@ import com.milera.community.module.ext.SimpleMessage2ConfirmDialog;
 import com.milera.community.module.session.SessionActivity;
 import com.milera.community.module.session.passportbindphone.PassportBindPhoneActivity;
 import com.milera.community.module.session.passportbindphone.PassportBindPhoneParam;
-import com.milera.community.module.session.updatephone.UpdatePhoneActivity;
+import com.milera.account.activity.AccountVerifyPhoneActivity;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.ext.share.process.ProcessShareHelper;
 import com.milera.inkstone.ext.share.process.entity.QQAuthInfo;
@@ -257,13 +258,13 @@ public class AccountSettingViewFragment extends BaseViewFragment<AccountSettingV
             });
 
             ViewUtil.onClick(mModifyPwdPan, v -> {
-                Activity activity = AccountSettingViewFragment.this.getActivity();
-                if(activity == null) {
+                Activity hostActivity = AccountSettingViewFragment.this.getActivity();
+                if(hostActivity == null) {
                     Timber.e("activity is null");
                     return;
                 }
 
-                activity.startActivity(AccountModifyPwdActivity.startIntent(activity));
+                hostActivity.startActivity(AccountModifyPwdActivity.startIntent(hostActivity));
             });
 
             ViewUtil.onClick(mItemBindQQ, new View.OnClickListener() {
@@ -490,7 +491,7 @@ public class AccountSettingViewFragment extends BaseViewFragment<AccountSettingV
                 return;
             }
 
-            activity.startActivity(UpdatePhoneActivity.startIntent(activity));
+            activity.startActivity(new Intent(activity, AccountVerifyPhoneActivity.class));
         }
 
         private void fillContentInternal() {

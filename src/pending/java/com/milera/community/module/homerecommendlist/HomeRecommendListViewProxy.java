@@ -8,6 +8,7 @@ import com.milera.community.app.BasePageViewProxy;
 import com.milera.community.app.compat.page.PageViewProxy;
 import com.milera.community.data.api.ApiManager;
 import com.milera.community.data.api.entity.trusted.TrustedHomeRecommendData;
+import com.milera.community.data.api.entity.trusted.TrustedAlbum;
 import com.milera.community.data.api.entity.trusted.TrustedObjectItem;
 import com.milera.community.data.api.entity.trusted.TrustedPage;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
@@ -106,7 +107,7 @@ public class HomeRecommendListViewProxy extends BasePageViewProxy<HomeRecommendL
             // leaving albums null, so the main list is still delivered.
             try {
                 if (pageNo == 0) {
-                    TrustedResponse<TrustedPage<TrustedObjectItem>> albumResponse = (TrustedResponse<TrustedPage<TrustedObjectItem>>) ApiManager
+                    TrustedResponse<TrustedPage<TrustedAlbum>> albumResponse = ApiManager
                             .getInstance()
                             .getActiveApi()
                             .getAlbumList(0)

@@ -37,7 +37,7 @@ import com.milera.community.module.profilemark.fans.ProfileMarkFansViewFragment;
 import com.milera.community.util.DraweeViewHelper;
 import com.milera.community.widget.FixTabLayout;
 import com.milera.community.widget.design.AppBarLayout;
-import com.milera.community.widget.design.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.milera.community.widget.design.ViewOffsetHelper;
 import com.milera.inkstone.lang.SystemUiHelper;
 import com.milera.inkstone.thread.Threads;

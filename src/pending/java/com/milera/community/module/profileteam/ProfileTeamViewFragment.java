@@ -43,7 +43,7 @@ import com.milera.community.util.DraweeViewHelper;
 import com.milera.community.util.NumberUtil;
 import com.milera.community.widget.FixTabLayout;
 import com.milera.community.widget.design.AppBarLayout;
-import com.milera.community.widget.design.CoordinatorLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.milera.community.widget.design.ViewOffsetHelper;
 import com.milera.inkstone.lang.SystemUiHelper;
 import com.milera.inkstone.thread.Threads;
@@ -113,7 +113,7 @@ public class ProfileTeamViewFragment extends BaseViewFragment<ProfileTeamViewPro
         if (vp == null) {
             return;
         }
-        ProfileTeamViewProxy.ViewData vd = vp.getDynamicViewData();
+        ProfileTeamViewProxy.ViewData vd = (ProfileTeamViewProxy.ViewData) vp.getDynamicViewData();
         Content content = mContent;
         if (content == null || vd == null) {
             return;

@@ -618,7 +618,7 @@ public class SessionViewFragment extends BaseViewFragment<SessionViewProxy> impl
                 // QQ and Weibo share thirdSignIn and differ only in the fixed int argument (3
                 // here, 2 for Weibo). If the proxy is null, the result is dropped without a
                 // message.
-                proxy.thirdSignIn(qq.access_token, qq.openid, 3, qq.expires_in);
+                proxy.thirdSignIn(qq.access_token, qq.openid, 3, String.valueOf(qq.expires_in));
             }
         }
 
@@ -670,7 +670,7 @@ public class SessionViewFragment extends BaseViewFragment<SessionViewProxy> impl
 
             SessionViewProxy proxy = getDefaultViewProxy();
             if (proxy != null) {
-                proxy.thirdSignIn(weibo.access_token, weibo.uid, 2, weibo.expires_in);
+                proxy.thirdSignIn(weibo.access_token, weibo.uid, 2, String.valueOf(weibo.expires_in));
             }
         }
 

@@ -111,7 +111,7 @@ public class WorkDetailActivity extends BaseActivity {
             }
         };
         ZcoolShareOpenHelper shareOpenHelper = new ZcoolShareOpenHelper(mLastShareContentFetcher);
-        int style;
+        int[] style;
         // A statusId of 1 gets the mini-program share styles. Any other value gets the
         // disabled-object styles, split again by whether the work is the viewer's own.
         if (data.statusId == 1) {

@@ -114,6 +114,23 @@ public abstract class DynamicFragment extends Fragment implements DynamicView {
         }
     }
 
+    /**
+     * Asks the default view proxy to refresh the content view when its data changed; nothing
+     * happens before the proxy is prepared.
+     */
+    public void requestProxyUpdateCompleteContentViewIfChanged() {
+        DynamicViewProxy proxy = getDefaultViewProxy();
+        if (proxy != null && proxy.isPrepared()) {
+            proxy.requestUpdateContentViewIfChanged();
+        }
+    }
+
+    /** Aborted once the fragment has left its activity or the activity is finishing. */
+    public boolean isAbort() {
+        Activity activity = getActivity();
+        return !isAdded() || isRemoving() || activity == null || activity.isFinishing();
+    }
+
     @Override
     public boolean isReallyForeground() {
         return isAdded() && isResumed() && !isHidden() && getUserVisibleHint();

@@ -173,7 +173,7 @@ public abstract class PageFragment extends DynamicFragment implements PageView {
             });
         }
 
-        public void showPageContent(boolean firstPage, Collection pageData) {
+        protected void showPageContent(boolean firstPage, Collection pageData) {
             mPageDataAdapter.showPageData(firstPage, pageData);
         }
 

@@ -30,6 +30,11 @@ public abstract class PageViewProxy<T extends PageView> extends DynamicViewProxy
         public boolean networkError;
         public String detailMessage;
 
+        /** Whether the page brought no content; subclasses may also look at what is already shown. */
+        public boolean isPageLoadingContentEmpty() {
+            return emptyContent;
+        }
+
         public boolean isLastPage() {
             return totalPage >= 0 && pageNo + 1 >= totalPage;
         }

@@ -71,7 +71,7 @@ public class PageDataAdapter extends RecyclerViewGroupAdapter<RecyclerView.ViewH
 
         public boolean isPageLoadingContentEmpty() {
             if (extraMessage instanceof PageViewProxy.ExtraPageMessage) {
-                return ((PageViewProxy.ExtraPageMessage) extraMessage).emptyContent;
+                return ((PageViewProxy.ExtraPageMessage) extraMessage).isPageLoadingContentEmpty();
             }
             return false;
         }
@@ -166,9 +166,30 @@ public class PageDataAdapter extends RecyclerViewGroupAdapter<RecyclerView.ViewH
             return false;
         }
 
+        /**
+         * Rows in the more group use the small style, first-load rows the large one; a screen may
+         * choose otherwise.
+         */
+        protected boolean useSmallStyleForShowStatus(boolean initialStatus, @NonNull PageDataAdapter adapter, @NonNull PageLoadingStatus pageLoadingStatus,
+                                                     @NonNull ExtraPageLoadingStatusCallback extraPageLoadingStatusCallback) {
+            return pageLoadingStatus.smallStyle || !useInitGroupForShowStatus(initialStatus, adapter, pageLoadingStatus, extraPageLoadingStatusCallback);
+        }
+
         public void showPageLoadingStatus(@NonNull PageDataAdapter adapter, @NonNull PageLoadingStatus pageLoadingStatus,
                                           @NonNull ExtraPageLoadingStatusCallback extraPageLoadingStatusCallback) {
             final boolean initialStatus = pageLoadingStatus.firstPage;
+            boolean smallStyle = useSmallStyleForShowStatus(initialStatus, adapter, pageLoadingStatus, extraPageLoadingStatusCallback);
+            if (smallStyle != pageLoadingStatus.smallStyle) {
+                pageLoadingStatus = new PageLoadingStatus.Builder()
+                        .setFirstPage(pageLoadingStatus.firstPage)
+                        .setLastPage(pageLoadingStatus.lastPage)
+                        .setLoading(pageLoadingStatus.loading)
+                        .setLoadSuccess(pageLoadingStatus.loadSuccess)
+                        .setLoadFail(pageLoadingStatus.loadFail)
+                        .setSmallStyle(smallStyle)
+                        .setExtraMessage(pageLoadingStatus.extraMessage)
+                        .build();
+            }
             if (initialStatus) {
                 if (pageLoadingStatus.loading) {
                     if (adapter.hasAnyPageContent()) {
@@ -259,6 +280,16 @@ public class PageDataAdapter extends RecyclerViewGroupAdapter<RecyclerView.ViewH
         }
     }
 
+    /** The first page's items replace the content group. */
+    public void replaceAndNotifyPageContent(@Nullable Collection collection) {
+        showPageData(true, collection);
+    }
+
+    /** A later page's items are appended to the content group. */
+    public void appendAndNotifyPageContent(@Nullable Collection collection) {
+        showPageData(false, collection);
+    }
+
     public void replaceAndNotifyInit(PageLoadingStatus pageLoadingStatus) {
         replaceAndNotify(GROUP_DEFAULT_INIT_STATUS, pageLoadingStatus);
     }
@@ -290,6 +321,14 @@ public class PageDataAdapter extends RecyclerViewGroupAdapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
+        checkAndNotifyLoadMore(holder, position);
+    }
+
+    /**
+     * Binding the last row, while content is shown and no status row is, asks for the next page;
+     * a list without paging overrides this with nothing.
+     */
+    public void checkAndNotifyLoadMore(RecyclerView.ViewHolder holder, int position) {
         if (position == getItemCount() - 1 && mOnMoreLoadListener != null
                 && hasAnyPageContent()
                 && getGroupItemCount(GROUP_DEFAULT_INIT_STATUS) == 0

@@ -79,6 +79,11 @@ public class RecyclerViewGroupAdapter<VH extends RecyclerView.ViewHolder> extend
         return count;
     }
 
+    /** The items of every group by group id (the same map as {@link #getGroupItemsMap()}). */
+    public SparseArrayCompat getData() {
+        return getGroupItemsMap();
+    }
+
     public int getGroupItemCount(int group) {
         List items = mGroupItems.get(group);
         return items == null ? 0 : items.size();

@@ -3,6 +3,7 @@ package com.milera.community.module.ext.avatareditor;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import com.milera.inkstone.ext.backstack.dialog.ViewDialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
@@ -317,7 +318,7 @@ public class AvatarEditorUtil {
 
                 }
             };
-            Dialog dialog = dialogActions.getViewDialog();
+            ViewDialog dialog = dialogActions.getViewDialog();
             dialog.show();
         }
 

@@ -3,7 +3,7 @@ package com.milera.community.module.session.smscodesignin;
 import android.text.TextUtils;
 
 import com.milera.community.app.compat.dynamic.DynamicViewData;
-import com.okandroid.boot.data.CookiesManager;
+import com.milera.base.data.CookiesManager;
 import com.milera.androidxx.util.NetworkUtil;
 import com.milera.community.LocalManagersInitHelper;
 import com.milera.community.app.BaseViewProxy;

@@ -183,6 +183,18 @@ public class TrustedUser implements Parcelable
         posterQrcode = in.readString();
     }
 
+    /** A deep copy, made by writing this user to a parcel and reading it back. */
+    public TrustedUser copy() {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        try {
+            writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     @Override
     public int describeContents() {
         // No file descriptors are written, so there are no special contents to report.

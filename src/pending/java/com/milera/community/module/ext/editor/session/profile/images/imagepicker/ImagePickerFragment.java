@@ -12,6 +12,7 @@ import com.milera.community.R;
 import com.milera.community.app.BaseViewFragment;
 import com.milera.community.app.compat.dynamic.DynamicViewData;
 import com.milera.community.module.ext.imagepicker.ImagePicker;
+import com.milera.community.module.ext.imagepicker.ImagePickerContentView;
 import com.milera.community.module.ext.imagepicker.Images;
 import com.milera.community.module.workupload.data.WorkUploadEditorManager;
 import com.milera.community.widget.ImagePickerEmptyView;

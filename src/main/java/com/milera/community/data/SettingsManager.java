@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.reflect.TypeToken;
-import com.okandroid.boot.App;
+import com.milera.androidxx.Axx;
 import com.milera.inkstone.manager.FrescoManager;
 import com.okandroid.boot.lang.Log;
 import com.milera.inkstone.thread.Threads;
@@ -93,7 +93,7 @@ public class SettingsManager {
     public void setShowTabStudyTip() {
         Settings settings = ensureSettings();
         // Any positive version code turns the tip off. The exact value is kept only as a record.
-        settings.lastShowTabStudyTipVersion = App.getBuildConfigAdapter().getVersionCode();
+        settings.lastShowTabStudyTipVersion = Axx.getBuildConfigAdapter().getVersionCode();
         mCacheDataHelper.setData(settings);
     }
 
@@ -104,7 +104,7 @@ public class SettingsManager {
 
     public void setShowStudyLabelTip() {
         Settings settings = ensureSettings();
-        settings.lastShowStudyLabelTipVersion = App.getBuildConfigAdapter().getVersionCode();
+        settings.lastShowStudyLabelTipVersion = Axx.getBuildConfigAdapter().getVersionCode();
         mCacheDataHelper.setData(settings);
     }
 
@@ -117,7 +117,7 @@ public class SettingsManager {
     @Deprecated
     public void setShowGuessUlikePullRefreshTip() {
         Settings settings = ensureSettings();
-        settings.lastShowGuessUlikePullRefreshTipVersion = App.getBuildConfigAdapter().getVersionCode();
+        settings.lastShowGuessUlikePullRefreshTipVersion = Axx.getBuildConfigAdapter().getVersionCode();
         mCacheDataHelper.setData(settings);
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.okandroid.boot.App;
+import com.milera.androidxx.Axx;
 import com.milera.inkstone.manager.StorageManager;
 import com.milera.androidxx.lang.Available;
 import com.okandroid.boot.lang.Log;
@@ -105,7 +105,7 @@ public class NavManager {
             public void run() {
                 // The field is updated on the background thread before the copy, and the copy is
                 // what gets written.
-                mNavConfig.lastShowNavVersion = App.getBuildConfigAdapter().getVersionCode();
+                mNavConfig.lastShowNavVersion = Axx.getBuildConfigAdapter().getVersionCode();
                 NavConfig navConfig = mNavConfig.copy();
                 saveNavConfig(navConfig);
             }

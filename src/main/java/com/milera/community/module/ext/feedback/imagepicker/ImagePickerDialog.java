@@ -12,6 +12,7 @@ import com.milera.community.app.compat.ActivityBackPressedCompat;
 import com.milera.community.app.ext.overlay.ExtOverlay;
 import com.milera.community.module.ext.imagepicker.ImageInfo;
 import com.milera.community.module.ext.imagepicker.ImagePicker;
+import com.milera.community.module.ext.imagepicker.ImagePickerContentView;
 import com.milera.community.module.ext.imagepicker.Images;
 import com.milera.community.widget.ImagePickerEmptyView;
 import com.milera.inkstone.ext.backstack.ViewBackLayer;

@@ -1,0 +1,12 @@
+package com.milera.inkstone.ext.share.process.entity;
+
+/**
+ * One picture shared to a WeChat chat: its path, the local file, a thumbnail and a text.
+ */
+public class ImageShareWeixinParams {
+
+    public String content;
+    public String image;
+    public String localImage;
+    public byte[] thumbImage;
+}
