@@ -9,7 +9,7 @@ class DraftCreateAction(private val fragment: MineFragment) : () -> Unit {
   override fun invoke() {
     // The draft manager is reset before the screen opens, so publishing starts from a cleared
     // draft state.
-    PublishDraftManager.instance.reset()
+    PublishDraftManager.reset()
     PublishWorkActivity.start(fragment.requireActivity())
     trackEvent("draft_pop_click", "click_type", "create")
   }

@@ -145,7 +145,7 @@ class HomeFragment : CommonBaseFragment<CommonVM>() {
                     //被禁言的用户不能发布公开作品
                     if (ZCoolAccount.getCurrentUser(BaseApplication.sApplication)?.statusId == 4) {
                         notice = R.string.text_unable_to_speak
-                    } else if (!PublishDraftManager.isPublishing) {
+                    } else if (!PublishDraftManager.publishing) {
                         // For publishStatus 1 or 2 the user picks between continuing the draft and
                         // creating anew. Any other status opens the publish screen at once.
                         if (PublishDraftManager.publishStatus != 1 && PublishDraftManager.publishStatus != 2) {

@@ -74,7 +74,7 @@ class MineCompositionTypeFragment : CommonBaseFragment<CommonVM>(), AdapterRange
         // visibility the layout gives it.
         if (userId == AppConfig.buildType || AppConfig.buildType == 0) {
             val publishManager = PublishDraftManager
-            val status = publishManager.getPublishStatus()
+            val status = publishManager.publishStatus
             if (status == 1 || status == 2 || status == 3) {
                 // The draft is restored before any branch reads draftEntity fields for the title,
                 // cover and image count.
@@ -114,7 +114,7 @@ class MineCompositionTypeFragment : CommonBaseFragment<CommonVM>(), AdapterRange
                             val entityJson: String = sharedPreferences?.getString("publish_upload_entity", "") ?: ""
                             // An empty or missing JSON string, or a null parse result, falls back
                             // to PublishUploadEntity.empty(), so uploadEntity is never null.
-                            PublishDraftManager.uploadEntity = (if (entityJson.isNotEmpty()) GsonUtils.fromJson(entityJson, PublishUploadEntity::class.java) else null) ?: PublishUploadEntity.empty()
+                            PublishDraftManager.uploadEntity = (if (entityJson.isNotEmpty()) GsonUtils.fromJson(entityJson, PublishUploadEntity::class.java) else null) ?: PublishUploadEntity()
                             showDraftUploadProgress()
                         }
                         ViewUtils.show(requireView().findViewById<ImageLoaderView>(R.id.mIvDraftCover))
@@ -199,9 +199,9 @@ class MineCompositionTypeFragment : CommonBaseFragment<CommonVM>(), AdapterRange
 
     override fun observeStatus() {
         super.observeStatus()
-        (viewModel as MineCompositionViewModel).integerResultLiveData.value.observe(viewLifecycleOwner, CompositionTypeValueObserver(this))
-        (viewModel as MineCompositionViewModel).objectResultLiveData.value.observe(viewLifecycleOwner, PublishResultObserver(this))
-        PublishDraftManager.progressLiveData.value.observe(viewLifecycleOwner, UploadStatusObserver(this))
+        (viewModel as MineCompositionViewModel).integerResultLiveData.observe(viewLifecycleOwner, CompositionTypeValueObserver(this))
+        (viewModel as MineCompositionViewModel).objectResultLiveData.observe(viewLifecycleOwner, PublishResultObserver(this))
+        PublishDraftManager.progressLiveData.observe(viewLifecycleOwner, UploadStatusObserver(this))
         (viewModel as MineCompositionViewModel).getProfileLiveData().observe(viewLifecycleOwner, ProfileResponseObserver)
         (viewModel as MineCompositionViewModel).getCheckResultLiveData().observe(viewLifecycleOwner, MemberPurchaseObserver(this))
         (viewModel as MineCompositionViewModel).getStateLiveData().observe(viewLifecycleOwner, PublishTimeObserver(this))

@@ -147,9 +147,9 @@ class MineDetailsFragment : FeedListView<CommonVM>() {
 
     override fun observeStatus() {
         super.observeStatus()
-        (viewModel as MineDetailsViewModel).collectionLiveData.value.observe(viewLifecycleOwner, MineDetailsListObserver(this))
-        (viewModel as MineDetailsViewModel).cardLiveData.value.observe(viewLifecycleOwner, MineDetailsPagingObserver(this))
-        (viewModel as MineDetailsViewModel).compositionLiveData.value.observe(viewLifecycleOwner, MineDetailsTotalObserver(this))
+        (viewModel as MineDetailsViewModel).collectionLiveData.observe(viewLifecycleOwner, MineDetailsListObserver(this))
+        (viewModel as MineDetailsViewModel).cardLiveData.observe(viewLifecycleOwner, MineDetailsPagingObserver(this))
+        (viewModel as MineDetailsViewModel).compositionLiveData.observe(viewLifecycleOwner, MineDetailsTotalObserver(this))
         (viewModel as MineDetailsViewModel).followStatusLiveData.observe(viewLifecycleOwner, ReloadOnSuccessObserver(this))
         (viewModel as MineDetailsViewModel).shareResultLiveData.observe(viewLifecycleOwner, ShareDeleteObserver(this))
     }

@@ -206,7 +206,7 @@ class MineServiceFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener
 
     override fun observeStatus() {
         super.observeStatus()
-        (viewModel as MineServiceViewModel).serviceLiveData.value.observe(viewLifecycleOwner, MineServiceDataObserver(this))
+        (viewModel as MineServiceViewModel).serviceLiveData.observe(viewLifecycleOwner, MineServiceDataObserver(this))
         (viewModel as MineServiceViewModel).objectLiveData.observe(viewLifecycleOwner, MineServiceEventObserver(this))
     }
 
