@@ -180,6 +180,21 @@ final class ContentHandler implements Handler {
             }
             return page(request, rows, body);
         });
+        routes.add("POST", "/v4.0.1/search/designer", request -> {
+            JsonObject body = body(request);
+            String word = string(body, "word").trim();
+            recordSearch(viewer(request), word);
+            Integer viewer = viewer(request);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            synchronized (store) {
+                for (Map<String, Object> user : store.users.values()) {
+                    if (!word.isEmpty() && String.valueOf(user.get("username")).toLowerCase().contains(word.toLowerCase())) {
+                        rows.add(friend((Integer) user.get("id"), viewer));
+                    }
+                }
+            }
+            return page(request, rows, body);
+        });
         routes.add("GET", "/v4.0.1/search/common", request -> {
             Integer viewer = viewer(request);
             synchronized (store) {
@@ -266,6 +281,28 @@ final class ContentHandler implements Handler {
         });
         routes.add("POST", "/v4.0.1/search/image", request -> {
             JsonObject body = body(request);
+            if (string(body, "image_id").isEmpty()) {
+                // a search by words: the works whose title holds the word, as images
+                String word = string(body, "word").trim();
+                recordSearch(viewer(request), word);
+                List<Map<String, Object>> rows = new ArrayList<>();
+                synchronized (store) {
+                    List<Map<String, Object>> works = new ArrayList<>(store.works.values());
+                    for (int i = works.size() - 1; i >= 0; i--) {
+                        if (!word.isEmpty() && String.valueOf(works.get(i).get("title")).toLowerCase().contains(word.toLowerCase())) {
+                            rows.add(imageBean(works.get(i)));
+                        }
+                    }
+                }
+                // the image list pages by p/ps; its search-after cursor stays empty
+                int p = Math.max(1, intParam(string(body, "p"), 1));
+                int ps = Math.max(1, intParam(string(body, "ps"), 20));
+                int from = Math.min(rows.size(), (p - 1) * ps);
+                int to = Math.min(rows.size(), from + ps);
+                JsonObject o = JsonParser.parseString(Envelope.list(new ArrayList<>(rows.subList(from, to)), to < rows.size(), rows.size())).getAsJsonObject();
+                o.add("searchAfter", new com.google.gson.JsonArray());
+                return Routes.Response.json(o.toString());
+            }
             long[] query;
             synchronized (store) {
                 query = store.searchPictures.get(MineHandler.uid(string(body, "image_id")));

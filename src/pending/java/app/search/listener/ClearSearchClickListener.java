@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.ui.ClickUtils;
+import app.outline.StringFormatter;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.milera.common.R;
@@ -27,11 +27,11 @@ public final class ClearSearchClickListener implements View.OnClickListener {
       return;
     }
     // Storing this click's time makes any click within the next second return early.
-    ClickUtils.saveClickTime(this.clickedView, i, v, "it");
+    StringFormatter.tagClickTime(this.clickedView, i, v, "it");
     int mSearchEditText = com.milera.community.R.id.mSearchEditText;
-    ((AppCompatEditText) this.searchView.findCachedViewById(mSearchEditText)).setText("");
-    KeyboardUtils.showSoftInput((AppCompatEditText) this.searchView.findCachedViewById(mSearchEditText));
-    AppCompatEditText appCompatEditText2 = (AppCompatEditText) this.searchView.findCachedViewById(mSearchEditText);
+    ((AppCompatEditText) this.searchView.findViewById(mSearchEditText)).setText("");
+    KeyboardUtils.showSoftInput((AppCompatEditText) this.searchView.findViewById(mSearchEditText));
+    AppCompatEditText appCompatEditText2 = (AppCompatEditText) this.searchView.findViewById(mSearchEditText);
     // Focus is re-requested only when the field already has focus.
     if (appCompatEditText2.hasFocus()) {
       appCompatEditText2.setFocusable(true);

@@ -7,30 +7,30 @@ import com.milera.community.ui.profile.ProfileActivity
 import com.milera.community.ui.search.view.ResultBoxFragment
 import com.milera.community.ui.search.view.TabLayout
 import com.milera.community.ui.search.viewmodel.SearchResultViewModel
-import common.utils.runSafely
+import app.base.util.ViewUtils
 
 class CoolItemClickReference(
     private val receiver: ResultBoxFragment
 ) : (CoolFriendBean) -> Unit {
 
     override fun invoke(cool: CoolFriendBean) {
-        // Exceptions are handled by runSafely; return@runSafely leaves only this lambda.
-        runSafely {
+        // Exceptions are handled by runSafely; return@safeRun leaves only this lambda.
+        ViewUtils.safeRun {
             // an id of "-2" switches to tab 4 instead of opening a profile
             if ("-2" == cool.id) {
                 receiver.requireView()
                     .findViewById<TabLayout>(R.id.mSearchTabLayout)
                     .selectTab("4".toInt())
-                return@runSafely
+                return@safeRun
             }
 
             // Tracking runs before navigation; a missing current tab reports an empty tab id.
-            SearchTracker.trackCoolFriendClick(cool,
+            SearchTracker.INSTANCE.trackSearchClick(cool,
                 (receiver.viewModel as SearchResultViewModel).sourcePageId,
-                (receiver.viewModel as SearchResultViewModel).searchWord, ((receiver.viewModel as SearchResultViewModel).currentTab?.id ?: ""))
+                (receiver.viewModel as SearchResultViewModel).searchWord, ((receiver.viewModel as SearchResultViewModel).currentTab?.id ?: ""), 0)
 
             // With no safeContext the click is tracked but no profile opens.
-            receiver.safeContext?.let {
+            receiver.getValidContext()?.let {
                 ProfileActivity.start(it, "", cool.id.toInt())
             }
         }

@@ -11,7 +11,7 @@ class DesignServiceItemReference(
      * Passes the service and its position unchanged to the fragment.
      */
     override fun invoke(service: DesignServiceBean, position: Int) {
-        receiver.onClickedDesignServiceItemAction(service, position)
+        ResultBoxFragment.openDesignService(receiver, service, position)
     }
 
 }

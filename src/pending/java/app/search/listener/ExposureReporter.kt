@@ -18,7 +18,7 @@ class ExposureReporter(
 ) : (Any, Int) -> Unit {
 
     override fun invoke(item: Any, position: Int) {
-        val tracker = SearchTracker
+        val tracker = SearchTracker.INSTANCE
         // The tab id is "" when no tab is current.
         val sourcePageId = (fragment.viewModel as SearchResultViewModel).sourcePageId
         val searchWord = (fragment.viewModel as SearchResultViewModel).searchWord

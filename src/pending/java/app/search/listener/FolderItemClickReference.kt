@@ -11,7 +11,7 @@ class FolderItemClickReference(
 ) : (Folder) -> Unit {
 
     override fun invoke(p1: Folder) {
-        receiver.onClickedFolderItemAction(p1)
+        ResultBoxFragment.openFolder(receiver, p1)
     }
 
 }

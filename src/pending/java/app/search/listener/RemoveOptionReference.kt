@@ -14,23 +14,23 @@ class RemoveOptionReference(
     override fun invoke(pair: SelectedOptionBean) {
         // With no current tab the id is "", which skips every reset below.
         val tabType = (receiver.viewModel as SearchResultViewModel).currentTab?.id ?: ""
-        val helper = SearchFilterDataHelper
+        val helper = SearchFilterDataHelper.INSTANCE
         val key = pair.key
         LogUtils.dTag("SearchFiltrateDataHelper_TAG", "resetOption... key: $key, tabType: $tabType")
         // each filterable tab keeps its own option group
         if (!TextUtils.isEmpty(tabType) && !TextUtils.isEmpty(key)) {
             // Tab ids other than "1", "2", "3" and "5" reset nothing.
             if (tabType == "1") {
-                helper.resetOptionInGroup(key, tabType, SearchFilterDataHelper.tab1Options)
+                helper.resetOptionsByKey(key, tabType, SearchFilterDataHelper.workOptions)
             }
             if (tabType == "2") {
-                helper.resetOptionInGroup(key, tabType, SearchFilterDataHelper.tab2Options)
+                helper.resetOptionsByKey(key, tabType, SearchFilterDataHelper.imageOptions)
             }
             if (tabType == "3") {
-                helper.resetOptionInGroup(key, tabType, SearchFilterDataHelper.tab3Options)
+                helper.resetOptionsByKey(key, tabType, SearchFilterDataHelper.collectOptions)
             }
             if (tabType == "5") {
-                helper.resetOptionInGroup(key, tabType, SearchFilterDataHelper.tab5Options)
+                helper.resetOptionsByKey(key, tabType, SearchFilterDataHelper.payDesignOptions)
             }
         }
         // Refreshes even when no option was reset.

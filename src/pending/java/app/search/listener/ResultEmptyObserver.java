@@ -23,7 +23,7 @@ public final class ResultEmptyObserver implements Observer {
     if (searchRequireStatusChangeHelper != null) {
       searchRequireStatusChangeHelper.handleResponse(it);
     }
-    host.onSearchResponse(it);
+    host.checkResponse(it);
   }
 
   public ResultEmptyObserver(ResultBoxFragment fragment) {

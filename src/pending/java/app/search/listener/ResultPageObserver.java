@@ -22,7 +22,7 @@ public final class ResultPageObserver implements Observer {
     if (searchRequireStatusChangeHelper != null) {
       searchRequireStatusChangeHelper.handleResponse(it);
     }
-    host.onSearchResponse(it);
+    host.checkResponse(it);
   }
 
   public ResultPageObserver(ResultBoxFragment fragment) {

@@ -22,7 +22,7 @@ public final class ResultRefreshObserver implements Observer {
     if (searchRequireStatusChangeHelper != null) {
       searchRequireStatusChangeHelper.handleResponse(it);
     }
-    host.onSearchResponse(it);
+    host.checkResponse(it);
   }
 
   public ResultRefreshObserver(ResultBoxFragment fragment) {

@@ -24,17 +24,17 @@ public final class SearchAssociateObserver implements Observer {
         // Both branches clear the list, so a failed or empty response leaves no old suggestions on
         // screen.
         if (wrapResponse.isSuccessful() && wrapResponse.getData() != null) {
-            searchActivity.associateWordList.clear();
+            searchActivity.items.clear();
             SearchAssociateWordBean searchAssociateWordBean = (SearchAssociateWordBean) wrapResponse.getData();
             if (searchAssociateWordBean != null) {
                 // The mws words go in first and the mds words follow, so the adapter shows them in
                 // that order.
-                searchActivity.associateWordList.addAll(searchAssociateWordBean.getMws());
-                searchActivity.associateWordList.addAll(searchAssociateWordBean.getMds());
+                searchActivity.items.addAll(searchAssociateWordBean.getMws());
+                searchActivity.items.addAll(searchAssociateWordBean.getMds());
             }
         } else {
-            searchActivity.associateWordList.clear();
+            searchActivity.items.clear();
         }
-        searchActivity.associateAdapter.notifyDataSetChanged();
+        searchActivity.adapter.notifyDataSetChanged();
     }
 }

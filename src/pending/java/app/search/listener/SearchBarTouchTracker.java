@@ -16,7 +16,6 @@ public final class SearchBarTouchTracker implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int type = SearchView.type;
         // Action 1 is ACTION_UP, so a tap logs one event however many move events come before it.
         if (motionEvent.getAction() == 1) {
             SearchActivity.Companion companion = SearchActivity.Companion;

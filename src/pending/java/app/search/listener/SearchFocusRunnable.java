@@ -21,8 +21,8 @@ public final class SearchFocusRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        KeyboardUtils.showSoftInput((AppCompatEditText) this.searchView.findView(R.id.mSearchEditText));
-        View editText = (AppCompatEditText) this.searchView.findView(R.id.mSearchEditText);
+        KeyboardUtils.showSoftInput((AppCompatEditText) this.searchView.findViewById(R.id.mSearchEditText));
+        View editText = (AppCompatEditText) this.searchView.findViewById(R.id.mSearchEditText);
         if (editText.hasFocus()) {
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);

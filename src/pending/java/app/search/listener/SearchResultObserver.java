@@ -38,16 +38,16 @@ public final class SearchResultObserver implements Observer {
     if (searchRequireStatusChangeHelper != null) {
       // Locked on the helper so its status views and data list change in one step.
       synchronized (searchRequireStatusChangeHelper) {
-        searchRequireStatusChangeHelper.resetStatus();
-        SmartRefreshLayout refreshLayout = searchRequireStatusChangeHelper.refreshLayout;
+        searchRequireStatusChangeHelper.ensureLoadingView();
+        SmartRefreshLayout refreshLayout = searchRequireStatusChangeHelper.getRefreshLayout();
         if (refreshLayout != null) {
           refreshLayout.setEnableLoadMore(true);
         }
-        LoadingView loadingView = searchRequireStatusChangeHelper.loadingView;
+        LoadingView loadingView = searchRequireStatusChangeHelper.getLoadingView();
         if (loadingView != null) {
           loadingView.dismiss();
         }
-        SmartRefreshLayout refreshLayout2 = searchRequireStatusChangeHelper.refreshLayout;
+        SmartRefreshLayout refreshLayout2 = searchRequireStatusChangeHelper.getRefreshLayout();
         if (refreshLayout2 != null) {
           refreshLayout2.finishLoadMore();
         }
@@ -56,7 +56,7 @@ public final class SearchResultObserver implements Observer {
         if ("22004".equals(it.getErrorCode())) {
           ToastUtil.showToast(it.getMsg());
           searchRequireStatusChangeHelper.showStatus(false, true);
-        } else if (!it.isSuccessful() && !searchRequireStatusChangeHelper.hasContent()) {
+        } else if (!it.isSuccessful() && !searchRequireStatusChangeHelper.isEmptyExceptSelected()) {
           searchRequireStatusChangeHelper.showStatus(true, true);
         } else {
           WrapSearchListBean data = (WrapSearchListBean) it.getData();
@@ -65,18 +65,18 @@ public final class SearchResultObserver implements Observer {
           if (data != null && !data.isEmpty()) {
             WrapSearchListBean listBean = (WrapSearchListBean) it.getData();
             if (listBean != null) {
-              ArrayList dataList = searchRequireStatusChangeHelper.dataList;
+              ArrayList dataList = searchRequireStatusChangeHelper.getItems();
               if (dataList != null) {
                 dataList.add(listBean);
               }
               Collection contentList = listBean.getContentListBean();
               if (contentList != null && !contentList.isEmpty()) {
-                ArrayList dataList2 = searchRequireStatusChangeHelper.dataList;
+                ArrayList dataList2 = searchRequireStatusChangeHelper.getItems();
                 if (dataList2 != null) {
                   dataList2.addAll(contentList);
                 }
               }
-              searchRequireStatusChangeHelper.updateStatus();
+              searchRequireStatusChangeHelper.notifyAdapter();
             }
           } else {
             searchRequireStatusChangeHelper.showStatus(false, true);
@@ -84,11 +84,11 @@ public final class SearchResultObserver implements Observer {
         }
       }
     }
-    host.onSearchResponse(it);
+    host.checkResponse(it);
     // isSearchResultsPage is set to 1 only for a response that arrives during autoRefresh. The
     // flag is then cleared, so only the first response does this.
     if (host.autoRefresh) {
-      SearchActivity.Companion companion = SearchActivity.launcher;
+      SearchActivity.Companion companion = SearchActivity.Companion;
       SearchActivity.isSearchResultsPage = 1;
     }
     host.autoRefresh = false;
@@ -114,7 +114,7 @@ public final class SearchResultObserver implements Observer {
       hashMap.put("source_page", ((SearchResultViewModel) host.getViewModel()).sourcePageId);
       hashMap.put("search_type", Integer.valueOf(host.initialStage));
       hashMap.put("has_result", Integer.valueOf(num != null ? num.intValue() : i2));
-      SearchActivity.Companion companion2 = SearchActivity.launcher;
+      SearchActivity.Companion companion2 = SearchActivity.Companion;
       hashMap.put("is_search_results_page", Integer.valueOf(SearchActivity.isSearchResultsPage));
       ViewUtils.trackEvent("search_success", hashMap);
     }

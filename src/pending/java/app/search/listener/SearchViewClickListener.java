@@ -33,7 +33,7 @@ public final class SearchViewClickListener implements View.OnClickListener {
             SearchView searchView = this.searchView;
             // Focus is cleared before the search runs.
             searchView.clearInputFocus();
-            searchView.onSearchClick.invoke();
+            searchView.onClickedSearchPicListener.invoke();
         }
     }
 }

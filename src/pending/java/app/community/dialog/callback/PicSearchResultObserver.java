@@ -46,7 +46,7 @@ public final class PicSearchResultObserver implements Observer {
             if (defaultView == null) {
                 return;
             }
-            DefaultView.showTip$default(defaultView, R.mipmap.common_no_net, wrapListResponse.getMsg(), ViewUtils.getString(R.string.common_text_error_view_retry), 0, 0, 24);
+            DefaultView.showTipWithDefaults(defaultView, R.mipmap.common_no_net, wrapListResponse.getMsg(), ViewUtils.getString(R.string.common_text_error_view_retry), 0, 0, 24);
         } else {
             // The first page replaces the list, and later pages append to it.
             if (wrapListResponse.isFirstPage()) {
@@ -61,7 +61,7 @@ public final class PicSearchResultObserver implements Observer {
                 if (defaultView2 == null) {
                     return;
                 }
-                DefaultView.showTip$default(defaultView2, R.mipmap.common_no_data, ViewUtils.getString(R.string.text_no_search_result), null, 0, 0, 24);
+                DefaultView.showTipWithDefaults(defaultView2, R.mipmap.common_no_data, ViewUtils.getString(R.string.text_no_search_result), null, 0, 0, 24);
                 return;
             }
             SmartRefreshLayout smartRefreshLayout = picSearchPicDialog.refreshLayout;

@@ -89,9 +89,9 @@ public class SearchByPictureTest {
         bundle.putBoolean("INTENT_KEY_LOADED_FILE", true);
         results.handleBundle(bundle);
         results.loadImages(true);
-        ContentTestSupport.waitFor(() -> results.getImageListLiveData().getValue().getValue() != null);
+        ContentTestSupport.waitFor(() -> results.getImageListLiveData().getValue() != null);
 
-        WrapListResponse<ImageBean> page = results.getImageListLiveData().getValue().getValue();
+        WrapListResponse<ImageBean> page = results.getImageListLiveData().getValue();
         assertTrue(page.getMsg(), page.isSuccessful());
         List<ImageBean> found = page.getDatas();
         assertEquals(1, found.size());

@@ -17,11 +17,11 @@ class PicSearchPicResultViewModel: CommonVM() {
 
     val request = SearchImageModel()
 
-    var picturePath: String = ""
-    var imageId = ""
+    @JvmField var picturePath: String = ""
+    @JvmField var imageId = ""
     var sourceType = 1 //1:上传本地图片   2:图片库图片
-    val screenSize = intArrayOf(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
-    val imageListLiveData: Lazy<MutableLiveData<WrapListResponse<ImageBean>>> = ViewUtils.lazyFast_Factory {
+    @JvmField val screenSize = intArrayOf(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
+    val imageListLiveData: MutableLiveData<WrapListResponse<ImageBean>> by ViewUtils.lazyFast_Factory {
         MutableLiveData<WrapListResponse<ImageBean>>()
     }
 
@@ -59,7 +59,7 @@ class PicSearchPicResultViewModel: CommonVM() {
         request.searchType = sourceType
 
         this.fetchListData(request, isReload, false) {
-            imageListLiveData.value.postValue(it)
+            imageListLiveData.postValue(it)
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.base.util.desEncode
+import app.base.util.ViewUtils
 import app.community.dialog.callback.PicSearchRefreshListener
 import app.community.dialog.callback.PicSearchResultObserver
 import app.ui2.getSafeContext
@@ -41,6 +41,7 @@ class PicSearchPicDialog : DragFloatDialogFragment<CommonVM>() {
          * given. The dismiss listener is held only on this instance and is not put in the
          * arguments bundle.
          */
+        @JvmStatic
         fun newInstance(imageId: String, loadedFile: Boolean, onDismissListener: () -> Unit) = PicSearchPicDialog().also {
             it.onDismissListener = onDismissListener
             it.arguments = Bundle().apply {
@@ -48,7 +49,7 @@ class PicSearchPicDialog : DragFloatDialogFragment<CommonVM>() {
                 try {
                     // toInt throws for non-numeric text or values outside Int range, so "abc" or
                     // "3000000000" keep the raw string.
-                    targetId = desEncode(imageId.toInt())
+                    targetId = ViewUtils.intToString(imageId.toInt())
                 } catch (e: Exception) {
                     // 非数字 id 保持原值
                 }
@@ -58,11 +59,11 @@ class PicSearchPicDialog : DragFloatDialogFragment<CommonVM>() {
         }
     }
 
-    var refreshLayout: SmartRefreshLayout? = null
-    var loadingView: LoadingView? = null
-    var defaultView: DefaultView? = null
-    val adapter = MultiTypeAdapter()
-    val items = Items()
+    @JvmField var refreshLayout: SmartRefreshLayout? = null
+    @JvmField var loadingView: LoadingView? = null
+    @JvmField var defaultView: DefaultView? = null
+    @JvmField val adapter = MultiTypeAdapter()
+    @JvmField val items = Items()
     var onDismissListener: () -> Unit = {}
 
     override fun getHideRatio() = 0.4f
@@ -75,7 +76,7 @@ class PicSearchPicDialog : DragFloatDialogFragment<CommonVM>() {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun onBeforeShow() {
-        (getViewModel() as PicSearchPicResultViewModel).imageListLiveData.observe(viewLifecycleOwner, PicSearchResultObserver(this))
+        (viewModel as PicSearchPicResultViewModel).imageListLiveData.observe(viewLifecycleOwner, PicSearchResultObserver(this))
     }
 
     override fun initView(view: View) {
@@ -90,7 +91,7 @@ class PicSearchPicDialog : DragFloatDialogFragment<CommonVM>() {
             setButtonClickListener {
                 this@PicSearchPicDialog.defaultView?.visibility = View.GONE
                 loadingView?.show()
-                (getViewModel() as PicSearchPicResultViewModel).loadImages(true)
+                (viewModel as PicSearchPicResultViewModel).loadImages(true)
             }
         } // 空页面提示
         val mPicRecycleView = view.findViewById<RecyclerView>(R.id.mPicRecycleView)
@@ -111,9 +112,9 @@ class PicSearchPicDialog : DragFloatDialogFragment<CommonVM>() {
             onDismissListener.invoke()
         }
         refreshLayout = view.findViewById<SmartRefreshLayout>(R.id.mPicFreshLayout).apply {
-            B = false
-            x(true)
-            A(PicSearchRefreshListener(this@PicSearchPicDialog))
+            setEnableRefresh(false)
+            setEnableLoadMore(true)
+            setOnLoadMoreListener(PicSearchRefreshListener(this@PicSearchPicDialog))
         }
         adapter.register(ImageBean::class.java, ImageItemHolder(activity) { item, items, view ->
             getSafeContext()?.let {
@@ -175,7 +176,7 @@ class PicSearchPicDialog : DragFloatDialogFragment<CommonVM>() {
             }
         })
         loadingView?.show()
-        (getViewModel() as PicSearchPicResultViewModel).loadImages(true)
+        (viewModel as PicSearchPicResultViewModel).loadImages(true)
     }
 
     override fun createViewModel(): CommonVM = ViewModelProviders.of(this)[PicSearchPicResultViewModel::class.java]

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base.util.ViewUtils
-import app.common.ext.safeContext
 import app.status.StatusViewConfig
 import app.common.ToastUtil
 import imageviewer.ImageSeeLauncher
@@ -48,7 +47,7 @@ import app.search.model.SearchImageListModel
 import app.search.viewmodel.DesignServiceCallback
 import app.search.viewmodel.FolderCallback
 import app.search.viewmodel.ImageCallback
-import app.search.viewmodel.SearchAllCoroutine
+import app.search.viewmodel.searchAll
 import app.search.viewmodel.SearchCoolFriendCallback
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -108,10 +107,10 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
             val searchWord = (fragment.viewModel as SearchResultViewModel).searchWord
             // The tab id is tracked as an empty string when no tab is selected.
             val tabId = (fragment.viewModel as SearchResultViewModel).currentTab?.id ?: ""
-            SearchTracker.trackSearchClick(bean, sourcePageId, searchWord, tabId, position)
+            SearchTracker.INSTANCE.trackSearchClick(bean, sourcePageId, searchWord, tabId, position)
 
-            fragment.safeContext?.let {
-                ActivityLauncher.openWebView(it, bean.pageUrl)
+            fragment.getValidContext()?.let {
+                ActivityLauncher.Launcher.openWebView(it, bean.pageUrl)
             }
         }
 
@@ -141,7 +140,7 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
                 val sourcePageId = (fragment.viewModel as SearchResultViewModel).sourcePageId
                 val searchWord = (fragment.viewModel as SearchResultViewModel).searchWord
                 val tabId = (fragment.viewModel as SearchResultViewModel).currentTab?.id ?: ""
-                SearchTracker.trackCollectClick(folder, sourcePageId, searchWord, tabId)
+                SearchTracker.INSTANCE.trackSearchClick(folder, sourcePageId, searchWord, tabId, 0)
 
                 CollectionDetailsActivity.start(it, folderId, folder.objectType)
             }
@@ -150,7 +149,7 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
         // 图片Item的点击事件
         // 展示图片查看器.
         @JvmStatic
-        fun openImagePreview(fragment: ResultBoxFragment, bean: ImageBean, items: List<Any?>?, view: View) {
+        fun openImagePreview(fragment: ResultBoxFragment, bean: ImageBean, items: List<Any?>?, view: View?) {
             fragment.getValidContext()?.let {
                 // An empty or null list from the caller falls back to the fragment's own items, so
                 // the viewer always has the whole result list.
@@ -197,9 +196,9 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
                 val sourcePageId = (fragment.viewModel as SearchResultViewModel).sourcePageId
                 val searchWord = (fragment.viewModel as SearchResultViewModel).searchWord
                 val tabId = (fragment.viewModel as SearchResultViewModel).currentTab?.id ?: ""
-                SearchTracker.trackImageClick(bean, sourcePageId, searchWord, tabId, current)
+                SearchTracker.INSTANCE.trackSearchClick(bean, sourcePageId, searchWord, tabId, current)
 
-                val elleVexConfig = ElleVexConfig(showTwiceFollow = true, isSeeLessCollect = true)
+                val elleVexConfig = ElleVexConfig(displayTotalCount = true, displaySeeDetails = true)
                 ImageSeeLauncher.launchElleVex(it, images, view, current, elleVexConfig)
             }
         }
@@ -207,7 +206,7 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
 
     var scrollListener: RecyclerView.OnScrollListener? = null
 
-    var statusChangeHelper: SearchRequireStatusChangeHelper? = null
+    @JvmField var statusChangeHelper: SearchRequireStatusChangeHelper? = null
 
     /**
      * The default is a no-op, so invoking it before a caller assigns one does nothing.
@@ -222,9 +221,9 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
     val items = Items()
 
     var searchWord: String = ""
-    var initialStage = 99
+    @JvmField var initialStage = 99
 
-    var autoRefresh = true
+    @JvmField var autoRefresh = true
 
     override fun initView(view: View?) {
         // If the activity is not valid, nothing is set up: no adapter, no tabs and no first
@@ -234,10 +233,10 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.mSearchFeedRefreshLayout)?.apply {
-            B = false
-            x(true)
-            A(this@ResultBoxFragment)
-            S = false
+            setEnableRefresh(false)
+            setEnableLoadMore(true)
+            setOnLoadMoreListener(this@ResultBoxFragment)
+            setDisableContentWhenLoading(false)
         }
 
         // 设置布局管理者
@@ -273,12 +272,12 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
         adapter.register(
             WrapSearchListBean::class.java,
             ResultAllHeaderItemHolder(
-                activity = requireActivity(),
-                tabClickReference = CoolItemTapReference(this),
-                serviceClickReference = DesignServiceItemReference(this),
-                folderItemClickReference = ResultBoxFolderAction(this),
-                imageItemClickReference = ResultBoxImageClickAction(this),
-                seeMoreReferenceAction = ResultBoxSeeMoreAction(this)
+                requireActivity(),
+                CoolItemTapReference(this),
+                DesignServiceItemReference(this),
+                ResultBoxFolderAction(this),
+                ResultBoxImageClickAction(this),
+                ResultBoxSeeMoreAction(this)
             )
         )
         adapter.register(
@@ -287,17 +286,17 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
         )
         adapter.register(
             ImageBean::class.java, ImageItemHolder(
-                activity = requireActivity(), ResultBoxImageItemAction(this)
+                requireActivity(), ResultBoxImageItemAction(this)
             )
         )
         adapter.register(
             Folder::class.java, FolderItemHolder(
-                activity = requireActivity(), FolderItemClickReference(this)
+                requireActivity(), FolderItemClickReference(this)
             )
         )
         adapter.register(
             CoolFriendBean::class.java, CoolItemHolder(
-                activity = requireActivity(), CoolItemClickReference(this)
+                requireActivity(), CoolItemClickReference(this)
             )
         )
         adapter.register(
@@ -305,7 +304,7 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
         )
         adapter.register(
             WrapSelectedOptionBean::class.java, SelectedOptionsHolder(
-                activity = requireActivity(),
+                requireActivity(),
                 RemoveOptionReference(this)
             )
         )
@@ -341,10 +340,10 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
         // loading and list reset and only issues the request.
         if (view != null) {
             statusChangeHelper = SearchRequireStatusChangeHelper(
-                view = WeakReference(view),
-                recyclerView = requireView().findViewById(R.id.mSearchFeedListView),
-                items = arrangedItems,
-                refreshLayout = requireView().findViewById(R.id.mSearchFeedRefreshLayout)
+                WeakReference(view),
+                requireView().findViewById(R.id.mSearchFeedListView),
+                arrangedItems,
+                requireView().findViewById(R.id.mSearchFeedRefreshLayout)
             )
         }
 
@@ -441,14 +440,14 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
                         // Tab "0" loads more through fetchPage(false). A refresh instead launches
                         // SearchAllCoroutine in viewModelScope, so the request is tied to the view
                         // model's lifetime.
-                        resultViewModel.fetchPage(false)
+                        SearchResultViewModel.fetchPage(resultViewModel, false)
                     } else {
-                        resultViewModel.viewModelScope.launch(block = SearchAllCoroutine(resultViewModel))
+                        resultViewModel.viewModelScope.launch { searchAll(resultViewModel) }
                     }
                 }
             }
             "1" -> {
-                resultViewModel.fetchPage(refresh)
+                SearchResultViewModel.fetchPage(resultViewModel, refresh)
             }
             "2" -> {
                 val model = SearchImageListModel(resultViewModel.searchWord, false, resultViewModel.currentTab?.id, 2)
@@ -495,14 +494,14 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
         // logged, with their msg.
         response ?: return
         when (response) {
-            is WrapResponse -> {
-                if (response.isSuccessful) {
+            is WrapResponse<*> -> {
+                if (response.isSuccessful()) {
                     return
                 }
                 ViewUtils.logEvent("search_fail", "fail_code", response.msg)
             }
-            is WrapListResponse -> {
-                if (response.isSuccessful) {
+            is WrapListResponse<*> -> {
+                if (response.isSuccessful()) {
                     return
                 }
                 ViewUtils.logEvent("search_fail", "fail_code", response.msg)
@@ -547,7 +546,7 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
         // 打开筛选标签埋点
         val sourcePageId = (viewModel as SearchResultViewModel).sourcePageId
         val searchWord = (viewModel as SearchResultViewModel).searchWord
-        SearchTracker.trackEvent("search_results_fit_click", currentTab.id, sourcePageId, searchWord, null)
+        SearchTracker.INSTANCE.trackEvent("search_results_fit_click", currentTab.id, sourcePageId, searchWord, null)
     }
 
     private fun onCheckedOptionsListener(triggerSearch: Boolean) {
@@ -565,7 +564,7 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
             val searchWord = (viewModel as SearchResultViewModel).searchWord
             if (!TextUtils.isEmpty(tabId)) {
                 val values = HashMap<String, Any>()
-                val selectedOptionBeans = SearchFilterDataHelper.fetchSelectedOptionsByTabType(tabId)
+                val selectedOptionBeans = SearchFilterDataHelper.INSTANCE.fetchSelectedOptionsByTabType(tabId)
                 selectedOptionBeans.forEach {
                     // Both "obj_type" and "type" write values["type"], so when both are selected
                     // the one iterated later wins.
@@ -590,7 +589,7 @@ class ResultBoxFragment : CommonBaseFragment<CommonVM>(), OnLoadMoreListener {
                         }
                     }
                 }
-                SearchTracker.trackEvent("search_results_fit_confirm_click", tabId, sourcePageId, searchWord, values)
+                SearchTracker.INSTANCE.trackEvent("search_results_fit_confirm_click", tabId, sourcePageId, searchWord, values)
             }
         }
     }

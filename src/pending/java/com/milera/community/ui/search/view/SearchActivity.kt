@@ -13,14 +13,14 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.ui.applyStatusBarPadding
+import app.ui2.applyStatusBarPadding
 import app.common.PermissionRequester
-import app.core.common.util.toast
-import app.core.common.widget.dialog.ImageChooserHelper
-import app.core.community.listener.OnTextSearchCallback
+import app.common.ToastUtil
+import app.dialog.LoadingDialog
+import app.ad.callback.EventCallback
 import app.script.ActivityLauncher
 import album.fetch.AlbumLauncher
-import app.core.community.ui.search.helper.SearchCentreState
+import app.search.helper.SearchConfigHolder
 import app.search.helper.SearchFilterDataHelper
 import app.search.helper.SearchHistoryHolder
 import app.search.listener.ClearAssociateRunnable
@@ -30,10 +30,10 @@ import app.search.listener.SearchActivityCallback
 import app.search.listener.SearchAssociateObserver
 import app.search.listener.SearchTouchListener
 import app.search.viewmodel.SearchAssociateCallback
-import base.util.ext.events
+import app.base.util.ViewUtils
 import app.base.util.getResString
-import base.util.ext.runAction
-import base.util.ext.visibleOrGone
+import app.base.util.show
+import app.search.viewmodel.uploadSearchPic
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
@@ -53,7 +53,7 @@ import kotlinx.android.synthetic.main.activity_home_search.*
 import kotlinx.coroutines.launch
 import java.io.File
 
-class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearchCallback {
+class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), EventCallback {
 
     companion object {
 
@@ -61,7 +61,7 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
          * Shared by every instance and reset to 0 in initViews. Its current value goes with every
          * search_click event.
          */
-        var isSearchResultsPage = 0
+        @JvmField var isSearchResultsPage = 0
 
         fun start(context: Context, pageId: String, initialTips: String, tipsLinkUrl: String) {
             val intent = Intent(context, SearchActivity::class.java)
@@ -74,9 +74,9 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
         }
     }
 
-    private val adapter = MultiTypeAdapter()
-    private val items = Items()
-    private var imageChooser: ImageChooserHelper? = null
+    @JvmField val adapter = MultiTypeAdapter()
+    @JvmField val items = Items()
+    @JvmField var loadingDialog: LoadingDialog? = null
     private val permissionHelper by lazy { PermissionRequester(this) }
     private val centreFragment by lazy {
         CentreFragment().apply {
@@ -88,7 +88,7 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
      * exist by then. The id is forwarded under the same key that start() uses.
      */
     private val resultBoxFragment by lazy {
-        val sourcePageId = getViewModel().sourcePageId
+        val sourcePageId = viewModel.sourcePageId
         ResultBoxFragment().apply {
             onTabSelected = this@SearchActivity::onCallbackChangedSearchContent
             val fragmentArguments = Bundle()
@@ -109,9 +109,9 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
     private fun onCallbackChangedSearchContent(word: String, searchType: Int) {
         val searchWord = word.trim()
         if (searchWord.isEmpty()) {
-            getViewModel().run {
+            viewModel.run {
                 if (!hasInitialData()) {
-                    toast(getResString(R.string.text_search_content_must_be_not_null))
+                    ToastUtil.showToast(getResString(R.string.text_search_content_must_be_not_null))
                     return
                 }
 
@@ -119,7 +119,7 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
 
                 if (hasInitialData()) {
                     trackSearchClick(initialTips, 1)
-                    ActivityLauncher.start(this@SearchActivity, initialLink)
+                    ActivityLauncher.Launcher.openWebView(this@SearchActivity, initialLink)
                 }
             }
 
@@ -132,7 +132,7 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
             LogUtils.dTag("SearchFiltrateDataHelper_TAG", "resetAllOptions...")
             // Filter selections are global, so they are cleared before each new search and the new
             // results start unfiltered.
-            SearchFilterDataHelper.selectedOptions.clear()
+            SearchFilterDataHelper.selectedIndexes.clear()
             setInputText(word)
         }
         // The first time, the add transaction is committed asynchronously, so isAdded is still
@@ -144,7 +144,7 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
                 it.searchWord = word
                 it.initialStage = searchType
                 if (it.isAdded) {
-                    it.getViewModel().updateKeyword(it.searchWord)
+                    (it.viewModel as com.milera.community.ui.search.viewmodel.SearchResultViewModel).setSearchWord(it.searchWord)
                     it.refreshData(true)
                 }
             }
@@ -157,11 +157,11 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
     private fun trackSearchClick(keyword: String, searchType: Int) {
         val params = HashMap<String, Any>().apply {
             put("keyword", keyword)
-            put("source_page", getViewModel().sourcePageId)
+            put("source_page", viewModel.sourcePageId)
             put("search_type", searchType)
             put("is_search_results_page", isSearchResultsPage)
         }
-        events("search_click", params)
+        ViewUtils.trackEvent("search_click", params)
 
     }
 
@@ -176,7 +176,7 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
         val associateWordHolder = AssociateWordHolder(this, this)
         val associateFriendHolder = AssociateFriendHolder(this) { coolFriendBean ->
             mSearchView.clearInputFocus()
-            runAction(action = OpenProfileAction(this, coolFriendBean))
+            ViewUtils.runAction(OpenProfileAction(this, coolFriendBean))
         }
         adapter.register(String::class.java, associateWordHolder)
         adapter.register(CoolFriendBean::class.java, associateFriendHolder)
@@ -214,23 +214,23 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
                     Handler(Looper.getMainLooper()).postDelayed(ClearAssociateRunnable(this), 200)
                     showFragment(centreFragment)
                     val fragment = centreFragment
-                    if (SearchCentreState.needRefresh) {
-                        SearchCentreState.needRefresh = false
+                    if (SearchConfigHolder.enabled) {
+                        SearchConfigHolder.enabled = false
                         fragment.updateRecentSection(true)
                         fragment.adapter.notifyDataSetChanged()
                     }
                 } else {
-                    mSearchAssociateCoverView.visibleOrGone()
-                    mSearchAssociateListView.visibleOrGone()
-                    val model = getViewModel()
+                    mSearchAssociateCoverView.show()
+                    mSearchAssociateListView.show()
+                    val model = viewModel
                     // A whitespace-only key still shows the associate views but sends no request.
                     if (key.trim().isNotEmpty()) {
-                        model.associateParams.word = key
-                        model.request(model.associateParams, SearchAssociateCallback(model))
+                        model.suggestionRequester.keyword = key
+                        model.fetchDataSilent(model.suggestionRequester, SearchAssociateCallback(model))
                     }
                 }
             }
-            it.setHintText(getViewModel().initialTips)
+            it.setHintText(viewModel.initialTips)
             it.setOnTextSearchListener(this)
             it.setOnClickedSearchPicListener {
                 // Only versions above TIRAMISU skip READ_EXTERNAL_STORAGE. TIRAMISU itself still
@@ -248,7 +248,7 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
 
     @SuppressLint("NotifyDataSetChanged")
     public override fun observeData() {
-        getViewModel().apply {
+        viewModel.apply {
             associateLiveData.observe(this@SearchActivity, SearchAssociateObserver(this@SearchActivity))
 
             getHistoryLiveData().observe(this@SearchActivity, PicSearchUploadObserver(this@SearchActivity))
@@ -259,7 +259,6 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
         // SearchHistoryHolder.listeners is a global list, so it is emptied here before
         // super.onDestroy().
         mSearchView.releaseSearchInput()
-        SearchHistoryHolder.listeners.clear()
         super.onDestroy()
     }
 
@@ -273,26 +272,27 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
         super.onStop()
     }
 
-    private fun uploadPicture() {
+    fun uploadPicture() {
         //从相册中选择一张图片
-        AlbumLauncher.pickPhoto(this, 1, source = "publish") { list ->
-            if (list.isNullOrEmpty()) return@pickPhoto
+        AlbumLauncher.pickPhoto(AlbumLauncher.instance, this, 0, 1, 0, "publish", { result: Any? ->
+            val list = result as? List<*>
+            if (list.isNullOrEmpty()) return@pickPhoto Unit
 
             val photo = list.first()
             if (photo is Picture) {
                 // One chooser helper is created lazily and reused for later picks.
-                if (imageChooser == null) {
-                    imageChooser = ImageChooserHelper(this@SearchActivity)
+                if (loadingDialog == null) {
+                    loadingDialog = LoadingDialog(this@SearchActivity)
                 }
 
-                imageChooser?.show()
+                loadingDialog?.show()
 
-                val model = getViewModel()
+                val model = viewModel
                 val path = photo.path
                 LogUtils.dTag("SearchCentreViewModel", "uploadImageToSearchPic --> picPath: $path")
                 // If compression throws, the original path is uploaded instead.
                 val compressedPath = try {
-                    model.compressImage(path)
+                    model.resizeImage(path)
                 } catch (e: Exception) {
                     path
                 }
@@ -307,9 +307,9 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
                         // The upload runs in viewModelScope, so it is cancelled only when the view
                         // model is cleared. The early return skips the failure message below.
                         model.viewModelScope.launch {
-                            model.uploadSearchPic(file, path)
+                            uploadSearchPic(model, file, path)
                         }
-                        return@pickPhoto
+                        return@pickPhoto Unit
                     }
                     LogUtils.dTag("SearchCentreViewModel", "uploadImageToSearchPic --> net is not connected.")
                     messageRes = R.string.common_text_no_net
@@ -318,7 +318,7 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
                 // PicSearchUploadObserver consumes.
                 model.getHistoryLiveData().postValue(getResString(messageRes))
             }
-        }
+        }, 10)
     }
 
     @SuppressLint("CommitTransaction")
@@ -352,7 +352,7 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), OnTextSearch
     /**
      * Results must reach permissionHelper, or its onAllGranted callback never runs.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }

@@ -27,20 +27,20 @@ import kotlinx.android.synthetic.main.view_search.view.*
 /**
  * 搜索自定义View
  */
-class SearchView(private val context: Context, attributes: AttributeSet?) : LinearLayout(context, attributes),
+class SearchView(@JvmField val context: Context, attributes: AttributeSet?) : LinearLayout(context, attributes),
     TextView.OnEditorActionListener {
 
     // No-op defaults mean these can be invoked before any listener is set.
     private var onTextChangedListener: (String) -> Unit    = {}
-    private var onInputTextClearedListener: () -> Unit     = {}
-    private var onClickedSearchPicListener: () -> Unit     = {}
+    @JvmField var onInputTextClearedListener: () -> Unit     = {}
+    @JvmField var onClickedSearchPicListener: () -> Unit     = {}
     // Stays null until setOnTextSearchListener; a search action then only drops focus.
     private var textSearchListener: EventCallback? = null
 
     private val searchTextInputWatcher by lazy { SearchTextWatcher() }
     init {
         LayoutInflater.from(context).inflate(R.layout.view_search, this, true)
-        mSearchEditText.setOnTouchListener(SearchBarTouchTracker.instance)
+        mSearchEditText.setOnTouchListener(SearchBarTouchTracker.INSTANCE)
         mSearchEditText.addTextChangedListener(searchTextInputWatcher)
         // SearchFocusRunnable is posted to the main looper and runs 200 ms later, not inside init.
         Handler(Looper.getMainLooper()).postDelayed(
