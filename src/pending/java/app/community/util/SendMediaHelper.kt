@@ -387,9 +387,9 @@ object SendMediaHelper {
                 context,
                 pageEnterSource,
                 DataHelper.createUserBean(
-                    mtUid = contextMtUid,
-                    uname = username,
-                    avatar = avatar,
+                    uid = contextMtUid,
+                    screenName = username,
+                    avatarUrl = avatar,
                     zcUid = zUid
                 ), from = bean?.id?.toString()
             )
@@ -417,9 +417,9 @@ object SendMediaHelper {
                             context,
                             pageEnterSource,
                             DataHelper.createUserBean(
-                                mtUid = mtUid,
-                                uname = username,
-                                avatar = avatar,
+                                uid = mtUid,
+                                screenName = username,
+                                avatarUrl = avatar,
                                 zcUid = zUid
                             ), from = bean?.id?.toString()
                         )
@@ -462,22 +462,22 @@ object SendMediaHelper {
                 val sendButtonText = this["jumpText"] ?: ""
                 val extInfo = this["ext"] ?: ""
                 val msg = DataHelper.createCardMessage(
-                    receiverId = rAuid,
+                    receivedId = rAuid,
                     conversationType = rIMType,
                     coverUrl = coverUrl,
-                    imgWidth = w,
-                    imgHeight = h,
+                    coverImageWidth = w,
+                    coverImageHeight = h,
                     titleText = name,
                     cardScheme = scheme,
-                    price = price,
-                    currency = currency,
+                    cardPrice = price,
+                    cardCurrency = currency,
                     titleContent = lineContent,
                     jumpText = sendButtonText,
-                    formType = type,
+                    orderType = type,
                     ext = extInfo,
                 )
                 //record2DB
-                DataHelper.recordToDb(msg, rIMType, rAuid)
+                with(DataHelper) { msg.recordToDB(rIMType, rAuid) }
             }
         } catch (e: Exception) {
             Logger2.w("IMMessageParser", "sengIMMessage()=$e")

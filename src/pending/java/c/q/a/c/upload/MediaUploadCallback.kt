@@ -86,7 +86,7 @@ class MediaUploadCallback(
                     bounds[0],
                     bounds[1],
                     uploadUrl,
-                    md5 = md5
+                    picId = md5
                 )
             )
             if (isMatrixSupport) {
@@ -100,13 +100,13 @@ class MediaUploadCallback(
                         bounds[0],
                         bounds[1],
                         largeUrl,
-                        md5 = md5
+                        picId = md5
                     )
                 )
             }
             // The type 0 thumbnail, such as "u!thumb210", is always added last to the list.
             val thumbUrl = if (withoutThumbV2) uploadUrl else "${uploadUrl}!thumb210"
-            val thumbImageInfo = IMImageInfo(0, contentLength, bounds[0], bounds[1], thumbUrl, md5 = md5)
+            val thumbImageInfo = IMImageInfo(0, contentLength, bounds[0], bounds[1], thumbUrl, picId = md5)
             val threadIsMain = Looper.getMainLooper().thread == Thread.currentThread()
             Logger2.d("IMUploadUtil", "threadIsMain: ==> $threadIsMain")
             // Preload the thumbnail into the image cache
@@ -116,7 +116,7 @@ class MediaUploadCallback(
             // When a video is attached, sending is left to uploadVideo instead of happening here.
             if (videoPath != null) {
                 ImCoroutineScope.scope.launch {
-                    IMUploadUtil.uploadVideo(videoPath, imMessage)
+                    UploadUtil.INSTANCE.uploadVideo(videoPath, imMessage)
                 }
             } else {
                 if (!AppUtils3.isNetworkAvailable(BaseApplication.sApplication)) {
@@ -145,7 +145,7 @@ class MediaUploadCallback(
                 imMessage.sendState = IMMessageSendStateEnum.Failed.type
                 IMHelper.messageRepository.updateMessage(
                     imMessage,
-                    response?.error?.message ?: AppUtils3.getString(R.string.im_send_fail_image_upload_fail)
+                    response?.error?.message ?: AppUtils3.getString2(R.string.im_send_fail_image_upload_fail)
                 )
             }
         }

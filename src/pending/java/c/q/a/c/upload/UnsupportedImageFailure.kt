@@ -11,5 +11,5 @@ import com.renvozo.modularimframework.bean.delegates.IIMMessageBean
  */
 suspend fun unsupportedImageFailure(imMessage: IIMMessageBean) {
     imMessage.sendState = IMMessageSendStateEnum.Failed.type
-    IMHelper.messageRepository.updateMessage(imMessage, AppUtils3.getString(R.string.im_unsupport_img_type))
+    IMHelper.messageRepository.updateMessage(imMessage, AppUtils3.getString2(R.string.im_unsupport_img_type))
 }

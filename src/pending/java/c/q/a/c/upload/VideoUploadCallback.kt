@@ -52,7 +52,7 @@ class VideoUploadCallback(private val message: IIMMessageBean, private val video
                 val maxLocalMsgId = conversation?.maxLocalMsgId ?: "0"
                 val chatType = conversation?.conversationType ?: IMConversationTypeEnum.Private.type
                 IMHelper.sendCustomMessage(message, maxLocalMsgId, chatType)
-                AppUtils3.insertMessageWithDefaults(repository = IMHelper.messageRepository, message = message, autoInterval = true)
+                AppUtils3.insertMessageWithDefaults(messageRepository = IMHelper.messageRepository, message = message)
             }
         } else {
             // With no network the send state is left unchanged and only a toast shows.
@@ -66,7 +66,7 @@ class VideoUploadCallback(private val message: IIMMessageBean, private val video
                     "IMModular",
                     "视频上传失败: videoPath:${videoPath}, code:${response?.error?.code}, errorMsg:${response?.error?.message}}"
                 )
-                message.setSendState(IMMessageSendStateEnum.Failed.type)
+                message.sendState = IMMessageSendStateEnum.Failed.type
                 IMHelper.messageRepository.updateMessage(message, response?.error?.message ?: AppUtils3.getString2(R.string.im_send_fail_video_upload_fail))
             }
         }
