@@ -39,4 +39,8 @@ public class GrowingIO {
     public GrowingIO setCS3(String key, String value) {
         return setAppVariable(key, value);
     }
+
+    public GrowingIO setPageName(androidx.fragment.app.Fragment fragment, String name) {
+        return this;
+    }
 }

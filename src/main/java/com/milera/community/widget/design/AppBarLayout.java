@@ -20,6 +20,30 @@ public class AppBarLayout extends com.google.android.material.appbar.AppBarLayou
         super(context, attrs);
     }
 
+    /** Offset changes as this app bar (not the library's base type) reports them. */
+    public interface OnOffsetChangedListener {
+        void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset);
+    }
+
+    private final java.util.Map<OnOffsetChangedListener, com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener> mListeners = new java.util.HashMap<>();
+
+    public void addOnOffsetChangedListener(final OnOffsetChangedListener listener) {
+        if (listener == null || mListeners.containsKey(listener)) {
+            return;
+        }
+        com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener wrapper =
+                (appBarLayout, verticalOffset) -> listener.onOffsetChanged(AppBarLayout.this, verticalOffset);
+        mListeners.put(listener, wrapper);
+        super.addOnOffsetChangedListener(wrapper);
+    }
+
+    public void removeOnOffsetChangedListener(OnOffsetChangedListener listener) {
+        com.google.android.material.appbar.AppBarLayout.OnOffsetChangedListener wrapper = mListeners.remove(listener);
+        if (wrapper != null) {
+            super.removeOnOffsetChangedListener(wrapper);
+        }
+    }
+
     public int getTopInset() {
         if (!ViewCompat.getFitsSystemWindows(this)) {
             return 0;

@@ -86,8 +86,13 @@ public abstract class DynamicFragment extends Fragment implements DynamicView {
         if (mDefaultViewProxy != null) {
             mDefaultViewProxy.saveDataObject(mRetainDataObject);
         }
+        onSaveDataObject(mRetainDataObject);
         mContentContainer = null;
         super.onDestroyView();
+    }
+
+    /** The fragment's own state kept across view recreation, beside its proxy's. */
+    protected void onSaveDataObject(@NonNull Map outState) {
     }
 
     @Override
