@@ -30,8 +30,8 @@ final class UploadHandler implements Handler {
         this.server = server;
     }
 
+    /** Tokens already issued stay valid, as an upload service's do: clients keep a batch of them. */
     synchronized void clear() {
-        tokens.clear();
         files.clear();
     }
 
