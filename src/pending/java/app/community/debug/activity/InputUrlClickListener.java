@@ -36,7 +36,7 @@ public final class InputUrlClickListener implements View.OnClickListener {
             return;
         }
         StringFormatter.setClickTime(this.v, clickedTimeTag, it, "it");
-        AppCompatEditText tv_input_url = (AppCompatEditText) activity.findCachedViewById(com.milera.community.R.id.tv_input_url);
+        AppCompatEditText tv_input_url = (AppCompatEditText) activity.getCachedView(com.milera.community.R.id.tv_input_url);
         String url;
         // A missing input view or empty input does nothing and shows no toast.
         if (tv_input_url != null && !TextUtils.isEmpty(url = String.valueOf(
@@ -44,7 +44,7 @@ public final class InputUrlClickListener implements View.OnClickListener {
             // Input that fails this check shows a toast and leaves the activity open. Only
             // accepted input opens the URL and finishes the activity.
             if (StringsKt.startsWith(url, "http", true)) {
-                ActivityLauncher.Companion.openUrl(ActivityLauncher.Companion, activity, url, false,
+                ActivityLauncher.Launcher.openWebViewDefault(ActivityLauncher.Companion, activity, url, false,
                         null, false, false, false, false, false, false, null, 1022);
                 activity.finish();
             } else {

@@ -49,7 +49,7 @@ public final class DebugItemHolder extends ItemViewBinder<BaseMenuItem, DebugIte
     @Override
     public void onBindViewHolder(@NonNull ItemHolder holder, @NonNull BaseMenuItem item) {
         holder.iconView.setImageResource(item.getIcon());
-        holder.titleView.setText(ViewUtils.toText(item.getName()));
+        holder.titleView.setText(item.getName());
 
         View itemView = holder.itemView;
         // The listener is rebuilt on every bind so that a recycled view reports the item bound

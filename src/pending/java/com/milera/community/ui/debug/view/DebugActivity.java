@@ -77,7 +77,7 @@ public final class DebugActivity extends AppCompatActivity {
      */
     private String parseEnv() {
         String env;
-        switch (AppMode.currentMode) {
+        switch (AppMode.defaultMode) {
             case 3:
                 env = "RELEASE";
                 break;
