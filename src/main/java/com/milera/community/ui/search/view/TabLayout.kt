@@ -15,7 +15,9 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.util.ViewUtils
+import app.base.util.fetchColor
+import app.base.util.fetchDimen
+import app.base.util.runOnMain
 import app.adapter.ItemViewBinder
 import app.search.listener.TabItemClickListener
 import app.search.listener.TabLayoutSelectAction
@@ -93,7 +95,7 @@ class TabLayout(context: Context, attrs: AttributeSet?) : NestedScrollView(conte
     }
 
     private fun onTabChangedCallback(position: Int) {
-        ViewUtils.runOnMain(TabLayoutSelectAction(this, position))
+        runOnMain(action = TabLayoutSelectAction(this, position))
     }
 
     fun selectTab(index: Int) {
@@ -141,14 +143,14 @@ class TabLayout(context: Context, attrs: AttributeSet?) : NestedScrollView(conte
             // index.
             val isSelected = itemHolder.layoutPosition == selectedPosition
             // fetchDimen yields pixels, hence COMPLEX_UNIT_PX below.
-            val fontSize   = ViewUtils.getDimension((if (isSelected) selectedTextSize else normalTextSize))
+            val fontSize   = (if (isSelected) selectedTextSize else normalTextSize).fetchDimen()
             itemHolder.titleView.run {
                 // 设置字号
                 setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize)
                 setTypeface(null, if (isSelected) Typeface.BOLD else Typeface.NORMAL)
                 setBackgroundResource(if (isSelected) selectedBackgroundRes else normalBackgroundRes)
                 // 设置字体颜色
-                val textColor = ViewUtils.getColor((if (isSelected) R.color.color_ffffff else R.color.color_555555))
+                val textColor = (if (isSelected) R.color.color_ffffff else R.color.color_555555).fetchColor()
                 setTextColor(textColor)
             }
             // A fresh click listener is attached on every bind.
@@ -186,10 +188,10 @@ class TabLayout(context: Context, attrs: AttributeSet?) : NestedScrollView(conte
             // 12dp right gap, so a single tab has both.
             val currentPosition = parent.getChildAdapterPosition(view)
             val itemCount       = parent.adapter?.itemCount ?: 0
-            val defaultSpace    = ViewUtils.getDimension(R.dimen.dp_12).toInt()
+            val defaultSpace    = R.dimen.dp_12.fetchDimen().toInt()
             outRect.left        = defaultSpace
-            if(currentPosition == 0) outRect.left = ViewUtils.getDimension(R.dimen.dp_16).toInt()
-            if(currentPosition == (itemCount - 1)) outRect.right = ViewUtils.getDimension(R.dimen.dp_12).toInt()
+            if(currentPosition == 0) outRect.left = R.dimen.dp_16.fetchDimen().toInt()
+            if(currentPosition == (itemCount - 1)) outRect.right = R.dimen.dp_12.fetchDimen().toInt()
         }
     }
 }
