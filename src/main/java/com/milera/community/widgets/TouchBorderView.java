@@ -2,21 +2,18 @@ package com.milera.community.widgets;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.base.util.ViewUtils;
-
-import com.milera.community.R;
-
 /**
- * A border drawn over a card (the design-service card of the search results): a 1dp line around
- * the view's bounds, darker while the view is pressed.
+ * The frame laid over a selected tile (a chosen interest category): a rounded border along the
+ * view's edges, shown while the tile is checked.
  */
 public class TouchBorderView extends View {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public TouchBorderView(Context context) {
         this(context, null);
@@ -24,21 +21,17 @@ public class TouchBorderView extends View {
 
     public TouchBorderView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(ViewUtils.getDimension(R.dimen.dp_1));
-    }
-
-    @Override
-    protected void drawableStateChanged() {
-        super.drawableStateChanged();
-        invalidate();
+        float density = context.getResources().getDisplayMetrics().density;
+        borderPaint.setStyle(Paint.Style.STROKE);
+        borderPaint.setStrokeWidth(2 * density);
+        borderPaint.setColor(Color.parseColor("#FF5E3B"));
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        paint.setColor(ViewUtils.getColor(isPressed() ? R.color.color_555555 : R.color.color_ededed));
-        float half = paint.getStrokeWidth() / 2f;
-        canvas.drawRect(half, half, getWidth() - half, getHeight() - half, paint);
+        float half = borderPaint.getStrokeWidth() / 2;
+        float radius = 4 * getResources().getDisplayMetrics().density;
+        canvas.drawRoundRect(half, half, getWidth() - half, getHeight() - half, radius, radius, borderPaint);
     }
 }
