@@ -22,5 +22,6 @@ public final class AppHosts {
         app.pay.network.core.executor.RequestExecutor.BASE_URL = base + "/";
         com.renvozo.library.mtsub.core.api.SubApiRequest.host = base;
         analytics.core.protocol.config.BaseConstants.setHost(base);
+        com.milera.community.data.api.ApiManager.hostOverride = base;
     }
 }

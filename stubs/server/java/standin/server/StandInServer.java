@@ -56,6 +56,7 @@ public final class StandInServer {
         new StartHandler(this).register(routes);
         im.register(routes);
         new ContentHandler(store, accounts).register(routes);
+        new LegacyHandler(store).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -51,6 +51,13 @@ public class ApiManager {
      */
     private int mRuntimeEnv = RuntimeEnvManager.getInstance().getRuntimeEnv();
 
+    /**
+     * When set (tests and the start command, to the stand-in server), every host of the env is
+     * replaced by this base URL, each API keeping its own path below it.
+     */
+    public static volatile String hostOverride;
+    private String mHostOverride = hostOverride;
+
     private Api mApi;
     private PassportApi mPassportApi;
     private PicUploadApi mPicUploadApi;
@@ -72,8 +79,10 @@ public class ApiManager {
         final int newRuntimeEnv = RuntimeEnvManager.getInstance().getRuntimeEnv();
         // A rebuild replaces every wrapper. Callers should fetch through the getters each time
         // rather than keep an earlier instance, which still targets the old hosts.
-        if(mRuntimeEnv != newRuntimeEnv){
+        final String newHostOverride = hostOverride;
+        if(mRuntimeEnv != newRuntimeEnv || !android.text.TextUtils.equals(mHostOverride, newHostOverride)){
             mRuntimeEnv = newRuntimeEnv;
+            mHostOverride = newHostOverride;
             rebuildRuntimeEnv();
         }
     }
@@ -145,6 +154,19 @@ public class ApiManager {
                 ConstantsUrl.STATIC_WEB_PAGE_LINK_TREND = "https://mobile-dev.app-cn.example/trend";
                 ConstantsUrl.STATIC_WEB_PAGE_LINK_RESUME = "https://m-dev.app-cn.example/";
                 break;
+        }
+
+        String override = mHostOverride;
+        if (override != null) {
+            DynamicApiHost.API_BASE_URL = override + "/v2/api/";
+            DynamicApiHost.PASSPORT_API_BASE_URL = override + "/passport/";
+            DynamicApiHost.TOP_API_BASE_URL = override + "/v2/top/api/";
+            DynamicApiHost.MESSAGE_API_BASE_URL = override + "/v2/messages/api/";
+            DynamicApiHost.PIC_UPLOAD_API_BASE_URL = override + "/upload/";
+            DynamicApiHost.ACTIVE_API_BASE_URL = override + "/active/";
+            DynamicApiHost.LOG_API_BASE_URL = override + "/log/";
+            DynamicApiHost.IMAGE_SERVER_API_BASE_URL = override + "/imageserver/";
+            DynamicApiHost.WALLET_API_BASE_URL = override + "/wallet/";
         }
 
         // All wrappers share the OkHttpManager default client and each gets its own Gson. Both
