@@ -23,5 +23,6 @@ public final class AppHosts {
         com.renvozo.library.mtsub.core.api.SubApiRequest.host = base;
         analytics.core.protocol.config.BaseConstants.setHost(base);
         com.milera.community.data.api.ApiManager.hostOverride = base;
+        puff.impl.TokenStrategyTask.policyHostOverride = base + "/";
     }
 }
