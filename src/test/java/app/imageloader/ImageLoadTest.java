@@ -11,6 +11,9 @@ import android.os.Looper;
 
 import app.base2.BaseApplication;
 import app.config.AppConfig;
+import app.media.pushfile.PuffUploader;
+import app.tokencache.PuffDatabase;
+import app.tokencache.TokenManager;
 import app.imageloader.core.DefaultImageLoaderApi;
 import app.imageloader.core.ImageLoaderRequest;
 import app.media.pushfile.MediaUploadUtils;
@@ -51,6 +54,11 @@ public class ImageLoadTest {
         AppConfig.application = app;
         com.blankj.utilcode.util.Utils.init(app);
         new app.account.init.WalletInit().onInit(app, 0);
+        // The upload client, its token database and token cache are process singletons; a test
+        // starts them afresh, as a new app process does.
+        PuffUploader.puff = null;
+        PuffDatabase.instance = null;
+        TokenManager.instance = null;
         StandInServer server = StandInServer.shared();
         server.reset();
         AppHosts.pointAt(server);

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import app.base2.BaseApplication;
 import app.config.AppConfig;
+import app.tokencache.PuffDatabase;
+import app.tokencache.TokenManager;
 
 import com.renvozo.puff.Puff;
 
@@ -50,6 +52,11 @@ public class MediaUploadTest {
         com.blankj.utilcode.util.Utils.init(app);
         // The wallet initializer of the app's start gives the shared utilities their context.
         new app.account.init.WalletInit().onInit(app, 0);
+        // The upload client, its token database and token cache are process singletons; a test
+        // starts them afresh, as a new app process does.
+        PuffUploader.puff = null;
+        PuffDatabase.instance = null;
+        TokenManager.instance = null;
         server = StandInServer.shared();
         server.reset();
         AppHosts.pointAt(server);
