@@ -80,6 +80,19 @@ public class WebViewH5ActivityTest {
     }
 
     @Test
+    public void appHostOfThePageReachesItsHandlerAndAnswersThePage() {
+        String url = server.baseUrl() + "/h5/bridge.html";
+        Uri uri = Uri.parse("zcoolcommunity://H5?hideHeader=true&url=" + Uri.encode(url));
+        assertTrue(ScriptExecutor.execute(host, null, uri));
+        WebViewH5Activity page = openedPage();
+        android.webkit.WebView web = page.fragment.webView;
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zcoolcommunity://getNavigationBarHideStatus?handler=7"));
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:MTJs.postMessage({handler: 7"));
+        assertTrue(answer, answer.contains("\"hidden\":1"));
+    }
+
+    @Test
     public void launcherRefusesWhatIsNoWebAddress() {
         assertFalse(ActivityLauncher.Launcher.openWebView(host, "ftp://example.invalid/file"));
         assertFalse(ActivityLauncher.Launcher.openWebView(host, ""));
