@@ -36,7 +36,7 @@ class CoverFragment : BasePhotoSelectorFragment() {
                 holder.itemView.let { v ->
                     val album = albums[position]
                     Glide.with(v.context)
-                        .load(album.cover.path)
+                        .load(album.cover?.path)
                         .apply(
                             RequestOptions()
                                 .centerCrop()

@@ -21,7 +21,7 @@ import com.milera.common.mvvm.viewmodel.DefaultViewModel
 import com.milera.community.R
 import com.milera.community.ui.album.config.model.Photo
 
-class AlbumSelectorActivity : CommonBaseActivity() {
+class AlbumSelectorActivity : CommonBaseActivity<CommonVM>() {
 
     companion object {
         /**
@@ -34,7 +34,6 @@ class AlbumSelectorActivity : CommonBaseActivity() {
     private val permissionHelper by lazy { PermissionRequester(this) }
 
     var albumFragment: AlbumFragment? = null
-    private val viewCache = mutableMapOf<Int, View>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
