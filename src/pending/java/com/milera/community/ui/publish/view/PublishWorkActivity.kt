@@ -30,6 +30,7 @@ import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.common.widget.dialog.holder.ListItem
 import com.milera.community.R
 import com.milera.community.ui.album.config.model.AlbumType
+import com.milera.community.ui.album.config.model.LocalPhoto
 import com.milera.community.ui.album.config.model.Photo
 import com.milera.community.ui.album.config.model.Picture
 import com.milera.community.ui.album.config.model.PictureType
@@ -126,7 +127,7 @@ class PublishWorkActivity : CommonBaseActivity<CommonVM>(), PublishImageAdapterL
                 val cancelText = ViewUtils.getString(R.string.text_edit_draft)
                 val neutralItem = RemovePublishSettingAction(this)
                 val extraItem = ResetWorkIntentAction(this)
-                ZallaDorConfirmDialog(this, content = content, confirmText = confirmText, cancelText = cancelText, onConfirm = neutralItem, onCancel = extraItem).show()
+                ZallaDorConfirmDialog(this, null, content, confirmText, cancelText, 0, neutralItem, extraItem).show()
             }
         }else{
             restoreDraft()
@@ -198,8 +199,9 @@ class PublishWorkActivity : CommonBaseActivity<CommonVM>(), PublishImageAdapterL
                 if (!photoList.isNullOrEmpty()) {
                     val list = arrayListOf<PublishImageEntity>()
                     photoList.forEach {
-                        if (it is Picture) {
-                            list.add(PublishImageEntity(it.width, it.height, it.path, type = it.type))
+                        val picture = (it as? LocalPhoto)?.picture
+                        if (picture != null) {
+                            list.add(PublishImageEntity(picture.width, picture.height, picture.path, type = picture.type))
                         }
                     }
                     appendImages(list)
@@ -316,7 +318,7 @@ class PublishWorkActivity : CommonBaseActivity<CommonVM>(), PublishImageAdapterL
         }
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Results must reach the helper, or the granted callback is never invoked.
         permissionHelper.onRequestPermissionsResult(requestCode,permissions,grantResults)
