@@ -65,21 +65,21 @@ public final class PuffManager {
         if (sPuff == null || sPuffCalls == null) {
             resultCallback = new UploadResultHandler();
             sPuffCalls = new ConcurrentHashMap<>();
-            PuffConfig.Builder builder = new PuffConfig.Builder(BaseApplication.application);
+            PuffConfig.Builder builder = new PuffConfig.Builder(BaseApplication.sApplication);
             boolean testServer = ImuiApiProvider.get().isTestServer();
-            builder.a.isTestServer = testServer;
-            builder.a(10000L, 10000L);
-            sPuff = PuffClient.newPuff(builder.a);
+            builder.config.isTestServer = testServer;
+            builder.setTokenTimeoutMillis(10000L, 10000L);
+            sPuff = PuffClient.create(builder.config);
             String currentToken = ImuiApiProvider.get().getAccessToken();
             // The token is set on the client only if present at setup; later tokens reach uploads
             // only through each bean.
             if (!TextUtils.isEmpty(currentToken)) {
-                sPuff.setAccessToken("zcool", PuffFileType.PHOTO, currentToken, "");
-                sPuff.setAccessToken("zcool", PuffFileType.VIDEO, currentToken, "");
+                sPuff.uploadFile("zcool", PuffFileType.PHOTO, currentToken, "");
+                sPuff.uploadFile("zcool", PuffFileType.VIDEO, currentToken, "");
             }
             PuffLog.logLevel = 2;
         }
-        MPuffBean bean = sPuff.newPuffBean(puffModule, path, puffFileType, loginUserId, accessToken);
+        MPuffBean bean = sPuff.newUploadBean(puffModule, path, puffFileType, loginUserId, accessToken);
         Puff.Cancelable call = sPuff.newCall(bean);
         sPuffCalls.put(path, new WeakReference<>(call));
         return call;

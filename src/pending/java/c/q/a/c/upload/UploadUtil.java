@@ -76,7 +76,7 @@ public final class UploadUtil {
             options = null;
             boolean pathImageValid;
             try {
-                options = BitmapOptionsUtil.readFromPath(filePath);
+                options = ImUploadUtil.readBitmapOptionsByPath(filePath);
                 // The decoded bounds must be positive and the decode not cancelled; anything else
                 // counts as unreadable.
                 pathImageValid = options != null && !options.mCancel && options.outWidth > 0 && options.outHeight > 0;
@@ -90,7 +90,7 @@ public final class UploadUtil {
                 // The media store lookup by _data path runs only on API 29 and above; older
                 // versions go straight to failure.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    Context context = BaseApplication.application;
+                    Context context = BaseApplication.sApplication;
                     Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     try {
                         Cursor cursor = context.getContentResolver()
@@ -122,7 +122,7 @@ public final class UploadUtil {
                     options = null;
                     boolean uriImageValid;
                     try {
-                        options = BitmapOptionsUtil.readFromUri(uri);
+                        options = ImUploadUtil.readBitmapOptionsByUri(uri);
                         uriImageValid = options != null && !options.mCancel && options.outWidth > 0 && options.outHeight > 0;
                     } catch (Exception e) {
                         Logger2.error("IMUploadUtil", "readBitmapOptions by uri exception, uri: " + uri);

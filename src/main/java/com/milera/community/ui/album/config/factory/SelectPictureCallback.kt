@@ -19,11 +19,11 @@ class SelectPictureCallback(val config: AlbumRequest) : BaseCallback() {
         // context must be an Activity; anything else throws ClassCastException here.
         val activity = context as Activity
         val albumType = config.albumType
-        val maxCount = config.maxCount
-        val imageSelectMaxLength = config.imageSelectMaxLength
-        val pageRemainVideoSize = config.pageRemainVideoSize
-        val requestCode = config.requestCode
-        val videoSelectMaxDuration = config.videoSelectMaxDuration
+        val maxCount = config.maxSize
+        val imageSelectMaxLength = config.pageSize
+        val pageRemainVideoSize = config.initialIndex
+        val requestCode = config.sourceId
+        val videoSelectMaxDuration = config.requestTime
         val title = config.title
         val pageSource = config.pageSource
 

@@ -10,7 +10,7 @@ import album.fetch.callback.AlbumRequest;
 import album.fetch.cursor.CallbackFactory;
 import album.fetch.cursor.DefaultCallbackFactory;
 
-import com.milera.community.ui.album.config.factory.SelectPictureCallbackFactory$createCallback$1;
+import com.milera.community.ui.album.config.factory.SelectPictureCallback;
 import com.milera.community.ui.album.config.model.AlbumType;
 
 import kotlin.jvm.functions.Function1;
@@ -62,6 +62,6 @@ public final class AlbumLauncher {
         int span = (defaultsMask & 0x400) != 0 ? 3 : spanCount;
         AlbumRequest request = new AlbumRequest(type, size, max, span, id, requestTime, albumTitle, index, source);
         PhotoResultCallback callback = new PhotoResultCallback(result);
-        new SelectPictureCallbackFactory$createCallback$1(request).attach(context, callback);
+        new SelectPictureCallback(request).attach(context, callback);
     }
 }
