@@ -69,15 +69,15 @@ class CoolForRecommendDialogFragment : DragCloseDialogFragment<CoolDialogViewMod
 
     private var recyclerView: RecyclerView? = null
     private var changeButton: View? = null
-    private var loadingView: LoadingView? = null
-    private var defaultView: DefaultView? = null
-    private val adapter = MultiTypeAdapter()
+    @JvmField var loadingView: LoadingView? = null
+    @JvmField var defaultView: DefaultView? = null
+    @JvmField val adapter = MultiTypeAdapter()
     private val emptyView by lazy {
         StatusViewConfig(-1, R.mipmap.common_no_data, R.string.common_text_empty.getResString(), null, 0, 0, 56)
     }
-    private val items: Items = Items()
-    private var refreshIcon: View? = null
-    private var isRotated = false
+    @JvmField val items: Items = Items()
+    @JvmField var refreshIcon: View? = null
+    @JvmField var isRotated = false
     private var recommendHelper: FollowHelper? = null
 
     override fun initView(view: View) {

@@ -38,10 +38,10 @@ import com.milera.community.ui.search.view.TabLayout
  */
 class InterestedTypeDialog : DragCloseDialogFragment<CommonVM>() {
 
-    private var tabLayout: TabLayout? = null
+    @JvmField var tabLayout: TabLayout? = null
     private var viewPager : ViewPager2? = null
-    private var defaultView: DefaultView? = null
-    private var loadingView: LoadingView? = null
+    @JvmField var defaultView: DefaultView? = null
+    @JvmField var loadingView: LoadingView? = null
 
     override fun getCustomHeight(): Int? {
         val act = getSafeContext() ?: return null
@@ -78,8 +78,8 @@ class InterestedTypeDialog : DragCloseDialogFragment<CommonVM>() {
         return "InterestedTypeDialog_TAG"
     }
 
-    val adapter = MultiTypeAdapter()
-    val items = Items()
+    @JvmField val adapter = MultiTypeAdapter()
+    @JvmField val items = Items()
     /**
      * Lazy, so registering and unregistering use the same callback instance.
      */

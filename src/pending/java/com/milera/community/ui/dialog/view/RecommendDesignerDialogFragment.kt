@@ -33,15 +33,15 @@ class RecommendDesignerDialogFragment : DragCloseDialogFragment<CommonVM>() {
     }
 
     var recyclerView: RecyclerView? = null
-    var loadingView: LoadingView? = null
-    var defaultView: DefaultView? = null
-    var refreshButton: View? = null
+    @JvmField var loadingView: LoadingView? = null
+    @JvmField var defaultView: DefaultView? = null
+    @JvmField var refreshButton: View? = null
     var presenter: FollowHelper? = null
-    val adapter = MultiTypeAdapter()
-    val items = Items()
+    @JvmField val adapter = MultiTypeAdapter()
+    @JvmField val items = Items()
     val emptyViewConfig by lazy {
         // Lazy, so the string resource is read on first use, not when the fragment is constructed.
-        StatusViewConfig(-1, R.mipmap.common_no_data, getResString(R.string.common_text_empty))
+        StatusViewConfig(-1, R.mipmap.common_no_data, getResString(R.string.common_text_empty), null, 0, 0, 56)
     } // 空布局
 
     override fun getHeightRatio() = 0.6f
@@ -74,7 +74,7 @@ class RecommendDesignerDialogFragment : DragCloseDialogFragment<CommonVM>() {
         defaultView = view.findViewById(R.id.default_cool_for_recommend)
         refreshButton = view.findViewById<View>(R.id.iv_cool_recommend_refresh)
         recyclerView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        adapter.register(CoolFriendBean::class.java, CoolFriendInterestItemHolder(activity, false, false))
+        adapter.register(CoolFriendBean::class.java, CoolFriendInterestItemHolder(activity, false, false, null, null, 24))
         adapter.items = items
         recyclerView?.adapter = adapter
         loadingView?.show()

@@ -23,21 +23,25 @@ class InterestedTypeViewModel : CommonVM() {
     /**
      * 获取tab信息的helper
      */
+    @get:JvmName("tabHelperLazy")
     private val tabHelper by lazy { AllTypeList() }
 
     /**
      * 获取分类信息的holder
      */
+    @get:JvmName("typeListHolderLazy")
     private val typeListHolder by lazy { FocusTypes() }
 
     /**
      * 选择领域的holder
      */
+    @get:JvmName("currentTypeHolderLazy")
     private val currentTypeHolder by lazy { UnfocusTypes() }
 
     /**
      * tab的LiveData
      */
+    @get:JvmName("tabsLiveDataLazy")
     private val tabsLiveData by lazy { MutableLiveData<List<TabBean>>() }
 
     /**
@@ -48,11 +52,13 @@ class InterestedTypeViewModel : CommonVM() {
     /**
      * 关闭的LiveData
      */
+    @get:JvmName("finishedLiveDataLazy")
     private val finishedLiveData by lazy { MutableLiveData<Boolean>() }
 
     /**
      * 标题LiveData
      */
+    @get:JvmName("titleLiveDataLazy")
     private val titleLiveData by lazy { MutableLiveData<String>() }
 
 

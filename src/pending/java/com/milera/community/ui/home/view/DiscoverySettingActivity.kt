@@ -34,8 +34,8 @@ class DiscoverySettingActivity : CommonBaseActivity<CommonVM>() {
         val DEFAULT_FLAG: Int = 0
     }
 
-    private val adapter = MultiTypeAdapter()
-    private val items = Items()
+    @JvmField val adapter = MultiTypeAdapter()
+    @JvmField val items = Items()
 
     private val focusHolder: DiscoverySetMyFocusTypeViewHolder by lazy { DiscoverySetMyFocusTypeViewHolder(this) }
 
@@ -47,7 +47,7 @@ class DiscoverySettingActivity : CommonBaseActivity<CommonVM>() {
         return ViewModelProviders.of(this).get(DiscoverSettingViewModel::class.java)
     }
 
-    override fun getPageName(): String {
+    override fun getPageTag(): String {
         return "discover_set"
     }
 
@@ -76,7 +76,7 @@ class DiscoverySettingActivity : CommonBaseActivity<CommonVM>() {
                 InterestedTypeDialog().apply {
                     // Once the dialog is done, ReloadAction shows loading and fetches the type
                     // list again.
-                    listener = ReloadAction(this@DiscoverySettingActivity)
+                    dismissCallback = ReloadAction(this@DiscoverySettingActivity)
                 }.showIfActivity(this@DiscoverySettingActivity)
 
 
@@ -111,7 +111,7 @@ class DiscoverySettingActivity : CommonBaseActivity<CommonVM>() {
                         val savedTypeList = items
                         // If the type repository is already busy, an empty title is posted and the
                         // save is skipped; showLoading() above has already run.
-                        if (viewModel.getTypeRepository().loading) {
+                        if (viewModel.typeRepository.loading) {
                             viewModel.titleLive.postValue("")
                             return@setOnClickListener
                         }
@@ -129,13 +129,13 @@ class DiscoverySettingActivity : CommonBaseActivity<CommonVM>() {
                             // With no sub-categories the builder is empty, this throws, and the
                             // catch below leaves queryFields as it was.
                             builder.deleteCharAt(builder.length - 1)
-                            viewModel.getTypeRepository().queryFields =
+                            viewModel.typeRepository.queryFields =
                                 builder.toString()
                         } catch (e: Exception) {
                             LogUtils.e(e)
                         }
                         viewModel.fetchDataSilent(
-                            viewModel.getTypeRepository(),
+                            viewModel.typeRepository,
                             DiscoverSettingCallback(viewModel)
                         )
                         // Returning here leaves edit mode on while the silent fetch runs; in this
@@ -195,14 +195,14 @@ class DiscoverySettingActivity : CommonBaseActivity<CommonVM>() {
      * checked first, so its message wins.
      */
     private fun checkIdleOrToast(): Boolean {
-        if ((this.viewModel as DiscoverSettingViewModel).getTypeRepository().loading) {
+        if ((this.viewModel as DiscoverSettingViewModel).typeRepository.loading) {
             ToastUtil.showToast(
                 R.string.text_saving_type_and_please_wait_a_moment.getT()
             )
             return false
         }
 
-        if ((this.viewModel as DiscoverSettingViewModel).getSettingRepository().loading) {
+        if ((this.viewModel as DiscoverSettingViewModel).settingRepository.loading) {
             ToastUtil.showToast(
                 R.string.text_loading_type_and_please_wait_a_moment.getT()
             )

@@ -37,7 +37,7 @@ class TabLayout(context: Context, attrs: AttributeSet?) : NestedScrollView(conte
     // The adapter holds this same instance, so setTabList edits it in place.
     val items   = Items()
 
-    var onTabChangedListener: (TabBean) -> Unit = {}
+    @JvmField var onTabChangedListener: (TabBean) -> Unit = {}
 
     private val tabHolder by lazy {
         TabItemHolder(::onTabChangedCallback)
@@ -130,7 +130,7 @@ class TabLayout(context: Context, attrs: AttributeSet?) : NestedScrollView(conte
     }
 
     class TabItemHolder(private val onItemClickedAction: (Int) -> Unit) : ItemViewBinder<TabBean, RecyclerView.ViewHolder>() {
-        var selectedPosition: Int        = 0
+        @JvmField var selectedPosition: Int        = 0
         var normalBackgroundRes: Int     = R.drawable.shape_circle_back_f5f5f5
         var selectedBackgroundRes: Int   = R.drawable.shape_back_222222_circle
         var normalTextSize: Int          = R.dimen.dp_13
