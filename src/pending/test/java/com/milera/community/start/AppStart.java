@@ -34,7 +34,16 @@ final class AppStart {
     }
 
     /** The stand-in server, emptied, with the app's hosts pointing at it. */
-    static StandInServer backend() throws IOException {
+    static StandInServer backend() throws Exception {
+        // Robolectric's queryContentProviders answers null: the FileProvider authority the update
+        // installer looks up there is the one the manifest declares, as on a device
+        for (android.content.pm.ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                        android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            if ("androidx.core.content.FileProvider".equals(provider.name)) {
+                app.webview.util.WebFileUtils.fileProviderAuthority = provider.authority;
+            }
+        }
         StandInServer server = StandInServer.shared();
         server.reset();
         AppHosts.pointAt(server);

@@ -44,6 +44,9 @@ public class UpdateDownloadTest {
         byte[] apk = server.store().publishRelease("9.9.1", "Bug fixes", true, "apk bytes of 9.9.1").apk;
         // a phone with free external storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the public Downloads folder lies in the external storage, as on a device (Robolectric
+        // puts the two in different folders)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         Activity main = AppStart.coldStart().get();
         AppStart.agreePrivacy(main);

@@ -65,6 +65,15 @@ public class UpdateDialogFragmentTest {
         BaseApplication.sApplication = RuntimeEnvironment.getApplication();
         // what utilcode's provider does at process start on a device
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        // Robolectric's queryContentProviders answers null: the FileProvider authority the
+        // installer looks up there is the one the manifest declares, as on a device
+        for (android.content.pm.ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(),
+                        android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            if ("androidx.core.content.FileProvider".equals(provider.name)) {
+                app.webview.util.WebFileUtils.fileProviderAuthority = provider.authority;
+            }
+        }
         server = StandInServer.shared();
         server.reset();
         AppHosts.pointAt(server);
@@ -107,6 +116,9 @@ public class UpdateDialogFragmentTest {
         byte[] apk = server.store().publishRelease("9.9.1", "Bug fixes", true, "apk bytes of 9.9.1").apk;
         // a phone with free external storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the public Downloads folder lies in the external storage, as on a device (Robolectric
+        // puts the two in different folders)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         checkForUpdate();
         waitUntil("the update dialog", () -> update() != null);
