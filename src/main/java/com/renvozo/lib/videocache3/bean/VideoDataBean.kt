@@ -18,10 +18,10 @@ data class VideoDataBean(
         @JvmStatic
         fun parse(videoData: String): VideoDataBean? {
             return try {
-                GsonHolder2.gson2.fromJson(videoData, VideoDataBean::class.java)
+                GsonHolder2.gson.fromJson(videoData, VideoDataBean::class.java)
             } catch (e: Exception) {
                 if (CacheLog.isLoggable()) {
-                    CacheLog.d("videoDataBean parse err", e)
+                    CacheLog.logDebugWithError("videoDataBean parse err", e)
                 }
                 null
             }
