@@ -22,7 +22,7 @@ public final class CacheParams {
      */
     public final VideoResolution videoResolution;
 
-    public CacheParams(PreloadRequest.Builder builder) {
+    public CacheParams(PreloadRequest.RequestConfig builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
 
         this.fragmentCacheEnable = builder.enabled;
