@@ -11,7 +11,7 @@ class BlockCheckTask(
 
     override fun run() {
         if (!pending.element) return
-        if (CacheLog.isDebugEnabled()) {
+        if (CacheLog.isLoggable()) {
             CacheLog.logDebug("preload block check onMainThread")
         }
         // Runs only once preload is no longer blocked; pending is cleared under the lock so the

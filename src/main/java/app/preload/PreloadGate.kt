@@ -17,7 +17,7 @@ object PreloadGate {
      */
     var bufferThresholdMs = 2000L
 
-    private val handler by lazy {
+    val handler by lazy {
         Handler(Looper.getMainLooper())
     }
 
@@ -31,7 +31,7 @@ object PreloadGate {
         val isActive = player.isActive()
         val bufferedDuration = player.currentBufferedDuration()
         val duration = player.duration()
-        if (CacheLog.isDebugEnabled()) {
+        if (CacheLog.isLoggable()) {
             CacheLog.logDebug("preload block check $isActive $bufferedDuration $duration")
         }
         //isActive:播放器处于活跃状态

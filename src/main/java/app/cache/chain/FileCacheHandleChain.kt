@@ -39,7 +39,7 @@ internal class FileCacheHandleChain constructor(
      * Returns -1 when cancelled. A positive count is written to the socket and the writer moves to
      * seek + read, e.g. seek 100, read 50 gives 150.
      */
-    override fun readInto(socketDataWriter: SocketDataWriter?, seek: Long, max: Int): Int {
+    override fun readInto(socketDataWriter: SocketDataWriter, seek: Long, max: Int): Int {
         if (isCancelled()) return -1
         val buffer = bufferPool.get()!!
         val read = fileStoragePool.fileStorage.read(seek, buffer, max)
@@ -61,10 +61,10 @@ internal class FileCacheHandleChain constructor(
         // Flag -1 also marks the dispatcher released and cancels and drops its requester under its
         // lock, before downstream handles are flagged.
         if (flag == -1) {
-            bridge.released = true
+            bridge.shutdown = true
             synchronized(bridge) {
-                bridge.httpRequester?.cancel()
-                bridge.httpRequester = null
+                bridge.stateMonitor?.cancel()
+                bridge.stateMonitor = null
             }
         }
         super.interrupt2(flag)
@@ -89,7 +89,7 @@ internal class FileCacheHandleChain constructor(
 
         var videoHash: String?
         videoHash = fileNameGenerator.rewrite(realUrl)
-        val baseInfo = params.videoInfoCache.getLastVideoInfo(context, videoHash)
+        val baseInfo = params.videoInfoCache.get(context, videoHash)
         // Without stored video info the length and directory name are unknown. The error goes
         // through the bridge at key 0, and the handle ends with onError.
         if (baseInfo == null) {
@@ -127,9 +127,9 @@ internal class FileCacheHandleChain constructor(
 
                 // Only the first handle to open the pool loads the index; later calls skip the
                 // whole block.
-                if (opened) return@synchronized
+                if (open) return@synchronized
 
-                opened = true
+                open = true
                 open()
 
                 slicePieceList.clear()
@@ -187,11 +187,7 @@ internal class FileCacheHandleChain constructor(
                         // No usable index: a single piece from 0 to the full length with max 0,
                         // reported with code 0.
                         slicePieceList.isEmpty() -> {
-                            slicePieceList.add(FileSlicePiece(
-                                    start = 0L,
-                                    max = 0L,
-                                    end = videoLength
-                            ))
+                            slicePieceList.add(FileSlicePiece(0L, 0L, videoLength, null))
                             reportCacheUsage(0, slicePieceList)
                         }
                         else -> {
@@ -216,11 +212,11 @@ internal class FileCacheHandleChain constructor(
         }
 
         // Opened after the slice pool is set up, sized to the full video length.
-        fileStoragePool.fileStorage.open(context, cacheFilePath, baseInfo.length)
+        fileStoragePool.fileStorage.open(context, cacheFilePath, baseInfo.length.toLong())
 
         val seek: Long
         var end: Long
-        val hasSliceSize = flowTask.hasPreLoadConfig()
+        val hasSliceSize = flowTask.isPreLoad()
         val sourceRequest = flowTask.httpGetRequest
         // End is exclusive and defaults to the full length. A positive request end is used only
         // with a preload config. For example, seek 0 and end 1000 log Range=0-999/1000.
@@ -237,18 +233,18 @@ internal class FileCacheHandleChain constructor(
 
         // Clears released, which a flag -1 interrupt may have left set. Also cancels any requester
         // from an earlier run before this one starts.
-        bridge.released = false
+        bridge.shutdown = false
         synchronized(bridge) {
-            bridge.httpRequester?.cancel()
-            bridge.httpRequester = null
+            bridge.stateMonitor?.cancel()
+            bridge.stateMonitor = null
         }
 
         val httpResponseCache = params.httpResponseCache
         // A response cache from params becomes the requester; otherwise it stays null.
         synchronized(bridge) {
             if (httpResponseCache != null) {
-                bridge.httpRequester?.cancel()
-                bridge.httpRequester = httpResponseCache
+                bridge.stateMonitor?.cancel()
+                bridge.stateMonitor = httpResponseCache
             }
         }
 

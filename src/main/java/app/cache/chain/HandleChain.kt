@@ -28,7 +28,8 @@ open class HandleChain constructor(
     /**
      * Next and previous form a doubly linked chain, set only by append2.
      */
-    private var next: HandleChain? = null
+    var next: HandleChain? = null
+        private set
 
     private var previous: HandleChain? = null
 

@@ -1,6 +1,7 @@
 package app.cache.chain
 
 import android.content.Context
+import app.cache.base.CacheLogger
 import app.cache.chain.HandleChain.ChainParams
 import app.cache.flow.FlowCallback
 import app.cache.flow.SocketDataWriter
@@ -12,7 +13,6 @@ import app.cache.server.ProxyFactory
 import app.cache.server.UrlRewriter
 import app.logging.SocketTimeoutNotifier
 import com.renvozo.lib.videocache3.bean.LastVideoInfoBean
-import com.renvozo.lib.videocache3.bridge.DispatchBridge
 import com.renvozo.lib.videocache3.statistic.StatisticManager
 import java.net.HttpURLConnection
 import java.net.SocketTimeoutException
@@ -51,7 +51,7 @@ class HeadRequestChain(
 
         var currentFileName = fileNameGenerator.rewrite(playUrl)
 		//缓存文件的LastVideoInfo
-        var lastVideoInfo = params.videoInfoCache.getVideoInfo(context, currentFileName)
+        var lastVideoInfo = params.videoInfoCache.get(context, currentFileName)
         // No stored info for this file name means the length and MIME are unknown, so a HEAD
         // request must fetch them before any header can be written.
         val initFirst = lastVideoInfo == null
@@ -63,9 +63,9 @@ class HeadRequestChain(
             var url = params.videoUrl.realPlayUrl!!
             val startTime = System.currentTimeMillis()
 
-            val isPreload = httpTask.hasPreLoadConfig()
-            val start = if (isPreload) 0L else httpTask.httpGetRequest.rangeStart
-            val end = if (isPreload) httpTask.httpGetRequest.rangeEnd else -1L
+            val isPreload = httpTask.isPreLoad()
+            val start = if (isPreload) 0L else httpTask.httpGetRequest.start
+            val end = if (isPreload) httpTask.httpGetRequest.end else -1L
 
             data class HeadRequestResult(
                 val refreshedUrl: String,
@@ -96,8 +96,8 @@ class HeadRequestChain(
                     try {
                         val request = builder.build()
 						//发送head请求,获取文件信息(主要是长度和MIME)
-                        response = HttpCallFactory.newCall2(request).execute()
-                        val code = response.code()
+                        response = HttpCallFactory.newCall(request).execute()
+                        val code = response.code
                         val duration = System.currentTimeMillis() - startTime
 
                         val contentLength = ResponseHeaderWriter.fetchContentLength(response, true)
@@ -129,7 +129,7 @@ class HeadRequestChain(
                             HttpURLConnection.HTTP_MOVED_TEMP -> {
                                 // A mode ordinal other than 0 or 1 changes nothing, so the loop
                                 // retries only if retry was already set.
-                                when (ProxyFactory.getCacheManager(context).mode.ordinal) {
+                                when (ProxyFactory.getCacheManager(context).retryStrategy.ordinal) {
                                     0 -> {
                                         // A URL that is already https is sent again unchanged.
                                         url = url.replace("http://", "https://")
@@ -145,7 +145,7 @@ class HeadRequestChain(
                             }
                             HttpURLConnection.HTTP_FORBIDDEN -> {
                                 // 出现403的话，尝试刷新播放地址
-                                url = (getBridge(0) as DispatchBridge?)?.let { params.videoUrl.refreshUrl(it) } ?: url
+                                url = (getBridge(0) as CacheLogger?)?.let { params.videoUrl.refreshUrl(it) } ?: url
                                 maxRetryCount = 3
                                 retry = true
                             }
@@ -180,7 +180,7 @@ class HeadRequestChain(
             // Every failed attempt, or a missing Location, ends here. The error is reported, the
             // chain is interrupted, and the callback gets onError.
             if (requestResult == null) {
-                params.videoUrl.reportError(getBridge(0) as DispatchBridge, Exception("headRequestError"))
+                params.videoUrl.reportError(getBridge(0) as CacheLogger, Exception("headRequestError"))
                 interrupt2(2)
                 lifecycle.proceed(this, callback)
                 lifecycle.onComplete(this)
@@ -202,12 +202,12 @@ class HeadRequestChain(
             writeResponse(params, sourceFileName, currentFileName, requestResult.mime, requestResult.contentLength, socketDataWriter)
 
 			//重新获取LastVideoInfoBean
-            lastVideoInfo = params.videoInfoCache.getVideoInfo(context, currentFileName)
+            lastVideoInfo = params.videoInfoCache.get(context, currentFileName)
             if (lastVideoInfo == null) {
                 if (CacheLog.isLoggable()) {
                     CacheLog.logWarning("FileUrlRequestChain no video info or no file stream.")
                 }
-                params.videoUrl.reportError(getBridge(0) as DispatchBridge, Exception("headRequestError baseInfo lost"))
+                params.videoUrl.reportError(getBridge(0) as CacheLogger, Exception("headRequestError baseInfo lost"))
                 interrupt2(1)
                 lifecycle.proceed(this, callback)
                 lifecycle.onComplete(this)
@@ -255,7 +255,7 @@ class HeadRequestChain(
                 currentFileName
         )
 		//保存一份到缓存里
-        params.videoInfoCache.putVideoInfo(context, currentFileName, bean)
+        params.videoInfoCache.put(context, currentFileName, bean)
 		//写了类似Content-Type: video/mp4; Content-Length: 153260807头信息的写
         val writeResponseToPlayer = ResponseHeaderWriter.writeResponseHeader(socketDataWriter, params.flowTask, bean)
         // Stores the write result so the cached-info branch in handle skips writers that already

@@ -30,7 +30,7 @@ class LocalSourceChain(
 
         // Preload tasks are not served from local sources. This path returns before any lifecycle
         // or callback call.
-        if (params.flowTask.hasPreLoadConfig()) {
+        if (params.flowTask.isPreLoad()) {
             if (CacheLog.isLoggable()) {
                 CacheLog.logDebug("LocalSourceFlow does not support preload")
             }
@@ -41,7 +41,7 @@ class LocalSourceChain(
         // data is written.
         val task = Runnable {
             val httpTask = params.flowTask
-            var bufferIndex = httpTask.httpGetRequest.rangeStart
+            var bufferIndex = httpTask.httpGetRequest.start
             val position = socketDataWriter.currentPosition()
             // Resume from the writer's position if it is already past the requested start. With
             // rangeStart 0 and position 4096, reading starts at 4096.
@@ -113,7 +113,7 @@ class LocalSourceChain(
             socketDataWriter.close()
             callback.onComplete()
         }
-        PreloadExecutors.getCachedThreadPool().execute(task)
+        PreloadExecutors.cachedThreadPool.execute(task)
         lifecycle.onComplete(this)
         next?.handle(params, socketDataWriter, callback)
     }

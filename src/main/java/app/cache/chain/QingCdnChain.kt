@@ -42,10 +42,10 @@ class QingCdnChain(
         // This throws if dispatchedUrl is null, before the lifecycle is entered.
         val url = videoUrl.dispatchedUrl!!
 
-        ChainLifecycle.enter(this)
+        lifecycle.onStart(this)
 
         if (isCancelled()) {
-            ChainLifecycle.exit(this) // req cancelled
+            lifecycle.onComplete(this) // req cancelled
             callback.onComplete()
             return
         }
@@ -56,7 +56,7 @@ class QingCdnChain(
 
         // No request is made here. The chain only logs the host and always passes on to the next
         // one.
-        ChainLifecycle.exit(this)
+        lifecycle.onComplete(this)
         next?.handle(chainParams, socketDataWriter, callback)
     }
 }

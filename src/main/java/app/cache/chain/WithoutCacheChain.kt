@@ -45,12 +45,12 @@ class WithoutCacheChain(
     ) {
         val newRequest = chainParams.videoUrl
 
-        ChainLifecycle.enter(this)
+        lifecycle.onStart(this)
 
         // A cancelled request is finished with onComplete, not onError. It exits the lifecycle
         // before returning so that enter and exit stay paired.
         if (isCancelled()) {
-            ChainLifecycle.exit(this) // req cancelled
+            lifecycle.onComplete(this) // req cancelled
             callback.onComplete()
             return
         }
@@ -58,7 +58,7 @@ class WithoutCacheChain(
         val task = chainParams.flowTask
         // Preload tasks are not served by this chain. It returns here without touching the
         // callback or the next chain.
-        if (task.hasPreLoadConfig()) {
+        if (task.isPreLoad()) {
             if (CacheLog.isLoggable()) {
                 CacheLog.logDebug("NoCacheFlow does not support preload")
             }
@@ -67,19 +67,19 @@ class WithoutCacheChain(
 
         // The download runs on a pooled thread and handle returns at once, so callback methods
         // fire later from that thread.
-        PreloadExecutors.getCachedThreadPool().execute(Runnable {
+        PreloadExecutors.cachedThreadPool.execute(Runnable {
 
             // 下载指定Range内容
             val contentLength = task.httpGetRequest
             // Starts from whichever is further, the writer's position or rangeStart, so bytes the
             // writer already holds are not fetched again. E.g. rangeStart 0 and position 4096
             // gives 4096. This is computed once, so every retry asks for the same start.
-            val startIndex = if ((socketDataWriter.currentPosition() > contentLength.rangeStart)) {
+            val startIndex = if ((socketDataWriter.currentPosition() > contentLength.start)) {
                 socketDataWriter.currentPosition()
             } else {
-                contentLength.rangeStart
+                contentLength.start
             }
-            val endIndex: Long = contentLength.rangeEnd
+            val endIndex: Long = contentLength.end
             val startDownloadTime = System.currentTimeMillis()
             var url = newRequest.realPlayUrl!!
             CacheLog.logDebug("nocache request slice download start $startIndex $endIndex $url")
@@ -109,7 +109,7 @@ class WithoutCacheChain(
                     builder.addHeader("Range", range)
 
                     val request = builder.build()
-                    response = HttpCallFactory.newCall2(request).execute()
+                    response = HttpCallFactory.newCall(request).execute()
 
                     // Statistics are recorded for every response, whatever its status.
                     reportSliceStatistics(
@@ -118,9 +118,9 @@ class WithoutCacheChain(
 
                     // Both a full 200 and a partial 206 are streamed to the socket from
                     // startIndex.
-                    if (response.code() == 200 || response.code() == 206) {
+                    if (response.code == 200 || response.code == 206) {
                         reportVideoInfo(socketDataWriter, response, task)
-                        val inputStream = response.body()?.byteStream()
+                        val inputStream = response.body?.byteStream()
                         if (inputStream != null) {
                             //下载数据
                             val buffer = ByteArray(8 * 1024)
@@ -149,7 +149,7 @@ class WithoutCacheChain(
                             } while (len != -1)
                             complete = true
                         }
-                    } else if (response.code() == 302) {
+                    } else if (response.code == 302) {
                         needRetry = true
                         //重定向
                         val strategy = ProxyFactory.cacheManager?.retryStrategy
@@ -173,7 +173,7 @@ class WithoutCacheChain(
                         } else {
                             url = newUrl
                         }
-                    } else if (response.code() == 403) {
+                    } else if (response.code == 403) {
                         // On 403 the play URL is refreshed. With a maximum of 5, the check stops
                         // once retryTime reaches 4, so at most five requests are made.
                         needRetry = true
@@ -220,8 +220,8 @@ class WithoutCacheChain(
             CacheLog.logDebug("nocache request slice download complete $complete")
 
             // The error is reported only when listener 0 is a CacheLogger.
-            if (downloadFail && getListener(0) is CacheLogger) {
-                newRequest.reportError(getListener(0) as CacheLogger, Exception("nocache download error"))
+            if (downloadFail && getBridge(0) is CacheLogger) {
+                newRequest.reportError(getBridge(0) as CacheLogger, Exception("nocache download error"))
             }
             // Success closes the writer. On failure the writer is not closed here and only onError
             // is called.
@@ -235,7 +235,7 @@ class WithoutCacheChain(
 
         // Exit and the hand-off to the next chain happen right away, while the download may still
         // be running.
-        ChainLifecycle.exit(this)
+        lifecycle.onComplete(this)
 
         next?.handle(chainParams, socketDataWriter, callback)
     }
@@ -262,7 +262,7 @@ class WithoutCacheChain(
      * @param request 请求
      * @param response 响应对象，如果response不为空则从response取得请求头，否则从request中取请求头
      */
-    fun getHeader(key: String?, request: Request, response: Response?): String? {
+    fun getHeader(key: String, request: Request, response: Response?): String? {
         if (response != null) {
             return response.header(key)
         }
@@ -272,7 +272,7 @@ class WithoutCacheChain(
     fun refreshUrl(refresher: PlayUrlRefresher): String? {
         // Only a CacheLogger at listener index 0 can refresh. Otherwise null is returned and the
         // 403 path fails the slice.
-        val listener = getListener(0)
+        val listener = getBridge(0)
         return if (listener != null && listener is CacheLogger) {
             val resetPlayUrl = refresher.refreshUrl(listener)
             if (resetPlayUrl != null) {
@@ -302,7 +302,7 @@ class WithoutCacheChain(
             val contentType: String? = getHeader(CONTENT_TYPE_HEADER, request, response)
             // Headers come from the response, which is never null here.
             val contentLength: String? = getHeader(CONTENT_LENGTH_HEADER, request, response)
-            val responseCode = response.code()
+            val responseCode = response.code
 
             statistic.recordRequest(
                 playUrl, null, startIndex.toInt(),

@@ -37,11 +37,11 @@ class WithoutCacheChain2(
    * the response is served; the callback fires later from that thread.
    */
   override fun handle(params: ChainParams, writer: SocketDataWriter, callback: FlowCallback) {
-    chainHandler.onStart(this)
+    lifecycle.onStart(this)
     // A cancelled chain still reports completion to both the handler and the callback, so neither
     // waits.
-    if (isCancelled) {
-      chainHandler.onComplete(this)
+    if (isCancelled()) {
+      lifecycle.onComplete(this)
       callback.onComplete()
       return
     }
@@ -57,9 +57,9 @@ class WithoutCacheChain2(
         var responseComplete = false
         if (info != null) {
           val pieces =
-            listOf<FileSlicePiece>(FileSlicePiece(0, info.length.toLong(), -1))
+            listOf<FileSlicePiece>(FileSlicePiece(0, info.length.toLong(), -1, null))
           // The local copy is only used when one piece from 0 to the recorded length is complete.
-          if (fileStorage.isComplete(pieces, cacheFile(realPlayUrl), info.length)) {
+          if (fileStorage.isComplete(pieces, cacheFile(realPlayUrl), info.length.toLong())) {
             if (!writer.isAvailable) {
               ResponseHeaderWriter.writeResponseHeader(writer, fileTask, info)
             }
@@ -94,13 +94,13 @@ class WithoutCacheChain2(
           }
         }
         if (!responseComplete) {
-          var startXY = fileTask.httpGetRequest.rangeStart
+          var startXY = fileTask.httpGetRequest.start
           // Resumes from what the client already received instead of resending it, e.g. range
           // start 0 with 4096 bytes written requests from 4096.
-          if (writer.currentPosition() > fileTask.httpGetRequest.rangeStart) {
+          if (writer.currentPosition() > fileTask.httpGetRequest.start) {
             startXY = writer.currentPosition()
           }
-          val endXY = fileTask.httpGetRequest.rangeEnd
+          val endXY = fileTask.httpGetRequest.end
           val statisticStartTime = System.currentTimeMillis()
           var contentType: String? = null
           var currentDownloadUrl = videoUrl.realPlayUrl!!
@@ -122,8 +122,8 @@ class WithoutCacheChain2(
               requestBuilder.addHeader("Range", buildRangeHeader(startXY, endXY))
               val request = requestBuilder.build()
               // A null response leaves the loop with success false, so the cache is cleared below.
-              head = HttpCallFactory.getInstance().newCall2(request).execute() ?: break
-              val responseCode = head.code()
+              head = HttpCallFactory.newCall(request).execute() ?: break
+              val responseCode = head.code
               if (CacheLog.isLoggable()) {
                 CacheLog.logDebug("nocache request response $responseCode")
               }
@@ -151,7 +151,7 @@ class WithoutCacheChain2(
                     hasError = true
                   } else {
                     writeHeader(writer, head, params)
-                    val body = head.body()
+                    val body = head.body
                     if (body != null) {
                       val stream = body.byteStream()
                       if (stream != null) {
@@ -189,7 +189,7 @@ class WithoutCacheChain2(
                   )
                   if (redirectUrl != null) {
                     // REPLACE_HTTPS 策略下重试上限改为 2
-                    if (ProxyFactory.CacheManager?.retryStrategy == HttpMovedRetryStrategy.REPLACE_HTTPS) {
+                    if (ProxyFactory.cacheManager?.retryStrategy == HttpMovedRetryStrategy.REPLACE_HTTPS) {
                       connectMaxRetry = 2
                     }
                     currentDownloadUrl = redirectUrl
@@ -255,7 +255,7 @@ class WithoutCacheChain2(
           params.videoInfoCache.put(context, realPlayUrl, newInfo)
           CacheLog.logDebug("nocache request slice download complete $success $startToRead $newlyCachedLength")
           if (hasError) {
-            val logger = bridge
+            val logger = getBridge(0)
             if (logger is CacheLogger) {
               videoUrl.reportError(logger, Exception("nocache download error"))
             }
@@ -271,7 +271,7 @@ class WithoutCacheChain2(
           callback.onError()
         }
       })
-    chainHandler.onComplete(this)
+    lifecycle.onComplete(this)
     next?.handle(params, writer, callback)
     return
   }
@@ -314,7 +314,7 @@ class WithoutCacheChain2(
     head.header(key)
   }
 
-  fun refreshUrlFor(videoUrl: PlayUrlRefresher): String? = bridge?.let {
+  fun refreshUrlFor(videoUrl: PlayUrlRefresher): String? = getBridge(0)?.let {
     if (it is CacheLogger) {
       videoUrl.refreshUrl(it)?.also { newUrl ->
         CacheLog.logInfo("refresh new url is:$newUrl")
@@ -326,11 +326,11 @@ class WithoutCacheChain2(
     currentDownloadUrl: String,
     head: Response
   ): String? {
-    when (ProxyFactory.CacheManager?.retryStrategy) {
+    when (ProxyFactory.cacheManager?.retryStrategy) {
       HttpMovedRetryStrategy.REPLACE_HTTPS -> {
         return currentDownloadUrl.replace("http://", "https://")
       }
-      HttpMovedRetryStrategy.USE_LOCATION -> {
+      HttpMovedRetryStrategy.RETRY_LOCATION_URL -> {
         // 服务器跳转到新的ip上，用新的location ip
         head.header("Location")?.let { location ->
           return location
@@ -378,7 +378,7 @@ class WithoutCacheChain2(
       val rangeXY = getHeaderField("Content-Range", request, head)
       val contentType = getHeaderField("Content-Type", request, head)
       val contentLength = getHeaderField("Content-Length", request, head)
-      val headCode = head.code()
+      val headCode = head.code
       recordRequest(
         currentDownloadUrl, null, startXY.toInt(), getHeaderField("CDN", request, head),
         headCode, System.currentTimeMillis() - statisticStartTime

@@ -49,7 +49,7 @@ class FileSlicePool {
     @Synchronized
     fun close() {
         if (open) {
-            if (CacheLog.isDebug()) {
+            if (CacheLog.isLoggable()) {
                 CacheLog.logDebug("cacheFlow close slice pool")
             }
             flush()
@@ -102,7 +102,7 @@ class FileSlicePool {
                 it.force()
             }
         } catch (t: Throwable) {
-            if (CacheLog.isDebug()) {
+            if (CacheLog.isLoggable()) {
                 t.printStackTrace()
             }
         }

@@ -49,7 +49,7 @@ internal object PreloadExecutors {
 
     val executePreloadThreadPool: ThreadPoolExecutor by preloadExecutorLazy
 
-    private val cachedThreadPool: ExecutorService = Executors.newCachedThreadPool().apply {
+    val cachedThreadPool: ExecutorService = Executors.newCachedThreadPool().apply {
         if (this is ThreadPoolExecutor) {
             // Together with the core timeout, the two core threads also end after 10 idle seconds.
             corePoolSize = 2

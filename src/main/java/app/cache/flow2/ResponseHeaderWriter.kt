@@ -54,13 +54,13 @@ internal object ResponseHeaderWriter {
                 return true
             }
             videoInfo.length > 0 -> {
-                val httpGetPosition = flowTask.httpGetRequest.position
+                val httpGetPosition = flowTask.httpGetRequest.start
                 mimeType = videoInfo.mime
                 // A partial body runs from the requested position to the end. For example, length
                 // 1000 at position 200 gives Content-Length 800 and "Content-Range: bytes
                 // 200-999/1000".
                 contentLength = if (flowTask.httpGetRequest.partial) {
-                    videoInfo.length - flowTask.httpGetRequest.position
+                    videoInfo.length - flowTask.httpGetRequest.start
                 } else videoInfo.length.toLong()
                 httpStatus = if (flowTask.httpGetRequest.partial) HTTP_206 else HTTP_200
                 contentLengthField = String.format(Locale.US, "Content-Length: %d", contentLength)

@@ -23,13 +23,13 @@ class VideoInfoDiskCache (
 
     val readWriteLock = ReentrantReadWriteLock(true)
 
-    override fun save(context: Context, key: Any, value: Any) {
+    override fun put(context: Context, key: String, value: LastVideoInfoBean) {
         val realFileName = key as String
         val videoInfoBean = value as LastVideoInfoBean
 
         // The memory cache is updated first, so get() still returns the value if the disk write
         // fails.
-        MemoryVideoInfoCache.save(context, realFileName, videoInfoBean)
+        MemoryVideoInfoCache.put(context, realFileName, videoInfoBean)
 
         try {
             val videoInfoFile = getCacheFile(realFileName)
@@ -55,7 +55,7 @@ class VideoInfoDiskCache (
                 writer.close()
             }
         } catch (e: Exception) {
-            CacheLog.log(e)
+            CacheLog.logError(e)
         }
     }
 
@@ -85,9 +85,9 @@ class VideoInfoDiskCache (
                     }
                     // An empty file makes fromJson return null, so the !! throws and is logged;
                     // the memory cache is filled only on success.
-                    MemoryVideoInfoCache.save(context, key, videoInfo!!)
+                    MemoryVideoInfoCache.put(context, key, videoInfo!!)
                 } catch (e : Exception) {
-                    CacheLog.log(e)
+                    CacheLog.logError(e)
                 }
             }
         }
@@ -111,7 +111,7 @@ class VideoInfoDiskCache (
          */
         val cache:LruCache<String, LastVideoInfoBean> = LruCache(16)
 
-        override fun save(
+        override fun put(
             context: Context,
             key: String,
             value: LastVideoInfoBean

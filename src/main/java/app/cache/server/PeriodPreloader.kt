@@ -38,7 +38,7 @@ class PeriodPreloader(private val socketServer: ProxyServer, private val request
                 }
                 // The cast throws unless socketWriter was set to a PreloadSocketWriter before the
                 // analysis ends.
-                val writer = socketWriter as VideoSocketClient.PreloadSocketWriter
+                val writer = socketWriter as VideoSocketClient.PreloadWriter
                 val analyzer = writer.mp4Analyzer
                 // Without a duration analyzer there is nothing to split, so the preload finishes
                 // at once.
@@ -132,7 +132,7 @@ class PeriodPreloader(private val socketServer: ProxyServer, private val request
                             // ranges merge. For example, 0..1000 and 1500000..2000000 have a gap
                             // of 1499000 and become 0..2000000.
                             if (current.timeOffset - endOffset > maxGapBytes) {
-                                mergedList.add(SampleEntry(id = 0, timeOffset = startOffset, durationUnits = endOffset))
+                                mergedList.add(SampleEntry(0, startOffset, endOffset))
                                 startOffset = current.timeOffset
                                 endOffset = current.durationUnits
                             } else if (current.durationUnits == -1L || current.durationUnits > endOffset) {
@@ -144,11 +144,7 @@ class PeriodPreloader(private val socketServer: ProxyServer, private val request
                         // later entries are dropped.
                         if (endOffset == -1L) {
                             mergedList.add(
-                                SampleEntry(
-                                    id = 0,
-                                    timeOffset = startOffset,
-                                    durationUnits = endOffset
-                                )
+                                SampleEntry(0, startOffset, endOffset)
                             )
                             return mergedList
                         }
@@ -156,7 +152,7 @@ class PeriodPreloader(private val socketServer: ProxyServer, private val request
 
                     // A zero-length range at the end is not added.
                     if (startOffset != endOffset) {
-                        mergedList.add(SampleEntry(id = 0, timeOffset = startOffset, durationUnits = endOffset))
+                        mergedList.add(SampleEntry(0, startOffset, endOffset))
                     }
                     return mergedList
                 }
@@ -167,7 +163,7 @@ class PeriodPreloader(private val socketServer: ProxyServer, private val request
                 val total = Ref.IntRef()
                 total.element = processedList.size
                 val callback = PeriodProgressListener(this@PeriodPreloader, total)
-                val minWriteBuffer = writer.bufferSize.toLong()
+                val minWriteBuffer = writer.downloadedSize
                 // -1 means no limit.
                 val leftMaxSize = config.maxCacheSize.let { if (it == -1L) Long.MAX_VALUE else it }
                 var leftSize = leftMaxSize
@@ -217,7 +213,7 @@ class PeriodPreloader(private val socketServer: ProxyServer, private val request
                         if (preloadRequest.config.downloadConfig == null) {
                             socketServer.proxyAndDeliver(preloadRequest, RequestLogCallback(preloadRequest))
                         } else {
-                            socketServer.proxy(preloadRequest)
+                            socketServer.submitPreload(preloadRequest)
                         }
                     }
                 }

@@ -15,7 +15,7 @@ class PreloadRequest(
      */
     val supportVideoResolutionList: List<VideoResolution> by lazy {
         parseResolutions(
-            VideoUrlResolver.selectCodecUrls(config.videoData, config.resolution)
+            VideoUrlResolver.pickStreamMap(config.videoData, config.resolution)
         )
     }
 

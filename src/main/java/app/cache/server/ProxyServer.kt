@@ -94,7 +94,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
                 socket.hashCode(),
                 encodeUrl,
                 bean,
-                fileNameGenerator.getFileName(encodeUrl),
+                fileNameGenerator.rewrite(encodeUrl),
                 realPlayUrl,
                 realPlayPathAndQuery,
                 request,
@@ -114,7 +114,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
         playEnable: Boolean
     ) {
         val playFileName = task.sourceFileName
-        val realFileName = fileNameGenerator.getFileName(task.realPlayUrl)
+        val realFileName = fileNameGenerator.rewrite(task.realPlayUrl)
         val videoSocketClient: VideoSocketClient?
         synchronized(memoryCache) {
             videoSocketClient = memoryCache[realFileName] ?: VideoSocketClient(
@@ -123,7 +123,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
         }
         StatisticManager.getStatistic(playFileName)
         val writer = videoSocketClient?.run {
-            if (task.hasPreLoadConfig()) {
+            if (task.isPreLoad()) {
                 val request = task.httpGetRequest
                 // end == -1 means an open-ended range; otherwise start 100 and end 600 give a
                 // length of 500.
@@ -133,7 +133,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
                     position = request.start
                 }
             } else {
-                SocketWriter(socket!!).apply {  //socket is only null for preload tasks, which have a preload config
+                SocketDataWriter(socket!!).apply {  //socket is only null for preload tasks, which have a preload config
                     position = task.httpGetRequest.start
                 }
             }
@@ -150,8 +150,8 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
         // Play requests return immediately; preloads block this thread until the socket thread has
         // served the request.
         if (playEnable) {
-            videoSocketClient?.runOnSocketThread { client ->
-                client.serveRequest(writer!!, task)
+            videoSocketClient?.runOnSocketThread {
+                serveRequest(writer!!, task)
             }
         } else {
             if (CacheLog.isLoggable()) {
@@ -159,8 +159,8 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
             }
             try {
                 val countDownLatch = CountDownLatch(1)
-                videoSocketClient?.runOnSocketThread { client ->
-                    client.serveRequest(writer!!, task)
+                videoSocketClient?.runOnSocketThread {
+                    serveRequest(writer!!, task)
                     countDownLatch.countDown()
                     if (CacheLog.isLoggable()) {
                         CacheLog.logDebug("preload execute complete in thread")
@@ -208,8 +208,8 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
         // nothing to delete and returns false.
         var sourceUrl: String? = url
         try {
-            if (sourceUrl.startsWith("{")) {
-                val jsonObject = JSONObject(sourceUrl)
+            if (url.startsWith("{")) {
+                val jsonObject = JSONObject(url)
                 sourceUrl = jsonObject.getString("sourceUrl")
             }
         } catch (e: Exception) {
@@ -220,7 +220,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
         }
         var isCached = false
         if (null != sourceUrl) {
-            val targetFile = File(serverBuilder.getVideoCacheDirectory().path + File.separator + fileNameGenerator.getFileName(sourceUrl))
+            val targetFile = File(serverBuilder.cacheDir.path + File.separator + fileNameGenerator.rewrite(sourceUrl))
             // Returns true only when the folder existed and deleteFolder reported success.
             if (targetFile.exists()) {
                 isCached = FileUtils2.deleteFolder(targetFile)
@@ -247,7 +247,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
         }
 
         val sourceUrl = request.config.sourceUrl
-        val sourceFileName = fileNameGenerator.getFileName(sourceUrl)
+        val sourceFileName = fileNameGenerator.rewrite(sourceUrl)
         // Stored before the URL is delivered so that the later socket request finds this video
         // data.
         request.config.videoData?.let { data ->
@@ -261,7 +261,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
                 // gives (2, same recorder).
                 synchronized(StatisticManager::class.java) {
                     if (headers.tag == null) {
-                        val pair = StatisticManager.getProxyStatistics()[sourceFileName]
+                        val pair = StatisticManager.proxyStatistics[sourceFileName]
                         val copy = if (pair == null) {
                             Pair(1, TraceRecorder())
                         } else {
@@ -273,7 +273,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
 
                         headers.recorder = copy.second
                         headers.tag = sourceFileName
-                        StatisticManager.getProxyStatistics()[sourceFileName] = copy
+                        StatisticManager.proxyStatistics[sourceFileName] = copy
                     } else {
                         if (CacheLog.isLoggable()) {
                             CacheLog.logDebug("statistic register $sourceFileName ignore")
@@ -299,7 +299,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
         }
     }
 
-    private fun submitPreload(request: PreloadRequest) {
+    internal fun submitPreload(request: PreloadRequest) {
         val downloadCfg = request.config.downloadConfig
         // A zero maximum cache size means there is nothing to preload.
         if (downloadCfg != null && downloadCfg.maxCacheSize == 0L) {
@@ -307,7 +307,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
         }
         //maybe post main thread
         val preloadRunnable = Runnable {
-            if (downloadCfg != null && downloadCfg.isEnabled) {
+            if (downloadCfg != null && downloadCfg.enabled) {
                 val player = synchronized(ProxyFactory::class.java) {
                     ProxyFactory.playerRef?.get()
                 }
@@ -321,7 +321,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
                     // thread, the check is posted and BlockCheckTask updates the condition.
                     while (condition.element) {
                         if (player.isRequireMainThread) {
-                            PreloadGate.handler.value.post(BlockCheckTask(condition, player))
+                            PreloadGate.handler.post(BlockCheckTask(condition, player))
                         } else {
                             condition.element = PreloadGate.canPreload(player)
                         }
@@ -373,7 +373,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
                             0,
                             sourceUrl,
                             bean,
-                            fileNameGenerator.getFileName(sourceUrl),
+                            fileNameGenerator.rewrite(sourceUrl),
                             realPlayUrl,
                             realPlayPathAndQuery,
                             getRequest,
@@ -385,21 +385,21 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
                 }
             }
         }
-        synchronized(PreloadExecutors.instance) {
-            val poolExecutor = PreloadExecutors.preloadExecutorLazy.value
+        synchronized(PreloadExecutors) {
+            val poolExecutor = PreloadExecutors.executePreloadThreadPool
             if (poolExecutor.queue.isEmpty()) {
                 //start a worker with a no-op task while the pool queue is empty
-                poolExecutor.execute(NoOpRunnable)
+                poolExecutor.execute(NoOpRunnable.INSTANCE)
             }
-            val queue = PreloadExecutors.instance.getPreloadQueue2()
+            val queue = PreloadExecutors.preloadQueue
             // On a deque the newest preload goes to the front and runs before older ones.
-            val offer = if (queue is LinkedBlockingDeque) {
+            val offer = if (queue is LinkedBlockingDeque<Runnable>) {
                 queue.offerFirst(preloadRunnable)
             } else {
                 queue.offer(preloadRunnable)
             }
             if (CacheLog.isLoggable()) {
-                CacheLog.logInfo("submitPreloadTask $offer and size is ${PreloadExecutors.instance.getPreloadQueue2().size}")
+                CacheLog.logInfo("submitPreloadTask $offer and size is ${PreloadExecutors.preloadQueue.size}")
             }
         }
     }

@@ -6,7 +6,7 @@ import app.cache.config.CacheConfig
 import app.cache.config.CacheFactory
 import app.cache.flow.AbstractCacheFlow
 import app.cache.flow.CacheFlowFactory
-import app.cache.flow.DataWriter
+import app.cache.flow.SocketDataWriter as DataWriter
 import app.cache.flow.FlowCallback
 import app.cache.flow.FlowTask
 import mp4.parser.Mp4DurationAnalyzer
@@ -117,7 +117,7 @@ class VideoSocketClient(
         // socket, so all requests on one socket share a ReadTask.
         val flowCallback: FlowCallback = synchronized(flowCallbacks) {
             flowCallbacks.getOrPut(socketDataWriter) {
-                val preLoad = task.hasPreLoadConfig()
+                val preLoad = task.isPreLoad()
                 ReadTask(this, socketDataWriter, preLoad, task)
             }
         }
@@ -186,7 +186,7 @@ class VideoSocketClient(
 
         // Only non-preload tasks register their socket. SocketDataWriter.writeData skips any
         // socket that has no entry here.
-        if (!task.hasPreLoadConfig()) {
+        if (!task.isPreLoad()) {
             synchronized(socketDataWriters) {
                 if (socket != null) {
                     socketDataWriters[socket] = socketDataWriter
@@ -276,7 +276,7 @@ class VideoSocketClient(
             }
         }
 
-        override fun flushOutput() {
+        fun flushOutput() {
             try {
                 CacheLog.logDebug("Debug::dataWriter=$this , socket:$socket call flush() out=${outputStream?.toString()}")
                 outputStream?.flush()
@@ -299,14 +299,16 @@ class VideoSocketClient(
     }
 
     open inner class PreloadWriter(
-        private val maxDownloadSize: Long, private val preLoadConfig: CacheConfig
+        val maxDownloadSize: Long, private val preLoadConfig: CacheConfig
     ) : AbstractCacheSource() {
 
         private var listener = preLoadConfig.sizeStrategy
         private val rangeBuffer = preLoadConfig.networkConfig
 
-        private var mp4Analyzer: Mp4Analyzer? = null
-        private var downloadedSize: Long = 0
+        var mp4Analyzer: Mp4Analyzer? = null
+            private set
+        var downloadedSize: Long = 0
+            private set
         private var analyzedSize: Long = 0
 
         init {
@@ -325,7 +327,7 @@ class VideoSocketClient(
             downloadedSize += rangeDataSize
 
             listener?.onProgress(
-                rangeDataSize, downloadedSize, analyzedSize, maxDownloadSize, state
+                rangeDataSize, downloadedSize, analyzedSize, maxDownloadSize, state.toLong()
             )
 
             // The cap applies only when maxDownloadSize > 0. With a max of 1048576, the write that
@@ -352,7 +354,7 @@ class VideoSocketClient(
                 // -1 means no result yet, so analysis is tried again on the next chunk.
                 if (result != -1) {
                     analyzedSize = result.toLong()
-                    preloadStatus = ErrorInfo(result, analyzer.marker)
+                    preloadStatus = ErrorInfo(result, analyzer.marker, null, 4)
 
                     if (CacheLog.isLoggable()) {
                         CacheLog.logDebug("preload analyze complete: $result , time:${analyzer.costTime}")
@@ -362,7 +364,7 @@ class VideoSocketClient(
                 if (CacheLog.isLoggable()) {
                     CacheLog.logDebug("preload analyze exception: $e")
                 }
-                preloadStatus = ErrorInfo(e.errorCode, throwable = e)
+                preloadStatus = ErrorInfo(e.errorCode, null, e, 2)
 
                 // Only DYNAMIC mode with error code -4 continues. It falls back to maxDownloadSize
                 // as the target. If that is 0, the target stays unset and analysis runs again on

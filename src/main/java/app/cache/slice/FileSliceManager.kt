@@ -6,7 +6,7 @@ import app.cache.callback.CacheListener
 import app.cache.chain.HandleChain
 import app.cache.file.FileSlicePool
 import app.cache.server.CacheLog
-import app.video.cache.core.server.SocketWriter.PreloadWriter
+import app.cache.server.VideoSocketClient.PreloadWriter
 import video.download.task.FileDownloadTask
 import video.download.task.FileSliceReadTask
 import com.renvozo.lib.videocache3.cache.FileSlicePiece
@@ -105,7 +105,7 @@ class FileSliceManager(
                         val nextSlice = if (index + 1 < slicePieceList.size) slicePieceList[index + 1] else null
                         // 合并结尾的部分文件，合并过程
                         if (nextSlice != null && piece.end >= piece.limit && nextSlice.start <= piece.end) {
-                            if (CacheLog.isDebugEnabled()) {
+                            if (CacheLog.isLoggable()) {
                                 CacheLog.logDebug("merge slice " + piece.start + " " + piece.end + " " + nextSlice.start + " " + nextSlice.end)
                             }
                             // The finished piece is dropped and the next slice is extended back to
@@ -153,7 +153,7 @@ class FileSliceManager(
         // attachTaskCount, which detachSliceReadTask lowers.
         if (piece == null || piece.isDiscard || position >= piece.limit) {
             piece = findOrSplitPiece(position) ?: return -1
-            if (CacheLog.isDebugEnabled()) {
+            if (CacheLog.isLoggable()) {
                 CacheLog.logDebug("dispatch one slice : " + piece.start + " " + piece.end + " " + piece.limit)
             }
             piece.attachTaskCount++
@@ -270,7 +270,7 @@ class FileSliceManager(
         val downloadTask = piece.fileRequest
         // An uncancelled request already bound to this piece is reused rather than starting
         // another.
-        if (downloadTask != null && !downloadTask.isCancelled) {
+        if (downloadTask != null && !downloadTask.cancelled) {
             /**
              * 可以复用，则不下载
              */
@@ -292,7 +292,7 @@ class FileSliceManager(
             if (downloadEnd - downloadStart > 0) {
                 // <limit 说明没有下载完毕，开始下载
                 if (task.retryCount >= 3) {
-                    if (CacheLog.isDebugEnabled()) {
+                    if (CacheLog.isLoggable()) {
                         CacheLog.logDebug(
                             "cacheFlow downloadRequest error, start=" + downloadStart + " , end=" + downloadEnd + " ," +
                                 "position=" + position
@@ -301,7 +301,7 @@ class FileSliceManager(
                     // 重试次数过大，拒绝继续下载
                     return false
                 }
-                if (CacheLog.isDebugEnabled()) {
+                if (CacheLog.isLoggable()) {
                     CacheLog.logDebug("cacheFlow add a new downloadRequest start=" + downloadStart + " , end=" + downloadEnd + " ," +
                         "position=" + position)
                 }
@@ -351,7 +351,7 @@ class FileSliceManager(
             val originSlice = slicePiece!!
             // The new slice starts empty at position and takes over the old limit; the original
             // keeps the range from its start up to position.
-            val newSlice = FileSlicePiece(position, position, originSlice.limit).also {
+            val newSlice = FileSlicePiece(position, position, originSlice.limit, null).also {
                 slicePiece = it
             }
             // 原始task，切片的limit减小
@@ -360,7 +360,7 @@ class FileSliceManager(
                 // 修正原下载请求的位置
                 originSlice.fileRequest?.currentPosition = position
             }
-            if (CacheLog.isDebugEnabled()) {
+            if (CacheLog.isLoggable()) {
                 CacheLog.logDebug("insert new slice $position ${originSlice.limit}")
             }
             // 新切片插入到原切片之后
