@@ -80,5 +80,22 @@ public final class CacheFactory {
             fileNameGenerator = new DnsUrlResolver();
         }
 
+        public Builder setCacheDir(File cacheDir) {
+            this.cacheDir = cacheDir;
+            return this;
+        }
+
+        /**
+         * Upper bound in bytes of the files the cache keeps.
+         */
+        public Builder setTotalSize(long sizeLimit) {
+            this.sizeLimit = sizeLimit;
+            return this;
+        }
+
+        public CacheFactory build() {
+            return new CacheFactory(this, null);
+        }
+
     }
 }
