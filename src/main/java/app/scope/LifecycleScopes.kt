@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.plus
 import java.util.concurrent.Executors
@@ -46,6 +47,16 @@ object LifecycleScopes {
      * Has its own Job and is tied to no lifecycle, so its work outlives screens.
      */
     val workScope = CoroutineScope(CoroutineName("XX-WorkScope") + Job() + Dispatchers.IO + exceptionHandler)
+
+    /**
+     * Tied to no lifecycle either; runs its work one at a time on the app's own single thread.
+     */
+    val appScope = CoroutineScope(CoroutineName("XX-AppScope") + SupervisorJob() + appLifeScopeDispatcher + exceptionHandler)
+
+    /**
+     * For image work (pictures saved and handed to share platforms) that outlives the screen.
+     */
+    val GlobalGlideScope = CoroutineScope(CoroutineName("XX-GlideScope") + SupervisorJob() + Dispatchers.IO + exceptionHandler)
 
     /**
      * Cancelled with the owner's lifecycle, but runs work on IO rather than the main thread.
