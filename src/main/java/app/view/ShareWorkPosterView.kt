@@ -12,7 +12,7 @@ import android.widget.RelativeLayout
 import app.base.util.ViewUtils
 import app.imageloader.core.ImageLoaderRequest
 import app.utils.formatPrice
-import app.widget.VisibilityUtils
+import app.base.util.ViewUtils as VisibilityUtils
 import com.milera.community.R
 import com.milera.community.ui.share.bean.ShareWorkEntity
 import kotlinx.android.synthetic.main.view_share_work_poster.view.*
@@ -60,7 +60,7 @@ class ShareWorkPosterView @JvmOverloads constructor(
         mTvNickName.text = data.name
 
         //设置勋章List
-        val listImg = mutableListOf<String>()
+        val listImg = arrayListOf<String>()
         data.honors.forEach { honor ->
             listImg.add(honor.image)
         }
@@ -79,7 +79,7 @@ class ShareWorkPosterView @JvmOverloads constructor(
             VisibilityUtils.setVisibilitySafely(mTvServiceNum, View.GONE)
         } else {
             VisibilityUtils.setVisibilitySafely(mLlPrice, View.VISIBLE)
-            mTvPrice.text = formatPrice(data.price)
+            mTvPrice.text = formatPrice(data.price.toDouble())
             // The served count shows only when num is positive. Zero hides it and centres the
             // nickname.
             if (data.num > 0) {

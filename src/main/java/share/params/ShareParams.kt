@@ -1,7 +1,7 @@
 package share.params
 
 import androidx.fragment.app.FragmentManager
-import c.b0.d.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.community.ui.share.bean.SerializableHashMap
 import com.milera.community.ui.share.view.ShareDialogFragment
 import java.lang.ref.WeakReference
@@ -15,7 +15,7 @@ object ShareParams {
      * Shared singleton state: parameters, channels and callbacks build up across calls until
      * show() copies and clears them.
      */
-    private val params = SerializableHashMap()
+    val params = SerializableHashMap()
     private val channels = arrayListOf<Int>()
     private val callbacks = hashMapOf<Int, () -> Unit>()
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 
 class SharePictureQQLambda constructor(
   private val bitmap: Bitmap,
-  private val paramsImage: PlatformTencent.j_2,
+  private val paramsImage: PlatformTencent.QzoneImageParams,
   private val platformQQ: Platform
 ) {
 
@@ -29,8 +29,8 @@ class SharePictureQQLambda constructor(
         // Share on the main thread once the picture is written
         Handler(Looper.getMainLooper()).postDelayed({
           paramsImage.imagePath = targetPath
-          paramsImage.b = true
-          paramsImage.c = ViewUtils.getString(R.string.share_uninstalled_qq)
+          paramsImage.showToastWhenUninstalled = true
+          paramsImage.uninstalledMessage = ViewUtils.getString(R.string.share_uninstalled_qq)
           platformQQ.doAction(paramsImage)
           // This runs later on the main thread, so the bitmap may be recycled after invoke
           // returns. Callers must not reuse it after a successful save.

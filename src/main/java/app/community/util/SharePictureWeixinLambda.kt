@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 class SharePictureWeixinLambda constructor(
   private val bitmap: Bitmap,
-  private val params: PlatformWeixin.j_2,
+  private val params: PlatformWeixin.ImageShareParams,
   private val platformWeixin: Platform
 ) {
 

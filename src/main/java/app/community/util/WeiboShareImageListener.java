@@ -11,31 +11,31 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class WeiboShareImageListener implements RequestListener {
+public final class WeiboShareImageListener implements RequestListener<Bitmap> {
 
-    public final PlatformWeiboSSOShare.i_2 weiboShare;
+    public final PlatformWeiboSSOShare.WeiboWebpageShareParams weiboShare;
     public final Platform platform;
 
-    public WeiboShareImageListener(PlatformWeiboSSOShare.i_2 weiboShare, Platform platform) {
+    public WeiboShareImageListener(PlatformWeiboSSOShare.WeiboWebpageShareParams weiboShare, Platform platform) {
         this.weiboShare = weiboShare;
         this.platform = platform;
     }
 
     @Override
-    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         platform.doAction(weiboShare);
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object loaded, Object model, Target target, DataSource dataSource,
+    public boolean onResourceReady(Bitmap loaded, Object model, Target<Bitmap> target, DataSource dataSource,
                                    boolean isFirstResource) {
-        Bitmap resource = (Bitmap) loaded;
+        Bitmap resource = loaded;
         Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(target, "target");
         Intrinsics.checkNotNullParameter(dataSource, "dataSource");
-        PlatformWeiboSSOShare.i_2 weiboShare = this.weiboShare;
-        weiboShare.e = resource == null ? null : resource.copy(resource.getConfig(), false);
+        PlatformWeiboSSOShare.WeiboWebpageShareParams weiboShare = this.weiboShare;
+        weiboShare.thumbnail = resource == null ? null : resource.copy(resource.getConfig(), false);
         platform.doAction(weiboShare);
         return false;
     }

@@ -11,31 +11,31 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class WeixinShareImageListener implements RequestListener {
+public final class WeixinShareImageListener implements RequestListener<Bitmap> {
 
-    public final PlatformWeixin.m_2 weixinShare;
+    public final PlatformWeixin.WebpageShareParams weixinShare;
     public final Platform platform;
 
-    public WeixinShareImageListener(PlatformWeixin.m_2 weixinShare, Platform platform) {
+    public WeixinShareImageListener(PlatformWeixin.WebpageShareParams weixinShare, Platform platform) {
         this.weixinShare = weixinShare;
         this.platform = platform;
     }
 
     @Override
-    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         platform.doAction(weixinShare);
         return false;
     }
 
     @Override
-    public boolean onResourceReady(Object loaded, Object model, Target target, DataSource dataSource,
+    public boolean onResourceReady(Bitmap loaded, Object model, Target<Bitmap> target, DataSource dataSource,
                                    boolean isFirstResource) {
-        Bitmap resource = (Bitmap) loaded;
+        Bitmap resource = loaded;
         Intrinsics.checkNotNullParameter(model, "model");
         Intrinsics.checkNotNullParameter(target, "target");
         Intrinsics.checkNotNullParameter(dataSource, "dataSource");
-        PlatformWeixin.m_2 weixinShare = this.weixinShare;
-        weixinShare.d = resource == null ? null : resource.copy(resource.getConfig(), false);
+        PlatformWeixin.WebpageShareParams weixinShare = this.weixinShare;
+        weixinShare.thumbnail = resource == null ? null : resource.copy(resource.getConfig(), false);
         platform.doAction(weixinShare);
         return false;
     }

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import app.common.ToastUtil
 import app.community.util.SavePicToSdLambda
 import app.scope.LifecycleScopes
-import c.b0.d.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.common.widget.corner.CornerLinearLayout
 import com.milera.community.R
 import com.milera.community.ui.share.view.GeneratePosterActivity
@@ -26,7 +26,7 @@ class PosterSaveCallback(private val activity: GeneratePosterActivity) : (Boolea
             // not tied to the activity's lifetime.
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             draw(Canvas(bitmap))
-            LifecycleScopes.appScope.launch(block = SavePicToSdLambda(bitmap, null))
+            LifecycleScopes.appScope.launch { SavePicToSdLambda(bitmap)() }
         }
         ToastUtil.showToast(ViewUtils.getString(R.string.text_save_succeed))
     }

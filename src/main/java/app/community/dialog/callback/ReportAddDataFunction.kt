@@ -1,18 +1,18 @@
 package app.community.dialog.callback
 
 import com.milera.community.bean.CardReport
-import com.milera.community.ui.dialog.view.ReportAdapter
+import com.milera.community.ui.dialog.view.ReportRecommendDialog.ReportAdapter
 
 class ReportAddDataFunction(private val adapter: ReportAdapter) : (List<CardReport>?, CardReport?) -> Unit {
   override fun invoke(childList: List<CardReport>?, cardReport: CardReport?) {
     // Submit is disabled whenever an entry is picked, until re-enabled.
-    adapter.dialog.updateSubmitState(enable = false)
+    adapter.dialog.updateSubmitState(false)
     // Clear the selection of every other entry in the first level
     adapter.reportGroups.firstOrNull()?.forEach {
       if (it?.id != cardReport?.id) {
-        it?.select = false
+        it?.isSelect = false
         it?.children?.forEach { child ->
-          child?.select = false
+          child?.isSelect = false
         }
         adapter.notifyDataSetChanged()
       }

@@ -3,7 +3,6 @@ package app.community.dialog.callback;
 import androidx.lifecycle.Observer;
 
 import com.milera.community.ui.dialog.view.ReportRecommendDialog;
-import com.milera.community.ui.dialog.view.ReportRecommendDialog$reportAdapter$1;
 import com.milera.core.net.WrapListResponse;
 
 import java.util.ArrayList;
@@ -30,13 +29,13 @@ public final class ReportRecommendObserver implements Observer {
         Intrinsics.checkNotNullParameter(reportRecommendDialog, "this$0");
         Collection datas = wrapListResponse.getDatas();
         if (!datas.isEmpty()) {
-            ReportRecommendDialog$reportAdapter$1 reportRecommendDialog$reportAdapter$1 = reportRecommendDialog.reportAdapter;
+            ReportRecommendDialog.ReportAdapter reportRecommendDialog$reportAdapter$1 = reportRecommendDialog.getReportAdapter();
             Objects.requireNonNull(reportRecommendDialog$reportAdapter$1);
             Intrinsics.checkNotNullParameter(datas, "list");
             // The whole data collection is added as one element, so reportGroups holds exactly one
             // entry after this.
-            reportRecommendDialog$reportAdapter$1.reportGroups.clear();
-            ((ArrayList) reportRecommendDialog$reportAdapter$1.reportGroups).add((Object) datas);
+            reportRecommendDialog$reportAdapter$1.getReportGroups().clear();
+            ((ArrayList) reportRecommendDialog$reportAdapter$1.getReportGroups()).add((Object) datas);
             reportRecommendDialog$reportAdapter$1.notifyDataSetChanged();
             return;
         }

@@ -11,12 +11,12 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.base.ext.dp2px
-import app.base.ext.getColor
+import app.base.util.ViewUtils.dp as dp2px
+import app.utils.getColor
 import app.base.util.getString
 import app.base.util.hide
 import app.base.util.show
-import app.core.common.toast.showToast
+import app.common.ToastUtil
 import app.community.dialog.callbacks.ReportCallback
 import app.community.dialog.callbacks.ReportListCallback
 import app.community.dialog.callback.ReportAddDataFunction
@@ -24,18 +24,21 @@ import app.community.dialog.callback.ReportBtnStateAltFunction
 import app.community.dialog.callback.ReportBtnStateFunction
 import app.community.dialog.callback.ReportRecommendObserver
 import app.community.request.CardReportSubmit
-import app.core.community.ui.dialog.request.ReportListRequest
-import app.widget.layout.ext.shape.inflate
-import app.widget.layout.ext.shape.setRoundCorners
+import app.community.request.ReportList
+import app.outline.inflate2 as inflate
+import app.outline.setRoundCorners
 import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.chad.library.adapter.base.BaseViewHolder
+import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.community.R
+import com.milera.community.bean.ReportBean
 import com.milera.community.bean.CardReport
 import com.milera.community.ui.dialog.base.DragCloseDialogFragment
 import com.milera.community.ui.dialog.holder.ReportCardHolder
 import com.milera.community.ui.dialog.holder.ReportChildCardHolder
 import com.milera.community.ui.dialog.viewmodel.ReportViewModel
+import com.milera.core.net.WrapListResponse
 import com.milera.core.net.WrapResponse
 import kotlin.collections.first
 import java.util.Base64
@@ -46,8 +49,8 @@ import com.milera.common.R as CommonR
  **/
 class ReportRecommendDialog : DragCloseDialogFragment<CommonVM>() {
 
-    private var titleView: TextView? = null
-    private var reportPager: ViewPager2? = null
+    var titleView: TextView? = null
+    var reportPager: ViewPager2? = null
     private var reportButton: TextView? = null
     private var backButton: ImageView? = null
 
@@ -55,7 +58,7 @@ class ReportRecommendDialog : DragCloseDialogFragment<CommonVM>() {
      * Created with the dialog, so the adapter and its page list outlive any single view; the back
      * and submit listeners reach it through the dialog.
      */
-    private val reportAdapter = ReportAdapter(this)
+    val reportAdapter = ReportAdapter(this)
 
     companion object {
 
@@ -87,8 +90,8 @@ class ReportRecommendDialog : DragCloseDialogFragment<CommonVM>() {
         val viewModel = viewModel as ReportViewModel
         // List results arrive through this LiveData. It is observed with viewLifecycleOwner, so
         // delivery stops once the view is destroyed.
-        val reportRec = MutableLiveData<Any?>()
-        viewModel.fetchListData(ReportListRequest(), reportCallback = ReportListCallback(reportRec))
+        val reportRec = MutableLiveData<WrapListResponse<ReportBean>>()
+        viewModel.fetchListData(ReportList(), resultCallback = ReportListCallback(reportRec))
         reportRec.observe(viewLifecycleOwner, ReportRecommendObserver(this))
         titleView = _view.findViewById(R.id.titleTv)
         reportPager = _view.findViewById(R.id.reportVp)
@@ -150,9 +153,9 @@ class ReportRecommendDialog : DragCloseDialogFragment<CommonVM>() {
             // response cannot throw.
             dialog.dismissAllowingStateLoss()
             if (t.isSuccessful()) {
-                getString(R.string.text_report_success).showToast()
+                ToastUtil.showToast(getString(R.string.text_report_success))
             } else {
-                getString(R.string.text_report_failure).showToast()
+                ToastUtil.showToast(getString(R.string.text_report_failure))
             }
         }
     }
@@ -215,7 +218,7 @@ class ReportRecommendDialog : DragCloseDialogFragment<CommonVM>() {
                 }
             }
             if (!NetworkUtils.isConnected()) {
-                getString(R.string.common_text_no_net).showToast()
+                ToastUtil.showToast(getString(R.string.common_text_no_net))
             } else {
                 val viewModel = dialog.viewModel as ReportViewModel
                 val checkReport =
@@ -223,7 +226,7 @@ class ReportRecommendDialog : DragCloseDialogFragment<CommonVM>() {
                 val objectId = dialog.arguments?.getString("key_obj_id")
                 // getInt already yields 0 for a missing key; the elvis covers missing arguments.
                 val objectType = dialog.arguments?.getInt("key_obj_type") ?: 0
-                val reportBean = MutableLiveData<Any?>()
+                val reportBean = MutableLiveData<WrapResponse<Any>>()
                 if (checkReport != null && objectId != null && !TextUtils.isEmpty(objectId)) {
                     objectId.let {
                         // id左移两位后Base64编码并加前缀"Z"，非数字id原样提交
@@ -235,7 +238,7 @@ class ReportRecommendDialog : DragCloseDialogFragment<CommonVM>() {
                         }
                         viewModel.fetchData(
                             CardReportSubmit(checkReport, objectBase64, objectType),
-                            reportCallback = ReportCallback(
+                            resultCallback = ReportCallback(
                                 reportBean
                             )
                         )
@@ -250,7 +253,7 @@ class ReportRecommendDialog : DragCloseDialogFragment<CommonVM>() {
     }
 
     class ReportAdapter(
-        private val dialog: ReportRecommendDialog
+        val dialog: ReportRecommendDialog
     ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         val reportGroups: ArrayList<List<CardReport?>> = ArrayList()

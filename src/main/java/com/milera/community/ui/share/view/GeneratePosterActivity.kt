@@ -19,7 +19,8 @@ import app.view.ShareWorkPosterView
 import app.net.url.UrlBuilder
 import app.scope.LifecycleScopes
 import app.share.ShareResultMessage
-import app.platform.sns.helper.utils.SnsUtils
+import app.utils.getOrCreatePlatform
+import app.utils.isPackageInstalled
 import app.base.util.ViewUtils
 import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare
 import com.renvozo.libmtsns.Tencent.PlatformTencent
@@ -56,7 +57,7 @@ class GeneratePosterActivity : CommonBaseActivity<CommonVM>() , AdapterRangeList
 
     private var posterEntity: SharePosterEntity? = null
     private val adapter = MultiTypeAdapter()
-    private var items = Items<ShareIconEntity>()
+    private var items = Items()
     private val permissionRequester by lazy { PermissionRequester(this) }
 
 
@@ -77,28 +78,28 @@ class GeneratePosterActivity : CommonBaseActivity<CommonVM>() , AdapterRangeList
                         1, 2 ->{
                             // A result other than 1 counts as not installed. A toast is shown and
                             // nothing is shared.
-                            if (SnsUtils.isPackageInstalled(this@GeneratePosterActivity, "com.tencent.mobileqq") != 1) {
+                            if (isPackageInstalled(this@GeneratePosterActivity, "com.tencent.mobileqq") != 1) {
                                 ToastUtil.showToast(ViewUtils.getString(R.string.share_uninstalled_qq))
                                 return
                             }
-                            val platform = SnsUtils.getOrCreatePlatform(
+                            val platform = getOrCreatePlatform(
                                 this,
                                 PlatformTencent::class.java
                             )
-                            val params = PlatformTencent.j_2()
+                            val params = PlatformTencent.QzoneImageParams()
                             platform.setPlatformActionListener(ShareResultListener())
                             // Passes the raw code on, so 1 (QQ) and 2 (QQ zone) stay
                             // distinguishable.
-                            params.a = payload.type
+                            params.shareType = payload.type
                             LifecycleScopes.GlobalGlideScope.launch {
-                                SharePictureQQLambda(bitmap ,params,platform)
+                                SharePictureQQLambda(bitmap ,params,platform)()
                             }
                         }
 
                         3, 4 ->{
                             // A null platform is treated as WeChat being unavailable. A toast is
                             // shown and the method returns.
-                            val platform = SnsUtils.getOrCreatePlatform(
+                            val platform = getOrCreatePlatform(
                                 this,
                                 PlatformWeixin::class.java
                             ) ?: kotlin.run {
@@ -107,26 +108,26 @@ class GeneratePosterActivity : CommonBaseActivity<CommonVM>() , AdapterRangeList
                             }
 
                             platform.setPlatformActionListener(ShareResultListener())
-                            val params = PlatformWeixin.j_2()
-                            params.a = true
-                            params.b  = ViewUtils.getString(R.string.share_uninstalled_weixin)
+                            val params = PlatformWeixin.ImageShareParams()
+                            params.showToast = true
+                            params.errorMessage  = ViewUtils.getString(R.string.share_uninstalled_weixin)
                             // True only for type 4, the friend-circle icon. Type 3 sends false.
-                            params.c = payload.type  == 4
+                            params.isTimeline = payload.type  == 4
                             LifecycleScopes.GlobalGlideScope.launch {
-                                SharePictureWeixinLambda(bitmap ,params,platform)
+                                SharePictureWeixinLambda(bitmap ,params,platform)()
                             }
                         }
 
                         5 -> {
-                            val isInstalledSina = SnsUtils.isPackageInstalled(this@GeneratePosterActivity, "com.sina.weibo") == 1
+                            val isInstalledSina = isPackageInstalled(this@GeneratePosterActivity, "com.sina.weibo") == 1
                             if(isInstalledSina){
-                                val platform = SnsUtils.getOrCreatePlatform(
+                                val platform = getOrCreatePlatform(
                                     this,
                                     PlatformWeiboSSOShare::class.java
                                 )
-                                val params = PlatformWeiboSSOShare.f_2()
+                                val params = PlatformWeiboSSOShare.WeiboImageShareParams()
                                 platform.setPlatformActionListener(ShareResultListener())
-                                params.c = bitmap
+                                params.image = bitmap
                                 // The bitmap is recycled right after doAction returns, so nothing
                                 // may use it after this call.
                                 platform.doAction(params)
@@ -155,7 +156,7 @@ class GeneratePosterActivity : CommonBaseActivity<CommonVM>() , AdapterRangeList
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -230,7 +231,7 @@ class GeneratePosterActivity : CommonBaseActivity<CommonVM>() , AdapterRangeList
                 }
             }
             1001 ->{
-                val profilePosterView = ShareProfileView(this)
+                val profilePosterView = ShareProfileView(this, null, 0, 0)
                 posterEntity?.profileEntity?.apply {
                     // Despite its name, this holds the poster type, which is always 1001 in this
                     // branch. It is passed to bindShareInfo.
@@ -244,16 +245,16 @@ class GeneratePosterActivity : CommonBaseActivity<CommonVM>() , AdapterRangeList
                         medalImages.add(honor.image)
                     }
                     profilePosterView.findViewById<ImageGroupView>(R.id.mIvMedal)
-                        .setImageUrls(medalImages, ViewUtils.getDimension(R.dimen.dp_16).toInt())
+                        .populateImages(medalImages, ViewUtils.getDimension(R.dimen.dp_16).toInt())
                     // City and profession are joined by a fullwidth vertical bar (U+FF5C) with
                     // spaces on both sides.
                     profilePosterView.findViewById<TextView>(R.id.mTvLabel).text = city + " \uff5c " + profession
                     profilePosterView.findViewById<TextView>(R.id.mTvWorkNum).text = creationCount.toString()
                     profilePosterView.findViewById<TextView>(R.id.mTvFansNum).text = fansCount.toString()
                     // For example, an id of 42 gives BASE_URL + "/u/42".
-                    val profileUrl = UrlBuilder.BASE_URL + "/u/" + id
+                    val profileUrl = UrlBuilder.mobileHost + "/u/" + id
                     profilePosterView.findViewById<ShareCommonBottomView>(R.id.mViewProfileBottom)
-                        .bindShareInfo(profileUrl, height, ViewUtils.getString(R.string.text_share_desc))
+                        .bindData(profileUrl, height, ViewUtils.getString(R.string.text_share_desc))
                     findViewById<CornerLinearLayout>(R.id.mClShareContent).addView(profilePosterView)
                 }
             }

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProviders
 import app.base.util.ViewUtils
 import lib.member.account.AccountSdk as UserAccount
 import app.common.ToastUtil
+import app.community.dialog.callback.NoOpAlternateAction
 import app.community.dialog.callback.ZallaDorConfirmDialog
 import app.share.callbacks.PasswordVisibleCallback
 import app.share.callbacks.ProfileLiveDataCallback
@@ -49,15 +50,15 @@ class SettingVisibleDialogFragment : DragCloseDialogFragment<CommonVM>() {
      * destroyed and cannot update a dead view.
      */
     override fun onBeforeShow() {
-        (mViewModel as SettingVisibleViewModel).profileLiveData.observe(viewLifecycleOwner, ProfileObserver(this))
-        (mViewModel as SettingVisibleViewModel).passwordLiveData.observe(viewLifecycleOwner, PasswordObserver(this))
-        (mViewModel as SettingVisibleViewModel).emptyLiveData.observe(viewLifecycleOwner, ViewPermissionObserver(this))
+        (viewModel as SettingVisibleViewModel).profileLiveData.observe(viewLifecycleOwner, ProfileObserver(this))
+        (viewModel as SettingVisibleViewModel).passwordLiveData.observe(viewLifecycleOwner, PasswordObserver(this))
+        (viewModel as SettingVisibleViewModel).emptyLiveData.observe(viewLifecycleOwner, ViewPermissionObserver(this))
     }
 
     /**
      * Scoped to this fragment, so each dialog instance gets its own SettingVisibleViewModel.
      */
-    override fun createViewModel(): CommonVM? = ViewModelProviders.of(this).get(SettingVisibleViewModel::class.java)
+    override fun createViewModel(): CommonVM = ViewModelProviders.of(this).get(SettingVisibleViewModel::class.java)
 
     override fun getDialogTag(): String = "SettingVisibleDialogFragment"
 
@@ -176,7 +177,7 @@ class SettingVisibleDialogFragment : DragCloseDialogFragment<CommonVM>() {
             // is not invoked. That is left to SettingVisibleResultCallback. Every other case
             // closes and reports at once.
             if (checkedStatus == 3 && targetId.isNotEmpty()) {
-                val model = mViewModel as SettingVisibleViewModel
+                val model = viewModel as SettingVisibleViewModel
                 model.fetchDataSilent(
                     ProductIdRequest(targetId),
                     SettingVisibleResultCallback(model)
@@ -248,7 +249,7 @@ class SettingVisibleDialogFragment : DragCloseDialogFragment<CommonVM>() {
                     // initView is reused.
                     if (password.isEmpty()) {
                         animator?.start()
-                        val model = mViewModel as SettingVisibleViewModel
+                        val model = viewModel as SettingVisibleViewModel
                         model.fetchDataSilent(
                             ViewPasswordRequest(
                                 objId,
@@ -284,12 +285,12 @@ class SettingVisibleDialogFragment : DragCloseDialogFragment<CommonVM>() {
                     ViewUtils.getString(R.string.text_cancel),
                     1,
                     {
-                        val model = mViewModel as SettingVisibleViewModel
-                        val mid = UserAccount.getCurrentUser(BaseApplication.getApplication())?.communityUid
+                        val model = viewModel as SettingVisibleViewModel
+                        val mid = UserAccount.getCurrentUser(BaseApplication.sApplication)?.communityUid
                         // The community uid must be non-empty and parse as an Int. Otherwise the
                         // profile refresh after "already bought" is silently skipped.
                         if (!mid.isNullOrEmpty()) {
-                            val uid = UserAccount.getCurrentUser(BaseApplication.getApplication())?.communityUid
+                            val uid = UserAccount.getCurrentUser(BaseApplication.sApplication)?.communityUid
                             val zUid = uid!!.toIntOrNull()
                             if (zUid != null) {
                                 // The encoded id is set on the repository before it is passed as
@@ -301,7 +302,8 @@ class SettingVisibleDialogFragment : DragCloseDialogFragment<CommonVM>() {
                                 )
                             }
                         }
-                    }
+                    },
+                    NoOpAlternateAction
                 ).show()
                 // Reported every time the prompt appears, whether or not the user then confirms.
                 ViewUtils.trackEvent(
@@ -315,7 +317,7 @@ class SettingVisibleDialogFragment : DragCloseDialogFragment<CommonVM>() {
             // A running spinner counts as a password request in flight, so repeated taps do not
             // start a second fetch.
             if (animator?.isRunning != true) {
-                val model = mViewModel as SettingVisibleViewModel
+                val model = viewModel as SettingVisibleViewModel
                 model.fetchDataSilent(
                     ViewPasswordRequest(objId, objType),
                     PasswordVisibleCallback(model)

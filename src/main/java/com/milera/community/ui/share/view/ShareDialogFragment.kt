@@ -12,11 +12,12 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.account.AccountLauncher
+import lib.member.account.AccountSdk as AccountLauncher
 import app.config.AppConfig
 import app.adapter.AdapterRangeListener
-import app.core.common.context.getSafeContext
+import app.ui2.getSafeContext
 import app.common.ToastUtil
+import app.community.dialog.callback.NoOpAlternateAction
 import app.community.dialog.callback.ZallaDorConfirmDialog
 import app.community.request.IdRequest
 import app.share.callbacks.BlockLiveDataCallback
@@ -37,8 +38,12 @@ import app.community.util.WeixinShareImageListener
 import app.toolkit.extensions.convertToBasic62
 import app.toolkit.extensions.doOnMainThreadIdle
 import app.toolkit.extensions.isLoggedIn
-import app.toolkit.extensions.toResString
+import app.base.util.toResString
 import app.base.util.trackEvent
+import app.share.ShareResultMessage
+import app.utils.getOrCreatePlatform
+import app.utils.isPackageInstalled
+import com.milera.core.net.WrapResponse
 import com.blankj.utilcode.util.GsonUtils
 import com.renvozo.libmtsns.SinaWeibo.PlatformWeiboSSOShare
 import com.renvozo.libmtsns.Tencent.PlatformTencent
@@ -211,10 +216,10 @@ class ShareDialogFragment : DragCloseDialogFragment<ShareViewModel>(), AdapterRa
      * is destroyed.
      */
     override fun onBeforeShow() {
-        getViewModel<ShareViewModel>().shareSuccess.observe(viewLifecycleOwner, ShieldObserver(this))
-        getViewModel<ShareViewModel>().shareActionResult.observe(viewLifecycleOwner, DeleteResultObserver(this))
-        getViewModel<ShareViewModel>().shareActionResult2.observe(viewLifecycleOwner, TopResultObserver(this))
-        getViewModel<ShareViewModel>().shareActionResult3.observe(viewLifecycleOwner, ShareResultObserver(this))
+        viewModel.shareSuccess.observe(viewLifecycleOwner, ShieldObserver(this))
+        viewModel.shareActionResult.observe(viewLifecycleOwner, DeleteResultObserver(this))
+        viewModel.shareActionResult2.observe(viewLifecycleOwner, TopResultObserver(this))
+        viewModel.shareActionResult3.observe(viewLifecycleOwner, ShareResultObserver(this))
     }
 
     override fun createViewModel(): ShareViewModel {
@@ -265,9 +270,9 @@ class ShareDialogFragment : DragCloseDialogFragment<ShareViewModel>(), AdapterRa
                 }
                 val id: Long?
                 id = (params?.get("block_id"))?.toLong()
-                val data = MutableLiveData<Any>()
+                val data = MutableLiveData<WrapResponse<Any>>()
                 id?.apply {
-                    getViewModel<ShareViewModel>().fetchData(IdRequest(this), callback = BlockLiveDataCallback(data))
+                    viewModel.fetchData(IdRequest(this), resultCallback = BlockLiveDataCallback(data))
                 }
                 data.observe(
                     viewLifecycleOwner,
@@ -352,8 +357,8 @@ class ShareDialogFragment : DragCloseDialogFragment<ShareViewModel>(), AdapterRa
                 val imgUrl = params?.get("picture").toString()
                 val targetUrl = params?.get("url").toString()
                 val activity = requireActivity()
-                val platformActionListener: PlatformActionListener = object : PlatformActionListener {
-                    override fun onStatus(platform: Platform?, i: Int, shareResultMessage: c.v.f.d.a.b_2?, vararg objects: Any?) {
+                val platformActionListener: PlatformActionListener = object : PlatformActionListener() {
+                    override fun onStatus(platform: Platform?, i: Int, shareResultMessage: ShareResultMessage?, vararg objects: Any?) {
                         // Any status reported by the platform closes the panel.
                         dismiss()
                     }
@@ -362,36 +367,36 @@ class ShareDialogFragment : DragCloseDialogFragment<ShareViewModel>(), AdapterRa
                     1, 2 -> {
                         // Share to QQ only when this check on the QQ package returns 1; otherwise
                         // a toast is shown.
-                        if (c.l.a.a.b2.f_2.D1(activity, "com.tencent.mobileqq") == 1) {
-                            val platform = c.l.a.a.b2.f_2.f1(activity, PlatformTencent::class.java)
+                        if (isPackageInstalled(activity, "com.tencent.mobileqq") == 1) {
+                            val platform = getOrCreatePlatform(activity, PlatformTencent::class.java)
                             platform.setPlatformActionListener(platformActionListener)
-                            val shareParams = PlatformTencent.k_2()
-                            shareParams.b = title
-                            shareParams.c = desc
-                            shareParams.d = targetUrl
+                            val shareParams = PlatformTencent.WebShareParams()
+                            shareParams.title = title
+                            shareParams.summary = desc
+                            shareParams.targetUrl = targetUrl
                             shareParams.text = title
                             // The icon type is passed through, so 1 and 2 stay distinct for the
                             // platform.
-                            shareParams.a = payload.type
+                            shareParams.shareType = payload.type
                             platform.doAction(shareParams)
                         } else {
                             ToastUtil.show(R.string.share_uninstalled_qq.toResString())
                         }
                     }
                     3, 4 -> {
-                        val platform = c.l.a.a.b2.f_2.f1(activity, PlatformWeixin::class.java)
+                        val platform = getOrCreatePlatform(activity, PlatformWeixin::class.java)
                         // WeChat has no package check. A null platform is the only case treated as
                         // not installed.
                         if (platform != null) {
                             platform.setPlatformActionListener(platformActionListener)
-                            val shareParams = PlatformWeixin.m_2()
-                            shareParams.a = true
-                            shareParams.b = R.string.share_uninstalled_weixin.toResString()
+                            val shareParams = PlatformWeixin.WebpageShareParams()
+                            shareParams.showToast = true
+                            shareParams.errorMessage = R.string.share_uninstalled_weixin.toResString()
                             shareParams.text = title
-                            shareParams.g = desc
-                            shareParams.c = targetUrl
+                            shareParams.description = desc
+                            shareParams.url = targetUrl
                             // True only for type 4 (friend circle); type 3 shares to a friend.
-                            shareParams.e = payload.type == 4
+                            shareParams.isTimeline = payload.type == 4
                             // Load the picture as a bitmap; the listener passes it on to the platform
                             val imgRequest = com.bumptech.glide.Glide.with(activity).asBitmap().load(imgUrl)
                                 .listener(WeixinShareImageListener(shareParams, platform))
@@ -402,16 +407,16 @@ class ShareDialogFragment : DragCloseDialogFragment<ShareViewModel>(), AdapterRa
                     }
                     5 -> {
                         // The same package check as for QQ, against the Weibo package.
-                        if (c.l.a.a.b2.f_2.D1(activity, "com.sina.weibo") == 1) {
-                            val platform = c.l.a.a.b2.f_2.f1(activity, PlatformWeiboSSOShare::class.java)
-                            val shareParams = PlatformWeiboSSOShare.i_2()
+                        if (isPackageInstalled(activity, "com.sina.weibo") == 1) {
+                            val platform = getOrCreatePlatform(activity, PlatformWeiboSSOShare::class.java)
+                            val shareParams = PlatformWeiboSSOShare.WeiboWebpageShareParams()
                             platform.setPlatformActionListener(platformActionListener)
-                            shareParams.b = true
-                            shareParams.a = R.string.share_uninstalled_sina.toResString()
+                            shareParams.showToast = true
+                            shareParams.tipMessage = R.string.share_uninstalled_sina.toResString()
                             shareParams.text = title
-                            shareParams.c = title
-                            shareParams.d = desc
-                            shareParams.f = targetUrl
+                            shareParams.title = title
+                            shareParams.description = desc
+                            shareParams.url = targetUrl
                             // Load the picture as a bitmap; the listener passes it on to the platform
                             val imgRequest = com.bumptech.glide.Glide.with(activity).asBitmap().load(imgUrl)
                                 .listener(WeiboShareImageListener(shareParams, platform))
@@ -497,13 +502,13 @@ class ShareDialogFragment : DragCloseDialogFragment<ShareViewModel>(), AdapterRa
                     R.string.text_cancel_block.toResString() -> {
                         val blockId = params?.get("block_id")
                         if (!blockId.isNullOrEmpty()) {
-                            getViewModel<ShareViewModel>().requestShare(blockId.toLong(), -1)
+                            viewModel.requestShare(blockId.toLong(), -1)
                         }
                     }
                     else -> {
                         val blockId = params?.get("block_id")
                         if (!blockId.isNullOrEmpty()) {
-                            getViewModel<ShareViewModel>().requestShare(blockId.toLong(), 0)
+                            viewModel.requestShare(blockId.toLong(), 0)
                         }
                     }
                 }
@@ -537,13 +542,13 @@ class ShareDialogFragment : DragCloseDialogFragment<ShareViewModel>(), AdapterRa
                     }
                     // Nothing is sent until the user confirms.
                     ZallaDorConfirmDialog(
-                        requireActivity(), null, tips, confirm, cancel,
-                        onConfirm = {
-                            getViewModel<ShareViewModel>().fetchDataSilent(
+                        requireActivity(), null, tips, confirm, cancel, 0,
+                        {
+                            viewModel.fetchDataSilent(
                                 TopProductRequest(postId.toString(), contentType.toString(), status.toInt()),
-                                ShareStatusUpdateCallback(postId.toString(), status.toInt(), getViewModel())
+                                ShareStatusUpdateCallback(postId.toString(), status.toInt(), viewModel)
                             )
-                        }
+                        }, NoOpAlternateAction
                     ).show()
                 }
             }
@@ -567,9 +572,9 @@ class ShareDialogFragment : DragCloseDialogFragment<ShareViewModel>(), AdapterRa
                             postId.toString(),
                             contentType.toString()
                         ) { type ->
-                            getViewModel<ShareViewModel>().fetchDataSilent(
+                            viewModel.fetchDataSilent(
                                 ShowProductRequest(postId.toString(), contentType.toString(), type),
-                                ShareStatusCallback(postId.toString(), type, getViewModel())
+                                ShareStatusCallback(postId.toString(), type, viewModel)
                             )
                         }.showIfActivity(requireActivity())
                     }
@@ -592,12 +597,13 @@ class ShareDialogFragment : DragCloseDialogFragment<ShareViewModel>(), AdapterRa
                             R.string.text_confirm_delete_composition.toResString(),
                             R.string.text_delete.toResString(),
                             R.string.text_cancel.toResString(),
-                            onConfirm = {
-                                getViewModel<ShareViewModel>().fetchDataSilent(
+                            0,
+                            {
+                                viewModel.fetchDataSilent(
                                     ProductActionRequest(postId, contentType),
-                                    ShareIdCallback(postId, getViewModel())
+                                    ShareIdCallback(postId, viewModel)
                                 )
-                            }
+                            }, NoOpAlternateAction
                         ).show()
 
                     } else {

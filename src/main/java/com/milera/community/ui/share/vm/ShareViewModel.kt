@@ -24,12 +24,11 @@ class ShareViewModel : CommonVM() {
         // is sent as its decimal string.
         fetchDataSilent(
             BlockRequest(
-                tag = tag.toString(),
-                shareType = if (shareType != -1) shareType else null
-            ),
-            success = {
-                shareSuccess.postValue(it.isSuccessful())
-            }
-        )
+                tag.toString(),
+                if (shareType != -1) shareType else null
+            )
+        ) {
+            shareSuccess.postValue(it.isSuccessful())
+        }
     }
 }
