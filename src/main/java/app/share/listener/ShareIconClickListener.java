@@ -39,7 +39,7 @@ public final class ShareIconClickListener implements View.OnClickListener {
             StringFormatter.tagClickTime(target, R.id.common_tag_id_view_clicked_current_time, view, "it");
             // 1010 is passed through unchanged, so a listener that matches on it must use the same
             // value. The position is read at click time.
-            this.binder.listener.onItemClick(1010, this.itemBinder.getLayoutPosition(), this.entity);
+            this.binder.listener.onItemRangeChanged(1010, this.itemBinder.getLayoutPosition(), this.entity);
         }
     }
 }

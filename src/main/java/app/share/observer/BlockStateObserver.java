@@ -36,7 +36,7 @@ public final class BlockStateObserver
     ShareIconEntity iconEntity = this.entity;
     int position = this.position;
     WrapResponse wrapResp = (WrapResponse) obj;
-    ShareDialogFragment.Factory factory = ShareDialogFragment.Companion;
+    ShareDialogFragment.Companion factory = ShareDialogFragment.Companion;
     Intrinsics.checkNotNullParameter(dialog, "this$0");
     Intrinsics.checkNotNullParameter(iconEntity, "$entity");
     Object data = wrapResp.isSuccessful() ? wrapResp.getData() : null;

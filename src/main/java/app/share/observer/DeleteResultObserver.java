@@ -32,7 +32,7 @@ public final class DeleteResultObserver
     {
         ShareDialogFragment dialog = this.dialog;
         WrapResponse wrapResp = (WrapResponse) obj;
-        ShareDialogFragment.Factory factory = ShareDialogFragment.Companion;
+        ShareDialogFragment.Companion factory = ShareDialogFragment.Companion;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         String msg;
         if (wrapResp.isSuccessful())

@@ -48,8 +48,8 @@ public final class PasswordObserver
             dialog.password = String.valueOf(passwordEntity == null ? null : passwordEntity.getPassword());
             ViewPasswordEntity idEntity = (ViewPasswordEntity) resp.getData();
             dialog.targetId = String.valueOf(idEntity != null ? idEntity.getId() : null);
-            ((TextView) dialog.findCachedView(R.id.mTvPassword)).setText(dialog.password);
-            TextView mTvFailTips = (TextView) dialog.findCachedView(R.id.mTvFailTips);
+            ((TextView) dialog.requireView().findViewById(R.id.mTvPassword)).setText(dialog.password);
+            TextView mTvFailTips = (TextView) dialog.requireView().findViewById(R.id.mTvFailTips);
             Intrinsics.checkNotNullExpressionValue(mTvFailTips, "mTvFailTips");
             // On success the fail-tips view is made visible. On the failure path below it is
             // hidden.
@@ -58,9 +58,9 @@ public final class PasswordObserver
         }
         // A failed response or missing data clears both password and targetId to empty strings.
         dialog.password = "";
-        ((TextView) dialog.findCachedView(R.id.mTvPassword)).setText(dialog.password);
+        ((TextView) dialog.requireView().findViewById(R.id.mTvPassword)).setText(dialog.password);
         dialog.targetId = "";
-        TextView mTvFailTips2 = (TextView) dialog.findCachedView(R.id.mTvFailTips);
+        TextView mTvFailTips2 = (TextView) dialog.requireView().findViewById(R.id.mTvFailTips);
         Intrinsics.checkNotNullExpressionValue(mTvFailTips2, "mTvFailTips");
         ViewUtils.setGone(mTvFailTips2);
     }

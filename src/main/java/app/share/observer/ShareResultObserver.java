@@ -45,7 +45,7 @@ public final class ShareResultObserver
         String msg;
         ShareDialogFragment dialog = this.dialog;
         wrapResp = (WrapResponse) obj;
-        ShareDialogFragment.Factory factory = ShareDialogFragment.Companion;
+        ShareDialogFragment.Companion factory = ShareDialogFragment.Companion;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         if (wrapResp.isSuccessful())
         {

@@ -30,7 +30,7 @@ public final class ShieldObserver
   {
     ShareDialogFragment dialog = this.dialog;
     Boolean result = (Boolean) obj;
-    ShareDialogFragment.Factory factory = ShareDialogFragment.Companion;
+    ShareDialogFragment.Companion factory = ShareDialogFragment.Companion;
     Intrinsics.checkNotNullParameter(dialog, "this$0");
     // A null value throws NullPointerException here.
     Intrinsics.checkNotNullExpressionValue(result, "it");

@@ -31,18 +31,23 @@ class SettingVisibleDialogFragment : DragCloseDialogFragment<CommonVM>() {
      * Kept in a field rather than in the arguments Bundle, so a fragment recreated by the system
      * has it null. Hence the ?.invoke.
      */
+    @JvmField
     var clickActionListener: ((checkedStatus: Int) -> Unit)? = null
     /**
      * 0 = public, 1 = fans, 2 = personal/private, 3 = password ("code"), as mapped in the click
      * tracking below.
      */
+    @JvmField
     var checkedStatus: Int = 0
     var showPassword = false
     var memberStatus = false
+    @JvmField
     var animator: ObjectAnimator? = null
+    @JvmField
     var password = ""
     var objId = ""
     var objType = ""
+    @JvmField
     var targetId = ""
 
     /**

@@ -201,10 +201,13 @@ class ShareDialogFragment : DragCloseDialogFragment<ShareViewModel>(), AdapterRa
     }
 
     var params: SerializableHashMap? = null
+    @JvmField
     val adapter = MultiTypeAdapter()
     var onItemClickedAction: (type: Int) -> Unit = {}
+    @JvmField
     var onActionResult: (sourcePage: String, type: Int, objId: String) -> Unit = { _, _, _ -> }
     var items = Items()
+    @JvmField
     var loaded = false
 
     override fun getDialogTag(): String {
