@@ -8,7 +8,7 @@ import app.cache.server.CacheLog
 import app.cache.server.PreloadRequest
 import app.media.stats.StatsHolder
 import app.model.Header
-import app.preload.callback.ReferenceCallback
+import app.callback.ReferenceCallback
 import com.renvozo.lib.videocache3.bean.VideoDataBean
 import kotlin.jvm.internal.Ref
 

@@ -1,6 +1,6 @@
 package app.media.player;
 
-import app.cache.ReferenceCallback;
+import app.callback.ReferenceCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
