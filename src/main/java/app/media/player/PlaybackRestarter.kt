@@ -5,6 +5,6 @@ import com.milera.community.widgets.player.FfmpegMediaPlayer
 class PlaybackRestarter(private val player: FfmpegMediaPlayer) : () -> Unit {
     override fun invoke() {
         // Restarts playback without releasing the player first.
-        player.startPlayback()
+        FfmpegMediaPlayer.startPlayback(player)
     }
 }

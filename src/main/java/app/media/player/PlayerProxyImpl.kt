@@ -22,7 +22,7 @@ class PlayerProxyImpl(
 
     var listener: PlayerCallback? = null
 
-    private val playerController by lazy { WeakCallbackHolder(this) }
+    val playerController by lazy { WeakCallbackHolder(this) }
 
     val proxyListener: PlayerControl by lazy { ProxyListener() }
 
@@ -41,33 +41,33 @@ class PlayerProxyImpl(
     inner class ProxyListener : PlayerControl {
 
         override fun start() {
-            listener?.onPlayerStart()
+            listener?.onStart()
         }
 
         override fun seekTo(progress: Long) {
-            listener?.onPlayerPlaying(progress)
+            listener?.onSeek(progress)
         }
 
         override fun pause() {
-            listener?.onPlayerPause()
+            listener?.onPause()
         }
 
 
         override fun setAudioState(muted: Boolean, playing: Boolean) {
             // Prepared is reported only while playing, with the current video duration.
             if (playing) {
-                listener?.onPlayerPrepared(
+                listener?.onDurationChange(
                     videoDurationGetter.invoke()
                 )
             }
         }
 
         override fun updateProgress(progress: Long, duration: Long, prepared: Boolean) {
-            listener?.onBufferUpdate(progress, duration, prepared)
+            listener?.onProgressUpdate(progress, duration, prepared)
         }
 
         override fun stop() {
-            listener?.onPreparing(videoDecoderGetter.invoke())
+            listener?.onSpeedChange(videoDecoderGetter.invoke())
         }
 
         override fun prepare(
@@ -124,7 +124,7 @@ class PlayerProxyImpl(
             }
             // Reached only when not retrying: the error goes to the listener and the player is
             // stopped with true.
-            listener?.onPlayerError(initTime, errno)
+            listener?.onSourceChange(initTime, errno)
 
             stopPlayerBlock(true)
         }

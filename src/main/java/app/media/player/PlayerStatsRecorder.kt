@@ -20,7 +20,7 @@ class PlayerStatsRecorder(private val proxy: CacheChecker) : PlayerCallback {
 
     private val statisticRecorder = StatsHolder()
 
-    override fun onPlayerStart() {
+    override fun onStart() {
         with(statisticRecorder.stats) {
             // -1 means no buffering is open, so a start without a prior buffering records nothing.
             if (bufferStartTime == -1L) return@with
@@ -52,7 +52,7 @@ class PlayerStatsRecorder(private val proxy: CacheChecker) : PlayerCallback {
         }
     }
 
-    override fun onPlayerPlaying(position: Long) {
+    override fun onSeek(position: Long) {
         with(statisticRecorder.stats) {
             bufferStartTime = SystemClock.elapsedRealtime()
             // Position is kept in whole seconds, so 12500 ms gives 12.
@@ -60,9 +60,9 @@ class PlayerStatsRecorder(private val proxy: CacheChecker) : PlayerCallback {
         }
     }
 
-    override fun onPlayerPause() {
+    override fun onPause() {
         with(statisticRecorder.stats) {
-            // Restarts the prepare clock that onPreparing measures connectTime from.
+            // Restarts the prepare clock that onSpeedChange measures connectTime from.
             prepareStartTime = SystemClock.elapsedRealtime()
             if (this.log == null) {
                 this.log = StringBuffer()
@@ -71,7 +71,7 @@ class PlayerStatsRecorder(private val proxy: CacheChecker) : PlayerCallback {
         }
     }
 
-    override fun onPlayerError(position: Long, error: String) {
+    override fun onSourceChange(position: Long, error: String) {
         with(statisticRecorder.stats) {
             errors.add(Pair((position / 1000L).toInt(), error))
             if (this.log == null) {
@@ -81,7 +81,7 @@ class PlayerStatsRecorder(private val proxy: CacheChecker) : PlayerCallback {
         }
     }
 
-    override fun onBufferUpdate(seekPosition: Long, currentPosition: Long, seeking: Boolean) {
+    override fun onProgressUpdate(seekPosition: Long, currentPosition: Long, seeking: Boolean) {
         with(statisticRecorder.stats) {
             seekTargetSecond = (seekPosition / 1000L).toInt()
             recordPosition(currentPosition)
@@ -98,7 +98,7 @@ class PlayerStatsRecorder(private val proxy: CacheChecker) : PlayerCallback {
         }
     }
 
-    override fun onPlayerPrepared(position: Long) {
+    override fun onDurationChange(position: Long) {
         with(statisticRecorder.stats) {
             // Clearing seeking first means the played span below is always added.
             seeking = false
@@ -115,14 +115,14 @@ class PlayerStatsRecorder(private val proxy: CacheChecker) : PlayerCallback {
         }
     }
 
-    override fun onPreparing(videoDecoder: Int) {
+    override fun onSpeedChange(videoDecoder: Int) {
         with(statisticRecorder.stats) {
             // -1 means not yet measured, so connectTime is recorded once per stats object.
             if (connectTime == -1) {
                 if (log == null) {
                     log = StringBuffer()
                 }
-                // Without an earlier onPlayerPause the clock starts now, giving a connectTime near
+                // Without an earlier onPause the clock starts now, giving a connectTime near
                 // 0.
                 if (prepareStartTime == -1L) {
                     prepareStartTime = SystemClock.elapsedRealtime()
@@ -137,27 +137,27 @@ class PlayerStatsRecorder(private val proxy: CacheChecker) : PlayerCallback {
         val sourceUrl = videoDataSource.key
         val cacheUrl = Ref.ObjectRef<String>()
         // prefer a request built from stored video data, fall back to the plain source url
-        var builder: PreloadRequest.Builder? = try {
-            val bean = VideoDataBean.a("")
+        var builder: PreloadRequest.RequestConfig? = try {
+            val bean = VideoDataBean.parse("")
             if (bean != null) {
-                PreloadRequest.Builder(bean.sourceUrl, bean).also { it.videoData = "" }
+                PreloadRequest.RequestConfig(bean.sourceUrl, bean)
             } else {
                 null
             }
         } catch (e: Exception) {
             // Any failure falls back to the plain source url; the trace is printed only with cache
             // logging enabled.
-            if (CacheLog.isEnabled()) {
+            if (CacheLog.isLoggable()) {
                 e.printStackTrace()
             }
             null
         }
         if (builder == null) {
-            builder = PreloadRequest.Builder(sourceUrl, null)
+            builder = PreloadRequest.RequestConfig(sourceUrl, null)
         }
-        builder.statisticRecorder = statisticRecorder
-        // cacheUrl holds only what the callback set before getProxyUrl returned.
-        proxy.getProxyUrl(PreloadRequest(builder)) { cacheUrl.element = it }
+        builder.headers = statisticRecorder
+        // cacheUrl holds only what the callback set before fetch returned.
+        proxy.fetch(PreloadRequest(builder)) { cacheUrl.element = it }
         return cacheUrl.element
     }
 

@@ -7,6 +7,6 @@ class SeekHandler(private val player: FfmpegMediaPlayer) : (Long) -> Unit {
         // Fully releases the player, then restarts from the passed value.
         player.release()
         player.savedPosition = videoDuration
-        player.startPlayback()
+        FfmpegMediaPlayer.startPlayback(player)
     }
 }

@@ -25,12 +25,12 @@ class VideoCacheProvider {
                 synchronized(this) {
                     if (cachedProxy == null) {
                         val proxy = ProxyFactory.getProxy(
-                            CacheFactory.Builder(
+                            CacheFactory(CacheFactory.Builder(
                                 BaseApplication.sApplication!!
-                            )
-                                .setCacheDir(cacheDir)
-                                .setTotalSize(SIZE)
-                                .build()
+                            ).apply {
+                                this.cacheDir = VideoCacheProvider.cacheDir
+                                sizeLimit = SIZE
+                            }, null)
                         )
                         cachedProxy = ProxyPlayerSource(proxy)
                     }

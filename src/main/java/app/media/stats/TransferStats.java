@@ -6,53 +6,53 @@ import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Counters for a single transfer. firstTime, endTime, retryCount and lastStatus start at -1, and
- * the totals start at 0.
+ * Counters for a single playback. prepareStartTime, bufferStartTime, seekTargetSecond and
+ * connectTime start at -1, and the totals start at 0.
  */
 public class TransferStats {
-    public ArrayList<Pair<Integer, String>> ipHistory;
-    public long activeMillis;
-    public long endTime;
-    public long firstTime;
-    public long lastMillis;
-    public int lastStatus;
+    public ArrayList<Pair<Integer, String>> errors;
+    public long playDuration;
+    public long bufferStartTime;
+    public long prepareStartTime;
+    public long segmentStartPosition;
+    public int connectTime;
     public StringBuffer log;
-    public boolean paused;
-    public int retryCount;
-    public final CopyOnWriteArrayList<Pair<Integer, Integer>> sizeHistory;
-    public int segments;
-    public long startMillis;
+    public boolean seeking;
+    public int seekTargetSecond;
+    public final CopyOnWriteArrayList<Pair<Integer, Integer>> seekBufferings;
+    public int bufferStartPosition;
+    public long lastSeekPosition;
     public long bytesTotal;
-    public CopyOnWriteArrayList<Pair<Integer, Integer>> timeHistory;
-    public long totalSize;
+    public CopyOnWriteArrayList<Pair<Integer, Integer>> bufferings;
+    public long lastBufferEndTime;
 
     {
-        lastStatus = -1;
-        this.sizeHistory = new CopyOnWriteArrayList<>();
-        this.timeHistory = new CopyOnWriteArrayList<>();
-        this.ipHistory = new ArrayList<>();
-        startMillis = 0L;
-        activeMillis = 0L;
-        lastMillis = 0L;
-        firstTime = -1L;
-        endTime = -1L;
-        retryCount = -1;
-        totalSize = 0L;
-        paused = false;
+        connectTime = -1;
+        this.seekBufferings = new CopyOnWriteArrayList<>();
+        this.bufferings = new CopyOnWriteArrayList<>();
+        this.errors = new ArrayList<>();
+        lastSeekPosition = 0L;
+        playDuration = 0L;
+        segmentStartPosition = 0L;
+        prepareStartTime = -1L;
+        bufferStartTime = -1L;
+        seekTargetSecond = -1;
+        lastBufferEndTime = 0L;
+        seeking = false;
         log = null;
     }
 
     /**
-     * Adds the time elapsed since lastMillis. Timestamps not later than lastMillis are ignored,
-     * and while paused nothing moves. Example: lastMillis 1000, call with 1500 gives activeMillis
-     * +500 and lastMillis 1500.
+     * Adds the time played since segmentStartPosition. Positions not later than it are ignored,
+     * and while seeking nothing moves. Example: segmentStartPosition 1000, call with 1500 gives
+     * playDuration +500 and segmentStartPosition 1500.
      */
-    public final void addActiveTime(long timestamp) {
-        if (!this.paused) {
-            long last = this.lastMillis;
+    public final void recordPosition(long timestamp) {
+        if (!this.seeking) {
+            long last = this.segmentStartPosition;
             if (timestamp > last) {
-                this.activeMillis += timestamp - last;
-                this.lastMillis = timestamp;
+                this.playDuration += timestamp - last;
+                this.segmentStartPosition = timestamp;
             }
         }
     }

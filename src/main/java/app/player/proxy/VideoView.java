@@ -28,7 +28,7 @@ import app.video.util.Logger2;
  * forwarding the player's events to the registered listeners.
  */
 public class VideoView extends FrameLayout
-        implements Controller.MediaControllerWidget,
+        implements Controller.PositionProvider,
         VideoPlayer.OnCompletionListener,
         VideoPlayer.OnPlayingChangedListener,
         VideoPlayer.OnStateChangedListener,

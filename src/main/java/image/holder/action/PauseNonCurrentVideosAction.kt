@@ -2,6 +2,7 @@ package image.holder.action
 
 import com.milera.community.ui.image.bean.Image
 import com.milera.community.ui.image.holder.ElleVexItemViewHolder
+import com.milera.community.widgets.player.FfmpegMediaPlayer
 
 class PauseNonCurrentVideosAction(private val holder: ElleVexItemViewHolder) : () -> Unit {
 
@@ -14,7 +15,7 @@ class PauseNonCurrentVideosAction(private val holder: ElleVexItemViewHolder) : (
                 val viewHolder = holder.holders[index]
                 val tag = viewHolder.itemView.tag
                 if (tag is Image && tag.isVideo()) {
-                    viewHolder.videoPlayer.startPlayback()
+                    FfmpegMediaPlayer.startPlayback(viewHolder.videoPlayer)
                 }
             }
         }

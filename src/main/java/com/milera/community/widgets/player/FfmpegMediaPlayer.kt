@@ -48,7 +48,7 @@ class FfmpegMediaPlayer(
 ) : FrameLayout(activityContext, attrs), AudioFocusHelper2.Callback2, LifecycleObserver, MediaController.Listener {
 
     var playerController: PlayerProxyImpl? = null
-    private var loadingView: LoadingView? = null
+    var loadingView: LoadingView? = null
     private var statisticsTracker: AudioFocusHelper2? = null
     var initialized = false
     private var videoSource: String = ""
@@ -56,7 +56,7 @@ class FfmpegMediaPlayer(
     var mediaController: MediaController? = null
     private var mtPlayerBridge: ProxyMTPlayerBridge? = null
     private val loadingLiveData: MutableLiveData<Boolean> by lazy { MutableLiveData<Boolean>() }
-    private var savedPosition = 0L
+    var savedPosition = 0L
     var videoMuted = false
     var useProxy = true
     var videoView: VideoView? = null
@@ -83,7 +83,7 @@ class FfmpegMediaPlayer(
     /**
      * Progress callbacks also restart the view whenever it reports not playing.
      */
-    override fun onProgressUpdate(position: Long, duration: Long) {
+    override fun onSeek(position: Long, duration: Long) {
         if (videoView?.isPlaying2() == false) {
             videoView?.prepareAndStart()
         }
@@ -102,7 +102,7 @@ class FfmpegMediaPlayer(
         videoView?.post(PlayerResetTask(this))
     }
 
-    override fun onStateChanged() {
+    override fun onSeekStart() {
 
     }
 
@@ -114,6 +114,7 @@ class FfmpegMediaPlayer(
          * it builds the views, controller and listeners. On later calls it only restarts a stopped
          * view.
          */
+        @JvmStatic
         fun startPlayback(player: FfmpegMediaPlayer, autoPlay: Boolean = true): Boolean {
             if (TextUtils.isEmpty(player.videoSource)) {
                 return false
@@ -178,7 +179,7 @@ class FfmpegMediaPlayer(
                             it.onBackAction = PlaybackRestarter(player)
                         }.apply {
                             this.visibilityListener = PlayIconUpdater
-                            this.timeout = -1
+                            this.timeoutMillis = -1
                             // A weak reference, so the controller does not keep this player
                             // reachable.
                             this.listenerRef = WeakReference(player)
@@ -203,19 +204,19 @@ class FfmpegMediaPlayer(
                         // The else branch evaluates both elements, but only the last one,
                         // playerId[1], becomes url. With value "1" the split gives ["1"], which is
                         // padded to ["1", "0"], so url becomes "0".
-                        this.url = if (playerId.isNullOrEmpty()) {
+                        this.playerId = if (playerId.isNullOrEmpty()) {
                             "0"
                         } else {
                             playerId[0]
                             playerId[1]
                         }
-                        dataSource.url?.takeIf { it.isNotEmpty() }?.let {
+                        dataSource.key?.takeIf { it.isNotEmpty() }?.let {
                             // Non-http sources, or a url of "1", are played directly. Everything
                             // else goes through the cache proxy below.
-                            if (!it.startsWith("http") || "1" == this.url) {
-                                dataSource.url
+                            if (!it.startsWith("http") || "1" == this.playerId) {
+                                dataSource.key
                             } else {
-                                if (dataSource.originalUrl == null) {
+                                if (dataSource.extra == null) {
                                     // The "url" query parameter is preferred when present.
                                     // Otherwise the whole source string is used.
                                     val uri: String = Uri.parse(it).getQueryParameter("url").let { queryUrl ->
@@ -223,12 +224,12 @@ class FfmpegMediaPlayer(
                                     }
                                     // Drops everything from the first "?". For example,
                                     // "v.mp4?t=5" becomes "v.mp4".
-                                    dataSource.originalUrl = if (TextUtils.isEmpty(uri)) "" else uri.replace("\\?.*".toRegex(), "")
+                                    dataSource.extra = if (TextUtils.isEmpty(uri)) "" else uri.replace("\\?.*".toRegex(), "")
                                 }
 
-                                TextUtils.isEmpty(dataSource.originalUrl)
-                                listener = VideoCacheProvider.getProxy().obtainListener()?.also { l ->
-                                    l.loadImage(dataSource.originalUrl, cacheCallback)
+                                TextUtils.isEmpty(dataSource.extra)
+                                listener = VideoCacheProvider.getProxy().createSession()?.also { l ->
+                                    l.loadImage(dataSource.extra, playerController)
                                 }
                                 // Falls back to an empty path when the proxy provides no listener.
                                 listener?.createSubtitle(BaseApplication.sApplication, dataSource) ?: ""
@@ -248,7 +249,9 @@ class FfmpegMediaPlayer(
                     setOnBufferingProgressListener(BufferingListener(player))
                     setOnInfoListener(InfoListener(player))
                     setOnIsBufferingListener(PlayerLoadingListener(player))
-                    player.playerController?.proxyListener?.onStartPlay()
+                    // pause() is the control call that opens the prepare clock of the stats
+                    // (PlayerStatsRecorder.onPause), so connect time is measured from here.
+                    player.playerController?.proxyListener?.pause()
                     prepareAndStart()
                     player.mtPlayerBridge = ProxyMTPlayerBridge(this)
                 }
@@ -289,7 +292,7 @@ class FfmpegMediaPlayer(
      * NaN samples are skipped so they cannot turn the accumulated loadProgress into NaN.
      * retryCount counts only accepted samples.
      */
-    override fun collectStatistics() {
+    override fun onProgress() {
         playerController?.let { controller ->
             controller.mediaPlayer?.playStatisticsFetcher?.let { fetcher ->
                 if (!fetcher.configValue.isNaN()) {
@@ -330,7 +333,7 @@ class FfmpegMediaPlayer(
                 this.removeView(videoView)
             }
         }
-        statisticsTracker?.abandonAudioFocusRequest()
+        statisticsTracker?.abandonFocus()
         videoView = null
         mediaController = null
     }

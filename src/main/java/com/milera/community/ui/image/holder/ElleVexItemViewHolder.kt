@@ -40,7 +40,7 @@ class ElleVexItemViewHolder(
     /**
      * These are shared by every holder this binder creates. Only one gesture is tracked at a time.
      */
-    private var swipeDistance: Int = 0
+    var swipeDistance: Int = 0
     private var touchStartY: Float = 0f
     private var touchEndY: Float = 0f
 
@@ -48,7 +48,7 @@ class ElleVexItemViewHolder(
      * Holders are never removed, so pauseAllVideos also reaches holders that are detached or
      * recycled.
      */
-    private val holders = mutableListOf<ItemHolder>()
+    val holders = mutableListOf<ItemHolder>()
 
     @Override
     override fun onBindViewHolder(holder: ItemHolder, item: Image) {
