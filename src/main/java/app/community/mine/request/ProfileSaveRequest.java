@@ -21,7 +21,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 /**
  * Loads the profile for userId and hands it to ProfileCoverTask in onDataLoaded.
  */
-public final class ProfileSaveRequest extends BaseModel {
+public final class ProfileSaveRequest extends BaseModel<ProfileEntity> {
     public String userId = "";
 
     @Override // common.mvvm.model.BaseModel
