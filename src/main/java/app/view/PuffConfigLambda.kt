@@ -8,13 +8,13 @@ class PuffConfigLambda(private val uploader: PuffUploader, private val test: Boo
      * Builds a new client on every call, using the test-server and APM flags from the constructor.
      */
     override fun invoke(): PuffClient {
-        val builder = PuffConfig.b_2(uploader.application)
+        val builder = PuffConfig.Builder(uploader.application)
         // 开启灰度环境
-        builder.a.apply {
+        builder.config.apply {
             isTestServer = test
             enableAutoUploadAmp = enableApm
         }
-        builder.a(5000L, 5000L)
-        return PuffClient.create(builder.a)
+        builder.setTokenTimeoutMillis(5000L, 5000L)
+        return PuffClient.create(builder.config)
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 线上活动
  */
-public final class ActivitySelector extends BaseListModel {
+public final class ActivitySelector extends BaseListModel<PublishOnlineActivitiesEntity> {
 
     /**
      * Activity ids are strings, while the other selectors use Integer ids.

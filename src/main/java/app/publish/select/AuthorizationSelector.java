@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 作品授权列表，未指定选中项时默认选中第一项
  */
-public final class AuthorizationSelector extends BaseListModel {
+public final class AuthorizationSelector extends BaseListModel<PublishAuthorizationEntity> {
 
     public Integer selectedId;
 

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 城市列表
  */
-public final class CitySelector extends BaseListModel {
+public final class CitySelector extends BaseListModel<CityEntity> {
 
     public Integer selectedId;
 

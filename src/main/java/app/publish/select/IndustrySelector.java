@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 行业列表
  */
-public final class IndustrySelector extends BaseListModel {
+public final class IndustrySelector extends BaseListModel<PublishIndustryEntity> {
 
     public Integer selectedId;
 

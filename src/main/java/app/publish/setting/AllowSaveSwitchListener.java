@@ -11,14 +11,14 @@ import java.util.HashMap;
 /**
  * PublishSettingFragment允许保存开关回调
  */
-public final class AllowSaveSwitchListener implements SwitchView.OnSwitchChangedListener {
+public final class AllowSaveSwitchListener implements SwitchView.OnCheckedChangeListener {
     /**
      * The listener holds no state, so one shared instance serves every switch.
      */
     public static final AllowSaveSwitchListener INSTANCE = new AllowSaveSwitchListener();
 
-    @Override // com.milera.community.widgets.SwitchView.OnSwitchChangedListener
-    public final void onSwitchChanged(SwitchView view, boolean checked) {
+    @Override // com.milera.community.widgets.SwitchView.OnCheckedChangeListener
+    public final void onCheckedChanged(SwitchView view, boolean checked) {
         HashMap<String, Object> map = new HashMap<>();
         // The flag is inverted: allowing save sets allowRightClick to 0, and disallowing sets it
         // to 1. The choice is also persisted under is_allow_save_key.

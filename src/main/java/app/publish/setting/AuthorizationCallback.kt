@@ -1,5 +1,6 @@
 package app.publish.setting
 
+import kotlinx.android.synthetic.main.fragment_publish_setting.mTvAuthorization
 import android.widget.TextView
 import com.milera.community.R
 import app.album.selection.PublishDraftManager
@@ -18,7 +19,7 @@ class AuthorizationCallback(fragment: PublishSettingFragment) : (Any, ArrayList<
         // Only a PublishAuthorizationEntity updates the label and draft. Other values and the ids
         // are ignored.
         if (it is PublishAuthorizationEntity) {
-            (fragment.findCachedViewById(R.id.mTvAuthorization) as TextView).text = it.name
+            fragment.mTvAuthorization.text = it.name
             PublishDraftManager.draftEntity.authorizationEntity = it
         }
     }

@@ -1,5 +1,6 @@
 package app.publish.setting
 
+import kotlinx.android.synthetic.main.fragment_publish_setting.mTvOnlineActivities
 import android.widget.TextView
 import com.milera.community.R
 import app.album.selection.PublishDraftManager
@@ -16,7 +17,7 @@ class OnlineActivitiesCallback(fragment: PublishSettingFragment) : (Any, ArrayLi
 
     override fun invoke(it: Any, ids: ArrayList<Int>) {
         if (it is PublishOnlineActivitiesEntity) {
-            (fragment.findCachedViewById(R.id.mTvOnlineActivities) as TextView).text = it.name
+            fragment.mTvOnlineActivities.text = it.name
             // Sets type to 2 and clears isFromRouter on the passed object itself, before the draft
             // stores it.
             it.type = 2

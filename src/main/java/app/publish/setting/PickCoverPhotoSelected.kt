@@ -1,7 +1,7 @@
 package app.publish.setting
 
 import com.milera.community.ui.album.config.model.Photo
-import com.milera.community.ui.album.config.model.Picture
+import com.milera.community.ui.album.config.model.LocalPhoto
 import com.milera.community.ui.publish.view.PickCoverActivity
 
 class PickCoverPhotoSelected(activity: PickCoverActivity) : (List<Photo>?) -> Unit {
@@ -19,8 +19,8 @@ class PickCoverPhotoSelected(activity: PickCoverActivity) : (List<Photo>?) -> Un
         }
         val photo = it.first()
         // A first item that is not a Picture is ignored, even if later items are.
-        if (photo is Picture) {
-            val path = photo.path
+        if (photo is LocalPhoto) {
+            val path = photo.picture.path
             activity.cropImage(path)
             activity.coverItemHolder.updateSelectedPosition(-1, true)
         }

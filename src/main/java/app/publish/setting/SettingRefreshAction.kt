@@ -15,6 +15,6 @@ class SettingRefreshAction(fragment: PublishSettingFragment) : () -> Unit {
      * Casts viewModel to PublishSettingViewModel; any other type throws ClassCastException.
      */
     override fun invoke() {
-        (fragment.viewModel as PublishSettingViewModel).loadData()
+        (fragment.viewModel as PublishSettingViewModel).checkUserStatus()
     }
 }

@@ -1,5 +1,6 @@
 package app.publish.setting
 
+import kotlinx.android.synthetic.main.fragment_publish_setting.mTvCreativeStatement
 import android.widget.TextView
 import app.base.util.ViewUtils
 import com.milera.community.R
@@ -19,7 +20,7 @@ class StatementCallback(fragment: PublishSettingFragment) : (Any, ArrayList<Int>
         val params = HashMap<String, Any>()
         // Other value types only send the event with click_type.
         if (it is PublishAuthorizationEntity) {
-            (fragment.findCachedViewById(R.id.mTvCreativeStatement) as TextView).text = it.name
+            fragment.mTvCreativeStatement.text = it.name
             PublishDraftManager.draftEntity.statementEntity = it
             val type: String
             // Ids 1, 2 and 3 give imitate, original and ai. Any other id is tracked as imitate,

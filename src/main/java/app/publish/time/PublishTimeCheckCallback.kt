@@ -12,7 +12,7 @@ class PublishTimeCheckCallback(private val viewModel: PublishCheckViewModel) : F
     override fun invoke(response: WrapResponse<Long>) {
         // Null means the check could not be made, false means no scheduled time, and true means
         // the scheduled time is within one hour of server time.
-        if (!response.isSuccessful) {
+        if (!response.isSuccessful()) {
             viewModel.stateLiveData.setValue(null)
             return
         }
@@ -23,7 +23,7 @@ class PublishTimeCheckCallback(private val viewModel: PublishCheckViewModel) : F
             return
         }
 
-        val publishTime = PublishDraftManager.draftEntity.getPublishTime()
+        val publishTime = PublishDraftManager.draftEntity.publishTime
         if (TextUtils.isEmpty(publishTime)) {
             viewModel.stateLiveData.setValue(false)
             return

@@ -13,7 +13,7 @@ class DemandDetailsHandler(private val viewModel: ZallaDorViewModel) :
         viewModel.detailLiveData.postValue(it)
 
         // Exposure is tracked on failure too, with null data.
-        ServiceSheetTracker.trackExpose(if (it.isSuccessful) it.data else null)
+        ServiceSheetTracker.trackExpose(if (it.isSuccessful()) it.data else null)
     }
 
 }

@@ -1,7 +1,7 @@
 package app.publish.imageholder.actions
 
 import android.view.View
-import app.outline.ViewUtils
+import app.base.util.ViewUtils
 import com.milera.community.ui.publish.adapter.ImageAnnoItemViewHolder
 
 class ImageAnnoHideCover(holder: ImageAnnoItemViewHolder.ItemHolder) : () -> Unit {

@@ -24,7 +24,7 @@ class ImageAnnoResumeVideo(holder: ImageAnnoItemViewHolder) : () -> Unit {
             // Items whose tag is not a PublishImageEntity are skipped.
             val entity = itemHolder.itemView.tag as? PublishImageEntity ?: return@forEach
             if (entity.type == PictureType.VIDEO) {
-                FfmpegMediaPlayer.startPlayback(itemHolder.videoPlayer, false, 1)
+                FfmpegMediaPlayer.startPlayback(itemHolder.videoPlayer, false)
             }
         }
     }

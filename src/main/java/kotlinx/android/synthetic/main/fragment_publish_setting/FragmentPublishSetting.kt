@@ -1,11 +1,11 @@
 package kotlinx.android.synthetic.main.fragment_publish_setting
 
-import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.milera.community.R
+import com.milera.community.widgets.SwitchView
 
 // View accessors of layout fragment_publish_setting for the Fragment that shows it (after its view
 // exists).
@@ -22,7 +22,7 @@ val Fragment.mRlVisibleRange: RelativeLayout get() = requireView().findViewById(
 val Fragment.mRlWorkCategory: RelativeLayout get() = requireView().findViewById(R.id.mRlWorkCategory)
 val Fragment.mRlWorkPickCover: RelativeLayout get() = requireView().findViewById(R.id.mRlWorkPickCover)
 val Fragment.mRlWorkProfession: RelativeLayout get() = requireView().findViewById(R.id.mRlWorkProfession)
-val Fragment.mSvSavingImages: CheckBox get() = requireView().findViewById(R.id.mSvSavingImages)
+val Fragment.mSvSavingImages: SwitchView get() = requireView().findViewById(R.id.mSvSavingImages)
 val Fragment.mTvAuthorization: TextView get() = requireView().findViewById(R.id.mTvAuthorization)
 val Fragment.mTvCreativeStatement: TextView get() = requireView().findViewById(R.id.mTvCreativeStatement)
 val Fragment.mTvOnlineActivities: TextView get() = requireView().findViewById(R.id.mTvOnlineActivities)

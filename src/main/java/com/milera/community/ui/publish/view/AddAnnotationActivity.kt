@@ -19,14 +19,14 @@ import app.keyboard.KeyboardWatcher
 import app.publish.imageholder.actions.ImageAnnoResumeVideo
 import app.publish.setting.InputBoxMarginRunnable
 import app.ui2.applyStatusBarPadding
-import base.utils.ktx.animDuration
-import base.utils.ktx.animFillAfter
+import app.base.util.animDuration
+import app.base.util.animFillAfter
 import base.utils.ktx.animFillBefore
-import base.utils.ktx.getStringRes
+import app.base.util.getStringRes
 import app.base.util.hide
 import base.utils.ktx.postOnMain
 import app.base.util.show
-import base.utils.ktx.startAnim
+import app.base.util.startAnim
 import base.utils.ktx.translateAnim
 import com.blankj.utilcode.util.KeyboardUtils
 import com.milera.common.adapter.Items
@@ -39,7 +39,7 @@ import com.milera.community.ui.publish.adapter.ImageAnnoItemViewHolder
 import com.milera.community.ui.publish.bean.PublishImageEntity
 import com.milera.community.ui.publish.vm.AddAnnotationViewModel
 
-class AddAnnotationActivity : CommonBaseActivity(), KeyboardCallback {
+class AddAnnotationActivity : CommonBaseActivity<CommonVM>(), KeyboardCallback {
 
     var inputVisible = false
     var keyboardShown = false
@@ -177,7 +177,7 @@ class AddAnnotationActivity : CommonBaseActivity(), KeyboardCallback {
             it.holders.forEach { holder ->
                 val contentTag = holder.itemView.tag
                 if (contentTag is PublishImageEntity && contentTag.type == PictureType.VIDEO) {
-                    holder.videoPlayer.pause()
+                    holder.videoPlayer.pauseIfPlaying()
                 }
             }
         }
@@ -260,15 +260,15 @@ class AddAnnotationActivity : CommonBaseActivity(), KeyboardCallback {
 
         annoHolder = ImageAnnoItemViewHolder(this, ::onImageClickedAction)
         adapter.register(PublishImageEntity::class.java, annoHolder!!)
-        items.addAll((getViewModel() as AddAnnotationViewModel).images)
+        items.addAll((viewModel as AddAnnotationViewModel).images)
         adapter.items = items
 
         findViewById<ViewPager2>(R.id.mElleVexPagerView).apply {
             adapter = this@AddAnnotationActivity.adapter
             // The page callback is registered after this jump, so the first page is refreshed
             // explicitly.
-            setCurrentItem((getViewModel() as AddAnnotationViewModel).selectedPosition, false)
-            this@AddAnnotationActivity.refreshPage((getViewModel() as AddAnnotationViewModel).selectedPosition)
+            setCurrentItem((viewModel as AddAnnotationViewModel).selectedPosition, false)
+            this@AddAnnotationActivity.refreshPage((viewModel as AddAnnotationViewModel).selectedPosition)
             registerOnPageChangeCallback(pageListener)
         }
 

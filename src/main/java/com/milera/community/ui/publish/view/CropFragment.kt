@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import app.base.util.ViewUtils
-import app.module.common.ui.getSafeContext
+import app.ui2.getSafeContext
 import com.yalantis.ucrop.UCropFragment
 import com.yalantis.ucrop.UCropFragmentCallback
 import com.milera.common.mvvm.view.CommonBaseFragment
@@ -15,7 +15,7 @@ import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.common.mvvm.viewmodel.DefaultViewModel
 import com.milera.community.R
 
-class CropFragment : CommonBaseFragment(), UCropFragmentCallback {
+class CropFragment : CommonBaseFragment<CommonVM>(), UCropFragmentCallback {
     /**
      * Shared options for every crop page: 4:3 frame, bottom controls hidden, no grid or frame
      * stroke. Each startCrop call overwrites the input and output URIs in this same Bundle.
@@ -47,7 +47,7 @@ class CropFragment : CommonBaseFragment(), UCropFragmentCallback {
         return R.layout.fragment_crop
     }
 
-    override fun initView(contentView: View) {
+    override fun initView(contentView: View?) {
 
     }
 
@@ -63,7 +63,7 @@ class CropFragment : CommonBaseFragment(), UCropFragmentCallback {
         if (clearFragment != null) {
             // remove the previous crop page before a new one is shown
             val transaction = childFragmentManager.beginTransaction()
-            getSafeContext(this@CropFragment)?.let { context ->
+            this@CropFragment.getSafeContext()?.let { context ->
                 if (ViewUtils.isContextValid(context)) {
                     if (clearFragment.isAdded) {
                         transaction.remove(clearFragment)
@@ -84,7 +84,7 @@ class CropFragment : CommonBaseFragment(), UCropFragmentCallback {
         newCropFragment?.let { fragment ->
             fragment.setCallback(this)
             val transaction = childFragmentManager.beginTransaction()
-            getSafeContext(this@CropFragment)?.let { context ->
+            this@CropFragment.getSafeContext()?.let { context ->
                 if (ViewUtils.isContextValid(context)) {
                     val textComment = fragment
                     if (!textComment.isAdded) {

@@ -8,10 +8,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.storage.DownloadDirs
-import app.module.common.ui.applyStatusBarPadding
+import app.ui2.applyStatusBarPadding
 import album.fetch.AlbumLauncher
 import app.album.selection.PublishDraftManager
-import app.module.feature.page.publish.cover.PickCoverClickReference
 import app.publish.setting.PickCoverPhotoSelected
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter
@@ -26,7 +25,7 @@ import com.milera.community.ui.publish.bean.PublishImageEntity
 import com.milera.community.ui.publish.decor.CoverListItemDecoration
 import kotlinx.android.synthetic.main.activity_pick_cover.*
 
-class PickCoverActivity : CommonBaseActivity() {
+class PickCoverActivity : CommonBaseActivity<CommonVM>() {
 
 
     override fun createViewModel(): CommonVM? {
@@ -54,7 +53,7 @@ class PickCoverActivity : CommonBaseActivity() {
         }
     }
     override fun initViews() {
-        applyStatusBarPadding(this, mElleVexTopTitleBoxView)
+        applyStatusBarPadding(mElleVexTopTitleBoxView)
         // Taps within 1000 ms of the last accepted tap are ignored.
         mCloseIconView.setOnClickListener(ViewClickDebounceListener(1000) {finish()})
         mFinishView.setOnClickListener(FinishClickListener(1000) {
@@ -71,7 +70,7 @@ class PickCoverActivity : CommonBaseActivity() {
         transaction.commitAllowingStateLoss()
 
         multiTypeAdapter.register(PublishImageEntity::class.java, coverItemHolder)
-        multiTypeAdapter.register(String::class.java, ImageCoverAddViewHolder(this, PickCoverClickReference(this)))
+        multiTypeAdapter.register(String::class.java, ImageCoverAddViewHolder(this, ::onImageClickedAction))
         // Position 0 is the "add" entry. It is a String, so the String view holder renders it.
         imageItems.add("add")
         // With no cover chosen yet, the first draft image becomes the selected cover.
@@ -153,13 +152,8 @@ class PickCoverActivity : CommonBaseActivity() {
     // other path re-crops that image.
     fun onImageClickedAction(imagePath: String?) {
         if (imagePath == null) {
-            AlbumLauncher.pickPhoto(
-                    this,
-                    minCount = 1,
-                    maxCount = 20,
-                    albumSource = "publish",
-                    onSelected = PickCoverPhotoSelected(this)
-            )
+            // Page size and source id take their defaults (mask 2 | 8); up to 20 photos.
+            AlbumLauncher.pickPhoto(AlbumLauncher.instance, this, 0, 20, 0, "publish", PickCoverPhotoSelected(this), 2 or 8)
         } else {
             cropImage(imagePath)
         }

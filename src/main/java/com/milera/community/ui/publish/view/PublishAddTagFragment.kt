@@ -15,12 +15,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.ViewModelProviders
 
-import lib.core.ext.getResColor
-import lib.core.ext.getResDimension
-import lib.core.ext.getResDrawable
+import app.base.util.ViewUtils.getColor as getResColor
+import app.base.util.ViewUtils.getDimension as getResDimension
+import app.base.util.ViewUtils.getResDrawable
 import app.base.util.getResString
-import lib.core.ext.gone
-import lib.core.ext.visible
+import app.base.util.gone
+import app.base.util.visible
 import app.album.selection.PublishDraftManager
 import app.publish.setting.TagRemoveClickListener
 import app.common.ToastUtil
@@ -32,7 +32,7 @@ import com.milera.community.R
 import com.milera.community.ui.dialog.base.DragCloseDialogFragment
 import com.milera.community.ui.publish.bean.PublishUploadTagsEntity
 
-class PublishAddTagFragment: DragCloseDialogFragment() {
+class PublishAddTagFragment: DragCloseDialogFragment<CommonVM>() {
 
     /**
      * The default does nothing, so with no callback set, create only closes the dialog.
@@ -42,7 +42,7 @@ class PublishAddTagFragment: DragCloseDialogFragment() {
     /**
      * This one Drawable is set on every tag chip.
      */
-    val closeDrawable: Drawable = getResDrawable(R.drawable.svg_search_close)
+    val closeDrawable: Drawable = getResDrawable(R.drawable.svg_search_close)!!
 
     override fun getHeightRatio(): Float {
         return 0.9F
@@ -173,8 +173,6 @@ class PublishAddTagFragment: DragCloseDialogFragment() {
     override fun clearViewCache() {
         viewCache.clear()
     }
-
-    val viewCache: MutableMap<Int, View> = mutableMapOf()
 
     // 按id缓存查找到的View
     fun findViewCached(id: Int): View? {

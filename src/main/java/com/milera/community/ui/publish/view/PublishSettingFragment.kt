@@ -77,7 +77,7 @@ class PublishSettingFragment : CommonBaseFragment<CommonVM>() {
         mRlCreativeStatement.let { it.setOnClickListener(ChooseWorkClickListener2(it, 1000, this)) }
         mRlAuthorization.let { it.setOnClickListener(ChooseOptionClickListener(it, 1000, this)) }
         mRlOnlineActivities.let { it.setOnClickListener(ChooseActivityClickListener(it, 1000, this)) }
-        mSvSavingImages.setOnCheckedChangeListener(AllowSaveSwitchListener)
+        mSvSavingImages.setOnCheckedChangeListener(AllowSaveSwitchListener.INSTANCE)
         mRlAddTags.let { it.setOnClickListener(AddTagClickListener(it, 1000, this)) }
         mRlWorkPickCover.let { it.setOnClickListener(CoverPickClickListener(it, 1000, this)) }
         mRlVisibleRange.let { it.setOnClickListener(ChangeVisibilityClickListener(it, 1000, this)) }
@@ -263,11 +263,11 @@ class PublishSettingFragment : CommonBaseFragment<CommonVM>() {
         (viewModel as PublishSettingViewModel).activityListLiveData.observe(this,
             WorkListObserver(this)
         )
-        (viewModel as PublishSettingViewModel).profileStatusLiveData()
+        (viewModel as PublishSettingViewModel).profileLiveData
             .observe(viewLifecycleOwner, ProfileStatusObserver(this))
-        (viewModel as PublishSettingViewModel).settingStateLiveData()
+        (viewModel as PublishSettingViewModel).checkResultLiveData
             .observe(viewLifecycleOwner, PublishSettingStateObserver(this))
-        (viewModel as PublishSettingViewModel).publishResultLiveData()
+        (viewModel as PublishSettingViewModel).stateLiveData
             .observe(viewLifecycleOwner, PublishResultObserver(this))
     }
 

@@ -40,7 +40,7 @@ class PublishSettingViewModel : PublishCheckViewModel() {
         // The draft's current choice goes into the selector before the fetch so the request
         // carries it; null when nothing is chosen yet.
         authorizationParams.selectedId = PublishDraftManager.draftEntity.authorizationEntity?.id
-        fetchListData(authorizationParams, showLoading = false, silent = false) {
+        fetchListData(authorizationParams, refresh = false, loadingAnim = false) {
             if (it.isSuccessful()) {
                 // postValue lets the callback run off the main thread; failed responses post
                 // nothing, so observers keep the last list.
@@ -51,7 +51,7 @@ class PublishSettingViewModel : PublishCheckViewModel() {
 
     fun loadCities() {
         cityParams.selectedId = PublishDraftManager.draftEntity.categoryEntity?.id
-        fetchListData(cityParams, showLoading = false, silent = false) {
+        fetchListData(cityParams, refresh = false, loadingAnim = false) {
             if (it.isSuccessful()) {
                 cityListLiveData.postValue(it)
             }
@@ -63,7 +63,7 @@ class PublishSettingViewModel : PublishCheckViewModel() {
         // The selector is reused across calls, so a null draft id here also clears whatever an
         // earlier load set.
         industryParams.selectedId = PublishDraftManager.draftEntity.publishIndustryEntity?.id
-        fetchListData(industryParams, showLoading = false, silent = false) {
+        fetchListData(industryParams, refresh = false, loadingAnim = false) {
             if (it.isSuccessful()) {
                 // As with the other lists, only successful responses reach observers.
                 industryListLiveData.postValue(it)
@@ -76,7 +76,7 @@ class PublishSettingViewModel : PublishCheckViewModel() {
         // Same pattern: the draft's selection is copied in first, and a null id clears the
         // previous one.
         activityParams.selectedId = PublishDraftManager.draftEntity.onlineActivitiesEntity?.id
-        fetchListData(activityParams, showLoading = false, silent = false) {
+        fetchListData(activityParams, refresh = false, loadingAnim = false) {
             if (it.isSuccessful()) {
                 activityListLiveData.postValue(it)
             }

@@ -64,6 +64,31 @@ class PublishTimeSelectViewModel : CommonVM() {
         }
     }
 
+    /**
+     * Fills the date wheel with the days a work can be scheduled on, today first, and selects the
+     * day of the bundle's time (index 0 when none matches). Each item's extra is "yyyy-MM-dd", the
+     * date part of the "yyyy-MM-dd HH:mm" the picker hands back.
+     */
+    fun fetchData() {
+        viewModelScope.launch {
+            val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
+            val today = LocalDateTime.now().toLocalDate()
+            var selectedIndex = 0
+            val list = ArrayList<WheelItemBean>()
+            for (i in 0 until SCHEDULE_DAYS) {
+                val date = today.plusDays(i.toLong())
+                if (date.year == timeParts?.get("year") && date.monthValue == timeParts?.get("month")
+                    && date.dayOfMonth == timeParts?.get("day")) {
+                    selectedIndex = i
+                }
+                val str = date.format(formatter)
+                list.add(WheelItemBean(str, str))
+            }
+            itemsLiveData.postValue(list)
+            intLiveData.postValue(selectedIndex)
+        }
+    }
+
     fun fetchHoursOrMinutes(maxInt: Int) {
         // Only 23 (hours) and 59 (minutes) are accepted; any other value does nothing.
         if (maxInt == 23 || maxInt == 59) {
@@ -90,5 +115,10 @@ class PublishTimeSelectViewModel : CommonVM() {
                 }
             }
         }
+    }
+
+    companion object {
+        /** Days offered on the date wheel, today included. */
+        const val SCHEDULE_DAYS = 30
     }
 }
