@@ -13,6 +13,7 @@ import app.audio.AacEncoder
 import app.audio.RecorderBase
 import app.community.util.record.AudioRecorderHelper
 import app.common.ToastUtil
+import app.common.PermissionRequester2
 import app.community.dialog.callbacks.ParseDemandContentHandler
 import app.community.dialog.callbacks.SaveZallaDorCoroutine
 import app.community.dialog.callbacks.UploadResultHandler
@@ -23,7 +24,10 @@ import app.media.pushfile.MediaUploadUtils
 import app.media.pushfile.PuffUploader
 import app.misc.util.AppUtils3
 import app.script.ActivityLauncher
-import app.ui2.safeContext
+import app.ui2.getSafeContext
+import app.base.util.getStringRes
+import app.community.util.record.AacEncodeTask
+import puff.upload.PuffCall
 import app.base.util.ViewUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
@@ -80,7 +84,7 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                                     try {
                                         // Once the dialog has no context, the status update is
                                         // dropped.
-                                        val context = formDialog.safeContext ?: return@postDelayed
+                                        val context = formDialog.getSafeContext() ?: return@postDelayed
                                         LogUtils.dTag(
                                             "ZallaDorDialogFragment_TAG",
                                             "changeRecordUI status: $it"
@@ -97,10 +101,12 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                                                         formDialog.audioRecorder?.apply {
                                                             // The encoder is created on first use for
                                                             // recordFilePath and reused after that.
-                                                            if (aacEncoder == null) aacEncoder = AacEncoder(recordFilePath)
+                                                            if (encoder == null) encoder = AacEncoder(audioConfig)
+                                                        }
+                                                        formDialog.audioRecorder?.let { helper ->
                                                             // Encoding runs on the IO dispatcher, so the main
                                                             // thread is not blocked while loading shows.
-                                                            filePath = withContext(Dispatchers.IO) { aacEncoder?.encode() }
+                                                            filePath = withContext(Dispatchers.IO) { AacEncodeTask(helper).encodeAac() }
                                                         }
 
                                                         // A null, empty or missing output file all count as
@@ -119,8 +125,8 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                                                                     modified = true
                                                                     val fileType = MediaUploadUtils.audioFileType
                                                                     val resultHandler = UploadResultHandler(this)
-                                                                    val call = PuffUploader.newCall(filePath, fileType)
-                                                                    call.a(CommonUploadCallback(filePath, resultHandler))
+                                                                    val call = PuffUploader.startUpload(filePath!!, fileType, null, null, null, 28)
+                                                                    (call as PuffCall).enqueue(CommonUploadCallback(filePath, resultHandler))
                                                                 }
                                                             }
                                                         }
@@ -135,7 +141,7 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                                                 }
                                                 // false marks a recording as started; the next start
                                                 // calls reRecord first.
-                                                formDialog.isEditEnabled = false
+                                                formDialog.isEditStatus = false
                                             }
                                         }
                                     } catch (e: Exception) {
@@ -178,9 +184,9 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                         if (recording) return@check
                         formDialog.voiceHelper?.requestFocus {
                             //录音重置
-                            if (!formDialog.isEditEnabled) formDialog.audioRecorder?.let { recorderHelper ->
+                            if (!formDialog.isEditStatus) formDialog.audioRecorder?.let { recorderHelper ->
                                 LogUtils.dTag("AudioRecorderHelper", "reRecord...")
-                                recorderHelper.reRecord()
+                                recorderHelper.resetStream()
                             }
                             //开始录音
                             formDialog.audioRecorder?.let { recorderHelper ->
@@ -196,9 +202,9 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                                     }
                                     // A record task is submitted only once; later starts reuse the
                                     // existing task.
-                                    if (recorder.recordTask == null) {
-                                        val task = recorder.RecordTask()
-                                        recorder.recordTask = task
+                                    if (recorder.recordingLoop == null) {
+                                        val task = recorder.RecordingLoop()
+                                        recorder.recordingLoop = task
                                         recorder.executor.submit(task)
                                     }
                                 }
@@ -212,8 +218,8 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                     // This branch only asks for RECORD_AUDIO and does not start recording. The
                     // action has to be sent again after the grant.
                     with(this) {
-                        addPermission(Manifest.permission.RECORD_AUDIO)
-                        start()
+                        PermissionRequester2.addPermission(this, Manifest.permission.RECORD_AUDIO)
+                        request()
                     }
                 }
             }
@@ -239,7 +245,7 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                 // Preview opens only when extra is Items and extra2 is an Int index.
                 if (list is Items && index is Int) {
                     formDialog.lifecycleScope.launch {
-                        SeeBigImagesCoroutine(formDialog, list, index)
+                        SeeBigImagesCoroutine(formDialog, list, index)()
                     }
                 }
             }
@@ -253,8 +259,8 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                 } else {
                     val permissionHelper = formDialog.permissionHelper ?: return@check
                     with(permissionHelper) {
-                        addPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-                        start()
+                        PermissionRequester2.addPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        request()
                         whenGranted {
                             // If the permission is refused, the picker is not opened.
                             if (!it) {
@@ -270,7 +276,7 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
             //提交需求
             5 -> run check@{
                 //判断绑定手机号
-                val context: Context = formDialog.safeContext ?: return@check
+                val context: Context = formDialog.getSafeContext() ?: return@check
                 // Showing the login flow needs a live AppCompatActivity.
                 if (context !is AppCompatActivity || !AppUtils3.isContextAlive(context))
                     return@check
@@ -286,16 +292,16 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                 if (bean is ZallaDorSubmitBean) {
                     val viewModel = formDialog.viewModel as ZallaDorViewModel
                     //正在提交中则忽略
-                    if (viewModel.repository.isSubmitting) return@check
+                    if (viewModel.contactHelper.loading) return@check
                     // The receiver ids come from the view model and overwrite any values already
                     // in the bean.
-                    bean.receiveUid = viewModel.receiveUid
+                    bean.receiveUid = viewModel.receiveZUid
                     bean.goodsId = viewModel.goodsId
                     LogUtils.dTag("ZallaDorViewModel", "saveZallaDor start... bean: $bean")
                     // The bean is stored on the repository before the save coroutine is launched.
-                    viewModel.repository.submitBean = bean
+                    viewModel.contactHelper.submitBean = bean
                     viewModel.viewModelScope.launch {
-                        SaveZallaDorCoroutine(viewModel, bean)
+                        SaveZallaDorCoroutine(viewModel, bean)()
                     }
                     return@check
                 }
@@ -306,7 +312,7 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                 val link = it.extra
                 if (link is String && !TextUtils.isEmpty(link)) {
                     // return@collect skips only this event; collection continues.
-                    val context = formDialog.safeContext ?: return@collect
+                    val context = formDialog.getSafeContext() ?: return@collect
 
                     ViewUtils.runOnMainThread {
                         val mid = (formDialog.viewModel as ZallaDorViewModel).receiveMUid
@@ -314,7 +320,7 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                         // link is a format pattern filled with mid as an Int, so a "%d" pattern
                         // and mid "42" give "42". A mid that is not an integer makes parseInt
                         // throw.
-                        ActivityLauncher.Launcher.openWebView(context, String.format(link, Integer.parseInt(mid)), extras = null)
+                        ActivityLauncher.Launcher.openWebView(context, String.format(link, Integer.parseInt(mid)))
                     }
 
                     // The dialog is dismissed right after the launch is posted; the posted block

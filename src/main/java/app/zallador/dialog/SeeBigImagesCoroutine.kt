@@ -1,6 +1,6 @@
 package app.zallador.dialog
 
-import app.main.base.ext.getSafeContext
+import app.ui2.getSafeContext
 import imageviewer.ImageSeeLauncher
 import com.milera.common.adapter.Items
 import com.milera.community.ui.dialog.view.zallador.ZallaDorDialogFragment
@@ -21,11 +21,11 @@ class SeeBigImagesCoroutine(private val view: ZallaDorDialogFragment, private va
         for (item: Any in mItems) {
             if (item is ReferenceData) {
                 if (!item.isAdd) {
-                    sourceList.add(item.imagePath)
+                    sourceList.add(item.getImagePath())
                 }
             }
         }
-        val config = ElleVexConfig(true, canSave = false, canShare = false, showMore = false)
+        val config = ElleVexConfig(true, displayPictureSearchPicture = false, allowLongClick = false)
         // When editing, each entry goes in as a path with allowRightClick 1. Otherwise it goes in
         // as a url.
         if ((view.viewModel as ZallaDorViewModel).enableEdit) {

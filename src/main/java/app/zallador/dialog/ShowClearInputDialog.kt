@@ -17,7 +17,7 @@ class ShowClearInputDialog(private val view: ZallaDorViewScreen) : () -> Unit {
         val cancel = ViewUtils.getString(R.string.text_cancel)
         val dialog = ZallaDorConfirmDialog(
             context, null, title,
-            confirm, cancel, onConfirm = ClearConfirmCallback(view)
+            confirm, cancel, 0, ClearConfirmCallback(view), {}
         )
         dialog.show()
     }

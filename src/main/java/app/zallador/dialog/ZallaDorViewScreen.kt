@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference
  */
 class ZallaDorViewScreen(
     val rootView: View,
-    private val editMode: Boolean
+    @JvmField val editMode: Boolean
 ) {
     var loadingView: DemandLoadingView? = null
 
@@ -56,15 +56,15 @@ class ZallaDorViewScreen(
     }
 
     private var scrollView: ScrollView? = null
-    private var contentEdit: EditText? = null
+    @JvmField var contentEdit: EditText? = null
 
     private var aiRegionView: View? = null
     private var contentCountView: AppCompatTextView? = null
 
     // 输入内容相关
-    private var inputContentView: InputContentView? = null
+    @JvmField var inputContentView: InputContentView? = null
     // 参考图
-    private var referencePictureView: ReferencePictureView? = null
+    @JvmField var referencePictureView: ReferencePictureView? = null
 
     init {
         // 详情模式下，隐藏一些元素
@@ -154,7 +154,7 @@ class ZallaDorViewScreen(
 
         // 输入内容相关
         inputContentView = rootView.findViewById(R.id.tv_input_content_view)
-        inputContentView?.initView(editMode)
+        inputContentView?.setInputMode(editMode)
 
         // 参考图
         referencePictureView = rootView.findViewById(R.id.view_reference)
@@ -162,12 +162,12 @@ class ZallaDorViewScreen(
             (view.findCachedViewById(R.id.rv_demand_pic_list_view) as RecyclerView?)?.let { recyclerView ->
                 recyclerView.isNestedScrollingEnabled = false
                 recyclerView.addDecoration(ReferencePictureItemDecoration())
-                recyclerView.layoutManager = LinearLayoutManager(view.mContext, LinearLayoutManager.HORIZONTAL, false)
-                val pictureAdapter = ReferencePictureView.PictureBinder(view.mContext, editMode, WeakReference(actionEvents))
+                recyclerView.layoutManager = LinearLayoutManager(view.context, LinearLayoutManager.HORIZONTAL, false)
+                val pictureAdapter = ReferencePictureView.ReferencePictureAdapter(view.context, editMode, WeakReference(actionFlow))
                 view.pictureAdapter = pictureAdapter
-                view.adapter.items = pictureAdapter.items
-                view.adapter.register(ReferenceData::class.java, pictureAdapter)
-                recyclerView.adapter = view.adapter
+                view.multiTypeAdapter.items = pictureAdapter.items
+                view.multiTypeAdapter.register(ReferenceData::class.java, pictureAdapter)
+                recyclerView.adapter = view.multiTypeAdapter
             }
             if (editMode) {
                 // In edit mode the list starts with one placeholder item. The reset in bindContent
@@ -379,6 +379,9 @@ class ZallaDorViewScreen(
             }
         }
     }
+
+    val textWatcher: TextWatcher
+        get() = getTextWatcher()
 
     private fun getTextWatcher(): ContentTextWatcher {
         return textWatcherHolder.value

@@ -11,7 +11,7 @@ class DemandSubmitHandler(private val viewModel: ZallaDorViewModel) :
     override fun invoke(it: WrapResponse<ZallaDorSubmitBean>) {
         // Failures are tracked with null data and never reach submitLiveData, so its observers
         // only get successful submits.
-        if (!it.isSuccessful) {
+        if (!it.isSuccessful()) {
             ServiceSheetTracker.trackExpose(null)
             return
         }

@@ -14,7 +14,7 @@ class ParseDemandContentHandler(private val viewModel: ZallaDorViewModel) :
     override fun invoke(it: WrapResponse<ParseDemandContentBean>) {
         // Every response is posted. The recognition event fires only on success.
         viewModel.parseLiveData.postValue(it)
-        if (it.isSuccessful) {
+        if (it.isSuccessful()) {
             val map = HashMap<String, Any>()
             // Values are read from the tracker at the moment of success.
             map["target_uid"] = ServiceSheetTracker.targetUid

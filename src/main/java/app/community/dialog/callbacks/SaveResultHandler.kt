@@ -7,9 +7,9 @@ class SaveResultHandler(private val viewModel: ZallaDorViewModel) : (WrapRespons
 
     override fun invoke(saveResult: WrapResponse<String>) {
         // The save response is posted whether or not it succeeded.
-        viewModel.responseLiveData.postValue(saveResult)
+        viewModel.getResponseLiveData().postValue(saveResult)
         // evaluated, but the result is not used
-        saveResult.isSuccessful
+        saveResult.isSuccessful()
     }
 
 }

@@ -21,13 +21,13 @@ class SaveZallaDorCoroutine(
             val pic = submitBean.pic
             // the upload runs as its own coroutine; its failures are not caught here
             viewModel.viewModelScope.launch(Dispatchers.IO) {
-                UploadPicturesCoroutine(pic, viewModel)()
+                viewModel.uploadReferencePictures(pic)
             }
         } catch (error: Exception) {
             // This catch covers only reading pic and launching, and posts a failed response with
             // code 70000.
             LogUtils.eTag("ZallaDorViewModel", "saveZallaDor error: $error")
-            viewModel.responseLiveData.postValue(
+            viewModel.getResponseLiveData().postValue(
                 WrapResponse("70000", false, ""))
         }
     }

@@ -38,7 +38,7 @@ suspend fun ZallaDorViewModel.uploadReferencePictures(pics: List<DemandPicture>)
                 // upload it again.
                 picture.localPath = ""
             } else {
-                responseLiveData.postValue(
+                getResponseLiveData().postValue(
                     WrapResponse(
                         "70000",
                         false,

@@ -32,7 +32,7 @@ class AudioRecorderHelper : AudioDataCallback, RecordStateListener {
      */
     var startTime: Long = 0L
 
-    private var outputStream: FileOutputStream? = null
+    var outputStream: FileOutputStream? = null
 
     private var lastFrameTime: Long = 0L
 

@@ -8,9 +8,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
-import com.base.util.gone
-import com.base.util.isViewVisible
-import com.base.util.stringRes
+import app.base.util.gone
+import app.outline.isVisible
+import app.base.util.stringRes
 import com.blankj.utilcode.util.LogUtils
 import com.milera.community.R
 
@@ -45,7 +45,7 @@ class DemandLoadingView @JvmOverloads constructor(
 
         // 可见时显示当前提示并切换到下一条
         nextTipTask = {
-            if (isViewVisible()) {
+            if (isVisible) {
                 showNextTip()
                 if (++index >= tips.size) {
                     index = 0

@@ -16,7 +16,7 @@ import com.milera.community.ui.dialog.bean.ZallaDorSubmitBean
 import com.milera.community.ui.dialog.bean.ParseDemandContentBean
 import app.base.util.hide
 import app.base.util.show
-import common.util.ext.toDimen
+import app.base.util.fetchDimen as toDimen
 
 /**
  * Holds no children until setInputMode inflates one of two layouts into it, so call that first and

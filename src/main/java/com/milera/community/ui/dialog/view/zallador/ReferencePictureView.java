@@ -78,7 +78,7 @@ public final class ReferencePictureView extends ConstraintLayout {
         if (pictureAdapter != null) {
             pictureAdapter.items.clear();
             for (DemandPicture picture : urls) {
-                pictureAdapter.items.add(new ReferenceData(false, pictureAdapter.addable, null, picture.getPath(), 5, null));
+                pictureAdapter.items.add(new ReferenceData(false, pictureAdapter.addable, "", picture.getPath()));
             }
             // 未满 3 张时追加“添加”入口
             if (pictureAdapter.items.size() < 3 && pictureAdapter.addable) {
@@ -139,7 +139,7 @@ public final class ReferencePictureView extends ConstraintLayout {
             this.actionRef = actionRef;
             // Read once here, so the cell size does not follow later changes in screen width.
             this.screenWidth = ScreenUtils.getScreenWidth();
-            this.addItem = new ReferenceData(true, false, null, null, 14, null);
+            this.addItem = new ReferenceData(true, true, "", "");
             this.items = new Items();
         }
 

@@ -9,10 +9,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProviders
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import com.base.util.dimenPx
-import com.base.util.gone
-import com.base.util.isContextAlive
-import com.base.util.visible
+import app.base.util.ViewUtils.dimenPx
+import app.base.util.gone
+import app.base.util.ViewUtils.isContextAlive
+import app.base.util.visible
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
 import audiofocus.AudioFocusHelper
@@ -20,41 +20,50 @@ import audiofocus.FocusCallback
 import com.milera.common.ext.removeAllDecoration
 import com.milera.common.mvvm.viewmodel.CommonVM
 import app.common.PermissionRequester2
-import com.milera.common.util.getSafeContext
+import app.ui2.getSafeContext
 import com.milera.community.R
 import album.fetch.AlbumLauncher
 import com.milera.community.ui.album.config.model.AlbumType
 import com.milera.community.ui.album.config.model.Photo
-import com.milera.community.ui.album.config.model.Picture
+import com.milera.community.ui.album.config.model.LocalPhoto
 import album.fetch.cache.PictureCacheManager
 import com.milera.community.ui.dialog.base.DragCloseDialogFragment
 import app.community.request.ZallaDorDetails
 import app.community.tracking.ServiceSheetTracker
 import app.community.dialog.callbacks.DemandDetailsHandler
 import com.milera.community.ui.dialog.viewmodel.ZallaDorViewModel
-import com.milera.community.ui.dialog.viewmodel.EditFormHandler
+import app.community.dialog.callbacks.DemandSubmitHandler
+import app.zallador.dialog.AsrResultObserver
+import app.zallador.dialog.BackKeyListener
+import app.zallador.dialog.ClickDebounceListener
+import app.zallador.dialog.DemandDetailsObserver
+import app.zallador.dialog.KeyIgnoreListener
+import app.zallador.dialog.ParseResultObserver
+import app.zallador.dialog.ParsedDemandObserver
+import app.zallador.dialog.SubmitResultObserver
+import app.zallador.dialog.ToastMessageObserver
+import app.zallador.dialog.ZallaDorViewScreen
+import app.zallador.dialog.clickLauncher
 import app.community.util.record.AudioRecorderHelper
 import kotlinx.coroutines.launch
 
-class ZallaDorDialogFragment : DragCloseDialogFragment(), FocusCallback {
-    override val dialogTag: String
-        get() = "ZallaDorDialogFragment_TAG"
-    override val contentLayoutRes: Int
-        get() = R.layout.dialog_fragment_demand_form
+class ZallaDorDialogFragment : DragCloseDialogFragment<CommonVM>(), FocusCallback {
+    override fun getDialogTag(): String = "ZallaDorDialogFragment_TAG"
+    override fun getContentLayoutRes(): Int = R.layout.dialog_fragment_demand_form
 
-    private var formViews: ZallaDorViewScreen? = null
+    @JvmField var formViews: ZallaDorViewScreen? = null
 
-    private var permissionHelper: PermissionRequester2? = null
+    @JvmField var permissionHelper: PermissionRequester2? = null
 
-    internal var audioRecorder: AudioRecorderHelper? = null
+    @JvmField var audioRecorder: AudioRecorderHelper? = null
 
     // 声音焦点管理
-    private var voiceHelper: AudioFocusHelper? = null
+    @JvmField var voiceHelper: AudioFocusHelper? = null
 
-    private var isVisibleToUser: Boolean = true
+    @JvmField var isVisibleToUser: Boolean = true
 
     // 语音识别弹窗
-    private var voiceInputDialog: VoiceInputDemandDialog? = null
+    @JvmField var voiceInputDialog: VoiceInputDemandDialog? = null
 
     override fun initView(view: View) {
         super.initView(view)
@@ -83,13 +92,13 @@ class ZallaDorDialogFragment : DragCloseDialogFragment(), FocusCallback {
         // details are fetched by demandId.
         if ((viewModel as ZallaDorViewModel).enableEdit) {
             val model = viewModel as ZallaDorViewModel
-            model.launchRequest(model.editRequest, EditFormHandler(model))
+            model.fetchDataSilent(model.priceHelper, DemandSubmitHandler(model))
         } else {
             val model = viewModel as ZallaDorViewModel
-            model.launchRequest(ZallaDorDetails(model.demandId), DemandDetailsHandler(model))
+            model.fetchDataSilent(ZallaDorDetails(model.demandId), DemandDetailsHandler(model))
         }
 
-        lifecycleScope.launch { runFormStartTask(this@ZallaDorDialogFragment) }
+        lifecycleScope.launch { clickLauncher(this@ZallaDorDialogFragment) }
     }
 
     private fun onCallbackSpeakFinishButton() {
@@ -109,10 +118,10 @@ class ZallaDorDialogFragment : DragCloseDialogFragment(), FocusCallback {
         (viewModel as ZallaDorViewModel).textLiveData.observe(viewLifecycleOwner, ToastMessageObserver(this))
         (viewModel as ZallaDorViewModel).resultLiveData.observe(viewLifecycleOwner, AsrResultObserver(this))
         (viewModel as ZallaDorViewModel).parseLiveData.observe(viewLifecycleOwner, ParseResultObserver(this))
-        (viewModel as ZallaDorViewModel).responseLiveData.observe(viewLifecycleOwner, SubmitResultObserver(this))
+        (viewModel as ZallaDorViewModel).getResponseLiveData().observe(viewLifecycleOwner, SubmitResultObserver(this))
     }
 
-    override fun isDraggable(): Boolean = false
+    override fun isDragEnabled(): Boolean = false
 
     /**
      * Visible window height minus 44dp, e.g. a 2000px frame with dp_44 at 132px gives 1868px.
@@ -163,7 +172,7 @@ class ZallaDorDialogFragment : DragCloseDialogFragment(), FocusCallback {
                 return
             }
             for (photo in photoList) {
-                if (photo !is Picture) continue
+                if (photo !is LocalPhoto) continue
                 val screen = formViews ?: continue
                 val path = photo.path
                 if (TextUtils.isEmpty(path)) continue
@@ -180,17 +189,17 @@ class ZallaDorDialogFragment : DragCloseDialogFragment(), FocusCallback {
                     // In editable mode a full list of three drops the add item and puts the new
                     // picture at index 2, e.g. [a, b, add] becomes [a, b, new].
                     if (pictureAdapter.items.size >= 3) {
-                        if (pictureAdapter.editable) {
+                        if (pictureAdapter.addable) {
                             pictureAdapter.items.remove(pictureAdapter.addItem)
                         }
                         index = 2
                     } else {
                         // The editable add item stays last, so new pictures go just before it,
                         // e.g. [a, add] becomes [a, new, add].
-                        index = if (pictureAdapter.editable) pictureAdapter.items.size - 1 else pictureAdapter.items.size
+                        index = if (pictureAdapter.addable) pictureAdapter.items.size - 1 else pictureAdapter.items.size
                     }
-                    pictureAdapter.items.add(index, ReferenceData(editable = pictureAdapter.editable, localPath = path))
-                    pictureAdapter.listAdapter.notifyDataSetChanged()
+                    pictureAdapter.items.add(index, ReferenceData(editMode = pictureAdapter.addable, localPath = path))
+                    pictureAdapter.adapter.notifyDataSetChanged()
                 }
             }
         }
@@ -202,16 +211,23 @@ class ZallaDorDialogFragment : DragCloseDialogFragment(), FocusCallback {
         // With no activity attached, no selector is opened.
         activity?.let { fragmentActivity ->
             if (requestId != -1 && requestId != -9999) {
-                lifecycle.addObserver(PictureCacheManager.instance.createObserver(requestId))
+                lifecycle.addObserver(PictureCacheManager.getInstance().getOrCreateCache(requestId))
             }
-            AlbumLauncher.startSelector(
+            // Page size, title, first index and span count take their defaults (mask 0x4C4).
+            AlbumLauncher.openAlbum(
+                AlbumLauncher.instance,
                 fragmentActivity,
                 AlbumType.PHOTO,
-                maxCount,
+                0,
                 requestId,
                 0L,
                 callback,
-                pageSource = ""
+                null,
+                0,
+                "",
+                maxCount,
+                0,
+                0x4C4
             )
         }
     }
@@ -232,7 +248,7 @@ class ZallaDorDialogFragment : DragCloseDialogFragment(), FocusCallback {
 
         formViews?.let { formViews ->
             formViews.contentEdit?.removeTextChangedListener(formViews.textWatcher)
-            formViews.inputContentView?.release()
+            formViews.inputContentView?.removeOtherDescWatcher()
 
             formViews.referencePictureView
                 ?.findViewById<RecyclerView>(R.id.rv_demand_pic_list_view)
@@ -274,7 +290,7 @@ class ZallaDorDialogFragment : DragCloseDialogFragment(), FocusCallback {
     fun showLoading() {
         dialog?.apply {
             setCanceledOnTouchOutside(false)
-            setOnKeyListener(BackKeyListener)
+            setOnKeyListener(BackKeyListener.INSTANCE)
         }
 
         formViews?.let { screen ->
@@ -302,7 +318,7 @@ class ZallaDorDialogFragment : DragCloseDialogFragment(), FocusCallback {
     fun hideLoading() {
         dialog?.apply {
             setCanceledOnTouchOutside(true)
-            setOnKeyListener(KeyIgnoreListener)
+            setOnKeyListener(KeyIgnoreListener.INSTANCE)
         }
         formViews?.let { screen ->
             if (screen.loadingView == null) {
