@@ -62,7 +62,7 @@ class AacEncodeTask(private val helper: AudioRecorderHelper) {
         // 8. 准备输出流 (FileOutputStream)
         val outputFile = File(finalPath)
         try {
-            encoder.outputStream = FileOutputStream(outputFile)
+            encoder.output = FileOutputStream(outputFile)
         } catch (e: IOException) {
             LogUtils.eTag("AacEncode_TAG", "setOutputPath --> $e")
         }
