@@ -2,7 +2,7 @@ package app.cache.kit
 
 import android.app.Activity
 import android.content.Context
-import com.client.account.AccountHelper
+import lib.member.account.AccountSdk
 import app.common.ActivityStageUtil
 import app.common.ToastUtil
 import app.templink2.ClearTempLinkAction
@@ -29,7 +29,7 @@ class ClearCacheKit : BaseMenuItem() {
         AppConfig.application.applicationContext
             .getSharedPreferences("zc_inside_temp_shared_name", Context.MODE_PRIVATE)
             .edit().clear().apply()
-        AccountHelper.logout(BaseApplication.getApplication().applicationContext)
+        AccountSdk.logout(BaseApplication.sApplication.applicationContext)
         // In-memory config fields are reset separately, because clearing stored data leaves them
         // set for this process.
         AppConfig.buildType = 0
@@ -39,7 +39,7 @@ class ClearCacheKit : BaseMenuItem() {
         MMKV.mmkvWithID("setting", MMKV.MULTI_PROCESS_MODE)?.clear()
         // Temp-link cleanup runs on IO, so the toast below can show before it finishes.
         CoroutineScope(Dispatchers.Main).launch {
-            withContext(Dispatchers.IO, ClearTempLinkAction())
+            withContext(Dispatchers.IO) { ClearTempLinkAction().clear() }
         }
         ToastUtil.showToast("缓存已清空,建议重启后使用~")
         return true

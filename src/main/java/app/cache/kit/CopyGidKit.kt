@@ -5,7 +5,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Build
-import com.client.account.AccountHelper
+import lib.member.account.AccountSdk
 import app.common.ToastUtil
 import app.community.util.LoginHelper
 import app.community.dialog.callback.ZallaDorConfirmDialog
@@ -27,10 +27,10 @@ class CopyGidKit : BaseMenuItem() {
                 append("\n")
                 append("MtUid:")
                 // If there is no current user, StringBuilder appends the text "null" here.
-                append(AccountHelper.getCurrentUser(BaseApplication.getApplication())?.platformUid)
+                append(AccountSdk.getCurrentUser(BaseApplication.sApplication)?.meituUid)
                 append("\n")
                 append("ZcUid:")
-                append(AccountHelper.getCurrentUser(BaseApplication.getApplication())?.communityUid)
+                append(AccountSdk.getCurrentUser(BaseApplication.sApplication)?.communityUid)
             }
         }
         // The dialog copies exactly the text it displays; the second button has empty text.
@@ -38,9 +38,9 @@ class CopyGidKit : BaseMenuItem() {
             activity,
             ViewUtils.getString(R.string.text_see_gid),
             buildString,
-            "复制", "", onConfirm = {
+            "复制", "", 0, {
                 copyText(buildString)
-        }).show()
+        }, {}).show()
         return true
     }
 

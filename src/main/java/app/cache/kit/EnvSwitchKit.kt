@@ -2,7 +2,7 @@ package app.cache.kit
 
 import android.app.Activity
 import android.content.Context
-import com.client.account.AccountHelper
+import lib.member.account.AccountSdk
 import app.common.ToastUtil
 import app.dialog.BottomListDialog
 import app.config.AppConfig
@@ -50,7 +50,7 @@ class EnvSwitchKit : BaseMenuItem() {
         AppConfig.application.applicationContext
             .getSharedPreferences("zc_inside_temp_shared_name", Context.MODE_PRIVATE)
             .edit().clear().apply()
-        AccountHelper.logout(BaseApplication.getApplication().applicationContext)
+        AccountSdk.logout(BaseApplication.sApplication.applicationContext)
     }
 
     override fun perform(activity: Activity): Boolean {

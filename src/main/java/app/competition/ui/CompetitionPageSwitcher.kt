@@ -1,5 +1,6 @@
 package app.competition.ui
 
+import android.app.Activity
 import androidx.viewpager2.widget.ViewPager2
 import com.milera.community.R
 import com.milera.community.ui.kingkim.view.CompetitionActivity
@@ -16,7 +17,7 @@ internal class CompetitionPageSwitcher(
     private val activity: CompetitionActivity
 ) : (Int) -> Unit {
     override fun invoke(target: Int) {
-        val viewPager = activity.findViewById<ViewPager2>(R.id.mCompetitionViewPagerView)
+        val viewPager = (activity as Activity).findViewById<ViewPager2>(R.id.mCompetitionViewPagerView)
         viewPager.setCurrentItem(target, PAGE_SWITCH_ANIM_ENABLED)
     }
 }

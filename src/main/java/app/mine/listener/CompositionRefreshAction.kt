@@ -10,7 +10,7 @@ internal class CompositionRefreshAction(private val f: MineCompositionTypeFragme
      * Throws ClassCastException if the fragment's viewModel is not a MineCompositionViewModel.
      */
     override fun invoke() {
-        (f.viewModel as MineCompositionViewModel).loadData()
+        (f.viewModel as MineCompositionViewModel).checkUserStatus()
     }
 
 }

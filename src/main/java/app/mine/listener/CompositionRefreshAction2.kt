@@ -8,6 +8,6 @@ import com.milera.community.ui.mine.vm.MineCompositionViewModel
  */
 class CompositionRefreshAction2(private val fragment: MineCompositionTypeFragment) : () -> Unit {
   override fun invoke() {
-    (fragment.viewModel as MineCompositionViewModel).refresh()
+    (fragment.viewModel as MineCompositionViewModel).checkUserStatus()
   }
 }

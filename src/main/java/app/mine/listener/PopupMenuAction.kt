@@ -1,11 +1,11 @@
 package app.mine.listener
 
 import androidx.appcompat.app.AppCompatActivity
-import app.account.events.AccountRouter
+import lib.member.account.AccountSdk
 import app.base.util.isAlive
 import app.base.util.stringRes
 import app.common.ToastUtil
-import app.community.route.web.WebRouter
+import app.script.ActivityLauncher
 import app.net.url.UrlBuilder
 import com.milera.community.R
 import com.milera.community.ui.mine.bean.RealNameResultEntity
@@ -20,7 +20,7 @@ class PopupMenuAction(private val fragment: MineFragment) : (Int) -> Unit {
         val context = fragment.requireActivity()
         // Identity edit opens only from a live AppCompatActivity.
         if (context is AppCompatActivity && context.isAlive()) {
-          AccountRouter.openIdentityEdit(context)
+          AccountSdk.openIdentityEdit(context)
         }
       }
       2 -> {
@@ -39,8 +39,8 @@ class PopupMenuAction(private val fragment: MineFragment) : (Int) -> Unit {
         if (aBoolean) {
           ToastUtil.showToast(stringRes(R.string.text_unable_to_operate))
         } else {
-          fragment.trackClick("serve_tab")
-          WebRouter.open(fragment.requireActivity(), "${UrlBuilder.baseUrl}/mobile/product-create")
+          fragment.trackPersonalCenterClick("serve_tab")
+          ActivityLauncher.openWebView(fragment.requireActivity(), "${UrlBuilder.xiutuHost}/mobile/product-create")
         }
       }
     }

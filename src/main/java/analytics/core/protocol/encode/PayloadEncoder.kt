@@ -4,9 +4,9 @@ import android.text.TextUtils
 import androidx.annotation.RestrictTo
 import sdk.stream.CodedWriter
 import sdk.stream.StreamCodedWriter
-import com.app.library.analytics.common.log.CommonLogger
-import app.misc.util.JsonData
-import com.common.support.json.util.parseJsonObject
+import app.log2.Logger2
+import app.misc.util.JsonWrapper
+import app.utils.parseJsonObject
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -22,9 +22,9 @@ object PayloadEncoder {
      * then the end marker.
      */
     fun encodeAbCodes(encoder: CodedWriter, abCodes: String?) {
-        var data: JsonData? = null
+        var data: JsonWrapper? = null
         if (!TextUtils.isEmpty(abCodes)) {
-            data = abCodes!!.parseJsonObject()
+            data = parseJsonObject(abCodes) as JsonWrapper
         }
         if ((data?.json?.length() ?: 0) <= 0) {
             encoder.writeRawVarint32(0)
@@ -42,19 +42,19 @@ object PayloadEncoder {
                         val obj = optJSONArray.getJSONObject(i)
                         jsonArray.add(intArrayOf(obj.getInt("code"), obj.getInt("count")))
                     } catch (e: Exception) {
-                        CommonLogger.error(DA_UTILS, "" + e)
+                        Logger2.error(DA_UTILS, "" + e)
                     }
                 }
             } catch (e: JSONException) {
                 // If ab_codes is missing, the list stays empty and only the version is written,
                 // followed by 0.
-                CommonLogger.error(DA_UTILS, "" + e)
+                Logger2.error(DA_UTILS, "" + e)
             }
             if (jsonArray.isNullOrEmpty()) {
                 encoder.writeRawVarint32(0)
             } else {
                 encoder.writeRawVarint32(1)
-                encoder.writeLongIfPositive(jsonArray.size)
+                encoder.writeLongIfPositive(jsonArray.size.toLong())
                 for (i in 0 until jsonArray.size) {
                     val array = jsonArray[i]
                     encoder.writeRawVarint32(array[0])
@@ -92,15 +92,15 @@ object PayloadEncoder {
     }
 
     fun encodeJsonObject(encoder: CodedWriter, data: String?) {
-        var json: JsonData? = null
+        var json: JsonWrapper? = null
         if (!TextUtils.isEmpty(data)) {
-            json = data?.parseJsonObject()
+            json = parseJsonObject(data) as JsonWrapper
         }
         if ((json?.json?.length() ?: 0) <= 0) {
             encoder.writeRawVarint32(0)
         } else {
             encoder.writeRawVarint32(1)
-            encoder.writeLongIfPositive(json!!.json.length())
+            encoder.writeLongIfPositive(json!!.json.length().toLong())
             for (key in json.json.keys()) {
                 encoder.writeString(key)
                 encoder.writeString(json.getString(key, ""))
@@ -130,7 +130,7 @@ object PayloadEncoder {
             encoder.writeRawVarint32(0)
         } else {
             encoder.writeRawVarint32(1)
-            encoder.writeLongIfPositive(intArray.size)
+            encoder.writeLongIfPositive(intArray.size.toLong())
             for (i in intArray) {
                 encoder.writeRawVarint32(i)
             }
@@ -150,7 +150,7 @@ object PayloadEncoder {
             } else {
                 encoder.writeRawVarint32(1)
                 val len = optJSONArray.length()
-                encoder.writeLongIfPositive(len)
+                encoder.writeLongIfPositive(len.toLong())
                 for (index in 0 until len) {
                     val obj = try {
                         optJSONArray.getJSONObject(index)
@@ -160,7 +160,7 @@ object PayloadEncoder {
                     }
                     // An empty object writes nothing at all, not even its size.
                     if (obj.length() > 0) {
-                        encoder.writeLongIfPositive(obj.length())
+                        encoder.writeLongIfPositive(obj.length().toLong())
                         val keys = obj.keys()
                         while (keys.hasNext()) {
                             val key = keys.next()
@@ -177,7 +177,7 @@ object PayloadEncoder {
                 encoder.writeZero()
             }
         } catch (e: JSONException) {
-            CommonLogger.errorFormatted(DA_UTILS, "", e)
+            Logger2.errorFormatted(DA_UTILS, "", e)
         }
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.annotations.SerializedName
-import lib.base.analytics.config.log.LogSettings
+import app.log2.Logger2
 import app.misc.util.GsonHelper
 import app.tracking.log.TrackLogger
 
@@ -36,8 +36,8 @@ internal object InternalCloudController {
                     val eventSampleString = value.get("value").asString
                     val message = "event_sample=$eventSampleString"
                     // only written when the configured log level allows debug output
-                    if (3 >= LogSettings.level) {
-                        TrackLogger.log("[DataFinder]-", "DFCC", message)
+                    if (3 >= TrackLogger.logLevel) {
+                        Logger2.printDebug("[DataFinder]-", "DFCC", message)
                     }
                     // Only the embedded JSON string in "value" is parsed into beans, not the outer
                     // document.
@@ -46,8 +46,8 @@ internal object InternalCloudController {
             }
         } catch (section: Throwable) {
             val message = section.toString()
-            if (3 >= LogSettings.level) {
-                TrackLogger.log("[DataFinder]-", "DFCC", message)
+            if (3 >= TrackLogger.logLevel) {
+                Logger2.printDebug("[DataFinder]-", "DFCC", message)
             }
         }
         return null

@@ -1,5 +1,6 @@
 package kotlinx.android.synthetic.main.dialog_move_composition_fragment
 
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.milera.community.R
@@ -8,3 +9,5 @@ import com.milera.community.R
 // (after its view exists).
 
 val Fragment.mTvTitle: TextView get() = requireView().findViewById(R.id.mTvTitle)
+val Fragment.mTvCancel: TextView get() = requireView().findViewById(R.id.mTvCancel)
+val Fragment.mLlMove: LinearLayout get() = requireView().findViewById(R.id.mLlMove)

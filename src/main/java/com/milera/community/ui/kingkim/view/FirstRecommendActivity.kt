@@ -56,9 +56,9 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
 
     }
 
-    private val adapter: MultiTypeAdapter = MultiTypeAdapter()
+    @JvmField val adapter: MultiTypeAdapter = MultiTypeAdapter()
 
-    private val items: Items = Items()
+    @JvmField val items: Items = Items()
 
     private val layoutManager: StaggeredGridLayoutManager by lazy {
         // A two-column vertical staggered grid.
@@ -76,7 +76,7 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
     private var backgroundAnimator: ObjectAnimator? = null
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun updateHeaderItems() {
+    fun updateHeaderItems() {
         // The header is only added to an empty list, so it always stays at index 0.
         if (items.isEmpty()) {
             items.add(HeadBean())
@@ -98,7 +98,7 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
         adapter.notifyDataSetChanged()
     }
 
-    private fun loadData(refresh: Boolean, clearLocal: Boolean) {
+    fun loadData(refresh: Boolean, clearLocal: Boolean) {
         // The loading view is shown when nothing but the header is on screen. If the check throws,
         // loading is shown as well.
         val forceShowLoading: Boolean = try {
@@ -126,7 +126,7 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
             }
         }
 
-        val viewModel = getViewModel<FirstRecommendViewModel>()
+        val viewModel = this.viewModel as FirstRecommendViewModel
         viewModel.fetchListData(
                 repository = viewModel.repository,
                 refresh = refresh,
@@ -137,7 +137,7 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
 
     // Runs with the listener paused. The title is forced back to state 0, and offset and last
     // state are zeroed, so the next positive scroll switches the title again.
-    private fun resetScrollState() {
+    fun resetScrollState() {
         scrollListener.paused = true
         updateTitleStyle(DEFAULT_POSITION)
         scrollListener.scrollOffset = 0
@@ -159,7 +159,7 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
         }
 
         mFirstRecommendTitleSearch.setThrottledClickListener {
-            SearchActivity.launch(this, PAGE_TAG, "", "")
+            SearchActivity.start(this, PAGE_TAG, "", "")
             ViewUtils.trackEvent("search_bar_click", "source_page", PAGE_TAG)
         }
 
@@ -172,15 +172,15 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
         }
 
         mFirstRecommendFreshLayout.apply {
-            B = true
-            x(true)
-            i0 = FirstRecommendRefreshListener(this@FirstRecommendActivity)
-            A(FirstRecommendLoadMoreListener(this@FirstRecommendActivity))
+            setEnableRefresh(true)
+            setEnableLoadMore(true)
+            setOnRefreshListener(FirstRecommendRefreshListener(this@FirstRecommendActivity))
+            setOnLoadMoreListener(FirstRecommendLoadMoreListener(this@FirstRecommendActivity))
         }
 
         mFirstRecommendRecycleView.apply {
             layoutManager = this@FirstRecommendActivity.layoutManager
-            addDecoration(decor = itemDecoration)
+            addDecoration(decoration = itemDecoration)
             itemAnimator = null
         }
 
@@ -203,14 +203,14 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
         mFirstRecommendRecycleView.adapter = adapter
 
         loadData(refresh = true, clearLocal = false)
-        val viewModel = getViewModel<FirstRecommendViewModel>()
+        val viewModel = this.viewModel as FirstRecommendViewModel
         // Runs synchronously, unlike the list fetch started above it.
         viewModel.fetchData(viewModel.dataRepository, async = false)
     }
 
     private fun onClickedFiltrateAction() {
         val fragment = FirstRecommendFiltrateFragment()
-        fragment.onCheckedOptionsListener = FirstRecommendRefreshLambda(this)
+        fragment.onConfirmCallback = FirstRecommendRefreshLambda(this)
         fragment.showDialog(supportFragmentManager)
     }
 
@@ -224,8 +224,8 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
 
     private fun onClickedContentItemAction(data: Content, position: Int) {
         ActivityLauncher.openWebView(
-                activity = this,
-                url = data.pageUrl
+                this,
+                data.pageUrl
         )
     }
 
@@ -243,13 +243,13 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
         }
     }
 
-    override fun onViewCreated(view: View) {
+    override fun onChildViewCreated(view: View) {
         loadData(refresh = true, clearLocal = false)
     }
 
     @SuppressLint("NotifyDataSetChanged")
     override fun observeData() {
-        getViewModel<FirstRecommendViewModel>().mLiveData.observe(this, FirstRecommendDataObserver(this))
+        (viewModel as FirstRecommendViewModel).mLiveData.observe(this, FirstRecommendDataObserver(this))
     }
 
     override fun getLayoutId(): Int {

@@ -202,9 +202,9 @@ class MineCompositionTypeFragment : CommonBaseFragment<CommonVM>(), AdapterRange
         (viewModel as MineCompositionViewModel).integerResultLiveData.observe(viewLifecycleOwner, CompositionTypeValueObserver(this))
         (viewModel as MineCompositionViewModel).objectResultLiveData.observe(viewLifecycleOwner, PublishResultObserver(this))
         PublishDraftManager.progressLiveData.observe(viewLifecycleOwner, UploadStatusObserver(this))
-        (viewModel as MineCompositionViewModel).getProfileLiveData().observe(viewLifecycleOwner, ProfileResponseObserver)
-        (viewModel as MineCompositionViewModel).getCheckResultLiveData().observe(viewLifecycleOwner, MemberPurchaseObserver(this))
-        (viewModel as MineCompositionViewModel).getStateLiveData().observe(viewLifecycleOwner, PublishTimeObserver(this))
+        (viewModel as MineCompositionViewModel).profileLiveData.observe(viewLifecycleOwner, ProfileResponseObserver.instance)
+        (viewModel as MineCompositionViewModel).checkResultLiveData.observe(viewLifecycleOwner, MemberPurchaseObserver(this))
+        (viewModel as MineCompositionViewModel).stateLiveData.observe(viewLifecycleOwner, PublishTimeObserver(this))
     }
 
     override fun getLayoutId(): Int {
@@ -224,17 +224,17 @@ class MineCompositionTypeFragment : CommonBaseFragment<CommonVM>(), AdapterRange
 
     fun showBuyMemberDialog(content: String?, onConfirm: () -> Unit, onCancel: (() -> Unit)? = {}) {
         // Members see nothing, and neither callback is invoked for them.
-        if (!LoginHelper.isMember) {
+        if (!LoginHelper.loginInProgress) {
             val activity = requireActivity()
             ZallaDorConfirmDialog(
                 activity,
                 ViewUtils.getResString(R.string.text_buy_member_tips_title),
-                content,
+                content ?: "",
                 ViewUtils.getResString(R.string.text_already_buy),
                 ViewUtils.getResString(R.string.text_cancel),
                 1,
                 onConfirm,
-                onCancel
+                onCancel ?: {}
             ).show()
         }
     }

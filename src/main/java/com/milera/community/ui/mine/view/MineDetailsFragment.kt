@@ -50,7 +50,7 @@ class MineDetailsFragment : FeedListView<CommonVM>() {
     override fun initView(view: View?) {
         super.initView(view)
 
-        setRefreshHeaderHeight(height = ViewUtils.dimenPx(R.dimen.dp_100).toInt())
+        refreshLayout?.setHeaderHeightPx(ViewUtils.dimenPx(R.dimen.dp_100).toInt())
 
         // Registered here and unregistered in onDestroy, not in onDestroyView.
         EventBus.getDefault().register(this)
@@ -239,7 +239,7 @@ class MineDetailsFragment : FeedListView<CommonVM>() {
                     }
                 }
                 // Locate the card with this id in the loaded data, then update and redraw it
-                val source = dataSource
+                val source = dataHelper
                 // The search returns null with no dataSource and -1 when nothing matches. Only the
                 // first card with a matching id is used.
                 val index: Int? = if (source == null) {
@@ -249,7 +249,7 @@ class MineDetailsFragment : FeedListView<CommonVM>() {
                     // The scan holds the dataSource lock, so the list is not changed by another
                     // holder of that lock while it is walked.
                     synchronized(source) {
-                        val list = source.dataList
+                        val list = source.items
                         if (!list.isNullOrEmpty()) {
                             val size = list.size
                             for (position in 0 until size) {

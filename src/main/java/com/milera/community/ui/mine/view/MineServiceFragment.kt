@@ -120,7 +120,7 @@ class MineServiceFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener
                     return
                 }
                 SendMediaHelper.startChat(
-                    context,
+                    requireContext(),
                     payload.user.id.toLong(),
                     payload.user.username,
                     payload.user.avatar,
@@ -143,9 +143,9 @@ class MineServiceFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener
                         {
                             this@MineServiceFragment.selectedPosition = itemCount
                             val model = viewModel as MineServiceViewModel
-                            val request = model.deleteRequest
-                            request.serviceId = payload.id
-                            model.executeRequest(request, ServiceActionCallback(model))
+                            val request = model.detailRequest
+                            request.targetId = payload.id
+                            model.fetchMtDataSilent(request, ServiceActionCallback(model))
                         },
                         {}
                     ).show()

@@ -41,7 +41,7 @@ class MineServiceViewModel: MtCommonVM() {
         }
     }
 
-    private val detailRequest = TargetIdRequest()
+    val detailRequest = TargetIdRequest()
     val objectLiveData by lazy { MutableLiveData<Any>() }
 
 }
