@@ -40,7 +40,7 @@ class PopupMenuAction(private val fragment: MineFragment) : (Int) -> Unit {
           ToastUtil.showToast(stringRes(R.string.text_unable_to_operate))
         } else {
           fragment.trackPersonalCenterClick("serve_tab")
-          ActivityLauncher.openWebView(fragment.requireActivity(), "${UrlBuilder.xiutuHost}/mobile/product-create")
+          ActivityLauncher.Launcher.openWebView(fragment.requireActivity(), "${UrlBuilder.xiutuHost}/mobile/product-create")
         }
       }
     }

@@ -128,10 +128,10 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
 
         val viewModel = this.viewModel as FirstRecommendViewModel
         viewModel.fetchListData(
-                repository = viewModel.repository,
-                refresh = refresh,
-                async = true,
-                callback = viewModel.ResultObserver()
+                viewModel.repository,
+                refresh,
+                true,
+                viewModel.ResultObserver()
         )
     }
 
@@ -205,7 +205,7 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
         loadData(refresh = true, clearLocal = false)
         val viewModel = this.viewModel as FirstRecommendViewModel
         // Runs synchronously, unlike the list fetch started above it.
-        viewModel.fetchData(viewModel.dataRepository, async = false)
+        viewModel.fetchData(viewModel.dataSource, false)
     }
 
     private fun onClickedFiltrateAction() {
@@ -223,7 +223,7 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
     }
 
     private fun onClickedContentItemAction(data: Content, position: Int) {
-        ActivityLauncher.openWebView(
+        ActivityLauncher.Launcher.openWebView(
                 this,
                 data.pageUrl
         )
@@ -249,7 +249,7 @@ class FirstRecommendActivity : CommonBaseActivity<CommonVM>() {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun observeData() {
-        (viewModel as FirstRecommendViewModel).mLiveData.observe(this, FirstRecommendDataObserver(this))
+        (viewModel as FirstRecommendViewModel).getLiveData().observe(this, FirstRecommendDataObserver(this))
     }
 
     override fun getLayoutId(): Int {
