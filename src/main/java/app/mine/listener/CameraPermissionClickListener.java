@@ -37,7 +37,7 @@ public final class CameraPermissionClickListener implements View.OnClickListener
         StringFormatter.markViewClicked(this.view, R.id.common_tag_id_view_clicked_current_time, it, "it");
         PermissionRequester2 activityHelper = this.fragment.activityHelper;
         if (activityHelper != null) {
-            PermissionRequester2.addPermission$default(activityHelper, "android.permission.CAMERA", null, 2);
+            PermissionRequester2.Companion.addPermission(activityHelper, "android.permission.CAMERA", PermissionRequester2.Companion.getPermissionDescriptions().get("android.permission.CAMERA"));
             activityHelper.start();
             activityHelper.whenGranted(new ScanCodeAction(this.fragment));
         }

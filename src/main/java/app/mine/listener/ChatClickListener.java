@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.kit.account.AccountCenter;
+import lib.member.account.AccountSdk;
 import app.community.util.LoginHelper;
 import app.community.util.SendMediaHelper;
 
@@ -47,14 +47,14 @@ public final class ChatClickListener implements View.OnClickListener {
             FragmentActivity requireActivity = this.fragment.requireActivity();
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             AccountCenter.login(requireActivity, "detail_page");
-            AccountCenter.addAccountEventListener(new MineLoginChatListener(this.fragment));
+            AccountSdk.addAccountEventListener(new MineLoginChatListener(this.fragment));
             return;
         }
         ProfileEntity profileEntity = ((MineViewModel) this.fragment.getViewModel()).profile;
         // If no profile is loaded, the click only updates the timestamp.
         if (profileEntity != null) {
             MineFragment mineFragment = this.fragment;
-            SendMediaHelper.startChat$default(SendMediaHelper.INSTANCE, mineFragment.getContext(), (long) profileEntity.getId(), profileEntity.getUsername(), profileEntity.getAvatar(), null, 2, null, 80);
+            SendMediaHelper.INSTANCE.startChat(mineFragment.requireContext(), (long) profileEntity.getId(), profileEntity.getUsername(), profileEntity.getAvatar(), null, 2, null);
             mineFragment.trackPersonalCenterClick("im");
         }
     }

@@ -69,7 +69,7 @@ public final class MemberPurchaseObserver implements Observer {
                     action = new CompositionRefreshAction(fragment);
                 }
             }
-            MineCompositionTypeFragment.showBuyMemberDialog(fragment, desc, action, null, 4);
+            fragment.showBuyMemberDialog(desc, action, null);
         }
     }
 }

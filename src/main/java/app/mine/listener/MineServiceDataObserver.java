@@ -27,7 +27,7 @@ public final class MineServiceDataObserver implements Observer {
         // Items already shown are kept.
         if ((mineServiceEntity == null ? null : mineServiceEntity.getItems()) == null) {
             if (this.fragment.items.isEmpty()) {
-                BaseFragment.showEmptyView$default(this.fragment, R.mipmap.common_no_data, ViewUtils.getString(R.string.text_no_service), null, (int) ViewUtils.getDimension(com.milera.core.R.dimen.dp_80), 4, null);
+                this.fragment.showDefaultView(R.mipmap.common_no_data, ViewUtils.getString(R.string.text_no_service), null, (int) ViewUtils.getDimension(com.milera.core.R.dimen.dp_80));
                 return;
             }
             return;

@@ -60,8 +60,8 @@ public final class PublishClickListener implements View.OnClickListener {
                     }
                     // The loading view stays up until MemberPurchaseObserver or
                     // PublishTimeObserver answers.
-                    BaseFragment.showLoading(fragment, null, 0, 3, null);
-                    ((MineCompositionViewModel)fragment.getViewModel()).checkMemberStatus();
+                    fragment.showLoading("", 0);
+                    ((MineCompositionViewModel)fragment.getViewModel()).checkUserStatus();
                     return;
                 }
                 toastStr = com.milera.community.R.string.text_shrink_work_profession;

@@ -57,7 +57,7 @@ public final class PublishClickListener2 implements View.OnClickListener {
         FragmentActivity requireActivity = this.fragment.requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         // Continues only when this returns true.
-        if (LoginHelper.actionWithLogin$default(loginHelper, requireActivity, null, null, 6)) {
+        if (loginHelper.actionWithLogin(requireActivity, null, app.community.util.NoOpAction.INSTANCE)) {
             // Without a bound phone the flow stops here. The prompt appears only in a valid
             // AppCompatActivity; otherwise the tap is dropped silently.
             if (!LoginHelper.hasBoundPhone()) {
@@ -98,10 +98,10 @@ public final class PublishClickListener2 implements View.OnClickListener {
                             ZallaDorConfirmDialog draftDialog = new ZallaDorConfirmDialog(dialogActivity, null, tips, continueEdit, newCreate, 0, new DraftEditAction(this.fragment), new DraftCreateAction(this.fragment), 32);
                             draftDialog.show();
                         } else {
-                            PublishWorkActivity.Companion companion = PublishWorkActivity.companion;
+                            PublishWorkActivity.Companion companion = PublishWorkActivity.Companion;
                             FragmentActivity publishActivity = this.fragment.requireActivity();
                             Intrinsics.checkNotNullExpressionValue(publishActivity, "requireActivity()");
-                            PublishWorkActivity.Companion.start$default(companion, publishActivity, 0, null, null, 14);
+                            PublishWorkActivity.start(publishActivity, 0, "", "");
                         }
                         // Tracked on both the dialog path and the direct-start path.
                         this.fragment.trackPersonalCenterClick("work_tab");
@@ -131,7 +131,7 @@ public final class PublishClickListener2 implements View.OnClickListener {
                         }
                         this.fragment.trackPersonalCenterClick("serve_tab");
                         // The form URL is xiutuHost with "/mobile/product-create" appended.
-                        ActivityLauncher.Companion.openWebView$default(ActivityLauncher.launcher, this.fragment.requireActivity(), Intrinsics.stringPlus(UrlBuilder.xiutuHost, "/mobile/product-create"), false, null, false, false, false, false, false, false, null, 1020);
+                        ActivityLauncher.Launcher.openWebView(this.fragment.requireActivity(), Intrinsics.stringPlus(UrlBuilder.xiutuHost, "/mobile/product-create"));
                         return;
                     }
                     // A false real-name result shows the authentication dialog instead of the

@@ -82,7 +82,7 @@ public final class ShareClickListener implements View.OnClickListener {
             // Kotlin default-arguments constructor: mask 4 leaves the third argument at its default
             final SharePosterEntity posterEntity = new SharePosterEntity(
                 1001,
-                shareProfile, null, 4, null);
+                shareProfile, null);
             // Poster data reaches the dialog only as a JSON string under generate_poster_data.
             final String json = GsonUtils.toJson(posterEntity);
             shareMap.put("generate_poster_data", json);
