@@ -5,7 +5,7 @@ import com.renvozo.library.analytics.base.content.Switcher;
 
 import java.util.Arrays;
 
-import app.sdk.core.base.lib.log.LogConfig;
+import app.log2.LogLevel;
 import app.log2.Logger2;
 import app.storage2.StorageManager2;
 import app.base.InitializeRunnable;
@@ -32,10 +32,10 @@ public abstract class AbsAgent {
     public AbsAgent(TrackerConfig config) {
         agentName = "AbsAgent";
         // Logging levels are set first so that later steps log at the configured level.
-        TrackLogger.logLevel = config.mode.value;
-        LogConfig logConfig = config.logConfig;
+        TrackLogger.logLevel = config.mode.priority;
+        LogLevel logConfig = config.logLevel;
         if (logConfig != null) {
-            int level = logConfig.level;
+            int level = logConfig.priority;
             // Levels outside 3..7 fall back to 7
             Logger2.level = level > 7 || level < 3 ? 7 : level;
         }
