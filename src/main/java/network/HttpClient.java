@@ -15,10 +15,25 @@ public abstract class HttpClient {
         public final int code;
         @Nullable
         public final byte[] body;
+        /** Whether the server answered at all. */
+        public final boolean connected;
+        /** 0 without error, 3 when the request could not be sent, 4 when the answer could not be read. */
+        public final int errorType;
 
         public HttpResponse2(int code, @Nullable byte[] body) {
+            this(code, body, true, 0);
+        }
+
+        public HttpResponse2(int code, @Nullable byte[] body, boolean connected, int errorType) {
             this.code = code;
             this.body = body;
+            this.connected = connected;
+            this.errorType = errorType;
+        }
+
+        @Override
+        public String toString() {
+            return "HttpResponse2{code=" + code + ", connected=" + connected + ", errorType=" + errorType + "}";
         }
     }
 }

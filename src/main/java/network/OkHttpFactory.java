@@ -49,18 +49,27 @@ public final class OkHttpFactory {
         @Override
         public HttpResponse2 post2(String url, byte[] body) {
             if (TextUtils.isEmpty(url)) {
-                return new HttpResponse2(0, null);
+                return new HttpResponse2(0, null, false, 3);
             }
             Request request = new Request.Builder()
                     .url(url)
                     .post(RequestBody.create(OCTET, body != null ? body : new byte[0]))
                     .build();
-            try (Response response = okHttpClient.newCall(request).execute()) {
+            Response response;
+            try {
+                response = okHttpClient.newCall(request).execute();
+            } catch (Exception e) {
+                Logger2.error("OkHttpFactory", "post " + url + " failed: " + e);
+                return new HttpResponse2(0, null, false, 3);
+            }
+            try {
                 ResponseBody responseBody = response.body();
                 return new HttpResponse2(response.code(), responseBody != null ? responseBody.bytes() : null);
             } catch (Exception e) {
-                Logger2.error("OkHttpFactory", "post " + url + " failed: " + e);
-                return new HttpResponse2(0, null);
+                Logger2.error("OkHttpFactory", "read " + url + " failed: " + e);
+                return new HttpResponse2(response.code(), null, true, 4);
+            } finally {
+                response.close();
             }
         }
     }
