@@ -14,7 +14,7 @@ import app.observer.IntCallback;
 import app.tracking.log.TrackLogger;
 import network.HttpCallback;
 import network.HttpClient.HttpResponse2;
-import network.HttpClientFactory;
+import network.OkHttpFactory;
 
 /**
  * Collects upload triggers through onResult and acts on them in queueIdle on the worker thread. At
@@ -223,7 +223,7 @@ public final class CaseUploader implements IntCallback, MessageQueue.IdleHandler
         } else {
             requestUrl = BaseConstants.config.url;
         }
-        final HttpResponse2 response = HttpClientFactory.createHttpClient(DataFinderContext.debugMode).post(requestUrl, data);
+        final HttpResponse2 response = OkHttpFactory.createHttpClient(DataFinderContext.debugMode).post2(requestUrl, data);
         final HttpCallback callback = this.callback;
         // The callback sees every response, failures included, before it is classified.
         if (callback != null) {

@@ -9,8 +9,9 @@ import com.renvozo.library.datafinder.IPelviBexCallback;
 import com.renvozo.library.datafinder.cloud.InternalCloudController;
 
 import analytics.core.protocol.api.RequestExecutor;
-import app.sdk.analytics.core.protocol.data.DataProvider;
-import app.sdk.analytics.core.protocol.log.LogPrinter;
+import analytics.core.AnalyticsFacade;
+import analytics.core.data.DataProvider;
+import app.log2.Logger2;
 import app.observer.StringResultCallback;
 import app.observer.TimedValue;
 import app.misc.util.AppUtils2;
@@ -46,14 +47,14 @@ public final class CloudConfigCallback implements StringResultCallback, IPelviBe
         // 云控请求参数：app_version、channel、brand、device_model、os_version、sdk_version
         HashMap<String, String> map = new HashMap<>(10);
         DataFinderContext dataFinderContext = DataFinderContext.INSTANCE;
-        Application application = DataFinderContext.application;
+        Application application = DataFinderContext.appContext;
         if (application != null) {
             map.put("app_version", AppUtils2.getVersionName(application));
         }
-        map.put("channel", ((JsonWrapper) DataProvider.attributes).getString("channel", ""));
+        map.put("channel", DataProvider.get("channel") != null ? DataProvider.get("channel") : "");
         map.put("brand", DisplayUtils.getDeviceBrand(dataFinderContext));
         map.put("device_model", DisplayUtils.getDeviceModel(dataFinderContext));
-        map.put("os_version", DisplayUtils.getOSVersion(dataFinderContext));
+        map.put("os_version", DisplayUtils.getOsVersion(dataFinderContext));
         map.put("sdk_version", "1.4.0");
         String json = GsonHelper.toJson(map);
         Boolean debugMode = DataFinderContext.debugMode;
@@ -74,14 +75,14 @@ public final class CloudConfigCallback implements StringResultCallback, IPelviBe
                 case 2: {
                     try {
                         String value = new String(rawData, StandardCharsets.UTF_8);
-                        if (3 >= TrackLogger.level) {
-                            LogPrinter.debug("[DataFinder]-", "DFCC", "i s: " + value);
+                        if (3 >= TrackLogger.logLevel) {
+                            Logger2.printDebug("[DataFinder]-", "DFCC", "i s: " + value);
                         }
 
                         List<InternalCloudController.EventSampleBean> list =
                             controller.parseEventSampleList(value);
                         if (list != null && !list.isEmpty()) {
-                            String gid = DataProvider.getGidJson().optString("gid", null);
+                            String gid = AnalyticsFacade.getGid();
                             if (TextUtils.isEmpty(gid)) {
                                 RequestExecutor requestExecutor =
                                     DataFinderContext.INSTANCE.getRequestExecutor();
@@ -96,8 +97,8 @@ public final class CloudConfigCallback implements StringResultCallback, IPelviBe
                             int filter =
                                 Math.abs(TextUtils.isEmpty(gid)
                                     ? RandomUtils.randomString(8).hashCode() : gid.hashCode()) % 100;
-                            if (3 >= TrackLogger.level) {
-                                LogPrinter.debug("[DataFinder]-", "DFCC", "t-value " + filter);
+                            if (3 >= TrackLogger.logLevel) {
+                                Logger2.printDebug("[DataFinder]-", "DFCC", "t-value " + filter);
                             }
 
                             HashMap<Integer, HashSet<String>> tempEventMap =
@@ -138,8 +139,8 @@ public final class CloudConfigCallback implements StringResultCallback, IPelviBe
                                         }
                                         // 如果现采样表里面packId已经有了，且值已经为null，则直接放过不需要add id了
                                         if (tempEventMap.containsKey(packId)) {
-                                            if (3 >= TrackLogger.level) {
-                                                LogPrinter.debug("[DataFinder]-", "DFCC",
+                                            if (3 >= TrackLogger.logLevel) {
+                                                Logger2.printDebug("[DataFinder]-", "DFCC",
                                                     "t-s-e " + packId + " " + eventId + " not need add!");
                                             }
                                             if (tempEventMap.get(packId) == null) {
@@ -155,8 +156,8 @@ public final class CloudConfigCallback implements StringResultCallback, IPelviBe
                                         TrackLogger.INSTANCE.debug("DFCC", "t-s-e " + packId + " " + eventId);
                                     }
                                 } catch (Throwable throwable) {
-                                    if (5 >= TrackLogger.level) {
-                                        LogPrinter.warn("[DataFinder]-", "DFCC", "h fail " +
+                                    if (5 >= TrackLogger.logLevel) {
+                                        Logger2.printWarn("[DataFinder]-", "DFCC", "h fail " +
                                             bean.getEventSource()
                                             + ", " + bean.getEventId()
                                             + ", " + bean.getSampleRate() + " " + throwable);
@@ -171,14 +172,14 @@ public final class CloudConfigCallback implements StringResultCallback, IPelviBe
                             // as blocked ids. Pack ids with explicit id sets get no blocked entry.
                             for (Integer exeSourceInt : InternalCloudController.eventSampleIds.keySet()) {
                                 if (InternalCloudController.eventSampleIds.get(exeSourceInt) != null) {
-                                    if (3 >= TrackLogger.level) {
-                                        LogPrinter.debug("[DataFinder]-", "DFCC", "c m s=" +
+                                    if (3 >= TrackLogger.logLevel) {
+                                        Logger2.printDebug("[DataFinder]-", "DFCC", "c m s=" +
                                             exeSourceInt.intValue() +
                                             " has e");
                                     }
                                 } else {
-                                    if (3 >= TrackLogger.level) {
-                                        LogPrinter.debug("[DataFinder]-", "DFCC", "ex c s=" + exeSourceInt);
+                                    if (3 >= TrackLogger.logLevel) {
+                                        Logger2.printDebug("[DataFinder]-", "DFCC", "ex c s=" + exeSourceInt);
                                     }
                                     HashSet<String> blockSet =
                                         tempEscapeEventMap.get(exeSourceInt);
@@ -201,15 +202,15 @@ public final class CloudConfigCallback implements StringResultCallback, IPelviBe
                         // stays false, so the next onResult sends the request again.
                         InternalCloudController.isInitialized = true;
                     } catch (Throwable t) {
-                        if (6 >= TrackLogger.level) {
-                            LogPrinter.error("[DataFinder]-", "DFCC", "" + t);
+                        if (6 >= TrackLogger.logLevel) {
+                            Logger2.printError("[DataFinder]-", "DFCC", "" + t);
                         }
                     }
                     break;
                 }
                 default:
-                    if (3 >= TrackLogger.level) {
-                        LogPrinter.debug("[DataFinder]-", "DFCC",
+                    if (3 >= TrackLogger.logLevel) {
+                        Logger2.printDebug("[DataFinder]-", "DFCC",
                             arg1 + ", " +
                             arg2 + ", " + logDebug + " " + rawData);
                     }

@@ -13,7 +13,8 @@ import app.log2.Logger2;
 import analytics.core.protocol.encode.PayloadEncoder;
 import sdk.stream.StreamCodedWriter;
 import app.storage2.StorageKey;
-import app.analytics.sdk.base.core.unique.DataProvider;
+import analytics.core.AnalyticsFacade;
+import app.misc.util.DeviceIdUtils;
 import app.misc.util.AppUtils2;
 import app.misc.util.DisplayUtils;
 import app.misc.util.JsonData;
@@ -180,7 +181,7 @@ public final class DataAssembler {
             // Gid fallback order: stored device info, then the id provider, then GidReceiver.gid,
             // but only when a gid source is set.
             if (gid == null || gid.length() == 0) {
-                gid = DataProvider.getIdsJson().optString("gid", null);
+                gid = AnalyticsFacade.getGid();
                 if (gid == null || gid.length() == 0) {
                     if (DataFinderContext.INSTANCE.getGidSource() == null) {
                         gid = null;
@@ -205,7 +206,7 @@ public final class DataAssembler {
         if (this.teemoContext.isPrivacyAllowed(PrivacyControl.C_ANDROID_ID)) {
             String androidId = deviceInfo.getString("android_id", null);
             // An empty stored Android ID falls back to the first provider value.
-            PayloadEncoder.encodeString(writer, androidId == null || androidId.length() == 0 ? DataProvider.getAndroidIds(this.teemoContext)[0] : androidId);
+            PayloadEncoder.encodeString(writer, androidId == null || androidId.length() == 0 ? DeviceIdUtils.getAndroidIdIfAllowed(this.teemoContext.getContext(), null, this.teemoContext) : androidId);
         } else {
             PayloadEncoder.encodeString(writer, null);
         }
@@ -218,7 +219,7 @@ public final class DataAssembler {
                 SdkConfig sdkConfig = this.teemoContext;
                 StorageKey<String> storageKey = StorageKey.DEVICE_ID_OAID;
                 if (sdkConfig != null) {
-                    oaid = DataProvider.getStoredValue(sdkConfig.getCollectorSettings(), storageKey, null);
+                    oaid = sdkConfig.getCollectorSettings().get(storageKey);
                 } else {
                     oaid = null;
                 }
@@ -233,7 +234,7 @@ public final class DataAssembler {
         if (this.teemoContext.isPrivacyAllowed(PrivacyControl.C_ADVERTISING_ID)) {
             String advertisingId = deviceInfo.getString("advertising_id", null);
             if (TextUtils.isEmpty(advertisingId)) {
-                advertisingId = DataProvider.getAdvertisingId();
+                advertisingId = DeviceIdUtils.getAdvertisingId(this.teemoContext.getContext(), this.teemoContext);
                 if (TextUtils.isEmpty(advertisingId) && advertisingIdRetryCount-- > 0) {
                     advertisingId = OaIdUtils.getCarrierNameCached(DataFinderContext.INSTANCE);
                 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.log2.Logger2;
-import app.sdk.analytics.logging.level.LogConfig;
+import app.tracking.log.TrackLogger;
 
 /**
  * 数据库管理
@@ -36,7 +36,7 @@ public final class DataFinderDatabase {
         openHelper.close();
       }
     } catch (Exception e) {
-      if (6 >= LogConfig.level) {
+      if (6 >= TrackLogger.logLevel) {
         Logger2.e("[DataFinder]-", "DataFinderDatabaseHelper",
             "mOpenHelper.close failed: " + e.toString());
       }
@@ -67,7 +67,7 @@ public final class DataFinderDatabase {
       // existing tables as they are.
       switch (oldVersion) {
         default:
-          if (5 >= LogConfig.level) {
+          if (5 >= TrackLogger.logLevel) {
             Logger2.w("[DataFinder]-", "DataFinderDatabaseHelper",
                 String.format("====== unknown upgrade_from_%d_to_%d ======", oldVersion,
                     newVersion));
@@ -100,7 +100,7 @@ public final class DataFinderDatabase {
         }
         String sql = drop_sql_fmt + table;
         db.execSQL(sql);
-        if (4 >= LogConfig.level) {
+        if (4 >= TrackLogger.logLevel) {
           Logger2.i("[DataFinder]-", "DataFinderDatabaseHelper", "Clear database with:" + table);
         }
       }

@@ -8,7 +8,7 @@ import com.renvozo.labdeviceinfo.LabDeviceMaker;
 import com.renvozo.labdeviceinfo.LabDeviceModel;
 
 import app.log2.Logger2;
-import app.sdk.analytics.logging.level.LogConfig;
+import app.tracking.log.TrackLogger;
 
 public final class DeviceGrader {
 
@@ -51,23 +51,23 @@ public final class DeviceGrader {
         final LabDeviceModel infoMake = new LabDeviceMaker(app).infoMake();
         cpuGrade = String.valueOf(infoMake.getCpuGrade());
         gpuGrade = String.valueOf(infoMake.getGpuGrade());
-        if (3 >= LogConfig.level) {
+        if (3 >= TrackLogger.logLevel) {
           Logger2.d("[DataFinder]-", "d-le", "get " + gpuGrade + '-' + cpuGrade);
         }
         return;
       } catch (ClassNotFoundException cnfe) {
-        if (3 >= LogConfig.level) {
+        if (3 >= TrackLogger.logLevel) {
           Logger2.d("[DataFinder]-", "d-le", "don't find the c");
         }
       } catch (LinkageError le) {
-        if (3 >= LogConfig.level) {
+        if (3 >= TrackLogger.logLevel) {
           Logger2.d("[DataFinder]-", "d-le", "don't find the c " + le);
         }
       } catch (Throwable t) {
         // Any other failure uses up one attempt, so after three such failures loading stops for
         // good.
         retryCount--;
-        if (5 >= LogConfig.level) {
+        if (5 >= TrackLogger.logLevel) {
           Logger2.w("[DataFinder]-", "d-le", String.format("fail!", t));
         }
         return;

@@ -10,7 +10,7 @@ import analytics.core.protocol.api.RequestExecutor;
 import analytics.core.protocol.api.RequestResult;
 import analytics.core.protocol.config.SdkConfig;
 import app.log2.Logger2;
-import app.sdk.analytics.logging.level.LogConfig;
+import app.tracking.log.TrackLogger;
 
 public final class GidReceiver extends BroadcastReceiver implements RequestExecutor {
 
@@ -27,14 +27,14 @@ public final class GidReceiver extends BroadcastReceiver implements RequestExecu
    */
   @Override public final void onReceive(final Context context, final Intent intent) {
     if (intent == null) {
-      if (5 >= LogConfig.level) {
+      if (5 >= TrackLogger.logLevel) {
         Logger2.w("[DataFinder]-", "FakerGidProvider", "unknown intent enter: " + intent);
       }
       return;
     }
     final String action = intent.getAction();
     if (action == null) {
-      if (5 >= LogConfig.level) {
+      if (5 >= TrackLogger.logLevel) {
         Logger2.w("[DataFinder]-", "FakerGidProvider", "unknown intent enter: " + intent);
       }
       return;
@@ -50,17 +50,17 @@ public final class GidReceiver extends BroadcastReceiver implements RequestExecu
           synchronized (this) {
             gid = ji.getString("mId");
           }
-          if (3 >= LogConfig.level) {
+          if (3 >= TrackLogger.logLevel) {
             Logger2.d("[DataFinder]-", "FakerGidProvider", "get info=" + ji);
           }
         } catch (Throwable e) {
-          if (6 >= LogConfig.level) {
+          if (6 >= TrackLogger.logLevel) {
             Logger2.e("[DataFinder]-", "FakerGidProvider", String.format("", e));
           }
         }
         break;
       default:
-        if (5 >= LogConfig.level) {
+        if (5 >= TrackLogger.logLevel) {
           Logger2.w("[DataFinder]-", "FakerGidProvider", "unknown intent enter: " + intent);
         }
         break;

@@ -13,7 +13,7 @@ import analytics.core.protocol.encode.RequestEncoder;
 import app.lifecycle2.ActivityLifecycleProxy;
 import app.log2.Logger2;
 import app.observer.ObserverRegistry;
-import app.sdk.core.base.lib.provider.DataProvider;
+import analytics.core.protocol.registry.ContextRegistry;
 import app.storage2.StorageKey;
 import app.storage2.StorageManager2;
 import app.misc.util.JsonData;
@@ -41,7 +41,7 @@ public final class InitTask implements Runnable {
         AbsAgent currentAbsAgent = this.currentAbsAgent;
         // The provider and lifecycle listener are registered under "mtdf" whether or not the agent
         // is enabled.
-        DataProvider.providers.put("mtdf", datafinderContext);
+        ContextRegistry.contexts.put("mtdf", datafinderContext);
         Application application = DataFinderContext.appContext;
         ActivityLifecycleProxy.Listener reporter = DataFinderContext.reporter;
         ActivityLifecycleProxy.register(application);
@@ -107,7 +107,7 @@ public final class InitTask implements Runnable {
                 }
                 // A null or empty stored value leaves the current counter store as it is.
                 if (!TextUtils.isEmpty(stored)) {
-                    CaseCounter.store = stored != null ? SdkUtilsKt.toJsonData(stored) : emptyStore;
+                    CaseCounter.store = stored != null ? SdkUtilsKt.parseJsonObject(stored) : emptyStore;
                 }
             } catch (Throwable e) {
                 // Rethrown at verbose log levels

@@ -17,7 +17,7 @@ import app.crypto.AesCipher2;
 import app.crypto.RsaCrypto;
 import app.log2.Logger2;
 import network.HttpClient;
-import app.sdk.core.base.lib.network.HttpClientFactory;
+import network.OkHttpFactory;
 import app.network.permission.PermissionChecker;
 import app.misc.util.GsonHelper;
 import app.misc.util.HexUtils;
@@ -155,7 +155,7 @@ public final class PelviBexTask implements Callable {
             return Boolean.FALSE;
         }
 
-        HttpClient httpClient = HttpClientFactory.createHttpClient(debug);
+        HttpClient httpClient = OkHttpFactory.createHttpClient(debug);
         String url;
         if (debug) {
             url = BaseConstants.urls.pelviBexDebugUrl;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import analytics.core.provider.DataProvider;
+import analytics.core.data.DataProvider;
 import app.log2.Logger2;
 import app.observer.StringResultCallback;
 import app.tracking.TrackerConfig;
@@ -141,7 +141,7 @@ public final class SetupMainAgent extends AbsAgent {
         boolean isDifferent = isSwitchEnabled != DataFinderContext.restricted;
         DataFinderContext.restricted = isSwitchEnabled;
         if (isDifferent) {
-            DataProvider.enabled = false;
+            DataProvider.loaded = false;
         }
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import analytics.core.protocol.config.BaseConstants;
 import analytics.core.protocol.encode.RequestEncoder;
-import analytics.core.provider.DataProvider;
+import analytics.core.data.DataProvider;
 import app.log2.Logger2;
 import app.misc.util.AppUtils2;
 import app.pay.CommonUtils;
@@ -119,7 +119,7 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
                     // In the main process device info is built live, with sdk_version and
                     // session_id added. Other processes use the snapshot kept by StoreManager.
                     if (AppUtils2.isMainProcess(context)) {
-                        JSONObject extras = DataProvider.getDeviceJson();
+                        JSONObject extras = DataProvider.getBaseJson();
                         JsonWrapper combinedWrapper = new JsonWrapper(extras);
                         combinedWrapper.putString("sdk_version", "1.4.0");
                         combinedWrapper.putString("session_id", CommonUtils.sessionId);

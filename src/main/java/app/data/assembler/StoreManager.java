@@ -19,11 +19,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.utils.SdkUtilsKt;
-import app.sdk.analytics.core.base.data.DataProvider;
+import analytics.core.data.DataProvider;
 import sdk.identifier.EventInfo;
 import app.log2.Logger2;
 import app.misc.util.AppUtils2;
-import app.sdk.analytics.logging.level.LogConfig;
+import app.tracking.log.TrackLogger;
 import app.pay.CommonUtils;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -41,7 +41,7 @@ public final class StoreManager {
     if (etc.isEmpty()) {
       return 0;
     }
-    if (3 >= LogConfig.level) {
+    if (3 >= TrackLogger.logLevel) {
       Logger2.d("[DataFinder]-", "DataFinderStoreManager", "enter d overflow");
     }
     final StringBuilder sb = new StringBuilder(128);
@@ -78,13 +78,13 @@ public final class StoreManager {
         c = cr.delete(StoreManager.getEventsUri(ctx), selection, null);
       } catch (Exception e) {
         String msg = e.toString();
-        if (6 >= LogConfig.level) {
+        if (6 >= TrackLogger.logLevel) {
           Logger2.e("[DataFinder]-", "DataFinderStoreManager", msg);
         }
         c = 0;
       }
       itemsDeleted += c;
-      if (3 >= LogConfig.level) {
+      if (3 >= TrackLogger.logLevel) {
         Logger2.d("[DataFinder]-", "DataFinderStoreManager", selection);
       }
 
@@ -101,7 +101,7 @@ public final class StoreManager {
    */
   public static String getDeviceInfo(@NonNull final Context ctx) {
     if (AppUtils2.isMainProcess(ctx)) {
-      final JSONObject data = DataProvider.getJsonObject();
+      final JSONObject data = DataProvider.getBaseJson();
 
       // put sdk version
       try {
@@ -135,11 +135,11 @@ public final class StoreManager {
         cursor = ctx.getContentResolver().query(getDeviceInfoUri(ctx), null, null, null, null);
         if (cursor.moveToFirst()) {
           svi = cursor.getString(0);
-        } else if (5 >= LogConfig.level) {
+        } else if (5 >= TrackLogger.logLevel) {
           Logger2.w("[DataFinder]-", "DataFinderStoreManager", "cursor move to first is failed!");
         }
       } catch (Throwable e) {
-        if (6 >= LogConfig.level) {
+        if (6 >= TrackLogger.logLevel) {
           Logger2.e("[DataFinder]-", "DataFinderStoreManager", e + "");
         }
       } finally {
@@ -181,7 +181,7 @@ public final class StoreManager {
           args.put(key, value == null ? "" : value);
           ctx.getContentResolver().update(getParamsUri(ctx), args, null, null);
         } catch (Exception e) {
-          if (6 >= LogConfig.level) {
+          if (6 >= TrackLogger.logLevel) {
             Logger2.e("[DataFinder]-", "DataFinderStoreManager", String.format("", e));
           }
         }

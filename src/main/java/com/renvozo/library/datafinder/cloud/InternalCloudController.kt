@@ -11,14 +11,18 @@ import app.tracking.log.TrackLogger
 
 internal object InternalCloudController {
 
-    private var eventSampleIds = HashMap<Int, HashSet<String>>(0)
+    @JvmField
+    var eventSampleIds = HashMap<Int, HashSet<String>>(0)
 
-    private var blockedEventIds = HashMap<Int, HashSet<String>>(0)
+    @JvmField
+    var blockedEventIds = HashMap<Int, HashSet<String>>(0)
 
+    @JvmField
     var enabled = true
 
+    @JvmField
     @Volatile
-    private var isInitialized = false
+    var isInitialized = false
 
     /**
      * Returns the list from the first "event_sample" entry under "response"; later entries are
