@@ -7,7 +7,6 @@ import android.os.MessageQueue;
 
 import analytics.core.protocol.config.BaseConstants;
 import analytics.core.protocol.encode.RequestEncoder;
-import analytics.core.protocol.encode.VfRequestEncoder;
 import app.log2.Logger2;
 import app.network.permission.PermissionChecker;
 import app.observer.IntCallback;
@@ -322,7 +321,7 @@ public final class CaseUploader implements IntCallback, MessageQueue.IdleHandler
     public static void runUpload(final CaseUploader caseUploader, final long startedAt) {
         final DataFinderContext ctx = DataFinderContext.INSTANCE;
         if(ctx.isInitialized()) {
-            final RequestEncoder encoder = new VfRequestEncoder(ctx);
+            final RequestEncoder encoder = new RequestEncoder(ctx);
             final DataAssembler assembler = new DataAssembler(ctx);
 
             // A null or empty batch ends the loop.

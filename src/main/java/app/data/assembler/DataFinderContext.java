@@ -195,7 +195,6 @@ public final class DataFinderContext implements SdkConfig, HttpCallback {
         return appKey;
     }
 
-    @Override
     public String getRsaKey() {
         return rsaKey;
     }
@@ -257,12 +256,10 @@ public final class DataFinderContext implements SdkConfig, HttpCallback {
         return BaseConstants.config.channelId;
     }
 
-    @Override
     public String getSdkName() {
         return "mtdf";
     }
 
-    @Override
     public String getAppPassword() {
         return appPassword;
     }

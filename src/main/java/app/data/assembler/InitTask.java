@@ -43,7 +43,7 @@ public final class InitTask implements Runnable {
         // is enabled.
         ContextRegistry.contexts.put("mtdf", datafinderContext);
         Application application = DataFinderContext.appContext;
-        ActivityLifecycleProxy.Listener reporter = DataFinderContext.reporter;
+        ActivityLifecycleProxy.ForegroundListener reporter = DataFinderContext.reporter;
         ActivityLifecycleProxy.register(application);
         ActivityLifecycleProxy.INSTANCE.listeners.put("mtdf", reporter);
         boolean enabled = DataFinderContext.enabled;
@@ -123,8 +123,8 @@ public final class InitTask implements Runnable {
 
         // The upload trigger is posted last, after the assembler and encoder have been set.
         currentAbsAgent.onInitFinished();
-        SoloUploadThread.assembler = new DataAssembler(datafinderContext);
-        SoloUploadThread.encoder = new RequestEncoder(datafinderContext);
+        SoloUploadThread.cacheUploader = new DataAssembler(datafinderContext);
+        SoloUploadThread.dataSecurity = new RequestEncoder(datafinderContext);
         FinderThread.INSTANCE.post(UploadTrigger.INSTANCE);
     }
 }

@@ -163,7 +163,7 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
                         }
                         // Encoding stays inside the lock because it reads the shared cacheBytes,
                         // which the next upload overwrites.
-                        request = encoder.process(cacheBytes, 0, dataLen);
+                        request = encoder.buildRequestPacket(cacheBytes, 0, dataLen);
                     } finally {
                         uploadLock.unlock();
                     }
