@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Shows the connecting tip. The observed Boolean itself is never read.
  */
-public final class ConnectingStateObserver implements Observer {
+public final class ConnectingStateObserver implements Observer<Boolean> {
     public final IMBaseChatActivity activity;
 
     public ConnectingStateObserver(IMBaseChatActivity iMBaseChatActivity) {
@@ -24,7 +24,7 @@ public final class ConnectingStateObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object value) {
+    public final void onChanged(Boolean value) {
         IMBaseChatActivity activity = this.activity;
         Boolean it = (Boolean) value;
         int defaultValue = IMBaseChatActivity.DEFAULT_VALUE;

@@ -84,7 +84,7 @@ public final class KeyboardHeightListener implements KeyboardStateManager.PanelL
                 // -900.
                 float fromOffset = -cachedHeight;
                 float toOffset = -newHeight;
-                Function4 panelChangeCallback = iMInputPanel.panelChangeCallback;
+                Function4 panelChangeCallback = iMInputPanel.rvAnimatorHandleListener;
                 if (panelChangeCallback != null) {
                     panelChangeCallback.invoke(panelTypeEnum, panelTypeEnum, fromOffset, toOffset);
                 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Copies the observed reply info onto the conversation's self user.
  */
-public final class ReplyInfoObserver implements Observer {
+public final class ReplyInfoObserver implements Observer<ReplyInfoBean> {
     public final IMPrivateChatActivity activity;
 
     public ReplyInfoObserver(IMPrivateChatActivity iMPrivateChatActivity) {
@@ -21,7 +21,7 @@ public final class ReplyInfoObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object value) {
+    public final void onChanged(ReplyInfoBean value) {
         IMPrivateChatActivity activity = this.activity;
         ReplyInfoBean replyInfoBean = (ReplyInfoBean) value;
         IMPrivateChatActivity.ChatIntentFactory chatIntentFactory = IMPrivateChatActivity.launcher;

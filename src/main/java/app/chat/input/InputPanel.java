@@ -6,7 +6,7 @@ import app.chat.input.anim.PanelView;
 import com.im.imui.input.base.PanelTypeEnum;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function5;
+import kotlin.jvm.functions.Function4;
 
 /**
  * 输入面板接口
@@ -22,11 +22,11 @@ public interface InputPanel extends PanelView {
     /**
      * Each animator listener receives the previous and next panel type plus two float values.
      */
-    void setOnLayoutAnimatorHandleListener(Function5<? super PanelTypeEnum, ? super PanelTypeEnum, ? super Float, ? super Float, Unit> listener);
+    void setOnLayoutAnimatorHandleListener(Function4<? super PanelTypeEnum, ? super PanelTypeEnum, ? super Float, ? super Float, Unit> listener);
 
-    void setOnPanelAnimatorHandleListener(Function5<? super PanelTypeEnum, ? super PanelTypeEnum, ? super Float, ? super Float, Unit> listener);
+    void setOnPanelAnimatorHandleListener(Function4<? super PanelTypeEnum, ? super PanelTypeEnum, ? super Float, ? super Float, Unit> listener);
 
-    void setOnRvAnimatorHandleListener(Function5<? super PanelTypeEnum, ? super PanelTypeEnum, ? super Float, ? super Float, Unit> listener);
+    void setOnRvAnimatorHandleListener(Function4<? super PanelTypeEnum, ? super PanelTypeEnum, ? super Float, ? super Float, Unit> listener);
 
     void showPanel();
 }

@@ -8,13 +8,13 @@ import im.modular.conversation.api.ConversationInfo
 import im.modular.conversation.api.ConversationState
 import app.im.trace.ImTraceTimer
 import app.pug.config.Logger2
-import app.modules.mqtt.MqttOperation
-import app.modules.mqtt.MqttOperationRecorder
+import app.im.ImStatReporter
+import app.im.NonBlankCheck
 import app.mqtt.dispatch.IMClient
 import app.im.flow.ReconnectTask
 import im.message.PublishMessage
-import app.modules.mqtt.message.body.EventMsgBody
-import app.modules.mqtt.message.body.TextMsgBody
+import im.message.body.EventMsgBody
+import im.message.body.TextMsgBody
 import com.renvozo.modularimframework.IMConversationTypeEnum
 import com.renvozo.modularimframework.IMEventMessageTypeEnum
 import com.renvozo.modularimframework.IMHelper
@@ -35,17 +35,26 @@ import com.renvozo.modularimframework.messagebody.MsgUserInfoPayload
 import com.renvozo.mqtt.log.IMLog
 import com.renvozo.mqtt.model.type.EventMessageType
 import kotlinx.coroutines.launch
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 open class ChatAbilityImpl : ConversationState {
 
-    override var conversationInfo: ConversationInfo? = null
-    override var selfUser: IIMUserBean? = IMHelper.friendsRepository.getUserInfo(IMHelper.userKey, true)
+    @JvmField var conversationInfo: ConversationInfo? = null
+    @JvmField var selfUser: IIMUserBean? = IMHelper.friendsRepository.getUserInfo(IMHelper.userKey, true)
 
     private var conversationBean: IIMConversationBean? = null
 
-    override val trigger = MutableLiveData(true)
+    private val trigger = MutableLiveData(true)
 
-    override fun setDraft(draft: CharSequence?) {
+    override fun getConversationInfo(): ConversationInfo = conversationInfo!!
+
+    override fun getSelfUser(): IIMUserBean? = selfUser
+
+    override fun getTrigger(): MutableLiveData<Boolean> = trigger
+
+    override fun setDraft(draft: CharSequence) {
         // Null or empty drafts are dropped before any database or network work.
         if (draft.isNullOrEmpty()) return
         ImCoroutineScope.scope.launch {
@@ -74,7 +83,7 @@ open class ChatAbilityImpl : ConversationState {
 
             // The message is stored as Sending before it is published, so it shows locally even if
             // the send never completes.
-            IMHelper.messageRepository.insertNakedMessage(messageBean, true)
+            IMHelper.messageRepository.insertMessage(messageBean, true, false)
 
             val msgBody = TextMsgBody().apply { payload = messageBean.payload?.toJson() }
             // "0" stands in when the conversation has no max local message id.
@@ -90,17 +99,17 @@ open class ChatAbilityImpl : ConversationState {
         }
     }
 
-    override fun switchConversation(chatWithUserId: String?) {
+    override fun switchConversation(chatWithUserId: String) {
         // 网络端重连
         if (!IMHelper.isConnected2() && AppUtils3.isNetworkAvailable(BaseApplication.sApplication)) {
             IMHelper.reconnecting = true
-            ImTraceTimer.start("scene_im_reconnect_state")
+            ImTraceTimer.traceStart("scene_im_reconnect_state")
             IMHelper.imStatistic.onLetterConnectState("0", "0", "")
             IMHelper.appStateListener.connectionState.postValue(AppIMStateListener.ConnectionStateEnum.Connecting)
-            val client = IMClient.instance
-            IMLog.log("----- reConnect() -----")
-            MqttOperationRecorder.instance.record(MqttOperation("reConnect()"))
-            client.connection?.let { connection ->
+            val client = IMClient.getInstance()
+            IMLog.logDebug("----- reConnect() -----")
+            ImStatReporter.getInstance().addObserver(NonBlankCheck("reConnect()"))
+            client.flowExecutor?.let { connection ->
                 connection.handler.post(ReconnectTask(connection))
             }
         }
@@ -138,7 +147,7 @@ open class ChatAbilityImpl : ConversationState {
      * Returns the cached bean once set, so later changes to conversationInfo do not change it.
      * With no conversationInfo this returns the cached value, which is null at that point.
      */
-    private suspend fun getConversationImpl(): IIMConversationBean? {
+    internal suspend fun getConversationImpl(): IIMConversationBean? {
         if (conversationBean != null) return conversationBean
         return conversationInfo?.let { info ->
             conversationBean = IMHelper.messageRepository.findConversation(info.conversationId)
@@ -160,13 +169,11 @@ open class ChatAbilityImpl : ConversationState {
         } ?: conversationBean
     }
 
-    override suspend fun loadConversation(): IIMConversationBean? {
-        return getConversationImpl()
-    }
+    override fun loadConversation(completion: Continuation<in IIMConversationBean>): Any? =
+        suspend { getConversationImpl() }.startCoroutineUninterceptedOrReturn(completion)
 
-    override suspend fun deliverMessage(message: IIMMessageBean) {
-        deleteMessageImpl(message)
-    }
+    override fun deliverMessage(message: IIMMessageBean, completion: Continuation<in Unit>): Any =
+        suspend { deleteMessageImpl(message) }.startCoroutineUninterceptedOrReturn(completion)!!
 
     private suspend fun deleteMessageImpl(message: IIMMessageBean) {
         // The local copy is deleted before the DelMessage event is published.
@@ -186,12 +193,12 @@ open class ChatAbilityImpl : ConversationState {
             convType
         )
         publishMessage.identify = publishMessage.identify
-        publishMessage.msgIdentify = message.messageId
-        publishMessage.type = EventMessageType.DelMessage.type
+        publishMessage.eventMessageId = message.messageId
+        publishMessage.eventMessageType = EventMessageType.DelMessage.type
         IMHelper.messageSender.send(publishMessage)
     }
 
-    override suspend fun processMessage(message: IIMMessageBean) {
+    override fun processMessage(message: IIMMessageBean, completion: Continuation<in Unit>): Any? = suspend {
         val convType = conversationInfo?.conversationType ?: IMConversationTypeEnum.Private.type
         val eventPayload = EventMsgPayload().apply {
             this.createdAt = message.sendTime
@@ -203,14 +210,13 @@ open class ChatAbilityImpl : ConversationState {
         // The recall event reuses the message's own receiver and sender rather than the current
         // user.
         val publishMessage = PublishMessage(msgBody, message.receivedId, message.senderId, convType)
-        publishMessage.msgIdentify = message.messageId
-        publishMessage.type = EventMessageType.Recall.type
+        publishMessage.eventMessageId = message.messageId
+        publishMessage.eventMessageType = EventMessageType.Recall.type
         IMHelper.messageSender.send(publishMessage)
-    }
+    }.startCoroutineUninterceptedOrReturn(completion)
 
-    override suspend fun replyToMessage(message: IIMMessageBean) {
-        resendMessageImpl(message)
-    }
+    override fun replyToMessage(message: IIMMessageBean, completion: Continuation<in Unit>): Any =
+        suspend { resendMessageImpl(message) }.startCoroutineUninterceptedOrReturn(completion)!!
 
     private suspend fun resendMessageImpl(message: IIMMessageBean) {
         // Send time, state and sender info are refreshed and saved before the resend, so the
@@ -258,7 +264,7 @@ open class ChatAbilityImpl : ConversationState {
                 message.sendState = IMMessageSendStateEnum.Failed.type
                 IMHelper.messageRepository.updateMessage(
                     message,
-                    AppUtils3.getString(
+                    AppUtils3.getString2(
                         R.string.im_resend_state_origin_image_url_is_empty
                     )
                 )
@@ -266,7 +272,7 @@ open class ChatAbilityImpl : ConversationState {
                 message.sendState = IMMessageSendStateEnum.Failed.type
                 IMHelper.messageRepository.updateMessage(
                     message,
-                    AppUtils3.getString(
+                    AppUtils3.getString2(
                         R.string.im_resend_state_origin_image_url_is_null
                     )
                 )
@@ -281,7 +287,7 @@ open class ChatAbilityImpl : ConversationState {
             val conPoint = getConversationImpl()?.maxLocalMsgId ?: "0"
             IMHelper.sendImageMessage(message, conPoint, convType)
         } else {
-            IMHelper.mediaSelect.uploadMedia(uploadData, null, previewImage != null, message)
+            suspendCoroutineUninterceptedOrReturn<Unit> { IMHelper.mediaSelect.uploadMedia(uploadData, null, previewImage != null, message, it) }
         }
     }
 
@@ -291,7 +297,7 @@ open class ChatAbilityImpl : ConversationState {
         // at once on a null url.
         if (videoUrl.isNullOrEmpty()) {
             message.sendState = IMMessageSendStateEnum.Failed.type
-            IMHelper.messageRepository.updateMessage(message, AppUtils3.getString(R.string.im_resend_state_video_url_is_empty))
+            IMHelper.messageRepository.updateMessage(message, AppUtils3.getString2(R.string.im_resend_state_video_url_is_empty))
         }
 
         resendPayloadMedia(message, convType)
@@ -306,7 +312,7 @@ open class ChatAbilityImpl : ConversationState {
         if (videoUrl.startsWith("http://") || videoUrl.startsWith("https://")) {
             // 说明这条消息是服务器消息
             val conPoint = getConversationImpl()?.maxLocalMsgId ?: "0"
-            IMHelper.sendCustomMessage2(message, conPoint, convType)
+            IMHelper.sendCustomMessage(message, conPoint, convType)
         } else {
             // 本地消息
             val imageUrl = message.payload?.img?.find { it.imgType == 2 || it.imgType == 1 }
@@ -314,9 +320,9 @@ open class ChatAbilityImpl : ConversationState {
             if (imageUrl == null) {
                 val thumbUrl = message.payload?.img?.find { it.imgType == 0 }
                 // With no image of type 0, 1 or 2, nothing is uploaded or sent.
-                if (thumbUrl != null) IMHelper.mediaSelect.uploadMedia(thumbUrl.url, videoUrl, false, message)
+                if (thumbUrl != null) suspendCoroutineUninterceptedOrReturn<Unit> { IMHelper.mediaSelect.uploadMedia(thumbUrl.url, videoUrl, false, message, it) }
             } else {
-                IMHelper.mediaSelect.uploadVideo(videoUrl, imageUrl.url, message)
+                suspendCoroutineUninterceptedOrReturn<Unit> { IMHelper.mediaSelect.uploadVideo(videoUrl, imageUrl.url, message, it) }
             }
         }
     }

@@ -19,6 +19,8 @@ import im.modular.conversation.api.ConversationDataSource
 import im.modular.conversation.api.ConversationInfo
 import im.modular.conversation.api.ConversationState
 import kotlinx.coroutines.launch
+import androidx.arch.core.util.Function
+import kotlin.coroutines.Continuation
 
 /**
  * Private chat with one user; most calls go to chatDelegate, whose conversation id is hashed from
@@ -26,17 +28,15 @@ import kotlinx.coroutines.launch
  */
 class PrivateChatAbilityImpl(
     private val chatWithUserId: String,
-    private val chatUser: IIMUserBean?,
+    internal val chatUser: IIMUserBean?,
     private val isStranger: Boolean
 ) : ConversationDataSource, ConversationState {
 
-    override val selfUser: IIMUserBean?
-        get() = chatDelegate.selfUser
+    override fun getSelfUser(): IIMUserBean? = chatDelegate.selfUser
 
-    override val conversationId: String
-        get() = conversationKey
+    override fun getConversationId(): String = conversationKey
 
-    private val chatDelegate = ChatAbilityImpl().apply {
+    internal val chatDelegate = ChatAbilityImpl().apply {
         conversationInfo = object : ConversationInfo {
 
             override fun getUser(): IIMUserBean? = user
@@ -52,8 +52,7 @@ class PrivateChatAbilityImpl(
             }
 
             // A null chatUser falls back to the friends repository lookup.
-            private var user = chatUser ?: AppUtils3.getFriendUserInfo(
-                IMHelper.getFriendsRepository(),
+            private var user = chatUser ?: IMHelper.getFriendsRepository().getUserInfo(
                 chatWithUserId,
                 false
             )
@@ -63,7 +62,7 @@ class PrivateChatAbilityImpl(
             private var selfUser = IMHelper.getAccountRepository().getSelfUser()
 
             private val conversationId =
-                Fnv32Hasher.hash(IMHelper.getUserKey(), chatWithUserId)
+                Fnv32Hasher.INSTANCE.hash(IMHelper.getUserKey(), chatWithUserId)
 
             private val conversationType = IMConversationTypeEnum.Private.type
 
@@ -90,8 +89,7 @@ class PrivateChatAbilityImpl(
 
                         else -> {
                             ImCoroutineScope.scope.launch {
-                                UpdateUserIfNeededCoroutine(
-                                    this@PrivateChatAbilityImpl,
+                                this@PrivateChatAbilityImpl.updateUserIfNeededCoroutine(
                                     newUserInfo
                                 )
                             }
@@ -116,35 +114,34 @@ class PrivateChatAbilityImpl(
         }
     }
 
-    override suspend fun loadConversation(): IIMConversationBean {
-        return chatDelegate.getConversationImpl()
+    override fun loadConversation(completion: Continuation<in IIMConversationBean>): Any? {
+        return chatDelegate.loadConversation(completion)
     }
 
     override fun getMessagesLiveData(): LiveData<List<IIMMessageBean>> {
         return messageList
     }
 
-    override fun getConversationInfo(): ConversationInfo? {
-        return chatDelegate.conversationInfo
+    override fun getConversationInfo(): ConversationInfo {
+        return chatDelegate.getConversationInfo()
     }
 
-    override suspend fun deliverMessage(messageBean: IIMMessageBean) {
-        chatDelegate.deleteMessageImpl(messageBean)
+    override fun deliverMessage(messageBean: IIMMessageBean, completion: Continuation<in Unit>): Any {
+        return chatDelegate.deliverMessage(messageBean, completion)
     }
 
-    override suspend fun replyToMessage(messageBean: IIMMessageBean) {
-        chatDelegate.resendMessageImpl(messageBean)
+    override fun replyToMessage(messageBean: IIMMessageBean, completion: Continuation<in Unit>): Any {
+        return chatDelegate.replyToMessage(messageBean, completion)
     }
 
-    override val currentUser: IIMUserBean?
-        get() = chatDelegate.conversationInfo?.getUser()
+    override fun getCurrentUser(): IIMUserBean? = chatDelegate.conversationInfo?.getUser()
 
     override fun setDraft(draftText: CharSequence) {
         chatDelegate.setDraft(draftText)
     }
 
-    override suspend fun processMessage(messageBean: IIMMessageBean) {
-        chatDelegate.processMessage(messageBean)
+    override fun processMessage(messageBean: IIMMessageBean, completion: Continuation<in Unit>): Any? {
+        return chatDelegate.processMessage(messageBean, completion)
     }
 
     override fun switchConversation(s: String) {
@@ -186,7 +183,7 @@ class PrivateChatAbilityImpl(
      * Rebuilt through UserMessageListMapper each time trigger emits.
      */
     val pagedMessages: LiveData<PagingData<IIMMessageDBView>> =
-        Transformations.switchMap(trigger, UserMessageListMapper(this))
+        Transformations.switchMap(trigger, UserMessageListMapper(this) as Function<Boolean, LiveData<PagingData<IIMMessageDBView>>>)
 
     /**
      * conversationId returns this value, fixed at construction.
@@ -197,5 +194,5 @@ class PrivateChatAbilityImpl(
      * Same hash as the conversation id, so messages and conversation share one key.
      */
     private val messageList =
-        IMHelper.getMessageRepository().getMsgList(Fnv32Hasher.hash(IMHelper.getUserKey(), chatWithUserId))
+        IMHelper.getMessageRepository().getMsgList(Fnv32Hasher.INSTANCE.hash(IMHelper.getUserKey(), chatWithUserId))
 }

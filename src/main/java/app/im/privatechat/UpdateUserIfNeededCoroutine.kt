@@ -5,7 +5,7 @@ import com.renvozo.modularimframework.bean.UserBean
 import com.renvozo.modularimframework.bean.delegates.IIMUserBean
 
 suspend fun PrivateChatAbilityImpl.updateUserIfNeededCoroutine(newUser: IIMUserBean) {
-    val iimConversationBean = this.chatDelegate.getConversationImpl(this.chatDelegate)
+    val iimConversationBean = this.chatDelegate.getConversationImpl()
     // Nothing happens when no conversation is found. Otherwise the new user goes to the
     // conversation info, the conversation bean and the repository.
     iimConversationBean?.let {

@@ -41,7 +41,7 @@ public final class ColoredLinkSpan extends ClickableSpan {
             Context context = this.linkView.getContext();
             // Nothing is dispatched once the view's context is no longer alive.
             if (AppUtils3.isContextAlive(context)) {
-                SchemeProcessor.processSchemeDefaults$default(ImuiApiProvider.getImuiApi(), context, url, false, false, false, false, false, false, null, 508, null);
+                SchemeProcessor.processSchemeDefaults(ImuiApiProvider.getImuiApi(), context, url, false, false, false, false, false, false, null);
             }
         } catch (Exception ignored) {
         }

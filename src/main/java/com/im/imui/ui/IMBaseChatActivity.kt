@@ -50,14 +50,13 @@ import app.misc.util.AppUtils3
 import display.metrics.DisplayUtil
 import app.toast2.ToastHelper
 import app.im.helper.ImCoroutineScope
-import app.common.im.clearLocalUnread
 import im.modular.conversation.api.ConversationState
 import app.dialog3.ClickThrottle
-import app.common.lib.core.event.observeStickyEvent
+import app.dialog3.LiveEventBusUtilsKt
+import app.scheme.processSchemeDefaults
 import app.storage3.MmkvUtil
 import app.base.util.ViewUtils
 import app.pug.config.Logger2
-import app.lib.android.core.ext.dpToPixel
 
 import com.im.imui.R
 import com.im.imui.input.IMInputPanel
@@ -80,6 +79,7 @@ import com.renvozo.modularimframework.chat.IMChatItemDiffCallback
 import com.renvozo.modularimframework.rvfactory.adapter.AbstractPagedListAdapter
 import com.renvozo.mtxx.core.gson.GsonHolder
 
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.math.abs
 
 import kotlinx.coroutines.launch
@@ -144,7 +144,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
      * window.
      */
     fun dpToPx(dp: Int): Int {
-        return DisplayUtil.dpToPxWithContext(BaseApplication.sApplication, dp)
+        return DisplayUtil.dpToPxWithContext(BaseApplication.sApplication, dp.toFloat())
     }
 
     /**
@@ -248,7 +248,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
 
                 // 先深拷贝消息再重新发送
                 val mMessage = GsonHolder.get().fromJson(GsonHolder.toJson(message), message.javaClass) as IIMMessageDBView
-                ImCoroutineScope.scope.launch { getChatPresenter()?.resendMessage(mMessage) }
+                ImCoroutineScope.scope.launch { getChatPresenter()?.let { p -> suspendCoroutineUninterceptedOrReturn<Unit> { p.replyToMessage(mMessage, it) } } }
                 return@onItemClick
             } else if (viewId == R.id.ll_content) {
                 //查看Payload
@@ -390,7 +390,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
                     {
                         ImCoroutineScope.scope.launch {
                             val presenter = instance.getChatPresenter() ?: return@launch
-                            presenter.deliverMessage(message)
+                            suspendCoroutineUninterceptedOrReturn<Unit> { presenter.deliverMessage(message, it) }
                         }
                     }
                 )
@@ -414,7 +414,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
                     {
                         ImCoroutineScope.scope.launch {
                             val presenter = instance.getChatPresenter() ?: return@launch
-                            presenter.processMessage(message)
+                            suspendCoroutineUninterceptedOrReturn<Unit> { presenter.processMessage(message, it) }
                         }
                     })
             }
@@ -451,7 +451,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBarStyle(this)
+        StatusBarUtils.applyImmersiveFlags(StatusBarUtils.INSTANCE, this, true, 0)
         val bus = EventBus.getDefault()
         // Guarded so a second registration does not throw.
         if (!bus.isRegistered(this)) {
@@ -483,7 +483,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
         // The connection observer is tied to this lifecycle, while the network observer is
         // registered forever and must be removed in onDestroy.
         IMHelper.getStateListener().connectionState.observe(this, ConnectionStateObserver(this))
-        LiveEventBus.get("network_state_changed", Boolean::class.javaPrimitiveType)
+        LiveEventBus.get("network_state_changed", Boolean::class.java)
             .observeForever(networkStateObserver)
         emptyView = findViewById(R.id.empty_view)
         initViews()
@@ -497,7 +497,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
         val layoutMain = findViewById<ConstraintLayout>(R.id.layout_main)
         val keyboardPopup = KeyboardStatePopupWindow(controller.context, layoutMain)
         controller.keyboardPopup = keyboardPopup
-        keyboardPopup.heightListener = KeyboardStateHandler(controller)
+        keyboardPopup.listener = KeyboardStateHandler(controller)
         val inputPanel = findViewById<IMInputPanel>(R.id.chat_input_panel)
         controller.inputPanel = inputPanel
         // These view-measured heights are overwritten by the keyboard height further down.
@@ -508,23 +508,23 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
         inputPanel.setOnPanelAnimatorHandleListener(PanelSwitchAnimation(controller))
         val emojiPanel: PanelView = findViewById<IMEmojiPanel>(R.id.chat_emoji_panel)
         controller.morePanel = emojiPanel
-        KeyboardStateManager.emojiPanelHeight = emojiPanel.panelHeight
+        KeyboardStateManager.morePanelHeight = emojiPanel.panelHeight
         // 没有缓存的键盘高度时按屏幕高度估算
         val keyboardHeight =
-            if ((MmkvUtil.getSetting(key = "KEYBOARD_HEIGHT_CACHED", defaultValue = 0) as Number).toInt() == 0) {
+            if ((MmkvUtil.getSetting(key = "KEYBOARD_HEIGHT_CACHED", defValue = 0) as Number).toInt() == 0) {
                 // Fallback when no keyboard height is cached (stored 0). The division happens
                 // before the multiplication, e.g. long side 2340 gives 2340 / 5 = 468, then 468 *
                 // 2 = 936.
                 getScreenHeight() / 5 * 2
             } else {
-                (MmkvUtil.getSetting(key = "KEYBOARD_HEIGHT_CACHED", defaultValue = 0) as Number).toInt()
+                (MmkvUtil.getSetting(key = "KEYBOARD_HEIGHT_CACHED", defValue = 0) as Number).toInt()
             }
         // After this block the keyboard, input panel and emoji panel heights are all the same
         // value, replacing the panel heights read above.
         KeyboardStateManager.keyboardHeight = keyboardHeight
         KeyboardStateManager.inputPanelHeight = keyboardHeight
-        KeyboardStateManager.emojiPanelHeight = keyboardHeight
-        controller.keyboardListener = KeyboardHeightListener(this)
+        KeyboardStateManager.morePanelHeight = keyboardHeight
+        controller.listener = KeyboardHeightListener(this)
         inputController = controller
 
         findViewById<IMInputPanel?>(R.id.chat_input_panel)?.setEmojiBtnClick(
@@ -548,7 +548,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
         val chatContent = findViewById<AppCompatEditText>(R.id.et_content)
         chatContent.addTextChangedListener(TrimTextWatcher(this))
         // 发送成功之后，滚动到底部，并刷新消息列表
-        observeStickyEvent(
+        LiveEventBusUtilsKt.observeSticky(
             "KEY_SEND_MESSAGE_EVENT",
             SentMessageEvent::class.java,
             this,
@@ -564,7 +564,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
         val presenter = getChatPresenter()
         val unreadConversationId = presenter?.getConversationInfo()?.conversationId
         ImCoroutineScope.scope.launch {
-            clearLocalUnread(unreadConversationId)
+            IMHelper.messageRepository.clearLocalConversationUnread(unreadConversationId)
         }
         loadConversation()
     }
@@ -579,7 +579,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
         if (bus.isRegistered(this)) {
             bus.unregister(this)
         }
-        LiveEventBus.get("network_state_changed", Boolean::class.javaPrimitiveType)
+        LiveEventBus.get("network_state_changed", Boolean::class.java)
             .removeObserver(networkStateObserver)
         val controller = this.inputController
         if (controller != null) {
@@ -597,7 +597,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
         val presenter = getChatPresenter()
         val unreadConversationId = presenter?.getConversationInfo()?.conversationId
         ImCoroutineScope.scope.launch {
-            clearLocalUnread(unreadConversationId)
+            IMHelper.messageRepository.clearLocalConversationUnread(unreadConversationId)
         }
 
         releaseResources()
@@ -624,7 +624,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
         super.onResume()
         Logger2.i("IMModular","onResume方法，onLoadMessage 执行 , IM连接状态： ${IMHelper.isConnected2()}")
         // Runs on every resume, not only the first, using conversationId as set at that time.
-        getChatPresenter()?.switchConversation(conversationId)
+        getChatPresenter()?.switchConversation(conversationId.orEmpty())
        
         isPageResumed = true
     }
@@ -674,7 +674,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
 
                 // 读取缓存的键盘高度，没有缓存时按屏幕高度估算
                 val keyboardHeightCached =
-                    (MmkvUtil.getSetting(key = "KEYBOARD_HEIGHT_CACHED", defaultValue = 0) as Number).toInt()
+                    (MmkvUtil.getSetting(key = "KEYBOARD_HEIGHT_CACHED", defValue = 0) as Number).toInt()
                 var recentKeyboardHeight: Int
                 if (keyboardHeightCached == 0) {
                     recentKeyboardHeight =
@@ -689,20 +689,20 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
                     if (itemBottom < recentKeyboardHeight) {
                         //键盘显示中
                         if (activity.inputController != null) {
-                            activity.inputController!!.isKeyboardShown = true
+                            activity.inputController!!.keyboardShown = true
                         }
                         currentHeight = recentKeyboardHeight - itemBottom
                         if (ViewUtils.isVisible(activity.productLabelLayout) || ViewUtils.isVisible(activity.productLinksLayout)) {
                             Logger2.i("IMModular", "hideHeight=$recentKeyboardHeight")
                             if (productLabelHeight == null) {
-                                productLabelHeight = dpToPixel(48)
+                                productLabelHeight = ViewUtils.dpToPx(48)
                             }
                             currentHeight += productLabelHeight
                         }
                     } else {
                         //键盘收起
                         if (activity.inputController != null) {
-                            activity.inputController!!.isKeyboardShown = false
+                            activity.inputController!!.keyboardShown = false
                         }
                     }
                 }
@@ -723,7 +723,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
 
                 if (panel.pendingState) {
                     // 设置面板状态
-                    panel.isPanelActive = true
+                    panel.panelActive = true
 
                     // Both heights are negated before being passed on. The keyboard-size argument
                     // carries the previous height and the panel-size argument the new one, with

@@ -15,6 +15,7 @@ import app.chat.action.ReplyInfoObserver
 import app.chat.action.TitleObserver
 import app.im.helper.ImCoroutineScope
 import app.im.util.ImuiApiProvider
+import app.scheme.processSchemeDefaults
 import com.im.imui.R
 import com.im.imui.ui.bean.OrderBean
 import com.im.imui.ui.desgin.ImHorizontalAdapter

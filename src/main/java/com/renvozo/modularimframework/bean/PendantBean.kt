@@ -7,4 +7,7 @@ import androidx.annotation.Keep
  * user's pendants as their JSON.
  */
 @Keep
-class PendantBean
+class PendantBean {
+    /** The pendant image's address. */
+    var url: String? = null
+}

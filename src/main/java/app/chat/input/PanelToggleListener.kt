@@ -3,7 +3,7 @@ package app.chat.input
 import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import app.outline.ViewUtils
+import app.base.util.ViewUtils
 import com.im.imui.input.IMInputPanel
 import com.im.imui.input.base.PanelTypeEnum
 
