@@ -38,9 +38,9 @@ class PreviewMediaTask(
                         val origins = images.filter { it.imgType == 1 }
                         val thumbs = images.filter { it.imgType == 2 }
                         if (thumbs.isNotEmpty()) {
-                            MediaBean.addFromImages(thumbs, messageId, mediaList)
+                            MediaBean.collectImageMedias(thumbs, messageId, mediaList)
                         } else {
-                            MediaBean.addFromImages(origins, messageId, mediaList)
+                            MediaBean.collectImageMedias(origins, messageId, mediaList)
                         }
                     }
                 }

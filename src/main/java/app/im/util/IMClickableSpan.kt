@@ -5,7 +5,8 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.view.View
 import app.config2.AppConfig
-import app.misc.util.AppUtils2
+import app.misc.util.AppUtils3
+import app.misc.util.GsonHelper
 import com.im.imui.R
 import com.im.imui.ui.IMPrivateChatActivity
 import com.im.imui.ui.bean.ZallaDorCardPayload
@@ -35,7 +36,7 @@ class IMClickableSpan(val context: Context, val actionType: Int, val message: An
                 val picDesc = payload.picDesc
                 // ext must parse as JSON into Id. Without an Id no card payload is built and
                 // nothing happens.
-                val id = AppUtils2.fromJson(payload.ext, Id::class.java)
+                val id = GsonHelper.fromJson(payload.ext, Id::class.java)
                 return@let if (id == null) null else ZallaDorCardPayload(text, price, picDesc, id)
             }
             if (formCardPayload != null) {
@@ -75,7 +76,7 @@ class IMClickableSpan(val context: Context, val actionType: Int, val message: An
         // super.
         ds.isUnderlineText = false
         if (this.actionType == 1) {
-            val color = AppUtils2.getColor2(R.color.color_ff5e3b)
+            val color = AppUtils3.getColor2(R.color.color_ff5e3b)
             ds.color = color
         }
     }

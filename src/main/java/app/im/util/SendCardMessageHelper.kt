@@ -29,19 +29,19 @@ object SendCardMessageHelper {
             this.sendTime = IMHelper.getCurrentTimeMillis2()
             this.receivedId = receiverId
             // Computed after senderId and receivedId are set, because the hash reads both of them.
-            this.conversationId = Fnv32Hasher.hash(this.senderId, this.receivedId)
+            this.conversationId = Fnv32Hasher.INSTANCE.hash(this.senderId, this.receivedId)
             this.conversationType = IMConversationTypeEnum.Private.type
             this.sendState = IMMessageSendStateEnum.Sending.type
             this.messageType = IMNormalMessageTypeEnum.Card.type
         }
         val imPayload = IMPayload().apply {
-            text = AppUtils3.getString(R.string.im_text_i_sent_a_demand)
+            text = AppUtils3.getString2(R.string.im_text_i_sent_a_demand)
             subTitle = sendBean.text
             picDesc = sendBean.picDesc
             price = sendBean.price
             formType = 6
-            jumpText = AppUtils3.getString(R.string.meitu__community_see_detail)
-            ext = GsonHolder.get().k(sendBean.ext)
+            jumpText = AppUtils3.getString2(R.string.meitu__community_see_detail)
+            ext = GsonHolder.get().toJson(sendBean.ext)
             // Sender info is attached only when a logged-in user bean is available.
             ImuiApiProvider.getImuiApi().getLoginUserBean()?.apply {
                 senderInfo = MsgUserInfoPayload(this)

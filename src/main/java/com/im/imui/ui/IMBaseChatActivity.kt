@@ -126,6 +126,17 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
     open fun onDataLoaded() {}
     open fun onKeyIntercept(keyCode: Int): Boolean = false
 
+    /**
+     * The emoji toggle was tapped (before the panel switches): like the keyboard coming up, the
+     * list goes to the newest message and the order card gives way.
+     */
+    open fun onEmojiBtnClick() {
+        layoutManager?.scrollToPosition(0)
+        if (ViewUtils.isVisible(orderCardView)) {
+            ViewUtils.setVisibilitySafely(orderCardView, View.GONE)
+        }
+    }
+
     @JvmField
     var conversationId: String? = null
     var chatAdapter: AbstractPagedListAdapter<IIMMessageDBView>? = null

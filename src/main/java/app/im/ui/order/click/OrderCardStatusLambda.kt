@@ -2,7 +2,7 @@ package app.im.ui.order.click
 
 import android.view.View
 import android.widget.TextView
-import app.outline.ViewUtils
+import app.base.util.ViewUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.im.imui.R
 
@@ -18,15 +18,15 @@ class OrderCardStatusLambda(private val textView: TextView, private val helper: 
         if (display) {
             // 有按钮时, 更新按钮
             textView.text = text
-            ViewUtils.setViewVisibility(helper.getView<View>(R.id.cardStatus), View.GONE)
-            ViewUtils.setViewVisibility(textView, View.VISIBLE)
+            ViewUtils.setVisibilitySafely(helper.getView<View>(R.id.cardStatus), View.GONE)
+            ViewUtils.setVisibilitySafely(textView, View.VISIBLE)
         } else {
             // 无按钮时, 显示状态
-            ViewUtils.setViewVisibility(helper.getView<View>(R.id.cardStatus), View.VISIBLE)
+            ViewUtils.setVisibilitySafely(helper.getView<View>(R.id.cardStatus), View.VISIBLE)
             // status is non-null, so the status view always gets text, while the button text may
             // be null.
             helper.getView<TextView>(R.id.cardStatus).text = status
-            ViewUtils.setViewVisibility(textView, View.GONE)
+            ViewUtils.setVisibilitySafely(textView, View.GONE)
         }
     }
 }

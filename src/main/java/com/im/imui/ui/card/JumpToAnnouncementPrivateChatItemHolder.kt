@@ -42,8 +42,8 @@ class JumpToAnnouncementPrivateChatItemHolder(itemView: View) :
         }
     }
 
-    override fun bindContent(messageEntity: IIMMessageBean, position: Int, payloads: List<Any>) {
-        val spannableString = SpannableString(BaseApplication.application.getString(R.string.im_view_group_announcement_notice))
+    override fun bindContent(messageEntity: IIMMessageBean, position: Int, payloads: List<Any>?) {
+        val spannableString = SpannableString(BaseApplication.sApplication.getString(R.string.im_view_group_announcement_notice))
         // The span covers characters 3 to 5 (end exclusive), so the string resource must be at
         // least 6 characters long or setSpan throws.
         spannableString.setSpan(

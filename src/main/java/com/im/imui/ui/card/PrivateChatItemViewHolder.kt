@@ -7,7 +7,7 @@ import app.im.helper.ImCoroutineScope
 import app.im.util.ImuiApiProvider
 import app.im.util.TimeFormatter
 import app.misc.util.AppUtils3
-import app.outline.ViewUtils
+import app.base.util.ViewUtils
 import app.pug.config.Logger2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
@@ -41,12 +41,12 @@ abstract class PrivateChatItemViewHolder(itemView: View, val showUserName: Boole
     var warningTipView: EmojTextView? = itemView.findViewById(R.id.tv_warning_tip)
 
 
-    override fun bindData(entity: Any?, position: Int, payloads: List<Any>) {
+    override fun onItemsInserted(entity: Any?, position: Int, payloads: List<Any>) {
         if (entity is IIMMessageBean) {
             val mAdapter = bindingAdapter as IMChatAdapter
             // The neighbour at position + 1 supplies the comparison time. With no such item it
             // counts as 0, so the time header is shown.
-            var preSendTime = (mAdapter.getItemOrNull(position + 1) as IIMMessageDBView?)?.sendTime
+            var preSendTime = (mAdapter.getItemSafely(position + 1) as IIMMessageDBView?)?.sendTime
             preSendTime = preSendTime ?: 0
 
             // sendTime is in milliseconds: 5 * 60 * 1000 = 300000, so messages under five minutes
@@ -109,7 +109,7 @@ abstract class PrivateChatItemViewHolder(itemView: View, val showUserName: Boole
         }
     }
 
-    override fun bindDelData(entity: Any?, position: Int) {
+    override fun onItemsRemoved(entity: Any?, position: Int) {
         if (entity is IIMMessageBean) {
             // Unlike bindData, the time is always set here, with no five-minute grouping, and its
             // visibility is left unchanged.

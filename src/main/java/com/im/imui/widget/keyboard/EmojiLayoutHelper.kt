@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import com.im.imui.R
 import app.emoji.data.EmojiGroup
-import com.lib.android.app.utils.dpToPx
+import app.utils.dpToPx
 import app.storage3.MmkvUtil
 import java.util.LinkedList
 
@@ -17,23 +17,23 @@ import java.util.LinkedList
  */
 class EmojiLayoutHelper(parent: View) : View.OnClickListener {
 
-    private val pager = parent.findViewById<EmojiKeyboardPager>(R.id.vp_emoji_keyboard)
+    @JvmField val pager = parent.findViewById<EmojiKeyboardPager>(R.id.vp_emoji_keyboard)
     private val historyTab = parent.findViewById<ImageView>(R.id.community_emoji_category_history)
     private val faceTab = parent.findViewById<ImageView>(R.id.community_emoji_category_face)
     private val symbolTab = parent.findViewById<ImageView>(R.id.community_emoji_category_symbol)
     private val lifeTab = parent.findViewById<ImageView>(R.id.community_emoji_category_life)
     private val otherTab = parent.findViewById<ImageView>(R.id.community_emoji_category_other)
-    private val indicator = parent.findViewById<EmojiPagerIndicator>(R.id.ll_emoji_indicator)
+    @JvmField val indicator = parent.findViewById<EmojiPagerIndicator>(R.id.ll_emoji_indicator)
     private val divider1 = parent.findViewById<View>(R.id.community_emoji_category_divider1)
     private val divider2 = parent.findViewById<View>(R.id.community_emoji_category_divider2)
     private val divider3 = parent.findViewById<View>(R.id.community_emoji_category_divider3)
     private val divider4 = parent.findViewById<View>(R.id.community_emoji_category_divider4)
-    private val categoryList = parent.findViewById<View>(R.id.rv_emoji_category)
+    @JvmField val categoryList = parent.findViewById<View>(R.id.rv_emoji_category)
     private val deleteButton = parent.findViewById<View>(R.id.community_emoji_delete)
 
     private var adapter: KeyboardPagerAdapter? = null
-    var listener: EmojiActionListener? = null
-    private var emojiData: EmojiGroup? = null
+    @JvmField var listener: EmojiActionListener? = null
+    @JvmField var emojiData: EmojiGroup? = null
     private val recentEmojis = LinkedList<String>()
     private var recentPending = false
     private var currentHeight = 0
@@ -61,7 +61,7 @@ class EmojiLayoutHelper(parent: View) : View.OnClickListener {
 
         if (adapter == null) {
             emojiData = EmojiGroup()
-            val recentStr = MmkvUtil.instance.getSetting("community_recently_emoji", "")
+            val recentStr = MmkvUtil.getSetting("community_recently_emoji", "")
             if (!TextUtils.isEmpty(recentStr)) {
                 // 本地保存的最近使用 Emoji 以逗号分隔，填入第一页
                 recentEmojis.addAll(listOf(*recentStr.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()))
