@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Scrolls the chat back to position 0 after a message is sent.
  */
-public final class SentMessageScrollObserver implements Observer {
+public final class SentMessageScrollObserver implements Observer<SentMessageEvent> {
     public final IMBaseChatActivity activity;
 
     public SentMessageScrollObserver(IMBaseChatActivity iMBaseChatActivity) {
@@ -21,7 +21,7 @@ public final class SentMessageScrollObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object value) {
+    public final void onChanged(SentMessageEvent value) {
         IMBaseChatActivity activity = this.activity;
         SentMessageEvent sentMessageEvent = (SentMessageEvent) value;
         int defaultValue = IMBaseChatActivity.DEFAULT_VALUE;

@@ -169,7 +169,7 @@ open class ChatAbilityImpl : ConversationState {
         } ?: conversationBean
     }
 
-    override fun loadConversation(completion: Continuation<in IIMConversationBean>): Any? =
+    override fun loadConversation(completion: Continuation<IIMConversationBean?>): Any? =
         suspend { getConversationImpl() }.startCoroutineUninterceptedOrReturn(completion)
 
     override fun deliverMessage(message: IIMMessageBean, completion: Continuation<in Unit>): Any =
