@@ -114,7 +114,7 @@ class PrivateChatAbilityImpl(
         }
     }
 
-    override fun loadConversation(completion: Continuation<in IIMConversationBean>): Any? {
+    override fun loadConversation(completion: Continuation<IIMConversationBean?>): Any? {
         return chatDelegate.loadConversation(completion)
     }
 
