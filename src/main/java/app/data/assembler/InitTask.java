@@ -13,7 +13,7 @@ import analytics.core.protocol.encode.RequestEncoder;
 import app.lifecycle2.ActivityLifecycleProxy;
 import app.log2.Logger2;
 import app.observer.ObserverRegistry;
-import app.sdk.core.base.lib.provider.DataProvider;
+import analytics.core.protocol.registry.ContextRegistry;
 import app.storage2.StorageKey;
 import app.storage2.StorageManager2;
 import app.misc.util.JsonData;
@@ -41,9 +41,9 @@ public final class InitTask implements Runnable {
         AbsAgent currentAbsAgent = this.currentAbsAgent;
         // The provider and lifecycle listener are registered under "mtdf" whether or not the agent
         // is enabled.
-        DataProvider.providers.put("mtdf", datafinderContext);
+        ContextRegistry.contexts.put("mtdf", datafinderContext);
         Application application = DataFinderContext.appContext;
-        ActivityLifecycleProxy.Listener reporter = DataFinderContext.reporter;
+        ActivityLifecycleProxy.ForegroundListener reporter = DataFinderContext.reporter;
         ActivityLifecycleProxy.register(application);
         ActivityLifecycleProxy.INSTANCE.listeners.put("mtdf", reporter);
         boolean enabled = DataFinderContext.enabled;
@@ -107,7 +107,7 @@ public final class InitTask implements Runnable {
                 }
                 // A null or empty stored value leaves the current counter store as it is.
                 if (!TextUtils.isEmpty(stored)) {
-                    CaseCounter.store = stored != null ? SdkUtilsKt.toJsonData(stored) : emptyStore;
+                    CaseCounter.store = stored != null ? SdkUtilsKt.parseJsonObject(stored) : emptyStore;
                 }
             } catch (Throwable e) {
                 // Rethrown at verbose log levels
@@ -123,8 +123,8 @@ public final class InitTask implements Runnable {
 
         // The upload trigger is posted last, after the assembler and encoder have been set.
         currentAbsAgent.onInitFinished();
-        SoloUploadThread.assembler = new DataAssembler(datafinderContext);
-        SoloUploadThread.encoder = new RequestEncoder(datafinderContext);
+        SoloUploadThread.cacheUploader = new DataAssembler(datafinderContext);
+        SoloUploadThread.dataSecurity = new RequestEncoder(datafinderContext);
         FinderThread.INSTANCE.post(UploadTrigger.INSTANCE);
     }
 }
