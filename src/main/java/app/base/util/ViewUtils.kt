@@ -126,6 +126,8 @@ object ViewUtils {
     @JvmStatic fun setVisibility(view: View?, visibility: Int) = setVisibilitySafely(view, visibility)
     @JvmStatic fun isVisible(view: View?): Boolean = view.isVisible
     @JvmStatic fun setLayoutWidth(view: View?, width: Int) = view.setLayoutWidth(width)
+    /** Takes input again after a send turned the view off (the comment input's views). */
+    @JvmStatic fun refresh(view: View?) { view?.isEnabled = true }
 
     /** Clips the view to a rounded rectangle of the given radius in pixels. */
     @JvmStatic fun setRoundCorners(view: View?, radius: Float) { view?.setRoundCorners(radius) }
