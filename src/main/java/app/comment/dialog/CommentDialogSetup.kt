@@ -26,17 +26,17 @@ class CommentDialogSetup(val fragment: CommentDialogFragment) : Function0<Unit> 
             // 注册评论 Item
             register(CommentBean::class.java, CommentItemHolder(context, {
                 it: CommentBean, j: Int ->
-                fragment.onClickedOptionAction(it, j)
+                CommentDialogFragment.handleItemClick(fragment, it, j)
             }, {
-                fragment.onClickedGoToReplyAction(it)
-            }, {
-                i: CommentBean, p: Int ->
-                fragment.onClickedPraiseAction(i, p)
+                CommentDialogFragment.enterReplyMode(fragment, it)
             }, {
                 i: CommentBean, p: Int ->
-                fragment.onClickedInputAction(i, p)
+                CommentDialogFragment.likeComment(fragment, i, p)
             }, {
-                fragment.onClickedAvatarAction(it)
+                i: CommentBean, p: Int ->
+                CommentDialogFragment.showReplyHint(fragment, i, p)
+            }, {
+                CommentDialogFragment.openCreatorProfile(fragment, it)
             }))
 
             // 注册折叠位置 Item
@@ -45,25 +45,25 @@ class CommentDialogSetup(val fragment: CommentDialogFragment) : Function0<Unit> 
                 // Expanding an added folded marker walks the items backward with
                 // FoldedExtendPredicate, then reposts the same count so observers refresh.
                 if (cvm.foldedItem.added)  {
-                    cvm.iterateBackward(cvm.items, null, FoldedExtendPredicate(cvm))
-                    cvm.countLiveData.postValue(cvm.countLiveData.value)
+                    with(cvm) { comments.iterateBackward(itemPredicate = FoldedExtendPredicate(cvm)) }
+                    cvm.countData.postValue(cvm.countData.value)
                 }
                 if (it) {
                     fragment.inputView?.updateHint(fragment.replyMode)
-                    fragment.refreshLayout?.z(false)
+                    fragment.refreshLayout?.setNoMoreData(false)
                     // The scroll is skipped unless a LinearLayoutManager is set, as done below.
                     if (fragment.commentListView?.layoutManager is LinearLayoutManager) {
                         fragment.commentListView?.smoothScrollBy(0, 200)
                     }
                 }
                 else{
-                    fragment.refreshLayout?.l()
+                    fragment.refreshLayout?.finishLoadMoreWithNoMoreData()
                 }
             }))
         }
 
         // The adapter takes its items from the view model, not the fragment.
-        commentAdapter.items = (fragment.viewModel as CommentInputViewModel).items
+        commentAdapter.items = (fragment.viewModel as CommentInputViewModel).comments
 
         commentListView?.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         commentListView?.adapter = commentAdapter

@@ -12,7 +12,7 @@ class CommentItemClickHandler(val fragment: CommentDialogFragment, val item: Any
 
         val it = item
         if (it is CommentBean) {
-            fragment.openCommentDetail(it)
+            CommentDialogFragment.openCommentDetail(fragment, it)
         }
     }
 }

@@ -7,6 +7,6 @@ class CommentReloadAction(val fragment: CommentDialogFragment, val bean: Comment
     override fun invoke() {
         // Clears the loading view before reopening this bean's detail.
         fragment.loadingView?.dismiss()
-        fragment.openCommentDetail(bean, true)
+        CommentDialogFragment.openCommentDetail(fragment, bean, true)
     }
 }

@@ -23,14 +23,14 @@ class CommentStateObserver(val fragment: CommentDialogFragment): Observer<Any?>{
                 fragment.loadingView?.dismiss()
                 fragment.defaultView?.showTip(R.mipmap.common_no_net,
                         ViewUtils.getString(R.string.common_text_no_net),
-                        ViewUtils.getString(R.string.common_text_error_view_retry))
+                        ViewUtils.getString(R.string.common_text_error_view_retry), -1, -13)
                 // Retry reloads comments from this dialog; the listener is set again on each -3
                 // state.
                 fragment.defaultView?.setButtonClickListener {
                     fragment.loadComments(true)
                 }
-                fragment.refreshLayout?.x(false)
-                fragment.refreshLayout?.l()
+                fragment.refreshLayout?.setEnableLoadMore(false)
+                fragment.refreshLayout?.finishLoadMoreWithNoMoreData()
             }
 
             // Loading hides any earlier empty or error tip.
@@ -51,31 +51,31 @@ class CommentStateObserver(val fragment: CommentDialogFragment): Observer<Any?>{
                 fragment.loadingView?.dismiss()
                 fragment.defaultView?.showTip(R.mipmap.common_no_data,
                         ViewUtils.getString(R.string.text_no_comment),
-                        "")
+                        "", -1, -13)
 
-                fragment.refreshLayout?.x(false)
-                fragment.refreshLayout?.l()
+                fragment.refreshLayout?.setEnableLoadMore(false)
+                fragment.refreshLayout?.finishLoadMoreWithNoMoreData()
             }
 
             2 -> {
                 fragment.inputView?.refreshViews()
                 fragment.loadingView?.dismiss()
-                fragment.refreshLayout?.j()
-                fragment.refreshLayout?.z(false)
+                fragment.refreshLayout?.finishLoadMore()
+                fragment.refreshLayout?.setNoMoreData(false)
             }
 
             -4 -> {
                 fragment.inputView?.refreshViews()
                 fragment.loadingView?.dismiss()
-                fragment.refreshLayout?.j()
-                fragment.refreshLayout?.l()
+                fragment.refreshLayout?.finishLoadMore()
+                fragment.refreshLayout?.finishLoadMoreWithNoMoreData()
             }
 
             -2 -> { // 无网络提示
                 // Unlike -3, this only shows a toast and leaves the default view unchanged.
                 fragment.inputView?.refreshViews()
                 fragment.loadingView?.dismiss()
-                fragment.refreshLayout?.j()
+                fragment.refreshLayout?.finishLoadMore()
                 ToastUtil.show(ViewUtils.getString(R.string.common_text_no_net))
             }
         }

@@ -13,6 +13,6 @@ internal class DismissAndRefreshAction(
     override fun invoke() {
         // The loading view may be null; dismissal is then skipped and the detail still opens.
         ref.loadingView?.dismiss()
-        ref.openCommentDetail(bean, false, true)
+        CommentDialogFragment.openCommentDetail(ref, bean, false, true)
     }
 }

@@ -1,16 +1,16 @@
 package app.comment.dialog;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.milera.community.ui.comment.view.CommentDialogFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Pull-to-refresh handler for the comment dialog.
+ * Load-more handler for the comment dialog (pull-to-refresh is off there).
  */
 public final class RefreshListener
-        implements OnRefreshListener
+        implements OnLoadMoreListener
 {
     public final CommentDialogFragment fragment;
 
@@ -19,7 +19,7 @@ public final class RefreshListener
     }
 
     @Override
-    public final void onRefresh(RefreshLayout it) {
+    public final void onLoadMore(RefreshLayout it) {
         CommentDialogFragment fragment = this.fragment;
         int DEFAULT_INDEX = CommentDialogFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(fragment, "this$0");

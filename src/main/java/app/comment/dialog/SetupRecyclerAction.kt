@@ -31,7 +31,7 @@ internal class SetupRecyclerAction(
         ref.replyAdapter.register(CommentBean::class.java, holder)
 
         // The cast throws if viewModel is not a CommentInputViewModel.
-        val items = (ref.viewModel as CommentInputViewModel).items
+        val items = (ref.viewModel as CommentInputViewModel).replies
         ref.replyAdapter.items = items
         ref.replyListView?.addDecoration(ReplyCommentDecoration())
         ref.replyListView?.layoutManager =
@@ -46,24 +46,24 @@ internal class SetupRecyclerAction(
      * fragment.
      */
     class OnOptionClickRef(private val ref: CommentDialogFragment) : (CommentBean, Int) -> Unit {
-        override fun invoke(bean: CommentBean, position: Int) = ref.onClickedOptionAction(bean, position)
+        override fun invoke(bean: CommentBean, position: Int) = CommentDialogFragment.handleItemClick(ref, bean, position)
     }
 
     class OnReplyClickRef(private val ref: CommentDialogFragment) : (CommentBean) -> Unit {
-        override fun invoke(bean: CommentBean) = ref.onClickedGoToReplyAction(bean)
+        override fun invoke(bean: CommentBean) = CommentDialogFragment.enterReplyMode(ref, bean)
     }
 
     class OnPraiseClickRef(private val ref: CommentDialogFragment) : (CommentBean, Int) -> Unit {
         override fun invoke(bean: CommentBean, position: Int) =
-            ref.onClickedPraiseAction(bean, position)
+            CommentDialogFragment.likeComment(ref, bean, position)
     }
 
     class OnInputClickRef(private val ref: CommentDialogFragment) : (CommentBean, Int) -> Unit {
         override fun invoke(bean: CommentBean, position: Int) =
-            ref.onClickedInputAction(bean, position)
+            CommentDialogFragment.showReplyHint(ref, bean, position)
     }
 
     class OnAvatarClickRef(private val ref: CommentDialogFragment) : (CommentBean) -> Unit {
-        override fun invoke(bean: CommentBean) = ref.onClickedAvatarAction(bean)
+        override fun invoke(bean: CommentBean) = CommentDialogFragment.openCreatorProfile(ref, bean)
     }
 }

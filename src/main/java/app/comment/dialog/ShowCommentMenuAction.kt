@@ -93,7 +93,7 @@ internal class ShowCommentMenuAction(
         val dialog = BottomListDialog(ctx)
         dialog.updateItems(menuItems)
         // Cancelling the menu reports a "cancel" click for this comment id.
-        dialog.cancelListener = {
+        dialog.onCancel = {
             (ref.viewModel as CommentInputViewModel).reportClick(bean.id, "cancel")
         }
         dialog.show()

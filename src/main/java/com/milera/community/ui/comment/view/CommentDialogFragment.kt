@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 
-import app.account.LoginRouter
+import lib.member.account.AccountSdk as LoginRouter
 import app.comment.dialog.CommentBeanObserver
 import app.comment.dialog.CommentCountObserver
 import app.comment.dialog.CommentDialogSetup
@@ -54,7 +54,6 @@ import app.ui2.getSafeContext
 
 import app.base.util.ViewUtils
 import app.base.util.hide
-import app.ext.view.ViewUtils.resetView
 import app.base.util.show
 
 import com.blankj.utilcode.util.KeyboardUtils
@@ -83,7 +82,7 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
                 ToastUtil.showPreOnlyToast("用户" + comment.username + "的creator为空~")
             } else {
                 dialog.inputView?.updateHint(dialog.replyMode)
-                val context = getSafeContext(dialog)
+                val context = dialog.getSafeContext()
                 if (context != null) {
                     ProfileActivity.start(context, "", comment.creator)
                 }
@@ -164,7 +163,7 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
                 ViewUtils.trackEvent(
                     "commentLike",
                     hashMapOf(
-                        "content_id" to ViewUtils.decodedString((dialog.viewModel as CommentInputViewModel).objId),
+                        "content_id" to ViewUtils.decodedString((dialog.viewModel as CommentInputViewModel).objectId),
                         "comment_id" to comment.id,
                         "source_page" to (dialog.viewModel as CommentInputViewModel).sourcePage,
                         "cancel" to if (comment.isMyPraise == 0) 1 else 0,
@@ -215,7 +214,7 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
      * gives 1868. Returns null when there is no context or it is not an AppCompatActivity.
      */
     override fun getCustomHeight(): Int? {
-        return getSafeContext(this)?.let {
+        return getSafeContext()?.let {
             if (it is AppCompatActivity) {
                 val rect = Rect()
                 it.window.decorView.getWindowVisibleDisplayFrame(rect)
@@ -237,14 +236,14 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
     override fun onDismiss(dialog: DialogInterface) {
         inputView?.clearInputFocus()
         // Stop listening for keyboard changes on the host activity
-        val activity = KeyboardRegistry.findActivity(this)
+        val activity = KeyboardRegistry.resolveActivity(this)
         if (activity != null && ViewUtils.isActivityAlive(activity)) {
             val watchers = KeyboardRegistry.watchers
             val watcher = watchers[activity]
             if (watcher != null) {
-                watcher.callbacks.remove(this)
-                if (watcher.isActive()) {
-                    watcher.started = false
+                watcher.listeners.remove(this)
+                if (watcher.hasNoListeners()) {
+                    watcher.running = false
                     watchers.remove(activity)
                 }
             }
@@ -284,7 +283,7 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
                 // The first page of replies clears old items and sets the keyword to the root
                 // comment's id, so the request targets that comment's replies.
                 if (isFirst) {
-                    viewModel.replyItems.clear()
+                    viewModel.replies.clear()
                     viewModel.stateData.postValue(0)
                     viewModel.statusData.postValue(1)
                     viewModel.replyModel.keyword = comment.id.toString()
@@ -295,15 +294,15 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
             val viewModel = viewModel as CommentInputViewModel
             // Only the first page resets the list; later pages keep the items already loaded.
             if (isFirst) {
-                viewModel.commentItems.clear()
+                viewModel.comments.clear()
                 viewModel.countData.postValue(-1)
                 viewModel.statusData.postValue(1)
             }
             // The next page is fetched from commentInfoModel only while the folded item is not
             // added and more pages remain; otherwise loadComments(false) on the view model takes
             // over.
-            if (!viewModel.foldedItem.added && viewModel.commentInfoModel.value.hasMore) {
-                viewModel.fetchListData(viewModel.commentInfoModel.value, isFirst, false, CommentPageCallback(viewModel, isFirst))
+            if (!viewModel.foldedItem.added && viewModel.commentInfoModel.hasMore) {
+                viewModel.fetchListData(viewModel.commentInfoModel, isFirst, false, CommentPageCallback(viewModel, isFirst))
             } else {
                 viewModel.loadComments(false)
             }
@@ -321,9 +320,9 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
             commentData.observe(viewLifecycleOwner, CommentActionObserver(this@CommentDialogFragment))
             selectedCommentData.observe(viewLifecycleOwner, CommentBeanObserver(this@CommentDialogFragment))
             titleData.observe(viewLifecycleOwner, LoadErrorObserver(this@CommentDialogFragment))
-            reportData.value.observe(viewLifecycleOwner, ReportObserver(this@CommentDialogFragment))
+            reportData.observe(viewLifecycleOwner, ReportObserver(this@CommentDialogFragment))
             statusData.observe(viewLifecycleOwner, CommentStateObserver(this@CommentDialogFragment))
-            resultLiveData.observe(viewLifecycleOwner, ToastObserver)
+            resultLiveData.observe(viewLifecycleOwner, ToastObserver.INSTANCE)
         }
     }
 
@@ -332,12 +331,12 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
         ViewUtils.trackEvent(
             "comment_handle_show",
             hashMapOf(
-                "content_id" to (viewModel as CommentInputViewModel).objId,
+                "content_id" to (viewModel as CommentInputViewModel).objectId,
                 "content_type" to (viewModel as CommentInputViewModel).objectType
             )
         )
         // Listen for keyboard changes on the host activity
-        val activity = KeyboardRegistry.findActivity(this)
+        val activity = KeyboardRegistry.resolveActivity(this)
         // This registration is undone in onDismiss, which removes this fragment from the watcher's
         // callbacks.
         if (activity != null && ViewUtils.isActivityAlive(activity)) {
@@ -346,10 +345,10 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
             if (watcher == null) {
                 watcher = KeyboardWatcher(activity)
             }
-            watcher.callbacks.add(this)
-            if (!watcher.isActive()) {
-                watcher.started = true
-                watcher.task.start()
+            watcher.listeners.add(this)
+            if (!watcher.hasNoListeners()) {
+                watcher.running = true
+                watcher.thread.start()
             }
             watchers[this] = watcher
         }
@@ -361,9 +360,9 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
         loadingView = view.findViewById(R.id.loading_view)
         defaultView = view.findViewById(R.id.default_view)
         refreshLayout = view.findViewById(R.id.smart_refresh_layout)
-        refreshLayout?.B = false
-        refreshLayout?.x(true)
-        refreshLayout?.A(RefreshListener(this@CommentDialogFragment))
+        refreshLayout?.setEnableRefresh(false)
+        refreshLayout?.setEnableLoadMore(true)
+        refreshLayout?.setOnLoadMoreListener(RefreshListener(this@CommentDialogFragment))
 
         // Opened with the alert shown, the dialog starts in reply mode with replyParent as the
         // root, and CommentDialogSetup is not posted.
@@ -437,8 +436,8 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
             } else {
                 val viewModel = viewModel as CommentInputViewModel
                 if (!TextUtils.isEmpty(it)) {
-                    (viewModel.dataSource.value as CommentReportRequest).content = it
-                    viewModel.fetchDataSilent(viewModel.dataSource.value as CommentReportRequest, CommentSendCallback(viewModel))
+                    (viewModel.dataSource).content = it
+                    viewModel.fetchDataSilent(viewModel.dataSource, CommentSendCallback(viewModel))
                 }
             }
         }
@@ -482,7 +481,7 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
             inputView?.run {
                 (findCachedView(R.id.mExtraLayoutBox) as FrameLayout).show()
                 (findCachedView(R.id.mEmojiLayoutBox) as FrameLayout).hide()
-                isReplying = false
+                replying = false
                 // The extra box is resized only for a positive height that differs from the one
                 // last stored in objectId, so repeated events with the same height skip the layout
                 // change.
@@ -539,7 +538,7 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
                 fragment.inputView?.updateHint(false)
                 fragment.hideDefaultView()
                 val viewModel = fragment.viewModel as CommentInputViewModel
-                viewModel.replyItems.clear()
+                viewModel.replies.clear()
                 viewModel.stateData.postValue(null)
                 // Re-posting the current count makes its observer run again for the comment list
                 // with the same value.
@@ -563,7 +562,7 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
                 }
                 it.hide()
                 // The refresh layout's z flag is set back to false on leaving reply mode.
-                fragment.refreshLayout?.z(false)
+                fragment.refreshLayout?.setNoMoreData(false)
             }
         }
     }

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.comment.dialog.EmojiInputHandler
 import app.comment.dialog.EmojiToggleListener
 import app.comment.dialog.SendButtonListener
-import c.b0.d.ViewUtils
+import app.base.util.ViewUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.im.imui.input.emojikeyboard.IMEmojiPanel
 import com.milera.community.R
@@ -111,6 +111,16 @@ class CommentInputView(context: Context, attrs: AttributeSet?) : LinearLayout(co
         ViewUtils.refresh(findCachedView(R.id.mInputEdittext) as EditText)
         ViewUtils.refresh(findCachedView(R.id.mSendView) as AppCompatTextView)
         ViewUtils.refresh(findCachedView(R.id.mEmojiView) as AppCompatImageView)
+    }
+
+    // A send closes the emoji panel (SendButtonListener hides its box), so its toggle starts closed.
+    fun resetInput() {
+        replying = false
+    }
+
+    // While a send is in flight the view takes no input; refreshViews turns it on again.
+    fun View.resetView() {
+        isEnabled = false
     }
 
     fun setOnSendClickedListener(action: (String) -> Unit) {
