@@ -5,15 +5,15 @@ import android.content.Intent
 import android.app.Activity
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
-import core.base.ext.getResColor
-import core.base.ext.getResDrawable
+import app.base.util.ViewUtils
+import app.base.util.ViewUtils.getColor as getResColor
+import app.base.util.ViewUtils.getResDrawable
 import app.base.util.getResString
 import app.base.util.hide
-import core.base.ext.intToString
 import app.base.util.show
 import app.base.util.trackEvent
-import core.app.common.image.fromUrl
-import core.app.common.image.load
+import app.ui2.fromUrl
+import app.ui2.load2
 import app.status.StatusViewConfig
 import app.common.ToastUtil
 import app.collection.listener.CollectionDeleteObserver
@@ -33,7 +33,7 @@ import app.community.request.FollowRequest
 import share.params.ShareParams
 import app.community.util.LoginActionCallback
 import app.community.util.LoginHelper
-import core.app.community.login.NoOpAction
+import app.community.util.NoOpAction
 import app.config.AppConfig
 import com.blankj.utilcode.util.ConvertUtils
 import com.blankj.utilcode.util.NetworkUtils
@@ -55,7 +55,7 @@ class CollectionDetailsActivity : CommonBaseActivity<CollectionDetailsViewModel>
                     // Ids that parse as an Int are round-tripped through intToString. Anything
                     // else, such as "abc" or a value beyond Int range like "99999999999", throws
                     // and is passed through unchanged.
-                    idStr.toInt().intToString()
+                    ViewUtils.intToString(idStr.toInt())
                 } catch (e: Exception) {
                     idStr
                 }
@@ -104,13 +104,13 @@ class CollectionDetailsActivity : CommonBaseActivity<CollectionDetailsViewModel>
                 }
                 if (activity.mTvFollow.text == getResString(R.string.text_collection_edit)) {
                     //编辑合集
-                    val share = CreateCollectionDialogFragment.newInstance(mode = 2,
-                        sourceId = activity.viewModel.authorId,
-                        coverImg = activity.viewModel.filterText,
-                        sourceTitle = activity.viewModel.pageSize,
-                        sourceUrl = activity.viewModel.pageIndex,
-                        sourcePage = activity.viewModel.sortOrder,
-                        callback = TopInfoRefresher(activity))
+                    val share = CreateCollectionDialogFragment.newInstance(createType = 2,
+                        title = activity.viewModel.authorId,
+                        desc = activity.viewModel.filterText,
+                        type = activity.viewModel.pageSize,
+                        isPublic = activity.viewModel.pageIndex,
+                        idStr = activity.viewModel.sortOrder,
+                        createSuccessActionListener = TopInfoRefresher(activity))
                     share.showIfActivity(activity)
                 }
             }
@@ -146,24 +146,24 @@ class CollectionDetailsActivity : CommonBaseActivity<CollectionDetailsViewModel>
 
         showLoading()
         /*设置id*/
-        viewModel.id = "${intent.getStringExtra("idStr")}"
+        viewModel.keyword = "${intent.getStringExtra("idStr")}"
         // Without the extra this falls back to 28. bindDetails feeds the list only for 28
         // (bean.list) and 29 (bean.contentList), so any other value shows no content.
         viewModel.pageSize = intent.getIntExtra("composition_type",28)
 
         mSrlCollectionDetails.apply {
-            S = false
-            J = false
-            U = true
-            w(true)
-            v(true)
-            y(false)
-            b0 = true
-            H = true
-            i0 = CollectionRefreshListener(
+            setDisableContentWhenLoading(false)
+            setEnableOverScrollBounce(false)
+            setEnableScrollContentWhenLoaded(true)
+            setEnableHeaderTranslationContent(true)
+            setEnableFooterTranslationContent(true)
+            setEnableOverScrollDrag(false)
+            setEnableAutoLoadMore(true)
+            setEnableFooterFollowWhenNoMoreData(true)
+            setOnRefreshListener(CollectionRefreshListener(
                 this@CollectionDetailsActivity
-            )
-            A(CollectionLoadMoreListener(this@CollectionDetailsActivity))
+            ))
+            setOnLoadMoreListener(CollectionLoadMoreListener(this@CollectionDetailsActivity))
         }
 
         // Adding only when not yet added keeps a single feed fragment in mFlContent.
@@ -201,7 +201,7 @@ class CollectionDetailsActivity : CommonBaseActivity<CollectionDetailsViewModel>
         viewModel.loadDetails(1, true)
     }
 
-    override fun createViewModel(): CommonVM {
+    override fun createViewModel(): CollectionDetailsViewModel {
         return ViewModelProviders.of(this)[CollectionDetailsViewModel::class.java]
     }
 
@@ -209,16 +209,16 @@ class CollectionDetailsActivity : CommonBaseActivity<CollectionDetailsViewModel>
         viewModel.loadDetails(1, true)
     }
 
-    override fun getPageTag(): String? {
+    override fun getPageTag(): String {
         return trackTag
     }
 
     fun bindDetails(bean: CollectionDetailsEntity) {
         // The page index advances for every bound response, including an empty one, before any
         // branch below runs.
-        viewModel.request.pageIndex++
-        mSrlCollectionDetails.m()
-        mSrlCollectionDetails.j()
+        viewModel.request.page++
+        mSrlCollectionDetails.finishRefresh()
+        mSrlCollectionDetails.finishLoadMore()
         // The header is bound only for the first page: share button, private mark, follow buttons
         // and owner info. Later pages only append items or take the empty-list branch.
         if (viewModel.page == 1) {
@@ -308,7 +308,7 @@ class CollectionDetailsActivity : CommonBaseActivity<CollectionDetailsViewModel>
                 }
             }
             bean.topInfo.apply {
-                mIvHeadView.fromUrl(avatar).load()
+                mIvHeadView.fromUrl(avatar).load2()
                 mTvOwnerName.text = username
                 mTvDesc.text = description
                 mTvContentCount.text = String.format(
@@ -333,7 +333,7 @@ class CollectionDetailsActivity : CommonBaseActivity<CollectionDetailsViewModel>
             }
         } else {
             if (bean.list.isEmpty()) {
-                mSrlCollectionDetails.l()
+                mSrlCollectionDetails.finishLoadMoreWithNoMoreData()
             } else {
                 when (viewModel.pageSize) {
                     28 -> feedFragment.updateList(
@@ -374,11 +374,11 @@ class CollectionDetailsActivity : CommonBaseActivity<CollectionDetailsViewModel>
 
     fun showError(message: String) {
         mSrlCollectionDetails.apply {
-            B = false
-            x(false)
+            setEnableRefresh(false)
+            setEnableLoadMore(false)
         }
         // Shows the message in the status view; nothing happens when defaultView is null.
-        defaultView?.bind(StatusViewConfig(-1, message = message))
+        defaultView?.bind(StatusViewConfig(-1, R.mipmap.common_no_data, message, "", -1, -13))
     }
 
     /**@param cancel 0:关注, 1:取关*/

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.status.StatusViewConfig
 import imageviewer.ImageSeeLauncher
-import app.util.ext.dimen
-import app.util.ext.resString
+import app.base.util.getDimen as dimen
+import app.base.util.getResString as resString
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter
 import com.milera.common.ext.addDecoration
@@ -59,8 +59,8 @@ class CollectionDetailsFeedFragment : FeedListView<CommonVM>() {
                     view,
                     finalIndex,
                     ElleVexConfig(
-                        showContentMask = true,
-                        showIndicator = true
+                        displayTotalCount = true,
+                        displaySeeDetails = true
                     )
                 )
             }
@@ -76,8 +76,8 @@ class CollectionDetailsFeedFragment : FeedListView<CommonVM>() {
         if (fromRefresh) {
             if (data.isEmpty()) {
                 defaultView?.bind(StatusViewConfig(
-                    icon = -1,
-                    desc = resString(R.string.text_the_collection_is_empty)
+                    -1, R.mipmap.common_no_data,
+                    resString(R.string.text_the_collection_is_empty), "", -1, -13
                 ))
             } else {
                 defaultView?.visibility = View.GONE

@@ -12,11 +12,11 @@ import app.collection.callback.CollectionListResultCallback
 import app.collection.listener.CollectionListDialogObserver
 import app.collection.listener.CollectionListObserver
 import app.collection.request.AddCollectionItemsRequest
-import app.util.ext.decodedString
-import app.util.ext.encodedString
-import app.util.ext.resString
+import app.base.util.ViewUtils.decodedString
+import app.base.util.ViewUtils.encodeId as encodedString
+import app.base.util.getResString as resString
 import app.base.util.trackEvent
-import app.util.ext.withCatch
+import app.base.util.runSafely as withCatch
 import com.blankj.utilcode.util.GsonUtils
 import com.google.gson.reflect.TypeToken
 import com.milera.common.adapter.Items
@@ -182,7 +182,7 @@ class CollectionListDialogFragment : DragCloseDialogFragment<CommonVM>(), Adapte
                 }
             }
             val collectionListViewModel = viewModel as CollectionListViewModel
-            collectionListViewModel.launchRequest(
+            collectionListViewModel.fetchDataSilent(
                 AddCollectionItemsRequest(
                     objId!!,
                     objType!!,
@@ -190,7 +190,7 @@ class CollectionListDialogFragment : DragCloseDialogFragment<CommonVM>(), Adapte
                     statusList,
                     collectIds
                 ),
-                callback = CollectionListResultCallback(collectionListViewModel)
+                CollectionListResultCallback(collectionListViewModel)
             )
             // Ids with a nonzero new status go to collect_id and those set to 0 to
             // drop_collect_id. The event fires right after the request is launched, before its
@@ -222,9 +222,9 @@ class CollectionListDialogFragment : DragCloseDialogFragment<CommonVM>(), Adapte
             createView.setTag(CommonR.id.common_tag_id_view_clicked_current_time, System.currentTimeMillis())
             type?.let { collectionType ->
                 CreateCollectionDialogFragment.newInstance(
-                    createTop = 3,
+                    createType = 3,
                     type = collectionType,
-                    fromCollectionList = true
+                    showBack = true
                 ) {
                     // Once a collection is created, the list is reloaded with the same ids so the
                     // new collection appears.
@@ -280,11 +280,11 @@ class CollectionListDialogFragment : DragCloseDialogFragment<CommonVM>(), Adapte
      * view is destroyed.
      */
     override fun onBeforeShow() {
-        (viewModel as CollectionListViewModel).listLiveData.value.observe(
+        (viewModel as CollectionListViewModel).listLiveData.observe(
             viewLifecycleOwner,
             CollectionListObserver(this)
         )
-        (viewModel as CollectionListViewModel).flagLiveData.value.observe(
+        (viewModel as CollectionListViewModel).flagLiveData.observe(
             viewLifecycleOwner,
             CollectionListDialogObserver(this)
         )

@@ -74,9 +74,6 @@ class CreateCollectionDialogFragment : DragCloseDialogFragment<CommonVM>() {
         }
     }
 
-    // 缓存已查找过的子 View
-    val viewCache: MutableMap<Int, View> = LinkedHashMap()
-
     /**
      * A no-op default lets callers invoke it without a null check.
      */

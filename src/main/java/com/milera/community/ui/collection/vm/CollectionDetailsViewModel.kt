@@ -30,9 +30,9 @@ class CollectionDetailsViewModel : CommonVM() {
 
   var pageIndex = 1
 
-  var collectionId = ""
+  var cover = ""
 
-  var collectionType = ""
+  var collectionPageUrl = ""
 
   var request: CollectionDetailsPageRequest =
       CollectionDetailsPageRequest()

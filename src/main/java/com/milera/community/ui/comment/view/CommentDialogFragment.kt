@@ -407,7 +407,7 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
                         viewModel.repository = ExpandedCommentTracker(true)
                     }
                     viewModel.repository?.let { repo ->
-                        if (!repo.isLoading) {
+                        if (!repo.loading) {
                             repo.originId = if (TextUtils.isEmpty(originId)) viewModel.replyId else originId
                             repo.content = it
                             viewModel.fetchDataSilent(repo, CommentSendFailCallback(viewModel))
@@ -426,7 +426,7 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
                         viewModel.repository = ExpandedCommentTracker(true)
                     }
                     viewModel.repository?.let { repo ->
-                        if (!repo.isLoading) {
+                        if (!repo.loading) {
                             repo.comment = target
                             repo.content = it
                             viewModel.fetchDataSilent(repo, CommentReplyCallback(viewModel, target, repo))

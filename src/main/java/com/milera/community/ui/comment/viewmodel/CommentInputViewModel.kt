@@ -8,7 +8,7 @@ import com.milera.community.ui.comment.bean.CommentBean
 
 class CommentInputViewModel : CommentViewModel() {
 
-    lateinit var repository: ExpandedCommentTracker
+    var repository: ExpandedCommentTracker? = null
 
     /**
      * Built on first access with objectId and objectType as they are then; later changes to them
