@@ -3,6 +3,7 @@ package com.renvozo.library.optimus.apm.File;
 import android.text.TextUtils;
 
 import puff.impl.PuffClient;
+import puff.upload.PuffCall;
 import app.puff.cache.PuffStatics;
 
 import com.renvozo.library.optimus.apm.ApmCall;
@@ -71,7 +72,7 @@ public class FileUploader implements ApmCall {
             isCanceled = true;
             for (ApmFile uploadFile : apmFiles) {
                 if (uploadFile != null && uploadFile.getFile() != null) {
-                    Puff.Call cancelableResult = FileUploadHelper.onUploadCancel(uploadFile.getFile().getAbsolutePath(), uploadKey);
+                    Puff.Cancelable cancelableResult = FileUploadHelper.onUploadCancel(uploadFile.getFile().getAbsolutePath(), uploadKey);
                     if (cancelableResult != null) {
                         cancelableResult.cancel();
                     }
@@ -168,8 +169,8 @@ public class FileUploader implements ApmCall {
             if (ApmLogger.isLogOpen()) {
                 ApmLogger.d("enter puff: puffFileType=" +puffFileType+ ",extra token url=" + apmFile.getExtraTokenUrl());
             }
-            puffBean = client.newPuffBeanWithTokenUrl(uploadKey, path, puffFileType, context.getUid(), context.getAccessToken(), apmFile.getExtraTokenUrl());
-            Puff.Call puffCall = client.newCall(puffBean);
+            puffBean = client.newUploadBeanWithTokenUrl(uploadKey, path, puffFileType, context.getUid(), context.getAccessToken(), apmFile.getExtraTokenUrl());
+            PuffCall puffCall = (PuffCall) client.newCall(puffBean);
             if (ApmLogger.isLogOpen()) {
                 ApmLogger.d("onUploadStart ");
             }
