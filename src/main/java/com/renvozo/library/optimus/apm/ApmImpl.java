@@ -310,8 +310,7 @@ public class ApmImpl extends Apm {
 
             // Checked before onStart, so an interrupted run reports onComplete(false, null)
             // without ever calling onStart.
-            // No stat URL configured (Constants answers ""): nothing is sent, not even the files.
-            if (preApmUploadInterrupt() || android.text.TextUtils.isEmpty(mApmContext.getUrl())) {
+            if (preApmUploadInterrupt()) {
                 if (ApmLogger.isLogOpen()) {
                     ApmLogger.d("apm is interrupted! " + Integer.toHexString(hashCode()));
                 }
