@@ -35,7 +35,7 @@ class EncryptLinkLambda(
         // Set before any suspension, so later renders can tell if the view was rebound meanwhile.
         view.setTag(R.id.id_image_view_encrypt_tag, url)
         // 查询已保存的临时链接
-        val linkBean = withContext(Dispatchers.IO){ QueryTempLinkAction(url)
+        val linkBean = withContext(Dispatchers.IO){ QueryTempLinkAction().query(url)
         }
         LogUtils.dTag(TAG, "encryptLink --> linkBean: $linkBean")
         // Nothing stored for this url: sign now and render the result.
