@@ -133,6 +133,24 @@ class CropImageView constructor(
         imageMatrix.postTranslate(dx, dy)
     }
 
+    /**
+     * The part of the photo inside the crop frame, at the photo's own resolution, or null while no
+     * photo is shown or before the frame is laid out.
+     */
+    fun getCroppedBitmap(): Bitmap? {
+        val img = bitmap ?: return null
+        if (cropRect.isEmpty) return null
+        val inverse = Matrix()
+        if (!imageMatrix.invert(inverse)) return null
+        val src = RectF(cropRect)
+        inverse.mapRect(src)
+        val left = src.left.toInt().coerceIn(0, img.width - 1)
+        val top = src.top.toInt().coerceIn(0, img.height - 1)
+        val right = src.right.toInt().coerceIn(left + 1, img.width)
+        val bottom = src.bottom.toInt().coerceIn(top + 1, img.height)
+        return Bitmap.createBitmap(img, left, top, right - left, bottom - top)
+    }
+
     fun fitToView() {
         val img = bitmap ?: return
         val viewW = width.toFloat()

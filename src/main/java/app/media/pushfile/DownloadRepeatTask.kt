@@ -15,8 +15,8 @@ import okhttp3.Request
  */
 fun downloadRepeatTask(downUrl: String, saveFilePathAndName: String, repeat: Boolean): String {
     // Lazily built once and reused by later calls.
-    if (client == null) {
-        client = OkHttpClient.Builder().build()
+    if (HttpClientHolder.sClient == null) {
+        HttpClientHolder.sClient = OkHttpClient.Builder().build()
     }
     val request: Request = Request.Builder().url(downUrl).get().build()
     LogUtils.dTag("DownloadUtil_TAG", "download url is ${downUrl}")
@@ -31,7 +31,7 @@ fun downloadRepeatTask(downUrl: String, saveFilePathAndName: String, repeat: Boo
     }
 
     FileUtils.createOrExistsFile(saveFilePathAndName)
-    client?.let {
+    HttpClientHolder.sClient?.let {
         val call: Call = it.newCall(request)
 
         var fos: FileOutputStream? = null
@@ -40,7 +40,7 @@ fun downloadRepeatTask(downUrl: String, saveFilePathAndName: String, repeat: Boo
         try {
             LogUtils.dTag("DownloadUtil_TAG", "download start, thread is " + Thread.currentThread().name)
             // A null body returns "" and leaves the empty file in place.
-            inputStream = call.execute().body()?.byteStream() ?: return ""
+            inputStream = call.execute().body?.byteStream() ?: return ""
             val buffer = ByteArray(2048)
             var len1: Int
 
