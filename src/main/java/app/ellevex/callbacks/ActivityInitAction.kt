@@ -8,7 +8,7 @@ import com.milera.community.ui.image.view.ElleVexActivity
 class ActivityInitAction(private val activity: ElleVexActivity) : () -> Unit {
     override fun invoke() {
         val defaultIndex = ElleVexActivity.defaultIndex
-        activity.toggleBars()
+        activity.onImageClickedAction()
         return
     }
 }

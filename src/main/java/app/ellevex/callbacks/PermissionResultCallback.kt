@@ -1,6 +1,7 @@
 package app.ellevex.callbacks
 
 import android.text.TextUtils
+import androidx.lifecycle.viewModelScope
 import androidx.viewpager2.widget.ViewPager2
 import app.common.ToastUtil
 import app.ellevex.download.downloadImage
@@ -11,6 +12,8 @@ import com.milera.community.R
 import com.milera.community.ui.image.view.ElleVexActivity
 import com.milera.community.ui.image.viewmodel.ElleVexViewModel
 import imageviewer.ImageSeeLauncher
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.launch
 
 class PermissionResultCallback(private val activity: ElleVexActivity) : (Boolean) -> Unit {
     override fun invoke(result: Boolean) {
@@ -38,20 +41,20 @@ class PermissionResultCallback(private val activity: ElleVexActivity) : (Boolean
         }
         // Video playback is paused before the save starts.
         if (media.isVideo) {
-            val holder = activity.getItemHolder()
-            holder.pausePlayback()
+            val holder = activity.itemHolder
+            holder.pauseAllVideos()
         }
         val dialog = activity.dialogHelper
         dialog.show()
         // Videos save videoUrl. Images prefer urlBig and fall back to url when it is empty.
         val url = if (media.isVideo) media.videoUrl else if (TextUtils.isEmpty(media.urlBig)) media.url else media.urlBig
         if (!TextUtils.isEmpty(url)) {
-            val viewModel = activity.getViewModel() as ElleVexViewModel
+            val viewModel = activity.viewModel as ElleVexViewModel
             // Errors are ignored here. SaveResultCallback dismisses the dialog and reports the
             // outcome.
-            ViewUtils.launchWithErrorHandler(viewModel,
-                { downloadImage(url, SaveResultCallback(activity)) },
-                IgnoreThrowableLambda)
+            viewModel.viewModelScope.launch(CoroutineExceptionHandler { _, e -> IgnoreThrowableLambda(e) }) {
+                downloadImage(url, SaveResultCallback(activity))
+            }
        }
     }
 }

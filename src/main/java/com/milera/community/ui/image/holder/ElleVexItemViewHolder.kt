@@ -13,13 +13,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 
-import app.core.ext.gone
-import app.core.ext.visible
+import app.base.util.gone
+import app.base.util.visible
 import app.adapter.ItemViewBinder
-import app.main.common.ext.errorRes
-import app.main.common.ext.loadUrl
-import app.main.common.ext.placeholderRes
-import app.main.common.ext.submit
+import app.ui2.GlideLoaderKt
+import app.ui2.error2
+import app.ui2.fromUrl
+import app.ui2.load2
 import app.main.community.util.encryptUrl
 import app.player.proxy.VideoView
 
@@ -40,7 +40,7 @@ class ElleVexItemViewHolder(
     /**
      * These are shared by every holder this binder creates. Only one gesture is tracked at a time.
      */
-    private var swipeDistance: Int = 0
+    var currentPosition: Int = 0
     private var touchStartY: Float = 0f
     private var touchEndY: Float = 0f
 
@@ -48,7 +48,7 @@ class ElleVexItemViewHolder(
      * Holders are never removed, so pauseAllVideos also reaches holders that are detached or
      * recycled.
      */
-    private val holders = mutableListOf<ItemHolder>()
+    val holders = mutableListOf<ItemHolder>()
 
     @Override
     override fun onBindViewHolder(holder: ItemHolder, item: Image) {
@@ -66,10 +66,10 @@ class ElleVexItemViewHolder(
             holder.itemView.tag = item
             holder.coverView.visible()
             holder.controlView.visible()
-            val options = holder.coverView.loadUrl(item.url)
-            options.placeholderRes(R.color.color_transparent)
-            options.errorRes(R.color.color_transparent)
-            options.submit()
+            val options = holder.coverView.fromUrl(item.url)
+            GlideLoaderKt.placeholder(options, R.color.color_transparent)
+            options.error2(R.color.color_transparent)
+            options.load2()
             // Looping is off (set on attach), so the cover comes back over the last frame when
             // playback ends.
             holder.videoPlayer.setOnPlayCompletedListener { holder.coverView.visible() }
@@ -110,7 +110,7 @@ class ElleVexItemViewHolder(
             }
             picUrl.encryptUrl(render = { url ->
                 holder.loadingView.gone()
-                if (local) holder.photoView.setImageURI(Uri.parse(url)) else holder.photoView.loadUrl(url).submit()
+                if (local) holder.photoView.setImageURI(Uri.parse(url)) else holder.photoView.fromUrl(url).load2()
             }, imageView = holder.photoView)
             holder.photoView.scaleType = ImageView.ScaleType.FIT_CENTER
             holder.photoView.setOnPhotoTapListener { _, _, _ -> onImageClickedAction() }
@@ -147,7 +147,10 @@ class ElleVexItemViewHolder(
                 holder.videoPlayer.anchorView = holder.controlView
                 // The proxy is turned off when audio is muted.
                 holder.videoPlayer.useProxy  = !muteAudio
-                tag.videoUrl.encryptUrl(render = { url -> holder.videoPlayer.play(url) }, imageView = holder.photoView)
+                tag.videoUrl.encryptUrl(render = { url ->
+                    holder.videoPlayer.setVideoSource(url)
+                    FfmpegMediaPlayer.startPlayback(holder.videoPlayer)
+                }, imageView = holder.photoView)
             }
         }
     }
@@ -193,10 +196,10 @@ class ElleVexItemViewHolder(
                     // Otherwise a tap toggles playback
                     else -> {
                         val player = holder.videoPlayer
-                        if (player.videoView?.isPlaying() == true) {
+                        if (player.videoView?.isPlaying2() == true) {
                             player.videoView?.post { player.pauseIfPlaying() }
                         } else {
-                            player.session?.control?.let { (it as VideoView).start() }
+                            player.mediaController?.playerControl?.let { (it as VideoView).prepareAndStart() }
                         }
                     }
                 }

@@ -36,6 +36,6 @@ import com.milera.common.R
     images.add(mActivity.currentImage!!.url)
 
     val url = UrlBuilder.buildImageMarkUrl(1, buyerUid, sellerUid, images)
-    ActivityLauncher.Launcher.openWebView(mActivity, url, false)
+    ActivityLauncher.Launcher.openWebViewDefault(ActivityLauncher.Companion, mActivity, url, false, null, false, false, false, false, false, false, null, 0x1FC)
     }
 }

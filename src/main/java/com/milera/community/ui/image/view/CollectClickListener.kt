@@ -1,7 +1,7 @@
 package com.milera.community.ui.image.view
 
 import android.view.View
-import app.core.account.AccountLauncher
+import lib.member.account.AccountSdk as AccountLauncher
 import app.community.util.LoginHelper
 import com.milera.common.R
 import com.milera.community.ui.collection.view.CollectionListDialogFragment

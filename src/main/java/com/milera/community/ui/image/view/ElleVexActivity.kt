@@ -4,28 +4,26 @@ import android.Manifest
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager2.widget.ViewPager2
-import app.base.ktx.decodeId
+import app.base.util.ViewUtils
 import app.base.util.getResString
 import app.base.ktx.invi
-import app.base.ktx.runTask
-import app.base.ktx.startAnim
+import app.base.util.startAnim
 import app.base.util.trackEvent
-import app.base.ktx.translateAnim
-import app.base.ktx.visible
-import app.base.ktx.withDuration
-import app.base.ktx.withFillAfter
-import app.base.ktx.withFillBefore
-import app.core.common.ui.applyStatusBarPadding
+import base.utils.ktx.translateAnim
+import app.base.util.visible
+import app.base.util.animDuration
+import app.base.util.animFillAfter
+import base.utils.ktx.animFillBefore
+import app.ui2.applyStatusBarPadding
 import app.common.PermissionRequester
 import app.common.ToastUtil
 import app.dialog.BottomListDialog
-import app.core.common.widget.dialog.ImageDialogHelper
+import app.dialog.LoadingDialog
 import app.ellevex.callbacks.PermissionResultCallback
 import app.ellevex.callbacks.SaveImageAction
 import imageviewer.ImageSeeLauncher
 import image.holder.action.PauseNonCurrentVideosAction
 import share.params.ShareParams
-import app.view.layout.api.widget.ViewVisibilityHelper
 import com.blankj.utilcode.util.GsonUtils
 import com.milera.common.adapter.Items
 import com.milera.common.adapter.MultiTypeAdapter
@@ -55,7 +53,7 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
             // granted. Results reach this requester through onRequestPermissionsResult below.
             activity.permissionRequester.apply {
                 addPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                start()
+                restart()
                 onAllGranted(PermissionResultCallback(activity))
             }
         }
@@ -70,7 +68,7 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
             image.shareInfo?.let { shareInfo ->
                 val sharePosterEntity = SharePosterEntity(
                     1002,
-                    poster = shareInfo.poster
+                    shareWorkEntity = shareInfo.poster
                 )
                 ShareParams.setShareContent(
                     shareInfo.title,
@@ -95,7 +93,7 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
                 // Ids starting with "Z" are reported through decodeId; any other id is reported
                 // unchanged.
                 params["content_id"] = if (image.imageId.startsWith("Z"))
-                    image.imageId.decodeId()
+                    ViewUtils.decodedString(image.imageId)
                         .toString() else image.imageId
                 params["source_page"] = "picture_detail_page"
                 params["content_type"] = 27
@@ -116,10 +114,10 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
     private val imageItems: Items = Items()
 
     // 使用 lazy 延迟初始化 Helper
-    private val dialogHelper by lazy { ImageDialogHelper(this) }
+    val dialogHelper by lazy { LoadingDialog(this) }
 
     // 使用 lazy 延迟初始化 ItemHolder
-    private val itemHolder by lazy {
+    val itemHolder by lazy {
         // Built on first use. Without a launcher bean it falls back to a default ElleVexConfig.
         val params = ImageSeeLauncher.currentBean?.config ?: ElleVexConfig()
         ElleVexItemViewHolder(this, params.displayAnnotation, ::onImageClickedAction, ::onImageLongClickedAction)
@@ -135,13 +133,13 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
     private val shareMenuItem by lazy {
         // Built once and reused. onClick reads currentImage when tapped, so it always targets the
         // page shown at that moment.
-        ListItem(getResString(R.string.text_share), onClick = {
+        ListItem(getResString(R.string.text_share), clickAction = {
             shareImage(this, currentImage)
         })
     }
 
     private val saveMenuItem by lazy {
-        ListItem(getResString(R.string.text_save), onClick = {
+        ListItem(getResString(R.string.text_save), clickAction = {
             requestSaveImage(this)
         })
     }
@@ -157,7 +155,7 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
      * 初始化视图 (重写父类)
      */
     override fun initViews() {
-        applyStatusBarPadding(this@ElleVexActivity, mElleVexTopTitleBoxView)
+        applyStatusBarPadding(mElleVexTopTitleBoxView)
         mElleVexPagerView.orientation = ViewPager2.ORIENTATION_HORIZONTAL
         adapter.register(Image::class.java, itemHolder)
         // A null launcher list gives an empty pager.
@@ -229,7 +227,7 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
             }
         }
         if (image == null) {
-            ViewVisibilityHelper.setVisibility(mElleVexShareIconView, View.INVISIBLE)
+            ViewUtils.setVisibility(mElleVexShareIconView, View.INVISIBLE)
             mElleVexCollectionView.invi()
             mElleVexClickDetailView.invi()
             return
@@ -284,7 +282,7 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
         if (image.shareInfo?.canGoToShare() == true) {
             mElleVexShareIconView.visible()
         } else {
-            ViewVisibilityHelper.setVisibility(mElleVexShareIconView, View.INVISIBLE)
+            ViewUtils.setVisibility(mElleVexShareIconView, View.INVISIBLE)
         }
         mElleVexShareIconView.setOnClickListener(
             ShareIconClickListener(
@@ -351,7 +349,7 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
     /**
      * 返回页面 Tag (重写父类)
      */
-    override fun getPageTag(): String? {
+    override fun getPageTag(): String {
         return "picture_detail_page"
     }
 
@@ -367,7 +365,7 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -382,7 +380,7 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
     override fun onResume() {
         super.onResume()
         // Pauses videos on pages other than the current one when returning to the screen.
-        runTask(task = PauseNonCurrentVideosAction(itemHolder))
+        ViewUtils.runTask(PauseNonCurrentVideosAction(itemHolder))
     }
 
     /**
@@ -442,11 +440,11 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
         }
 
         val anim = view.translateAnim(0f, 0f, dy, dy2)
-        anim.withDuration(100L)
+        anim.animDuration(100L)
         // The end offset is kept only when hiding. When showing, the view ends at its laid-out
         // position.
-        anim.withFillAfter(!barsHidden)
-        anim.withFillBefore(false)
+        anim.animFillAfter(!barsHidden)
+        anim.animFillBefore(false)
         anim.startAnim()
         if (barsHidden) {
             view.visible()

@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProviders
+import app.base.util.ViewUtils
+import app.page.callback.ActivityAddContentAction
 import lib.base.utils.ResourceUtils
 import lib.common.app.ui.mine.view.preview.CloseClickListener
 import lib.common.app.ui.mine.view.preview.ConfirmClickListener
@@ -20,7 +22,7 @@ class CropImageActivity : BaseActivity<CommonVM>() {
     internal var photoUrl: String? = ""
 
     //是否是从设置背景页面到裁剪页面
-    private var fromBackground: Boolean = false
+    internal var fromBackground: Boolean = false
 
     /**
      * Binding, root view and extras are set before super.onCreate, so they are ready if the base
@@ -40,17 +42,21 @@ class CropImageActivity : BaseActivity<CommonVM>() {
         // page.
         fromBackground = intent?.getBooleanExtra("extra_from_bg", false) ?: false
         super.onCreate(savedInstanceState)
+        // The base class adds only a layout it inflates itself; the binding's root goes in the same way.
+        ViewUtils.runOnMain(block = ActivityAddContentAction(this))
     }
 
-    override fun initObserver() {
-        super.initObserver()
+    override fun getLayoutId(): Int = 0
+
+    override fun observeData() {
+        super.observeData()
         // The cast holds because createViewModel returns a CropImageViewModel.
         val viewModel = this.viewModel as CropImageViewModel
         viewModel.cropFinished.observe(this, CropResultObserver(this))
     }
 
     @SuppressLint("CheckResult")
-    override fun setupViews() {
+    override fun initViews() {
         binding.photoView.run {
             // This return leaves setupViews itself, so with no photo the close button margin and
             // both click listeners are never set.
@@ -77,20 +83,20 @@ class CropImageActivity : BaseActivity<CommonVM>() {
         binding.ivClose.setOnClickListener(CloseClickListener(this))
     }
 
-    override val statusBarColor: Int
+    val statusBarColor: Int
         get() = ResourceUtils.getColor(R.color.color_000000)
 
     override fun createViewModel(): CommonVM =
         ViewModelProviders.of(this).get(CropImageViewModel::class.java)
 
-    override val isNeedStatusBar: Boolean
+    val isNeedStatusBar: Boolean
         get() = true
 
     override fun onResume() {
         super.onResume()
     }
 
-    override fun createPageId(): Int = 0
+    fun createPageId(): Int = 0
 
     companion object {
         const val ZERO = 0

@@ -6,10 +6,12 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProviders
+import album.fetch.AlbumLauncher
+import app.base.util.ViewUtils
+import app.page.callback.ActivityAddContentAction
 import lib.base.utils.ResourceUtils
 import lib.common.core.image.ImageLoader
 import lib.common.core.permission.PermissionHelper
-import lib.common.app.ui.album.PhotoPickerLauncher
 import lib.common.app.ui.mine.view.preview.BackClickListener
 import lib.common.app.ui.mine.view.preview.CropResultListener
 import lib.common.app.ui.mine.view.preview.PublishClickListener
@@ -30,7 +32,7 @@ import java.lang.ref.WeakReference
 class PhotoPreViewActivity : BaseActivity<CommonVM>() {
     private lateinit var binding: ActivityMediaPreviewBinding
     internal var photoUrl: String? = ""
-    private val permissionHelper by lazy { PermissionHelper(this) }
+    internal val permissionHelper by lazy { PermissionHelper(this) }
 
     //是否是从设置背景页面到裁剪页面
     private var fromBackground: Boolean = false
@@ -53,7 +55,11 @@ class PhotoPreViewActivity : BaseActivity<CommonVM>() {
         this.photoUrl = intent?.getStringExtra("extra_photo_url")
         fromBackground = intent?.getBooleanExtra("extra_from_bg", false) ?: false
         super.onCreate(savedInstanceState)
+        // The base class adds only a layout it inflates itself; the binding's root goes in the same way.
+        ViewUtils.runOnMain(block = ActivityAddContentAction(this))
     }
+
+    override fun getLayoutId(): Int = 0
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -64,17 +70,18 @@ class PhotoPreViewActivity : BaseActivity<CommonVM>() {
     override fun createViewModel(): CommonVM =
         ViewModelProviders.of(this).get(DefaultViewModel::class.java)
 
-    override val statusBarColor: Int
+    val statusBarColor: Int
         get() = ResourceUtils.getColor(R.color.color_000000)
-    override fun createPageId(): Int = 0
+    fun createPageId(): Int = 0
 
-    override fun initObserver() {
+    override fun observeData() {
+        super.observeData()
         // Crop results arrive under this bus key and are delivered only while this activity's
         // lifecycle allows.
         EventBusHelper.observe("KEY_CROP_RESULT", UpdateResultEvent::class.java, this, CropResultListener(this))
     }
 
-    override fun setupViews() {
+    override fun initViews() {
         // Otherwise the layout's own texts stay, which serve the avatar preview.
         if (fromBackground) {
             //背景预览
@@ -103,11 +110,8 @@ class PhotoPreViewActivity : BaseActivity<CommonVM>() {
      * 打开选择图片
      */
     internal fun openCropForPictures() {
-        PhotoPickerLauncher.open(
-            activity = this,
-            photoCount = 1,
-            path = "publish",
-            listener = { photos ->
+        AlbumLauncher.pickPhoto(AlbumLauncher.instance, this, 0, 1, 0, "publish", { result: Any? ->
+                val photos = result as? List<*>
                 if (!photos.isNullOrEmpty()) {
                     // A null or empty selection does nothing; every Picture returned opens its own
                     // crop page, and other types are skipped.
@@ -125,8 +129,8 @@ class PhotoPreViewActivity : BaseActivity<CommonVM>() {
                         }
                     }
                 }
-            }
-        )
+                Unit
+            }, 10)
     }
 
     companion object {
@@ -151,6 +155,6 @@ class PhotoPreViewActivity : BaseActivity<CommonVM>() {
         super.onResume()
     }
 
-    override val isNeedStatusBar: Boolean
+    val isNeedStatusBar: Boolean
         get() = true
 }

@@ -3,13 +3,11 @@ package app.ellevex.download
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import app.media.pushfile.DownloadRepeatTask
+import app.media.pushfile.downloadRepeatTask
 import app.storage.DownloadDirs
 import com.blankj.utilcode.util.FileUtils
-import com.blankj.utilcode.util.StringUtils
 import com.milera.community.app.AppContext
 import java.io.File
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -18,7 +16,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun downloadImage(url: String, callback: (String) -> Unit) {
     val folder = DownloadDirs.getDownloadDir("zcool")
-    val filename = StringUtils.splitFileName(url)
+    val filename = FileUtils.getFileName(url)
     // A URL without a file name cannot be saved.
     if (TextUtils.isEmpty(filename)) {
         callback("")
@@ -28,11 +26,7 @@ suspend fun downloadImage(url: String, callback: (String) -> Unit) {
     val file = File(folder, "${System.currentTimeMillis()}_$filename")
     val saved = file.absolutePath
     // The download task is itself a suspend block; it yields the saved path or an empty string
-    @Suppress("UNCHECKED_CAST")
-    val path = withContext(
-        Dispatchers.IO,
-        DownloadRepeatTask(url, saved, true, null) as suspend CoroutineScope.() -> String
-    )
+    val path = withContext(Dispatchers.IO) { downloadRepeatTask(url, saved, true) }
     if (!TextUtils.isEmpty(path)) {
         val uri = Uri.fromFile(file)
         // Asks the media scanner to index the new file.
