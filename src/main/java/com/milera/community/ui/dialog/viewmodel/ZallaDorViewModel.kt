@@ -63,6 +63,7 @@ class ZallaDorViewModel : CommonVM() {
     /**
      * 获取响应的liveData
      */
+    @JvmName("obtainResponseLiveData")
     fun getResponseLiveData(): MutableLiveData<WrapResponse<String>> = responseLiveData
 
     /**
