@@ -30,8 +30,8 @@ public final class ProductActionRequest extends BaseModel<ShareActionResultEntit
     public Object fetchResponse(Continuation<? super WrapResponse<ShareActionResultEntity>> continuation) {
         // Both values are sent as strings, exactly as given.
         RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair("object_id", this.productId), new Pair("object_type", this.productType)));
-        ServiceLocator serviceLocator = ServiceLocator.instance;
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         // The result is either the response or the coroutine suspension marker.
-        return ServiceLocator.getSplashAdManager().productAction(body, continuation);
+        return ServiceLocator.getSplashAdManager().deleteMyContent(body, continuation);
     }
 }

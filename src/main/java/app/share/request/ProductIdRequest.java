@@ -26,7 +26,7 @@ public final class ProductIdRequest extends BaseModel<Object> {
         // parseInt throws NumberFormatException for null, non-numeric or out-of-range ids before
         // any request is made. For example, "3000000000" throws.
         RequestBody body = ViewUtils.toRequestBody(ViewUtils.singleMapOf(new Pair("id", Integer.valueOf(Integer.parseInt(this.id)))));
-        ServiceLocator serviceLocator = ServiceLocator.instance;
-        return ServiceLocator.getSplashAdManager().submitProductId(body, continuation);
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+        return ServiceLocator.getSplashAdManager().saveViewPassword(body, continuation);
     }
 }

@@ -33,7 +33,7 @@ public final class ShowProductRequest extends BaseModel<ShareActionResultEntity>
         // show is boxed as an Integer, so it is sent as a number while the id and type are
         // strings.
         RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair("object_id", this.productId), new Pair("object_type", this.productType), new Pair("show", Integer.valueOf(this.show))));
-        ServiceLocator serviceLocator = ServiceLocator.instance;
-        return ServiceLocator.getSplashAdManager().setProductShow(body, continuation);
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+        return ServiceLocator.getSplashAdManager().viewMyContent(body, continuation);
     }
 }

@@ -33,8 +33,8 @@ public final class TopProductRequest extends BaseModel<ShareActionResultEntity> 
         // top is boxed as an Integer, so it is sent as a number. object_id and object_type stay
         // strings.
         RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair("object_id", this.productId), new Pair("object_type", this.productType), new Pair("top", Integer.valueOf(this.top))));
-        ServiceLocator serviceLocator = ServiceLocator.instance;
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         // The result is either the response or the coroutine suspension marker.
-        return ServiceLocator.getSplashAdManager().setProductTop(body, continuation);
+        return ServiceLocator.getSplashAdManager().topMyContent(body, continuation);
     }
 }

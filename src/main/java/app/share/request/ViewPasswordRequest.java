@@ -31,9 +31,9 @@ public final class ViewPasswordRequest extends BaseModel<ViewPasswordEntity> {
         // obj_id and obj_type are the field names in the request; renaming them changes the
         // request sent.
         RequestBody body = ViewUtils.toRequestBody(kotlin.collections.MapsKt.mapOf(new Pair("obj_id", this.objId), new Pair("obj_type", this.objType)));
-        ServiceLocator serviceLocator = ServiceLocator.instance;
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         // Returns the service call's result, or the coroutine suspension marker when the call
         // suspends.
-        return ServiceLocator.getSplashAdManager().getViewPassword(body, continuation);
+        return ServiceLocator.getSplashAdManager().generateViewPassword(body, continuation);
     }
 }
