@@ -11,5 +11,9 @@ public class DnsCache {
     public static ConcurrentHashMap<String, String> cache = new ConcurrentHashMap<>();
 
     public interface DnsCallback {
+        /**
+         * Gets the resolved address text, or null when the name could not be resolved.
+         */
+        void onResult(String address);
     }
 }

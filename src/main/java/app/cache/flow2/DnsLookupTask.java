@@ -1,6 +1,5 @@
 package app.cache.flow2;
 
-import app.cache.proxy.DnsClient;
 import app.cache.server.CacheLog;
 
 import java.net.InetAddress;
@@ -34,7 +33,7 @@ public final class DnsLookupTask implements Runnable {
             // The key is the original string passed in, not the extracted host, so reads must use
             // that same string.
             DnsCache.cache.put(this.host, address);
-            ((DnsClient.ResolveCallback) callback).onResolved(address);
+            callback.onResult(address);
         } catch (UnknownHostException e) {
             if (CacheLog.instance.isLoggable()) {
                 CacheLog.instance.logWarning(e.getMessage());
