@@ -18,7 +18,7 @@ public abstract class AbstractMediaPlayer implements VideoPlayer {
      * This is the one shared, mutable instance. notifyonPrepared writes timing into whatever
      * getStatistics returns.
      */
-    public final PlaybackState statistics = new PlaybackState();
+    public final VideoMediaInfo statistics = new VideoMediaInfo();
     private List<OnPreparedListener> mOnCompletionListenerList;
     private List<OnInfoListener> mOnErrorListenerList;
     private List<OnErrorListener> mOnInfoListenerList;
@@ -47,7 +47,7 @@ public abstract class AbstractMediaPlayer implements VideoPlayer {
      */
     public final void notifyonPrepared() {
         if (mOnPreparedListener != null) {
-            PlaybackState statistics = getStatistics();
+            VideoMediaInfo statistics = getStatistics();
             if (statistics.index == -1) {
                 if (statistics.position == -1L) {
                     statistics.position = SystemClock.elapsedRealtime();
@@ -137,7 +137,7 @@ public abstract class AbstractMediaPlayer implements VideoPlayer {
      * Returns the shared instance and not a copy, so callers' changes are seen by
      * notifyonPrepared.
      */
-    public PlaybackState getStatistics() {
+    public VideoMediaInfo getStatistics() {
         return statistics;
     }
 

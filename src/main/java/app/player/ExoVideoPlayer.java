@@ -14,29 +14,16 @@ import player.exo.ExoInstanceHolder;
 import player.exo.ExoMediaPlayer;
 import player.exo.ExoPlayerInstance;
 import player.exo.PlayerBase;
-import app.player.exo.load.LoadControl;
+import com.google.android.exoplayer2.DefaultLoadControl;
 import player.options.OptionsHolder;
 
-import app.utils.o;
-import c.l.a.a.c1;
-import c.l.a.a.g0;
-import c.l.a.a.i1;
-import c.l.a.a.k0;
-import c.l.a.a.k1;
-import c.l.a.a.m0;
-import c.l.a.a.r0;
-import c.l.a.a.x0;
-import c.l.a.a.x1.f0;
-import c.l.a.a.x1.v;
-import c.l.a.a.x1.w;
-import c.l.a.a.x1.y;
-import c.l.a.a.y0;
-import c.l.a.a.z0;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.MediaSourceFactory;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -70,8 +57,18 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
 
   public final PlayerProbe eventListener = new PlayerProbe();
 
-  public final PlayerBase.Listener playerListener = new PlayerBase.Listener() {
-  };
+  public final PlayerBase.Listener playerListener = new MTPlayerListener(this);
+
+  /**
+   * Hands the ExoMediaPlayer's callbacks to this player's notify* methods and fields.
+   */
+  public static final class MTPlayerListener implements PlayerBase.Listener {
+    public final ExoVideoPlayer videoPlayer;
+
+    public MTPlayerListener(ExoVideoPlayer videoPlayer) {
+      this.videoPlayer = videoPlayer;
+    }
+  }
 
   /**
    * Resets the player to its uninitialized state.
@@ -85,26 +82,26 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
     if (DebugFlags.enabled) {
       Log.d("MTPlayerEXO", "reset");
     }
-    int state = exoPlayer.state;
+    int state = exoPlayer.playerState;
     // States 0 and 6 refuse a reset and only log the failure.
     if (state != 6 && state != 0) {
       // The retry and prepared flags are cleared before the state drops to 0.
       exoPlayer.retryCount = 0;
       exoPlayer.prepared = false;
       exoPlayer.setState(0);
-      int newState = exoPlayer.state;
+      int newState = exoPlayer.playerState;
       if (newState != 6 && newState != 0) {
-        i1 player = exoPlayer.player;
+        SimpleExoPlayer player = exoPlayer.player;
         if (player != null) {
-          player.y(false);
+          player.stop(false);
         }
       }
-      i1 player = exoPlayer.player;
+      SimpleExoPlayer player = exoPlayer.player;
       if (player != null) {
-        player.k();
+        player.clearMediaItems();
       }
     } else {
-      String message = "reset failed state = " + exoPlayer.state;
+      String message = "reset failed state = " + exoPlayer.playerState;
       if (DebugFlags.enabled) {
         Log.d("MTPlayerEXO", message);
       }
@@ -140,7 +137,7 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
     } else {
       // Preparation is accepted only from state 0. Any other state logs the failure and changes
       // nothing.
-      if (exoPlayer.state == 0) {
+      if (exoPlayer.playerState == 0) {
         if (exoPlayer.player == null) {
           exoPlayer.initPlayer();
         }
@@ -150,79 +147,44 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
           Log.d("MTPlayerEXO", "initMediaSource " + path);
         }
         Uri uri = Uri.parse(path);
-        r0.c_2 itemBuilder = new r0.c_2();
-        itemBuilder.b = uri;
-        r0 mediaItem = itemBuilder.a();
+        MediaItem mediaItem = new MediaItem.Builder().setUri(uri).build();
         // A missing factory throws NullPointerException here, before the state changes.
-        y mediaSourceFactory = Objects.requireNonNull(exoPlayer.mediaSourceFactory);
-        w mediaSource = mediaSourceFactory.a(mediaItem);
-        i1 player = exoPlayer.player;
+        MediaSourceFactory mediaSourceFactory = Objects.requireNonNull(exoPlayer.mediaSourceFactory);
+        MediaSource mediaSource = mediaSourceFactory.createMediaSource(mediaItem);
+        SimpleExoPlayer player = exoPlayer.player;
         if (player != null) {
-          player.A();
-          k0 playerImpl = player.d;
           // New sources are inserted after the existing entries. For example, with 2 entries
-          // already in j, the source goes to index 2.
-          List sources = Collections.singletonList(mediaSource);
-          int size = playerImpl.j.size();
-          c.l.a.a.b2.f_2.L(size >= 0);
-          k1 oldTimeline = playerImpl.x.a;
-          playerImpl.r++;
-          ArrayList holders = new ArrayList<>();
-          for (int i = 0; i < sources.size(); i++) {
-            x0.c_2 holder = new x0.c_2((w) sources.get(i), playerImpl.k);
-            holders.add(holder);
-            playerImpl.j.add(i + size, new k0.a(holder.b, holder.a.n));
-          }
-          f0 shuffleOrder = playerImpl.w = playerImpl.w.h(size, holders.size());
-          c1 timeline = new c1(playerImpl.j, shuffleOrder);
-          y0 playbackInfo = playerImpl.p(playerImpl.x, timeline, playerImpl.m(oldTimeline, timeline));
-          m0 internalPlayer = playerImpl.g;
-          f0 currentShuffleOrder = playerImpl.w;
-          // -9223372036854775807L is the same unset-time marker that getDuration filters out.
-          internalPlayer.g.b(18, size, 0,
-            new m0.a(holders, currentShuffleOrder, -1, -9223372036854775807L, null)).sendToTarget();
-          playerImpl.t(playbackInfo, false, 4, 0, 1, false);
+          // already in the playlist, the source goes to index 2.
+          player.addMediaSource(mediaSource);
         }
         // The state becomes 1 only after the source has been attached.
         exoPlayer.setState(1);
-        i1 currentPlayer = exoPlayer.player;
-        if (currentPlayer != null && currentPlayer.o() == 1) {
-          i1 idlePlayer = exoPlayer.player;
+        SimpleExoPlayer currentPlayer = exoPlayer.player;
+        if (currentPlayer != null && currentPlayer.getPlaybackState() == Player.STATE_IDLE) {
+          SimpleExoPlayer idlePlayer = exoPlayer.player;
           if (idlePlayer != null) {
-            idlePlayer.A();
-            boolean playWhenReady = idlePlayer.m();
-            int playerCommand = idlePlayer.m.d(playWhenReady, 2);
-            idlePlayer.z(playWhenReady, playerCommand, i1.n(playWhenReady, playerCommand));
-            k0 playerImpl = idlePlayer.d;
-            y0 playbackInfo = playerImpl.x;
-            if (playbackInfo.d == 1) {
-              y0 clearedInfo = playbackInfo.e(null);
-              y0 nextInfo = clearedInfo.g(!clearedInfo.a.p() ? 2 : 4);
-              playerImpl.r++;
-              playerImpl.g.g.a(0).sendToTarget();
-              playerImpl.t(nextInfo, false, 4, 1, 1, false);
-            }
+            idlePlayer.prepare();
           }
         } else {
-          i1 endedPlayer = exoPlayer.player;
-          // o() == 4 is the same test that start() treats as ended. Here the player seeks to its
+          SimpleExoPlayer endedPlayer = exoPlayer.player;
+          // STATE_ENDED is the same test that start() treats as ended. Here the player seeks to its
           // current position.
-          if (endedPlayer != null && endedPlayer.o() == 4) {
-            i1 seekPlayer = exoPlayer.player;
+          if (endedPlayer != null && endedPlayer.getPlaybackState() == Player.STATE_ENDED) {
+            SimpleExoPlayer seekPlayer = exoPlayer.player;
             if (seekPlayer != null) {
-              seekPlayer.i(seekPlayer.getCurrentPosition());
+              seekPlayer.seekTo(seekPlayer.getCurrentPosition());
             }
           }
         }
-        i1 autoPlayPlayer = exoPlayer.player;
+        SimpleExoPlayer autoPlayPlayer = exoPlayer.player;
         if (autoPlayPlayer != null) {
-          // start() calls u() with true and pause() with false, so autoPlay decides whether
-          // playback begins without start().
-          autoPlayPlayer.u(exoPlayer.autoPlay);
+          // start() calls setPlayWhenReady with true and pause() with false, so autoPlay decides
+          // whether playback begins without start().
+          autoPlayPlayer.setPlayWhenReady(exoPlayer.autoPlay);
         }
         return;
       }
-      message = "prepareAsync failed state=" + exoPlayer.state;
+      message = "prepareAsync failed state=" + exoPlayer.playerState;
     }
     if (DebugFlags.enabled) {
       Log.d("MTPlayerEXO", message);
@@ -270,7 +232,7 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
   public boolean isPlaying() {
     // Only state 5 counts as playing. start() sets state 4, so this stays false until the state
     // later moves to 5.
-    return ((ExoMediaPlayer) this.mediaPlayer).state == 5;
+    return ((ExoMediaPlayer) this.mediaPlayer).playerState == 5;
   }
 
   /**
@@ -280,11 +242,11 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
    */
   @Override
   public void seekTo(long msec) {
-    i1 player = ((ExoMediaPlayer) this.mediaPlayer).player;
+    SimpleExoPlayer player = ((ExoMediaPlayer) this.mediaPlayer).player;
     if (player != null) {
       // There is no state check and no clamping to the duration. The call does nothing when no
       // player exists.
-      player.s(player.c(), msec);
+      player.seekTo(player.getCurrentWindowIndex(), msec);
     }
   }
 
@@ -295,14 +257,14 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
    */
   @Override
   public long getCurrentPosition() {
-    i1 player = ((ExoMediaPlayer) this.mediaPlayer).player;
+    SimpleExoPlayer player = ((ExoMediaPlayer) this.mediaPlayer).player;
     return player != null ? player.getCurrentPosition() : 0L;
   }
 
   @Override
   public int getPlayState() {
     // Returns the raw state code used throughout this class.
-    return ((ExoMediaPlayer) mediaPlayer).state;
+    return ((ExoMediaPlayer) mediaPlayer).playerState;
   }
 
   /**
@@ -312,22 +274,10 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
    */
   @Override
   public long getDuration() {
-    i1 player = ((ExoMediaPlayer) this.mediaPlayer).player;
+    SimpleExoPlayer player = ((ExoMediaPlayer) this.mediaPlayer).player;
     Long result;
     if (player != null) {
-      player.A();
-      k0 playerImpl = player.d;
-      long durationMs;
-      if (playerImpl.a()) {
-        y0 playbackInfo = playerImpl.x;
-        v periodId = playbackInfo.b;
-        playbackInfo.a.h(periodId.a, playerImpl.i);
-        durationMs = g0.c(playerImpl.i.a(periodId.b, periodId.c));
-      } else {
-        k1 timeline = playerImpl.e();
-        durationMs = timeline.p() ? -9223372036854775807L : g0.c(timeline.m(playerImpl.c(), playerImpl.a_5).p);
-      }
-      result = durationMs;
+      result = player.getDuration();
     } else {
       result = null;
     }
@@ -347,43 +297,43 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
     if (DebugFlags.enabled) {
       Log.d("MTPlayerEXO", "play");
     }
-    i1 player = exoPlayer.player;
+    SimpleExoPlayer player = exoPlayer.player;
     // Ended playback bypasses the state check below, so start() works from any state once playback
     // has ended.
-    boolean ended = player != null && player.o() == 4;
+    boolean ended = player != null && player.getPlaybackState() == Player.STATE_ENDED;
     if (!ended) {
-      int state = exoPlayer.state;
-      // States 4 and 5 call u(true) only when m() is false. They still log "play failed" and leave
+      int state = exoPlayer.playerState;
+      // States 4 and 5 call setPlayWhenReady(true) only when getPlayWhenReady() is false. They still log "play failed" and leave
       // the state as it is.
       if (state != 3 && state != 2) {
         if (state == 4 || state == 5) {
-          i1 currentPlayer = exoPlayer.player;
-          if (currentPlayer == null || !currentPlayer.m()) {
-            i1 resumePlayer = exoPlayer.player;
+          SimpleExoPlayer currentPlayer = exoPlayer.player;
+          if (currentPlayer == null || !currentPlayer.getPlayWhenReady()) {
+            SimpleExoPlayer resumePlayer = exoPlayer.player;
             if (resumePlayer != null) {
-              resumePlayer.u(true);
+              resumePlayer.setPlayWhenReady(true);
             }
           }
         }
-        String message = "play failed state = " + exoPlayer.state;
+        String message = "play failed state = " + exoPlayer.playerState;
         if (DebugFlags.enabled) {
           Log.d("MTPlayerEXO", message);
         }
         return;
       }
     }
-    // The state is set to 4 before u(true) is called.
+    // The state is set to 4 before setPlayWhenReady(true) is called.
     exoPlayer.setState(4);
-    i1 playingPlayer = exoPlayer.player;
+    SimpleExoPlayer playingPlayer = exoPlayer.player;
     if (playingPlayer != null) {
-      playingPlayer.u(true);
+      playingPlayer.setPlayWhenReady(true);
     }
     if (ended) {
       // restart from the beginning after playback ended
-      i1 restartPlayer = exoPlayer.player;
+      SimpleExoPlayer restartPlayer = exoPlayer.player;
       if (restartPlayer != null) {
-        // The seek to 0 comes after u(true), so playback restarts from the beginning.
-        restartPlayer.i(0L);
+        // The seek to 0 comes after setPlayWhenReady(true), so playback restarts from the beginning.
+        restartPlayer.seekTo(0L);
       }
     }
   }
@@ -410,28 +360,28 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
     if (DebugFlags.enabled) {
       Log.d("MTPlayerEXO", "pause");
     }
-    int state = exoPlayer.state;
-    // Only states 4 and 5 move to state 2. States 2 and 3 call u(false) only when m() is true or
-    // there is no player.
+    int state = exoPlayer.playerState;
+    // Only states 4 and 5 move to state 2. States 2 and 3 call setPlayWhenReady(false) only when
+    // getPlayWhenReady() is true or there is no player.
     if (state != 5 && state != 4) {
       if (state == 2 || state == 3) {
-        i1 player = exoPlayer.player;
-        if (player == null || player.m()) {
-          i1 pausePlayer = exoPlayer.player;
+        SimpleExoPlayer player = exoPlayer.player;
+        if (player == null || player.getPlayWhenReady()) {
+          SimpleExoPlayer pausePlayer = exoPlayer.player;
           if (pausePlayer != null) {
-            pausePlayer.u(false);
+            pausePlayer.setPlayWhenReady(false);
           }
         }
       }
-      String message = "pause failed state = " + exoPlayer.state;
+      String message = "pause failed state = " + exoPlayer.playerState;
       if (DebugFlags.enabled) {
         Log.d("MTPlayerEXO", message);
       }
     } else {
       exoPlayer.setState(2);
-      i1 player = exoPlayer.player;
+      SimpleExoPlayer player = exoPlayer.player;
       if (player != null) {
-        player.u(false);
+        player.setPlayWhenReady(false);
       }
     }
   }
@@ -452,49 +402,37 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
     // cached.
     exoPlayer.stop();
     exoPlayer.setState(0);
-    i1 player = exoPlayer.player;
+    SimpleExoPlayer player = exoPlayer.player;
     if (player != null) {
       // detach this media player from the player's listeners
-      o listeners = player.d.h;
-      Iterator iterator = listeners.e.iterator();
-      while (iterator.hasNext()) {
-        o.c_2 holder = (o.c_2) iterator.next();
-        if (holder.a.equals(exoPlayer)) {
-          o.b_2 event = listeners.d;
-          holder.d = true;
-          if (holder.c) {
-            event.a(holder.a, holder.b);
-          }
-          listeners.e.remove(holder);
-        }
-      }
+      player.removeListener((Player.EventListener) exoPlayer);
       boolean cached = true;
-      player.f.remove(exoPlayer);
+      player.removeVideoListener(exoPlayer);
       // A missing loadControl throws here, before anything has been cached.
-      LoadControl loadControl = Objects.requireNonNull(exoPlayer.loadControl);
+      DefaultLoadControl loadControl = Objects.requireNonNull(exoPlayer.loadControl);
       long startTime = System.currentTimeMillis();
       // keep the released player as the cached instance, releasing the previously cached one
-      ExoPlayerInstance cachedInstance = ExoInstanceHolder.cachedInstance;
+      ExoPlayerInstance cachedInstance = ExoInstanceHolder.instance;
       // If this player is already the cached instance, nothing is released. Otherwise the old
       // cached player is released, and this one gets volume 1.0 and no surface before being
-      // cached. x() and v() are the calls that setAudioVolume and setSurface use.
+      // cached. setVolume and setVideoSurface are the calls that setAudioVolume and setSurface use.
       if (!Objects.equals(player, cachedInstance != null ? cachedInstance.player : null)) {
         if (cachedInstance != null) {
-          i1 cachedPlayer = cachedInstance.player;
+          SimpleExoPlayer cachedPlayer = cachedInstance.player;
           if (cachedPlayer != null) {
-            cachedPlayer.y(false);
+            cachedPlayer.stop(false);
           }
         }
         if (cachedInstance != null) {
-          i1 cachedPlayer = cachedInstance.player;
+          SimpleExoPlayer cachedPlayer = cachedInstance.player;
           if (cachedPlayer != null) {
-            cachedPlayer.q();
+            cachedPlayer.release();
           }
         }
-        player.x(1.0F);
-        player.k();
-        player.v((Surface) null);
-        ExoInstanceHolder.cachedInstance = new ExoPlayerInstance(player, loadControl);
+        player.setVolume(1.0F);
+        player.clearMediaItems();
+        player.setVideoSurface((Surface) null);
+        ExoInstanceHolder.instance = new ExoPlayerInstance(player, loadControl);
       } else {
         cached = false;
       }
@@ -524,16 +462,16 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
       handler.post(new Runnable() {
         @Override
         public void run() {
-          i1 player = ((ExoMediaPlayer) mediaPlayer).player;
+          SimpleExoPlayer player = ((ExoMediaPlayer) mediaPlayer).player;
           if (player != null) {
-            player.v(surface);
+            player.setVideoSurface(surface);
           }
         }
       });
     } else {
-      i1 player = ((ExoMediaPlayer) mediaPlayer).player;
+      SimpleExoPlayer player = ((ExoMediaPlayer) mediaPlayer).player;
       if (player != null) {
-        player.v(surface);
+        player.setVideoSurface(surface);
       }
     }
   }
@@ -585,8 +523,8 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
   public void setLooping(boolean looping) {
     ExoMediaPlayer exoPlayer = (ExoMediaPlayer) this.mediaPlayer;
     // Stored even when there is no player yet.
-    exoPlayer.looping = looping;
-    i1 player = exoPlayer.player;
+    exoPlayer.repeating = looping;
+    SimpleExoPlayer player = exoPlayer.player;
     if (player != null) {
       int repeatMode;
       if (looping) {
@@ -595,16 +533,8 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
       } else {
         repeatMode = 0;
       }
-      player.A();
-      k0 playerImpl = player.d;
       // A repeat mode that has not changed sends no message and notifies no listeners.
-      if (playerImpl.q != repeatMode) {
-        playerImpl.q = repeatMode;
-        playerImpl.g.g.a.obtainMessage(11, repeatMode, 0).sendToTarget();
-        o listeners = playerImpl.h;
-        listeners.b(9, new c.l.a.a.e_2(repeatMode));
-        listeners.a();
-      }
+      player.setRepeatMode(repeatMode);
     }
   }
 
@@ -616,30 +546,23 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
   @Override
   public void setPlaybackRate(float playbackRate) {
     ExoMediaPlayer exoPlayer = (ExoMediaPlayer) this.mediaPlayer;
-    // Rates of 0 or below are dropped. The second z0 argument always stays at 1.0F.
+    // Rates of 0 or below are dropped. The pitch always stays at 1.0F.
     if (!(playbackRate <= 0)) {
-      i1 player = exoPlayer.player;
+      SimpleExoPlayer player = exoPlayer.player;
       if (player != null) {
-        z0 parameters = new z0(playbackRate, 1.0F);
-        player.A();
-        k0 playerImpl = player.d;
+        PlaybackParameters parameters = new PlaybackParameters(playbackRate, 1.0F);
         // Parameters equal to the current ones leave the playback info untouched.
-        if (!playerImpl.x.m.equals(parameters)) {
-          y0 playbackInfo = playerImpl.x.f(parameters);
-          playerImpl.r++;
-          playerImpl.g.g.c(4, parameters).sendToTarget();
-          playerImpl.t(playbackInfo, false, 4, 0, 1, false);
-        }
+        player.setPlaybackParameters(parameters);
       }
     }
   }
 
   @Override
   public void setAudioVolume(float volume) {
-    i1 player = ((ExoMediaPlayer) this.mediaPlayer).player;
+    SimpleExoPlayer player = ((ExoMediaPlayer) this.mediaPlayer).player;
     if (player != null) {
       // No range check is made here, and the call does nothing when there is no player.
-      player.x(volume);
+      player.setVolume(volume);
     }
   }
 

@@ -6,5 +6,5 @@ public interface LibraryLoader {
   /**
    * Either error can reach the caller when the library cannot be loaded.
    */
-  void load(Context context, String libName) throws UnsatisfiedLinkError, SecurityException;
+  void loadLibrary(Context context, String libName) throws UnsatisfiedLinkError, SecurityException;
 }

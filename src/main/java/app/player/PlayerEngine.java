@@ -17,7 +17,7 @@ public class PlayerEngine {
     public final void initBackend() {
         if (mode == 0) {
             // Mode 0, which the no-argument constructor keeps, takes preset 0's options.
-            options = new PlayerOptions.OptionsPreset(0).option;
+            options = new PlayerOptions.OptionsPreset(0).options;
         } else {
             backend = new OptionsHolder(new PlayerOption());
         }

@@ -10,53 +10,52 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import c.l.a.a.a1;
-import c.l.a.a.a2.k_2;
-import c.l.a.a.a2.l_2;
-import c.l.a.a.a2.n;
-import app.utils.e0;
-import app.utils.m_2;
-import app.utils.o;
-import c.l.a.a.c2.p;
-import c.l.a.a.h1;
-import c.l.a.a.i1;
-import c.l.a.a.j0;
-import c.l.a.a.n1.b1;
-import c.l.a.a.x1.a0;
-import c.l.a.a.x1.y;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.SeekParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSourceFactory;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.common.collect.ImmutableList;
-import com.google.common.collect.ImmutableListMultimap;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import app.player.ExoVideoPlayer.MTPlayerListener;
-import player.exo.source.ExoHttpDataSourceFactory;
-import player.exo.source.ExoLoadControl;
-import player.exo.source.http.HttpDataSourceFactory;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import java.util.HashMap;
-import java.util.List;
-import java.util.Locale;
 import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Adapts the player's callbacks to PlayerBase. It maps them onto the integer playerState and
  * forwards them to an MTPlayerListener, which every cast below assumes the listener is.
  */
-public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
+public final class ExoMediaPlayer extends PlayerBase implements VideoListener, Player.EventListener {
 
-    public i1 player;
-    public ExoLoadControl loadControl;
+    public SimpleExoPlayer player;
+    public DefaultLoadControl loadControl;
 
     public int playerState;
     public final Context context;
     public final PlayerOption option;
 
-    public y mediaSourceFactory;
+    public MediaSourceFactory mediaSourceFactory;
+
+    // Set by ExoVideoPlayer: the source prepareAsync plays, whether it starts by itself, and the
+    // retry bookkeeping that reset and release clear.
+    public String videoPath;
+    public boolean autoPlay;
+    public int retryCount;
+    public boolean prepared;
 
     public boolean buffering;
     public boolean keepScreenOn;
@@ -72,7 +71,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
         this.context =  context ;
         this.option = exoOption;
         this.keepScreenOn = true;
-        y factory = bindingFactory(context, exoOption);
+        MediaSourceFactory factory = bindingFactory(context, exoOption);
         this.mediaSourceFactory = factory;
         this.initPlayer();
     }
@@ -81,21 +80,22 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
      * Builds the media source factory. It uses a 20 s connect timeout, a 10 s read timeout and the
      * fixed extractor set.
      */
-    private final y bindingFactory(Context context, PlayerOption exoOption) {
+    private final MediaSourceFactory bindingFactory(Context context, PlayerOption exoOption) {
         Objects.requireNonNull(exoOption);
         long connectTimeoutMs = 20000;
         Objects.requireNonNull(exoOption);
         long readTimeoutMs = 10000;
         Intrinsics.checkNotNullParameter(context, "context");
         ExtractorProvider extractorProvider = ExtractorProvider.INSTANCE;
-        c.l.a.a.a2.p loadErrorHandlingPolicy = new c.l.a.a.a2.p();
+        com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy =
+                new com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy();
 
-        HttpDataSourceFactory dataSourceFactory = new ExoHttpDataSourceFactory();
+        DefaultHttpDataSource.Factory dataSourceFactory = new DefaultHttpDataSource.Factory();
         Context applicationContext = context.getApplicationContext();
         Context applicationContext1 = context.getApplicationContext();
         Intrinsics.checkNotNullExpressionValue(applicationContext1, "context.applicationContext");
         String packageName = applicationContext1.getPackageName();
-        int sdkInt = e0.a_5;
+        int sdkInt = Util.SDK_INT;
         String versionName = "?";
         // If the package cannot be looked up, the version part of the user agent stays "?".
         try {
@@ -107,19 +107,19 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
         String release = Build.VERSION.RELEASE;
         // Produces, for example, "pkg/1.2 (Linux;Android 11) ExoPlayerLib/2.13.2". The library
         // version is a literal and does not follow the linked library.
-        dataSourceFactory.userAgent = packageName + "/" + versionName + " (Linux;Android " + release + ") "
-                + "ExoPlayerLib/2.13.2";
+        dataSourceFactory.setUserAgent(packageName + "/" + versionName + " (Linux;Android " + release + ") "
+                + "ExoPlayerLib/2.13.2");
 
         // Apply timeouts
-        dataSourceFactory.connectTimeoutMs = (int)connectTimeoutMs;
-        dataSourceFactory.readTimeoutMs = (int)readTimeoutMs;
+        dataSourceFactory.setConnectTimeoutMs((int)connectTimeoutMs);
+        dataSourceFactory.setReadTimeoutMs((int)readTimeoutMs);
         // Lets redirects switch between http and https instead of failing the load.
-        dataSourceFactory.allowCrossProtocolRedirects = true;
+        dataSourceFactory.setAllowCrossProtocolRedirects(true);
 
-        n dataSource = new n(context.getApplicationContext(), null, dataSourceFactory);
+        DefaultDataSourceFactory dataSource = new DefaultDataSourceFactory(context.getApplicationContext(), null, dataSourceFactory);
 
-        a0.b_2 sourceFactory = new a0.b_2(dataSource, extractorProvider);
-        sourceFactory.c_4 = loadErrorHandlingPolicy;
+        ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(dataSource, extractorProvider);
+        sourceFactory.setLoadErrorHandlingPolicy(loadErrorHandlingPolicy);
 
         Intrinsics.checkNotNullExpressionValue(sourceFactory, "ProgressiveMediaSource.F\u2026(loadErrorHandlingPolicy)");
         return sourceFactory;
@@ -142,7 +142,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
         }
 
         Context context = this.context;
-        y factory = this.mediaSourceFactory;
+        MediaSourceFactory factory = this.mediaSourceFactory;
         Context defaultContext = null;
 
         if (factory == null) {
@@ -169,113 +169,46 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
 
             long startTime = System.currentTimeMillis();
 
-            c.l.a.a.b2.f_2.h0(true);
-            // These checks repeat the literals passed to ExoLoadControl below (min 3000, max 5000,
-            // playback 300, after-rebuffer 2000). Change both places together and keep 0 ≤ 300 ≤
-            // 3000 and 2000 ≤ 3000 ≤ 5000.
-            ExoLoadControl.checkGreaterOrEqual(300, 0, "bufferForPlaybackMs", "0");
-            ExoLoadControl.checkGreaterOrEqual(2000, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            ExoLoadControl.checkGreaterOrEqual(3000, 300, "minBufferMs", "bufferForPlaybackMs");
-            ExoLoadControl.checkGreaterOrEqual(3000, 2000, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            ExoLoadControl.checkGreaterOrEqual(5000, 3000, "maxBufferMs", "minBufferMs");
-            c.l.a.a.b2.f_2.h0(true);
-            c.l.a.a.b2.f_2.h0(true);
+            // The builder checks these (min 3000, max 5000, playback 300, after-rebuffer 2000):
+            // keep 0 <= 300 <= 3000 and 2000 <= 3000 <= 5000.
+            DefaultAllocator allocator = new DefaultAllocator(true, 65536);
 
-            k_2 allocator = new k_2(true, 65536);
-
-            ExoLoadControl exoLoadControl = new ExoLoadControl(allocator, 3000, 5000, 300, 2000, -1, true, 0, false);
+            DefaultLoadControl exoLoadControl = new DefaultLoadControl.Builder()
+                    .setAllocator(allocator)
+                    .setBufferDurationsMs(3000, 5000, 300, 2000)
+                    .setTargetBufferBytes(-1)
+                    .setPrioritizeTimeOverSizeThresholds(true)
+                    .setBackBuffer(0, false)
+                    .build();
 
             Context applicationContext = context.getApplicationContext();
             Context rendererContext = context.getApplicationContext();
 
-            j0 renderersFactory = new j0(rendererContext);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(rendererContext);
 
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(context.getApplicationContext(),
-                    new c.l.a.a.z1.d_2.b_2());
+                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory());
 
-            Context meterContext = context.getApplicationContext();
-            ImmutableListMultimap<String, Integer> countryGroups = l_2.n;
-            l_2 bandwidthMeter;
-            // The meter is created once per process under the class lock, so every player shares
-            // l_2.t.
-            synchronized (l_2.class) {
-                if (l_2.t == null) {
-                    Context meterAppContext = meterContext != null ? meterContext.getApplicationContext()
-                            : defaultContext;
-                    int sdkInt = e0.a_5;
-                    String networkCountryIso;
-                    TelephonyManager telephonyManager;
-                    // The network country comes from the telephony service when it is non-empty,
-                    // otherwise from the default locale. In both cases it is upper-cased with
-                    // Locale.US so the map lookup matches.
-                    if (meterContext != null
-                            && (telephonyManager = (TelephonyManager) meterContext.getSystemService("phone"))
-                            != null && !TextUtils.isEmpty(networkCountryIso = telephonyManager.getNetworkCountryIso())) {
-                        if (networkCountryIso != null) {
-                            networkCountryIso = networkCountryIso.toUpperCase(Locale.US);
-                        }
-                    } else {
-                        networkCountryIso = Locale.getDefault().getCountry();
-                        if (networkCountryIso != null) {
-                            networkCountryIso = networkCountryIso.toUpperCase(Locale.US);
-                        }
-                    }
-                    ImmutableList groups = l_2.n.get(networkCountryIso);
-                    // An unknown or empty country falls back to group 2 for all five estimate
-                    // lists.
-                    if (groups.isEmpty()) {
-                        groups = ImmutableList.of(Integer.valueOf(2), Integer.valueOf(2), Integer.valueOf(2),
-                                Integer.valueOf(2), Integer.valueOf(2));
-                    }
-                    HashMap<Integer, Long> initialBitrates = new HashMap<>(6);
-                    initialBitrates.put(0, 1000000L);
-                    Integer typeKey = 2;
-                    List estimateList = l_2.o;
-                    // Each later key indexes its own list with the next position of groups. Keys 2
-                    // and 7 both use list o at groups[0].
-                    initialBitrates.put(typeKey, (Long) estimateList.get((Integer) groups.get(0)));
-                    initialBitrates.put(3, l_2.p.get((Integer) groups.get(1)));
-                    initialBitrates.put(4, l_2.q.get((Integer) groups.get(2)));
-                    initialBitrates.put(5, l_2.r.get((Integer) groups.get(3)));
-                    initialBitrates.put(9, l_2.s.get((Integer) groups.get(4)));
-                    initialBitrates.put(7, (Long) estimateList.get((Integer) groups.get(0)));
-                    c.l.a.a.b2.g_2 meterClock = c.l.a.a.b2.g_2.a;
-                    l_2.t = new l_2(meterAppContext, initialBitrates, 2000, meterClock, true);
-                }
-                bandwidthMeter = l_2.t;
-            }
+            // The meter is created once per process, so every player shares it. Its initial
+            // bitrate estimates follow the network country (telephony, else the locale).
+            DefaultBandwidthMeter bandwidthMeter =
+                    DefaultBandwidthMeter.getSingletonInstance(context.getApplicationContext());
 
-            c.l.a.a.b2.g_2 clock = c.l.a.a.b2.g_2.a;
-            b1 analyticsCollector = new b1(clock);
+            com.google.android.exoplayer2.util.Clock clock = com.google.android.exoplayer2.util.Clock.DEFAULT;
+            AnalyticsCollector analyticsCollector = new AnalyticsCollector(clock);
 
-            i1.b_2 builder = new i1.b_2(
+            SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(
                     applicationContext, renderersFactory, trackSelector, factory, exoLoadControl, bandwidthMeter,
                     analyticsCollector);
 
-            // Marks the builder as used. The check before it is passed false once the flag is set.
-            c.l.a.a.b2.f_2.h0(!builder.q);
-            builder.q = true;
-
-            i1 newPlayer = new i1(builder);
+            SimpleExoPlayer newPlayer = builder.build();
             Intrinsics.checkNotNullExpressionValue(newPlayer, "SimpleExoPlayer.Builder(\u2026EFAULT)\n        ).build()");
 
             if (DebugFlags.enabled) {
-                // The event logger is attached only when debugging, and only if the dispatcher's h
-                // flag is still false.
-                c.l.a.a.b2.p.a = 0;
-                m_2 eventLogger2 = new m_2(null, "MTPlayerEXO#exoplayer");
-                b1 playerAnalytics = newPlayer.k;
-
-                Objects.requireNonNull(playerAnalytics);
-
-                o eventDispatcher = playerAnalytics.f;
-                if (!eventDispatcher.h) {
-                    CopyOnWriteArraySet listeners = eventDispatcher.e;
-
-                    c.l.b.a.y timeSource = eventDispatcher.c;
-
-                    listeners.add(new o.c_2<>(eventLogger2, timeSource));
-                }
+                // The event logger is attached only when debugging.
+                com.google.android.exoplayer2.util.Log.setLogLevel(com.google.android.exoplayer2.util.Log.LOG_LEVEL_ALL);
+                EventLogger eventLogger2 = new EventLogger(null, "MTPlayerEXO#exoplayer");
+                newPlayer.addAnalyticsListener(eventLogger2);
                 String createMsg = "player instance exoPlayer create " + newPlayer;
                 Intrinsics.checkNotNullParameter(createMsg, "msg");
                 if (DebugFlags.enabled) {
@@ -305,19 +238,19 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
         // arriving.
         this.buffering = false;
 
-        i1 currentPlayer = this.player;
+        SimpleExoPlayer currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.f.add(this);
+            currentPlayer.addVideoListener(this);
         }
 
         currentPlayer = this.player;
         if (currentPlayer != null) {
-            currentPlayer.d.j(this);
+            currentPlayer.addListener((Player.EventListener) this);
         }
     }
 
     @Override
-    public void P(boolean playWhenReady, int reason) {
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         if (DebugFlags.enabled) {
             String msg = new StringBuilder("exoplayer onPlayWhenReadyChanged ") .append(playWhenReady) .append(' ')
                                 .append(reason).toString();
@@ -339,12 +272,12 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
     }
 
     @Override
-    public void l(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
         String msg;
         if (DebugFlags.enabled) {
             StringBuilder builder = new StringBuilder("exoplayer onPlaybackStateChanged ") .append(playbackState) .append(' ');
-            i1 player = this.player;
-            msg = builder .append(player != null ? player.m() : null).toString();
+            SimpleExoPlayer player = this.player;
+            msg = builder .append(player != null ? player.getPlayWhenReady() : null).toString();
             Intrinsics.checkNotNullParameter(msg, "msg");
             if (DebugFlags.enabled) {
                 Log.d("MTPlayerEXO", msg);
@@ -357,10 +290,10 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
 
             if (!(playbackState != 3) ) {
 
-                i1 player = this.player;
+                SimpleExoPlayer player = this.player;
                 int tmp ;
 
-                if (player != null && player.m()) {
+                if (player != null && player.getPlayWhenReady()) {
                     tmp = 5;
                 } else {
                     tmp = 3;
@@ -397,7 +330,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
     }
 
     @Override
-    public void B(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Intrinsics.checkNotNullParameter(error, "error");
         if (DebugFlags.enabled) {
             String msg = "onPlayerError " + error;
@@ -410,38 +343,37 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
         Listener listener = this.listener;
         if (listener != null) {
             int errorType = error.type;
-            ((MTPlayerListener)listener).videoPlayer.playbackError = error;
+            ((MTPlayerListener)listener).videoPlayer.error = error;
             ((MTPlayerListener)listener).videoPlayer.notifyOnError(errorType, errorType);
         }
 
     }
 
     @Override
-    public void D() {
+    public void onSeekProcessed() {
         Listener listener = this.listener;
         if (listener != null) {
-            i1 player = this.player;
+            SimpleExoPlayer player = this.player;
 
-            h1 parameters;
+            SeekParameters parameters;
 
             if (player != null) {
-                player.A();
-                parameters = player.d.v;
+                parameters = player.getSeekParameters();
 
             } else {
                 parameters = null;
             }
 
-            // Reports 1 only when the player's parameters equal h1.c_4. A missing player reports
-            // whatever the comparison with null gives.
-            int dragging = Intrinsics.areEqual(parameters, h1.c_4) ? 1 : 0;
+            // Reports 1 only when the player's seek parameters are the default ones. A missing player
+            // reports whatever the comparison with null gives.
+            int dragging = Intrinsics.areEqual(parameters, SeekParameters.DEFAULT) ? 1 : 0;
 
             ((MTPlayerListener)listener).videoPlayer.notifyOnSeekComplete(dragging);
         }
     }
 
     @Override
-    public void a(int width, int height, int rotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int rotationDegrees, float pixelWidthHeightRatio) {
         Listener listener = this.listener;
         if (listener != null) {
             ((MTPlayerListener)listener).videoPlayer.videoWidth = width;
@@ -473,7 +405,7 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
     }
 
     @Override
-    public void d() {
+    public void onRenderedFirstFrame() {
         // Fires only on the first call. If playerState is still 0 or 1 the info is held back, and
         // setState re-sends it on prepare.
         if (!this.buffering) {
@@ -490,39 +422,16 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
 
     @Override
     public void setDisplay(SurfaceHolder holder) {
-        i1 player = this.player;
+        SimpleExoPlayer player = this.player;
         if (player != null) {
-            player.A();
-            player.r();
-            if (holder != null) {
-                player.t(2, 8, null);
-            }
-
-            // The holder is stored before the surface is applied, so its callback and the stored
-            // reference agree.
-            player.v = holder;
-            if (holder != null) {
-                holder.addCallback(player.e);
-                Surface surface = holder.getSurface();
-                // An absent or invalid surface is treated like a null holder: no surface and a
-                // size of 0x0.
-                if (surface != null && surface.isValid()) {
-                    player.w(surface, false);
-                    Rect frame = holder.getSurfaceFrame();
-                    player.p(frame.width(), frame.height());
-                } else {
-                    player.w(null, false);
-                    player.p(0, 0);
-                }
-            } else {
-                player.w(null, false);
-                player.p(0, 0);
-            }
+            // Adds the player's callback to the holder and applies its surface; an absent or
+            // invalid surface (or a null holder) means no surface and a size of 0x0.
+            player.setVideoSurfaceHolder(holder);
         }
     }
 
     @Override
-    public void z(int shuffleModeEnabled) {
+    public void onPositionDiscontinuity(int shuffleModeEnabled) {
         // Counts a loop only while repeating is set and the argument is 0. loopCount is never
         // reset here.
         if (repeating && shuffleModeEnabled == 0) {
@@ -547,9 +456,9 @@ public final class ExoMediaPlayer extends PlayerBase implements p, a1.a {
         // player.
         if (playerState != 0 && this.playerState != 6) {
             setState(6);
-            i1 player = this.player;
+            SimpleExoPlayer player = this.player;
             if (player != null) {
-                player.y(false);
+                player.stop(false);
             }
         } else {
             String msg = new StringBuilder("stop failed state = ") .append(playerState).toString();

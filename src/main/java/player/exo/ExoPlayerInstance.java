@@ -4,7 +4,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import player.exo.source.ExoLoadControl;
+import com.google.android.exoplayer2.DefaultLoadControl;
 
 /**
  * Pairs a player with the load control it was built with, so both can be stored and taken
@@ -14,9 +14,9 @@ public final class ExoPlayerInstance {
 
 
     public final SimpleExoPlayer player;
-    public final ExoLoadControl loadControl;
+    public final DefaultLoadControl loadControl;
 
-    public ExoPlayerInstance(SimpleExoPlayer simpleExoPlayer, ExoLoadControl loadControl) {
+    public ExoPlayerInstance(SimpleExoPlayer simpleExoPlayer, DefaultLoadControl loadControl) {
 
         Intrinsics.checkNotNullParameter(simpleExoPlayer, "simpleExoPlayer");
         Intrinsics.checkNotNullParameter(loadControl, "loadControl");
@@ -49,7 +49,7 @@ public final class ExoPlayerInstance {
         // Uses 31 * playerHash + loadControlHash, with 0 for a null field. This keeps it
         // consistent with equals.
         int result = (currentPlayer != null ? currentPlayer.hashCode() : 0) * 31;
-        ExoLoadControl currentLoadControl = this.loadControl;
+        DefaultLoadControl currentLoadControl = this.loadControl;
         if (currentLoadControl != null) {
             loadControlHash = currentLoadControl.hashCode();
         }

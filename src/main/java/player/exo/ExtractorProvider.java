@@ -1,16 +1,16 @@
 package player.exo;
 
-public final class ExtractorProvider implements c.l.a.a.s1.g_2 {
+public final class ExtractorProvider implements com.google.android.exoplayer2.extractor.ExtractorsFactory {
 
     public static final ExtractorProvider INSTANCE = new ExtractorProvider();
 
 
 
     @Override
-    public final c.l.a.a.s1.d_2[] b() {
-        return new c.l.a.a.s1.d_2[] {
-                new c.l.a.a.s1.o.f_2(),
-                new c.l.a.a.s1.n.f_2()
+    public final com.google.android.exoplayer2.extractor.Extractor[] createExtractors() {
+        return new com.google.android.exoplayer2.extractor.Extractor[] {
+                new com.google.android.exoplayer2.extractor.mp4.Mp4Extractor(),
+                new com.google.android.exoplayer2.extractor.mp3.Mp3Extractor()
         };
     }
 }

@@ -30,7 +30,7 @@ public final class AudioFocusHelper implements VideoPlayer.OnBufferingUpdateList
             if (state != 5) {
                 return;
             }
-            AudioFocusHelper2 focusHelper = owner.audioFocusHelper;
+            AudioFocusHelper2 focusHelper = owner.getStatisticsTracker();
             if (focusHelper != null) {
                 LogUtils.d("AudioFocusChangeHelper#requestAudioFocus");
                 AudioManager audioManager = focusHelper.audioManager;
@@ -40,13 +40,13 @@ public final class AudioFocusHelper implements VideoPlayer.OnBufferingUpdateList
                     audioManager.requestAudioFocus(focusHelper.focusListener, 3, 2);
                 }
             }
-            callback = owner.onPlayStart;
+            callback = owner.getOnPlayStart();
         } else {
-            AudioFocusHelper2 focusHelper = owner.audioFocusHelper;
+            AudioFocusHelper2 focusHelper = owner.getStatisticsTracker();
             if (focusHelper != null) {
-                focusHelper.abandonAudioFocus();
+                focusHelper.abandonFocus();
             }
-            callback = owner.onPlayPause;
+            callback = owner.getOnPlayEnd();
         }
         // onPlayStart and onPlayPause are invoked without a null check, so both must be set.
         callback.invoke();

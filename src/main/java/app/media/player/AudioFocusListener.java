@@ -20,10 +20,10 @@ public final class AudioFocusListener implements AudioManager.OnAudioFocusChange
         // null check.
         if (focusChange != -2 && focusChange != -1 && focusChange != 0) {
             if (focusChange == 1) {
-                helper.callback.onFocusGain();
+                helper.callback.onFocusGained();
             }
         } else {
-            helper.callback.onFocusLoss();
+            helper.callback.onFocusLost();
         }
     }
 }

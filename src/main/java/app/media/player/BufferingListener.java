@@ -16,8 +16,8 @@ public final class BufferingListener implements VideoPlayer.OnStateChangedListen
         FfmpegMediaPlayer owner = this.player;
         // Buffering start is reported only when moving into a value below 100, so repeated low
         // values don't repeat it.
-        if (!owner.buffering && percent < 100) {
-            PlayerListenerHolder holder = owner.listenerHolder;
+        if (!owner.getBuffering() && percent < 100) {
+            PlayerListenerHolder holder = owner.getListenerHolder();
             if (holder != null) {
                 PlayerListener listener = holder.getListener();
                 if (listener != null) {
@@ -28,7 +28,7 @@ public final class BufferingListener implements VideoPlayer.OnStateChangedListen
         // The end is reported for every value of 100 or more, even when no buffering was in
         // progress.
         if (percent >= 100) {
-            PlayerListenerHolder holder = owner.listenerHolder;
+            PlayerListenerHolder holder = owner.getListenerHolder();
             if (holder != null) {
                 PlayerListener listener = holder.getListener();
                 if (listener != null) {
@@ -37,6 +37,6 @@ public final class BufferingListener implements VideoPlayer.OnStateChangedListen
             }
         }
         // The flag is updated last so the checks above see the previous state.
-        owner.buffering = percent < 100;
+        owner.setBuffering(percent < 100);
     }
 }

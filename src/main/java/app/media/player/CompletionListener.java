@@ -19,14 +19,14 @@ public final class CompletionListener implements VideoPlayer.OnCompletionListene
     public final void onCompletion(VideoPlayer mp) {
         FfmpegMediaPlayer owner = this.player;
         // Restore a position saved before the player was set up.
-        long position = owner.pendingSeekPosition;
+        long position = owner.getSavedPosition();
         if (position > 0L) {
             this.videoView.seekTo2(position);
             // Cleared so the saved position is applied once. Zero or less means there is nothing
             // to restore.
-            owner.pendingSeekPosition = 0L;
+            owner.setSavedPosition(0L);
         }
-        PlayerListenerHolder holder = owner.listenerHolder;
+        PlayerListenerHolder holder = owner.getListenerHolder();
         if (holder != null) {
             PlayerListener listener = holder.getListener();
             if (listener != null) {

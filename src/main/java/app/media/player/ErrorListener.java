@@ -19,7 +19,7 @@ public final class ErrorListener implements VideoPlayer.OnInfoListener {
     public final boolean onInfo(VideoPlayer mp, int what, int extra) {
         // Every event goes to the listener's onError with the source, the current position and a
         // RetryTask for the same player. It always returns false.
-        PlayerListenerHolder holder = this.player.listenerHolder;
+        PlayerListenerHolder holder = this.player.getListenerHolder();
         if (holder != null) {
             PlayerListener listener = holder.getListener();
             if (listener != null) {

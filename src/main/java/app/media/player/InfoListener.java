@@ -20,13 +20,13 @@ public final class InfoListener implements VideoPlayer.OnErrorListener {
         FfmpegMediaPlayer owner = this.player;
         // Code 13 shows the finished progress state, and code 2 blacks out the container.
         if (what == 13) {
-            MediaController controller = owner.mediaController;
+            MediaController controller = owner.getMediaController();
             if (controller != null) {
                 controller.refreshProgress();
             }
         }
         if (what == 2) {
-            FrameLayout container = owner.container;
+            FrameLayout container = owner;
             if (container != null) {
                 container.setBackgroundResource(R.color.color_000000);
             }
@@ -34,7 +34,7 @@ public final class InfoListener implements VideoPlayer.OnErrorListener {
         // Only codes 2 and 13 reach the listener, as two flags: the first for 2, the second for
         // 13. Every code returns false.
         if (what == 2 || what == 13) {
-            PlayerListenerHolder holder = owner.listenerHolder;
+            PlayerListenerHolder holder = owner.getListenerHolder();
             if (holder != null) {
                 PlayerListener listener = holder.getListener();
                 if (listener != null) {

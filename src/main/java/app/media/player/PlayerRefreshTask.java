@@ -15,6 +15,6 @@ public final class PlayerRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        this.player.refresh();
+        this.player.pauseIfPlaying();
     }
 }

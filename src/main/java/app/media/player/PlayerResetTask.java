@@ -13,6 +13,6 @@ public final class PlayerResetTask implements Runnable {
     @Override
     public final void run() {
         // A Runnable that starts playback on the player through startPlayback$default.
-        FfmpegMediaPlayer.startPlayback$default(this.player, false, 1);
+        FfmpegMediaPlayer.startPlayback(this.player, true);
     }
 }

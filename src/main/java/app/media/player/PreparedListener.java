@@ -17,13 +17,13 @@ public final class PreparedListener implements VideoPlayer.OnPreparedListener {
 
     @Override
     public final boolean onPrepared(VideoPlayer mp) {
-        this.player.playCount++;
-        MediaController controller = this.player.mediaController;
+        this.player.setPlayCount(this.player.getPlayCount() + 1);
+        MediaController controller = this.player.getMediaController();
         if (controller != null) {
             controller.refreshProgress();
         }
         this.videoView.seekTo2(0L);
-        this.player.onCompletion.invoke(mp);
+        this.player.getOnPlayCompleted().invoke(mp);
         return true;
     }
 }

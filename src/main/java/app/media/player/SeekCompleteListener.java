@@ -14,6 +14,6 @@ public final class SeekCompleteListener implements VideoPlayer.OnLoadingChangedL
 
     @Override
     public final void onLoadingChanged(VideoPlayer mp, boolean isLoading) {
-        this.player.playCount++;
+        this.player.setPlayCount(this.player.getPlayCount() + 1);
     }
 }

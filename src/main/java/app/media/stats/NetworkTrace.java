@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 import android.util.Pair;
 
-import app.media.config.CacheConfig;
+import app.cache.config.HttpRetryConfig;
 import app.cache.flow2.DnsCache;
 import app.cache.flow2.DnsLookupTask;
 import app.cache.flow2.DnsUtils;
 import app.cache.flow2.PreloadExecutors;
-import app.media.manager.CacheManager;
+import app.cache.server.ProxyFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -81,7 +81,7 @@ public class NetworkTrace {
         // The lookup repeats on later calls while dnsServers is still null. That happens when
         // there is no config, the lookup throws, or no servers were found.
         if (this.dnsServers == null) {
-            CacheConfig config = CacheManager.config;
+            HttpRetryConfig config = ProxyFactory.cacheManager;
             if (config != null) {
                 String servers = null;
                 Context context = config.context;
@@ -154,7 +154,7 @@ public class NetworkTrace {
             if (DnsCache.cache.get(url) != null) {
                 callback.onResult(DnsCache.cache.get(url));
             } else {
-                PreloadExecutors.executor.execute(new DnsLookupTask(url, callback));
+                PreloadExecutors.INSTANCE.getCachedThreadPool().execute(new DnsLookupTask(url, callback));
             }
         }
     }

@@ -62,7 +62,7 @@ public class GlRenderView extends GLSurfaceView implements RenderView {
         setEGLContextFactory(new ContextFactory());
 
         renderer = new VideoRenderer();
-        renderer.callback = renderCallback;
+        renderer.host = renderCallback;
         setRenderer(renderer);
         // setRenderMode must follow setRenderer, because GLSurfaceView creates its GL thread in
         // setRenderer.
@@ -165,9 +165,19 @@ public class GlRenderView extends GLSurfaceView implements RenderView {
         }
     }
 
-    public final BaseRenderer.Callback2 renderCallback = new BaseRenderer.Callback2() {
+    public final BaseRenderer.Callback2 renderCallback = new RendererBinding(this);
 
-    };
+    /**
+     * The renderer's host: VideoRenderer reads the view's video size, rotation and render listener
+     * through it and asks it for a new frame.
+     */
+    public static final class RendererBinding implements BaseRenderer.Callback2 {
+        public final GlRenderView glRenderView;
+
+        public RendererBinding(GlRenderView glRenderView) {
+            this.glRenderView = glRenderView;
+        }
+    }
 
     public void setOnRenderListener(OnRenderListener listener) {
         renderListener = listener;

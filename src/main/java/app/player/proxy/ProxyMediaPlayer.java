@@ -19,7 +19,6 @@ import player.exo.DebugFlags;
 import player.options.PlayerOptions;
 import app.video.util.Logger2;
 
-import app.utils.p;
 
 import com.renvozo.mtplayer.MTMediaPlayer;
 import com.milera.community.widgets.player.FfmpegMediaPlayer;
@@ -234,14 +233,14 @@ public class ProxyMediaPlayer extends AbstractMediaPlayer implements
         }
         if (mp instanceof MTMediaPlayer && null != hostRef) {
             MTMediaPlayer player = (MTMediaPlayer) mp;
-            // hostRef must be a PlayerProxyImpl, or this cast throws.
-            FfmpegMediaPlayer owner = ((PlayerProxyImpl) hostRef).owner;
+            // hostRef must be the FfmpegHostAdapter VideoView was given, or this cast throws.
+            FfmpegMediaPlayer owner = ((FfmpegHostAdapter) hostRef).player;
             player.setOption(4, "min-buffer-frames", 200L);
             player.setOption(4, "min-frames", 300L);
             // 8388608 bytes is 8 * 1024 * 1024, i.e. 8 MiB.
             player.setOption(4, "max-buffer-size", 8388608L);
             player.setOption(4, "buffering-check-per-ms", 100L);
-            FfmpegHostAdapter adapter = owner.hostAdapter;
+            FfmpegHostAdapter adapter = (FfmpegHostAdapter) hostRef;
             if (null != adapter) {
                 adapter.mediaPlayer = player;
             }
@@ -293,7 +292,7 @@ public class ProxyMediaPlayer extends AbstractMediaPlayer implements
         if (null != innerPlayer && 1 == config.mode) {
             // Any logLevel other than 8 turns on the debug switches.
             boolean debug = 8 != logLevel;
-            p.a = debug ? 0 : Integer.MAX_VALUE;
+            com.google.android.exoplayer2.util.Log.setLogLevel(debug ? 0 : Integer.MAX_VALUE);
             DebugFlags.enabled = debug;
         }
         // Cached rate, volume, looping and autoplay are pushed again so these settings survive

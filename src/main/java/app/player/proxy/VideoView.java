@@ -122,9 +122,9 @@ public class VideoView extends FrameLayout
             VideoPlayer nativePlayer = proxy.innerPlayer;
             if (null != nativePlayer) {
                 nativePlayer.pause();
-                proxy.setPlaying(false);
+                proxy.applyScreenOn(false);
             }
-            Runnable pendingTask = proxy.pendingTask;
+            Runnable pendingTask = proxy.prepareRetryTask;
             if (null != pendingTask) {
                 proxy.handler.removeCallbacks(pendingTask);
             }
@@ -143,8 +143,8 @@ public class VideoView extends FrameLayout
      * are copied by reference.
      */
     public final void bindPlayerListeners(ProxyMediaPlayer player) {
-        player.rollbackListener = rollbackListener;
-        player.playerInterceptor = playerInterceptor;
+        player.rollbackHandler = rollbackListener;
+        player.hostRef = playerInterceptor;
         // playerEvents
         player.setOnPreparedListener(this);
         player.setOnIsBufferingListener(this);
@@ -171,7 +171,7 @@ public class VideoView extends FrameLayout
     public void setPlayerInterceptor(ControllerMarker interceptor) {
         this.playerInterceptor = interceptor;
         if (null != player) {
-            player.playerInterceptor = interceptor;
+            player.hostRef = interceptor;
         }
     }
 
@@ -210,7 +210,7 @@ public class VideoView extends FrameLayout
         this.renderViewType = renderViewType;
 
         if (null != player) {
-            player.setRenderView(viewObj);
+            player.attachRenderView(viewObj);
         }
         // Reapplies stored rotation, size, mode and visibility, so values set while no render view
         // existed take effect now.
@@ -262,10 +262,10 @@ public class VideoView extends FrameLayout
     public void prepareAndStart() {
         if (player == null) {
             player = new ProxyMediaPlayer(playerFactory, decoderConfig);
-            player.ignoreVideoSar = this.ignoreVideoSar;
+            player.sarDisabled = this.ignoreVideoSar;
             bindPlayerListeners(player);
             if (renderView != null) {
-                player.setRenderView(renderView);
+                player.attachRenderView(renderView);
             }
             player.setScreenOnWhilePlaying(screenOnWhilePlaying);
             setNativeLogLevel(nativeLogLevel);
@@ -564,7 +564,7 @@ public class VideoView extends FrameLayout
         this.seekAdjustBufferTime = bufferTime;
 
         if (null != player) {
-            player.seekAdjustBufferTime = (bufferTime >= 0 ? bufferTime : 0L);
+            player.seekMarginMs = (bufferTime >= 0 ? bufferTime : 0L);
         }
     }
 

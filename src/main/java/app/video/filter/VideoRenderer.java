@@ -327,7 +327,7 @@ public class VideoRenderer extends BaseRenderer
 
         Surface sur = new Surface(surfaceTexture);
         RendererBinding binding = (RendererBinding) host;
-        Logger2.debug(GlRenderView.logTag, "----------glSurfaceReady");
+        Logger2.debug(GlRenderView.TAG, "----------glSurfaceReady");
         GlRenderView view = binding.glRenderView;
         // The Surface is stored on the view and passed to the player at once if one exists.
         view.surface = sur;

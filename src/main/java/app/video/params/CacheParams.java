@@ -25,8 +25,8 @@ public final class CacheParams {
     public CacheParams(PreloadRequest.RequestConfig builder) {
         Intrinsics.checkNotNullParameter(builder, "builder");
 
-        this.fragmentCacheEnable = builder.enabled;
-        this.videoResolution = builder.resolution;
+        this.fragmentCacheEnable = builder.getEnabled();
+        this.videoResolution = builder.getResolution();
     }
 
     /**

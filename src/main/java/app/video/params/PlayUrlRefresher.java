@@ -68,9 +68,9 @@ public final class PlayUrlRefresher {
                     Intrinsics.throwNpe();
                 }
 
-                oldPathAndQuery = CacheUrlUtils.getPathAndQuery(url);
+                oldPathAndQuery = CacheUrlUtils.INSTANCE.getPathAndQuery(url);
 
-                newPathAndQuery = CacheUrlUtils.getPathAndQuery(newDispatchedUrl);
+                newPathAndQuery = CacheUrlUtils.INSTANCE.getPathAndQuery(newDispatchedUrl);
 
                 url = this.realPlayUrl;
                 if (url == null) {

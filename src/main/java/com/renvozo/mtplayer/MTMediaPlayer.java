@@ -19,13 +19,13 @@ import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import app.common.text.builder.StringBuilders;
-import app.support.nativelib.loader.impl.NativeLibraries;
+import app.outline.StringFormatter;
+import app.util.NativeLibraryLoader;
 import app.player.AbstractMediaPlayer;
 import app.player.LibraryLoader;
 import app.video.player.MediaCodecCandidate;
 import app.player.PlayerProbe;
-import app.video.player.VideoMediaInfo;
+import app.player.VideoMediaInfo;
 import app.player.datasource.LocalUriDataSource;
 import app.video.util.Logger2;
 
@@ -154,7 +154,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
             if (context == null) {
                 System.loadLibrary(libName);
             } else {
-                NativeLibraries.loadLibrary(context, libName);
+                NativeLibraryLoader.loadLibrary(context, libName);
             }
         }
     };
@@ -171,7 +171,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
         MediaCodecInfo info = mediaCodec.getCodecInfo();
         if (info != null && !info.isEncoder()) {
             Logger2.debug("MTHDRAdapter",
-                    StringBuilders.newBuilder("check isTranscodeBySystemSupported ").append(info.getName()).toString());
+                    StringFormatter.newBuilder("check isTranscodeBySystemSupported ").append(info.getName()).toString());
             // Only these two HEVC decoder names are probed for the "support-transcode" default.
             // Any other decoder leaves the format untouched and returns false.
             if ("OMX.hisi.video.decoder.hevc".equals(info.getName())
@@ -547,7 +547,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
                 player.notifyOnBufferingUpdate(buffering);
                 player.isBuffering = (progress > 0) && (progress < 100);
                 Logger2.debug(TAG,
-                              StringBuilders.newBuilderWithInt("Info: MEDIA_IS_BUFFERING ! isBuffering=",
+                              StringFormatter.formatWithInt("Info: MEDIA_IS_BUFFERING ! isBuffering=",
                                           progress, ", isBuffering=")
                                       .append(player.isBuffering).toString());
             }
@@ -582,7 +582,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
             return;
 
             case MEDIA_ERROR: {
-                Logger2.error(TAG, StringBuilders.newBuilder("Error (").append(msg.arg1).append(",")
+                Logger2.error(TAG, StringFormatter.newBuilder("Error (").append(msg.arg1).append(",")
                                       .append(msg.arg2).append(")").toString());
                 player.stayAwake(false);
                 // If no error listener consumes the error, completion is delivered instead, so
@@ -602,7 +602,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
             return;
 
             default:
-                Logger2.error(TAG, StringBuilders.newBuilder("Unknown message type ").append(msg.what).toString());
+                Logger2.error(TAG, StringFormatter.newBuilder("Unknown message type ").append(msg.what).toString());
 
             }
         }
@@ -631,13 +631,13 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
         case 3:
         case 2001:
             Logger2.info(TAG,
-                         StringBuilders.newBuilderWithInt("onNativeInvoke type: ", what,
+                         StringFormatter.formatWithInt("onNativeInvoke type: ", what,
                                      " timestamp: ").append(args.getLong("timestamp")).toString());
             break;
 
         case 2002:
             Logger2.info(TAG,
-                         StringBuilders.newBuilderWithInt("onNativeInvoke type: ", what, ", code: ")
+                         StringFormatter.formatWithInt("onNativeInvoke type: ", what, ", code: ")
                                  .append(args.getInt("code")).toString());
             break;
 
@@ -645,13 +645,13 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
         case 1002:
         case 1003:
             Logger2.info(TAG,
-                         StringBuilders.newBuilderWithInt("onNativeInvoke type: ", what,
+                         StringFormatter.formatWithInt("onNativeInvoke type: ", what,
                                      " timestamp: ").append(args.getLong("timestamp")).toString());
             break;
 
         case 1004:
             Logger2.info(TAG,
-                         StringBuilders.newBuilderWithInt("onNativeInvoke type: ", what, ", ip: ")
+                         StringFormatter.formatWithInt("onNativeInvoke type: ", what, ", ip: ")
                                  .append(args.getString("ip")).toString());
             break;
 

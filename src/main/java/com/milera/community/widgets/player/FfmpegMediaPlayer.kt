@@ -29,6 +29,7 @@ import app.media.player.InfoListener
 import app.media.player.MediaController
 import app.media.player.PlayIconUpdater
 import app.media.player.PlaybackRestarter
+import app.media.player.PlayerListenerHolder
 import app.media.player.PlayerLoadingListener
 import app.media.player.PlayerProxyImpl
 import app.media.player.PlayerRefreshTask
@@ -49,7 +50,7 @@ class FfmpegMediaPlayer(
 
     var playerController: PlayerProxyImpl? = null
     var loadingView: LoadingView? = null
-    private var statisticsTracker: AudioFocusHelper2? = null
+    var statisticsTracker: AudioFocusHelper2? = null
     var initialized = false
     private var videoSource: String = ""
     var playState = STATE_IDLE
@@ -60,9 +61,14 @@ class FfmpegMediaPlayer(
     var videoMuted = false
     var useProxy = true
     var videoView: VideoView? = null
-    private var onPlayStart: () -> Unit = {}
-    private var onPlayEnd: () -> Unit = {}
-    private var onPlayCompleted: (VideoPlayer) -> Unit = {}
+    var onPlayStart: () -> Unit = {}
+    var onPlayEnd: () -> Unit = {}
+    var onPlayCompleted: (VideoPlayer) -> Unit = {}
+    // Read and written by the view's listeners (app.media.player): who hears buffering, readiness
+    // and errors, whether buffering is under way, and how many completions and seeks there were.
+    var listenerHolder: PlayerListenerHolder? = null
+    var buffering = false
+    var playCount = 0
     var anchorView: View? = null
     var looping = true
 

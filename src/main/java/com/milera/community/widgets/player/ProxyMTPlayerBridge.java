@@ -27,26 +27,24 @@ public final class ProxyMTPlayerBridge implements ProxyPlayer {
 
     public ProxyMTPlayerBridge(VideoView videoplayer) {
         this.mediaPlayer = videoplayer;
-        ConcurrentHashMap<ProxyType, ArrayMap<String, CacheChecker>> checkers = ProxyFactory.checkers;
+        ConcurrentHashMap<ProxyType, ArrayMap<String, CacheChecker>> checkers = ProxyFactory.cacheMap;
         synchronized (ProxyFactory.class) {
-            CacheLog log = CacheLog.INSTANCE;
-            if (CacheLog.isEnabled()) {
-                CacheLog.debug("attachProxyPlayer " + this);
+            if (CacheLog.isLoggable()) {
+                CacheLog.logDebug("attachProxyPlayer " + this);
             }
-            ProxyFactory.proxyPlayerRef = new WeakReference<>(this);
+            ProxyFactory.playerRef = new WeakReference<>(this);
         }
     }
 
     public final void release() {
-        ConcurrentHashMap<ProxyType, ArrayMap<String, CacheChecker>> checkers = ProxyFactory.checkers;
+        ConcurrentHashMap<ProxyType, ArrayMap<String, CacheChecker>> checkers = ProxyFactory.cacheMap;
         synchronized (ProxyFactory.class) {
-            WeakReference<ProxyPlayer> proxyPlayerRef = ProxyFactory.proxyPlayerRef;
+            WeakReference<ProxyPlayer> proxyPlayerRef = ProxyFactory.playerRef;
             if (Objects.equals(proxyPlayerRef != null ? proxyPlayerRef.get() : null, this)) {
-                CacheLog log = CacheLog.INSTANCE;
-                if (CacheLog.isEnabled()) {
-                    CacheLog.debug("detachProxyPlayer " + this);
+                if (CacheLog.isLoggable()) {
+                    CacheLog.logDebug("detachProxyPlayer " + this);
                 }
-                ProxyFactory.proxyPlayerRef = null;
+                ProxyFactory.playerRef = null;
             }
         }
     }
