@@ -386,3 +386,19 @@ fun parseWeiboUserInfo(json: String?): AuthInfo2? {
 
 /** The WeChat user of an sns/userinfo reply, null when it has no openid. */
 fun parseWechatUserInfo(json: String?): DumpableModel? = SNSUtil.parseUserInfo(json)
+
+/**
+ * Loads [url] into [imageView] with Glide: [size] > 0 caps the decoded size (px), [radiusDp] > 0
+ * rounds the corners (dp). Nothing is loaded for a finishing or destroyed Activity.
+ */
+@JvmOverloads
+fun bindImageView(context: Context, url: String?, imageView: android.widget.ImageView, size: Int = 0, radiusDp: Int = 0) {
+    if (context is Activity && (context.isFinishing || context.isDestroyed)) return
+    var request = com.bumptech.glide.Glide.with(context).load(url)
+    if (size > 0) request = request.override(size)
+    if (radiusDp > 0) request = request.transform(
+        com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+        com.bumptech.glide.load.resource.bitmap.RoundedCorners(dpToPx(radiusDp))
+    )
+    request.into(imageView)
+}
