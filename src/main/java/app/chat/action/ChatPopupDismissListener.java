@@ -19,7 +19,6 @@ public final class ChatPopupDismissListener implements PopupWindow.OnDismissList
     @Override // android.widget.PopupWindow.OnDismissListener
     public final void onDismiss() {
         IMBaseChatActivity activity = this.activity;
-        int defaultValue = IMBaseChatActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
     }
 }

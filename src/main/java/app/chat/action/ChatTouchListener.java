@@ -17,7 +17,6 @@ public final class ChatTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         IMBaseChatActivity activity = this.activity;
-        int defaultValue = IMBaseChatActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Only ACTION_DOWN hides the keyboard. Later actions return false and reach the view's
         // normal handling.

@@ -25,7 +25,6 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         Function0 confirmAction = this.confirmAction;
-        int defaultValue = IMBaseChatActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(confirmAction, "$confirmAction");
         // Checked at click time. When offline, the action is skipped rather than queued, and a
         // network-error toast is shown instead.

@@ -27,15 +27,14 @@ public final class ConnectingStateObserver implements Observer<Boolean> {
     public final void onChanged(Boolean value) {
         IMBaseChatActivity activity = this.activity;
         Boolean it = (Boolean) value;
-        int defaultValue = IMBaseChatActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // Acts only when the IM link is down while the device still has network. In every other
         // case the tip is left as it is, not hidden.
         if (IMHelper.isConnected2() || !AppUtils3.isNetworkAvailable(activity)) {
             return;
         }
-        ViewUtils.setVisibilitySafely(activity.networkTipsView, 0);
-        TextView networkTipsView = activity.networkTipsView;
+        ViewUtils.setVisibilitySafely(activity.getNetworkTipsView(), 0);
+        TextView networkTipsView = activity.getNetworkTipsView();
         if (networkTipsView != null) {
             networkTipsView.setText(AppUtils3.getString2(R.string.im_connecting));
         }

@@ -31,16 +31,16 @@ public final class EmojiInputListener implements EmojiPanelListener {
         TextKeyListener instance = TextKeyListener.getInstance();
         IMBaseChatActivity iMBaseChatActivity = this.activity;
         int etContent = R.id.et_content;
-        AppCompatEditText appCompatEditText = (AppCompatEditText) iMBaseChatActivity.findViewByIdCached(etContent);
-        AppCompatEditText appCompatEditText2 = (AppCompatEditText) this.activity.findViewByIdCached(etContent);
+        AppCompatEditText appCompatEditText = (AppCompatEditText) iMBaseChatActivity.findViewById(etContent);
+        AppCompatEditText appCompatEditText2 = (AppCompatEditText) this.activity.findViewById(etContent);
         instance.backspace(appCompatEditText, appCompatEditText2.getText(), 67, event);
     }
 
     @Override // app.chat.emoji.panel.EmojiPanelListener
     public void onEmojiSelected(String emojiString) {
         Intrinsics.checkNotNullParameter(emojiString, "emojiString");
-        Editable insert = ((AppCompatEditText) this.activity.findViewByIdCached(R.id.et_content)).getEditableText();
-        AppCompatEditText appCompatEditText = (AppCompatEditText) this.activity.findViewByIdCached(R.id.et_content);
+        Editable insert = ((AppCompatEditText) this.activity.findViewById(R.id.et_content)).getEditableText();
+        AppCompatEditText appCompatEditText = (AppCompatEditText) this.activity.findViewById(R.id.et_content);
         // The emoji is inserted at the selection start, so any selected text is kept rather than
         // replaced.
         insert.insert(appCompatEditText.getSelectionStart(), emojiString);

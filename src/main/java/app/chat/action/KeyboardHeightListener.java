@@ -31,45 +31,45 @@ public final class KeyboardHeightListener implements KeyboardStateManager.PanelL
     public void onKeyboardShown(int height) {
         // Height is cached under KEYBOARD_HEIGHT_CACHED, and 0 means nothing is stored yet. The
         // fallback is a fifth of the screen height, so 2000 px gives 400.
-        int keyboardHeightCompat = ((Number) MmkvUtil.getValue(null, "KEYBOARD_HEIGHT_CACHED", Integer.valueOf(0), null, 9)).intValue();
+        int keyboardHeightCompat = ((Number) MmkvUtil.INSTANCE.getSetting("KEYBOARD_HEIGHT_CACHED", Integer.valueOf(0))).intValue();
         if (keyboardHeightCompat == 0) {
             keyboardHeightCompat = this.activity.getScreenHeight() / 5;
         }
         IMBaseChatActivity activity = this.activity;
         // Nothing happens while the activity is not resumed.
-        if (!activity.isResumed) {
+        if (!activity.isPageResumed()) {
             return;
         }
-        LinearLayoutManager linearLayoutManager = activity.layoutManager;
+        LinearLayoutManager linearLayoutManager = activity.getLayoutManager();
         if (linearLayoutManager != null) {
             linearLayoutManager.scrollToPosition(0);
         }
         activity.onPanelHeightChanged(height);
         // The order card is hidden while the keyboard is shown.
-        if (ViewUtils.isVisible(activity.orderCardView)) {
-            ViewUtils.setVisibilitySafely(activity.orderCardView, 8);
+        if (ViewUtils.isVisible(activity.getOrderCardView())) {
+            ViewUtils.setVisibilitySafely(activity.getOrderCardView(), 8);
         }
     }
 
     @Override // app.chat.input.anim.KeyboardStateManager.PanelListener
     public void onKeyboardHeightChanged(int height) {
-        int keyboardHeightCompat = ((Number) MmkvUtil.getValue(null, "KEYBOARD_HEIGHT_CACHED", 0, null, 9)).intValue();
+        int keyboardHeightCompat = ((Number) MmkvUtil.INSTANCE.getSetting("KEYBOARD_HEIGHT_CACHED", 0)).intValue();
         if (keyboardHeightCompat == 0) {
             // The fallback here is two fifths of the screen, so 2000 px gives 800. Integer
             // division drops the remainder before doubling, so 2004 px also gives 800.
             keyboardHeightCompat = (this.activity.getScreenHeight() / 5) * 2;
         }
         IMBaseChatActivity activity = this.activity;
-        if (!activity.isResumed) {
+        if (!activity.isPageResumed()) {
             return;
         }
         boolean onKeyIntercept = activity.onKeyIntercept(height);
         // Only a changed height that the activity did not intercept is stored and animated. An
         // unchanged height does nothing.
         if (height != keyboardHeightCompat && !onKeyIntercept) {
-            MmkvUtil.putValue(null, "KEYBOARD_HEIGHT_CACHED", height, null, 9);
+            MmkvUtil.INSTANCE.putSetting("KEYBOARD_HEIGHT_CACHED", height);
             IMBaseChatActivity.adjustInputPanelForKeyboard(activity);
-            IMInputPanel iMInputPanel = (IMInputPanel) activity.findViewByIdCached(R.id.chat_input_panel);
+            IMInputPanel iMInputPanel = (IMInputPanel) activity.findViewById(R.id.chat_input_panel);
             float cachedHeight = keyboardHeightCompat;
             float newHeight = height;
             PanelTypeEnum panelTypeEnum = PanelTypeEnum.INPUT_METHOD;

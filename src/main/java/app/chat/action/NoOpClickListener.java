@@ -12,6 +12,5 @@ public final class NoOpClickListener implements DialogInterface.OnClickListener 
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int defaultValue = IMBaseChatActivity.DEFAULT_VALUE;
     }
 }

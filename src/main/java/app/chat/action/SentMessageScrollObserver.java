@@ -24,9 +24,8 @@ public final class SentMessageScrollObserver implements Observer<SentMessageEven
     public final void onChanged(SentMessageEvent value) {
         IMBaseChatActivity activity = this.activity;
         SentMessageEvent sentMessageEvent = (SentMessageEvent) value;
-        int defaultValue = IMBaseChatActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        int scrollOffset = activity.scrollOffset;
+        int scrollOffset = activity.getScrollOffset();
         // An offset of 0 means no scroll is needed.
         if (scrollOffset == 0) {
             return;
@@ -34,14 +33,14 @@ public final class SentMessageScrollObserver implements Observer<SentMessageEven
         // Offsets of 10 or less scroll smoothly. Larger ones jump, so an offset of 40 snaps
         // straight to position 0 without animation.
         if (scrollOffset <= 10) {
-            RecyclerView recyclerView = (RecyclerView) activity.findViewByIdCached(R.id.rv_chat_msg);
+            RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.rv_chat_msg);
             if (recyclerView == null) {
                 return;
             }
             recyclerView.smoothScrollToPosition(0);
             return;
         }
-        LinearLayoutManager linearLayoutManager = activity.layoutManager;
+        LinearLayoutManager linearLayoutManager = activity.getLayoutManager();
         if (linearLayoutManager == null) {
             return;
         }

@@ -8,7 +8,7 @@ import com.im.imui.R;
 import com.im.imui.ui.IMPrivateChatActivity;
 import com.renvozo.modularimframework.bean.delegates.IIMUserBean;
 
-import app.common.im.conversation.api.ConversationUserSource;
+import im.modular.conversation.api.ConversationDataSource;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,7 +33,7 @@ public final class TitleObserver implements Observer {
         if (bool.booleanValue()) {
             activity.refreshChat();
             TextView textView = (TextView) activity.findViewById(R.id.tv_toolbar_title);
-            ConversationUserSource userSource = activity.chatModel;
+            ConversationDataSource userSource = activity.getChatModel();
             String screenName = null;
             if (userSource != null) {
                 IIMUserBean currentUser = userSource.getCurrentUser();

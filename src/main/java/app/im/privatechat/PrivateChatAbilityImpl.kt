@@ -27,7 +27,7 @@ import kotlin.coroutines.Continuation
  * the logged-in user key and chatWithUserId.
  */
 class PrivateChatAbilityImpl(
-    private val chatWithUserId: String,
+    @JvmField internal val chatWithUserId: String,
     internal val chatUser: IIMUserBean?,
     private val isStranger: Boolean
 ) : ConversationDataSource, ConversationState {
@@ -36,7 +36,7 @@ class PrivateChatAbilityImpl(
 
     override fun getConversationId(): String = conversationKey
 
-    internal val chatDelegate = ChatAbilityImpl().apply {
+    @JvmField internal val chatDelegate = ChatAbilityImpl().apply {
         conversationInfo = object : ConversationInfo {
 
             override fun getUser(): IIMUserBean? = user

@@ -27,7 +27,7 @@ public final class UserMessageListMapper implements Function {
         // 获取当前用户信息并写入状态
         IMHelper helper = IMHelper.INSTANCE;
         IIMUserBean userInfo = helper.getFriendsRepository().getUserInfo(helper.getUserKey(), true);
-        this$0.state.selfUser = userInfo;
+        this$0.chatDelegate.selfUser = userInfo;
 
         // 由双方用户ID得出会话ID，获取消息列表
         return helper.getMessageRepository().getMessageListWithConversationId(Fnv32Hasher.INSTANCE.hash(helper.getUserKey(), this$0.chatWithUserId));

@@ -20,11 +20,11 @@ public final class FragmentRefreshListener implements OnRefreshListener {
         Intrinsics.checkNotNullParameter(it, "it");
         // true reloads from the first page. The mask 2 makes the second flag take its default, so
         // the false passed here is ignored.
-        CommonNotificationFragment.loadData$default(this$0, true, false, 2,  null);
+        this$0.loadData(true, true);
         String showType = this$0.getShowType();
         // The type callback only runs once a show type has been set. A null type skips it.
         if (showType != null) {
-            this$0.onTypeSelected.invoke(showType);
+            this$0.getOnTypeSelected().invoke(showType);
         }
     }
 }

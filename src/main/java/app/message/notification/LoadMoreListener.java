@@ -20,6 +20,6 @@ public final class LoadMoreListener implements OnLoadMoreListener {
         Intrinsics.checkNotNullParameter(it, "it");
         // false keeps the loaded rows so the next page is appended. The mask 2 leaves the second
         // flag at its default.
-        CommonNotificationFragment.loadData$default(this$0, false, false, 2,  null);
+        this$0.loadData(false, true);
     }
 }

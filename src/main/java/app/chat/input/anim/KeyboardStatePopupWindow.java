@@ -43,7 +43,7 @@ public final class KeyboardStatePopupWindow extends PopupWindow implements ViewT
         // much screen it covers.
         Rect rect = new Rect();
         getContentView().getWindowVisibleDisplayFrame(rect);
-        int realSizeHeight = ScreenUtil.Holder.instance.realSizeHeight;
+        int realSizeHeight = ScreenUtil.getInstance().getScreenHeight();
         boolean navigationBarShown = false;
         Context context = this.context;
         if (context != null) {
@@ -65,7 +65,7 @@ public final class KeyboardStatePopupWindow extends PopupWindow implements ViewT
                 }
             }
         }
-        ScreenUtil screenUtil = ScreenUtil.Holder.instance;
+        ScreenUtil screenUtil = ScreenUtil.getInstance();
         Logger2.info("ScreenUtil", "hasNavigationBar=" + navigationBarShown + ", height=" + screenUtil.getNavigationBarHeight());
         // Example: screen 2400, visible bottom 1500, shown bar 130 gives 770, above the 600
         // threshold, so open.

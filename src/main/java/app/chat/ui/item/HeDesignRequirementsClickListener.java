@@ -58,7 +58,7 @@ public final class HeDesignRequirementsClickListener implements View.OnClickList
                 // click with no effect.
                 if (context instanceof AppCompatActivity) {
                     ImuiApiProvider provider = ImuiApiProvider.INSTANCE;
-                    SdkUtilsKt.openDesignRequirements(ImuiApiProvider.getImuiApi(), (Activity) context, messageEntity.getSenderId(), null, null, str, 12, null);
+                    ImuiApiProvider.getImuiApi().launchZallaDor((Activity) context, messageEntity.getSenderId(), "", "", str);
                 }
             } catch (Exception e) {
             }

@@ -31,7 +31,7 @@ public final class ImageMessageAdapter extends BaseQuickAdapter {
         Intrinsics.checkNotNullParameter(baseViewHolder, "helper");
         int layoutId = R.id.iv_message_image;
         ScaleRoundImageView imageView = (ScaleRoundImageView) baseViewHolder.getView(layoutId);
-        WindowManager windowManager = (WindowManager) BaseApplication.application.getSystemService("window");
+        WindowManager windowManager = (WindowManager) BaseApplication.sApplication.getSystemService("window");
         // Stays -1 when no WindowManager is available. The width then truncates to 0, and so does
         // the height.
         int screenWidth = -1;
@@ -57,7 +57,7 @@ public final class ImageMessageAdapter extends BaseQuickAdapter {
         Intrinsics.checkNotNullExpressionValue(mContext, "mContext");
         String url = iMImageInfo == null ? null : iMImageInfo.getUrl();
         Intrinsics.checkNotNullExpressionValue(imageView, "imageView");
-        SdkUtilsKt.bindImageViewDefaults(mContext, url, imageView, 0, 0, 24);
+        SdkUtilsKt.bindImageView(mContext, url, imageView);
         // Registers the image for the adapter's child click and long-click callbacks, which
         // ImageFourPrivateChatLongClickListener handles.
         baseViewHolder.addOnClickListener(layoutId);

@@ -58,7 +58,7 @@ public final class MeDesignRequirementsClickListener implements View.OnClickList
                 // opening is caught and ends the click silently.
                 if (context instanceof AppCompatActivity) {
                     ImuiApiProvider provider = ImuiApiProvider.INSTANCE;
-                    SdkUtilsKt.openDesignRequirements(ImuiApiProvider.getImuiApi(), (Activity) context, messageEntity.getReceivedId(), null, null, str, 12, null);
+                    ImuiApiProvider.getImuiApi().launchZallaDor((Activity) context, messageEntity.getReceivedId(), "", "", str);
                 }
             } catch (Exception e) {
             }

@@ -37,7 +37,7 @@ public final class NotificationButtonClickListener implements View.OnClickListen
             ButtonParamBean buttonParam = this.$bean.getButtonParam();
             // With no button parameters or no URL, nothing opens and the holder is not told.
             if (buttonParam != null && (weeklyNewspaper = buttonParam.getWeeklyNewspaper()) != null) {
-                ActivityLauncher.Companion.open(ActivityLauncher.Companion, view.getContext(), weeklyNewspaper, true, null, false, false, true, false, false, false, null, 988);
+                ActivityLauncher.Companion.openWebView(view.getContext(), weeklyNewspaper, true, null, false, false, true, false, false, true, null);
                 // The holder's clickListener only hears about taps that launched a URL, and only
                 // after the launch call.
                 this.$holder.clickListener.invoke(weeklyNewspaper);

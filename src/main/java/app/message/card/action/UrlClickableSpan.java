@@ -33,7 +33,7 @@ public final class UrlClickableSpan extends ClickableSpan {
         Intrinsics.checkNotNullParameter(view, "view");
         // The launch is requested before the callback runs. With a null action, only the launch
         // happens.
-        ActivityLauncher.Companion.open(ActivityLauncher.Companion, view.getContext(), this.span.getURL(), true, null, false, false, true, false, false, false, null, 988);
+        ActivityLauncher.Companion.openWebView(view.getContext(), this.span.getURL(), true, null, false, false, true, false, false, true, null);
         Function1<String, Unit> callback = this.action;
         if (callback != null) {
             String url = this.span.getURL();

@@ -65,12 +65,12 @@ public final class IMChatAdapter extends AbstractPagedListAdapter<IIMMessageDBVi
     public final AbstractPagedListAdapter<IIMMessageDBView>.ItemDelegate delegate;
 
     /**
-     * createItemViewHolder and onCreateViewHolder both go to the same delegate, so view-type
+     * createHolder and onCreateViewHolder both go to the same delegate, so view-type
      * handling lives only in ChatItemDelegate.
      */
     @NonNull
     @Override
-    public AbstractRecyclerViewViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public AbstractRecyclerViewViewHolder createHolder(@NonNull ViewGroup parent, int viewType) {
         return getDelegate().createViewHolder(parent, viewType);
     }
 
@@ -81,7 +81,7 @@ public final class IMChatAdapter extends AbstractPagedListAdapter<IIMMessageDBVi
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public AbstractRecyclerViewViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return getDelegate().createViewHolder(parent, viewType);
     }
 
@@ -295,8 +295,8 @@ public final class IMChatAdapter extends AbstractPagedListAdapter<IIMMessageDBVi
                     // The status icon exists only in some layouts, hence the null checks. The
                     // adapter itself receives every click and long click set here.
                     TextMePrivateChatItemHolder holder = new TextMePrivateChatItemHolder(createView(R.layout.imui_chat_msg_item_me_text), showAvatar);
-                    if (holder.statusImageView != null) {
-                        holder.statusImageView.setOnClickListener(IMChatAdapter.this);
+                    if (holder.sendFailIcon != null) {
+                        holder.sendFailIcon.setOnClickListener(IMChatAdapter.this);
                     }
                     return setCommonListeners(holder);
                 }
@@ -305,8 +305,8 @@ public final class IMChatAdapter extends AbstractPagedListAdapter<IIMMessageDBVi
                 }
                 case 4: {
                     ImageMePrivateChatItemHolder holder = new ImageMePrivateChatItemHolder(createView(R.layout.imui_chat_msg_item_me_image));
-                    if (holder.statusImageView != null) {
-                        holder.statusImageView.setOnClickListener(IMChatAdapter.this);
+                    if (holder.sendFailIcon != null) {
+                        holder.sendFailIcon.setOnClickListener(IMChatAdapter.this);
                     }
                     holder.imageView.setOnClickListener(IMChatAdapter.this);
                     holder.imageView.setOnLongClickListener(IMChatAdapter.this);
@@ -328,8 +328,8 @@ public final class IMChatAdapter extends AbstractPagedListAdapter<IIMMessageDBVi
                 }
                 case 7: { //我自己的视频消息
                     VideoMePrivateChatItemHolder holder = new VideoMePrivateChatItemHolder(createView(R.layout.imui_chat_msg_item_me_video));
-                    if (holder.statusImageView != null) {
-                        holder.statusImageView.setOnClickListener(IMChatAdapter.this);
+                    if (holder.sendFailIcon != null) {
+                        holder.sendFailIcon.setOnClickListener(IMChatAdapter.this);
                     }
                     holder.imageView.setOnClickListener(IMChatAdapter.this);
                     holder.imageView.setOnLongClickListener(IMChatAdapter.this);
@@ -343,49 +343,49 @@ public final class IMChatAdapter extends AbstractPagedListAdapter<IIMMessageDBVi
                 }
                 case 9: { //我的卡片消息
                     CardMePrivateChatItemHolder holder = new CardMePrivateChatItemHolder(createView(R.layout.imui_chat_msg_item_me_normal_card), showAvatar);
-                    if (holder.statusImageView != null) {
-                        holder.statusImageView.setOnClickListener(IMChatAdapter.this);
+                    if (holder.sendFailIcon != null) {
+                        holder.sendFailIcon.setOnClickListener(IMChatAdapter.this);
                     }
-                    holder.cardActionView.setOnClickListener(IMChatAdapter.this);
-                    holder.cardContent.setOnClickListener(IMChatAdapter.this);
-                    holder.cardContent.setOnLongClickListener(IMChatAdapter.this);
+                    holder.clickToSee.setOnClickListener(IMChatAdapter.this);
+                    holder.content.setOnClickListener(IMChatAdapter.this);
+                    holder.content.setOnLongClickListener(IMChatAdapter.this);
                     return setCommonListeners(holder);
                 }
                 case 8: { //其他人的卡片消息
                     CardHePrivateChatItemHolder holder = new CardHePrivateChatItemHolder(createView(R.layout.imui_chat_msg_item_he_card), showAvatar);
-                    holder.cardButton.setOnClickListener(IMChatAdapter.this);
-                    holder.cardContent.setOnClickListener(IMChatAdapter.this);
+                    holder.clickToSeeView.setOnClickListener(IMChatAdapter.this);
+                    holder.contentView3.setOnClickListener(IMChatAdapter.this);
                     return setCommonListeners(holder);
                 }
                 case 11: { //我的支付后可编辑卡片消息
                     CardMePayForEditPrivateChatItemHolder holder = new CardMePayForEditPrivateChatItemHolder(createView(R.layout.imui_chat_msg_item_me_pay_for_edit_card), showAvatar);
-                    if (holder.statusImageView != null) {
-                        holder.statusImageView.setOnClickListener(IMChatAdapter.this);
+                    if (holder.sendFailIcon != null) {
+                        holder.sendFailIcon.setOnClickListener(IMChatAdapter.this);
                     }
-                    holder.cardActionView.setOnClickListener(IMChatAdapter.this);
-                    holder.cardContent.setOnClickListener(IMChatAdapter.this);
+                    holder.clickToSeeText.setOnClickListener(IMChatAdapter.this);
+                    holder.content.setOnClickListener(IMChatAdapter.this);
                     return setCommonListeners(holder);
                 }
                 case 10: { //其他人的支付后可编辑卡片消息
                     CardHePayForEditPrivateChatItemHolder holder = new CardHePayForEditPrivateChatItemHolder(createView(R.layout.imui_chat_msg_item_he_pay_for_edit_card), showAvatar);
-                    holder.cardButton.setOnClickListener(IMChatAdapter.this);
-                    holder.cardContent.setOnClickListener(IMChatAdapter.this);
+                    holder.clickToSeeText.setOnClickListener(IMChatAdapter.this);
+                    holder.contentLayout.setOnClickListener(IMChatAdapter.this);
                     return setCommonListeners(holder);
                 }
                 case 12: { //我的补图型支付后可编辑卡片消息
                     CardMePayForPictureItemHolder holder = new CardMePayForPictureItemHolder(createView(R.layout.imui_chat_msg_item_me_pay_for_picture_card), showAvatar);
-                    holder.cardActionView.setOnClickListener(IMChatAdapter.this);
-                    if (holder.statusImageView != null) {
-                        holder.statusImageView.setOnClickListener(IMChatAdapter.this);
+                    holder.clickToSeeText.setOnClickListener(IMChatAdapter.this);
+                    if (holder.sendFailIcon != null) {
+                        holder.sendFailIcon.setOnClickListener(IMChatAdapter.this);
                     }
-                    holder.cardContent.setOnClickListener(IMChatAdapter.this);
-                    holder.cardContent.setOnLongClickListener(IMChatAdapter.this);
+                    holder.content.setOnClickListener(IMChatAdapter.this);
+                    holder.content.setOnLongClickListener(IMChatAdapter.this);
                     return setCommonListeners(holder);
                 }
                 case 13: { //其他人的补图型支付后可编辑卡片消息
                     CardHePayForPictureItemHolder holder = new CardHePayForPictureItemHolder(createView(R.layout.imui_chat_msg_item_he_pay_for_picture_card), showAvatar);
-                    holder.cardButton.setOnClickListener(IMChatAdapter.this);
-                    holder.cardContent.setOnClickListener(IMChatAdapter.this);
+                    holder.clickToSeeView.setOnClickListener(IMChatAdapter.this);
+                    holder.contentView2.setOnClickListener(IMChatAdapter.this);
                     return setCommonListeners(holder);
                 }
                 // View types 19 to 24, and the file, notice and recall types below, skip
@@ -396,19 +396,19 @@ public final class IMChatAdapter extends AbstractPagedListAdapter<IIMMessageDBVi
                     return new CardHeDesignRequirementsItemHolder(createView(R.layout.imui_chat_msg_item_he_design_requirements_card));
                 case 21://素材
                     CardMeMaterialItemHolder cardMeMaterialViewHolder = new CardMeMaterialItemHolder(createView(R.layout.imui_chat_msg_item_me_material_card));
-                    cardMeMaterialViewHolder.cardButton.setOnClickListener(IMChatAdapter.this);
+                    cardMeMaterialViewHolder.contentLayout.setOnClickListener(IMChatAdapter.this);
                     return cardMeMaterialViewHolder;
                 case 22:
                     CardHeMaterialItemHolder cardHeMaterialItemHolder = new CardHeMaterialItemHolder(createView(R.layout.imui_chat_msg_item_he_material_card));
-                    cardHeMaterialItemHolder.cardButton.setOnClickListener(IMChatAdapter.this);
+                    cardHeMaterialItemHolder.contentLayout.setOnClickListener(IMChatAdapter.this);
                     return cardHeMaterialItemHolder;
                 case 23: //我的作文消息
                     CardMeCompositionItemHolder meCompositionCardHolder = new CardMeCompositionItemHolder(createView(R.layout.imui_chat_msg_item_me_composition_card));
-                    meCompositionCardHolder.cardButton.setOnClickListener(IMChatAdapter.this);
+                    meCompositionCardHolder.contentLayout.setOnClickListener(IMChatAdapter.this);
                     return meCompositionCardHolder;
                 case 24: //其他人的作文消息
                     CardHeCompositionItemHolder heCompositionCardHolder = new CardHeCompositionItemHolder(createView(R.layout.imui_chat_msg_item_he_composition_card));
-                    heCompositionCardHolder.cardButton.setOnClickListener(IMChatAdapter.this);
+                    heCompositionCardHolder.contentLayout.setOnClickListener(IMChatAdapter.this);
                     return heCompositionCardHolder;
                 // Types 15 to 18 share one holder class. The layout sets the side, and the boolean
                 // flag differs between 15/16 and 17/18.
@@ -438,14 +438,14 @@ public final class IMChatAdapter extends AbstractPagedListAdapter<IIMMessageDBVi
             // The instanceof test also matches subclasses of CardHePrivateChatItemHolder. Those
             // holders then get the long press on cardContent and no text listeners.
             if (!(holder instanceof CardHePrivateChatItemHolder)) {
-                if (holder.contentTextView != null) {
-                    holder.contentTextView.setOnClickListener(IMChatAdapter.this);
+                if (holder.contentView != null) {
+                    holder.contentView.setOnClickListener(IMChatAdapter.this);
                 }
-                if (holder.contentTextView != null) {
-                    holder.contentTextView.setOnLongClickListener(IMChatAdapter.this);
+                if (holder.contentView != null) {
+                    holder.contentView.setOnLongClickListener(IMChatAdapter.this);
                 }
             } else {
-                ((CardHePrivateChatItemHolder) holder).cardContent.setOnLongClickListener(IMChatAdapter.this);
+                ((CardHePrivateChatItemHolder) holder).contentView3.setOnLongClickListener(IMChatAdapter.this);
             }
             return holder;
         }

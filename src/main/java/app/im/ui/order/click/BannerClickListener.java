@@ -10,7 +10,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.im.imui.ui.bean.OrderBean;
 import com.im.imui.ui.desgin.ImHorizontalAdapter;
 
-import app.im.api.ImUiApiHolder;
+import app.im.util.ImuiApiProvider;
+import app.scheme.SchemeProcessor;
 import app.utils.SdkUtilsKt;
 
 import kotlin.collections.CollectionsKt;
@@ -38,14 +39,14 @@ public final class BannerClickListener implements View.OnClickListener {
         RecyclerView.ViewHolder helper = $helper;
         Function3 textFunc = $textFunc;
         // A throttled tap does nothing at all, including the event.
-        if (!ClickThrottle.isFastClick()) {
+        if (!ClickThrottle.isRapidClick()) {
             HashMap params;
             // Only statuses 1 to 4 are handled. Any other value returns before the event is
             // logged.
             switch (item.getBtnStatus()) {
                 case 1: {
-                    SdkUtilsKt.openScheme(
-                            ImUiApiHolder.getImuiApi(),
+                    SchemeProcessor.processSchemeDefaults(
+                            ImuiApiProvider.getImuiApi(),
                             it.getContext(),
                             StringsKt.replace(
                                 item.getScheme(),
@@ -58,8 +59,6 @@ public final class BannerClickListener implements View.OnClickListener {
                             false,
                             false,
                             false,
-                            null,
-                            504,
                             null
                     );
                     // All three cases build the same eight keys in the same order, and only
@@ -93,7 +92,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     // The numeric order fields are passed as strings, and the payment flow runs
                     // from the adapter's activity. The adapter is handed to
                     // OrderFirstPositionLambda for the callback.
-                    ImUiApiHolder.getImuiApi().gotoPay(this$0.activity, String.valueOf(item.getGoodsId()),
+                    ImuiApiProvider.getImuiApi().gotoPay(this$0.activity, String.valueOf(item.getGoodsId()),
                             String.valueOf(item.getSaleNum()), item.getProductType(), String.valueOf(item.getTotalPrice()),
                             String.valueOf(item.getPriceId()), item.getExt(),
                             new OrderFirstPositionLambda(this$0));
@@ -125,7 +124,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     // OrderButtonTextLambda.
                     String id = item.getId();
 
-                    ImUiApiHolder.getImuiApi().showConfirmDialog(it.getContext(),
+                    ImuiApiProvider.getImuiApi().showConfirmDialog(it.getContext(),
                             item.getBtnStatus(), id,
                             this$0.extraText, new OrderButtonTextLambda(textFunc, this$0));
 
@@ -155,7 +154,7 @@ public final class BannerClickListener implements View.OnClickListener {
                     return;
             }
             // This is reached only after one of the cases has set params.
-            ImUiApiHolder.getImuiApi().clickEvent("chat_page_floating_banner_click", params);
+            ImuiApiProvider.getImuiApi().clickEvent("chat_page_floating_banner_click", params);
         }
     }
 

@@ -10,7 +10,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.im.imui.ui.bean.OrderBean;
 import com.im.imui.ui.desgin.ImHorizontalAdapter;
 
-import app.im.api.ImUiApiHolder;
+import app.im.util.ImuiApiProvider;
+import app.scheme.SchemeProcessor;
 import app.utils.SdkUtilsKt;
 
 /**
@@ -29,10 +30,10 @@ public final class OrderItemClickListener implements View.OnClickListener {
         RecyclerView.ViewHolder helper = $helper;
         // The throttle is checked first, so a rapid second tap neither opens the scheme nor
         // notifies the adapter.
-        if (!ClickThrottle.isFastClick() && item.getType() == 1) {
-            SdkUtilsKt.openScheme(ImUiApiHolder.getImuiApi(),
+        if (!ClickThrottle.isRapidClick() && item.getType() == 1) {
+            SchemeProcessor.processSchemeDefaults(ImuiApiProvider.getImuiApi(),
                     it.getContext(), item.getScheme(), false, false, false,
-                    false, false, false, null, 508, null);
+                    false, false, false, null);
             // The position is read at click time, so it reflects where the row sits now rather
             // than where it was bound.
             this$0.itemClickListener.invoke(helper.getLayoutPosition(), item);

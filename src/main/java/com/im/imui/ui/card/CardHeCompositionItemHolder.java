@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.utils.f_2;
+import app.utils.SdkUtilsKt;
 import app.outline.ViewUtils;
 
 import com.im.imui.R;
@@ -30,9 +30,12 @@ public final class CardHeCompositionItemHolder extends MePrivateChatItemViewHold
     public ImageView hotStatusImage;
     public RelativeLayout hotStatusLayout;
     public View contentLayout;
-    public CardHeCompositionItemHolder(View itemView, boolean editable, int flag) {
-        // flag 第 2 位置位时 editable 取默认值 false
-        super(itemView, (flag&2) != 0 ? false : editable);
+    public CardHeCompositionItemHolder(View itemView) {
+        this(itemView, false);
+    }
+
+    public CardHeCompositionItemHolder(View itemView, boolean editable) {
+        super(itemView, editable);
         View findViewById = itemView.findViewById(R.id.ll_content);
         this.contentLayout = findViewById;
         View findViewById2 = itemView.findViewById(R.id.tv_chat_item_text);
@@ -55,10 +58,10 @@ public final class CardHeCompositionItemHolder extends MePrivateChatItemViewHold
                 this.textView.setText(payload.getText());
                 IMPayload payload2 = messageEntity.getPayload();
                 List<IMImageInfo> img = payload2 != null ? payload2.getImg() : null;
-                // With no image list, info stays null and a null URL is passed to f_2.F.
+                // With no image list, info stays null and a null URL is passed to bindImageView.
                 IMImageInfo info = img != null ? CollectionsKt.firstOrNull(img) : null;
                 Context context = this.itemView.getContext();
-                f_2.F(context, info == null ? null : info.getUrl(), this.mediaImage, 480, 8);
+                SdkUtilsKt.bindImageView(context, info == null ? null : info.getUrl(), this.mediaImage, 480, 8);
                 IMPayload payload3 = messageEntity.getPayload();
                 String ext = payload3 == null ? null : payload3.getExt();
                 // A null or empty ext leaves the hot badge untouched and ends binding here.

@@ -25,9 +25,12 @@ public final class CardHeDesignRequirementsItemHolder extends PrivateChatItemVie
     public TextView clickToSeeText;//查看详情
     public View contentLayout;//内容区域
     public static final int defaultFlag = 0;
-    public CardHeDesignRequirementsItemHolder(View view, boolean editable, int flag) {
-        // flag 第 2 位置位时 editable 取默认值 false
-        super(view, (flag&2) != 0 ? false : editable);
+    public CardHeDesignRequirementsItemHolder(View view) {
+        this(view, false);
+    }
+
+    public CardHeDesignRequirementsItemHolder(View view, boolean editable) {
+        super(view, editable);
         View visibilityWhenNormal = view.findViewById(R.id.ll_content);
         this.contentLayout = visibilityWhenNormal;
         View content = view.findViewById(R.id.tv_chat_item_text);
@@ -47,9 +50,9 @@ public final class CardHeDesignRequirementsItemHolder extends PrivateChatItemVie
         // A null payload leaves every view and the click listener as they were from the last bind.
         if(payload2 != null) {
             this.textView.setText(payload2.getText());
-            this.logoText.setLabelAndValue(AppUtils3.getString2(R.string.im_text_design_type),payload2.getSubTitle());
-            this.budgetText.setLabelAndValue(AppUtils3.getString2(R.string.im_text_design_price),payload2.getPrice());
-            this.deliverTimeText.setLabelAndValue(AppUtils3.getString2(R.string.im_text_pay_time),payload2.getPicDesc());
+            this.logoText.setTitleAndDesc(AppUtils3.getString2(R.string.im_text_design_type),payload2.getSubTitle());
+            this.budgetText.setTitleAndDesc(AppUtils3.getString2(R.string.im_text_design_price),payload2.getPrice());
+            this.deliverTimeText.setTitleAndDesc(AppUtils3.getString2(R.string.im_text_pay_time),payload2.getPicDesc());
             // Falls back to the generic see-detail string when the jump text is null or empty.
             this.clickToSeeText.setText(TextUtils.isEmpty(payload2.getJumpText())?AppUtils3.getString2(R.string.meitu__community_see_detail):payload2.getJumpText());
             // A new listener is made on each bind and captures this payload and item, so a tap

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.utils.f_2;
+import app.utils.SdkUtilsKt;
 import app.chat.ui.item.HeMaterialClickListener;
 
 import com.im.imui.R;
@@ -27,9 +27,12 @@ public final class CardHeMaterialItemHolder extends MePrivateChatItemViewHolder 
     public TextView priceText;//价格
     public View contentLayout;
     public static final int defaultFlag = 0;
-    public CardHeMaterialItemHolder(View itemView, boolean editable, int flag) {
-        // flag 第 2 位置位时 editable 取默认值 false
-        super(itemView, (flag&2) != 0 ? false : editable);
+    public CardHeMaterialItemHolder(View itemView) {
+        this(itemView, false);
+    }
+
+    public CardHeMaterialItemHolder(View itemView, boolean editable) {
+        super(itemView, editable);
         View findViewById = itemView.findViewById(R.id.ll_content);
         this.contentLayout = findViewById;
         View findViewById2 = itemView.findViewById(R.id.tv_chat_item_text);
@@ -49,10 +52,10 @@ public final class CardHeMaterialItemHolder extends MePrivateChatItemViewHolder 
             this.textView.setText(payload.getText());
             IMPayload payload2 = messageEntity.getPayload();
             List<IMImageInfo> img = payload2 != null ? payload2.getImg() : null;
-            // With no image list, info stays null and a null URL is passed to f_2.F.
+            // With no image list, info stays null and a null URL is passed to bindImageView.
             IMImageInfo info = img != null ? CollectionsKt.firstOrNull(img) : null;
             Context context = this.itemView.getContext();
-            f_2.F(context, info == null ? null : info.getUrl(), this.mediaImage, 480, 8);
+            SdkUtilsKt.bindImageView(context, info == null ? null : info.getUrl(), this.mediaImage, 480, 8);
             TextView textView = this.descText;
             IMPayload payload3 = messageEntity.getPayload();
             // A null picDesc shows an empty description.

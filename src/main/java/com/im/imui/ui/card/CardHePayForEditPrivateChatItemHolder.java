@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.utils.f_2;
+import app.utils.SdkUtilsKt;
 import app.outline.ViewUtils;
 
 import com.im.imui.R;
@@ -126,7 +126,7 @@ public final class CardHePayForEditPrivateChatItemHolder extends PrivateChatItem
         IMPayload payload7 = messageEntity.getPayload();
         List<IMImageInfo> img = payload7 == null ? null : payload7.getImg();
         IMImageInfo first = img != null ? CollectionsKt.firstOrNull(img) : null;
-        // The image view is always shown. Without a URL the sizing is skipped, but f_2.G still
+        // The image view is always shown. Without a URL the sizing is skipped, but bindImageView still
         // runs with a null URL.
         mediaImage.setVisibility(View.VISIBLE);
         String url = first == null ? null : first.getUrl();
@@ -147,7 +147,7 @@ public final class CardHePayForEditPrivateChatItemHolder extends PrivateChatItem
             mediaImage.requestLayout();
         }
         Context context = this.itemView.getContext();
-        f_2.G(context, first == null ? null : first.getUrl(), this.mediaImage, 480, 0, 16);
+        SdkUtilsKt.bindImageView(context, first == null ? null : first.getUrl(), this.mediaImage, 480);
 
         // 跳转路由
         IMPayload payload8 = messageEntity.getPayload();

@@ -97,7 +97,7 @@ public final class CardHePrivateChatItemHolder extends PrivateChatItemViewHolder
         Context context = this.itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
         IMImageInfo imImageInfo = firstElement;
-        SdkUtilsKt.bindImageViewDefaults(context, imImageInfo == null ? null : imImageInfo.getUrl(), this.pictureView, 480, 0, 16);
+        SdkUtilsKt.bindImageView(context, imImageInfo == null ? null : imImageInfo.getUrl(), this.pictureView, 480);
         IMPayload payload2 = messageEntity.getPayload();
         if (TextUtils.isEmpty(payload2 == null ? null : payload2.getScheme())) {
             this.clickToSeeView.setVisibility(View.GONE);

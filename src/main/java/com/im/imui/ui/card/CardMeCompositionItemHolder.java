@@ -81,9 +81,12 @@ public final class CardMeCompositionItemHolder extends MePrivateChatItemViewHold
         }
     }
 
-    public CardMeCompositionItemHolder(View itemView, boolean isSelf, int type) {
-        // Bit 2 of type forces isSelf to false for the base class, whatever the argument says.
-        super(itemView, (type & 2) != 0 ? false : isSelf);
+    public CardMeCompositionItemHolder(View itemView) {
+        this(itemView, false);
+    }
+
+    public CardMeCompositionItemHolder(View itemView, boolean isSelf) {
+        super(itemView, isSelf);
         Intrinsics.checkNotNullParameter(itemView, "itemView");
         View content = itemView.findViewById(R.id.ll_content);
         Intrinsics.checkNotNullExpressionValue(content, "itemView.findViewById(R.id.ll_content)");

@@ -14,7 +14,7 @@ import app.misc.util.AppUtils3;
 import app.outline.ViewUtils;
 
 import com.im.imui.R;
-import com.im.imui.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 import com.im.imui.widget.SpanColorTextView;
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
@@ -53,19 +53,19 @@ public final class CardMeDesignRequirementsItemHolder extends MePrivateChatItemV
             Intrinsics.checkNotNullExpressionValue(designTypeLabel, "getString(R.string.im_text_design_type)");
             // The three rows pair a label string with subTitle, price and picDesc in that order;
             // picDesc fills the delivery-time row here.
-            designLogo.b(designTypeLabel, payload.getSubTitle());
+            designLogo.setTitleAndDesc(designTypeLabel, payload.getSubTitle());
 
             // price
             SpanColorTextView budget = this.budgetView;
             String designPriceLabel = AppUtils3.getString2(R.string.im_text_design_price);
             Intrinsics.checkNotNullExpressionValue(designPriceLabel, "getString(R.string.im_text_design_price)");
-            budget.b(designPriceLabel, payload.getPrice());
+            budget.setTitleAndDesc(designPriceLabel, payload.getPrice());
 
             // pay time
             SpanColorTextView deliverTime = this.deliverTimeView;
             String payTimeLabel = AppUtils3.getString2(R.string.im_text_pay_time);
             Intrinsics.checkNotNullExpressionValue(payTimeLabel, "getString(R.string.im_text_pay_time)");
-            deliverTime.b(payTimeLabel, payload.getPicDesc());
+            deliverTime.setTitleAndDesc(payTimeLabel, payload.getPicDesc());
 
             // see detail link text
             TextView textView = this.seeDetailView;
@@ -87,30 +87,18 @@ public final class CardMeDesignRequirementsItemHolder extends MePrivateChatItemV
                 ViewUtils.setVisibilitySafely(relationTipView, View.VISIBLE);
 
                 // 内容
-                SpanUtils spanUtils = new SpanUtils(relationTipView);
+                SpanUtils spanUtils = SpanUtils.with(relationTipView);
                 spanUtils.append(AppUtils3.getString2(R.string.im_text_relation_official_service_tips_1));
                 spanUtils.append(AppUtils3.getString2(R.string.im_text_click_here));
                 Context context = this.itemView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
                 IMClickableSpan clickableSpan = new IMClickableSpan(context, 1, messageEntity);
-                // 可点击的文字需要 LinkMovementMethod 才能响应点击
-                TextView spanTarget = spanUtils.textView;
-                // LinkMovementMethod is set only when the view has no movement method, so an
-                // existing one is kept.
-                if (spanTarget != null && spanTarget.getMovementMethod() == null) {
-                    spanUtils.textView.setMovementMethod(LinkMovementMethod.getInstance());
-                }
-                spanUtils.clickSpan = clickableSpan;
+                // 可点击的文字需要 LinkMovementMethod 才能响应点击（setClickSpan 在没有时设置）
+                spanUtils.setClickSpan(clickableSpan);
                 spanUtils.append(AppUtils3.getString2(R.string.im_text_relation_official_service_tips_2));
-                spanUtils.applyLast();
-                TextView resultTarget = spanUtils.textView;
-                if (resultTarget != null) {
-                    resultTarget.setText(spanUtils.builder);
-                }
-                spanUtils.isCreated = true;
+                spanUtils.create();
 
                 // 官方服务提示的曝光上报
-                ImuiApiProvider companion = ImuiApiProvider.Companion;
                 // This fires on every bind that shows the tip, so rebinding the same message
                 // reports it again.
                 ImuiApiProvider.getImuiApi().exposeEvent("imchat_design_skip_link_expose", new HashMap<>());
@@ -123,9 +111,12 @@ public final class CardMeDesignRequirementsItemHolder extends MePrivateChatItemV
         }
     }
 
-    public CardMeDesignRequirementsItemHolder(View itemView, boolean isSelf, int type) {
-        // Bit 2 of type forces isSelf to false for the base class, whatever the argument says.
-        super(itemView, (type & 2) != 0 ? false : isSelf);
+    public CardMeDesignRequirementsItemHolder(View itemView) {
+        this(itemView, false);
+    }
+
+    public CardMeDesignRequirementsItemHolder(View itemView, boolean isSelf) {
+        super(itemView, isSelf);
         Intrinsics.checkNotNullParameter(itemView, "itemView");
         View content = itemView.findViewById(R.id.ll_content);
         Intrinsics.checkNotNullExpressionValue(content, "itemView.findViewById(R.id.ll_content)");

@@ -67,9 +67,12 @@ public final class CardMeMaterialItemHolder extends MePrivateChatItemViewHolder 
         }
     }
 
-    public CardMeMaterialItemHolder(View itemView, boolean isSelf, int type) {
-        // Bit 2 of type forces isSelf to false for the base class, whatever the argument says.
-        super(itemView, (type & 2) != 0 ? false : isSelf);
+    public CardMeMaterialItemHolder(View itemView) {
+        this(itemView, false);
+    }
+
+    public CardMeMaterialItemHolder(View itemView, boolean isSelf) {
+        super(itemView, isSelf);
         Intrinsics.checkNotNullParameter(itemView, "itemView");
         View content = itemView.findViewById(R.id.ll_content);
         Intrinsics.checkNotNullExpressionValue(content, "itemView.findViewById(R.id.ll_content)");

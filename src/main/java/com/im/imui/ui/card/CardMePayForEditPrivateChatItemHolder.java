@@ -169,7 +169,7 @@ public final class CardMePayForEditPrivateChatItemHolder extends MePrivateChatIt
         }
         Context context = itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
-        SdkUtilsKt.bindImageViewDefaults(context, image==null?null:image.getUrl(), mediaImage, 480, 0, 16);
+        SdkUtilsKt.bindImageView(context, image==null?null:image.getUrl(), mediaImage, 480);
 
         String scheme = messageEntity.getPayload()==null?null:messageEntity.getPayload().getScheme();
         // The link row shows only with a scheme. Jump text replaces the label only when non-empty;

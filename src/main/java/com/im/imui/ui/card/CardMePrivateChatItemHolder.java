@@ -116,7 +116,7 @@ public final class CardMePrivateChatItemHolder extends MePrivateChatItemViewHold
         }
         Context context = itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
-        SdkUtilsKt.bindImageViewDefaults(context, image==null?null:image.getUrl(), mediaImage, 480, 0, 16);
+        SdkUtilsKt.bindImageView(context, image==null?null:image.getUrl(), mediaImage, 480);
 
         String scheme = messageEntity.getPayload()==null?null:messageEntity.getPayload().getScheme();
         // Only the visibility of the link row changes; this holder sets no label on it.

@@ -3,8 +3,8 @@ package com.im.imui.ui.card;
 import android.view.View;
 import android.widget.TextView;
 
-import c.base.log.core.Logger;
-import c.base.ui.util.res.color.ColorUtils;
+import app.pug.config.Logger2;
+import app.base.util.ViewUtils;
 
 import com.im.imui.R;
 import com.renvozo.modularimframework.bean.IMPayload;
@@ -79,7 +79,7 @@ public final class FileItemViewHolder extends MePrivateChatItemViewHolder {
          }
       }
 
-      Logger.info("IMModular", Intrinsics.stringPlus("name=", name));
+      Logger2.info("IMModular", Intrinsics.stringPlus("name=", name));
       this.fileNameView.setText((CharSequence)name);
       TextView typeView = this.fileTypeView;
       char typeMissing;
@@ -103,7 +103,7 @@ public final class FileItemViewHolder extends MePrivateChatItemViewHolder {
       // Invalid files skip the size branch entirely, so a missing payload doesn't matter here.
       if (this.isInvalid) {
          this.fileDescView.setText((CharSequence)"本文件不合规");
-         this.fileDescView.setTextColor(ColorUtils.getColor(R.color.color_2c2e47));
+         this.fileDescView.setTextColor(ViewUtils.getColor(R.color.color_2c2e47));
       } else {
          TextView descView = this.fileDescView;
          int size;
@@ -145,7 +145,7 @@ public final class FileItemViewHolder extends MePrivateChatItemViewHolder {
          }
 
          descView.setText((CharSequence)sizeText);
-         this.fileDescView.setTextColor(ColorUtils.getColor(R.color.color_7a7e85));
+         this.fileDescView.setTextColor(ViewUtils.getColor(R.color.color_7a7e85));
       }
    }
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.base.log.core.Logger;
+import app.pug.config.Logger2;
 import app.base.util.ViewUtils;
 import app.chat.ui.item.ImageFourPrivateChatLongClickListener;
 import app.chat.ui.item.ImageItemClickListener;
@@ -80,7 +80,7 @@ public final class ImageFourPrivateChatItemHolder extends PrivateChatItemViewHol
          imageList = destination;
          // Any other count, including zero, only logs an error and leaves the list untouched.
          if (imageList.size() != 4) {
-            Logger.error("ImageFourPrivateChatItemHolder", "The number of images is not 4");
+            Logger2.error("ImageFourPrivateChatItemHolder", "The number of images is not 4");
          } else {
             // The 8 dp corner radius is converted with the system display metrics, not the item's
             // context.

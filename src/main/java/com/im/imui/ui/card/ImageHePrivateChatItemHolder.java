@@ -174,7 +174,7 @@ public class ImageHePrivateChatItemHolder extends PrivateChatItemViewHolder {
          Context context = this.itemView.getContext();
          Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
          // The url is read again from the same chosen image, so it matches the one checked above.
-         SdkUtilsKt.bindImageViewDefaults(context, picthumb != null ? picthumb.getUrl() : null, imageView, 0, 0, 24);
+         SdkUtilsKt.bindImageView(context, picthumb != null ? picthumb.getUrl() : null, imageView);
       }
    }
 

@@ -201,7 +201,7 @@ public class ImageMePrivateChatItemHolder extends MePrivateChatItemViewHolder {
                if (img != null) {
                   url = img.getUrl();
                }
-               SdkUtilsKt.bindImageViewDefaults(context, url, this.imageView, 0, 0, 24);
+               SdkUtilsKt.bindImageView(context, url, this.imageView);
             }
          }
       }

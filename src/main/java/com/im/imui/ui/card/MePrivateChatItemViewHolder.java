@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.CallSuper;
 
 import app.im.helper.ImCoroutineScope;
-import app.chat.ui.item.BindStateCoroutine;
+import app.chat.ui.item.BindStateCoroutineKt;
 
 import com.im.imui.R;
 import com.renvozo.modularimframework.IMHelper;
@@ -84,9 +84,9 @@ public abstract class MePrivateChatItemViewHolder extends PrivateChatItemViewHol
             }
 
             // The Failed state is written onto the bean here, so later binds take the Failed
-            // branch. The BindStateCoroutine launched next gets the same bean.
+            // branch. The launchBindState call next gets the same bean.
             messageEntity.setSendState(IMMessageSendStateEnum.Failed.getType());
-            kotlinx.coroutines.BuildersKt.launch(ImCoroutineScope.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BindStateCoroutine(messageEntity, null));
+            BindStateCoroutineKt.launchBindState(messageEntity);
          } else {
             if (this.sendFailIcon != null) {
                this.sendFailIcon.setVisibility(View.GONE);

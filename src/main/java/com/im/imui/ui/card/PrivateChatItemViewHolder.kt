@@ -34,11 +34,11 @@ abstract class PrivateChatItemViewHolder(itemView: View, val showUserName: Boole
 
     val avatarTransform = CircleCrop()
 
-    var timeView: TextView? = itemView.findViewById(R.id.tv_chat_item_time)
-    var contentView: EmojTextView? = itemView.findViewById(R.id.tv_chat_item_text)
-    var avatarView: ImageView? = itemView.findViewById(R.id.iv_chat_item_avatar)
-    var nameView: TextView? = itemView.findViewById(R.id.tv_chat_item_name)
-    var warningTipView: EmojTextView? = itemView.findViewById(R.id.tv_warning_tip)
+    @JvmField var timeView: TextView? = itemView.findViewById(R.id.tv_chat_item_time)
+    @JvmField var contentView: EmojTextView? = itemView.findViewById(R.id.tv_chat_item_text)
+    @JvmField var avatarView: ImageView? = itemView.findViewById(R.id.iv_chat_item_avatar)
+    @JvmField var nameView: TextView? = itemView.findViewById(R.id.tv_chat_item_name)
+    @JvmField var warningTipView: EmojTextView? = itemView.findViewById(R.id.tv_warning_tip)
 
 
     override fun onItemsInserted(entity: Any?, position: Int, payloads: List<Any>) {

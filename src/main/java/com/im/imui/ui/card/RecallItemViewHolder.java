@@ -36,7 +36,6 @@ public final class RecallItemViewHolder extends AbstractRecyclerViewViewHolder {
 
       if (message != null) {
          TextView timeText = this.timeView;
-         TimeFormatter formatter = TimeFormatter.instance;
          // The send time is divided by 1000 before formatting, so 5000 becomes 5.
          timeText.setText(TimeFormatter.formatRelativeTime(((IMMessageDBView) messageEntity).getSendTime() / 1000));
          // Own recalls get fixed text. Anyone else's recall is named through showRecallText.
@@ -60,7 +59,6 @@ public final class RecallItemViewHolder extends AbstractRecyclerViewViewHolder {
 
       if (message != null) {
          TextView timeText = this.timeView;
-         TimeFormatter formatter = TimeFormatter.instance;
          timeText.setText(TimeFormatter.formatRelativeTime(((IMMessageDBView) messageEntity).getSendTime() / 1000));
          if (Intrinsics.areEqual(message.getSenderId(), IMHelper.INSTANCE.getUserKey())) {
             this.contentView.setText((CharSequence)"你撤回了一条消息");

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.im.util.ColoredLinkSpan;
 
-import app.utils.f_2;
+import app.utils.SdkUtilsKt;
 
 import com.renvozo.modularimframework.bean.IMPayload;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
@@ -34,7 +34,7 @@ public final class TextMePrivateChatItemHolder extends MePrivateChatItemViewHold
             Object obj = contentView == null ?null:contentView.getLayoutParams();
             ViewGroup.MarginLayoutParams params = obj instanceof  ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams)obj : null;
             if(params != null ){
-                params.setMarginEnd(f_2.Z0(8));
+                params.setMarginEnd(SdkUtilsKt.dpToPx(8));
             }
             if(contentView != null ){
                 contentView.setLayoutParams(params);
@@ -46,7 +46,7 @@ public final class TextMePrivateChatItemHolder extends MePrivateChatItemViewHold
             Object obj = contentView == null ?null:contentView.getLayoutParams();
             ViewGroup.MarginLayoutParams params = obj instanceof  ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams)obj : null;
             if(params != null ){
-                params.setMarginEnd(f_2.Z0(0));
+                params.setMarginEnd(SdkUtilsKt.dpToPx(0));
             }
            if(contentView != null ){
                 contentView.setLayoutParams(params);

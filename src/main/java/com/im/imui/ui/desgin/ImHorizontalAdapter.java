@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.im.imui.R;
 import com.im.imui.ui.bean.OrderBean;
-import com.im.imui.util.SpanUtils;
+import com.blankj.utilcode.util.SpanUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -145,7 +145,7 @@ public final class ImHorizontalAdapter extends BaseQuickAdapter<OrderBean, BaseV
         if (price.length() > 0) {
             TextView tvCardPriceTv = holder.getView(R.id.cardPriceTv);
             if (tvCardPriceTv != null) {
-                tvCardPriceTv.setText(SdkUtilsKt.formatPriceHtml(price));
+                tvCardPriceTv.setText(price);
             }
 
             TextView tv = (TextView) holder.getView(R.id.cardPriceTv);
@@ -157,39 +157,24 @@ public final class ImHorizontalAdapter extends BaseQuickAdapter<OrderBean, BaseV
                     typeface = ResourcesCompat.getFont(tv.getContext(), R.font.futura_figure);
                 } catch (Exception e) {
                 }
-                SpanUtils spanUtils = new SpanUtils(tv);
+                SpanUtils spanUtils = SpanUtils.with(tv);
 
                 // 追加人民币符号
-                spanUtils.applyLast();
-                // The fields for each segment are set after an applyLast call, so moving a call or
-                // its fields shifts them onto a neighbouring segment.
-                spanUtils.type = 0;
-                spanUtils.text = "￥";
+                spanUtils.append("￥");
 
                 String priceText = SdkUtilsKt.formatPrice((double)item.getPrice(), false, null, 6);
 
                 // 追加价格，使用数字字体
-                spanUtils.applyLast();
-                spanUtils.type = 0;
-                spanUtils.text = priceText;
+                spanUtils.append(priceText);
                 if (typeface != null) {
-                    spanUtils.typeface = typeface;
+                    spanUtils.setTypeface(typeface);
                 }
 
                 // 追加空白
-                spanUtils.applyLast();
-                spanUtils.type = 2;
-                spanUtils.spaceSize = 10;
-                spanUtils.spaceColor = 0;
+                spanUtils.appendSpace(10, 0);
 
                 // 生成文本并设置到 TextView
-                spanUtils.applyLast();
-                TextView textView = spanUtils.textView;
-                if (textView != null) {
-                    textView.setText(spanUtils.builder);
-                }
-                // The span is marked as created only after its text has reached the TextView.
-                spanUtils.isCreated = true;
+                spanUtils.create();
             }
         }
     }

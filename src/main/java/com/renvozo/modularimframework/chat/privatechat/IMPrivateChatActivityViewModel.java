@@ -77,83 +77,84 @@ public class IMPrivateChatActivityViewModel extends ViewModel implements Convers
 
     @Override
     public IIMUserBean getSelfUser() {
-        return this.ability.chatAbility.selfUser;
+        return this.ability.getSelfUser();
     }
 
     @Override
-    public Object getConversation(Continuation<? super IIMConversationBean> continuation) {
-        ChatAbilityImpl chatAbility = this.ability.chatAbility;
-        Objects.requireNonNull(chatAbility);
+    public Object loadConversation(Continuation<? super IIMConversationBean> continuation) {
         // The result may be the coroutine suspension marker, in which case the value arrives
         // through the continuation.
-        return ChatAbilityImpl.queryConversation(chatAbility, continuation);
+        return this.ability.loadConversation((Continuation<IIMConversationBean>) continuation);
     }
 
     @Override
     public void setDraft(CharSequence charSequence) {
-        this.ability.chatAbility.setDraft(charSequence);
+        this.ability.setDraft(charSequence);
     }
 
     @Override
     public String getConversationId() {
-        return this.ability.conversationId;
+        return this.ability.getConversationId();
     }
 
     @Override
+    public LiveData<List<IIMMessageBean>> getMessagesLiveData() {
+        return this.ability.getMessagesLiveData();
+    }
+
     public LiveData<List<IIMMessageBean>> getMessageList() {
-        return this.ability.messageList;
+        return getMessagesLiveData();
     }
 
     @Override
-    public IIMUserBean getChatUser() {
-        return this.ability.getChatUser();
+    public IIMUserBean getCurrentUser() {
+        return this.ability.getCurrentUser();
     }
 
     @Override
+    public void reset() {
+        this.ability.reset();
+    }
+
     public void reload() {
-        this.ability.reload();
+        reset();
     }
 
     @Override
     public ConversationInfo getConversationInfo() {
-        return ability.chatAbility.conversationInfo;
+        return ability.getConversationInfo();
     }
 
     @Override
     public void refresh() {
-        this.ability.chatAbility.refresh();
+        this.ability.refresh();
     }
 
     @Override
     public void switchConversation(String conversationId) {
-        this.ability.chatAbility.switchConversation(conversationId);
+        this.ability.switchConversation(conversationId);
     }
 
     @Override
     public MutableLiveData<Boolean> getTrigger() {
         // This is the ability's own LiveData, so observers here see values the ability posts.
-        return ability.trigger;
+        return ability.getTrigger();
     }
 
     @Override
-    public Object resendMessage(IIMMessageBean iMessage, Continuation<? super Unit> continuation) {
-        ChatAbilityImpl chatAbility = this.ability.chatAbility;
-        // Fails fast with NullPointerException before the static call when no ability is set.
-        Objects.requireNonNull(chatAbility);
-        return ChatAbilityImpl.performResend(chatAbility, iMessage, continuation);
+    public Object replyToMessage(IIMMessageBean iMessage, Continuation<? super Unit> continuation) {
+        return this.ability.replyToMessage(iMessage, continuation);
     }
 
     @Override
     public Object processMessage(IIMMessageBean iMessage, Continuation<? super Unit> continuation) {
-        this.ability.chatAbility.processMessage(iMessage, continuation);
+        this.ability.processMessage(iMessage, continuation);
         // Returns Unit without waiting; the value processMessage returns is dropped.
         return Unit.INSTANCE;
     }
 
     @Override
-    public Object deleteMessage(IIMMessageBean iMessage, Continuation<? super Unit> continuation) {
-        ChatAbilityImpl chatAbility = this.ability.chatAbility;
-        Objects.requireNonNull(chatAbility);
-        return ChatAbilityImpl.performDelete(chatAbility, iMessage, continuation);
+    public Object deliverMessage(IIMMessageBean iMessage, Continuation<? super Unit> continuation) {
+        return this.ability.deliverMessage(iMessage, continuation);
     }
 }
