@@ -33,7 +33,7 @@ public final class TitleObserver implements Observer {
         if (bool.booleanValue()) {
             activity.refreshChat();
             TextView textView = (TextView) activity.findViewById(R.id.tv_toolbar_title);
-            ConversationDataSource userSource = activity.getChatModel();
+            ConversationDataSource userSource = activity.chatModel;
             String screenName = null;
             if (userSource != null) {
                 IIMUserBean currentUser = userSource.getCurrentUser();
