@@ -25,6 +25,12 @@ object SecretTokenManager {
     var obsClient: ObsClient? = null
 
     /**
+     * Number typed into the debug router dialog (type 2).
+     */
+    @JvmField
+    var customParam: Long? = null
+
+    /**
      * 临时签名链接的有效时长（秒）
      */
     private val tokenExpireSeconds = 3600L

@@ -49,7 +49,7 @@ public final class TopResultObserver
         dialog.dismiss();
         boolean isSuccess = (wrapResp.getData() != null) && ((ShareActionResultEntity) wrapResp.getData())
                                                                                                 .getStatus() == 1;
-        Function3<String, Integer, String, Unit> func3;
+        Function3<? super String, ? super Integer, ? super String, Unit> func3;
         // Status 1 means the item is now pinned and anything else means unpinned. The callback
         // gets ("top", 1 or 0, "").
         if (isSuccess)

@@ -37,7 +37,7 @@ public final class ViewPermissionObserver
         if (resp.isSuccessful())
         {
             dialog.dismiss();
-            Function1<Integer, Unit> listener = dialog.clickActionListener;
+            Function1<? super Integer, Unit> listener = dialog.clickActionListener;
             // The listener is optional. Dismissal and tracking still happen without it.
             if (listener != null)
             {

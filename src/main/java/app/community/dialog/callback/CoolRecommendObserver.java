@@ -32,7 +32,6 @@ public final class CoolRecommendObserver implements Observer {
     public final void onChanged(Object obj) {
         CoolForRecommendDialogFragment coolForRecommendDialogFragment = this.dialog;
         WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = CoolForRecommendDialogFragment.DEFAULT_POSITION;
         Intrinsics.checkNotNullParameter(coolForRecommendDialogFragment, "this$0");
         LoadingView loadingView = coolForRecommendDialogFragment.loadingView;
         if (loadingView != null) {

@@ -91,7 +91,7 @@ public final class EditRouterDialog extends BaseDialog {
                     // Type 1 parses mEtName as a URI and hands it to the router with this dialog's
                     // context.
                     if (longValue == 1) {
-                        RouterController routerController = RouterController.instance;
+                        RouterController routerController = RouterController.INSTANCE;
                         Uri parse = Uri.parse(editText.getText().toString());
                         Intrinsics.checkNotNullExpressionValue(parse, "parse(mEtName.text.toString())");
                         routerController.execute(parse, EditRouterDialog.this.context);

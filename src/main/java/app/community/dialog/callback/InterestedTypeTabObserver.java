@@ -44,7 +44,7 @@ public final class InterestedTypeTabObserver implements Observer {
             if (defaultView == null) {
                 return;
             }
-            statusViewConfig = ((InterestedTypeViewModel) interestedTypeDialog.getViewModel()).getTabHelper().getErrorConfig();
+            statusViewConfig = ((InterestedTypeViewModel) interestedTypeDialog.getViewModel()).getTabHelper().getNoNetState();
         } else if (!list.isEmpty()) {
             // When tabs are present the default view is left untouched. If tabLayout is null,
             // nothing is shown.

@@ -33,7 +33,7 @@ public final class ProfileSaveRequest extends BaseModel<ProfileEntity> {
 
     // Post-processes the loaded profile in ProfileCoverTask before the load completes.
     @Override // common.mvvm.model.BaseModel
-    public Object onDataLoaded(Object data, Continuation continuation) {
+    public Object onDataLoaded(ProfileEntity data, Continuation continuation) {
         // data must be a ProfileEntity, or this cast throws ClassCastException.
         ProfileEntity profileEntity = (ProfileEntity) data;
         Object result = kotlinx.coroutines.BuildersKt.withContext(Dispatchers.getIO(), (kotlin.jvm.functions.Function2<kotlinx.coroutines.CoroutineScope, Continuation<? super Unit>, Object>) (scope, c) -> {

@@ -72,7 +72,7 @@ class CoolForRecommendDialogFragment : DragCloseDialogFragment<CoolDialogViewMod
     @JvmField var loadingView: LoadingView? = null
     @JvmField var defaultView: DefaultView? = null
     @JvmField val adapter = MultiTypeAdapter()
-    private val emptyView by lazy {
+    @JvmField val emptyView = lazy {
         StatusViewConfig(-1, R.mipmap.common_no_data, R.string.common_text_empty.getResString(), null, 0, 0, 56)
     }
     @JvmField val items: Items = Items()

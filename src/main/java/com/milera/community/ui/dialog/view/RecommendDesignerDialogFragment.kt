@@ -39,7 +39,7 @@ class RecommendDesignerDialogFragment : DragCloseDialogFragment<CommonVM>() {
     var presenter: FollowHelper? = null
     @JvmField val adapter = MultiTypeAdapter()
     @JvmField val items = Items()
-    val emptyViewConfig by lazy {
+    @JvmField val emptyViewConfig = lazy {
         // Lazy, so the string resource is read on first use, not when the fragment is constructed.
         StatusViewConfig(-1, R.mipmap.common_no_data, getResString(R.string.common_text_empty), null, 0, 0, 56)
     } // 空布局
