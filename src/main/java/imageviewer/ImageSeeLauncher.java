@@ -67,7 +67,7 @@ public final class ImageSeeLauncher {
                 anchor = new Anchor(x, y, width, height);
             }
         } catch (Exception e) {}
-        return new ImageSeeBean(images, selectedIndex, anchor, config, null, 16, null);
+        return new ImageSeeBean(images, selectedIndex, anchor, config, null);
     }
 
     public static void startElleVex(Context context, ImageSeeBean imageSeeBean) {
