@@ -2,6 +2,8 @@ package app.storage2;
 
 public final class StorageKey<Type> {
     public static final StorageKey<String> GID = new StorageKey<>("GID", null, String.class);
+    // the data finder's own stored gid record (Base64 JSON with "Id"), read by FakerGidProvider
+    public static final StorageKey<String> GID2 = new StorageKey<>("GID2", null, String.class);
     public static final StorageKey<String> DEVICE_ID_OAID = new StorageKey<>("DEVICE_ID_OAID", "", String.class);
 
     public static final StorageKey<String> DEVICE_ID_VAID = new StorageKey<>("DEVICE_ID_VAID", null, String.class);

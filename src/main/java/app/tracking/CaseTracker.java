@@ -55,6 +55,6 @@ public final class CaseTracker {
         }
         TrackCaseEvent caseEvent = new TrackCaseEvent(type, id, event, version, Arrays.copyOf(params, params.length));
         Intrinsics.checkNotNullParameter(caseEvent, "case");
-        DataFinderContext.sharedLock.track(caseEvent);
+        DataFinderContext.hooks.track(caseEvent);
     }
 }

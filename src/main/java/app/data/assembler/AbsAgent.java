@@ -52,7 +52,7 @@ public abstract class AbsAgent {
         // This version is written into the header of every cloud-control request.
         DataFinderContext.etVersion = 0;
         DataFinderContext.debugMode = debugMode;
-        (DataFinderContext.config = new StorageManager2(context)).readOnly = false;
+        (DataFinderContext.config = new StorageManager2(context)).closed = false;
         DataFinderContext.restricted = config.logEnabled;
         boolean[] privacyControls = config.privacyControls;
         // A supplied array is kept by reference. Otherwise a 19-entry array is filled with the

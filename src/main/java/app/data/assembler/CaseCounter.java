@@ -26,7 +26,7 @@ public final class CaseCounter {
     public static final void flush(){
         if (!DataFinderContext.INSTANCE.isInitialized()) {
             if (6 >= Logger2.level) {
-                TrackLogger.error("[DataFinder]-", "CaseCounter", "flush failure!");
+                Logger2.printError("[DataFinder]-", "CaseCounter", "flush failure!");
             }
             return;
         }

@@ -15,7 +15,7 @@ import app.tracking.log.TrackLogger;
 public final class CaseCounterCleaner implements StringResultCallback {
     @Override
     public final void onResult(TimedValue<String> result) {
-        CaseCounter counter = CaseCounter.INSTANCE;
+        CaseCounter counter = CaseCounter.instance;
         if (!DataFinderContext.INSTANCE.isInitialized()) {
             if (6 >= TrackLogger.logLevel) {
                 Logger2.e("[DataFinder]-", "CaseCounter", "clean failure!");

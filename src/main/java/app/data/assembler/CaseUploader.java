@@ -56,7 +56,7 @@ public final class CaseUploader implements IntCallback, MessageQueue.IdleHandler
         // setup environment
         this.callback = callback;
         // setup idle listener
-        FinderThread.INSTANCE.worker.registerIdleHandler(this);
+        FinderThread.INSTANCE.addIdleHandler2(this);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class CaseUploader implements IntCallback, MessageQueue.IdleHandler
                                     }
                                     db = DataFinderDatabase.instance;
                                 }
-                                final SQLiteDatabase readableDatabase = db.helper.getReadableDatabase();
+                                final SQLiteDatabase readableDatabase = db.openHelper.getReadableDatabase();
                                 final long eventCount;
                                 try {
                                     eventCount = DatabaseUtils.queryNumEntries(readableDatabase, "events",

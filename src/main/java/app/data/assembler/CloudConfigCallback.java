@@ -62,7 +62,7 @@ public final class CloudConfigCallback implements StringResultCallback, IPelviBe
         PelviBexTask task = new PelviBexTask("datafinder", json, debugMode, this);
         // The request runs off the calling thread; its answer comes back through onCallback on
         // this instance.
-        ThreadUtils2.runOnBackground(new CallableRunner(task, uploadRecord));
+        ThreadUtils2.runOnBackground(new PelviBexRetryRunnable(task, uploadRecord));
     }
 
     @Override
@@ -127,14 +127,14 @@ public final class CloudConfigCallback implements StringResultCallback, IPelviBe
                                         if (idSet != null) {
                                             idSet.add(eventId);
                                         }
-                                        TrackLogger.INSTANCE.debug("DFCC", "t-s-s-e " + packId + " " + eventId + " escape");
+                                        TrackLogger.INSTANCE.logDebug("DFCC", "t-s-s-e " + packId + " " + eventId + " escape");
                                     } else {
                                         // A null event id marks the whole pack id with a null
                                         // value. Later ids for that pack are then skipped at the
                                         // null check below.
                                         if (eventId == null) {
                                             tempEventMap.put(packId, null);
-                                            TrackLogger.INSTANCE.debug("DFCC", "t-s " + packId);
+                                            TrackLogger.INSTANCE.logDebug("DFCC", "t-s " + packId);
                                             continue;
                                         }
                                         // 如果现采样表里面packId已经有了，且值已经为null，则直接放过不需要add id了
@@ -153,7 +153,7 @@ public final class CloudConfigCallback implements StringResultCallback, IPelviBe
                                         if (idSet != null) {
                                             idSet.add(eventId);
                                         }
-                                        TrackLogger.INSTANCE.debug("DFCC", "t-s-e " + packId + " " + eventId);
+                                        TrackLogger.INSTANCE.logDebug("DFCC", "t-s-e " + packId + " " + eventId);
                                     }
                                 } catch (Throwable throwable) {
                                     if (5 >= TrackLogger.logLevel) {

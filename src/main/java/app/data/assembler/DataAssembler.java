@@ -18,6 +18,7 @@ import app.misc.util.DeviceIdUtils;
 import app.misc.util.AppUtils2;
 import app.misc.util.DisplayUtils;
 import app.misc.util.JsonData;
+import app.misc.util.JsonWrapper;
 import app.misc.util.OaIdUtils;
 import app.tracking.log.TrackLogger;
 import app.outline.StringFormatter;
@@ -86,9 +87,9 @@ public final class DataAssembler {
         stream.reset();
         StreamCodedWriter writer = new StreamCodedWriter(stream);
         writer.writeString(eventId);
-        writer.writeLong(time);
-        writer.writeInt(eventType);
-        writer.writeInt(eventSource);
+        writer.writeRawVarint64(time);
+        writer.writeRawVarint32(eventType);
+        writer.writeRawVarint32(eventSource);
         boolean noParamMap = true;
         if (paramMap != null && !paramMap.isEmpty()) {
             noParamMap = false;
@@ -99,29 +100,29 @@ public final class DataAssembler {
             if (eventType > 0) {
                 PayloadEncoder.encodeJsonObject(writer, params);
             } else {
-                writer.writeInt(0);
+                writer.writeRawVarint32(0);
             }
         } else if (eventType <= 0 || paramMap == null || paramMap.isEmpty()) {
-            writer.writeInt(0);
+            writer.writeRawVarint32(0);
         } else {
             // Map form: flag 1, entry count, key/value strings, end marker.
-            writer.writeInt(1);
-            writer.writeCount(paramMap.size());
+            writer.writeRawVarint32(1);
+            writer.writeLongIfPositive(paramMap.size());
             Iterator<Map.Entry<String, String>> iterator = paramMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
                 writer.writeString(entry.getKey());
                 writer.writeString(entry.getValue());
             }
-            writer.endMap();
+            writer.writeZero();
         }
         writer.writeString(this.appKey);
-        String appVersion = deviceInfo.getString("app_version", "");
+        String appVersion = ((JsonWrapper) deviceInfo).getString("app_version", "");
         writer.writeString(appVersion);
-        writer.writeInt(deviceInfo.getInt("app_version_code", 0));
+        writer.writeRawVarint32(((JsonWrapper) deviceInfo).getInt("app_version_code", 0));
         writer.writeString("android");
-        PayloadEncoder.encodeString(writer, deviceInfo.getString("sdk_version", null));
-        String deviceModel = deviceInfo.getString("device_model", "");
+        PayloadEncoder.encodeString(writer, ((JsonWrapper) deviceInfo).getString("sdk_version", null));
+        String deviceModel = ((JsonWrapper) deviceInfo).getString("device_model", "");
         // without a stored device model the values are read from the running device
         boolean useLiveDeviceInfo = !this.teemoContext.isReportEnabled() && TextUtils.isEmpty(deviceModel);
         // Read once and reused for model, resolution, OS fields, brand and hardware JSON, so all
@@ -137,10 +138,10 @@ public final class DataAssembler {
             writer.writeString("");
             PayloadEncoder.encodeString(writer, null);
         }
-        PayloadEncoder.encodeString(writer, deviceInfo.getString("channel", null));
+        PayloadEncoder.encodeString(writer, ((JsonWrapper) deviceInfo).getString("channel", null));
         boolean networkAllowed = this.teemoContext.isPrivacyAllowed(PrivacyControl.C_NETWORK_TYPE);
         if (networkAllowed) {
-            PayloadEncoder.encodeString(writer, deviceInfo.getString("network", null));
+            PayloadEncoder.encodeString(writer, ((JsonWrapper) deviceInfo).getString("network", null));
         } else {
             PayloadEncoder.encodeString(writer, null);
         }
@@ -152,9 +153,9 @@ public final class DataAssembler {
                 PayloadEncoder.encodeString(writer, !finderContext.isPrivacyAllowed(PrivacyControl.C_HARDWARE_ACCESSORIES) ? "" : Build.FINGERPRINT);
                 language = AppUtils2.getLocaleTag();
             } else {
-                PayloadEncoder.encodeString(writer, deviceInfo.getString("os_version", null));
-                PayloadEncoder.encodeString(writer, deviceInfo.getString("fingerprint", null));
-                language = deviceInfo.getString("language", null);
+                PayloadEncoder.encodeString(writer, ((JsonWrapper) deviceInfo).getString("os_version", null));
+                PayloadEncoder.encodeString(writer, ((JsonWrapper) deviceInfo).getString("fingerprint", null));
+                language = ((JsonWrapper) deviceInfo).getString("language", null);
             }
             PayloadEncoder.encodeString(writer, language);
         } else {
@@ -163,13 +164,13 @@ public final class DataAssembler {
             PayloadEncoder.encodeString(writer, null);
         }
         if (networkAllowed) {
-            PayloadEncoder.encodeString(writer, deviceInfo.getString("carrier", null));
+            PayloadEncoder.encodeString(writer, ((JsonWrapper) deviceInfo).getString("carrier", null));
         } else {
             PayloadEncoder.encodeString(writer, null);
         }
-        PayloadEncoder.encodeString(writer, deviceInfo.getString("uid", null));
+        PayloadEncoder.encodeString(writer, ((JsonWrapper) deviceInfo).getString("uid", null));
         if (this.teemoContext.isPrivacyAllowed(PrivacyControl.C_TIMEZONE)) {
-            PayloadEncoder.encodeString(writer, deviceInfo.getString("timezone", null));
+            PayloadEncoder.encodeString(writer, ((JsonWrapper) deviceInfo).getString("timezone", null));
         } else {
             PayloadEncoder.encodeString(writer, null);
         }
@@ -177,13 +178,13 @@ public final class DataAssembler {
         // Fixed empty slot that keeps the following fields at their positions.
         PayloadEncoder.encodeString(writer, null);
         if (this.teemoContext.isPrivacyAllowed(PrivacyControl.C_GID)) {
-            String gid = deviceInfo.getString("gid", null);
+            String gid = ((JsonWrapper) deviceInfo).getString("gid", null);
             // Gid fallback order: stored device info, then the id provider, then GidReceiver.gid,
             // but only when a gid source is set.
             if (gid == null || gid.length() == 0) {
                 gid = AnalyticsFacade.getGid();
                 if (gid == null || gid.length() == 0) {
-                    if (DataFinderContext.INSTANCE.getGidSource() == null) {
+                    if (DataFinderContext.INSTANCE.getRequestExecutor() == null) {
                         gid = null;
                     } else {
                         gid = GidReceiver.gid;
@@ -195,16 +196,16 @@ public final class DataAssembler {
             PayloadEncoder.encodeString(writer, null);
         }
         if (hardwareAllowed) {
-            PayloadEncoder.encodeString(writer, useLiveDeviceInfo ? DisplayUtils.getDeviceBrand(DataFinderContext.INSTANCE) : deviceInfo.getString("brand", ""));
+            PayloadEncoder.encodeString(writer, useLiveDeviceInfo ? DisplayUtils.getDeviceBrand(DataFinderContext.INSTANCE) : ((JsonWrapper) deviceInfo).getString("brand", ""));
         } else {
             PayloadEncoder.encodeString(writer, null);
         }
-        PayloadEncoder.encodeAbCodes(writer, deviceInfo.getString("ab_info", null));
+        PayloadEncoder.encodeAbCodes(writer, ((JsonWrapper) deviceInfo).getString("ab_info", null));
         // 2 is sent when the stored info has no is_root value.
-        writer.writeInt(deviceInfo.getInt("is_root", 2));
+        writer.writeRawVarint32(((JsonWrapper) deviceInfo).getInt("is_root", 2));
         PayloadEncoder.encodeString(writer, this.appSign);
         if (this.teemoContext.isPrivacyAllowed(PrivacyControl.C_ANDROID_ID)) {
-            String androidId = deviceInfo.getString("android_id", null);
+            String androidId = ((JsonWrapper) deviceInfo).getString("android_id", null);
             // An empty stored Android ID falls back to the first provider value.
             PayloadEncoder.encodeString(writer, androidId == null || androidId.length() == 0 ? DeviceIdUtils.getAndroidIdIfAllowed(this.teemoContext.getContext(), null, this.teemoContext) : androidId);
         } else {
@@ -212,7 +213,7 @@ public final class DataAssembler {
         }
         PayloadEncoder.encodeString(writer, null);
         if (this.teemoContext.isPrivacyAllowed(PrivacyControl.C_MSA_IDS)) {
-            String oaid = deviceInfo.getString("oaid", null);
+            String oaid = ((JsonWrapper) deviceInfo).getString("oaid", null);
             // Fallback runs only on API 28 and later. It tries the stored OAID first, then a live
             // lookup while the shared budget lasts.
             if (TextUtils.isEmpty(oaid) && Build.VERSION.SDK_INT >= 28) {
@@ -232,7 +233,7 @@ public final class DataAssembler {
             PayloadEncoder.encodeString(writer, null);
         }
         if (this.teemoContext.isPrivacyAllowed(PrivacyControl.C_ADVERTISING_ID)) {
-            String advertisingId = deviceInfo.getString("advertising_id", null);
+            String advertisingId = ((JsonWrapper) deviceInfo).getString("advertising_id", null);
             if (TextUtils.isEmpty(advertisingId)) {
                 advertisingId = DeviceIdUtils.getAdvertisingId(this.teemoContext.getContext(), this.teemoContext);
                 if (TextUtils.isEmpty(advertisingId) && advertisingIdRetryCount-- > 0) {
@@ -251,10 +252,10 @@ public final class DataAssembler {
         PayloadEncoder.encodeString(writer, null);
         PayloadEncoder.encodeString(writer, null);
         if (hardwareAllowed) {
-            PayloadEncoder.encodeJsonObject(writer, deviceInfo.getString("cpu_info", null));
-            PayloadEncoder.encodeJsonObject(writer, deviceInfo.getString("ram_info", null));
-            PayloadEncoder.encodeJsonObject(writer, deviceInfo.getString("rom_info", null));
-            PayloadEncoder.encodeJsonObject(writer, deviceInfo.getString("battery_info", null));
+            PayloadEncoder.encodeJsonObject(writer, ((JsonWrapper) deviceInfo).getString("cpu_info", null));
+            PayloadEncoder.encodeJsonObject(writer, ((JsonWrapper) deviceInfo).getString("ram_info", null));
+            PayloadEncoder.encodeJsonObject(writer, ((JsonWrapper) deviceInfo).getString("rom_info", null));
+            PayloadEncoder.encodeJsonObject(writer, ((JsonWrapper) deviceInfo).getString("battery_info", null));
         } else {
             PayloadEncoder.encodeJsonObject(writer, null);
             PayloadEncoder.encodeJsonObject(writer, null);
@@ -264,7 +265,7 @@ public final class DataAssembler {
         // Ids are sent as decimal strings, e.g. 42 becomes "42".
         PayloadEncoder.encodeString(writer, "" + logId);
         PayloadEncoder.encodeString(writer, "" + logOrder);
-        PayloadEncoder.encodeString(writer, deviceInfo.getString("session_id", null));
+        PayloadEncoder.encodeString(writer, ((JsonWrapper) deviceInfo).getString("session_id", null));
         DeviceGrader deviceGrader = DeviceGrader.INSTANCE;
         // The grade is loaded before each read of the static fields.
         deviceGrader.loadGrade();

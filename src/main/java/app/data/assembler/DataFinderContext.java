@@ -22,6 +22,7 @@ import analytics.core.protocol.api.ExtraInfoProvider;
 import analytics.core.protocol.api.RequestExecutor;
 import analytics.core.protocol.config.BaseConstants;
 import analytics.core.protocol.config.SdkConfig;
+import app.base.Initializable;
 import app.lifecycle2.ActivityLifecycleProxy;
 import app.log2.Logger2;
 import app.misc.util.JsonData;
@@ -40,7 +41,7 @@ import network.HttpClient.HttpResponse2;
  * SDK configuration kept in static fields and served through SdkConfig by the single INSTANCE. As
  * HttpCallback, it only logs request timings.
  */
-public final class DataFinderContext implements SdkConfig, HttpCallback {
+public final class DataFinderContext implements SdkConfig, HttpCallback, Initializable {
 
     private static final String TRACKER_TAG = "[DataFinder]-";
     private static final String TAG = "DataFinderContext";
@@ -74,7 +75,7 @@ public final class DataFinderContext implements SdkConfig, HttpCallback {
     public static final DataFinderContext INSTANCE = new DataFinderContext();
 
     public static final ObserverRegistry<IntCallback> triggerObservers = new ObserverRegistry<IntCallback>() {};
-    public static final DataFinderHooks hooks = new DataFinderHooks();
+    public static final CaseCollector hooks = new CaseCollector();
     public static final HashSet<StringResultCallback> listeners = new HashSet<>(2);
 
     /**
@@ -144,7 +145,7 @@ public final class DataFinderContext implements SdkConfig, HttpCallback {
                 // The stored switcher wins and replaces the in-memory one. If its NETWORK flag
                 // differs from the previous in-memory value, the config is written back to
                 // storage.
-                switcherConfig = SdkUtilsKt.parseJson(switcher);
+                switcherConfig = SdkUtilsKt.parseJsonObject(switcher);
                 boolean changed = false;
                 for (final Switcher key : new Switcher[]{Switcher.NETWORK}) {
                     final String switchKey = key.getName();
@@ -253,7 +254,11 @@ public final class DataFinderContext implements SdkConfig, HttpCallback {
 
     @Override
     public int getChannelId() {
-        return BaseConstants.config.channelId;
+        try {
+            return Integer.parseInt(BaseConstants.userData.channelId);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String getSdkName() {

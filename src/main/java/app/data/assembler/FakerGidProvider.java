@@ -42,7 +42,7 @@ public final class FakerGidProvider implements Runnable {
                 // The write is made under the receiver's monitor, so readers that lock the same
                 // receiver see it.
                 synchronized (obj) {
-                    GidReceiver.itemId = id;
+                    GidReceiver.gid = id;
                 }
             } catch (Exception e) {
                 String x = Intrinsics.stringPlus("error", e);

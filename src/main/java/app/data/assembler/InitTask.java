@@ -50,9 +50,9 @@ public final class InitTask implements Runnable {
         JsonData emptyStore = null;
         // The case uploader and the gid receiver are set up only when the agent is enabled.
         if (enabled) {
-            ObserverRegistry listenerHolder = DataFinderContext.listenerHolder;
+            ObserverRegistry listenerHolder = DataFinderContext.triggerObservers;
             listenerHolder.add(new CaseUploader(datafinderContext));
-            DataFinderContext.uploadHolder.registry = listenerHolder;
+            DataFinderContext.hooks.inject(listenerHolder);
             GidReceiver gidReceiver = GidReceiver.INSTANCE;
             Objects.requireNonNull(gidReceiver);
             // The foreign gid passed here is always null, so it is never applied
@@ -62,7 +62,7 @@ public final class InitTask implements Runnable {
                 }
             } else {
                 synchronized (gidReceiver) {
-                    GidReceiver.foreignGid = null;
+                    GidReceiver.gid = null;
                 }
             }
             boolean started = config.started;
@@ -82,7 +82,7 @@ public final class InitTask implements Runnable {
                     } else {
                         filter = new IntentFilter();
                         filter.addAction("com.renvozo.library.analytics.gid.GID_INFO_CHANGED");
-                        FinderThread.INSTANCE.post(new GidInfoLoader(gidReceiver));
+                        FinderThread.INSTANCE.postTask(new FakerGidProvider(gidReceiver));
                     }
                     LocalBroadcastManager.getInstance(receiverContext).registerReceiver(gidReceiver, filter);
                 }
@@ -91,7 +91,7 @@ public final class InitTask implements Runnable {
             }
         }
 
-        CaseCounter caseCounter = CaseCounter.INSTANCE;
+        CaseCounter caseCounter = CaseCounter.instance;
         if (!DataFinderContext.INSTANCE.isInitialized()) {
             if (6 >= TrackLogger.logLevel) {
                 Logger2.e("[DataFinder]-", "CaseCounter", "init failure!");
@@ -103,7 +103,7 @@ public final class InitTask implements Runnable {
                 if (storage == null) {
                     stored = null;
                 } else {
-                    stored = storage.getString(StorageKey.CASE_COUNT);
+                    stored = storage.getString(StorageKey.EVENT_COUNT);
                 }
                 // A null or empty stored value leaves the current counter store as it is.
                 if (!TextUtils.isEmpty(stored)) {
@@ -125,6 +125,6 @@ public final class InitTask implements Runnable {
         currentAbsAgent.onInitFinished();
         SoloUploadThread.cacheUploader = new DataAssembler(datafinderContext);
         SoloUploadThread.dataSecurity = new RequestEncoder(datafinderContext);
-        FinderThread.INSTANCE.post(UploadTrigger.INSTANCE);
+        FinderThread.INSTANCE.postTask(ProcessIdNotifier.INSTANCE);
     }
 }

@@ -14,7 +14,7 @@ public final class PelviBexListener implements ActivityLifecycleProxy.Foreground
         DataFinderContext ctx = DataFinderContext.INSTANCE;
         // The report is posted to the finder thread rather than run on the lifecycle callback's
         // thread.
-        FinderThread.INSTANCE.post(new ReportStatusTask(anyType));
+        FinderThread.INSTANCE.postTask(new ReportStatusTask(anyType));
     }
 
 }

@@ -1,5 +1,7 @@
 package app.data.assembler;
 
+import app.observer.IntCallback;
+
 /**
  * Reports a foreground (102) or background (101) event.
  */
@@ -14,11 +16,11 @@ public final class ReportStatusTask implements Runnable {
     @Override
     public void run() {
         boolean isForeground = enabled;
-        FinderHandler listenerHolder = DataFinderContext.listenerHolder.get();
-        listenerHolder.report(isForeground ? 102 : 101);
+        IntCallback listenerHolder = DataFinderContext.triggerObservers.getProxy();
+        listenerHolder.onResult(isForeground ? 102 : 101);
         // Counters are flushed only when going to the background, and only after the 101 report.
         if (!isForeground) {
-            CaseCounter counter = CaseCounter.INSTANCE;
+            CaseCounter counter = CaseCounter.instance;
             CaseCounter.flush();
         }
     }

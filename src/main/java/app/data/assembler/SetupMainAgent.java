@@ -82,9 +82,9 @@ public final class SetupMainAgent extends AbsAgent {
         StringResultCallback statsCollector = new CaseCounterCleaner();
         // Each call appends new callback instances. Nothing here removes earlier ones, so a
         // repeated call leaves duplicates in listeners2.
-        DataFinderContext.listeners2.add(statsCollector);
+        DataFinderContext.listeners.add(statsCollector);
         StringResultCallback caseCollector = new CloudConfigCallback();
-        DataFinderContext.listeners2.add(caseCollector);
+        DataFinderContext.listeners.add(caseCollector);
         Context context = DataFinderContext.appContext;
         if (context == null) {
             if (6 >= TrackLogger.logLevel)
@@ -112,17 +112,17 @@ public final class SetupMainAgent extends AbsAgent {
     }
 
     @Override
-    public void setSwitchSwitcherEnabled(Switcher anyType, boolean enable) {
+    public void setSwitcherEnabled(Switcher anyType, boolean enable) {
         Intrinsics.checkNotNullParameter(anyType, "switcher");
         DataFinderContext ctx = DataFinderContext.INSTANCE;
         // Before initialization the change is posted as a SwitcherUpdateRunnable, which posts the
         // SwitchUpdateTask in turn. The update therefore runs one queue pass later than after
         // initialization.
         if (!ctx.isInitialized()) {
-            FinderThread.INSTANCE.post(new SwitcherUpdateRunnable(anyType, enable));
+            FinderThread.INSTANCE.postTask(new SwitcherUpdateRunnable(anyType, enable));
         } else {
             Intrinsics.checkNotNullParameter(anyType, "switcher");
-            FinderThread.INSTANCE.post(new SwitchUpdateTask(ctx, anyType, enable));
+            FinderThread.INSTANCE.postTask(new SwitchUpdateTask(ctx, anyType, enable));
         }
     }
 

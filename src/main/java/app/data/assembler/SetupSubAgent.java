@@ -29,7 +29,7 @@ public final class SetupSubAgent extends AbsAgent {
     }
 
     @Override
-    public void setSwitchSwitcherEnabled(Switcher anyType, boolean enable) {
+    public void setSwitcherEnabled(Switcher anyType, boolean enable) {
         Intrinsics.checkNotNullParameter(anyType, "switcher");
         if (5 >= TrackLogger.logLevel)
             Logger2.printWarn("[DataFinder]-", "SetupSubAgent", "set base not supported!");

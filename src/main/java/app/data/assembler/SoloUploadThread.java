@@ -142,7 +142,7 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
                     try {
                         try {
                             dataLen = assembler.writeOnceData(cacheStream, cacheBytes,
-                                    uploadCase.mName, createTime, uploadCase.mType, uploadCase.mSource,
+                                    uploadCase.name, createTime, uploadCase.id, uploadCase.type,
                                     paramJson, paramsMap, RandomUtils.generateId(),
                                     sequenceNumber++, deviceInfoJson);
                         } catch (ArrayIndexOutOfBoundsException ex) {
@@ -174,10 +174,10 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
                         return resultCode;
                     } else {
                         if (TrackLogger.logLevel <= 3) {
-                            StringBuilder append = new StringBuilder().append("case name=").append(uploadCase.mName)
-                                    .append(" type=").append(uploadCase.mType).append(" source=").append(uploadCase.mSource);
-                            StringBuilder sb2 = new StringBuilder().append(append).append(" duration=").append(uploadCase.mDuration)
-                                    .append(" flag=").append(uploadCase.mFlag).append(" params=").append(buildParamsJson())
+                            StringBuilder append = new StringBuilder().append("case name=").append(uploadCase.name)
+                                    .append(" type=").append(uploadCase.id).append(" source=").append(uploadCase.type);
+                            StringBuilder sb2 = new StringBuilder().append(append).append(" duration=").append(uploadCase.timestamp)
+                                    .append(" flag=").append(uploadCase.flags).append(" params=").append(buildParamsJson())
                                     .append(" deviceInfo=").append(deviceInfoJson);
                             String msg2 = sb2.toString();
                             if (3 >= TrackLogger.logLevel)
@@ -259,11 +259,11 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
     public int saveToDatabase(Context context, int erno, String paramJson, String deviceInfoJson) {
         try {
             ContentValues cv = new ContentValues();
-            cv.put("event_id", uploadCase.mName);
-            cv.put("event_type", uploadCase.mType);
-            cv.put("event_source", uploadCase.mSource);
+            cv.put("event_id", uploadCase.name);
+            cv.put("event_type", uploadCase.id);
+            cv.put("event_source", uploadCase.type);
             cv.put("time", createTime);
-            cv.put("duration", uploadCase.mDuration);
+            cv.put("duration", uploadCase.timestamp);
             cv.put("params", paramJson);
             // Null device info is stored as an empty string.
             cv.put("device_info", deviceInfoJson == null ? "" : deviceInfoJson);
@@ -304,7 +304,7 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
             }
         }
         JSONObject json = new JSONObject();
-        StorageRecord.RecordField[] params = uploadCase.mParams;
+        StorageRecord.RecordField[] params = uploadCase.fields;
         Intrinsics.checkNotNullExpressionValue(params, "this.case.mParams");
         if (!(params.length == 0)) {
             for (StorageRecord.RecordField param : params) {

@@ -41,6 +41,6 @@ public final class SwitchUpdateTask implements Runnable {
         StorageManager2 bag = DataFinderContext.config;
         // Without storage the change lives only in memory.
         if (bag != null)
-            bag.put(StorageKey.SWITCHER2, DataFinderContext.switcherConfig.toString());
+            bag.put(StorageKey.SWITCHER, DataFinderContext.switcherConfig.toString());
     }
 }

@@ -26,6 +26,6 @@ public final class SwitcherUpdateRunnable implements Runnable {
         Intrinsics.checkNotNullParameter(switchHolder, "switcher");
         // The task is posted again from the finder thread, so the SwitchUpdateTask queues behind
         // work that was posted before this runnable ran.
-        FinderThread.INSTANCE.post(new SwitchUpdateTask(ctx, switchHolder, isActive));
+        FinderThread.INSTANCE.postTask(new SwitchUpdateTask(ctx, switchHolder, isActive));
     }
 }

@@ -21,6 +21,7 @@ object PayloadEncoder {
      * {"version":"v1","ab_codes":[{"code":5,"count":2}]} is written as 1, "v1", 1, count 1, 5, 2,
      * then the end marker.
      */
+    @JvmStatic
     fun encodeAbCodes(encoder: CodedWriter, abCodes: String?) {
         var data: JsonWrapper? = null
         if (!TextUtils.isEmpty(abCodes)) {
@@ -65,6 +66,7 @@ object PayloadEncoder {
         }
     }
 
+    @JvmStatic
     fun encodeDouble(encoder: CodedWriter, d: Double) {
         // Zero and negative values are written as absent.
         if (d <= 0.0) {
@@ -91,6 +93,7 @@ object PayloadEncoder {
         }
     }
 
+    @JvmStatic
     fun encodeJsonObject(encoder: CodedWriter, data: String?) {
         var json: JsonWrapper? = null
         if (!TextUtils.isEmpty(data)) {
@@ -109,6 +112,7 @@ object PayloadEncoder {
         }
     }
 
+    @JvmStatic
     fun encodeIntArray(encoder: CodedWriter, values: String) {
         var intArray: IntArray? = null
         if (!TextUtils.isEmpty(values)) {
@@ -138,6 +142,7 @@ object PayloadEncoder {
         }
     }
 
+    @JvmStatic
     fun encodeJsonArray(encoder: CodedWriter, data: String?) {
         try {
             if (data.isNullOrEmpty()) {
@@ -181,6 +186,7 @@ object PayloadEncoder {
         }
     }
 
+    @JvmStatic
     fun encodeString(encoder: CodedWriter, input: String?) {
         if (input.isNullOrEmpty()) {
             encoder.writeRawVarint32(0)

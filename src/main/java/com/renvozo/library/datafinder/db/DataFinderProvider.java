@@ -15,14 +15,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import app.analytics.session.SessionHolder;
-import app.analytics.tracker.config.log.LogLevelConfig;
-import app.analytics.tracker.core.base.device.DataProvider;
+import analytics.core.data.DataProvider;
+import app.log2.Logger2;
+import app.pay.CommonUtils;
 import app.tracking.log.TrackLogger;
 import app.misc.util.RandomUtils;
 import app.data.assembler.DataFinderDatabase;
 import app.data.assembler.StringCursor;
-import app.json.support.error.report.JsonErrorReporter;
+import lib.shared.common.core.json.JsonHelper;
 import app.outline.StringFormatter;
 
 import java.util.HashSet;
@@ -73,8 +73,8 @@ public class DataFinderProvider extends ContentProvider {
     private static void logWarn(String format, Object... args) {
         // String.format runs only after the level check, so filtered messages cost nothing;
         // warnings pass at level 5 or lower.
-        if (5 >= LogLevelConfig.level) {
-            TrackLogger.w("[DataFinder]-", "DataFinderProvider", String.format(format, args));
+        if (5 >= TrackLogger.logLevel) {
+            Logger2.printWarn("[DataFinder]-", "DataFinderProvider", String.format(format, args));
         }
     }
 
@@ -82,8 +82,8 @@ public class DataFinderProvider extends ContentProvider {
      * 调试级别日志，按级别过滤后格式化输出
      */
     private static void logDebug(String format, Object... args) {
-        if (3 >= LogLevelConfig.level) {
-            TrackLogger.d("[DataFinder]-", "DataFinderProvider", String.format(format, args));
+        if (3 >= TrackLogger.logLevel) {
+            Logger2.printDebug("[DataFinder]-", "DataFinderProvider", String.format(format, args));
         }
     }
 
@@ -94,15 +94,15 @@ public class DataFinderProvider extends ContentProvider {
         // Each put and the final toString lock the returned object separately, so other code
         // holding that lock can run between steps. A failed put is only reported and the JSON then
         // lacks that key.
-        JSONObject object = DataProvider.getDeviceInfoJson();
+        JSONObject object = DataProvider.getBaseJson();
         try {
             synchronized (object) {
                 object.put("sdk_version", "1.4.0");
             }
         } catch (JSONException e) {
-            JsonErrorReporter.onPutFailed("sdk_version", "1.4.0");
+            JsonHelper.logJsonError("sdk_version", "1.4.0");
         }
-        String sessionId = SessionHolder.sessionId;
+        String sessionId = CommonUtils.cachedString;
         if (sessionId == null) {
             sessionId = "";
         }
@@ -111,7 +111,7 @@ public class DataFinderProvider extends ContentProvider {
                 object.put("session_id", sessionId);
             }
         } catch (JSONException e) {
-            JsonErrorReporter.onPutFailed("session_id", sessionId);
+            JsonHelper.logJsonError("session_id", sessionId);
         }
         synchronized (object) {
             return object.toString();
@@ -234,7 +234,7 @@ public class DataFinderProvider extends ContentProvider {
                     // Below log level 4 the lookup is also timed.
                     if (!values.keySet().contains("device_info")) {
                         String deviceInfoJson;
-                        if (LogLevelConfig.level < 4) {
+                        if (TrackLogger.logLevel < 4) {
                             // 调试级别时统计耗时
                             long start = System.currentTimeMillis();
                             synchronized (this) {
@@ -279,13 +279,13 @@ public class DataFinderProvider extends ContentProvider {
         switch (this.uriMatcher.match(uri)) {
             case 1:
                 SQLiteDatabase db = this.helper.openHelper.getWritableDatabase();
-                int level = LogLevelConfig.level;
+                int level = TrackLogger.logLevel;
                 // A null selection deletes every row of events.
                 int deleted = db.delete("events", selection, selectionArgs);
                 if (level < 4) {
                     String message = selection + "deleted:" + deleted;
-                    if (3 >= LogLevelConfig.level) {
-                        TrackLogger.d("[DataFinder]-", "DataFinderProvider", message);
+                    if (3 >= TrackLogger.logLevel) {
+                        Logger2.printDebug("[DataFinder]-", "DataFinderProvider", message);
                     }
                 }
                 return deleted;
@@ -322,7 +322,7 @@ public class DataFinderProvider extends ContentProvider {
                 synchronized (this) {
                     for (String key : keys) {
                         updated++;
-                        DataProvider.putValue(key, values.getAsString(key));
+                        DataProvider.put(key, values.getAsString(key));
                     }
                 }
                 return updated;

@@ -15,7 +15,7 @@ public final class ProcessIdNotifier implements Runnable {
         // One TimedValue wraps the PID string, and every callback in listeners2 receives that same
         // instance.
         TimedValue<String> someEntity = new TimedValue<>(String.valueOf(android.os.Process.myPid()));
-        for (StringResultCallback anyType : DataFinderContext.listeners2) {
+        for (StringResultCallback anyType : DataFinderContext.listeners) {
             anyType.onResult(someEntity);
         }
     }

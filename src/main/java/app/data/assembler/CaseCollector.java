@@ -30,7 +30,7 @@ public final class CaseCollector implements EventTracker, ObserverInjector<IntCa
     public void trackSyncIfSameThread(StorageRecord eventParam) {
         // On the job thread the task runs inline rather than being posted, so the record is stored
         // before this call returns.
-        if (Thread.currentThread() == FinderThread.taskQueue.jobThread) {
+        if (Thread.currentThread() == FinderThread.INSTANCE.jobThread) {
             new CollectTask(eventParam).run();
         } else {
             track(eventParam);
@@ -44,7 +44,7 @@ public final class CaseCollector implements EventTracker, ObserverInjector<IntCa
 
     @Override
     public void track(StorageRecord eventParam) {
-        FinderThread.taskQueue.postTask(new CollectTask(eventParam));
+        FinderThread.INSTANCE.postTask(new CollectTask(eventParam));
     }
 
     public final class CollectTask implements Runnable {
@@ -55,19 +55,19 @@ public final class CaseCollector implements EventTracker, ObserverInjector<IntCa
 
         @Override
         public void run() {
-            Application context = DataFinderContext.context;
+            Application context = DataFinderContext.appContext;
             // Without an app context nothing can be stored, so the record is dropped and only
             // logged.
             if (context == null) {
-                if (6 >= Logger2.level) {
-                    TrackLogger.error("[DataFinder]-", "CaseCollector", "fatal error, context not init!");
+                if (6 >= TrackLogger.logLevel) {
+                    Logger2.printError("[DataFinder]-", "CaseCollector", "fatal error, context not init!");
                 }
                 return;
             }
             final StorageRecord atomEventParam = holder.value;
             if (atomEventParam == null) {
-                if (6 >= Logger2.level) {
-                    TrackLogger.error("[DataFinder]-", "CaseCollector", "fatal error, pa null");
+                if (6 >= TrackLogger.logLevel) {
+                    Logger2.printError("[DataFinder]-", "CaseCollector", "fatal error, pa null");
                 }
                 return;
             }
@@ -93,8 +93,8 @@ public final class CaseCollector implements EventTracker, ObserverInjector<IntCa
             }
             if (discard) {
                 String message = "discard " + atomEventParam.name + '!';
-                if (3 >= Logger2.level) {
-                    TrackLogger.debug("[DataFinder]-", "CaseCollector", message);
+                if (3 >= TrackLogger.logLevel) {
+                    Logger2.printDebug("[DataFinder]-", "CaseCollector", message);
                 }
                 return;
             }
@@ -136,11 +136,11 @@ public final class CaseCollector implements EventTracker, ObserverInjector<IntCa
                                                 0,             0,     TextUtils.isEmpty(mStrings) && obj != null ? obj.getJsonObject().toString() : mStrings,
                                                 null, mNumbers);
                 try {
-                    ret = DataFinderStoreManager.insertEvent(context, DataFinderStoreManager.toContentValues(info));
+                    ret = StoreManager.insertEvent(context, StoreManager.toContentValues(info));
                 } catch (Exception e) {
                     String error = e.toString();
-                    if (6 >= Logger2.level) {
-                        TrackLogger.error("[DataFinder]-", "DataFinderStoreManager", error);
+                    if (6 >= TrackLogger.logLevel) {
+                        Logger2.printError("[DataFinder]-", "DataFinderStoreManager", error);
                     }
                     // A failed insert leaves ret at -1, which skips the count update and the
                     // observer call.
@@ -160,13 +160,13 @@ public final class CaseCollector implements EventTracker, ObserverInjector<IntCa
                     }
                 }
                 String infoText = info.toString();
-                if (3 >= Logger2.level) {
-                    TrackLogger.debug("[DataFinder]-", "CaseCollector", String.format("event added: %s, ret=%d", infoText, ret));
+                if (3 >= TrackLogger.logLevel) {
+                    Logger2.printDebug("[DataFinder]-", "CaseCollector", String.format("event added: %s, ret=%d", infoText, ret));
                 }
             } catch (Throwable t) {
                 String error = String.valueOf(t);
-                if (6 >= Logger2.level) {
-                    TrackLogger.error("[DataFinder]-", "CaseCollector", error);
+                if (6 >= TrackLogger.logLevel) {
+                    Logger2.printError("[DataFinder]-", "CaseCollector", error);
                 }
             }
 
