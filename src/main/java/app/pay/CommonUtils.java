@@ -53,6 +53,23 @@ public final class CommonUtils {
     private CommonUtils() {
     }
 
+    // ---- push ----
+
+    /** The push server's "silent" level: 1 while the user has turned this app's notifications off, else 0. */
+    public static int pushDisabledFlag(Context context) {
+        return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled() ? 0 : 1;
+    }
+
+    /** Whether the push long-connection library (com.renvozo.hubble) is on the class path. */
+    public static boolean isHubbleSupported() {
+        try {
+            Class.forName("com.renvozo.hubble.Hubble");
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
     // ---- named SharedPreferences files ----
 
     private static SharedPreferences prefs(Context context, String file) {

@@ -110,7 +110,7 @@ public class CommonParamInterceptor implements Interceptor {
                 ver = SystemPropertyReader.get("ro.build.version.meios", "");
                 PushSyncTasks.pendingAliasState = ver;
             } else if (!TextUtils.isEmpty(appName)) {
-                PackageInfo info = PushUtils.getPackageInfo(PushGlobals.appContext);
+                PackageInfo info = PushUtils.getPackageInfo4(PushGlobals.appContext);
                 if (info != null) {
                     ver = info.versionName;
                 }
@@ -119,7 +119,7 @@ public class CommonParamInterceptor implements Interceptor {
                 ver = "unknown";
             }
             params.put("version", ver);
-            PackageInfo info = PushUtils.getPackageInfo(PushGlobals.appContext);
+            PackageInfo info = PushUtils.getPackageInfo4(PushGlobals.appContext);
             // -1 means the package info could not be read.
             int verCode = -1;
             if (info != null) {

@@ -170,7 +170,7 @@ public class LightPushManager {
                 // set to 2 and the loop stops. Remaining entries are not tried.
                 PushUtils.getLogger().e("sendLightPush exception, break all lightPush task", t);
                 PushServiceHolder holder = (PushServiceHolder) pushHost;
-                List<Pair<PushInfo, PushChannel>> hostCache = holder.pushService.getLightPushManager().lightPushCache;
+                List<Pair<PushInfo, PushChannel>> hostCache = holder.pushService.getTaskHandler().lightPushCache;
                 if (hostCache != null) {
                     hostCache.clear();
                 }

@@ -1,5 +1,6 @@
 package app.push2;
 
+import com.renvozo.library.optimus.log.Doggy;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.webkit.URLUtil;
@@ -30,7 +31,7 @@ public class PushConfig2 {
         if (CommonUtils.getIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_silent", -1) != silent) {
             CommonUtils.putIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_silent", silent);
             PushConfig2.getInstance().setReuploadFlag(true);
-            PushLogger logger = PushUtils.getLogger();
+            Doggy logger = PushUtils.getLogger();
 
             StringBuilder message = new StringBuilder();
             message.append("set new silent : ");
@@ -261,7 +262,7 @@ public class PushConfig2 {
             tokenInfo = new TokenInfo(PushChannel.getPushChannel(Integer.parseInt(channelId)), token);
         } catch (Exception e) {
             PushTracer.instance.onError("info " + string, e);
-            PushLogger logger = PushUtils.getLogger();
+            Doggy logger = PushUtils.getLogger();
 
             logger.e("getTokenInfo parse failed ", (Throwable)e);
             tokenInfo = null;

@@ -155,9 +155,9 @@ public class PushControl implements Handler.Callback {
                         // LightPushManager was built on this same handler, so this cancels the
                         // pending cache load from the constructor. It also drops cached light
                         // pushes when the app returns to the foreground first.
-                        if (handler.workHandler.hasMessages(15)) {
-                            handler.workHandler.removeMessages(15);
-                            PushConfig.getInstance().clearLightPush();
+                        if (handler.handler.hasMessages(15)) {
+                            handler.handler.removeMessages(15);
+                            PushConfig2.getInstance().clearLightPush();
                             PushUtils.getLogger().d("remove MSG_BRING_BACK_2_LIFE and clearLightPush...");
                         }
                     } else { //back ground
@@ -170,11 +170,11 @@ public class PushControl implements Handler.Callback {
                     break;
                 }
                 case 16: {
-                    PushSyncTasks.uploadOnline(msg.obj.toString());
+                    PushSyncTasks.uploadBeenWake(msg.obj.toString());
                     break;
                 }
                 case 17: {
-                    getRetryHelper().countSelfWake();
+                    getRetryHelper().selfWakeCount();
                     break;
                 }
                 case 18: {
@@ -206,7 +206,7 @@ public class PushControl implements Handler.Callback {
         } catch (Throwable throwable) {
             PushUtils.getLogger().e("all handleMessage catch throwable", throwable);
 
-            if (PushConfig.getInstance().isDebug()) {
+            if (PushConfig2.getInstance().isDebug()) {
                 throw throwable;
             } else {
                 pushListener.onError("MeituPushControl", throwable);
@@ -220,7 +220,7 @@ public class PushControl implements Handler.Callback {
         if (taskHandler == null) {
             Handler workHandler = getHandler();
             if (controlCallback == null) {
-                controlCallback = new PushControlCallback(this);
+                controlCallback = new PushServiceHolder(this);
             }
             taskHandler = new LightPushManager(workHandler, controlCallback);
         }
@@ -238,8 +238,8 @@ public class PushControl implements Handler.Callback {
             if (PushGlobals.appContext != null) {
                 // The debug flag is compared before key_debug is rewritten, so a debug-mode switch
                 // marks tokens for re-upload. buildConnection picks different hosts by debug.
-                if (debug != PushConfig.getInstance().isDebug()) {
-                    PushConfig.getInstance().setReuploadFlag(true);
+                if (debug != PushConfig2.getInstance().isDebug()) {
+                    PushConfig2.getInstance().setReuploadFlag(true);
                 }
                 CommonUtils.putBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_debug", debug);
                 int startHour;
@@ -253,7 +253,7 @@ public class PushControl implements Handler.Callback {
                     CommonUtils.putBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_show_log", options.getShowLog());
 
                     if (!TextUtils.isEmpty(options.getFlavor())) {
-                        PushConfig config = PushConfig.getInstance();
+                        PushConfig2 config = PushConfig2.getInstance();
                         String flavor = options.getFlavor();
                         String oldFlavor = config.getFlavor();
                         if (!TextUtils.isEmpty(flavor) && !oldFlavor.equals(flavor)) {
@@ -263,17 +263,17 @@ public class PushControl implements Handler.Callback {
                     }
                     // A uid of 0 means none was given, so the stored uid is kept.
                     if (options.getUid() != 0) {
-                        PushConfig.getInstance().setUid(options.getUid());
+                        PushConfig2.getInstance().setUid(options.getUid());
                     }
                     String gid = options.getGID();
                     if (!TextUtils.isEmpty(gid)) {
-                        PushConfig.getInstance().setGid(gid);
+                        PushConfig2.getInstance().setGid(gid);
                     }
                     if (!TextUtils.isEmpty(options.getCountry())) {
-                        PushConfig.getInstance().setCountry(options.getCountry());
+                        PushConfig2.getInstance().setCountry(options.getCountry());
                     }
                     if (!TextUtils.isEmpty(options.getAppLang())) {
-                        PushConfig.getInstance().setAppLang(options.getAppLang());
+                        PushConfig2.getInstance().setAppLang(options.getAppLang());
                     }
                     startHour = options.getStartHour();
                     endHour = options.getEndHour();
@@ -288,7 +288,7 @@ public class PushControl implements Handler.Callback {
                                 + startHour + " endHour=" + endHour);
                     }
                     int silentFlag = CommonUtils.pushDisabledFlag(PushGlobals.appContext);
-                    PushConfig.getInstance().setSilent(silentFlag);
+                    PushConfig2.getInstance().setSilent(silentFlag);
                     CommonUtils.putBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_use_http_sig_push", options.isUseHttpSig());
                     CommonUtils.putBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_use_jpush", options.isUseJPush());
                     CommonUtils.putBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_notification_permission", options.isAppAllowSelfWake());
@@ -306,7 +306,7 @@ public class PushControl implements Handler.Callback {
                         + PushGlobals.appContext.getPackageName() + "=" + android.os.Process.myPid()
                 );
 
-                PushConfig config = PushConfig.getInstance();
+                PushConfig2 config = PushConfig2.getInstance();
                 String pkgVersionName;
                 PackageInfo packageInfo = PushUtils.getPackageInfo4(PushGlobals.appContext);
                 if (packageInfo != null) {
@@ -322,7 +322,7 @@ public class PushControl implements Handler.Callback {
                     CommonUtils.putStringPref(PushGlobals.appContext, "MTPushInnerConfig", "key_version", pkgVersionName);
                 }
                 //android version update will cause re upload
-                PushConfig osConfig = PushConfig.getInstance();
+                PushConfig2 osConfig = PushConfig2.getInstance();
                 String osVersion = Integer.toString(Build.VERSION.SDK_INT);
                 String oldOsVersion = CommonUtils.getStringPref(PushGlobals.appContext, "MTPushInnerConfig", "key_os_version", "");
                 // A change of SDK level, for example from 33 to 34, marks tokens for re-upload
@@ -354,18 +354,18 @@ public class PushControl implements Handler.Callback {
 
     public void notifyTokenUpload() {
         // Until tokens are ready, channels are switched on instead of uploading anything.
-        if (!PushConfig.getInstance().isTokenReady()) {
+        if (!PushConfig2.getInstance().isTokenReady()) {
             PushUtils.getLogger().e("notifyNeedUploadToken() goto turnOnPush. isTokenReady false.");
-            switchChannels(PushConfig.getPushChannels());
+            switchChannels(PushConfig2.getPushChannels());
             return;
         }
         // Nothing is uploaded when no re-upload is pending and the strategy was already fetched.
-        if (!PushConfig.getInstance().needReupload()
+        if (!PushConfig2.getInstance().needReupload()
                 && hasRequestStrategy) {
             PushUtils.getLogger().e("notifyNeedUploadToken return. hasRequestStrategy true.");
             return;
         }
-        PushConfig config = PushConfig.getInstance();
+        PushConfig2 config = PushConfig2.getInstance();
         String language = getLanguage(PushGlobals.appContext);
         String oldLanguage = CommonUtils.getStringPref(PushGlobals.appContext, "MTPushInnerConfig", "key_lang", "");
         // A language change sets the re-upload flag before notifyUploadToken reads needReupload.
@@ -387,7 +387,7 @@ public class PushControl implements Handler.Callback {
             return;
         }
 
-        PushConfig config = PushConfig.getInstance();
+        PushConfig2 config = PushConfig2.getInstance();
         synchronized (config) {
             // A token is kept as pending only with a channel, a non-empty token and a valid
             // channel id. It is written under the config lock.
@@ -404,26 +404,26 @@ public class PushControl implements Handler.Callback {
         // pending, moves the device to combine mode with that manufacturer channel.
         if (combine == 0
                 && PushChannel.isManufacturer(reqTokenInfo)) {
-            TokenInfo mtTokenExist = PushConfig.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
+            TokenInfo mtTokenExist = PushConfig2.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
             mtTokenExist = mtTokenExist == null ?
-                    PushConfig.getInstance().getPendingTokenInfo(PushChannel.MT_PUSH.getPushChannelId())
+                    PushConfig2.getInstance().getPendingTokenInfo(PushChannel.MT_PUSH.getPushChannelId())
                     : mtTokenExist;
             if (PushChannel.isMeitu(mtTokenExist)) {
-                PushConfig.getInstance().setCombineChannel(reqTokenInfo.pushChannel.getPushChannelId());
+                PushConfig2.getInstance().setCombineChannel(reqTokenInfo.pushChannel.getPushChannelId());
                 PushUtils.getLogger().d("switch single meitu to combine. notify is manu.");
                 combine = 1;
             }
         }
 
-        boolean isReupload = PushConfig.getInstance().needReupload();
+        boolean isReupload = PushConfig2.getInstance().needReupload();
         boolean switchToUpload = false;
         if (combine == 1) {
             boolean diffMain = false;
             boolean diffManu = false;
-            TokenInfo reqTokenInfoMain = PushConfig.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
-            TokenInfo reqTokenInfoManu = PushConfig.getInstance().getCombineTokenInfo();
-            TokenInfo pendingTokenMain = PushConfig.getInstance().getPendingTokenInfo(PushChannel.MT_PUSH.getPushChannelId());
-            TokenInfo pendingTokenManu = PushConfig.getInstance().getPendingTokenInfo(PushConfig.getInstance().getCombineChannel());
+            TokenInfo reqTokenInfoMain = PushConfig2.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
+            TokenInfo reqTokenInfoManu = PushConfig2.getInstance().getCombineTokenInfo();
+            TokenInfo pendingTokenMain = PushConfig2.getInstance().getPendingTokenInfo(PushChannel.MT_PUSH.getPushChannelId());
+            TokenInfo pendingTokenManu = PushConfig2.getInstance().getPendingTokenInfo(PushConfig2.getInstance().getCombineChannel());
 
             // Pending tokens that differ from the stored ones replace them for this upload.
             if (TokenInfo.isDiff(reqTokenInfoMain, pendingTokenMain)) {
@@ -447,7 +447,7 @@ public class PushControl implements Handler.Callback {
 
                 boolean isDiff = diffMain || diffManu;
                 if (isDiff) {
-                    PushConfig.getInstance().setReuploadFlag(true);
+                    PushConfig2.getInstance().setReuploadFlag(true);
                     isReupload = true;
                 }
                 switchToUpload = isDiff | isReupload | needLaunchBind;
@@ -464,11 +464,11 @@ public class PushControl implements Handler.Callback {
                 PushUtils.getLogger().e("setAlarmForTimeout, return");
             }
         } else if (combine == 0) {
-            TokenInfo reqTokenInfoMain = PushConfig.getInstance().getSingleTokenInfo();
+            TokenInfo reqTokenInfoMain = PushConfig2.getInstance().getSingleTokenInfo();
             boolean diffMain = TokenInfo.isDiff(reqTokenInfoMain, reqTokenInfo);
 
             if (diffMain) {
-                PushConfig.getInstance().setReuploadFlag(true);
+                PushConfig2.getInstance().setReuploadFlag(true);
                 isReupload = true;
             }
             // The new token is uploaded only when it differs from the stored single token.
@@ -615,7 +615,7 @@ public class PushControl implements Handler.Callback {
     public static String getLanguage(Context context) {
         // A language set by the app wins. Otherwise the default locale string is returned, e.g.
         // "en_US".
-        String language = PushConfig.getInstance().getAppLang();
+        String language = PushConfig2.getInstance().getAppLang();
         if (!TextUtils.isEmpty(language)) {
             return language;
         }
@@ -700,11 +700,11 @@ public class PushControl implements Handler.Callback {
             return;
         }
 
-        TokenInfo mtTokenInfo = PushConfig.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
+        TokenInfo mtTokenInfo = PushConfig2.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
         if (mtTokenInfo == null) {
-            mtTokenInfo = PushConfig.getInstance().getPendingTokenInfo(PushChannel.MT_PUSH.getPushChannelId());
+            mtTokenInfo = PushConfig2.getInstance().getPendingTokenInfo(PushChannel.MT_PUSH.getPushChannelId());
         }
-        TokenInfo manuTokenInfo = PushConfig.getInstance().getCombineTokenInfo();
+        TokenInfo manuTokenInfo = PushConfig2.getInstance().getCombineTokenInfo();
         if (mtTokenInfo != null && manuTokenInfo != null) { //合并中且两通道 token 都成功, 在 notifyUploadToken() 做逻辑即可, 此时 return.
             PushUtils.getLogger().e("checkTokenTimeout return. token main and manu ok.");
             return;
@@ -720,7 +720,7 @@ public class PushControl implements Handler.Callback {
 
         TraceLog.addTrace("Timeout_MTPush");
         PushUtils.getLogger().d("checkTokenTimeout, setCombine false, switch to single");
-        PushConfig.getInstance().setSingleChannel(PushChannel.MT_PUSH.getPushChannelId());
+        PushConfig2.getInstance().setSingleChannel(PushChannel.MT_PUSH.getPushChannelId());
         notifyUploadToken(mtTokenInfo);
     }
 
@@ -788,7 +788,7 @@ public class PushControl implements Handler.Callback {
             // launched.
             Class clazz = Class.forName("com.renvozo.library.jpush.JiGuangShell");
             Method method = clazz.getMethod("launch", Context.class, Boolean.class);
-            method.invoke(null, PushGlobals.appContext, PushConfig.getInstance().isDebug());
+            method.invoke(null, PushGlobals.appContext, PushConfig2.getInstance().isDebug());
         } catch (Exception e) {}
     }
 
@@ -851,7 +851,7 @@ public class PushControl implements Handler.Callback {
             handler.sendEmptyMessage(3);
             return;
         }
-        boolean debug = PushConfig.getInstance().isDebug();
+        boolean debug = PushConfig2.getInstance().isDebug();
         String[] urls = new String[2];
         urls[0] = debug ? "http://prepush.example/" : "https://push.example/";
         urls[1] = debug ? "http://test-push-v2.example/" : "https://push-v2.example/";
@@ -952,7 +952,7 @@ public class PushControl implements Handler.Callback {
                 params.put("device_token", currentTokenInfo.deviceToken);
                 params.put("clear_device_tokens", clearTokenList);
 
-                String url = PushConfig.getInstance().getPushBaseUrl() + "token/clear.json";
+                String url = PushConfig2.getInstance().getHost() + "token/clear.json";
                 RequestBody body = PushSyncTasks.buildFormBody(params);
                 PushUtils.getLogger().d("reqTokenClear " + params);
                 Request request = CommonUtils.newPushRequestBuilder().url(url).post(body).build();

@@ -1,5 +1,6 @@
 package app.push2;
 
+import com.renvozo.library.optimus.log.Doggy;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,7 +24,7 @@ public class PushReceiver extends BroadcastReceiver {
     public void onReceive(Context mContext, Intent intent) {
         final Context context = mContext.getApplicationContext();
         if (intent == null) {
-            PushLogger pushLogger = PushUtils.getLogger();
+            Doggy pushLogger = PushUtils.getLogger();
             pushLogger.e("InnerReceiver intent is null");
             return;
         }
@@ -37,13 +38,13 @@ public class PushReceiver extends BroadcastReceiver {
         Objects.requireNonNull(PushConfig2.getInstance());
         String channelArray = CommonUtils.getStringPref(PushGlobals.appContext, "MTPushInnerConfig", "key_channel_array", "");
         if (TextUtils.isEmpty(channelArray)) {
-            PushLogger pushLogger = PushUtils.getLogger();
+            Doggy pushLogger = PushUtils.getLogger();
             pushLogger.e("client_channels is null.Did't init yet. return.");
             return;
         }
 
         final String action = intent.getAction();
-        PushLogger pushLogger = PushUtils.getLogger();
+        Doggy pushLogger = PushUtils.getLogger();
         pushLogger.d("InnerReceiver action : " + action + " " + Long.toHexString(hashCode()));
         if (action == null) {
             return;
@@ -57,7 +58,7 @@ public class PushReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                PushLogger pushLogger1 = PushUtils.getLogger();
+                Doggy pushLogger1 = PushUtils.getLogger();
                 pushLogger1.d("CONNECTIVITY_ACTION now=" + now + " last=" + lastNetworkConnected + " context=" + Long.toHexString(context.hashCode()));
                 if (now && !lastNetworkConnected) {
                     PushControl control = PushControl.getInstance();
@@ -91,7 +92,7 @@ public class PushReceiver extends BroadcastReceiver {
                     }
                 }
                 catch (Throwable e) {
-                    PushLogger logger = PushUtils.getLogger();
+                    Doggy logger = PushUtils.getLogger();
                     logger.e("start lightPush activity crash", e);
                 }
                 PushInfo pushInfo = null;

@@ -1,5 +1,6 @@
 package app.push2;
 
+import com.renvozo.library.optimus.log.Doggy;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +12,7 @@ public final class ReceiverDispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        PushLogger logger = PushUtils.getLogger();
+        Doggy logger = PushUtils.getLogger();
         logger.d("send2PushReceiver post" + this.intent);
         this.receiver.onReceive(this.context, this.intent);
     }

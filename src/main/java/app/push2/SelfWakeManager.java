@@ -1,5 +1,6 @@
 package app.push2;
 
+import com.renvozo.library.optimus.log.Doggy;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -33,12 +34,12 @@ public class SelfWakeManager {
         final long now = SystemClock.elapsedRealtime();
         final long THRESHOLD = sourcePkg.startsWith("jpush.wake.") ? 20000 : 10000;
         if (realTime > 0 && now - realTime > THRESHOLD) {
-            PushLogger logger = PushUtils.getLogger();
+            Doggy logger = PushUtils.getLogger();
             logger.e("Time has passed more then THRESHOLD, isValid=false.");
             return;
         }
         if (beenWake) {
-            PushLogger logger = PushUtils.getLogger();
+            Doggy logger = PushUtils.getLogger();
             logger.e("beenWake = true, isValid=false.");
             return;
         }
@@ -53,7 +54,7 @@ public class SelfWakeManager {
 
     public void selfWakeCount() {
         if (!TextUtils.isEmpty(validSourcePkg)) {
-            PushLogger logger = PushUtils.getLogger();
+            Doggy logger = PushUtils.getLogger();
             logger.d("doSelfWakeCount return. has validSourcePkg.");
             return;
         }
@@ -68,7 +69,7 @@ public class SelfWakeManager {
             calendar.setTimeInMillis(lastWakeTime);
             int lastWakeDay = calendar.get(6);
             if (today == lastWakeDay) {
-                PushLogger logger = PushUtils.getLogger();
+                Doggy logger = PushUtils.getLogger();
                 logger.d("doSelfWakeCount return. done today.");
                 shouldCount = false;
             } else {

@@ -50,7 +50,7 @@ public final class ChatClickListener implements View.OnClickListener {
             AccountSdk.addAccountEventListener(new MineLoginChatListener(this.fragment));
             return;
         }
-        ProfileEntity profileEntity = ((MineViewModel) this.fragment.getViewModel()).profile;
+        ProfileEntity profileEntity = ((MineViewModel) this.fragment.getViewModel()).getProfile();
         // If no profile is loaded, the click only updates the timestamp.
         if (profileEntity != null) {
             MineFragment mineFragment = this.fragment;

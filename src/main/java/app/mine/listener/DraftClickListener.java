@@ -38,7 +38,7 @@ public final class DraftClickListener implements View.OnClickListener {
             return;
         }
         StringFormatter.markClicked(this.view, id, view, "it");
-        PublishDraftManager draftManager = PublishDraftManager.instance;
+        PublishDraftManager draftManager = PublishDraftManager.INSTANCE;
         // UploadStatusObserver saves status 2 after a failed upload. Here that click throws the
         // draft away and hides the bar, without opening the publish screen.
         if (draftManager.getPublishStatus() == 2) {

@@ -54,14 +54,14 @@ public final class MemberPurchaseObserver implements Observer {
         if (!LoginHelper.loginInProgress) {
             String desc;
             Function0<Unit> action;
-            PublishDraftManager draftManager = PublishDraftManager.instance;
+            PublishDraftManager draftManager = PublishDraftManager.INSTANCE;
             // Show range 3 always offers membership. A set publish time offers it with different
             // text. With neither, the upload starts at once.
-            if (PublishDraftManager.draftEntity.getShowRange() == 3) {
+            if (PublishDraftManager.INSTANCE.getDraftEntity().getShowRange() == 3) {
                 desc = ViewUtils.getString(R.string.text_buy_member_tips_desc);
                 action = new CompositionRefreshAction2(fragment);
             } else {
-                if (TextUtils.isEmpty(PublishDraftManager.draftEntity.getPublishTime())) {
+                if (TextUtils.isEmpty(PublishDraftManager.INSTANCE.getDraftEntity().getPublishTime())) {
                     fragment.showDraftUploadProgress();
                     return;
                 } else {

@@ -19,7 +19,7 @@ public final class MineLoginChatListener extends AccountEventHandler {
      */
     @Override // account.events.AccountEventHandler
     public void onLogin(LoginEvent loginEvent) {
-        ProfileEntity profile = ((MineViewModel) this.fragment.getViewModel()).profile;
+        ProfileEntity profile = ((MineViewModel) this.fragment.getViewModel()).getProfile();
         // If no profile has been loaded yet, the login event neither opens a chat nor tracks a
         // click.
         if (profile != null) {

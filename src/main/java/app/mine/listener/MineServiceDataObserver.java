@@ -36,10 +36,10 @@ public final class MineServiceDataObserver implements Observer {
         // Items are appended only when next_cursor is non-empty, and that cursor is stored as
         // serviceType for the next load. Otherwise the page's items are dropped and only l() runs.
         if (str != null && str.length() != 0) {
-            ((MineServiceViewModel) this.fragment.getViewModel()).serviceType = mineServiceEntity.getNext_cursor();
+            ((MineServiceViewModel) this.fragment.getViewModel()).setServiceType(mineServiceEntity.getNext_cursor());
             for (MineServiceItemEntity mineServiceItemEntity : mineServiceEntity.getItems()) {
                 // Every item in the page gets the view model's hasMore value as its self flag.
-                mineServiceItemEntity.setSelf(((MineServiceViewModel) this.fragment.getViewModel()).hasMore);
+                mineServiceItemEntity.setSelf(((MineServiceViewModel) this.fragment.getViewModel()).getHasMore());
             }
             this.fragment.items.addAll(mineServiceEntity.getItems());
             this.fragment.adapter.notifyDataSetChanged();

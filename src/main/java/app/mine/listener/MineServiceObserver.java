@@ -27,7 +27,7 @@ public final class MineServiceObserver implements Observer {
         this.fragment.items.addAll(it.getItems());
         // The backing list is always replaced, but the adapter is notified only when verifyStatus
         // is 1.
-        if (((MineViewModel) this.fragment.getViewModel()).verifyStatus == 1) {
+        if (((MineViewModel) this.fragment.getViewModel()).getVerifyStatus() == 1) {
             this.fragment.adapter.notifyDataSetChanged();
         }
     }

@@ -34,8 +34,8 @@ public final class MineWalletClickListener implements View.OnClickListener {
             ActivityLauncher.launcher.openWebView(ActivityLauncher.instance, this.fragment.requireActivity(), UrlBuilder.walletHost, false, null, false, false, false, false, false, false, null, 1022);
             HashMap<String, Object> hashMap = new HashMap<>();
             // The user_id field is filled from accountType as it stands.
-            hashMap.put("user_id", String.valueOf(((MineViewModel) this.fragment.getViewModel()).accountType));
-            ProfileEntity profile = ((MineViewModel) this.fragment.getViewModel()).profile;
+            hashMap.put("user_id", String.valueOf(((MineViewModel) this.fragment.getViewModel()).getAccountType()));
+            ProfileEntity profile = ((MineViewModel) this.fragment.getViewModel()).getProfile();
             // With no profile loaded, String.valueOf sends the text "null" as user_name.
             hashMap.put("user_name", String.valueOf(profile != null ? profile.getUsername() : null));
             hashMap.put("click_type", "my_wallet");

@@ -39,19 +39,19 @@ public final class PublishClickListener implements View.OnClickListener {
             return;
         }
         StringFormatter.markClicked(this.view, id, invoke, "it");
-        PublishDraftManager draftManager = PublishDraftManager.instance;
+        PublishDraftManager draftManager = PublishDraftManager.INSTANCE;
         if (draftManager.getPublishStatus() == 2) {
             int defaultType = MineCompositionTypeFragment.DEFAULT_TYPE;
             int toastStr;
             // A category and a sub-category are both required; otherwise a toast asks to choose
             // them.
-            if (PublishDraftManager.draftEntity.getCate() == null || PublishDraftManager.draftEntity.getSubCate() == null) {
+            if (PublishDraftManager.INSTANCE.getDraftEntity().getCate() == null || PublishDraftManager.INSTANCE.getDraftEntity().getSubCate() == null) {
                 toastStr = com.milera.community.R.string.text_please_choose_work_category;
             } else {
                 // An industry entity is required as well; without it a different toast is shown.
-                if (PublishDraftManager.draftEntity.getPublishIndustryEntity() != null) {
-                    int showRange = PublishDraftManager.draftEntity.getShowRange();
-                    String publishTime = PublishDraftManager.draftEntity.getPublishTime();
+                if (PublishDraftManager.INSTANCE.getDraftEntity().getPublishIndustryEntity() != null) {
+                    int showRange = PublishDraftManager.INSTANCE.getDraftEntity().getShowRange();
+                    String publishTime = PublishDraftManager.INSTANCE.getDraftEntity().getPublishTime();
                     // Show range 3 or a set publish time needs a member check first. Otherwise the
                     // upload starts at once.
                     if (showRange != 3 && TextUtils.isEmpty(publishTime)) {

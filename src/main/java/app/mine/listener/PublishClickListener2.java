@@ -82,13 +82,13 @@ public final class PublishClickListener2 implements View.OnClickListener {
                     if (blocked) {
                         ToastUtil.showToast(ViewUtils.getString(com.milera.community.R.string.text_unable_to_speak));
                         return;
-                    } else if (PublishDraftManager.publishing) {
+                    } else if (PublishDraftManager.INSTANCE.getPublishing()) {
                         ToastUtil.showToast(ViewUtils.getString(com.milera.community.R.string.text_is_publishing));
                         return;
                     } else {
                         // Status 1 or 2 shows a dialog offering to continue the draft or start a
                         // new one, instead of opening the editor directly.
-                        if (PublishDraftManager.instance.getPublishStatus() == 1 || PublishDraftManager.instance.getPublishStatus() == 2) {
+                        if (PublishDraftManager.INSTANCE.getPublishStatus() == 1 || PublishDraftManager.INSTANCE.getPublishStatus() == 2) {
                             this.fragment.trackPersonalCenterClick("draft_pop_show");
                             FragmentActivity dialogActivity = this.fragment.requireActivity();
                             Intrinsics.checkNotNullExpressionValue(dialogActivity, "requireActivity()");
@@ -110,12 +110,12 @@ public final class PublishClickListener2 implements View.OnClickListener {
                 case 1:
                     // If there is no real-name result yet, it is fetched and this tap ends. A
                     // later tap continues once the result is stored.
-                    if (((MineViewModel) this.fragment.getViewModel()).realNameResult == null) {
+                    if (((MineViewModel) this.fragment.getViewModel()).getRealNameResult() == null) {
                         MineViewModel mineViewModel = (MineViewModel) this.fragment.getViewModel();
-                        mineViewModel.fetchMtDataSilent(mineViewModel.profileRequest, new RealNameCallback(mineViewModel));
+                        mineViewModel.fetchMtDataSilent(mineViewModel.getProfileRequest(), new RealNameCallback(mineViewModel));
                         return;
                     }
-                    RealNameResultEntity realNameResultEntity = ((MineViewModel) this.fragment.getViewModel()).realNameResult;
+                    RealNameResultEntity realNameResultEntity = ((MineViewModel) this.fragment.getViewModel()).getRealNameResult();
                     Intrinsics.checkNotNull(realNameResultEntity);
                     if (realNameResultEntity.getResult()) {
                         WrapResponse statusResponse = (WrapResponse) ((MineViewModel) this.fragment.getViewModel()).getProfileLiveData().getValue();

@@ -47,11 +47,11 @@ public final class PublishResultObserver implements Observer {
         if (it.isSuccessful()) {
             // A null or empty publish time selects the immediate-success text. Any other value
             // selects the scheduled-publish text.
-            ToastUtil.showToast(ViewUtils.getString(PublishDraftManager.draftEntity.getPublishTime() == null || PublishDraftManager.draftEntity.getPublishTime().length() == 0 ? R.string.text_publish_success : R.string.text_publish_success_of_on_time));
+            ToastUtil.showToast(ViewUtils.getString(PublishDraftManager.INSTANCE.getDraftEntity().getPublishTime() == null || PublishDraftManager.INSTANCE.getDraftEntity().getPublishTime().length() == 0 ? R.string.text_publish_success : R.string.text_publish_success_of_on_time));
             RelativeLayout mRlDraft = (RelativeLayout) this.fragment.findViewCached(R.id.mRlDraft);
             Intrinsics.checkNotNullExpressionValue(mRlDraft, "mRlDraft");
             ViewUtils.show((View) mRlDraft);
-            PublishUploadEntity uploadEntity = PublishDraftManager.uploadEntity;
+            PublishUploadEntity uploadEntity = PublishDraftManager.INSTANCE.getUploadEntity();
             // Every attribute is read from uploadEntity before reset() runs below, so they
             // describe the upload that just finished.
             HashMap<String, String> attrs = StringFormatter.createMap("click_type", "publish");
@@ -89,7 +89,7 @@ public final class PublishResultObserver implements Observer {
             String withoutBrackets = StringsKt.replace(withoutOpenBracket, "]", "", false);
             attrs.put("tag", withoutBrackets);
             ViewUtils.trackEvent("publish_success", attrs);
-            PublishDraftManager.instance.reset();
+            PublishDraftManager.INSTANCE.reset();
             // The details page is reloaded only if it exists. Otherwise the success path ends
             // here.
             MineDetailsFragment mineDetailsFragment = (MineDetailsFragment) this.fragment.secondDetailsFragment;
@@ -100,7 +100,7 @@ public final class PublishResultObserver implements Observer {
             return;
         }
         // The draft is saved first, then the draft bar is rebuilt from draftEntity.
-        PublishDraftManager.instance.saveDraft(2);
+        PublishDraftManager.INSTANCE.saveDraft(2);
         RelativeLayout draftLayout = (RelativeLayout) this.fragment.findViewCached(R.id.mRlDraft);
         Intrinsics.checkNotNullExpressionValue(draftLayout, "mRlDraft");
         ViewUtils.hide((View) draftLayout);
@@ -126,14 +126,14 @@ public final class PublishResultObserver implements Observer {
         // Max is the draft's image count, or 0 when the list is null or empty. For example, three
         // images give max 3 with progress 0.
         ProgressBar progressBar = (ProgressBar) this.fragment.findViewCached(R.id.mDraftProgressBar);
-        Collection imgList = PublishDraftManager.draftEntity.getImgList();
-        progressBar.setMax(imgList == null || imgList.isEmpty() ? 0 : PublishDraftManager.draftEntity.getImgList().size());
+        Collection imgList = PublishDraftManager.INSTANCE.getDraftEntity().getImgList();
+        progressBar.setMax(imgList == null || imgList.isEmpty() ? 0 : PublishDraftManager.INSTANCE.getDraftEntity().getImgList().size());
         ((ProgressBar) this.fragment.findViewCached(R.id.mDraftProgressBar)).setProgress(0);
-        ((TextView) this.fragment.findViewCached(R.id.mTvDraftName)).setText(PublishDraftManager.draftEntity.getTitle());
+        ((TextView) this.fragment.findViewCached(R.id.mTvDraftName)).setText(PublishDraftManager.INSTANCE.getDraftEntity().getTitle());
         // requireActivity throws if the fragment is detached, so this must run while it is
         // attached.
         ImageLoaderRequest imageLoaderRequest = new ImageLoaderRequest(this.fragment.requireActivity());
-        imageLoaderRequest.url = PublishDraftManager.draftEntity.getCoverPath();
+        imageLoaderRequest.url = PublishDraftManager.INSTANCE.getDraftEntity().getCoverPath();
         imageLoaderRequest.into((ImageLoaderView) this.fragment.findViewCached(R.id.mIvDraftCover));
     }
 }

@@ -32,8 +32,8 @@ public final class ServiceConfigObserver implements Observer {
         final MineViewModel vm = fragment.getViewModel();
         // userId is set from the encoded accountType before each fetch, so the request carries the
         // current account.
-        vm.requestConfig.setUserId(ViewUtils.encode(vm.accountType));
-        vm.fetchDataSilent(vm.requestConfig, new ProfileCallback(vm));
+        vm.getRequestConfig().setUserId(ViewUtils.encode(vm.getAccountType()));
+        vm.fetchDataSilent(vm.getRequestConfig(), new ProfileCallback(vm));
         // A null response or null data only ends loading and refresh. The header, product and
         // service-count views stay as they were.
         if ((response == null ? null : (ServiceConfigEntity) response.getData()) == null) {

@@ -51,22 +51,22 @@ public final class UploadStatusObserver implements Observer {
                             TextView textView;
                             String text;
                             if (integer == null || integer != -95) {
-                                PublishDraftManager draftManager = PublishDraftManager.instance;
+                                PublishDraftManager draftManager = PublishDraftManager.INSTANCE;
                                 // The draft is saved as status 3 only once; repeated ticks skip
                                 // the save.
                                 if (draftManager.getPublishStatus() != 3) {
                                     draftManager.saveDraft(3);
                                 }
-                                ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setProgress(PublishDraftManager.uploadedCount.get());
-                                ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setMax(PublishDraftManager.totalCount.get());
+                                ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setProgress(PublishDraftManager.INSTANCE.getUploadedCount().get());
+                                ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setMax(PublishDraftManager.INSTANCE.getTotalCount().get());
                                 textView = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftProgress);
                                 // The text scales uploadedCount by 0.96 but the bar does not. With
                                 // 10 of 20 uploaded, formatProgress gets 9.6 and 20.
-                                text = fragment.formatProgress((double)PublishDraftManager.uploadedCount.get() * 0.96, PublishDraftManager.totalCount.get());
+                                text = fragment.formatProgress((double)PublishDraftManager.INSTANCE.getUploadedCount().get() * 0.96, PublishDraftManager.INSTANCE.getTotalCount().get());
                             } else {
                                 // If no draft can be restored, the bar is hidden and nothing else
                                 // changes.
-                                if (!PublishDraftManager.instance.restoreDraft()) {
+                                if (!PublishDraftManager.INSTANCE.restoreDraft()) {
                                     RelativeLayout mRlDraft = (RelativeLayout)fragment._$_findCachedViewById(R.id.mRlDraft);
                                     ViewUtils.hide(mRlDraft);
                                     return;
@@ -91,7 +91,7 @@ public final class UploadStatusObserver implements Observer {
                                 ((ImageView)fragment._$_findCachedViewById(action1Id)).setImageResource(R.drawable.ic_svg_publish_draft_edit);
                                 ((ImageView)fragment._$_findCachedViewById(action2Id)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
                                 textView = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftName);
-                                text = Intrinsics.stringPlus(ViewUtils.getString(R.string.text_draft), PublishDraftManager.draftEntity.getTitle());
+                                text = Intrinsics.stringPlus(ViewUtils.getString(R.string.text_draft), PublishDraftManager.INSTANCE.getDraftEntity().getTitle());
                             }
                             textView.setText(text);
                             return;
@@ -113,12 +113,12 @@ public final class UploadStatusObserver implements Observer {
                         mDraftProgressBar2.setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_drawable_error));
                         ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setProgress(80);
                         ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setMax(100);
-                        PublishDraftManager.instance.saveDraft(2);
+                        PublishDraftManager.INSTANCE.saveDraft(2);
                     } else {
-                        PublishDraftManager draftManager = PublishDraftManager.instance;
+                        PublishDraftManager draftManager = PublishDraftManager.INSTANCE;
                         // Same failure view as -96, but shown only once. The cancelled flag is
                         // checked here and set after the save, so a repeated -98 returns early.
-                        if (PublishDraftManager.cancelled) {
+                        if (PublishDraftManager.INSTANCE.getCancelled()) {
                             return;
                         }
                         TextView mTvDraftProgress3 = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftProgress);
@@ -136,25 +136,25 @@ public final class UploadStatusObserver implements Observer {
                         ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setProgress(80);
                         ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setMax(100);
                         draftManager.saveDraft(2);
-                        PublishDraftManager.cancelled = true;
+                        PublishDraftManager.INSTANCE.setCancelled(true);
                     }
                     // Both failure codes end with publishing cleared.
-                    PublishDraftManager.publishing = false;
+                    PublishDraftManager.INSTANCE.setPublishing(false);
                 } else {
-                    PublishDraftManager draftManager = PublishDraftManager.instance;
+                    PublishDraftManager draftManager = PublishDraftManager.INSTANCE;
                     // Runs once until cancelled is cleared elsewhere. It marks the upload
                     // cancelled and stopped before acting.
-                    if (!PublishDraftManager.cancelled) {
-                        PublishDraftManager.cancelled = true;
-                        PublishDraftManager.publishing = false;
-                        String title = PublishDraftManager.uploadEntity.getTitle();
+                    if (!PublishDraftManager.INSTANCE.getCancelled()) {
+                        PublishDraftManager.INSTANCE.setCancelled(true);
+                        PublishDraftManager.INSTANCE.setPublishing(false);
+                        String title = PublishDraftManager.INSTANCE.getUploadEntity().getTitle();
                         // With no title the draft is reset. Otherwise the upload entity is re-sent
                         // silently and the result goes to CompositionStatusCallback.
                         if (title == null || title.length() == 0) {
                             draftManager.reset();
                         } else {
                             MineCompositionViewModel viewModel = (MineCompositionViewModel)fragment.getViewModel();
-                            PublishUploadEntity uploadEntity = PublishDraftManager.uploadEntity;
+                            PublishUploadEntity uploadEntity = PublishDraftManager.INSTANCE.getUploadEntity();
                             viewModel.fetchDataSilent(new UploadRequest(uploadEntity), new CompositionStatusCallback(viewModel));
                         }
                     }

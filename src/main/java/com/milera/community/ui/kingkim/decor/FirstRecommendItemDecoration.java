@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.base.util.ViewUtils;
-import lib.widget.list.layout.grid.StaggeredLayoutUtils;
 
 import com.milera.community.R;
 
@@ -30,7 +29,7 @@ public final class FirstRecommendItemDecoration extends RecyclerView.ItemDecorat
         int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter<?> adapter = parent.getAdapter();
         int itemCount = adapter == null ? 0 : adapter.getItemCount();
-        int spanIndex = StaggeredLayoutUtils.getSpanIndex2(gridLayoutManager, view);
+        int spanIndex = app.outline.ViewUtils.getSpanIndex2(gridLayoutManager, view);
         // Position 0, and also position 1 when a header exists, is drawn edge to edge with every
         // offset zeroed.
         if (position == 0 || (position == 1 && hasHeader)) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.base.util.ViewUtils;
 import app.adapter.ItemViewBinder;
-import app.ui2.GlideLoader;
+import app.ui2.GlideLoaderKt;
 import mivaren.CompetitionClickListener;
 import mivaren.CompetitionOpenClickListener;
 import mivaren.CopyLinkClickListener;
@@ -72,7 +72,7 @@ public final class CompetitionItemHolder extends ItemViewBinder {
     public void bindViewHolder(RecyclerView.ViewHolder holder_, Object item_) {
         ItemHolder holder = (ItemHolder) holder_;
         CompetitionBean item = (CompetitionBean) item_;
-        GlideLoader.load2(GlideLoader.fromUrl(holder.coverView, item.getFullpath_m_cover()));
+        GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.coverView, item.getFullpath_m_cover()));
         holder.titleView.setText(item.getTitle());
         // hide views
         ViewUtils.hide(holder.countView2);

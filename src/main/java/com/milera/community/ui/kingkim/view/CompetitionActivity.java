@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.ui2.FragmentExtKt;
-import app.core.feature.feed.helper.FeedPageSelector;
 import app.competition.ui.CompetitionPageSwitcher;
 
 import com.milera.common.mvvm.view.CommonBaseActivity;
@@ -78,14 +77,14 @@ public final class CompetitionActivity extends CommonBaseActivity {
         final MagicIndicator mCompetitionTitleIndicatorView = (MagicIndicator) findViewCached(R.id.mCompetitionTitleIndicatorView);
         if (mCompetitionTitleIndicatorView != null) {
             final ViewPager2Helper viewPager2Helper = ViewPager2Helper.instance;
-            final IPagerNavigator navigator = viewPager2Helper.createNavigator(this, ((CompetitionViewModel) getViewModel()).tabs, R.dimen.dp_16, R.dimen.dp_16, new CompetitionPageSwitcher(this));
+            final IPagerNavigator navigator = viewPager2Helper.createNavigator(this, ((CompetitionViewModel) getViewModel()).getTabs(), R.dimen.dp_16, R.dimen.dp_16, new CompetitionPageSwitcher(this));
             mCompetitionTitleIndicatorView.setNavigator(navigator);
 
             if (mCompetitionViewPagerView != null) {
-                viewPager2Helper.bind(mCompetitionViewPagerView, mCompetitionTitleIndicatorView, FeedPageSelector.INSTANCE);
+                viewPager2Helper.bind(mCompetitionViewPagerView, mCompetitionTitleIndicatorView, position -> kotlin.Unit.INSTANCE);
             }
         }
-        List<TabBean> tabs = ((CompetitionViewModel) getViewModel()).tabs;
+        List<TabBean> tabs = ((CompetitionViewModel) getViewModel()).getTabs();
         adapter.tabs.addAll(tabs);
         adapter.notifyDataSetChanged();
     }

@@ -35,11 +35,11 @@ public final class ConfirmClickListener implements View.OnClickListener {
         }
         StringFormatter.markClickTime(targetView, tagId, it, "it");
 
-        if (holder.isSelectable) {
-            List<WrapSearchOptionBean> wrappedOptions = FiltrateOptionHelper.wrappedOptions;
+        if (holder.selectable) {
+            List<WrapSearchOptionBean> wrappedOptions = FiltrateOptionHelper.INSTANCE.wrappedOptions;
             for (WrapSearchOptionBean bean : wrappedOptions) {
                 if (bean.getCheckedIndex() >= 0) {
-                    FiltrateOptionHelper.checkedIndexes.put(bean.getKey(), bean.getCheckedIndex());
+                    FiltrateOptionHelper.INSTANCE.getCheckedIndexes().put(bean.getKey(), bean.getCheckedIndex());
                 }
             }
             Function0<Unit> callback = fragment.onConfirmCallback;

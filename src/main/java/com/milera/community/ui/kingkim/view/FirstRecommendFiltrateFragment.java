@@ -83,9 +83,9 @@ public final class FirstRecommendFiltrateFragment extends DragCloseDialogFragmen
         if (adapter != null) {
             adapter.register(WrapSearchOptionBean.class, holder);
         }
-        List<WrapSearchOptionBean> wrappedOptions = FiltrateOptionHelper.wrappedOptions;
+        List<WrapSearchOptionBean> wrappedOptions = FiltrateOptionHelper.INSTANCE.wrappedOptions;
         for (WrapSearchOptionBean bean : wrappedOptions) {
-            final Number number = FiltrateOptionHelper.checkedIndexes.get(bean.getKey());
+            final Number number = FiltrateOptionHelper.INSTANCE.getCheckedIndexes().get(bean.getKey());
             if (number == null) {
                 bean.setCheckedIndex(defaultCheckedIndex);
             } else {

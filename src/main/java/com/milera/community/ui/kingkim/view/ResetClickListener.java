@@ -29,7 +29,7 @@ public final class ResetClickListener implements View.OnClickListener {
         }
         StringFormatter.markClickTime(targetView, tagId, it, "it");
 
-        holder.isSelectable = true;
+        holder.selectable = true;
         FiltrateOptionHelper.INSTANCE.clearSelection(null);
         if (fragment.adapter != null) {
             fragment.adapter.notifyDataSetChanged();

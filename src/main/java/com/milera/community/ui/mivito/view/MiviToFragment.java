@@ -147,7 +147,7 @@ public final class MiviToFragment extends FeedListView
         if (feedType == 101)
         {
             MiviToViewModel viewModel = (MiviToViewModel) getViewModel();
-            FeedListDataSource dataSource = viewModel.feedHelper;
+            FeedListDataSource dataSource = viewModel.getFeedHelper();
             MiviToResultCallback feedCallback = new MiviToResultCallback(viewModel);
             miviToViewModel = viewModel;
             miviToResultCallback = feedCallback;
@@ -155,7 +155,7 @@ public final class MiviToFragment extends FeedListView
             return;
         }
         MiviToViewModel viewModel2 = (MiviToViewModel) getViewModel();
-        FeedListDataSource dataSource2 = viewModel2.feedHelper;
+        FeedListDataSource dataSource2 = viewModel2.getFeedHelper();
         MiviToResultCallback feedCallback2 = new MiviToResultCallback(viewModel2);
         miviToViewModel = viewModel2;
         miviToResultCallback = feedCallback2;
