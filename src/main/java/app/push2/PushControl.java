@@ -69,6 +69,8 @@ public class PushControl implements Handler.Callback {
     public SelfWakeManager retryHelper;
     public final PushChannelProxy channelManager;
     public static boolean inited;
+    // whether an activity of the app is started; LightPushManager.setForeground keeps it
+    public static volatile boolean isAppForeground;
     public PushTracer pushListener = PushTracer.NOOP;
 
     @Override

@@ -64,12 +64,12 @@ public class PushReceiver extends BroadcastReceiver {
                     PushControl control = PushControl.getInstance();
                     Objects.requireNonNull(control);
                     boolean initSent = false;
-                    if (PushConfig2.getInstance().getCombine() == -1 && !control.initRequested) {
+                    if (PushConfig2.getInstance().getCombine() == -1 && !control.hasRequestStrategy) {
                         control.handler.sendEmptyMessage(3);
                         initSent = true;
                     }
                     if (!initSent) {
-                        control.resumeTokenRequest();
+                        control.notifyTokenUpload();
                     }
                     control.retryPendingUpload();
                     control.retryPendingBind();

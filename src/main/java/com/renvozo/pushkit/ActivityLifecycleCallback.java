@@ -3,13 +3,12 @@ package com.renvozo.pushkit;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
-import android.os.Message;
 
 import app.push2.PushControl;
 
 /**
  * Registered by PushControl on the Application: counts started activities and tells the push work
- * thread (message 14, obj true/false) when the app comes to the foreground or goes to the
+ * thread (LightPushManager.setForeground, message 14) when the app comes to the foreground or goes to the
  * background.
  */
 public class ActivityLifecycleCallback implements Application.ActivityLifecycleCallbacks {
@@ -21,10 +20,7 @@ public class ActivityLifecycleCallback implements Application.ActivityLifecycleC
     }
 
     private void sendFront(boolean toFront) {
-        Message message = Message.obtain();
-        message.what = 14;
-        message.obj = toFront;
-        control.getHandler().sendMessage(message);
+        control.getTaskHandler().setForeground(toFront);
     }
 
     @Override
