@@ -70,6 +70,16 @@ public final class CommonUtils {
         }
     }
 
+    /** The push section of a push APM report: combine mode and the channels in use. */
+    public static void putPushInfo(org.json.JSONObject dst) throws org.json.JSONException {
+        app.push2.PushConfig2 config = app.push2.PushConfig2.getInstance();
+        org.json.JSONObject json = new org.json.JSONObject();
+        json.put("combine", config.getCombine());
+        json.put("singleChannel", config.getSingleChannel());
+        json.put("combineChannel", config.getCombineChannel());
+        dst.put("push", json);
+    }
+
     // ---- named SharedPreferences files ----
 
     private static SharedPreferences prefs(Context context, String file) {

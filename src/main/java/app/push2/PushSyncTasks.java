@@ -169,10 +169,10 @@ public class PushSyncTasks {
         }
         MeituPush.getContext();
         PushConfig2 pushConfig = PushConfig2.getInstance();
-        String beenWakeJson = CommonUtils.getSpString(PushContextHolder.context, "MTPushInnerConfig", "key_been_wake", "");
+        String beenWakeJson = CommonUtils.getSpString(PushGlobals.appContext, "MTPushInnerConfig", "key_been_wake", "");
         List<String> beenWakeList = null;
         if (!TextUtils.isEmpty(beenWakeJson)) {
-            beenWakeList = new Gson().fromJson(beenWakeJson, new BeenWakeListType(pushConfig).getType());
+            beenWakeList = new Gson().fromJson(beenWakeJson, new StringListTypeToken().getType());
         }
         if (beenWakeList == null) {
             beenWakeList = new LinkedList<String>();
@@ -211,7 +211,7 @@ public class PushSyncTasks {
                 PushUtils.getLogger().e("upload beenWake1", e);
                 // On a network failure the merged list is saved back, so it is sent again together
                 // with the next wake.
-                CommonUtils.putSpString(PushContextHolder.context, "MTPushInnerConfig", "key_been_wake", listJson);
+                CommonUtils.putSpString(PushGlobals.appContext, "MTPushInnerConfig", "key_been_wake", listJson);
             }
 
             @Override
@@ -233,12 +233,12 @@ public class PushSyncTasks {
                     wakeList = "";
                     // This is a substring test on the JSON text of the list, not a lookup of an
                     // element. When it matches, the time this app itself was woken is recorded.
-                    if (listJson.contains(PushContextHolder.context.getPackageName())) {
-                        CommonUtils.putSpLong(PushContextHolder.context, "MTPushInnerConfig", "key_self_wake_time",
+                    if (listJson.contains(PushGlobals.appContext.getPackageName())) {
+                        CommonUtils.putSpLong(PushGlobals.appContext, "MTPushInnerConfig", "key_self_wake_time",
                                 System.currentTimeMillis());
                     }
                 }
-                CommonUtils.putSpString(PushContextHolder.context, "MTPushInnerConfig", "key_been_wake", wakeList);
+                CommonUtils.putSpString(PushGlobals.appContext, "MTPushInnerConfig", "key_been_wake", wakeList);
             }
         };
         Call call = PushControl.getInstance().getHttpClient().newCall(request);
@@ -258,14 +258,14 @@ public class PushSyncTasks {
         // When no live token exists, the saved token is used. With neither, the request still goes
         // out without token fields.
         if (tokenInfo == null) {
-            tokenInfo = PushConfig2.getInstance().readTokenInfo("key_token_info");
+            tokenInfo = PushConfig2.getInstance().parseTokenInfo("key_token_info");
         }
         if (tokenInfo != null) {
             param.put("device_token", tokenInfo.deviceToken);
             param.put("channel", String.valueOf(tokenInfo.pushChannel.getPushChannelId()));
         }
 
-        String channelArray = CommonUtils.getSpString(PushContextHolder.context, "MTPushInnerConfig", "key_channel_array", "");
+        String channelArray = CommonUtils.getSpString(PushGlobals.appContext, "MTPushInnerConfig", "key_channel_array", "");
         param.put("client_channels", channelArray);
 
         //---检测 GMS---
@@ -347,7 +347,7 @@ public class PushSyncTasks {
                 if (URLUtil.isNetworkUrl(host)) {
                     // host 统一以 "/" 结尾
                     String hostUrl = !TextUtils.isEmpty(host) && !host.endsWith("/") ? host + "/" : host;
-                    CommonUtils.putSpString(PushContextHolder.context, "MTPushInnerConfig", "key_host", hostUrl);
+                    CommonUtils.putSpString(PushGlobals.appContext, "MTPushInnerConfig", "key_host", hostUrl);
                 }
 
                 PushChannel channelNew = PushChannel.getPushChannel(channelId);
@@ -355,10 +355,10 @@ public class PushSyncTasks {
                 // In combine mode the built-in MT_PUSH channel runs alongside the channel the
                 // server picked. Otherwise only the server's channel is kept.
                 if (combineFlag) {
-                    PushConfig2.getInstance().setPushChannelMain(channelId);
+                    PushConfig2.getInstance().setCombineChannel(channelId);
                     channels1 = new PushChannel[]{PushChannel.MT_PUSH, channelNew};
                 } else {
-                    PushConfig2.getInstance().setPushChannelSingle(channelId);
+                    PushConfig2.getInstance().setSingleChannel(channelId);
                     channels1 = new PushChannel[]{channelNew};
                 }
                 PushControl.getInstance().switchChannels(
@@ -366,7 +366,7 @@ public class PushSyncTasks {
                 );
 
                 //jPush
-                if (CommonUtils.getSpBoolean(PushContextHolder.context, "MTPushInnerConfig", "key_use_jpush", false)) {
+                if (CommonUtils.getSpBoolean(PushGlobals.appContext, "MTPushInnerConfig", "key_use_jpush", false)) {
                     PushControl.getInstance().launchJPush();
                 }
 
@@ -452,7 +452,7 @@ public class PushSyncTasks {
             }
             if (code != 1) {
                 PushUtils.getLogger().d("bind token failed ");
-                PushConfig2.getInstance().setReuploadToken(true);
+                PushConfig2.getInstance().setReuploadFlag(true);
             } else {
                 // The old token is read before saveTokenInfo overwrites it, so reportTokenChanges
                 // compares the previous and new values; moving this after the save would make
@@ -462,14 +462,14 @@ public class PushSyncTasks {
                 long currentTimeMillis = System.currentTimeMillis();
                 PushConfig2.getInstance().saveTokenInfo(tokenInfo);
                 PushConfig2.getInstance().clearPendingTokenInfo();
-                CommonUtils.putSpLong(PushContextHolder.context, "MTPushInnerConfig", "key_bind_token_last_time",
+                CommonUtils.putSpLong(PushGlobals.appContext, "MTPushInnerConfig", "key_bind_token_last_time",
                         currentTimeMillis);
-                PushConfig2.getInstance().setReuploadToken(false);
+                PushConfig2.getInstance().setReuploadFlag(false);
                 // 如果 alias 也上传成功, 取消定时重试
                 if (!TextUtils.isEmpty(pushAlias)) {
                     // The alias retry is cancelled only when an alias was actually sent with this
                     // token. Without one, a pending alias retry stays scheduled.
-                    PushConfig2.getInstance().setReuploadAlias(false);
+                    PushConfig2.getInstance().setReBindAliasFlag(false);
                 }
 
                 language = CommonParamInterceptor.findQueryParam(response, "lang");
@@ -489,7 +489,7 @@ public class PushSyncTasks {
         } catch (Throwable t) {
             PushUtils.getLogger().e("uploadToken errors ", t);
             PushControl.getInstance().clearTokens();
-            PushConfig2.getInstance().setReuploadToken(true);
+            PushConfig2.getInstance().setReuploadFlag(true);
             PushUtils.sendChannelToken(appContext, false, tokenInfo.deviceToken, tokenInfo.pushChannel.getPushChannelId(), language, region, t.getMessage());
         }
         return uploadSuccess;
@@ -514,7 +514,7 @@ public class PushSyncTasks {
         if (!reuploadToken) {
             // 检查有没有改变
             TokenInfo tokenInfoCur = PushConfig2.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
-            TokenInfo tokenInfoNui = PushConfig2.getInstance().getCachedCombineToken();
+            TokenInfo tokenInfoNui = PushConfig2.getInstance().getCombineTokenInfo();
             reuploadToken = TokenInfo.isDiff(tokenInfoCur, tokenInfo) || TokenInfo.isDiff(tokenInfoNui, tokenInfoManu);
         }
         long bindTokenLastTime = PushConfig2.getInstance().getBindTokenLastTime();
@@ -563,7 +563,7 @@ public class PushSyncTasks {
 
             if (code != 1) {
                 PushUtils.getLogger().d("bind token failed ");
-                PushConfig2.getInstance().setReuploadToken(true);
+                PushConfig2.getInstance().setReuploadFlag(true);
             } else {
                 // Both old tokens are read before the two saveTokenInfo calls below, so
                 // reportTokenChanges still sees the values from before this combine.
@@ -574,13 +574,13 @@ public class PushSyncTasks {
                 PushConfig2.getInstance().saveTokenInfo(tokenInfo);
                 PushConfig2.getInstance().saveTokenInfo(tokenInfoManu);
                 PushConfig2.getInstance().clearPendingTokenInfo();
-                CommonUtils.putSpLong(PushContextHolder.context, "MTPushInnerConfig", "key_bind_token_last_time",
+                CommonUtils.putSpLong(PushGlobals.appContext, "MTPushInnerConfig", "key_bind_token_last_time",
                         currentTimeMillis);
 
-                PushConfig2.getInstance().setReuploadToken(false);
+                PushConfig2.getInstance().setReuploadFlag(false);
                 // 如果 alias 也上传成功, 取消定时重试
                 if (!TextUtils.isEmpty(pushAlias)) {
-                    PushConfig2.getInstance().setReuploadAlias(false);
+                    PushConfig2.getInstance().setReBindAliasFlag(false);
                 }
 
                 language = CommonParamInterceptor.findQueryParam(response, "lang");
@@ -602,7 +602,7 @@ public class PushSyncTasks {
         } catch (Throwable t) {
             PushUtils.getLogger().e("combindToken errors ", t);
             PushControl.getInstance().clearTokens();
-            PushConfig2.getInstance().setReuploadToken(true);
+            PushConfig2.getInstance().setReuploadFlag(true);
             PushUtils.sendTokenResult(appContext, false,
                     tokenInfo.deviceToken, tokenInfo.pushChannel.getPushChannelId(),
                     tokenInfoManu.deviceToken, tokenInfoManu.pushChannel.getPushChannelId(),
@@ -617,8 +617,8 @@ public class PushSyncTasks {
      */
     public static void unbindAliases() {
         final Context appContext = MeituPush.getContext();
-        final String aliasGid = CommonUtils.getSpString(PushContextHolder.context, "MTPushInnerConfig", "key_gid_un", "");
-        long aliasUid = CommonUtils.getSpLong(PushContextHolder.context, "MTPushInnerConfig", "key_uid_long_un", 0L);
+        final String aliasGid = CommonUtils.getSpString(PushGlobals.appContext, "MTPushInnerConfig", "key_gid_un", "");
+        long aliasUid = CommonUtils.getSpLong(PushGlobals.appContext, "MTPushInnerConfig", "key_uid_long_un", 0L);
         // The aliases to unbind come from the separate "_un" keys, not from the current uid and
         // gid. An empty alias JSON means nothing is pending and no request is made.
         String pushAlias = PushUtils.buildAliasJson(aliasUid, aliasGid);
@@ -660,8 +660,8 @@ public class PushSyncTasks {
                 // them, so a later call retries the same aliases.
                 if (unbindSuccess) {
                     // 解绑成功后清除本地待解绑的 alias
-                    CommonUtils.removeSpKey(PushContextHolder.context, "MTPushInnerConfig", "key_gid_un");
-                    CommonUtils.removeSpKey(PushContextHolder.context, "MTPushInnerConfig", "key_uid_long_un");
+                    CommonUtils.removeSpKey(PushGlobals.appContext, "MTPushInnerConfig", "key_gid_un");
+                    CommonUtils.removeSpKey(PushGlobals.appContext, "MTPushInnerConfig", "key_uid_long_un");
                 }
                 // 反馈 appContext 解绑情况
                 PushUtils.sendUnbindResult(appContext, unbindSuccess, deviceToken, tokenChannelId, aliasUid, aliasGid, errorMsg);
@@ -683,7 +683,7 @@ public class PushSyncTasks {
      * token that matches the combine mode.
      */
     public static void bindAliases() {
-        boolean rebind = CommonUtils.getSpBoolean(PushContextHolder.context, "MTPushInnerConfig", "key_re_bind_alias_flag", false);
+        boolean rebind = CommonUtils.getSpBoolean(PushGlobals.appContext, "MTPushInnerConfig", "key_re_bind_alias_flag", false);
         PushUtils.getLogger().d("checkNeedBindAlias--> isRebind=" + rebind);
         if (!rebind) {
             return;
@@ -699,7 +699,7 @@ public class PushSyncTasks {
             return;
         } else if (combine == 1) {
             TokenInfo tokenInfo1 = PushConfig2.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
-            TokenInfo tokenInfo2 = PushConfig2.getInstance().getCachedCombineToken();
+            TokenInfo tokenInfo2 = PushConfig2.getInstance().getCombineTokenInfo();
             if (tokenInfo1 == null && tokenInfo2 == null) {
                 PushUtils.getLogger().d("combine bindAlias. tokenInfoManu and tokenInfo is null.");
                 return;
@@ -724,7 +724,7 @@ public class PushSyncTasks {
 
         } else if (combine == 0) {
             // Single mode binds against the pending token, not the saved one.
-            TokenInfo tokenInfo1 = PushConfig2.getInstance().getPendingTokenInfo();
+            TokenInfo tokenInfo1 = PushConfig2.getInstance().getPendingTokenInfo(PushConfig2.getInstance().getSingleChannel());
             if (tokenInfo1 == null) {
                 PushUtils.getLogger().d("single. tokenInfo is null.");
                 return;
@@ -762,7 +762,7 @@ public class PushSyncTasks {
                 PushUtils.getLogger().e("bind aliases errors ", e);
                 // Any failure, whether network or a non-1 code, marks the alias for a later
                 // rebind, and only success clears the mark.
-                PushConfig2.getInstance().setReuploadAlias(true);
+                PushConfig2.getInstance().setReBindAliasFlag(true);
                 PushUtils.sendBindResult(appContext, false, deviceToken1, channelId, uid, gid, e.getMessage());
             }
 
@@ -782,10 +782,10 @@ public class PushSyncTasks {
                 }
                 if (!bindSuccess) {
                     PushUtils.getLogger().d("bind aliases failed ");
-                    PushConfig2.getInstance().setReuploadAlias(true);
+                    PushConfig2.getInstance().setReBindAliasFlag(true);
                 } else {
                     PushUtils.getLogger().d("bind uid success ");
-                    PushConfig2.getInstance().setReuploadAlias(false);
+                    PushConfig2.getInstance().setReBindAliasFlag(false);
                 }
                 PushUtils.sendBindResult(appContext, bindSuccess, deviceToken1, channelId, uid, gid, errorMsg);
             }

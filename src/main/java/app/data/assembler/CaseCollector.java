@@ -133,8 +133,8 @@ public final class CaseCollector implements EventTracker, ObserverInjector<IntCa
                 // mStrings is always null here, so the payload is the fields' JSON text or null.
                 EventInfo info = new EventInfo(
                                                 mEventName, mFlags, mType, mWallTime, mSequence,
-                                                0,             0,     TextUtils.isEmpty(mStrings) && obj != null ? obj.getJsonObject().toString() : mStrings,
-                                                null, mNumbers);
+                                                0,             0,     TextUtils.isEmpty(mStrings) && obj != null ? obj.getJson().toString() : mStrings,
+                                                mNumbers);
                 try {
                     ret = StoreManager.insertEvent(context, StoreManager.toContentValues(info));
                 } catch (Exception e) {

@@ -103,7 +103,7 @@ public final class InitTask implements Runnable {
                 if (storage == null) {
                     stored = null;
                 } else {
-                    stored = storage.getString(StorageKey.EVENT_COUNT);
+                    stored = storage.get(StorageKey.EVENT_COUNT);
                 }
                 // A null or empty stored value leaves the current counter store as it is.
                 if (!TextUtils.isEmpty(stored)) {

@@ -56,7 +56,7 @@ public final class PelviBexRetryRunnable implements java.lang.Runnable {
                 Runnable poll = new CallableDispatchTask(pelviBex, callable);
                 long delay = pelviBex.lastTime;
                 Handler handler = ThreadUtils2.mainHandler;
-                Logger2.printVerbose("ThreadUtils", "runOnMainUI runnable = " + poll + " delay = " + delay);
+                Logger2.printVerbose("", "ThreadUtils", "runOnMainUI runnable = " + poll + " delay = " + delay);
                 // The delay is waited out on the main handler. CallableDispatchTask then moves the
                 // call back to a background thread.
                 handler.postDelayed(poll, delay);

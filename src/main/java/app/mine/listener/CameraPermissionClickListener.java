@@ -38,7 +38,7 @@ public final class CameraPermissionClickListener implements View.OnClickListener
         PermissionRequester2 activityHelper = this.fragment.activityHelper;
         if (activityHelper != null) {
             PermissionRequester2.Companion.addPermission(activityHelper, "android.permission.CAMERA", PermissionRequester2.Companion.getPermissionDescriptions().get("android.permission.CAMERA"));
-            activityHelper.start();
+            activityHelper.request();
             activityHelper.whenGranted(new ScanCodeAction(this.fragment));
         }
     }

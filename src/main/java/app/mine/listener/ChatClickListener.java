@@ -46,7 +46,7 @@ public final class ChatClickListener implements View.OnClickListener {
         if (!LoginHelper.isLoggedIn()) {
             FragmentActivity requireActivity = this.fragment.requireActivity();
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-            AccountCenter.login(requireActivity, "detail_page");
+            AccountSdk.login(requireActivity, "detail_page");
             AccountSdk.addAccountEventListener(new MineLoginChatListener(this.fragment));
             return;
         }

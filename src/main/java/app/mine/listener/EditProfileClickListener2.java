@@ -41,7 +41,7 @@ public final class EditProfileClickListener2 implements View.OnClickListener {
             // click does nothing.
             if (activity instanceof AppCompatActivity) {
                 if (ViewUtils.isActivityAlive(activity)) {
-                    LoginHelper.Companion.showLoginIfNeeded(activity, true);
+                    LoginHelper.INSTANCE.showLoginIfNeeded(activity, true);
                 }
             }
         }

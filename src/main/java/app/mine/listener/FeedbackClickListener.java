@@ -1,5 +1,6 @@
 package app.mine.listener;
 
+import com.milera.community.ui.mine.vm.MineViewModel;
 import android.content.Context;
 import android.view.View;
 
@@ -48,11 +49,11 @@ public final class FeedbackClickListener implements View.OnClickListener {
             : 2 == mode ? "https://beta-feedback.app.example/m" : "https://pre-feedback.app.example/m";
         // The clicked view's context is used here. The fragment is only read for the tracking
         // values.
-        ActivityLauncher.Launcher.openUrl(companion, context, str, true, null, false, false, true,
+        ActivityLauncher.Launcher.openWebViewDefault(companion, context, str, true, null, false, false, true,
             false, false, false, null, 988);
         final HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("user_id", String.valueOf(fragment.getViewModel().accountType));
-        final ProfileEntity profile = fragment.getViewModel().profile;
+        params.put("user_id", String.valueOf(((MineViewModel) fragment.getViewModel()).getAccountType()));
+        final ProfileEntity profile = ((MineViewModel) fragment.getViewModel()).getProfile();
         params.put("user_name", String.valueOf(profile == null ? null : profile.getUsername()));
         params.put("click_type", "help");
         ViewUtils.trackEvent("personal_center_more_popup_click", params);

@@ -44,7 +44,7 @@ public final class MemberPurchaseObserver implements Observer {
         if (flag) {
             if (LoginHelper.loginInProgress) {
                 MineCompositionViewModel viewModel = (MineCompositionViewModel) fragment.getViewModel();
-                viewModel.fetchDataSilent(viewModel.request, new PublishTimeCheckCallback(viewModel));
+                viewModel.fetchDataSilent(viewModel.getRemoteSource(), new PublishTimeCheckCallback(viewModel));
                 return;
             }
             return;

@@ -31,7 +31,7 @@ public final class MineWalletClickListener implements View.OnClickListener {
         // A missing or non-Long tag counts as no earlier click, so the first tap always passes.
         if (!(tag instanceof Long) || System.currentTimeMillis() - ((Number) tag).longValue() >= 1000) {
             StringFormatter.recordClick(this.$view, R.id.common_tag_id_view_clicked_current_time, view, "it");
-            ActivityLauncher.launcher.openWebView(ActivityLauncher.instance, this.fragment.requireActivity(), UrlBuilder.walletHost, false, null, false, false, false, false, false, false, null, 1022);
+            ActivityLauncher.Launcher.openWebViewDefault(ActivityLauncher.Companion, this.fragment.requireActivity(), UrlBuilder.walletHost, false, null, false, false, false, false, false, false, null, 1022);
             HashMap<String, Object> hashMap = new HashMap<>();
             // The user_id field is filled from accountType as it stands.
             hashMap.put("user_id", String.valueOf(((MineViewModel) this.fragment.getViewModel()).getAccountType()));

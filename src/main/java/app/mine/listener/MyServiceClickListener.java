@@ -1,5 +1,6 @@
 package app.mine.listener;
 
+import com.milera.community.ui.mine.vm.MineViewModel;
 import android.view.View;
 
 import com.milera.common.R;
@@ -41,14 +42,14 @@ public final class MyServiceClickListener implements View.OnClickListener {
             System.currentTimeMillis());
         // This uses requireContext, which throws if the fragment is detached. Every boolean flag
         // is passed as false.
-        ActivityLauncher.Launcher.openUrl(ActivityLauncher.Companion,
+        ActivityLauncher.Launcher.openWebViewDefault(ActivityLauncher.Companion,
             fragment.requireContext(),
-            Intrinsics.stringPlus(UrlBuilder.serviceHost, "/mobile/services-list"),
+            Intrinsics.stringPlus(UrlBuilder.mobileHost, "/mobile/services-list"),
             false, null, false, false, false, false,
             false, false, null, 1020);
         final HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("user_id", String.valueOf(fragment.getViewModel().accountType));
-        final ProfileEntity profile = fragment.getViewModel().profile;
+        params.put("user_id", String.valueOf(((MineViewModel) fragment.getViewModel()).getAccountType()));
+        final ProfileEntity profile = ((MineViewModel) fragment.getViewModel()).getProfile();
         // A missing profile is logged as the text "null".
         params.put("user_name", String.valueOf(profile == null ? null : profile.getUsername()));
         params.put("click_type", "my_service");

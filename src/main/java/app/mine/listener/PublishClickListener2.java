@@ -139,7 +139,7 @@ public final class PublishClickListener2 implements View.OnClickListener {
                     PopupMenuAction action = new PopupMenuAction(this.fragment);
                     Intrinsics.checkNotNullParameter(action, "clickActionListener");
                     AccountAuthenticationDialogFragment accountAuthenticationDialogFragment = new AccountAuthenticationDialogFragment();
-                    accountAuthenticationDialogFragment.typeSelectedActionListener = action;
+                    accountAuthenticationDialogFragment.setOnTypeSelected(action);
                     accountAuthenticationDialogFragment.setArguments(new Bundle());
                     FragmentManager childFragmentManager = this.fragment.getChildFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");

@@ -54,7 +54,8 @@ public final class PublishResultObserver implements Observer {
             PublishUploadEntity uploadEntity = PublishDraftManager.INSTANCE.getUploadEntity();
             // Every attribute is read from uploadEntity before reset() runs below, so they
             // describe the upload that just finished.
-            HashMap<String, String> attrs = StringFormatter.createMap("click_type", "publish");
+            HashMap<String, String> attrs = new HashMap<>();
+            attrs.put("click_type", "publish");
             attrs.put("article_type_1", String.valueOf(uploadEntity.getCate()));
             attrs.put("article_type_2", String.valueOf(uploadEntity.getSubcate()));
             attrs.put("article_trade", String.valueOf(uploadEntity.getIndustry()));

@@ -1,5 +1,6 @@
 package app.mine.listener;
 
+import com.milera.community.ui.mine.vm.MineViewModel;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -40,8 +41,8 @@ public final class ScanHistoryClickListener implements View.OnClickListener {
         ScanHistoryActivity.start(activity);
         final HashMap<String, Object> params = new HashMap<String, Object>();
         // user_id is accountType as text.
-        params.put("user_id", String.valueOf(this.fragment.getViewModel().accountType));
-        final ProfileEntity profile = this.fragment.getViewModel().profile;
+        params.put("user_id", String.valueOf(((MineViewModel) this.fragment.getViewModel()).getAccountType()));
+        final ProfileEntity profile = ((MineViewModel) this.fragment.getViewModel()).getProfile();
         // String.valueOf turns a missing profile into the text "null", so user_name is always
         // present in the event.
         params.put("user_name", String.valueOf(profile == null ? null : profile.getUsername()));

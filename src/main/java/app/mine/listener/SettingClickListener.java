@@ -1,5 +1,6 @@
 package app.mine.listener;
 
+import com.milera.community.ui.mine.vm.MineViewModel;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -44,7 +45,7 @@ public final class SettingClickListener implements View.OnClickListener {
         if (context != null) {
             // The page title is the localized setting string. The query tags the request as coming
             // from the Android app.
-            ActivityLauncher.Launcher.openUrl(ActivityLauncher.Companion, context,
+            ActivityLauncher.Launcher.openWebViewDefault(ActivityLauncher.Companion, context,
                 Intrinsics.stringPlus(UrlBuilder.mobileHost, "/setup?from=app&mobilePlatform=android"),
                 true, ViewUtils.getString(com.milera.community.R.string.text_setting),
                 false, false, true, false, false,
@@ -53,8 +54,8 @@ public final class SettingClickListener implements View.OnClickListener {
         ((DrawerLayout) fragment.getCachedView(com.milera.community.R.id.mDrawerLayout))
             .closeDrawer(Gravity.RIGHT);
         final HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("user_id", String.valueOf(fragment.getViewModel().accountType));
-        final ProfileEntity profile = fragment.getViewModel().profile;
+        params.put("user_id", String.valueOf(((MineViewModel) fragment.getViewModel()).getAccountType()));
+        final ProfileEntity profile = ((MineViewModel) fragment.getViewModel()).getProfile();
         params.put("user_name", String.valueOf(profile == null ? null : profile.getUsername()));
         params.put("click_type", "setting");
         ViewUtils.trackEvent("personal_center_more_popup_click", params);

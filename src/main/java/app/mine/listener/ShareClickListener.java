@@ -1,5 +1,6 @@
 package app.mine.listener;
 
+import com.milera.community.ui.mine.vm.MineViewModel;
 import android.view.View;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -45,36 +46,36 @@ public final class ShareClickListener implements View.OnClickListener {
             System.currentTimeMillis());
         final MineFragment fragment = this.fragment;
         // Nothing happens until the profile has loaded: no dialog and no tracking event.
-        if (fragment.getViewModel().profile != null) {
+        if (((MineViewModel) fragment.getViewModel()).getProfile() != null) {
             final SerializableHashMap shareMap = new SerializableHashMap();
             shareMap.put("title",
-                fragment.getViewModel().nickname);
+                ((MineViewModel) fragment.getViewModel()).getNickname());
             shareMap.put("desc",
-                fragment.getViewModel().avatarUrl);
+                ((MineViewModel) fragment.getViewModel()).getAvatarUrl());
             shareMap.put("picture",
-                fragment.getViewModel().signature);
+                ((MineViewModel) fragment.getViewModel()).getSignature());
             shareMap.put("url",
-                fragment.getViewModel().city);
+                ((MineViewModel) fragment.getViewModel()).getCity());
             // id, block_id and obj_id all carry accountType as text.
             shareMap.put("id",
-                String.valueOf(fragment.getViewModel().accountType));
+                String.valueOf(((MineViewModel) fragment.getViewModel()).getAccountType()));
             shareMap.put("source_page",
                 fragment.getPageName()); // 当前页名
             shareMap.put("block_id",
-                String.valueOf(fragment.getViewModel().accountType));
+                String.valueOf(((MineViewModel) fragment.getViewModel()).getAccountType()));
             shareMap.put("obj_id",
-                String.valueOf(fragment.getViewModel().accountType));
+                String.valueOf(((MineViewModel) fragment.getViewModel()).getAccountType()));
             shareMap.put("obj_type",
                 "1");
 
             // profile is read again here. The null branch only matters if it was cleared after the
             // check above.
-            final ProfileEntity profile = fragment.getViewModel().profile;
+            final ProfileEntity profile = ((MineViewModel) fragment.getViewModel()).getProfile();
             ShareProfileEntity shareProfile;
             if (profile == null) {
                 shareProfile = null;
             } else {
-                final ProfileEntity entity = fragment.getViewModel().profile;
+                final ProfileEntity entity = ((MineViewModel) fragment.getViewModel()).getProfile();
                 shareProfile = new ShareProfileEntity(entity.getId(), entity.getAvatar(), entity.getCity(),
                     entity.getFansCount(), entity.getUsername(), entity.getMemberHonors(),
                     entity.getProfession(), entity.getCreationCount());
@@ -100,7 +101,7 @@ public final class ShareClickListener implements View.OnClickListener {
                 shareMap, NoOpIntCallback.INSTANCE, NoOpShareListener.INSTANCE)
                 .showDialog(fragment.getChildFragmentManager());
             final HashMap<String, Object> params = new HashMap<String, Object>();
-            params.put("content_id", fragment.getViewModel().uid);
+            params.put("content_id", ((MineViewModel) fragment.getViewModel()).getUid());
             params.put("source_page", fragment.getPageName());
             // content_type is the int 30 here but the string "30" in shareMap.
             params.put("content_type", 30);

@@ -18,12 +18,12 @@ import push.storage.dao.SpareDao;
 public class PushDatabaseHelper extends SQLiteOpenHelper {
 
     public static PushDatabaseHelper instance;
-    public ReservedDao liveAppStore;
-    public AppLiveDao buildConnectionStore;
-    public SpareDao exceptionStore;
-    public MqttLiveDao msgStore;
-    public ExceptionDao liveMqttStore;
-    public MsgDao tokenChangedStore;
+    public AppLiveDao liveAppStore;
+    public ReservedDao buildConnectionStore;
+    public ExceptionDao exceptionStore;
+    public MsgDao msgStore;
+    public MqttLiveDao liveMqttStore;
+    public SpareDao tokenChangedStore;
 
 
     public PushDatabaseHelper(Context context) {

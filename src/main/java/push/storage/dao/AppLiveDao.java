@@ -72,7 +72,7 @@ public class AppLiveDao extends DaoBase {
       ret = rows;
     } else {
       // unexpected row count, log it.
-      PushUtils.getLogger().logError(
+      PushUtils.getLogger().e(
           StringFormatter.formatWithInt("AppLiveDao insertOrUpdate return:", rows, " live:")
               .append(record.toString())
               .toString());

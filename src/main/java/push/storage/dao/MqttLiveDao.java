@@ -72,7 +72,7 @@ public class MqttLiveDao extends DaoBase {
       ret = 1;
     } else {
       // unexpected row count, log it.
-      PushUtils.getLogger().logError(
+      PushUtils.getLogger().e(
           StringFormatter.formatWithInt("MQTTLiveDao insertOrUpdate return:", rows, " live:")
               .append(live.toString())
               .toString());

@@ -5,4 +5,6 @@ package c.v.p.debug;
  */
 public class DebugFlags {
     public static boolean enabled;
+    /** Combine mode of the last push strategy answer; token uploads add combine traces while it is on. */
+    public static boolean combine;
 }

@@ -450,13 +450,13 @@ public class MeituPush {
         // Null entries and channels without a resolved class are skipped. An exception ends the
         // loop for the remaining channels and is only logged.
         try {
-            PushChannelProxy channelProxy = control.channelProxy;
+            PushChannelProxy channelProxy = control.channelManager;
             if (channelProxy != null) {
                 for (PushChannel channel : pushChannDels) {
                     if (channel == null) continue;
-                    Class<?> channelClass = channelProxy.getChannelClass(channel.getPushChannelId());
+                    Class<?> channelClass = channelProxy.loadChannelClass(channel.getPushChannelId());
                     if (channelClass != null) {
-                        PushChannelProxy.turnOff(channelClass);
+                        PushChannelProxy.turnOffChannel(channelClass);
                     }
                 }
             }
@@ -530,9 +530,9 @@ public class MeituPush {
     public static void clearNotification() {
         PushControl control = PushControl.getInstance();
         try {
-            PushChannelProxy channelProxy = control.channelProxy;
+            PushChannelProxy channelProxy = control.channelManager;
             if (channelProxy != null) {
-                channelProxy.clearNotification();
+                channelProxy.clearChannelNotifications();
             }
         } catch (Exception e) {
             PushUtils.getLogger().e("clear notification failed" + e.getMessage());
@@ -552,7 +552,7 @@ public class MeituPush {
         PushControl control = PushControl.getInstance();
         if (PushGlobals.appContext == null)
             return hasPermission;
-        PushChannelProxy channelProxy = control.channelProxy;
+        PushChannelProxy channelProxy = control.channelManager;
         if (channelProxy == null)
             return hasPermission;
         Context appContext = PushGlobals.appContext;
@@ -567,7 +567,7 @@ public class MeituPush {
             } else {
                 return hasPermission;
             }
-            Class<?> channelClass = channelProxy.getChannelClass(channel.getPushChannelId());
+            Class<?> channelClass = channelProxy.loadChannelClass(channel.getPushChannelId());
             if (channelClass != null) {
                 // Invoked with a null receiver, so the target must be a static
                 // requestNotificationPermission(Context). A non-Boolean result leaves false, and

@@ -58,7 +58,7 @@ public final class CompetitionItemHolder extends ItemViewBinder {
     }
 
     @Override
-    public void onViewAttached(RecyclerView.ViewHolder holder_) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder_) {
         ItemHolder holder = (ItemHolder) holder_;
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         // Only staggered-grid items are forced to full span; other layout params are left alone.
@@ -69,7 +69,7 @@ public final class CompetitionItemHolder extends ItemViewBinder {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder_, Object item_) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder_, Object item_) {
         ItemHolder holder = (ItemHolder) holder_;
         CompetitionBean item = (CompetitionBean) item_;
         GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.coverView, item.getFullpath_m_cover()));
