@@ -39,6 +39,7 @@ public final class CommonUtils {
     /** Reflection handles for vendor notification flags, looked up once. */
     public static Field internalAppField;
     public static Field flymeNotificationField;
+    public static Field bitmapIconField;
 
     /** Session id of the current app session, and the last one cached. */
     public static String sessionId;
@@ -78,6 +79,26 @@ public final class CommonUtils {
         json.put("singleChannel", config.getSingleChannel());
         json.put("combineChannel", config.getCombineChannel());
         dst.put("push", json);
+    }
+
+    /**
+     * Deletes the stored history files of push tokens the server has cleared: each lives under
+     * the token history path, in the package's folder, named by the token reversed.
+     */
+    public static void deleteTokenFiles(Context context, List tokens) {
+        String historyPath = context != null ? app.push2.PushGlobals.getTokenHistoryPath(context) : null;
+        if (historyPath == null || tokens == null) {
+            return;
+        }
+        java.io.File dir = new java.io.File(historyPath, context.getPackageName());
+        for (Object token : tokens) {
+            if (token != null) {
+                java.io.File file = new java.io.File(dir, new StringBuilder(token.toString()).reverse().toString());
+                if (file.exists() && !file.delete()) {
+                    Log.w(TAG, "token file not deleted: " + file);
+                }
+            }
+        }
     }
 
     // ---- named SharedPreferences files ----

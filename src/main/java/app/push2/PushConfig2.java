@@ -152,6 +152,11 @@ public class PushConfig2 {
         return CommonUtils.getIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_show_new_notification", 1);
     }
 
+    /** State of the cached light pushes; 2 once sending them failed and they were dropped. */
+    public void setLightPushState(int state) {
+        CommonUtils.putIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_light_push_state", state);
+    }
+
     public void clearLightPush() {
         CommonUtils.removePref(PushGlobals.appContext, "MTPushInnerConfig", "key_light_push");
     }

@@ -669,7 +669,7 @@ public class PushControl implements Handler.Callback {
                 new ActivityLifecycleCallback(this));
         try {
             if (PushGlobals.appContext != null) {
-                PushTracer.current = AppMsgLogger.INSTANCE;
+                PushTracer.instance = AppMsgLogger.INSTANCE;
                 pushListener = AppMsgLogger.INSTANCE;
             }
         } catch (Throwable throwable) {
@@ -681,6 +681,20 @@ public class PushControl implements Handler.Callback {
         // Cached light pushes load 2 seconds after start-up. Message 14 cancels this load if the
         // app reaches the foreground first.
         getHandler().sendEmptyMessageDelayed(15, 2000L);
+    }
+
+    /** On a regained network: a token upload the server has not taken yet is sent again. */
+    public void retryPendingUpload() {
+        if (PushConfig2.getInstance().needReupload()) {
+            notifyUploadToken(null);
+        }
+    }
+
+    /** On a regained network: an alias bind that failed (re-bind flag set) is sent again. */
+    public void retryPendingBind() {
+        if (CommonUtils.getBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_re_bind_alias_flag", false)) {
+            sendStartMessage();
+        }
     }
 
     public void sendStartMessage() {

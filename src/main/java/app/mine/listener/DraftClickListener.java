@@ -47,8 +47,8 @@ public final class DraftClickListener implements View.OnClickListener {
             ViewUtils.hide(mRlDraft);
             return;
         }
-        PublishWorkActivity.Companion companion = PublishWorkActivity.companion;
+        PublishWorkActivity.Companion companion = PublishWorkActivity.Companion;
         FragmentActivity activity = fragment.requireActivity();
-        PublishWorkActivity.Companion.start(companion, activity, 0, null, null, 14);
+        PublishWorkActivity.start(activity, -1, "", "");
     }
 }

@@ -56,7 +56,7 @@ public final class RecommendFragment extends FeedListView {
     public void initView(View view) {
         super.initView(view);
         // If there is no RecyclerView, only the decoration is skipped. Cards are still requested.
-        RecyclerView recyclerView = this.recyclerView;
+        RecyclerView recyclerView = getRecyclerView();
         if (recyclerView != null) {
             RecyclerViewKt.addDecoration(recyclerView, new RecommendItemDecoration());
         }
@@ -95,7 +95,7 @@ public final class RecommendFragment extends FeedListView {
         // Observing with the view lifecycle owner detaches the observer at onDestroyView. The cast
         // assumes feedLiveData already holds a non-null value.
         super.observeStatus();
-        ((MutableLiveData) ((RecommendViewModel) getViewModel()).feedLiveData.getValue()).observe(getViewLifecycleOwner(), new RecommendDataObserver(this));
+        ((RecommendViewModel) getViewModel()).getCardListLive().observe(getViewLifecycleOwner(), new RecommendDataObserver(this));
     }
 
     @Override

@@ -71,12 +71,12 @@ public final class MineRecommendFragment extends FeedListView {
     public void initView(View view) {
         super.initView(view);
         BaseFragment.setupDefaultView(this, null, (int) ViewUtils.getDimension(R.dimen.dp_100), 1, null);
-        RecyclerView recyclerView = this.recyclerView;
+        RecyclerView recyclerView = getRecyclerView();
         if (recyclerView != null) {
             recyclerView.addItemDecoration(new RecommendItemDecoration());
         }
         ((MineRecommendViewModel) getViewModel()).loadRecommend(encodedId, true);
-        View listView = this.recyclerView;
+        View listView = getRecyclerView();
         if (listView != null) {
             listView.setBackgroundColor(ViewUtils.getColor(R.color.color_f5f5f5));
         }

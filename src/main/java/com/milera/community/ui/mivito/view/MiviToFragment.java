@@ -61,7 +61,7 @@ public final class MiviToFragment extends FeedListView
     {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView recyclerView = this.recyclerView;
+        RecyclerView recyclerView = getRecyclerView();
         if (recyclerView == null)
         {
             return;
@@ -115,7 +115,7 @@ public final class MiviToFragment extends FeedListView
         MiviToViewModel viewModel = (MiviToViewModel) getViewModel();
         // The value of feedLiveData must already be a non-null MutableLiveData here. Observing
         // with the view lifecycle owner stops updates once the view is destroyed.
-        MutableLiveData mutableLiveData = (MutableLiveData) viewModel.feedLiveData.getValue();
+        MutableLiveData mutableLiveData = viewModel.getFeedLiveData();
         mutableLiveData.observe(getViewLifecycleOwner(), new MiviToObserver(this));
     }
 
