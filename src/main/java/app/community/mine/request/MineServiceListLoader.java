@@ -40,7 +40,7 @@ public final class MineServiceListLoader extends MtBaseModel<MineServiceEntity> 
     public Object fetchResponse(Continuation<? super MtWrapResponse<MineServiceEntity>> continuation) {
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         // Argument order is service type, keyword, category, sort type, then the fixed count 10.
-        return ServiceLocator.getMtService().getMineServices(this.serviceType, this.keyword, this.category, this.sortType, 10, continuation);
+        return ServiceLocator.getRetouchApi().fetchServiceList(this.serviceType, this.keyword, this.category, this.sortType, 10, continuation);
     }
 
     @Override // common.mvvm.model.MtBaseModel

@@ -16,6 +16,6 @@ public final class RealNameResultRequest extends MtBaseModel<RealNameResultEntit
     @Override // common.mvvm.model.MtBaseModel
     public Object fetchResponse(Continuation<? super MtWrapResponse<RealNameResultEntity>> continuation) {
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
-        return ServiceLocator.getMtService().getRealNameResult(continuation);
+        return ServiceLocator.getRetouchApi().checkRealName(continuation);
     }
 }

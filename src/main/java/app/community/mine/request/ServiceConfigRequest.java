@@ -19,6 +19,6 @@ public final class ServiceConfigRequest extends MtBaseModel<ServiceConfigEntity>
     @Override // common.mvvm.model.MtBaseModel
     public Object fetchResponse(Continuation<? super MtWrapResponse<ServiceConfigEntity>> continuation) {
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
-        return ServiceLocator.getMtService().getServiceConfig(this.type, this.key, continuation);
+        return ServiceLocator.getRetouchApi().checkProductExists(this.type, this.key, continuation);
     }
 }

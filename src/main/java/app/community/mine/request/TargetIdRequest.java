@@ -17,6 +17,6 @@ public final class TargetIdRequest extends MtBaseModel<Object> {
     @Override // common.mvvm.model.MtBaseModel
     public Object fetchResponse(Continuation<? super MtWrapResponse<Object>> continuation) {
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
-        return ServiceLocator.getMtService().requestByTargetId(this.targetId, continuation);
+        return ServiceLocator.getRetouchApi().destroyProduct(this.targetId, continuation);
     }
 }
