@@ -39,6 +39,7 @@ public final class CommonUtils {
     /** Reflection handles for vendor notification flags, looked up once. */
     public static Field internalAppField;
     public static Field flymeNotificationField;
+    public static Field bitmapIconField;
 
     /** Session id of the current app session, and the last one cached. */
     public static String sessionId;
@@ -51,6 +52,53 @@ public final class CommonUtils {
     });
 
     private CommonUtils() {
+    }
+
+    // ---- push ----
+
+    /** The push server's "silent" level: 1 while the user has turned this app's notifications off, else 0. */
+    public static int pushDisabledFlag(Context context) {
+        return androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled() ? 0 : 1;
+    }
+
+    /** Whether the push long-connection library (com.renvozo.hubble) is on the class path. */
+    public static boolean isHubbleSupported() {
+        try {
+            Class.forName("com.renvozo.hubble.Hubble");
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    /** The push section of a push APM report: combine mode and the channels in use. */
+    public static void putPushInfo(org.json.JSONObject dst) throws org.json.JSONException {
+        app.push2.PushConfig2 config = app.push2.PushConfig2.getInstance();
+        org.json.JSONObject json = new org.json.JSONObject();
+        json.put("combine", config.getCombine());
+        json.put("singleChannel", config.getSingleChannel());
+        json.put("combineChannel", config.getCombineChannel());
+        dst.put("push", json);
+    }
+
+    /**
+     * Deletes the stored history files of push tokens the server has cleared: each lives under
+     * the token history path, in the package's folder, named by the token reversed.
+     */
+    public static void deleteTokenFiles(Context context, List tokens) {
+        String historyPath = context != null ? app.push2.PushGlobals.getTokenHistoryPath(context) : null;
+        if (historyPath == null || tokens == null) {
+            return;
+        }
+        java.io.File dir = new java.io.File(historyPath, context.getPackageName());
+        for (Object token : tokens) {
+            if (token != null) {
+                java.io.File file = new java.io.File(dir, new StringBuilder(token.toString()).reverse().toString());
+                if (file.exists() && !file.delete()) {
+                    Log.w(TAG, "token file not deleted: " + file);
+                }
+            }
+        }
     }
 
     // ---- named SharedPreferences files ----

@@ -1,5 +1,6 @@
 package app.push2;
 
+import com.renvozo.library.optimus.log.Doggy;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.webkit.URLUtil;
@@ -30,7 +31,7 @@ public class PushConfig2 {
         if (CommonUtils.getIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_silent", -1) != silent) {
             CommonUtils.putIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_silent", silent);
             PushConfig2.getInstance().setReuploadFlag(true);
-            PushLogger logger = PushUtils.getLogger();
+            Doggy logger = PushUtils.getLogger();
 
             StringBuilder message = new StringBuilder();
             message.append("set new silent : ");
@@ -151,6 +152,11 @@ public class PushConfig2 {
         return CommonUtils.getIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_show_new_notification", 1);
     }
 
+    /** State of the cached light pushes; 2 once sending them failed and they were dropped. */
+    public void setLightPushState(int state) {
+        CommonUtils.putIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_light_push_state", state);
+    }
+
     public void clearLightPush() {
         CommonUtils.removePref(PushGlobals.appContext, "MTPushInnerConfig", "key_light_push");
     }
@@ -261,7 +267,7 @@ public class PushConfig2 {
             tokenInfo = new TokenInfo(PushChannel.getPushChannel(Integer.parseInt(channelId)), token);
         } catch (Exception e) {
             PushTracer.instance.onError("info " + string, e);
-            PushLogger logger = PushUtils.getLogger();
+            Doggy logger = PushUtils.getLogger();
 
             logger.e("getTokenInfo parse failed ", (Throwable)e);
             tokenInfo = null;

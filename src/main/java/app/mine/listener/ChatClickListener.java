@@ -46,11 +46,11 @@ public final class ChatClickListener implements View.OnClickListener {
         if (!LoginHelper.isLoggedIn()) {
             FragmentActivity requireActivity = this.fragment.requireActivity();
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-            AccountCenter.login(requireActivity, "detail_page");
+            AccountSdk.login(requireActivity, "detail_page");
             AccountSdk.addAccountEventListener(new MineLoginChatListener(this.fragment));
             return;
         }
-        ProfileEntity profileEntity = ((MineViewModel) this.fragment.getViewModel()).profile;
+        ProfileEntity profileEntity = ((MineViewModel) this.fragment.getViewModel()).getProfile();
         // If no profile is loaded, the click only updates the timestamp.
         if (profileEntity != null) {
             MineFragment mineFragment = this.fragment;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.base.util.ViewUtils;
 import app.adapter.ItemViewBinder;
-import app.ui2.GlideLoader;
+import app.ui2.GlideLoaderKt;
 import mivaren.CompetitionClickListener;
 import mivaren.CompetitionOpenClickListener;
 import mivaren.CopyLinkClickListener;
@@ -58,7 +58,7 @@ public final class CompetitionItemHolder extends ItemViewBinder {
     }
 
     @Override
-    public void onViewAttached(RecyclerView.ViewHolder holder_) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder_) {
         ItemHolder holder = (ItemHolder) holder_;
         ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
         // Only staggered-grid items are forced to full span; other layout params are left alone.
@@ -69,10 +69,10 @@ public final class CompetitionItemHolder extends ItemViewBinder {
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder_, Object item_) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder_, Object item_) {
         ItemHolder holder = (ItemHolder) holder_;
         CompetitionBean item = (CompetitionBean) item_;
-        GlideLoader.load2(GlideLoader.fromUrl(holder.coverView, item.getFullpath_m_cover()));
+        GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.coverView, item.getFullpath_m_cover()));
         holder.titleView.setText(item.getTitle());
         // hide views
         ViewUtils.hide(holder.countView2);
