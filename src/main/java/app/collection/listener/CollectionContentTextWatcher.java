@@ -30,11 +30,11 @@ public final class CollectionContentTextWatcher implements TextWatcher {
         // The counter shows typed length over 100, e.g. 42 characters gives "42/100", and hides at
         // zero. Longer text is not cut here.
         if (editable.length() > 0) {
-            TextView textView = (TextView) this.fragment.getCachedView(R.id.mTvContentCount);
+            TextView textView = (TextView) this.fragment.findCachedViewById(R.id.mTvContentCount);
             ViewUtils.show(textView);
-            ((TextView) this.fragment.getCachedView(R.id.mTvContentCount)).setText(editable.length() + "/100");
+            ((TextView) this.fragment.findCachedViewById(R.id.mTvContentCount)).setText(editable.length() + "/100");
         } else {
-            TextView textView = (TextView) this.fragment.getCachedView(R.id.mTvContentCount);
+            TextView textView = (TextView) this.fragment.findCachedViewById(R.id.mTvContentCount);
             ViewUtils.hide(textView);
         }
         ((CreateCollectionViewModel) this.fragment.getViewModel()).description = editable.toString();

@@ -26,7 +26,6 @@ public final class CollectionDeleteObserver implements Observer {
     final CollectionDetailsActivity activity = this.activity;
     final boolean success = (Boolean) b;
 
-    final int REQUEST_CODE = CollectionDetailsActivity.REQUEST_CODE;
     Intrinsics.checkNotNullParameter(activity, "this$0");
     Intrinsics.checkNotNullExpressionValue(b, "it");
     if (success) {

@@ -34,7 +34,6 @@ public final class CollectionDetailsObserver implements Observer {
     final CollectionDetailsActivity activity = this.activity;
     final WrapResponse wrapResponse = (WrapResponse) it;
 
-    final int REQUEST_CODE = CollectionDetailsActivity.REQUEST_CODE;
     Intrinsics.checkNotNullParameter(activity, "this$0");
 
     // Loading is ended before any branch, so every path ends it, including the early returns
@@ -63,7 +62,7 @@ public final class CollectionDetailsObserver implements Observer {
             3,
             null);
       }
-      ((MutableLiveData) ((CollectionDetailsViewModel) activity.getViewModel()).titleLiveData.getValue())
+      ((CollectionDetailsViewModel) activity.getViewModel()).getTitleLiveData()
           .postValue(wrapResponse.getErrorCode());
 
     } else if (wrapResponse.getData() == null) {
@@ -86,7 +85,7 @@ public final class CollectionDetailsObserver implements Observer {
       } else if (topInfo.getStatusId() == 1) {
 
         if (topInfo.getOpen() == 0) {
-          if (topInfo.getMemberId() == AppConfig.memberId) {
+          if (topInfo.getMemberId() == AppConfig.buildType) {
             activity.bindDetails((CollectionDetailsEntity) wrapResponse.getData());
             return;
           }
@@ -100,14 +99,14 @@ public final class CollectionDetailsObserver implements Observer {
         }
       } else if (topInfo.getStatusId() == 2) {
 
-        if (topInfo.getMemberId() == AppConfig.memberId) {
+        if (topInfo.getMemberId() == AppConfig.buildType) {
           activity.bindDetails((CollectionDetailsEntity) wrapResponse.getData());
           return;
         }
         res = R.string.text_collection_is_auditing;
       } else if (topInfo.getStatusId() == 3) {
 
-        if (topInfo.getMemberId() == AppConfig.memberId) {
+        if (topInfo.getMemberId() == AppConfig.buildType) {
           activity.bindDetails((CollectionDetailsEntity) wrapResponse.getData());
           return;
         }

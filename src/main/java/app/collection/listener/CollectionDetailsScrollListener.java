@@ -29,7 +29,6 @@ public final class CollectionDetailsScrollListener
       int oldScrollX,
       int oldScrollY) {
     final CollectionDetailsActivity activity = this.activity;
-    final int REQUEST_CODE = CollectionDetailsActivity.REQUEST_CODE;
     Intrinsics.checkNotNullParameter(activity, "this$0");
     Intrinsics.checkNotNullParameter(v, "$noName_0");
 

@@ -23,7 +23,6 @@ public final class CollectionErrorObserver implements Observer {
 
     final CollectionDetailsActivity activity = this.activity;
     final String text = (String) o;
-    final int REQUEST_CODE = CollectionDetailsActivity.REQUEST_CODE;
 
     Intrinsics.checkNotNullParameter(activity, "this$0");
     if (text != null) {

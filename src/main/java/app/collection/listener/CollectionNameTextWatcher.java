@@ -30,11 +30,11 @@ public final class CollectionNameTextWatcher implements TextWatcher {
         // The counter shows typed length over 25, e.g. "abc" gives "3/25", and hides when the
         // field is cleared. This watcher does not truncate longer text.
         if (editable.length() > 0) {
-            TextView textView = (TextView) this.fragment.getCachedView(R.id.mTvNameCount);
+            TextView textView = (TextView) this.fragment.findCachedViewById(R.id.mTvNameCount);
             ViewUtils.show(textView);
-            ((TextView) this.fragment.getCachedView(R.id.mTvNameCount)).setText(editable.length() + "/25");
+            ((TextView) this.fragment.findCachedViewById(R.id.mTvNameCount)).setText(editable.length() + "/25");
         } else {
-            TextView textView = (TextView) this.fragment.getCachedView(R.id.mTvNameCount);
+            TextView textView = (TextView) this.fragment.findCachedViewById(R.id.mTvNameCount);
             ViewUtils.hide(textView);
         }
         ((CreateCollectionViewModel) this.fragment.getViewModel()).title = editable.toString();

@@ -21,7 +21,6 @@ public final class CollectionRefreshListener implements com.scwang.smart.refresh
   @Override
   public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout it) {
     final CollectionDetailsActivity activity = this.activity;
-    final int REQUEST_CODE = CollectionDetailsActivity.REQUEST_CODE;
 
     Intrinsics.checkNotNullParameter(activity, "this$0");
     Intrinsics.checkNotNullParameter(it, "it");

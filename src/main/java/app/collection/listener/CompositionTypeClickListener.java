@@ -37,8 +37,8 @@ public final class CompositionTypeClickListener implements View.OnClickListener 
         // single-image option writes 29, so the last tapped one wins. For other values the click
         // is only recorded.
         if (((CreateCollectionViewModel) this.fragment.getViewModel()).coverType == 1) {
-            ((ImageView) this.fragment.getCachedView(com.milera.community.R.id.mIvSingleImage)).setImageDrawable(ViewUtils.getDrawable(com.milera.community.R.drawable.ic_svg_collection_type_unselect));
-            ((ImageView) this.fragment.getCachedView(com.milera.community.R.id.mIvComposition)).setImageDrawable(ViewUtils.getDrawable(com.milera.community.R.drawable.ic_svg_collection_type_selected));
+            ((ImageView) this.fragment.findCachedViewById(com.milera.community.R.id.mIvSingleImage)).setImageDrawable(ViewUtils.getDrawable(com.milera.community.R.drawable.ic_svg_collection_type_unselect));
+            ((ImageView) this.fragment.findCachedViewById(com.milera.community.R.id.mIvComposition)).setImageDrawable(ViewUtils.getDrawable(com.milera.community.R.drawable.ic_svg_collection_type_selected));
             ((CreateCollectionViewModel) this.fragment.getViewModel()).privacy = 28;
         }
     }

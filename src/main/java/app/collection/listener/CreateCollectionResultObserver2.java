@@ -27,10 +27,10 @@ public final class CreateCollectionResultObserver2 implements Observer {
         // "0" marks a successful create or update
         if (Intrinsics.areEqual(result, "0")) {
             ToastUtil.showToast(ViewUtils.getString(R.string.text_create_collection_success));
-            // The dialog is dismissed before onSuccess runs, and onSuccess always receives null
-            // rather than a result.
+            // The dialog is dismissed before createSuccessActionListener runs, and the listener
+            // always receives null rather than a result.
             fragment.dismiss();
-            fragment.onSuccess.invoke(null);
+            fragment.createSuccessActionListener.invoke(null);
         } else {
             ToastUtil.showToast(result);
         }

@@ -55,22 +55,22 @@ public final class CreateCollectionSubmitClickListener implements View.OnClickLi
             // for validation.
             CreateCollectionRequest request = model.createRequest;
             request.description = model.description;
-            request.title = model.title;
-            request.privacy = model.privacy;
-            request.option = model.option;
-            model.submit(request, new CreateCollectionMessageCallback(model));
+            request.name = model.title;
+            request.type = model.privacy;
+            request.open = model.categoryId;
+            model.fetchDataSilent(request, new CreateCollectionMessageCallback(model));
         } else {
             CreateCollectionViewModel model = (CreateCollectionViewModel) this.fragment.getViewModel();
-            UpdateCollectionRequest request = model.updateRequest;
+            UpdateCollectionRequest request = model.uploadRequest;
             request.description = model.description;
-            request.title = model.title;
-            request.privacy = model.privacy;
-            request.option = model.option;
-            // Only the update path sets collectionId. The create request never gets one here.
-            request.collectionId = model.collectionId;
+            request.name = model.title;
+            request.type = model.privacy;
+            request.open = model.categoryId;
+            // Only the update path sets the collection id. The create request never gets one here.
+            request.id = model.coverUrl;
             // The update result is reported through a different callback type than the create
             // path.
-            model.submit(model.updateRequest, new CreateCollectionTopInfoCallback(model));
+            model.fetchDataSilent(model.uploadRequest, new CreateCollectionTopInfoCallback(model));
         }
     }
 }

@@ -37,8 +37,8 @@ public final class SingleImageTypeClickListener implements View.OnClickListener 
         // composition option writes 28, so the last tapped one wins. For other values the click is
         // still recorded but nothing else changes.
         if (((CreateCollectionViewModel) this.fragment.getViewModel()).coverType == 1) {
-            ((ImageView) this.fragment.getCachedView(com.milera.community.R.id.mIvSingleImage)).setImageDrawable(ViewUtils.getDrawable(com.milera.community.R.drawable.ic_svg_collection_type_selected));
-            ((ImageView) this.fragment.getCachedView(com.milera.community.R.id.mIvComposition)).setImageDrawable(ViewUtils.getDrawable(com.milera.community.R.drawable.ic_svg_collection_type_unselect));
+            ((ImageView) this.fragment.findCachedViewById(com.milera.community.R.id.mIvSingleImage)).setImageDrawable(ViewUtils.getDrawable(com.milera.community.R.drawable.ic_svg_collection_type_selected));
+            ((ImageView) this.fragment.findCachedViewById(com.milera.community.R.id.mIvComposition)).setImageDrawable(ViewUtils.getDrawable(com.milera.community.R.drawable.ic_svg_collection_type_unselect));
             ((CreateCollectionViewModel) this.fragment.getViewModel()).privacy = 29;
         }
     }

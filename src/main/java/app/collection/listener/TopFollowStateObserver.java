@@ -29,7 +29,6 @@ public final class TopFollowStateObserver implements Observer {
     final CollectionDetailsActivity activity = this.activity;
     final Object loading = it;
 
-    final int REQUEST_CODE = CollectionDetailsActivity.REQUEST_CODE;
     Intrinsics.checkNotNullParameter(activity, "this$0");
 
     if (loading instanceof Boolean) {

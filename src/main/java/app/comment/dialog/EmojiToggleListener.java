@@ -59,7 +59,7 @@ public final class EmojiToggleListener
             }
             IMEmojiPanel emojiPanel = (IMEmojiPanel) inputView.findCachedView(com.milera.community.R.id.mEmojiRecyclerView);
             int panelHeight = inputView.objectId;
-            EmojiLayoutHelper layoutHelper = emojiPanel.layoutHelper;
+            EmojiLayoutHelper layoutHelper = emojiPanel.emojiLayoutHelper;
             if (layoutHelper != null) {
                 // Without a layoutHelper, the panel keeps its own height while the box is still
                 // resized.

@@ -41,7 +41,7 @@ public final class CommentReplyClickListener implements View.OnClickListener {
 
         // 回复用户回复的评论
         String creator = String.valueOf(this.comment.getCreator());
-        Application instance = BaseApplication.application;
+        Application instance = BaseApplication.sApplication;
         Intrinsics.checkNotNullExpressionValue(instance, "getApplication()");
         UserInfo currentUser = AccountSdk.getCurrentUser(instance);
         // Input opens only for a comment that is not deleted and whose creator differs from the

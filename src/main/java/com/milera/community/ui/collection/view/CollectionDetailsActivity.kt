@@ -118,9 +118,9 @@ class CollectionDetailsActivity : CommonBaseActivity<CollectionDetailsViewModel>
     }
 
     // 120dp converted for the device density, e.g. 360px at density 3.
-    val collapseHeight = ConvertUtils.dp2px(120f)
+    @JvmField val collapseHeight = ConvertUtils.dp2px(120f)
 
-    var isTopFollowVisible = true
+    @JvmField var isTopFollowVisible = true
 
     var feedFragment = CollectionDetailsFeedFragment()
 

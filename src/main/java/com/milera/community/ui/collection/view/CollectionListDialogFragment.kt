@@ -65,7 +65,7 @@ class CollectionListDialogFragment : DragCloseDialogFragment<CommonVM>(), Adapte
     var objType: Int? = null
     var type: Int? = null
     var sourcePage: String = ""
-    var selectSuccessListener: ((originSelectedSize: Int, afterSelectedSize: Int) -> Unit) =
+    @JvmField var selectSuccessListener: ((originSelectedSize: Int, afterSelectedSize: Int) -> Unit) =
         { _, _ -> }
 
     val adapter: MultiTypeAdapter = MultiTypeAdapter()
@@ -81,9 +81,9 @@ class CollectionListDialogFragment : DragCloseDialogFragment<CommonVM>(), Adapte
      * Reset at each commit. Adding to two collections and removing from one gives
      * collectCountDelta 1 and addedCount 2.
      */
-    var collectCountDelta = DEFAULT_VALUE
+    @JvmField var collectCountDelta = DEFAULT_VALUE
 
-    var addedCount = DEFAULT_VALUE
+    @JvmField var addedCount = DEFAULT_VALUE
 
     override fun getContentLayoutRes() = R.layout.fragment_collection_list_dialog
     override fun getHeightRatio() = 0.9f

@@ -77,7 +77,7 @@ class CreateCollectionDialogFragment : DragCloseDialogFragment<CommonVM>() {
     /**
      * A no-op default lets callers invoke it without a null check.
      */
-    var createSuccessActionListener: (TopInfo) -> Unit = EmptyTopInfoAction
+    @JvmField var createSuccessActionListener: (TopInfo) -> Unit = EmptyTopInfoAction
 
     override fun initView(view: View) {
         super.initView(view)
@@ -225,8 +225,8 @@ class CreateCollectionDialogFragment : DragCloseDialogFragment<CommonVM>() {
     }
 
 
-    object EmptyTopInfoAction : (TopInfo) -> Unit {
-        override fun invoke(info: TopInfo) {
+    object EmptyTopInfoAction : (TopInfo?) -> Unit {
+        override fun invoke(info: TopInfo?) {
         }
     }
 }

@@ -22,7 +22,7 @@ class ShareAndDeleteDialogFragment : DragCloseDialogFragment<CommonVM>() {
     /**
      * Receives 1 for share and 2 for delete. Cancel never invokes it.
      */
-    var onItemSelectedListener : (Int) -> Unit = EmptyIntAction
+    @JvmField var onItemSelectedListener : (Int) -> Unit = EmptyIntAction
 
     override fun getContentLayoutRes(): Int {
         return R.layout.fragment_share_and_delete_dialog

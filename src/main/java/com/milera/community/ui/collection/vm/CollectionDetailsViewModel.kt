@@ -16,7 +16,7 @@ class CollectionDetailsViewModel : CommonVM() {
 
   val titleLiveData by lazy(DetailsTitleLiveDataFactory)
 
-  var loaded = false
+  @JvmField var loaded = false
 
   var pageSize = 28
 
@@ -34,7 +34,7 @@ class CollectionDetailsViewModel : CommonVM() {
 
   var collectionPageUrl = ""
 
-  var request: CollectionDetailsPageRequest =
+  @JvmField var request: CollectionDetailsPageRequest =
       CollectionDetailsPageRequest()
 
   var page = 1

@@ -15,27 +15,27 @@ class CreateCollectionViewModel : CommonVM() {
   /**
    * privacy starts at 0, and categoryId and coverType at 1, until the caller sets them.
    */
-  var privacy = 0
+  @JvmField var privacy = 0
 
   var enabled: Boolean = false
 
-  var title: String = ""
+  @JvmField var title: String = ""
 
-  var description: String = ""
+  @JvmField var description: String = ""
 
-  var categoryId: Int = 1
+  @JvmField var categoryId: Int = 1
 
-  var coverType: Int = 1
+  @JvmField var coverType: Int = 1
 
-  var coverUrl: String = ""
+  @JvmField var coverUrl: String = ""
 
   /**
    * Both requests are created once per ViewModel and reused, so values set on them persist across
    * uses.
    */
-  val createRequest = CreateCollectionRequest()
+  @JvmField val createRequest = CreateCollectionRequest()
 
-  val uploadRequest = UpdateCollectionRequest()
+  @JvmField val uploadRequest = UpdateCollectionRequest()
 
   object NameLiveDataFactory : () -> MutableLiveData<String> {
     override fun invoke(): MutableLiveData<String> {

@@ -183,23 +183,23 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
         }
     }
 
-    var titleView: AppCompatTextView? = null
+    @JvmField var titleView: AppCompatTextView? = null
     var commentListView: RecyclerView? = null
     var replyListView: RecyclerView? = null
-    var inputView: CommentInputView? = null
-    var loadingView: LoadingView? = null
+    @JvmField var inputView: CommentInputView? = null
+    @JvmField var loadingView: LoadingView? = null
     var refreshLayout: SmartRefreshLayout? = null
     var defaultView: DefaultView? = null
     var backImageView: AppCompatImageView? = null
 
-    var replyMode: Boolean = false
+    @JvmField var replyMode: Boolean = false
     var rootComment: CommentBean? = null
     var replyTarget: CommentBean? = null
 
     var onDismissCallback: (() -> Unit) = {}
 
-    val commentAdapter: MultiTypeAdapter = MultiTypeAdapter()
-    val replyAdapter: MultiTypeAdapter = MultiTypeAdapter()
+    @JvmField val commentAdapter: MultiTypeAdapter = MultiTypeAdapter()
+    @JvmField val replyAdapter: MultiTypeAdapter = MultiTypeAdapter()
 
     override fun getDialogTag(): String = "CommentDialogFragment_TAG"
 

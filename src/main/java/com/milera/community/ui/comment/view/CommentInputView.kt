@@ -29,14 +29,14 @@ class CommentInputView(context: Context, attrs: AttributeSet?) : LinearLayout(co
     var viewCache: MutableMap<Int, View> = mutableMapOf()
 
     //最大输入文字个数
-    val maxInputLength = 2000
+    @JvmField val maxInputLength = 2000
 
-    var replying = false
+    @JvmField var replying = false
 
     //点击发送时的回调监听
-    var sendAction: ((text: String) -> Unit) = {}
+    @JvmField var sendAction: ((text: String) -> Unit) = {}
 
-    var objectId: Int = -1
+    @JvmField var objectId: Int = -1
 
     //文本监听
     private val textWatcher: InnerTextWatcher by lazy {
