@@ -7,6 +7,11 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.milera.common.mvvm.view.BaseActivity;
 
 import java.io.File;
 import java.util.Arrays;
@@ -16,7 +21,7 @@ import java.util.Map;
 
 /**
  * The app's small shared steps: building strings, marking a view's click time in a view tag,
- * parameter checks, small maps and bundles, and file checks.
+ * parameter checks, small maps and bundles, file checks, and chained view updates.
  */
 public final class StringFormatter {
 
@@ -339,5 +344,20 @@ public final class StringFormatter {
      */
     public static float centeringOffset(float size, float box, float divisor, float pos) {
         return pos - (box - size) / divisor;
+    }
+
+    // ---- views ----
+
+    // Chained view updates: each gives view one look, then returns the activity's cached view
+    // under nextId, so that the next call can update that one.
+
+    public static View setTextAndFind(int stringRes, TextView view, BaseActivity<?> activity, int nextId) {
+        view.setText(stringRes);
+        return activity.findViewCached(nextId);
+    }
+
+    public static View setTextColorAndFind(int colorRes, TextView view, BaseActivity<?> activity, int nextId) {
+        view.setTextColor(ContextCompat.getColor(view.getContext(), colorRes));
+        return activity.findViewCached(nextId);
     }
 }
