@@ -54,26 +54,20 @@ public final class CollectionDetailsObserver implements Observer {
       if (((CollectionDetailsViewModel) activity.getViewModel()).loaded) {
         ToastUtil.showToast(ViewUtils.getString(R.string.common_text_no_net));
       } else {
-        BaseActivity.showDefaultView(
-            activity,
-            0,
-            null,
-            ViewUtils.getString(R.string.common_text_error_view_retry),
-            3,
-            null);
+        activity.showDefaultView(
+            com.milera.common.R.mipmap.common_no_net,
+            ViewUtils.getString(R.string.common_text_no_net),
+            ViewUtils.getString(R.string.common_text_error_view_retry));
       }
       ((CollectionDetailsViewModel) activity.getViewModel()).getTitleLiveData()
           .postValue(wrapResponse.getErrorCode());
 
     } else if (wrapResponse.getData() == null) {
       // A successful response with no data gets the same retry view as a failed first load.
-      BaseActivity.showDefaultView(
-          activity,
-          0,
-          null,
-          ViewUtils.getString(R.string.common_text_error_view_retry),
-          3,
-          null);
+      activity.showDefaultView(
+          com.milera.common.R.mipmap.common_no_net,
+          ViewUtils.getString(R.string.common_text_no_net),
+          ViewUtils.getString(R.string.common_text_error_view_retry));
     } else {
       final TopInfo topInfo = ((CollectionDetailsEntity) wrapResponse.getData()).getTopInfo();
       final int res;

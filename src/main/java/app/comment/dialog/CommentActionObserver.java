@@ -20,7 +20,7 @@ public final class CommentActionObserver
 
     /**
      * The value must be a CommentBean. Each emission starts its own CommentReloadAction for this
-     * fragment via ViewUtils.launch.
+     * fragment, posted to the main thread via ViewUtils.post.
      */
     @Override
     public final void onChanged(Object data) {
@@ -28,6 +28,6 @@ public final class CommentActionObserver
         CommentBean bean = (CommentBean) data;
         int DEFAULT_INDEX = CommentDialogFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        ViewUtils.launch(null, new CommentReloadAction(fragment, bean), 1);
+        ViewUtils.post(null, new CommentReloadAction(fragment, bean), 1);
     }
 }

@@ -20,7 +20,7 @@ public final class CommentBeanObserver
 
     /**
      * The value must be a CommentBean, or the cast throws. Each emission starts a new
-     * DismissAndRefreshAction for this fragment through ViewUtils.launch.
+     * DismissAndRefreshAction for this fragment, posted to the main thread through ViewUtils.post.
      */
     @Override
     public final void onChanged(Object data) {
@@ -28,6 +28,6 @@ public final class CommentBeanObserver
         CommentBean commentBean = (CommentBean) data;
         int DEFAULT_INDEX = CommentDialogFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        ViewUtils.launch(null, new DismissAndRefreshAction(fragment, commentBean), 1);
+        ViewUtils.post(null, new DismissAndRefreshAction(fragment, commentBean), 1);
     }
 }

@@ -19,13 +19,13 @@ public final class CommentRefreshObserver
 
     /**
      * Each emitted value, of any type, is passed unchanged to a new CommentItemClickHandler
-     * started via ViewUtils.launch.
+     * posted to the main thread via ViewUtils.post.
      */
     @Override
     public final void onChanged(Object it) {
         CommentDialogFragment fragment = this.fragment;
         int DEFAULT_INDEX = CommentDialogFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        ViewUtils.launch(null, new CommentItemClickHandler(fragment, it), 1);
+        ViewUtils.post(null, new CommentItemClickHandler(fragment, it), 1);
     }
 }
