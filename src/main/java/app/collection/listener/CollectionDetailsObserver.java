@@ -34,7 +34,6 @@ public final class CollectionDetailsObserver implements Observer {
     final CollectionDetailsActivity activity = this.activity;
     final WrapResponse wrapResponse = (WrapResponse) it;
 
-    final int REQUEST_CODE = CollectionDetailsActivity.REQUEST_CODE;
     Intrinsics.checkNotNullParameter(activity, "this$0");
 
     // Loading is ended before any branch, so every path ends it, including the early returns
@@ -55,26 +54,20 @@ public final class CollectionDetailsObserver implements Observer {
       if (((CollectionDetailsViewModel) activity.getViewModel()).loaded) {
         ToastUtil.showToast(ViewUtils.getString(R.string.common_text_no_net));
       } else {
-        BaseActivity.showDefaultView(
-            activity,
-            0,
-            null,
-            ViewUtils.getString(R.string.common_text_error_view_retry),
-            3,
-            null);
+        activity.showDefaultView(
+            com.milera.common.R.mipmap.common_no_net,
+            ViewUtils.getString(R.string.common_text_no_net),
+            ViewUtils.getString(R.string.common_text_error_view_retry));
       }
-      ((MutableLiveData) ((CollectionDetailsViewModel) activity.getViewModel()).titleLiveData.getValue())
+      ((CollectionDetailsViewModel) activity.getViewModel()).getTitleLiveData()
           .postValue(wrapResponse.getErrorCode());
 
     } else if (wrapResponse.getData() == null) {
       // A successful response with no data gets the same retry view as a failed first load.
-      BaseActivity.showDefaultView(
-          activity,
-          0,
-          null,
-          ViewUtils.getString(R.string.common_text_error_view_retry),
-          3,
-          null);
+      activity.showDefaultView(
+          com.milera.common.R.mipmap.common_no_net,
+          ViewUtils.getString(R.string.common_text_no_net),
+          ViewUtils.getString(R.string.common_text_error_view_retry));
     } else {
       final TopInfo topInfo = ((CollectionDetailsEntity) wrapResponse.getData()).getTopInfo();
       final int res;
@@ -86,7 +79,7 @@ public final class CollectionDetailsObserver implements Observer {
       } else if (topInfo.getStatusId() == 1) {
 
         if (topInfo.getOpen() == 0) {
-          if (topInfo.getMemberId() == AppConfig.memberId) {
+          if (topInfo.getMemberId() == AppConfig.buildType) {
             activity.bindDetails((CollectionDetailsEntity) wrapResponse.getData());
             return;
           }
@@ -100,14 +93,14 @@ public final class CollectionDetailsObserver implements Observer {
         }
       } else if (topInfo.getStatusId() == 2) {
 
-        if (topInfo.getMemberId() == AppConfig.memberId) {
+        if (topInfo.getMemberId() == AppConfig.buildType) {
           activity.bindDetails((CollectionDetailsEntity) wrapResponse.getData());
           return;
         }
         res = R.string.text_collection_is_auditing;
       } else if (topInfo.getStatusId() == 3) {
 
-        if (topInfo.getMemberId() == AppConfig.memberId) {
+        if (topInfo.getMemberId() == AppConfig.buildType) {
           activity.bindDetails((CollectionDetailsEntity) wrapResponse.getData());
           return;
         }
