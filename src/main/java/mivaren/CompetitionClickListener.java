@@ -32,7 +32,7 @@ public final class CompetitionClickListener implements View.OnClickListener {
         // The time is stored before the action runs, so a click at t=0 blocks further clicks until
         // t=1000 ms.
         this.view.setTag(tagId, Long.valueOf(System.currentTimeMillis()));
-        this.holder.shareAction.invoke(this.bean);
+        this.holder.onShareAction.invoke(this.bean);
     }
 
 }

@@ -44,7 +44,7 @@ public final class CompetitionOpenClickListener implements View.OnClickListener 
         // nothing.
         if (context instanceof AppCompatActivity)
         {
-            ActivityLauncher.Companion.openWithDefaults(ActivityLauncher.launcher, context, this.bean.getLinkAddress(), true, null, false, false, true, false, false, false, null, 924);
+            ActivityLauncher.Launcher.openWebViewDefault(ActivityLauncher.Companion, context, this.bean.getLinkAddress(), true, null, false, false, true, false, false, false, null, 924);
         }
     }
 

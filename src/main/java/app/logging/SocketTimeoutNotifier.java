@@ -9,7 +9,6 @@ public final class SocketTimeoutNotifier {
   public static final SocketTimeoutNotifier INSTANCE = new SocketTimeoutNotifier();
 
   public static final void notifyTimeout() {
-    CacheLog instance = CacheLog.instance;
     if (CacheLog.isLoggable()) {
       CacheLog.logDebug("onSocketTimeOut");
     }

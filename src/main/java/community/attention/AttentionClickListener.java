@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import account.CommunityAccount;
+import lib.member.account.AccountSdk;
 import account.model.UserInfo;
 
 import app.base2.BaseApplication;
@@ -65,14 +65,14 @@ public final class AttentionClickListener implements View.OnClickListener {
         // "-1" opens the recommendation dialog with the source "home_follow".
         if (Objects.equals(memberId, "-1")) {
             AttentionCoolHeadItemHolder.reportFollowClick(this.holder, this.attentionBean.getMemberId(), this.itemHolder.getLayoutPosition());
-            CoolForRecommendDialogFragment.newInstance("home_follow").showIfActivity(this.holder.context);
+            CoolForRecommendDialogFragment.Companion.newInstance("home_follow").showIfActivity(this.holder.context);
         } else if (Objects.equals(memberId, "-2")) {
             AttentionCoolHeadItemHolder.reportFollowClick(this.holder, this.attentionBean.getMemberId(), this.itemHolder.getLayoutPosition());
             Context context = this.holder.context;
             if (context instanceof AppCompatActivity) {
-                CoolRelatedActivity.Launcher launcher = CoolRelatedActivity.launcher;
+                CoolRelatedActivity.Launcher launcher = CoolRelatedActivity.Launcher;
                 Application application = BaseApplication.sApplication;
-                UserInfo userInfo = CommunityAccount.getCurrentUser(application);
+                UserInfo userInfo = AccountSdk.getCurrentUser(application);
                 String communityUid = userInfo != null ? userInfo.getCommunityUid() : null;
                 launcher.start(context, communityUid != null ? communityUid : "", 0);
             }

@@ -52,7 +52,7 @@ public final class IndexMoreClickListener implements View.OnClickListener {
         if (!Objects.equals(this.indexMore.getName(), ViewUtils.getString(com.milera.community.R.string.text_course))) {
             // A non-course entry with an empty url is only tracked.
             if (!TextUtils.isEmpty(this.indexMore.getUrl())) {
-                RouterController router = RouterController.instance;
+                RouterController router = RouterController.INSTANCE;
                 Uri parse = Uri.parse(this.indexMore.getUrl());
                 router.execute(parse, this.holder.context);
             }

@@ -19,6 +19,6 @@ public final class CoolFriendSearch extends BaseListModel<CoolFriendBean> {
      */
     @Override
     public Object loadPage(int index, int loadSize, Continuation<? super WrapListResponse<CoolFriendBean>> continuation) {
-        return ServiceLocator.INSTANCE.getSplashAdManager().searchCoolFriends("android", this.keyword, this.sortType, continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().listRecommenders("android", this.keyword, this.sortType, continuation);
     }
 }

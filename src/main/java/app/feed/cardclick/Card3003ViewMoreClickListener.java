@@ -36,6 +36,6 @@ public final class Card3003ViewMoreClickListener implements View.OnClickListener
         Card3003Holder holder = this.holder;
         // This listener holds no item, so the per-item arguments get -1 and an empty string.
         holder.trackDesignerClick("view_more", -1, "", -1, -1);
-        CoolForRecommendDialogFragment.newInstance("home_recommend").showIfActivity(holder.context);
+        CoolForRecommendDialogFragment.Companion.newInstance("home_recommend").showIfActivity(holder.context);
     }
 }

@@ -172,7 +172,7 @@ class DataConvertHelper(
         return items
     }
 
-    private fun getCustomDataList() = customDataLazy.value
+    fun getCustomDataList() = customDataLazy.value
 
     /**
      * True means data is already in items or has replaced an item. False means the caller must
@@ -214,7 +214,7 @@ class DataConvertHelper(
      * Parallel lists: index i of first pairs with index i of second. Every add and remove changes
      * both, keeping their lengths equal.
      */
-    private class DoubleMutableList<T1 : Any, T2 : Any> {
+    class DoubleMutableList<T1 : Any, T2 : Any> {
 
         val first = mutableListOf<T1>()
 

@@ -21,7 +21,7 @@ public final class CompetitionPageLoader extends BaseListModel {
     @Override
     public Object loadPage(int page, int pageSize, Continuation contin) {
         ServiceLocator locator = ServiceLocator.INSTANCE;
-        return ViewUtils.fetchCompetitionList(ServiceLocator.getSplashAdManager(), null, contin, 1, null);
+        return ServiceLocator.getSplashAdManager().listSearchOptions("android", contin);
     }
 
     @Override

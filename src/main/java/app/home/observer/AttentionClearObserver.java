@@ -47,15 +47,15 @@ public final class AttentionClearObserver implements Observer {
                     Object firstBean = dataConvertHelper.getCustomDataList().get(InsertPosition.FIRST);
                     // A slot with no bean is skipped.
                     if (firstBean != null) {
-                        dataConvertHelper.mData.remove(firstBean);
+                        dataConvertHelper.getItems().remove(firstBean);
                     }
                     Object secondBean = dataConvertHelper.getCustomDataList().get(InsertPosition.SECOND);
                     if (secondBean != null) {
-                        dataConvertHelper.mData.remove(secondBean);
+                        dataConvertHelper.getItems().remove(secondBean);
                     }
                     Object thirdBean = dataConvertHelper.getCustomDataList().get(InsertPosition.THIRD);
                     if (thirdBean != null) {
-                        dataConvertHelper.mData.remove(thirdBean);
+                        dataConvertHelper.getItems().remove(thirdBean);
                     }
                 }
             }

@@ -52,12 +52,12 @@ public final class AttentionListObserver implements Observer {
                         Intrinsics.checkNotNullParameter(insertPosition, "insertPosition");
                         LogUtils.dTag("DataConvertHelper_TAG", "addOrReplaceCustomData... bean: " + wrapList + ", insertPosition: " + insertPosition);
                         boolean removed = false;
-                        Object lastBean = dataConvertHelper.getCustomDataList().getLast(insertPosition);
+                        Object lastBean = dataConvertHelper.getCustomDataList().get(insertPosition);
                         LogUtils.dTag("DataConvertHelper_TAG", Intrinsics.stringPlus("addOrReplaceCustomData... lastBean is null : ", lastBean));
                         // An existing bean at FIRST is replaced only if remove returns true. If
                         // remove returns false, the new list is not added.
                         if (lastBean != null) {
-                            if (dataConvertHelper.getCustomDataList().remove(insertPosition)) {
+                            if (dataConvertHelper.getCustomDataList().removeAt(insertPosition)) {
                                 removed = true;
                             }
                             LogUtils.dTag("DataConvertHelper_TAG", Intrinsics.stringPlus("addOrReplaceCustomData... removed : ", Boolean.valueOf(removed)));

@@ -46,23 +46,23 @@ public final class FirstRecommendDataObserver implements Observer {
             }
             // The first page replaces the list and later pages append to it.
             if (wrapListResponse.isFirstPage()) {
-                firstRecommendFragment.items.clear();
+                firstRecommendFragment.getItems().clear();
             }
-            firstRecommendFragment.items.addAll(wrapListResponse.getDatas());
+            firstRecommendFragment.getItems().addAll(wrapListResponse.getDatas());
             // The empty state depends on the merged list, so an empty later page leaves existing
             // items visible.
-            if (firstRecommendFragment.items.isEmpty()) {
+            if (firstRecommendFragment.getItems().isEmpty()) {
                 DefaultView defaultView = (DefaultView) firstRecommendFragment.findCachedView(R.id.mFirstRecommendContentDefaultView);
                 if (defaultView != null) {
-                    defaultView.showStatus(new StatusViewConfig(-1, 0, ViewUtils.getString(R.string.text_no_data_this_type), null, 0, (int) ViewUtils.getDimension(com.milera.core.R.dimen.dp_60), 26));
+                    defaultView.bind(new StatusViewConfig(-1, 0, ViewUtils.getString(R.string.text_no_data_this_type), null, 0, (int) ViewUtils.getDimension(com.milera.core.R.dimen.dp_60), 26));
                 }
             }
             // This runs even when the list is empty, so rows cleared on the first page disappear.
-            firstRecommendFragment.adapter.notifyDataSetChanged();
-        } else if (firstRecommendFragment.items.isEmpty()) {
+            firstRecommendFragment.getAdapter().notifyDataSetChanged();
+        } else if (firstRecommendFragment.getItems().isEmpty()) {
             DefaultView defaultView2 = (DefaultView) firstRecommendFragment.findCachedView(R.id.mFirstRecommendContentDefaultView);
             if (defaultView2 != null) {
-                defaultView2.showStatus(new StatusViewConfig(-4, 0, ViewUtils.getString(com.milera.common.R.string.common_text_failed), ViewUtils.getString(R.string.common_text_error_view_retry), 0, (int) ViewUtils.getDimension(com.milera.core.R.dimen.dp_60), 18));
+                defaultView2.bind(new StatusViewConfig(-4, 0, ViewUtils.getString(com.milera.common.R.string.common_text_failed), ViewUtils.getString(R.string.common_text_error_view_retry), 0, (int) ViewUtils.getDimension(com.milera.core.R.dimen.dp_60), 18));
             }
         } else {
             ToastUtil.showToast(ViewUtils.getString(R.string.common_text_no_net));

@@ -47,7 +47,7 @@ public final class FirstRecommendFilterClickListener implements View.OnClickList
         StringFormatter.recordClickTime(this.view,common_tag_id_view_clicked_current_time, view, "it");
 
         FirstRecommendFragment firstRecommendFragment = this.recommendFragment;
-        int i = FirstRecommendFragment.INITIAL_INDEX;
+        int i = FirstRecommendFragment.DEFAULT_INDEX;
         Objects.requireNonNull(firstRecommendFragment);
 
         // A new dialog and listener are built on every accepted click. FilterCountAction receives
@@ -55,7 +55,7 @@ public final class FirstRecommendFilterClickListener implements View.OnClickList
         FilterCountAction filterCountAction = new FilterCountAction(firstRecommendFragment);
         Intrinsics.checkNotNullParameter(filterCountAction, "onCheckedOptionsListener");
         FirstRecommendFiltrateFragment fragment = new FirstRecommendFiltrateFragment();
-        fragment.onCheckedOptionsListener = filterCountAction;
+        fragment.onConfirmCallback = filterCountAction;
         FragmentManager fragmentManager = firstRecommendFragment.getChildFragmentManager();
         Intrinsics.checkNotNullExpressionValue(fragmentManager,"childFragmentManager");
         fragment.showDialog(fragmentManager);

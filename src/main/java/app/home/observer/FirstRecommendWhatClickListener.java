@@ -49,7 +49,7 @@ public final class FirstRecommendWhatClickListener implements View.OnClickListen
         StringFormatter.recordClickTime(this.view,common_tag_id_view_clicked_current_time, view, "it");
 
         Fragment fragment = this.recommendFragment;
-        int i = FirstRecommendFragment.INITIAL_INDEX;
+        int i = FirstRecommendFragment.DEFAULT_INDEX;
         Objects.requireNonNull(fragment);
 
         String title = ViewUtils.getString(com.milera.community.R.string.text_first_recommend_is_what);

@@ -26,7 +26,7 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
 import app.base.util.ViewUtils;
-import app.config.account.service.AppConfig;
+import app.config2.AppConfig;
 import app.feed.callbacks.TabClickLambda;
 import app.feed.callbacks.TabTrackLambda;
 import app.scan.route.RouteUrlUtils;
@@ -64,7 +64,7 @@ public final class HomeConfigObserver implements Observer {
                 homeFragment.findCachedView(com.milera.community.R.id.mTabLayoutMarginView).setLayoutParams(layoutParams);
                 KongKimAreaView kongKimAreaView = (KongKimAreaView) homeFragment.findCachedView(com.milera.community.R.id.mKongKimAreaView);
                 if (kongKimAreaView != null) {
-                    kongKimAreaView.setData(indexMore);
+                    kongKimAreaView.setButtons(indexMore);
                 }
                 List<IndexTab> indexTab = data.getIndexTab();
                 ArrayList arrayList = new ArrayList();
@@ -77,7 +77,7 @@ public final class HomeConfigObserver implements Observer {
                     int id = tab.getId();
                     // Maps the server tab id to the TabBean type: 1→12, 2→11, 15→25, 18→23, and
                     // any other id to -1.
-                    arrayList.add(new TabBean(id != 1 ? id != 2 ? id != 15 ? id != 18 ? -1 : 23 : 25 : 11 : 12, String.valueOf(tab.getId()), tab.getName(), null, 8, null));
+                    arrayList.add(new TabBean(id != 1 ? id != 2 ? id != 15 ? id != 18 ? -1 : 23 : 25 : 11 : 12, String.valueOf(tab.getId()), tab.getName(), new Object()));
                     // The last tab with id 2 becomes the selected page. With no such tab,
                     // selection falls back to index 0.
                     if (id == 2) {
@@ -109,12 +109,12 @@ public final class HomeConfigObserver implements Observer {
                     if (feedTabsView.context instanceof AppCompatActivity) {
                         MagicIndicator magicIndicator = feedTabsView.feedIndicator;
                         if (magicIndicator != null) {
-                            ViewUtils.prepareIndicator(magicIndicator);
+                            ViewUtils.visible(magicIndicator);
                         }
                         MagicIndicator magicIndicator2 = feedTabsView.feedIndicator;
                         if (magicIndicator2 != null) {
                             ViewPager2Helper viewPager2Helper = ViewPager2Helper.instance;
-                            magicIndicator2.setNavigator(ViewPager2Helper.createNavigator(viewPager2Helper, (AppCompatActivity) feedTabsView.context, arrayList, 0, 0, new TabClickLambda(feedTabsView, homeTabAction, "homepage_icon_click", arrayList), 12));
+                            magicIndicator2.setNavigator(ViewPager2Helper.createNavigatorWithDefaults(viewPager2Helper, (AppCompatActivity) feedTabsView.context, arrayList, 0, 0, new TabClickLambda(feedTabsView, homeTabAction, "homepage_icon_click", arrayList), 12));
                             ViewPager2 viewPager22 = (ViewPager2) feedTabsView.findViewCached(com.milera.community.R.id.mFeedItemViewPager);
                             if (viewPager22 != null) {
                                 viewPager2Helper.bind(viewPager22, magicIndicator2, new TabTrackLambda(feedTabsView, "homepage_icon_click", arrayList));

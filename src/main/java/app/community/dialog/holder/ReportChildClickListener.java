@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.LogUtils;
 import com.milera.common.R;
 import com.milera.community.bean.CardReport;
 import com.milera.community.ui.dialog.holder.ReportChildCardHolder;
-import com.milera.community.ui.dialog.holder.ReportChildCardHolder$reportAdapter$1;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -25,14 +25,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ReportChildClickListener implements View.OnClickListener {
 
     public final View view;
-    public final ReportChildCardHolder$reportAdapter$1 adapter;
+    public final BaseQuickAdapter<CardReport, ?> adapter;
     public final CardReport report;
     public final AppCompatImageView image;
     public final ReportChildCardHolder holder;
     public final Function1 callback;
     public final View divider;
 
-    public ReportChildClickListener(View view, int position, ReportChildCardHolder$reportAdapter$1 adapter,
+    public ReportChildClickListener(View view, int position, BaseQuickAdapter<CardReport, ?> adapter,
                                     CardReport report, AppCompatImageView image, ReportChildCardHolder holder,
                                     Function1 callback,
                                     View divider) {
@@ -55,12 +55,12 @@ public final class ReportChildClickListener implements View.OnClickListener {
             return;
         }
         StringFormatter.setClickTime(this.view, clickedTimeTag, it, "it");
-        ReportChildCardHolder$reportAdapter$1 reportAdapter = adapter;
+        BaseQuickAdapter<CardReport, ?> reportAdapter = adapter;
         CardReport cardReport = report;
 
         // Runs first on every click that passes the check, always with false, before any selection
         // changes.
-        reportAdapter.val$b.invoke(Boolean.FALSE);
+        callback.invoke(Boolean.FALSE);
 
         // Deselect every other item in the list
         Iterable<CardReport> cardReports = reportAdapter.getData();

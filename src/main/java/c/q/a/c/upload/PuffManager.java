@@ -77,7 +77,7 @@ public final class PuffManager {
                 sPuff.uploadFile("zcool", PuffFileType.PHOTO, currentToken, "");
                 sPuff.uploadFile("zcool", PuffFileType.VIDEO, currentToken, "");
             }
-            PuffLog.logLevel = 2;
+            PuffLog.minLevel = 2;
         }
         MPuffBean bean = sPuff.newUploadBean(puffModule, path, puffFileType, loginUserId, accessToken);
         Puff.Cancelable call = sPuff.newCall(bean);

@@ -9,7 +9,7 @@ import app.pug.config.Logger2;
 /**
  * Logs upload lifecycle events under the given tag; a null tag silences all logging.
  */
-public class UploadLogListener implements Puff.Listener {
+public abstract class UploadLogListener implements Puff.Listener {
     public final String logTag;
 
     public UploadLogListener(String tag) {

@@ -19,7 +19,7 @@ public final class UploadResultHandler implements PuffManager.UploadResultCallba
                 httpCode = data.getInt("http_code");
             }
             // Codes -1 and -20006 while offline return early; nothing else follows in either case.
-            if (!AppUtils3.isNetworkAvailable(BaseApplication.application) && (httpCode == -1 || httpCode == -20006)) {
+            if (!AppUtils3.isNetworkAvailable(BaseApplication.sApplication) && (httpCode == -1 || httpCode == -20006)) {
                 return;
             }
         } catch (JSONException e) {

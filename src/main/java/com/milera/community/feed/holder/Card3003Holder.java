@@ -49,7 +49,7 @@ public final class Card3003Holder extends ItemViewBinder {
     }
 
     @Override
-    public void bind(final RecyclerView.ViewHolder viewHolder, final Object data) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final Object data) {
         final ItemHolder holder = (ItemHolder) viewHolder;
         // The casts assume registration for Card3003Bean. members must be non-null.
         final Card3003Bean item = (Card3003Bean) data;

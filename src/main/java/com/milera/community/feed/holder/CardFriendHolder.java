@@ -63,7 +63,7 @@ public final class CardFriendHolder extends ItemViewBinder {
     }
 
     @Override
-    public void bind(final RecyclerView.ViewHolder viewHolder, final Object data) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final Object data) {
         final ItemHolder holder = (ItemHolder) viewHolder;
         // The casts assume registration for Members and holders from this binder's
         // onCreateViewHolder.

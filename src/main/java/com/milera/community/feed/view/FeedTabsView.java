@@ -93,7 +93,7 @@ public final class FeedTabsView extends LinearLayout {
                 title = "";
             }
             if (title.length() != 0) {
-                ViewUtils.putValue(str, "icon_name", title);
+                ViewUtils.trackEvent(str, "icon_name", title);
             }
         }
     }

@@ -93,7 +93,7 @@ public final class ReportCardHolder extends BaseViewHolder {
 
         };
 
-        binding.reportRv.setAdapter(reportAdapter);
+        binding.recyclerView.setAdapter(reportAdapter);
     }
 
 }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.community.dialog.holder.ReportChildClickListener;
 import app.base.util.ViewUtils;
-import app.vendor.lib.core.outline.OutlineUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -49,7 +48,7 @@ public final class ReportChildCardHolder extends BaseViewHolder {
                 AppCompatEditText et = (AppCompatEditText) editTextView;
                 // Gives the editor 8dp rounded corners. This runs on every bind because recycled
                 // rows come back through convert.
-                OutlineUtils.setRoundCorners(et, ViewUtils.dpToPx(8.0F));
+                ViewUtils.setRoundCorners(et, ViewUtils.dpToPx(8.0F));
                 // Each bind overwrites this, so the field always holds the editor of the most
                 // recently bound row, not necessarily a selected one.
                 editText = et;

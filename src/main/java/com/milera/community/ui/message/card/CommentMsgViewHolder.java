@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.decor.view.corner.outline.OutlineUtils;
 import app.adapter.ItemViewBinder;
 import app.imageloader.core.ImageLoaderRequest;
 import app.message.card.action.CommentContentClickListener;
@@ -123,7 +122,7 @@ public final class CommentMsgViewHolder extends ItemViewBinder {
                 float dp8 = ViewUtils.dp(8f);
                 // 为控件加圆角
                 ViewUtils.setVisible(replyTv);
-                OutlineUtils.setRoundCorners(replyTv, dp8);
+                ViewUtils.setRoundCorners(replyTv, dp8);
             }
 
             // A null canReply counts as allowed, so the button is hidden only when it is exactly
