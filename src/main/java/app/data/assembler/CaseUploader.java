@@ -7,14 +7,13 @@ import android.os.MessageQueue;
 
 import analytics.core.protocol.config.BaseConstants;
 import analytics.core.protocol.encode.RequestEncoder;
-import analytics.core.protocol.encode.VfRequestEncoder;
 import app.log2.Logger2;
 import app.network.permission.PermissionChecker;
 import app.observer.IntCallback;
 import app.tracking.log.TrackLogger;
 import network.HttpCallback;
 import network.HttpClient.HttpResponse2;
-import network.HttpClientFactory;
+import network.OkHttpFactory;
 
 /**
  * Collects upload triggers through onResult and acts on them in queueIdle on the worker thread. At
@@ -223,7 +222,7 @@ public final class CaseUploader implements IntCallback, MessageQueue.IdleHandler
         } else {
             requestUrl = BaseConstants.config.url;
         }
-        final HttpResponse2 response = HttpClientFactory.createHttpClient(DataFinderContext.debugMode).post(requestUrl, data);
+        final HttpResponse2 response = OkHttpFactory.createHttpClient(DataFinderContext.debugMode).post2(requestUrl, data);
         final HttpCallback callback = this.callback;
         // The callback sees every response, failures included, before it is classified.
         if (callback != null) {
@@ -322,7 +321,7 @@ public final class CaseUploader implements IntCallback, MessageQueue.IdleHandler
     public static void runUpload(final CaseUploader caseUploader, final long startedAt) {
         final DataFinderContext ctx = DataFinderContext.INSTANCE;
         if(ctx.isInitialized()) {
-            final RequestEncoder encoder = new VfRequestEncoder(ctx);
+            final RequestEncoder encoder = new RequestEncoder(ctx);
             final DataAssembler assembler = new DataAssembler(ctx);
 
             // A null or empty batch ends the loop.
