@@ -34,13 +34,13 @@ public final class AttentionClearObserver implements Observer {
     public final void onChanged(Object obj) {
         FeedListView attentionFragment = this.fragment;
         Boolean bool = (Boolean) obj;
-        int i = AttentionFragment.INITIAL_INDEX;
+        int i = AttentionFragment.defaultType;
         Intrinsics.checkNotNullParameter(attentionFragment, "this$0");
         // A null value throws here, before any clearing.
         Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool) {
 
-            DataConvertHelper dataConvertHelper = attentionFragment.dataHelper;
+            DataConvertHelper dataConvertHelper = attentionFragment.getDataHelper();
             if (dataConvertHelper != null) {
                 synchronized (dataConvertHelper) {
                     LogUtils.dTag("DataConvertHelper_TAG", "clearCustomData...");

@@ -34,7 +34,7 @@ public final class AttentionListObserver implements Observer {
     public final void onChanged(Object obj) {
         FeedListView attentionFragment = this.fragment;
         WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = AttentionFragment.INITIAL_INDEX;
+        int i = AttentionFragment.defaultType;
         Intrinsics.checkNotNullParameter(attentionFragment, "this$0");
         if (wrapListResponse.isSuccessful()) {
             WrapListBean wrapList = wrapListResponse.toWrapList();
@@ -43,7 +43,7 @@ public final class AttentionListObserver implements Observer {
                 InsertPosition insertPosition = InsertPosition.FIRST;
                 Intrinsics.checkNotNullParameter(wrapList, "bean");
                 Intrinsics.checkNotNullParameter(insertPosition, "index");
-                DataConvertHelper dataConvertHelper = attentionFragment.dataHelper;
+                DataConvertHelper dataConvertHelper = attentionFragment.getDataHelper();
                 if (dataConvertHelper != null) {
                     // Holds the helper's lock so the remove-then-add and insertCustomData run as
                     // one step for anything else locking the same helper.
@@ -73,7 +73,7 @@ public final class AttentionListObserver implements Observer {
                 }
 
                 // Runs even when dataHelper is null, so the adapter is still refreshed.
-                attentionFragment.adapter.notifyDataSetChanged();
+                attentionFragment.getAdapter().notifyDataSetChanged();
             }
         }
     }

@@ -29,7 +29,7 @@ public final class AttentionPageObserver implements Observer {
     public final void onChanged(Object obj) {
         AttentionFragment attentionFragment = this.fragment;
         WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = AttentionFragment.INITIAL_INDEX;
+        int i = AttentionFragment.defaultType;
         Intrinsics.checkNotNullParameter(attentionFragment, "this$0");
         if (wrapListResponse.isSuccessful()) {
             // Called only when more pages exist. Otherwise the layout is left unchanged.

@@ -26,12 +26,12 @@ public final class AttentionRefreshObserver implements Observer<Object> {
     @Override
     public final void onChanged(Object obj) {
         AttentionFragment attentionFragment = this.fragment;
-        int i = AttentionFragment.INITIAL_INDEX;
+        int i = AttentionFragment.defaultType;
         Intrinsics.checkNotNullParameter(attentionFragment, "this$0");
         LogUtils.dTag("AttentionFragment_TAG", "AttentionRefreshObserver observe...");
         if (attentionFragment.isResumed()) {
             LogUtils.dTag("AttentionFragment_TAG", "AttentionRefreshObserver resumed...");
-            attentionFragment.refreshIfNeeded();
+            attentionFragment.forceRefresh();
         }
     }
 }

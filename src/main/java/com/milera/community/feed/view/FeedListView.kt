@@ -55,7 +55,7 @@ abstract class FeedListView<VM: CommonVM> : CommonBaseFragment<VM>(), AdapterRan
 		protected set
 	protected var recyclerView: RecyclerView? = null
 	var layoutManager: RecyclerView.LayoutManager? = null
-	protected val adapter = MultiTypeAdapter()
+	val adapter = MultiTypeAdapter()
 	private var scrollListener: RecyclerView.OnScrollListener? = null
 
 	protected abstract fun getViewType(): Int
