@@ -34,28 +34,28 @@ public final class AttentionClearObserver implements Observer {
     public final void onChanged(Object obj) {
         FeedListView attentionFragment = this.fragment;
         Boolean bool = (Boolean) obj;
-        int i = AttentionFragment.INITIAL_INDEX;
+        int i = AttentionFragment.defaultType;
         Intrinsics.checkNotNullParameter(attentionFragment, "this$0");
         // A null value throws here, before any clearing.
         Intrinsics.checkNotNullExpressionValue(bool, "it");
         if (bool) {
 
-            DataConvertHelper dataConvertHelper = attentionFragment.dataHelper;
+            DataConvertHelper dataConvertHelper = attentionFragment.getDataHelper();
             if (dataConvertHelper != null) {
                 synchronized (dataConvertHelper) {
                     LogUtils.dTag("DataConvertHelper_TAG", "clearCustomData...");
                     Object firstBean = dataConvertHelper.getCustomDataList().get(InsertPosition.FIRST);
                     // A slot with no bean is skipped.
                     if (firstBean != null) {
-                        dataConvertHelper.mData.remove(firstBean);
+                        dataConvertHelper.getItems().remove(firstBean);
                     }
                     Object secondBean = dataConvertHelper.getCustomDataList().get(InsertPosition.SECOND);
                     if (secondBean != null) {
-                        dataConvertHelper.mData.remove(secondBean);
+                        dataConvertHelper.getItems().remove(secondBean);
                     }
                     Object thirdBean = dataConvertHelper.getCustomDataList().get(InsertPosition.THIRD);
                     if (thirdBean != null) {
-                        dataConvertHelper.mData.remove(thirdBean);
+                        dataConvertHelper.getItems().remove(thirdBean);
                     }
                 }
             }

@@ -34,7 +34,7 @@ public final class AttentionListObserver implements Observer {
     public final void onChanged(Object obj) {
         FeedListView attentionFragment = this.fragment;
         WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = AttentionFragment.INITIAL_INDEX;
+        int i = AttentionFragment.defaultType;
         Intrinsics.checkNotNullParameter(attentionFragment, "this$0");
         if (wrapListResponse.isSuccessful()) {
             WrapListBean wrapList = wrapListResponse.toWrapList();
@@ -43,7 +43,7 @@ public final class AttentionListObserver implements Observer {
                 InsertPosition insertPosition = InsertPosition.FIRST;
                 Intrinsics.checkNotNullParameter(wrapList, "bean");
                 Intrinsics.checkNotNullParameter(insertPosition, "index");
-                DataConvertHelper dataConvertHelper = attentionFragment.dataHelper;
+                DataConvertHelper dataConvertHelper = attentionFragment.getDataHelper();
                 if (dataConvertHelper != null) {
                     // Holds the helper's lock so the remove-then-add and insertCustomData run as
                     // one step for anything else locking the same helper.
@@ -52,12 +52,12 @@ public final class AttentionListObserver implements Observer {
                         Intrinsics.checkNotNullParameter(insertPosition, "insertPosition");
                         LogUtils.dTag("DataConvertHelper_TAG", "addOrReplaceCustomData... bean: " + wrapList + ", insertPosition: " + insertPosition);
                         boolean removed = false;
-                        Object lastBean = dataConvertHelper.getCustomDataList().getLast(insertPosition);
+                        Object lastBean = dataConvertHelper.getCustomDataList().get(insertPosition);
                         LogUtils.dTag("DataConvertHelper_TAG", Intrinsics.stringPlus("addOrReplaceCustomData... lastBean is null : ", lastBean));
                         // An existing bean at FIRST is replaced only if remove returns true. If
                         // remove returns false, the new list is not added.
                         if (lastBean != null) {
-                            if (dataConvertHelper.getCustomDataList().remove(insertPosition)) {
+                            if (dataConvertHelper.getCustomDataList().removeAt(insertPosition)) {
                                 removed = true;
                             }
                             LogUtils.dTag("DataConvertHelper_TAG", Intrinsics.stringPlus("addOrReplaceCustomData... removed : ", Boolean.valueOf(removed)));
@@ -73,7 +73,7 @@ public final class AttentionListObserver implements Observer {
                 }
 
                 // Runs even when dataHelper is null, so the adapter is still refreshed.
-                attentionFragment.adapter.notifyDataSetChanged();
+                attentionFragment.getAdapter().notifyDataSetChanged();
             }
         }
     }
