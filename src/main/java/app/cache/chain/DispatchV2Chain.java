@@ -11,7 +11,7 @@ import app.cache.server.UrlRewriter;
 import app.cache.flow.FlowCallback;
 import app.cache.flow.SocketDataWriter;
 import app.media.stats.NetworkTrace;
-import app.video.cache.core.url.PlayUrlRefresher;
+import video.cache.url.PlayUrlRefresher;
 import video.cache.url.VideoUrlResolver;
 
 import com.renvozo.lib.videocache3.qingcdn.QingCdnTransformException;
@@ -37,14 +37,14 @@ public final class DispatchV2Chain extends HandleChain implements CacheLogger {
 
     @Override
     public String transformKey(String playUrl) {
-        return PlayUrlRefresher.refreshUrl(fileNameGenerator, playUrl);
+        return PlayUrlRefresher.INSTANCE.refresh403Url(fileNameGenerator, playUrl);
     }
 
     @Override
     public void logError(String sourceUrl, String playUrl, Exception e) {
         // The statistic record and the host count are updated together under one lock.
         synchronized (hostTracker) {
-            String statisticKey = hostTracker.fileNameGenerator.generate(sourceUrl);
+            String statisticKey = fileNameGenerator.rewrite(sourceUrl);
             NetworkTrace trace = StatisticManager.getStatistic(statisticKey);
             if (trace != null) {
                 // QingCdn transform errors are stored by their message only, and only when that
@@ -52,24 +52,24 @@ public final class DispatchV2Chain extends HandleChain implements CacheLogger {
                 if (e instanceof QingCdnTransformException) {
                     String message = e.toString();
                     if (!TextUtils.isEmpty(message)) {
-                        trace.errors.put(message, "0");
+                        trace.ipIndexes.put(message, "0");
                     }
                 } else {
-                    trace.recordError(0, e.toString());
+                    trace.recordIndex(0, e.toString());
                 }
             }
             // 按播放地址的 host 累计失败次数
             String host = Uri.parse(playUrl).getHost();
             // Play URLs without a host are not counted.
             if (host != null) {
-                Integer count = (Integer) hostTracker.getHostErrorCountMap2().get(host);
+                Integer count = (Integer) hostTracker.getHostErrorCountMap().get(host);
                 // A missing entry counts as zero, so the first failure stores 1 and the second
                 // stores 2.
                 int errorCount = count != null ? count : 0;
                 errorCount++;
-                hostTracker.getHostErrorCountMap2().put(host, errorCount);
-                if (CacheLog.isEnabled()) {
-                    CacheLog.d("DispatchControllerV2", "cacheFlow onError " + host + " " + errorCount);
+                hostTracker.getHostErrorCountMap().put(host, errorCount);
+                if (CacheLog.isLoggable()) {
+                    CacheLog.logDebugTagged("DispatchControllerV2", "cacheFlow onError " + host + " " + errorCount);
                 }
             }
         }
@@ -81,9 +81,9 @@ public final class DispatchV2Chain extends HandleChain implements CacheLogger {
         // still passes to the superclass.
         if (why == -1) {
             synchronized (hostTracker) {
-                hostTracker.getHostErrorCountMap2().clear();
-                if (CacheLog.isEnabled()) {
-                    CacheLog.d("DispatchControllerV2", "cacheFlow hostErrorCountMap reset");
+                hostTracker.getHostErrorCountMap().clear();
+                if (CacheLog.isLoggable()) {
+                    CacheLog.logDebugTagged("DispatchControllerV2", "cacheFlow hostErrorCountMap reset");
                 }
             }
         }
@@ -103,7 +103,7 @@ public final class DispatchV2Chain extends HandleChain implements CacheLogger {
             callback.onComplete();
             return;
         }
-        String realPlayFileName = params.flowTask.realPlayFileName;
+        String realPlayFileName = params.flowTask.realPlayFileNameWithParams;
 
         String sourceUrl = params.videoUrl.sourceUrl;
         String dispatchedUrl;
@@ -114,32 +114,32 @@ public final class DispatchV2Chain extends HandleChain implements CacheLogger {
             if (host == null) {
                 throw new NullPointerException();
             }
-            if (CacheLog.isEnabled()) {
-                CacheLog.d("DispatchControllerV2", "find best fileName " + realPlayFileName);
+            if (CacheLog.isLoggable()) {
+                CacheLog.logDebugTagged("DispatchControllerV2", "find best fileName " + realPlayFileName);
             }
-            if (CacheLog.isEnabled()) {
-                CacheLog.d("DispatchControllerV2", "cacheFlow find best cdn null");
+            if (CacheLog.isLoggable()) {
+                CacheLog.logDebugTagged("DispatchControllerV2", "cacheFlow find best cdn null");
             }
-            Integer errorCount = (Integer) hostTracker.getHostErrorCountMap2().get(host);
+            Integer errorCount = (Integer) hostTracker.getHostErrorCountMap().get(host);
             if (errorCount == null) {
                 errorCount = 0;
             }
             // 源地址的 host 出错过则不再播放，否则在源地址中换上真实播放文件名
             if (errorCount > 0) {
-                if (CacheLog.isEnabled()) {
-                    CacheLog.d("DispatchControllerV2", "cacheFlow not url to play, stop.");
+                if (CacheLog.isLoggable()) {
+                    CacheLog.logDebugTagged("DispatchControllerV2", "cacheFlow not url to play, stop.");
                 }
             } else {
-                if (CacheLog.isEnabled()) {
-                    CacheLog.d("DispatchControllerV2", "cacheFlow host error full, use source url " + sourceUrl);
+                if (CacheLog.isLoggable()) {
+                    CacheLog.logDebugTagged("DispatchControllerV2", "cacheFlow host error full, use source url " + sourceUrl);
                 }
                 // The result of this call becomes the dispatched URL; a null result takes the stop
                 // path below.
-                dispatchedUrl = kotlin.text.StringsKt.replace(sourceUrl, CacheUrlUtils.getFileName(sourceUrl), realPlayFileName, false);
+                dispatchedUrl = kotlin.text.StringsKt.replace(sourceUrl, CacheUrlUtils.INSTANCE.getFileName(sourceUrl), realPlayFileName, false);
             }
         }
 
-        StatisticManager.getStatistic(params.flowTask.statisticKey);
+        StatisticManager.getStatistic(params.flowTask.sourceFileName);
         final String realPlayUrl = dispatchedUrl;
         // Both URLs get the same value before the next chain runs; when there is no next chain,
         // callback.onComplete is not called here.
@@ -147,13 +147,13 @@ public final class DispatchV2Chain extends HandleChain implements CacheLogger {
             params.videoUrl.dispatchedUrl = realPlayUrl;
             params.videoUrl.realPlayUrl = realPlayUrl;
             lifecycle.onComplete(this);
-            HandleChain next = nextChain;
+            HandleChain next = getNext();
             if (next != null) {
                 next.handle(params, socketDataWriter, callback);
             }
             return;
         }
-        StatisticManager.getStatistic(params.flowTask.statisticKey);
+        StatisticManager.getStatistic(params.flowTask.sourceFileName);
         // Order matters: interrupt with reason 2, then let the lifecycle proceed, and only then
         // report completion.
         interrupt2(2);

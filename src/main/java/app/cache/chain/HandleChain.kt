@@ -17,9 +17,9 @@ open class HandleChain constructor(
 
         internal val context: Context,
 
-        val lifecycle: ChainHandler,
+        @JvmField val lifecycle: ChainHandler,
 
-        val fileNameGenerator: UrlRewriter
+        @JvmField val fileNameGenerator: UrlRewriter
 ) {
 
     //整条chain共享的bridge
@@ -34,6 +34,8 @@ open class HandleChain constructor(
     private var previous: HandleChain? = null
 
     private var interrupted = false
+
+    fun getBridgeMap(): SparseArrayCompat<CacheBase> = bridgeArray
 
     fun getBridge(flag: Int): CacheBase? {
         return bridgeArray[flag]
@@ -93,9 +95,9 @@ open class HandleChain constructor(
 
     }
 
-    data class ChainParams(val videoUrl: PlayUrlRefresher,
-                           val videoDataBean: VideoDataBean?,
-                           var flowTask: FlowTask,
-                           val videoInfoCache: IVideoInfoCache,
-                           var httpResponseCache: HttpRequester? = null)
+    data class ChainParams(@JvmField val videoUrl: PlayUrlRefresher,
+                           @JvmField val videoDataBean: VideoDataBean?,
+                           @JvmField var flowTask: FlowTask,
+                           @JvmField val videoInfoCache: IVideoInfoCache,
+                           @JvmField var httpResponseCache: HttpRequester? = null)
 }

@@ -7,7 +7,7 @@ import app.cache.server.CacheLog;
 import app.cache.server.UrlRewriter;
 import app.cache.flow.FlowCallback;
 import app.cache.flow.SocketDataWriter;
-import app.video.cache.core.url.PlayUrlRefresher;
+import video.cache.url.PlayUrlRefresher;
 
 import com.renvozo.lib.videocache3.statistic.StatisticManager;
 
@@ -24,7 +24,7 @@ public final class NoDispatchChain extends HandleChain implements CacheLogger {
 
     @Override
     public String transformKey(String playUrl) {
-        return PlayUrlRefresher.refreshUrl(fileNameGenerator, playUrl);
+        return PlayUrlRefresher.INSTANCE.refresh403Url(fileNameGenerator, playUrl);
     }
 
     @Override
@@ -41,10 +41,10 @@ public final class NoDispatchChain extends HandleChain implements CacheLogger {
         // After any logged error, every later request takes this stop path until interrupt2(-1)
         // clears the flag.
         if (downloadFailed) {
-            if (CacheLog.isEnabled()) {
-                CacheLog.d("NoDispatchChain has not url to play");
+            if (CacheLog.isLoggable()) {
+                CacheLog.logDebug("NoDispatchChain has not url to play");
             }
-            StatisticManager.getStatistic(params.flowTask.statisticKey);
+            StatisticManager.getStatistic(params.flowTask.sourceFileName);
             interrupt2(2);
             lifecycle.proceed(this, callback);
             lifecycle.onComplete(this);
@@ -53,13 +53,13 @@ public final class NoDispatchChain extends HandleChain implements CacheLogger {
         }
         // The refreshed source URL serves as both the dispatched and the real play URL, with no
         // host selection.
-        String realPlayUrl = PlayUrlRefresher.applyRefreshedUrl(params.videoUrl.sourceUrl);
+        String realPlayUrl = PlayUrlRefresher.INSTANCE.applyRefreshedUrl(params.videoUrl.sourceUrl);
 
         params.videoUrl.dispatchedUrl = realPlayUrl;
         params.videoUrl.realPlayUrl = realPlayUrl;
 
         lifecycle.onComplete(this);
-        HandleChain next = nextChain;
+        HandleChain next = getNext();
         if (next != null) {
             next.handle(params, socketDataWriter, callback);
         }
@@ -67,8 +67,8 @@ public final class NoDispatchChain extends HandleChain implements CacheLogger {
 
     @Override
     public void logError(String sourceUrl, String playUrl, Exception e) {
-        if (CacheLog.isEnabled()) {
-            CacheLog.dumpError("onError ", e);
+        if (CacheLog.isLoggable()) {
+            CacheLog.logDebugWithError("onError ", e);
         }
         // One error is enough to stop. Unlike DispatchV2Chain, no per-host count is kept.
         downloadFailed = true;
@@ -78,8 +78,8 @@ public final class NoDispatchChain extends HandleChain implements CacheLogger {
     public void interrupt2(int why) {
         // Only -1 clears the failure flag.
         if (why == -1) {
-            if (CacheLog.isEnabled()) {
-                CacheLog.d("reset download error");
+            if (CacheLog.isLoggable()) {
+                CacheLog.logDebug("reset download error");
             }
             this.downloadFailed = false;
         }

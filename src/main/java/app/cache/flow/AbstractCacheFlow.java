@@ -39,11 +39,11 @@ public abstract class AbstractCacheFlow implements ChainHandler {
 
         urlInfo = new SourceUrl(sourceUrl);
 
-        cacheDirectory = proxyServerBuilder.getVideoCacheDirectory().getPath();
-        cacheFileName = proxyServerBuilder.fileNameGenerator.generate(sourceUrl);
+        cacheDirectory = proxyServerBuilder.getCacheDir().getPath();
+        cacheFileName = proxyServerBuilder.fileNameGenerator.rewrite(sourceUrl);
         // The path is the directory, a separator and the generated name. For example, "/cache" and
         // "abc" give "/cache/abc" on Android.
-        cachePath = new StringBuilder(cacheDirectory).append(File.separator).append(proxyServerBuilder.fileNameGenerator.generate(sourceUrl)).toString();
+        cachePath = new StringBuilder(cacheDirectory).append(File.separator).append(proxyServerBuilder.fileNameGenerator.rewrite(sourceUrl)).toString();
     }
 
     /**
@@ -65,13 +65,8 @@ public abstract class AbstractCacheFlow implements ChainHandler {
 
         HandleChain headChain = getChain();
         // 注意这里要清空一下状态，因为需要复用 chain
-        headChain.interrupted = false;
-        // Only the head's flag is cleared here. The links after it are reset through the next
-        // link's resetInterrupted.
-        HandleChain nextChain = headChain.nextChain;
-        if (nextChain != null) {
-            nextChain.resetInterrupted();
-        }
+        // Clears the head's flag and, through it, those of the links after it.
+        headChain.resetInterrupt();
         // The file is tracked before the chain runs. clearCache untracks the same path.
         serverBuilder.cacheCounter.track(new File(cachePath));
 
@@ -81,8 +76,7 @@ public abstract class AbstractCacheFlow implements ChainHandler {
                 task.videoData,
                 task,
                 mode == IVideoInfoCache.Mode.DB ? new DbVideoInfoCache() : new VideoInfoDiskCache(cachePath),
-                null,
-                16);
+                null);
         // A ChainInterruptException thrown from here leaves processTask at once, so the log lines
         // below run only when the chain returns normally.
         headChain.handle(params, socketDataWriter,
@@ -113,7 +107,7 @@ public abstract class AbstractCacheFlow implements ChainHandler {
     @Override
     public void onStart(HandleChain chain) {
         reportStatistic(cacheFileName, chain.getChainName(), true);
-        HashMap<Integer, Runnable> timeoutTasks = SocketTimeoutNotifier.timeoutTasks;
+        HashMap<Integer, Runnable> timeoutTasks = SocketTimeoutNotifier.callbacks;
         if (CacheLog.isLoggable()) {
             CacheLog.logDebug("---- cacheFlow chain " + chain + " start ");
         }
@@ -125,7 +119,7 @@ public abstract class AbstractCacheFlow implements ChainHandler {
     @Override
     public void onComplete(HandleChain chain) {
         reportStatistic(cacheFileName, chain.getChainName(), false);
-        HashMap<Integer, Runnable> timeoutTasks = SocketTimeoutNotifier.timeoutTasks;
+        HashMap<Integer, Runnable> timeoutTasks = SocketTimeoutNotifier.callbacks;
         if (CacheLog.isLoggable()) {
             CacheLog.logInfo("---- cacheFlow chain " + chain + " complete ");
         }

@@ -31,8 +31,8 @@ public final class DispatchCacheFlow extends AbstractCacheFlow {
 
         lockHolder = new FileStoragePool(new FixedPieceFileStorage(0, 1));
 
-        reflectionHelper = new CloseGuardHelper(CloseGuardHelper.GET_METHOD, CloseGuardHelper.OPEN_METHOD,
-                CloseGuardHelper.WARN_IF_OPEN_METHOD, CloseGuardHelper.CLOSE_METHOD);
+        reflectionHelper = new CloseGuardHelper(CloseGuardHelper.getMethod, CloseGuardHelper.openMethod,
+                CloseGuardHelper.warnIfOpenMethod, CloseGuardHelper.closeMethod);
         // Read once here. The guard steps in the constructor, clearCache and finalize run only
         // when logging is on or this flag is set.
         runningUnderMonkey = ActivityManager.isUserAMonkey();
@@ -46,11 +46,11 @@ public final class DispatchCacheFlow extends AbstractCacheFlow {
             Method getMethod = reflectionHelper.getMethod;
             if (getMethod != null) {
                 try {
-                    reflectionHelper.closeGuard = getMethod.invoke(null);
+                    reflectionHelper.reference = getMethod.invoke(null);
                 } catch (Exception e) {
                 }
             }
-            Object closeGuard = reflectionHelper.closeGuard;
+            Object closeGuard = reflectionHelper.reference;
             if (closeGuard != null) {
                 try {
                     Method openMethod = reflectionHelper.openMethod;
@@ -84,7 +84,7 @@ public final class DispatchCacheFlow extends AbstractCacheFlow {
         boolean logLoggable = CacheLog.isLoggable();
         boolean isMonkey = runningUnderMonkey;
         if (logLoggable || isMonkey) {
-            Object closeGuard = reflectionHelper.closeGuard;
+            Object closeGuard = reflectionHelper.reference;
             if (closeGuard != null) {
                 try {
                     Method closeMethod = reflectionHelper.closeMethod;
@@ -95,8 +95,8 @@ public final class DispatchCacheFlow extends AbstractCacheFlow {
             CacheLog.logDebug("cacheFlow close DispatchV2CacheFlow");
         }
         // The storage is closed first, and then its slice pool is cleared.
-        lockHolder.fileStorage.close();
-        lockHolder.getSliceCachePool2().clear();
+        lockHolder.getFileStorage().close();
+        lockHolder.getSliceCachePool().close();
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class DispatchCacheFlow extends AbstractCacheFlow {
         boolean logLoggable = CacheLog.isLoggable();
         boolean isMonkey = runningUnderMonkey;
         if (logLoggable || isMonkey) {
-            Object closeGuard = reflectionHelper.closeGuard;
+            Object closeGuard = reflectionHelper.reference;
             if (closeGuard != null) {
                 try {
                     Method warnIfOpenMethod = reflectionHelper.warnIfOpenMethod;

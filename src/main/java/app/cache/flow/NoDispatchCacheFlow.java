@@ -52,7 +52,7 @@ public final class NoDispatchCacheFlow extends AbstractCacheFlow {
             CacheLog.logDebug("cacheFlow close NoDispatchCacheFlow");
         }
         // Runs after the base cleanup. The storage is closed, and then its slice pool is cleared.
-        lockHolder.fileStorage.close();
-        lockHolder.getSliceCachePool2().clear();
+        lockHolder.getFileStorage().close();
+        lockHolder.getSliceCachePool().close();
     }
 }

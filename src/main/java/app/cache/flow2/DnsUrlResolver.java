@@ -9,6 +9,6 @@ public final class DnsUrlResolver implements UrlRewriter {
 
     @Override
     public String rewrite(String url) {
-        return CacheUrlUtils.getFileName(url);
+        return CacheUrlUtils.INSTANCE.getFileName(url);
     }
 }

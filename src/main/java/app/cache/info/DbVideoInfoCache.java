@@ -18,7 +18,7 @@ public final class DbVideoInfoCache implements IVideoInfoCache {
      * the stored row is updated.
      */
     @Override
-    public void put(Context context, Object key, Object value) {
+    public void put(Context context, String key, LastVideoInfoBean value) {
         String cacheKey = (String) key;
         LastVideoInfoBean bean = (LastVideoInfoBean) value;
         VideoInfoEntity entity = new VideoInfoEntity(bean.getSourceUrlName(),
@@ -28,18 +28,18 @@ public final class DbVideoInfoCache implements IVideoInfoCache {
                 VideoInfoCache.getDatabase(context).getVideoBaseInfoDao().insert(entity);
                 // The in-memory entity cache is written under the same lock as the database, so
                 // readers never see one changed without the other.
-                VideoInfoCache.entityCache.put(entity.getId(), entity);
+                VideoInfoCache.cache.put(entity.getId(), entity);
             }
         } else {
             synchronized (VideoInfoCache.lock) {
                 VideoInfoCache.getDatabase(context).getVideoBaseInfoDao().update(entity);
-                VideoInfoCache.entityCache.put(entity.getId(), entity);
+                VideoInfoCache.cache.put(entity.getId(), entity);
             }
         }
     }
 
     @Override
-    public Object get(Context context, String key) {
+    public LastVideoInfoBean get(Context context, String key) {
         // Returns null when nothing is stored for the key.
         VideoInfoEntity entity = VideoInfoCache.getVideoInfo(context, key);
         return entity == null ? null

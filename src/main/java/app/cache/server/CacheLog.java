@@ -18,6 +18,7 @@ public final class CacheLog {
     private static final String TAG = "VideoCacheLog";
     public static boolean enabled;
     public static final Doggy logger = new Doggy();
+    public static final CacheLog instance = new CacheLog();
 
     /**
      * Each method checks its two outputs separately, so a message can go to LogHelper, to logcat,

@@ -59,7 +59,7 @@ public final class ProxyFactory {
                 map = new ArrayMap<>();
                 cacheMap.put(type, map);
             }
-            File videoDir = serverBuilder.getVideoCacheDir();
+            File videoDir = serverBuilder.getCacheDir();
             // Keyed by the path string. Equal path strings share one checker, but two spellings of
             // the same directory get separate checkers.
             cacheChecker = map.get(videoDir.getPath());

@@ -44,7 +44,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
      * Up to 5 clients, keyed by the real file name, so requests for the same resolved file share
      * one client; the least recently used client is evicted.
      */
-    private val memoryCache = LruCache<String, VideoSocketClient>(5)
+    val memoryCache = LruCache<String, VideoSocketClient>(5)
     /**
      * Video data keyed by source URL, up to 20 entries; a request whose URL is missing here is
      * served with cache use turned off.
@@ -52,10 +52,10 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
     private val beanCache = LruCache<String, VideoDataBean?>(20)
     private val appContext = context.applicationContext
     private val fileNameGenerator = serverBuilder.fileNameGenerator
-    private var serverSocket: ServerSocket? = null
+    @JvmField var serverSocket: ServerSocket? = null
     private var port: Int = 0
 
-    internal fun handleSocketRequest(socket: Socket) {
+    fun handleSocketRequest(socket: Socket) {
         // Read the request header lines up to the first empty line
         val reader = BufferedReader(InputStreamReader(socket.getInputStream(), "UTF-8"))
         val builder = StringBuilder()
@@ -404,7 +404,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
         }
     }
 
-    private val isAlive: Boolean
+    val isAlive: Boolean
         get() = synchronized(this) {
             serverSocket != null && !serverSocket!!.isClosed
         }

@@ -41,7 +41,7 @@ public final class ServerLoop
                     // The socket is closed here only when handling throws. After successful
                     // handling, this loop leaves it open.
                     try {
-                        ProxyServer.handleSocketRequest(proxy, socket);
+                        proxy.handleSocketRequest(socket);
                     } catch (Exception e) {
                         CacheLog.logError(e);
                         try {
@@ -56,7 +56,7 @@ public final class ServerLoop
             }
             // The loop exits when beanCache() returns false or the thread is interrupted. Both are
             // checked only after accept returns or fails.
-            if (!proxy.beanCache()) {
+            if (!proxy.isAlive()) {
                 break;
             } else if (Thread.currentThread().isInterrupted()) {
                 break;
@@ -68,8 +68,8 @@ public final class ServerLoop
         }
         // The cache is cleared while holding its own monitor, so this does not interleave with
         // other code that synchronizes on it.
-        synchronized (proxy.lruCache) {
-            proxy.lruCache.evictAll();
+        synchronized (proxy.getMemoryCache()) {
+            proxy.getMemoryCache().evictAll();
         }
     }
 

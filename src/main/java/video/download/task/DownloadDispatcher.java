@@ -87,11 +87,11 @@ public final class DownloadDispatcher implements Shutdownable, CacheListener {
             // Only a connected or WAP network starts a download; every other state, including a
             // failed query, fails the request at once.
             if (networkState == 1 || networkState == -5) {
-                FileDownloadRunnable runnable = new FileDownloadRunnable(session.sliceManager, fileRequest,
-                        session.listener, requester);
-                PreloadExecutors.downloadExecutor.execute(runnable);
+                FileSliceDownloadTask runnable = new FileSliceDownloadTask(session.dispatch, fileRequest,
+                        session.monitor, requester);
+                PreloadExecutors.INSTANCE.getCachedThreadPool().execute(runnable);
             } else {
-                session.sliceManager.onDownloadError(fileRequest, new Exception("error network"), false);
+                session.dispatch.onError(fileRequest, new Exception("error network"), false);
             }
         } else {
             if (CacheLog.isLoggable()) {

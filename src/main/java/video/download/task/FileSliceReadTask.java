@@ -161,12 +161,8 @@ public final class FileSliceReadTask implements Runnable {
                 }
                 callback.onError();
             } else {
-                try {
-                    // A failing close is rethrown unchecked, and onComplete is then skipped.
-                    socketWriter.close();
-                } catch (IOException e) {
-                    throw new RuntimeException(e);
-                }
+                // A failing close is rethrown unchecked, and onComplete is then skipped.
+                socketWriter.close();
 
                 callback.onComplete();
             }

@@ -104,7 +104,7 @@ public final class FileCleaner implements FileTracker {
                 }
                 int sizeIndex = 0;
                 for (File child : files) {
-                    long fileSize = FileUtils2.sizeOf(child);
+                    long fileSize = FileUtils2.computeSize(child);
                     totalSize += fileSize;
                     sizes[sizeIndex] = fileSize;
                     sizeIndex++;

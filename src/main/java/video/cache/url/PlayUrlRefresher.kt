@@ -10,7 +10,7 @@ import app.cache.server.ProxyFactory
 import app.cache.server.UrlRewriter
 import com.renvozo.lib.videocache3.statistic.StatisticManager
 import com.renvozo.secret.SigEntity
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Request
@@ -45,10 +45,10 @@ object PlayUrlRefresher {
                         .readTimeout(2000L, unit)
                         .protocols(listOf(Protocol.HTTP_1_1))
                         .build()
-                    if (!HttpClientHolder.hasCreated) {
+                    if (!HttpClientHolder.ready) {
                         CacheLog.logDebug("first create Common OKHttpClient with Timeout: 1200 ")
                     }
-                    HttpClientHolder.hasCreated = true
+                    HttpClientHolder.ready = true
                 }
             }
             val client = HttpClientHolder.client!!
@@ -88,7 +88,7 @@ object PlayUrlRefresher {
             params["sigTime"] = signatureResult.sigTime
 
             //拼接参数
-            val b = HttpUrl.parse(reportUrl)!!.newBuilder()
+            val b = reportUrl.toHttpUrl().newBuilder()
             for (entry in params.entries) {
                 b.addQueryParameter(entry.key, entry.value)
             }
@@ -100,12 +100,12 @@ object PlayUrlRefresher {
             //发送请求，并获取请求结果
             val response = client.newCall(request).execute()
             try {
-                val responseText = response.body()?.string()
+                val responseText = response.body?.string()
                 if (CacheLog.isLoggable()) CacheLog.logDebugTagged(
                     "VideoCacheApi",
-                    "refreshPlayUrl request result: code = ${response.code()}, text = $responseText"
+                    "refreshPlayUrl request result: code = ${response.code}, text = $responseText"
                 )
-                if (response.code() == 200 && responseText != null) {
+                if (response.code == 200 && responseText != null) {
                     val json = JSONObject(responseText)
                     // A missing "url" field leaves downloadUrl null, so the method returns null.
                     val url = json.optString("url", null)
@@ -131,7 +131,7 @@ object PlayUrlRefresher {
         }
 
         val oldFileName = CacheUrlUtils.getFileName(playUrl)
-        val newFileName = CacheUrlUtils.getFileName(downloadUrl)
+        val newFileName = CacheUrlUtils.getFileName(downloadUrl!!)
         // A refreshed URL pointing to a different file name would not match the cached file, so it
         // is dropped and null is returned.
         if (oldFileName != newFileName) {
@@ -143,7 +143,7 @@ object PlayUrlRefresher {
         }
 
         val oldUrlKey = CacheUrlUtils.getPathAndQuery(playUrl)
-        val newUrlKey = CacheUrlUtils.getPathAndQuery(downloadUrl)
+        val newUrlKey = CacheUrlUtils.getPathAndQuery(downloadUrl!!)
         // Only the path and query are stored, so any later URL with the same path and query on any
         // host gets the refreshed one in applyRefreshedUrl.
         forbiddenUrlMap[oldUrlKey] = newUrlKey

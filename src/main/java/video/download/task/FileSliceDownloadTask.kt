@@ -85,12 +85,12 @@ data class FileSliceDownloadTask(
                     }
                     request = Request.Builder().url(url).get()
                         .apply { addHeader("Range", range) }.build()
-                    call = HttpCallFactory.instance.newCall(request!!)
+                    call = HttpCallFactory.newCall(request!!)
                     response = call.execute()
                 }
 
                 if (response != null) {
-                    val status = response.code()
+                    val status = response.code
                     reportStatistics(
                         url,
                         fileRequest.sourceUrlFileName,
@@ -106,7 +106,7 @@ data class FileSliceDownloadTask(
                         // loop pass is still allowed; otherwise the slice fails as not retryable.
                         302 -> if (retries + 1 < maxRetry) {
                             // ordinal 0 switches the url to https, ordinal 1 follows the Location header
-                            when (ProxyFactory.sCacheManager?.retryStrategy?.ordinal) {
+                            when (ProxyFactory.cacheManager?.retryStrategy?.ordinal) {
                                 0 -> {
                                     // Switching to https caps the whole task at two retries,
                                     // including ones already counted.
@@ -128,7 +128,7 @@ data class FileSliceDownloadTask(
                         }
 
                         200, 206 -> {
-                            val inputStream = response.body()?.byteStream()
+                            val inputStream = response.body?.byteStream()
                             if (inputStream != null) {
                                 received =
                                     readBody(inputStream, rangeStart, call, response, fileLength)
@@ -212,7 +212,7 @@ data class FileSliceDownloadTask(
         var len: Int
         var allRead = 0
         // A missing body counts as length 0, so the unread-body check cannot cancel the call.
-        val httpContentSize = response.body()?.contentLength() ?: 0L
+        val httpContentSize = response.body?.contentLength() ?: 0L
         try {
             do {
                 val readStart = System.currentTimeMillis()
@@ -247,7 +247,7 @@ data class FileSliceDownloadTask(
             }
         } finally {
             // drop the connection when a large part of the HTTP/1.1 body is left unread
-            val http1 = response.protocol() == Protocol.HTTP_1_1
+            val http1 = response.protocol == Protocol.HTTP_1_1
             // Example: a 100000-byte body with 50000 read leaves 50000 unread, which is over 8192,
             // so the call is cancelled. An unknown length reports -1, which never triggers this.
             val exceed = (httpContentSize - allRead) > BUFFER_SIZE
@@ -281,7 +281,7 @@ data class FileSliceDownloadTask(
         val contentType = getHeader("Content-Type", request, response)
         val contentLength = getHeader("Content-Length", request, response)
         // 0 stands for "no response", as when an exception is raised before one arrives.
-        val code = response?.code() ?: 0
+        val code = response?.code ?: 0
         val cdn = getHeader("CDN", request, response)
         statistic.recordRequest(
             url,
