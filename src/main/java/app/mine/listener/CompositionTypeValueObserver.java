@@ -24,7 +24,7 @@ public final class CompositionTypeValueObserver implements Observer {
         // The data must be a Number. A failure or empty data keeps the current position unchanged.
         if(response.isSuccessful() && response.getData() != null) {
             Object data = response.getData();
-            fragment.currentPosition = ((Number)data).intValue();
+            fragment.setSelectedPosition(((Number)data).intValue());
             fragment.refreshSelectedType();
         }
     }

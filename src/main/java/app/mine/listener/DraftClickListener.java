@@ -43,7 +43,7 @@ public final class DraftClickListener implements View.OnClickListener {
         // draft away and hides the bar, without opening the publish screen.
         if (draftManager.getPublishStatus() == 2) {
             draftManager.reset();
-            RelativeLayout mRlDraft = (RelativeLayout)fragment._$_findCachedViewById(com.milera.community.R.id.mRlDraft);
+            RelativeLayout mRlDraft = (RelativeLayout)fragment.findView(com.milera.community.R.id.mRlDraft);
             ViewUtils.hide(mRlDraft);
             return;
         }

@@ -46,10 +46,10 @@ public final class EditProfileClickListener2 implements View.OnClickListener {
             }
         }
         else {
-            ActivityLauncher.Launcher.openUrl(ActivityLauncher.Companion,
+            ActivityLauncher.Companion.openWebView(
                 this.fragment.requireActivity(),
                 Intrinsics.stringPlus(UrlBuilder.mobileHost, "/my/edit-info"),
-                true, null, false, false, true, false, false, false, null, 988);
+                true, null, false, false, true, false, false, true, null);
             // Only the bound-phone branch records the edit_profile click.
             this.fragment.trackPersonalCenterClick("edit_profile");
         }

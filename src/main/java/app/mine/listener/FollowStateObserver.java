@@ -40,7 +40,7 @@ public final class FollowStateObserver implements Observer {
                 fragment.trackFollowSuccess(false);
             }
             // Parsing through float accepts values like "2.0", which gives 2.
-            fragment.updateFollowStatus((int) Float.parseFloat(it.toString()));
+            fragment.updateFollowButtons((int) Float.parseFloat(it.toString()));
         }
         // Clicks are re-enabled on every emission, including the too-fast case.
         fragment.clickEnabled = true;

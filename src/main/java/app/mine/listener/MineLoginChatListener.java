@@ -25,7 +25,7 @@ public final class MineLoginChatListener extends AccountEventHandler {
         if (profile != null) {
             MineFragment mineFragment = this.fragment;
             // The profile id is widened to long for the chat call.
-            SendMediaHelper.startChat(SendMediaHelper.INSTANCE, mineFragment.getContext(), (long) profile.getId(), profile.getUsername(), profile.getAvatar(), null, 2, null, 80);
+            SendMediaHelper.INSTANCE.startChat(mineFragment.getContext(), (long) profile.getId(), profile.getUsername(), profile.getAvatar(), null, 2, null);
             mineFragment.trackPersonalCenterClick("im");
         }
     }

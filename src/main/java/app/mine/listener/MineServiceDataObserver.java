@@ -21,8 +21,8 @@ public final class MineServiceDataObserver implements Observer {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Object obj) {
         MineServiceEntity mineServiceEntity = (MineServiceEntity) obj;
-        ((SmartRefreshLayout) this.fragment.findViewCached(R.id.mSrlProduct)).finishRefresh();
-        ((SmartRefreshLayout) this.fragment.findViewCached(R.id.mSrlProduct)).finishLoadMore();
+        ((SmartRefreshLayout) this.fragment.findView(R.id.mSrlProduct)).finishRefresh();
+        ((SmartRefreshLayout) this.fragment.findView(R.id.mSrlProduct)).finishLoadMore();
         // A null entity or null item list shows the empty view only when nothing is loaded yet.
         // Items already shown are kept.
         if ((mineServiceEntity == null ? null : mineServiceEntity.getItems()) == null) {
@@ -45,6 +45,6 @@ public final class MineServiceDataObserver implements Observer {
             this.fragment.adapter.notifyDataSetChanged();
             return;
         }
-        ((SmartRefreshLayout) this.fragment.findViewCached(R.id.mSrlProduct)).finishLoadMoreWithNoMoreData();
+        ((SmartRefreshLayout) this.fragment.findView(R.id.mSrlProduct)).finishLoadMoreWithNoMoreData();
     }
 }

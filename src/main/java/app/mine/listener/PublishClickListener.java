@@ -71,7 +71,7 @@ public final class PublishClickListener implements View.OnClickListener {
         }
         // Any status other than 2 clears the draft and hides the bar.
         draftManager.reset();
-        RelativeLayout mRlDraft = (RelativeLayout)fragment._$_findCachedViewById(com.milera.community.R.id.mRlDraft);
+        RelativeLayout mRlDraft = (RelativeLayout)fragment.findView(com.milera.community.R.id.mRlDraft);
         ViewUtils.hide(mRlDraft);
     }
 }

@@ -48,7 +48,7 @@ public final class PublishResultObserver implements Observer {
             // A null or empty publish time selects the immediate-success text. Any other value
             // selects the scheduled-publish text.
             ToastUtil.showToast(ViewUtils.getString(PublishDraftManager.INSTANCE.getDraftEntity().getPublishTime() == null || PublishDraftManager.INSTANCE.getDraftEntity().getPublishTime().length() == 0 ? R.string.text_publish_success : R.string.text_publish_success_of_on_time));
-            RelativeLayout mRlDraft = (RelativeLayout) this.fragment.findViewCached(R.id.mRlDraft);
+            RelativeLayout mRlDraft = (RelativeLayout) this.fragment.findView(R.id.mRlDraft);
             Intrinsics.checkNotNullExpressionValue(mRlDraft, "mRlDraft");
             ViewUtils.show((View) mRlDraft);
             PublishUploadEntity uploadEntity = PublishDraftManager.INSTANCE.getUploadEntity();
@@ -93,7 +93,7 @@ public final class PublishResultObserver implements Observer {
             PublishDraftManager.INSTANCE.reset();
             // The details page is reloaded only if it exists. Otherwise the success path ends
             // here.
-            MineDetailsFragment mineDetailsFragment = (MineDetailsFragment) this.fragment.secondDetailsFragment;
+            MineDetailsFragment mineDetailsFragment = (MineDetailsFragment) this.fragment.getOtherFragment();
             if (mineDetailsFragment != null) {
                 mineDetailsFragment.loadByType(1);
                 return;
@@ -102,39 +102,39 @@ public final class PublishResultObserver implements Observer {
         }
         // The draft is saved first, then the draft bar is rebuilt from draftEntity.
         PublishDraftManager.INSTANCE.saveDraft(2);
-        RelativeLayout draftLayout = (RelativeLayout) this.fragment.findViewCached(R.id.mRlDraft);
+        RelativeLayout draftLayout = (RelativeLayout) this.fragment.findView(R.id.mRlDraft);
         Intrinsics.checkNotNullExpressionValue(draftLayout, "mRlDraft");
         ViewUtils.hide((View) draftLayout);
-        ImageLoaderView mIvDraftCover = (ImageLoaderView) this.fragment.findViewCached(R.id.mIvDraftCover);
+        ImageLoaderView mIvDraftCover = (ImageLoaderView) this.fragment.findView(R.id.mIvDraftCover);
         Intrinsics.checkNotNullExpressionValue(mIvDraftCover, "mIvDraftCover");
         ViewUtils.hide((View) mIvDraftCover);
-        TextView mTvDraftProgress = (TextView) this.fragment.findViewCached(R.id.mTvDraftProgress);
+        TextView mTvDraftProgress = (TextView) this.fragment.findView(R.id.mTvDraftProgress);
         Intrinsics.checkNotNullExpressionValue(mTvDraftProgress, "mTvDraftProgress");
         ViewUtils.show((View) mTvDraftProgress);
-        ProgressBar mDraftProgressBar = (ProgressBar) this.fragment.findViewCached(R.id.mDraftProgressBar);
+        ProgressBar mDraftProgressBar = (ProgressBar) this.fragment.findView(R.id.mDraftProgressBar);
         Intrinsics.checkNotNullExpressionValue(mDraftProgressBar, "mDraftProgressBar");
         ViewUtils.hide((View) mDraftProgressBar);
         // Both action icons are hidden and then given the delete and reload drawables.
-        ImageView mIvDraftAction1 = (ImageView) this.fragment.findViewCached(R.id.mIvDraftAction1);
+        ImageView mIvDraftAction1 = (ImageView) this.fragment.findView(R.id.mIvDraftAction1);
         Intrinsics.checkNotNullExpressionValue(mIvDraftAction1, "mIvDraftAction1");
         ViewUtils.hide((View) mIvDraftAction1);
-        ImageView mIvDraftAction2 = (ImageView) this.fragment.findViewCached(R.id.mIvDraftAction2);
+        ImageView mIvDraftAction2 = (ImageView) this.fragment.findView(R.id.mIvDraftAction2);
         Intrinsics.checkNotNullExpressionValue(mIvDraftAction2, "mIvDraftAction2");
         ViewUtils.hide((View) mIvDraftAction2);
-        ((ImageView) this.fragment.findViewCached(R.id.mIvDraftAction1)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
-        ((ImageView) this.fragment.findViewCached(R.id.mIvDraftAction2)).setImageResource(R.drawable.ic_svg_publish_draft_reload);
-        ((ProgressBar) this.fragment.findViewCached(R.id.mDraftProgressBar)).setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_drawable_error));
+        ((ImageView) this.fragment.findView(R.id.mIvDraftAction1)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
+        ((ImageView) this.fragment.findView(R.id.mIvDraftAction2)).setImageResource(R.drawable.ic_svg_publish_draft_reload);
+        ((ProgressBar) this.fragment.findView(R.id.mDraftProgressBar)).setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_drawable_error));
         // Max is the draft's image count, or 0 when the list is null or empty. For example, three
         // images give max 3 with progress 0.
-        ProgressBar progressBar = (ProgressBar) this.fragment.findViewCached(R.id.mDraftProgressBar);
+        ProgressBar progressBar = (ProgressBar) this.fragment.findView(R.id.mDraftProgressBar);
         Collection imgList = PublishDraftManager.INSTANCE.getDraftEntity().getImgList();
         progressBar.setMax(imgList == null || imgList.isEmpty() ? 0 : PublishDraftManager.INSTANCE.getDraftEntity().getImgList().size());
-        ((ProgressBar) this.fragment.findViewCached(R.id.mDraftProgressBar)).setProgress(0);
-        ((TextView) this.fragment.findViewCached(R.id.mTvDraftName)).setText(PublishDraftManager.INSTANCE.getDraftEntity().getTitle());
+        ((ProgressBar) this.fragment.findView(R.id.mDraftProgressBar)).setProgress(0);
+        ((TextView) this.fragment.findView(R.id.mTvDraftName)).setText(PublishDraftManager.INSTANCE.getDraftEntity().getTitle());
         // requireActivity throws if the fragment is detached, so this must run while it is
         // attached.
         ImageLoaderRequest imageLoaderRequest = new ImageLoaderRequest(this.fragment.requireActivity());
         imageLoaderRequest.url = PublishDraftManager.INSTANCE.getDraftEntity().getCoverPath();
-        imageLoaderRequest.into((ImageLoaderView) this.fragment.findViewCached(R.id.mIvDraftCover));
+        imageLoaderRequest.into((ImageLoaderView) this.fragment.findView(R.id.mIvDraftCover));
     }
 }

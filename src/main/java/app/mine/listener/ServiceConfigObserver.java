@@ -29,7 +29,7 @@ public final class ServiceConfigObserver implements Observer {
     public final void onChanged(Object it) {
         final MineFragment fragment = this.fragment;
         final MtWrapResponse response = (MtWrapResponse) it;
-        final MineViewModel vm = fragment.getViewModel();
+        final MineViewModel vm = (MineViewModel) fragment.getViewModel();
         // userId is set from the encoded accountType before each fetch, so the request carries the
         // current account.
         vm.getRequestConfig().setUserId(ViewUtils.encode(vm.getAccountType()));
@@ -60,7 +60,7 @@ public final class ServiceConfigObserver implements Observer {
                     ViewUtils.visible(mRvProduct);
                     // Services are only requested when products exist. Otherwise the list is
                     // hidden and nothing is loaded.
-                    fragment.getViewModel().loadMineService();
+                    ((MineViewModel) fragment.getViewModel()).loadMineService();
                 } else {
                     RecyclerView mRvProduct = (RecyclerView) fragment.getCachedView(R.id.mRvProduct);
                     ViewUtils.gone(mRvProduct);
@@ -71,7 +71,7 @@ public final class ServiceConfigObserver implements Observer {
                  if (((ServiceConfigEntity) response.getData()).getExists_product()) {
                      RecyclerView mRvProduct = (RecyclerView) fragment.getCachedView(R.id.mRvProduct);
                      ViewUtils.visible(mRvProduct);
-                     fragment.getViewModel().loadMineService();
+                     ((MineViewModel) fragment.getViewModel()).loadMineService();
                      // On another user's page the header follows exists_product, and the publish
                      // entry is always hidden.
                      fragment.isVisibleHeader = true;

@@ -57,9 +57,9 @@ public final class UploadStatusObserver implements Observer {
                                 if (draftManager.getPublishStatus() != 3) {
                                     draftManager.saveDraft(3);
                                 }
-                                ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setProgress(PublishDraftManager.INSTANCE.getUploadedCount().get());
-                                ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setMax(PublishDraftManager.INSTANCE.getTotalCount().get());
-                                textView = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftProgress);
+                                ((ProgressBar)fragment.findView(R.id.mDraftProgressBar)).setProgress(PublishDraftManager.INSTANCE.getUploadedCount().get());
+                                ((ProgressBar)fragment.findView(R.id.mDraftProgressBar)).setMax(PublishDraftManager.INSTANCE.getTotalCount().get());
+                                textView = (TextView)fragment.findView(R.id.mTvDraftProgress);
                                 // The text scales uploadedCount by 0.96 but the bar does not. With
                                 // 10 of 20 uploaded, formatProgress gets 9.6 and 20.
                                 text = fragment.formatProgress((double)PublishDraftManager.INSTANCE.getUploadedCount().get() * 0.96, PublishDraftManager.INSTANCE.getTotalCount().get());
@@ -67,30 +67,30 @@ public final class UploadStatusObserver implements Observer {
                                 // If no draft can be restored, the bar is hidden and nothing else
                                 // changes.
                                 if (!PublishDraftManager.INSTANCE.restoreDraft()) {
-                                    RelativeLayout mRlDraft = (RelativeLayout)fragment._$_findCachedViewById(R.id.mRlDraft);
+                                    RelativeLayout mRlDraft = (RelativeLayout)fragment.findView(R.id.mRlDraft);
                                     ViewUtils.hide(mRlDraft);
                                     return;
                                 }
                                 // A restored draft shows the idle bar: the cover, progress text
                                 // and bar are hidden, edit and delete buttons are shown, and the
                                 // title carries the draft prefix.
-                                RelativeLayout mRlDraft2 = (RelativeLayout)fragment._$_findCachedViewById(R.id.mRlDraft);
+                                RelativeLayout mRlDraft2 = (RelativeLayout)fragment.findView(R.id.mRlDraft);
                                 ViewUtils.show(mRlDraft2);
-                                ImageLoaderView mIvDraftCover = (ImageLoaderView)fragment._$_findCachedViewById(R.id.mIvDraftCover);
+                                ImageLoaderView mIvDraftCover = (ImageLoaderView)fragment.findView(R.id.mIvDraftCover);
                                 ViewUtils.hide(mIvDraftCover);
-                                TextView mTvDraftProgress = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftProgress);
+                                TextView mTvDraftProgress = (TextView)fragment.findView(R.id.mTvDraftProgress);
                                 ViewUtils.hide(mTvDraftProgress);
-                                ProgressBar mDraftProgressBar = (ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar);
+                                ProgressBar mDraftProgressBar = (ProgressBar)fragment.findView(R.id.mDraftProgressBar);
                                 ViewUtils.hide(mDraftProgressBar);
                                 int action1Id = R.id.mIvDraftAction1;
-                                ImageView mIvDraftAction1 = (ImageView)fragment._$_findCachedViewById(action1Id);
+                                ImageView mIvDraftAction1 = (ImageView)fragment.findView(action1Id);
                                 ViewUtils.show(mIvDraftAction1);
                                 int action2Id = R.id.mIvDraftAction2;
-                                ImageView mIvDraftAction2 = (ImageView)fragment._$_findCachedViewById(action2Id);
+                                ImageView mIvDraftAction2 = (ImageView)fragment.findView(action2Id);
                                 ViewUtils.show(mIvDraftAction2);
-                                ((ImageView)fragment._$_findCachedViewById(action1Id)).setImageResource(R.drawable.ic_svg_publish_draft_edit);
-                                ((ImageView)fragment._$_findCachedViewById(action2Id)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
-                                textView = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftName);
+                                ((ImageView)fragment.findView(action1Id)).setImageResource(R.drawable.ic_svg_publish_draft_edit);
+                                ((ImageView)fragment.findView(action2Id)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
+                                textView = (TextView)fragment.findView(R.id.mTvDraftName);
                                 text = Intrinsics.stringPlus(ViewUtils.getString(R.string.text_draft), PublishDraftManager.INSTANCE.getDraftEntity().getTitle());
                             }
                             textView.setText(text);
@@ -99,20 +99,20 @@ public final class UploadStatusObserver implements Observer {
                         // Failure view for -96: delete and reload buttons, the error drawable, and
                         // the bar fixed at 80 of 100. The draft is saved as status 2, the status
                         // the click listeners act on.
-                        TextView mTvDraftProgress2 = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftProgress);
+                        TextView mTvDraftProgress2 = (TextView)fragment.findView(R.id.mTvDraftProgress);
                         ViewUtils.hide(mTvDraftProgress2);
                         int action1Id = R.id.mIvDraftAction1;
-                        ImageView mIvDraftAction13 = (ImageView)fragment._$_findCachedViewById(action1Id);
+                        ImageView mIvDraftAction13 = (ImageView)fragment.findView(action1Id);
                         ViewUtils.show(mIvDraftAction13);
                         int action2Id = R.id.mIvDraftAction2;
-                        ImageView mIvDraftAction22 = (ImageView)fragment._$_findCachedViewById(action2Id);
+                        ImageView mIvDraftAction22 = (ImageView)fragment.findView(action2Id);
                         ViewUtils.show(mIvDraftAction22);
-                        ((ImageView)fragment._$_findCachedViewById(action1Id)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
-                        ((ImageView)fragment._$_findCachedViewById(action2Id)).setImageResource(R.drawable.ic_svg_publish_draft_reload);
-                        ProgressBar mDraftProgressBar2 = (ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar);
+                        ((ImageView)fragment.findView(action1Id)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
+                        ((ImageView)fragment.findView(action2Id)).setImageResource(R.drawable.ic_svg_publish_draft_reload);
+                        ProgressBar mDraftProgressBar2 = (ProgressBar)fragment.findView(R.id.mDraftProgressBar);
                         mDraftProgressBar2.setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_drawable_error));
-                        ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setProgress(80);
-                        ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setMax(100);
+                        ((ProgressBar)fragment.findView(R.id.mDraftProgressBar)).setProgress(80);
+                        ((ProgressBar)fragment.findView(R.id.mDraftProgressBar)).setMax(100);
                         PublishDraftManager.INSTANCE.saveDraft(2);
                     } else {
                         PublishDraftManager draftManager = PublishDraftManager.INSTANCE;
@@ -121,20 +121,20 @@ public final class UploadStatusObserver implements Observer {
                         if (PublishDraftManager.INSTANCE.getCancelled()) {
                             return;
                         }
-                        TextView mTvDraftProgress3 = (TextView)fragment._$_findCachedViewById(R.id.mTvDraftProgress);
+                        TextView mTvDraftProgress3 = (TextView)fragment.findView(R.id.mTvDraftProgress);
                         ViewUtils.hide(mTvDraftProgress3);
                         int action1Id = R.id.mIvDraftAction1;
-                        ImageView mIvDraftAction14 = (ImageView)fragment._$_findCachedViewById(action1Id);
+                        ImageView mIvDraftAction14 = (ImageView)fragment.findView(action1Id);
                         ViewUtils.show(mIvDraftAction14);
                         int action2Id = R.id.mIvDraftAction2;
-                        ImageView mIvDraftAction23 = (ImageView)fragment._$_findCachedViewById(action2Id);
+                        ImageView mIvDraftAction23 = (ImageView)fragment.findView(action2Id);
                         ViewUtils.show(mIvDraftAction23);
-                        ((ImageView)fragment._$_findCachedViewById(action1Id)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
-                        ((ImageView)fragment._$_findCachedViewById(action2Id)).setImageResource(R.drawable.ic_svg_publish_draft_reload);
-                        ProgressBar mDraftProgressBar3 = (ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar);
+                        ((ImageView)fragment.findView(action1Id)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
+                        ((ImageView)fragment.findView(action2Id)).setImageResource(R.drawable.ic_svg_publish_draft_reload);
+                        ProgressBar mDraftProgressBar3 = (ProgressBar)fragment.findView(R.id.mDraftProgressBar);
                         mDraftProgressBar3.setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_drawable_error));
-                        ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setProgress(80);
-                        ((ProgressBar)fragment._$_findCachedViewById(R.id.mDraftProgressBar)).setMax(100);
+                        ((ProgressBar)fragment.findView(R.id.mDraftProgressBar)).setProgress(80);
+                        ((ProgressBar)fragment.findView(R.id.mDraftProgressBar)).setMax(100);
                         draftManager.saveDraft(2);
                         PublishDraftManager.INSTANCE.setCancelled(true);
                     }

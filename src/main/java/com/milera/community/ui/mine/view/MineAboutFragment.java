@@ -224,7 +224,7 @@ public final class MineAboutFragment extends CommonBaseFragment {
         }
         // Without this binder, the adapter has no view for the WorkExperienceEntity items added in
         // initView.
-        this.adapter.registerItemViewBinder(WorkExperienceEntity.class, new MineCareerExperienceViewBinder());
+        this.adapter.register(WorkExperienceEntity.class, new MineCareerExperienceViewBinder());
     }
 
     @Override

@@ -49,7 +49,7 @@ class MineCompositionTypeFragment : CommonBaseFragment<CommonVM>(), AdapterRange
     var otherFragment: MineDetailsFragment? = null
     var representativeFragment: MineDetailsFragment? = null
     var selectedPosition = DEFAULT_TYPE
-    var userId = 0
+    @JvmField var userId = 0
     var isRefresh = false
     var items = Items()
 

@@ -45,7 +45,7 @@ class MineDetailsFragment : FeedListView<CommonVM>() {
      */
     var listType = defaultType2
     var encodedId = ""
-    var listener: (value: Int) -> Unit = {}
+    @JvmField var listener: (value: Int) -> Unit = {}
 
     override fun initView(view: View?) {
         super.initView(view)

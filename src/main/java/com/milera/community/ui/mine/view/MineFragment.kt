@@ -190,7 +190,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
     // Tab 对应的 Fragment 列表
     val TAB_FRAGMENTS = ArrayList<Fragment>()
 
-    var activityHelper: PermissionRequester2? = null
+    @JvmField var activityHelper: PermissionRequester2? = null
 
     // 缓存已加载过的view
     private val viewCache = mutableMapOf<Int, View>()
@@ -198,20 +198,20 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
     //页面所属模式
     // 1 自己的页面
     // 2 他人的页面
-    var pageMode = 1
+    @JvmField var pageMode = 1
     var pageType = 1002
     var followColor = 0
-    val marginMediumPx = ConvertUtils.dp2px(60f)
-    val marginSmallPx = ConvertUtils.dp2px(60f)
-    val heightLargePx = ConvertUtils.dp2px(120f)
-    var currentTabIndex = 0
-    var isVisibleHeader = true
+    @JvmField val marginMediumPx = ConvertUtils.dp2px(60f)
+    @JvmField val marginSmallPx = ConvertUtils.dp2px(60f)
+    @JvmField val heightLargePx = ConvertUtils.dp2px(120f)
+    @JvmField var currentTabIndex = 0
+    @JvmField var isVisibleHeader = true
     var scrollOffset = 0
     var isTabInitialized = false
     var tabIndex = 0
     var isStatusBarDark = true
-    var publishEnabled = true
-    var clickEnabled = true
+    @JvmField var publishEnabled = true
+    @JvmField var clickEnabled = true
 
     // 侧拉抽屉的回调
     var slideListener: (Float) -> Unit = {}
@@ -505,10 +505,10 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
         }
     }
 
-    val adapter = MultiTypeAdapter()
-    var items: Items = Items()
-    var paidDesignShow = "-1"
-    var isSelf = "0"
+    @JvmField val adapter = MultiTypeAdapter()
+    @JvmField var items: Items = Items()
+    @JvmField var paidDesignShow = "-1"
+    @JvmField var isSelf = "0"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -70,7 +70,7 @@ public final class MineRecommendFragment extends FeedListView {
     @Override
     public void initView(View view) {
         super.initView(view);
-        BaseFragment.setupDefaultView(this, null, (int) ViewUtils.getDimension(R.dimen.dp_100), 1, null);
+        showLoading("", (int) ViewUtils.getDimension(R.dimen.dp_100));
         RecyclerView recyclerView = getRecyclerView();
         if (recyclerView != null) {
             recyclerView.addItemDecoration(new RecommendItemDecoration());
@@ -108,7 +108,7 @@ public final class MineRecommendFragment extends FeedListView {
     @Override
     public void observeStatus() {
         super.observeStatus();
-        ((MutableLiveData) ((MineRecommendViewModel) getViewModel()).recommendLiveData.getValue()).observe(getViewLifecycleOwner(), new RecommendListObserver(this));
+        ((MineRecommendViewModel) getViewModel()).getRecommendLiveData().observe(getViewLifecycleOwner(), new RecommendListObserver(this));
     }
 
     @Override

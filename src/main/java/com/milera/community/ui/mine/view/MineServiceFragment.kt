@@ -40,9 +40,9 @@ class MineServiceFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener
         private const val defaultType: Int = 0
     }
 
-    var selectedPosition: Int = defaultType
-    val adapter: MultiTypeAdapter = MultiTypeAdapter()
-    var items: Items = Items()
+    @JvmField var selectedPosition: Int = defaultType
+    @JvmField val adapter: MultiTypeAdapter = MultiTypeAdapter()
+    @JvmField var items: Items = Items()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_mine_service
