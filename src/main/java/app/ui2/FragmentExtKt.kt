@@ -1,3 +1,5 @@
+@file:JvmName("FragmentExtKt")
+
 package app.ui2
 
 import android.content.Context
