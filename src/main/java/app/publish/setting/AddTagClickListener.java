@@ -28,12 +28,12 @@ public final class AddTagClickListener implements View.OnClickListener {
         // Clicks within 1000 ms of the last recorded click on the target view are ignored.
         if (!((tag instanceof Long) && System.currentTimeMillis() - ((Number) tag).longValue() < 1000)) {
             StringFormatter.recordClickTime(this.targetView, i, view, "it");
-            ProductTagsCallback createFinishedListener = ProductTagsCallback.INSTANCE;
+            ProductTagsCallback createFinishedListener = new ProductTagsCallback();
             Intrinsics.checkNotNullParameter(createFinishedListener, "createFinishedListener");
             // This dialog is not cached on the fragment, so every accepted click builds a new
             // instance.
             PublishAddTagFragment publishAddTagFragment = new PublishAddTagFragment();
-            publishAddTagFragment.callback = createFinishedListener;
+            publishAddTagFragment.setCallback(createFinishedListener);
             publishAddTagFragment.setArguments(new Bundle());
             FragmentManager childFragmentManager = this.fragment.getChildFragmentManager();
             Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");

@@ -3,7 +3,7 @@ package app.publish.setting;
 import com.blankj.utilcode.util.SPUtils;
 import com.milera.community.widgets.SwitchView;
 
-import app.base.util.AppUtils;
+import app.base.util.ViewUtils;
 import app.album.selection.PublishDraftManager;
 
 import java.util.HashMap;
@@ -23,15 +23,15 @@ public final class AllowSaveSwitchListener implements SwitchView.OnCheckedChange
         // The flag is inverted: allowing save sets allowRightClick to 0, and disallowing sets it
         // to 1. The choice is also persisted under is_allow_save_key.
         if (checked) {
-            PublishDraftManager.uploadEntity.setAllowRightClick(0);
+            PublishDraftManager.INSTANCE.getDraftEntity().setAllowRightClick(0);
             map.put("allow_save", 1);
             SPUtils.getInstance().put("is_allow_save_key", true);
         } else {
             map.put("allow_save", 0);
-            PublishDraftManager.uploadEntity.setAllowRightClick(1);
+            PublishDraftManager.INSTANCE.getDraftEntity().setAllowRightClick(1);
             SPUtils.getInstance().put("is_allow_save_key", false);
         }
         map.put("click_type", "details");
-        AppUtils.trackEventWithParams("publish_work_click", map);
+        ViewUtils.trackEventWithParams("publish_work_click", map);
     }
 }

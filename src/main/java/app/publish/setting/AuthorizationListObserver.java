@@ -24,10 +24,9 @@ public final class AuthorizationListObserver implements Observer {
     public final void onChanged(Object obj) {
         WrapListResponse wrapListResponse = (WrapListResponse) obj;
         PublishSettingFragment fragment = this.fragment;
-        int i = PublishSettingFragment.classInit;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (!wrapListResponse.getDatas().isEmpty()) {
-            CharSequence text = ((TextView) fragment.findCachedView((int) R.id.mTvAuthorization)).getText();
+            CharSequence text = ((TextView) fragment.requireView().findViewById(R.id.mTvAuthorization)).getText();
             Intrinsics.checkNotNullExpressionValue(text, "mTvAuthorization.text");
             boolean textEmpty = false;
             if (text.length() == 0) {
@@ -36,10 +35,10 @@ public final class AuthorizationListObserver implements Observer {
             // The first item is used as the default only while the label is still empty, so a
             // choice already shown is never overwritten.
             if (textEmpty) {
-                PublishDraftManager instance = PublishDraftManager.instance;
-                PublishDraftManager.draftEntity.setAuthorizationEntity((PublishAuthorizationEntity) wrapListResponse.getDatas().get(0));
-                TextView textView = (TextView) fragment.findCachedView((int) R.id.mTvAuthorization);
-                PublishAuthorizationEntity authorizationEntity = PublishDraftManager.draftEntity.getAuthorizationEntity();
+                PublishDraftManager instance = PublishDraftManager.INSTANCE;
+                PublishDraftManager.INSTANCE.getDraftEntity().setAuthorizationEntity((PublishAuthorizationEntity) wrapListResponse.getDatas().get(0));
+                TextView textView = (TextView) fragment.requireView().findViewById(R.id.mTvAuthorization);
+                PublishAuthorizationEntity authorizationEntity = PublishDraftManager.INSTANCE.getDraftEntity().getAuthorizationEntity();
                 // A null name leaves the label with null text.
                 String str = null;
                 if (authorizationEntity != null) {
@@ -47,7 +46,7 @@ public final class AuthorizationListObserver implements Observer {
                 }
                 textView.setText(str);
             }
-            ((PublishSettingViewModel) fragment.getViewModel()).authorizationList.addAll(wrapListResponse.getDatas());
+            ((PublishSettingViewModel) fragment.getViewModel()).getAuthorizationList().addAll(wrapListResponse.getDatas());
         }
     }
 

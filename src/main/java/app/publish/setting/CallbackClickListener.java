@@ -27,6 +27,6 @@ public final class CallbackClickListener implements View.OnClickListener {
             return;
         }
         this.view.setTag(R.id.common_tag_id_view_clicked_current_time, Long.valueOf(System.currentTimeMillis()));
-        this.fragment.clickAction.invoke();
+        this.fragment.getOnCancelAction().invoke();
     }
 }

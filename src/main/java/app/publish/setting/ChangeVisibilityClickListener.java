@@ -38,9 +38,9 @@ public final class ChangeVisibilityClickListener implements View.OnClickListener
         // The dialog opens with the draft's current show range and the contributor flag. The
         // chosen range comes back through VisibilitySelectedCallback, which is bound to this
         // fragment.
-        BaseDialogFragment dialogFragment = companion.newInstance(PublishDraftManager.uploadEntity.getShowRange(),
-                LoginHelper.isSubMemberContributor, false, "", "", "", new VisibilitySelectedCallback(fragment));
+        BaseDialogFragment dialogFragment = companion.newInstance(PublishDraftManager.INSTANCE.getDraftEntity().getShowRange(),
+                LoginHelper.loginInProgress, false, "", "", "", new VisibleRangeCallback(fragment));
         FragmentActivity activity = fragment.requireActivity();
-        dialogFragment.showInActivity(activity);
+        dialogFragment.showIfActivity(activity);
     }
 }

@@ -33,19 +33,19 @@ public final class ChooseActivityClickListener implements View.OnClickListener {
             StringFormatter.recordClickTime(this.targetView, i, view, "it");
             // Visibility 0 is View.VISIBLE. While the arrow is invisible or gone, the click has no
             // effect.
-            if (((ImageView) this.fragment.findCachedView(com.milera.community.R.id.mIvOnlineActivitiesArrow)).getVisibility() == 0) {
+            if (((ImageView) this.fragment.requireView().findViewById(com.milera.community.R.id.mIvOnlineActivitiesArrow)).getVisibility() == 0) {
                 // With no activities yet, a load starts and a loading toast is shown. The picker
                 // opens only on a later click.
-                if (((PublishSettingViewModel) this.fragment.getViewModel()).activityList.isEmpty()) {
+                if (((PublishSettingViewModel) this.fragment.getViewModel()).getActivityList().isEmpty()) {
                     ((PublishSettingViewModel) this.fragment.getViewModel()).loadOnlineActivities();
                     ToastUtil.showToast(ViewUtils.getString(com.milera.community.R.string.text_data_is_loading));
                 } else {
                     // The picker is built once and kept in visibilityPicker, then reused on later
                     // clicks.
-                    if (this.fragment.visibilityPicker == null) {
-                        this.fragment.visibilityPicker = ChoosingWorkFragment.newInstance(7, ((PublishSettingViewModel) this.fragment.getViewModel()).activityList, new OnlineActivitiesCallback(this.fragment));
+                    if (this.fragment.getVisibilityPicker() == null) {
+                        this.fragment.setVisibilityPicker(ChoosingWorkFragment.newInstance(7, ((PublishSettingViewModel) this.fragment.getViewModel()).getActivityList(), new OnlineActivitiesCallback(this.fragment)));
                     }
-                    BaseDialogFragment baseDialogFragment = this.fragment.visibilityPicker;
+                    BaseDialogFragment baseDialogFragment = this.fragment.getVisibilityPicker();
                     if (baseDialogFragment != null) {
                         FragmentManager childFragmentManager = this.fragment.getChildFragmentManager();
                         Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");

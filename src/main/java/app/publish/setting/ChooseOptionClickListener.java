@@ -32,16 +32,16 @@ public final class ChooseOptionClickListener implements View.OnClickListener {
             StringFormatter.recordClickTime(this.targetView, i, view, "it");
             // With no options yet, a load starts and a loading toast is shown instead of an empty
             // picker. The user has to click again once data has arrived.
-            if (((PublishSettingViewModel) this.fragment.getViewModel()).authorizationList.isEmpty()) {
+            if (((PublishSettingViewModel) this.fragment.getViewModel()).getAuthorizationList().isEmpty()) {
                 ((PublishSettingViewModel) this.fragment.getViewModel()).loadAuthorizations();
                 ToastUtil.showToast(ViewUtils.getString(com.milera.community.R.string.text_data_is_loading));
             } else {
                 // The picker is built once from the list held at that moment and reused on later
                 // clicks.
-                if (this.fragment.statementPicker == null) {
-                    this.fragment.statementPicker = ChoosingWorkFragment.newInstance(4, ((PublishSettingViewModel) this.fragment.getViewModel()).authorizationList, new AuthorizationCallback(this.fragment));
+                if (this.fragment.getStatementPicker() == null) {
+                    this.fragment.setStatementPicker(ChoosingWorkFragment.newInstance(4, ((PublishSettingViewModel) this.fragment.getViewModel()).getAuthorizationList(), new AuthorizationCallback(this.fragment)));
                 }
-                BaseDialogFragment baseDialogFragment = this.fragment.statementPicker;
+                BaseDialogFragment baseDialogFragment = this.fragment.getStatementPicker();
                 if (baseDialogFragment != null) {
                     FragmentManager childFragmentManager = this.fragment.getChildFragmentManager();
                     Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");

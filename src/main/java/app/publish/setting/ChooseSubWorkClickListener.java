@@ -10,7 +10,7 @@ import com.milera.community.ui.publish.view.PublishSettingFragment;
 import com.milera.community.ui.publish.vm.PublishSettingViewModel;
 import com.milera.community.ui.registerinfo.view.ChoosingWorkFragment;
 
-import app.base.util.AppUtils;
+import app.base.util.ViewUtils;
 import app.common.ToastUtil;
 
 /**
@@ -35,19 +35,19 @@ public final class ChooseSubWorkClickListener implements View.OnClickListener {
         this.view.setTag(R.id.common_tag_id_view_clicked_current_time, Long.valueOf(System.currentTimeMillis()));
         // An empty subcategory list starts a load and shows a loading toast. The user has to tap
         // again once the data has arrived.
-        if (((PublishSettingViewModel) this.fragment.getViewModel()).subCategoryList.isEmpty()) {
-            ((PublishSettingViewModel) this.fragment.getViewModel()).loadSubCategoryList();
-            ToastUtil.show(AppUtils.getResString(com.milera.community.R.string.text_data_is_loading));
+        if (((PublishSettingViewModel) this.fragment.getViewModel()).getIndustryList().isEmpty()) {
+            ((PublishSettingViewModel) this.fragment.getViewModel()).loadIndustries();
+            ToastUtil.show(ViewUtils.getResString(com.milera.community.R.string.text_data_is_loading));
         } else {
             PublishSettingFragment fragment = this.fragment;
             // The dialog is created only on the first tap with a loaded list, using mode 3 and
             // SubCategorySelectedCallback. Later taps show that same instance again.
-            if (fragment.subCategoryDialog == null) {
-                fragment.subCategoryDialog = ChoosingWorkFragment.newInstance(3,
-                        ((PublishSettingViewModel) fragment.getViewModel()).subCategoryList, new SubCategorySelectedCallback(this.fragment));
+            if (fragment.getProfessionPicker() == null) {
+                fragment.setProfessionPicker(ChoosingWorkFragment.newInstance(3,
+                        ((PublishSettingViewModel) fragment.getViewModel()).getIndustryList(), new IndustryCallback(this.fragment)));
             }
             PublishSettingFragment current = this.fragment;
-            BaseDialogFragment dialog = current.subCategoryDialog;
+            BaseDialogFragment dialog = current.getProfessionPicker();
             if (dialog != null) {
                 FragmentManager childFragmentManager = current.getChildFragmentManager();
                 dialog.showDialog(childFragmentManager);

@@ -10,7 +10,7 @@ import com.milera.community.ui.publish.view.PublishSettingFragment;
 import com.milera.community.ui.publish.vm.PublishSettingViewModel;
 import com.milera.community.ui.registerinfo.view.ChoosingWorkFragment;
 
-import app.base.util.AppUtils;
+import app.base.util.ViewUtils;
 import app.common.ToastUtil;
 
 /**
@@ -35,19 +35,19 @@ public final class ChooseWorkClickListener implements View.OnClickListener {
         this.view.setTag(R.id.common_tag_id_view_clicked_current_time, Long.valueOf(System.currentTimeMillis()));
         // An empty category list starts a load and shows a loading toast. The user has to tap
         // again once the data has arrived.
-        if (((PublishSettingViewModel) this.fragment.getViewModel()).categoryList.isEmpty()) {
-            ((PublishSettingViewModel) this.fragment.getViewModel()).loadCategoryList();
-            ToastUtil.show(AppUtils.getResString(com.milera.community.R.string.text_data_is_loading));
+        if (((PublishSettingViewModel) this.fragment.getViewModel()).getCityList().isEmpty()) {
+            ((PublishSettingViewModel) this.fragment.getViewModel()).loadCities();
+            ToastUtil.show(ViewUtils.getResString(com.milera.community.R.string.text_data_is_loading));
         } else {
             PublishSettingFragment fragment = this.fragment;
             // The dialog is created only on the first tap with a loaded list, using mode 2 and
             // CategorySelectedCallback. Later taps show that same instance again.
-            if (fragment.categoryDialog == null) {
-                fragment.categoryDialog = ChoosingWorkFragment.newInstance(2,
-                        ((PublishSettingViewModel) fragment.getViewModel()).categoryList, new CategorySelectedCallback(this.fragment));
+            if (fragment.getCategoryPicker() == null) {
+                fragment.setCategoryPicker(ChoosingWorkFragment.newInstance(2,
+                        ((PublishSettingViewModel) fragment.getViewModel()).getCityList(), new CategoryCallback(this.fragment)));
             }
             PublishSettingFragment current = this.fragment;
-            BaseDialogFragment dialog = current.categoryDialog;
+            BaseDialogFragment dialog = current.getCategoryPicker();
             if (dialog != null) {
                 FragmentManager childFragmentManager = current.getChildFragmentManager();
                 dialog.showDialog(childFragmentManager);

@@ -31,10 +31,10 @@ public final class ChooseWorkClickListener2 implements View.OnClickListener {
             StringFormatter.recordClickTime(this.targetView, i, view, "it");
             // The picker is built on the first accepted click and stored on the fragment. Later
             // clicks reuse that instance.
-            if (this.fragment.authorizationPicker == null) {
-                this.fragment.authorizationPicker = ChoosingWorkFragment.newInstance(5, ((PublishSettingViewModel) this.fragment.getViewModel()).authorizationHistory, new StatementCallback(this.fragment));
+            if (this.fragment.getAuthorizationPicker() == null) {
+                this.fragment.setAuthorizationPicker(ChoosingWorkFragment.newInstance(5, ((PublishSettingViewModel) this.fragment.getViewModel()).getAuthorizationHistory(), new StatementCallback(this.fragment)));
             }
-            BaseDialogFragment baseDialogFragment = this.fragment.authorizationPicker;
+            BaseDialogFragment baseDialogFragment = this.fragment.getAuthorizationPicker();
             if (baseDialogFragment != null) {
                 FragmentManager childFragmentManager = this.fragment.getChildFragmentManager();
                 Intrinsics.checkNotNullExpressionValue(childFragmentManager, "childFragmentManager");

@@ -8,7 +8,7 @@ import com.milera.common.R;
 import com.milera.community.ui.publish.view.PickCoverActivity;
 import com.milera.community.ui.publish.view.PublishSettingFragment;
 
-import app.base.util.AppUtils;
+import app.base.util.ViewUtils;
 
 /**
  * PublishSettingFragment点击更换封面
@@ -35,7 +35,7 @@ public final class CoverPickClickListener implements View.OnClickListener {
             return;
         }
         this.view.setTag(R.id.common_tag_id_view_clicked_current_time, Long.valueOf(System.currentTimeMillis()));
-        AppUtils.trackEvent("publish_work_click", "click_type", "chang_image");
+        ViewUtils.trackEvent("publish_work_click", "click_type", "chang_image");
         Context context = fragment.requireActivity();
         context.startActivity(new Intent(context, PickCoverActivity.class));
     }

@@ -25,7 +25,7 @@ public final class PendingListObserver implements Observer {
         // New data is appended, not replaced, so repeated emissions accumulate entries in
         // categoryList. An empty response leaves the list unchanged.
         if (!response.getDatas().isEmpty()) {
-            ((PublishSettingViewModel) fragment.getViewModel()).categoryList.addAll(response.getDatas());
+            ((PublishSettingViewModel) fragment.getViewModel()).getCityList().addAll(response.getDatas());
         }
     }
 }

@@ -38,9 +38,9 @@ public final class ProfileStatusObserver implements Observer {
                 // On success, only the status id and the contributor flag are cached in
                 // LoginHelper. A null body keeps the previous values.
                 if (data != null) {
-                    LoginHelper.statusId = data.getStatusId();
+                    LoginHelper.loginRequestCode = data.getStatusId();
                     data.getBuySubscribe();
-                    LoginHelper.isSubMemberContributor = data.getSubMemberContributor();
+                    LoginHelper.loginInProgress = data.getSubMemberContributor();
                 }
             }
         }

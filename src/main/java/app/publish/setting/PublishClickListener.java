@@ -8,7 +8,7 @@ import com.milera.common.mvvm.view.BaseFragment;
 import com.milera.community.ui.publish.view.PublishSettingFragment;
 import com.milera.community.ui.publish.vm.PublishSettingViewModel;
 
-import app.base.util.AppUtils;
+import app.base.util.ViewUtils;
 import app.common.ToastUtil;
 import app.album.selection.PublishDraftManager;
 
@@ -36,25 +36,25 @@ public final class PublishClickListener implements View.OnClickListener {
         int messageId;
         // Checks run in order: category and subcategory first, then industry. The first missing
         // one decides which toast is shown.
-        if (PublishDraftManager.uploadEntity.getCate() != null && PublishDraftManager.uploadEntity.getSubCate() != null) {
-            if (PublishDraftManager.uploadEntity.getPublishIndustryEntity() != null) {
-                int showRange = PublishDraftManager.uploadEntity.getShowRange();
-                String publishTime = PublishDraftManager.uploadEntity.getPublishTime();
+        if (PublishDraftManager.INSTANCE.getDraftEntity().getCate() != null && PublishDraftManager.INSTANCE.getDraftEntity().getSubCate() != null) {
+            if (PublishDraftManager.INSTANCE.getDraftEntity().getPublishIndustryEntity() != null) {
+                int showRange = PublishDraftManager.INSTANCE.getDraftEntity().getShowRange();
+                String publishTime = PublishDraftManager.INSTANCE.getDraftEntity().getPublishTime();
                 // Publishing starts at once only when the show range is not 3 and no publish time
                 // is set. Otherwise the publish time is checked first, with a loading indicator
                 // shown until the result arrives.
                 if (showRange != 3 && TextUtils.isEmpty(publishTime)) {
-                    fragment.startPublish();
+                    fragment.submitPublish();
                     return;
                 }
-                BaseFragment.showLoading$default(fragment, null, 0, 3, null);
-                ((PublishSettingViewModel) fragment.getViewModel()).checkPublishTime();
+                fragment.showLoading("", 0);
+                ((PublishSettingViewModel) fragment.getViewModel()).checkUserStatus();
                 return;
             }
             messageId = com.milera.community.R.string.text_shrink_work_profession;
         } else {
             messageId = com.milera.community.R.string.text_please_choose_work_category;
         }
-        ToastUtil.show(AppUtils.getResString(messageId));
+        ToastUtil.show(ViewUtils.getResString(messageId));
     }
 }

@@ -41,8 +41,8 @@ public final class PublishExitClickListener implements View.OnClickListener {
             if (title == null || title.length() == 0) {
                 // An empty title alone does not end the screen: any image in the list still leads
                 // to the dialog. A null adapter counts as no images.
-                DragSortRecyclerViewAdapter adapter = this.activity.adapter;
-                Collection images = adapter == null ? null : adapter.images;
+                DragSortRecyclerViewAdapter adapter = this.activity.getAdapter();
+                Collection images = adapter == null ? null : adapter.getImages();
                 if (images == null || images.isEmpty()) {
                     this.activity.finish();
                     return;
@@ -52,7 +52,7 @@ public final class PublishExitClickListener implements View.OnClickListener {
             // activity's backDialogItems.
             PublishWorkActivity publishWorkActivity = this.activity;
             BottomListDialog bottomListDialog = new BottomListDialog(publishWorkActivity);
-            BottomListDialog.updateItems$default(bottomListDialog, publishWorkActivity.backDialogItems, false, 2);
+            bottomListDialog.updateItems(publishWorkActivity.getBackDialogItems(), true);
             bottomListDialog.show();
         }
     }

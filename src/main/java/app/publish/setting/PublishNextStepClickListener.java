@@ -49,19 +49,19 @@ public final class PublishNextStepClickListener implements View.OnClickListener 
         StringFormatter.markClick(this.view, R.id.common_tag_id_view_clicked_current_time, v, "it");
         PublishWorkActivity activity = this.activity;
         // If canPublish is false or there is no adapter, the whole click does nothing.
-        if (activity.canPublish && activity.adapter != null) {
+        if (activity.getCanPublish() && activity.getAdapter() != null) {
             PublishDraftManager draftManager = PublishDraftManager.INSTANCE;
             // The draft is filled before the panel opens so the settings step sees the latest text
             // and images.
-            PublishDraftManager.draftEntity.setTitle(((EditText) activity.findViewCached(com.milera.community.R.id.mTvTitle)).getText().toString());
-            PublishDraftManager.draftEntity.setDesc(((EditText) this.activity.findViewCached(com.milera.community.R.id.mTvDesc)).getText().toString());
-            PublishDraftEntity draftEntity = PublishDraftManager.draftEntity;
-            DragSortRecyclerViewAdapter adapter = this.activity.adapter;
+            PublishDraftManager.INSTANCE.getDraftEntity().setTitle(((EditText) activity.findViewCached(com.milera.community.R.id.mTvTitle)).getText().toString());
+            PublishDraftManager.INSTANCE.getDraftEntity().setDesc(((EditText) this.activity.findViewCached(com.milera.community.R.id.mTvDesc)).getText().toString());
+            PublishDraftEntity draftEntity = PublishDraftManager.INSTANCE.getDraftEntity();
+            DragSortRecyclerViewAdapter adapter = this.activity.getAdapter();
             Intrinsics.checkNotNull(adapter);
-            draftEntity.setImgList(adapter.images);
+            draftEntity.setImgList(adapter.getImages());
             // The settings fragment is built once per activity and then reused; later clicks only
             // show it again.
-            if (activity.settingFragment == null) {
+            if (activity.getSettingFragment() == null) {
                 Integer type;
                 if (activity.getIntent().hasExtra("type")) {
                     type = activity.getIntent().getIntExtra("type", 0);
@@ -73,7 +73,7 @@ public final class PublishNextStepClickListener implements View.OnClickListener 
                 HidePublishSettingAction hideSelfListener = new HidePublishSettingAction(this.activity);
                 Intrinsics.checkNotNullParameter(hideSelfListener, "hideSelfListener");
                 PublishSettingFragment fragment = new PublishSettingFragment();
-                fragment.hideSelfListener = hideSelfListener;
+                fragment.setOnCancelAction(hideSelfListener);
                 Bundle bundle = new Bundle();
                 // Each extra is copied only when the intent has it, so the fragment can tell a
                 // missing type from 0 and a missing string from null.
@@ -87,21 +87,21 @@ public final class PublishNextStepClickListener implements View.OnClickListener 
                     bundle.putString("title", title);
                 }
                 fragment.setArguments(bundle);
-                activity.settingFragment = fragment;
+                activity.setSettingFragment(fragment);
             }
             FragmentTransaction transaction = this.activity.getSupportFragmentManager().beginTransaction();
             Intrinsics.checkNotNullExpressionValue(transaction, "supportFragmentManager.beginTransaction()");
-            Fragment settingFragment = this.activity.settingFragment;
+            Fragment settingFragment = this.activity.getSettingFragment();
             Intrinsics.checkNotNull(settingFragment);
             // The first time, the fragment is added under its class simple name. After that it is
             // only shown, so a second instance is never stacked.
             if (!settingFragment.isAdded()) {
-                PublishSettingFragment fragment = this.activity.settingFragment;
+                PublishSettingFragment fragment = this.activity.getSettingFragment();
                 Intrinsics.checkNotNull(fragment);
-                Intrinsics.checkNotNull(this.activity.settingFragment);
+                Intrinsics.checkNotNull(this.activity.getSettingFragment());
                 transaction.add(2131296984, fragment, PublishSettingFragment.class.getSimpleName());
             } else {
-                PublishSettingFragment fragment = this.activity.settingFragment;
+                PublishSettingFragment fragment = this.activity.getSettingFragment();
                 Intrinsics.checkNotNull(fragment);
                 transaction.show(fragment);
             }

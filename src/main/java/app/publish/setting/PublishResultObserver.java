@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import com.milera.community.R;
 import com.milera.community.ui.publish.view.PublishSettingFragment;
 
-import app.base.util.AppUtils;
+import app.base.util.ViewUtils;
 import app.common.ToastUtil;
 import app.community.dialog.callback.ZallaDorConfirmDialog;
 import app.ui2.FragmentExtKt;
@@ -31,19 +31,19 @@ public final class PublishResultObserver implements Observer {
         // A null result is reported as a network error. true opens a confirmation that offers to
         // publish now or go back and change the time. false publishes directly.
         if (result == null) {
-            ToastUtil.show(AppUtils.getResString(R.string.text_net_error));
+            ToastUtil.show(ViewUtils.getResString(R.string.text_net_error));
         } else if (result) {
             Context context = FragmentExtKt.getSafeContext(fragment);
             // Without a safe context the dialog is skipped and nothing further happens, although
             // loading is already hidden.
             if (context != null) {
-                new ZallaDorConfirmDialog(context, AppUtils.getResString(R.string.text_future_time_publish),
-                        AppUtils.getResString(R.string.text_publish_time_tips), AppUtils.getResString(R.string.text_publish_now),
-                        AppUtils.getResString(R.string.text_modify_go_to_back), 0, new PublishNowCallback(fragment),
-                        new ModifyTimeCallback(fragment), 32).show();
+                new ZallaDorConfirmDialog(context, ViewUtils.getResString(R.string.text_future_time_publish),
+                        ViewUtils.getResString(R.string.text_publish_time_tips), ViewUtils.getResString(R.string.text_publish_now),
+                        ViewUtils.getResString(R.string.text_modify_go_to_back), 0, new SchedulePublishPopupAction(fragment),
+                        new ModifyBackClickAction(fragment), 32).show();
             }
         } else {
-            fragment.startPublish();
+            fragment.submitPublish();
         }
     }
 }

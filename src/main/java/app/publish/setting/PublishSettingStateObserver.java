@@ -30,7 +30,6 @@ public final class PublishSettingStateObserver implements Observer {
         Function0 function0;
         PublishSettingFragment fragment = this.fragment;
         Boolean success = (Boolean) obj;
-        int i = PublishSettingFragment.classInit;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // With no result at all, loading is hidden and a network error toast is shown.
         if (success == null) {
@@ -40,19 +39,19 @@ public final class PublishSettingStateObserver implements Observer {
             // Outside a login, a true result does nothing here.
             if (LoginHelper.loginInProgress) {
                 PublishSettingViewModel vm = (PublishSettingViewModel) fragment.getViewModel();
-                vm.fetchDataSilent(vm.remoteSource, new PublishTimeCheckCallback(vm));
+                vm.fetchDataSilent(vm.getRemoteSource(), new PublishTimeCheckCallback(vm));
             }
         } else {
             fragment.hideLoading();
             if (!LoginHelper.loginInProgress) {
-                PublishDraftManager instance = PublishDraftManager.instance;
+                PublishDraftManager instance = PublishDraftManager.INSTANCE;
                 // Show range 3 gets the visible-range prompt. An empty publish time publishes at
                 // once. Any other publish time gets the scheduled-publish prompt.
-                if (PublishDraftManager.draftEntity.getShowRange() == 3) {
+                if (PublishDraftManager.INSTANCE.getDraftEntity().getShowRange() == 3) {
                     string = ViewUtils.getString(R.string.text_buy_member_tips_desc);
                     actionText = ViewUtils.getString(R.string.text_share_visible_range);
                     function0 = new SettingRefreshAction(fragment);
-                } else if (TextUtils.isEmpty(PublishDraftManager.draftEntity.getPublishTime())) {
+                } else if (TextUtils.isEmpty(PublishDraftManager.INSTANCE.getDraftEntity().getPublishTime())) {
                     // Returns so the member prompt below is skipped.
                     fragment.submitPublish();
                     return;

@@ -10,7 +10,7 @@ import com.milera.common.R;
 import com.milera.community.ui.publish.view.PublishSettingFragment;
 import com.milera.community.ui.publish.view.PublishTimeSelectFragment;
 
-import app.base.util.AppUtils;
+import app.base.util.ViewUtils;
 import app.community.util.LoginHelper;
 
 /**
@@ -36,12 +36,12 @@ public final class PublishTimeClickListener implements View.OnClickListener {
         PublishSettingFragment fragment = this.fragment;
         // Only sub-member contributors can choose a publish time; other users get the buy-member
         // dialog instead.
-        if (!LoginHelper.isSubMemberContributor) {
-            fragment.showBuyMemberDialog(AppUtils.getResString(com.milera.community.R.string.text_buy_member_tips_desc_publish_time),
-                    AppUtils.getResString(com.milera.community.R.string.text_future_time_publish),
-                    new BuyMemberConfirmCallback(fragment), new BuyMemberCancelCallback(fragment));
+        if (!LoginHelper.loginInProgress) {
+            fragment.showVipGuide(ViewUtils.getResString(com.milera.community.R.string.text_buy_member_tips_desc_publish_time),
+                    ViewUtils.getResString(com.milera.community.R.string.text_future_time_publish),
+                    new SettingReloadAction(fragment), new SettingClearAction(fragment));
         } else {
-            TextView timeView = (TextView) fragment.findCachedViewById(com.milera.community.R.id.mTvPublishTime);
+            TextView timeView = (TextView) fragment.requireView().findViewById(com.milera.community.R.id.mTvPublishTime);
             CharSequence text;
             String selectedTime;
             // This falls back to an empty string when the time view or its text is missing, so the
@@ -51,9 +51,9 @@ public final class PublishTimeClickListener implements View.OnClickListener {
             }
             // The time shown on screen becomes the picker's initial selection under
             // INTENT_KEY_SELECTED_TIME. The picker is shown through the child fragment manager.
-            PublishTimeSelectedCallback callback = new PublishTimeSelectedCallback(fragment);
+            SettingTextCallback callback = new SettingTextCallback(fragment);
             PublishTimeSelectFragment timeSelectFragment = new PublishTimeSelectFragment();
-            timeSelectFragment.onSelectedTimeCallback = callback;
+            timeSelectFragment.onSelected = callback;
             Bundle bundle = new Bundle();
             bundle.putString("INTENT_KEY_SELECTED_TIME", selectedTime);
             timeSelectFragment.setArguments(bundle);

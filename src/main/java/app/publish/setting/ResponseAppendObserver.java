@@ -20,10 +20,9 @@ public final class ResponseAppendObserver implements Observer {
     public final void onChanged(Object obj) {
         BaseFragment baseFragment = this.fragment;
         WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = PublishSettingFragment.classInit;
         Intrinsics.checkNotNullParameter(baseFragment, "this$0");
         if (!wrapListResponse.getDatas().isEmpty()) {
-            ((PublishSettingViewModel) baseFragment.getViewModel()).industryList.addAll(wrapListResponse.getDatas());
+            ((PublishSettingViewModel) baseFragment.getViewModel()).getIndustryList().addAll(wrapListResponse.getDatas());
         }
     }
 

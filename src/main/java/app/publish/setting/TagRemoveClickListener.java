@@ -30,13 +30,13 @@ public final class TagRemoveClickListener implements View.OnClickListener {
         // Clicks within 1000 ms of the last recorded click on the target view are ignored.
         if (!((tag instanceof Long) && System.currentTimeMillis() - ((Number) tag).longValue() < 1000)) {
             StringFormatter.recordClickTime(this.targetView, i, view, "it");
-            this.addTagFragment.tags.remove(this.tagText);
+            this.addTagFragment.getTags().remove(this.tagText);
             ((FlowLayout) this.addTagFragment.findViewCached(com.milera.community.R.id.mFlowTagsBox)).removeView(view);
             TextView textView = (TextView) this.addTagFragment.findViewCached(com.milera.community.R.id.mTvLeftTagsCount);
             String string = ViewUtils.getString(com.milera.community.R.string.text_left_tags);
             // The count is 10 minus the tags left, read after removal. For example, 3 remaining
             // tags show 7.
-            Object[] formatArgs = {Integer.valueOf(10 - this.addTagFragment.tags.size())};
+            Object[] formatArgs = {Integer.valueOf(10 - this.addTagFragment.getTags().size())};
             String format = String.format(string, Arrays.copyOf(formatArgs, formatArgs.length));
             Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
             textView.setText(format);

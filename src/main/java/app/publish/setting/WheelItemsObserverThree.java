@@ -19,7 +19,6 @@ public final class WheelItemsObserverThree implements Observer {
     public final void onChanged(Object obj) {
         PublishTimeSelectFragment fragment = this.fragment;
         List it = (List) obj;
-        int i = PublishTimeSelectFragment.classInit;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         WheelSelectView wheelSelectView = fragment.minuteView;
         if (wheelSelectView != null) {

@@ -17,7 +17,6 @@ public final class WheelSelectionObserverTwo implements Observer {
     public final void onChanged(Object obj) {
         PublishTimeSelectFragment fragment = this.fragment;
         Integer it = (Integer) obj;
-        int i = PublishTimeSelectFragment.classInit;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         WheelSelectView wheelSelectView = fragment.dataView;
         if (wheelSelectView != null) {

@@ -25,8 +25,8 @@ public final class WorkListObserver implements Observer {
         // Unlike the category observer, this replaces optionList completely. An empty response
         // keeps the previous options instead of clearing them.
         if (!response.getDatas().isEmpty()) {
-            ((PublishSettingViewModel) fragment.getViewModel()).optionList.clear();
-            ((PublishSettingViewModel) fragment.getViewModel()).optionList.addAll(response.getDatas());
+            ((PublishSettingViewModel) fragment.getViewModel()).getActivityList().clear();
+            ((PublishSettingViewModel) fragment.getViewModel()).getActivityList().addAll(response.getDatas());
         }
     }
 }

@@ -25,14 +25,14 @@ class PublishTimeSelectFragment : DragCloseDialogFragment<PublishTimeSelectViewM
     override fun getDialogTag() = "PublishTimeSelectFragment"//弹框标识
     override fun getContentLayoutRes() = R.layout.dialog_fragment_publish_time_select//弹框布局
 
-    private var dataView: WheelSelectView? = null
-    private var hourView: WheelSelectView? = null
-    private var minuteView: WheelSelectView? = null
+    @JvmField var dataView: WheelSelectView? = null
+    @JvmField var hourView: WheelSelectView? = null
+    @JvmField var minuteView: WheelSelectView? = null
 
     /**
      * Defaults to a no-op so callers can invoke it before anything is assigned; it is never null.
      */
-    var onSelected: (String) -> Unit = DefaultCallback
+    @JvmField var onSelected: (String) -> Unit = DefaultCallback
 
 
     /**

@@ -44,7 +44,7 @@ class PublishWorkActivity : CommonBaseActivity<CommonVM>(), PublishImageAdapterL
     private val imagePickRequestCode = 10000
     // These lambdas run only on click, after initViews has created the adapter and views, so the
     // adapter!! below holds.
-    private val backDialogItems = listOf(
+    val backDialogItems = listOf(
         ListItem(ViewUtils.getString(R.string.text_save_and_quit)) {
             //save
             PublishDraftManager.draftEntity.title = mTvTitle.text.toString()

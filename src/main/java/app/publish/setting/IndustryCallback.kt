@@ -7,7 +7,7 @@ import app.album.selection.PublishDraftManager
 import com.milera.community.ui.publish.bean.PublishIndustryEntity
 import com.milera.community.ui.publish.view.PublishSettingFragment
 
-class IndustryCallback(fragment: PublishSettingFragment) : (Any, ArrayList<Int>) -> Unit {
+class IndustryCallback(fragment: PublishSettingFragment) : (Any?, ArrayList<Int>) -> Unit {
 
     private val fragment: PublishSettingFragment
 
@@ -15,12 +15,12 @@ class IndustryCallback(fragment: PublishSettingFragment) : (Any, ArrayList<Int>)
         this.fragment = fragment
     }
 
-    override fun invoke(it: Any, ids: ArrayList<Int>) {
+    override fun invoke(it: Any?, ids: ArrayList<Int>) {
         val params = HashMap<String, Any>()
         // Other value types leave the label and draft alone. The click is still tracked, without
         // article_trade.
         if (it is PublishIndustryEntity) {
-            (fragment.findCachedViewById(R.id.mTvWorkProfession) as TextView).text = it.name
+            fragment.requireView().findViewById<TextView>(R.id.mTvWorkProfession).text = it.name
             PublishDraftManager.draftEntity.publishIndustryEntity = it
             params["article_trade"] = it.id
         }

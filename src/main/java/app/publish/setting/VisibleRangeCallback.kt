@@ -38,7 +38,7 @@ class VisibleRangeCallback(fragment: PublishSettingFragment) : (Int) -> Unit {
                 return
             }
         }
-        val tvVisibleRange = fragment.findCachedViewById(R.id.mTvVisibleRange) as TextView
+        val tvVisibleRange = fragment.requireView().findViewById<TextView>(R.id.mTvVisibleRange)
         tvVisibleRange.text = ViewUtils.getString(visibleRangeRes1)
     }
 }

@@ -19,7 +19,7 @@ class SchedulePublishPopupAction(private val fragment: PublishSettingFragment) :
                 ViewUtils.trackEvent("timing_publish_pop_click", "click_type", doneText)
                 // The scheduled time is cleared before submitting, so the draft goes out with no
                 // publish time.
-                PublishDraftManager.draftEntity.setPublishTime("")
+                PublishDraftManager.draftEntity.publishTime = ""
                 fragment.submitPublish()
             }
         }, 0L)

@@ -12,6 +12,6 @@ class SettingClearAction(fragment: PublishSettingFragment) : () -> Unit {
 
     override fun invoke() {
         // Passes an empty string, not null, on every call.
-        fragment.updatePublishTime("")
+        PublishSettingFragment.updatePublishTime(fragment, "")
     }
 }

@@ -7,7 +7,7 @@ import app.album.selection.PublishDraftManager
 import com.milera.community.ui.publish.view.PublishSettingFragment
 import com.milera.community.ui.registerinfo.bean.CityEntity
 
-class CategoryCallback(fragment: PublishSettingFragment) : (Any, ArrayList<Int>) -> Unit {
+class CategoryCallback(fragment: PublishSettingFragment) : (Any?, ArrayList<Int>) -> Unit {
 
     private val fragment: PublishSettingFragment
 
@@ -15,11 +15,11 @@ class CategoryCallback(fragment: PublishSettingFragment) : (Any, ArrayList<Int>)
         this.fragment = fragment
     }
 
-    override fun invoke(it: Any, ids: ArrayList<Int>) {
+    override fun invoke(it: Any?, ids: ArrayList<Int>) {
         val params = HashMap<String, Any>()
         // Label and categoryEntity change only for a CityEntity; the ids are applied either way.
         if (it is CityEntity) {
-            (fragment.findCachedViewById(R.id.mTvWorkCategory) as TextView).text = it.name
+            fragment.requireView().findViewById<TextView>(R.id.mTvWorkCategory).text = it.name
             PublishDraftManager.draftEntity.categoryEntity = it
         }
         // ids[0] goes to cate and ids[1] to subCate; a missing level leaves that draft value
