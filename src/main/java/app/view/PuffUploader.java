@@ -33,7 +33,7 @@ public class PuffUploader implements DownloadHandler, ProtocolMarker {
     public final Lazy puffClient;
     public final Application application;
 
-    public HashMap<String, Puff.a> pendingCalls;
+    public HashMap<String, Puff.Cancelable> pendingCalls;
 
     public PuffUploader(Application application, boolean isDebug, boolean isVerifySign, int defaults) {
         Intrinsics.checkNotNullParameter(application, "application");
@@ -68,21 +68,21 @@ public class PuffUploader implements DownloadHandler, ProtocolMarker {
         String userId;
         // A missing user or uid becomes an empty string, so a bean is still built when no one is
         // signed in; the token below falls back the same way.
-        if (user == null || (userId = user.getUid()) == null) {
+        if (user == null || (userId = user.getMeituUid()) == null) {
             userId = "";
         }
         UserInfo currentUser = AccountSdk.getCurrentUser(this.application);
         String access_token;
-        if (currentUser == null || (access_token = currentUser.getAccessToken()) == null) {
+        if (currentUser == null || (access_token = currentUser.getMeituAccessToken()) == null) {
             access_token = "";
         }
-        MPuffBean puffBean = puffClient.newPuffBean(appKey, filePath, fileType, userId, access_token);
+        MPuffBean puffBean = puffClient.newUploadBean(appKey, filePath, fileType, userId, access_token);
 
 
         Object sPuff2 = this.puffClient.getValue();
         Intrinsics.checkNotNullExpressionValue(sPuff2, "<get-sPuff>(...)");
-        Puff.a puffCall = ((PuffClient) sPuff2).newCall(puffBean);
-        Puff.b_2 puffListener = new Puff.b_2() {
+        Puff.Cancelable puffCall = ((PuffClient) sPuff2).newCall(puffBean);
+        Puff.Listener puffListener = new Puff.Listener() {
             public long lastProgress;
 
             @Override
@@ -97,7 +97,7 @@ public class PuffUploader implements DownloadHandler, ProtocolMarker {
             }
 
             @Override
-            public void onComplete(Puff.d_2 response, PuffStatics puffStatics) {
+            public void onComplete(Puff.Response2 response, PuffStatics puffStatics) {
                 // The entry is removed on success and on failure alike, so a finished call can no
                 // longer be cancelled.
                 pendingCalls.remove(appKey + filePath);
@@ -105,10 +105,10 @@ public class PuffUploader implements DownloadHandler, ProtocolMarker {
                 // Success reports code 0 and response.d as text. Failure reports code 400, with
                 // a_5 when a response exists or 400 when not, and the message "null" when the
                 // response is absent.
-                if (response != null && response.a()) {
-                    callback.invoke(0, lastProgress, response.a_5, response.d.toString());
+                if (response != null && response.isSuccessful()) {
+                    callback.invoke(0, lastProgress, response.statusCode, response.response.toString());
                 } else {
-                    callback.invoke(400, lastProgress, response != null ? response.a_5 : 400, String.valueOf(response));
+                    callback.invoke(400, lastProgress, response != null ? response.statusCode : 400, String.valueOf(response));
                 }
             }
 
@@ -135,7 +135,7 @@ public class PuffUploader implements DownloadHandler, ProtocolMarker {
         Intrinsics.checkNotNullParameter(filePath, "filePath");
 
         // Removes and cancels the pending call for the key; returns false when none is pending.
-        Puff.a puffCall = pendingCalls.remove(appKey + filePath);
+        Puff.Cancelable puffCall = pendingCalls.remove(appKey + filePath);
         if (puffCall == null) {
             return false;
         }

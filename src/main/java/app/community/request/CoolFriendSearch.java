@@ -19,6 +19,10 @@ public final class CoolFriendSearch extends BaseListModel<CoolFriendBean> {
      */
     @Override
     public Object loadPage(int index, int loadSize, Continuation<? super WrapListResponse<CoolFriendBean>> continuation) {
-        return ServiceLocator.INSTANCE.getSplashAdManager().searchCoolFriends("android", this.keyword, this.sortType, continuation);
+        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+        params.put("app", "android");
+        params.put("word", this.keyword);
+        params.put("sortType", this.sortType);
+        return ServiceLocator.INSTANCE.getSplashAdManager().searchDesigners(app.base.util.ViewUtils.toRequestBody(params), continuation);
     }
 }

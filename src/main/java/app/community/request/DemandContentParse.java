@@ -30,6 +30,6 @@ public final class DemandContentParse extends BaseModel<ParseDemandContentBean> 
     public Object fetchResponse(Continuation<? super WrapResponse<ParseDemandContentBean>> continuation) {
         HashMap hashMap = new HashMap();
         hashMap.put("text", this.text);
-        return ServiceLocator.INSTANCE.getSplashAdManager().parseDemandContent(ViewUtils.toRequestBody(hashMap), continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().identifyDemandContent(ViewUtils.toRequestBody(hashMap), continuation);
     }
 }

@@ -23,6 +23,6 @@ public final class PathRequest extends BaseModel<String> {
     public Object fetchResponse(Continuation<? super WrapResponse<String>> continuation) {
         HashMap hashMap = new HashMap();
         hashMap.put("path", this.path);
-        return ServiceLocator.INSTANCE.getSplashAdManager().postPath(ViewUtils.toRequestBody(hashMap), continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().recognizeAudio(ViewUtils.toRequestBody(hashMap), continuation);
     }
 }

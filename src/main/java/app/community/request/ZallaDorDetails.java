@@ -30,6 +30,6 @@ public final class ZallaDorDetails extends BaseModel<ZallaDorDetailsBean> {
     public Object fetchResponse(Continuation<? super WrapResponse<ZallaDorDetailsBean>> continuation) {
         HashMap hashMap = new HashMap();
         hashMap.put("id", this.demandId);
-        return ServiceLocator.INSTANCE.getSplashAdManager().getZallaDorDetails(ViewUtils.toRequestBody(hashMap), continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().fetchDemandDetail(ViewUtils.toRequestBody(hashMap), continuation);
     }
 }

@@ -16,10 +16,10 @@ public final class ZallaDorSave extends BaseModel<String> {
      * Starts with every field null, and the whole bean is serialized as the body. Fields must be
      * filled in, or the bean replaced, before fetching.
      */
-    public ZallaDorSubmitBean submitBean = new ZallaDorSubmitBean(null, null, null, null, null, null, null, null, null, 511, null);
+    public ZallaDorSubmitBean submitBean = new ZallaDorSubmitBean();
 
     @Override
     public Object fetchResponse(Continuation<? super WrapResponse<String>> continuation) {
-        return ServiceLocator.INSTANCE.getSplashAdManager().submitZallaDor(ViewUtils.toRequestBody(this.submitBean), continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().saveDemand(ViewUtils.toJsonBody(com.blankj.utilcode.util.GsonUtils.toJson(this.submitBean)), continuation);
     }
 }

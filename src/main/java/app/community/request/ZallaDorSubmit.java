@@ -15,6 +15,6 @@ public final class ZallaDorSubmit extends BaseModel<ZallaDorSubmitBean> {
      */
     @Override
     public Object fetchResponse(Continuation<? super WrapResponse<ZallaDorSubmitBean>> continuation) {
-        return ServiceLocator.INSTANCE.getSplashAdManager().getZallaDorSubmit(continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().fetchLastDemand(continuation);
     }
 }

@@ -35,11 +35,11 @@ public final class CommonUploadCallback extends UploadLogListener {
 
     @Override
     public void onComplete(Puff.Response2 response2, PuffStatics puffStatics) {
-        UploadResult uploadResult = new UploadResult(false, 0, null, 7, null);
+        UploadResult uploadResult = new UploadResult(false, 0, "");
         // With a null response the callback is never invoked, but the path is still released
         // below.
         if (response2 != null) {
-            boolean isSuccessful = response2.a();
+            boolean isSuccessful = response2.isSuccessful();
             uploadResult.setSucceed(isSuccessful);
             Object[] objArr = new Object[1];
             Object[] objArr2 = new Object[8];
@@ -48,11 +48,11 @@ public final class CommonUploadCallback extends UploadLogListener {
             objArr2[2] = " success = ";
             objArr2[3] = Boolean.valueOf(isSuccessful);
             objArr2[4] = " code:";
-            Puff.Error error = response2.b;
-            objArr2[5] = error == null ? null : Integer.valueOf(error.d);
+            Puff.Error error = response2.error;
+            objArr2[5] = error == null ? null : Integer.valueOf(error.code);
             objArr2[6] = " errorMsg:";
-            Puff.Error error2 = response2.b;
-            objArr2[7] = error2 == null ? null : error2.c_4;
+            Puff.Error error2 = response2.error;
+            objArr2[7] = error2 == null ? null : error2.message;
             StringBuilder sb = new StringBuilder();
             for (Object append : objArr2) {
                 sb.append(append);
@@ -61,15 +61,15 @@ public final class CommonUploadCallback extends UploadLogListener {
             objArr[0] = sb.toString();
             LogUtils.dTag("CommonUploadUtils", objArr);
             if (isSuccessful) {
-                JSONObject jSONObject = response2.d;
+                JSONObject jSONObject = response2.response;
                 // A null body becomes the text "null", which passes the emptiness check. A missing
                 // "data" key gives an empty url.
                 uploadResult.setUrl(String.valueOf(jSONObject == null ? null : jSONObject.optString("data")));
                 if (!TextUtils.isEmpty(uploadResult.getUrl())) {
                     uploadResult.setCode(0);
                 } else {
-                    Puff.Error error3 = response2.b;
-                    uploadResult.setCode(error3 == null ? -1 : error3.d);
+                    Puff.Error error3 = response2.error;
+                    uploadResult.setCode(error3 == null ? -1 : error3.code);
                 }
             } else {
                 // The no-network toast is only a hint. The reported code still comes from the
@@ -77,8 +77,8 @@ public final class CommonUploadCallback extends UploadLogListener {
                 if (!AppUtils3.isNetworkAvailable(BaseApplication.sApplication)) {
                     ToastHelper.showResource(R.string.common_text_no_net);
                 }
-                Puff.Error error4 = response2.b;
-                uploadResult.setCode(error4 == null ? -1 : error4.d);
+                Puff.Error error4 = response2.error;
+                uploadResult.setCode(error4 == null ? -1 : error4.code);
             }
             this.$callback.invoke(uploadResult);
         }

@@ -23,7 +23,7 @@ public final class ActivitySelector extends BaseListModel<PublishOnlineActivitie
 
     @Override
     public Object loadPage(int start, int limit, Continuation continuation) {
-        return ServiceLocator.INSTANCE.getSplashAdManager().getOnlineActivityList("android", continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().listUploadActivities("android", continuation);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class AuthorizationSelector extends BaseListModel<PublishAuthorizat
 
     @Override
     public Object loadPage(int start, int limit, Continuation continuation) {
-        return ServiceLocator.INSTANCE.getSplashAdManager().getAuthorizationList("android", continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().listCopyright("android", continuation);
     }
 
     @Override

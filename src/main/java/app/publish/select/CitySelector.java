@@ -20,7 +20,7 @@ public final class CitySelector extends BaseListModel<CityEntity> {
 
     @Override
     public Object loadPage(int start, int limit, Continuation continuation) {
-        return ServiceLocator.INSTANCE.getSplashAdManager().getCityList("android", continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().listCategories("android", continuation);
     }
 
     @Override

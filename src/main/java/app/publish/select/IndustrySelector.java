@@ -19,7 +19,7 @@ public final class IndustrySelector extends BaseListModel<PublishIndustryEntity>
 
     @Override
     public Object loadPage(int start, int limit, Continuation continuation) {
-        return ServiceLocator.INSTANCE.getSplashAdManager().getIndustryList("android", continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().listIndustries("android", continuation);
     }
 
     @Override

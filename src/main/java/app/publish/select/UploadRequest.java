@@ -23,7 +23,7 @@ public final class UploadRequest extends BaseModel<Object> {
         // names become the keys the server receives.
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 GsonUtils.toJson(uploadEntity).toString());
-        return ServiceLocator.INSTANCE.getSplashAdManager().uploadWork(body, continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().uploadProduct(body, continuation);
     }
 
     public UploadRequest(PublishUploadEntity uploadEntity) {

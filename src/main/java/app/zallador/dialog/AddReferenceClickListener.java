@@ -52,7 +52,8 @@ public final class AddReferenceClickListener implements View.OnClickListener {
 				if (lifecycleScope == null) {
 					return;
 				}
-				action = new EmitDeletePictureCoroutine(this.pictureCallback, this.pictureItem, null);
+				EmitDeletePictureCoroutine delete = new EmitDeletePictureCoroutine(this.pictureCallback, this.pictureItem);
+				action = (scope, continuation) -> delete.invoke((kotlin.coroutines.Continuation) continuation);
 			} else {
 				if (owner == null) {
 					return;
@@ -61,7 +62,8 @@ public final class AddReferenceClickListener implements View.OnClickListener {
 				if (lifecycleScope == null) {
 					return;
 				}
-				action = new EmitPictureActionCoroutine(this.pictureCallback, null);
+				EmitPictureActionCoroutine pick = new EmitPictureActionCoroutine(this.pictureCallback);
+				action = (scope, continuation) -> pick.invoke((kotlin.coroutines.Continuation) continuation);
 			}
 			// The scope belongs to the view's lifecycle owner. Android cancels a lifecycleScope
 			// when its owner is destroyed.

@@ -49,7 +49,7 @@ public final class SubmitResultObserver implements Observer {
 				// The card is built from the form's current content, not from the response. Mask 8
 				// selects the default for the fourth argument, so the null passed there is not
 				// used.
-				ZallaDorCardPayload zallaDorCardPayload = content == null ? null : new ZallaDorCardPayload(content.getDesignCategory(), content.getPrice(), content.getDeliveryTime(), null, 8, null);
+				ZallaDorCardPayload zallaDorCardPayload = content == null ? null : new ZallaDorCardPayload(content.getDesignCategory(), content.getPrice(), content.getDeliveryTime(), new com.im.imui.ui.bean.Id());
 				if (zallaDorCardPayload != null) {
 					String str2 = (String) wrapResponse.getData();
 					if (str2 == null) {

@@ -39,7 +39,7 @@ import java.lang.ref.WeakReference
  * desc: 填写需求表单dialog弹窗
  */
 class ZallaDorViewScreen(
-    val rootView: View,
+    @JvmField val rootView: View,
     @JvmField val editMode: Boolean
 ) {
     var loadingView: DemandLoadingView? = null
@@ -330,7 +330,7 @@ class ZallaDorViewScreen(
      * lifecycle owner is dropped without emitting or tracking. The keyboard is hidden first, then
      * the event is emitted, and tracking runs only after emit returns.
      */
-    private fun emitClick(action: Int, extra: Any? = null) {
+    fun emitClick(action: Int, extra: Any? = null) {
         val lifecycleOwner = rootView.findViewTreeLifecycleOwner()
         lifecycleOwner?.lifecycleScope?.launch {
             KeyboardUtils.hideSoftInput(rootView)

@@ -37,7 +37,7 @@ public final class CoverItemClickListener implements View.OnClickListener {
                 // For a video, a first frame is saved and handed to an ImageChooserHelper bound to
                 // this holder. Other types emit their own path directly.
                 if (this.$entity.getType() == PictureType.VIDEO) {
-                    MediaUploadUtils.INSTANCE.saveFirstFrame(this.holder.context, this.$entity.getPath(), new ImageChooserHelper(this.holder));
+                    MediaUploadUtils.INSTANCE.saveFirstFrame(this.holder.context, this.$entity.getPath(), new ImageCoverTextCallback(this.holder));
                 } else {
                     this.holder.onImageClickedAction.invoke(this.$entity.getPath());
                 }

@@ -2,10 +2,10 @@ package app.publish.imageholder.actions;
 
 import android.widget.ImageView;
 
-import c.k.a.a.e_2;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.milera.community.ui.publish.adapter.ImageAnnoItemViewHolder;
 
-public final class ImageAnnoTapListener implements e_2 {
+public final class ImageAnnoTapListener implements OnPhotoTapListener {
     public final ImageAnnoItemViewHolder holder;
 
     public ImageAnnoTapListener(ImageAnnoItemViewHolder imageAnnoItemViewHolder) {
@@ -15,8 +15,8 @@ public final class ImageAnnoTapListener implements e_2 {
     /**
      * The tap coordinates are not read; any tap on the image runs the holder's click action.
      */
-    @Override // c.k.a.a.e_2
-    public final void a(ImageView imageView, float f, float f2) {
+    @Override
+    public final void onPhotoTap(ImageView imageView, float f, float f2) {
         ImageAnnoItemViewHolder imageAnnoItemViewHolder = this.holder;
         imageAnnoItemViewHolder.onImageClickedAction.invoke();
     }

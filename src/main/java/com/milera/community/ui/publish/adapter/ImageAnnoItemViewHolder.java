@@ -127,11 +127,11 @@ public final class ImageAnnoItemViewHolder extends ItemViewBinder {
         Object entity = itemHolder.itemView.getTag();
         if (entity instanceof PublishImageEntity && ((PublishImageEntity) entity).getType() == PictureType.VIDEO) {
             ViewUtils.show(itemHolder.videoPlayer);
-            itemHolder.videoPlayer.looping = true;
-            itemHolder.videoPlayer.useProxy = true;
+            itemHolder.videoPlayer.setLooping(true);
+            itemHolder.videoPlayer.setUseProxy(true);
             itemHolder.videoPlayer.setVideoSource(((PublishImageEntity) entity).getPath());
             // mask 1: the flag argument takes its default value
-            FfmpegMediaPlayer.startPlayback(itemHolder.videoPlayer, false, 1);
+            FfmpegMediaPlayer.startPlayback(itemHolder.videoPlayer, true);
         }
     }
 
