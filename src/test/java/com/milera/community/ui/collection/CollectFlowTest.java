@@ -42,7 +42,7 @@ public class CollectFlowTest {
 
     private String create(String name) throws Exception {
         CreateCollectionViewModel vm = new CreateCollectionViewModel();
-        CreateCollectionRequest request = vm.getCreateRequest();
+        CreateCollectionRequest request = vm.createRequest;
         request.name = name;
         vm.fetchDataSilent(request, new CreateCollectionMessageCallback(vm));
         ContentTestSupport.waitFor(() -> vm.getNameLiveData().getValue() != null);

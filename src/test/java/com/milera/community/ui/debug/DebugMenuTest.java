@@ -88,8 +88,8 @@ public class DebugMenuTest {
     @Test
     public void environmentEntryStoresTheNextBackend() {
         new EnvSwitchKit().perform(below);
-        assertEquals(1, below.getSharedPreferences(EnvSwitchKit.PREFS, 0).getInt(EnvSwitchKit.KEY, -1));
+        assertEquals(1, below.getSharedPreferences("zc_inside_temp_shared_name", 0).getInt("SHARED_KEY_CACHE_ENV", -1));
         new EnvSwitchKit().perform(below);
-        assertEquals(2, below.getSharedPreferences(EnvSwitchKit.PREFS, 0).getInt(EnvSwitchKit.KEY, -1));
+        assertEquals(2, below.getSharedPreferences("zc_inside_temp_shared_name", 0).getInt("SHARED_KEY_CACHE_ENV", -1));
     }
 }
