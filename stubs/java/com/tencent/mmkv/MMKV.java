@@ -25,11 +25,18 @@ public final class MMKV implements SharedPreferences, SharedPreferences.Editor {
     private static String rootDir;
     private static final Map<String, MMKV> instances = new ConcurrentHashMap<>();
 
-    private final SharedPreferences prefs;
+    private final String id;
+    private SharedPreferences editorPrefs;
     private SharedPreferences.Editor editor;
 
-    private MMKV(SharedPreferences prefs) {
-        this.prefs = prefs;
+    private MMKV(String id) {
+        this.id = id;
+    }
+
+    /** The file of the running application (a new process, as each Robolectric test, starts with its own files). */
+    private SharedPreferences prefs() {
+        Context app = android.app.ActivityThread.currentApplication();
+        return (app != null ? app : context).getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE);
     }
 
     public static String initialize(Context ctx, String root, LibLoader loader) {
@@ -55,14 +62,14 @@ public final class MMKV implements SharedPreferences, SharedPreferences.Editor {
         if (context == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return instances.computeIfAbsent(id, k -> new MMKV(context.getSharedPreferences("mmkv_" + k, Context.MODE_PRIVATE)));
+        return instances.computeIfAbsent(id, MMKV::new);
     }
 
     /** Copies every entry of preferences in; returns how many. */
     @SuppressWarnings("unchecked")
     public int importFromSharedPreferences(SharedPreferences preferences) {
         Map<String, ?> all = preferences.getAll();
-        SharedPreferences.Editor e = prefs.edit();
+        SharedPreferences.Editor e = prefs().edit();
         for (Map.Entry<String, ?> entry : all.entrySet()) {
             Object v = entry.getValue();
             if (v instanceof Boolean) {
@@ -87,42 +94,42 @@ public final class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     @Override
     public Map<String, ?> getAll() {
-        return prefs.getAll();
+        return prefs().getAll();
     }
 
     @Override
     public String getString(String key, String defValue) {
-        return prefs.getString(key, defValue);
+        return prefs().getString(key, defValue);
     }
 
     @Override
     public Set<String> getStringSet(String key, Set<String> defValues) {
-        return prefs.getStringSet(key, defValues);
+        return prefs().getStringSet(key, defValues);
     }
 
     @Override
     public int getInt(String key, int defValue) {
-        return prefs.getInt(key, defValue);
+        return prefs().getInt(key, defValue);
     }
 
     @Override
     public long getLong(String key, long defValue) {
-        return prefs.getLong(key, defValue);
+        return prefs().getLong(key, defValue);
     }
 
     @Override
     public float getFloat(String key, float defValue) {
-        return prefs.getFloat(key, defValue);
+        return prefs().getFloat(key, defValue);
     }
 
     @Override
     public boolean getBoolean(String key, boolean defValue) {
-        return prefs.getBoolean(key, defValue);
+        return prefs().getBoolean(key, defValue);
     }
 
     @Override
     public boolean contains(String key) {
-        return prefs.contains(key);
+        return prefs().contains(key);
     }
 
     @Override
@@ -132,18 +139,20 @@ public final class MMKV implements SharedPreferences, SharedPreferences.Editor {
 
     @Override
     public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        prefs.registerOnSharedPreferenceChangeListener(listener);
+        prefs().registerOnSharedPreferenceChangeListener(listener);
     }
 
     @Override
     public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
-        prefs.unregisterOnSharedPreferenceChangeListener(listener);
+        prefs().unregisterOnSharedPreferenceChangeListener(listener);
     }
 
     // Editor: like MMKV, every write is stored at once
 
     private synchronized SharedPreferences.Editor editor() {
-        if (editor == null) {
+        SharedPreferences prefs = prefs();
+        if (editor == null || editorPrefs != prefs) {
+            editorPrefs = prefs;
             editor = prefs.edit();
         }
         return editor;
