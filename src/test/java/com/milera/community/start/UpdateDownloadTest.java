@@ -72,9 +72,13 @@ public class UpdateDownloadTest {
         assertTrue(AppStart.called(server, "GET /download/apk/9.9.1.apk"));
         assertTrue(Arrays.equals(apk, Files.readAllBytes(destination.toPath())));
         AppStart.waitUntil("the installer", () -> {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-            return started != null && Intent.ACTION_VIEW.equals(started.getAction())
-                    && "application/vnd.android.package-archive".equals(started.getType());
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(started.getAction())
+                        && "application/vnd.android.package-archive".equals(started.getType())) {
+                    return true;
+                }
+            }
+            return false;
         });
     }
 }
