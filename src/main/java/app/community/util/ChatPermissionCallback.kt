@@ -11,7 +11,7 @@ class ChatPermissionCallback(
         if(granted){
             // Allows at most 9 photos. The uids are passed in PhotoSelectCallback's (buyer,
             // seller) order.
-            AlbumLauncher.pickPhoto(activity,9, category = "im", photoSelectCallback = PhotoSelectCallback(buyerUid, sellerUid, activity))
+            AlbumLauncher.pickPhoto(AlbumLauncher.instance, activity, 0, 9, 0, "im", PhotoSelectCallback(buyerUid, sellerUid, activity), 10)
         }
     }
 }

@@ -18,7 +18,7 @@ class PhotoSelectCallback(
             ToastUtil.showToast(ViewUtils.getString(R.string.text_net_error))
             return
         }
-        val resList = mutableListOf<String>()
+        val resList = arrayListOf<String>()
         // Only the local paths are passed on, in selection order.
         for (photo in photos) {
             resList.add(photo.path)

@@ -14,7 +14,7 @@ class SendPhotoCallback(
     private val isOriginal: Boolean): (Boolean) -> Unit {
     override fun invoke(granted: Boolean) {
         if(granted){
-            SendMediaHelper.selectAndSendMedia(activity, senderUid, receiveUid, calculatePicId, maxLength, isOriginal)
+            SendMediaHelper.sendImage(activity, senderUid, receiveUid, calculatePicId, maxLength, isOriginal)
         }
     }
 

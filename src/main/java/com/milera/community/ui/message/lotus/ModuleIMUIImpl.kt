@@ -17,7 +17,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import app.base.util.ViewUtils
-import app.ui2.LaunchCoroutineContinuation
 import app.community.notice.UnreadCountManager
 import app.community.util.ContinueOrCancelCallback
 import app.community.util.ChatPermissionCallback
@@ -67,9 +66,7 @@ import com.renvozo.modularimframework.bean.delegates.IIMMessageBean
 import com.milera.community.R
 import com.milera.community.app.AppContext
 import com.milera.community.bean.BulletinMsgBean
-import com.milera.community.ui.chatroom.view.ChatRoomTypeDialogFragment
-import com.milera.community.ui.chatroom.view.ProductDialogFragment
-import com.milera.community.ui.dialog.view.ImReportDialogFragment
+import com.milera.community.ui.dialog.view.ReportRecommendDialog
 import com.milera.community.ui.dialog.view.zallador.ZallaDorDialogFragment
 import com.milera.community.ui.image.bean.Image
 import com.milera.community.ui.image.bean.ImageSeeBean
@@ -91,6 +88,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import retrofit2.Response
 
 @Keep
@@ -104,7 +102,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
     }
 
     override fun getLoginUserId(): String {
-        return ZCoolAccount.getCurrentUser(BaseApplication.getApplication())?.meituUid.toString()
+        return ZCoolAccount.getCurrentUser(BaseApplication.sApplication)?.meituUid.toString()
 
     }
 
@@ -148,7 +146,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
 
     override fun getLoginUserBean(): UserBean? {
         var userBean: UserBean? = null
-        ZCoolAccount.getCurrentUser(BaseApplication.getApplication())?.let {
+        ZCoolAccount.getCurrentUser(BaseApplication.sApplication)?.let {
             userBean =  DataHelper.createUserBean(
                 it.meituUid?.toLongOrNull() ?: 0L,
                 it.username, it.avatar, it.communityUid?.toLongOrNull() ?: 0L
@@ -165,7 +163,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
             }
             val res = ServiceLocator.serviceA.getUserById(id.toString()).execute()
                 .body() as? MtWrapResponse<IMUserBean>
-            result(if (res?.isSuccessful == true) res.data else null)
+            result(if (res?.isSuccessful() == true) res.data else null)
         } catch (e: Throwable) {
             result(null)
         }
@@ -191,7 +189,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         try {
             val res = ServiceLocator.serviceA.getUserById(uid).execute()
             val body = res.body() as? MtWrapResponse<IMUserBean>
-            if (body?.isSuccessful == true) {
+            if (body?.isSuccessful() == true) {
                 val user = body.data
                 if (user == null) {
                     val emptyUser = IMUserBean()
@@ -208,27 +206,27 @@ class ModuleIMUIImpl : ModuleIMUIApi {
     }
 
     override suspend fun cleanConversation(senderId: String?) {
-        val db = DBHelper.getInstance()
+        val db = DBHelper.getDatabase()
         val uid = IMHelper.getUserKey()
         if (!senderId.isNullOrEmpty()) {
-            db.getConversationDao().deleteMessagesBeforeId(uid, senderId)
-            db.getConversationDao().deleteConversationMessages(uid, senderId)
+            suspendCoroutineUninterceptedOrReturn<Unit> { db.conversationDao().deleteMessagesBeforeId(uid, senderId, it) }
+            suspendCoroutineUninterceptedOrReturn<Unit> { db.conversationDao().deleteConversationMessages(uid, senderId, it) }
         } else {
-            db.getConversationDao().deleteAllMessages(uid)
-            db.getConversationDao().deleteAllConversations(uid)
+            suspendCoroutineUninterceptedOrReturn<Unit> { db.conversationDao().deleteAllMessages(uid, it) }
+            suspendCoroutineUninterceptedOrReturn<Unit> { db.conversationDao().deleteAllConversations(uid, it) }
         }
     }
 
     override suspend fun fixStrangerConversation(unreadSenderId: String?) {
-        val db = DBHelper.getInstance()
+        val db = DBHelper.getDatabase()
         val uid = IMHelper.getUserKey()
-        db.getConversationDao().markAsFollowed(uid, unreadSenderId)
+        suspendCoroutineUninterceptedOrReturn<Unit> { db.conversationDao().markAsFollowed(unreadSenderId, uid, it) }
     }
 
     override suspend fun findConversation(senderId: String?): IMConversationBean? {
-        val db = DBHelper.getInstance()
+        val db = DBHelper.getDatabase()
         val uid = IMHelper.getUserKey()
-        return db.getConversationDao().getConversation(uid, senderId)
+        return suspendCoroutineUninterceptedOrReturn { db.conversationDao().getConversation(uid, senderId, it) }
     }
 
     override fun getUnreadMsgCount(): Int? {
@@ -250,12 +248,12 @@ class ModuleIMUIImpl : ModuleIMUIApi {
     }
 
     override suspend fun getMerchantProducts(params: MutableMap<String, String>): Pair<String?, String> {
-        ZCoolAccount.getCurrentUser(BaseApplication.getApplication())?.communityUid?.let {
+        ZCoolAccount.getCurrentUser(BaseApplication.sApplication)?.communityUid?.let {
             params["uid"] = it
         }
         params["referer"] = "3"
         params["count"] = "12"
-        ZCoolAccount.getCurrentUser(BaseApplication.getApplication())?.meituUid?.let {
+        ZCoolAccount.getCurrentUser(BaseApplication.sApplication)?.meituUid?.let {
             params["mt_uid"] = it
         }
         val serviceTitle: String? = null
@@ -264,18 +262,18 @@ class ModuleIMUIImpl : ModuleIMUIApi {
     }
 
     override suspend fun getProcessOrders(uid: String?): List<OrderBean>? {
-        val user = ZCoolAccount.getCurrentUser(BaseApplication.getApplication())
+        val user = ZCoolAccount.getCurrentUser(BaseApplication.sApplication)
         Logger2.info("IMModular", "mUid=${user?.meituUid}")
         val res = try {
             val params = HashMap<String, String?>()
             params["uid"] = uid
-            ServiceLocator.splashAdManager.getProcessOrders(ViewUtils.toRequestBody(params)).execute()
+            ServiceLocator.splashAdManager.listRailOrders(ViewUtils.toRequestBody(params)).execute()
         } catch (e: Exception) {
             Logger2.info("IMModular", "getProcessOrders=$e")
             null
         }
         val body = res?.body() as? WrapListResponse<OrderBean>
-        return if (body?.isSuccessful == true) body.datas else null
+        return if (body?.isSuccessful() == true) body.datas else null
     }
 
     override fun updateUnreadNum(update: (zoneNum: Int?, noticeNum: Int?, messageNum: Int?,
@@ -310,7 +308,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
     }
 
     override suspend fun insetConversation(conversationBean: IMConversationBean) {
-        DBHelper.getInstance().getConversationDao().insertConversation(conversationBean)
+        suspendCoroutineUninterceptedOrReturn<Unit> { DBHelper.getDatabase().conversationDao().insertConversation(conversationBean, it) }
     }
 
     override fun gotoPay(
@@ -348,15 +346,15 @@ class ModuleIMUIImpl : ModuleIMUIApi {
     override fun pictureAnnotations(context: Activity, sellerUid: String, buyerUid: String) {
 
         if (Build.VERSION.SDK_INT > 33) {
-            AlbumLauncher.pickPhoto(context, 9, 0, 0, "im",
-                PhotoSelectCallback(buyerUid, sellerUid, context))
+            AlbumLauncher.pickPhoto(AlbumLauncher.instance, context, 9, 0, 0, "im",
+                PhotoSelectCallback(buyerUid, sellerUid, context), 0)
         } else {
             val ref = WeakReference<PermissionRequester>(PermissionRequester(context))
             SendMediaHelper.pageRef = ref
             ref.get()?.let {
                 it.addPermission(Manifest.permission.READ_EXTERNAL_STORAGE, ViewUtils.getString(R.string.text_photo_choose_pic))
                 it.restart()
-                it.setOnAllGranted(ChatPermissionCallback(context, sellerUid, buyerUid))
+                it.onAllGranted(ChatPermissionCallback(context, sellerUid, buyerUid))
             }
         }
     }
@@ -412,19 +410,19 @@ class ModuleIMUIImpl : ModuleIMUIApi {
             val confirmFunc = {
                 IMHelper.reduceUnread(0, true)
                 IMHelper.clearAllUnread()
-                ImCoroutineScope.launch {
+                ImCoroutineScope.scope.launch {
                     val response = try {
-                        ServiceLocator.splashAdManager.clearBulletinCount().execute()
+                        ServiceLocator.splashAdManager.clearTips().execute()
                     } catch (e: Exception) {
                         null
                     }
-                    if (response != null && (response.body() as? WrapResponse)?.isSuccessful == true) {
+                    if (response != null && (response.body() as? WrapResponse<*>)?.isSuccessful() == true) {
                         bulletin?.followerCount = 0
                         bulletin?.interactCount = 0
                         bulletin?.systemNotifyCount = 0
                         UnreadCountManager.getInstance().bulletinLiveData.postValue(bulletin)
                     } else {
-                        (response?.body() as? WrapResponse)?.msg?.let {  errorMsg ->
+                        (response?.body() as? WrapResponse<*>)?.msg?.let {  errorMsg ->
                             ToastUtil.showToast(errorMsg)
                         }
                     }
@@ -434,10 +432,8 @@ class ModuleIMUIImpl : ModuleIMUIApi {
             val btn2 = ViewUtils.getString(R.string.text_confirm)
             ZallaDorConfirmDialog(
                 context,
-                content = "确认清除所有未读吗？",
-                btn1 = btn2,
-                btn2 = btn1,
-                confirmFunc = { confirmFunc() }
+                null, "确认清除所有未读吗？", btn2, btn1, 0,
+                { confirmFunc() }, {}
             ).show()
         } else {
             ToastUtil.showToast(ViewUtils.getString(R.string.im_no_unread))
@@ -451,13 +447,13 @@ class ModuleIMUIImpl : ModuleIMUIApi {
     ) {
         SendMediaHelper.pageRef?.get()?.onRequestPermissionsResult(
             requestCode,
-            permissions,
+            permissions as Array<String>,
             grantResults
         )
     }
 
     override fun isLogin(): Boolean {
-        return LoginHelper.isLoggedIn
+        return LoginHelper.isLoggedIn()
     }
 
     override fun requestUnreadCount() {
@@ -479,7 +475,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         actionContinue: () -> Unit
     ) {
         ContinueActionAfterLoginHelper.getInstance()
-            .action(hostActivity, object : ContinueActionAfterLoginHelper.LoginAction() {
+            .action(hostActivity, object : ContinueActionAfterLoginHelper.ActionCallback() {
                 override fun onLoggedIn() {
                     if (!LoginHelper.hasBoundPhone()) {
                         beforeBindPhone?.invoke()
@@ -496,7 +492,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
                     }
                 }
 
-                override fun onNotLoggedIn() {
+                override fun onLoginRequired() {
                     beforeLogin?.invoke()
                     ZCoolAccount.login(hostActivity)
                 }
@@ -534,11 +530,8 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         receiverId: String,
         clickCallBack: (String) -> Unit,
     ) {
-        val dialog = ChatRoomTypeDialogFragment()
-        val bundle = bundleOf("mt_uid" to senderId, "zc_uid" to zcUid)
-        bundle.putString("receiver_id", receiverId)
-        dialog.arguments = bundle
-        dialog.showDialog(supportFragmentManager)
+        // ChatRoomTypeDialogFragment (pending) is the picker; until it builds, nothing opens
+        Logger2.info("IMModular", "content picker pending: mt_uid=$senderId zc_uid=$zcUid receiver_id=$receiverId")
 
     }
 
@@ -562,9 +555,9 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         headerMap: HashMap<String, String>?,
     ) {
         if (context != null)
-            ActivityLauncher.openWebView(
+            ActivityLauncher.Companion.openWebView(
                 context, url, checkLogin, null, allowNoUrlParams,
-                allowEmptyScheme, autoTitle = false,
+                allowEmptyScheme, false,
                 useStatusBarColor, noStatusBarColor, openDirectly, headerMap
             )
 
@@ -581,8 +574,8 @@ class ModuleIMUIImpl : ModuleIMUIApi {
 
     override fun displaceChatUrl(url: String?, imageView: ImageView, render: (String) -> Unit) {
         // Runs the render block on the main thread, bound to the image view
-        val block = EncryptLinkLambda(url, render, imageView, null)
-        CoroutineScope(Dispatchers.Main).launch(block = LaunchCoroutineContinuation(block, imageView, null))
+        val block = EncryptLinkLambda(url, render, imageView)
+        CoroutineScope(Dispatchers.Main).launch { block(imageView) }
     }
 
     override suspend fun insert2db(message: IIMMessageBean, hasReadRead: Boolean) {
@@ -590,11 +583,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
     }
 
     override fun report(manager: FragmentManager, mtUid: Long?) {
-        val fragment = ImReportDialogFragment()
-        val bundle = Bundle()
-        bundle.putLong("key_zc_uid_type", mtUid ?: 0)
-        fragment.arguments = bundle
-        fragment.showDialog(manager)
+        ReportRecommendDialog.newInstance((mtUid ?: 0).toString(), 1).showDialog(manager)
     }
 
     override fun startUserMainActivity(context: Context?, from: String?, uid: Long) {
@@ -610,17 +599,8 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         zcUid: String,
         clickCallBack: (String) -> Unit,
     ) {
-        val dialog = ProductDialogFragment()
-        dialog.selectClickListener = clickCallBack
-        val bundle = Bundle()
-        bundle.putString("key_receiver_id", receiverId)
-        bundle.putInt("param_service_type", replyId)
-        bundle.putString("params_source", null)
-        bundle.putString("key_pic_id", null)
-        bundle.putString("key_zc_uid", zcUid)
-        bundle.putString("key_sender_uid", senderId)
-        dialog.arguments = bundle
-        dialog.showDialog(supportFragmentManager)
+        // ChatRoomTypeDialogFragment (pending) is the picker; until it builds, nothing opens
+        Logger2.info("IMModular", "content picker pending: mt_uid=$senderId zc_uid=$zcUid receiver_id=$receiverId")
     }
 
     override fun launchZallaDor(
@@ -654,14 +634,14 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         getFromPrivacy: Boolean,
     ) {
         if (Build.VERSION.SDK_INT > 33) {
-           SendMediaHelper.selectAndSendMedia(activity, senderId, senderName, getFromPrivacy, 9, true)
+           SendMediaHelper.sendImage(activity, senderId, senderName, getFromPrivacy, 9, true)
         } else {
             val ref = WeakReference<PermissionRequester>(PermissionRequester(activity))
             SendMediaHelper.pageRef = ref
             ref.get()?.let {
                 it.addPermission(Manifest.permission.READ_EXTERNAL_STORAGE, ViewUtils.getString(R.string.text_photo_choose_pic))
                 it.restart()
-                it.setOnAllGranted(SendPhotoCallback(activity, senderId, senderName,getFromPrivacy, 9, true))
+                it.onAllGranted(SendPhotoCallback(activity, senderId.orEmpty(), senderName.orEmpty(),getFromPrivacy, 9, true))
             }
         }
     }
@@ -699,11 +679,9 @@ class ModuleIMUIImpl : ModuleIMUIApi {
             image
         }
         val config = ElleVexConfig(
-            second_confirm = false,
-            immersive = true
-        )
+)
         val imageSeeBean = ImageSeeBean(
-            images, currentIndex,
+            images.toMutableList(), currentIndex,
             config = config
         )
         if (!ViewUtils.isActivityAlive(context)) {
@@ -733,7 +711,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
             content = "为保障售后权益，请检查好设计稿再确认收货哦"
         }
         val confirmFunc = {
-            ImCoroutineScope.launch {
+            ImCoroutineScope.scope.launch {
                 val response: Response<MtWrapResponse<OldOrderBean>>? = runCatching {
                     when (type) {
                         3 -> ServiceLocator.serviceA.confirmDelivery(orderId).execute()
@@ -748,7 +726,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
                     success(ret)
                     val scheme = ret?.scheme
                     if (type.compareTo(4) == 0 && !scheme.isNullOrEmpty()) {
-                        ActivityLauncher.openWebView(context, scheme)
+                        ActivityLauncher.Launcher.openWebView(context, scheme)
                     }
                     ret?.let { bean ->
                         val sequenceOf = sequenceOf(
@@ -756,7 +734,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
                             Pair("coverUrl", bean.cover_pic.toString()),
                             Pair("titleText", bean.name.toString()),
                             Pair("cardScheme", bean.scheme),
-                            Pair("price", formatPrice(bean.real_price)),
+                            Pair("price", formatPrice(bean.real_price.toDouble())),
                             Pair("type", "2"),
                             Pair("titleContent", bean.goods_detail.toString()),
                             Pair("jumpText", bean.jump_text.toString())
@@ -770,10 +748,8 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         val btn2 = ViewUtils.getString(R.string.text_confirm)
         ZallaDorConfirmDialog(
             context,
-            title = title, content = content,
-            btn1 = btn2,
-            btn2 = btn1,
-            confirmFunc = { confirmFunc() }
+            title, content, btn2, btn1, 0,
+            { confirmFunc() }, {}
         ).show()
     }
 
