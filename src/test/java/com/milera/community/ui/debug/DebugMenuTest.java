@@ -88,8 +88,14 @@ public class DebugMenuTest {
     @Test
     public void environmentEntryStoresTheNextBackend() {
         new EnvSwitchKit().perform(below);
-        assertEquals(1, below.getSharedPreferences("zc_inside_temp_shared_name", 0).getInt("SHARED_KEY_CACHE_ENV", -1));
-        new EnvSwitchKit().perform(below);
+        android.app.Dialog sheet = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        RecyclerView choices = sheet.findViewById(com.milera.common.R.id.rl_dialog_content_view);
+        choices.measure(0, 0);
+        choices.layout(0, 0, 1080, 1920);
+        // the sheet offers PRE, BETA, RELEASE; the user picks BETA
+        choices.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(com.milera.common.R.id.list_item_title_view).performClick();
+        assertTrue(!sheet.isShowing());
         assertEquals(2, below.getSharedPreferences("zc_inside_temp_shared_name", 0).getInt("SHARED_KEY_CACHE_ENV", -1));
     }
 }
