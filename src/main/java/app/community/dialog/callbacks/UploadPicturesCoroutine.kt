@@ -8,7 +8,7 @@ import com.milera.community.ui.dialog.bean.DemandPicture
 import com.milera.community.ui.dialog.viewmodel.ZallaDorViewModel
 import com.milera.core.net.WrapResponse
 import app.media.pushfile.MediaUploadUtils
-import app.media.pushfile.UploadMediaTask
+import app.media.pushfile.uploadMediaTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,14 +23,9 @@ suspend fun ZallaDorViewModel.uploadReferencePictures(pics: List<DemandPicture>)
         if (!TextUtils.isEmpty(picture.localPath)) {
             LogUtils.dTag("ZallaDorViewModel", "uploadReferencePictures --> upload pic: ${picture.localPath}")
             // The upload runs on the IO dispatcher while this function suspends.
-            val data = withContext(
-                Dispatchers.IO,
-                UploadMediaTask(
-                    picture.localPath,
-                    MediaUploadUtils.goodsDemandFileType,
-                    null
-                )
-            )
+            val data = withContext(Dispatchers.IO) {
+                uploadMediaTask(picture.localPath, MediaUploadUtils.goodsDemandFileType)
+            }
             LogUtils.dTag("ZallaDorViewModel", "uploadReferencePictures --> upload response. response: $data")
             if (data?.isSucceed == true && !TextUtils.isEmpty(data.url)) {
                 picture.path = data.url
