@@ -28,13 +28,13 @@ import static org.junit.Assert.fail;
  * launcher Activity the manifest declares, the first start's privacy consent, and waiting while
  * the app's requests run on their own threads.
  */
-final class AppStart {
+public final class AppStart {
 
     private AppStart() {
     }
 
     /** The stand-in server, emptied, with the app's hosts pointing at it. */
-    static StandInServer backend() throws Exception {
+    public static StandInServer backend() throws Exception {
         // Robolectric's queryContentProviders answers null: the FileProvider authority the update
         // installer looks up there is the one the manifest declares, as on a device
         for (android.content.pm.ProviderInfo provider : RuntimeEnvironment.getApplication().getPackageManager()
@@ -51,7 +51,7 @@ final class AppStart {
     }
 
     /** The manifest's MAIN/LAUNCHER Activity, as the home screen finds it. */
-    static Class<? extends Activity> launcher() throws ClassNotFoundException {
+    public static Class<? extends Activity> launcher() throws ClassNotFoundException {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
@@ -62,7 +62,7 @@ final class AppStart {
     }
 
     /** A tap on the launcher icon. */
-    static ActivityController<? extends Activity> coldStart() throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> coldStart() throws ClassNotFoundException {
         Class<? extends Activity> cls = launcher();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), cls.getName());
@@ -70,14 +70,14 @@ final class AppStart {
     }
 
     /** The first start asks for the privacy consent; the user agrees. */
-    static void agreePrivacy(Activity main) throws InterruptedException {
+    public static void agreePrivacy(Activity main) throws InterruptedException {
         waitUntil("the privacy consent", () -> visibleFragment(main, "PrivacyDialogFragment") != null);
         visibleFragment(main, "PrivacyDialogFragment").requireView().findViewById(com.milera.community.R.id.agreeBtn).performClick();
         waitUntil("the consent to close", () -> visibleFragment(main, "PrivacyDialogFragment") == null);
     }
 
     /** Runs the main looper until condition holds; fails after about ten seconds. */
-    static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+    public static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {
@@ -88,7 +88,7 @@ final class AppStart {
         fail("timed out waiting for " + what);
     }
 
-    static boolean called(StandInServer server, String call) {
+    public static boolean called(StandInServer server, String call) {
         for (String c : server.calls()) {
             if (c.startsWith(call)) {
                 return true;
@@ -97,13 +97,13 @@ final class AppStart {
         return false;
     }
 
-    static boolean shown(Activity activity, int id) {
+    public static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
     }
 
     /** The visible fragment of the activity's own fragment manager whose class has this simple name. */
-    static Fragment visibleFragment(Activity activity, String simpleName) {
+    public static Fragment visibleFragment(Activity activity, String simpleName) {
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (f.getClass().getSimpleName().equals(simpleName) && f.isAdded() && !f.isHidden()) {
                 return f;
@@ -113,7 +113,7 @@ final class AppStart {
     }
 
     /** Whether some view under root has the given class name. */
-    static boolean contains(View root, String className) {
+    public static boolean contains(View root, String className) {
         if (root.getClass().getName().equals(className)) {
             return true;
         }
