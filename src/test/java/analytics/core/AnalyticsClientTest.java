@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
 
 import analytics.params.ParamEvent;
 import app.context.TeemoContext;
+import app.account.init.AppInitializer;
+import app.account.init.TeemoInitializer;
 import app.eventdb.EventStore;
+import app.init.AppInitializers;
 import app.misc.util.OaIdUtils;
+import app.receiver.EventPostReceiver;
 import app.storage2.StorageKey;
 import gid.request.GidManager;
 
 import com.renvozo.library.analytics.base.content.PrivacyControl;
-import com.renvozo.library.analytics.base.content.Switcher;
+import com.milera.community.app.AppContext;
+import com.milera.community.start.AppStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
-import standin.server.AppHosts;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
 import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,11 +44,26 @@ public class AnalyticsClientTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.shared();
-        server.reset();
-        AppHosts.pointAt(server);
+        server = AppStart.backend();
         app = RuntimeEnvironment.getApplication();
+        // Each test is a fresh process for the analytics SDK: the clients and flags that earlier
+        // tests' starts left in static fields are dropped, and the app's own Teemo initializer runs
+        // again for this test's Application, as AppContext.onCreate runs it in a new process.
+        AnalyticsFacade.provider = null;
+        TeemoContext.instance = null;
+        if (EventPostReceiver.instance != null) {
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app)
+                    .unregisterReceiver(EventPostReceiver.instance);
+        }
+        EventPostReceiver.instance = null;
         GidManager.cachedInfo = null;
+        for (AppInitializer initializer : AppInitializers.initializers) {
+            if (initializer instanceof TeemoInitializer) {
+                initializer.initialized = false;
+                initializer.done = false;
+                initializer.init2(app, AppContext.env);
+            }
+        }
     }
 
     @After
@@ -47,18 +71,24 @@ public class AnalyticsClientTest {
         TeemoContext.instance = null;
     }
 
-    /** As TeemoInitializer builds it in the main process: network reporting on once the user agreed. */
-    private AnalyticsClient startClient(boolean agreed) throws InterruptedException {
-        AnalyticsFacade.Builder builder = new AnalyticsFacade.Builder(app);
-        builder.switches.put(Switcher.NETWORK, agreed);
-        builder.baseMode = !agreed;
-        builder.agentHolder = new AgentProvider.Holder();
-        AnalyticsClient client = new SetupMainClient(builder);
-        builder.agentHolder.setAgent(client);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!client.core.isInitialized() && System.currentTimeMillis() < deadline) {
+    /**
+     * Runs the main looper while time passes (the analytics thread takes its queue over only once
+     * its context is ready, checking again every 100 ms of the clock) until condition holds.
+     */
+    private static void passTimeUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+    }
+
+    /** The user starts the app and agrees to the privacy terms; the client the app built. */
+    private AnalyticsClient startApp() throws Exception {
+        Activity main = AppStart.coldStart().get();
+        AppStart.agreePrivacy(main);
+        AnalyticsClient client = (AnalyticsClient) AnalyticsFacade.getAgent();
+        assertNotNull("the app's start built the analytics client", client);
+        passTimeUntil(() -> client.core.isInitialized());
         assertTrue("analytics context initialized", client.core.isInitialized());
         return client;
     }
@@ -71,15 +101,12 @@ public class AnalyticsClientTest {
     }
 
     @Test
-    public void trackedEventIsStoredInTheEventProvider() throws Exception {
-        startClient(true);
+    public void eventTrackedAfterTheStartIsStoredInTheEventProvider() throws Exception {
+        startApp();
         // the launch report opens the session the events are stored under
         assertTrue(new app.report.launch.EventStore().insertSessionValue("{}") > 0);
         AnalyticsFacade.trackEventSimple("work_click", new ParamEvent.Param("work_id", "42"));
-        long deadline = System.currentTimeMillis() + 10000;
-        while (storedEvents("work_click") == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        passTimeUntil(() -> storedEvents("work_click") > 0);
         assertEquals(1, storedEvents("work_click"));
         try (Cursor cursor = app.getContentResolver().query(EventStore.getEventsUri(app), null,
                 "event_id=?", new String[]{"work_click"}, null)) {
@@ -90,10 +117,7 @@ public class AnalyticsClientTest {
     }
 
     private void awaitStored(String eventId) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (storedEvents(eventId) == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-        }
+        passTimeUntil(() -> storedEvents(eventId) > 0);
     }
 
     private static android.content.Intent eventPost(String eventId) {
@@ -107,10 +131,10 @@ public class AnalyticsClientTest {
 
     @Test
     public void eventPostedByBroadcastIsStoredAndOneWithoutIdIsDropped() throws Exception {
-        startClient(true);
+        startApp();
         assertTrue(new app.report.launch.EventStore().insertSessionValue("{}") > 0);
-        // as TeemoInitializer registers it on the analytics thread
-        new app.receiver.BroadcastRegistrar(app).run();
+        // TeemoInitializer registered the receiver on the analytics thread
+        passTimeUntil(() -> EventPostReceiver.instance != null);
         androidx.localbroadcastmanager.content.LocalBroadcastManager manager =
                 androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app);
         manager.sendBroadcastSync(eventPost(""));
@@ -122,9 +146,11 @@ public class AnalyticsClientTest {
 
     @Test
     public void gidComesFromTheServerOnceAndIsKept() throws Exception {
-        AnalyticsClient client = startClient(true);
-        // the client's start may be asking a gid already; let that finish, then start with none
-        Thread.sleep(500);
+        AnalyticsClient client = startApp();
+        // agreeing asked the server for this device's gid
+        passTimeUntil(() -> !server.store().gids.isEmpty() && client.getGid() != null && !client.getGid().isEmpty());
+        assertEquals(server.store().gids.values().iterator().next(), client.getGid());
+        // a start with no gid kept asks again and gets the same one for the same device
         client.core.dataStore.put(StorageKey.GID, "");
         GidManager.cachedInfo = null;
         String gid = GidManager.requestNow(client.core, false);
@@ -143,9 +169,9 @@ public class AnalyticsClientTest {
 
     @Test
     public void noGidIsAskedWhileTheGidPrivacyControlIsOff() throws Exception {
-        AnalyticsClient client = startClient(true);
-        // the client's start may be asking a gid already; wait for that answer
-        GidManager.latch.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        AnalyticsClient client = startApp();
+        // the start asked a gid already; wait for that answer
+        passTimeUntil(() -> !server.store().gids.isEmpty());
         Thread.sleep(200);
         long asked = gidCalls();
         client.core.privacyControls[PrivacyControl.C_GID.ordinal()] = false;
@@ -155,7 +181,7 @@ public class AnalyticsClientTest {
 
     @Test
     public void noOaidOffAVendorDeviceAndNoneWithoutTheMsaControl() throws Exception {
-        AnalyticsClient client = startClient(true);
+        AnalyticsClient client = startApp();
         OaIdUtils.oaid = "";
         device.oaid.OaidHolder.provider = null;
         assertEquals("", OaIdUtils.getOaid(client.core));
