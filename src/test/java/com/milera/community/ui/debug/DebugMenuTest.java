@@ -6,32 +6,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base2.BaseApplication;
 import app.cache.kit.EnvSwitchKit;
 import app.common.ActivityStageUtil;
-import app.config.AppConfig;
+import app.net.url.AppMode;
 
 import com.milera.community.R;
+import com.milera.community.start.AppStart;
 import com.milera.community.ui.debug.view.DebugActivity;
 import com.milera.community.ui.debug.view.InputUrlActivity;
 import com.milera.community.web.WebViewH5Activity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 83: the debug menu. Its entries fill the grid; "open web view" leads to the URL input,
+ * Job 83: the debug menu, from the main screen's debug entry (shown outside the release
+ * environment). Its entries fill the grid; "open web view" leads to the URL input,
  * whose page opens in the web container; a typed text that is no web address opens nothing.
  * The environment entry stores the backend the next start uses.
  */
@@ -39,20 +39,30 @@ import org.robolectric.RuntimeEnvironment;
 public class DebugMenuTest {
 
     private AppCompatActivity below;
+    private int mode;
 
     @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        BaseApplication.sApplication = app;
-        AppConfig.application = app;
-        com.blankj.utilcode.util.Utils.init(app);
-        // the screen the menu was opened from (MainActivity in the app) is the stack's top
-        below = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    public void setUp() throws Exception {
+        AppStart.backend();
+        // a build outside the release environment (BETA), where the main screen shows the debug entry
+        mode = AppMode.defaultMode;
+        AppMode.defaultMode = 2;
+        below = (AppCompatActivity) AppStart.coldStart().get();
+        AppStart.agreePrivacy(below);
         ActivityStageUtil.addActivity(below);
     }
 
+    @After
+    public void tearDown() {
+        AppMode.defaultMode = mode;
+    }
+
     private InputUrlActivity openInputFromMenu() {
-        DebugActivity menu = Robolectric.buildActivity(DebugActivity.class).setup().visible().get();
+        // the debug entry of the main screen opens the menu
+        below.findViewById(R.id.mainDebugEntry).performClick();
+        Intent opened = shadowOf(below).getNextStartedActivity();
+        assertEquals(DebugActivity.class.getName(), opened.getComponent().getClassName());
+        DebugActivity menu = Robolectric.buildActivity(DebugActivity.class, opened).setup().visible().get();
         RecyclerView grid = menu.findViewById(R.id.debugList);
         assertEquals(7, grid.getAdapter().getItemCount());
         grid.measure(0, 0);
