@@ -30,6 +30,11 @@ public final class FileBean implements Serializable {
 
     public static final Companion Companion = new Companion(null);
 
+    /** The companion's parse, as Kotlin callers reach it (@JvmStatic). */
+    public static FileBean parse(JSONObject jsonObject) {
+        return Companion.parse(jsonObject);
+    }
+
     public FileBean() {
     }
 

@@ -35,6 +35,11 @@ public final class UrlBean implements Serializable {
 
     public static final Companion Companion = new Companion(null);
 
+    /** The companion's parse, as Kotlin callers reach it (@JvmStatic). */
+    public static UrlBean parse(JSONObject jsonObject) {
+        return Companion.parse(jsonObject);
+    }
+
     public UrlBean() {
     }
 
@@ -143,7 +148,7 @@ public final class UrlBean implements Serializable {
                     return new UrlBean(trim, optInt, optString2, String.valueOf(System.currentTimeMillis()));
                 } catch (Throwable e) {
                     String message = "parse gslb result error:" + e.getMessage();
-                    ChaosLog.e("ChaosDispatch", message);
+                    ChaosLog.logger.e("ChaosDispatch", message);
                     return null;
                 }
             } else {
