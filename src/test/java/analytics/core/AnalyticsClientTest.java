@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
 import android.database.Cursor;
 
 import analytics.params.ParamEvent;
 import app.context.TeemoContext;
+import analytics.thread.AnalyticsThread;
 import app.account.init.AppInitializer;
 import app.account.init.TeemoInitializer;
+import app.base.PendingTaskQueue;
 import app.eventdb.EventStore;
 import app.init.AppInitializers;
 import app.misc.util.OaIdUtils;
@@ -57,6 +60,16 @@ public class AnalyticsClientTest {
         }
         EventPostReceiver.instance = null;
         GidManager.cachedInfo = null;
+        // The analytics thread takes its queue over once a recheck (posted on its own looper every
+        // 100 ms) finds the context ready. Robolectric empties that looper when each test ends, so
+        // a recheck still waiting when an earlier test ended is gone and the queue is never taken
+        // over: post the recheck again, as the lost message would have run it.
+        AnalyticsThread analyticsThread = AnalyticsThread.INSTANCE;
+        synchronized (analyticsThread) {
+            if (analyticsThread.delegate instanceof PendingTaskQueue && analyticsThread.jobThread.ready) {
+                new Handler(analyticsThread.jobThread.getLooper()).post(analyticsThread::activateDelegate);
+            }
+        }
         for (AppInitializer initializer : AppInitializers.initializers) {
             if (initializer instanceof TeemoInitializer) {
                 initializer.initialized = false;
