@@ -3,30 +3,44 @@ package com.milera.community.start;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.startup.InitializationProvider;
+
 import com.milera.community.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
+import app.lifecycle.AppLifecycleListener;
+import app.lifecycle.AppLifecycleObserver;
+import app.lifecycle.LifecycleListeners;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: back in the foreground after more than an hour, the app shows the splash again. */
+/**
+ * Job 2: back in the foreground after more than an hour, the app shows the splash again.
+ * ProcessLifecycleOwner counts started activities in static fields, so this test runs in a sandbox
+ * of its own (an instrumented package of its own keys one), where no earlier test's activities count.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "androidx.lifecycle")
 public class HotStartSplashTest {
 
     @Test
     public void returningAfterMoreThanAnHourShowsTheSplashActivity() throws Exception {
+        // Robolectric creates none of the manifest's providers: as the host, start the androidx
+        // startup provider, which attaches ProcessLifecycleOwner to the app
+        Robolectric.setupContentProvider(InitializationProvider.class, RuntimeEnvironment.getApplication().getPackageName() + ".androidx-startup");
         StandInServer server = AppStart.backend();
         server.store().switchOffOpenScreen();
         ActivityController<? extends Activity> controller = AppStart.coldStart();
@@ -36,7 +50,15 @@ public class HotStartSplashTest {
 
         controller.pause().stop();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ShadowSystemClock.advanceBy(Duration.ofMinutes(61));
+        AppLifecycleObserver observer = null;
+        for (AppLifecycleListener listener : LifecycleListeners.listeners) {
+            if (listener instanceof AppLifecycleObserver) {
+                observer = (AppLifecycleObserver) listener;
+            }
+        }
+        assertTrue("the app went to the background", observer.backgroundTimeMillis > 0);
+        // the wall clock isn't Robolectric's: the hour in the background is taken off the stamp
+        observer.backgroundTimeMillis -= TimeUnit.MINUTES.toMillis(61);
         controller.restart().resume();
         ShadowLooper.idleMainLooper();
 

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -32,9 +33,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 6: "update" in the update dialog downloads the APK the server holds and hands the checked
  * file to the installer. The test plays the system's download service: it fetches what the app
- * enqueued and reports the download done.
+ * enqueued and reports the download done. It runs in HotStartSplashTest's sandbox: in the main one a
+ * download that an earlier test left running shares the app's static download tables, under the
+ * same ids that each test's download service starts again from.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "androidx.lifecycle")
 public class UpdateDownloadTest {
 
     @Test
