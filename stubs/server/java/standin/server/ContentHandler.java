@@ -87,6 +87,20 @@ final class ContentHandler implements Handler {
                 return Routes.Response.json(Envelope.ok(data));
             }
         });
+        routes.add("GET", "/work/{id}", request -> {
+            synchronized (store) {
+                Map<String, Object> work = store.works.get(MineHandler.uid(request.pathParams.get("id")));
+                if (work == null) {
+                    return new Routes.Response(404, "text/html; charset=utf-8", new byte[0]);
+                }
+                Map<String, Object> creator = store.users.get(work.get("creatorId"));
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + work.get("title")
+                        + "</title></head><body><h1>" + work.get("title") + "</h1><p>"
+                        + (creator == null ? "" : creator.get("username")) + "</p><img src=\"" + work.get("cover")
+                        + "\"></body></html>";
+                return new Routes.Response(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+        });
         registerComments(routes);
         registerCollecting(routes);
         registerSearch(routes);
@@ -100,6 +114,11 @@ final class ContentHandler implements Handler {
             {3, "Advertising", new String[0]},
             {4, "Other", new String[0]},
     };
+
+    /** The address of a work's web detail page (GET work/{id}), which its feed cards link to. */
+    static String workPage(Store store, Object workId) {
+        return store.webBase + "/work/" + workId;
+    }
 
     private void registerBlock(Routes routes) {
         routes.add("GET", "/v4.0.1/feedback/list-type", request -> {

@@ -517,7 +517,7 @@ public final class HomeHandler implements Handler {
         content.put("recommendCountStr", String.valueOf(recommendCount));
         content.put("viewCount", viewCount);
         content.put("viewCountStr", String.valueOf(viewCount));
-        content.put("pageUrl", "");
+        content.put("pageUrl", ContentHandler.workPage(store, work.get("id")));
         content.put("publishTimeDiffStr", "");
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("objectType", 3);

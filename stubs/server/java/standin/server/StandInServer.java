@@ -65,6 +65,7 @@ public final class StandInServer {
             return t;
         }));
         http.start();
+        store.webBase = baseUrl();
         return this;
     }
 

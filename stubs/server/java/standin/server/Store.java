@@ -45,6 +45,8 @@ public final class Store {
     public final Map<Integer, List<Integer>> blocks = new LinkedHashMap<>();
     /** Goods banners sellers pinned in chats (goods-rail/save), by id. */
     public final Map<Integer, Map<String, Object>> goodsRails = new LinkedHashMap<>();
+    /** The server's own address (the web pages of works are served under it), set when it starts. */
+    public volatile String webBase = "";
 
     /** Open-screen entries in the order they were published; the newest one is shown. */
     final List<Map<String, Object>> openScreens = new ArrayList<>();

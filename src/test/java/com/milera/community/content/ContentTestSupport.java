@@ -88,4 +88,71 @@ public final class ContentTestSupport {
             Thread.sleep(20);
         }
     }
+
+    /**
+     * From the launcher: a cold start, the privacy consent, then a tap on the Home feed's
+     * Recommended card with this title; returns the work's detail page that opens.
+     */
+    public static com.milera.community.web.WebViewH5Activity openFromRecommended(String title) throws Exception {
+        android.app.Activity main = com.milera.community.start.AppStart.coldStart().get();
+        com.milera.community.start.AppStart.agreePrivacy(main);
+        android.view.View[] card = new android.view.View[1];
+        com.milera.community.start.AppStart.waitUntil("the card " + title, () -> {
+            androidx.fragment.app.Fragment home = com.milera.community.start.AppStart.visibleFragment(main, "HomeFragment");
+            if (home == null) {
+                return false;
+            }
+            for (androidx.fragment.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+                if (f instanceof com.milera.community.ui.home.view.RecommendFragment && f.getView() != null) {
+                    androidx.recyclerview.widget.RecyclerView list = recyclerIn(f.getView());
+                    for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                        if (showsText(list.getChildAt(i), title)) {
+                            card[0] = list.getChildAt(i);
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        });
+        card[0].performClick();
+        android.content.Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        if (next == null || !com.milera.community.web.WebViewH5Activity.class.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("the card opened " + next);
+        }
+        return org.robolectric.Robolectric.buildActivity(com.milera.community.web.WebViewH5Activity.class, next).setup().get();
+    }
+
+    /** The first RecyclerView under view. */
+    public static androidx.recyclerview.widget.RecyclerView recyclerIn(android.view.View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = recyclerIn(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether a TextView under view shows text. */
+    public static boolean showsText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }
