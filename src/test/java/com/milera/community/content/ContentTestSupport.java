@@ -94,6 +94,7 @@ public final class ContentTestSupport {
      * Recommended card with this title; returns the work's detail page that opens.
      */
     public static com.milera.community.web.WebViewH5Activity openFromRecommended(String title) throws Exception {
+        StandInServer.shared().store().switchOffOpenScreen();
         android.app.Activity main = com.milera.community.start.AppStart.coldStart().get();
         com.milera.community.start.AppStart.agreePrivacy(main);
         android.view.View[] card = new android.view.View[1];
@@ -154,5 +155,22 @@ public final class ContentTestSupport {
             }
         }
         return false;
+    }
+
+    /**
+     * The detail page calls an app host of its bridge ({@code zcoolcommunity://host?handler=9}) and,
+     * as the page's MTJs.getParams(9) does, answers the app's request for its parameters with
+     * params (a JSON object). Returns what the app's web client answered.
+     */
+    public static boolean pageCalls(com.milera.community.web.WebViewH5Activity page, String host, String params) {
+        android.webkit.WebView web = page.fragment.webView;
+        org.robolectric.shadows.ShadowWebView shadow = Shadows.shadowOf(web);
+        boolean handled = shadow.getWebViewClient().shouldOverrideUrlLoading(web, "zcoolcommunity://" + host + "?handler=9");
+        if (!"MTJs.getParams(9)".equals(shadow.getLastEvaluatedJavascript())) {
+            throw new AssertionError("the app asked the page for " + shadow.getLastEvaluatedJavascript());
+        }
+        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(params);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return handled;
     }
 }

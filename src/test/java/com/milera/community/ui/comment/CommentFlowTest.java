@@ -17,6 +17,7 @@ import app.comment.viewmodel.callbacks.CommentSendCallback;
 
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.ui.comment.bean.CommentBean;
+import com.milera.community.ui.comment.view.CommentDialogFragment;
 import com.milera.community.ui.comment.viewmodel.CommentInputViewModel;
 
 import java.util.Map;
@@ -66,6 +67,23 @@ public class CommentFlowTest {
         vm.fetchListData(vm.getCommentInfoModel(), true, false, new CommentPageCallback(vm, true));
         ContentTestSupport.waitFor(() -> vm.getCountData().getValue() != null);
         return vm;
+    }
+
+    @Test
+    public void commentFromTheWorksPage() throws Exception {
+        com.milera.community.web.WebViewH5Activity page = ContentTestSupport.openFromRecommended("Poster");
+        ContentTestSupport.pageCalls(page, "toComment", "{\"objId\":\"" + work + "\",\"objType\":3}");
+        CommentDialogFragment[] dialog = new CommentDialogFragment[1];
+        ContentTestSupport.waitFor(() -> (dialog[0] = (CommentDialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("CommentDialogFragment_TAG")) != null && dialog[0].getView() != null);
+
+        android.view.View input = dialog[0].requireView();
+        ((android.widget.EditText) input.findViewById(com.milera.community.R.id.mInputEdittext)).setText("Lovely colours");
+        input.findViewById(com.milera.community.R.id.mSendView).performClick();
+
+        ContentTestSupport.waitFor(() -> ContentTestSupport.showsText(dialog[0].getCommentListView(), "Lovely colours"));
+        Map<String, Object> stored = support.server.store().comments.values().iterator().next();
+        assertEquals("Lovely colours", stored.get("content"));
     }
 
     @Test

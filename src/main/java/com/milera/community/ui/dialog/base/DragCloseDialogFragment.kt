@@ -29,13 +29,13 @@ abstract class DragCloseDialogFragment<VM : CommonVM> : BaseDialogFragment<VM>()
 
     override fun initView(view: View) {
 
-        // Content is inflated on a later post, after initView returns, and only into a valid
-        // AppCompatActivity with a positive layout id. With a null parent the content root's
-        // layout_* attributes are ignored.
-        ViewUtils.postSafely {
+        // Content is inflated here, before the subclasses' initView looks its views up, and only
+        // into a valid AppCompatActivity with a positive layout id. With a null parent the content
+        // root's layout_* attributes are ignored.
+        run {
             val activity = requireActivity()
             if (activity is AppCompatActivity) {
-                if (!ViewUtils.isValid(activity)) return@postSafely
+                if (!ViewUtils.isValid(activity)) return@run
                 val layoutId = getContentLayoutRes()
                 if (layoutId > 0) {
                     val contentView = LayoutInflater.from(activity).inflate(layoutId, null)
