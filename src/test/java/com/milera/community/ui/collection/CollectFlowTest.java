@@ -66,6 +66,30 @@ public class CollectFlowTest {
     }
 
     @Test
+    public void collectFromTheWorksPage() throws Exception {
+        create("Inspiration");
+        com.milera.community.web.WebViewH5Activity page = ContentTestSupport.openFromRecommended("Poster");
+        ContentTestSupport.pageCalls(page, "collect", "{\"id\":\"" + work + "\",\"objectType\":3,\"type\":1}");
+        androidx.recyclerview.widget.RecyclerView[] list = new androidx.recyclerview.widget.RecyclerView[1];
+        ContentTestSupport.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.milera.community.ui.collection.view.CollectionListDialogFragment && f.getView() != null) {
+                    list[0] = f.requireView().findViewById(com.milera.community.R.id.mRvCollection);
+                    return list[0].getChildCount() > 0 && ContentTestSupport.showsText(list[0].getChildAt(0), "Inspiration");
+                }
+            }
+            return false;
+        });
+
+        list[0].getChildAt(0).performClick();
+        android.view.View dialog = (android.view.View) list[0].getParent();
+        dialog.findViewById(com.milera.community.R.id.mTvCommit).performClick();
+
+        ContentTestSupport.waitFor(() -> folders().get(0).getStatus() == 1);
+        assertEquals(1, folders().get(0).getCount());
+    }
+
+    @Test
     public void createAFolderThenCollectAndUncollect() throws Exception {
         assertEquals("0", create("Inspiration"));
         List<CollectionListEntity> list = folders();
