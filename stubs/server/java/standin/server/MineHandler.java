@@ -308,6 +308,7 @@ final class MineHandler implements Handler {
         creator.put("id", uid);
         creator.put("username", user == null ? "" : user.get("username"));
         creator.put("avatar", user == null ? "" : user.get("avatar"));
+        creator.put("avatar2x", user == null ? "" : user.get("avatar"));
         creator.put("pageUrl", "");
         return creator;
     }
@@ -318,8 +319,11 @@ final class MineHandler implements Handler {
         content.put("objectType", objectTypeOf(work));
         content.put("title", work.get("title"));
         content.put("cover", work.get("cover"));
+        content.put("cover1x", work.get("cover"));
         content.put("creatorObj", creatorObj(work.get("creatorId")));
         content.put("createTime", work.get("createTime"));
+        content.put("viewCountStr", "0");
+        content.put("recommendCountStr", "0");
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("objectType", objectTypeOf(work));
         card.put("content", content);
@@ -373,6 +377,21 @@ final class MineHandler implements Handler {
         top.put("contentCountStr", String.valueOf(items(folder).size()));
         // 1: the viewer owns it (edit/delete), 0: someone else's
         top.put("btnType", viewer != null && viewer.equals(folder.get("creatorId")) ? 1 : 0);
+        List<String> covers = new ArrayList<>();
+        for (Object workId : items(folder)) {
+            Map<String, Object> work = store.works.get(workId);
+            if (work != null) {
+                covers.add(String.valueOf(work.get("cover")));
+            }
+        }
+        top.put("cover", covers.isEmpty() ? "" : covers.get(0));
+        top.put("covers", covers);
+        top.put("avatarPath", "");
+        top.put("collectionPageUrl", "");
+        top.put("pageUrl", "");
+        top.put("createTimeStr", "");
+        top.put("updateTimeContentStr", "");
+        top.put("focusTotalStr", "0");
         return top;
     }
 

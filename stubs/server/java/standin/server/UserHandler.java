@@ -48,6 +48,17 @@ final class UserHandler implements Handler {
                 info.put("followingCount", following == null ? 0 : following.size());
                 info.put("followingCountStr", String.valueOf(following == null ? 0 : following.size()));
                 info.put("creationCount", creations);
+                // the profile page reads these lists and texts without null checks: absent ones are empty
+                for (String list : new String[]{"industryList", "linksEntityList", "memberAvatarFrames",
+                        "memberDevicesList", "memberHonors", "workExperienceList"}) {
+                    info.putIfAbsent(list, new java.util.ArrayList<>());
+                }
+                for (String text : new String[]{"ageStr", "avatar", "avatarPath", "bgImgUrl", "birthday", "city",
+                        "constellation", "description", "edu", "homeCity", "pageUrl", "pointCountStr",
+                        "popularityCountStr", "profession", "qq", "recommendCountStr", "region", "signature",
+                        "silenceTimeStr", "tags", "teenagerPass", "wechat", "zcoolAge"}) {
+                    info.putIfAbsent(text, "");
+                }
                 return Routes.Response.json(Envelope.ok(info));
             }
         });

@@ -44,7 +44,7 @@ abstract class BaseFragment<VM : CommonVM> : Fragment() {
         imgRes: Int = R.mipmap.common_no_net,
         tipsText: String = ViewUtils.getString(R.string.common_text_no_net),
         buttonText: String? = null,
-        btLeftRes: Int = -13,
+        btLeftRes: Int = -1,
     ) {
         defaultView?.showTip(imgRes, tipsText, buttonText, btLeftRes, -13)
     }

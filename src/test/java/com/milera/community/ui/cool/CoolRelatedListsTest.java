@@ -12,6 +12,10 @@ import app.cool.related.lambdas.RelatedFriendsRefreshLambda;
 
 import com.milera.community.bean.CoolFriendBean;
 import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.cool.view.CoolRelatedActivity;
+import com.milera.community.ui.cool.view.CoolRelatedFragment;
+import com.milera.community.ui.mine.ScreenSteps;
 import com.milera.community.ui.cool.viewmodel.CoolRelatedViewModel;
 import com.milera.core.net.WrapListResponse;
 
@@ -36,6 +40,7 @@ public class CoolRelatedListsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppStart.backend();
         support = new ContentTestSupport();
         me = support.signIn("13100001111", "me");
         bob = support.server.store().addUser("bob", "");
@@ -64,6 +69,32 @@ public class CoolRelatedListsTest {
         WrapListResponse<CoolFriendBean> response = vm.getListLiveData().getValue();
         assertTrue(response.getMsg(), response.isSuccessful());
         return response.getDatas();
+    }
+
+    private static boolean lists(CoolRelatedActivity page, String username) {
+        for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CoolRelatedFragment) {
+                for (Object item : ((CoolRelatedFragment) f).items) {
+                    if (item instanceof CoolFriendBean && username.equals(((CoolFriendBean) item).getUsername())) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /** From a link to a user's fans: the page opens on its fans tab and lists them. */
+    @Test
+    public void fansPageFromALink() throws Exception {
+        support.server.store().switchOffOpenScreen();
+        AppStart.coldStart();
+
+        ScreenSteps.tapLink("zcoolcommunity://user/followeeAndFans?zcUid=" + me + "&tab=fans");
+        CoolRelatedActivity page = ScreenSteps.open(CoolRelatedActivity.class);
+
+        AppStart.waitUntil("bob among my fans", () -> lists(page, "bob"));
+        AppStart.waitUntil("cy among those I follow", () -> lists(page, "cy"));
     }
 
     @Test

@@ -7,7 +7,17 @@ import android.os.Bundle;
 
 import app.search.viewmodel.UploadSearchPicCoroutineKt;
 
+import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.album.config.model.LocalPhoto;
+import com.milera.community.ui.album.config.model.Picture;
+import com.milera.community.ui.album.config.model.PictureType;
+import com.milera.community.ui.album.view.AlbumSelectorActivity;
+import com.milera.community.ui.dialog.view.PicSearchPicDialog;
+import com.milera.community.ui.mine.ScreenSteps;
+import com.milera.community.ui.search.view.PicSearchPicResultActivity;
+import com.milera.community.ui.search.view.SearchActivity;
 import com.milera.community.ui.publish.bean.UploadResponseEntity;
 import com.milera.community.ui.search.bean.ImageBean;
 import com.milera.community.ui.search.viewmodel.PicSearchPicResultViewModel;
@@ -20,6 +30,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -60,6 +71,7 @@ public class SearchByPictureTest {
 
     @Before
     public void setUp() throws Exception {
+        AppStart.backend();
         support = new ContentTestSupport();
         support.signIn("13500005555", "me");
         int bob = support.server.store().addUser("bob", "");
@@ -76,6 +88,34 @@ public class SearchByPictureTest {
         ContentTestSupport.await(c -> UploadSearchPicCoroutineKt.uploadSearchPic(vm, file, file.getPath(), c));
         ContentTestSupport.waitFor(() -> vm.getHistoryLiveData().getValue() != null);
         return vm.getHistoryLiveData().getValue();
+    }
+
+    /** From the search page's picture icon: a picture picked in the album finds the work that looks like it. */
+    @Test
+    public void aPictureFromTheAlbumFindsAlikeWorks() throws Exception {
+        support.server.store().switchOffOpenScreen();
+        SearchActivity page = SearchSteps.openFromHome();
+        page.findViewById(R.id.mSearchImageView).performClick();
+        ScreenSteps.started(AlbumSelectorActivity.class);
+
+        File file = File.createTempFile("album", ".png");
+        Files.write(file.toPath(), picture(true, 30));
+        Picture picked = new Picture(file.getPath(), file.length(), PictureType.PHOTO, "", "", 0L, 64, 48);
+        AlbumSelectorActivity.Companion.getSelectCallback().invoke(-1, Collections.singletonList(new LocalPhoto(picked)), null);
+        PicSearchPicResultActivity result = ScreenSteps.open(PicSearchPicResultActivity.class);
+
+        PicSearchPicResultViewModel[] vm = new PicSearchPicResultViewModel[1];
+        AppStart.waitUntil("the alike works", () -> {
+            for (androidx.fragment.app.Fragment f : result.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PicSearchPicDialog) {
+                    vm[0] = (PicSearchPicResultViewModel) ((PicSearchPicDialog) f).getViewModel();
+                }
+            }
+            return vm[0] != null && vm[0].getImageListLiveData().getValue() != null;
+        });
+        List<ImageBean> found = vm[0].getImageListLiveData().getValue().getDatas();
+        assertEquals(1, found.size());
+        assertEquals("Half black", found.get(0).getTitle());
     }
 
     @Test

@@ -10,7 +10,12 @@ import app.search.model.SearchImageListModel;
 import app.search.viewmodel.ImageCallback;
 import app.search.viewmodel.SearchCoolFriendCallback;
 
+import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.search.view.ResultBoxFragment;
+import com.milera.community.ui.search.view.SearchActivity;
+import com.milera.community.ui.search.view.TabLayout;
 import com.milera.community.feed.bean.TabBean;
 import com.milera.community.ui.search.viewmodel.SearchResultViewModel;
 import com.milera.core.net.WrapListResponse;
@@ -31,6 +36,7 @@ public class SearchResultsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppStart.backend();
         support = new ContentTestSupport();
         support.signIn("13500005555", "me");
         int bob = support.server.store().addUser("posterman", "");
@@ -44,6 +50,22 @@ public class SearchResultsTest {
         vm.setSearchWord(word);
         vm.setCurrentTab(new TabBean(17, tab, tab, new Object()));
         return vm;
+    }
+
+    /** From the search page: a word's results, then the works tab lists only the works that match. */
+    @Test
+    public void theWorksTabOfTheResults() throws Exception {
+        support.server.store().switchOffOpenScreen();
+        SearchActivity page = SearchSteps.openFromHome();
+        ResultBoxFragment results = (ResultBoxFragment) SearchSteps.search(page, "poster");
+        SearchResultViewModel vm = (SearchResultViewModel) results.getViewModel();
+        AppStart.waitUntil("the first tab", () -> vm.currentTab != null);
+
+        ((TabLayout) results.requireView().findViewById(R.id.mSearchTabLayout)).selectTab(1);
+
+        AppStart.waitUntil("the works found", () -> vm.getCardLiveData().getValue() != null);
+        assertEquals("1", vm.currentTab.getId());
+        assertEquals(2, vm.getCardLiveData().getValue().getDatas().size());
     }
 
     @Test

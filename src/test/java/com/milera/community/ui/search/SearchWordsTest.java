@@ -7,7 +7,11 @@ import app.search.model.SearchContentModel;
 import app.search.viewmodel.SearchAssociateCallback;
 import app.search.viewmodel.SearchConfigCallback;
 
+import com.milera.community.R;
+import com.milera.community.bean.CoolFriendBean;
 import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.search.view.SearchActivity;
 import com.milera.community.ui.search.bean.SearchAssociateWordBean;
 import com.milera.community.ui.search.bean.SearchConfigBean;
 import com.milera.community.ui.search.viewmodel.SearchCentreViewModel;
@@ -30,6 +34,7 @@ public class SearchWordsTest {
 
     @Before
     public void setUp() throws Exception {
+        AppStart.backend();
         support = new ContentTestSupport();
         support.signIn("13400004444", "me");
         int bob = support.server.store().addUser("bobby", "");
@@ -50,6 +55,32 @@ public class SearchWordsTest {
         WrapResponse<SearchConfigBean> response = vm.getConfigLiveData().getValue();
         assertTrue(response.getMsg(), response.isSuccessful());
         return response.getData();
+    }
+
+    /** From the home tab's search box: words load, typing suggests a designer, searching shows results. */
+    @Test
+    public void searchFromTheHomeSearchBox() throws Exception {
+        support.server.store().switchOffOpenScreen();
+        SearchActivity page = SearchSteps.openFromHome();
+        AppStart.waitUntil("the hot and recent words", () -> AppStart.called(support.server, "GET /v4.0.1/search/common"));
+
+        ((android.widget.EditText) page.findViewById(R.id.mSearchEditText)).setText("bo");
+        AppStart.waitUntil("bobby suggested", () -> {
+            for (Object item : page.items) {
+                if (item instanceof CoolFriendBean && "bobby".equals(((CoolFriendBean) item).getUsername())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        SearchSteps.search(page, "poster");
+        AppStart.waitUntil("the search kept", () -> {
+            synchronized (support.server.store()) {
+                return support.server.store().searches.stream().anyMatch(s -> "poster".equals(s[1]));
+            }
+        });
+        assertTrue(config().getRws().contains("poster"));
     }
 
     @Test

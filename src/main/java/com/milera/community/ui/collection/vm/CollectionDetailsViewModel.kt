@@ -1,5 +1,6 @@
 package com.milera.community.ui.collection.vm
 
+import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import app.collection.request.CollectionDetailsPageRequest
 import com.milera.common.mvvm.viewmodel.CommonVM
@@ -19,6 +20,15 @@ class CollectionDetailsViewModel : CommonVM() {
   @JvmField var loaded = false
 
   var pageSize = 28
+
+  /**
+   * The page's first load starts as soon as its content is added, before initViews: the id and
+   * type the activity was started with are read here so that load asks for this collection.
+   */
+  override fun handleIntent(intent: Intent) {
+    keyword = "${intent.getStringExtra("idStr")}"
+    pageSize = intent.getIntExtra("composition_type", 28)
+  }
 
   var keyword = ""
 

@@ -35,10 +35,11 @@ abstract class DragFloatDialogFragment<VM : CommonVM> : BaseDialogFragment<VM>()
 
     override fun initView(view: View) {
 
-        ViewUtils.postSafely {
+        // the content is in place before the subclasses look up their views in initView
+        ViewUtils.safeRun {
             val activity = requireActivity()
             if (activity is AppCompatActivity) {
-                if (!ViewUtils.isValid(activity)) return@postSafely
+                if (!ViewUtils.isValid(activity)) return@safeRun
                 val layoutId = getContentLayoutRes()
                 if (layoutId > 0) {
                     val contentView = LayoutInflater.from(activity).inflate(layoutId, null)

@@ -14,6 +14,7 @@ import app.community.util.LoginHelper
 import app.community.util.UserAgreementHelper
 import app.init.AppInitializers
 import app.config.AppConfig
+import app.mine.listener.NoOpFloatAction
 import app.dialog3.LiveEventBusUtilsKt
 import app.main.listener.DebugEntryClickListener
 import app.main.listener.ExploreTabClickListener
@@ -219,7 +220,7 @@ class MainActivity : CommonBaseActivity<MainViewModel>() {
         val target: Fragment = when (index) {
             TAB_EXPLORE -> exploreFragment.value
             TAB_MESSAGE -> messageFragment.value
-            TAB_MINE -> mineFragment ?: MineFragment().also { mineFragment = it }
+            TAB_MINE -> mineFragment ?: MineFragment.newInstance(AppConfig.guestId, AppConfig.buildType, 1002, NoOpFloatAction).also { mineFragment = it }
             else -> homeFragment.value
         }
         val transaction = supportFragmentManager.beginTransaction()

@@ -44,7 +44,7 @@ import com.milera.common.ext.addDecoration
 import com.milera.common.mvvm.view.CommonBaseActivity
 import com.milera.community.R
 import com.milera.community.bean.CoolFriendBean
-import com.milera.community.ui.album.config.model.Picture
+import com.milera.community.ui.album.config.model.Photo
 import com.milera.community.ui.search.decor.AssociateItemDecoration
 import com.milera.community.ui.search.holder.AssociateFriendHolder
 import com.milera.community.ui.search.holder.AssociateWordHolder
@@ -279,7 +279,7 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), EventCallbac
             if (list.isNullOrEmpty()) return@pickPhoto Unit
 
             val photo = list.first()
-            if (photo is Picture) {
+            if (photo is Photo) {
                 // One chooser helper is created lazily and reused for later picks.
                 if (loadingDialog == null) {
                     loadingDialog = LoadingDialog(this@SearchActivity)

@@ -23,7 +23,7 @@ import com.milera.common.mvvm.viewmodel.DefaultViewModel
 import com.milera.community.R
 import com.milera.community.bean.event.UpdateResultEvent
 import com.milera.community.databinding.ActivityMediaPreviewBinding
-import com.milera.community.ui.album.config.model.Picture
+import com.milera.community.ui.album.config.model.Photo
 import java.lang.ref.WeakReference
 
 /**
@@ -116,7 +116,7 @@ class PhotoPreViewActivity : BaseActivity<CommonVM>() {
                     // A null or empty selection does nothing; every Picture returned opens its own
                     // crop page, and other types are skipped.
                     photos.forEach {
-                        if (it is Picture) {
+                        if (it is Photo) {
                             val it_photo = it.path
                             val needCropPhotoPath = it_photo
                             // Reads the same extra as onCreate, so the crop page keeps the
