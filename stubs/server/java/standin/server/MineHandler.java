@@ -392,6 +392,8 @@ final class MineHandler implements Handler {
         top.put("createTimeStr", "");
         top.put("updateTimeContentStr", "");
         top.put("focusTotalStr", "0");
+        // 1: shown (the stand-in reviews nothing, so every stored folder is published)
+        top.put("statusId", 1);
         return top;
     }
 

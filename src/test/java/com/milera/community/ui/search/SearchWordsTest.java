@@ -83,6 +83,21 @@ public class SearchWordsTest {
         assertTrue(config().getRws().contains("poster"));
     }
 
+    /** A word of spaces starts no search: the page says the word is needed and stays on the words. */
+    @Test
+    public void aBlankWordStartsNoSearch() throws Exception {
+        support.server.store().switchOffOpenScreen();
+        SearchActivity page = SearchSteps.openFromHome();
+        android.widget.EditText box = page.findViewById(R.id.mSearchEditText);
+        box.setText("   ");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        AppStart.waitUntil("the words page", () -> AppStart.visibleFragment(page, "CentreFragment") != null);
+
+        assertEquals(page.getString(R.string.text_search_content_must_be_not_null),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(AppStart.visibleFragment(page, "ResultBoxFragment") == null);
+    }
+
     @Test
     public void recentAndHotWordsThenClear() throws Exception {
         search("poster");
