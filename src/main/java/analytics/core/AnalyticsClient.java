@@ -146,6 +146,23 @@ public abstract class AnalyticsClient implements EventAgent, ContextProvider, Te
         return EventStore.insertEvent(context.appContext, info);
     }
 
+    /**
+     * Saves params that later events carry (persistent ones outlive the process) in the event
+     * provider, on the analytics thread.
+     */
+    public void saveParams(Map<String, String> params, boolean persistent) {
+        TeemoContext context = core;
+        if (context == null || context.appContext == null || params == null) {
+            Logger2.error(TAG, "save params before setup");
+            return;
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            values.put(param.getKey(), param.getValue());
+        }
+        AnalyticsThread.INSTANCE.postTask(new app.eventdb.UpdateRunnable(context.appContext, values, persistent));
+    }
+
     @Override
     public String getGid() {
         RequestResult result = currentGid();

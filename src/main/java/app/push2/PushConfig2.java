@@ -285,6 +285,12 @@ public class PushConfig2 {
                 + Integer.toString(channelId), 0) == 1;
     }
 
+    /** Whether the server's strategy forbids this kind of wake-up (2: waking the app by a light push). */
+    public boolean isForbidden(int kind) {
+        return CommonUtils.getIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_forbid"
+                + Integer.toString(kind), 0) == 1;
+    }
+
     public TokenInfo getPendingTokenInfo(int channelType) {
         return pendingTokens.get(channelType);
     }

@@ -7,6 +7,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.base2.BaseApplication;
 
+import com.milera.community.start.AppStart;
+import com.milera.community.web.WebStart;
+import com.milera.community.web.WebViewH5Activity;
 import com.renvozo.webview.core.CommonWebView;
 
 import org.junit.After;
@@ -20,12 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
+import standin.server.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 66: a page in the web container navigates to an mtcommand:// URL; the command reaches its
+ * Job 66 (from the app's start: a link opens the page): a page in the web container navigates to an mtcommand:// URL; the command reaches its
  * script through the container's WebViewClient and CommandFactory, and the answer comes back to
  * the page as a javascript: call.
  */
@@ -70,6 +75,23 @@ public class JsBridgeCommandTest {
                 navigate(PAGE, "mtcommand://localstorageset?key=theme&value=dark"));
         assertEquals("javascript:MTJs.postMessage({handler: 0, data: {value: \"dark\"}});",
                 navigate(PAGE, "mtcommand://localstorageget?key=theme"));
+    }
+
+    /** From the app's start: the page a link opens stores a value through the bridge and reads it back. */
+    @Test
+    public void pageOpenedByALinkStoresAValueAndReadsItBack() throws Exception {
+        StandInServer server = AppStart.backend();
+        WebStart.start(server);
+        // the stand-in server's host stands where the app's own H5 hosts are trusted
+        CommonWebView.setExtraHostWhiteList(new ArrayList<>(Collections.singletonList("127.0.0.1")));
+        String url = server.baseUrl() + "/h5/profile.html";
+        WebStart.openLink(WebStart.pageLink(url));
+        webView = WebStart.started(WebViewH5Activity.class).fragment.webView;
+
+        assertEquals("javascript:MTJs.postMessage({handler: 0, data: {code: 0}});",
+                navigate(url, "mtcommand://localstorageset?key=city&value=Hangzhou"));
+        assertEquals("javascript:MTJs.postMessage({handler: 0, data: {value: \"Hangzhou\"}});",
+                navigate(url, "mtcommand://localstorageget?key=city"));
     }
 
     @Test

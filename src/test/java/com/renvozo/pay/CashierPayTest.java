@@ -5,6 +5,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.milera.community.start.AppStart;
+import com.milera.community.web.WebStart;
+import com.milera.community.web.WebViewH5Activity;
 import com.renvozo.pay.internal.ui.PayChannelFragment;
 import com.renvozo.pay.internal.ui.ProcessUriActivity;
 import com.renvozo.pay.wxapi.MTPayEntryActivity;
@@ -23,7 +26,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 63: pay an order through the cashier with Alipay or WeChat Pay. The billing stand-ins
+ * Job 63: pay an order through the cashier with Alipay or WeChat Pay (from the app's start: a page's
+ * purchase opens the cashier). The billing stand-ins
  * answer "not paid", so the order stays unpaid; only a test's own call reports a payment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +43,24 @@ public class CashierPayTest {
     @After
     public void tearDown() {
         pay.close();
+    }
+
+    /** From the app's start: a page's purchase opens the cashier; Alipay answers not paid, the order stays unpaid. */
+    @Test
+    public void purchaseFromAPagePaidWithAlipayStaysUnpaid() throws Exception {
+        WebStart.start(AppStart.backend());
+        WebStart.openLink(WebStart.pageLink(pay.server.baseUrl() + "/h5/shop.html"));
+        WebViewH5Activity page = WebStart.started(WebViewH5Activity.class);
+        assertTrue(WebStart.navigate(page, "zcoolcommunity://purchase?goods_id=g9&num=2&product_type=1&amount=8&price_id=p9"));
+        PayTestSupport.waitFor(() -> PayTestSupport.channelSheet(page) != null);
+        String orderId = PayTestSupport.channelSheet(page).getArguments().getString("order_info");
+
+        PayTestSupport.channelSheet(page).getView().findViewById(R.id.btn_pay).performClick();
+        PayTestSupport.waitFor(() -> !pay.results.isEmpty());
+
+        assertEquals(22, pay.results.get(0).getType());
+        assertEquals("alipay", pay.order(orderId).get("channel"));
+        assertEquals("unpaid", pay.order(orderId).get("status"));
     }
 
     @Test

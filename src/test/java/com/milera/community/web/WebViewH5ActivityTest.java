@@ -17,6 +17,8 @@ import app.base2.BaseApplication;
 import app.script.ActivityLauncher;
 import app.script.ScriptExecutor;
 
+import com.milera.community.start.AppStart;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +31,8 @@ import standin.server.AppHosts;
 import standin.server.StandInServer;
 
 /**
- * Job 65: a web page opens inside the app. ActivityLauncher (the launcher every screen calls for a
- * link) and the page's own {@code zcoolcommunity://H5?url=...} both start WebViewH5Activity, whose
+ * Job 65: a web page opens inside the app, from a link tapped outside the running app (the router's
+ * H5 host and ActivityLauncher, the launcher every screen calls for a link); the page's own {@code zcoolcommunity://H5?url=...} both start WebViewH5Activity, whose
  * fragment loads the page with the environment headers the pages read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +59,13 @@ public class WebViewH5ActivityTest {
     }
 
     @Test
-    public void launcherOpensThePageInTheWebContainer() {
+    public void linkFromOutsideOpensThePageInTheWebContainer() throws Exception {
+        server = AppStart.backend();
+        WebStart.start(server);
         String url = server.baseUrl() + "/h5/event.html";
-        assertTrue(ActivityLauncher.Launcher.openWebView(host, url));
-        WebViewH5Activity page = openedPage();
+        WebStart.openLink(WebStart.pageLink(url));
+
+        WebViewH5Activity page = WebStart.started(WebViewH5Activity.class);
         ShadowWebView web = shadowOf(page.fragment.webView);
         assertEquals(url, web.getLastLoadedUrl());
         assertEquals("0", web.getLastAdditionalHttpHeaders().get("islogined"));

@@ -8,6 +8,9 @@ import androidx.fragment.app.FragmentActivity;
 import app.base2.BaseApplication;
 import app.webview2.JsBridgeParamParser;
 
+import com.milera.community.start.AppStart;
+import com.milera.community.web.WebStart;
+import com.milera.community.web.WebViewH5Activity;
 import com.renvozo.pay.PayTestSupport;
 import com.renvozo.webview.core.CommonWebView;
 
@@ -21,14 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Job 62: a page asks to buy (H5 host "purchase"). A purchase the page sends without one of its
- * required fields starts nothing: no order, no cashier. (The full purchase, order then cashier,
- * needs the community API's base-info provider, CoreToAppLotusProxy, which comes with the app
- * start.)
+ * required fields starts nothing: no order, no cashier. The full purchase, order then cashier, runs
+ * from the app's start (a link opens the page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseParserTest {
@@ -66,6 +69,23 @@ public class PurchaseParserTest {
             }
             return last;
         }
+    }
+
+    /** From the app's start: a page a link opens asks to buy; the server holds the order and the cashier shows it. */
+    @Test
+    public void pageBuysAndTheCashierShowsTheOrder() throws Exception {
+        WebStart.start(AppStart.backend());
+        WebStart.openLink(WebStart.pageLink(pay.server.baseUrl() + "/h5/vip.html"));
+        WebViewH5Activity page = WebStart.started(WebViewH5Activity.class);
+
+        assertTrue(WebStart.navigate(page, "zcoolcommunity://purchase?goods_id=g7&num=1&product_type=1&amount=19.9&price_id=p7"));
+        PayTestSupport.waitFor(() -> PayTestSupport.channelSheet(page) != null);
+
+        Map<String, Object> order = lastOrder();
+        assertEquals("g7", order.get("goods_id"));
+        assertEquals("unpaid", order.get("status"));
+        android.view.View sheet = PayTestSupport.channelSheet(page).getView();
+        assertEquals("19.9", ((android.widget.TextView) sheet.findViewById(com.renvozo.pay.R.id.tvOrderAmount)).getText().toString());
     }
 
     @Test

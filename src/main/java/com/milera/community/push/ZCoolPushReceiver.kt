@@ -77,12 +77,12 @@ class ZCoolPushReceiver : MeituPushReceiver() {
             topProcess != null && topProcess.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND
         val topPackageName = if (isTopApp) topProcess!!.processName else null
         if (topPackageName != null && topPackageName == context.packageName) {
-            if ((BaseApplication.getApplication()
+            if ((BaseApplication.sApplication
                     .getSystemService(Context.POWER_SERVICE) as PowerManager).isScreenOn
             ) {
                 LogUtils.dTag("Notifier", "pushProtocol=$pushProtocol")
                 when (pushProtocol) {
-                    PushProtocol.ZCOOL -> {
+                    PushProtocol.COMMUNITY_PROTOCOL -> {
                         val zcoolCode = uri.pathSegments[0]
                     }
                     else -> {}
@@ -118,12 +118,12 @@ class ZCoolPushReceiver : MeituPushReceiver() {
             // first push ring. A negative gap (clock set back) falls outside 0..3600000, so it
             // rings and stores the new time. Example: last ring 10:00, now 10:30 gives 1,800,000
             // ms, so the push is silent.
-            val frequency = now - MmkvUtil.get("PushInfoKeeper", "preferences_key_ringtone_push_time", 0L) as Long
+            val frequency = now - MmkvUtil.readValue("PushInfoKeeper", "preferences_key_ringtone_push_time", 0L)
             if (frequency in 0..3600000) { // 一小时最多铃声响一次
                 false
             } else {
                 // 当超过1小时时，写入当前的推送时间
-                MmkvUtil.put("PushInfoKeeper", "preferences_key_ringtone_push_time", now)
+                MmkvUtil.writeValue("PushInfoKeeper", "preferences_key_ringtone_push_time", now)
                 true
             }
         } else {
@@ -146,10 +146,10 @@ class ZCoolPushReceiver : MeituPushReceiver() {
         val key = targetProtocol.id
         builder.setContentTitle(title)
 
-        var list = PushNotifier.mGroupedMessages.get(key)
+        var list = PushNotifier.groupedMessages.get(key)
         if (list == null) {
             list = ArrayList()
-            PushNotifier.mGroupedMessages.put(key, list)
+            PushNotifier.groupedMessages.put(key, list)
         }
         list.add(msg)
         // The id grows with each message stored under the same key, so repeated pushes of one
@@ -193,7 +193,7 @@ class ZCoolPushReceiver : MeituPushReceiver() {
                     id,
                     badge_count
                 ))
-                .N(PushNotifier.MAX_ICON_SIZE, PushNotifier.MAX_ICON_SIZE)
+                .submit(PushNotifier.maxIconSize, PushNotifier.maxIconSize)
         }
     }
 
@@ -216,7 +216,7 @@ class ZCoolPushReceiver : MeituPushReceiver() {
         }
 
         // 读取本地保存的旧 token
-        val mobileNetCID = MmkvUtil.get("GeTui", "key_old_token", "") as String
+        val mobileNetCID = MmkvUtil.readValue("GeTui", "key_old_token", "")
     }
 
     override fun onClickedPush(context: Context?, pushInfo: PushInfo, pushChannel: PushChannel) {

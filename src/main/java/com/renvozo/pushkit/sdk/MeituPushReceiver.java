@@ -89,7 +89,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
             return;
         }
 
-        PushTracer tracer = PushControl.getInstance().tracer;
+        PushTracer tracer = PushControl.getInstance().pushListener;
         // Falls back to the pending token when no confirmed token is stored. The resulting channel
         // drives the unclicked-payload filter below.
         TokenInfo currentPushInfo = PushConfig2.getInstance().getTokenInfo(channelId);

@@ -51,7 +51,7 @@ public class WakeDogService extends Service {
                 src = intent.getStringExtra("from");
             }
             if (!TextUtils.isEmpty(src)) {
-                PushControl.getInstance().getRetryHelper().handleSource(src);
+                PushControl.getInstance().getRetryHelper().markWake(src);
             }
             PushUtils.getLogger().d("WakeDogService onStartCommand then stop. startId=" + startId + " src=" + src);
         }

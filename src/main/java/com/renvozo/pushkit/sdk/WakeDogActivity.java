@@ -56,7 +56,7 @@ public class WakeDogActivity extends Activity {
                 src = intent.getStringExtra("from");
             }
             if (!TextUtils.isEmpty(src)) {
-                PushControl.getInstance().getRetryHelper().handleSource(src);
+                PushControl.getInstance().getRetryHelper().markWake(src);
             }
             PushUtils.getLogger().d("WakeDogActivity finish. src=" + src);
         }
