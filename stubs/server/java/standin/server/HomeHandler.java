@@ -151,6 +151,16 @@ public final class HomeHandler implements Handler {
         list.add(workId);
     }
 
+    /** A user follows these categories (as the category/focus call does). */
+    public synchronized void focusCategories(int uid, int... ids) {
+        List<Integer> mine = focusedCategories.computeIfAbsent(uid, k -> new ArrayList<>());
+        for (int id : ids) {
+            if (!mine.contains(id)) {
+                mine.add(id);
+            }
+        }
+    }
+
     public synchronized List<Integer> focusedCategories(int uid) {
         return new ArrayList<>(focusedCategories.getOrDefault(uid, Collections.emptyList()));
     }
@@ -184,13 +194,13 @@ public final class HomeHandler implements Handler {
                     focusSeen.put(uid, System.currentTimeMillis());
                 }
             }
-            return json(page(works, body));
+            return json(page(works, body, request));
         });
         routes.add("POST", "/v4.0.1/index/choice/data", request -> {
             Map<String, Object> body = body(request);
             List<Map<String, Object>> works = works(w -> true);
             works.sort(Comparator.<Map<String, Object>>comparingInt(w -> intOf(w.get("recommendCount"))).reversed().thenComparing(NEWEST));
-            return json(page(works, body));
+            return json(page(works, body, request));
         });
         routes.add("POST", "/v4.0.1/discover/first", request -> {
             Map<String, Object> body = body(request);
@@ -207,7 +217,7 @@ public final class HomeHandler implements Handler {
                     }
                 }
             }
-            return json(page(works, body));
+            return json(page(works, body, request));
         });
         routes.add("GET", "/v4.0.1/dic/category/discover", request -> {
             Integer uid = uid(request);
@@ -230,7 +240,7 @@ public final class HomeHandler implements Handler {
                 });
             }
             works.sort(NEWEST);
-            return json(page(works, body));
+            return json(page(works, body, request));
         });
         routes.add("GET", "/v4.0.1/category/all-focus", request -> {
             Integer uid = uid(request);
@@ -301,11 +311,56 @@ public final class HomeHandler implements Handler {
             routes.add("GET", "/event/app/r1/" + list + "list", endpoint);
             routes.add("GET", "/v4.0.1/event/app/r1/" + list + "list", endpoint);
         }
+        routes.add("GET", "/v4.0.1/designer/suggest", request -> {
+            // Creators with works whom the user doesn't follow yet, those with most works first.
+            Integer uid = uid(request);
+            List<Map<String, Object>> out = new ArrayList<>();
+            synchronized (store) {
+                List<Integer> followees = uid == null ? Collections.emptyList() : store.follows.getOrDefault(uid, Collections.emptyList());
+                Map<Integer, Integer> counts = new LinkedHashMap<>();
+                for (Map<String, Object> w : store.works.values()) {
+                    counts.merge((Integer) w.get("creatorId"), 1, Integer::sum);
+                }
+                for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
+                    Map<String, Object> user = store.users.get(e.getKey());
+                    if (user == null || e.getKey().equals(uid) || followees.contains(e.getKey())) {
+                        continue;
+                    }
+                    int fans = 0;
+                    for (List<Integer> f : store.follows.values()) {
+                        fans += f.contains(e.getKey()) ? 1 : 0;
+                    }
+                    Map<String, Object> d = new LinkedHashMap<>();
+                    d.put("id", String.valueOf(e.getKey()));
+                    d.put("avatar", user.get("avatar"));
+                    d.put("username", user.get("username"));
+                    d.put("memberHonors", new ArrayList<>());
+                    d.put("contentCount", e.getValue());
+                    d.put("contentCountStr", String.valueOf(e.getValue()));
+                    d.put("popularityCount", 0);
+                    d.put("popularityCountStr", "0");
+                    d.put("fansCount", fans);
+                    d.put("fansCountStr", String.valueOf(fans));
+                    d.put("tag", "");
+                    d.put("type", 0);
+                    d.put("pageUrl", "");
+                    d.put("recommend", 0);
+                    d.put("profession", "");
+                    d.put("focusStatus", 0);
+                    d.put("professionName", "");
+                    out.add(d);
+                }
+            }
+            out.sort(Comparator.comparingInt(d -> -(Integer) d.get("contentCount")));
+            return json(Envelope.list(out, false, out.size()));
+        });
         routes.add("GET", "/v4.0.1/ranking/history", request -> {
             List<Map<String, Object>> entries;
             synchronized (this) {
+                // the id as the app sends it: plain, or encoded as the H5 page's dialog does ("Z" + id)
+                String id = request.query.getOrDefault("id", "");
                 entries = new ArrayList<>(rankings.getOrDefault(
-                        request.query.getOrDefault("objectType", "") + ":" + request.query.getOrDefault("id", ""),
+                        request.query.getOrDefault("objectType", "") + ":" + (id.startsWith("Z") ? id.substring(1) : id),
                         Collections.emptyList()));
             }
             Collections.reverse(entries);
@@ -330,7 +385,7 @@ public final class HomeHandler implements Handler {
                 }
             }
             Map<String, Object> query = new LinkedHashMap<>(request.query);
-            return json(page(works, query));
+            return json(page(works, query, request));
         });
     }
 
@@ -491,8 +546,8 @@ public final class HomeHandler implements Handler {
         return o;
     }
 
-    /** One feed card (CardCommonBean) for a work. */
-    private Map<String, Object> card(Map<String, Object> work) {
+    /** One feed card (CardCommonBean) for a work; its page is the work's address on this server. */
+    private Map<String, Object> card(Map<String, Object> work, String site) {
         Map<String, Object> creator = store.users.get(work.get("creatorId"));
         Map<String, Object> creatorObj = new LinkedHashMap<>();
         if (creator != null) {
@@ -517,7 +572,7 @@ public final class HomeHandler implements Handler {
         content.put("recommendCountStr", String.valueOf(recommendCount));
         content.put("viewCount", viewCount);
         content.put("viewCountStr", String.valueOf(viewCount));
-        content.put("pageUrl", "");
+        content.put("pageUrl", site + "/work/" + work.get("id"));
         content.put("publishTimeDiffStr", "");
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("objectType", 3);
@@ -547,14 +602,15 @@ public final class HomeHandler implements Handler {
     }
 
     /** One page of cards of the works. */
-    private String page(List<Map<String, Object>> works, Map<String, Object> params) {
+    private String page(List<Map<String, Object>> works, Map<String, Object> params, Routes.Request request) {
+        String site = "http://" + request.headers.getOrDefault("host", "127.0.0.1");
         int page = page(params);
         int size = Math.max(1, intOf(params.getOrDefault("ps", 10)));
         int from = (page - 1) * size;
         List<Object> cards = new ArrayList<>();
         synchronized (store) {
             for (int i = from; i < Math.min(works.size(), from + size); i++) {
-                cards.add(card(works.get(i)));
+                cards.add(card(works.get(i), site));
             }
         }
         return Envelope.list(cards, works.size() > from + size, works.size());

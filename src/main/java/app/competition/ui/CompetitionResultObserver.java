@@ -43,10 +43,11 @@ public final class CompetitionResultObserver implements Observer {
             List datas = response.getDatas();
             // A first page replaces the list so a refresh does not pile onto older items. Later
             // pages are appended.
+            // The events are CompetitionBeans, shown as they are (not converted as feed cards).
             if (firstPage) {
-                fragment.replaceData(datas);
+                fragment.replaceAnyData(datas);
             } else {
-                fragment.addData(datas);
+                fragment.addAnyData(datas);
             }
         }
     }

@@ -85,9 +85,7 @@ class TypeListCallback(private val viewModel: InterestedTypeViewModel) :
                 }
                 // Tabs are posted before the tree.
                 viewModel.getTabsLiveData().postValue(tabs)
-                (viewModel.typeListLiveData.value as MutableLiveData<ArrayList<AllTypeBean>>).postValue(
-                    treeDatas
-                )
+                viewModel.typeListLiveData.postValue(treeDatas)
 
             }
 

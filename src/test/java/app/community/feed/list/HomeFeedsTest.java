@@ -2,10 +2,19 @@ package app.community.feed.list;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Activity;
 import android.app.Application;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.home.HomeStart;
 
 import app.base2.BaseApplication;
 import app.config.AppConfig;
@@ -74,6 +83,47 @@ public class HomeFeedsTest {
             out.add(card.getContent().getTitle());
         }
         return out;
+    }
+
+    /** Job 18 from the start: a signed-in user taps 关注 on the Home tab and sees the followees' works. */
+    @Test
+    public void followingPageShowsTheFolloweesWorks() throws Exception {
+        StandInServer server = AppStart.backend();
+        ContentTestSupport support = new ContentTestSupport();
+        server.store().switchOffOpenScreen();
+        int me = support.signIn("13800001818", "reader");
+        int author = server.store().addUser("designer", "");
+        server.store().follow(me, author);
+        server.store().addWork(author, "followed poster", "", false);
+        server.store().addWork(server.store().addUser("stranger", ""), "stranger's work", "", false);
+        Activity main = HomeStart.start(server);
+
+        Fragment page = HomeStart.openPage(main, "关注", "AttentionFragment");
+
+        HomeStart.waitForText(page.requireView(), "followed poster");
+        assertTrue(AppStart.called(server, "POST /v4.0.1/index/focus/data"));
+        assertNull(HomeStart.text(page.requireView(), "stranger's work"));
+    }
+
+    /** Job 19 from the start: the Recommended page the Home tab opens on; a tap on a card opens its detail page. */
+    @Test
+    public void recommendedPageCardOpensTheWorksPage() throws Exception {
+        StandInServer server = AppStart.backend();
+        server.store().switchOffOpenScreen();
+        int author = server.store().addUser("designer", "");
+        int work = server.store().addWork(author, "recommended logo", "", false);
+        Activity main = HomeStart.start(server);
+        Fragment page = HomeStart.openPage(main, "推荐", "RecommendFragment");
+
+        HomeStart.waitForText(page.requireView(), "recommended logo");
+        View card = HomeStart.text(page.requireView(), "recommended logo");
+        while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+
+        Activity detail = HomeStart.started(com.milera.community.web.WebViewH5Activity.class);
+        assertTrue(detail.getIntent().getStringExtra("extra_online_html_file").endsWith("/work/" + work));
     }
 
     @Test
@@ -147,6 +197,28 @@ public class HomeFeedsTest {
         // A refresh starts over at page 1 and replaces the list.
         next(feed, true);
         assertEquals(2, feed.getItems().size());
+    }
+
+    /** Job 26 from the start: Mine's browse-history entry lists the works the user opened, latest first. */
+    @Test
+    public void browseHistoryFromTheMineTab() throws Exception {
+        StandInServer server = AppStart.backend();
+        ContentTestSupport support = new ContentTestSupport();
+        server.store().switchOffOpenScreen();
+        int me = support.signIn("13800002626", "reader");
+        int author = server.store().addUser("designer", "");
+        int poster = server.store().addWork(author, "seen poster", "", false);
+        server.store().addWork(author, "never opened", "", false);
+        server.home().recordBrowse(me, poster);
+        Activity main = HomeStart.start(server);
+
+        main.findViewById(com.milera.community.R.id.mainTabMine).performClick();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
+        AppStart.visibleFragment(main, "MineFragment").requireView().findViewById(com.milera.community.R.id.mLlScanHistory).performClick();
+
+        Activity history = HomeStart.started(com.milera.community.ui.history.view.ScanHistoryActivity.class);
+        HomeStart.waitForText(history.getWindow().getDecorView(), "seen poster");
+        assertNull(HomeStart.text(history.getWindow().getDecorView(), "never opened"));
     }
 
     /** Job 26 (browse history): the works the user opened, latest first, through the history source. */

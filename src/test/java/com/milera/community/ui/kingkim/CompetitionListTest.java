@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.home.HomeStart;
+import com.milera.community.ui.kingkim.view.CompetitionActivity;
 import android.os.Looper;
 
 import app.base2.BaseApplication;
@@ -51,6 +56,22 @@ public class CompetitionListTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return live.getValue();
+    }
+
+    /** Job 23 from the start: the zcoolcommunity://eventList link opens the events list with the running events. */
+    @Test
+    public void eventListLinkShowsThePublishedEvents() throws Exception {
+        server = AppStart.backend();
+        server.store().switchOffOpenScreen();
+        long now = System.currentTimeMillis();
+        server.home().publishEvent("event", "Poster contest", "", "https://m.example/e/1", now - 1000, now + 100000);
+        HomeStart.start(server);
+
+        HomeStart.openLink("zcoolcommunity://eventList");
+
+        Activity events = HomeStart.started(CompetitionActivity.class);
+        HomeStart.waitForText(events.getWindow().getDecorView(), "Poster contest");
+        assertTrue(AppStart.called(server, "GET /v4.0.1/event/app/r1/eventlist") || AppStart.called(server, "GET /event/app/r1/eventlist"));
     }
 
     @Test

@@ -82,6 +82,11 @@ class CoolForRecommendDialogFragment : DragCloseDialogFragment<CoolDialogViewMod
 
     override fun initView(view: View) {
         super.initView(view)
+        // The base adds the content layout on a post; the views are set up on the next one.
+        app.base.util.ViewUtils.postSafely { setUpContent(view) }
+    }
+
+    private fun setUpContent(view: View) {
         // Without a context nothing below is wired up, and no data is loaded.
         val context = getSafeContext() ?: return
         // The follow helper gets only a weak reference to the context.

@@ -87,6 +87,11 @@ class InterestedTypeDialog : DragCloseDialogFragment<CommonVM>() {
 
     override fun initView(view: View) {
         super.initView(view)
+        // The base adds the content layout on a post; the views are set up on the next one.
+        app.base.util.ViewUtils.postSafely { setUpContent(view) }
+    }
+
+    private fun setUpContent(view: View) {
         // 弹出窗
         trackEvent("add_type_expose")
         loadingView = view.findViewById(R.id.loading_view)

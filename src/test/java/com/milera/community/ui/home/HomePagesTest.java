@@ -1,0 +1,84 @@
+package com.milera.community.ui.home;
+
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.milera.community.R;
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.home.view.FirstRecommendFragment;
+import com.milera.community.ui.kingkim.view.FirstRecommendActivity;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import community.cache.DiscoveryTypeCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 20 (First recommend) from the launcher's Home tab and from its link. (Jobs 21, 22 and 24 from
+ * the start wait in src/pending/test/java: HomePagesWaitingTest.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomePagesTest {
+
+    private StandInServer server;
+    private ContentTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppStart.backend();
+        support = new ContentTestSupport();
+        server.store().switchOffOpenScreen();
+        // the followed categories the app keeps for the process
+        DiscoveryTypeCache.cachedTypes.clear();
+        DiscoveryTypeCache.loaded = false;
+        DiscoveryTypeCache.needsRefresh = true;
+    }
+
+    /** Job 20: the 第一推荐 page lists the editors' picks, latest first, and a pull up loads the next page. */
+    @Test
+    public void firstRecommendPageListsThePicksPageByPage() throws Exception {
+        int author = server.store().addUser("designer", "");
+        for (int i = 0; i < 21; i++) {
+            server.home().pickFirstRecommend(server.store().addWork(author, "pick " + i, "", false));
+        }
+        Activity main = HomeStart.start(server);
+
+        FirstRecommendFragment page = (FirstRecommendFragment) HomeStart.openPage(main, "第一推荐", "FirstRecommendFragment");
+        HomeStart.waitForText(page.requireView(), "pick 20");
+        AppStart.waitUntil("the first page", () -> page.getItems().size() == 20);
+
+        ((SmartRefreshLayout) page.requireView().findViewById(R.id.mFirstRecommendFreshLayout)).autoLoadMore();
+        AppStart.waitUntil("the second page", () -> page.getItems().size() == 21);
+
+        // A pull down starts over at the first page.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ((SmartRefreshLayout) page.requireView().findViewById(R.id.mFirstRecommendFreshLayout)).autoRefresh();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        AppStart.waitUntil("the refreshed list", () -> page.getItems().size() == 20);
+    }
+
+    /** Job 20: the zcoolcommunity://firstRecommend link opens the featured list on its own screen. */
+    @Test
+    public void firstRecommendLinkOpensTheFeaturedList() throws Exception {
+        int author = server.store().addUser("designer", "");
+        server.home().pickFirstRecommend(server.store().addWork(author, "featured poster", "", false));
+        HomeStart.start(server);
+
+        HomeStart.openLink("zcoolcommunity://firstRecommend");
+
+        Activity list = HomeStart.started(FirstRecommendActivity.class);
+        HomeStart.waitForText(list.getWindow().getDecorView(), "featured poster");
+    }
+
+
+
+}
