@@ -240,7 +240,16 @@ public final class HomeHandler implements Handler {
                 });
             }
             works.sort(NEWEST);
-            return json(page(works, body, request));
+            // The page carries its search cursor (searchAfter: the last work's id), which the
+            // client sends back as "sa" with the next page.
+            JsonObject answer = JsonParser.parseString(page(works, body, request)).getAsJsonObject();
+            JsonArray cursor = new JsonArray();
+            int end = Math.min(works.size(), page(body) * Math.max(1, intOf(body.getOrDefault("ps", 10))));
+            if (end > 0) {
+                cursor.add(String.valueOf(works.get(end - 1).get("id")));
+            }
+            answer.add("searchAfter", cursor);
+            return json(answer.toString());
         });
         routes.add("GET", "/v4.0.1/category/all-focus", request -> {
             Integer uid = uid(request);

@@ -3,6 +3,8 @@ package com.milera.community.ui.home;
 
 import android.app.Activity;
 
+import static org.junit.Assert.assertNotNull;
+
 import androidx.fragment.app.Fragment;
 
 import com.milera.community.R;
@@ -23,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /**
- * Job 20 (First recommend) from the launcher's Home tab and from its link. (Jobs 21, 22 and 24 from
- * the start wait in src/pending/test/java: HomePagesWaitingTest.)
+ * Jobs 20 (First recommend: the Home tab's page and its link) and 21 (Discovery by category) from
+ * the launcher. (Jobs 22, 24 and 25 from the start wait in src/pending/test/java: HomePagesWaitingTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
@@ -81,4 +83,35 @@ public class HomePagesTest {
 
 
 
+
+    /** Job 21: the 发现 page shows the followed categories; a subcategory narrows the works to it. */
+    @Test
+    public void discoveryPageFiltersWorksBySubcategory() throws Exception {
+        int me = support.signIn("13800002121", "reader");
+        int design = server.home().addCategory(0, "Graphic design", "graphic");
+        int logo = server.home().addCategory(design, "Logo", "logo");
+        int poster = server.home().addCategory(design, "Poster", "poster");
+        server.home().focusCategories(me, design);
+        int author = server.store().addUser("designer", "");
+        int logoWork = server.store().addWork(author, "a logo", "", false);
+        server.home().categorize(logoWork, design, logo);
+        int posterWork = server.store().addWork(author, "a poster", "", false);
+        server.home().categorize(posterWork, design, poster);
+        Activity main = HomeStart.start(server);
+
+        Fragment page = HomeStart.openPage(main, "发现", "DiscoveryFragment");
+        HomeStart.waitForText(page.requireView(), "Graphic design");
+        androidx.recyclerview.widget.RecyclerView list = page.requireView().findViewById(R.id.mDiscoveryContentRecycleView);
+        try {
+            HomeStart.waitForText(page.requireView(), "a poster");
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " list items " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " height " + list.getHeight() + " shown " + list.isShown());
+        }
+        assertNotNull(HomeStart.text(page.requireView(), "a logo"));
+
+        HomeStart.text(page.requireView(), "Logo").performClick();
+
+        AppStart.waitUntil("the logo works only", () -> HomeStart.text(page.requireView(), "a poster") == null);
+        assertNotNull(HomeStart.text(page.requireView(), "a logo"));
+    }
 }

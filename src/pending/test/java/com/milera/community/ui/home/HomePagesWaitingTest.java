@@ -33,11 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /**
- * Jobs 21 (Discovery by category), 22 (customise the followed categories), 24 (recommended
- * creators) and 25 (ranking board) from the start. They wait: the lists of the drag-close dialogs
- * (category picker, creator suggestions, ranking boards) get their rows from the server but are
- * laid out with no height under Robolectric, and the Discovery page's cards for a category arrive
- * from the server (discover/category) but don't reach its list.
+ * Jobs 22 (customise the followed categories), 24 (recommended creators) and 25 (ranking board)
+ * from the start. They wait: the lists of the drag-close dialogs (category picker, creator
+ * suggestions, ranking boards) get their rows from the server but are laid out with no height
+ * under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesWaitingTest {
@@ -54,37 +53,6 @@ public class HomePagesWaitingTest {
         DiscoveryTypeCache.cachedTypes.clear();
         DiscoveryTypeCache.loaded = false;
         DiscoveryTypeCache.needsRefresh = true;
-    }
-
-    /** Job 21: the 发现 page shows the followed categories; a subcategory narrows the works to it. */
-    @Test
-    public void discoveryPageFiltersWorksBySubcategory() throws Exception {
-        int me = support.signIn("13800002121", "reader");
-        int design = server.home().addCategory(0, "Graphic design", "graphic");
-        int logo = server.home().addCategory(design, "Logo", "logo");
-        int poster = server.home().addCategory(design, "Poster", "poster");
-        server.home().focusCategories(me, design);
-        int author = server.store().addUser("designer", "");
-        int logoWork = server.store().addWork(author, "a logo", "", false);
-        server.home().categorize(logoWork, design, logo);
-        int posterWork = server.store().addWork(author, "a poster", "", false);
-        server.home().categorize(posterWork, design, poster);
-        Activity main = HomeStart.start(server);
-
-        Fragment page = HomeStart.openPage(main, "发现", "DiscoveryFragment");
-        HomeStart.waitForText(page.requireView(), "Graphic design");
-        androidx.recyclerview.widget.RecyclerView list = page.requireView().findViewById(R.id.mDiscoveryContentRecycleView);
-        try {
-            HomeStart.waitForText(page.requireView(), "a poster");
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + " list items " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " height " + list.getHeight() + " shown " + list.isShown());
-        }
-        assertNotNull(HomeStart.text(page.requireView(), "a logo"));
-
-        HomeStart.text(page.requireView(), "Logo").performClick();
-
-        AppStart.waitUntil("the logo works only", () -> HomeStart.text(page.requireView(), "a poster") == null);
-        assertNotNull(HomeStart.text(page.requireView(), "a logo"));
     }
 
     /** Job 22: from the 发现 page's add button the user follows another category; the server keeps it. */
