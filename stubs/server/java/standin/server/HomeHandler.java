@@ -441,7 +441,7 @@ public final class HomeHandler implements Handler {
         }
     }
 
-    private synchronized List<Object> categoryTree(Integer uid, boolean withFocus) {
+    synchronized List<Object> categoryTree(Integer uid, boolean withFocus) {
         List<Integer> mine = uid == null ? Collections.emptyList() : focusedCategories.getOrDefault(uid, Collections.emptyList());
         List<Object> roots = new ArrayList<>();
         for (Map<String, Object> c : categories.values()) {

@@ -97,6 +97,11 @@ public final class StandInServer {
         return im;
     }
 
+    /** The upload service and the publish screen's dictionaries (industries, copyright licences). */
+    public UploadHandler upload() {
+        return upload;
+    }
+
     /** The bytes a client uploaded under this key (the upload service), or null. */
     public byte[] uploadedFile(String key) {
         synchronized (upload) {

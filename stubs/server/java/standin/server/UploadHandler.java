@@ -18,13 +18,17 @@ import java.util.zip.CRC32;
  * bytes only for a token it handed out for that key and a matching checksum; GET
  * /upload/files/{key} serves them back.
  */
-final class UploadHandler implements Handler {
+public final class UploadHandler implements Handler {
 
     private final StandInServer server;
     /** token -> key it was issued for. */
     private final Map<String, String> tokens = new LinkedHashMap<>();
     /** key -> stored bytes. */
     final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The publish screen's dictionaries, as the operators set them up: industries, copyright licences, upload activities. */
+    private final List<Map<String, Object>> industries = new ArrayList<>();
+    private final List<Map<String, Object>> copyrights = new ArrayList<>();
+    private final List<Map<String, Object>> activities = new ArrayList<>();
 
     UploadHandler(StandInServer server) {
         this.server = server;
@@ -33,12 +37,43 @@ final class UploadHandler implements Handler {
     /** Tokens already issued stay valid, as an upload service's do: clients keep a batch of them. */
     synchronized void clear() {
         files.clear();
+        industries.clear();
+        copyrights.clear();
+        activities.clear();
+    }
+
+    /** The operators add an industry a work can be filed under; returns its id. */
+    public synchronized int addIndustry(String name, String nameEn) {
+        Map<String, Object> industry = new LinkedHashMap<>();
+        int id = server.store().nextId();
+        industry.put("id", id);
+        industry.put("name", name);
+        industry.put("nameEn", nameEn);
+        industry.put("orderNo", industries.size() + 1);
+        industry.put("statusId", 1);
+        industries.add(industry);
+        return id;
+    }
+
+    /** The operators add a copyright licence a work can be published under; returns its id. */
+    public synchronized int addCopyright(String name) {
+        Map<String, Object> copyright = new LinkedHashMap<>();
+        int id = server.store().nextId();
+        copyright.put("id", id);
+        copyright.put("name", name);
+        copyrights.add(copyright);
+        return id;
     }
 
     @Override
     public void register(Routes routes) {
         routes.add("GET", "/upload/policy", this::policy);
         routes.add("POST", "/upload/puff", this::upload);
+        routes.add("GET", "/v4.0.1/dic/category", request -> Routes.Response.json(listOf(publishCategories())));
+        routes.add("GET", "/v4.0.1/dic/industry", request -> Routes.Response.json(listOf(snapshot(industries))));
+        routes.add("GET", "/v4.0.1/dic/copyright", request -> Routes.Response.json(listOf(snapshot(copyrights))));
+        routes.add("GET", "/v4.0.1/upload/get-activity", request -> Routes.Response.json(listOf(snapshot(activities))));
+        routes.add("POST", "/v4.0.1/product/upload", this::publish);
         routes.add("GET", "/upload/files/{key}", request -> {
             byte[] bytes;
             synchronized (this) {
@@ -121,6 +156,94 @@ final class UploadHandler implements Handler {
         // The app reads the stored file's address under "data" (publish, IM and voice uploads).
         answer.put("data", server.baseUrl() + "/upload/files/" + issuedFor);
         return Routes.Response.json(Envelope.GSON.toJson(answer));
+    }
+
+    private synchronized List<Map<String, Object>> snapshot(List<Map<String, Object>> list) {
+        return new ArrayList<>(list);
+    }
+
+    private static String listOf(List<?> list) {
+        return Envelope.list(list, false, list.size());
+    }
+
+    /** The discovery categories (HomeHandler) as the publish picker's tree: id, name, children. */
+    private List<Map<String, Object>> publishCategories() {
+        List<Map<String, Object>> roots = new ArrayList<>();
+        for (Object o : server.home().categoryTree(null, false)) {
+            Map<?, ?> root = (Map<?, ?>) o;
+            List<Map<String, Object>> children = new ArrayList<>();
+            for (Object sub : (List<?>) root.get("subCateList")) {
+                children.add(category((Map<?, ?>) sub, new ArrayList<>()));
+            }
+            roots.add(category(root, children));
+        }
+        return roots;
+    }
+
+    private static Map<String, Object> category(Map<?, ?> c, List<Map<String, Object>> children) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("id", c.get("id"));
+        out.put("name", c.get("name"));
+        out.put("children", children);
+        return out;
+    }
+
+    /**
+     * POST product/upload (PublishUploadEntity as JSON): the signed-in user's work with the
+     * pictures and videos the upload service holds, filed under its category and subcategory.
+     */
+    private Routes.Response publish(Routes.Request request) {
+        Accounts.Session session = server.accounts().session(request.headers.get("authorization"));
+        if (session == null) {
+            return Routes.Response.json(Envelope.failure("10003", "not signed in"));
+        }
+        com.google.gson.JsonObject body;
+        try {
+            body = com.google.gson.JsonParser.parseString(request.bodyText()).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return Routes.Response.json(Envelope.failure("40001", "bad body"));
+        }
+        String title = body.has("title") && !body.get("title").isJsonNull() ? body.get("title").getAsString().trim() : "";
+        if (title.isEmpty()) {
+            return Routes.Response.json(Envelope.failure("40002", "title is missing"));
+        }
+        List<String> media = new ArrayList<>();
+        if (body.has("appImageVideoList") && body.get("appImageVideoList").isJsonArray()) {
+            for (com.google.gson.JsonElement e : body.getAsJsonArray("appImageVideoList")) {
+                String url = e.getAsJsonObject().has("url") ? e.getAsJsonObject().get("url").getAsString() : "";
+                String prefix = server.baseUrl() + "/upload/files/";
+                synchronized (this) {
+                    if (!url.startsWith(prefix) || !files.containsKey(url.substring(prefix.length()))) {
+                        return Routes.Response.json(Envelope.failure("40003", "unknown file " + url));
+                    }
+                }
+                media.add(url);
+            }
+        }
+        if (media.isEmpty()) {
+            return Routes.Response.json(Envelope.failure("40004", "no pictures"));
+        }
+        int id = server.store().addWork(session.uid, title, media.get(0), false);
+        synchronized (server.store()) {
+            Map<String, Object> work = server.store().works.get(id);
+            work.put("description", body.has("description") ? body.get("description").getAsString() : "");
+            work.put("media", media);
+            work.put("industry", body.has("industry") ? body.get("industry").getAsInt() : -1);
+            work.put("copyright", body.has("copyright") ? body.get("copyright").getAsInt() : -1);
+            work.put("viewed", body.has("viewed") ? body.get("viewed").getAsInt() : 0);
+            work.put("publishTime", body.has("publishTime") && !body.get("publishTime").isJsonNull() ? body.get("publishTime").getAsString() : null);
+            List<String> tags = new ArrayList<>();
+            if (body.has("productTags") && body.get("productTags").isJsonArray()) {
+                for (com.google.gson.JsonElement t : body.getAsJsonArray("productTags")) {
+                    tags.add(t.isJsonObject() && t.getAsJsonObject().has("name") ? t.getAsJsonObject().get("name").getAsString() : t.toString());
+                }
+            }
+            work.put("tags", tags);
+        }
+        if (body.has("cate") && body.has("subcate")) {
+            server.home().categorize(id, body.get("cate").getAsInt(), body.get("subcate").getAsInt());
+        }
+        return Routes.Response.json(Envelope.ok(id));
     }
 
     private static Routes.Response error(int status, String message) {

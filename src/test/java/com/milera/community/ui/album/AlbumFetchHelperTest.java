@@ -42,7 +42,7 @@ public class AlbumFetchHelperTest {
 
     /** The device's media store: holds the rows the test puts there, as MediaStore would. */
     public static class DeviceMediaStore extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
+        public static final List<Object[]> rows = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
