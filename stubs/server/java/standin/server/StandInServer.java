@@ -24,7 +24,7 @@ public final class StandInServer {
     private final Accounts accounts = new Accounts(store);
     private final Routes routes = new Routes();
     private final HomeHandler home = new HomeHandler(store, accounts);
-    private final ImHandler im = new ImHandler();
+    private final ImHandler im = new ImHandler(store, accounts);
     private final UploadHandler upload = new UploadHandler(this);
     private HttpServer http;
 

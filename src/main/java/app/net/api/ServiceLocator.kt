@@ -19,12 +19,6 @@ object ServiceLocator {
     @JvmStatic
     val splashAdManager: CommunityApi
         get() = splashAdManagerLazy.value
-    val serviceALazy: Lazy<MtServiceApi> = lazy {
-        ApiClients.defaultClient.create(MtServiceApi::class.java)
-    }
-    @JvmStatic
-    val serviceA: MtServiceApi
-        get() = serviceALazy.value
     val notificationSenderLazy: Lazy<OpenScreenApi> = lazy {
         ApiClients.configClient.create(OpenScreenApi::class.java)
     }

@@ -21,6 +21,6 @@ public final class ChatRoomServiceRefreshListener implements com.scwang.smart.re
         int i = ChatRoomServiceFragment.DEFAULT_INT;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        ChatRoomServiceViewModel.loadServices$default((ChatRoomServiceViewModel) this.fragment.getViewModel(), this.fragment.userId, 0, 2);
+        ChatRoomServiceViewModel.loadServices((ChatRoomServiceViewModel) this.fragment.getViewModel(), this.fragment.userId, 0, 2);
     }
 }

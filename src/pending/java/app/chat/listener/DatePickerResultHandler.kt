@@ -9,11 +9,11 @@ class DatePickerResultHandler(val fragment: DatePickerDialogFragment) : Function
         for (it in result.indices) {
             when (it) {
                 0 -> {
-                    fragment.resultDate.setLength(0)
-                    fragment.resultDate.append(result[it]).append("-")
+                    fragment.mResultDate.setLength(0)
+                    fragment.mResultDate.append(result[it]).append("-")
                 }
                 1 -> {
-                    fragment.resultDate.append(result[it])
+                    fragment.mResultDate.append(result[it])
                 }
                 else -> {
                 }

@@ -11,6 +11,7 @@ import androidx.paging.liveData
 import app.im.conversation.dao.ConversationDao
 import app.im.conversation.dao.MessageDao
 import app.im.trace.Fnv32Hasher
+import app.im.util.ImuiApiProvider
 import com.im.imui.ui.db.IMConversationBean
 import com.im.imui.ui.db.IMMessageBean
 import com.im.imui.ui.db.dao.DBHelper
@@ -347,7 +348,12 @@ class IMMessageRepositoryImpl : IMMessageRepository {
         if (message.conversationType != IMConversationTypeEnum.Group.type) {
             val peer = if (message.senderId == user) message.receivedId else message.senderId
             val peerUser = IMHelper.getFriendsRepository().getUserInfo(peer, false)
-            bean.user = peerUser?.let { listOf(UserBean(it)) }
+            var peerUsers = peerUser?.let { listOf(UserBean(it)) }
+            if (peerUsers == null) {
+                // a partner the app doesn't know yet: its profile from the server
+                ImuiApiProvider.imuiApi.fillPrivateChatConversation(peer) { users -> peerUsers = users?.takeIf { it.isNotEmpty() } }
+            }
+            bean.user = peerUsers
         }
         call<Unit> { conversationDao.insertConversation(bean, it) }
         return call<IMConversationBean?> { conversationDao.getConversation(user, message.conversationId, it) } ?: bean

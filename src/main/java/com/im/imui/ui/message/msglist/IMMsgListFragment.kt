@@ -13,6 +13,7 @@ import app.im.util.PlaceholderView
 import com.im.imui.R
 import com.im.imui.ui.IMBaseFragment
 import com.renvozo.modularimframework.messagelist.IMMessageListFragmentViewModel
+import im.msglist.listener.ConversationItemClickLambda
 import im.msglist.listener.LoadMoreOnTouchListener
 import im.msglist.listener.LoadStateChangeLambda
 import kotlin.jvm.internal.Ref
@@ -58,6 +59,7 @@ class IMMsgListFragment : IMBaseFragment() {
         listAdapter.recyclerView = recyclerView
         adapter = listAdapter
         recyclerView.adapter = listAdapter
+        listAdapter.clickListener = ConversationItemClickLambda(this, view)
         listAdapter.addLoadStateListener(LoadStateChangeLambda(this))
         recyclerView.setOnTouchListener(LoadMoreOnTouchListener(Ref.FloatRef(), recyclerView, this))
 

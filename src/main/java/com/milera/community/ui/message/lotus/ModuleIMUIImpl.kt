@@ -161,7 +161,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
             if (id <= 0) {
                 result(null)
             }
-            val res = ServiceLocator.serviceA.getUserById(id.toString()).execute()
+            val res = ServiceLocator.retouchApi.getUserConversation(id.toString()).execute()
                 .body() as? MtWrapResponse<IMUserBean>
             result(if (res?.isSuccessful() == true) res.data else null)
         } catch (e: Throwable) {
@@ -175,7 +175,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
     ) {
         withContext(Dispatchers.IO) {
             try {
-                val resp = ServiceLocator.serviceA.getUserList(uidListString).execute()
+                val resp = ServiceLocator.retouchApi.fillUsers(uidListString).execute()
                 LogUtils.iTag("IMModular", "resp==============$resp")
                 result((resp.body() as? MtListResponse<UserBean>)?.data)
             } catch (e: Throwable) {
@@ -187,7 +187,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
 
     override suspend fun forceInsert2db(uid: String, onFinish: () -> Unit) {
         try {
-            val res = ServiceLocator.serviceA.getUserById(uid).execute()
+            val res = ServiceLocator.retouchApi.getUserConversation(uid).execute()
             val body = res.body() as? MtWrapResponse<IMUserBean>
             if (body?.isSuccessful() == true) {
                 val user = body.data
@@ -235,7 +235,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
 
     @Throws(IOException::class)
     override fun getProductList(senderId: String, page: Int): Int? {
-        val res = ServiceLocator.serviceA.getProducts(0, senderId, "", page, 10).execute()
+        val res = ServiceLocator.retouchApi.getServiceList(0, senderId, "", page, 10).execute()
         return if (res.isSuccessful) {
             (res.body() as? MtWrapResponse<MineServiceEntity>)?.data?.items?.size
         } else 0
@@ -714,8 +714,8 @@ class ModuleIMUIImpl : ModuleIMUIApi {
             ImCoroutineScope.scope.launch {
                 val response: Response<MtWrapResponse<OldOrderBean>>? = runCatching {
                     when (type) {
-                        3 -> ServiceLocator.serviceA.confirmDelivery(orderId).execute()
-                        4 -> ServiceLocator.serviceA.confirmReceipt(orderId).execute()
+                        3 -> ServiceLocator.retouchApi.sendGoods(orderId).execute()
+                        4 -> ServiceLocator.retouchApi.confirmGoods(orderId).execute()
                         else -> null
                     }
                 }.onFailure {

@@ -5,7 +5,7 @@ import android.view.View
 import app.toast2.ToastHelper
 import app.pug.config.Logger2
 import app.dialog3.ClickThrottle
-import app.scope.LifecycleScopes
+import androidx.lifecycle.lifecycleScope
 import app.im.util.ImuiApiProvider
 import app.im.util.StatusBarUtils
 import com.im.imui.R
@@ -20,7 +20,7 @@ class IMCleanMessageConfirmActivity : IMBaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.clean_message_confirm)
-        StatusBarUtils.applyImmersiveFlags(this)
+        StatusBarUtils.applyImmersiveFlags(StatusBarUtils.INSTANCE, this, true, 2)
         findViewById<View>(R.id.btn_back).setOnClickListener(this)
         findViewById<View>(R.id.tv_clear_all).setOnClickListener(this)
         findViewById<View>(R.id.tv_clear_with_3days).setOnClickListener(this)
@@ -36,7 +36,7 @@ class IMCleanMessageConfirmActivity : IMBaseActivity(), View.OnClickListener {
         when (view.id) {
             R.id.btn_back -> finish()
             R.id.tv_clear_all -> {
-                LifecycleScopes.lifecycleScope(this).launch {
+                lifecycleScope.launch {
                     // A null result means the clean failed; nothing else runs and the screen stays
                     // open.
                     val triple = ImuiApiProvider.imuiApi.cleanMessage(0)
@@ -50,7 +50,7 @@ class IMCleanMessageConfirmActivity : IMBaseActivity(), View.OnClickListener {
                         ImuiApiProvider.imuiApi.cleanConversation(null)
                         // An empty id after a successful clean clears the whole conversation list,
                         // so the header item is rebuilt for the current login state.
-                        IMHelper.dealHeaderItem(ImuiApiProvider.imuiApi.isLogin)
+                        IMHelper.dealHeaderItem(ImuiApiProvider.imuiApi.isLogin())
                     } else {
                         ImuiApiProvider.imuiApi.cleanConversation(msgId)
                     }
@@ -67,7 +67,7 @@ class IMCleanMessageConfirmActivity : IMBaseActivity(), View.OnClickListener {
             }
 
             R.id.tv_clear_with_3days -> {
-                LifecycleScopes.lifecycleScope(this).launch {
+                lifecycleScope.launch {
                     val triple = ImuiApiProvider.imuiApi.cleanMessage(3)
                     val msgId = triple?.first
                     // Falls back to 0 when the clean returns nothing.
@@ -90,7 +90,7 @@ class IMCleanMessageConfirmActivity : IMBaseActivity(), View.OnClickListener {
             }
 
             R.id.tv_clear_with_8days -> {
-                LifecycleScopes.lifecycleScope(this).launch {
+                lifecycleScope.launch {
                     val triple = ImuiApiProvider.imuiApi.cleanMessage(8)
                     val success = triple != null
                     val msgId = triple?.first

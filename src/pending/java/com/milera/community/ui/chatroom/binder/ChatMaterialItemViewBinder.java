@@ -47,7 +47,7 @@ public final class ChatMaterialItemViewBinder extends ItemViewBinder {
         itemBinder.titleView.setText(chatMaterialEntity.getMaterial().getName());
         // The price is boxed to Double for the shared price formatter, the same call the service
         // binder uses.
-        itemBinder.priceView.setText(SdkUtilsKt.formatPrice$default(Double.valueOf(chatMaterialEntity.getMaterial().getPrice()), false, null, 6));
+        itemBinder.priceView.setText(SdkUtilsKt.formatPrice(Double.valueOf(chatMaterialEntity.getMaterial().getPrice()), false, null, 6));
         itemBinder.contentView.setText(chatMaterialEntity.getMaterial().getDescription());
         // The product button stays hidden, so this card has a single action.
         ViewUtils.hide(itemBinder.sendProductView);

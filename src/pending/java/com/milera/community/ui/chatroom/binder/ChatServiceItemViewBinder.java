@@ -55,7 +55,7 @@ public final class ChatServiceItemViewBinder extends ItemViewBinder {
         GlideLoaderKt.error(fromUrl, R.color.color_ededed);
         GlideLoaderKt.load(fromUrl);
         itemBinder.titleView.setText(mineServiceItemEntity.getName());
-        itemBinder.priceView.setText(SdkUtilsKt.formatPrice$default(Double.valueOf(mineServiceItemEntity.getPrice()), false, null, 6));
+        itemBinder.priceView.setText(SdkUtilsKt.formatPrice(Double.valueOf(mineServiceItemEntity.getPrice()), false, null, 6));
         itemBinder.contentView.setText(mineServiceItemEntity.getDetails());
         itemBinder.sendProductView.setText("发送服务");
         itemBinder.sendPriceView.setText("改价发送");

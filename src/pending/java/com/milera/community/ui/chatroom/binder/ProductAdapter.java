@@ -50,7 +50,7 @@ public final class ProductAdapter extends BaseQuickAdapter {
             TextView priceView = (TextView) helper.getView(R.id.productPriceTv);
             // Each lookup is null-checked, so a layout without that id is tolerated.
             if (priceView != null) {
-                priceView.setText(SdkUtilsKt.formatPriceHtml(SdkUtilsKt.formatPrice$default(Double.valueOf(price), false, null, 6)));
+                priceView.setText(SdkUtilsKt.formatPriceHtml(SdkUtilsKt.formatPrice(Double.valueOf(price), false, null, 6)));
             }
             TextView contentView = (TextView) helper.getView(R.id.productContentTv);
             if (contentView != null) {

@@ -20,26 +20,26 @@ import com.milera.community.ui.chatroom.binder.ChatCompositionItemViewBinder
 import com.milera.community.ui.chatroom.vm.ChatRoomCompositionViewModel
 import kotlinx.android.synthetic.main.fragment_chat_room_element.*
 
-class ChatRoomCompositionFragment : CommonBaseFragment(), AdapterRangeListener {
+class ChatRoomCompositionFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
     companion object {
         const val DEFAULT_INT = 0
     }
 
     // Parsed from the "uid" string argument; stays null when the argument is missing or not an
     // integer.
-    private var userId: Int? = null
-    private var callback: AdapterRangeListener? = null
+    @JvmField var userId: Int? = null
+    @JvmField var callback: AdapterRangeListener? = null
 
-    private val adapter: MultiTypeAdapter = MultiTypeAdapter()
-    private var items: Items = Items()
+    @JvmField val adapter: MultiTypeAdapter = MultiTypeAdapter()
+    @JvmField var items: Items = Items()
 
     // An empty date means no date filter. It is passed to every loadCards call and handed to the
     // picker as "current_date".
-    private var currentDate = ""
+    @JvmField var currentDate = ""
 
-    private val emptyConfig by lazy {
+    @JvmField val emptyConfig = lazy {
         StatusViewConfig(
-            -1, R.mipmap.common_no_data, getResString(R.string.text_common_no_content)
+            -1, R.mipmap.common_no_data, getResString(R.string.text_common_no_content), "", -1, -13
         )
     }
 
@@ -47,7 +47,7 @@ class ChatRoomCompositionFragment : CommonBaseFragment(), AdapterRangeListener {
 
     override fun getLayoutId(): Int = R.layout.fragment_chat_room_element
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         arguments?.let {
             // toIntOrNull turns both a missing value ("") and non-numeric text such as "12a" into
             // null.
@@ -60,16 +60,16 @@ class ChatRoomCompositionFragment : CommonBaseFragment(), AdapterRangeListener {
         mTvTimeScreen.setVisibilitySafely(View.VISIBLE)
 
         mSrlElement.run {
-            S = false
-            J = false
-            U = true
-            w(true)
-            v(true)
-            y(false)
-            b0 = true
-            H = true
-            B = false
-            A(ChatRoomCompositionRefreshListener(this@ChatRoomCompositionFragment))
+            setEnableOverScrollDrag(false)
+            setEnableOverScrollBounce(false)
+            setEnableScrollContentWhenLoaded(true)
+            setEnableHeaderTranslationContent(true)
+            setEnableFooterTranslationContent(true)
+            setEnableNestedScroll(false)
+            setEnableScrollContentWhenRefreshed(true)
+            setEnableAutoLoadMore(true)
+            setEnableRefresh(false)
+            setOnLoadMoreListener(ChatRoomCompositionRefreshListener(this@ChatRoomCompositionFragment))
         }
 
         mRvElement.layoutManager = LinearLayoutManager(
@@ -81,7 +81,7 @@ class ChatRoomCompositionFragment : CommonBaseFragment(), AdapterRangeListener {
         )
         adapter.items = items
         mRvElement.adapter = adapter
-        (getViewModel() as ChatRoomCompositionViewModel).loadCards(userId!!, true, currentDate)
+        (viewModel as ChatRoomCompositionViewModel).loadCards(userId!!, true, currentDate)
 
         mTvTimeScreen.let {
             it.setOnClickListener { _ ->
@@ -102,7 +102,7 @@ class ChatRoomCompositionFragment : CommonBaseFragment(), AdapterRangeListener {
                 // selectType 1 resets to all time and 2 filters to the picked date. Any other
                 // value changes nothing after the mSrlElement call.
                 datePicker.onDateSelected = dateCallback@{ selectType, date ->
-                    mSrlElement.z(false)
+                    mSrlElement.setNoMoreData(false)
                     when(selectType){
                         1->{
                             // Checked again because the callback runs later, and the loadCards
@@ -113,7 +113,7 @@ class ChatRoomCompositionFragment : CommonBaseFragment(), AdapterRangeListener {
                             items.clear()
                             adapter.notifyDataSetChanged()
                             currentDate = ""
-                            (getViewModel() as ChatRoomCompositionViewModel)
+                            (viewModel as ChatRoomCompositionViewModel)
                                 .loadCards(userId!!, true, currentDate)
                             mTvTimeScreen.text = getResString(R.string.text_all_time)
                         }
@@ -122,7 +122,7 @@ class ChatRoomCompositionFragment : CommonBaseFragment(), AdapterRangeListener {
                             items.clear()
                             adapter.notifyDataSetChanged()
                             currentDate = date
-                            (getViewModel() as ChatRoomCompositionViewModel)
+                            (viewModel as ChatRoomCompositionViewModel)
                                 .loadCards(userId!!, true, currentDate)
                             mTvTimeScreen.text = currentDate
                         }
@@ -148,7 +148,7 @@ class ChatRoomCompositionFragment : CommonBaseFragment(), AdapterRangeListener {
     override fun observeStatus() {
         super.observeStatus()
 
-        (getViewModel() as ChatRoomCompositionViewModel).resultLiveData
+        (viewModel as ChatRoomCompositionViewModel).getResultLiveData()
             .observe(viewLifecycleOwner, ChatRoomCompositionObserver(this))
 
     }
@@ -157,5 +157,8 @@ class ChatRoomCompositionFragment : CommonBaseFragment(), AdapterRangeListener {
     override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
         callback?.onItemRangeChanged(positionStart, itemCount, payload)
     }
+
+    /** The view of this fragment's layout with the given id (the Java listeners look views up by id). */
+    fun getCachedView(id: Int): View? = view?.findViewById(id)
 
 }

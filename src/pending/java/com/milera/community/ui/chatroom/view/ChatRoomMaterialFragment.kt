@@ -22,22 +22,22 @@ import kotlinx.android.synthetic.main.fragment_chat_room_element.*
  * @Description 会话素材
  */
 
-class ChatRoomMaterialFragment: CommonBaseFragment(), AdapterRangeListener {
+class ChatRoomMaterialFragment: CommonBaseFragment<CommonVM>(), AdapterRangeListener {
     companion object {
         const val DEFAULT_INT = 0
     }
 
-    private var callback: AdapterRangeListener? = null
+    @JvmField var callback: AdapterRangeListener? = null
 
-    private val adapter: MultiTypeAdapter = MultiTypeAdapter()
-    private var items: Items = Items()
+    @JvmField val adapter: MultiTypeAdapter = MultiTypeAdapter()
+    @JvmField var items: Items = Items()
 
     // The first load always requests page 1.
-    private var page = 1
+    @JvmField var page = 1
 
-    private val emptyConfig by lazy {
+    @JvmField val emptyConfig = lazy {
         StatusViewConfig(
-            -1, R.mipmap.common_no_data, getResString(R.string.text_common_no_content)
+            -1, R.mipmap.common_no_data, getResString(R.string.text_common_no_content), "", -1, -13
         )
     }
 
@@ -45,19 +45,19 @@ class ChatRoomMaterialFragment: CommonBaseFragment(), AdapterRangeListener {
 
     override fun getLayoutId(): Int = R.layout.fragment_chat_room_element
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
 
         mSrlElement.run {
-            S = false
-            J = false
-            U = true
-            w(true)
-            v(true)
-            y(false)
-            b0 = true
-            H = true
-            B = false
-            A(ChatRoomMaterialRefreshListener(this@ChatRoomMaterialFragment))
+            setEnableOverScrollDrag(false)
+            setEnableOverScrollBounce(false)
+            setEnableScrollContentWhenLoaded(true)
+            setEnableHeaderTranslationContent(true)
+            setEnableFooterTranslationContent(true)
+            setEnableNestedScroll(false)
+            setEnableScrollContentWhenRefreshed(true)
+            setEnableAutoLoadMore(true)
+            setEnableRefresh(false)
+            setOnLoadMoreListener(ChatRoomMaterialRefreshListener(this@ChatRoomMaterialFragment))
         }
 
         mRvElement.layoutManager = LinearLayoutManager(
@@ -74,7 +74,7 @@ class ChatRoomMaterialFragment: CommonBaseFragment(), AdapterRangeListener {
         adapter.items = items
         mRvElement.adapter = adapter
 
-        (getViewModel() as ChatRoomMaterialViewModel).loadMaterials(page)
+        (viewModel as ChatRoomMaterialViewModel).loadMaterials(page)
     }
 
     override fun createViewModel(): CommonVM =
@@ -85,7 +85,7 @@ class ChatRoomMaterialFragment: CommonBaseFragment(), AdapterRangeListener {
     override fun observeStatus() {
         super.observeStatus()
 
-        (getViewModel() as ChatRoomMaterialViewModel).materialLiveData
+        (viewModel as ChatRoomMaterialViewModel).getMaterialLiveData()
             .observe(viewLifecycleOwner, ChatRoomMaterialLoadObserver(this))
 
     }
@@ -94,5 +94,8 @@ class ChatRoomMaterialFragment: CommonBaseFragment(), AdapterRangeListener {
     override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
         callback?.onItemRangeChanged(positionStart, itemCount, payload)
     }
+
+    /** The view of this fragment's layout with the given id (the Java listeners look views up by id). */
+    fun getCachedView(id: Int): View? = view?.findViewById(id)
 
 }

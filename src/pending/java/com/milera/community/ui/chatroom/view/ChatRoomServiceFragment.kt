@@ -22,29 +22,29 @@ import kotlinx.android.synthetic.main.fragment_chat_room_element.*
  * @Description 会话服务项
  */
 
-class ChatRoomServiceFragment : CommonBaseFragment(), AdapterRangeListener {
+class ChatRoomServiceFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
     companion object {
         const val DEFAULT_INT = 0
     }
 
-    private var callback: AdapterRangeListener? = null
+    @JvmField var callback: AdapterRangeListener? = null
 
-    private val emptyConfig by lazy {
+    @JvmField val emptyConfig = lazy {
         StatusViewConfig(
-            -1, R.mipmap.common_no_data, getResString(R.string.text_common_no_content)
+            -1, R.mipmap.common_no_data, getResString(R.string.text_common_no_content), "", -1, -13
         )
     }
 
-    private val adapter: MultiTypeAdapter = MultiTypeAdapter()
-    private var items: Items = Items()
+    @JvmField val adapter: MultiTypeAdapter = MultiTypeAdapter()
+    @JvmField var items: Items = Items()
     // Kept as the raw "uid" string; it stays empty when there are no arguments or no "uid" key.
-    private var userId: String = ""
+    @JvmField var userId: String = ""
 
     override fun isEnabled(): Boolean = false
 
     override fun getLayoutId(): Int = R.layout.fragment_chat_room_element
 
-    override fun initView(view: View) {
+    override fun initView(view: View?) {
         arguments?.let {
             // Unlike the composition list, this list is not parsed or checked, so loadServices
             // still runs when the id is empty.
@@ -52,16 +52,16 @@ class ChatRoomServiceFragment : CommonBaseFragment(), AdapterRangeListener {
         }
 
         mSrlElement.run {
-            S = false
-            J = false
-            U = true
-            w(true)
-            v(true)
-            y(false)
-            b0 = true
-            H = true
-            B = false
-            A(ChatRoomServiceRefreshListener(this@ChatRoomServiceFragment))
+            setEnableOverScrollDrag(false)
+            setEnableOverScrollBounce(false)
+            setEnableScrollContentWhenLoaded(true)
+            setEnableHeaderTranslationContent(true)
+            setEnableFooterTranslationContent(true)
+            setEnableNestedScroll(false)
+            setEnableScrollContentWhenRefreshed(true)
+            setEnableAutoLoadMore(true)
+            setEnableRefresh(false)
+            setOnLoadMoreListener(ChatRoomServiceRefreshListener(this@ChatRoomServiceFragment))
         }
 
         mRvElement.layoutManager = LinearLayoutManager(
@@ -74,7 +74,7 @@ class ChatRoomServiceFragment : CommonBaseFragment(), AdapterRangeListener {
         adapter.items = items
         mRvElement.adapter = adapter
 
-        (getViewModel() as ChatRoomServiceViewModel).loadServices(userId)
+        ChatRoomServiceViewModel.loadServices(viewModel as ChatRoomServiceViewModel, userId, 0, 2)
     }
 
     override fun createViewModel(): CommonVM =
@@ -85,7 +85,7 @@ class ChatRoomServiceFragment : CommonBaseFragment(), AdapterRangeListener {
     override fun observeStatus() {
         super.observeStatus()
 
-        (getViewModel() as ChatRoomServiceViewModel).serviceResult
+        (viewModel as ChatRoomServiceViewModel).serviceResult
             .observe(viewLifecycleOwner, ChatRoomServiceLoadObserver(this))
 
     }
@@ -94,5 +94,8 @@ class ChatRoomServiceFragment : CommonBaseFragment(), AdapterRangeListener {
     override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
         callback?.onItemRangeChanged(positionStart, itemCount, payload)
     }
+
+    /** The view of this fragment's layout with the given id (the Java listeners look views up by id). */
+    fun getCachedView(id: Int): View? = view?.findViewById(id)
 
 }

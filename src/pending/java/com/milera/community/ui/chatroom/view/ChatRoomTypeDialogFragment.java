@@ -130,7 +130,7 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
         if (!LoginHelper.isLoggedIn()) {
             FragmentActivity activity = requireActivity();
             if (activity instanceof AppCompatActivity && ViewUtils.isActivityAlive(activity)) {
-                LoginHelper.Companion.showLogin(activity, true);
+                LoginHelper.INSTANCE.showLoginIfNeeded(activity, true);
                 return;
             }
         }
@@ -142,7 +142,7 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
             case 1041:
                 if (item instanceof MineServiceItemEntity) {
                     MineServiceItemEntity entity = (MineServiceItemEntity) item;
-                    SendMediaHelper.INSTANCE.sendService(this.receiverId, entity, true);
+                    SendMediaHelper.INSTANCE.sendProductMsg(this.receiverId, entity, true);
                     dismiss();
                     trackParams = new HashMap<>();
                     trackParams.put("receive_id", this.receiverId);
@@ -169,7 +169,7 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
                     // The H5 page opens only when a non-empty schema was found. The dialog still
                     // closes and the click is still tracked either way.
                     if (schemaUrl != null && schemaUrl.length() != 0) {
-                        ActivityLauncher.Companion.launchDefault(ActivityLauncher.COMPANION, requireActivity(), routeUrl,
+                        ActivityLauncher.Launcher.openWebViewDefault(ActivityLauncher.Companion, requireActivity(), routeUrl,
                                 false, null, false, false, false, false, false, false, null, 1022);
                     }
                     dismiss();
@@ -183,7 +183,7 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
             case 1043:
                 if (item instanceof CardCommonBean) {
                     CardCommonBean bean = (CardCommonBean) item;
-                    HashMap<String, Object> card = new HashMap<>();
+                    HashMap<String, String> card = new HashMap<>();
                     card.put("receivedId", this.receiverId);
                     card.put("coverUrl", bean.getContent().getCover3x());
                     card.put("titleText", bean.getContent().getTitle());
@@ -195,7 +195,7 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
                     String ext = new StringBuilder("{\"recommend\":\"").append(bean.getContent().getRecommend())
                             .append("\",\"jumpUrl\":\"").append(bean.getContent().getPageUrl()).append("\"}").toString();
                     card.put("ext", ext);
-                    SendMediaHelper.INSTANCE.sendCard(card);
+                    SendMediaHelper.INSTANCE.sendIMMessage(card);
                     dismiss();
                     trackParams = new HashMap<>();
                     trackParams.put("receive_id", this.receiverId);
@@ -208,7 +208,7 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
                 if (item instanceof ChatMaterialEntity) {
                     ChatMaterialEntity entity = (ChatMaterialEntity) item;
                     String price = SdkUtilsKt.formatPrice((double) entity.getMaterial().getPrice(), false, null, 6);
-                    HashMap<String, Object> card = new HashMap<>();
+                    HashMap<String, String> card = new HashMap<>();
                     card.put("receivedId", this.receiverId);
                     card.put("coverUrl", entity.getMaterial().getCover3x());
                     card.put("titleText", entity.getMaterial().getName());
@@ -218,7 +218,7 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
                             .toString();
                     card.put("ext", ext);
                     card.put("titleContent", entity.getMaterial().getDescription());
-                    SendMediaHelper.INSTANCE.sendCard(card);
+                    SendMediaHelper.INSTANCE.sendIMMessage(card);
                     dismiss();
                     trackParams = new HashMap<>();
                     trackParams.put("receive_id", this.receiverId);
@@ -231,7 +231,7 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
                 return;
         }
         // Reached only through a case's break, so trackParams is always set here.
-        ViewUtils.trackEvent("imchat_my_content_click", trackParams);
+        ViewUtils.trackEventParams("imchat_my_content_click", trackParams);
     }
 
     @Override

@@ -22,10 +22,10 @@ class ChatRoomCompositionViewModel : CommonVM() {
      * and status is fixed at 1. A refresh clones the request first.
      */
     fun loadCards(byUid: Int, refresh: Boolean, date: String) {
-        request.ownerByUid = ViewUtils.encodeId(byUid)
+        request.ownerId = ViewUtils.encodeId(byUid)
         request.keyword = date
         request.status = 1
-        fetchListData(request, requestCloneFirst = refresh, cacheFirst = true) {
+        fetchListData(request, refresh = refresh, loadingAnim = true) {
             // postValue lets the callback run off the main thread.
             resultLiveData.postValue(it)
         }

@@ -17,7 +17,7 @@ class ChatRoomMaterialViewModel : CommonVM() {
      */
     fun loadMaterials(pageIndex: Int) {
         request.pageIndex = pageIndex
-        fetchData(request, requestCloneFirst = true) {
+        fetchListData(request, refresh = true) {
             // postValue lets the callback run off the main thread.
             materialLiveData.postValue(it)
         }

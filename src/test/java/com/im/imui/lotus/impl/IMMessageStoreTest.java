@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Jobs 46 and 48, the message store: a chat the IM client receives goes through the app's worker
@@ -38,18 +39,35 @@ import org.robolectric.RobolectricTestRunner;
 public class IMMessageStoreTest {
 
     @Before
-    public void emptyStore() {
-        DBHelper.INSTANCE.getDatabase().clearAllTables();
+    public void emptyStore() throws InterruptedException {
+        // Room refuses clearAllTables on the main thread
+        Thread clear = new Thread(() -> DBHelper.INSTANCE.getDatabase().clearAllTables());
+        clear.start();
+        clear.join();
     }
 
     private interface Call {
         Object run(kotlin.coroutines.Continuation<Object> continuation);
     }
 
+    /** Runs call off the main thread (the worker switches to the main thread) while the main looper runs. */
     @SuppressWarnings("unchecked")
     private static <T> T await(Call call) throws InterruptedException {
-        return (T) BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (scope, continuation) -> call.run((kotlin.coroutines.Continuation<Object>) continuation));
+        Object[] result = new Object[1];
+        Thread worker = new Thread(() -> {
+            try {
+                result[0] = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                        (scope, continuation) -> call.run((kotlin.coroutines.Continuation<Object>) continuation));
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        while (worker.isAlive()) {
+            ShadowLooper.idleMainLooper();
+            worker.join(10);
+        }
+        return (T) result[0];
     }
 
     private static NotifyMessage chat(String messageId, String text, long createAt) {

@@ -14,7 +14,7 @@ class ConversationItemClickLambda(private val fragment: IMMsgListFragment, priva
     (Int, View, Int) -> Unit {
     override fun invoke(type: Int, view: View, position: Int) {
         // Repeated fast clicks are dropped before the item is looked up.
-        if (ClickThrottle.isFastClick()) return
+        if (ClickThrottle.isRapidClick()) return
         // With no item at this position the click ends; ids other than the avatar and the row do
         // nothing.
         val c = fragment.adapter?.getItemSafely(position) as IIMConversationDBView? ?: return
@@ -25,7 +25,7 @@ class ConversationItemClickLambda(private val fragment: IMMsgListFragment, priva
                 if (b != null) {
                     // With a user but no valid activity the avatar click does nothing, and it is
                     // not treated as a conversation click.
-                    val activity = AppUtils3.getViewActivity(anchorView)?.takeIf { !AppUtils3.isActivityInvalid(it) } ?: return
+                    val activity = AppUtils3.getViewActivity(anchorView)?.takeIf { !AppUtils3.isActivityGone(it) } ?: return
                     ImuiApiProvider.imuiApi.startUserMainActivity(activity, null, b.zc_uid)
                     return
                 }
@@ -52,7 +52,7 @@ class ConversationItemClickLambda(private val fragment: IMMsgListFragment, priva
                 fragment.startActivity(IMPrivateChatActivity.launcher.createIntentWithDefaults(context, mine, false, false, fromActivity = fromActivity, fromType = 3))
             }
             // Reports the partner's uid together with the logged-in user's id.
-            hashMapOf("click_type" to "direct_message", "chat_user_id" to mine.uid, "user_id" to ImuiApiProvider.imuiApi.loginUserId).run {
+            hashMapOf<String, Any>("click_type" to "direct_message", "chat_user_id" to mine.uid, "user_id" to ImuiApiProvider.imuiApi.getLoginUserId()).run {
                 ImuiApiProvider.imuiApi.clickEvent("message_page_click", this)
             }
         } else if (conversationType == IMConversationTypeEnum.Group.type && c.group != null) {
