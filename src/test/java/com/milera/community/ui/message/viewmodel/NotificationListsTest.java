@@ -8,11 +8,23 @@ import app.community.notice.FansListHandler;
 import app.community.notice.LikeListHandler;
 import app.community.notice.NotifyListHandler;
 
+import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.message.view.CommonNotificationActivity;
+import com.milera.community.ui.message.view.CommonNotificationFragment;
 import com.milera.community.ui.message.bean.FansBean;
 import com.milera.community.ui.message.bean.LikeBean;
 import com.milera.community.ui.message.bean.NotificationBean;
 import com.milera.core.net.WrapListResponse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.milera.common.adapter.MultiTypeAdapter;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -21,10 +33,15 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import standin.server.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Job 52, the notification lists, as CommonNotificationFragment loads them (its view model, the
+ * Job 52, the notification lists: a fans link from the Messages tab opens the fans list; the lists as CommonNotificationFragment loads them (its view model, the
  * list handlers, the community API) against the stand-in server: new fans, likes and system
  * notifications of the signed-in user, newest first; a list that was read no longer counts as
  * unread; signed out the list fails.
@@ -54,20 +71,39 @@ public class NotificationListsTest {
         return response.getDatas();
     }
 
+    /** A link to the fans list (as a push or H5 page opens it) from the Messages tab. */
     @Test
     public void newFansAreListedNewestFirst() throws Exception {
+        StandInServer server = AppStart.backend();
+        support = new ContentTestSupport();
         support.signIn("13100002222", "me");
+        server.store().switchOffOpenScreen();
         support.server.store().addNotification("follower", fields("userId", 11, "username", "bob", "eachOther", 0, "operateMsg", "followed you"));
         support.server.store().addNotification("follower", fields("userId", 12, "username", "cy", "eachOther", 1, "operateMsg", "followed you"));
-        CommonNotificationViewModel vm = new CommonNotificationViewModel();
+        Activity main = AppStart.coldStart().get();
+        main.findViewById(R.id.mainTabMessage).performClick();
+        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
 
-        vm.fetchListData(vm.getFansSource(), true, true, new FansListHandler(vm));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zcoolcommunity://message/fans"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).setPackage(main.getPackageName());
+        Class<? extends Activity> handler = Class.forName(main.getPackageManager().queryIntentActivities(link, 0)
+                .get(0).activityInfo.name).asSubclass(Activity.class);
+        Activity redirect = Robolectric.buildActivity(handler, link).setup().get();
+        Intent next = shadowOf(redirect).getNextStartedActivity();
+        assertEquals(CommonNotificationActivity.class.getName(), next.getComponent().getClassName());
+        Activity notifications = Robolectric.buildActivity(CommonNotificationActivity.class, next).setup().get();
+        AppStart.waitUntil("the fans list", () -> {
+            CommonNotificationFragment list = (CommonNotificationFragment) AppStart.visibleFragment(notifications, "CommonNotificationFragment");
+            RecyclerView rows = list == null ? null : list.requireView().findViewById(R.id.notificationRv);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2;
+        });
 
-        List<FansBean> fans = page(vm.getFansList());
-        assertEquals(2, fans.size());
-        assertEquals("cy", fans.get(0).getUsername());
-        assertEquals("bob", fans.get(1).getUsername());
-        assertEquals(Integer.valueOf(0), fans.get(1).getEachOther());
+        CommonNotificationFragment list = (CommonNotificationFragment) AppStart.visibleFragment(notifications, "CommonNotificationFragment");
+        List<?> fans = ((MultiTypeAdapter) ((RecyclerView) list.requireView().findViewById(R.id.notificationRv)).getAdapter()).items;
+        assertEquals("cy", ((FansBean) fans.get(0)).getUsername());
+        assertEquals("bob", ((FansBean) fans.get(1)).getUsername());
+        assertEquals(Integer.valueOf(0), ((FansBean) fans.get(1)).getEachOther());
+        assertTrue(AppStart.called(server, "GET /v4.0.1/messages/follower-list"));
     }
 
     @Test
