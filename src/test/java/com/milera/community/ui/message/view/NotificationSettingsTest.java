@@ -3,39 +3,56 @@ package com.milera.community.ui.message.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
+import app.dialog3.ClickThrottle;
+import android.content.Intent;
 import android.widget.ToggleButton;
 
 import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.server.StandInServer;
 
 /**
- * Job 53, message notification settings: the settings page shows the switches the server keeps
- * for the signed-in user, and turning one off is saved on the server.
+ * Job 53, message notification settings: from the Messages tab's settings button, the settings
+ * page shows the switches the server keeps for the signed-in user, and turning one off is saved
+ * on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingsTest {
 
-    private ContentTestSupport support;
-
-    @Before
-    public void setUp() throws Exception {
-        support = new ContentTestSupport();
-        support.signIn("13100004444", "me");
-    }
-
     @Test
-    public void switchesShowAndSaveTheServersSettings() throws Exception {
-        support.server.store().messageSettings.put("liked", 0);
+    public void settingsFromTheMessagesTabShowAndSaveTheServersSettings() throws Exception {
+        StandInServer server = AppStart.backend();
+        ContentTestSupport support = new ContentTestSupport();
+        support.signIn("13100004444", "me");
+        server.store().switchOffOpenScreen();
+        server.store().messageSettings.put("liked", 0);
+        Activity main = AppStart.coldStart().get();
+        main.findViewById(R.id.mainTabMessage).performClick();
+        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
+
+        // the tab drops taps within half a second of the last one (the time of an earlier test's tap is kept)
+        ClickThrottle.lastClickTime = 0L;
+        ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
+        AppStart.visibleFragment(main, "IMMessageFragment").requireView().findViewById(R.id.settingIv).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NotificationManagerActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<NotificationManagerActivity> controller =
-                Robolectric.buildActivity(NotificationManagerActivity.class).setup();
+                Robolectric.buildActivity(NotificationManagerActivity.class, next).setup();
         NotificationManagerActivity activity = controller.get();
         ContentTestSupport.waitFor(() -> activity.msgManager != null);
 
@@ -46,9 +63,9 @@ public class NotificationSettingsTest {
 
         comments.performClick();
 
-        ContentTestSupport.waitFor(() -> support.server.store().messageSettings.get("reviewed") == 0);
-        assertEquals(Integer.valueOf(0), support.server.store().messageSettings.get("liked"));
-        assertEquals(Integer.valueOf(1), support.server.store().messageSettings.get("collected"));
+        ContentTestSupport.waitFor(() -> server.store().messageSettings.get("reviewed") == 0);
+        assertEquals(Integer.valueOf(0), server.store().messageSettings.get("liked"));
+        assertEquals(Integer.valueOf(1), server.store().messageSettings.get("collected"));
         controller.pause().stop().destroy();
     }
 }

@@ -1,0 +1,189 @@
+package com.im.imui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import app.dialog3.ClickThrottle;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.im.flow.FlowExecutor;
+import app.mqtt.dispatch.ConnectInfo;
+import app.mqtt.dispatch.IMClient;
+import app.mqtt.dispatch.MessageDispatcher;
+import app.mqtt.listener.MessageListener;
+import app.mqtt.listener.StatusListener;
+
+import com.im.imui.ui.db.dao.DBHelper;
+import com.im.imui.ui.message.ConversationListTest;
+import com.milera.community.R;
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.renvozo.mqtt.Mosquitto;
+import com.renvozo.mqtt.callback.MTMqttCommandCallback;
+import com.renvozo.mqtt.manager.IMBuilder;
+import com.renvozo.mqtt.manager.jni.MTMqttClient;
+import com.renvozo.mqtt.model.MTMqttMessage;
+import com.renvozo.mqtt.model.Message;
+import com.renvozo.mqtt.model.type.NormalMessage;
+import com.renvozo.mqtt.params.MTMqttConnectParameters;
+
+import im.message.NotifyMessage;
+import im.message.NotifyPacket;
+import im.message.PublishMessage;
+
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 47, a one-to-one chat: from the Messages tab the signed-in user opens the conversation with
+ * a user who wrote to them, types a reply and sends it; it goes out over the IM connection
+ * (Debian's mosquitto) and reaches the other user's device on their chat topic.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatTest {
+    private Mosquitto broker;
+    private MTMqttClient bobDevice;
+
+    @Before
+    public void setUp() throws Exception {
+        broker = Mosquitto.start();
+        Thread clear = new Thread(() -> DBHelper.INSTANCE.getDatabase().clearAllTables());
+        clear.start();
+        clear.join();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        IMClient.getInstance().disconnect2();
+        IMClient.instance = null;
+        if (bobDevice != null) bobDevice.release();
+        broker.close();
+    }
+
+    /** The app's IM client for the signed-in user, set up as the IM init after login does. */
+    private static void connectApp(StandInServer server, String uid) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IMBuilder builder = new IMBuilder(app, "community-app", "community", server.baseUrl());
+        builder.userInfo = new ConnectInfo() {
+            @Override public String getUsername() { return uid; }
+            @Override public String getAccessToken() { return "token-" + uid; }
+            @Override public String getUserId() { return uid; }
+        };
+        MessageListener listener = new MessageListener() {
+            @Override public void onReceiptReceived(String clientId, NotifyMessage notifyMessage) { }
+            @Override public void onMessagesLoaded(String clientId, LinkedHashMap<String, NotifyPacket> messages, LinkedList<NotifyPacket> hasRead, boolean hasMore, int loadState) { }
+            @Override public void onHistoryLoaded(String clientId, int code, boolean ascOrder, LinkedList<NotifyMessage> history) { }
+            @Override public void onMessageSend(String clientId, String messageId, boolean success, PublishMessage publishMessage, int code, String errorMessage) { }
+            @Override public void onConnectionChanged(boolean statusChanged, String debugInfo, boolean clientDisconnect) { }
+        };
+        StatusListener status = new StatusListener() {
+            @Override public void onStateChanged(int oldState, int newState) { }
+            @Override public void onConnectedChanged(boolean connected) { }
+            @Override public void onError(int errorCode, String errorMessage) { }
+            @Override public void onWarning(int errorCode, String errorMessage) { }
+        };
+        builder.authInfo = listener;
+        IMClient client = IMClient.getInstance();
+        client.imBuilder = builder;
+        client.dispatcher = new MessageDispatcher(status, listener);
+        client.flowExecutor = new FlowExecutor(builder);
+        client.connect2();
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (client.getState() != 1 && System.currentTimeMillis() < deadline) Thread.sleep(50);
+        assertEquals("connected", 1, client.getState());
+    }
+
+    /** The other user's device, subscribed to its own chat topic. */
+    private MTMqttClient otherDevice(String uid, BlockingQueue<Object[]> arrived) throws Exception {
+        CountDownLatch connected = new CountDownLatch(1);
+        CountDownLatch subscribed = new CountDownLatch(1);
+        MTMqttClient client = new MTMqttClient("ssl://" + broker.address(), "/community/" + uid + "/mobile/other", 1, RuntimeEnvironment.getApplication());
+        client.setCommandCallback(new MTMqttCommandCallback() {
+            @Override public void onSuccess(String command, int messageId) {
+                if ("connect".equals(command)) connected.countDown();
+                if ("subscribe".equals(command)) subscribed.countDown();
+            }
+            @Override public void onFailure(String command, int errorCode, String errorStr, int messageId, String[] topics) { }
+        });
+        client.setMessageArrivedCallbacks((topic, message) -> arrived.add(new Object[]{topic, message}));
+        MTMqttConnectParameters parameters = new MTMqttConnectParameters();
+        parameters.cleansession = 1;
+        parameters.keepAliveInterval = 30;
+        parameters.connectTimeout = 10;
+        parameters.username = uid;
+        assertEquals(0, client.connect(parameters));
+        assertTrue(connected.await(10, TimeUnit.SECONDS));
+        assertEquals(0, client.subscribeMany(new String[]{"/topic/private/v2/community/" + uid}, new int[]{1}, null));
+        assertTrue(subscribed.await(10, TimeUnit.SECONDS));
+        return client;
+    }
+
+    @Test
+    public void aReplyTypedInTheChatReachesTheOtherUser() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = new ContentTestSupport().signIn("13100008888", "me");
+        server.im().addBroker(broker.address());
+        int bob = server.accounts().addAccount("13100009999", "pw", "bob");
+        server.store().switchOffOpenScreen();
+        BlockingQueue<Object[]> bobGot = new LinkedBlockingQueue<>();
+        bobDevice = otherDevice(String.valueOf(bob), bobGot);
+        Activity main = AppStart.coldStart().get();
+        connectApp(server, String.valueOf(me));
+        ConversationListTest.receive(bob, me, "8001", "hi there");
+        main.findViewById(R.id.mainTabMessage).performClick();
+        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
+
+        RecyclerView rows = AppStart.visibleFragment(main, "IMMessageFragment").requireView().findViewById(R.id.rv_msg_list);
+        AppStart.waitUntil("the conversation", () -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return rows.getChildCount() == 1;
+        });
+        // the list drops taps within half a second of the last one (the time of an earlier test's tap is kept)
+        ClickThrottle.lastClickTime = 0L;
+        ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
+        rows.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the chat opens", next);
+        assertEquals(IMPrivateChatActivity.class.getName(), next.getComponent().getClassName());
+        Activity chat = Robolectric.buildActivity(IMPrivateChatActivity.class, next).setup().get();
+
+        ((EditText) chat.findViewById(R.id.et_content)).setText("hi bob");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        Object[] arrived = null;
+        for (int i = 0; i < 100 && arrived == null; i++) {
+            AppStart.waitUntil("a moment", () -> true);
+            arrived = bobGot.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull("bob got the reply", arrived);
+        NormalMessage normal = (NormalMessage) ((Message) ((MTMqttMessage) arrived[1]).payloadObject).payload;
+        assertEquals(String.valueOf(me), normal.sendId);
+        assertTrue(normal.Payload._sdk_payload, normal.Payload._sdk_payload.contains("hi bob"));
+    }
+}
