@@ -1,5 +1,6 @@
 package app.init;
 
+import app.account.init.AccountInitializer;
 import app.account.init.AdInit;
 import app.account.init.ApmInitializer;
 import app.account.init.AppCoreInitializer;
@@ -14,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Initializers in run order: core first, then Teemo, AppInit and WebView, then the defaults (APM
- * and ad).
+ * Initializers in run order: core first, then Teemo, AppInit, WebView and the account, then the
+ * defaults (APM and ad).
  */
 public final class AppInitializers {
     public static final AppInitializers INSTANCE = null;
@@ -34,6 +35,7 @@ public final class AppInitializers {
         initializers.add(new TeemoInitializer());
         initializers.add(new AppInit());
         initializers.add(new WebViewInitializer());
+        initializers.add(new AccountInitializer());
         initializers.addAll(defaultInitializers);
     }
 }

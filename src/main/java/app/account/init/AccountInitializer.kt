@@ -18,14 +18,15 @@ import account.model.UserInfo
 import account.web.protocol.AccountUriInterceptor
 import analytics.core.AnalyticsFacade
 import app.build.EvaConfig
+import app.build.MapChannelConfig
 import app.common.ActivityStageUtil
 import app.community.notice.UnreadCountManager
 import app.community.util.LoginHelper
 import app.config.AppConfig
-import app.dialog3.postEvent
+import app.dialog3.LiveEventBusUtilsKt.postEvent
 import app.keyboard.handler.WechatLogin
 import app.mqtt.dispatch.IMClient
-import app.webview.base.WebViewClient
+import app.webview.base.ScriptInterceptor
 import webview.dispatch.CommandDispatcher
 import com.blankj.utilcode.util.LogUtils
 import com.renvozo.modularimframework.IMHelper
@@ -61,7 +62,7 @@ class AccountInitializer : AppInitializer() {
         // The channel is read through AppContext.application rather than the passed application,
         // and falls back to "setup" when that is null.
         val channelId = AppContext.application?.let {
-            EvaConfig.getChannelConfig(it).channel
+            (EvaConfig.getChannelConfig(it) as MapChannelConfig).channel
         } ?: "setup"
 
         ZCoolAccount.appContextRef = WeakReference(application)
@@ -71,10 +72,10 @@ class AccountInitializer : AppInitializer() {
         val appContext = application.applicationContext as Application
 
         val uriInterceptor = AccountUriInterceptor()
-        // The interceptor list is shared, so the add is guarded by a lock on the WebViewClient
-        // class.
-        synchronized(WebViewClient::class.java) {
-            WebViewClient.interceptors.add(uriInterceptor)
+        // The interceptor list is shared, so the add is guarded by the lock the interceptor list's
+        // readers take (the ScriptInterceptor class).
+        synchronized(ScriptInterceptor::class.java) {
+            ScriptInterceptor.interceptors.add(uriInterceptor)
         }
 
         ZCoolAccount.getUserInfo(application)
@@ -83,11 +84,11 @@ class AccountInitializer : AppInitializer() {
 
         val quickLoginManager = QuickLoginManager
         if (ZCoolAccountLogger.level != ZCoolAccountLogger.DebugLevel.NONE) {
-            ZCoolAccountLogger.log("QuickLoginManager init channelId:$channelId")
+            ZCoolAccountLogger.debug("QuickLoginManager init channelId:$channelId")
         }
         // The login client is initialised synchronously before preLogin is launched on
         // GlobalScope, which keeps preLogin off the calling thread.
-        quickLoginManager.loginClient.init(application)
+        quickLoginManager.getApi().onAttach(application)
         GlobalScope.launch {
             QuickLoginManager.preLogin(application, channelId)
         }
@@ -149,7 +150,7 @@ class AccountInitializer : AppInitializer() {
             // AppConfig is cleared before the IM disconnect and the logout event.
             initializer.saveAccountInfo(null)
             IMHelper.imStatistic.outputLog("IMHelper ==> disconnect()")
-            IMClient.instance.disconnect()
+            IMClient.instance?.disconnect2()
 
             postEvent("POST_KEY_LOG_OUT_EXECUTOR", event)
             MeituPush.unbindUid()
