@@ -22,15 +22,15 @@ fun FragmentActivity.bindPhoneDialogCoroutine(block: ((Boolean) -> Unit)) {
     val alertDialog =
         AccountCommonDialog(getString(R.string.account_bind_phone_title),
             getString(R.string.account_bind_phone_content),
-            getString(R.string.account_immediately_bind), null) { isBackOrClose: Boolean ->
+            getString(R.string.account_immediately_bind), null) { isBind: Boolean ->
             param["element_type"] =
-                if (isBackOrClose) ElementType.CANCEL.value else ElementType.BIND.value
+                if (isBind) ElementType.BIND.value else ElementType.CANCEL.value
             // Sent under the same "account_view" name as the dialog view; only element_type tells
             // the two events apart.
             AccountEventTracker.trackEvent("account_view", param)
-            // true when the dialog was backed out or closed, false when the bind button was
-            // chosen.
-            block.invoke(isBackOrClose)
+            // true when the bind button was chosen (DialogConfirmListener), false when the dialog
+            // was cancelled.
+            block.invoke(isBind)
         }
     alertDialog.show(supportFragmentManager, "BindPhoneDialog")
 }

@@ -80,6 +80,27 @@ public final class Accounts {
         return key;
     }
 
+    /** The web site's page that shows the login QR code; the code holds its address with the key. */
+    public static final String WEB_LOGIN_ORIGIN = "https://www.site.example";
+    public static final String WEB_LOGIN_PATH = "/passport/qrlogin";
+
+    /** What the login QR code of this key reads. */
+    public static String webLoginCode(String key) {
+        return WEB_LOGIN_ORIGIN + WEB_LOGIN_PATH + "?key=" + key;
+    }
+
+    /** The app's scan routes (home config appRouteConfig): the web site's login codes are action 1, log in. */
+    Map<String, Object> scanRouteConfig() {
+        Map<String, Object> login = new LinkedHashMap<>();
+        login.put("action", 1);
+        login.put("pathPrefix", WEB_LOGIN_PATH);
+        login.put("routeAction", new LinkedHashMap<>());
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("actions", java.util.Collections.singletonList(login));
+        config.put("domainWhiteList", java.util.Collections.singletonList(WEB_LOGIN_ORIGIN));
+        return config;
+    }
+
     /** The uid whose app confirmed the QR code with this key; null while nobody has. */
     public synchronized Integer webLoginOf(String key) {
         return webLoginKeys.get(key);

@@ -357,9 +357,8 @@ public final class HomeHandler implements Handler {
             word.put("adHref", "");
             searchWord.add(word);
         }
-        Map<String, Object> routeConfig = new LinkedHashMap<>();
-        routeConfig.put("actions", new ArrayList<>());
-        routeConfig.put("domainWhiteList", new ArrayList<>());
+        // what a scanned code may open: the web site's login codes (the passport's accounts)
+        Map<String, Object> routeConfig = accounts.scanRouteConfig();
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("indexTab", indexTab);
         config.put("searchWord", searchWord);

@@ -139,7 +139,7 @@ class AccountInitializer : AppInitializer() {
             VideoMediaInfo.init(application)
 
             // An empty or non-numeric guestId skips push binding.
-            AppConfig.guestId.toLongOrNull()?.let { MeituPush.bindUid(it) }
+            AppConfig.guestId.toLongOrNull()?.let { MeituPush.bindUid(application, it) }
             UnreadCountManager.instance.requestUnreadCount(true)
 
         }
@@ -153,7 +153,7 @@ class AccountInitializer : AppInitializer() {
             IMClient.instance?.disconnect2()
 
             postEvent("POST_KEY_LOG_OUT_EXECUTOR", event)
-            MeituPush.unbindUid()
+            MeituPush.unbindUid(application)
             UnreadCountManager.instance.requestUnreadCount(true)
 
         }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
+import android.webkit.WebView;
 
 import account.AccountConfig;
 import account.analytics.AccountListeners;
@@ -17,7 +19,15 @@ import app.account.api.AccountApiService;
 import app.account.api.ApiResult;
 import app.account.api.RetrofitFactory;
 
+import app.community.util.LoginHelper;
+import app.config.AppConfig;
+
 import com.google.gson.Gson;
+import com.milera.account.activity.AccountBindPhoneActivity;
+import com.milera.community.R;
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.milera.community.web.WebViewH5Activity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,11 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import standin.server.AppHosts;
 import standin.server.StandInServer;
 
-/** The passport calls of jobs 9-12, 15 and 17 as the login coroutines make them. */
+/** Jobs 12, 15 and 17 from the app's start, and the passport calls' rules of jobs 9-12 as the login coroutines make them. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportFlowsTest {
 
@@ -95,19 +106,6 @@ public class PassportFlowsTest {
     }
 
     @Test
-    public void smsCodeLogin() throws Exception {
-        String code = sendCode("13800001111");
-
-        ApiResult<UserInfo> result = smsLogin("13800001111", code);
-
-        assertTrue(result.getMsg(), result.isSuccessful());
-        UserInfo user = result.getData();
-        assertTrue(server.accounts().isSignedIn(user.getAppToken()));
-        assertEquals("138****1111", user.getPhone());
-        assertTrue(user.isRegistered());
-    }
-
-    @Test
     public void wrongOrEmptySmsCodeIsRefused() throws Exception {
         String code = sendCode("13800002222");
         String wrong = code.equals("000000") ? "111111" : "000000";
@@ -134,29 +132,63 @@ public class PassportFlowsTest {
     }
 
     @Test
-    public void thirdLoginThenBindPhone() throws Exception {
+    public void aGatedActionOfAThirdPartyAccountAsksToBindAPhone() throws Exception {
+        server.store().switchOffOpenScreen();
         ApiResult<UserInfo> third = await(c -> new LoginByThirdLambda(model, passport(), form(map("thirdId", "wx-union-1", "siteId", "6"))).invoke(c));
-        assertTrue(third.isSuccessful());
         UserInfo user = third.getData();
         assertEquals("", user.getPhone());
+        AccountStore.INSTANCE.saveUser(app, user);
+        Activity main = LoginStart.start(server).get();
 
-        String code = sendCode("13700004444");
-        // BindPhoneSubmitCoroutine sends the phone as "phoneNum" and the code as "phoneCode".
-        ApiResult<Object> bound = await(c -> new BindPhoneLambda(passport(), user.getAppToken(),
-                form(map("phoneNum", "13700004444", "phoneCode", code, "countryCode", "+86"))).invoke(c));
-        assertTrue(bound.getMsg(), bound.isSuccessful());
+        LoginStart.openLink("zcoolcommunity://product/publish");
+        AppStart.waitUntil("the bind prompt", () -> AppStart.visibleFragment(main, "AccountCommonDialog") != null);
+        AppStart.visibleFragment(main, "AccountCommonDialog").requireView().findViewById(com.milera.account.R.id.bt_dialog_agree).performClick();
+        AccountBindPhoneActivity bind = LoginStart.show(AccountBindPhoneActivity.class, LoginStart.started(AccountBindPhoneActivity.class)).get();
+        bind.getDataBinding().etPhoneNumber.setText("13700004444");
+        bind.getDataBinding().tvCountdown.performClick();
+        AppStart.waitUntil("the SMS code", () -> server.accounts().sentCode("13700004444") != null);
+        bind.getDataBinding().etSmsCode.setText(server.accounts().sentCode("13700004444"));
+        bind.getDataBinding().btnBind.performClick();
+
+        AppStart.waitUntil("the bind", () -> AppStart.called(server, "POST /app/update_phonenum.do") && bind.isFinishing());
         ApiResult<UserInfo> info = await(c -> model.getUserInfo(user.getAppToken(), false, c));
         assertEquals("137****4444", info.getData().getPhone());
     }
 
     @Test
-    public void logoutEndsTheSession() throws Exception {
-        server.accounts().addAccount("13600005555", "pw", "bo");
-        UserInfo user = passwordLogin("13600005555", "pw").getData();
+    public void logoutOnTheSettingsPageEndsTheSession() throws Exception {
+        ContentTestSupport support = new ContentTestSupport();
+        server.store().switchOffOpenScreen();
+        support.signIn("13600005555", "bo");
+        String token = AccountStore.INSTANCE.loadUser(app).getAppToken();
+        Activity main = LoginStart.start(server).get();
+        main.findViewById(R.id.mainTabMine).performClick();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
 
-        await(c -> new LogoutLambda(RetrofitFactory.instance.getService(AccountConfig.getApiHost(), true), user).invoke(c));
+        AppStart.visibleFragment(main, "MineFragment").requireView().findViewById(R.id.mLlSetting).performClick();
+        WebViewH5Activity settings = LoginStart.show(WebViewH5Activity.class, LoginStart.started(WebViewH5Activity.class)).get();
+        WebView page = settings.fragment.webView;
+        // the settings page's "log out" asks the app through its bridge
+        assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "zcoolcommunity://logout?handler=3"));
 
-        assertFalse(server.accounts().isSignedIn(user.getAppToken()));
+        AppStart.waitUntil("the server's logout", () -> !server.accounts().isSignedIn(token));
+        assertFalse(LoginHelper.isLoggedIn());
+        assertEquals("", AppConfig.loginToken);
+    }
+
+    @Test
+    public void aStoredSessionIsSyncedWhenTheAppStarts() throws Exception {
+        ContentTestSupport support = new ContentTestSupport();
+        server.store().switchOffOpenScreen();
+        support.signIn("13500007878", "cy");
+        UserInfo stale = AccountStore.INSTANCE.loadUser(app);
+        stale.setUsername("stale");
+        AccountStore.INSTANCE.saveUser(app, stale);
+
+        LoginStart.start(server);
+
+        AppStart.waitUntil("the user info sync", () -> "cy".equals(AccountStore.INSTANCE.loadUser(app).getUsername()));
+        assertEquals(stale.getAppToken(), AppConfig.accessToken);
     }
 
     @Test

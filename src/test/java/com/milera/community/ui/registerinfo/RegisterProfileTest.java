@@ -25,6 +25,12 @@ import java.util.Map;
 
 import kotlin.Unit;
 
+import app.account.login.LoginStart;
+import com.milera.account.activity.LoginSmsActivity;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.registerinfo.view.RegisterUserInfoActivity;
+import standin.server.StandInServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 14: the first profile step of onboarding, its pickers fed by the server's dictionaries, then sent. */
+/** Job 14: a new number's first login opens onboarding; its first step's pickers, fed by the server's dictionaries, are sent. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterProfileTest {
 
@@ -50,6 +56,21 @@ public class RegisterProfileTest {
         EssentialInfoFragment fragment = new EssentialInfoFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
+    }
+
+    @Test
+    public void firstSmsLoginOfANewNumberOpensTheProfileOnboarding() throws Exception {
+        StandInServer server = LoginStart.backend();
+        LoginStart.start(server);
+        LoginStart.openLink("zcoolcommunity://product/publish");
+        LoginSmsActivity sms = LoginStart.show(LoginSmsActivity.class, LoginStart.started(LoginSmsActivity.class)).get();
+
+        LoginStart.smsLogin(sms, server, "13400007777");
+
+        RegisterUserInfoActivity onboarding = LoginStart.show(RegisterUserInfoActivity.class,
+                LoginStart.started(RegisterUserInfoActivity.class)).get();
+        assertTrue(sms.isFinishing());
+        AppStart.waitUntil("the first profile step", () -> AppStart.visibleFragment(onboarding, "EssentialInfoFragment") != null);
     }
 
     @Test
