@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.community.util.LoginHelper;
 
+import com.milera.account.activity.LoginPasswordActivity;
 import com.milera.account.activity.LoginSmsActivity;
+import com.milera.account.activity.LoginSmsFragment;
 import com.milera.account.activity.WebViewActivity;
 import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.publish.view.PublishWorkActivity;
 
 import lib.member.account.AccountSdk;
 
@@ -22,31 +27,98 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 7 (login entry decision) and job 13 (the account's web pages) as the app starts them. */
+import standin.server.StandInServer;
+
+/**
+ * Jobs 7, 9, 10 and 13 from the app's start: a login-gated link on the main screen opens the
+ * login the entry decision picks; signing in there goes on with the gated action.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginEntryTest {
 
-    private ContentTestSupport support;
-    private FragmentActivity page;
+    private StandInServer server;
+    private ActivityController<? extends Activity> main;
 
     @Before
     public void setUp() throws Exception {
-        support = new ContentTestSupport();
-        page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        server = LoginStart.backend();
+        main = LoginStart.start(server);
+    }
+
+    /** The publish link needs a signed-in user: without a carrier number, SMS login opens. */
+    private ActivityController<LoginSmsActivity> gatedLinkOpensSmsLogin() throws Exception {
+        LoginStart.openLink("zcoolcommunity://product/publish");
+        Intent login = LoginStart.started(LoginSmsActivity.class);
+        // the login screen covers the main screen
+        main.pause();
+        return LoginStart.show(LoginSmsActivity.class, login);
+    }
+
+    private static LoginSmsFragment phoneStep(LoginSmsActivity sms) throws InterruptedException {
+        AppStart.waitUntil("the phone step", () -> LoginStart.step(sms) instanceof LoginSmsFragment);
+        return (LoginSmsFragment) LoginStart.step(sms);
     }
 
     @Test
-    public void signedOutGatedActionOpensSmsLoginWithoutACarrierNumber() {
-        assertFalse(LoginHelper.INSTANCE.ensureLogin(page));
+    public void signedOutGatedLinkOpensSmsLoginWithoutACarrierNumber() throws Exception {
+        ActivityController<LoginSmsActivity> sms = gatedLinkOpensSmsLogin();
 
-        Intent started = Shadows.shadowOf(page).getNextStartedActivity();
-        assertEquals(LoginSmsActivity.class.getName(), started.getComponent().getClassName());
+        LoginSmsFragment phone = phoneStep(sms.get());
+        assertTrue(phone.getDataBinding().btnGetSmsCode.isShown());
+        assertFalse(LoginHelper.isLoggedIn());
+    }
+
+    @Test
+    public void smsCodeLoginGoesOnToTheGatedAction() throws Exception {
+        server.accounts().addAccount("13800001111", null, "smsuser");
+        LoginSmsActivity sms = gatedLinkOpensSmsLogin().get();
+
+        LoginStart.smsLogin(sms, server, "13800001111");
+
+        AppStart.waitUntil("the login", () -> LoginHelper.isLoggedIn() && sms.isFinishing());
+        assertTrue(server.accounts().isSignedIn(AccountSdk.getCurrentUser(sms).getAppToken()));
+        main.resume();
+        LoginStart.started(PublishWorkActivity.class);
+    }
+
+    @Test
+    public void passwordLinkOnTheSmsScreenSignsInWithThePassword() throws Exception {
+        server.accounts().addAccount("13900003333", "s3cret", "ann");
+        LoginSmsFragment phone = phoneStep(gatedLinkOpensSmsLogin().get());
+
+        phone.getDataBinding().tvPasswordLogin.performClick();
+        LoginPasswordActivity password = LoginStart.show(LoginPasswordActivity.class, LoginStart.started(LoginPasswordActivity.class)).get();
+        password.getDataBinding().etUsername.setText("13900003333");
+        password.getDataBinding().etPassword.setText("wrong");
+        password.getDataBinding().agreementLayout.chbAgreeRule.performClick();
+        password.getDataBinding().btnLogin.performClick();
+        AppStart.waitUntil("the refusal", () -> AppStart.called(server, "POST /login_jsonp_active.do"));
+        AppStart.waitUntil("the refusal shown", () -> password.getDataBinding().tvErrorHint.getText().length() > 0);
+        assertFalse(LoginHelper.isLoggedIn());
+
+        password.getDataBinding().etPassword.setText("s3cret");
+        password.getDataBinding().btnLogin.performClick();
+
+        AppStart.waitUntil("the login", () -> LoginHelper.isLoggedIn() && password.isFinishing());
+        assertEquals("ann", AccountSdk.getCurrentUser(password).getUsername());
+    }
+
+    @Test
+    public void feedbackOnTheLoginScreenOpensTheAccountWebPage() throws Exception {
+        LoginSmsActivity sms = gatedLinkOpensSmsLogin().get();
+
+        sms.getDataBinding().tvFeedback.performClick();
+
+        Intent web = LoginStart.started(WebViewActivity.class);
+        assertEquals(AccountSdk.getFeedbackHost(), web.getStringExtra("url"));
     }
 
     @Test
     public void signedInGatedActionGoesOn() throws Exception {
-        support.signIn("13700001010", "member");
+        new ContentTestSupport().signIn("13700001010", "member");
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         assertTrue(LoginHelper.INSTANCE.ensureLogin(page));
         assertEquals(null, Shadows.shadowOf(page).getNextStartedActivity());
@@ -54,6 +126,7 @@ public class LoginEntryTest {
 
     @Test
     public void identityEditOpensTheAccountWebPage() {
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AccountSdk.openIdentityEdit(page);
 
         Intent started = Shadows.shadowOf(page).getNextStartedActivity();

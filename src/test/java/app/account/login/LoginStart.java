@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import account.analytics.AccountListeners;
 import account.analytics.AccountStore;
 import app.account.init.AccountInitializer;
@@ -64,6 +66,11 @@ public final class LoginStart {
         }
         // the activity stack is static too: the earlier tests' main screens are gone
         ActivityStageUtil.INSTANCE.getActivities().clear();
+        // so is the view models' factory, made with the first test's Application: the login
+        // screens' view models would store the user under that one
+        java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         for (AppInitializer initializer : AppInitializers.initializers) {
             if (initializer instanceof AccountInitializer) {
                 initializer.initialized = false;

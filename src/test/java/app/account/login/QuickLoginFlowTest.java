@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import account.AccountConfig;
+import app.community.util.LoginHelper;
+import com.milera.account.activity.AccountQuickLoginActivity;
+import com.milera.community.start.AppStart;
+import lib.member.account.AccountSdk;
 import account.model.UserInfo;
 import app.account.api.ApiResult;
 import app.account.api.RetrofitFactory;
@@ -20,6 +24,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.BuildersKt;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.AppHosts;
 import standin.server.StandInServer;
 
-/** Job 8: the one-click carrier login's passport call (/app/getAppLogin.do) as QuickLoginCoroutine makes it. */
+/** Job 8: one-click carrier login from a gated link, and its passport call's rules (/app/getAppLogin.do). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginFlowTest {
 
@@ -42,6 +47,12 @@ public class QuickLoginFlowTest {
         server.reset();
         AppHosts.pointAt(server);
         model = new LoginModel(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void noSim() {
+        com.g.gysdk.GYManager.simPhone = null;
+        com.g.gysdk.GYManager.carrierToken = null;
     }
 
     @SuppressWarnings("unchecked")
@@ -62,13 +73,20 @@ public class QuickLoginFlowTest {
     }
 
     @Test
-    public void oneClickLoginSignsInTheSimsNumber() throws Exception {
-        String token = server.accounts().carrierToken("13900003333");
+    public void gatedLinkWithACarrierNumberSignsInWithOneClick() throws Exception {
+        server = LoginStart.backend("13900003333");
+        server.accounts().addAccount("13900003333", null, "carrier");
+        LoginStart.start(server);
 
-        ApiResult<UserInfo> result = quickLogin(token, "gy-uid-1");
+        LoginStart.openLink("zcoolcommunity://product/publish");
+        AccountQuickLoginActivity quick = LoginStart.show(AccountQuickLoginActivity.class,
+                LoginStart.started(AccountQuickLoginActivity.class)).get();
+        AppStart.waitUntil("the masked number", () -> "139****3333".contentEquals(quick.getDataBinding().tvPhoneNumber.getText()));
+        quick.getDataBinding().accountAgreement.chbAgreeRule.performClick();
+        quick.getDataBinding().tvLoginBtn.performClick();
 
-        assertTrue(result.getMsg(), result.isSuccessful());
-        UserInfo user = result.getData();
+        AppStart.waitUntil("the login", () -> LoginHelper.isLoggedIn() && quick.isFinishing());
+        UserInfo user = AccountSdk.getCurrentUser(quick);
         assertTrue(server.accounts().isSignedIn(user.getAppToken()));
         assertEquals("139****3333", user.getPhone());
     }
