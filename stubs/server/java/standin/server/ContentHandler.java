@@ -82,9 +82,8 @@ final class ContentHandler implements Handler {
                         list.remove(Integer.valueOf(target));
                     }
                 }
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("focusStatus", relation(viewer, target));
-                return Routes.Response.json(Envelope.ok(data));
+                // the new relation itself, which the Mine page's follow button reads as a number
+                return Routes.Response.json(Envelope.ok(relation(viewer, target)));
             }
         });
         routes.add("GET", "/work/{id}", request -> {
