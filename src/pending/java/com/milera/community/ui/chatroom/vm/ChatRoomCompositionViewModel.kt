@@ -12,6 +12,7 @@ class ChatRoomCompositionViewModel : CommonVM() {
     /**
      * The lazy is unsynchronized, so its first access must not race across threads.
      */
+    @get:JvmName("resultLiveDataLazy")
     private val resultLiveData by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<WrapListResponse<CardCommonBean>>() }
 
     fun getResultLiveData(): MutableLiveData<WrapListResponse<CardCommonBean>> = resultLiveData

@@ -8,6 +8,7 @@ import com.milera.core.net.WrapListResponse
 
 class ChatRoomMaterialViewModel : CommonVM() {
     val request = MaterialPagingSource()
+    @get:JvmName("materialLiveDataLazy")
     private val materialLiveData by lazy(LazyThreadSafetyMode.NONE) { MutableLiveData<WrapListResponse<ChatMaterialEntity>>() }
     fun getMaterialLiveData(): MutableLiveData<WrapListResponse<ChatMaterialEntity>> = materialLiveData
 
