@@ -219,7 +219,7 @@ class MainActivity : CommonBaseActivity<MainViewModel>() {
         val target: Fragment = when (index) {
             TAB_EXPLORE -> exploreFragment.value
             TAB_MESSAGE -> messageFragment.value
-            TAB_MINE -> mineFragment ?: MineFragment.newInstance(AppConfig.guestId, AppConfig.buildType, 1002) {}.also { mineFragment = it }
+            TAB_MINE -> mineFragment ?: MineFragment().also { mineFragment = it }
             else -> homeFragment.value
         }
         val transaction = supportFragmentManager.beginTransaction()

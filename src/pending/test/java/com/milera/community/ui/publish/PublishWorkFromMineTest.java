@@ -1,0 +1,303 @@
+package com.milera.community.ui.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.album.selection.PublishDraftManager;
+import app.config.AppConfig;
+import app.dialog.BottomListDialog;
+import app.media.pushfile.PuffUploader;
+import app.tokencache.PuffDatabase;
+import app.tokencache.TokenManager;
+
+import com.milera.community.R;
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.album.AlbumFetchHelperTest;
+import com.milera.community.ui.album.view.AlbumSelectorActivity;
+import com.milera.community.ui.publish.view.AddAnnotationActivity;
+import com.milera.community.ui.publish.view.PublishSettingFragment;
+import com.milera.community.ui.publish.view.PublishWorkActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+import java.util.Random;
+
+import standin.server.StandInServer;
+
+/**
+ * Waits (README): the Mine tab's pages (its ViewPager2 and MineCompositionTypeFragment, which
+ * start the upload on -100 and show the draft bar) are not created under Robolectric here, so
+ * the publish upload and the draft bar never come.
+ * Jobs 39-41 from the app's start: the Mine tab's publish button opens the publish screen, the
+ * album adds pictures, the settings panel files the work, and the upload goes to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublishWorkFromMineTest {
+
+    private ContentTestSupport support;
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new ContentTestSupport();
+        server = support.server;
+        app = support.app;
+        server.store().switchOffOpenScreen();
+        PublishDraftManager.INSTANCE.reset();
+        PublishDraftManager.INSTANCE.setPublishing(false);
+        PublishDraftManager.INSTANCE.setCancelled(false);
+        PuffUploader.puff = null;
+        PuffDatabase.instance = null;
+        TokenManager.instance = null;
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        AlbumFetchHelperTest.DeviceMediaStore.rows.clear();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(AlbumFetchHelperTest.DeviceMediaStore.class).create(info);
+    }
+
+    /** Job 39: a picture, a title, a category and an industry; the server then holds the work. */
+    @Test
+    public void publishesAWorkFromTheMineTab() throws Exception {
+        int graphic = server.home().addCategory(0, "平面", "Graphic");
+        int poster = server.home().addCategory(graphic, "海报", "Poster");
+        int culture = server.upload().addIndustry("文化艺术", "Culture");
+        int uid = signIn("13800000001", "ming");
+        byte[] bytes = new byte[4096];
+        new Random(3).nextBytes(bytes);
+        File picture = devicePicture("poster.jpg", bytes);
+
+        Activity main = AppStart.coldStart().get();
+        PublishWorkActivity publish = openPublishFromMine(main);
+        pickFromAlbum(publish, picture);
+        ((EditText) publish.findViewById(R.id.mTvTitle)).setText("Tea house poster");
+        publish.findViewById(R.id.mTvNext).performClick();
+        AppStart.waitUntil("the settings panel", () -> AppStart.visibleFragment(publish, "PublishSettingFragment") != null);
+        PublishSettingFragment setting = (PublishSettingFragment) AppStart.visibleFragment(publish, "PublishSettingFragment");
+        AppStart.waitUntil("the dictionaries", () -> AppStart.called(server, "GET /v4.0.1/dic/category")
+                && AppStart.called(server, "GET /v4.0.1/dic/industry"));
+
+        choose(setting, R.id.mRlWorkCategory, 0, 0);
+        choose(setting, R.id.mRlWorkProfession, 0);
+        assertEquals("海报", ((TextView) setting.requireView().findViewById(R.id.mTvWorkCategory)).getText().toString());
+        setting.requireView().findViewById(R.id.mTvPublish).performClick();
+
+        frames("the work on the server", () -> !server.store().works.isEmpty());
+        Map<String, Object> work = server.store().works.values().iterator().next();
+        assertEquals(uid, work.get("creatorId"));
+        assertEquals("Tea house poster", work.get("title"));
+        assertEquals(culture, work.get("industry"));
+        String key = ((String) work.get("cover")).substring((server.baseUrl() + "/upload/files/").length());
+        assertTrue(java.util.Arrays.equals(bytes, server.uploadedFile(key)));
+        assertNotNull(poster);
+    }
+
+    /** A harmless mistake: publishing without a category stops with a prompt and sends nothing. */
+    @Test
+    public void publishingWithoutACategoryAsksForOne() throws Exception {
+        signIn("13800000002", "lan");
+        File picture = devicePicture("sketch.jpg", new byte[1024]);
+        Activity main = AppStart.coldStart().get();
+        PublishWorkActivity publish = openPublishFromMine(main);
+        pickFromAlbum(publish, picture);
+        ((EditText) publish.findViewById(R.id.mTvTitle)).setText("Sketch");
+        publish.findViewById(R.id.mTvNext).performClick();
+        AppStart.waitUntil("the settings panel", () -> AppStart.visibleFragment(publish, "PublishSettingFragment") != null);
+
+        AppStart.visibleFragment(publish, "PublishSettingFragment").requireView().findViewById(R.id.mTvPublish).performClick();
+
+        assertEquals(app.getString(R.string.text_please_choose_work_category), ShadowToast.getTextOfLatestToast());
+        assertTrue(!AppStart.called(server, "POST /v4.0.1/product/upload"));
+    }
+
+    /** Job 41: "save and quit" leaves a draft that the Mine tab shows and "continue editing" brings back. */
+    @Test
+    public void aSavedDraftComesBackFromTheMineTab() throws Exception {
+        signIn("13800000003", "hui");
+        File picture = devicePicture("logo.jpg", new byte[2048]);
+        Activity main = AppStart.coldStart().get();
+        PublishWorkActivity publish = openPublishFromMine(main);
+        pickFromAlbum(publish, picture);
+        ((EditText) publish.findViewById(R.id.mTvTitle)).setText("Half-done logo");
+
+        publish.findViewById(R.id.mIvReturn).performClick();
+        BottomListDialog sheet = (BottomListDialog) ShadowDialog.getLatestDialog();
+        RecyclerView rows = sheet.findViewById(R.id.rl_dialog_content_view);
+        layout(rows);
+        rows.getChildAt(0).findViewById(R.id.list_item_title_view).performClick();
+        assertTrue(publish.isFinishing());
+        try {
+            frames("the draft bar", () -> AppStart.shown(main, R.id.mRlDraft));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; calls " + server.calls() + "; buildType " + AppConfig.buildType);
+        }
+        assertEquals(app.getString(R.string.text_draft) + "Half-done logo",
+                ((TextView) main.findViewById(R.id.mTvDraftName)).getText().toString());
+
+        // the publish button again, after its one-second throttle: continue editing the draft
+        Thread.sleep(1100);
+        AppStart.visibleFragment(main, "MineFragment").requireView().findViewById(R.id.mIvPublish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_agree).performClick();
+        PublishWorkActivity again = Robolectric.buildActivity(PublishWorkActivity.class,
+                started(PublishWorkActivity.class)).setup().get();
+        assertEquals("Half-done logo", ((EditText) again.findViewById(R.id.mTvTitle)).getText().toString());
+        assertEquals(picture.getAbsolutePath(), again.getAdapter().getImages().get(0).getPath());
+    }
+
+    /** Job 40: a tap on a picked picture opens the annotation screen; its caption comes back with it. */
+    @Test
+    public void aPictureCarriesTheCaptionWrittenOnIt() throws Exception {
+        signIn("13800000004", "qing");
+        File picture = devicePicture("chair.jpg", new byte[2048]);
+        Activity main = AppStart.coldStart().get();
+        PublishWorkActivity publish = openPublishFromMine(main);
+        pickFromAlbum(publish, picture);
+
+        RecyclerView grid = publish.findViewById(R.id.mRvSelectPhoto);
+        layout(grid);
+        grid.getChildAt(0).performClick();
+        Intent intent = started(AddAnnotationActivity.class);
+        AddAnnotationActivity annotate = Robolectric.buildActivity(AddAnnotationActivity.class, intent).setup().get();
+        ((EditText) annotate.findViewById(R.id.mInputEdittext)).setText("Oak, hand-finished");
+        AppStart.waitUntil("the caption kept", () -> true);
+        annotate.findViewById(R.id.mCloseIconView).performClick();
+        assertTrue(annotate.isFinishing());
+        shadowOf(publish).receiveResult(intent, shadowOf(annotate).getResultCode(), shadowOf(annotate).getResultIntent());
+
+        assertEquals("Oak, hand-finished", publish.getAdapter().getImages().get(0).getTextPicText());
+    }
+
+    /** The app's password login; the session's community uid goes where the login state observer puts it. */
+    private int signIn(String phone, String name) throws Exception {
+        int uid = support.signIn(phone, name);
+        AppConfig.buildType = uid;
+        return uid;
+    }
+
+    private File devicePicture(String name, byte[] bytes) throws Exception {
+        File file = new File(app.getFilesDir(), "DCIM/Camera/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        AlbumFetchHelperTest.DeviceMediaStore.rows.add(new Object[]{AlbumFetchHelperTest.DeviceMediaStore.rows.size() + 1,
+                file.getAbsolutePath(), 1080, 1920, 1, name, 1700000000L, 0L, (long) bytes.length, "image/jpeg", 1700000000L});
+        return file;
+    }
+
+    /** The Mine tab, then its publish button. */
+    private PublishWorkActivity openPublishFromMine(Activity main) throws Exception {
+        main.findViewById(R.id.mainTabMine).performClick();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
+        AppStart.visibleFragment(main, "MineFragment").requireView().findViewById(R.id.mIvPublish).performClick();
+        Intent intent = started(PublishWorkActivity.class);
+        return Robolectric.buildActivity(PublishWorkActivity.class, intent).setup().get();
+    }
+
+    /** The grid's add tile opens the album; a tap on the picture and "next" bring it back. */
+    private void pickFromAlbum(PublishWorkActivity publish, File picture) throws Exception {
+        RecyclerView grid = publish.findViewById(R.id.mRvSelectPhoto);
+        layout(grid);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        Intent intent = started(AlbumSelectorActivity.class);
+        AlbumSelectorActivity album = Robolectric.buildActivity(AlbumSelectorActivity.class, intent).setup().get();
+        AppStart.waitUntil("the album's pictures", () -> album.getAlbumFragment() != null
+                && !album.getAlbumFragment().getPictures().isEmpty());
+        RecyclerView pictures = album.findViewById(R.id.rvAlbumPictures);
+        layout(pictures);
+        pictures.getChildAt(0).performClick();
+        album.findViewById(R.id.mTvNext).performClick();
+        AppStart.waitUntil("the picture in the publish grid", () -> publish.getAdapter().getImages().size() == 1);
+        assertEquals(picture.getAbsolutePath(), publish.getAdapter().getImages().get(0).getPath());
+    }
+
+    /** Taps a settings row, then in the picker dialog it opens the row at each level's index. */
+    private void choose(PublishSettingFragment setting, int row, int... indexes) throws Exception {
+        setting.requireView().findViewById(row).performClick();
+        AppStart.waitUntil("the picker", () -> picker(setting) != null && picker(setting).getView() != null
+                && picker(setting).requireView().findViewById(R.id.mRvWork) != null
+                && ((RecyclerView) picker(setting).requireView().findViewById(R.id.mRvWork)).getAdapter() != null);
+        DialogFragment dialog = picker(setting);
+        for (int index : indexes) {
+            RecyclerView list = dialog.requireView().findViewById(R.id.mRvWork);
+            layout(list);
+            list.getChildAt(index).performClick();
+            // a user's next tap comes after the row's one-second throttle
+            Thread.sleep(1100);
+            AppStart.waitUntil("the picker's next level", () -> true);
+        }
+        AppStart.waitUntil("the picker to close", () -> picker(setting) == null);
+    }
+
+    private static DialogFragment picker(PublishSettingFragment setting) {
+        for (Fragment f : setting.getChildFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.isAdded()) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private Intent started(Class<? extends Activity> cls) throws Exception {
+        Intent[] found = new Intent[1];
+        AppStart.waitUntil(cls.getSimpleName(), () -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Lets the main looper's clock run a frame at a time (the Mine tab's pager creates its pages
+     * when it is laid out) until condition holds; fails after about ten seconds.
+     */
+    private static void frames(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        org.junit.Assert.fail("timed out waiting for " + what);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+}
