@@ -64,6 +64,8 @@ public final class LoginStart {
         synchronized (AccountListeners.INSTANCE) {
             AccountListeners.listeners.clear();
         }
+        // the utilities' Application (network state, toasts) is this test's one
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         // the activity stack is static too: the earlier tests' main screens are gone
         ActivityStageUtil.INSTANCE.getActivities().clear();
         // so is the view models' factory, made with the first test's Application: the login

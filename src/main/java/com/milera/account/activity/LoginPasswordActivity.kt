@@ -73,7 +73,7 @@ class LoginPasswordActivity : BaseLoginAccountActivity<AccountActivityLoginPassw
         dataBinding.tvFeedback.setOnClickListener(ThrottledClickListener(dataBinding.tvFeedback, 1000, this))
         dataBinding.etPassword.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
-                viewModel.phone = editable.toString()
+                viewModel.password = editable.toString()
                 // Any edit clears the previous error message.
                 dataBinding.tvErrorHint.text = ""
                 // Both watchers recompute this from the view model. Login is enabled only while
@@ -89,7 +89,7 @@ class LoginPasswordActivity : BaseLoginAccountActivity<AccountActivityLoginPassw
         })
         dataBinding.etUsername.addTextChangedListener(object : SimpleTextWatcher() {
             override fun afterTextChanged(editable: Editable?) {
-                viewModel.password = editable.toString()
+                viewModel.phone = editable.toString()
                 dataBinding.tvErrorHint.text = ""
                 dataBinding.btnLogin.isEnabled = viewModel.phone.isNotEmpty() && viewModel.password.isNotEmpty()
                 if (editable == null || editable.isEmpty()) {
