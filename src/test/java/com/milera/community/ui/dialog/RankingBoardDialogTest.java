@@ -13,7 +13,10 @@ import app.base.util.ViewUtils;
 import app.base2.BaseApplication;
 import app.config.AppConfig;
 
+import com.milera.community.start.AppStart;
 import com.milera.community.ui.dialog.view.RankingBoardListDialog;
+import com.milera.community.ui.home.HomeStart;
+import com.milera.community.web.WebViewH5Activity;
 import com.milera.core.lotus.CoreToAppLotusApi;
 
 import org.junit.Before;
@@ -41,6 +44,44 @@ public class RankingBoardDialogTest {
         server = StandInServer.shared();
         server.reset();
         AppHosts.pointAt(server);
+    }
+
+    /**
+     * Job 25 from the start: a tap on a Recommended card opens the work's page; the page asks the
+     * app (H5 host onTheList) to show the boards the work was on.
+     */
+    @Test
+    public void workPageShowsTheRankingBoards() throws Exception {
+        server = AppStart.backend();
+        server.store().switchOffOpenScreen();
+        int designer = server.store().addUser("designer", "");
+        int poster = server.store().addWork(designer, "ranked poster", "", false);
+        server.home().putOnRanking(3, poster, "Daily top 10 #4", "2026-12-01", 1, 1);
+        server.home().putOnRanking(3, poster, "Weekly top 50 #12", "2026-12-07", 1, 2);
+        android.app.Activity main = HomeStart.start(server);
+        androidx.fragment.app.Fragment page = HomeStart.openPage(main, "推荐", "RecommendFragment");
+        HomeStart.waitForText(page.requireView(), "ranked poster");
+        android.view.View card = HomeStart.text(page.requireView(), "ranked poster");
+        while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            card = (android.view.View) card.getParent();
+        }
+        card.performClick();
+        WebViewH5Activity work = (WebViewH5Activity) HomeStart.started(WebViewH5Activity.class);
+
+        android.webkit.WebView web = work.fragment.webView;
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zcoolcommunity://onTheList?handler=4");
+        // the page answers the app's MTJs.getParams(4) with the work it shows
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("{\"id\":\"" + poster + "\",\"objectType\":3}");
+
+        AppStart.waitUntil("the boards", () -> AppStart.visibleFragment(work, "RankingBoardListDialog") != null
+                && ((RankingBoardListDialog) AppStart.visibleFragment(work, "RankingBoardListDialog")).getItems().size() == 2);
+        RankingBoardListDialog dialog = (RankingBoardListDialog) AppStart.visibleFragment(work, "RankingBoardListDialog");
+        androidx.recyclerview.widget.RecyclerView list = dialog.requireView().findViewById(com.milera.community.R.id.mRankingBoardRecyclerView);
+        try {
+            HomeStart.waitForText(dialog.requireView(), "Weekly top 50 #12");
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " list items " + list.getAdapter().getItemCount() + " children " + list.getChildCount() + " height " + list.getHeight() + " shown " + list.isShown() + " root h " + dialog.requireView().getHeight());
+        }
     }
 
     @Test

@@ -2,12 +2,17 @@ package com.milera.community.ui.home;
 
 
 import android.app.Activity;
+import android.view.View;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import androidx.fragment.app.Fragment;
 
 import com.milera.community.R;
+
+import java.util.Arrays;
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.start.AppStart;
 import com.milera.community.ui.home.view.FirstRecommendFragment;
@@ -25,8 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /**
- * Jobs 20 (First recommend: the Home tab's page and its link) and 21 (Discovery by category) from
- * the launcher. (Jobs 22, 24 and 25 from the start wait in src/pending/test/java: HomePagesWaitingTest.)
+ * Jobs 20 (First recommend: the Home tab's page and its link), 21 (Discovery by category), 22
+ * (customise the followed categories from the Discovery page) and 24 (recommended creators) from
+ * the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePagesTest {
@@ -113,5 +119,61 @@ public class HomePagesTest {
 
         AppStart.waitUntil("the logo works only", () -> HomeStart.text(page.requireView(), "a poster") == null);
         assertNotNull(HomeStart.text(page.requireView(), "a logo"));
+    }
+
+    /** Job 22: from the 发现 page's add button the user follows another category; the server keeps it. */
+    @Test
+    public void addingACategoryFromTheDiscoveryPageFollowsIt() throws Exception {
+        int me = support.signIn("13800002222", "reader");
+        int design = server.home().addCategory(0, "Graphic design", "graphic");
+        server.home().addCategory(design, "Logo", "logo");
+        int poster = server.home().addCategory(design, "Poster", "poster");
+        Activity main = HomeStart.start(server);
+        Fragment page = HomeStart.openPage(main, "发现", "DiscoveryFragment");
+
+        page.requireView().findViewById(R.id.mDiscoveryTypeBtnView).performClick();
+        AppStart.waitUntil("the category picker", () -> AppStart.visibleFragment(main, "InterestedTypeDialog") != null);
+        Fragment picker = AppStart.visibleFragment(main, "InterestedTypeDialog");
+        HomeStart.waitForText(picker.requireView(), "Poster");
+        View row = HomeStart.text(picker.requireView(), "Poster");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_type_attention).performClick();
+
+        AppStart.waitUntil("the follow request", () -> server.home().focusedCategories(me).contains(poster));
+        assertEquals(Arrays.asList(poster), server.home().focusedCategories(me));
+    }
+
+    /** Job 24: the Following page's "find creators" head opens the suggestions; following one reaches the server. */
+    @Test
+    public void recommendedCreatorsCanBeFollowedFromTheFollowingPage() throws Exception {
+        int me = support.signIn("13800002424", "reader");
+        int busy = server.store().addUser("busy designer", "");
+        int quiet = server.store().addUser("quiet designer", "");
+        server.store().addUser("no works yet", "");
+        server.store().addWork(busy, "one", "", false);
+        server.store().addWork(busy, "two", "", false);
+        server.store().addWork(quiet, "three", "", false);
+        Activity main = HomeStart.start(server);
+        Fragment page = HomeStart.openPage(main, "关注", "AttentionFragment");
+
+        // following nobody, the page offers to find creators
+        View empty = ((com.milera.common.mvvm.view.BaseFragment<?>) page).defaultView;
+        HomeStart.waitForText(empty, page.getString(R.string.text_find_cool_friend));
+        empty.findViewById(R.id.mDefaultClickView).performClick();
+        AppStart.waitUntil("the suggestions", () -> AppStart.visibleFragment(main, "CoolForRecommendDialogFragment") != null);
+        Fragment dialog = AppStart.visibleFragment(main, "CoolForRecommendDialogFragment");
+        HomeStart.waitForText(dialog.requireView(), "busy designer");
+        assertNotNull(HomeStart.text(dialog.requireView(), "quiet designer"));
+        assertNull(HomeStart.text(dialog.requireView(), "no works yet"));
+
+        View row = HomeStart.text(dialog.requireView(), "busy designer");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.tv_friend_attention).performClick();
+
+        AppStart.waitUntil("the follow", () -> server.store().follows.getOrDefault(me, java.util.Collections.emptyList()).contains(busy));
     }
 }

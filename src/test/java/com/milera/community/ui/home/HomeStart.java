@@ -52,7 +52,8 @@ public final class HomeStart {
     /** Taps the Home tab's page title; returns its page once resumed. */
     public static Fragment openPage(Activity main, String title, String pageClass) throws Exception {
         Fragment home = AppStart.visibleFragment(main, "HomeFragment");
-        text(home.requireView(), title).performClick();
+        AppStart.waitUntil("the tab " + title, () -> find(home.requireView(), title) != null);
+        find(home.requireView(), title).performClick();
         AppStart.waitUntil("the page " + title, () -> page(home, pageClass) != null);
         return page(home, pageClass);
     }
@@ -86,6 +87,22 @@ public final class HomeStart {
         });
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The view under root with exactly this text, shown or not (a tab title scrolled aside). */
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The shown view under root that shows exactly this text, or null. */
