@@ -63,10 +63,29 @@ public final class AppStart {
 
     /** A tap on the launcher icon. */
     public static ActivityController<? extends Activity> coldStart() throws ClassNotFoundException {
+        newProcessClocks();
         Class<? extends Activity> cls = launcher();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), cls.getName());
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /**
+     * Robolectric runs the tests in one JVM and restarts its clock for each, while the app keeps
+     * click and request times in static fields: a time an earlier test left would lie ahead of this
+     * test's clock and drop its taps. A cold start is a new process, where they are all zero.
+     */
+    private static void newProcessClocks() {
+        app.dialog3.ClickThrottle.lastClickTime = 0L;
+        app.dialog3.ClickThrottle.lastCheckTime = 0L;
+        app.dialog3.ClickThrottle.clickTimes.clear();
+        try {
+            java.lang.reflect.Field last = app.community.notice.UnreadCountManager.class.getDeclaredField("lastRequestTime");
+            last.setAccessible(true);
+            last.setLong(app.community.notice.UnreadCountManager.INSTANCE, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The first start asks for the privacy consent; the user agrees. */
