@@ -19,6 +19,8 @@ import app.imageloader.core.ImageLoaderRequest;
 import app.media.pushfile.MediaUploadUtils;
 
 import com.milera.common.widget.image.ImageLoaderView;
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
 import com.renvozo.puff.Puff;
 
 import java.awt.image.BufferedImage;
@@ -40,7 +42,8 @@ import standin.server.StandInServer;
 
 /**
  * Job 74 (image loading): a cover the server holds is fetched by Glide through the app's image
- * loader (ImageLoaderRequest into an ImageLoaderView) and replaces the placeholder.
+ * loader (ImageLoaderRequest into an ImageLoaderView) and replaces the placeholder; from the app's
+ * start, a Recommended card shows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadTest {
@@ -89,6 +92,54 @@ public class ImageLoadTest {
         assertTrue(String.valueOf(shown), shown instanceof BitmapDrawable);
         assertEquals(40, ((BitmapDrawable) shown).getBitmap().getWidth());
         assertEquals(30, ((BitmapDrawable) shown).getBitmap().getHeight());
+    }
+
+    /** From the app's start: a card of the Recommended feed shows the cover the server holds. */
+    @Test
+    public void recommendedCardShowsTheCoverTheServerHolds() throws Exception {
+        File png = new File(app.getCacheDir(), "poster.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        String url = upload(png);
+        StandInServer server = StandInServer.shared();
+        server.store().switchOffOpenScreen();
+        server.store().addWork(server.store().addUser("bob", ""), "Poster", url, false);
+
+        android.app.Activity main = AppStart.coldStart().get();
+        AppStart.agreePrivacy(main);
+        String path = url.substring(server.baseUrl().length());
+        AppStart.waitUntil("the cover on the card", () -> {
+            androidx.fragment.app.Fragment home = AppStart.visibleFragment(main, "HomeFragment");
+            if (home == null) {
+                return false;
+            }
+            for (androidx.fragment.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+                androidx.recyclerview.widget.RecyclerView list = f.getView() == null ? null : ContentTestSupport.recyclerIn(f.getView());
+                for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                    if (ContentTestSupport.showsText(list.getChildAt(i), "Poster") && showsFittedBitmap(list.getChildAt(i))) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        assertTrue(AppStart.called(server, "GET " + path));
+    }
+
+    /** Whether an ImageView under view shows a bitmap that the loader fitted to it (a cover, not a placeholder). */
+    private static boolean showsFittedBitmap(android.view.View view) {
+        if (view instanceof android.widget.ImageView && view.getWidth() > 0 && width(((android.widget.ImageView) view).getDrawable()) == view.getWidth()
+                && ((BitmapDrawable) ((android.widget.ImageView) view).getDrawable()).getBitmap().getHeight() == view.getHeight()) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsFittedBitmap(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static int width(Drawable drawable) {

@@ -48,7 +48,11 @@ public class OpenCameraTest {
 
         assertTrue(WebStart.navigate(page, "mtcommand://openCamera?width=20&height=20"));
         AppStart.waitUntil("the camera", () -> MTCommandOpenCameraScript.photoPath != null);
-        ShadowActivity.IntentForResult capture = shadowOf(page).getNextStartedActivityForResult();
+        // the Activities started before it (the page itself) come first
+        ShadowActivity.IntentForResult capture;
+        do {
+            capture = shadowOf(page).getNextStartedActivityForResult();
+        } while (capture != null && !MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
         assertNotNull(capture);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertNotNull(capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
