@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -36,6 +37,8 @@ import standin.server.StandInServer;
  * login the entry decision picks; signing in there goes on with the gated action.
  */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of HotStartSplashTest: the app's static state of the main one's earlier tests is not here
+@Config(instrumentedPackages = "androidx.lifecycle")
 public class LoginEntryTest {
 
     private StandInServer server;

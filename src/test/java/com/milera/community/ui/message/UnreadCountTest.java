@@ -23,6 +23,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -34,6 +35,8 @@ import standin.server.StandInServer;
  * server and the count goes away.
  */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of HotStartSplashTest: the app's static state of the main one's earlier tests is not here
+@Config(instrumentedPackages = "androidx.lifecycle")
 public class UnreadCountTest {
 
     private static Map<String, Object> fields(Object... pairs) {
