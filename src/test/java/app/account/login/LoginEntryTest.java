@@ -37,8 +37,8 @@ import standin.server.StandInServer;
  * login the entry decision picks; signing in there goes on with the gated action.
  */
 @RunWith(RobolectricTestRunner.class)
-// the sandbox of HotStartSplashTest: the app's static state of the main one's earlier tests is not here
-@Config(instrumentedPackages = "androidx.lifecycle")
+// a sandbox of its own: the signed-out start it needs isn't what the earlier tests' static state leaves
+@Config(instrumentedPackages = "androidx.fragment")
 public class LoginEntryTest {
 
     private StandInServer server;
