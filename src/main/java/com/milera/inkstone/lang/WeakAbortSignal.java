@@ -11,6 +11,7 @@ import java.lang.ref.WeakReference;
 public class WeakAbortSignal implements AbortSignal {
 
     private final WeakReference<Object> mObject;
+    private volatile boolean mAbort;
 
     public WeakAbortSignal(Object object) {
         mObject = new WeakReference<>(object);
@@ -22,6 +23,11 @@ public class WeakAbortSignal implements AbortSignal {
 
     @Override
     public boolean isAbort() {
-        return AbortUtil.isAbort(mObject.get());
+        return mAbort || AbortUtil.isAbort(mObject.get());
+    }
+
+    /** Aborts now, whatever the object. */
+    public void setAbort() {
+        mAbort = true;
     }
 }

@@ -24,7 +24,7 @@ import com.milera.inkstone.util.ViewUtil;
 import com.milera.community.R;
 import com.milera.community.ui.viewholder.Updatable;
 import com.milera.community.ui.viewholder.ViewHolderWrapper;
-import com.milera.community.v2.lifepublish.GPUBitmapUtil;
+import com.milera.community.module.life.lifeupload.filtereditor.GPUBitmapUtil;
 import com.milera.community.v2.lifepublish.mpp.data.PhotoItem;
 import com.milera.community.widget.RecyclerViewGroupAdapter;
 

@@ -12,7 +12,7 @@ import com.milera.androidxx.util.DisplayUtil;
 import com.milera.community.util.ToastUtil;
 import com.milera.inkstone.util.ViewUtil;
 import com.milera.community.R;
-import com.milera.community.v2.lifepublish.GPUBitmapUtil;
+import com.milera.community.module.life.lifeupload.filtereditor.GPUBitmapUtil;
 import com.milera.community.v2.lifepublish.mpp.data.PhotoItem;
 
 /**

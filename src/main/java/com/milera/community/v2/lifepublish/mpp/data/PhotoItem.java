@@ -13,8 +13,8 @@ import com.milera.androidxx.util.ContextUtil;
 import com.milera.androidxx.util.FileUtil;
 import com.milera.androidxx.util.IoUtil;
 import com.milera.community.util.ToastUtil;
-import com.milera.community.v2.lifepublish.GPUBitmapUtil;
-import com.milera.community.v2.lifepublish.GPUFilterUtil;
+import com.milera.community.module.life.lifeupload.filtereditor.GPUBitmapUtil;
+import com.milera.community.module.life.lifeupload.filtereditor.GPUFilterUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -2,7 +2,7 @@ package com.milera.community.utils;
 
 import android.widget.Toast;
 
-import com.milera.community.ZCoolApplication;
+import com.milera.androidxx.util.ContextUtil;
 
 public final class ToastUtil {
 
@@ -14,11 +14,11 @@ public final class ToastUtil {
 
     public final static void showToastForRelease(String text) {
         // Always uses Toast.LENGTH_SHORT. The overload below takes the duration from the caller.
-        Toast.makeText(ZCoolApplication.getApplication(), text, Toast.LENGTH_SHORT).show();
+        Toast.makeText(ContextUtil.get(), text, Toast.LENGTH_SHORT).show();
     }
 
     public final static void showToastForRelease(String text, int duration) {
         // duration goes straight to Toast.makeText, which expects LENGTH_SHORT or LENGTH_LONG.
-        Toast.makeText(ZCoolApplication.getApplication(), text, duration).show();
+        Toast.makeText(ContextUtil.get(), text, duration).show();
     }
 }

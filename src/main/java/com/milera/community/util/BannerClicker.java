@@ -7,8 +7,8 @@ import com.milera.base.app.lifecycle.ActivityLifecycleManager;
 import com.milera.base.lang.Objects;
 import com.milera.community.api.entity.FocusPic;
 import com.milera.community.data.WebUrlManager;
-import com.milera.community.ui.ArticleDetailActivity;
-import com.milera.community.ui.WorkDetailActivity;
+import com.milera.community.module.articledetail.ArticleDetailActivity;
+import com.milera.community.module.workdetail.WorkDetailActivity;
 
 public class BannerClicker
 {
@@ -25,8 +25,7 @@ public class BannerClicker
             if (focusPic.objectId > 0) {
                 Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
                 if (activity != null) {
-                    Intent intent = new Intent(activity, ArticleDetailActivity.class);
-                    intent.putExtra("article_id", focusPic.objectId);
+                    Intent intent = ArticleDetailActivity.startIntent(activity, focusPic.objectId);
                     activity.startActivity(intent);
                 }
             }
@@ -34,8 +33,7 @@ public class BannerClicker
             if (focusPic.objectId > 0) {
                 Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
                 if (activity != null) {
-                    Intent intent = new Intent(activity, WorkDetailActivity.class);
-                    intent.putExtra("work_id", focusPic.objectId);
+                    Intent intent = WorkDetailActivity.startIntent(activity, focusPic.objectId);
                     activity.startActivity(intent);
                 }
             }
