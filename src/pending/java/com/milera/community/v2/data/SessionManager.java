@@ -216,21 +216,21 @@ public class SessionManager {
     }
 
     private void syncFromOldSession() {
-        int userId = com.milera.community.data.SessionManager.getInstance().getUserId();
+        int userId = com.milera.community.data.SessionManager.getInstance().getSessionUserId();
         if (userId > 0) {
             User user = DatabaseManager.getInstance().tablesUser.findById(userId);
             if (user != null && user.id > 0) {
                 setSession(
                         user,
-                        com.milera.community.data.SessionManager.getInstance().getUserSession(),
-                        com.milera.community.data.SessionManager.getInstance().getSyncUserSession(),
+                        com.milera.community.data.SessionManager.getInstance().getSessionAppToken(),
+                        com.milera.community.data.SessionManager.getInstance().getSessionAppToken(),
                         false
                 );
             }
 
             // The old session is logged out whenever it had a user id, even if no matching user
             // row was found.
-            com.milera.community.data.SessionManager.getInstance().logout();
+            com.milera.community.data.SessionManager.getInstance().signOut();
         }
     }
 
