@@ -334,7 +334,7 @@ public class ImageGalleryActivity extends BaseActivity {
                                         ZcoolEvent.onEvent(ContextUtil.get(), "ImageGalleryActivity#onOtherButtonClick#save to local");
                                         // Downloads the url captured for this page, not the page
                                         // at the current index.
-                                        UrlImageDownloader.getInstance().download(url);
+                                        UrlImageDownloader.getInstance().download(ImageGalleryActivity.this, url);
                                     }
                                 })
                                 .show();

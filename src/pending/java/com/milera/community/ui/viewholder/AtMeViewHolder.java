@@ -19,10 +19,10 @@ import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.base.util.TextUtil;
 import com.milera.community.R;
 import com.milera.community.api.entity.AtMe;
-import com.milera.community.ui.ArticleDetailActivity;
+import com.milera.community.module.articledetail.ArticleDetailActivity;
 import com.milera.community.ui.AtMeListActivity;
 import com.milera.community.ui.ProfileMajorActivity;
-import com.milera.community.ui.WorkDetailActivity;
+import com.milera.community.module.workdetail.WorkDetailActivity;
 import com.milera.community.util.EmotionTextViewUtil;
 import com.milera.thirdplatform.ZcoolEvent;
 
@@ -270,8 +270,7 @@ public class AtMeViewHolder extends ViewHolderWrapper implements Updatable<AtMe>
             } else {
                 Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
                 if (activity != null) {
-                    Intent intent = new Intent(activity, WorkDetailActivity.class);
-                    intent.putExtra("work_id", item.objId);
+                    Intent intent = WorkDetailActivity.startIntent(activity, item.objId);
                     activity.startActivity(intent);
                 }
             }
@@ -282,8 +281,7 @@ public class AtMeViewHolder extends ViewHolderWrapper implements Updatable<AtMe>
             } else {
                 Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
                 if (activity != null) {
-                    Intent intent = new Intent(activity, ArticleDetailActivity.class);
-                    intent.putExtra("article_id", item.objId);
+                    Intent intent = ArticleDetailActivity.startIntent(activity, item.objId);
                     activity.startActivity(intent);
                 }
             }

@@ -18,9 +18,9 @@ import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.base.util.TextUtil;
 import com.milera.community.R;
 import com.milera.community.api.entity.Comment;
-import com.milera.community.ui.ArticleDetailActivity;
+import com.milera.community.module.articledetail.ArticleDetailActivity;
 import com.milera.community.ui.ProfileMajorActivity;
-import com.milera.community.ui.WorkDetailActivity;
+import com.milera.community.module.workdetail.WorkDetailActivity;
 import com.milera.community.v2.data.SessionManager;
 
 public class CommentViewHolder extends ViewHolderWrapper implements Updatable<Comment> {
@@ -370,8 +370,7 @@ public class CommentViewHolder extends ViewHolderWrapper implements Updatable<Co
             } else {
                 Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
                 if (activity != null) {
-                    Intent intent = new Intent(activity, WorkDetailActivity.class);
-                    intent.putExtra("work_id", item.objectId);
+                    Intent intent = WorkDetailActivity.startIntent(activity, item.objectId);
                     activity.startActivity(intent);
                 }
             }
@@ -381,8 +380,7 @@ public class CommentViewHolder extends ViewHolderWrapper implements Updatable<Co
             } else {
                 Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
                 if (activity != null) {
-                    Intent intent = new Intent(activity, ArticleDetailActivity.class);
-                    intent.putExtra("article_id", item.objectId);
+                    Intent intent = ArticleDetailActivity.startIntent(activity, item.objectId);
                     activity.startActivity(intent);
                 }
             }

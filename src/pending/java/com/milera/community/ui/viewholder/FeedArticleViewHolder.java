@@ -17,7 +17,7 @@ import com.milera.base.lang.Objects;
 import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.community.R;
 import com.milera.community.api.entity.Feed;
-import com.milera.community.ui.ArticleDetailActivity;
+import com.milera.community.module.articledetail.ArticleDetailActivity;
 import com.milera.community.ui.ProfileMajorActivity;
 
 /**
@@ -169,8 +169,7 @@ public class FeedArticleViewHolder extends ViewHolderWrapper implements Updatabl
         } else {
             Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
             if (activity != null) {
-                Intent intent = new Intent(activity, ArticleDetailActivity.class);
-                intent.putExtra("article_id", article.objectId);
+                Intent intent = ArticleDetailActivity.startIntent(activity, article.objectId);
                 // check intercepts
                 if (!interceptStartArticleDetailActivity(intent)) {
                     activity.startActivity(intent);

@@ -18,7 +18,7 @@ import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.community.R;
 import com.milera.community.api.entity.Feed;
 import com.milera.community.ui.ProfileMajorActivity;
-import com.milera.community.ui.WorkDetailActivity;
+import com.milera.community.module.workdetail.WorkDetailActivity;
 
 /**
  * Binds a Feed work item. Subclasses can supply status overlay text and intercept opening the work
@@ -195,8 +195,7 @@ public class FeedWorkViewHolder extends ViewHolderWrapper implements Updatable<F
         }
         Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
         if(activity != null){
-            Intent intent = new Intent(activity, WorkDetailActivity.class);
-            intent.putExtra("work_id", work.objectId);
+            Intent intent = WorkDetailActivity.startIntent(activity, work.objectId);
             // Returning true from the hook means the subclass handled the intent, and the activity
             // is not started here.
             if(! interceptStartWorkDetailActivity(intent)){

@@ -19,9 +19,9 @@ import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.base.util.TextUtil;
 import com.milera.community.R;
 import com.milera.community.api.entity.LikeMe;
-import com.milera.community.ui.ArticleDetailActivity;
+import com.milera.community.module.articledetail.ArticleDetailActivity;
 import com.milera.community.ui.ProfileMajorActivity;
-import com.milera.community.ui.WorkDetailActivity;
+import com.milera.community.module.workdetail.WorkDetailActivity;
 import com.milera.community.util.EmotionTextViewUtil;
 import com.milera.community.v2.data.SessionManager;
 import com.milera.thirdplatform.ZcoolEvent;
@@ -288,8 +288,7 @@ public class LikeMeViewHolder extends ViewHolderWrapper implements Updatable<Lik
             }else {
                 Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
                 if (activity != null) {
-                    Intent intent = new Intent(activity, WorkDetailActivity.class);
-                    intent.putExtra("work_id", item.objectId);
+                    Intent intent = WorkDetailActivity.startIntent(activity, item.objectId);
                     activity.startActivity(intent);
                 }
             }
@@ -299,8 +298,7 @@ public class LikeMeViewHolder extends ViewHolderWrapper implements Updatable<Lik
             }else {
                 Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
                 if (activity != null) {
-                    Intent intent = new Intent(activity, ArticleDetailActivity.class);
-                    intent.putExtra("article_id", item.objectId);
+                    Intent intent = ArticleDetailActivity.startIntent(activity, item.objectId);
                     activity.startActivity(intent);
                 }
             }

@@ -18,7 +18,7 @@ import com.milera.base.lang.Objects;
 import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.community.R;
 import com.milera.community.api.entity.Feed;
-import com.milera.community.ui.ArticleDetailActivity;
+import com.milera.community.module.articledetail.ArticleDetailActivity;
 import com.milera.community.ui.ProfileMajorActivity;
 import com.milera.community.ui.fastrender.RecommendSpan;
 
@@ -234,8 +234,7 @@ public class RecommendFeedArticleViewHolder extends ViewHolderWrapper implements
         }else {
             Activity activity = ActivityLifecycleManager.getInstance().getTopActivity();
             if (activity != null) {
-                Intent intent = new Intent(activity, ArticleDetailActivity.class);
-                intent.putExtra("article_id", article.objectId);
+                Intent intent = ArticleDetailActivity.startIntent(activity, article.objectId);
                 activity.startActivity(intent);
             }
         }

@@ -19,7 +19,7 @@ import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.community.R;
 import com.milera.community.api.entity.Feed;
 import com.milera.community.ui.ProfileMajorActivity;
-import com.milera.community.ui.WorkDetailActivity;
+import com.milera.community.module.workdetail.WorkDetailActivity;
 import com.milera.community.ui.fastrender.RecommendSpan;
 
 /**
@@ -227,8 +227,7 @@ public class RecommendFeedWorkViewHolder extends ViewHolderWrapper implements Up
         }
         final Activity topActivity = ActivityLifecycleManager.getInstance().getTopActivity();
         if(topActivity!=null){
-            Intent intent = new Intent(topActivity, WorkDetailActivity.class);
-            intent.putExtra("work_id", work.objectId);
+            Intent intent = WorkDetailActivity.startIntent(topActivity, work.objectId);
             topActivity.startActivity(intent);
         }
     }

@@ -42,7 +42,7 @@ public class PublishEngine implements Available, Handler.Callback {
         return LazyInstance.get();
     }
 
-    private final WeakHandler mHandlerBackground;
+    private final Handler mHandlerBackground;
 
     private TaskQueue mTaskQueue;
 
