@@ -59,6 +59,13 @@ public abstract class DynamicViewProxy<T extends DynamicView> implements Closeab
     }
 
     /**
+     * Seeds the view data: init counts as done, and startInit shows it without loading.
+     */
+    protected void setInit(DynamicViewData data) {
+        mDynamicViewData = data;
+    }
+
+    /**
      * True once the content view for the loaded data has been created.
      */
     public boolean isPrepared() {
