@@ -1,5 +1,6 @@
 package com.milera.community.module.life.lifeupload.imagepicker;
 
+import com.milera.inkstone.util.CameraUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.hardware.Camera;

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.milera.community.module.ext.scan.ScanActivity;
 
 public class ZcoolScanHelper {
 
@@ -14,7 +15,7 @@ public class ZcoolScanHelper {
      */
     public static void directToScan(Activity activity) {
         IntentIntegrator intentIntegrator = new IntentIntegrator(activity);
-        intentIntegrator.setCaptureActivity(ZcoolZxingActivity.class);
+        intentIntegrator.setCaptureActivity(ScanActivity.class);
         intentIntegrator.setOrientationLocked(false);
         intentIntegrator.initiateScan();
     }

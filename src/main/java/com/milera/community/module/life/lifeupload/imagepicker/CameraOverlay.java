@@ -1,5 +1,6 @@
 package com.milera.community.module.life.lifeupload.imagepicker;
 
+import com.milera.inkstone.util.CameraUtil;
 import android.app.Activity;
 import android.hardware.Camera;
 import android.text.TextUtils;
