@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -37,8 +36,6 @@ import standin.server.StandInServer;
  * login the entry decision picks; signing in there goes on with the gated action.
  */
 @RunWith(RobolectricTestRunner.class)
-// a sandbox of its own: the signed-out start it needs isn't what the earlier tests' static state leaves
-@Config(instrumentedPackages = "androidx.fragment")
 public class LoginEntryTest {
 
     private StandInServer server;
