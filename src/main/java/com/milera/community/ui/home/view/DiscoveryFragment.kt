@@ -52,11 +52,11 @@ class DiscoveryFragment : HomeFeedFragment<CommonVM>() {
 
     private var scrollListener: RecyclerView.OnScrollListener? = null
 
-    private val typeAdapter = MultiTypeAdapter()
-    private val typeItems = Items()
+    @JvmField val typeAdapter = MultiTypeAdapter()
+    @JvmField val typeItems = Items()
 
-    private val contentAdapter = MultiTypeAdapter()
-    private val contentItems = Items()
+    @JvmField val contentAdapter = MultiTypeAdapter()
+    @JvmField val contentItems = Items()
     private var contentLayoutManager: StaggeredGridLayoutManager? = null
 
     override fun getRefreshLayout(): SmartRefreshLayout? =
@@ -77,6 +77,8 @@ class DiscoveryFragment : HomeFeedFragment<CommonVM>() {
     }
 
     fun getTouchListener(): OnNestTouchListener = touchListenerLazy.value
+
+    fun findViewCached(id: Int): View? = view?.findViewById(id)
 
     fun selectedType(): DiscoveryTypeBean? {
         if (typeItems.isEmpty()) return null
@@ -479,7 +481,7 @@ class DiscoveryFragment : HomeFeedFragment<CommonVM>() {
          * Used both as the first type index and as the first content position when scrolling to
          * the top.
          */
-        private const val INITIAL_INDEX = 0
+        const val INITIAL_INDEX = 0
 
     }
 }

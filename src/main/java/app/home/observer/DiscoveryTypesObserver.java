@@ -90,7 +90,7 @@ public final class DiscoveryTypesObserver implements Observer {
                 OnNestTouchListener touchListener = discoveryFragment.getTouchListener();
 
                 Intrinsics.checkNotNullParameter(touchListener, "listener");
-                RecyclerView recyclerView = (RecyclerView) tabLayout.findViewCached(R.id.mTabLayoutRecyclerView);
+                RecyclerView recyclerView = (RecyclerView) tabLayout.findViewById(R.id.mTabLayoutRecyclerView);
                 if (recyclerView != null) {
                     // Touch events in the tab list also go to the fragment's touch listener. This
                     // runs on every non-empty emission.

@@ -31,9 +31,9 @@ public final class DiscoverySettingObserver implements Observer {
         if (str == null) {
             activity.updateEditMode(true);
             DiscoveryTypeCache discoveryTypeCache = DiscoveryTypeCache.INSTANCE;
-            DiscoveryTypeCache.saveClickItems(activity.getFocusHolder().getCheckedItems());
-            CacheStore cacheStore = CacheStore.instance;
-            CacheStore.loaded = true;
+            DiscoveryTypeCache.setCachedTypes(activity.getFocusHolder().getCheckedItems());
+            CacheStore cacheStore = CacheStore.INSTANCE;
+            cacheStore.setLoaded(true);
             if (activity.items.isEmpty()) {
                 activity.finish();
             }

@@ -43,7 +43,7 @@ public final class DiscoveryFiltrateClickListener implements View.OnClickListene
             DiscoveryFiltrateFragment discoveryFiltrateFragment = new DiscoveryFiltrateFragment();
             // The listener is set before showing, so option changes made in the filter fragment
             // are routed back to this DiscoveryFragment.
-            discoveryFiltrateFragment.onChangeListener = optionsListener;
+            discoveryFiltrateFragment.setOnChangeListener(optionsListener);
             discoveryFiltrateFragment.showIfActivity(safeContext);
             // The tracked event uses "fit" as button_type, which separates it from the settings
             // button sharing the same event name.

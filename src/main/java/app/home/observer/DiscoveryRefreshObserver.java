@@ -29,7 +29,7 @@ public final class  DiscoveryRefreshObserver implements Observer<Object> {
 
         if (discoveryFragment.isResumed()) {
             LogUtils.dTag("DiscoveryFragment_TAG", "refreshLiveData resumed...");
-            discoveryFragment.forceRefresh();
+            discoveryFragment.preRefreshIfNeeded();
         }
     }
 }

@@ -12,38 +12,38 @@ import com.milera.community.ui.home.viewmodel.DiscoveryViewModel;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Pull-to-refresh handler for discovery content. The only difference from
- * DiscoveryLoadMoreListener is that this one passes true to fetchSecondTypeCards.
+ * Load-more handler for discovery content. It takes the same steps as DiscoveryRefreshListener,
+ * except that fetchSecondTypeCards gets false instead of true.
  */
-public final class DiscoveryRefreshListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
+public final class DiscoveryLoadMoreListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
     public final DiscoveryFragment fragment;
     public final SmartRefreshLayout view;
 
-    public DiscoveryRefreshListener(DiscoveryFragment discoveryFragment, SmartRefreshLayout smartRefreshLayout) {
+
+    public DiscoveryLoadMoreListener(DiscoveryFragment discoveryFragment, SmartRefreshLayout smartRefreshLayout) {
         this.fragment = discoveryFragment;
         this.view = smartRefreshLayout;
     }
 
     @Override
-    public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         DiscoveryFragment discoveryFragment = this.fragment;
         SmartRefreshLayout smartRefreshLayout = this.view;
         int i = DiscoveryFragment.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(discoveryFragment, "this$0");
         Intrinsics.checkNotNullParameter(smartRefreshLayout, "$view");
         Intrinsics.checkNotNullParameter(refreshLayout, "it");
-        DiscoveryTypeBean discoveryTypeBean = discoveryFragment.getSelectedType();
-        // With no selected type there is nothing to fetch, so only m() is called on the layout.
+        DiscoveryTypeBean discoveryTypeBean = discoveryFragment.selectedType();
+        // With no selected type, only m() is called on the layout and nothing is fetched.
         if (discoveryTypeBean == null) {
             smartRefreshLayout.finishRefresh();
         } else {
-            // 8 is View.GONE. The placeholder is hidden before the request, and
-            // DiscoveryListObserver binds it again if the result is empty.
+            // 8 is View.GONE. The placeholder is hidden before the next page is requested.
             LinearLayout defaultView = (DefaultView) discoveryFragment.findViewCached(R.id.mDiscoveryContentDefaultView);
             if (defaultView != null) {
                 defaultView.setVisibility(8);
             }
-            ((DiscoveryViewModel) discoveryFragment.getViewModel()).fetchSecondTypeCards(true, discoveryTypeBean);
+            ((DiscoveryViewModel) discoveryFragment.getViewModel()).fetchSecondTypeCards(false, discoveryTypeBean);
         }
     }
 }

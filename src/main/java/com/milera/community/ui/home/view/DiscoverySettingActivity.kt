@@ -37,7 +37,7 @@ class DiscoverySettingActivity : CommonBaseActivity<CommonVM>() {
     @JvmField val adapter = MultiTypeAdapter()
     @JvmField val items = Items()
 
-    private val focusHolder: DiscoverySetMyFocusTypeViewHolder by lazy { DiscoverySetMyFocusTypeViewHolder(this) }
+    val focusHolder: DiscoverySetMyFocusTypeViewHolder by lazy { DiscoverySetMyFocusTypeViewHolder(this) }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_discovery_setting
@@ -212,7 +212,7 @@ class DiscoverySettingActivity : CommonBaseActivity<CommonVM>() {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun updateEditMode(savedTypeListEditMode: Boolean = false) {
+    fun updateEditMode(savedTypeListEditMode: Boolean = false) {
         //切换状态前先保存
         if (focusHolder.editMode) {
             mCancelControlView?.gone()

@@ -29,7 +29,7 @@ public final class DiscoverySettingListObserver implements Observer {
     public final void onChanged(Object obj) {
         DiscoverySettingActivity discoverySettingActivity = this.activity;
         WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = DiscoverySettingActivity.DEFAULT_FLAG2;
+        int i = DiscoverySettingActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(discoverySettingActivity, "this$0");
         // Loading is hidden before either branch.
         discoverySettingActivity.hideLoading();
@@ -40,7 +40,7 @@ public final class DiscoverySettingListObserver implements Observer {
             // toast is shown.
             if (discoverySettingActivity.items.isEmpty()) {
                 DiscoverSettingViewModel model = (DiscoverSettingViewModel) discoverySettingActivity.getViewModel();
-                BaseViewModel.postLoading$default(model, false, true, 0, model.getSettingRepository().loadingMessage,  4, null);
+                model.postLoading(false, true, 0, model.getSettingRepository().getLoadingState().tips);
             } else {
                 ToastUtil.showToast(ViewUtils.getString(R.string.common_text_no_net));
             }

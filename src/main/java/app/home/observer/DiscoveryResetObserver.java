@@ -40,8 +40,7 @@ public final class DiscoveryResetObserver implements Observer {
         // Unlike the other lookups, this one is not null-checked, so it throws if the view is
         // missing.
         TabLayout tabLayout = (TabLayout) discoveryFragment.findViewCached(R.id.mDiscoveryTypeLayoutView);
-        tabLayout.items.clear();
-        tabLayout.adapter.notifyDataSetChanged();
+        tabLayout.setTabList(java.util.Collections.emptyList());
         // Data is cleared before the adapters are notified so they redraw empty.
         discoveryFragment.typeItems.clear();
         discoveryFragment.contentItems.clear();

@@ -12,38 +12,38 @@ import com.milera.community.ui.home.viewmodel.DiscoveryViewModel;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Load-more handler for discovery content. It takes the same steps as DiscoveryRefreshListener,
- * except that fetchSecondTypeCards gets false instead of true.
+ * Pull-to-refresh handler for discovery content. The only difference from
+ * DiscoveryLoadMoreListener is that this one passes true to fetchSecondTypeCards.
  */
-public final class DiscoveryLoadMoreListener implements com.scwang.smart.refresh.layout.listener.OnLoadMoreListener {
+public final class DiscoveryRefreshListener implements com.scwang.smart.refresh.layout.listener.OnRefreshListener {
     public final DiscoveryFragment fragment;
     public final SmartRefreshLayout view;
 
-
-    public DiscoveryLoadMoreListener(DiscoveryFragment discoveryFragment, SmartRefreshLayout smartRefreshLayout) {
+    public DiscoveryRefreshListener(DiscoveryFragment discoveryFragment, SmartRefreshLayout smartRefreshLayout) {
         this.fragment = discoveryFragment;
         this.view = smartRefreshLayout;
     }
 
     @Override
-    public final void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+    public final void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         DiscoveryFragment discoveryFragment = this.fragment;
         SmartRefreshLayout smartRefreshLayout = this.view;
         int i = DiscoveryFragment.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(discoveryFragment, "this$0");
         Intrinsics.checkNotNullParameter(smartRefreshLayout, "$view");
         Intrinsics.checkNotNullParameter(refreshLayout, "it");
-        DiscoveryTypeBean discoveryTypeBean = discoveryFragment.getSelectedType();
-        // With no selected type, only m() is called on the layout and nothing is fetched.
+        DiscoveryTypeBean discoveryTypeBean = discoveryFragment.selectedType();
+        // With no selected type there is nothing to fetch, so only m() is called on the layout.
         if (discoveryTypeBean == null) {
             smartRefreshLayout.finishRefresh();
         } else {
-            // 8 is View.GONE. The placeholder is hidden before the next page is requested.
+            // 8 is View.GONE. The placeholder is hidden before the request, and
+            // DiscoveryListObserver binds it again if the result is empty.
             LinearLayout defaultView = (DefaultView) discoveryFragment.findViewCached(R.id.mDiscoveryContentDefaultView);
             if (defaultView != null) {
                 defaultView.setVisibility(8);
             }
-            ((DiscoveryViewModel) discoveryFragment.getViewModel()).fetchSecondTypeCards(false, discoveryTypeBean);
+            ((DiscoveryViewModel) discoveryFragment.getViewModel()).fetchSecondTypeCards(true, discoveryTypeBean);
         }
     }
 }
