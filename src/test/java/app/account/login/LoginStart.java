@@ -68,6 +68,9 @@ public final class LoginStart {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         // the activity stack is static too: the earlier tests' main screens are gone
         ActivityStageUtil.INSTANCE.getActivities().clear();
+        // and the script executor's last-run times: the same link within a second of the earlier
+        // test's is taken for a double tap and dropped
+        app.script.ScriptExecutor.lastRunTimes.clear();
         // so is the view models' factory, made with the first test's Application: the login
         // screens' view models would store the user under that one
         java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
