@@ -32,6 +32,8 @@ public class DeepLinkTest {
         server.store().putRoute("myHome", "zcoolcommunity://home?tab=mine", Collections.emptyMap());
         Activity main = AppStart.coldStart().get();
         AppStart.waitUntil("the route table request", () -> AppStart.called(server, "GET /v4.0.1/common/scheme"));
+        // the answer reaches the router on the main thread after the server has the request
+        AppStart.waitUntil("the route table", () -> app.router.RouterController.INSTANCE.getRoutes().containsKey("myHome"));
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zcoolcommunity://zcool.cn?page=myHome"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
