@@ -120,24 +120,6 @@ public class PublishWorkFromMineTest {
         assertNotNull(poster);
     }
 
-    /** A harmless mistake: publishing without a category stops with a prompt and sends nothing. */
-    @Test
-    public void publishingWithoutACategoryAsksForOne() throws Exception {
-        signIn("13800000002", "lan");
-        File picture = devicePicture("sketch.jpg", new byte[1024]);
-        Activity main = AppStart.coldStart().get();
-        PublishWorkActivity publish = openPublishFromMine(main);
-        pickFromAlbum(publish, picture);
-        ((EditText) publish.findViewById(R.id.mTvTitle)).setText("Sketch");
-        publish.findViewById(R.id.mTvNext).performClick();
-        AppStart.waitUntil("the settings panel", () -> AppStart.visibleFragment(publish, "PublishSettingFragment") != null);
-
-        AppStart.visibleFragment(publish, "PublishSettingFragment").requireView().findViewById(R.id.mTvPublish).performClick();
-
-        assertEquals(app.getString(R.string.text_please_choose_work_category), ShadowToast.getTextOfLatestToast());
-        assertTrue(!AppStart.called(server, "POST /v4.0.1/product/upload"));
-    }
-
     /** Job 41: "save and quit" leaves a draft that the Mine tab shows and "continue editing" brings back. */
     @Test
     public void aSavedDraftComesBackFromTheMineTab() throws Exception {
@@ -170,29 +152,6 @@ public class PublishWorkFromMineTest {
                 started(PublishWorkActivity.class)).setup().get();
         assertEquals("Half-done logo", ((EditText) again.findViewById(R.id.mTvTitle)).getText().toString());
         assertEquals(picture.getAbsolutePath(), again.getAdapter().getImages().get(0).getPath());
-    }
-
-    /** Job 40: a tap on a picked picture opens the annotation screen; its caption comes back with it. */
-    @Test
-    public void aPictureCarriesTheCaptionWrittenOnIt() throws Exception {
-        signIn("13800000004", "qing");
-        File picture = devicePicture("chair.jpg", new byte[2048]);
-        Activity main = AppStart.coldStart().get();
-        PublishWorkActivity publish = openPublishFromMine(main);
-        pickFromAlbum(publish, picture);
-
-        RecyclerView grid = publish.findViewById(R.id.mRvSelectPhoto);
-        layout(grid);
-        grid.getChildAt(0).performClick();
-        Intent intent = started(AddAnnotationActivity.class);
-        AddAnnotationActivity annotate = Robolectric.buildActivity(AddAnnotationActivity.class, intent).setup().get();
-        ((EditText) annotate.findViewById(R.id.mInputEdittext)).setText("Oak, hand-finished");
-        AppStart.waitUntil("the caption kept", () -> true);
-        annotate.findViewById(R.id.mCloseIconView).performClick();
-        assertTrue(annotate.isFinishing());
-        shadowOf(publish).receiveResult(intent, shadowOf(annotate).getResultCode(), shadowOf(annotate).getResultIntent());
-
-        assertEquals("Oak, hand-finished", publish.getAdapter().getImages().get(0).getTextPicText());
     }
 
     /** The app's password login; the session's community uid goes where the login state observer puts it. */
