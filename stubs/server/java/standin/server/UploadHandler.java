@@ -42,6 +42,12 @@ public final class UploadHandler implements Handler {
         activities.clear();
     }
 
+    /** A file the upload service already holds (as an earlier upload left it); returns its access URL. */
+    public synchronized String addFile(String key, byte[] bytes) {
+        files.put(key, bytes);
+        return server.baseUrl() + "/upload/files/" + key;
+    }
+
     /** The operators add an industry a work can be filed under; returns its id. */
     public synchronized int addIndustry(String name, String nameEn) {
         Map<String, Object> industry = new LinkedHashMap<>();

@@ -1,16 +1,17 @@
 package app.web.handler.im
 
-import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.Fragment
 import app.webview2.JsBridgeParamParser
 import com.google.gson.JsonParser
-import com.milera.community.ui.mine.view.preview.PhotoPreViewActivity
+import com.milera.community.ui.image.bean.ElleVexConfig
+import com.milera.community.ui.image.bean.Image
 import com.renvozo.webview.core.CommonWebView
+import imageviewer.ImageSeeLauncher
 
 /**
- * photoBrowser: opens the photo viewer on the picture the page names ("url", or the "index"th of
- * "urls"). No picture answers 0.
+ * photoBrowser: opens the full-screen viewer on the pictures the page names ("url", or "urls" from
+ * the "index"th). No picture answers 0.
  */
 class ShowImageParser(uri: Uri?, webView: CommonWebView?, bridge: JsBridgeParamParser?, fragment: Fragment?) :
     MtJsParser(uri, webView, bridge, fragment) {
@@ -18,14 +19,15 @@ class ShowImageParser(uri: Uri?, webView: CommonWebView?, bridge: JsBridgeParamP
     override fun execute(): Boolean {
         val bridge = bridge ?: return false
         bridge.dispatch(uri) { json ->
-            val url = try {
+            var index = 0
+            val urls = try {
                 val o = JsonParser.parseString(json).asJsonObject
                 when {
-                    o.has("url") -> o.get("url").asString
+                    o.has("url") -> listOf(o.get("url").asString)
                     o.has("urls") -> {
-                        val urls = o.getAsJsonArray("urls")
-                        val index = if (o.has("index")) o.get("index").asInt else 0
-                        urls.get(index.coerceIn(0, urls.size() - 1)).asString
+                        val urls = o.getAsJsonArray("urls").map { it.asString }
+                        if (o.has("index")) index = o.get("index").asInt.coerceIn(0, urls.size - 1)
+                        urls
                     }
                     else -> null
                 }
@@ -33,10 +35,11 @@ class ShowImageParser(uri: Uri?, webView: CommonWebView?, bridge: JsBridgeParamP
                 null
             }
             val context = fragment?.context ?: webView?.context
-            if (url.isNullOrEmpty() || context == null) {
+            if (urls.isNullOrEmpty() || urls[index].isEmpty() || context == null) {
                 postResultCode(0)
             } else {
-                context.startActivity(Intent(context, PhotoPreViewActivity::class.java).putExtra("extra_photo_url", url))
+                val images = urls.map { url -> Image().also { it.url = url } }
+                ImageSeeLauncher.launchElleVex(context, images, webView, index, ElleVexConfig())
                 postResultCode(1)
             }
         }

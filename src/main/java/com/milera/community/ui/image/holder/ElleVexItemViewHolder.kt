@@ -1,7 +1,6 @@
 package com.milera.community.ui.image.holder
 
 import android.content.Context
-import android.net.Uri
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -22,6 +21,15 @@ import app.ui2.fromUrl
 import app.ui2.load2
 import app.main.community.util.encryptUrl
 import app.player.proxy.VideoView
+import image.holder.action.ImageHolderTouchListener
+import image.holder.action.ImageItemLongClickListener
+import image.holder.action.ImageLoadCallback
+import image.holder.action.ItemHolderTouchListener
+import image.holder.action.ItemLongClickListener
+import image.holder.action.PhotoTapListener
+import image.holder.action.SwipeDownCloseListener
+import image.holder.action.VideoSourceCallback
+import kotlin.jvm.internal.Ref
 
 import com.milera.common.widget.LoadingView
 import com.milera.community.R
@@ -31,10 +39,10 @@ import com.milera.community.widgets.player.FfmpegMediaPlayer
 import com.milera.community.widgets.player.MtPlayerControlView
 
 class ElleVexItemViewHolder(
-        private val context: Context,
+        @JvmField val viewContext: Context,
         private val muteAudio: Boolean,
-        private val onImageClickedAction: () -> Unit,
-        private val onImageLongClickedAction: (Image) -> Unit
+        @JvmField val onDismissView: () -> Unit,
+        @JvmField val onItemLongClick: (Image) -> Unit
 ) : ItemViewBinder<Image, ElleVexItemViewHolder.ItemHolder>() {
 
     /**
@@ -77,14 +85,11 @@ class ElleVexItemViewHolder(
                 holder.coverView.gone()
                 holder.loadingView.gone()
             }
-            (holder.coverView as View).setOnLongClickListener {
-                onImageLongClickedAction(item)
-                true
-            }
+            holder.coverView.setOnLongClickListener(ImageItemLongClickListener(this, item))
             // The cover sits over the player until playback starts, so both views need the same
             // swipe and tap handling.
-            holder.videoPlayer.setOnTouchListener { _, event -> handleSwipeTouch(context, holder, event) }
-            holder.coverView.setOnTouchListener { _, event -> handleSwipeTouch(context, holder, event) }
+            holder.videoPlayer.setOnTouchListener(ImageHolderTouchListener(this, holder))
+            holder.coverView.setOnTouchListener(ItemHolderTouchListener(this, holder))
         } else {
             // Clearing the tag makes the attach, detach and recycle callbacks skip this holder for
             // photos.
@@ -98,38 +103,28 @@ class ElleVexItemViewHolder(
             } else {
                 picUrl
             }
-            var local = false
+            val local = Ref.BooleanRef()
             if (TextUtils.isEmpty(picUrl)) { // 可能是本地图片
                 picUrl = item.path
-                local = true
+                local.element = true
             }
             // A path that still starts with "http" is loaded remotely, even when it came from
             // item.path.
             if (picUrl.startsWith("http")) {
-                local = false
+                local.element = false
             }
-            picUrl.encryptUrl(render = { url ->
-                holder.loadingView.gone()
-                if (local) holder.photoView.setImageURI(Uri.parse(url)) else holder.photoView.fromUrl(url).load2()
-            }, imageView = holder.photoView)
+            picUrl.encryptUrl(render = ImageLoadCallback(local, holder), imageView = holder.photoView)
             holder.photoView.scaleType = ImageView.ScaleType.FIT_CENTER
-            holder.photoView.setOnPhotoTapListener { _, _, _ -> onImageClickedAction() }
-            holder.photoView.setOnOutsidePhotoTapListener { onImageClickedAction() }
-            (holder.photoView as View).setOnLongClickListener {
-                onImageLongClickedAction(item)
-                true
-            }
-            holder.photoView.setOnSwipeDownListener {
-                if (context is AppCompatActivity) {
-                    context.finish()
-                }
-            }
+            holder.photoView.setOnPhotoTapListener(PhotoTapListener(this))
+            holder.photoView.setOnOutsidePhotoTapListener { onDismissView() }
+            holder.photoView.setOnLongClickListener(ItemLongClickListener(this, item))
+            holder.photoView.setOnSwipeDownListener(SwipeDownCloseListener(this))
         }
     }
 
     @Override
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): ItemHolder {
-        val view = LayoutInflater.from(context).inflate(R.layout.holder_see_image_item, parent, false)
+        val view = LayoutInflater.from(viewContext).inflate(R.layout.holder_see_image_item, parent, false)
         val h = ItemHolder(view)
         if (!holders.contains(h)) {
             holders.add(h)
@@ -147,10 +142,7 @@ class ElleVexItemViewHolder(
                 holder.videoPlayer.anchorView = holder.controlView
                 // The proxy is turned off when audio is muted.
                 holder.videoPlayer.useProxy  = !muteAudio
-                tag.videoUrl.encryptUrl(render = { url ->
-                    holder.videoPlayer.setVideoSource(url)
-                    FfmpegMediaPlayer.startPlayback(holder.videoPlayer)
-                }, imageView = holder.photoView)
+                tag.videoUrl.encryptUrl(render = VideoSourceCallback(holder), imageView = holder.photoView)
             }
         }
     }

@@ -15,6 +15,6 @@ public final class PlayerStartTask implements Runnable {
 
     @Override
     public final void run() {
-        this.player.refresh();
+        this.player.pauseIfPlaying();
     }
 }

@@ -1,13 +1,13 @@
 package image.holder.action;
 
-import c.k.a.a.d_2;
+import com.github.chrisbanes.photoview.OnViewDragListener;
 
 import com.milera.community.ui.image.holder.ElleVexItemViewHolder;
 
 /**
  * Declares no methods beyond the constructor and only keeps the holder.
  */
-public final class PhotoDragListener implements d_2 {
+public final class PhotoDragListener implements OnViewDragListener {
     public final ElleVexItemViewHolder viewHolder;
 
     public PhotoDragListener(ElleVexItemViewHolder holder) {

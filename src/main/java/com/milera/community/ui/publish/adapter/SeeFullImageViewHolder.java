@@ -114,11 +114,11 @@ public final class SeeFullImageViewHolder extends ItemViewBinder {
         Object entity = itemHolder.itemView.getTag();
         if (entity instanceof Picture && ((Picture) entity).isVideo()) {
             ViewUtils.show(itemHolder.videoPlayer);
-            itemHolder.videoPlayer.looping = true;
-            itemHolder.videoPlayer.useProxy = true;
+            itemHolder.videoPlayer.setLooping(true);
+            itemHolder.videoPlayer.setUseProxy(true);
             itemHolder.videoPlayer.setVideoSource(((Picture) entity).getPath());
-            // mask 1: the flag argument takes its default value
-            FfmpegMediaPlayer.startPlayback(itemHolder.videoPlayer, false, 1);
+            // the flag argument takes its default value
+            FfmpegMediaPlayer.startPlayback(itemHolder.videoPlayer, true);
         }
     }
 

@@ -14,7 +14,7 @@ class ScaleAnimatorListener(
         ViewCompat.setScaleX(behavior.scaleTarget, now)
         ViewCompat.setScaleY(behavior.scaleTarget, now)
 
-        val startHeight: Int = behavior.bottom
+        val startHeight: Int = behavior.bouncedBottom
         val targetHeight: Int = behavior.appBarHeight
         val progress = animation.animatedFraction
         // Moves linearly from behavior.bottom to appBarHeight by the animated fraction. For

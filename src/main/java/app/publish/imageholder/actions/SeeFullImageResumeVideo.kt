@@ -22,7 +22,7 @@ class SeeFullImageResumeVideo(holder: SeeFullImageViewHolder) : () -> Unit {
             // Items whose tag is not a Picture are skipped.
             val entity = itemHolder.itemView.tag as? Picture ?: return@forEach
             if (entity.isVideo) {
-                FfmpegMediaPlayer.startPlayback(itemHolder.videoPlayer, false, 1)
+                FfmpegMediaPlayer.startPlayback(itemHolder.videoPlayer)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.milera.community.widgets.SwipeDownPhotoView;
 /**
  * Finishes the host activity when the photo is swiped down to close.
  */
-public final class SwipeDownCloseListener implements SwipeDownPhotoView.OnSwipeCloseListener {
+public final class SwipeDownCloseListener implements SwipeDownPhotoView.OnSwipeDownListener {
     public final ElleVexItemViewHolder viewHolder;
 
     public SwipeDownCloseListener(ElleVexItemViewHolder holder) {
@@ -19,7 +19,7 @@ public final class SwipeDownCloseListener implements SwipeDownPhotoView.OnSwipeC
     }
 
     @Override
-    public void onSwipeClose() {
+    public void onSwipeDown() {
         Context context;
         // Finishing needs an activity; with any other context the swipe closes nothing.
         if ((context = this.viewHolder.viewContext) instanceof AppCompatActivity) {

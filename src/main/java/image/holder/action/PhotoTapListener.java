@@ -2,11 +2,11 @@ package image.holder.action;
 
 import android.widget.ImageView;
 
-import c.k.a.a.e_2;
+import com.github.chrisbanes.photoview.OnPhotoTapListener;
 
 import com.milera.community.ui.image.holder.ElleVexItemViewHolder;
 
-public final class PhotoTapListener implements e_2 {
+public final class PhotoTapListener implements OnPhotoTapListener {
     public final ElleVexItemViewHolder viewHolder;
 
     public PhotoTapListener(ElleVexItemViewHolder holder) {
@@ -15,7 +15,7 @@ public final class PhotoTapListener implements e_2 {
     }
 
     @Override
-    public final void a(ImageView view, float x, float y) {
+    public final void onPhotoTap(ImageView view, float x, float y) {
         this.viewHolder.onDismissView.invoke();
     }
 

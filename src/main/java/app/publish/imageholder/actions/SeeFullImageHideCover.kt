@@ -1,7 +1,7 @@
 package app.publish.imageholder.actions
 
 import android.view.View
-import app.outline.ViewUtils
+import app.outline.setVisibilitySafely
 import com.milera.community.ui.publish.adapter.SeeFullImageViewHolder
 
 class SeeFullImageHideCover(holder: SeeFullImageViewHolder.ItemHolder) : () -> Unit {
@@ -14,6 +14,6 @@ class SeeFullImageHideCover(holder: SeeFullImageViewHolder.ItemHolder) : () -> U
 
     override fun invoke() {
         // INVISIBLE rather than GONE keeps the cover's layout space while the video shows.
-        ViewUtils.setVisibilitySafely(holder.coverView, View.INVISIBLE)
+        holder.coverView.setVisibilitySafely(View.INVISIBLE)
     }
 }
