@@ -35,10 +35,15 @@ public class ShareTest {
     }
 
     /** The page's share button: the share panel opens over the page. */
-    static ShareDialogFragment openShare(WebViewH5Activity page, int work, int author, String link) throws Exception {
+    public static ShareDialogFragment openShare(WebViewH5Activity page, int work, int author, String link) throws Exception {
+        return openShare(page, work, author, link, "{}");
+    }
+
+    /** As openShare, the page handing the work's poster data (a JSON object) with it. */
+    public static ShareDialogFragment openShare(WebViewH5Activity page, int work, int author, String link, String poster) throws Exception {
         ContentTestSupport.pageCalls(page, "share", "{\"id\":\"" + work + "\",\"userId\":" + author
                 + ",\"objectType\":3,\"title\":\"Poster\",\"description\":\"\",\"cover\":\"\",\"shareUrl\":\"" + link
-                + "\",\"sourcePage\":\"content_detail_page\",\"top\":0,\"view\":1,\"password\":\"\",\"poster\":{}}");
+                + "\",\"sourcePage\":\"content_detail_page\",\"top\":0,\"view\":1,\"password\":\"\",\"poster\":" + poster + "}");
         ShareDialogFragment[] panel = new ShareDialogFragment[1];
         ContentTestSupport.waitFor(() -> {
             for (Fragment f : page.fragment.getChildFragmentManager().getFragments()) {
@@ -53,7 +58,7 @@ public class ShareTest {
     }
 
     /** Taps the panel's channel with this title. */
-    static void tap(ShareDialogFragment panel, int title) {
+    public static void tap(ShareDialogFragment panel, int title) {
         RecyclerView grid = panel.requireView().findViewById(R.id.shareVerticalContainer);
         String text = panel.getString(title);
         for (int i = 0; i < grid.getChildCount(); i++) {
