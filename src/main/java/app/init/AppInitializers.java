@@ -7,6 +7,7 @@ import app.account.init.AppCoreInitializer;
 import app.account.init.AppInit;
 import app.account.init.AppInitializer;
 import app.account.init.TeemoInitializer;
+import app.account.init.WalletInit;
 import app.account.init.WebViewInitializer;
 
 import kotlin.collections.CollectionsKt;
@@ -15,7 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Initializers in run order: core first, then Teemo, AppInit, WebView and the account, then the
+ * Initializers in run order: core first, then Teemo, AppInit, WebView, the account and the wallet (the
+ * shared utilities' context that uploads and pay use), then the
  * defaults (APM and ad).
  */
 public final class AppInitializers {
@@ -36,6 +38,7 @@ public final class AppInitializers {
         initializers.add(new AppInit());
         initializers.add(new WebViewInitializer());
         initializers.add(new AccountInitializer());
+        initializers.add(new WalletInit());
         initializers.addAll(defaultInitializers);
     }
 }

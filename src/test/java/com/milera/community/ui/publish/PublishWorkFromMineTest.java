@@ -51,10 +51,7 @@ import java.util.Random;
 import standin.server.StandInServer;
 
 /**
- * Waits (README): the Mine tab's pages (its ViewPager2 and MineCompositionTypeFragment, which
- * start the upload on -100 and show the draft bar) are not created under Robolectric here, so
- * the publish upload and the draft bar never come.
- * Jobs 39-41 from the app's start: the Mine tab's publish button opens the publish screen, the
+ * Jobs 39 and 41 from the app's start: the Mine tab's publish button opens the publish screen, the
  * album adds pictures, the settings panel files the work, and the upload goes to the server.
  */
 @RunWith(RobolectricTestRunner.class)
