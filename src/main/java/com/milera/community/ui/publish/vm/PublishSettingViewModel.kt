@@ -35,6 +35,14 @@ class PublishSettingViewModel : PublishCheckViewModel() {
     var authorizationHistory: ArrayList<PublishAuthorizationEntity> = arrayListOf()
 
 
+    /** Loads every list of the settings panel, as the panel does when it opens. */
+    fun loadData() {
+        loadCities()
+        loadAuthorizations()
+        loadIndustries()
+        loadOnlineActivities()
+    }
+
     // 加载授权列表
     fun loadAuthorizations() {
         // The draft's current choice goes into the selector before the fetch so the request

@@ -25,7 +25,7 @@ class PublishTimeSelectViewModel : CommonVM() {
      * Stays null until handleBundle gets a non-null bundle; until then no wheel entry matches and
      * index 0 is selected.
      */
-    private var timeParts: Map<String, Int>? = null
+    var timeParts: Map<String, Int>? = null
     override fun handleBundle(bundle: Bundle?) {
         if (bundle != null) {
             var selectTimeStr = bundle.getString("INTENT_KEY_SELECTED_TIME") ?: ""

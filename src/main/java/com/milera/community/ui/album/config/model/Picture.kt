@@ -32,4 +32,7 @@ data class Picture(
 
     val isVideo: Boolean
         get() = type == PictureType.VIDEO
+
+    /** Whether the picker holds it among the chosen ones (SelectedPictures). */
+    var isChecked: Boolean = false
 }

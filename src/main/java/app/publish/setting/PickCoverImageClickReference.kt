@@ -8,7 +8,7 @@ class PickCoverImageClickReference(receiver: PickCoverActivity) : (String) -> Un
         this.receiver = receiver
     }
     override fun invoke(path: String) {
-        // Passes the chosen path to the static handler together with the held activity.
-        PickCoverActivity.handleImageSelected(this.receiver, path)
+        // Passes the chosen path to the held activity.
+        this.receiver.onImageClickedAction(path)
     }
 }
