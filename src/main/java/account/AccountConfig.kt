@@ -46,6 +46,10 @@ object AccountConfig {
         }
     }
 
+    /** WeChat's sign-in API, where the login code is exchanged (the override when set). */
+    @JvmStatic
+    fun getWechatApiHost(): String = hostOverride ?: "https://api.weixin.qq.com/"
+
     /** The passport host: the base URL of the login calls. */
     @JvmStatic
     fun baseUrl(): String = getPassportHost()

@@ -16,7 +16,9 @@ import com.milera.account.bean.AccountLoginMethod
 import com.milera.account.utils.ZCoolAccountLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import account.AccountConfig
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -28,9 +30,7 @@ suspend fun BaseAccountActivity.thirdLoginCoroutine(
 ) {
     showLoading()
     val wxAccessTokenBean: WechatAccessToken? = withContext(Dispatchers.IO) {
-        val url: HttpUrl = HttpUrl.Builder()
-            .scheme("https")
-            .host("api.weixin.qq.com")
+        val url: HttpUrl = AccountConfig.getWechatApiHost().toHttpUrl().newBuilder()
             .addPathSegment("sns")
             .addPathSegment("oauth2")
             .addPathSegment("access_token")
@@ -85,7 +85,8 @@ suspend fun BaseAccountActivity.thirdLoginCoroutine(
         params["siteId"] = "6"
         params["tokenExpireIn"] = wxAccessTokenBean.expiresIn.toString()
         params["clientId"] = "2"
-        params["gid"] = AnalyticsFacade.getGid()
+        // as the one-click login puts it: no gid yet (before the analytics gid came) is left out
+        params.put("gid", AnalyticsFacade.getGid())
         // the common params are sent encrypted under "key"
         val body = mapOf(
             "key" to repository.encrypt(Gson().toJson(params)),

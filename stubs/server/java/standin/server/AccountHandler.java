@@ -116,6 +116,22 @@ final class AccountHandler implements Handler {
             }
             return jsonp(signIn(uid));
         });
+        // WeChat's code exchange (sns/oauth2/access_token), a stand-in for WeChat's sign-in
+        // service: a code it issued (Accounts.wechatCode) gives the user's union id, once.
+        routes.add("GET", "/sns/oauth2/access_token", request -> {
+            String unionId = accounts.useWechatCode(request.query.get("code"));
+            JsonObject o = new JsonObject();
+            if (unionId == null) {
+                o.addProperty("errcode", 40029);
+                o.addProperty("errmsg", "invalid code");
+            } else {
+                o.addProperty("access_token", "wx-" + request.query.get("code"));
+                o.addProperty("expires_in", 7200);
+                o.addProperty("openid", "o-" + unionId);
+                o.addProperty("unionid", unionId);
+            }
+            return Routes.Response.json(o.toString());
+        });
         routes.add("POST", "/app/update_phonenum.do", request -> {
             Accounts.Session session = accounts.session(header(request, "authorization"));
             if (session == null) {

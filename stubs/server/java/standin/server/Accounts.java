@@ -58,6 +58,8 @@ public final class Accounts {
     final Map<String, Integer> webLoginKeys = new LinkedHashMap<>();
     /** One-click login: carrier token to the phone number of the SIM it was issued for. */
     final Map<String, String> carrierTokens = new LinkedHashMap<>();
+    /** WeChat sign-in: authorization code to the union id of the WeChat user who agreed. */
+    final Map<String, String> wechatCodes = new LinkedHashMap<>();
 
     Accounts(Store store) {
         this.store = store;
@@ -70,6 +72,7 @@ public final class Accounts {
         codes.clear();
         sessions.clear();
         carrierTokens.clear();
+        wechatCodes.clear();
         webLoginKeys.clear();
     }
 
@@ -128,6 +131,21 @@ public final class Accounts {
     /** The phone number a carrier token stands for, used up by the call; null if unknown. */
     synchronized String useCarrierToken(String token) {
         return token == null ? null : carrierTokens.remove(token);
+    }
+
+    /**
+     * WeChat's side of its sign-in: the authorization code WeChat hands the app once the WeChat
+     * user (unionId) agreed. Valid for one exchange.
+     */
+    public synchronized String wechatCode(String unionId) {
+        String code = UUID.randomUUID().toString().replace("-", "");
+        wechatCodes.put(code, unionId);
+        return code;
+    }
+
+    /** The union id a WeChat code stands for, used up by the call; null if unknown. */
+    synchronized String useWechatCode(String code) {
+        return code == null ? null : wechatCodes.remove(code);
     }
 
     /** The operators' side: an account with a phone and a password. Returns its uid. */

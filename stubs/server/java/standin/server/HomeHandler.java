@@ -36,6 +36,11 @@ public final class HomeHandler implements Handler {
     private final Map<Integer, int[]> workCategories = new LinkedHashMap<>();
     /** Works the editors picked for 第一推荐, latest pick last. */
     private final List<Integer> firstRecommend = new ArrayList<>();
+    /**
+     * The editors' grade of a work, as the Discovery filter's levels: 0 plain, 2 编辑精选 (what a
+     * work counts as until graded), 3 首页推荐 (the 第一推荐 picks are).
+     */
+    private final Map<Integer, Integer> grades = new LinkedHashMap<>();
     /** Events by list: activity, event, special. */
     private final Map<String, List<Map<String, Object>>> events = new LinkedHashMap<>();
     /** uid to the category ids it follows, in the user's order. */
@@ -69,6 +74,7 @@ public final class HomeHandler implements Handler {
         categories.clear();
         workCategories.clear();
         firstRecommend.clear();
+        grades.clear();
         events.clear();
         focusedCategories.clear();
         browsed.clear();
@@ -97,6 +103,11 @@ public final class HomeHandler implements Handler {
     /** Files a work under a category and one of its subcategories. */
     public synchronized void categorize(int workId, int cate, int subcate) {
         workCategories.put(workId, new int[]{cate, subcate});
+    }
+
+    /** The editors grade a work (see grades). */
+    public synchronized void grade(int workId, int level) {
+        grades.put(workId, level);
     }
 
     /** The editors pick a work for 第一推荐. */
@@ -228,10 +239,18 @@ public final class HomeHandler implements Handler {
             Map<String, Object> body = body(request);
             Set<Integer> cate = ids(body.get("cate"));
             Set<Integer> subcate = ids(body.get("subcate"));
+            // the filter's recommend level: works at that level or above (0: all of them)
+            int least = ids(body.get("recommend")).stream().min(Integer::compare).orElse(0);
             List<Map<String, Object>> works;
             synchronized (this) {
                 Map<Integer, int[]> filed = new LinkedHashMap<>(workCategories);
+                Set<Integer> home = new LinkedHashSet<>(firstRecommend);
+                Map<Integer, Integer> graded = new LinkedHashMap<>(grades);
                 works = works(w -> {
+                    Integer id = (Integer) w.get("id");
+                    if ((home.contains(id) ? 3 : graded.getOrDefault(id, 2)) < least) {
+                        return false;
+                    }
                     int[] c = filed.get((Integer) w.get("id"));
                     if (cate.isEmpty() && subcate.isEmpty()) {
                         return true;

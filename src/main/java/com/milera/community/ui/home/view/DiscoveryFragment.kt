@@ -15,6 +15,7 @@ import app.ui2.cacheExplores
 import app.ui2.getSafeContext
 import app.ui2.releaseExplores
 import app.home.observer.DiscoveryContentClickRef
+import app.home.observer.DiscoveryFiltrateClickListener
 import app.home.observer.DiscoveryTabAction
 import app.home.observer.DiscoveryUpExploreRef
 import app.feed.callbacks.CardClickTracker
@@ -233,6 +234,8 @@ class DiscoveryFragment : HomeFeedFragment<CommonVM>() {
                         ?.setPadding(0, 0, 0, 0)
                     this.view?.findViewById<ConstraintLayout>(R.id.mDiscoveryTypeSecondBoxView)
                         ?.let { box -> ViewUtils.gone(box) }
+                    // the filter of the works shown (level), as the older page's button opened it
+                    DiscoveryFiltrateClickListener(it, 1000, this).onClick(it)
                 }
             }
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
-import app.community.util.AsyncSwitchMapCoroutine;
+import app.community.util.AsyncSwitchMapCoroutineKt;
 import app.scope.LifecycleScopes;
 import app.base.util.ViewUtils;
 
@@ -23,6 +23,6 @@ public final class LiveDataXKt$asyncSwitchMap$1 implements Observer {
     public void onChanged(Object obj) {
         // Each emitted value launches its own coroutine on the work scope, so the switch function
         // runs off the calling thread; results go to the mediator.
-        ViewUtils.launch(LifecycleScopes.workScope, null, null, new AsyncSwitchMapCoroutine(this.switchFunction, obj, this, this.result, null), 3, null);
+        ViewUtils.launch(LifecycleScopes.INSTANCE.getWorkScope(), null, null, (scope, continuation) -> AsyncSwitchMapCoroutineKt.AsyncSwitchMapCoroutine(this.switchFunction, obj, this, this.result, continuation), 3, null);
     }
 }

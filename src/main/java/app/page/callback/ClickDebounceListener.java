@@ -2,7 +2,7 @@ package app.page.callback;
 
 import android.view.View;
 
-import app.ext.view.click.ClickTimeHelper;
+import app.outline.StringFormatter;
 
 import com.milera.common.R;
 import com.milera.common.mvvm.view.BaseWebActivity;
@@ -33,7 +33,7 @@ public final class ClickDebounceListener implements View.OnClickListener {
         if (tag instanceof Long && System.currentTimeMillis() - ((Number) tag).longValue() < 1000) {
             return;
         }
-        ClickTimeHelper.recordClickTime(this.$this_clickDebounce, tagId, v, "it");
+        StringFormatter.recordClickTime(this.$this_clickDebounce, tagId, v, "it");
         this.this$0.onBackPressed();
     }
 }

@@ -5,7 +5,7 @@ class RetryFlowLambda(private val readTask: ReadTask) : (VideoSocketClient) -> U
     override operator fun invoke(client: VideoSocketClient) {
         // serveRequest increments the count again, so this retry leaves requestCount unchanged
         // overall.
-        readTask.client.requestCount.decrementAndGet()
-        readTask.client.serveRequest(readTask.scheduler, readTask.task)
+        readTask.scheduler.requestCount.decrementAndGet()
+        readTask.scheduler.serveRequest(readTask.source, readTask.sink)
     }
 }

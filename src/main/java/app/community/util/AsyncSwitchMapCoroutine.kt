@@ -3,7 +3,7 @@ package app.community.util
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
-import com.milera.community.utils.AsyncSwitchMapSource
+import com.milera.community.utils.`LiveDataXKt$asyncSwitchMap$1` as AsyncSwitchMapSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -19,7 +19,8 @@ internal suspend fun <X, Y> AsyncSwitchMapCoroutine(
 
     // Sources of a MediatorLiveData may only be swapped on the main thread
     withContext(Dispatchers.Main) {
-        val source: LiveData<Y>? = holder.source
+        @Suppress("UNCHECKED_CAST")
+        val source: LiveData<Y>? = holder.source as LiveData<Y>?
         // Same LiveData again: re-adding it with a new observer would throw, so nothing changes.
         if (source == newLiveData) {
             return@withContext

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 
 import app.activity.GlobalParams;
-import app.observer.record.RecordField;
+import app.observer.record.StorageRecord.RecordField;
 
 import sdk.identifier.EventInfo;
 

@@ -48,7 +48,7 @@ public final class ActivityWatcher implements ActivityLifecycleTracker.Listener 
                 listener.onRecordChanged(isMainProcess);
                 pendingRecord = false;
             } else {
-                BackgroundThread.handler.removeCallbacks(checkTask);
+                BackgroundThread.workerHandler.removeCallbacks(checkTask);
             }
         }
     }
@@ -58,7 +58,7 @@ public final class ActivityWatcher implements ActivityLifecycleTracker.Listener 
         // The long cast comes before the multiply, so the product cannot overflow int; 30 gives
         // 30000 ms. With the default of 0 the task runs as soon as the background thread reaches
         // it.
-        BackgroundThread.handler.postDelayed(checkTask, ((long) delaySeconds) * 1000);
+        BackgroundThread.workerHandler.postDelayed(checkTask, ((long) delaySeconds) * 1000);
     }
 
     @Override
