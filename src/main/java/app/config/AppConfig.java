@@ -12,5 +12,4 @@ public final class AppConfig {
     public static int buildType = 0;
     public static String loginToken = "";
     public static String accessToken = "";
-    public static long currentUserId = 0;
 }

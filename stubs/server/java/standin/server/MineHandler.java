@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * GET u/{id}/list-product|list-collection|list-recommend|list-magnum-opus|default_product_type,
- * POST u/save-magnum-opus|delete-magnum-opus, GET collection/{id},
+ * POST u/save-magnum-opus|delete-magnum-opus, POST my/content/del|top (own works), GET collection/{id},
  * POST my/collection/add|update|remove, POST feedback/tip-of-new. Uids in paths come as the app
  * encodes them ("Z" + uid). Collections are folders owned by the signed-in user (Authorization
  * header); a private one (open 0) is seen by its owner only.
@@ -82,6 +82,8 @@ final class MineHandler implements Handler {
         });
         routes.add("POST", "/v4.0.1/u/save-magnum-opus", request -> markMagnumOpus(request, true));
         routes.add("POST", "/v4.0.1/u/delete-magnum-opus", request -> markMagnumOpus(request, false));
+        routes.add("POST", "/v4.0.1/my/content/del", this::deleteMyContent);
+        routes.add("POST", "/v4.0.1/my/content/top", this::topMyContent);
         routes.add("GET", "/v4.0.1/u/{id}/list-recommend", request -> {
             int id = uid(request.pathParams.get("id"));
             synchronized (store) {
@@ -281,6 +283,53 @@ final class MineHandler implements Handler {
         }
     }
 
+    /** Pins (top 1) or unpins (top 0) one of the caller's own works (object_id); the mark is kept on the work. */
+    private Routes.Response topMyContent(Routes.Request request) {
+        Integer viewer = viewer(request);
+        if (viewer == null) {
+            return Routes.Response.json(Envelope.failure("401", "not signed in"));
+        }
+        JsonObject body = body(request);
+        String objectId = string(body, "object_id");
+        int top = intParam(string(body, "top"), 0);
+        synchronized (store) {
+            Map<String, Object> work = store.works.get(intParam(objectId, -1));
+            if (work == null || !viewer.equals(work.get("creatorId"))) {
+                return Routes.Response.json(Envelope.failure("10004", "no such work of yours"));
+            }
+            work.put("top", top);
+            return Routes.Response.json(Envelope.ok(actionResult(objectId, top)));
+        }
+    }
+
+    private static Map<String, Object> actionResult(String objectId, int status) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("id", objectId);
+        result.put("status", status);
+        result.put("msg", "");
+        result.put("password", "");
+        result.put("url", "");
+        return result;
+    }
+
+    /** Deletes one of the caller's own works (object_id); the answer names it. */
+    private Routes.Response deleteMyContent(Routes.Request request) {
+        Integer viewer = viewer(request);
+        if (viewer == null) {
+            return Routes.Response.json(Envelope.failure("401", "not signed in"));
+        }
+        String objectId = string(body(request), "object_id");
+        int workId = intParam(objectId, -1);
+        synchronized (store) {
+            Map<String, Object> work = store.works.get(workId);
+            if (work == null || !viewer.equals(work.get("creatorId"))) {
+                return Routes.Response.json(Envelope.failure("10004", "no such work of yours"));
+            }
+            store.works.remove(workId);
+            return Routes.Response.json(Envelope.ok(actionResult(objectId, 1)));
+        }
+    }
+
     /** The uid of the signed-in caller, from the Authorization header; null if none. */
     private Integer viewer(Routes.Request request) {
         Accounts.Session session = accounts.session(request.headers.get("authorization"));
@@ -320,6 +369,9 @@ final class MineHandler implements Handler {
         content.put("title", work.get("title"));
         content.put("cover", work.get("cover"));
         content.put("cover1x", work.get("cover"));
+        content.put("cover3x", work.get("cover"));
+        content.put("top", work.containsKey("top") ? work.get("top") : 0);
+        content.put("pageUrl", ContentHandler.workPage(store, work.get("id")));
         content.put("creatorObj", creatorObj(work.get("creatorId")));
         content.put("createTime", work.get("createTime"));
         content.put("viewCountStr", "0");

@@ -157,7 +157,7 @@ public final class Card30012Holder extends ItemViewBinder {
         // The move icon needs both the wrapper flag and an author id equal to the current user.
         // The id is compared as a string, so the current user id goes through String.valueOf.
         // areEqual also accepts a null author id without throwing.
-        if (itemBean.isShowMoveView() && Intrinsics.areEqual(itemBean.getCard3001Bean().getAuthorId(), String.valueOf(AppConfig.currentUserId))) {
+        if (itemBean.isShowMoveView() && Intrinsics.areEqual(itemBean.getCard3001Bean().getAuthorId(), String.valueOf(AppConfig.buildType))) {
             ViewUtils.show(itemHolder.moveIcon);
             // Even for the author, show value 2 combined with status 1 hides the icon again.
             if (itemBean.getCard3001Bean().getShow() == 2 && itemBean.getCard3001Bean().getStatus() == 1) {

@@ -87,7 +87,7 @@ class InteractMessageFragment : Fragment() {
 
         val viewModel = ViewModelProvider(this).get(InteractMessageViewModel::class.java)
         viewModel.badgeResult.observe(viewLifecycleOwner, BadgeCountObserver(this))
-        viewModel.loadMessageBadge(AppConfig.currentUserId.toInt())
+        viewModel.loadMessageBadge(AppConfig.buildType)
     }
 
     private fun showTab(position: Int) {

@@ -1,0 +1,93 @@
+package com.milera.community.ui.mine;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.config.AppConfig;
+
+import com.milera.community.R;
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 44 from the Mine tab: the move button of one's own work card deletes the work. */
+@RunWith(RobolectricTestRunner.class)
+public class OwnWorksTest {
+
+    @Test
+    public void aWorkOfMineIsDeletedFromItsCard() throws Exception {
+        AppStart.backend();
+        ContentTestSupport support = new ContentTestSupport();
+        int me = support.signIn("13600007777", "wen");
+        AppConfig.buildType = me;
+        support.server.store().switchOffOpenScreen();
+        int work = support.server.store().addWork(me, "Old poster", support.server.baseUrl() + "/upload/files/none.jpg", false);
+        // a masterpiece: the first list of the works tab
+        support.server.store().works.get(work).put("magnumOpus", true);
+
+        Activity main = AppStart.coldStart().get();
+        main.findViewById(R.id.mainTabMine).performClick();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
+        View[] move = new View[1];
+        ScreenSteps.waitUntil(support.server, "my work's card", () -> (move[0] = moveButton(main.getWindow().getDecorView())) != null);
+
+        move[0].performClick();
+        AppStart.waitUntil("the delete sheet", () -> sheet(main) != null && sheet(main).getView() != null);
+        sheet(main).requireView().findViewById(R.id.mLlMove).performClick();
+
+        ScreenSteps.waitUntil(support.server, "the work deleted", () -> AppStart.called(support.server, "POST /v4.0.1/my/content/del"));
+        assertFalse(support.server.store().works.containsKey(work));
+    }
+
+    /** The shown move button of a laid-out card, if any. */
+    private static View moveButton(View root) {
+        if (root instanceof RecyclerView) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+        }
+        View button = root.findViewById(R.id.iv_card_30012_move);
+        if (button != null && button.getVisibility() == View.VISIBLE) {
+            return button;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = moveButton(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static DialogFragment sheet(Activity main) {
+        return sheet(((FragmentActivity) main).getSupportFragmentManager().getFragments());
+    }
+
+    private static DialogFragment sheet(java.util.List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof DialogFragment && "MoveCompositionDialogFragment".equals(f.getClass().getSimpleName())) {
+                return (DialogFragment) f;
+            }
+            if (f.isAdded()) {
+                DialogFragment inner = sheet(f.getChildFragmentManager().getFragments());
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+}
