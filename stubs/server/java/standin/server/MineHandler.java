@@ -347,6 +347,11 @@ final class MineHandler implements Handler {
         f.put("creatorObj", creatorObj(folder.get("creatorId")));
         f.put("contentCount", items(folder).size());
         f.put("contentCountStr", String.valueOf(items(folder).size()));
+        f.put("objectTypeStr", String.valueOf(folder.get("type")));
+        // nobody follows folders here (as topInfo's focusTotalStr), and none is graded
+        f.put("focusCount", 0);
+        f.put("focusCountStr", "0");
+        f.put("recommend", 0);
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("objectType", folder.get("type"));
         card.put("folder", f);
@@ -375,8 +380,9 @@ final class MineHandler implements Handler {
         top.put("avatar", user == null ? "" : user.get("avatar"));
         top.put("contentCount", items(folder).size());
         top.put("contentCountStr", String.valueOf(items(folder).size()));
-        // 1: the viewer owns it (edit/delete), 0: someone else's
-        top.put("btnType", viewer != null && viewer.equals(folder.get("creatorId")) ? 1 : 0);
+        // the page's button: 3 edit (the viewer owns it), 2 follow (someone else's; 1 would be
+        // followed, and nobody follows folders here)
+        top.put("btnType", viewer != null && viewer.equals(folder.get("creatorId")) ? 3 : 2);
         List<String> covers = new ArrayList<>();
         for (Object workId : items(folder)) {
             Map<String, Object> work = store.works.get(workId);

@@ -18,6 +18,13 @@ public class CookiesManager {
         return LazyInstance.get();
     }
 
+    private static boolean sInit;
+
+    /** True once init() set up the cookie stores (as SessionManager.isInit tells of the session). */
+    public static boolean isInit() {
+        return sInit;
+    }
+
     private CookiesManager() {
     }
 
@@ -43,6 +50,7 @@ public class CookiesManager {
 
         // tell the sync manager to do the sync
         CookieSyncManager.getInstance().sync();
+        sInit = true;
     }
 
     /** Drops every cookie: the persistent store of the http stack and the WebView cookies. */

@@ -13,13 +13,14 @@ import com.milera.community.app.compat.CustomKeyboardLayout;
 import com.milera.community.app.compat.dynamic.DynamicFragment;
 import com.milera.community.lang.ProcessWrapperHost;
 import com.milera.inkstone.ext.backstack.WindowBackStackDispatcher;
+import com.okandroid.boot.app.ext.backpressed.BackPressedActivity;
 import com.milera.inkstone.ext.share.process.ProcessShareHelper;
 
 /**
  * Activity of the MVP screens: one container (id okandroid_content) that holds the screen's
  * {@link DynamicFragment}. Back goes to the window's back stack, then to the fragment.
  */
-public abstract class BaseActivity extends com.milera.base.app.BaseActivity implements ProcessWrapperHost, ProcessShareHelper.Host {
+public abstract class BaseActivity extends BackPressedActivity implements ProcessWrapperHost, ProcessShareHelper.Host {
 
     @Nullable
     private CustomKeyboardLayout mCustomKeyboardLayout;
@@ -48,12 +49,6 @@ public abstract class BaseActivity extends com.milera.base.app.BaseActivity impl
                 fm.beginTransaction().replace(R.id.okandroid_content, fragment).commitNow();
             }
         }
-    }
-
-    @Nullable
-    /** True between onResume and onPause, as the lifecycle reports it. */
-    public boolean isAppCompatResumed() {
-        return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED);
     }
 
     public CustomKeyboardLayout getCustomKeyboardLayout() {

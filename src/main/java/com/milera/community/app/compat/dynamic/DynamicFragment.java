@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.milera.inkstone.ext.backstack.BackStack;
 import com.milera.inkstone.lang.AbortSignal;
+import com.okandroid.boot.lang.ClassName;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -28,6 +29,9 @@ import java.util.Map;
  * loading view, then the content view for the data (or the failure view) in its own container.
  */
 public abstract class DynamicFragment extends Fragment implements DynamicView {
+
+    /** The fragment's name in the log. */
+    protected final String CLASS_NAME = ClassName.valueOf(this);
 
     private final Map mRetainDataObject = new HashMap();
 
@@ -240,10 +244,10 @@ public abstract class DynamicFragment extends Fragment implements DynamicView {
      */
     public class ContentViewHelper implements Closeable, AbortSignal {
 
-        protected final Activity mActivity;
-        protected final LayoutInflater mInflater;
+        public final Activity mActivity;
+        public final LayoutInflater mInflater;
         protected final ViewGroup mParentView;
-        protected final View mRootView;
+        public final View mRootView;
         private boolean mClosed;
 
         public ContentViewHelper(Activity activity, LayoutInflater inflater, ViewGroup parentView, @LayoutRes int layoutResId) {

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.milera.inkstone.lang.AbortSignal;
+import com.okandroid.boot.lang.ClassName;
 import com.milera.inkstone.lang.DisposableHolder;
 
 import java.io.Closeable;
@@ -21,6 +22,9 @@ import io.reactivex.schedulers.Schedulers;
  * ({@link #onInitBackground}) and tells the view whether init is loading, failed or done.
  */
 public abstract class DynamicViewProxy<T extends DynamicView> implements Closeable, AbortSignal {
+
+    /** The proxy's name in the log. */
+    protected final String CLASS_NAME = ClassName.valueOf(this);
 
     @Nullable
     private T mView;

@@ -157,7 +157,7 @@ public class SmscodeSigninViewFragment extends BaseViewFragment<SmscodeSigninVie
         // The Object casts keep the instanceof check compiling whatever the dialog's declared
         // type. Real Dialog instances are shown through VdsAgent so the analytics agent sees them.
         if (!((Object) dialog instanceof Dialog)) {
-            dialog.show();
+            dialog.getViewDialog().show();
         } else {
             VdsAgent.showDialog((Dialog) (Object) dialog);
         }
@@ -292,7 +292,7 @@ public class SmscodeSigninViewFragment extends BaseViewFragment<SmscodeSigninVie
                     }
                 };
                 if (!((Object) dialog instanceof Dialog)) {
-                    dialog.show();
+                    dialog.getViewDialog().show();
                 } else {
                     VdsAgent.showDialog((Dialog) (Object) dialog);
                 }

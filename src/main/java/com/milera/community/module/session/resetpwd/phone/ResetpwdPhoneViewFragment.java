@@ -300,7 +300,7 @@ public class ResetpwdPhoneViewFragment extends BaseViewFragment<ResetpwdPhoneVie
                 if((Object) dialog instanceof Dialog){
                     VdsAgent.showDialog((Dialog) (Object) dialog);
                 }else {
-                    dialog.show();
+                    dialog.getViewDialog().show();
                 }
             }
         }

@@ -1,0 +1,103 @@
+package com.milera.community.ui.collection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.collection.callback.CreateCollectionMessageCallback;
+import app.collection.request.CreateCollectionRequest;
+import app.config.AppConfig;
+
+import com.milera.community.R;
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.collection.view.CollectionDetailsActivity;
+import com.milera.community.ui.collection.vm.CreateCollectionViewModel;
+import com.milera.community.ui.home.HomeStart;
+import com.milera.community.ui.mine.ScreenSteps;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 59 from the Mine tab: the user opens one of their folders under 收藏, renames it from its
+ * page's edit button, or deletes it from the page's more menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectionManageTest {
+
+    private ContentTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        AppStart.backend();
+        support = new ContentTestSupport();
+        // as the account initializer keeps the signed-in user's community id on login
+        AppConfig.buildType = support.signIn("13600005959", "folders");
+        support.server.store().switchOffOpenScreen();
+        CreateCollectionViewModel create = new CreateCollectionViewModel();
+        CreateCollectionRequest request = create.createRequest;
+        request.name = "Inspiration";
+        create.fetchDataSilent(request, new CreateCollectionMessageCallback(create));
+        ContentTestSupport.waitFor(() -> create.getNameLiveData().getValue() != null);
+    }
+
+    /** The Mine tab, its 收藏 page, a tap on the folder: the folder's page, once it shows the name. */
+    private CollectionDetailsActivity openFolder() throws Exception {
+        Activity main = AppStart.coldStart().get();
+        main.findViewById(R.id.mainTabMine).performClick();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
+        Fragment mine = AppStart.visibleFragment(main, "MineFragment");
+        HomeStart.waitForText(mine.requireView(), "收藏");
+        HomeStart.text(mine.requireView(), "收藏").performClick();
+        HomeStart.waitForText(mine.requireView(), "Inspiration");
+        HomeStart.tapRow(mine.requireView(), "Inspiration");
+        CollectionDetailsActivity details = ScreenSteps.open(CollectionDetailsActivity.class);
+        ScreenSteps.waitUntil(support.server, "the folder's name", () ->
+                "Inspiration".equals(((TextView) details.findViewById(R.id.mTvCollectionTitle)).getText().toString()));
+        return details;
+    }
+
+    private Map<String, Object> folder() {
+        synchronized (support.server.store()) {
+            return support.server.store().collections.values().iterator().next();
+        }
+    }
+
+    @Test
+    public void renameMyFolderFromItsPage() throws Exception {
+        CollectionDetailsActivity details = openFolder();
+
+        details.findViewById(R.id.mTvFollow).performClick();
+        AppStart.waitUntil("the edit sheet", () -> AppStart.visibleFragment(details, "CreateCollectionDialogFragment") != null);
+        View sheet = AppStart.visibleFragment(details, "CreateCollectionDialogFragment").requireView();
+        ((EditText) sheet.findViewById(R.id.mTvName)).setText("Moodboard");
+        sheet.findViewById(R.id.mTvCommit).performClick();
+
+        ScreenSteps.waitUntil(support.server, "the new name", () -> "Moodboard".equals(folder().get("title")));
+    }
+
+    @Test
+    public void deleteMyFolderFromItsMoreMenu() throws Exception {
+        CollectionDetailsActivity details = openFolder();
+
+        details.findViewById(R.id.mIvShare).performClick();
+        AppStart.waitUntil("the more menu", () -> AppStart.visibleFragment(details, "ShareAndDeleteDialogFragment") != null);
+        AppStart.visibleFragment(details, "ShareAndDeleteDialogFragment").requireView().findViewById(R.id.mLlDelete).performClick();
+
+        ScreenSteps.waitUntil(support.server, "the folder gone", () -> support.server.store().collections.isEmpty());
+        AppStart.waitUntil("the page closed", details::isFinishing);
+        assertEquals(0, support.server.store().collections.size());
+        assertTrue(AppStart.called(support.server, "POST /v4.0.1/my/collection/remove"));
+    }
+}
