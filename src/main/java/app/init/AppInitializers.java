@@ -1,6 +1,7 @@
 package app.init;
 
 import app.account.init.AccountInitializer;
+import app.account.init.PushInit;
 import app.account.init.AdInit;
 import app.account.init.ApmInitializer;
 import app.account.init.AppCoreInitializer;
@@ -36,6 +37,7 @@ public final class AppInitializers {
         initializers.add(new AppInit());
         initializers.add(new WebViewInitializer());
         initializers.add(new AccountInitializer());
+        initializers.add(new PushInit());
         initializers.addAll(defaultInitializers);
     }
 }

@@ -143,6 +143,35 @@ public final class CommonUtils {
         prefs(context, file).edit().remove(key).apply();
     }
 
+    /** The MMKV store of that name, where the push kit keeps its connection config and held messages. */
+    public static com.tencent.mmkv.MMKV openMmkv(Context context, String file, boolean multiProcess) {
+        return com.tencent.mmkv.MMKV.mmkvWithID(file, multiProcess ? com.tencent.mmkv.MMKV.MULTI_PROCESS_MODE
+                : com.tencent.mmkv.MMKV.SINGLE_PROCESS_MODE);
+    }
+
+    /**
+     * Whether the hour now lies outside the notification hours the push kit's start kept
+     * (InitOptions.setEnableNotificationHours; the end may pass midnight, up to 47).
+     */
+    public static boolean isInQuietHours() {
+        Context context = app.push2.PushGlobals.appContext;
+        if (context == null) {
+            return false;
+        }
+        int start = getIntPref(context, "MTPushInnerConfig", "key_start_hour", -1);
+        int end = getIntPref(context, "MTPushInnerConfig", "key_end_hour", -1);
+        if (start < 0 || end < 0) {
+            return false;
+        }
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        return !((hour >= start && hour < end) || (hour + 24 >= start && hour + 24 < end));
+    }
+
+    /** A sleep-care push that arrives now is held until the notification hours. */
+    public static boolean isSleepTime() {
+        return isInQuietHours();
+    }
+
     public static String getSpString(Context context, String file, String key, String def) {
         return getStringPref(context, file, key, def);
     }

@@ -317,6 +317,9 @@ public class PushConfig2 {
         }
     }
 
+    /** The push service's host where a setting points it (the stored key_host still wins). */
+    public static String hostOverride;
+
     public String getHost() {
         String hostprefs = CommonUtils.getStringPref(PushGlobals.appContext, "MTPushInnerConfig", "key_host", "");
 
@@ -326,6 +329,8 @@ public class PushConfig2 {
             if (!hostprefs.endsWith("/")) {
                 host = hostprefs + "/";
             }
+        } else if (hostOverride != null) {
+            host = hostOverride;
         } else if (isDebug()) {
             host = "http://prepush.example/";
         } else {

@@ -1,7 +1,7 @@
 package app.abtest
 
 import android.text.TextUtils
-import com.app.library.analytics.common.data.DataProvider
+import lib.teemo.sdk.core.base.device.DataProvider
 import app.context.TeemoContext
 import analytics.log.Logger2
 
@@ -43,7 +43,7 @@ class PredefinedData(teemoContext: TeemoContext, pa: Array<Placeholder>?) : AbTe
         // Clearing the flag makes the JSON build run once; later calls return the stored cache.
         if (initialized) {
             initialized = false
-            cache = buildCacheJson(null, this)
+            cache = AbTestCache.buildCacheJson(null, this)
         }
         return cache
     }
@@ -52,7 +52,7 @@ class PredefinedData(teemoContext: TeemoContext, pa: Array<Placeholder>?) : AbTe
     override fun toString(): String {
         if (initialized) {
             initialized = false
-            cache = buildCacheJson(null, this)
+            cache = AbTestCache.buildCacheJson(null, this)
         }
         return cache[0]
     }

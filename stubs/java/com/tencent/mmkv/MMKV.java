@@ -90,6 +90,14 @@ public final class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return all.size();
     }
 
+    public String[] allKeys() {
+        return prefs().getAll().keySet().toArray(new String[0]);
+    }
+
+    public void clearAll() {
+        prefs().edit().clear().commit();
+    }
+
     // SharedPreferences
 
     @Override

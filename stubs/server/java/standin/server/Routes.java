@@ -49,6 +49,8 @@ public final class Routes implements HttpHandler {
         final int status;
         final String contentType;
         final byte[] body;
+        /** Headers sent beside the content type. */
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -130,6 +132,7 @@ public final class Routes implements HttpHandler {
                     Envelope.failure("500", String.valueOf(e)).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
+        response.headers.forEach((name, value) -> exchange.getResponseHeaders().set(name, value));
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);

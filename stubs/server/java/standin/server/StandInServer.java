@@ -52,6 +52,7 @@ public final class StandInServer {
         home.register(routes);
         new MineHandler(store, accounts).register(routes);
         new AnalyticsHandler(store).register(routes);
+        new PushHandler(store).register(routes);
         upload.register(routes);
         new StartHandler(this).register(routes);
         im.register(routes);

@@ -34,6 +34,8 @@ public final class Store {
     public final List<byte[]> analyticsUploads = new ArrayList<>();
     /** The gid given to each device (its g_uuid, else its Android id), AnalyticsHandler. */
     public final Map<String, String> gids = new LinkedHashMap<>();
+    /** The push service's clients: client id to the token last issued (PushHandler). */
+    public final Map<String, String> pushTokens = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
     /** Feedback tips users sent (feedback/tip-of-new), oldest first. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
@@ -101,6 +103,7 @@ public final class Store {
         releases.clear();
         analyticsUploads.clear();
         gids.clear();
+        pushTokens.clear();
         routes.clear();
     }
 

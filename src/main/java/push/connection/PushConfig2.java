@@ -39,7 +39,7 @@ public class PushConfig2 {
       }
     } catch (Exception e) {
       // On failure the error is logged and the list is returned as it stands.
-      PushUtils.getLogger().logError(e);
+      PushUtils.getLogger().e(e);
     }
 
     return ipAddresses;

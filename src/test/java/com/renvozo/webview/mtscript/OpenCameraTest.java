@@ -9,6 +9,7 @@ import com.milera.community.start.AppStart;
 import com.milera.community.web.WebStart;
 import com.milera.community.web.WebViewH5Activity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenCameraTest {
+
+    /**
+     * A new process: androidx's FileProvider keeps the roots it read for an authority in a static
+     * cache, which an earlier test's start filled with that test's (since deleted) app folders, so
+     * the camera's file would lie under none of them.
+     */
+    @Before
+    public void newProcessFileRoots() throws ReflectiveOperationException {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void pageTakesAPictureWithTheCamera() throws Exception {

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import c.v.p.apm.PushApmManager;
-import c.v.p.logging.BasePushLogger;
+
 import app.push.report.ExceptionReport;
 import app.push.report.record.MsgRecord;
 
@@ -12,7 +12,7 @@ import app.push.report.record.MsgRecord;
  * Process-wide logger that forwards only message logs and exceptions to PushApmManager. All other
  * levels are dropped.
  */
-public class PushLogger extends BasePushLogger {
+public class PushLogger extends push.logging.PushLogger {
     public static final PushLogger INSTANCE = new PushLogger();
 
     @Override

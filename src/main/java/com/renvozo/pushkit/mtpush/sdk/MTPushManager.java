@@ -21,8 +21,8 @@ import androidx.core.content.ContextCompat;
 import app.push2.PushGlobals;
 import app.push2.PushUtils;
 import push.connection.MqttConnection;
-import app.core.push.connection.PushConfig;
-import app.core.push.logging.PushLogger;
+import push.connection.PushConfig2;
+import push.logging.PushLogger;
 import app.pay.CommonUtils;
 
 import com.tencent.mmkv.MMKV;
@@ -65,6 +65,8 @@ public class MTPushManager implements Handler.Callback {
     public static final int MSG_MQTT_END = 9;
 
     private static final MTPushManager INSTANCE = new MTPushManager();
+    /** The push service's host (ending in "/") where a setting points it, else the debug or release one. */
+    public static String hostOverride;
     private Context applicationContext;
     private int tryCount = 0;
     private PushLogger listener = PushLogger.NOOP;
@@ -84,7 +86,7 @@ public class MTPushManager implements Handler.Callback {
     private void initMTPushListener() {
         try {
             if (PushGlobals.appContext != null) {
-                listener = app.core.push.log.PushLogger.INSTANCE;
+                listener = c.v.p.log.PushLogger.INSTANCE;
             } else {
                 listener = PushLogger.NOOP;
             }
@@ -116,7 +118,7 @@ public class MTPushManager implements Handler.Callback {
                 PushUtils.saveTurnFlag(applicationContext, 5, true);
                 checkConnect(false);
 
-                String token = PushConfig.INSTANCE.getToken(applicationContext);
+                String token = PushConfig2.instance.getToken(applicationContext);
                 PushUtils.sendTokenUpdate(applicationContext, token, 5);
                 // The network callback is registered only after push is on, and stored messages
                 // are released last.
@@ -201,11 +203,11 @@ public class MTPushManager implements Handler.Callback {
                     }
                 }
                 if (ipArray.size() > 0) {
-                    PushConfig config = PushConfig.INSTANCE;
+                    PushConfig2 config = PushConfig2.instance;
                     if (ipArray.size() != 0) {
                         // The in-memory list keeps entries as received, and only the saved string
                         // is trimmed. For example, [" a:1", "b:2"] is saved as "a:1,b:2".
-                        config.ipAddressList = ipArray;
+                        config.ipAddresses = ipArray;
                         // 以逗号拼接后保存
                         StringBuilder builder = new StringBuilder();
                         for (int i = 0; i < ipArray.size(); i++) {
@@ -328,7 +330,7 @@ public class MTPushManager implements Handler.Callback {
         } catch (Throwable throwable) {
             // In debug the error is rethrown. Otherwise it is logged and swallowed so the handler
             // thread keeps processing messages.
-            if (PushConfig.INSTANCE.isDebug(applicationContext)) {
+            if (PushConfig2.instance.isDebug(applicationContext)) {
                 throw throwable;
             } else {
                 PushUtils.getLogger().e("mt doMessage error.", throwable);
@@ -341,7 +343,7 @@ public class MTPushManager implements Handler.Callback {
 
     @WorkerThread
     public void init(Context context, boolean isDebug) {
-        boolean oldDebug = PushConfig.INSTANCE.isDebug(context);
+        boolean oldDebug = PushConfig2.instance.isDebug(context);
         String debugLog = "MTPush init isDebug = " + isDebug;
         StringBuilder log = new StringBuilder(debugLog);
         // Debug and release use different service hosts. Switching between them clears the stored
@@ -366,7 +368,7 @@ public class MTPushManager implements Handler.Callback {
     public boolean isNeedRequestNewIp(Context context) {
         boolean needRequest = CommonUtils.getBooleanPref(context, "mt_push.config", "key_request_ip_address_flag_", false);
         if (!needRequest) {
-            ArrayList<String> ipAddressList = PushConfig.INSTANCE.getIpAddressList(context);
+            ArrayList<String> ipAddressList = PushConfig2.instance.getIpAddressList(context);
             if (ipAddressList.size() == 0 || (!TextUtils.isEmpty(ipAddressList.get(0)) && Pattern.compile(PATTERN_IP).matcher(ipAddressList.get(0)).find())) {
                 needRequest = true;
             }
@@ -401,11 +403,11 @@ public class MTPushManager implements Handler.Callback {
         // 0 and flags a list refetch. With 3 addresses, stored 1 gives 2 and stored 2 gives 0. An
         // empty list always gives 0 with the flag set.
         int cur = CommonUtils.getIntPref(applicationContext, "mt_push.config", "key_cur_ip_address_index_", 0) + 1;
-        if (cur + 1 > PushConfig.INSTANCE.getIpAddressList(this.applicationContext).size()) {
+        if (cur + 1 > PushConfig2.instance.getIpAddressList(this.applicationContext).size()) {
             CommonUtils.putBooleanPref(applicationContext, "mt_push.config", "key_request_ip_address_flag_", true);
             cur = 0;
         }
-        PushConfig.INSTANCE.setCurrentIpIndex(applicationContext, cur);
+        PushConfig2.instance.setCurrentIpIndex(applicationContext, cur);
         return cur;
     }
 
@@ -414,7 +416,7 @@ public class MTPushManager implements Handler.Callback {
      */
     @WorkerThread
     public String getRequestIPAddress() {
-        ArrayList<String> ipAddressList = PushConfig.INSTANCE.getIpAddressList(applicationContext);
+        ArrayList<String> ipAddressList = PushConfig2.instance.getIpAddressList(applicationContext);
         String requestIpAddress = null;
         if (ipAddressList == null || ipAddressList.isEmpty()) {
             return requestIpAddress;
@@ -424,7 +426,7 @@ public class MTPushManager implements Handler.Callback {
         // saved.
         if (cur >= ipAddressList.size()) {
             cur = 0;
-            PushConfig.INSTANCE.setCurrentIpIndex(applicationContext, cur);
+            PushConfig2.instance.setCurrentIpIndex(applicationContext, cur);
         }
         requestIpAddress = "ssl://" + ipAddressList.get(cur);
         return requestIpAddress;
@@ -459,8 +461,10 @@ public class MTPushManager implements Handler.Callback {
     @WorkerThread
     public void requestIpAddress(Context context) {
         StringBuilder url = new StringBuilder();
-        boolean isDebug = PushConfig.INSTANCE.isDebug(context);
-        if (isDebug) {
+        boolean isDebug = PushConfig2.instance.isDebug(context);
+        if (hostOverride != null) {
+            url.append(hostOverride);
+        } else if (isDebug) {
             url.append("http://test.push-service.example/");
         } else {
             url.append("https://push-service.example/");
@@ -486,7 +490,7 @@ public class MTPushManager implements Handler.Callback {
             // network and parse errors. The index and refetch flag are reset only on success.
             boolean isIpList = parseIpAddress(context, respIpAddress);
             if (isIpList) {
-                PushConfig.INSTANCE.setCurrentIpIndex(context, 0);
+                PushConfig2.instance.setCurrentIpIndex(context, 0);
                 CommonUtils.putBooleanPref(context, "mt_push.config", "key_request_ip_address_flag_", false);
             } else {
                 throw new AndroidRuntimeException("mt resp can't find ip list.");
@@ -517,15 +521,17 @@ public class MTPushManager implements Handler.Callback {
         }
 
         StringBuilder url = new StringBuilder();
-        boolean isDebug = PushConfig.INSTANCE.isDebug(applicationContext);
-        if (isDebug) {
+        boolean isDebug = PushConfig2.instance.isDebug(applicationContext);
+        if (hostOverride != null) {
+            url.append(hostOverride);
+        } else if (isDebug) {
             url.append("http://test.push-service.example/");
         } else {
             url.append("https://push-service.example/");
         }
         url.append("push/1/registration/tokens");
-        String clientId = PushConfig.INSTANCE.getClientId(applicationContext);
-        String token = PushConfig.INSTANCE.getToken(applicationContext);
+        String clientId = PushConfig2.instance.getClientId(applicationContext);
+        String token = PushConfig2.instance.getToken(applicationContext);
         PushUtils.getLogger().d("mt reqRegisterToken..., clientId=" + clientId + " hasToken=" + !TextUtils.isEmpty(token));
 
         // Without isNeedReqToken, a request is made only when the token or the client id is
@@ -577,7 +583,7 @@ public class MTPushManager implements Handler.Callback {
             boolean tokenSuc = !TextUtils.isEmpty(respToken);
             boolean success = clientIdSuc && tokenSuc;
             if (success) {
-                PushConfig.INSTANCE.setRequestTokenFlag(applicationContext, false);
+                PushConfig2.instance.setRequestTokenFlag(applicationContext, false);
                 CommonUtils.putStringPref(applicationContext, "mt_push.config", "key_client_id_", respClientId);
                 CommonUtils.putStringPref(applicationContext, "mt_push.config", "key_token_", respToken);
                 PushUtils.sendTokenUpdate(applicationContext, respToken, 5);
@@ -591,7 +597,7 @@ public class MTPushManager implements Handler.Callback {
             tryPahoConnect(true);
         } catch (Throwable throwable) {
             PushUtils.getLogger().e("reqRegisterToken error.", throwable);
-            PushConfig.INSTANCE.setRequestTokenFlag(applicationContext, true);
+            PushConfig2.instance.setRequestTokenFlag(applicationContext, true);
         }
     }
 
@@ -610,7 +616,7 @@ public class MTPushManager implements Handler.Callback {
         }
 
         String serverUrl = getRequestIPAddress();
-        String clientId = PushConfig.INSTANCE.getClientId(applicationContext);
+        String clientId = PushConfig2.instance.getClientId(applicationContext);
         boolean clientIdNull = TextUtils.isEmpty(clientId);
         boolean serverUrlNull = TextUtils.isEmpty(serverUrl);
         // A missing client id flags a token request. A missing client id or server URL schedules
@@ -622,7 +628,7 @@ public class MTPushManager implements Handler.Callback {
                     .append(" checkConnect params erros, goto checkConnect.");
             PushUtils.getLogger().d(log.toString());
             if (clientIdNull) {
-                PushConfig.INSTANCE.setRequestTokenFlag(applicationContext, true);
+                PushConfig2.instance.setRequestTokenFlag(applicationContext, true);
             }
 
             notifyCheckConnect(true);
@@ -713,7 +719,7 @@ public class MTPushManager implements Handler.Callback {
                                     connection.connectOptions.setUserName(packageName);
                                 }
                                 String appKey = PushUtils.getMetaDataString(context, "MTPUSH_APP_KEY");
-                                String token = PushConfig.INSTANCE.getToken(context);
+                                String token = PushConfig2.instance.getToken(context);
                                 // 以 appkey 和 token 作为连接密码
                                 String password = "appkey=" + URLEncoder.encode(appKey, "UTF-8") + "&token="
                                         + URLEncoder.encode(token, "UTF-8");
@@ -744,7 +750,7 @@ public class MTPushManager implements Handler.Callback {
                                 if (reasonCode == 4) {
                                     // 鉴权失败，清空 token 并重新请求
                                     CommonUtils.putStringPref(context, "mt_push.config", "key_token_", "");
-                                    PushConfig.INSTANCE.setRequestTokenFlag(context, true);
+                                    PushConfig2.instance.setRequestTokenFlag(context, true);
                                 } else {
                                     getInstance().nextIpIndex();
                                 }
@@ -768,7 +774,7 @@ public class MTPushManager implements Handler.Callback {
 
     @WorkerThread
     public void trySubscribe() {
-        String clientId = PushConfig.INSTANCE.getClientId(applicationContext);
+        String clientId = PushConfig2.instance.getClientId(applicationContext);
         pahoClient.subscribe(clientId);
     }
 

@@ -55,17 +55,17 @@ public class MqttConnection extends ConnectionState {
 
     if (mqttClient.isConnected()) {
       try {
-        PushUtils.getLogger().logDebug("mqttCleint start to disconnect");
+        PushUtils.getLogger().d("mqttCleint start to disconnect");
 
         mqttClient.disconnectForcibly(1L, 1L);
-        PushUtils.getLogger().logDebug("mqttCleint disconnect, end.");
+        PushUtils.getLogger().d("mqttCleint disconnect, end.");
       } catch (MqttException e) {
-        PushUtils.getLogger().logError("mqttCleint disconnect failed.", e);
+        PushUtils.getLogger().e("mqttCleint disconnect failed.", e);
       } finally {
         try {
           mqttClient.close();
           mqttClient = null;
-          PushUtils.getLogger().logDebug("mqttCleint client close finished");
+          PushUtils.getLogger().d("mqttCleint client close finished");
         } catch (Exception e) {
           // close failures are ignored
         }
@@ -105,7 +105,7 @@ public class MqttConnection extends ConnectionState {
         @Override
         public void connectionLost(Throwable cause) {
           PushUtils.getLogger()
-              .logDebug("PahoClient connectionLost:" + cause.getMessage() + " isClosed=" + closed);
+              .d("PahoClient connectionLost:" + cause.getMessage() + " isClosed=" + closed);
 
           connected = false;
 
@@ -115,7 +115,7 @@ public class MqttConnection extends ConnectionState {
             try {
               mqttClient.disconnectForcibly(1L, 1L);
             } catch (MqttException e) {
-              PushUtils.getLogger().logError("disconnectForcibly", e);
+              PushUtils.getLogger().e("disconnectForcibly", e);
             }
 
             if (context != null) {
@@ -124,12 +124,12 @@ public class MqttConnection extends ConnectionState {
                 // Re-checked because disconnect may have set closed while the broken client was
                 // being released.
                 if (closed) {
-                  PushUtils.getLogger().logError("mt reconnection() client was closed");
+                  PushUtils.getLogger().e("mt reconnection() client was closed");
                 } else {
                   MTPushManager.getInstance().notifyCheckConnect(false);
                 }
               } else {
-                PushUtils.getLogger().logError("PahoClient network unavailable, don't reconnect");
+                PushUtils.getLogger().e("PahoClient network unavailable, don't reconnect");
               }
             }
           }
@@ -143,7 +143,7 @@ public class MqttConnection extends ConnectionState {
 
         @Override
         public void deliveryComplete(IMqttDeliveryToken token) {
-          PushUtils.getLogger().logDebug(
+          PushUtils.getLogger().d(
                   ((MqttToken)token).internalTok.toString());
         }
 
@@ -162,7 +162,7 @@ public class MqttConnection extends ConnectionState {
             // The mid is recorded before the payload is parsed, so a redelivered message is
             // dropped even if its first copy failed to parse.
             if (!deduper.addDiskId(mid, context)) {
-              PushUtils.getLogger().logError("pahoClient isOnly=false, skip, mid=" + mid);
+              PushUtils.getLogger().e("pahoClient isOnly=false, skip, mid=" + mid);
               return;
             }
             payload = object.getString("payload");
@@ -170,10 +170,10 @@ public class MqttConnection extends ConnectionState {
             JSONObject payloadObj = new JSONObject(payload);
             pushId = payloadObj.optString("id");
             isSleep = payloadObj.optBoolean("sleepCare", false);
-            PushUtils.getLogger().logDebug("topic=" + topic + " payload=" + payload);
+            PushUtils.getLogger().d("topic=" + topic + " payload=" + payload);
           } catch (Exception e) {
             logger.logException(str, e);
-            PushUtils.getLogger().logError("msgArrived", e);
+            PushUtils.getLogger().e("msgArrived", e);
           }
 
           if (context != null && !TextUtils.isEmpty(payload)) {
@@ -187,7 +187,7 @@ public class MqttConnection extends ConnectionState {
                   CommonUtils.putStringPref(PushGlobals.appContext,
                           "mt.push.msg.store", pushId, payload);
                 }
-                PushUtils.getLogger().logDebug("isSleep, saved then waiting..., pushId=" + pushId);
+                PushUtils.getLogger().d("isSleep, saved then waiting..., pushId=" + pushId);
               }
             }
             if (!toSave) {
@@ -229,10 +229,10 @@ public class MqttConnection extends ConnectionState {
         mqttClient.subscribe(topic, 1);
         // Set only on success, so a failed subscribe is retried on the next call.
         subscribed = true;
-        PushUtils.getLogger().logDebug("mqtt finish 'subscribe'");
+        PushUtils.getLogger().d("mqtt finish 'subscribe'");
         MTPushManager.getInstance().clearReconnectAction();
       } catch (MqttException e) {
-        PushUtils.getLogger().logError("trySubscribe failed. topic=" + topic, e);
+        PushUtils.getLogger().e("trySubscribe failed. topic=" + topic, e);
       }
     }
   }
@@ -244,7 +244,7 @@ public class MqttConnection extends ConnectionState {
       } catch (MqttException e) {
         e.printStackTrace();
       }
-      PushUtils.getLogger().logDebug("mt done checkPing...");
+      PushUtils.getLogger().d("mt done checkPing...");
     }
   }
 }
