@@ -4,22 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.community.dialog.callbacks.IsBlockCallback;
 import app.community.request.BlockRequest;
-import app.community.request.CardReportSubmit;
 import app.community.request.IdRequest;
-import app.community.request.ReportList;
 
 import com.milera.common.mvvm.viewmodel.CommonVM;
-import com.milera.community.bean.ChildrenBean;
-import com.milera.community.bean.ReportBean;
+import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
-import com.milera.core.net.WrapListResponse;
+import com.milera.community.content.ShareTest;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.dialog.view.ReportRecommendDialog;
+import com.milera.community.ui.share.view.ShareDialogFragment;
+import com.milera.community.web.WebViewH5Activity;
 import com.milera.core.net.WrapResponse;
 
-import java.util.List;
+import java.util.Base64;
 import java.util.Map;
 
 import org.junit.Before;
@@ -28,8 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 32: reporting a work with a reason from the report list, and blocking then unblocking a
- * user, through the report and block requests the dialogs send.
+ * Job 32: reporting a work from its page with a reason from the report list, and blocking then
+ * unblocking a user through the block requests the share panel sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAndBlockTest {
@@ -60,24 +64,46 @@ public class ReportAndBlockTest {
         assertTrue(done.getMsg(), done.isSuccessful());
     }
 
+    /**
+     * From the start: the work page's share panel offers "report" on another user's work; the
+     * report dialog lists the reasons, and the picked one goes to the server with the work.
+     */
     @Test
-    public void reportAWorkWithAReason() throws Exception {
-        WrapListResponse<ReportBean> reasons = ContentTestSupport.await(c -> new ReportList().loadPage(1, 20, c));
-        assertTrue(reasons.isSuccessful());
-        ReportBean vulgar = reasons.getDatas().get(1);
-        ChildrenBean insulting = vulgar.getChildren().get(2);
-        insulting.setSelect(true);
-        insulting.setReportContent("rude words");
+    public void reportAWorkFromItsSharePanel() throws Exception {
+        WebViewH5Activity page = ContentTestSupport.openFromRecommended("Poster");
+        ShareDialogFragment panel = ShareTest.openShare(page, work, bob, support.server.baseUrl() + "/work/" + work);
 
-        CardReportSubmit submit = new CardReportSubmit(vulgar, String.valueOf(work), 3);
-        WrapResponse<Object> sent = ContentTestSupport.await(c -> submit.fetchResponse(c));
+        ShareTest.tap(panel, R.string.text_share_report);
+        ReportRecommendDialog[] dialog = new ReportRecommendDialog[1];
+        AppStart.waitUntil("the report dialog", () -> {
+            dialog[0] = (ReportRecommendDialog) page.getSupportFragmentManager().findFragmentByTag("ReportRecommendDialog");
+            return dialog[0] != null && dialog[0].getView() != null;
+        });
+        RecyclerView[] reasons = new RecyclerView[1];
+        AppStart.waitUntil("the reasons", () -> {
+            // the sheet laid out as on a phone's screen (the dialog's window gets no layout pass here)
+            View sheet = dialog[0].requireView();
+            sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1300, View.MeasureSpec.EXACTLY));
+            sheet.layout(0, 0, 1080, 1300);
+            View reasonsPage = ContentTestSupport.recyclerIn(sheet.findViewById(R.id.reportVp)).getChildAt(0);
+            reasons[0] = reasonsPage == null ? null : reasonsPage.findViewById(R.id.reportRv);
+            return reasons[0] != null && reasons[0].getChildCount() == 4;
+        });
+        for (int i = 0; i < reasons[0].getChildCount(); i++) {
+            if (ContentTestSupport.showsText(reasons[0].getChildAt(i), "Advertising")) {
+                reasons[0].getChildAt(i).performClick();
+            }
+        }
+        dialog[0].requireView().findViewById(R.id.reportBtn).performClick();
 
-        assertTrue(sent.getMsg(), sent.isSuccessful());
+        ContentTestSupport.waitFor(() -> !support.server.store().feedback.isEmpty());
         Map<String, Object> report = support.server.store().feedback.get(0);
-        assertEquals(String.valueOf(work), report.get("obj_id"));
-        assertEquals(String.valueOf(vulgar.getId()), report.get("type"));
-        assertEquals(String.valueOf(insulting.getId()), report.get("type_child"));
-        assertEquals("rude words", report.get("content"));
+        String objId = (String) report.get("obj_id");
+        // the dialog sends the work's id as "Z" + Base64 of the id shifted left by two
+        assertEquals(work, Integer.parseInt(new String(Base64.getDecoder().decode(objId.substring(1)))) >> 2);
+        assertEquals("3", report.get("type"));
+        assertEquals("3", report.get("obj_type"));
     }
 
     @Test
