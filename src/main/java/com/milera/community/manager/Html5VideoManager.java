@@ -52,6 +52,18 @@ public class Html5VideoManager {
         return trimmed;
     }
 
+    /** A Letv cloud video's id (its url's numeric vid parameter); 0 for any other video. */
+    public int getLetvVideoId(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(Uri.parse(url.trim()).getQueryParameter("vid"));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     /** Opens the video in a player app (or the browser for a page). */
     public void play(String url) {
         if (TextUtils.isEmpty(url)) {

@@ -11,6 +11,7 @@ public class Notice {
     public int mid;
     public int type;
     public String name;
+    public String fromName;
     public String context;
     public String sendTime;
     public int count;

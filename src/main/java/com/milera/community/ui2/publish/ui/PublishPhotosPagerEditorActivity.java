@@ -22,7 +22,7 @@ import com.milera.base.lang.Objects;
 import com.milera.base.ui.SimpleDraweeViewHelper;
 import com.milera.base.ui.ZcoolBarBackTitleRightText;
 import com.milera.community.R;
-import com.milera.community.ui2.publish.DeletePhotoConfirmUtil;
+import com.milera.community.module.workupload.imagepagereditor.DeletePhotoConfirmUtil;
 import com.milera.community.ui2.publish.data.TmpPublishManager;
 
 import java.io.File;

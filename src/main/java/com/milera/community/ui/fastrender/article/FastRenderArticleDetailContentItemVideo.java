@@ -13,7 +13,7 @@ import com.milera.androidxx.util.DisplayUtil;
 import com.milera.base.lang.Objects;
 import com.milera.community.R;
 import com.milera.community.api.entity.ArticleDetail;
-import com.milera.community.data.Html5VideoManager;
+import com.milera.community.manager.Html5VideoManager;
 import com.milera.community.ui.fastrender.FastRender;
 import com.milera.community.ui.fastrender.FastRenderViewHolder;
 import com.milera.letvcloud.LetvCloudHelper;
