@@ -1,19 +1,20 @@
 package com.milera.androidxx.data;
 
-import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.cache.disk.DiskCacheConfig;
-import com.facebook.cache.disk.DiskStorageCache;
+import com.facebook.cache.disk.FileCache;
 import com.facebook.common.internal.Supplier;
 import com.facebook.common.logging.FLog;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.backends.okhttp.OkHttpImagePipelineConfigFactory;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.squareup.okhttp.OkHttpClient;
+import okhttp3.OkHttpClient;
 import com.milera.androidxx.Axx;
 import com.milera.androidxx.AxxLog;
 import com.milera.androidxx.lang.ThreadPool;
 import com.milera.androidxx.util.ContextUtil;
 import com.milera.androidxx.util.FileUtil;
+import com.milera.inkstone.manager.OkHttpManager;
 
 import java.io.File;
 
@@ -33,9 +34,8 @@ public class FrescoManager {
         // fresco log level
         FLog.setMinimumLoggingLevel(Axx.getBuildConfigAdapter().getLogLevel());
         // http client
-        OkHttpClient okHttpClient = HttpManager.getInstance().getOkHttpClient();
-        // Fresco fetches images through the OkHttpClient shared by HttpManager instead of creating
-        // its own.
+        OkHttpClient okHttpClient = OkHttpManager.getInstance().getDefaultOkHttpClient();
+        // Fresco fetches images through the app's shared OkHttpClient instead of creating its own.
         ImagePipelineConfig config =
                 OkHttpImagePipelineConfigFactory.newBuilder(ContextUtil.get(), okHttpClient)
                         .setMainDiskCacheConfig(buildDiskCacheConfig("main_fresco_cache"))
@@ -61,7 +61,7 @@ public class FrescoManager {
      * on low disk space and 2 MB on very low disk space.
      */
     private DiskCacheConfig buildDiskCacheConfig(String baseName) {
-        return DiskCacheConfig.newBuilder()
+        return DiskCacheConfig.newBuilder(ContextUtil.get())
                 .setBaseDirectoryPathSupplier(new Supplier<File>() {
                     @Override
                     public File get() {
@@ -89,7 +89,7 @@ public class FrescoManager {
     public long getCacheSize() {
         long size = 0;
         {
-            DiskStorageCache cache = Fresco.getImagePipelineFactory().getMainDiskStorageCache();
+            FileCache cache = Fresco.getImagePipelineFactory().getMainFileCache();
             long v = cache.getSize();
             if (v < 0) {
                 AxxLog.e("FrescoManager error main cache size:" + v);
@@ -98,7 +98,7 @@ public class FrescoManager {
             size += v;
         }
         {
-            DiskStorageCache cache = Fresco.getImagePipelineFactory().getSmallImageDiskStorageCache();
+            FileCache cache = Fresco.getImagePipelineFactory().getSmallImageFileCache();
             long v = cache.getSize();
             if (v < 0) {
                 AxxLog.e("FrescoManager error small cache size:" + v);
@@ -116,13 +116,13 @@ public class FrescoManager {
             @Override
             public void run() {
                 try {
-                    DiskStorageCache cache = Fresco.getImagePipelineFactory().getMainDiskStorageCache();
+                    FileCache cache = Fresco.getImagePipelineFactory().getMainFileCache();
                     cache.clearAll();
                 } catch (Exception e) {
                     // ignored
                 }
                 try {
-                    DiskStorageCache cache = Fresco.getImagePipelineFactory().getSmallImageDiskStorageCache();
+                    FileCache cache = Fresco.getImagePipelineFactory().getSmallImageFileCache();
                     cache.clearAll();
                 } catch (Exception e) {
                     // ignored
@@ -139,25 +139,15 @@ public class FrescoManager {
         // the caller or skip the second cache.
         AxxLog.d("FrescoManager fixFrescoCacheStatus");
         try {
-            DiskStorageCache cache = Fresco.getImagePipelineFactory().getMainDiskStorageCache();
-            // Only toString() is overridden, so the key is identified by this fixed string.
-            cache.insert(new CacheKey() {
-                @Override
-                public String toString() {
-                    return "internal_fix_main";
-                }
-            }, null);
+            FileCache cache = Fresco.getImagePipelineFactory().getMainFileCache();
+            // The key is identified by this fixed string.
+            cache.insert(new SimpleCacheKey("internal_fix_main"), null);
         } catch (Throwable e) {
             // ignored
         }
         try {
-            DiskStorageCache cache = Fresco.getImagePipelineFactory().getSmallImageDiskStorageCache();
-            cache.insert(new CacheKey() {
-                @Override
-                public String toString() {
-                    return "internal_fix_small";
-                }
-            }, null);
+            FileCache cache = Fresco.getImagePipelineFactory().getSmallImageFileCache();
+            cache.insert(new SimpleCacheKey("internal_fix_small"), null);
         } catch (Throwable e) {
             // ignored
         }
