@@ -23,6 +23,7 @@ public final class AppHosts {
         com.renvozo.library.mtsub.core.api.SubApiRequest.host = base;
         analytics.core.protocol.config.BaseConstants.setHost(base);
         com.milera.community.data.api.ApiManager.hostOverride = base;
+        com.milera.base.api.BaseApi.hostOverride = base;
         puff.impl.TokenStrategyTask.policyHostOverride = base + "/";
     }
 }

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Older API of the legacy area: the hot search words. */
+/** Older APIs of the legacy area: the hot search words, a member's profile. */
 final class LegacyHandler implements Handler {
 
     private final Store store;
@@ -28,8 +28,40 @@ final class LegacyHandler implements Handler {
         return Envelope.GSON.toJson(o);
     }
 
+    /** The {statusCode,statusDesc,data} envelope of the request-pool api (com.milera.community.api). */
+    static String status(int code, String desc, Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("statusCode", code);
+        o.addProperty("statusDesc", desc);
+        o.add("data", Envelope.GSON.toJsonTree(data));
+        return Envelope.GSON.toJson(o);
+    }
+
+    /** The request-pool api posts its parameters as JSON in the form field "key". */
+    static JsonObject keyParams(Routes.Request request) throws java.io.IOException {
+        String key = Routes.parse(request.bodyText()).get("key");
+        return key == null || key.isEmpty() ? new JsonObject() : Envelope.GSON.fromJson(key, JsonObject.class);
+    }
+
     @Override
     public void register(Routes routes) {
+        // One member's profile (UserInfoApi), from the users the server holds.
+        routes.add("POST", "/client/v2.1/getMemberInfo.do", request -> {
+            JsonObject params = keyParams(request);
+            int mid = params.has("mid") ? params.get("mid").getAsInt() : 0;
+            synchronized (store) {
+                Map<String, Object> user = store.users.get(mid);
+                if (user == null) {
+                    return Routes.Response.json(status(1, "no such member", null));
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("id", mid);
+                data.put("name", user.get("username"));
+                data.put("face", user.get("avatar"));
+                return Routes.Response.json(status(0, "", data));
+            }
+        });
+
         // The most searched words first (searches made through any search API), at most ten.
         routes.add("GET", "/v2/api/nav/getRecentWordAndHotWords.json", request -> {
             synchronized (store) {

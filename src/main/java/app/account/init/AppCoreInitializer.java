@@ -73,6 +73,8 @@ public final class AppCoreInitializer extends AppInitializer {
         DefaultImageLoaderApi loader = new DefaultImageLoaderApi();
         ImageLoaderHolder.loader = loader;
         loader.context = application;
+        // Fresco, for the older screens' image views
+        com.milera.androidxx.data.FrescoManager.getInstance().init();
 
         // Logging, console and file output are turned off only in mode 3.
         LogUtils.getConfig().setLogSwitch(appMode != 3);

@@ -34,8 +34,17 @@ public abstract class BaseApi {
         this.multipart = multipart;
     }
 
+    /**
+     * The host (scheme://host[:port]) that serves the older api instead of each url's own; null
+     * keeps the urls as written. Tests and the start command point it at this machine.
+     */
+    public static String hostOverride;
+
     public String getUrl() {
-        return url;
+        if (hostOverride == null) {
+            return url;
+        }
+        return hostOverride + url.replaceFirst("^https?://[^/]+", "");
     }
 
     public BaseApi setParams(final Map<String, Object> params) {

@@ -25,7 +25,7 @@ import com.milera.community.api.QrcodeApi;
 import com.milera.community.api.UserInfoApi;
 import com.milera.community.api.entity.User;
 import com.milera.community.app.SwipeBackLoginSessionActivity;
-import com.milera.community.util.Tip2;
+import com.milera.community.util.NormalExceptionLoadTip;
 import com.milera.thirdplatform.ZcoolEvent;
 import com.milera.zxing.ui.ZcoolScanHelper;
 
@@ -316,7 +316,7 @@ public class QrcodeActivity extends SwipeBackLoginSessionActivity implements Ext
         @Override
         public void onShowEnd(HttpApiRequest request, HttpApiResponse response, SimpleResponse<User> entity, Exception e) {
             if (user == null) {
-                Tip2.showException(e);
+                NormalExceptionLoadTip.show(e);
                 // Unlike the start callback, this takes the data without checking isOk.
                 if (entity != null) {
                     user = entity.getData();

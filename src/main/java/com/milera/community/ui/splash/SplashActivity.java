@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity implements IgnoreNormalFragment
      * the same way onCreate does.
      */
     public void finishShowNav() {
-        NavManager.getInstance().finishShowNav();
+        NavManager.getInstance().notifyNavShownSuccess();
         if (SessionManager.getInstance().isLogin()) {
             directToMain();
         } else {

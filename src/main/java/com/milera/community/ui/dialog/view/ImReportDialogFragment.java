@@ -13,12 +13,13 @@ import app.community.dialog.callbacks.IsBlockCallback;
 import app.community.dialog.callback.ImBlockStateObserver;
 import app.community.request.IdRequest;
 import app.base.util.ViewUtils;
-import app.vendor.lib.core.outline.OutlineUtils;
 
 import com.milera.common.mvvm.view.BaseDialogFragment;
 import com.milera.common.mvvm.viewmodel.CommonVM;
 import com.milera.community.R;
 import com.milera.community.ui.dialog.viewmodel.ImReportViewModel;
+
+import kotlin.Unit;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -51,7 +52,7 @@ public final class ImReportDialogFragment extends BaseDialogFragment {
         ImReportViewModel model = (ImReportViewModel) getViewModel();
         // The block state is queried only when an id was read from the arguments.
         if (uid != null) {
-            CommonVM.fetchData$default(model, new IdRequest(uid), false, null, new IsBlockCallback(isBlockCallback), 6, null);
+            model.fetchData(new IdRequest(uid), true, (code, msg) -> Unit.INSTANCE, new IsBlockCallback(isBlockCallback));
         }
         // Observing on the view lifecycle owner stops updates once the view is destroyed.
         isBlockCallback.observe(getViewLifecycleOwner(), new ImBlockStateObserver(this));
@@ -64,7 +65,7 @@ public final class ImReportDialogFragment extends BaseDialogFragment {
 
         LinearLayout reportLl = view.findViewById(R.id.reportLl);
         if (reportLl != null) {
-            OutlineUtils.setRoundCorners((View) reportLl, ViewUtils.dpToPx(16.0F));
+            ViewUtils.setRoundCorners((View) reportLl, ViewUtils.dpToPx(16.0F));
         }
 
         AppCompatTextView reportTv = view.findViewById(R.id.reportTv);
@@ -80,7 +81,7 @@ public final class ImReportDialogFragment extends BaseDialogFragment {
 
         AppCompatTextView cancelTv = view.findViewById(R.id.cancelTv);
         if (cancelTv != null) {
-            OutlineUtils.setRoundCorners((View) cancelTv, ViewUtils.dpToPx(16.0F));
+            ViewUtils.setRoundCorners((View) cancelTv, ViewUtils.dpToPx(16.0F));
             cancelTv.setOnClickListener(new CancelClickListener((View) cancelTv, 1000, this));
         }
 
