@@ -10,6 +10,9 @@ import com.blankj.utilcode.util.LogUtils;
 import com.renvozo.library.appcia.launch.AppLaunchRecorderImpl;
 import com.renvozo.library.optimus.apm.Apm;
 
+import crash.collector.CrashConfig;
+import crash.collector.MtCrashCollector;
+
 import org.json.JSONObject;
 
 /**
@@ -31,6 +34,15 @@ public final class MainLaunchListener implements LaunchListener, Refreshable {
         AppLaunchRecorderImpl recorder = config.recorder;
         if (recorder != null && config.trackColdStart) {
             recorder.reportListener = this;
+        }
+        // Crash collection is set up last, as the APM director does (DirectorImpl.initCrash): on
+        // while the crash switch (trackFragments) is, with no cloud control to override it here.
+        if (config.trackFragments) {
+            CrashConfig crashConfig = new CrashConfig();
+            crashConfig.started = config.debugMode;
+            crashConfig.application = application;
+            crashConfig.oomEnabled = config.trackWarmStart;
+            MtCrashCollector.init(crashConfig);
         }
     }
 

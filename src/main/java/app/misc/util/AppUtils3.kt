@@ -135,6 +135,10 @@ import org.xmlpull.v1.XmlPullParserFactory
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 object AppUtils3 {
+    /** The app's version name once PackageInfoUtils looked it up. */
+    @JvmField
+    var cachedString: String? = null
+
 
     var providerAuthority: String? = null
 

@@ -38,9 +38,9 @@ class OomCrashReport(
         val rawOtherInfo = otherThread
         // otherThread is overwritten here with only the text before the thread-count trailer. This
         // must happen before parseOtherThreads reads it below.
-        otherThread = splitIfContains(rawOtherInfo, "\ntotal JVM threads (exclude the crashed thread):").getOrEmpty(0)
+        otherThread = getOrEmpty(rawOtherInfo.splitIfContains("\ntotal JVM threads (exclude the crashed thread):"), 0)
 
-        val json = AppUtils3.toJsonString(buildThreadMap(getJavaStackTrace(), getCustomThreadName()))
+        val json = AppUtils3.toJsonString(buildThreadMap(getJavaStackTrace(), getThreadLabel()))
         superMap["crash_stack_info"] = json
         superMap["crash_summary"] = extractRootCause(getJavaStackTrace())
         superMap["crash_other_stack_info"] =
@@ -72,9 +72,9 @@ class OomCrashReport(
             superMap["memory_flag"] = crashInfo.isOpenMemoryMonitor.toString()
             // Only non-empty values become keys, so other_info can be an empty JSON object.
             val otherInfo = JSONObject()
-            otherInfo.putIfNotEmpty("activityHistory", crashInfo.activityHistory)
-            otherInfo.putIfNotEmpty("fdList", crashInfo.fdList)
-            otherInfo.putIfNotEmpty("threadInfo", crashInfo.threadInfo)
+            putIfNotEmpty(otherInfo, "activityHistory", crashInfo.activityHistory)
+            putIfNotEmpty(otherInfo, "fdList", crashInfo.fdList)
+            putIfNotEmpty(otherInfo, "threadInfo", crashInfo.threadInfo)
             superMap["other_info"] = otherInfo.toString()
         }
         return superMap

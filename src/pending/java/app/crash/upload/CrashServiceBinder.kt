@@ -10,8 +10,8 @@ import crash.collector.IMultiProcessEvent
 import app.crash.collect.ActivityRecorder
 import app.crash.collect.CrashState
 import app.crash.collect.LogBuffer
-import app.crash.collector.dumpOpenFds
-import app.crash.collector.dumpThreads
+import app.crash.collector.ProcDumpKt.dumpOpenFds
+import app.crash.collector.ProcDumpKt.dumpThreads
 import app.crash.oom.CropHprofCache
 import app.crash.oom.UploadDispatcher
 import com.renvozo.library.appcia.crash.bean.CrashTypeEnum
@@ -94,7 +94,7 @@ object CrashServiceBinder {
                     pcInfo?.activityHistory = ActivityRecorder.instance.dumpHistory()
                     pcInfo?.threadInfo = dumpThreads()
                     pcInfo?.currentActivity = ActivityRecorder.instance.currentActivityName()
-                    pcInfo?.setCacheLogInMemory(LogBuffer.mCacheLog.toString())
+                    pcInfo?.setCacheLogInMemory(LogBuffer.buffer.toString())
                     // 1 only when the memory monitor service exists and reports available,
                     // otherwise 0.
                     pcInfo?.setOpenMemoryMonitor(if ((ServiceRegistry.getService("MEMORY_MONITOR_SERVICE") as Availability?)?.isAvailable() == true) 1 else 0)
@@ -108,7 +108,7 @@ object CrashServiceBinder {
                         val ref = Ref.ObjectRef<String>()
                         ref.element = ""
                         // If the callback never calls upload, the empty string is returned.
-                        UploadDispatcher.instance.awaitUpload(HprofDumpCallback(ref))
+                        UploadDispatcher.requestUpload(HprofDumpCallback(ref))
                         result = ref.element
                     }
                     val crop = Bundle()

@@ -51,8 +51,8 @@ class CrashUploadTask(private val uploadService: MtUploadService, private val cr
                     else -> null
                 }
                 if (report != null) {
-                    report.data = crashInfo
-                    uploadService.oomParsedData = report.parse()
+                    report.setData(crashInfo)
+                    uploadService.oomParsedData = report.getExtras()
                     uploadService.crashType = CrashTypeEnum.JAVA_OOM
                 }
             }
@@ -72,7 +72,7 @@ class CrashUploadTask(private val uploadService: MtUploadService, private val cr
             // Branches on the enum ordinal, so reordering CrashTypeEnum changes which branch runs.
             when (ct.ordinal) {
                 1 -> {
-                    EventTracker.instance.reportMap(logs, params, true)
+                    EventTracker.reportMap(logs, params, true)
                     TombstoneRecorder.instance.recordTombstone(uploadService.logPath, CrashState.memoryEnabled)
                     if (CrashState.nativeStarted) {
                         val start = System.currentTimeMillis()
@@ -84,7 +84,7 @@ class CrashUploadTask(private val uploadService: MtUploadService, private val cr
                         info.tag = params["log_id"] ?: ""
                         // The entry is saved before the remote dump (code 215) and flushed only
                         // after that call returns.
-                        CropHprofCache.instance.save(info.timestamp.toString(), AppUtils3.toJson(info))
+                        CropHprofCache.instance.save(info.timestamp.toString(), AppUtils3.toJsonString(info))
                         val bundle = Bundle()
                         bundle.putLong("crashTime", info.timestamp)
                         Logger2.debug("MtCrashCollector", "dumpCropHprof KEY_DUMP_CROP_HPROF")
@@ -101,13 +101,13 @@ class CrashUploadTask(private val uploadService: MtUploadService, private val cr
                             val leaks: List<MtJavaLeakBean> = HprofLeakParser.parseLeaks(File(hprofPath), "")
                             @Suppress("UNCHECKED_CAST")
                             val paramsWithHprof = uploadService.oomParsedData as MutableMap<String, String>
-                            val hprofInfo = AppUtils3.toJson(leaks)
+                            val hprofInfo = AppUtils3.toJsonString(leaks)
                             paramsWithHprof["hprofInfo"] = hprofInfo
                             if (Logger2.isDebugEnabled()) {
                                 Logger2.debug("MtCrashCollector", "hprofInfo:$hprofInfo")
                             }
                             // This reports the same map a second time, now including hprofInfo.
-                            EventTracker.instance.reportMap(logs, paramsWithHprof, true)
+                            EventTracker.reportMap(logs, paramsWithHprof, true)
 
                             // 清理HPROF文件
                             if (hprofPath.isNullOrEmpty().not()) {
@@ -120,15 +120,15 @@ class CrashUploadTask(private val uploadService: MtUploadService, private val cr
                     }
                 }
                 4 -> {
-                    EventTracker.instance.reportMap(logs, params, true)
+                    EventTracker.reportMap(logs, params, true)
                     // 数据不完整时补全后再上报一次
-                    if (!AnrCollector.isComplete(params)) {
-                        AnrCollector.supplement(params)
-                        EventTracker.instance.reportMap(logs, params, true)
+                    if (!AnrCollector.hasAnrMessage(params)) {
+                        AnrCollector.fillAnrMessage(params)
+                        EventTracker.reportMap(logs, params, true)
                     }
                 }
                 else -> {
-                    EventTracker.instance.reportMap(logs, params, true)
+                    EventTracker.reportMap(logs, params, true)
                 }
             }
         }

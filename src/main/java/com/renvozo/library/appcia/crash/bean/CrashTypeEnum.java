@@ -12,7 +12,8 @@ public enum CrashTypeEnum {
     NATIVE_OOM("nativeOOM"),
     ANR("anr"),
     ERROR("error"),
-    UNKNOWN("unknown");
+    UNKNOWN("unknown"),
+    VULKAN("vulkan");
 
     public static final Companion Companion = new Companion();
 
@@ -20,6 +21,11 @@ public enum CrashTypeEnum {
 
     private CrashTypeEnum(String value) {
         this.type = value;
+    }
+
+    /** The constant whose type string is type; UNKNOWN for any other. */
+    public static CrashTypeEnum fromType(String type) {
+        return Companion.fromType(type);
     }
 
     public final String getType() {

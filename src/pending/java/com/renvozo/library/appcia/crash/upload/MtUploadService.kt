@@ -9,8 +9,9 @@ import android.util.Log
 import app.concurrent.TaskExecutor
 import c.v.g.e.b.logging.Logger2
 import crash.collector.IMultiProcessEvent
-import app.sdk.monitor.core.crash.collector.CrashInfoUtil
-import app.sdk.monitor.core.crash.collector.buildThreadMap
+import app.crash.collector.extractRootCause
+import app.crash.collector.getMapValue
+import xcrash.TombstoneParser
 import app.crash.upload.CrashUploadTask
 import app.outline.StringFormatter
 import com.renvozo.library.appcia.crash.bean.CrashTypeEnum
@@ -33,6 +34,9 @@ class MtUploadService : Service() {
     val lock = Object()
 
     var crashType: CrashTypeEnum = CrashTypeEnum.UNKNOWN
+
+    /** The report built from crashInfo, which step 2 of CrashUploadTask sends. */
+    var oomParsedData: Map<String, String>? = null
 
     var remoteService: IMultiProcessEvent? = null
 
@@ -85,15 +89,15 @@ class MtUploadService : Service() {
                     // An emergency message alone is enough to build crashInfo. If neither source
                     // exists, crashInfo and crashType keep their earlier values.
                     if (logExists || emergencyMessage != null) {
-                        val map = buildThreadMap(path, emergencyMessage)
+                        val map = TombstoneParser.parse(path, emergencyMessage)
                         crashInfo = map
                         crashType =
-                            CrashTypeEnum.fromType(CrashInfoUtil.getMapValue("Crash type", map))
+                            CrashTypeEnum.fromType(getMapValue("Crash type", map))
                         // Only a JAVA crash is upgraded: if its root-cause stack names any of
                         // these four errors, stack overflow included, it becomes JAVA_OOM.
                         val isOomStack = crashType == CrashTypeEnum.JAVA
-                                && CrashInfoUtil.extractRootCause(
-                            CrashInfoUtil.getMapValue(
+                                && extractRootCause(
+                            getMapValue(
                                 "java stacktrace",
                                 map
                             )
