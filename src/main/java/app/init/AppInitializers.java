@@ -6,6 +6,7 @@ import app.account.init.ApmInitializer;
 import app.account.init.AppCoreInitializer;
 import app.account.init.AppInit;
 import app.account.init.AppInitializer;
+import app.account.init.ImInit;
 import app.account.init.TeemoInitializer;
 import app.account.init.WebViewInitializer;
 
@@ -36,6 +37,7 @@ public final class AppInitializers {
         initializers.add(new AppInit());
         initializers.add(new WebViewInitializer());
         initializers.add(new AccountInitializer());
+        initializers.add(new ImInit());
         initializers.addAll(defaultInitializers);
     }
 }

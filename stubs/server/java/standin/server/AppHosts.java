@@ -24,5 +24,6 @@ public final class AppHosts {
         analytics.core.protocol.config.BaseConstants.setHost(base);
         com.milera.community.data.api.ApiManager.hostOverride = base;
         puff.impl.TokenStrategyTask.policyHostOverride = base + "/";
+        app.account.init.ImInit.routeHostOverride = base;
     }
 }

@@ -2,7 +2,8 @@
 // asks for its MQTT broker addresses (AddressCache: GET <serverHost>/push), the chat partners'
 // profiles the IM pages fill their conversations with (RetouchApi conversations/user/show and
 // user/fill), and the seller's and buyer's steps of a retouch order in a chat (RetouchApi
-// order/send_goods and order/confirm_goods).
+// order/send_goods and order/confirm_goods), and the order cards atop a chat (CommunityApi
+// goods-rail/rail-order-list).
 package standin.server;
 
 import java.util.ArrayList;
@@ -69,6 +70,30 @@ public final class ImHandler implements Handler {
             }
             return Routes.Response.json(Envelope.mtOk(users));
         });
+        // the chat's top cards: the goods banners pinned between the caller and uid, each with the
+        // state of the latest order of its goods
+        routes.add("POST", "/v4.0.1/goods-rail/rail-order-list", request -> {
+            Accounts.Session viewer = accounts.session(request.headers.get("authorization"));
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("401", "not signed in"));
+            }
+            String body = request.bodyText().trim();
+            String partner = body.startsWith("{")
+                    ? com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("uid").getAsString()
+                    : PayHandler.form(body).get("uid");
+            String me = String.valueOf(viewer.uid);
+            List<Map<String, Object>> cards = new ArrayList<>();
+            synchronized (store) {
+                for (Map<String, Object> rail : store.goodsRails.values()) {
+                    String seller = String.valueOf(rail.get("sellerId"));
+                    String buyer = String.valueOf(rail.get("uid"));
+                    if ((seller.equals(me) && buyer.equals(partner)) || (seller.equals(partner) && buyer.equals(me))) {
+                        cards.add(card(rail, seller.equals(me)));
+                    }
+                }
+            }
+            return Routes.Response.json(Envelope.list(cards, false, cards.size()));
+        });
         routes.add("POST", "/v1/retouch/order/send_goods.json", request ->
                 step(request, "paid", "delivered", ORDER_DELIVERED, "已发货"));
         routes.add("POST", "/v1/retouch/order/confirm_goods.json", request ->
@@ -98,6 +123,41 @@ public final class ImHandler implements Handler {
             user.put("friendship_status", followed != null && followed.contains(id) ? 1 : 0);
             return user;
         }
+    }
+
+    /** A pinned goods banner as the chat's card (OrderBean), with its goods' latest order if any; caller holds the store. */
+    private Map<String, Object> card(Map<String, Object> rail, boolean isSeller) {
+        Map<String, Object> order = null;
+        for (Map<String, Object> o : store.orders.values()) {
+            if (String.valueOf(rail.get("goodsId")).equals(String.valueOf(o.get("goods_id")))) {
+                order = o;
+            }
+        }
+        String status = order == null ? "unpaid" : String.valueOf(order.get("status"));
+        int amount = order == null ? 0 : (int) Math.round(Double.parseDouble(String.valueOf(order.get("amount"))) * 100);
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("id", String.valueOf(rail.get("id")));
+        card.put("goodsId", parse(rail.get("goodsId")));
+        card.put("isSeller", isSeller ? 1 : 0);
+        card.put("sellerZUid", parse(rail.get("sellerId")));
+        card.put("zuid", parse(rail.get("uid")));
+        card.put("name", order != null && order.containsKey("name") ? order.get("name") : "goods " + rail.get("goodsId"));
+        card.put("priceId", order == null ? 0 : parse(order.get("price_id")));
+        card.put("saleNum", order == null ? 0 : parse(order.get("num")));
+        card.put("productType", order == null ? "" : String.valueOf(order.get("product_type")));
+        card.put("price", amount);
+        card.put("realPrice", amount);
+        card.put("totalPrice", amount);
+        boolean toPay = "unpaid".equals(status);
+        card.put("status", toPay ? 2 : "paid".equals(status) ? ORDER_TO_DELIVER : "delivered".equals(status) ? ORDER_DELIVERED : ORDER_COMPLETED);
+        card.put("statusText", toPay ? "待支付" : "paid".equals(status) ? "已支付" : "delivered".equals(status) ? "已发货" : "已完成");
+        card.put("btnDisplay", toPay && !isSeller ? 1 : 0);
+        card.put("btnText", toPay && !isSeller ? "去支付" : "");
+        card.put("btnStatus", toPay && !isSeller ? 2 : 0);
+        for (String key : new String[]{"commentScheme", "coverPic", "demandText", "goodsDetail", "jumpText", "jumpUrl", "scheme", "ext"}) {
+            card.put(key, "");
+        }
+        return card;
     }
 
     /** Moves the form's order from status from to status to; answers the order as the chat's card shows it. */

@@ -41,6 +41,10 @@ object IMHelper {
     private val statisticsLazy = lazy { Lotus.getInstance().invoke(IMStatisticsContract::class.java) }
     private val mediaSelectLazy = lazy { Lotus.getInstance().invoke(IMMediaSelectContract::class.java) }
 
+    /** The app's session values (app key, token, send-state dispatcher), set by the IM init. */
+    @JvmField
+    var sessionConfig: app.im.listener.ImSessionConfig? = null
+
     /** Set while the state listener is registered with the client; cleared when it goes. */
     @JvmField
     var isRegistered: Boolean = false

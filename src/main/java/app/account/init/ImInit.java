@@ -14,12 +14,14 @@ import com.renvozo.mqtt.constant.IMAPIEnv;
 import com.renvozo.mqtt.log.IMLog;
 import com.renvozo.mqtt.manager.IMBuilder;
 import com.renvozo.pug.core.PugImplEnum;
+import app.base2.BaseApplication;
+import app.im.ImStatReporter;
+import app.im.NonBlankCheck;
+import app.im.flow.FlowExecutor;
+import app.mqtt.dispatch.IMClient;
+import app.mqtt.dispatch.MessageDispatcher;
 
-import java.lang.ref.WeakReference;
-
-import kotlin.Lazy;
 import kotlin.NoWhenBranchMatchedException;
-import kotlin.jvm.internal.Reflection;
 
 import lib.member.account.AccountSdk;
 import account.model.UserInfo;
@@ -27,26 +29,20 @@ import app.config.AppConfig;
 import app.community.notice.UnreadCountManager;
 import app.community.util.LoginHelper;
 import app.im.util.ImuiApiProvider;
-import app.lib.base.context.ApplicationHolder;
 import analytics.core.AnalyticsFacade;
-import app.toast2.ToastHelper;
 import app.lib.im.ImEventListener;
 import app.lib.im.config.ImDispatcherAdapter;
 import app.im.listener.ImSessionConfig;
 import app.im.trace.ImTraceTimer;
-import app.lib.mqtt.IMRecorder;
-import app.lib.mqtt.RecordEntry;
-import app.lib.mqtt.debug.IMDebugHelper;
 import app.mqtt.listener.MessageListener;
 import app.mqtt.listener.StatusListener;
-import app.lib.mqtt.manager.IMApiService;
-import app.lib.mqtt.manager.IMManager;
-import app.lib.mqtt.manager.connect.ConnectionManager;
-import c.v.n.l.a.network.NetworkUtils2;
 import app.pug.config.PugConfig;
 import app.lib.pug.log.PugLogger;
 
 public final class ImInit extends AppInitializer {
+    /** The IM route host in place of the environment's, when set (tests and the start command: the stand-in server). */
+    public static String routeHostOverride;
+
     /**
      * IM is skipped unless analytics gives a non-empty gid and a user is logged in.
      */
@@ -64,36 +60,34 @@ public final class ImInit extends AppInitializer {
         if (deviceId == null) {
             str = null;
         } else {
-            Application context = ApplicationHolder.application;
+            Application context = BaseApplication.sApplication;
             AccountSdk.getCurrentUser(context);
             str = deviceId;
         }
-        Application context = ApplicationHolder.application;
+        Application context = BaseApplication.sApplication;
         UserInfo userInfo = AccountSdk.getCurrentUser(context);
         LogUtils.d("IMModular", "IMInitializer ==> doUIThreadJob and gid: " + str + "， mt_uid："
-                + (userInfo == null ? null : userInfo.getAccountUid()));
+                + (userInfo == null ? null : userInfo.getMeituUid()));
 
-        IMHelper imHelper = IMHelper.a_5;
+        IMHelper imHelper = IMHelper.INSTANCE;
         // ImConfig is stored just above and returns non-null values, so the fallbacks below are
         // not reached from here.
-        IMHelper.f_3 = new ImConfig();
-        IMManager manager = imHelper.d();
-        ImSessionConfig sessionConfig = IMHelper.f_3;
+        IMHelper.sessionConfig = new ImConfig();
+        IMClient manager = IMClient.getInstance();
+        ImSessionConfig sessionConfig = IMHelper.sessionConfig;
         String appKey;
         if (sessionConfig == null || (appKey = sessionConfig.getAppKey()) == null) {
             appKey = "xiuxiu";
         }
-        ImSessionConfig tokenConfig = IMHelper.f_3;
+        ImSessionConfig tokenConfig = IMHelper.sessionConfig;
         String token;
         if (tokenConfig == null || (token = tokenConfig.getToken()) == null) {
             token = "test";
         }
         IMBuilder builder = new IMBuilder(application, str, appKey, token);
-        builder.i = IMHelper.i;
-        builder.l = IMHelper.j;
 
         // IM API environment for the app environment
-        int ordinal = imHelper.i().getEnv().ordinal();
+        int ordinal = IMHelper.getStatistics().getEnv().ordinal();
         IMAPIEnv env;
         // Ordinals 0 and 1 map to TEST, 2 to BETA and 3 to RELEASE. Any other ordinal throws, so a
         // new environment constant needs a branch here and in the route block below.
@@ -109,24 +103,24 @@ public final class ImInit extends AppInitializer {
         } else {
             env = IMAPIEnv.TEST;
         }
-        builder.e = env;
+        builder.env = env;
         // Setting the environment clears both IM caches, so addresses kept from another
         // environment are not reused.
-        if (builder.b != null) {
+        if (builder.application != null) {
             if (IMLog.enabled) {
                 IMLog.logDebug("/// setAPIEnv and clear IMAddressCache ");
             }
-            Context builderContext = builder.b;
+            Context builderContext = builder.application;
             SharedPreferences addressCache = builderContext.getSharedPreferences("IMAddressCache", 0);
             addressCache.edit().clear().apply();
             SharedPreferences connectCache = builderContext.getSharedPreferences("IMConnectCache", 0);
             connectCache.edit().clear().apply();
         }
         // Set after the cache clear, so the message above uses the earlier logging flag.
-        IMLog.enabled = imHelper.i().ifNeedIMLog();
+        IMLog.enabled = IMHelper.getStatistics().ifNeedIMLog();
 
         // route host for the app environment
-        int envOrdinal = imHelper.i().getEnv().ordinal();
+        int envOrdinal = IMHelper.getStatistics().getEnv().ordinal();
         String routeUrl;
         // Same ordinal order as above. Ordinal 2 picks between two beta hosts by switchBeta2(),
         // and an unknown ordinal throws.
@@ -137,7 +131,7 @@ public final class ImInit extends AppInitializer {
                         throw new NoWhenBranchMatchedException();
                     }
                     routeUrl = "https://xiuxiu-im-route.renvozo.com";
-                } else if (imHelper.i().switchBeta2()) {
+                } else if (IMHelper.getStatistics().switchBeta2()) {
                     PugLogger.i("IMModular", "\u5f53\u524d\u662f BETA2 \u73af\u5883");
                     routeUrl = "https://beta2-xiuxiu-im-route.renvozo.com";
                 } else {
@@ -150,64 +144,48 @@ public final class ImInit extends AppInitializer {
         } else {
             routeUrl = "https://devmtim-route.renvozo.com";
         }
-        builder.h = routeUrl;
-        builder.g = new ImEventListener();
-        ImSessionConfig dispatcherConfig = IMHelper.f_3;
+        builder.serverHost = routeHostOverride != null ? routeHostOverride : routeUrl;
+        builder.userInfo = new ImEventListener();
+        ImSessionConfig dispatcherConfig = IMHelper.sessionConfig;
         // With no session config the adapter gets a null dispatcher.
-        builder.d_4 = new ImDispatcherAdapter(dispatcherConfig != null ? dispatcherConfig.getDispatcher() : null);
-        builder.c = imHelper.h();
-        builder.o = imHelper.i().isIMReportPull();
-        builder.n = imHelper.i().isIMReportSubscribe();
-        builder.m = imHelper.i().isIMReportConnect();
-        builder.p = imHelper.i().isIMReportNotify();
+        builder.authInfo = new ImDispatcherAdapter(dispatcherConfig != null ? dispatcherConfig.getDispatcher() : null);
+        builder.callback = IMHelper.getStateListener();
         // Holds the manager lock. An empty route URL throws before anything is recorded. The
-        // builder is always replaced, but apiService and connectionManager are created only when
+        // builder is always replaced, but the dispatcher and the flow executor are created only when
         // absent, so a repeat call keeps the existing ones.
         synchronized (manager) {
-            if (TextUtils.isEmpty(builder.h)) {
+            if (TextUtils.isEmpty(builder.serverHost)) {
                 throw new NullPointerException("init fail.RouteUrlPrefix is null.");
             }
-            if (IMRecorder.instance == null) {
-                synchronized (Reflection.getOrCreateKotlinClass(IMRecorder.class)) {
-                    if (IMRecorder.instance == null) {
-                        IMRecorder.instance = new IMRecorder(null);
-                    }
-                }
+            ImStatReporter.getInstance().addObserver(new NonBlankCheck("init()"));
+            manager.imBuilder = builder;
+            if (manager.dispatcher == null) {
+                StatusListener statusListener = builder.callback;
+                IMBuilder managerBuilder = manager.imBuilder;
+                MessageListener messageListener = managerBuilder.authInfo;
+                manager.dispatcher = new MessageDispatcher(statusListener, messageListener);
             }
-            IMRecorder recorder = IMRecorder.instance;
-            recorder.record(new RecordEntry("init()"));
-            manager.builder = builder;
-            if (manager.apiService == null) {
-                StatusListener statusListener = builder.c;
-                IMBuilder managerBuilder = manager.builder;
-                MessageListener messageListener = managerBuilder.d_4;
-                manager.apiService = new IMApiService(statusListener, messageListener);
-            }
-            if (manager.connectionManager == null) {
-                IMBuilder managerBuilder = manager.builder;
-                manager.connectionManager = new ConnectionManager(managerBuilder);
-            }
-            // The debug helper is installed only while the network is available.
-            if (NetworkUtils2.isAvailable()) {
-                IMDebugHelper.install(builder);
+            if (manager.flowExecutor == null) {
+                IMBuilder managerBuilder = manager.imBuilder;
+                manager.flowExecutor = new FlowExecutor(managerBuilder);
             }
         }
 
-        Lazy imStatistic = IMHelper.d_4;
-        ((IMStatisticsContract) imStatistic.getValue()).outputLog("IMHelper ==> connect()");
+        IMStatisticsContract imStatistic = IMHelper.getStatistics();
+        imStatistic.outputLog("IMHelper ==> connect()");
         ImTraceTimer traceTimer = ImTraceTimer.INSTANCE;
-        ImTraceTimer.start("scene_im_connect_state");
-        ((IMStatisticsContract) imStatistic.getValue()).onLetterConnectState("0", "0", "");
-        if (IMManager.instance == null) {
-            synchronized (IMManager.class) {
-                if (IMManager.instance == null) {
-                    IMManager.instance = new IMManager(null);
+        ImTraceTimer.traceStart("scene_im_connect_state");
+        imStatistic.onLetterConnectState("0", "0", "");
+        if (IMClient.instance == null) {
+            synchronized (IMClient.class) {
+                if (IMClient.instance == null) {
+                    IMClient.instance = new IMClient(null);
                 }
             }
         }
-        // connect() runs on IMManager.instance, which is created here on first use.
-        IMManager instance = IMManager.instance;
-        instance.connect();
+        // connect2() runs on IMClient.instance, which is created here on first use.
+        IMClient instance = IMClient.instance;
+        instance.connect2();
 
         UnreadCountManager unreadCountManager = UnreadCountManager.INSTANCE;
         MutableLiveData<Boolean> refreshToggle = UnreadCountManager.getNotifier().refreshToggle;
@@ -219,7 +197,7 @@ public final class ImInit extends AppInitializer {
 
     @Override
     public void onInit(Application application, int flags) {
-        // IM runs first, then the logger setup, then the toast context.
+        // IM runs first, then the logger setup.
         initIm(application);
 
         ImuiApiProvider imuiApiProvider = ImuiApiProvider.INSTANCE;
@@ -230,12 +208,5 @@ public final class ImInit extends AppInitializer {
         final PugImplEnum impl = PugLogger.impl;
         PugLogger.impl.init(config);
 
-        // Toast
-        WeakReference<Context> ref = ToastHelper.contextRef;
-        // The toast context is set only when there is none or it has been collected. The weak
-        // reference does not keep the application alive.
-        if (ref == null || ref.get() == null) {
-            ToastHelper.contextRef = new WeakReference<Context>(application);
-        }
     }
 }

@@ -16,7 +16,7 @@ import app.base.util.ViewUtils
 class SheetCardReplyReport(private val message: PublishMessage) : () -> Unit{
 
     override fun invoke() {
-        val messages = DBHelper.getInstance().database?.queryMessagesBetween(
+        val messages = DBHelper.getDatabase().messageDao()?.queryMessagesBetween(
             IMHelper.getUserKey(),
             message.senderId,
             message.receiverId

@@ -1,0 +1,173 @@
+package app.account.init;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.init.AppInitializers;
+import app.mqtt.dispatch.IMClient;
+import app.net.url.AppMode;
+
+import com.im.imui.ui.db.dao.DBHelper;
+import com.milera.community.R;
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.renvozo.mqtt.Mosquitto;
+import com.renvozo.mqtt.callback.MTMqttCommandCallback;
+import com.renvozo.mqtt.manager.jni.MTMqttClient;
+import com.renvozo.mqtt.model.MessageType;
+import com.renvozo.mqtt.params.MTMqttConnectParameters;
+import com.renvozo.mqtt.params.MTMqttPublishParameters;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 48, the IM connection: a signed-in user starts the app; its IM init connects the user
+ * (broker address from the stand-in server's IM route service, then Debian's mosquitto) and
+ * subscribes the user's topics, so a chat another user's device sends shows on the Messages tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImConnectTest {
+    private Mosquitto broker;
+    private MTMqttClient bobDevice;
+
+    @Before
+    public void setUp() throws Exception {
+        broker = Mosquitto.start();
+        Thread clear = new Thread(() -> DBHelper.INSTANCE.getDatabase().clearAllTables());
+        clear.start();
+        clear.join();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        IMClient.getInstance().disconnect2();
+        IMClient.instance = null;
+        if (bobDevice != null) bobDevice.release();
+        broker.close();
+    }
+
+    /**
+     * The start of a user who agreed to the privacy terms and signed in before: the app asks the
+     * analytics server for the device's gid, and the IM init (which waits for a gid and a signed-in
+     * user) connects. The initializer list is static and ran for the first test's Application, so
+     * Teemo's and the IM init run again here, as in a new process.
+     */
+    public static Activity startSignedIn() throws Exception {
+        java.lang.reflect.Field provider = analytics.core.AnalyticsFacade.class.getDeclaredField("provider");
+        provider.setAccessible(true);
+        provider.set(null, null);
+        app.context.TeemoContext.instance = null;
+        if (app.receiver.EventPostReceiver.instance != null) {
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                    .unregisterReceiver(app.receiver.EventPostReceiver.instance);
+        }
+        app.receiver.EventPostReceiver.instance = null;
+        gid.request.GidManager.cachedInfo = null;
+        analytics.thread.AnalyticsThread analyticsThread = analytics.thread.AnalyticsThread.INSTANCE;
+        synchronized (analyticsThread) {
+            if (analyticsThread.delegate instanceof app.base.PendingTaskQueue && analyticsThread.jobThread.ready) {
+                new android.os.Handler(analyticsThread.jobThread.getLooper()).post(analyticsThread::activateDelegate);
+            }
+        }
+        Activity main = AppStart.coldStart().get();
+        for (AppInitializer initializer : AppInitializers.initializers) {
+            if (initializer instanceof TeemoInitializer) {
+                initializer.initialized = false;
+                initializer.done = false;
+            }
+        }
+        AppStart.agreePrivacy(main);
+        for (int i = 0; i < 500 && (app.config.AppConfig.deviceId == null || app.config.AppConfig.deviceId.isEmpty()); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        for (AppInitializer initializer : AppInitializers.initializers) {
+            if (initializer instanceof ImInit) {
+                initializer.initialized = false;
+                initializer.init2(RuntimeEnvironment.getApplication(), AppMode.defaultMode);
+            }
+        }
+        AppStart.waitUntil("the IM connection", () -> IMClient.getInstance().getState() == 1);
+        return main;
+    }
+
+    private MTMqttClient device(String uid) throws Exception {
+        CountDownLatch connected = new CountDownLatch(1);
+        MTMqttClient client = new MTMqttClient("ssl://" + broker.address(), "/zcool/" + uid + "/mobile/other", 1, RuntimeEnvironment.getApplication());
+        client.setCommandCallback(new MTMqttCommandCallback() {
+            @Override public void onSuccess(String command, int messageId) {
+                if ("connect".equals(command)) connected.countDown();
+            }
+            @Override public void onFailure(String command, int errorCode, String errorStr, int messageId, String[] topics) { }
+        });
+        MTMqttConnectParameters parameters = new MTMqttConnectParameters();
+        parameters.cleansession = 1;
+        parameters.keepAliveInterval = 30;
+        parameters.connectTimeout = 10;
+        parameters.username = uid;
+        assertEquals(0, client.connect(parameters));
+        assertTrue(connected.await(10, TimeUnit.SECONDS));
+        return client;
+    }
+
+    @Test
+    public void aChatSentToTheSignedInUserReachesTheMessagesTab() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = new ContentTestSupport().signIn("13100005555", "me");
+        int bob = server.accounts().addAccount("13100004444", "pw", "bob");
+        server.im().addBroker(broker.address());
+        server.store().switchOffOpenScreen();
+        Activity main = startSignedIn();
+        assertTrue(AppStart.called(server, "GET /push"));
+
+        bobDevice = device(String.valueOf(bob));
+        main.findViewById(R.id.mainTabMessage).performClick();
+        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
+        RecyclerView rows = AppStart.visibleFragment(main, "IMMessageFragment").requireView().findViewById(R.id.rv_msg_list);
+        // sent again until the app's subscription (made once connected) is in place
+        for (int i = 0; i < 20 && !listed(rows); i++) {
+            MTMqttPublishParameters chat = new MTMqttPublishParameters();
+            chat.topicName = "/topic/private/v2/zcool/" + me;
+            chat.messageType = MessageType.Normal.type;
+            chat.normalMessageType = 1;
+            chat.senderId = String.valueOf(bob);
+            chat.receiverId = String.valueOf(me);
+            chat.sessionType = 1;
+            chat.qos = 1;
+            chat.packageId = "pk-" + i;
+            chat.createAt = System.currentTimeMillis();
+            chat.payload = "{\"text\":\"hello over mqtt\"}".getBytes(StandardCharsets.UTF_8);
+            assertEquals(0, bobDevice.publish(chat, 0));
+            for (int j = 0; j < 10 && !listed(rows); j++) {
+                AppStart.waitUntil("a moment", () -> true);
+                Thread.sleep(50);
+            }
+        }
+        assertTrue("the chat is listed", listed(rows));
+        assertEquals("hello over mqtt", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_chat_item_text)).getText().toString());
+    }
+
+    private static boolean listed(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows.getChildCount() == 1;
+    }
+}
