@@ -104,7 +104,12 @@ public class ImConnectTest {
                 initializer.init2(RuntimeEnvironment.getApplication(), AppMode.defaultMode);
             }
         }
-        AppStart.waitUntil("the IM connection", () -> IMClient.getInstance().getState() == 1);
+        // the route service, then the broker: up to 30 s on a busy machine
+        for (int i = 0; i < 600 && IMClient.getInstance().getState() != 1; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("connected", 1, IMClient.getInstance().getState());
         return main;
     }
 
