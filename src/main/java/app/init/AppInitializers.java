@@ -7,6 +7,7 @@ import app.account.init.ApmInitializer;
 import app.account.init.AppCoreInitializer;
 import app.account.init.AppInit;
 import app.account.init.AppInitializer;
+import app.account.init.ImInit;
 import app.account.init.TeemoInitializer;
 import app.account.init.WalletInit;
 import app.account.init.WebViewInitializer;
@@ -41,6 +42,7 @@ public final class AppInitializers {
         initializers.add(new AccountInitializer());
         initializers.add(new WalletInit());
         initializers.add(new PushInit());
+        initializers.add(new ImInit());
         initializers.addAll(defaultInitializers);
     }
 }

@@ -27,5 +27,6 @@ public final class AppHosts {
         puff.impl.TokenStrategyTask.policyHostOverride = base + "/";
         com.renvozo.pushkit.mtpush.sdk.MTPushManager.hostOverride = base + "/";
         app.push2.PushConfig2.hostOverride = base + "/";
+        app.account.init.ImInit.routeHostOverride = base;
     }
 }
