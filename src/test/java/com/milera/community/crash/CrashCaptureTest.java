@@ -7,6 +7,7 @@ import com.milera.community.start.AppStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -24,6 +25,8 @@ import static org.junit.Assert.assertTrue;
  * crash is written to a tombstone in the collector's folder.
  */
 @RunWith(RobolectricTestRunner.class)
+// xCrash installs its handler once per class loader: the test runs in a sandbox of its own, a new process
+@Config(instrumentedPackages = "xcrash")
 public class CrashCaptureTest {
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
@@ -27,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * the manifest); the service records who woke it, once, and stops.
  */
 @RunWith(RobolectricTestRunner.class)
+// earlier tests' app threads post to the shared sandbox's main looper: the wake-up comes to a process of its own
+@Config(instrumentedPackages = "com.renvozo.pushkit.sdk")
 public class WakeDogTest {
 
     @Before

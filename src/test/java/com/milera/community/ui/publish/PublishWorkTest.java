@@ -33,6 +33,7 @@ import com.milera.community.ui.album.AlbumFetchHelperTest;
 import com.milera.community.ui.album.view.AlbumSelectorActivity;
 import com.milera.community.ui.publish.view.AddAnnotationActivity;
 import com.milera.community.ui.publish.view.PublishSettingFragment;
+import com.milera.community.ui.publish.vm.PublishSettingViewModel;
 import com.milera.community.ui.publish.view.PublishWorkActivity;
 
 import org.junit.Before;
@@ -120,6 +121,79 @@ public class PublishWorkTest {
         shadowOf(publish).receiveResult(intent, shadowOf(annotate).getResultCode(), shadowOf(annotate).getResultIntent());
 
         assertEquals("Oak, hand-finished", publish.getAdapter().getImages().get(0).getTextPicText());
+    }
+
+    /** Job 39: a picture, a title, a category and an industry; the server then holds the work. */
+    @Test
+    public void publishesAWorkFromTheMineTab() throws Exception {
+        int graphic = server.home().addCategory(0, "平面", "Graphic");
+        int poster = server.home().addCategory(graphic, "海报", "Poster");
+        int culture = server.upload().addIndustry("文化艺术", "Culture");
+        int uid = signIn("13800000001", "ming");
+        byte[] bytes = new byte[4096];
+        new Random(3).nextBytes(bytes);
+        File picture = devicePicture("poster.jpg", bytes);
+
+        Activity main = AppStart.coldStart().get();
+        PublishWorkActivity publish = openPublishFromMine(main);
+        pickFromAlbum(publish, picture);
+        ((EditText) publish.findViewById(R.id.mTvTitle)).setText("Tea house poster");
+        publish.findViewById(R.id.mTvNext).performClick();
+        AppStart.waitUntil("the settings panel", () -> AppStart.visibleFragment(publish, "PublishSettingFragment") != null);
+        PublishSettingFragment setting = (PublishSettingFragment) AppStart.visibleFragment(publish, "PublishSettingFragment");
+        AppStart.waitUntil("the dictionaries", () -> AppStart.called(server, "GET /v4.0.1/dic/category")
+                && AppStart.called(server, "GET /v4.0.1/dic/industry"));
+        // a tap before the lists have arrived only says they are loading
+        PublishSettingViewModel lists = (PublishSettingViewModel) setting.getViewModel();
+        AppStart.waitUntil("the lists", () -> !lists.getCityList().isEmpty() && !lists.getIndustryList().isEmpty());
+
+        choose(setting, R.id.mRlWorkCategory, 0, 0);
+        choose(setting, R.id.mRlWorkProfession, 0);
+        assertEquals("海报", ((TextView) setting.requireView().findViewById(R.id.mTvWorkCategory)).getText().toString());
+        setting.requireView().findViewById(R.id.mTvPublish).performClick();
+
+        frames("the work on the server", () -> !server.store().works.isEmpty());
+        Map<String, Object> work = server.store().works.values().iterator().next();
+        assertEquals(uid, work.get("creatorId"));
+        assertEquals("Tea house poster", work.get("title"));
+        assertEquals(culture, work.get("industry"));
+        String key = ((String) work.get("cover")).substring((server.baseUrl() + "/upload/files/").length());
+        assertTrue(java.util.Arrays.equals(bytes, server.uploadedFile(key)));
+        assertNotNull(poster);
+    }
+
+    /** Job 41: "save and quit" leaves a draft that the Mine tab shows and "continue editing" brings back. */
+    @Test
+    public void aSavedDraftComesBackFromTheMineTab() throws Exception {
+        signIn("13800000003", "hui");
+        File picture = devicePicture("logo.jpg", new byte[2048]);
+        Activity main = AppStart.coldStart().get();
+        PublishWorkActivity publish = openPublishFromMine(main);
+        pickFromAlbum(publish, picture);
+        ((EditText) publish.findViewById(R.id.mTvTitle)).setText("Half-done logo");
+
+        publish.findViewById(R.id.mIvReturn).performClick();
+        BottomListDialog sheet = (BottomListDialog) ShadowDialog.getLatestDialog();
+        RecyclerView rows = sheet.findViewById(R.id.rl_dialog_content_view);
+        layout(rows);
+        rows.getChildAt(0).findViewById(R.id.list_item_title_view).performClick();
+        assertTrue(publish.isFinishing());
+        try {
+            frames("the draft bar", () -> AppStart.shown(main, R.id.mRlDraft));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; calls " + server.calls() + "; buildType " + AppConfig.buildType);
+        }
+        assertEquals(app.getString(R.string.text_draft) + "Half-done logo",
+                ((TextView) main.findViewById(R.id.mTvDraftName)).getText().toString());
+
+        // the publish button again, after its one-second throttle: continue editing the draft
+        Thread.sleep(1100);
+        AppStart.visibleFragment(main, "MineFragment").requireView().findViewById(R.id.mIvPublish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_agree).performClick();
+        PublishWorkActivity again = Robolectric.buildActivity(PublishWorkActivity.class,
+                started(PublishWorkActivity.class)).setup().get();
+        assertEquals("Half-done logo", ((EditText) again.findViewById(R.id.mTvTitle)).getText().toString());
+        assertEquals(picture.getAbsolutePath(), again.getAdapter().getImages().get(0).getPath());
     }
 
     /** The app's password login; the session's community uid goes where the login state observer puts it. */
