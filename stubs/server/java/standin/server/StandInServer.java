@@ -26,6 +26,7 @@ public final class StandInServer {
     private final HomeHandler home = new HomeHandler(store, accounts);
     private final ImHandler im = new ImHandler(store, accounts);
     private final UploadHandler upload = new UploadHandler(this);
+    private final DemandHandler demand = new DemandHandler(this, accounts);
     private HttpServer http;
 
     /**
@@ -57,6 +58,7 @@ public final class StandInServer {
         im.register(routes);
         new ContentHandler(store, accounts).register(routes);
         new LegacyHandler(store).register(routes);
+        demand.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -122,6 +124,7 @@ public final class StandInServer {
         home.clear();
         im.clear();
         upload.clear();
+        demand.clear();
         routes.log.clear();
     }
 

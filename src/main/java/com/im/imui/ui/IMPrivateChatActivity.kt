@@ -189,6 +189,7 @@ class IMPrivateChatActivity : IMBaseChatActivity() {
         val model = viewModel ?: return
         model.trigger.observe(this, TitleObserver(this))
         model.messageList.observe(this, PreviewCountObserver.instance)
+        model.ability.pagedMessages.observe(this) { chatAdapter?.submitData(lifecycle, it) }
         LiveEventBus.get("replay_info", ReplyInfoBean::class.java).observe(this, ReplyInfoObserver(this))
     }
 
