@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.server.StandInServer;
@@ -43,6 +44,8 @@ import standin.server.StandInServer;
  * subscribes the user's topics, so a chat another user's device sends shows on the Messages tab.
  */
 @RunWith(RobolectricTestRunner.class)
+// the IM init connects once per process: the test starts in a sandbox of its own
+@Config(instrumentedPackages = "app.account.init")
 public class ImConnectTest {
     private Mosquitto broker;
     private MTMqttClient bobDevice;
