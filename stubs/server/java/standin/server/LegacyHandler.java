@@ -10,8 +10,24 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Older APIs of the legacy area: the hot search words, a member's profile. */
+/** Older APIs of the legacy area: the hot search words, a member's profile, the notices list,
+ * a member's follows and fans. */
 final class LegacyHandler implements Handler {
+
+    /** The older notice types (SwipeNoticeViewHolder) of the notification kinds the store holds, and their names. */
+    private static final Map<String, Integer> NOTICE_TYPES = new LinkedHashMap<>();
+    private static final Map<String, String> NOTICE_NAMES = new LinkedHashMap<>();
+
+    static {
+        NOTICE_TYPES.put("reviewed", 3);
+        NOTICE_NAMES.put("reviewed", "评论");
+        NOTICE_TYPES.put("liked", 8);
+        NOTICE_NAMES.put("liked", "喜欢");
+        NOTICE_TYPES.put("system", 9);
+        NOTICE_NAMES.put("system", "通知");
+        NOTICE_TYPES.put("bulletin", 1);
+        NOTICE_NAMES.put("bulletin", "公告");
+    }
 
     private final Store store;
 
@@ -62,6 +78,47 @@ final class LegacyHandler implements Handler {
             }
         });
 
+        // The older notices list (NoticesApi): one row per kind of the notifications held, the
+        // latest one's sender and text with the kind's unread count, paged as the client asks.
+        routes.add("POST", "/client/v2.1/getMessageList.do", request -> {
+            JsonObject page = keyParams(request).getAsJsonObject("page");
+            int pageSize = page != null && page.has("pageSize") ? page.get("pageSize").getAsInt() : 10;
+            int pageNo = page != null && page.has("pageNo") ? page.get("pageNo").getAsInt() : 1;
+            synchronized (store) {
+                Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+                List<Map<String, Object>> records = new ArrayList<>(store.messages.values());
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    Map<String, Object> m = records.get(i);
+                    Integer type = NOTICE_TYPES.get(m.get("kind"));
+                    if (type == null) {
+                        continue;
+                    }
+                    Map<String, Object> row = rows.get(m.get("kind"));
+                    if (row == null) {
+                        row = new LinkedHashMap<>();
+                        Object from = m.containsKey("fromUserId") ? m.get("fromUserId") : m.get("userId");
+                        row.put("mid", from == null ? 0 : from);
+                        row.put("type", type);
+                        row.put("name", NOTICE_NAMES.get(m.get("kind")));
+                        row.put("fromName", m.get("username"));
+                        Object text = m.containsKey("content") ? m.get("content") : m.containsKey("operateMsg") ? m.get("operateMsg") : m.get("title");
+                        row.put("context", text == null ? "" : String.valueOf(text));
+                        row.put("count", 0);
+                        rows.put((String) m.get("kind"), row);
+                    }
+                    if (!Boolean.TRUE.equals(m.get("read"))) {
+                        row.put("count", (Integer) row.get("count") + 1);
+                    }
+                }
+                return Routes.Response.json(status(0, "", page(new ArrayList<>(rows.values()), pageSize, pageNo)));
+            }
+        });
+
+        // A member's follows (FollowsApi) and fans (FansApi), from the follows the server holds;
+        // guanzhu tells whether the asking member (uid) follows each one.
+        routes.add("POST", "/client/v2.1/myFollow.do", request -> members(keyParams(request), true));
+        routes.add("POST", "/client/v2.1/myFans.do", request -> members(keyParams(request), false));
+
         // The most searched words first (searches made through any search API), at most ten.
         routes.add("GET", "/v2/api/nav/getRecentWordAndHotWords.json", request -> {
             synchronized (store) {
@@ -76,5 +133,50 @@ final class LegacyHandler implements Handler {
                 return Routes.Response.json(ok(data));
             }
         });
+    }
+
+    private Routes.Response members(JsonObject params, boolean follows) {
+        int mid = params.has("mid") ? params.get("mid").getAsInt() : 0;
+        int uid = params.has("uid") ? params.get("uid").getAsInt() : 0;
+        JsonObject page = params.getAsJsonObject("page");
+        int pageSize = page != null && page.has("pageSize") ? page.get("pageSize").getAsInt() : 10;
+        int pageNo = page != null && page.has("pageNo") ? page.get("pageNo").getAsInt() : 1;
+        synchronized (store) {
+            List<Integer> ids = new ArrayList<>();
+            if (follows) {
+                ids.addAll(store.follows.getOrDefault(mid, new ArrayList<>()));
+            } else {
+                for (Map.Entry<Integer, List<Integer>> e : store.follows.entrySet()) {
+                    if (e.getValue().contains(mid)) {
+                        ids.add(e.getKey());
+                    }
+                }
+            }
+            List<Map<String, Object>> all = new ArrayList<>();
+            for (int id : ids) {
+                Map<String, Object> user = store.users.get(id);
+                if (user != null) {
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("id", id);
+                    row.put("name", user.get("username"));
+                    row.put("face", user.get("avatar"));
+                    row.put("guanzhu", store.follows.getOrDefault(uid, new ArrayList<>()).contains(id));
+                    all.add(row);
+                }
+            }
+            return Routes.Response.json(status(0, "", page(all, pageSize, pageNo)));
+        }
+    }
+
+    /** One page of rows in the request-pool api's page form {content,totalPages,totalElements,number,size}. */
+    private static Map<String, Object> page(List<Map<String, Object>> all, int pageSize, int pageNo) {
+        int from = Math.min(all.size(), Math.max(0, (pageNo - 1) * pageSize));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("content", all.subList(from, Math.min(all.size(), from + pageSize)));
+        data.put("totalPages", (all.size() + pageSize - 1) / pageSize);
+        data.put("totalElements", all.size());
+        data.put("number", pageNo);
+        data.put("size", pageSize);
+        return data;
     }
 }

@@ -75,6 +75,8 @@ public final class AppCoreInitializer extends AppInitializer {
         loader.context = application;
         // Fresco, for the older screens' image views
         com.milera.androidxx.data.FrescoManager.getInstance().init();
+        // The older screens' top-activity tracker (their back buttons, the login they open)
+        com.milera.base.app.lifecycle.ActivityLifecycleManager.getInstance().register(application);
 
         // Logging, console and file output are turned off only in mode 3.
         LogUtils.getConfig().setLogSwitch(appMode != 3);

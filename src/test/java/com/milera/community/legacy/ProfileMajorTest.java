@@ -40,7 +40,8 @@ public class ProfileMajorTest {
         AppStart.waitUntil("the member's name", () -> showsText(page.getWindow().getDecorView(), "Lin Qiao"));
     }
 
-    private static boolean showsText(View view, String text) {
+    /** Whether text shows in a visible TextView under view. */
+    static boolean showsText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
