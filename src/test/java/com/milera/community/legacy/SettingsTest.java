@@ -19,13 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * Older generation, settings: after the app's start, SettingsActivity opened from its manifest
  * entry by a visitor who has not signed in hides the logout button, and binding an account sends
  * the visitor to the login screen, which opens its form.
+ * A process of its own: the app's initializers, which register the older screens' activity
+ * tracker, run once per process.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "androidx.lifecycle")
 public class SettingsTest {
 
     @Test
