@@ -402,3 +402,7 @@ fun bindImageView(context: Context, url: String?, imageView: android.widget.Imag
     )
     request.into(imageView)
 }
+
+/** A formatted price as shown on a product row: "¥" before it, the digits in bold. */
+fun formatPriceHtml(price: String): CharSequence =
+    androidx.core.text.HtmlCompat.fromHtml("¥<b>$price</b>", androidx.core.text.HtmlCompat.FROM_HTML_MODE_LEGACY)

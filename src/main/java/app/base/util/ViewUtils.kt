@@ -260,6 +260,7 @@ object ViewUtils {
     @JvmStatic fun trackEventWithParams(eventId: String?, params: Map<String, Any?>?) = trackEvent(eventId, params)
     @JvmStatic fun trackEventWithParam(eventId: String?, key: String, value: String?) = trackEvent(eventId, key, value)
     @JvmStatic fun reportEvent(eventId: String?, params: Map<String, Any?>?) = trackEvent(eventId, params)
+    @JvmStatic fun reportEvent(eventId: String?, key: String, value: String?) = trackEvent(eventId, key, value)
     @JvmStatic fun reportEventWithParams(eventId: String?, params: Map<String, Any?>?) = trackEvent(eventId, params)
     @JvmStatic fun sensorLogEvent(eventId: String?, params: Map<String, Any?>?) = trackEvent(eventId, params)
     @JvmStatic fun logEvent(eventId: String?, key: String, value: String?) = trackEvent(eventId, key, value)

@@ -237,6 +237,21 @@ class IMPrivateChatActivity : IMBaseChatActivity() {
                 chatModel?.currentUser?.expertUser ?: "0", false, false
             )
             R.id.btn_toolbar_right_navi -> showMorePopupMenu(v)
+            // the bar over the input: my content (services, materials, works) to send, my
+            // products to sell to this user, this user's products
+            R.id.ll_product_label -> {
+                val me = ImuiApiProvider.getImuiApi().getLoginUserBean() ?: return
+                ImuiApiProvider.getImuiApi().showMyContentDialogFragment(
+                    supportFragmentManager, me.uid.toString(), me.zc_uid.toString(), chatWithUid.toString()
+                ) { }
+            }
+            R.id.ll_product_links, R.id.ll_his_product_links -> {
+                val me = ImuiApiProvider.getImuiApi().getLoginUserBean() ?: return
+                ImuiApiProvider.getImuiApi().showProductDialogFragment(
+                    supportFragmentManager, if (v.id == R.id.ll_product_links) 0 else 1,
+                    chatWithUid.toString(), me.uid.toString(), me.zc_uid.toString()
+                ) { }
+            }
         }
     }
 

@@ -85,7 +85,7 @@ public class PrivateChatTest {
     }
 
     /** The app's IM client for the signed-in user, set up as the IM init after login does. */
-    private static void connectApp(StandInServer server, String uid) throws Exception {
+    static void connectApp(StandInServer server, String uid) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         IMBuilder builder = new IMBuilder(app, "community-app", "community", server.baseUrl());
         builder.userInfo = new ConnectInfo() {

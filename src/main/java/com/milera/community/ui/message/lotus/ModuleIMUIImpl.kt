@@ -66,6 +66,8 @@ import com.renvozo.modularimframework.bean.delegates.IIMMessageBean
 import com.milera.community.R
 import com.milera.community.app.AppContext
 import com.milera.community.bean.BulletinMsgBean
+import com.milera.community.ui.chatroom.view.ChatRoomTypeDialogFragment
+import com.milera.community.ui.chatroom.view.ProductDialogFragment
 import com.milera.community.ui.dialog.view.ReportRecommendDialog
 import com.milera.community.ui.dialog.view.zallador.ZallaDorDialogFragment
 import com.milera.community.ui.image.bean.Image
@@ -530,8 +532,11 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         receiverId: String,
         clickCallBack: (String) -> Unit,
     ) {
-        // ChatRoomTypeDialogFragment (pending) is the picker; until it builds, nothing opens
-        Logger2.info("IMModular", "content picker pending: mt_uid=$senderId zc_uid=$zcUid receiver_id=$receiverId")
+        val dialog = ChatRoomTypeDialogFragment()
+        val bundle = bundleOf("mt_uid" to senderId, "zc_uid" to zcUid)
+        bundle.putString("receiver_id", receiverId)
+        dialog.arguments = bundle
+        dialog.showDialog(supportFragmentManager)
 
     }
 
@@ -599,8 +604,17 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         zcUid: String,
         clickCallBack: (String) -> Unit,
     ) {
-        // ChatRoomTypeDialogFragment (pending) is the picker; until it builds, nothing opens
-        Logger2.info("IMModular", "content picker pending: mt_uid=$senderId zc_uid=$zcUid receiver_id=$receiverId")
+        val dialog = ProductDialogFragment()
+        dialog.selectionCallback = clickCallBack
+        val bundle = Bundle()
+        bundle.putString("key_receiver_id", receiverId)
+        bundle.putInt("param_service_type", replyId)
+        bundle.putString("params_source", null)
+        bundle.putString("key_pic_id", null)
+        bundle.putString("key_zc_uid", zcUid)
+        bundle.putString("key_sender_uid", senderId)
+        dialog.arguments = bundle
+        dialog.showDialog(supportFragmentManager)
     }
 
     override fun launchZallaDor(

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Tab selection listener for the type dialog. It stores the selected tab index in the fragment's
  * pageIndex.
  */
-public final class ChatRoomTypeTabListener implements SlidingTabLayout.f_2 {
+public final class ChatRoomTypeTabListener implements SlidingTabLayout.OnTabSelectedListener {
     public final ChatRoomTypeDialogFragment fragment;
 
     public ChatRoomTypeTabListener(ChatRoomTypeDialogFragment fragment) {
@@ -17,7 +17,7 @@ public final class ChatRoomTypeTabListener implements SlidingTabLayout.f_2 {
     }
 
     @Override
-    public final void a(int i) {
+    public final void onTabSelected(int i) {
         int i2 = ChatRoomTypeDialogFragment.defaultIndex;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         // Writes only on a change, so reselecting the current tab leaves pageIndex untouched.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.utils.setOnLayoutAction
-import com.im.base.log.LogUtil
+import app.pug.config.Logger2 as LogUtil
 import com.im.imui.widget.loadmore.LoadMoreCheckTask
 import com.im.imui.widget.loadmore.LoadMoreFooterView
 import com.im.imui.widget.loadmore.LoadMoreListener
@@ -94,7 +94,7 @@ open class LoadMoreRecyclerView(
     private val touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
 
     // 是否已经没有更多数据
-    var noMore = false
+    @JvmField var noMore = false
     open fun loadComplete() {
         // Without a wrapper nothing is reset, and isLoading keeps its value.
         val wrapTemp = wrapAdapter ?: return
@@ -108,7 +108,7 @@ open class LoadMoreRecyclerView(
     // 加载更多监听器
     var loadMoreListener: LoadMoreListener? = null
     var isLoading = false
-    protected var wrapAdapter: WrapAdapter? = null
+    @JvmField var wrapAdapter: WrapAdapter? = null
     private var loadAllCallback: LoadMoreCallback? = null
 
     fun setOnLoadAllCompleteCallback(callback: LoadMoreCallback) {
@@ -352,7 +352,7 @@ open class LoadMoreRecyclerView(
     }
 
     inner class WrapAdapter(var innerAdapter: Adapter<ViewHolder>?) : Adapter<ViewHolder>() {
-        var footerView: LoadMoreFooterView? = null
+        @JvmField var footerView: LoadMoreFooterView? = null
 
         override fun getItemCount(): Int {
             val adapter = innerAdapter

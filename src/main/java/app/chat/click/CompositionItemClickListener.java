@@ -44,6 +44,6 @@ public final class CompositionItemClickListener implements View.OnClickListener 
         // The time is stamped before dispatch. A second click 999 ms later is dropped, and one
         // 1000 ms later goes through.
         this.view.setTag(viewClickedCurrentTimeTagId, System.currentTimeMillis());
-        this.binder.listener.onItemClick(1043, this.itemBinder.getLayoutPosition(), this.bean);
+        this.binder.listener.onItemRangeChanged(1043, this.itemBinder.getLayoutPosition(), this.bean);
     }
 }

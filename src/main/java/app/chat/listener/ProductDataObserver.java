@@ -2,7 +2,6 @@ package app.chat.listener;
 
 import androidx.lifecycle.Observer;
 
-import app.dialog3.ExposureResumeRunnable;
 import app.im.util.PlaceholderView;
 import app.pug.config.Logger2;
 
@@ -34,7 +33,7 @@ public final class ProductDataObserver implements Observer {
         ProductDialogFragment dialogFragment = this.fragment;
         // response is used without a null check, so this observer relies on never receiving null.
         MtWrapResponse response = (MtWrapResponse) obj;
-        ProductDialogFragment.Companion companion = ProductDialogFragment.companion;
+        ProductDialogFragment.Companion companion = ProductDialogFragment.Companion;
         Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
         PlaceholderView stateView;
         // A failed response changes no list data. It only sets the placeholder, if present, to
@@ -94,13 +93,9 @@ public final class ProductDataObserver implements Observer {
                     return;
                 }
                 Logger2.b("RecyclerExposureHelper_EventCo", "reportFirstScreen...");
-                // While the helper's pendingFlag is set, no exposure runnable is posted from here.
-                if (exposureHelper.pendingFlag) {
-                    return;
-                }
                 // Posting runs the report on a later message of the view's thread, after
                 // setNewData has returned.
-                exposureHelper.recyclerView.post(new ExposureResumeRunnable(exposureHelper));
+                dialogFragment.recyclerView.post(exposureHelper::onResume);
                 return;
             }
             // An empty first page marks no more data and then shows state 1 on the placeholder.

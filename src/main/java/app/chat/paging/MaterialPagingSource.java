@@ -19,6 +19,6 @@ public final class MaterialPagingSource extends BaseListModel<ChatMaterialEntity
     @Override
     public Object loadPage(int page, int pageSize, Continuation<? super WrapListResponse<ChatMaterialEntity>> continuation) {
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
-        return ServiceLocator.getSplashAdManager().getMaterialList(this.pageIndex, 20, 1, continuation);
+        return ServiceLocator.getSplashAdManager().listChatMaterials(this.pageIndex, 20, 1, continuation);
     }
 }

@@ -10,8 +10,8 @@ import app.chat.listener.NavigationBarFlagsAction
 import app.chat.listener.ProductDataObserver
 import app.chat.listener.ProductItemChildClickListener
 import app.im.util.PlaceholderView
-import app.im.widget.recycler.LoadMoreListener
-import app.ui.ext.applyOutlineInsets
+import com.im.imui.widget.loadmore.LoadMoreListener
+import app.outline.applyOutlineInsets
 import app.utils.dpToPx
 import com.im.imui.widget.MTLinearLayoutManager
 import com.im.imui.widget.recyclerview.LoadMoreRecyclerView
@@ -19,9 +19,11 @@ import com.renvozo.mtxx.core.util.RecyclerViewExposureHelper
 import com.milera.community.R
 import com.milera.community.ui.chatroom.binder.ProductAdapter
 import com.milera.community.ui.chatroom.vm.ProductViewModel
+import com.milera.community.ui.mine.bean.MineServiceItemEntity
+import com.milera.common.mvvm.viewmodel.CommonVM
 import com.milera.community.ui.dialog.base.DragCloseDialogFragment
 
-class ProductDialogFragment : DragCloseDialogFragment() {
+class ProductDialogFragment : DragCloseDialogFragment<CommonVM>() {
 
     companion object {
         const val EXTRA_SERVICE_TYPE = "param_service_type" //0：卖给他获取商品，1：获取他的商品
@@ -32,12 +34,12 @@ class ProductDialogFragment : DragCloseDialogFragment() {
         const val EXTRA_ENTER_SOURCE = "params_source"
     }
 
-    private var recyclerView: LoadMoreRecyclerView? = null
-    private lateinit var stateView: PlaceholderView
-    private var exposureHelper: RecyclerViewExposureHelper<Int>? = null
+    @JvmField var recyclerView: LoadMoreRecyclerView? = null
+    lateinit var stateView: PlaceholderView
+    @JvmField var exposureHelper: RecyclerViewExposureHelper<Int>? = null
 
     //选择商品回调
-    var selectionCallback: (name: String) -> Unit = {}
+    @JvmField var selectionCallback: (name: String) -> Unit = {}
 
     /**
      * The observer is tied to the view lifecycle, so this must run after the view exists; it stops
@@ -52,14 +54,14 @@ class ProductDialogFragment : DragCloseDialogFragment() {
      * Built with the fragment, so the service type is read once here, before initView. It falls
      * back to 0 if no arguments are set at that moment.
      */
-    private val productAdapter = ProductAdapter(getServiceType())
+    @JvmField val productAdapter = ProductAdapter(getServiceType())
 
     override fun initView(rootView: View) {
         super.initView(rootView)
         // Back and outside cancel are blocked here. onStart re-enables outside taps once the
         // dialog exists.
         isCancelable = false
-        rootView.applyOutlineInsets(topRadius = 16.dpToPx())
+        rootView.applyOutlineInsets(top = dpToPx(16))
         recyclerView = rootView.findViewById(R.id.productRecyclerView)
         rootView.findViewById<View>(R.id.iv_close_dialog)?.let { closeView ->
             closeView.setOnClickListener {
@@ -86,24 +88,24 @@ class ProductDialogFragment : DragCloseDialogFragment() {
         recyclerView?.let {
             it.layoutManager = MTLinearLayoutManager(it.context)
             it.adapter = productAdapter
-            it.setLoadMoreListener(object : LoadMoreListener {
-                override fun loadMore() {
+            it.loadMoreListener = object : LoadMoreListener {
+                override fun onLoadMore() {
                     val vm =
                         viewModel as ProductViewModel
                     // Type 0 pages by the sender uid with request type 3; every other type uses
                     // the receiver id with type 4. A null uid loads nothing.
                     val uid = if (getServiceType() == 0) getSenderUid() else getReceiverId()
-                    uid?.let { vm.loadProducts(it, false, type = if (getServiceType() == 0) 3 else 4) }
+                    uid?.let { ProductViewModel.loadProducts(vm, it, false, 0, if (getServiceType() == 0) 3 else 4, 4) }
                 }
-            })
+            }
 
 
             //埋点回显
             exposureHelper = object : RecyclerViewExposureHelper<Int>(it, lifecycle = lifecycle) {
-                override fun reportData(positionData: MutableList<Int>) {
+                override fun reportData(positionData: List<Int>) {
                     // Positions past the adapter data are skipped by getOrNull.
                     positionData.forEach { position ->
-                        productAdapter.data.getOrNull(position)?.apply {
+                        (productAdapter.data.getOrNull(position) as? MineServiceItemEntity)?.apply {
                             if (getServiceType() == 0) {
                                 ViewUtils.reportEventWithParams(
                                     eventId = "chat_page_servic_choose_expo",
@@ -144,9 +146,9 @@ class ProductDialogFragment : DragCloseDialogFragment() {
         // navigation bar flags and stateView are never set. stateView stays uninitialized, and
         // reading it throws.
         val uid = (if (getServiceType() == 0) getSenderUid() else getReceiverId()) ?: return
-        vm.loadProducts(
-            uid, true,
-            type = if (getServiceType() == 0) 3 else 4
+        ProductViewModel.loadProducts(
+            vm, uid, true, 0,
+            if (getServiceType() == 0) 3 else 4, 4
         )
 
         productAdapter.setOnItemChildClickListener(ProductItemChildClickListener(this))
@@ -163,7 +165,7 @@ class ProductDialogFragment : DragCloseDialogFragment() {
         )
         // PlaceholderView needs at least one state.
         require(placeViewStates.size() != 0) { "需要添加状态视图" }
-        stateView = PlaceholderView(placeHolderViewStub, placeViewStates)
+        stateView = PlaceholderView(placeHolderViewStub, placeViewStates, null)
     }
 
     override fun createViewModel(): ProductViewModel {
@@ -191,10 +193,10 @@ class ProductDialogFragment : DragCloseDialogFragment() {
     /**
      * Defaults to 0 when the arguments or the key are missing.
      */
-    private fun getServiceType() = arguments?.getInt(EXTRA_SERVICE_TYPE, 0)?:0
-    private fun getZcUid() = arguments?.getString(EXTRA_SERVICE_ZC_UID, "")?:""
-    private fun getReceiverId() = arguments?.getString(EXTRA_SERVICE_RECEIVER_ID)
-    private fun getSenderUid() = arguments?.getString(EXTRA_SERVICE_SENDER_ID)
+    fun getServiceType() = arguments?.getInt(EXTRA_SERVICE_TYPE, 0)?:0
+    fun getZcUid() = arguments?.getString(EXTRA_SERVICE_ZC_UID, "")?:""
+    fun getReceiverId() = arguments?.getString(EXTRA_SERVICE_RECEIVER_ID)
+    fun getSenderUid() = arguments?.getString(EXTRA_SERVICE_SENDER_ID)
 
 
     override fun onStart() {

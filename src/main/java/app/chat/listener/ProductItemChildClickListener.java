@@ -47,7 +47,7 @@ public final class ProductItemChildClickListener implements BaseQuickAdapter.OnI
 
     @Override
     public final void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        ProductDialogFragment.Companion companion = ProductDialogFragment.companion;
+        ProductDialogFragment.Companion companion = ProductDialogFragment.Companion;
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         BaseQuickAdapter baseQuickAdapter2 = this.fragment.productAdapter;
         MineServiceItemEntity mineServiceItemEntity = null;
@@ -94,7 +94,7 @@ public final class ProductItemChildClickListener implements BaseQuickAdapter.OnI
                         // its own query characters cannot split the outer URI.
                         String h5Uri = Intrinsics.stringPlus("zcoolcommunity://H5?hideHeader=true&url=", EncodeUtils.urlEncode(schema));
                         if (!(schema == null || schema.length() == 0)) {
-                            ActivityLauncher.Companion.open$default(ActivityLauncher.Launcher, view.getContext(), h5Uri, false, null, false, false, false, false, false, false, null, 1022);
+                            ActivityLauncher.Launcher.openWebViewDefault(ActivityLauncher.Companion, view.getContext(), h5Uri, false, null, false, false, false, false, false, false, null, 1022);
                         }
                     }
                     type = "edit";
@@ -118,7 +118,7 @@ public final class ProductItemChildClickListener implements BaseQuickAdapter.OnI
                     ModuleIMUIApi lotus = ImuiApiProvider.getImuiApi();
                     String zcUid = this.fragment.getZcUid();
                     String receiverId = String.valueOf(this.fragment.getReceiverId());
-                    SdkUtilsKt.launchZallaDorDefaults$default(lotus, (Activity) context, receiverId, zcUid, String.valueOf(iIntValue), null, 16, null);
+                    lotus.launchZallaDor((Activity) context, receiverId, zcUid, String.valueOf(iIntValue), "");
                     this.fragment.selectionCallback.invoke(String.valueOf(iIntValue));
                 }
                 Pair[] pairArr2 = new Pair[2];

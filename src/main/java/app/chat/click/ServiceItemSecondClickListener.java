@@ -7,17 +7,17 @@ import com.milera.community.ui.chatroom.binder.ChatServiceItemViewBinder;
 import com.milera.community.ui.mine.bean.MineServiceItemEntity;
 
 /**
- * Primary click handler for a service item. It sends event code 1041 to the binder's listener,
- * with the holder's layout position read at click time and the entity.
+ * Second click handler on the same service binder. It reports 1042 instead of 1041, so the
+ * listener can tell the two targets apart by the code alone.
  */
-public final class ServiceItemClickListener implements View.OnClickListener {
+public final class ServiceItemSecondClickListener implements View.OnClickListener {
 
     public final View view;
     public final ChatServiceItemViewBinder binder;
     public final ChatServiceItemViewBinder.ItemBinder itemBinder;
     public final MineServiceItemEntity entity;
 
-    public ServiceItemClickListener(
+    public ServiceItemSecondClickListener(
             View view,
             int holderAdapterPosition,
             ChatServiceItemViewBinder binder,
@@ -32,8 +32,8 @@ public final class ServiceItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         int viewClickedCurrentTimeTagId = R.id.common_tag_id_view_clicked_current_time;
-        // The throttle time is kept in a view tag shared with every listener that uses this tag id
-        // on the same view.
+        // Only a Long tag counts as a previous click. A null tag on the first click, or any other
+        // type, lets the click through.
         Object lastClickTimeObj = this.view.getTag(viewClickedCurrentTimeTagId);
         // Ignore repeated clicks within one second
         if (lastClickTimeObj instanceof Long) {
@@ -44,6 +44,6 @@ public final class ServiceItemClickListener implements View.OnClickListener {
         // The time is stamped before dispatch, so a click 999 ms later is dropped and one 1000 ms
         // later passes.
         this.view.setTag(viewClickedCurrentTimeTagId, System.currentTimeMillis());
-        this.binder.listener.onItemClick(1041, this.itemBinder.getLayoutPosition(), this.entity);
+        this.binder.listener.onItemRangeChanged(1042, this.itemBinder.getLayoutPosition(), this.entity);
     }
 }

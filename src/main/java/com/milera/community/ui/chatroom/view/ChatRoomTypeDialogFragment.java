@@ -108,7 +108,7 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
         ((ViewPager2) getCachedView(R.id.mViewPagerChat)).setOffscreenPageLimit(3);
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) getCachedView(R.id.mTabLayoutChat);
         ViewPager2 viewPager22 = (ViewPager2) getCachedView(R.id.mViewPagerChat);
-        SlidingTabLayoutMediator slidingTabLayoutMediator = new SlidingTabLayoutMediator(slidingTabLayout, viewPager22, false, 4);
+        SlidingTabLayoutMediator slidingTabLayoutMediator = new SlidingTabLayoutMediator(slidingTabLayout, viewPager22);
         this.mediator = slidingTabLayoutMediator;
         slidingTabLayoutMediator.attach();
         ((SlidingTabLayout) getCachedView(R.id.mTabLayoutChat)).setOnTabSelectedListener(new ChatRoomTypeTabListener(this));

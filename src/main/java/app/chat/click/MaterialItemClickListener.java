@@ -44,6 +44,6 @@ public final class MaterialItemClickListener implements View.OnClickListener {
         // The time is stamped before dispatch, so a click 999 ms later is dropped and one 1000 ms
         // later passes.
         this.view.setTag(viewClickedCurrentTimeTagId, System.currentTimeMillis());
-        this.binder.listener.onItemClick(1044, this.itemBinder.getLayoutPosition(), this.entity);
+        this.binder.listener.onItemRangeChanged(1044, this.itemBinder.getLayoutPosition(), this.entity);
     }
 }

@@ -1,0 +1,106 @@
+package com.im.imui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog3.ClickThrottle;
+import app.mqtt.dispatch.IMClient;
+
+import com.im.imui.ui.db.dao.DBHelper;
+import com.im.imui.ui.message.ConversationListTest;
+import com.kevin.slidingtab.SlidingTabLayout;
+import com.milera.community.R;
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.chatroom.view.ChatRoomTypeDialogFragment;
+import com.milera.community.ui.chatroom.view.ProductDialogFragment;
+import com.renvozo.mqtt.Mosquitto;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import standin.server.StandInServer;
+
+/**
+ * Job 49, the chat's side panels: in a chat opened from the Messages tab, the bar over the input
+ * opens my content (services, materials, works to send) and this user's products to pick from.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatSidePanelsTest {
+    private Mosquitto broker;
+
+    @Before
+    public void setUp() throws Exception {
+        broker = Mosquitto.start();
+        Thread clear = new Thread(() -> DBHelper.INSTANCE.getDatabase().clearAllTables());
+        clear.start();
+        clear.join();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        IMClient.getInstance().disconnect2();
+        IMClient.instance = null;
+        broker.close();
+    }
+
+    @Test
+    public void theChatOpensMyContentAndHisProducts() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = new ContentTestSupport().signIn("13100008877", "me");
+        server.im().addBroker(broker.address());
+        int bob = server.accounts().addAccount("13100009977", "pw", "bob");
+        server.store().switchOffOpenScreen();
+        Activity main = AppStart.coldStart().get();
+        PrivateChatTest.connectApp(server, String.valueOf(me));
+        ConversationListTest.receive(bob, me, "8101", "do you sell retouching?");
+        main.findViewById(R.id.mainTabMessage).performClick();
+        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
+        RecyclerView rows = AppStart.visibleFragment(main, "IMMessageFragment").requireView().findViewById(R.id.rv_msg_list);
+        AppStart.waitUntil("the conversation", () -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return rows.getChildCount() == 1;
+        });
+        ClickThrottle.lastClickTime = 0L;
+        ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
+        rows.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the chat opens", next);
+        FragmentActivity chat = (FragmentActivity) Robolectric.buildActivity(IMPrivateChatActivity.class, next).setup().get();
+
+        chat.findViewById(R.id.ll_product_label).performClick();
+        AppStart.waitUntil("my content", () -> chat.getSupportFragmentManager().findFragmentByTag("ChatRoomTypeDialogFragment") != null);
+        ChatRoomTypeDialogFragment content = (ChatRoomTypeDialogFragment) chat.getSupportFragmentManager().findFragmentByTag("ChatRoomTypeDialogFragment");
+        AppStart.waitUntil("its tabs", () -> content.getView() != null);
+        SlidingTabLayout tabs = content.requireView().findViewById(R.id.mTabLayoutChat);
+        assertEquals("services, materials, works", 3, tabs.getTabCount());
+        assertEquals(String.valueOf(bob), content.receiverId);
+        content.dismiss();
+
+        chat.findViewById(R.id.ll_his_product_links).performClick();
+        AppStart.waitUntil("his products", () -> chat.getSupportFragmentManager().findFragmentByTag("ProductViewModel") != null);
+        ProductDialogFragment products = (ProductDialogFragment) chat.getSupportFragmentManager().findFragmentByTag("ProductViewModel");
+        AppStart.waitUntil("its list", () -> products.getView() != null);
+        TextView title = products.requireView().findViewById(R.id.productTitleTv);
+        assertEquals(chat.getString(R.string.im_paid_retouching_his_product_link), title.getText().toString());
+        assertEquals(String.valueOf(bob), products.getReceiverId());
+    }
+}
