@@ -189,6 +189,8 @@ class IMPrivateChatActivity : IMBaseChatActivity() {
         val model = viewModel ?: return
         model.trigger.observe(this, TitleObserver(this))
         model.messageList.observe(this, PreviewCountObserver.instance)
+        // the chat's messages, a page at a time from the local database, into the list
+        model.ability.pagedMessages.observe(this) { chatAdapter?.submitData(lifecycle, it) }
         LiveEventBus.get("replay_info", ReplyInfoBean::class.java).observe(this, ReplyInfoObserver(this))
     }
 
