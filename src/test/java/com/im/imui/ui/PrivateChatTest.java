@@ -60,7 +60,7 @@ import standin.server.StandInServer;
 
 /**
  * Job 47, a one-to-one chat: from the Messages tab the signed-in user opens the conversation with
- * a user who wrote to them, types a reply and sends it; it goes out over the IM connection
+ * a user who wrote to them, sees the message, types a reply and sends it; it goes out over the IM connection
  * (Debian's mosquitto) and reaches the other user's device on their chat topic.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -172,6 +172,13 @@ public class PrivateChatTest {
         assertNotNull("the chat opens", next);
         assertEquals(IMPrivateChatActivity.class.getName(), next.getComponent().getClassName());
         Activity chat = Robolectric.buildActivity(IMPrivateChatActivity.class, next).setup().get();
+        RecyclerView messages = chat.findViewById(R.id.rv_chat_msg);
+        AppStart.waitUntil("bob's message in the chat", () -> {
+            messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            messages.layout(0, 0, 1080, 1920);
+            return messages.getChildCount() > 0;
+        });
 
         ((EditText) chat.findViewById(R.id.et_content)).setText("hi bob");
         chat.findViewById(R.id.btn_send).performClick();
