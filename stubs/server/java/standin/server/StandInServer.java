@@ -26,6 +26,7 @@ public final class StandInServer {
     private final HomeHandler home = new HomeHandler(store, accounts);
     private final ImHandler im = new ImHandler(store, accounts);
     private final UploadHandler upload = new UploadHandler(this);
+    private final LifeHandler life = new LifeHandler(store);
     private HttpServer http;
 
     /**
@@ -58,6 +59,7 @@ public final class StandInServer {
         im.register(routes);
         new ContentHandler(store, accounts).register(routes);
         new LegacyHandler(store).register(routes);
+        life.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -111,6 +113,11 @@ public final class StandInServer {
         }
     }
 
+    /** The older generation's life moments and their messages. */
+    public LifeHandler life() {
+        return life;
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -123,6 +130,7 @@ public final class StandInServer {
         home.clear();
         im.clear();
         upload.clear();
+        life.clear();
         routes.log.clear();
     }
 
