@@ -157,40 +157,10 @@ public final class LifeHandler implements Handler {
         // A comment on a moment (LifeCommentApi, type 20); the moment's creator gets a message.
         routes.add("POST", "/client/v2.1/comment.do", request -> {
             JsonObject params = LegacyHandler.keyParams(request);
-            int uid = intParam(params, "uid");
-            synchronized (store) {
-                Map<String, Object> user = store.users.get(uid);
-                synchronized (this) {
-                    Map<String, Object> moment = moments.get(intParam(params, "id"));
-                    if (user == null || moment == null) {
-                        return Routes.Response.json(LegacyHandler.status(1, "no such moment", null));
-                    }
-                    Map<String, Object> comment = new LinkedHashMap<>();
-                    comment.put("commentId", store.nextId());
-                    comment.put("objectId", moment.get("momentId"));
-                    comment.put("mid", uid);
-                    comment.put("creatorName", user.get("username"));
-                    comment.put("face", user.get("avatar"));
-                    comment.put("content", params.has("content") ? params.get("content").getAsString() : "");
-                    @SuppressWarnings("unchecked")
-                    List<Map<String, Object>> comments = (List<Map<String, Object>>) moment.get("comments");
-                    comments.add(comment);
-                    moment.put("commentTotal", comments.size());
-                    Map<String, Object> message = new LinkedHashMap<>();
-                    message.put("msgId", String.valueOf(store.nextId()));
-                    message.put("msgType", 3);
-                    message.put("to", moment.get("creator"));
-                    message.put("mid", uid);
-                    message.put("name", user.get("username"));
-                    message.put("face", user.get("avatar"));
-                    message.put("origContent", comment.get("content"));
-                    message.put("momentId", moment.get("momentId"));
-                    message.put("commentId", comment.get("commentId"));
-                    message.put("timestamp", System.currentTimeMillis());
-                    messages.add(message);
-                    return Routes.Response.json(LegacyHandler.status(0, "", comment));
-                }
-            }
+            Map<String, Object> comment = comment(intParam(params, "uid"), intParam(params, "id"),
+                    params.has("content") ? params.get("content").getAsString() : "");
+            return Routes.Response.json(comment == null
+                    ? LegacyHandler.status(1, "no such moment", null) : LegacyHandler.status(0, "", comment));
         });
     }
 
@@ -224,11 +194,49 @@ public final class LifeHandler implements Handler {
                 moment.put("url", store.webBase + "/moment/" + id);
                 moments.put(id, moment);
                 Map<String, Object> result = new LinkedHashMap<>();
+                result.put("momentId", id);
                 result.put("name", user.get("username"));
                 result.put("desc", desc);
                 result.put("url", moment.get("url"));
                 result.put("cover", images.isEmpty() ? null : images.get(0).get("thumb"));
                 return result;
+            }
+        }
+    }
+
+    /** A member comments on a moment; its creator gets a message. Null when either is unknown. */
+    public Map<String, Object> comment(int uid, int momentId, String content) {
+        synchronized (store) {
+            Map<String, Object> user = store.users.get(uid);
+            synchronized (this) {
+                Map<String, Object> moment = moments.get(momentId);
+                if (user == null || moment == null) {
+                    return null;
+                }
+                Map<String, Object> comment = new LinkedHashMap<>();
+                comment.put("commentId", store.nextId());
+                comment.put("objectId", moment.get("momentId"));
+                comment.put("mid", uid);
+                comment.put("creatorName", user.get("username"));
+                comment.put("face", user.get("avatar"));
+                comment.put("content", content);
+                @SuppressWarnings("unchecked")
+                List<Map<String, Object>> comments = (List<Map<String, Object>>) moment.get("comments");
+                comments.add(comment);
+                moment.put("commentTotal", comments.size());
+                Map<String, Object> message = new LinkedHashMap<>();
+                message.put("msgId", String.valueOf(store.nextId()));
+                message.put("msgType", 3);
+                message.put("to", moment.get("creator"));
+                message.put("mid", uid);
+                message.put("name", user.get("username"));
+                message.put("face", user.get("avatar"));
+                message.put("origContent", comment.get("content"));
+                message.put("momentId", moment.get("momentId"));
+                message.put("commentId", comment.get("commentId"));
+                message.put("timestamp", System.currentTimeMillis());
+                messages.add(message);
+                return comment;
             }
         }
     }
