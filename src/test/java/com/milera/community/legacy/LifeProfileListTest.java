@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.milera.community.R;
 import com.milera.community.start.AppStart;
 import com.milera.community.ui.ProfileMajorActivity;
+import com.milera.community.v2.lifeprofile.detail.ui.LifeProfileDetailActivity;
 import com.milera.community.v2.lifeprofile.ui.LifeProfileListActivity;
 
 import org.junit.Test;
@@ -21,7 +26,8 @@ import standin.server.StandInServer;
 
 /**
  * Older generation, a member's life moments: the "life" option of another member's profile
- * (ProfileMajorActivity) opens LifeProfileListActivity, which shows the moments that member posted.
+ * (ProfileMajorActivity) opens LifeProfileListActivity, which shows the moments that member posted;
+ * a moment's row opens its detail (LifeProfileDetailActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifeProfileListTest {
@@ -43,5 +49,33 @@ public class LifeProfileListTest {
         assertEquals(LifeProfileListActivity.class.getName(), listIntent.getComponent().getClassName());
         Activity list = Robolectric.buildActivity(LifeProfileListActivity.class, listIntent).setup().get();
         AppStart.waitUntil("the member's moment", () -> LifeListTest.showsText(list.getWindow().getDecorView(), "Tea at the harbour"));
+
+        // The moment's row opens its detail, loaded on its own from the server.
+        RecyclerView rows = findRecycler(list.getWindow().getDecorView());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (LifeListTest.showsText(rows.getChildAt(i), "Tea at the harbour")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent detailIntent = Shadows.shadowOf(list).getNextStartedActivity();
+        assertEquals(LifeProfileDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(LifeProfileDetailActivity.class, detailIntent).setup().get();
+        AppStart.waitUntil("the moment's detail", () -> AppStart.called(server, "POST /client/v4.0/toMomentShow.do")
+                && LifeListTest.showsText(detail.getWindow().getDecorView(), "Tea at the harbour"));
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
