@@ -27,6 +27,7 @@ public final class StandInServer {
     private final ImHandler im = new ImHandler(store, accounts);
     private final UploadHandler upload = new UploadHandler(this);
     private final DemandHandler demand = new DemandHandler(this, accounts);
+    private final LifeHandler life = new LifeHandler(store);
     private HttpServer http;
 
     /**
@@ -60,6 +61,7 @@ public final class StandInServer {
         new ContentHandler(store, accounts).register(routes);
         new LegacyHandler(store).register(routes);
         demand.register(routes);
+        life.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -113,6 +115,11 @@ public final class StandInServer {
         }
     }
 
+    /** The older generation's life moments and their messages. */
+    public LifeHandler life() {
+        return life;
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -126,6 +133,7 @@ public final class StandInServer {
         im.clear();
         upload.clear();
         demand.clear();
+        life.clear();
         routes.log.clear();
     }
 
