@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
  * tracker, run once per process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "androidx.lifecycle")
+@Config(instrumentedPackages = "com.milera.community.ui.login")
 public class SettingsTest {
 
     @Test
