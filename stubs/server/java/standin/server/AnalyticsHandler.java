@@ -1,19 +1,41 @@
 // Part of the stand-in backend server (see StandInServer): the analytics upload of the data finder
 // (app.data.assembler.SoloUploadThread posts each event to BaseConstants.config.uploadUrl) and
 // the gid server (gid.request.GidManager posts the device's ids to BaseConstants.urls.gidUrl).
+// The collector's RSA key pair is this stand-in's own: its public half is the app's teemo_rsa_key.
 package standin.server;
 
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * POST /analytics/upload: keeps each posted event body and answers "T", the uploader's success.
+ * POST /analytics/upload: decodes the posted packet (app.data.assembler's RequestEncoder: type 1,
+ * lengths, header with the 8-byte app key, time, MD5, IV and the RSA-encrypted AES key, then the
+ * AES-CBC encrypted batch of one record), keeps the event and answers "T", the uploader's success;
+ * a packet that does not decode answers 400 "F".
  * POST /analytics/gid: answers the gid of the posted device (by its g_uuid, else its Android id),
  * a new one for a device not seen before; a body without either id answers 400.
  */
 final class AnalyticsHandler implements Handler {
+
+    /** PKCS#8 private half of the collector's key; the app holds the public half (teemo_rsa_key). */
+    private static final String PRIVATE_KEY = "MIIEvAIBADANBgkqhkiG9w0BAQEFAASCBKYwggSiAgEAAoIBAQC2QB7GP+R/OZ7EiLOwBeDVwVgM0lMeRXNmOYFdtQC5BX/kFkoRSMibp37BJWrKlEnDonawchjc52KQU+ix+y6rgt59e6Uu5hTGJ2AM8Q55G+++KBIWQS/RjmJWi1pZUhe//dxPMg0V4i5/Q4srcV6jIuIgQPyi5MJnvIaGfheeH9mLG0xTwJjbKRvkiD1V14duS31vIk2gEjfzIp/KEiO8g3dp9knCEctGLoKNbXCxSdJ/n22IZ8PtVZrzhnG7zRaoecZhr6OcMfU+gjYuaAnJ7RLx9x4Bj3EFMwHI5W1WOuJp0k3mdY+FGb2Dfh71ArXjsTNNlIReub2IDEGbuSR/AgMBAAECggEAQFhqJR+Yyoxq8EO9gUfKBl4xerFldDocELr74DxQKYL2EO8HrouOfFpKJ+JQjn6FfqNlGU3nVlMBWyis7u3an+ZgLFiTzPeh3QY45MjVDdBduDsIi7/vJKMLODgSKZgQ15HHD1UCBrhpJziPMcLgoWNnB/E54T84Hg0TR/fL2eEWs/xbQx86ucPuHUYRgXnl4rM/v2BnLbfEdAYcIyr7XJmAZ8JVSgfJBDaGz8Nm/kEIgpolbQNOdRhacEutW0GXgExy0QcPvHYmTI0ftHSvOnmk20jrGO78ETOXMLURahq2w2VCBdkdNBlvfoj4B2IEy2I+kKpjFc1UqNd1HXbGlQKBgQDsgrcilxXRX9i+2wdvrt9858RwwEeVOm+OWDTkkjwDlBjr1WJOUA9dmetqiQOJa18mlDy/sNnaJMJWXVJzddNgMcc3L4qdZTrffms55lXREqSEOsLRH6g3U8m1JJpIdG+6BLgRqU1T3ASB7COJAMpokTn7mVn6T6BvoGK5H3DoZQKBgQDFRMQM42mkiWV8ToXP6KOkcbQ2bOa9ktN9ombLmFKWb0U12XyCgiJY1CWKx2k28R+TZovMI3R+k4VWlJNP1LoSI73ZRLMyZdUuvFnf25M8D5zfAaqOouTXUpZRuOh4Wdy3r8nbjRM46KSbkIiOIMMmohBYypVovPvyaSyGC/mBEwKBgCGIdwbEfSdue4Cz9V30YWOISOXjnUKfQmngP7+YrEGlodLuMj4AQ+11gVddjc7SFm+V3Pcg0AKJ67PrD2GndwzQgfplFzYxwCMn/XP8IHbAOes1maGk52jQzGyOgAF94MlzGdYHNxuIumrhXDh0kD47OQlfOM6ws4KgLt8ogg2xAoGAagaDuMmhxiVyvlUV5qELEx9p1LbDbbC0qxnWVicQfHphoIe8PAjlnQipBOYYzsbaSccb7CRCQKXZTKeeZZHYUFeVemlKRxQkeHITfBXwFJ/vmIy0tuUmSfTBhjrz93uU/cUloTM52aRwlIwiWQGS4fjJAHAhzaGFaMzOeV2GRLECgYAlEdr8uV6iHole4TzCJazgjM9Mw2bM+EDf3FKAxA6itAaJSzFucH8Dy+5PxCOzQ901OXIa+zYIe18e/x3PpcXAtbfhyZXaYiYlAnF7oienz+Yr+ofe1BR1a8reciWSLQc8a1hMmASIQiYApvAH2d3GlyUPDokwvxO2TM5khGnHqg==";
 
     private final Store store;
 
@@ -24,10 +46,16 @@ final class AnalyticsHandler implements Handler {
     @Override
     public void register(Routes routes) {
         routes.add("POST", "/analytics/upload", request -> {
-            if (request.body == null || request.body.length == 0) {
+            Map<String, Object> event;
+            try {
+                event = decode(request.body);
+            } catch (GeneralSecurityException | RuntimeException e) {
+                event = null;
+            }
+            if (event == null) {
                 return new Routes.Response(400, "text/plain", "F".getBytes(StandardCharsets.UTF_8));
             }
-            store.addAnalyticsUpload(request.body);
+            store.addAnalyticsEvent(event);
             return new Routes.Response(200, "text/plain", "T".getBytes(StandardCharsets.UTF_8));
         });
         routes.add("POST", "/analytics/gid", request -> {
@@ -60,5 +88,85 @@ final class AnalyticsHandler implements Handler {
             }
             return Routes.Response.json(answer.toString());
         });
+    }
+
+    /** The one event of an upload packet, or null when the packet is not one. */
+    static Map<String, Object> decode(byte[] body) throws GeneralSecurityException {
+        if (body == null || body.length < 57) {
+            return null;
+        }
+        ByteBuffer packet = ByteBuffer.wrap(body);
+        if (packet.get() != 1 || packet.getInt() != body.length) {
+            return null;
+        }
+        int headerLength = packet.getShort();
+        packet.getShort(); // protocol version
+        byte[] appKey = new byte[8];
+        packet.get(appKey);
+        long time = packet.getLong();
+        byte[] digest = new byte[16];
+        packet.get(digest);
+        byte[] iv = new byte[16];
+        packet.get(iv);
+        byte[] wrappedKey = new byte[headerLength - 50];
+        packet.get(wrappedKey);
+        byte[] encrypted = Arrays.copyOfRange(body, packet.position(), body.length);
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        md5.update(ByteBuffer.allocate(8).putLong(time).array());
+        if (!Arrays.equals(digest, md5.digest(encrypted))) {
+            return null;
+        }
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        PrivateKey privateKey = KeyFactory.getInstance("RSA")
+                .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+        rsa.init(Cipher.DECRYPT_MODE, privateKey);
+        byte[] aesKey = rsa.doFinal(wrappedKey);
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(iv));
+        // the batch: record count, record length, then the record (DataAssembler.encodeRecord)
+        ByteBuffer batch = ByteBuffer.wrap(aes.doFinal(encrypted));
+        try {
+            batch.getShort();
+            batch.getInt();
+            Map<String, Object> event = new LinkedHashMap<>();
+            StringBuilder hex = new StringBuilder();
+            for (byte b : appKey) {
+                hex.append(String.format("%02X", b));
+            }
+            event.put("app_key", hex.toString());
+            event.put("event_id", readString(batch));
+            event.put("time", readVarint(batch));
+            event.put("event_type", readVarint(batch));
+            event.put("event_source", readVarint(batch));
+            Map<String, String> params = new LinkedHashMap<>();
+            if (readVarint(batch) == 1) {
+                for (long i = readVarint(batch); i > 0; i--) {
+                    params.put(readString(batch), readString(batch));
+                }
+            }
+            event.put("params", params);
+            return event;
+        } catch (BufferUnderflowException e) {
+            return null;
+        }
+    }
+
+    /** A zigzag varint, as the app's StreamCodedWriter writes it. */
+    private static long readVarint(ByteBuffer in) {
+        long raw = 0;
+        for (int shift = 0; ; shift += 7) {
+            byte b = in.get();
+            raw |= (long) (b & 0x7f) << shift;
+            if ((b & 0x80) == 0) {
+                break;
+            }
+        }
+        return (raw >>> 1) ^ -(raw & 1);
+    }
+
+    private static String readString(ByteBuffer in) {
+        byte[] bytes = new byte[(int) readVarint(in)];
+        in.get(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 }

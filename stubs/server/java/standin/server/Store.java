@@ -30,8 +30,11 @@ public final class Store {
     public final Map<Integer, Map<String, Object>> messages = new LinkedHashMap<>();
     /** The signed-in user's message notification switches (messages/settings), 1 on, 0 off. */
     public final Map<String, Integer> messageSettings = defaultMessageSettings();
-    /** Every analytics event body the app uploaded (AnalyticsHandler), in order. */
-    public final List<byte[]> analyticsUploads = new ArrayList<>();
+    /**
+     * Every analytics event the app uploaded, as AnalyticsHandler decoded it (app_key, event_id,
+     * time, event_type, event_source, params), in order.
+     */
+    public final List<Map<String, Object>> analyticsEvents = new ArrayList<>();
     /** The gid given to each device (its g_uuid, else its Android id), AnalyticsHandler. */
     public final Map<String, String> gids = new LinkedHashMap<>();
     /** The push service's clients: client id to the token last issued (PushHandler). */
@@ -101,14 +104,14 @@ public final class Store {
         blocks.clear();
         openScreens.clear();
         releases.clear();
-        analyticsUploads.clear();
+        analyticsEvents.clear();
         gids.clear();
         pushTokens.clear();
         routes.clear();
     }
 
-    public synchronized void addAnalyticsUpload(byte[] body) {
-        analyticsUploads.add(body);
+    public synchronized void addAnalyticsEvent(Map<String, Object> event) {
+        analyticsEvents.add(event);
     }
 
     public int nextId() {
