@@ -2,17 +2,13 @@ package com.im.imui.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
-import app.dialog3.ClickThrottle;
 import app.mqtt.dispatch.IMClient;
 
 import com.im.imui.ui.db.dao.DBHelper;
@@ -25,7 +21,6 @@ import com.milera.community.ui.chatroom.view.ChatRoomTypeDialogFragment;
 import com.milera.community.ui.chatroom.view.ProductDialogFragment;
 import com.renvozo.mqtt.Mosquitto;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.server.StandInServer;
 
@@ -70,20 +64,7 @@ public class ChatSidePanelsTest {
         Activity main = AppStart.coldStart().get();
         PrivateChatTest.connectApp(server, String.valueOf(me));
         ConversationListTest.receive(bob, me, "8101", "do you sell retouching?");
-        main.findViewById(R.id.mainTabMessage).performClick();
-        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
-        RecyclerView rows = AppStart.visibleFragment(main, "IMMessageFragment").requireView().findViewById(R.id.rv_msg_list);
-        AppStart.waitUntil("the conversation", () -> {
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 1920);
-            return rows.getChildCount() == 1;
-        });
-        ClickThrottle.lastClickTime = 0L;
-        ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
-        rows.getChildAt(0).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull("the chat opens", next);
+        Intent next = PrivateChatTest.openConversation(main);
         FragmentActivity chat = (FragmentActivity) Robolectric.buildActivity(IMPrivateChatActivity.class, next).setup().get();
 
         chat.findViewById(R.id.ll_product_label).performClick();

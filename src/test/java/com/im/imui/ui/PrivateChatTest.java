@@ -84,6 +84,27 @@ public class PrivateChatTest {
         broker.close();
     }
 
+    /** The Messages tab, then a tap on its one conversation: the chat's intent. */
+    static Intent openConversation(Activity main) throws Exception {
+        main.findViewById(R.id.mainTabMessage).performClick();
+        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
+
+        RecyclerView rows = AppStart.visibleFragment(main, "IMMessageFragment").requireView().findViewById(R.id.rv_msg_list);
+        AppStart.waitUntil("the conversation", () -> {
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            return rows.getChildCount() == 1;
+        });
+        // the list drops taps within half a second of the last one (the time of an earlier test's tap is kept)
+        ClickThrottle.lastClickTime = 0L;
+        ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
+        rows.getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull("the chat opens", next);
+        return next;
+    }
+
     /** The app's IM client for the signed-in user, set up as the IM init after login does. */
     static void connectApp(StandInServer server, String uid) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -154,22 +175,7 @@ public class PrivateChatTest {
         Activity main = AppStart.coldStart().get();
         connectApp(server, String.valueOf(me));
         ConversationListTest.receive(bob, me, "8001", "hi there");
-        main.findViewById(R.id.mainTabMessage).performClick();
-        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
-
-        RecyclerView rows = AppStart.visibleFragment(main, "IMMessageFragment").requireView().findViewById(R.id.rv_msg_list);
-        AppStart.waitUntil("the conversation", () -> {
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 1920);
-            return rows.getChildCount() == 1;
-        });
-        // the list drops taps within half a second of the last one (the time of an earlier test's tap is kept)
-        ClickThrottle.lastClickTime = 0L;
-        ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
-        rows.getChildAt(0).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull("the chat opens", next);
+        Intent next = openConversation(main);
         assertEquals(IMPrivateChatActivity.class.getName(), next.getComponent().getClassName());
         Activity chat = Robolectric.buildActivity(IMPrivateChatActivity.class, next).setup().get();
         RecyclerView messages = chat.findViewById(R.id.rv_chat_msg);
