@@ -93,8 +93,8 @@ public class SearchWordsTest {
         box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         AppStart.waitUntil("the words page", () -> AppStart.visibleFragment(page, "CentreFragment") != null);
 
-        assertEquals(page.getString(R.string.text_search_content_must_be_not_null),
-                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // among the toasts (a feed of the Home page behind may show its own after it)
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(page.getString(R.string.text_search_content_must_be_not_null)));
         assertTrue(AppStart.visibleFragment(page, "ResultBoxFragment") == null);
     }
 
