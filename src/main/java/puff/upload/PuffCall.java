@@ -26,6 +26,8 @@ public class PuffCall implements Puff.Cancelable {
     public Puff.Listener callback;
     public UploadTask uploadSession;
     public int flags;
+    /** The answer an uploader builds up while it runs (S3UploaderImpl). */
+    public Puff.Response2 response;
 
     private Puff.Token[] responses;
     private int responseIndex;

@@ -1,9 +1,16 @@
 // Part of the stand-in backend server (see StandInServer): the upload service the Puff client
 // (puff.impl.TokenStrategyTask, app.puff.upload.PuffFormUploader) talks to: upload policies with
-// tokens, form uploads that store the bytes, and the stored files at their access URL.
+// tokens, form uploads that store the bytes, and the stored files at their access URL; and the
+// S3-style object store (path-style multipart uploads) the policy may send clients to instead.
 package standin.server;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
+import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -29,6 +36,16 @@ public final class UploadHandler implements Handler {
     private final List<Map<String, Object>> industries = new ArrayList<>();
     private final List<Map<String, Object>> copyrights = new ArrayList<>();
     private final List<Map<String, Object>> activities = new ArrayList<>();
+    /** The upload servers a policy names, in the order clients try them ("qiniu", "hw-s3", "oss"). */
+    private List<String> order = Arrays.asList("qiniu");
+    /** S3 access key -> [session token, object key] the policy issued them for. */
+    private final Map<String, String[]> s3Credentials = new LinkedHashMap<>();
+    /** S3 upload id -> [object key, access key], and its parts (part number -> bytes). */
+    private final Map<String, String[]> s3Uploads = new LinkedHashMap<>();
+    private final Map<String, TreeMap<Integer, byte[]>> s3Parts = new LinkedHashMap<>();
+    static final String S3_BUCKET = "standin-works";
+    /** Set while the S3 store is out of service: every call to it answers 503. */
+    private boolean s3Down;
 
     UploadHandler(StandInServer server) {
         this.server = server;
@@ -40,6 +57,20 @@ public final class UploadHandler implements Handler {
         industries.clear();
         copyrights.clear();
         activities.clear();
+        order = Arrays.asList("qiniu");
+        s3Down = false;
+        s3Uploads.clear();
+        s3Parts.clear();
+    }
+
+    /** The operators choose the upload servers the policy hands out, in the order clients try them. */
+    public synchronized void offer(String... servers) {
+        order = Arrays.asList(servers);
+    }
+
+    /** The S3 store goes out of service (every call answers 503 ServiceUnavailable) or comes back. */
+    public synchronized void s3OutOfService(boolean down) {
+        s3Down = down;
     }
 
     /** A file the upload service already holds (as an earlier upload left it); returns its access URL. */
@@ -75,6 +106,8 @@ public final class UploadHandler implements Handler {
     public void register(Routes routes) {
         routes.add("GET", "/upload/policy", this::policy);
         routes.add("POST", "/upload/puff", this::upload);
+        routes.add("POST", "/s3/{bucket}/{key}", this::s3Post);
+        routes.add("PUT", "/s3/{bucket}/{key}", this::s3UploadPart);
         routes.add("GET", "/v4.0.1/dic/category", request -> Routes.Response.json(listOf(publishCategories())));
         routes.add("GET", "/v4.0.1/dic/industry", request -> Routes.Response.json(listOf(snapshot(industries))));
         routes.add("GET", "/v4.0.1/dic/copyright", request -> Routes.Response.json(listOf(snapshot(copyrights))));
@@ -122,8 +155,10 @@ public final class UploadHandler implements Handler {
             qiniu.put("chunk_size", 262144);
             qiniu.put("threshold_size", 524288);
             Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put("order", new String[]{"qiniu"});
-            entry.put("qiniu", qiniu);
+            entry.put("order", order.toArray(new String[0]));
+            for (String name : order) {
+                entry.put(name, name.equals("qiniu") ? qiniu : s3Server(key));
+            }
             policies.add(entry);
         }
         return Routes.Response.json(Envelope.GSON.toJson(policies));
@@ -162,6 +197,141 @@ public final class UploadHandler implements Handler {
         // The app reads the stored file's address under "data" (publish, IM and voice uploads).
         answer.put("data", server.baseUrl() + "/upload/files/" + issuedFor);
         return Routes.Response.json(Envelope.GSON.toJson(answer));
+    }
+
+    /** An S3-style server entry of a policy: temporary credentials for one key, the bucket, path-style access. */
+    private Map<String, Object> s3Server(String key) {
+        String accessKey = "AKSTANDIN" + UUID.randomUUID().toString().replace("-", "").substring(0, 11).toUpperCase();
+        String sessionToken = UUID.randomUUID().toString();
+        s3Credentials.put(accessKey, new String[]{sessionToken, key});
+        Map<String, String> credentials = new LinkedHashMap<>();
+        credentials.put("access_key", accessKey);
+        credentials.put("secret_key", UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("session_token", sessionToken);
+        Map<String, Object> s3 = new LinkedHashMap<>();
+        s3.put("key", key);
+        s3.put("credentials", credentials);
+        s3.put("bucket", S3_BUCKET);
+        s3.put("region", "us-east-1");
+        s3.put("url", server.baseUrl() + "/s3");
+        s3.put("use_virtual_host", false);
+        s3.put("access_url", server.baseUrl() + "/upload/files/" + key);
+        s3.put("data", server.baseUrl() + "/upload/files/" + key);
+        s3.put("ttl", 3600);
+        s3.put("thread_num", 2);
+        return s3;
+    }
+
+    private static final Pattern S3_ACCESS_KEY = Pattern.compile("Credential=([^/]+)/");
+
+    /** The access key of a signed S3 request, when the policy issued it for this object key with this session token. */
+    private String s3Caller(Routes.Request request, String key) {
+        Matcher m = S3_ACCESS_KEY.matcher(request.headers.getOrDefault("authorization", ""));
+        String[] issued = m.find() ? s3Credentials.get(m.group(1)) : null;
+        if (issued == null || !issued[0].equals(request.headers.get("x-amz-security-token")) || !issued[1].equals(key)) {
+            return null;
+        }
+        return m.group(1);
+    }
+
+    /** POST ?uploads starts a multipart upload; POST ?uploadId= completes it from the parts listed. */
+    private synchronized Routes.Response s3Post(Routes.Request request) {
+        String key = request.pathParams.get("key");
+        String accessKey = s3Caller(request, key);
+        if (s3Down) {
+            return s3Error(503, "ServiceUnavailable", "Please reduce your request rate.");
+        }
+        if (!S3_BUCKET.equals(request.pathParams.get("bucket"))) {
+            return s3Error(404, "NoSuchBucket", "The specified bucket does not exist");
+        }
+        if (accessKey == null) {
+            return s3Error(403, "InvalidAccessKeyId", "The access key is not one issued for this key");
+        }
+        if (request.query.containsKey("uploads")) {
+            String uploadId = UUID.randomUUID().toString().replace("-", "");
+            s3Uploads.put(uploadId, new String[]{key, accessKey});
+            s3Parts.put(uploadId, new TreeMap<>());
+            return xml("<InitiateMultipartUploadResult><Bucket>" + S3_BUCKET + "</Bucket><Key>" + key
+                    + "</Key><UploadId>" + uploadId + "</UploadId></InitiateMultipartUploadResult>");
+        }
+        String uploadId = request.query.get("uploadId");
+        String[] upload = uploadId == null ? null : s3Uploads.get(uploadId);
+        if (upload == null || !upload[0].equals(key)) {
+            return s3Error(404, "NoSuchUpload", "The specified upload does not exist");
+        }
+        TreeMap<Integer, byte[]> parts = s3Parts.get(uploadId);
+        Matcher part = Pattern.compile("<PartNumber>(\\d+)</PartNumber>\\s*<ETag>(?:&quot;|\")?([0-9a-f]+)(?:&quot;|\")?</ETag>")
+                .matcher(request.bodyText());
+        java.io.ByteArrayOutputStream object = new java.io.ByteArrayOutputStream();
+        int listed = 0;
+        while (part.find()) {
+            int number = Integer.parseInt(part.group(1));
+            String eTag = part.group(2);
+            byte[] bytes = parts.get(number);
+            if (bytes == null || !md5(bytes).equals(eTag)) {
+                return s3Error(400, "InvalidPart", "Part " + number + " was not uploaded or its ETag differs");
+            }
+            object.write(bytes, 0, bytes.length);
+            listed++;
+        }
+        if (listed != parts.size()) {
+            return s3Error(400, "InvalidPart", "The parts listed are not the parts uploaded");
+        }
+        s3Uploads.remove(uploadId);
+        s3Parts.remove(uploadId);
+        byte[] bytes = object.toByteArray();
+        files.put(key, bytes);
+        return xml("<CompleteMultipartUploadResult><Location>" + server.baseUrl() + "/upload/files/" + key
+                + "</Location><Bucket>" + S3_BUCKET + "</Bucket><Key>" + key + "</Key><ETag>&quot;" + md5(bytes)
+                + "-" + listed + "&quot;</ETag></CompleteMultipartUploadResult>");
+    }
+
+    /** PUT ?partNumber=&uploadId= keeps one part of a multipart upload; its ETag is the part's MD5. */
+    private synchronized Routes.Response s3UploadPart(Routes.Request request) {
+        String key = request.pathParams.get("key");
+        String uploadId = request.query.getOrDefault("uploadId", "");
+        String[] upload = s3Uploads.get(uploadId);
+        if (s3Down) {
+            return s3Error(503, "ServiceUnavailable", "Please reduce your request rate.");
+        }
+        if (upload == null || !upload[0].equals(key)) {
+            return s3Error(404, "NoSuchUpload", "The specified upload does not exist");
+        }
+        if (!upload[1].equals(s3Caller(request, key))) {
+            return s3Error(403, "InvalidAccessKeyId", "The access key is not the one that started the upload");
+        }
+        int number;
+        try {
+            number = Integer.parseInt(request.query.getOrDefault("partNumber", ""));
+        } catch (NumberFormatException e) {
+            return s3Error(400, "InvalidArgument", "bad partNumber");
+        }
+        s3Parts.get(uploadId).put(number, request.body);
+        Routes.Response response = new Routes.Response(200, "application/xml", new byte[0]);
+        response.headers.put("ETag", "\"" + md5(request.body) + "\"");
+        return response;
+    }
+
+    private static Routes.Response xml(String body) {
+        return new Routes.Response(200, "application/xml",
+                ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Routes.Response s3Error(int status, String code, String message) {
+        return new Routes.Response(status, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>"
+                + code + "</Code><Message>" + message + "</Message></Error>").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private synchronized List<Map<String, Object>> snapshot(List<Map<String, Object>> list) {

@@ -88,6 +88,38 @@ public class MediaUploadTest {
         assertEquals(server.baseUrl() + "/upload/files/" + key, response.response.getString("data"));
     }
 
+    /**
+     * While the policy's first server, the S3 store, is out of service, the upload fails there and
+     * the Puff client hands the file to the policy's next server, the form upload.
+     */
+    @Test
+    public void anS3OutageFallsBackToTheNextServerOfThePolicy() throws Exception {
+        server.upload().offer("hw-s3", "qiniu");
+        server.upload().s3OutOfService(true);
+        byte[] bytes = new byte[3000];
+        new Random(9).nextBytes(bytes);
+        File picture = write(new File(app.getCacheDir(), "sketch.jpg"), bytes);
+
+        AtomicReference<Puff.Response2> result = new AtomicReference<>();
+        MediaUploadUtils.INSTANCE.uploadMedia(picture.getPath(), MediaUploadUtils.INSTANCE.getCommunityFileType(),
+                response -> {
+                    result.set(response);
+                    return Unit.INSTANCE;
+                });
+        long end = System.currentTimeMillis() + 30000;
+        while (result.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        Puff.Response2 response = result.get();
+        assertNotNull(response);
+        assertTrue(String.valueOf(response), response.isSuccessful());
+        assertTrue(server.calls().stream().anyMatch(c -> c.startsWith("POST /s3/")));
+        assertTrue(server.calls().stream().anyMatch(c -> c.startsWith("POST /upload/puff")));
+        assertArrayEquals(bytes, server.uploadedFile(response.response.getString("key")));
+    }
+
     private static File write(File file, byte[] bytes) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);

@@ -126,12 +126,41 @@ public class PublishWorkTest {
     /** Job 39: a picture, a title, a category and an industry; the server then holds the work. */
     @Test
     public void publishesAWorkFromTheMineTab() throws Exception {
-        int graphic = server.home().addCategory(0, "平面", "Graphic");
-        int poster = server.home().addCategory(graphic, "海报", "Poster");
         int culture = server.upload().addIndustry("文化艺术", "Culture");
         int uid = signIn("13800000001", "ming");
         byte[] bytes = new byte[4096];
         new Random(3).nextBytes(bytes);
+
+        Map<String, Object> work = publishPoster(bytes);
+        assertEquals(uid, work.get("creatorId"));
+        assertEquals("Tea house poster", work.get("title"));
+        assertEquals(culture, work.get("industry"));
+        assertTrue(java.util.Arrays.equals(bytes, server.uploadedFile(coverKey(work))));
+    }
+
+    /**
+     * Job 42: when the upload service's policy sends clients to its S3 store, the picture goes
+     * there as a multipart upload of 4 MiB parts, and the work carries the stored file's address.
+     */
+    @Test
+    public void publishesAWorkThroughTheS3Store() throws Exception {
+        server.upload().offer("hw-s3");
+        server.upload().addIndustry("文化艺术", "Culture");
+        signIn("13800000005", "yun");
+        byte[] bytes = new byte[4 * 1024 * 1024 + 1000];
+        new Random(5).nextBytes(bytes);
+
+        Map<String, Object> work = publishPoster(bytes);
+        assertTrue(java.util.Arrays.equals(bytes, server.uploadedFile(coverKey(work))));
+        assertEquals(2, server.calls().stream().filter(c -> c.startsWith("PUT /s3/"))
+                .map(c -> c.replaceAll(".*partNumber=(\\d+).*", "$1")).distinct().count());
+        assertTrue(!AppStart.called(server, "POST /upload/puff"));
+    }
+
+    /** From the Mine tab: a poster picture, a title, the first category and industry, then publish; returns the work the server holds. */
+    private Map<String, Object> publishPoster(byte[] bytes) throws Exception {
+        int graphic = server.home().addCategory(0, "平面", "Graphic");
+        server.home().addCategory(graphic, "海报", "Poster");
         File picture = devicePicture("poster.jpg", bytes);
 
         Activity main = AppStart.coldStart().get();
@@ -153,13 +182,11 @@ public class PublishWorkTest {
         setting.requireView().findViewById(R.id.mTvPublish).performClick();
 
         frames("the work on the server", () -> !server.store().works.isEmpty());
-        Map<String, Object> work = server.store().works.values().iterator().next();
-        assertEquals(uid, work.get("creatorId"));
-        assertEquals("Tea house poster", work.get("title"));
-        assertEquals(culture, work.get("industry"));
-        String key = ((String) work.get("cover")).substring((server.baseUrl() + "/upload/files/").length());
-        assertTrue(java.util.Arrays.equals(bytes, server.uploadedFile(key)));
-        assertNotNull(poster);
+        return server.store().works.values().iterator().next();
+    }
+
+    private String coverKey(Map<String, Object> work) {
+        return ((String) work.get("cover")).substring((server.baseUrl() + "/upload/files/").length());
     }
 
     /** Job 41: "save and quit" leaves a draft that the Mine tab shows and "continue editing" brings back. */

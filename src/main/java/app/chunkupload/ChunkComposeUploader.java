@@ -3,7 +3,7 @@ package app.chunkupload;
 import androidx.annotation.Nullable;
 
 import app.upload.s3.PuffCallback;
-import app.upload.s3.UploadEvents;
+import app.upload.s3.UploadTask;
 
 import com.renvozo.puff.Puff;
 import com.renvozo.puff.PuffBean;
@@ -28,7 +28,7 @@ public class ChunkComposeUploader implements PuffCallback {
     }
 
     @Override
-    public Puff.Response execute(PuffCall call) throws Exception {
+    public Puff.Response2 execute4(PuffCall call) throws Exception {
         long startTime = System.currentTimeMillis();
         Puff.Token token = call.getCurrentResponse();
         String url = token.server.virtualHost;
@@ -42,7 +42,7 @@ public class ChunkComposeUploader implements PuffCallback {
     }
 
     @Override
-    public void start(Puff.Server server, PuffConfig config, @Nullable UploadEvents.UploadListener listener) throws Exception {
+    public void start(Puff.Server server, PuffConfig config, @Nullable UploadTask.UploadListener listener) throws Exception {
 
     }
 }

@@ -7,7 +7,6 @@ import android.webkit.MimeTypeMap;
 
 import androidx.annotation.Nullable;
 
-import app.common.cache.CacheLock;
 import app.pay.CommonUtils;
 import puff.upload.PuffCall;
 import puff.upload.TraceTag;
@@ -24,6 +23,7 @@ import com.amazonaws.http.HttpRequest;
 import com.amazonaws.http.HttpResponse;
 import com.amazonaws.http.UrlHttpClient;
 import com.amazonaws.regions.Region;
+import com.amazonaws.regions.RegionUtils;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
@@ -113,7 +113,7 @@ public class S3UploaderImpl implements UploadTask {
         // and addressing style.
         if (s3Client == null) {
             ClientConfiguration clientConfiguration = new ClientConfiguration();
-            clientConfiguration.setEnableGzip(false);
+            clientConfiguration.setUseGzip(false);
             // The connect timeout is never set below the SDK default. The read timeout is taken as
             // given.
             if (timeout < clientConfiguration.getConnectionTimeout()) {
@@ -135,11 +135,13 @@ public class S3UploaderImpl implements UploadTask {
                 e.printStackTrace();
             }
             if (region == null) {//反射创建失败时，使用 SDK 自带的方式获取
-                region = Region.getRegion(endpoint);
+                region = RegionUtils.getRegion(endpoint);
             }
             PuffLog.debug("getS3Client timeout = " + timeout + " " + uploadReadTimeoutMillis + ", regionName =" + endpoint + ", region is null? = " + (region == null) + ", useVirtualHost = " + useVirtualHost);
 
-            s3Client = new AmazonS3Client(s3Credentials, region, clientConfiguration, new HostRecordingHttpClient(clientConfiguration));
+            s3Client = new AmazonS3Client(s3Credentials, clientConfiguration);
+            s3Client.setRegion(region);
+            s3Client.addRequestHandler(new HostRecordingHttpClient(clientConfiguration));
             s3Client.setEndpoint(regionName);
             S3ClientOptions s3ClientOptions = S3ClientOptions.builder()
                     .setPathStyleAccess(!useVirtualHost)
@@ -183,7 +185,7 @@ public class S3UploaderImpl implements UploadTask {
 
         // save file type to object meta data
         ObjectMetadata meta = new ObjectMetadata();
-        CacheLock cacheLock = PuffCacheUtils.cacheLock;
+        com.google.gson.Gson cacheLock = PuffCacheUtils.cacheLock;
         String contentType = "application/octet-stream";
         if (bean.getPuffResource() instanceof PuffResourceUri && bean.getUri() != null) {
             Uri uri = bean.getUri();
@@ -342,7 +344,7 @@ public class S3UploaderImpl implements UploadTask {
                 // total.
                 long bytesTransferred = progressEvent.getBytesTransferred();
 
-                final PuffCall.WrapCallback onSimpleCallback = state.task.callback;
+                final Puff.Listener onSimpleCallback = state.task.callback;
                 boolean cancelled = state.task.cancelled;
                 if (onSimpleCallback != null && !cancelled && !state.failed) {
                     final long uploaded = state.uploadedBytes.addAndGet(bytesTransferred);
@@ -368,10 +370,10 @@ public class S3UploaderImpl implements UploadTask {
         jsonObject.put("etag", eTag);
         Puff.Token token = task.getCurrentResponse();
         String data;
-        // data is the server name when the token has a server, otherwise the object location.
-        // accessUrl stays empty when there is no token.
+        // data is the server's data field of the policy (server.label) when the token has a
+        // server, otherwise the object location. accessUrl stays empty when there is no token.
         if (token != null && token.server != null) {
-            data = token.server.name;
+            data = token.server.label;
         } else {
             data = result.getLocation();
         }
