@@ -42,6 +42,7 @@ import java.lang.reflect.Constructor;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -220,8 +221,9 @@ public class S3UploaderImpl implements UploadTask {
         CountDownLatch countDownLatch = new CountDownLatch(blockCount);
         ExecutorService executorService = ExecutorPool.getInstance().getExecutorService2(uploadInfo.getConcurrency());
         UploadState uploadState = new UploadState(task, contentSizeInBytes, blockCount, null);
-        List<PartETag> partETags = new ArrayList<>();
-        List<String> partErrorMessages = new ArrayList<>();
+        // The part tasks add to these lists from several threads at once.
+        List<PartETag> partETags = Collections.synchronizedList(new ArrayList<>());
+        List<String> partErrorMessages = Collections.synchronizedList(new ArrayList<>());
         String targetObject = puffToken.key;
         task.taskInfo.addStep(new TraceTag("S3UploaderImpl.multipartUpload()"));
 
