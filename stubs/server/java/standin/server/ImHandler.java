@@ -82,12 +82,15 @@ public final class ImHandler implements Handler {
                     ? com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("uid").getAsString()
                     : PayHandler.form(body).get("uid");
             String me = String.valueOf(viewer.uid);
+            String conversation = conversationId(me, partner);
             List<Map<String, Object>> cards = new ArrayList<>();
             synchronized (store) {
                 for (Map<String, Object> rail : store.goodsRails.values()) {
                     String seller = String.valueOf(rail.get("sellerId"));
                     String buyer = String.valueOf(rail.get("uid"));
-                    if ((seller.equals(me) && buyer.equals(partner)) || (seller.equals(partner) && buyer.equals(me))) {
+                    // a banner pinned from the chat names the chat's conversation id instead of the other user
+                    if ((seller.equals(me) && buyer.equals(partner)) || (seller.equals(partner) && buyer.equals(me))
+                            || ((seller.equals(me) || seller.equals(partner)) && buyer.equals(conversation))) {
                         cards.add(card(rail, seller.equals(me)));
                     }
                 }
@@ -195,7 +198,17 @@ public final class ImHandler implements Handler {
         }
     }
 
-    private static int parse(Object value) {
+    /** A private chat's conversation id as the IM clients make it: 32-bit FNV-1a of the two uids, sorted and joined. */
+    static String conversationId(String a, String b) {
+        String joined = a.compareTo(b) <= 0 ? a + b : b + a;
+        long hash = 0x811c9dc5L;
+        for (byte octet : joined.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            hash = ((hash ^ (octet & 0xff)) * 0x01000193L) & 0xffffffffL;
+        }
+        return Long.toString(hash);
+    }
+
+        private static int parse(Object value) {
         try {
             return Integer.parseInt(String.valueOf(value));
         } catch (NumberFormatException e) {

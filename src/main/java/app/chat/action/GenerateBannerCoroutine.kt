@@ -6,7 +6,7 @@ import com.im.imui.ui.IMPrivateChatActivity
 /**
  * Generates banner for product.
  */
-private suspend fun IMPrivateChatActivity.generateProductBanner(goodId: String?) {
+suspend fun IMPrivateChatActivity.generateProductBanner(goodId: String?) {
     // An empty or null goodId falls back to payGoodsId.
     val goodsId = if (goodId.isNullOrEmpty()) payGoodsId else goodId
     if (goodsId.isNullOrEmpty()) {

@@ -9,10 +9,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.chat.action.DeleteBannerTask
 import app.chat.action.PreviewCountObserver
 import app.chat.action.PreviewMediaTask
 import app.chat.action.ReplyInfoObserver
 import app.chat.action.TitleObserver
+import app.chat.action.generateProductBanner
 import app.im.helper.ImCoroutineScope
 import app.im.util.ImuiApiProvider
 import app.scheme.processSchemeDefaults
@@ -178,7 +180,8 @@ class IMPrivateChatActivity : IMBaseChatActivity() {
             this, 0, R.layout.imui_layout_order_card, "",
             { _, order -> openOrder(order) },
             { refreshProcessOrders() },
-            { _, _ -> refreshProcessOrders() }
+            // a card's close button unpins its goods banner from the chat
+            { _, id -> ImCoroutineScope.scope.launch { DeleteBannerTask(id).invoke(); refreshProcessOrders() } }
         )
         horizontalAdapter = adapter
         topHorizontalRecyclerView?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -196,7 +199,8 @@ class IMPrivateChatActivity : IMBaseChatActivity() {
 
     override fun loadConversation() {
         viewModel?.reload()
-        refreshProcessOrders()
+        // pins the goods the chat was opened for (a goods link) as a banner, then loads the banners
+        ImCoroutineScope.scope.launch { generateProductBanner(null) }
     }
 
     override fun getChatPresenter(): ConversationState? = viewModel

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.community.dialog.callbacks.IsBlockCallback;
+import app.config.AppConfig;
 import app.community.request.BlockRequest;
 import app.community.request.IdRequest;
 
@@ -19,6 +22,8 @@ import com.milera.community.content.ContentTestSupport;
 import com.milera.community.content.ShareTest;
 import com.milera.community.start.AppStart;
 import com.milera.community.ui.dialog.view.ReportRecommendDialog;
+import com.milera.community.ui.mine.ScreenSteps;
+import com.milera.community.ui.profile.ProfileActivity;
 import com.milera.community.ui.share.view.ShareDialogFragment;
 import com.milera.community.web.WebViewH5Activity;
 import com.milera.core.net.WrapResponse;
@@ -30,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 32: reporting a work from its page with a reason from the report list, and blocking then
@@ -39,13 +45,14 @@ import org.robolectric.RobolectricTestRunner;
 public class ReportAndBlockTest {
 
     private ContentTestSupport support;
+    private int me;
     private int bob;
     private int work;
 
     @Before
     public void setUp() throws Exception {
         support = new ContentTestSupport();
-        support.signIn("13600006666", "me");
+        me = support.signIn("13600006666", "me");
         bob = support.server.store().addUser("bob", "");
         work = support.server.store().addWork(bob, "Poster", "", false);
     }
@@ -104,6 +111,39 @@ public class ReportAndBlockTest {
         assertEquals(work, Integer.parseInt(new String(Base64.getDecoder().decode(objId.substring(1)))) >> 2);
         assertEquals("3", report.get("type"));
         assertEquals("3", report.get("obj_type"));
+    }
+
+    /**
+     * From the start: a link opens another user's profile; its share button opens the share
+     * panel, whose block entry (named from the server's block state) blocks that user.
+     */
+    @Test
+    public void blockAUserFromTheirProfile() throws Exception {
+        // as the account initializer keeps the signed-in user's community id on login
+        AppConfig.buildType = me;
+        support.server.store().switchOffOpenScreen();
+        AppStart.coldStart();
+        ScreenSteps.tapLink("zcoolcommunity://user/profile?zcUid=" + bob);
+        ProfileActivity profile = ScreenSteps.open(ProfileActivity.class);
+        Fragment[] mine = new Fragment[1];
+        ScreenSteps.waitUntil(support.server, "bob's profile", () -> (mine[0] = AppStart.visibleFragment(profile, "MineFragment")) != null
+                && mine[0].getView() != null && "bob".equals(((TextView) mine[0].requireView().findViewById(R.id.mTvNickName)).getText().toString()));
+
+        mine[0].requireView().findViewById(R.id.mIvShare).performClick();
+        ShareDialogFragment[] panel = new ShareDialogFragment[1];
+        ScreenSteps.waitUntil(support.server, "the share panel's block entry", () -> {
+            for (Fragment f : mine[0].getChildFragmentManager().getFragments()) {
+                if (f instanceof ShareDialogFragment && f.getView() != null) {
+                    panel[0] = (ShareDialogFragment) f;
+                    return ContentTestSupport.showsText(f.requireView().findViewById(R.id.shareVerticalContainer), f.getString(R.string.text_block));
+                }
+            }
+            return false;
+        });
+        ShareTest.tap(panel[0], R.string.text_block);
+
+        ContentTestSupport.waitFor(() -> ShadowToast.showedToast(profile.getString(R.string.text_already_shield)));
+        assertTrue(isBlocked());
     }
 
     @Test

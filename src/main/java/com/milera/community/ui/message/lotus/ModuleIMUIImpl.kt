@@ -68,7 +68,7 @@ import com.milera.community.app.AppContext
 import com.milera.community.bean.BulletinMsgBean
 import com.milera.community.ui.chatroom.view.ChatRoomTypeDialogFragment
 import com.milera.community.ui.chatroom.view.ProductDialogFragment
-import com.milera.community.ui.dialog.view.ReportRecommendDialog
+import com.milera.community.ui.dialog.view.ImReportDialogFragment
 import com.milera.community.ui.dialog.view.zallador.ZallaDorDialogFragment
 import com.milera.community.ui.image.bean.Image
 import com.milera.community.ui.image.bean.ImageSeeBean
@@ -588,7 +588,11 @@ class ModuleIMUIImpl : ModuleIMUIApi {
     }
 
     override fun report(manager: FragmentManager, mtUid: Long?) {
-        ReportRecommendDialog.newInstance((mtUid ?: 0).toString(), 1).showDialog(manager)
+        val fragment = ImReportDialogFragment()
+        val bundle = Bundle()
+        bundle.putLong("key_zc_uid_type", mtUid ?: 0)
+        fragment.arguments = bundle
+        fragment.showDialog(manager)
     }
 
     override fun startUserMainActivity(context: Context?, from: String?, uid: Long) {
