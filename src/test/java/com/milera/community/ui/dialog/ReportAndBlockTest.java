@@ -12,15 +12,17 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.community.dialog.callbacks.IsBlockCallback;
-import app.config.AppConfig;
 import app.community.request.BlockRequest;
 import app.community.request.IdRequest;
+import app.config.AppConfig;
 
+import com.im.imui.ui.IMPrivateChatActivity;
 import com.milera.common.mvvm.viewmodel.CommonVM;
 import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.content.ShareTest;
 import com.milera.community.start.AppStart;
+import com.milera.community.ui.dialog.view.ImReportDialogFragment;
 import com.milera.community.ui.dialog.view.ReportRecommendDialog;
 import com.milera.community.ui.mine.ScreenSteps;
 import com.milera.community.ui.profile.ProfileActivity;
@@ -38,8 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 32: reporting a work from its page with a reason from the report list, and blocking then
- * unblocking a user through the block requests the share panel sends.
+ * Job 32: reporting a work from its page with a reason from the report list; blocking a user from
+ * their profile's share panel and from the chat's menu; blocking then unblocking through the
+ * block requests the share panel sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportAndBlockTest {
@@ -143,6 +146,25 @@ public class ReportAndBlockTest {
         ShareTest.tap(panel[0], R.string.text_block);
 
         ContentTestSupport.waitFor(() -> ShadowToast.showedToast(profile.getString(R.string.text_already_shield)));
+        assertTrue(isBlocked());
+    }
+
+    /** From the start: a chat link opens the chat with another user; the chat's more menu blocks that user. */
+    @Test
+    public void blockAUserFromTheChatMenu() throws Exception {
+        support.server.store().switchOffOpenScreen();
+        AppStart.coldStart();
+        ScreenSteps.tapLink("zcoolcommunity://message/chat?id=" + bob);
+        IMPrivateChatActivity chat = ScreenSteps.open(IMPrivateChatActivity.class);
+
+        chat.findViewById(R.id.btn_toolbar_right_navi).performClick();
+        ImReportDialogFragment[] sheet = new ImReportDialogFragment[1];
+        ScreenSteps.waitUntil(support.server, "the chat's report sheet", () -> (sheet[0] = (ImReportDialogFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag("ImReportDialogFragment")) != null && sheet[0].getView() != null
+                && AppStart.called(support.server, "GET /v4.0.1/block/is-block"));
+        sheet[0].requireView().findViewById(R.id.blockTv).performClick();
+
+        ContentTestSupport.waitFor(() -> ShadowToast.showedToast(chat.getString(R.string.text_block_success)));
         assertTrue(isBlocked());
     }
 
