@@ -388,19 +388,16 @@ fun parseWeiboUserInfo(json: String?): AuthInfo2? {
 fun parseWechatUserInfo(json: String?): DumpableModel? = SNSUtil.parseUserInfo(json)
 
 /**
- * Loads [url] into [imageView] with Glide: [size] > 0 caps the decoded size (px), [radiusDp] > 0
+ * Loads [url] into [imageView] through IM's link signing ([com.im.imui.lotus.ModuleIMUIApi.displaceChatUrl]) and
+ * [app.chat.ui.item.ImageLoadLambda]: [size] > 0 loads a webp thumbnail that wide (px), [radiusDp] > 0
  * rounds the corners (dp). Nothing is loaded for a finishing or destroyed Activity.
  */
 @JvmOverloads
 fun bindImageView(context: Context, url: String?, imageView: android.widget.ImageView, size: Int = 0, radiusDp: Int = 0) {
     if (context is Activity && (context.isFinishing || context.isDestroyed)) return
-    var request = com.bumptech.glide.Glide.with(context).load(url)
-    if (size > 0) request = request.override(size)
-    if (radiusDp > 0) request = request.transform(
-        com.bumptech.glide.load.resource.bitmap.CenterCrop(),
-        com.bumptech.glide.load.resource.bitmap.RoundedCorners(dpToPx(radiusDp))
+    app.im.util.ImuiApiProvider.imuiApi.displaceChatUrl(
+        url, imageView, app.chat.ui.item.ImageLoadLambda(size, context, radiusDp, imageView, url)
     )
-    request.into(imageView)
 }
 
 /** A formatted price as shown on a product row: "¥" before it, the digits in bold. */

@@ -3,7 +3,8 @@
 // profiles the IM pages fill their conversations with (RetouchApi conversations/user/show and
 // user/fill), and the seller's and buyer's steps of a retouch order in a chat (RetouchApi
 // order/send_goods and order/confirm_goods), and the order cards atop a chat (CommunityApi
-// goods-rail/rail-order-list).
+// goods-rail/rail-order-list), a seller's retouch services (RetouchApi product/get_list) and the
+// signed-in user's works a chat can send as materials (CommunityApi material/im-list-page).
 package standin.server;
 
 import java.util.ArrayList;
@@ -27,6 +28,8 @@ public final class ImHandler implements Handler {
     static final int ORDER_COMPLETED = 400;
 
     private final List<String> brokers = Collections.synchronizedList(new ArrayList<>());
+    /** The retouch services sellers offer, newest last (id, mt_uid, name, price, details). */
+    private final List<Map<String, Object>> services = Collections.synchronizedList(new ArrayList<>());
     private final Store store;
     private final Accounts accounts;
 
@@ -40,8 +43,21 @@ public final class ImHandler implements Handler {
         brokers.add(address);
     }
 
+    /** A seller (uid) offers a retouch service; returns its id. */
+    public int addService(int uid, String name, double price, String details) {
+        Map<String, Object> service = new LinkedHashMap<>();
+        service.put("id", store.nextId());
+        service.put("mt_uid", uid);
+        service.put("name", name);
+        service.put("price", price);
+        service.put("details", details);
+        services.add(service);
+        return (Integer) service.get("id");
+    }
+
     public void clear() {
         brokers.clear();
+        services.clear();
     }
 
     @Override
@@ -94,10 +110,91 @@ public final class ImHandler implements Handler {
             }
             return Routes.Response.json(Envelope.list(cards, false, cards.size()));
         });
+        // the services of the seller mt_uid names, count at a time after the cursor (the last id sent)
+        routes.add("GET", "/v1/retouch/product/get_list.json", request -> {
+            int seller = MineHandler.uid(request.query.get("mt_uid"));
+            int after = MineHandler.uid(request.query.get("cursor"));
+            int count = Math.max(1, MineHandler.uid(request.query.get("count")));
+            List<Map<String, Object>> items = new ArrayList<>();
+            boolean more = false;
+            synchronized (services) {
+                for (Map<String, Object> service : services) {
+                    if (seller != (Integer) service.get("mt_uid") || (Integer) service.get("id") <= after) {
+                        continue;
+                    }
+                    if (items.size() == count) {
+                        more = true;
+                        break;
+                    }
+                    items.add(serviceItem(service));
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("items", items);
+            data.put("next_cursor", more ? String.valueOf(items.get(items.size() - 1).get("id")) : "");
+            return Routes.Response.json(Envelope.mtOk(data));
+        });
+        // the caller's own works, newest first, as the materials a chat sends (p, ps: the page)
+        routes.add("GET", "/v4.0.1/material/im-list-page", request -> {
+            Accounts.Session viewer = accounts.session(request.headers.get("authorization"));
+            if (viewer == null) {
+                return Routes.Response.json(Envelope.failure("401", "not signed in"));
+            }
+            List<Map<String, Object>> materials = new ArrayList<>();
+            synchronized (store) {
+                List<Map<String, Object>> works = new ArrayList<>(store.works.values());
+                for (int i = works.size() - 1; i >= 0; i--) {
+                    if (Integer.valueOf(viewer.uid).equals(works.get(i).get("creatorId"))) {
+                        materials.add(material(works.get(i)));
+                    }
+                }
+            }
+            int p = Math.max(1, MineHandler.uid(request.query.get("p")));
+            int ps = Math.max(1, MineHandler.uid(request.query.get("ps")));
+            int from = Math.min(materials.size(), (p - 1) * ps);
+            int to = Math.min(materials.size(), from + ps);
+            return Routes.Response.json(Envelope.list(new ArrayList<>(materials.subList(from, to)), to < materials.size(), materials.size()));
+        });
         routes.add("POST", "/v1/retouch/order/send_goods.json", request ->
                 step(request, "paid", "delivered", ORDER_DELIVERED, "已发货"));
         routes.add("POST", "/v1/retouch/order/confirm_goods.json", request ->
                 step(request, "delivered", "completed", ORDER_COMPLETED, "已完成"));
+    }
+
+    /** A service as the service lists show it (MineServiceItemEntity), with its seller; caller holds services. */
+    private Map<String, Object> serviceItem(Map<String, Object> service) {
+        Map<String, Object> item = new LinkedHashMap<>(service);
+        Map<String, Object> user = new LinkedHashMap<>();
+        synchronized (store) {
+            Map<String, Object> stored = store.users.get(service.get("mt_uid"));
+            user.put("id", service.get("mt_uid"));
+            user.put("mt_uid", service.get("mt_uid"));
+            user.put("username", stored == null ? "" : stored.get("username"));
+            user.put("avatar", stored == null ? "" : stored.get("avatar"));
+        }
+        item.put("user", user);
+        item.put("audit_status", 1);
+        item.put("audit_msg", "");
+        item.put("buttons", new ArrayList<>());
+        item.put("pic", new ArrayList<>());
+        return item;
+    }
+
+    /** A work as a chat material (ChatMaterialEntity); caller holds the store. */
+    private Map<String, Object> material(Map<String, Object> work) {
+        Map<String, Object> material = new LinkedHashMap<>();
+        material.put("id", String.valueOf(work.get("id")));
+        material.put("memberId", work.get("creatorId"));
+        material.put("name", work.get("title"));
+        for (String key : new String[]{"cover", "cover1x", "cover2x", "cover3x"}) {
+            material.put(key, work.get("cover"));
+        }
+        material.put("pageUrl", ContentHandler.workPage(store, work.get("id")));
+        material.put("statusId", 1);
+        Map<String, Object> entity = new LinkedHashMap<>();
+        entity.put("material", material);
+        entity.put("objectType", work.get("objectType") instanceof Integer ? work.get("objectType") : 3);
+        return entity;
     }
 
     /** The user uid names as a chat partner of the caller, or null if the store has none. */

@@ -44,7 +44,7 @@ open class ChatAbilityImpl : ConversationState {
     @JvmField var conversationInfo: ConversationInfo? = null
     @JvmField var selfUser: IIMUserBean? = IMHelper.friendsRepository.getUserInfo(IMHelper.userKey, true)
 
-    private var conversationBean: IIMConversationBean? = null
+    internal var conversationBean: IIMConversationBean? = null
 
     private val trigger = MutableLiveData(true)
 

@@ -52,6 +52,7 @@ import app.toast2.ToastHelper
 import app.im.helper.ImCoroutineScope
 import im.modular.conversation.api.ConversationState
 import app.dialog3.ClickThrottle
+import app.chat.action.BaseClickTask
 import app.dialog3.LiveEventBusUtilsKt
 import app.scheme.processSchemeDefaults
 import app.storage3.MmkvUtil
@@ -259,7 +260,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
 
                 // 先深拷贝消息再重新发送
                 val mMessage = GsonHolder.get().fromJson(GsonHolder.toJson(message), message.javaClass) as IIMMessageDBView
-                ImCoroutineScope.scope.launch { getChatPresenter()?.let { p -> suspendCoroutineUninterceptedOrReturn<Unit> { p.replyToMessage(mMessage, it) } } }
+                ImCoroutineScope.scope.launch { BaseClickTask(this@IMBaseChatActivity, mMessage)() }
                 return@onItemClick
             } else if (viewId == R.id.ll_content) {
                 //查看Payload

@@ -9,7 +9,10 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.chat.action.CardMessageObserver
+import app.chat.action.ChatImageClickListener
 import app.chat.action.PreviewCountObserver
+import app.chat.action.ProductListFetchTask
 import app.chat.action.PreviewMediaTask
 import app.chat.action.ReplyInfoObserver
 import app.chat.action.TitleObserver
@@ -17,9 +20,11 @@ import app.im.helper.ImCoroutineScope
 import app.im.util.ImuiApiProvider
 import app.scheme.processSchemeDefaults
 import com.im.imui.R
+import com.im.imui.lotus.impl.IMMessageRepositoryImpl
 import com.im.imui.ui.bean.OrderBean
 import com.im.imui.ui.desgin.ImHorizontalAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.renvozo.modularimframework.IMHelper
 import com.renvozo.modularimframework.bean.IMImageInfo
 import com.renvozo.modularimframework.bean.ReplyInfoBean
 import com.renvozo.modularimframework.bean.UserBean
@@ -191,12 +196,17 @@ class IMPrivateChatActivity : IMBaseChatActivity() {
         model.messageList.observe(this, PreviewCountObserver.instance)
         // the chat's messages, a page at a time from the local database, into the list
         model.ability.pagedMessages.observe(this) { chatAdapter?.submitData(lifecycle, it) }
+        (chatAdapter as? IMChatAdapter)?.actionListener = ChatImageClickListener(this)
+        // a pay-for-edit card arriving refreshes the orders atop the chat
+        (IMHelper.getMessageRepository() as? IMMessageRepositoryImpl)?.onlineMessage?.observe(this, CardMessageObserver(this))
         LiveEventBus.get("replay_info", ReplyInfoBean::class.java).observe(this, ReplyInfoObserver(this))
     }
 
     override fun loadConversation() {
         viewModel?.reload()
         refreshProcessOrders()
+        // this user's products link shows only when he has products
+        ImCoroutineScope.scope.launch { ProductListFetchTask(chatWithUid.takeIf { it > 0 }?.toString().orEmpty(), this@IMPrivateChatActivity)() }
     }
 
     override fun getChatPresenter(): ConversationState? = viewModel

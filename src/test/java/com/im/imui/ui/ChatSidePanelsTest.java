@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,8 +18,12 @@ import com.kevin.slidingtab.SlidingTabLayout;
 import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.start.AppStart;
+import com.milera.community.ui.chatroom.bean.ChatMaterialEntity;
+import com.milera.community.ui.chatroom.view.ChatRoomMaterialFragment;
+import com.milera.community.ui.chatroom.view.ChatRoomServiceFragment;
 import com.milera.community.ui.chatroom.view.ChatRoomTypeDialogFragment;
 import com.milera.community.ui.chatroom.view.ProductDialogFragment;
+import com.milera.community.ui.mine.bean.MineServiceItemEntity;
 import com.renvozo.mqtt.Mosquitto;
 
 
@@ -33,7 +38,8 @@ import standin.server.StandInServer;
 
 /**
  * Job 49, the chat's side panels: in a chat opened from the Messages tab, the bar over the input
- * opens my content (services, materials, works to send) and this user's products to pick from.
+ * opens my content (services, materials, works to send) and this user's products to pick from,
+ * each listing what the server holds; his products link shows as he has products.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSidePanelsTest {
@@ -61,6 +67,9 @@ public class ChatSidePanelsTest {
         server.im().addBroker(broker.address());
         int bob = server.accounts().addAccount("13100009977", "pw", "bob");
         server.store().switchOffOpenScreen();
+        server.im().addService(me, "my retouch", 20, "skin and light");
+        server.im().addService(bob, "his retouch", 30, "backgrounds");
+        server.store().addWork(me, "my poster", "", false);
         Activity main = AppStart.coldStart().get();
         PrivateChatTest.connectApp(server, String.valueOf(me));
         ConversationListTest.receive(bob, me, "8101", "do you sell retouching?");
@@ -74,7 +83,15 @@ public class ChatSidePanelsTest {
         SlidingTabLayout tabs = content.requireView().findViewById(R.id.mTabLayoutChat);
         assertEquals("services, materials, works", 3, tabs.getTabCount());
         assertEquals(String.valueOf(bob), content.receiverId);
+        ChatRoomServiceFragment services = (ChatRoomServiceFragment) content.tabFragments.get(0);
+        AppStart.waitUntil("my services", () -> services.items.size() == 1);
+        assertEquals("my retouch", ((MineServiceItemEntity) services.items.get(0)).getName());
+        ChatRoomMaterialFragment materials = (ChatRoomMaterialFragment) content.tabFragments.get(1);
+        AppStart.waitUntil("my materials", () -> materials.items.size() == 1);
+        assertEquals("my poster", ((ChatMaterialEntity) materials.items.get(0)).getMaterial().getName());
         content.dismiss();
+
+        AppStart.waitUntil("his products link", () -> chat.findViewById(R.id.ll_his_product_links).getVisibility() == View.VISIBLE);
 
         chat.findViewById(R.id.ll_his_product_links).performClick();
         AppStart.waitUntil("his products", () -> chat.getSupportFragmentManager().findFragmentByTag("ProductViewModel") != null);
@@ -83,5 +100,7 @@ public class ChatSidePanelsTest {
         TextView title = products.requireView().findViewById(R.id.productTitleTv);
         assertEquals(chat.getString(R.string.im_paid_retouching_his_product_link), title.getText().toString());
         assertEquals(String.valueOf(bob), products.getReceiverId());
+        AppStart.waitUntil("his services", () -> products.productAdapter.getData().size() == 1);
+        assertEquals("his retouch", ((MineServiceItemEntity) products.productAdapter.getData().get(0)).getName());
     }
 }

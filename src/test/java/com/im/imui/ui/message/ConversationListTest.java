@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.StandInServer;
@@ -95,5 +96,46 @@ public class ConversationListTest {
         });
         // the partner's name, from the server's profile of the sender
         assertEquals("bob", ((TextView) list(main).getChildAt(0).findViewById(R.id.tv_chat_item_name)).getText().toString());
+    }
+
+    /** A long press on a conversation asks to delete it; confirming removes it from the list and the database. */
+    @Test
+    public void aLongPressedConversationIsDeletedOnConfirm() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = new ContentTestSupport().signIn("13100006688", "me");
+        int bob = server.accounts().addAccount("13100007788", "pw", "bob");
+        server.store().switchOffOpenScreen();
+        Activity main = AppStart.coldStart().get();
+        receive(bob, me, "5101", "delete me");
+        main.findViewById(R.id.mainTabMessage).performClick();
+        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
+        AppStart.waitUntil("the conversation", () -> rows(main) == 1);
+
+        list(main).getChildAt(0).performLongClick();
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.conversation_delete_dialog_tips),
+                ((TextView) ask.findViewById(R.id.tv_dialog_message)).getText().toString());
+        ask.findViewById(R.id.btn_positive).performClick();
+
+        AppStart.waitUntil("the conversation gone", () -> rows(main) == 0);
+        int[] left = {-1};
+        // Room refuses queries on the main thread
+        Thread query = new Thread(() -> {
+            try (android.database.Cursor c = DBHelper.INSTANCE.getDatabase().query("SELECT COUNT(*) FROM tConversation", null)) {
+                c.moveToFirst();
+                left[0] = c.getInt(0);
+            }
+        });
+        query.start();
+        query.join();
+        assertEquals(0, left[0]);
+    }
+
+    private static int rows(Activity main) {
+        RecyclerView rows = list(main);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows.getChildCount();
     }
 }

@@ -12,8 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.im.util.PlaceholderView
 import com.im.imui.R
 import com.im.imui.ui.IMBaseFragment
+import com.im.imui.ui.dialog.CommonAlertDialog2
+import com.renvozo.modularimframework.bean.delegates.IIMConversationDBView
 import com.renvozo.modularimframework.messagelist.IMMessageListFragmentViewModel
 import im.msglist.listener.ConversationItemClickLambda
+import im.msglist.listener.ConversationLongClickLambda
 import im.msglist.listener.LoadMoreOnTouchListener
 import im.msglist.listener.LoadStateChangeLambda
 import kotlin.jvm.internal.Ref
@@ -41,6 +44,14 @@ class IMMsgListFragment : IMBaseFragment() {
     @JvmField
     var stateViewHelper: PlaceholderView? = null
 
+    /** The conversation last long-pressed, which the delete dialog deletes. */
+    @JvmField
+    var conversationDbView: IIMConversationDBView? = null
+
+    /** The delete dialog, built on the first long press. */
+    @JvmField
+    var commonAlertDialog: CommonAlertDialog2? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.imui_fragment_message_list, container, false)
     }
@@ -60,6 +71,7 @@ class IMMsgListFragment : IMBaseFragment() {
         adapter = listAdapter
         recyclerView.adapter = listAdapter
         listAdapter.clickListener = ConversationItemClickLambda(this, view)
+        listAdapter.longClickListener = ConversationLongClickLambda(this)
         listAdapter.addLoadStateListener(LoadStateChangeLambda(this))
         recyclerView.setOnTouchListener(LoadMoreOnTouchListener(Ref.FloatRef(), recyclerView, this))
 

@@ -41,7 +41,7 @@ public final class GroupMessageListMapper implements Function {
 
         // 获取当前用户信息并写入状态
         IMHelper helper = IMHelper.INSTANCE;
-        IIMUserBean selfUser = AppUtils3.getFriendUserInfo$default(helper.getFriendsRepository(), helper.getUserKey(), false, 2, null);
+        IIMUserBean selfUser = helper.getFriendsRepository().getUserInfo(helper.getUserKey(), true);
         this$0.state.selfUser = selfUser;
 
         // 根据群聊ID获取消息列表并作为返回值

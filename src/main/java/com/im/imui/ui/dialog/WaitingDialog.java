@@ -72,7 +72,7 @@ public class WaitingDialog extends SecureAlertDialog {
 
     @Override
     public void setTitle(int resId) {
-        setMessage(BaseApplication.application.getResources().getString(resId));
+        setMessage(BaseApplication.sApplication.getResources().getString(resId));
     }
 
     /**

@@ -2,7 +2,7 @@ package app.chat.action
 
 import android.view.View
 import app.im.util.ImuiApiProvider
-import app.outline.ViewUtils
+import app.base.util.ViewUtils
 import com.im.imui.ui.IMPrivateChatActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -4,16 +4,16 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import im.message.body.MsgBody;
-import app.im.core.message.body.AudioMsgBody;
-import app.im.core.message.body.CardMsgBody;
-import app.im.core.message.body.CommandMsgBody;
-import app.im.core.message.body.EmoticonMsgBody;
-import app.im.core.message.body.FileMsgBody;
-import app.im.core.message.body.PictureMsgBody;
-import app.im.core.message.body.NoticeMsgBody;
-import app.im.core.message.body.TextMsgBody;
-import app.im.core.message.body.SpecialImageMsgBody;
-import app.im.core.message.body.VideoMsgBody;
+import im.message.body.AudioMsgBody;
+import im.message.body.CardMsgBody;
+import im.message.body.CommandMsgBody;
+import im.message.body.EmoticonMsgBody;
+import im.message.body.FileMsgBody;
+import im.message.body.PictureMsgBody;
+import im.message.body.NoticeMsgBody;
+import im.message.body.TextMsgBody;
+import im.message.body.SpecialImageMsgBody;
+import im.message.body.VideoMsgBody;
 
 import com.renvozo.mqtt.model.MessageType;
 import com.renvozo.mqtt.model.type.NormalMessageType;

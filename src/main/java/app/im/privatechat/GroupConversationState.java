@@ -32,7 +32,7 @@ public final class GroupConversationState implements ConversationState {
     // 存储群聊ID
     public final String conversationGroupId;
     @NotNull
-    public final PrivateChatState state;
+    public final ChatAbilityImpl state;
 
     // 状态触发器
     @NotNull
@@ -44,7 +44,7 @@ public final class GroupConversationState implements ConversationState {
      */
     public GroupConversationState(@Nullable GroupRelationshipBean group, @Nullable String conversationGroupId) {
         this.group = group;
-        this.state = new PrivateChatState();
+        this.state = new ChatAbilityImpl();
         String idText;
         if (this.group != null) {
             idText = String.valueOf(this.group.getId());
@@ -120,7 +120,7 @@ public final class GroupConversationState implements ConversationState {
         // With no group given, a refresh is launched on the IM scope. It runs asynchronously and
         // may finish after the constructor returns.
         if (this.group == null) {
-            ViewUtils.launch$default(ImCoroutineScope.scope, null, null, new RefreshGroupBean(this, null), 3, null);
+            kotlinx.coroutines.BuildersKt.launch(ImCoroutineScope.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> RefreshGroupBeanKt.refreshGroupBean(this, continuation));
         }
 
         this.trigger = new MutableLiveData(true);

@@ -2,7 +2,7 @@ package app.chat.ui.item
 
 import android.content.Context
 import android.widget.ImageView
-import app.base.android.ktx.dimens.dp
+import app.base.util.ViewUtils.dpToPx
 import app.im.util.ImageUrlUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -36,7 +36,7 @@ class ImageLoadLambda(
         // transform replaces the centerCrop above, so CenterCrop is applied again before rounding;
         // corners is given in dp.
         if (corners > 0) {
-            create = create.transform(MultiTransformation(CenterCrop(), RoundedCorners(corners.dp)))
+            create = create.transform(MultiTransformation(CenterCrop(), RoundedCorners(dpToPx(corners))))
         }
 
         create

@@ -40,27 +40,27 @@ public final class IMGroupChatActivityViewModel extends ViewModel implements Con
     }
 
     @Override
-    public Object deleteMessage(IIMMessageBean message, Continuation<? super Unit> continuation) {
-        ChatAbilityImpl chatAbility = groupState.chatAbility;
+    public Object deliverMessage(IIMMessageBean message, Continuation<? super Unit> continuation) {
+        ChatAbilityImpl chatAbility = groupState.state;
         // Fails fast with NullPointerException before the static call when no ability is set.
         Objects.requireNonNull(chatAbility);
-        // Returns whatever performDelete returns, which may be the coroutine suspension marker.
-        return ChatAbilityImpl.performDelete(chatAbility, message, continuation);
+        // Returns whatever deliverMessage returns, which may be the coroutine suspension marker.
+        return chatAbility.deliverMessage(message, continuation);
     }
 
     @Override
     public ConversationInfo getConversationInfo() {
-        return groupState.chatAbility.conversationInfo;
+        return groupState.state.conversationInfo;
     }
 
     @Override
-    public void refresh() {
-        groupState.chatAbility.refresh();
+    public void reset() {
+        groupState.state.reset();
     }
 
     @Override
     public void switchConversation(String conversationId) {
-        groupState.chatAbility.switchConversation(conversationId);
+        groupState.state.switchConversation(conversationId);
     }
 
     @Override
@@ -69,15 +69,15 @@ public final class IMGroupChatActivityViewModel extends ViewModel implements Con
     }
 
     @Override
-    public Object resendMessage(IIMMessageBean message, Continuation<? super Unit> continuation) {
-        ChatAbilityImpl chatAbility = groupState.chatAbility;
+    public Object replyToMessage(IIMMessageBean message, Continuation<? super Unit> continuation) {
+        ChatAbilityImpl chatAbility = groupState.state;
         Objects.requireNonNull(chatAbility);
-        return ChatAbilityImpl.performResend(chatAbility, message, continuation);
+        return chatAbility.replyToMessage(message, continuation);
     }
 
     @Override
     public Object processMessage(IIMMessageBean message, Continuation<? super Unit> continuation) {
-        groupState.chatAbility.processMessage(message, continuation);
+        groupState.state.processMessage(message, continuation);
         // Completes at once with Unit. The value processMessage returns is dropped, so callers
         // never suspend here.
         return Unit.INSTANCE;

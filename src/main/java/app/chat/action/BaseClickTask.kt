@@ -2,6 +2,7 @@ package app.chat.action
 
 import com.im.imui.ui.IMBaseChatActivity
 import com.renvozo.modularimframework.bean.delegates.IIMMessageDBView
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
 class BaseClickTask(
     private val activity: IMBaseChatActivity,
@@ -11,6 +12,6 @@ class BaseClickTask(
      * Does nothing when the activity has no chat presenter.
      */
     suspend operator fun invoke() {
-        activity.getChatPresenter()?.replyToMessage(view)
+        activity.getChatPresenter()?.let { p -> suspendCoroutineUninterceptedOrReturn<Unit> { p.replyToMessage(view, it) } }
     }
 }
