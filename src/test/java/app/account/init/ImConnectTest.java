@@ -101,6 +101,8 @@ public class ImConnectTest {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
+        // without a gid the IM init connects nothing: a slow analytics start shows here, not as a missing connection
+        assertTrue("the device's gid", app.config.AppConfig.deviceId != null && !app.config.AppConfig.deviceId.isEmpty());
         for (AppInitializer initializer : AppInitializers.initializers) {
             if (initializer instanceof ImInit) {
                 initializer.initialized = false;
