@@ -308,13 +308,13 @@ public final class IMChatAdapter extends AbstractPagedListAdapter<IIMMessageDBVi
                     if (holder.sendFailIcon != null) {
                         holder.sendFailIcon.setOnClickListener(IMChatAdapter.this);
                     }
-                    holder.imageView.setOnClickListener(IMChatAdapter.this);
+                    holder.contentLayout.setOnClickListener(IMChatAdapter.this);
                     holder.imageView.setOnLongClickListener(IMChatAdapter.this);
                     return setCommonListeners(holder);
                 }
                 case 3: {//其他人消息(其他人的图片消息)
                     ImageHePrivateChatItemHolder holder = new ImageHePrivateChatItemHolder(createView(R.layout.imui_chat_msg_item_he_image), showAvatar);
-                    holder.imageView.setOnClickListener(IMChatAdapter.this);
+                    holder.contentLayout.setOnClickListener(IMChatAdapter.this);
                     holder.imageView.setOnLongClickListener(IMChatAdapter.this);
                     return setCommonListeners(holder);
                 }
@@ -331,13 +331,13 @@ public final class IMChatAdapter extends AbstractPagedListAdapter<IIMMessageDBVi
                     if (holder.sendFailIcon != null) {
                         holder.sendFailIcon.setOnClickListener(IMChatAdapter.this);
                     }
-                    holder.imageView.setOnClickListener(IMChatAdapter.this);
+                    holder.contentLayout.setOnClickListener(IMChatAdapter.this);
                     holder.imageView.setOnLongClickListener(IMChatAdapter.this);
                     return setCommonListeners(holder);
                 }
                 case 6: { //其他人消息(其他人的视频消息)
                     VideoHePrivateChatItemHolder holder = new VideoHePrivateChatItemHolder(createView(R.layout.imui_chat_msg_item_he_video), showAvatar);
-                    holder.imageView.setOnClickListener(IMChatAdapter.this);
+                    holder.contentLayout.setOnClickListener(IMChatAdapter.this);
                     holder.imageView.setOnLongClickListener(IMChatAdapter.this);
                     return setCommonListeners(holder);
                 }
