@@ -13,6 +13,7 @@ import app.chat.action.PreviewCountObserver
 import app.chat.action.PreviewMediaTask
 import app.chat.action.ReplyInfoObserver
 import app.chat.action.TitleObserver
+import app.chat.action.ZallaDorObserver
 import app.im.helper.ImCoroutineScope
 import app.im.util.ImuiApiProvider
 import app.scheme.processSchemeDefaults
@@ -27,6 +28,7 @@ import com.renvozo.modularimframework.bean.delegates.IIMMessageDBView
 import com.renvozo.modularimframework.bean.delegates.IIMUserBean
 import com.renvozo.modularimframework.chat.privatechat.IMPrivateChatActivityViewModel
 import im.modular.conversation.api.ConversationDataSource
+import im.event.ZallaDorCardEvents
 import im.modular.conversation.api.ConversationState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -192,6 +194,8 @@ class IMPrivateChatActivity : IMBaseChatActivity() {
         // the chat's messages, a page at a time from the local database, into the list
         model.ability.pagedMessages.observe(this) { chatAdapter?.submitData(lifecycle, it) }
         LiveEventBus.get("replay_info", ReplyInfoBean::class.java).observe(this, ReplyInfoObserver(this))
+        // a demand form the server accepted goes out as a card message of this chat
+        ZallaDorCardEvents.formCardData.observe(this, ZallaDorObserver(this))
     }
 
     override fun loadConversation() {

@@ -24,9 +24,8 @@ import audiofocus.AudioFocusHelper;
 import kotlin.Unit;
 
 /**
- * Job 75: the voice demand takes audio focus before it records. (The recording itself can't start
- * under Robolectric: AudioConfig asks for the mono minimum buffer, 22050 bytes here, and the
- * stereo AudioRecord rejects a size that isn't a whole number of 4-byte frames.)
+ * Job 75: the voice demand takes audio focus before it records (the recording itself:
+ * com.im.imui.ui.DesignDemandTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRecordingTest {

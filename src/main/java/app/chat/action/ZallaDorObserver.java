@@ -8,7 +8,7 @@ import com.im.imui.ui.IMPrivateChatActivity;
 import com.im.imui.ui.bean.ZallaDorCardPayload;
 
 import app.im.util.SendCardMessageHelper;
-import app.im.chat.util.form.ZallaDorStore;
+import im.event.ZallaDorCardEvents;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -32,11 +32,10 @@ public final class ZallaDorObserver implements Observer {
         if (zallaDorCardPayload == null || TextUtils.isEmpty(zallaDorCardPayload.getExt().getId())) {
             return;
         }
-        SendCardMessageHelper.sendZallaDorMessage(activity.conversationId, zallaDorCardPayload);
-        ZallaDorStore zallaDorStore = ZallaDorStore.instance;
+        SendCardMessageHelper.INSTANCE.sendZallaDorMessage(String.valueOf(activity.getChatWithUid()), zallaDorCardPayload);
         // The stored form is reset to null after the send. A null payload takes the early return
         // above.
-        ZallaDorStore.getFormLiveData().setValue(null);
+        ZallaDorCardEvents.getFormCardData().setValue(null);
         activity.refreshProcessOrders();
     }
 }

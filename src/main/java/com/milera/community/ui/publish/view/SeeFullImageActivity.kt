@@ -9,10 +9,10 @@ import app.album.selection.SelectedPictures.getPicture
 import app.album.selection.SelectedPictures.isPictureChecked
 import app.album.selection.SelectedPictures.pictures
 import app.community.util.PictureUtils
-import core.ui.ext.colorOf
-import core.ui.ext.drawableOf
-import core.ui.ext.launchTaskOnMain
-import core.ui.ext.stringOf
+import app.base.util.ViewUtils.getColor as colorOf
+import app.base.util.ViewUtils.getDrawable as drawableOf
+import app.base.util.ViewUtils.runOnMain as launchTaskOnMain
+import app.base.util.ViewUtils.stringOf
 import com.milera.common.adapter.MultiTypeAdapter
 import com.milera.common.mvvm.view.CommonBaseActivity
 import com.milera.common.mvvm.viewmodel.DefaultViewModel
@@ -20,6 +20,7 @@ import com.milera.community.R
 import com.milera.community.ui.album.config.model.Picture
 import com.milera.community.ui.album.config.model.PictureType
 import com.milera.community.ui.publish.adapter.SeeFullImageViewHolder
+import com.milera.community.widgets.player.FfmpegMediaPlayer
 import kotlinx.android.synthetic.main.activity_see_full_image.*
 
 class SeeFullImageActivity : CommonBaseActivity<DefaultViewModel>() {
@@ -221,8 +222,8 @@ class SeeFullImageActivity : CommonBaseActivity<DefaultViewModel>() {
         viewHolder?.apply {
             for (holder in holders){
                 val tag = holder.itemView.tag
-                if (tag is Picture && tag.isVideo()){
-                    holder.player.release()
+                if (tag is Picture && tag.isVideo){
+                    holder.videoPlayer.release()
                 }
             }
         }
@@ -238,8 +239,8 @@ class SeeFullImageActivity : CommonBaseActivity<DefaultViewModel>() {
             // longer be reached from here.
             for (holder in holders){
                 val tag = holder.itemView.tag
-                if (tag is Picture && tag.isVideo()){
-                    holder.player.release()
+                if (tag is Picture && tag.isVideo){
+                    holder.videoPlayer.release()
                 }
             }
             holders.clear()
@@ -252,8 +253,8 @@ class SeeFullImageActivity : CommonBaseActivity<DefaultViewModel>() {
         viewHolder?.apply {
             for (holder in holders){
                 val tag = holder.itemView.tag
-                if (tag is Picture && tag.isVideo()){
-                    holder.player.pause()
+                if (tag is Picture && tag.isVideo){
+                    holder.videoPlayer.pauseIfPlaying()
                 }
             }
         }
@@ -268,8 +269,8 @@ class SeeFullImageActivity : CommonBaseActivity<DefaultViewModel>() {
                     val tag = holder.itemView.tag
                     // Only the holder whose index in holders equals lastPosition is resumed; the
                     // others stay paused from onPause.
-                    if (index == lastPosition && tag is Picture && tag.isVideo()){
-                        holder.player.resume()
+                    if (index == lastPosition && tag is Picture && tag.isVideo){
+                        FfmpegMediaPlayer.startPlayback(holder.videoPlayer)
                         break
                     }
                 }

@@ -3,11 +3,12 @@ package app.chat.action
 import app.im.util.ImuiApiProvider
 import app.utils.launchDemandFormDefaults
 import com.im.imui.ui.IMPrivateChatActivity
+import kotlinx.coroutines.CoroutineScope
 
 class ZallaDorTask(
     private val activity: IMPrivateChatActivity
-) {
-    suspend operator fun invoke() {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend operator fun invoke(scope: CoroutineScope) {
         val uidStr = activity.chatModel?.currentUser?.zc_uid.toString()
         // A null uid turns into the text "null" through toString, so that is rejected along with
         // an empty one.
