@@ -38,7 +38,7 @@ public final class IMDefaultMsgListItemDiffCallback extends DiffUtil.ItemCallbac
 		Intrinsics.checkNotNullParameter(oldItem, "oldItem");
 		Intrinsics.checkNotNullParameter(newItem, "newItem");
 		// Codes of the parts of the conversation item that need rebinding
-		List<Integer> result = CollectionsKt.listOf(
+		List<Integer> result = CollectionsKt.mutableListOf(
 			new Integer[]{
 				3
 			} );
