@@ -1,0 +1,170 @@
+package com.im.imui.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.media.AudioRecord;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.im.util.ImuiApiProvider;
+import app.mqtt.dispatch.IMClient;
+
+import com.im.imui.ui.card.CardMeDesignRequirementsItemHolder;
+import com.im.imui.ui.db.dao.DBHelper;
+import com.im.imui.ui.message.ConversationListTest;
+import com.milera.community.R;
+import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
+import com.renvozo.mqtt.Mosquitto;
+
+import java.nio.ByteBuffer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/**
+ * Jobs 45 and 75, the voice-described design demand: in a chat the demand form opens (as a chosen
+ * service of the other user opens it), the user dictates (the microphone is Robolectric's
+ * AudioRecord, the AAC encoder its MediaCodec), the recording is encoded, uploaded and sent to
+ * speech recognition; the described text is recognised into the form's fields and the demand is
+ * saved, goes out as a card in the chat, and the card opens the saved demand.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DesignDemandTest.Microphone.class)
+public class DesignDemandTest {
+
+    /**
+     * A device's microphone: its minimum buffer is a round number of 16-bit frames, 1792 (the stock
+     * ShadowAudioRecord's quarter second, 22050 bytes at 44.1 kHz, is no whole number of the stereo
+     * frames the app reads), and it hears a tone, a buffer every 20 ms.
+     */
+    @Implements(AudioRecord.class)
+    public static class Microphone {
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRateInHz, int channelCount, int audioFormat) {
+            return 2 * channelCount * 1792;
+        }
+
+        @Implementation
+        protected int native_read_in_byte_array(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+            for (int i = 0; i < sizeInBytes; i++) audioData[offsetInBytes + i] = (byte) (i % 50 + 1);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return sizeInBytes;
+        }
+    }
+
+    private Mosquitto broker;
+
+    @Before
+    public void setUp() throws Exception {
+        broker = Mosquitto.start();
+        Thread clear = new Thread(() -> DBHelper.INSTANCE.getDatabase().clearAllTables());
+        clear.start();
+        clear.join();
+        // an encoder that passes the samples on as frames
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(65536, 1024,
+                (ByteBuffer in, ByteBuffer out) -> {
+                    while (in.hasRemaining() && out.hasRemaining()) out.put(in.get());
+                }));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ShadowMediaCodec.clearCodecs();
+        IMClient.getInstance().disconnect2();
+        IMClient.instance = null;
+        broker.close();
+    }
+
+    @Test
+    public void aDictatedDemandIsSavedAndSentAsACardThatOpensIt() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = new ContentTestSupport().signIn("13100007766", "me");
+        server.im().addBroker(broker.address());
+        int bob = server.accounts().addAccount("13100009966", "pw", "bob");
+        server.store().switchOffOpenScreen();
+        Activity main = AppStart.coldStart().get();
+        PrivateChatTest.connectApp(server, String.valueOf(me));
+        ConversationListTest.receive(bob, me, "8201", "I design logos");
+        Intent next = PrivateChatTest.openConversation(main);
+        FragmentActivity chat = (FragmentActivity) Robolectric.buildActivity(IMPrivateChatActivity.class, next).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        // as a service picked from bob's products opens it: the form to fill in for bob
+        String myZcUid = String.valueOf(ImuiApiProvider.getImuiApi().getLoginUserBean().getZc_uid());
+        ImuiApiProvider.getImuiApi().launchZallaDor(chat, String.valueOf(bob), myZcUid, "31", "");
+        DialogFragment form = waitForDialog(chat);
+        View formView = form.requireView();
+
+        formView.findViewById(R.id.tv_record_audio_view).performClick();
+        AppStart.waitUntil("the recording", () -> chat.getSupportFragmentManager().findFragmentByTag("VoiceInputDemandDialog") != null);
+        DialogFragment voice = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("VoiceInputDemandDialog");
+        AppStart.waitUntil("the voice dialog", () -> voice.getView() != null);
+        Thread.sleep(300);
+        voice.requireView().findViewById(R.id.tv_speak_finish).performClick();
+        // the recording reached recognition as AAC frames, and the stand-in recogniser hears no words
+        String noWords = chat.getString(R.string.text_has_not_asr_content);
+        AppStart.waitUntil("the recognition", () -> ShadowToast.showedToast(noWords));
+
+        EditText described = formView.findViewById(R.id.et_demand_form_input_view);
+        described.setText("A logo for my tea shop, 800元, in 7天");
+        formView.findViewById(R.id.tv_ai_region_view).performClick();
+        TextView category = formView.findViewById(R.id.et_line_1_input_view);
+        AppStart.waitUntil("the recognised fields", () -> "LOGO".equals(category.getText().toString()));
+        assertEquals("800", ((TextView) formView.findViewById(R.id.et_line_3_input_view)).getText().toString());
+
+        formView.findViewById(R.id.tv_send_demand_form).performClick();
+        AppStart.waitUntil("the demand saved", () -> form.getDialog() == null);
+
+        // the card goes into the chat's messages, newest first: bound as the chat's list binds it
+        RecyclerView messages = chat.findViewById(R.id.rv_chat_msg);
+        RecyclerView.Adapter adapter = messages.getAdapter();
+        AppStart.waitUntil("the demand's card in the chat", () -> adapter.getItemCount() == 2);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(messages, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        assertTrue(holder.getClass().getName(), holder instanceof CardMeDesignRequirementsItemHolder);
+        ((CardMeDesignRequirementsItemHolder) holder).contentLayout.performClick();
+        DialogFragment details = waitForDialog(chat);
+        TextView savedCategory = details.requireView().findViewById(R.id.tv_line_1_input_view);
+        AppStart.waitUntil("the saved demand", () -> "LOGO".equals(savedCategory.getText().toString()));
+        assertEquals("7天", ((TextView) details.requireView().findViewById(R.id.tv_line_2_input_view)).getText().toString());
+    }
+
+    private static DialogFragment waitForDialog(FragmentActivity chat) throws Exception {
+        DialogFragment[] shown = new DialogFragment[1];
+        AppStart.waitUntil("the demand form", () -> {
+            DialogFragment form = (DialogFragment) chat.getSupportFragmentManager().findFragmentByTag("ZallaDorDialogFragment_TAG");
+            if (form != null && form.getView() != null && form.getDialog() != null) shown[0] = form;
+            return shown[0] != null;
+        });
+        assertNotNull(shown[0]);
+        return shown[0];
+    }
+}
