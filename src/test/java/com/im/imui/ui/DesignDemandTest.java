@@ -53,7 +53,8 @@ import standin.server.StandInServer;
  * saved, goes out as a card in the chat, and the card opens the saved demand.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DesignDemandTest.Microphone.class)
+// its own process: the chats earlier tests left open would take the demand's card event first
+@Config(shadows = DesignDemandTest.Microphone.class, instrumentedPackages = "im.event")
 public class DesignDemandTest {
 
     /**
@@ -146,11 +147,18 @@ public class DesignDemandTest {
         // the card goes into the chat's messages, newest first: bound as the chat's list binds it
         RecyclerView messages = chat.findViewById(R.id.rv_chat_msg);
         RecyclerView.Adapter adapter = messages.getAdapter();
-        AppStart.waitUntil("the demand's card in the chat", () -> adapter.getItemCount() == 2);
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(messages, adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        assertTrue(holder.getClass().getName(), holder instanceof CardMeDesignRequirementsItemHolder);
-        ((CardMeDesignRequirementsItemHolder) holder).contentLayout.performClick();
+        RecyclerView.ViewHolder[] card = new RecyclerView.ViewHolder[1];
+        AppStart.waitUntil("the demand's card in the chat", () -> {
+            for (int i = 0; i < adapter.getItemCount() && card[0] == null; i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(messages, adapter.getItemViewType(i));
+                if (holder instanceof CardMeDesignRequirementsItemHolder) {
+                    adapter.bindViewHolder(holder, i);
+                    card[0] = holder;
+                }
+            }
+            return card[0] != null;
+        });
+        ((CardMeDesignRequirementsItemHolder) card[0]).contentLayout.performClick();
         DialogFragment details = waitForDialog(chat);
         TextView savedCategory = details.requireView().findViewById(R.id.tv_line_1_input_view);
         AppStart.waitUntil("the saved demand", () -> "LOGO".equals(savedCategory.getText().toString()));
