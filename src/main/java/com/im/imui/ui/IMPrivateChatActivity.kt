@@ -18,6 +18,7 @@ import app.chat.action.PreviewMediaTask
 import app.chat.action.ReplyInfoObserver
 import app.chat.action.TitleObserver
 import app.chat.action.generateProductBanner
+import app.chat.action.ZallaDorObserver
 import app.im.helper.ImCoroutineScope
 import app.im.util.ImuiApiProvider
 import app.scheme.processSchemeDefaults
@@ -34,6 +35,7 @@ import com.renvozo.modularimframework.bean.delegates.IIMMessageDBView
 import com.renvozo.modularimframework.bean.delegates.IIMUserBean
 import com.renvozo.modularimframework.chat.privatechat.IMPrivateChatActivityViewModel
 import im.modular.conversation.api.ConversationDataSource
+import im.event.ZallaDorCardEvents
 import im.modular.conversation.api.ConversationState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -203,6 +205,8 @@ class IMPrivateChatActivity : IMBaseChatActivity() {
         // a pay-for-edit card arriving refreshes the orders atop the chat
         (IMHelper.getMessageRepository() as? IMMessageRepositoryImpl)?.onlineMessage?.observe(this, CardMessageObserver(this))
         LiveEventBus.get("replay_info", ReplyInfoBean::class.java).observe(this, ReplyInfoObserver(this))
+        // a demand form the server accepted goes out as a card message of this chat
+        ZallaDorCardEvents.formCardData.observe(this, ZallaDorObserver(this))
     }
 
     override fun loadConversation() {
