@@ -113,6 +113,14 @@ public class AbCode {
 
 
     /**
+     * Determine if this hit of the ab code is to be told again: its status is due for a refresh
+     * @return True if the ab code needs a status refresh (needsRefresh)
+     */
+    public boolean isMarked() {
+        return needsRefresh();
+    }
+
+    /**
      * Determine if the ab code is locked (status 5)
      * @return True if the ab code is locked
      */

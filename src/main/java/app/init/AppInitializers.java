@@ -1,5 +1,6 @@
 package app.init;
 
+import app.account.init.ABTestingInitializer;
 import app.account.init.AccountInitializer;
 import app.account.init.PushInit;
 import app.account.init.AdInit;
@@ -37,6 +38,7 @@ public final class AppInitializers {
     static {
         initializers.add(new AppCoreInitializer());
         initializers.add(new TeemoInitializer());
+        initializers.add(new ABTestingInitializer());
         initializers.add(new AppInit());
         initializers.add(new WebViewInitializer());
         initializers.add(new AccountInitializer());

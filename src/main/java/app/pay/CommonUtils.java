@@ -262,6 +262,13 @@ public final class CommonUtils {
         return Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
+    /** Tells the process's listeners (the APM's among them) of the device's A/B codes (a local broadcast). */
+    public static void sendAbTestingCode(Context context, String abInfo) {
+        Intent intent = new Intent("com.renvozo.library.abtesting.ACTION_ABTESTING_INFO");
+        intent.putExtra("data", abInfo);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
     /** Runs the task on the shared background pool. */
     public static void runOnIoScope(Runnable task) {
         IO.execute(task);

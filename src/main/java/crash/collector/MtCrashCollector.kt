@@ -5,7 +5,11 @@ import app.crash.collect.CrashCollector
 import app.crash.collect.CrashInitializer
 import app.crash.collect.CrashState
 import app.crash.collect.GlobalParams
+import app.concurrent.TaskExecutor
+import app.crash.collector.CollectorStartTask
+import app.crash.collector.SubProcessInitTask
 import app.pug.config.Logger2
+import c.v.g.e.b.util.ProcessUtils2
 
 /**
  * The crash collector's entry: init installs the crash handlers from a CrashConfig, tombstones
@@ -32,6 +36,13 @@ object MtCrashCollector {
         CrashState.activityEnabled = config.activityEnabled
         callback.init(application)
         (config.crashConfig ?: CrashInitializer()).init(application, CrashReceiver.INSTANCE)
+        // the init event of this process, then the crashes an earlier run left unreported
+        if (ProcessUtils2.isMainProcess(application)) {
+            CollectorStartTask.instance.run()
+        } else {
+            TaskExecutor.executeSafely(SubProcessInitTask.instance)
+        }
+        TaskExecutor.executeSafely(CrashScanTask.INSTANCE)
     }
 
     /** Notes each crash callback in the log: its tombstone and whether it came as an emergency. */

@@ -31,11 +31,19 @@ import org.json.JSONObject;
  * a packet that does not decode answers 400 "F".
  * POST /analytics/gid: answers the gid of the posted device (by its g_uuid, else its Android id),
  * a new one for a device not seen before; a body without either id answers 400.
+ * POST /analytics/ab: decodes the A/B request (abtesting.AbRequestFactory: type 5, length, app
+ * key, key version, IV, then the AES-CBC encrypted JSON of the device's ids), puts the device (its
+ * gid, else its Android id) in one group of each experiment the store holds, the same one on every
+ * ask, and answers the group codes as binary JSON (abtesting.BinaryJsonReader's tags) encrypted
+ * with the app's A/B key and the request's IV; a request that does not decode answers 400.
  */
 final class AnalyticsHandler implements Handler {
 
     /** PKCS#8 private half of the collector's key; the app holds the public half (teemo_rsa_key). */
     private static final String PRIVATE_KEY = "MIIEvAIBADANBgkqhkiG9w0BAQEFAASCBKYwggSiAgEAAoIBAQC2QB7GP+R/OZ7EiLOwBeDVwVgM0lMeRXNmOYFdtQC5BX/kFkoRSMibp37BJWrKlEnDonawchjc52KQU+ix+y6rgt59e6Uu5hTGJ2AM8Q55G+++KBIWQS/RjmJWi1pZUhe//dxPMg0V4i5/Q4srcV6jIuIgQPyi5MJnvIaGfheeH9mLG0xTwJjbKRvkiD1V14duS31vIk2gEjfzIp/KEiO8g3dp9knCEctGLoKNbXCxSdJ/n22IZ8PtVZrzhnG7zRaoecZhr6OcMfU+gjYuaAnJ7RLx9x4Bj3EFMwHI5W1WOuJp0k3mdY+FGb2Dfh71ArXjsTNNlIReub2IDEGbuSR/AgMBAAECggEAQFhqJR+Yyoxq8EO9gUfKBl4xerFldDocELr74DxQKYL2EO8HrouOfFpKJ+JQjn6FfqNlGU3nVlMBWyis7u3an+ZgLFiTzPeh3QY45MjVDdBduDsIi7/vJKMLODgSKZgQ15HHD1UCBrhpJziPMcLgoWNnB/E54T84Hg0TR/fL2eEWs/xbQx86ucPuHUYRgXnl4rM/v2BnLbfEdAYcIyr7XJmAZ8JVSgfJBDaGz8Nm/kEIgpolbQNOdRhacEutW0GXgExy0QcPvHYmTI0ftHSvOnmk20jrGO78ETOXMLURahq2w2VCBdkdNBlvfoj4B2IEy2I+kKpjFc1UqNd1HXbGlQKBgQDsgrcilxXRX9i+2wdvrt9858RwwEeVOm+OWDTkkjwDlBjr1WJOUA9dmetqiQOJa18mlDy/sNnaJMJWXVJzddNgMcc3L4qdZTrffms55lXREqSEOsLRH6g3U8m1JJpIdG+6BLgRqU1T3ASB7COJAMpokTn7mVn6T6BvoGK5H3DoZQKBgQDFRMQM42mkiWV8ToXP6KOkcbQ2bOa9ktN9ombLmFKWb0U12XyCgiJY1CWKx2k28R+TZovMI3R+k4VWlJNP1LoSI73ZRLMyZdUuvFnf25M8D5zfAaqOouTXUpZRuOh4Wdy3r8nbjRM46KSbkIiOIMMmohBYypVovPvyaSyGC/mBEwKBgCGIdwbEfSdue4Cz9V30YWOISOXjnUKfQmngP7+YrEGlodLuMj4AQ+11gVddjc7SFm+V3Pcg0AKJ67PrD2GndwzQgfplFzYxwCMn/XP8IHbAOes1maGk52jQzGyOgAF94MlzGdYHNxuIumrhXDh0kD47OQlfOM6ws4KgLt8ogg2xAoGAagaDuMmhxiVyvlUV5qELEx9p1LbDbbC0qxnWVicQfHphoIe8PAjlnQipBOYYzsbaSccb7CRCQKXZTKeeZZHYUFeVemlKRxQkeHITfBXwFJ/vmIy0tuUmSfTBhjrz93uU/cUloTM52aRwlIwiWQGS4fjJAHAhzaGFaMzOeV2GRLECgYAlEdr8uV6iHole4TzCJazgjM9Mw2bM+EDf3FKAxA6itAaJSzFucH8Dy+5PxCOzQ901OXIa+zYIe18e/x3PpcXAtbfhyZXaYiYlAnF7oienz+Yr+ofe1BR1a8reciWSLQc8a1hMmASIQiYApvAH2d3GlyUPDokwvxO2TM5khGnHqg==";
+
+    /** The A/B key this server gave each app key; the app holds it as teemo_ab_aes_key. */
+    private static final Map<String, String> AB_KEYS = Map.of("4D494C4552410001", "6D696C6572612D61622D6B6579303031");
 
     private final Store store;
 
@@ -57,6 +65,18 @@ final class AnalyticsHandler implements Handler {
             }
             store.addAnalyticsEvent(event);
             return new Routes.Response(200, "text/plain", "T".getBytes(StandardCharsets.UTF_8));
+        });
+        routes.add("POST", "/analytics/ab", request -> {
+            byte[] answer;
+            try {
+                answer = abAnswer(request.body);
+            } catch (GeneralSecurityException | JSONException | RuntimeException e) {
+                answer = null;
+            }
+            if (answer == null) {
+                return new Routes.Response(400, "application/octet-stream", new byte[0]);
+            }
+            return new Routes.Response(200, "application/octet-stream", answer);
         });
         routes.add("POST", "/analytics/gid", request -> {
             JSONObject device;
@@ -88,6 +108,80 @@ final class AnalyticsHandler implements Handler {
             }
             return Routes.Response.json(answer.toString());
         });
+    }
+
+    /** The encrypted binary JSON of the asking device's groups, or null when the request is not one. */
+    private byte[] abAnswer(byte[] body) throws GeneralSecurityException, JSONException {
+        ByteBuffer packet = ByteBuffer.wrap(body);
+        if (body.length < 46 || packet.get() != 5 || packet.getInt() != body.length) {
+            return null;
+        }
+        byte[] appKey = new byte[8];
+        packet.get(appKey);
+        packet.get(); // key version
+        byte[] iv = new byte[16];
+        packet.get(iv);
+        String aesKey = AB_KEYS.get(hex(appKey));
+        if (aesKey == null) {
+            return null;
+        }
+        SecretKeySpec key = new SecretKeySpec(unhex(aesKey), "AES");
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
+        JSONObject ids = new JSONObject(new String(aes.doFinal(body, packet.position(), packet.remaining()), StandardCharsets.UTF_8));
+        String device = ids.optString("gid", "");
+        if (device.isEmpty()) {
+            device = ids.optString("imei", "");
+        }
+        if (device.isEmpty()) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write('{');
+        writeKey(out, "ab_codes");
+        out.write('[');
+        synchronized (store) {
+            java.util.List<Integer> groups = store.abGroups.computeIfAbsent(device, d -> new java.util.ArrayList<>());
+            for (int i = 0; i < store.abExperiments.size(); i++) {
+                int[] codes = store.abExperiments.get(i);
+                if (groups.size() == i) {
+                    groups.add(codes[Math.floorMod((device + i).hashCode(), codes.length)]);
+                }
+                out.write('{');
+                writeKey(out, "ab_code");
+                out.write(4);
+                out.writeBytes(ByteBuffer.allocate(4).putInt(groups.get(i)).array());
+                out.write('}');
+            }
+        }
+        out.write(']');
+        out.write('}');
+        aes.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+        return aes.doFinal(out.toByteArray());
+    }
+
+    /** A key of a binary JSON object: tag 11, a one-byte length, the UTF-8 bytes. */
+    private static void writeKey(java.io.ByteArrayOutputStream out, String key) {
+        byte[] bytes = key.getBytes(StandardCharsets.UTF_8);
+        out.write(11);
+        out.write(bytes.length);
+        out.writeBytes(bytes);
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02X", b));
+        }
+        return hex.toString();
+    }
+
+    private static byte[] unhex(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     /** The one event of an upload packet, or null when the packet is not one. */

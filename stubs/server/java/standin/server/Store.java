@@ -37,6 +37,10 @@ public final class Store {
     public final List<Map<String, Object>> analyticsEvents = new ArrayList<>();
     /** The gid given to each device (its g_uuid, else its Android id), AnalyticsHandler. */
     public final Map<String, String> gids = new LinkedHashMap<>();
+    /** The A/B experiments running, each the codes of its groups (AnalyticsHandler's /analytics/ab). */
+    public final List<int[]> abExperiments = new ArrayList<>();
+    /** The group code each device (its gid, else its Android id) was put in, per experiment. */
+    public final Map<String, List<Integer>> abGroups = new LinkedHashMap<>();
     /** The push service's clients: client id to the token last issued (PushHandler). */
     public final Map<String, String> pushTokens = new LinkedHashMap<>();
     public final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
@@ -106,6 +110,8 @@ public final class Store {
         releases.clear();
         analyticsEvents.clear();
         gids.clear();
+        abExperiments.clear();
+        abGroups.clear();
         pushTokens.clear();
         routes.clear();
     }

@@ -9,20 +9,19 @@ import android.os.Environment;
 import c.v.g.e.b.logging.Logger2;
 import c.v.g.e.b.util.PreferenceStore;
 import c.v.g.e.b.util.ProcessUtils2;
-import app.misc.report.event.param.EventParam;
+import app.observer.record.StorageRecord;
 import app.tracking.CaseTracker;
 
 import app.outline.StringFormatter;
 
 import app.crash.collect.CrashState;
+import app.crash.monitor.AppInfo;
 import app.crash.collector.EventTracker;
 import app.crash.collector.PackageInfoUtils;
 import app.crash.collector.TombstoneRecorder;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-
-import m.k_2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -51,7 +50,7 @@ public final class CrashScanTask implements Runnable {
       return;
     }
 
-    final String dir = k_2.d;
+    final String dir = AppInfo.tombstoneDir;
     boolean canAccess = true;
     // The directory is scanned only when it is non-empty, external storage is mounted (read-only
     // counts), and the directory is accessible.
@@ -132,8 +131,7 @@ public final class CrashScanTask implements Runnable {
         if (anrCount > 0) {
           hashMap.put("anr", String.valueOf(anrCount));
         }
-        EventTracker.reportMap(EventTracker.instance,
-            "appcia_unreported_crash", hashMap, false, false, 8);
+        EventTracker.reportMap("appcia_unreported_crash", hashMap, false, false);
       }
     }
 
@@ -146,7 +144,7 @@ public final class CrashScanTask implements Runnable {
             (ActivityManager) application.getSystemService("activity");
         if (activityManager != null) {
           // Timestamp of the last reported exit. It is 0 on first run, so any entry qualifies.
-          long lastTimestamp = (Long) PreferenceStore.getInstance(application).get("cr_ae_lts", 0L);
+          long lastTimestamp = (Long) PreferenceStore.getInstance(application).getValue("cr_ae_lts", 0L);
           // pid 0 asks for all processes of the package, limited to 3 entries.
           List<ApplicationExitInfo> exitReasons = activityManager.getHistoricalProcessExitReasons(
               PackageInfoUtils.getPackageName(application), 0, 3);
@@ -167,7 +165,7 @@ public final class CrashScanTask implements Runnable {
               // The first newer entry wins. Its timestamp is stored before reporting, so it is
               // reported at most once even if tracking fails.
               if (timestamp > lastTimestamp) {
-                PreferenceStore.getInstance(application).put("cr_ae_lts", timestamp);
+                PreferenceStore.getInstance(application).putValue("cr_ae_lts", timestamp);
                 exitInfo = item;
                 break;
               }
@@ -194,26 +192,26 @@ public final class CrashScanTask implements Runnable {
           }
           UUID uuid = new UUID(mostSigBits, leastSigBits);
           // Numeric fields are sent as decimal strings.
-          CaseTracker.INSTANCE.trackEvent(2, 1, "appcia_exit_info", 103,
-              new EventParam("log_id", uuid.toString()),
-              new EventParam("pid", Intrinsics.stringPlus("", Integer.valueOf(exitInfo.getPid()))),
-              new EventParam("realUid",
+          CaseTracker.INSTANCE.track(2, 1, "appcia_exit_info", 103,
+              new StorageRecord.RecordField("log_id", uuid.toString()),
+              new StorageRecord.RecordField("pid", Intrinsics.stringPlus("", Integer.valueOf(exitInfo.getPid()))),
+              new StorageRecord.RecordField("realUid",
                   Intrinsics.stringPlus("", Integer.valueOf(exitInfo.getRealUid()))),
-              new EventParam("packageUid",
+              new StorageRecord.RecordField("packageUid",
                   Intrinsics.stringPlus("", Integer.valueOf(exitInfo.getPackageUid()))),
-              new EventParam("definingUid",
+              new StorageRecord.RecordField("definingUid",
                   Intrinsics.stringPlus("", Integer.valueOf(exitInfo.getDefiningUid()))),
-              new EventParam("process", exitInfo.getProcessName()),
-              new EventParam("reason",
+              new StorageRecord.RecordField("process", exitInfo.getProcessName()),
+              new StorageRecord.RecordField("reason",
                   Intrinsics.stringPlus("", Integer.valueOf(exitInfo.getReason()))),
-              new EventParam("status",
+              new StorageRecord.RecordField("status",
                   Intrinsics.stringPlus("", Integer.valueOf(exitInfo.getStatus()))),
-              new EventParam("importance",
+              new StorageRecord.RecordField("importance",
                   Intrinsics.stringPlus("", Integer.valueOf(exitInfo.getImportance()))),
-              new EventParam("pss", Intrinsics.stringPlus("", Long.valueOf(exitInfo.getPss()))),
-              new EventParam("rss", Intrinsics.stringPlus("", Long.valueOf(exitInfo.getRss()))),
-              new EventParam("description", exitInfo.getDescription()),
-              new EventParam("timestamp",
+              new StorageRecord.RecordField("pss", Intrinsics.stringPlus("", Long.valueOf(exitInfo.getPss()))),
+              new StorageRecord.RecordField("rss", Intrinsics.stringPlus("", Long.valueOf(exitInfo.getRss()))),
+              new StorageRecord.RecordField("description", exitInfo.getDescription()),
+              new StorageRecord.RecordField("timestamp",
                   Intrinsics.stringPlus("", Long.valueOf(exitInfo.getTimestamp()))));
         }
       }

@@ -11,7 +11,7 @@ import app.abtest.ABTestingManager;
 import analytics.core.AnalyticsFacade;
 import analytics.core.protocol.config.BaseConstants;
 import app.crypto.AesCipher2;
-import app.sdk.analytics.core.protocol.data.DataProvider;
+import lib.teemo.sdk.core.base.device.DataProvider;
 import network.OkHttpNetworkClient;
 import app.misc.util.AppUtils2;
 import app.misc.util.HexUtils;
@@ -59,13 +59,13 @@ public final class AbRequestFactory implements RequestFactory {
             }
 
             // UID
-            String uid = ((JsonWrapper) DataProvider.attributes).getString("uid", null);
+            String uid = analytics.core.data.DataProvider.get("uid");
             if (!TextUtils.isEmpty(uid)) {
                 paramsMap.put("meitu_account", uid);
             }
 
             // android_id
-            String[] handledAndroidIds = DataProvider.getDeviceIds(teemoContext);
+            String[] handledAndroidIds = DataProvider.getAndroidIds(teemoContext);
             // An android id needs at least two entries and a non-empty first one, and is sent
             // under "imei". Without it a gid is required, or the throw below makes buildRequest
             // return null.
@@ -85,7 +85,7 @@ public final class AbRequestFactory implements RequestFactory {
 
             //应用版本号
             String appVersion =
-                AppUtils2.getVersionName(teemoContext.context);
+                AppUtils2.getVersionName(teemoContext.appContext);
             paramsMap.put("app_version", appVersion);
 
             //加密请求体

@@ -103,7 +103,7 @@ public abstract class AbTestCache {
             results[2] = allType3Json.toString();
             results[3] = onlineType3Json.toString();
         } catch (JSONException e2) {
-            Logger2.logThrowable("AD", "", e2);
+            Logger2.errorFormat("AD", "", e2);
         }
         return results;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import analytics.core.AnalyticsFacade;
+import analytics.core.protocol.config.BaseConstants;
 import analytics.log.Logger2;
 
 import app.abtest.ABTestingManager;
@@ -32,7 +33,7 @@ public final class ABTestingInitializer extends AppInitializer {
 
         TeemoContext instance = TeemoContext.getInstance();
         // This only logs; setup continues even when Teemo is not ready.
-        if (instance == null || TextUtils.isEmpty(instance.appInfo.appKey) || TextUtils.isEmpty(instance.appInfo.channel)) {
+        if (instance == null || TextUtils.isEmpty(instance.getAppKey()) || TextUtils.isEmpty(BaseConstants.userData.channelId)) {
             Logger2.debug("TeemoExtend", "init: ab is init before teemo ready! may something happen");
         }
 

@@ -49,7 +49,7 @@ public class ABTestingRequester {
             // On this path the client depends on the restricted key config, and a missing
             // TeemoContext counts as false.
             boolean extensionEnabled =
-                teemoContext != null && teemoContext.keyConfig.restricted;
+                teemoContext != null && teemoContext.isReportEnabled();
             OkHttpClient client = OkHttpFactory.getClient(extensionEnabled);
             try {
                 Response response;
@@ -61,7 +61,7 @@ public class ABTestingRequester {
             }
         } else {
             // 异步执行网络请求
-            AnalyticsThread.INSTANCE.execute(new RequestTask(factory, context, cb));
+            AnalyticsThread.INSTANCE.postTask(new RequestTask(factory, context, cb));
         }
     }
 

@@ -111,7 +111,7 @@ public class ProviderAgent extends AbTestingAgent {
             return;
         }
         // Runs off the calling thread; the caller gets no result and no completion signal.
-        AnalyticsThread.execute(new Runnable() {
+        AnalyticsThread.INSTANCE.postTask(new Runnable() {
             @Override
             public void run() {
                 callProvider(cxt, "absdk_clearABTestingCode", null);
