@@ -84,8 +84,6 @@ public final class Routes implements HttpHandler {
     private final List<Entry> entries = new CopyOnWriteArrayList<>();
     /** Every call received, "METHOD path?query", in order. */
     public final List<String> log = new CopyOnWriteArrayList<>();
-    /** The AbCurrentList header (the A/B codes the app is in) of each call that carried one, in order. */
-    public final List<String> abCurrentLists = new CopyOnWriteArrayList<>();
 
     public void add(String method, String pathPattern, Endpoint endpoint) {
         List<String> names = new ArrayList<>();
@@ -105,10 +103,6 @@ public final class Routes implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         log.add(method + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
-        String abCurrentList = exchange.getRequestHeaders().getFirst("AbCurrentList");
-        if (abCurrentList != null) {
-            abCurrentLists.add(abCurrentList);
-        }
         byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
             body = in.readAllBytes();

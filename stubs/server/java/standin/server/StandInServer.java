@@ -125,11 +125,6 @@ public final class StandInServer {
         return routes.log;
     }
 
-    /** The A/B codes (AbCurrentList header) each call said the app is in, in order. */
-    public java.util.List<String> abCurrentLists() {
-        return routes.abCurrentLists;
-    }
-
     /** Forgets all data and calls, as a fresh server would have. */
     public void reset() {
         store.clear();
@@ -140,7 +135,6 @@ public final class StandInServer {
         demand.clear();
         life.clear();
         routes.log.clear();
-        routes.abCurrentLists.clear();
     }
 
     public void stop() {
