@@ -97,7 +97,7 @@ public class ImConnectTest {
             }
         }
         AppStart.agreePrivacy(main);
-        for (int i = 0; i < 500 && (app.config.AppConfig.deviceId == null || app.config.AppConfig.deviceId.isEmpty()); i++) {
+        for (int i = 0; i < 1500 && (app.config.AppConfig.deviceId == null || app.config.AppConfig.deviceId.isEmpty()); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.chat.action.CardMessageObserver
 import app.chat.action.ChatImageClickListener
 import app.chat.action.DeleteBannerTask
+import app.chat.action.LoadDataObserver
 import app.chat.action.PreviewCountObserver
 import app.chat.action.ProductListFetchTask
 import app.chat.action.PreviewMediaTask
@@ -198,6 +199,8 @@ class IMPrivateChatActivity : IMBaseChatActivity() {
     override fun initChatData() {
         val model = viewModel ?: return
         model.trigger.observe(this, TitleObserver(this))
+        // a chat opened for a goods (a goods link) opens its demand form
+        model.trigger.observe(this, LoadDataObserver(this))
         model.messageList.observe(this, PreviewCountObserver.instance)
         // the chat's messages, a page at a time from the local database, into the list
         model.ability.pagedMessages.observe(this) { chatAdapter?.submitData(lifecycle, it) }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.media.AudioRecord;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +15,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.im.util.ImuiApiProvider;
 import app.mqtt.dispatch.IMClient;
 
 import com.im.imui.ui.card.CardMeDesignRequirementsItemHolder;
@@ -46,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 
 /**
- * Jobs 45 and 75, the voice-described design demand: in a chat the demand form opens (as a chosen
+ * Jobs 45 and 75, the voice-described design demand: a goods link opens the chat and its demand form (as a chosen
  * service of the other user opens it), the user dictates (the microphone is Robolectric's
  * AudioRecord, the AAC encoder its MediaCodec), the recording is encoded, uploaded and sent to
  * speech recognition; the described text is recognised into the form's fields and the demand is
@@ -111,16 +108,13 @@ public class DesignDemandTest {
         server.im().addBroker(broker.address());
         int bob = server.accounts().addAccount("13100009966", "pw", "bob");
         server.store().switchOffOpenScreen();
-        Activity main = AppStart.coldStart().get();
+        AppStart.coldStart();
         PrivateChatTest.connectApp(server, String.valueOf(me));
         ConversationListTest.receive(bob, me, "8201", "I design logos");
-        Intent next = PrivateChatTest.openConversation(main);
-        FragmentActivity chat = (FragmentActivity) Robolectric.buildActivity(IMPrivateChatActivity.class, next).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-
-        // as a service picked from bob's products opens it: the form to fill in for bob
-        String myZcUid = String.valueOf(ImuiApiProvider.getImuiApi().getLoginUserBean().getZc_uid());
-        ImuiApiProvider.getImuiApi().launchZallaDor(chat, String.valueOf(bob), myZcUid, "31", "");
+        // a goods link (bob's service 31) opens the chat with bob, whose loading opens the demand form
+        com.milera.community.ui.mine.ScreenSteps.tapLink("zcoolcommunity://message/chat?id=" + bob + "&pageType=1&goodId=31");
+        FragmentActivity chat = com.milera.community.ui.mine.ScreenSteps.open(IMPrivateChatActivity.class);
         DialogFragment form = waitForDialog(chat);
         View formView = form.requireView();
 

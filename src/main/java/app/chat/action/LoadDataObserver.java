@@ -32,7 +32,7 @@ public final class LoadDataObserver implements Observer {
         }
         // The task is handed over before the cache is cleared, and it holds a reference to the
         // activity.
-        kotlinx.coroutines.BuildersKt.launch(ImCoroutineScope.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ZallaDorTask(activity, null));
+        kotlinx.coroutines.BuildersKt.launch(ImCoroutineScope.scope, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ZallaDorTask(activity));
         ConversationDataSource dataSource = activity.viewModel;
         ConversationInfo conversationInfo = dataSource == null ? null : dataSource.getConversationInfo();
         // With no view model or no conversation info, the cache clear is skipped.
