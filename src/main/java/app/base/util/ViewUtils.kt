@@ -474,4 +474,8 @@ object ViewUtils {
         if (recycle && out != source) source.recycle()
         return out
     }
+    /** Sorts [queue] in place by [comparator] (the memory monitor's peak records, highest first). */
+    @JvmStatic fun <T> sortQueue(queue: java.util.LinkedList<T>, comparator: Comparator<in T>) {
+        queue.sortWith(comparator)
+    }
 }

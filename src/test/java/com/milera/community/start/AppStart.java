@@ -64,6 +64,7 @@ public final class AppStart {
     /** A tap on the launcher icon. */
     public static ActivityController<? extends Activity> coldStart() throws ClassNotFoundException {
         newProcessClocks();
+        cachedCloudControl();
         Class<? extends Activity> cls = launcher();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), cls.getName());
@@ -86,6 +87,17 @@ public final class AppStart {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The cloud control the APM director cached at an earlier start (its mtac_cc_config) turns the
+     * slow-method (block) monitor off: its detector posts a frame callback for every frame, and
+     * Robolectric's main looper, running frames without end, would never be idle.
+     */
+    private static void cachedCloudControl() {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "mtac_cc_config");
+        app.misc.util.AppUtils3.writeMappedBytes(file, "{\"response\":[{\"name\":\"slow_method_sw\",\"value\":0}]}"
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8), 4096);
     }
 
     /** The first start asks for the privacy consent; the user agrees. */

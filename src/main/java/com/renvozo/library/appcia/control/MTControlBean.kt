@@ -64,6 +64,7 @@ class MTControlBean {
 
     var mem_peak_time_interval: Int = INT_OFF_CONTROL
     var mem_peak_cache_num: Int = INT_OFF_CONTROL
+    var mem_peak_threshold: Int = INT_OFF_CONTROL
     /**
      * 内存峰值监控生效的设备等级
      */

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import app.data.assembler.DataFinderContext;
-import app.observer.record.RecordField;
+import app.observer.record.StorageRecord.RecordField;
 import app.misc.util.AppUtils3;
 import c.v.g.e.b.util.BuildInfoUtils;
 import c.v.g.e.b.logging.Logger2;
@@ -109,7 +109,7 @@ public final class BlockReportTask implements Runnable {
                     Logger2.error("TraceDataUtils", t.getMessage());
                 }
             } else {
-                methods = TraceRecorder.collectTrace(
+                methods = TraceRecorder.getMethodInfo(
                         uptimeMs - AnrMonitor.startUptime, AnrMonitor.stopMonitor);
             }
             traceData.put("trace_anr_method_info", methods);
@@ -194,7 +194,7 @@ public final class BlockReportTask implements Runnable {
                         "appcia_slow_method", 0, copiedFields);
 
                 DataFinderContext dataFinderContext = DataFinderContext.INSTANCE;
-                DataFinderContext.tracker.track(trackCaseEvent);
+                DataFinderContext.hooks.track(trackCaseEvent);
             }
 
             synchronized (monitor) {

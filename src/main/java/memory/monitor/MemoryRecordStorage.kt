@@ -3,8 +3,8 @@ package memory.monitor
 import android.content.Context
 import android.os.Parcel
 import android.os.Parcelable
-import app.sdk.library.analytics.core.util.AppUtils
-import app.sdk.library.perf.base.log.Logger
+import app.misc.util.AppUtils3 as AppUtils
+import c.v.g.e.b.logging.Logger2 as Logger
 import com.renvozo.library.appcia.memory.bean.MtMemoryBean
 import com.renvozo.library.appcia.memory.bean.MtMemoryBean.MemoryRecord
 import java.io.File
@@ -17,9 +17,9 @@ import java.nio.channels.FileChannel
  * readFile expects a 4-byte big-endian length followed by that many bytes of records. maxSize is
  * 500*1024 = 512000 bytes and is also the mapped size.
  */
-internal class MemoryRecordStorage(val mContext: Context,
-                                   val memoryRecordFileName: String = "memory_record",
-                                   val maxSize: Int = 500*1024) { // 500k
+internal class MemoryRecordStorage(@JvmField val mContext: Context,
+                                   @JvmField val memoryRecordFileName: String = "memory_record",
+                                   @JvmField val maxSize: Int = 500*1024) { // 500k
 
     @Synchronized
     fun loadBean(loadRecords: Boolean): MtMemoryBean? {
@@ -205,7 +205,7 @@ internal class MemoryRecordStorage(val mContext: Context,
             overflowHandler.invoke()
         }
 
-        AppUtils.writeMappedData(file, data, maxSize)
+        AppUtils.writeMappedBytes(file, data, maxSize)
     }
 
     fun Parcelable.marshallRecord(): ByteArray {

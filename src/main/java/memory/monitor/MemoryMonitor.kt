@@ -5,15 +5,15 @@ import android.content.Context
 import android.os.Parcelable
 import androidx.annotation.WorkerThread
 import app.data.assembler.FinderThread
-import app.sdk.library.analytics.core.event.data.param.EventParam
-import app.sdk.library.analytics.core.util.AppUtils
+import app.observer.record.StorageRecord.RecordField as EventParam
+import app.misc.util.AppUtils3 as AppUtils
 import app.concurrent.TaskExecutor
-import app.sdk.library.perf.base.log.Logger
+import c.v.g.e.b.logging.Logger2 as Logger
 import c.v.g.e.b.services.Availability
 import c.v.g.e.b.util.MemoryUtils
 import c.v.g.e.b.util.OrderedQueue
 import app.sdk.library.perf.memory.MemoryConfig
-import app.sdk.library.tracker.EventTracker
+import app.tracking.CaseTracker
 import app.base.util.ViewUtils
 import com.renvozo.library.appcia.memory.bean.MtMemoryBean
 import com.renvozo.library.appcia.memory.bean.MtMemoryBean.MemoryRecord
@@ -28,12 +28,14 @@ import java.util.LinkedList
 internal object MemoryMonitor : Availability {
 
     lateinit var mContext: Context
+    @JvmField
     var memoryBean: MtMemoryBean? = null
 
     /**
      * Peak sampling is skipped while this is true.
      */
     var background = true
+    @JvmField
     var peakQueue: OrderedQueue<MtMemoryBean.MemoryRecord>? = null
     var peakQueueSize = 3
 
@@ -42,6 +44,7 @@ internal object MemoryMonitor : Availability {
      * RSS exceeds maxRssPage.
      */
     var minRssPage = 0L
+    @JvmField
     var maxRssPage = 0L
 
     var enabled = false
@@ -67,13 +70,13 @@ internal object MemoryMonitor : Availability {
         // This runs only once. Async mode posts UploadAction to FinderThread and sync mode uploads
         // both files inline. The flag is cleared either way.
         if (firstRun) {
-            val runnable = if (asyncModel) { UploadAction } else {
+            val runnable = if (asyncModel) { InitTask.INSTANCE } else {
                 uploadLoopMemory()
                 uploadPeakMemory()
                 null
             }
 
-            runnable?.also { FinderThread.postAction(it) }
+            runnable?.also { FinderThread.INSTANCE.postTask(it) }
             firstRun = false
         }
     }
@@ -84,40 +87,40 @@ internal object MemoryMonitor : Availability {
 
         record.time = System.currentTimeMillis()
         record.is_background = if(background) 1 else 0
-        record.java_heap = MemoryUtils.getUsedHeapMemory()
+        record.java_heap = MemoryUtils.INSTANCE.getUsedHeapMemory()
 
-        val lwMemoryInfo = MemoryUtils.getMemoryInfo()
+        val lwMemoryInfo = MemoryUtils.INSTANCE.getMemoryInfo()
         record.dalvik_pss = lwMemoryInfo.dalvikPss
         record.graphics = lwMemoryInfo.graphics
         record.code_size = lwMemoryInfo.codeSize
         record.native_pss = lwMemoryInfo.nativePss
         record.total_pss = lwMemoryInfo.totalPss
 
-        record.vm_size = MemoryUtils.getVmMemory()
-        record.java_heap_rate = MemoryUtils.getHeapUsageRatio(record.java_heap)
+        record.vm_size = MemoryUtils.INSTANCE.getVmMemory()
+        record.java_heap_rate = MemoryUtils.INSTANCE.getHeapUsageRatio(record.java_heap)
 
         val totalPss = record.total_pss
 
         val sceneList = ArrayList<SceneRecord>()
         // Type 1 uses typeOneScenes and any other value uses typeTwoScenes. Default scenes are
         // always appended after them.
-        val sceneMap = if (timeType == 1) { MemoryScenes.typeOneScenes } else { MemoryScenes.typeTwoScenes }
+        val sceneMap = if (timeType == 1) { SceneRegistry.endScene } else { SceneRegistry.typeTwoScenes }
         for ((name, pair) in sceneMap) {
             val scene = SceneRecord()
             scene.scene = name
             scene.type = pair.type
             // Delta is the growth since the scene's baseline. For example, totalPss 300000 with
             // basePss 250000 gives 50000. It is negative when memory dropped.
-            scene.delta = totalPss - pair.basePss
+            scene.setDelta(totalPss - pair.pss)
             scene.params = pair.params
             sceneList.add(scene)
         }
 
-        for ((name, info) in MemoryScenes.defaultScenes) {
+        for ((name, info) in SceneRegistry.defaultScenes) {
             val scene = SceneRecord()
             scene.scene = name
             scene.type = info.type
-            scene.delta = totalPss - info.basePss
+            scene.setDelta(totalPss - info.pss)
             scene.params = info.params
             sceneList.add(scene)
         }
@@ -147,7 +150,7 @@ internal object MemoryMonitor : Availability {
 
         // append info record
         val info = MtMemoryBean()
-        info.memory_total = MemoryUtils.getTotalMemory(mContext)
+        info.memory_total = MemoryUtils.INSTANCE.getTotalMemory(mContext)
         info.launch_time = launchTime
         info.cia_sdk_version = "4.1.0"
 
@@ -164,9 +167,9 @@ internal object MemoryMonitor : Availability {
             val fields = it.javaClass.declaredFields
             for (field in fields) {
                 field.isAccessible = true
-                params.add(EventParam(field.name, AppUtils.serialize(field.get(it)) ?: ""))
+                params.add(EventParam(field.name, AppUtils.toJsonString(field.get(it)) ?: ""))
             }
-            EventTracker.track(2, 1, "appcia_mem_info", 103, *params.toTypedArray())
+            CaseTracker.INSTANCE.track(2, 1, "appcia_mem_info", 103, *params.toTypedArray())
         }
     }
 
@@ -188,11 +191,11 @@ internal object MemoryMonitor : Availability {
         peakData?.run {
             Logger.debug("MtMemory", "upload peak,size: ${peakData.memory_info?.size}")
             val params = LinkedList<EventParam>()
-            params.add(EventParam("launch_time", AppUtils.serialize(launch_time)))
-            params.add(EventParam("cia_sdk_version", AppUtils.serialize(cia_sdk_version)))
-            params.add(EventParam("memory_total", AppUtils.serialize(memory_total)))
-            params.add(EventParam("mem_info", AppUtils.serialize(memory_info)))
-            EventTracker.track(2, 1, "appcia_mem_peak_info", 103, *params.toTypedArray())
+            params.add(EventParam("launch_time", AppUtils.toJsonString(launch_time)))
+            params.add(EventParam("cia_sdk_version", AppUtils.toJsonString(cia_sdk_version)))
+            params.add(EventParam("memory_total", AppUtils.toJsonString(memory_total)))
+            params.add(EventParam("mem_info", AppUtils.toJsonString(memory_info)))
+            CaseTracker.INSTANCE.track(2, 1, "appcia_mem_peak_info", 103, *params.toTypedArray())
         }
     }
 
@@ -238,7 +241,7 @@ internal object MemoryMonitor : Availability {
 
             // PeakRecordTask is scheduled only when the queue changed.
             if (hasItem) {
-                TaskExecutor.executeSafely(PeakRecordTask)
+                TaskExecutor.executeSafely(PeakRecordTask.INSTANCE)
             }
         }
 

@@ -54,7 +54,7 @@ public final class PelviBexManager implements NamedService {
       return "";
     }
     // Reads back the raw config that applyConfig persisted under the same file name.
-    return AppUtils3.mmapGetFileString(new File(application.getFilesDir(), "mtac_cc_config"));
+    return AppUtils3.readMappedString(new File(application.getFilesDir(), "mtac_cc_config"));
   }
 
   @Override
@@ -84,7 +84,7 @@ public final class PelviBexManager implements NamedService {
     } else {
       try {
         // A failed write is only logged, and the in-memory config is still updated.
-        AppUtils3.mmapSetFileBytes(file, config.getBytes(StandardCharsets.UTF_8), 4096);
+        AppUtils3.writeMappedBytes(file, config.getBytes(StandardCharsets.UTF_8), 4096);
       } catch (Throwable e) {
         Logger2.log(6, "FCU", e, "getBytes error!");
       }

@@ -12,13 +12,13 @@ import com.renvozo.library.appcia.control.MTControlBean
 import com.renvozo.library.appcia.memory.bean.MtMemoryBean
 import app.data.assembler.PelviBexRetryRunnable
 import app.data.assembler.PelviBexTask
-import com.remote.fetch.RetryPolicy
-import com.vendor.sdk.channel.ChannelInfo
-import com.vendor.sdk.channel.ChannelReader
-import com.vendor.sdk.core.common.event.track.param.EventParam
-import com.vendor.sdk.core.common.identity.IdentityManager
-import com.vendor.sdk.core.common.util.CommonUtils
-import com.vendor.sdk.core.common.util.ThreadUtils
+import app.data.assembler.UploadRecord as RetryPolicy
+import app.build.MapChannelConfig as ChannelInfo
+import app.build.EvaConfig
+import app.observer.record.StorageRecord.RecordField as EventParam
+import analytics.core.AnalyticsFacade
+import app.misc.util.AppUtils3
+import app.misc.util.ThreadUtils2
 import belvaren.anr.AnrMonitor
 import belvaren.anr.BelvaRenListener
 import trace.config.TraceConfig
@@ -27,7 +27,7 @@ import app.lifecycle3.ActivityLifecycleTracker
 import app.lifecycle3.ActivityWatcher
 import c.v.g.e.b.logging.AndroidLogPrinter
 import c.v.g.e.b.logging.Logger2
-import com.vendor.sdk.monitor.base.plugin.AppModule
+import c.v.g.e.b.plugin.Module as AppModule
 import c.v.g.e.b.plugin.Module
 import c.v.g.e.b.plugin.Refreshable
 import c.v.g.e.b.services.ServiceRegistry
@@ -39,7 +39,8 @@ import com.vendor.sdk.monitor.base.util.DeviceLevel
 import c.v.g.e.b.util.MemoryUtils
 import c.v.g.e.b.util.OrderedQueue
 import c.v.g.e.b.util.ProcessUtils2
-import app.launch.Config
+import app.launch.AppLaunch.Config
+import app.launch.listener.LaunchListener
 import pelvibex.PelviBexCallback
 import pelvibex.PelviBexManager
 import pelvibex.ControlBeanHolder
@@ -49,16 +50,16 @@ import crash.collector.MtCrashCollector
 import app.crash.oom.PuffHprofUploader
 import app.crash.collect.LooperThresholds
 import com.vendor.sdk.monitor.launch.LaunchTracker
-import com.vendor.sdk.monitor.memory.MemoryConfig
-import com.vendor.sdk.monitor.memory.MemoryModule
-import com.vendor.sdk.monitor.memory.config.MemoryConfigBuilder
-import com.vendor.sdk.monitor.memory.monitor.MemoryMonitor
-import com.vendor.sdk.monitor.memory.monitor.MemoryRecord
+import app.sdk.library.perf.memory.MemoryConfig
+import app.sdk.library.perf.memory.MemoryModule
+import app.sdk.library.perf.memory.MemoryConfigBuilder
+import memory.monitor.MemoryMonitor
+import com.renvozo.library.appcia.memory.bean.MtMemoryBean.MemoryRecord
 import memory.monitor.RecordComparator
-import com.vendor.sdk.monitor.memory.monitor.RecordStore
+import memory.monitor.MemoryRecordStorage as RecordStore
 import memory.scheduler.MemoryScheduler
 import com.vendor.sdk.monitor.performance.LaunchMonitor
-import com.vendor.sdk.statistics.EventTracker
+import app.tracking.CaseTracker
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -106,9 +107,9 @@ abstract class DirectorImpl(
         // Slot 0 gets the Android printer, and lines logged earlier are flushed to it under the
         // printers lock.
         val logPrinter = AndroidLogPrinter(Log.VERBOSE)
-        synchronized(Logger2.logPrinters) {
-            Logger2.logPrinters[0] = logPrinter
-            Logger2.flushTo(logPrinter)
+        synchronized(Logger2.printers) {
+            Logger2.printers[0] = logPrinter
+            Logger2.flushPending(logPrinter)
         }
 
         val logLevel = builder.logLevel
@@ -121,28 +122,28 @@ abstract class DirectorImpl(
         Logger2.active = false
 
         // 云控配置：先读取本地缓存
-        val options = PelviBexManager.Options()
-        options.context = application
+        val options = PelviBexManager.ControlState()
+        options.application = application
         options.listener = this
-        PelviBexManager.options = options
-        val optionsContext = options.context
+        PelviBexManager.callbackState = options
+        val optionsContext = options.application
         if (optionsContext != null) {
             // The cached config from the last fetch is applied first, so every switch read below
             // has a value before the network fetch finishes. The fetched result arrives later
             // through onConfigUpdated.
-            val config = CommonUtils.readFile(File(optionsContext.filesDir, "mtac_cc_config"))
-            PelviBexManager.rawConfig = config
-            PelviBexManager.controlState.updateConfig(MTControlBean.b_2.b(config))
+            val config = AppUtils3.readMappedString(File(optionsContext.filesDir, "mtac_cc_config")) ?: ""
+            PelviBexManager.cachedConfig = config
+            PelviBexManager.configBean.parseConfig(MTControlBean.ConfigParser.parseResponse(config))
         }
 
         // 主进程中拉取云控配置
-        val fetchContext = PelviBexManager.options?.context
+        val fetchContext = PelviBexManager.callbackState?.application
         if (fetchContext != null) {
             // Only the main process fetches; other processes run with the cached config.
             if (!ProcessUtils2.isMainProcess(fetchContext)) {
                 Logger2.debug("MTPelviBex", "isMainProcess false, ignore fetchControlConfig")
             } else {
-                val queryContext: Context? = PelviBexManager.options?.context
+                val queryContext: Context? = PelviBexManager.callbackState?.application
                 val query: String
                 if (queryContext == null) {
                     query = "{}"
@@ -154,11 +155,11 @@ abstract class DirectorImpl(
                     }
                     // versionCode falls back to 0 when the package lookup fails.
                     val versionCode = info?.versionCode ?: 0
-                    val channel = (ChannelReader.read(queryContext) as ChannelInfo).channel
+                    val channel: String? = (EvaConfig.getChannelConfig(queryContext) as ChannelInfo).channel
                     val sdkInt = Build.VERSION.SDK_INT
                     val model = Build.MODEL
                     val brand = Build.BRAND
-                    val gid = IdentityManager.getInfo().optString("gid", null)
+                    val gid = AnalyticsFacade.getGid()
                     val map = HashMap<String, String>(10)
                     map["app_version"] = versionCode.toString()
                     map["channel"] = channel.toString()
@@ -170,21 +171,21 @@ abstract class DirectorImpl(
                     if (!TextUtils.isEmpty(gid)) {
                         map["gid"] = gid
                     }
-                    query = CommonUtils.toJson(map)
+                    query = AppUtils3.toJsonString(map)
                 }
                 val controlCallback = PelviBexCallback()
                 val retryPolicy = RetryPolicy(3, 10000L)
                 val task = PelviBexTask("cia", query, null, controlCallback)
-                ThreadUtils.execute(PelviBexRetryRunnable(task, retryPolicy))
+                ThreadUtils2.runOnBackground(PelviBexRetryRunnable(task, retryPolicy))
             }
         }
 
         // Every switch read from here on comes from this state; onConfigUpdated swaps it for the
         // fetched one.
-        mControlState = PelviBexManager.controlState
+        mControlState = PelviBexManager.configBean
 
         //pelviBexService设置
-        ServiceRegistry.services["CLOUD_CONTROL_SERVICE"] = PelviBexManager
+        ServiceRegistry.services["CLOUD_CONTROL_SERVICE"] = PelviBexManager.INSTANCE
 
         // -100 表示云控未下发该值
         val dumpStackInternal = mControlState.controlBean.dump_stack_internal
@@ -199,7 +200,7 @@ abstract class DirectorImpl(
 
         //ANR监控
         try {
-            val anrSw: Boolean = mControlState.isAnrEnabled(builder.anrEnabled)
+            val anrSw: Boolean = mControlState.resolveSlowMethodSw(builder.useSampling)
             val channelInGnum: Boolean = mControlState.isInGnumList(builder.channel)
             // A channel in the gnum list turns ANR monitoring on even when the ANR switch is off.
             val enabled = anrSw || channelInGnum
@@ -243,16 +244,16 @@ abstract class DirectorImpl(
                 )
                 mControlState.reportedValues["slow_method_max_threshold"] =
                     maxThreadNumThreshold.toString()
-                TraceConfig.configure(
-                    builder.slowMethodLevel, slowMethodSamplingRate, slowMethodThreshold,
-                    builder.slowMethodStackLimit, builder.slowMethodQueueSize,
+                TraceConfig.update(
+                    builder.warmThreshold, slowMethodSamplingRate, slowMethodThreshold,
+                    builder.priority, builder.frameThreshold,
                     maxThreadNumThreshold, enabled, builder.stableWindow, builder.coldThreshold,
-                    builder.slowMethodReportCount,
+                    builder.maxDelay,
                     slowMethodThreadWhiteList,
                     mControlState.resolveSlowMethodUploadAllThread(builder.filterEnabled ?: true),
                     null,
                     mControlState.resolveSlowMethodThreadSamplingSw(builder.reportOnFailure ?: false),
-                    mControlState.resolveSlowMethodThreadStackSw(builder.threadStackEnabled),
+                    mControlState.resolveSlowMethodThreadStackSw(builder.verbose),
                     mControlState.resolveSlowMethodCpuTimeSw(false),
                     mControlState.isInGnumList(builder.channel)
                 )
@@ -272,15 +273,15 @@ abstract class DirectorImpl(
         initMemoryMonitor()
 
         val appHotStartInternal = mControlState.controlBean.app_hot_start_internal
-        ActivityWatcher.hotStartInterval = if (appHotStartInternal != -100) appHotStartInternal else 0
+        ActivityWatcher.delaySeconds = if (appHotStartInternal != -100) appHotStartInternal else 0
         // initialized is set before the callbacks run, so a callback that checks it sees true.
-        ActivityWatcher.initialized = true
-        for (watcherCallback in ActivityWatcher.callbacks) {
-            watcherCallback.onInit(ProcessUtils2.isMainProcess(AppState.application))
+        ActivityWatcher.resumed = true
+        for (watcherCallback in ActivityWatcher.pendingListeners) {
+            watcherCallback.onStateChanged(ProcessUtils2.isMainProcess(AppState.application))
         }
         // ActivityWatcher is added before the tracker is registered, so it sees the first activity
         // event.
-        lifecycleCallbacks.addListener(ActivityWatcher)
+        lifecycleCallbacks.addListener(ActivityWatcher.INSTANCE)
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks)
         // Every entry of modules is initialized before any deferred one. A module that is also a
         // lifecycle listener gets activity events from here on.
@@ -323,42 +324,42 @@ abstract class DirectorImpl(
             }
             val data = LooperThresholds()
             // Each threshold keeps the LooperThresholds default when no override comes back.
-            data.systemMsgThreshold = mControlState.resolveIntOverride(
+            data.wallTimeLimit = mControlState.resolveIntOverride(
                 mControlState.controlBean.crash_sw,
                 mControlState.controlBean.looper_system_msg_threshold,
-                data.systemMsgThreshold
-            ) ?: data.systemMsgThreshold
+                data.wallTimeLimit
+            ) ?: data.wallTimeLimit
 
-            data.normalMsgInIdleThreshold = mControlState.resolveIntOverride(
+            data.cpuTimeLimit = mControlState.resolveIntOverride(
                 mControlState.controlBean.crash_sw,
                 mControlState.controlBean.looper_normal_msg_in_idle_threshold,
-                data.normalMsgInIdleThreshold
-            ) ?: data.normalMsgInIdleThreshold
-            data.idleInterval = mControlState.resolveIntOverride(
+                data.cpuTimeLimit
+            ) ?: data.cpuTimeLimit
+            data.stackTimeLimit = mControlState.resolveIntOverride(
                 mControlState.controlBean.crash_sw,
                 mControlState.controlBean.looper_idle_internal,
-                data.idleInterval
-            ) ?: data.idleInterval
-            data.maxMsg = mControlState.resolveIntOverride(
+                data.stackTimeLimit
+            ) ?: data.stackTimeLimit
+            data.timeWindow = mControlState.resolveIntOverride(
                 mControlState.controlBean.crash_sw,
                 mControlState.controlBean.looper_max_msg,
-                data.maxMsg
-            ) ?: data.maxMsg
-            data.msgThreshold = mControlState.resolveIntOverride(
+                data.timeWindow
+            ) ?: data.timeWindow
+            data.eventCount = mControlState.resolveIntOverride(
                 mControlState.controlBean.crash_sw,
                 mControlState.controlBean.looper_msg_threshold,
-                data.msgThreshold
-            ) ?: data.msgThreshold
-            data.stackMaxNum = mControlState.resolveIntOverride(
+                data.eventCount
+            ) ?: data.eventCount
+            data.minCount = mControlState.resolveIntOverride(
                 mControlState.controlBean.crash_sw,
                 mControlState.controlBean.looper_stack_max_num,
-                data.stackMaxNum
-            ) ?: data.stackMaxNum
+                data.minCount
+            ) ?: data.minCount
 
             val enableJavaLeak = mControlState.resolveSwitch(
                 mControlState.controlBean.crash_sw,
                 mControlState.controlBean.crash_java_leak_sw,
-                builder.verby
+                builder.trackServices
             )
             // The hprof switches are gated by the java leak switch, not by crash_sw.
             val isCropHprof = mControlState.resolveSwitch(
@@ -369,45 +370,45 @@ abstract class DirectorImpl(
             val isFullHprof = mControlState.resolveSwitch(
                 mControlState.controlBean.crash_java_leak_sw,
                 mControlState.controlBean.crash_dump_full_hprof_sw,
-                builder.fullHprofEnabled
+                builder.trackHotStart
             )
 
             val crashReportSubProcess = mControlState.resolveSwitch(
                 mControlState.controlBean.crash_sw,
                 mControlState.controlBean.crash_subProcess_upload_sw,
-                builder.subProcessUploadEnabled
+                builder.trackColdStart
             )
             val crashConfig = CrashConfig()
             crashConfig.started = builder.debugMode
             crashConfig.application = application
             crashConfig.oomEnabled = builder.trackWarmStart
             crashConfig.crashConfig = null
-            crashConfig.slowMethodEnabled = builder.crashHandler
-            crashConfig.crashEnabled = crashSw
-            crashConfig.customErrorEnabled = customErrorSw
+            crashConfig.slowMethodEnabled = builder.debugEnabled
+            crashConfig.javaCrashEnabled = crashSw
+            crashConfig.activityEnabled = customErrorSw
             crashConfig.debugMode = false
-            crashConfig.anrEnabled = mControlState.isAnrEnabled(builder.anrEnabled)
-            crashConfig.looperConfig = data
+            crashConfig.anrEnabled = mControlState.resolveSlowMethodSw(builder.useSampling)
+            crashConfig.controlBean = data
             val crashSwValue = mControlState.controlBean.crash_sw
             val looperOtherInfoSw = mControlState.controlBean.looper_other_info_sw
             // True only when both crash_sw and looper_other_info_sw are 1.
-            crashConfig.javaCrashEnabled = crashSwValue == 1
+            crashConfig.looperEnabled = crashSwValue == 1
                     && looperOtherInfoSw != -100
                     && looperOtherInfoSw == 1
-            crashConfig.javaLeakEnabled = enableJavaLeak
+            crashConfig.memoryEnabled = enableJavaLeak
             mControlState.resolveIntOverride(
                 mControlState.controlBean.crash_sw,
                 mControlState.controlBean.crash_java_f_anr,
                 60000
             )
-            crashConfig.subProcessUploadEnabled = crashReportSubProcess
-            crashConfig.cropHprofEnabled = isCropHprof
-            crashConfig.fullHprofEnabled = isFullHprof
+            crashConfig.threadEnabled = crashReportSubProcess
+            crashConfig.diskspaceEnabled = isCropHprof
+            crashConfig.hprofEnabled = isFullHprof
             val puffConfig = PuffHprofUploader.PuffConfig2()
             puffConfig.token = "appcia"
             puffConfig.fileType = "hprof"
             crashConfig.callback = puffConfig
-            crashConfig.experimentalEnabled = false
+            crashConfig.nativeCrashEnabled = false
             MtCrashCollector.init(crashConfig)
 
         } catch (t: Throwable) {
@@ -420,7 +421,7 @@ abstract class DirectorImpl(
      * values; everything else configured in the constructor keeps its values.
      */
     override fun onConfigUpdated(success: Boolean) {
-        mControlState = PelviBexManager.controlState
+        mControlState = PelviBexManager.configBean
         updateMonitor()
     }
 
@@ -445,7 +446,7 @@ abstract class DirectorImpl(
                 builder.enabled
             )) {
             // Added here and initialized later by the constructor's module loop.
-            modules.add(LaunchTracker(builder.launchSettings, callback))
+            modules.add(LaunchTracker(builder.recorder, callback))
         }
     }
 
@@ -457,11 +458,11 @@ abstract class DirectorImpl(
         try {
             LaunchMonitor(
                 application, callback,
-                mControlState.resolveHitSample(builder.hitSample),
-                mControlState.resolveLongOverride(builder.hitLab),
-                mControlState.resolveMaxDls(builder.allowMaxCostTime),
-                mControlState.resolveDlLevel(builder.disksLevel),
-                mControlState.resolveDiskspaceSampleRate(builder.disksSampleRate)
+                mControlState.resolveDiskspaceSw(builder.trackActivities),
+                mControlState.resolveMinDls(builder.idleTimeout),
+                mControlState.resolveMaxDls(builder.maxCacheBytes),
+                mControlState.resolveDlLevel(builder.retryCount),
+                mControlState.resolveDiskspaceSampleRate(builder.maxRecords)
             ).also {
                 modules.add(it)
                 this.launchModule = it
@@ -477,7 +478,7 @@ abstract class DirectorImpl(
         //应用是否使用内存监控配置
         val memorySw = mControlState.resolveFlag(
             mControlState.controlBean.memory_sw,
-            builder.memoryEnabled
+            builder.uploadEnabled
         )
 
         val background = mControlState.isInGnumList(builder.channel)
@@ -494,8 +495,8 @@ abstract class DirectorImpl(
         ) ?: 5
 
         val sampleRate = mControlState.resolveIntOverride(mControlState.controlBean.memory_sw, mControlState.controlBean.memory_sample_rate,
-            builder.sampleRate
-        ) ?: builder.sampleRate
+            builder.batchSize
+        ) ?: builder.batchSize
 
         //峰值监控
         val peakEnabled = mControlState.run {
@@ -506,20 +507,20 @@ abstract class DirectorImpl(
             if (rootSw == 1 && mpSw != -100) {
                 //当主开关为开，
                 mpSw == 1
-            } else builder.peakEnabled
+            } else builder.reportEnabled
         }
 
-        val peakTimeInterval = mControlState.resolveIntOverride(mControlState.controlBean.memory_sw, mControlState.controlBean.mem_peak_time_interval, builder.peakInterval)
-            ?: builder.peakInterval
-        val peakCacheNum = mControlState.resolveIntOverride(mControlState.controlBean.memory_sw, mControlState.controlBean.mem_peak_cache_num, builder.peakCacheNum)
-            ?: builder.peakCacheNum
-        val peakThreshold = mControlState.resolveIntOverride(mControlState.controlBean.memory_sw, mControlState.controlBean.mem_peak_threshold, builder.peakThreshold)
-            ?: builder.peakThreshold
+        val peakTimeInterval = mControlState.resolveIntOverride(mControlState.controlBean.memory_sw, mControlState.controlBean.mem_peak_time_interval, builder.flushInterval)
+            ?: builder.flushInterval
+        val peakCacheNum = mControlState.resolveIntOverride(mControlState.controlBean.memory_sw, mControlState.controlBean.mem_peak_cache_num, builder.timeoutMs)
+            ?: builder.timeoutMs
+        val peakThreshold = mControlState.resolveIntOverride(mControlState.controlBean.memory_sw, mControlState.controlBean.mem_peak_threshold, builder.maxAttempts)
+            ?: builder.maxAttempts
         val peakDeviceLevel = mControlState.resolveIntOverride(
             mControlState.controlBean.memory_sw,
             mControlState.controlBean.mem_peak_device_level,
-            builder.peakDeviceLevel
-        ) ?: builder.peakDeviceLevel
+            builder.errorCode
+        ) ?: builder.errorCode
 
         val memoryModule = MemoryModule()
         val configBuilder = MemoryConfigBuilder()
@@ -529,7 +530,7 @@ abstract class DirectorImpl(
         configBuilder.background = background
         configBuilder.peakEnabled = peakEnabled
         configBuilder.peakTimeInterval = peakTimeInterval
-        configBuilder.peakLevel = builder.memoryThreshold
+        configBuilder.peakLevel = builder.successCode
         configBuilder.peakCacheNum = peakCacheNum
         configBuilder.peakThreshold = peakThreshold
         configBuilder.deviceLevel = peakDeviceLevel
@@ -538,53 +539,53 @@ abstract class DirectorImpl(
         Logger2.debug("MtMemory", "init m-monitor config")
         val context = config.context
         MemoryMonitor.mContext = context
-        MemoryMonitor.mInitConfig = config
-        MemoryMonitor.peakLevel = config.peakLevel
+        MemoryMonitor.config = config
+        MemoryMonitor.minRssPage = config.peakLevel.toLong()
         val cacheSize = config.peakThreshold
         // cacheSize bounds the peak record queue built below; a peak threshold of 0 or less falls
         // back to 3.
-        MemoryMonitor.cacheSize = if (cacheSize <= 0) 3 else cacheSize
-        MemoryMonitor.recordStore = RecordStore(context)
-        MemoryMonitor.peakRecordStore = RecordStore(config.context, "lw_mpr")
+        MemoryMonitor.peakQueueSize = if (cacheSize <= 0) 3 else cacheSize
+        MemoryMonitor.mMemoryLoopStorage = RecordStore(context)
+        MemoryMonitor.mMemoryPeakStorage = RecordStore(config.context, "lw_mpr")
         ServiceRegistry.services["MEMORY_MONITOR_SERVICE"] = MemoryMonitor
 
         // 上报内存监控初始化事件
         val params = LinkedList<EventParam>()
-        EventTracker.track(2, 1, "appcia_memory_footprint_init", 103, *params.toTypedArray())
+        CaseTracker.INSTANCE.track(2, 1, "appcia_memory_footprint_init", 103, *params.toTypedArray())
 
         // 按采样率决定是否开启监控
-        if (!MemoryMonitor.mInitConfig.background && !(MemoryMonitor.mInitConfig.sampleRate > Math.random() * 100)) {
-            MemoryMonitor.stop(true)
+        if (!config.background && !(config.sampleRate > Math.random() * 100)) {
+            MemoryMonitor.sampling = false
             MemoryMonitor.enabled = false
         } else {
-            MemoryMonitor.started = true
+            MemoryMonitor.enabled = true
             Logger2.debug("MtMemory", "real run m loop monitor")
-            val loopTask = MemoryMonitor.loopTask
-            val pollingPeriod = MemoryMonitor.mInitConfig.pollingCycle.toLong()
+            val loopTask = MemoryMonitor.startTask
+            val pollingPeriod = config.pollingCycle.toLong()
             // Scheduling is guarded by the MemoryScheduler lock and happens only when no loop
             // future exists or the old one was cancelled, so running this again never starts a
             // second loop. The period is in seconds: with the default polling cycle of 5, the loop
             // runs at once and then every 5 seconds.
-            synchronized(MemoryScheduler) {
-                val loopFuture = MemoryScheduler.loopFuture
+            synchronized(MemoryScheduler.INSTANCE) {
+                val loopFuture = MemoryScheduler.reportFuture
                 if (loopFuture == null || loopFuture.isCancelled) {
-                    MemoryScheduler.loopFuture = MemoryScheduler.executor.scheduleAtFixedRate(
+                    MemoryScheduler.reportFuture = MemoryScheduler.executor.scheduleAtFixedRate(
                         loopTask, 0L, pollingPeriod, TimeUnit.SECONDS
                     )
                 }
             }
-            if (!MemoryMonitor.mInitConfig.peakEnabled) {
+            if (!config.peakEnabled) {
                 Logger2.debug("MtMemory", "not m-p monitor")
             } else {
                 // A negative required device level turns the device check off.
-                if (MemoryMonitor.mInitConfig.deviceLevel >= 0) {
-                    val levelContext = MemoryMonitor.mInitConfig.context
+                if (config.deviceLevel >= 0) {
+                    val levelContext = config.context
                     // A DeviceLevel.level below 0 means it was not computed yet; once computed it
                     // is stored there and reused.
                     var level = DeviceLevel.level
                     if (level < 0) {
                         // 根据内存大小与屏幕短边计算设备等级
-                        val totalMemory = MemoryUtils.getTotalMemory(levelContext)
+                        val totalMemory = MemoryUtils.INSTANCE.getTotalMemory(levelContext)
                         val unit = 1024L
                         // Bytes to MB, e.g. 8589934592 bytes gives 8192.
                         val totalMb = totalMemory / unit / unit
@@ -630,10 +631,10 @@ abstract class DirectorImpl(
                     // keeps the loop task already scheduled; only the peak task is left out. The
                     // return skips the add at the end of this method, so the module is added here
                     // instead.
-                    if (level < MemoryMonitor.mInitConfig.deviceLevel) {
+                    if (level < config.deviceLevel) {
                         Logger2.debug(
                             "MtMemory",
-                            "dl not enough " + level + " vs " + MemoryMonitor.mInitConfig.deviceLevel + " not m-p monitor"
+                            "dl not enough " + level + " vs " + config.deviceLevel + " not m-p monitor"
                         )
                         deferredModules.add(memoryModule)
                         return
@@ -641,25 +642,25 @@ abstract class DirectorImpl(
                 }
                 Logger2.debug("MtMemory", "real run m p monitor")
                 val bean = MtMemoryBean()
-                bean.setMemory_total(MemoryUtils.getTotalMemory(MemoryMonitor.mContext))
+                bean.setMemory_total(MemoryUtils.INSTANCE.getTotalMemory(MemoryMonitor.mContext))
                 bean.setLaunch_time(MemoryMonitor.launchTime)
                 bean.setCia_sdk_version("4.1.0")
                 val memoryInfo = LinkedList<MemoryRecord>()
                 bean.setMemory_info(memoryInfo)
                 // Peak records are kept in at most cacheSize entries, written into the list
                 // attached to the bean.
-                MemoryMonitor.peakRecords = OrderedQueue(MemoryMonitor.cacheSize, memoryInfo, RecordComparator())
+                MemoryMonitor.peakQueue = OrderedQueue<MemoryRecord>(MemoryMonitor.peakQueueSize, memoryInfo, RecordComparator() as Comparator<MemoryRecord>)
                 MemoryMonitor.memoryBean = bean
-                val peakTask = MemoryMonitor.peakTask
+                val peakTask = MemoryMonitor.peakSampler
                 // Unlike the loop task, these values are in milliseconds. The first run waits
                 // peakCacheNum ms and then repeats every peakTimeInterval ms, with the same
                 // single-future guard as the loop.
-                val initialDelay = MemoryMonitor.mInitConfig.peakCacheNum.toLong()
-                val period = MemoryMonitor.mInitConfig.peakTimeInterval.toLong()
-                synchronized(MemoryScheduler) {
-                    val peakFuture = MemoryScheduler.peakFuture
+                val initialDelay = config.peakCacheNum.toLong()
+                val period = config.peakTimeInterval.toLong()
+                synchronized(MemoryScheduler.INSTANCE) {
+                    val peakFuture = MemoryScheduler.checkFuture
                     if (peakFuture == null || peakFuture.isCancelled) {
-                        MemoryScheduler.peakFuture = MemoryScheduler.executor.scheduleAtFixedRate(
+                        MemoryScheduler.checkFuture = MemoryScheduler.executor.scheduleAtFixedRate(
                             peakTask, initialDelay, period, TimeUnit.MILLISECONDS
                         )
                     }
@@ -673,11 +674,11 @@ abstract class DirectorImpl(
 
     open fun updateMonitor() {
         launchModule?.update(
-            mControlState.resolveHitSample(builder.hitSample),
-            mControlState.resolveLongOverride(builder.hitLab),
-            mControlState.resolveMaxDls(builder.allowMaxCostTime),
-            mControlState.resolveDlLevel(builder.disksLevel),
-            mControlState.resolveDiskspaceSampleRate(builder.disksSampleRate)
+            mControlState.resolveDiskspaceSw(builder.trackActivities),
+            mControlState.resolveMinDls(builder.idleTimeout),
+            mControlState.resolveMaxDls(builder.maxCacheBytes),
+            mControlState.resolveDlLevel(builder.retryCount),
+            mControlState.resolveDiskspaceSampleRate(builder.maxRecords)
         )
     }
 

@@ -39,7 +39,7 @@ public final class PeakRecordTask implements Runnable {
         memoryMonitor.maxRssPage = lastRssPage;
         MtMemoryBean mtMemoryBean = memoryMonitor.memoryBean;
         if (mtMemoryBean != null) {
-            MemoryRecordStorage memoryRecordStorage = memoryMonitor.peakStorage;
+            MemoryRecordStorage memoryRecordStorage = memoryMonitor.mMemoryPeakStorage;
             // A missing peak storage ends the task with an exception instead of skipping the save.
             if (memoryRecordStorage == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mMemoryPeakStorage");
@@ -57,7 +57,7 @@ public final class PeakRecordTask implements Runnable {
                     Logger2.debug("MtMemory", "save memory record is full, can't record");
                     clearPeakAction.invoke();
                 } else {
-                    AppUtils3.writeMappedBytes(new File(memoryRecordStorage.context.getFilesDir(), memoryRecordStorage.fileName), marshallRecord, memoryRecordStorage.maxSize);
+                    AppUtils3.writeMappedBytes(new File(memoryRecordStorage.mContext.getFilesDir(), memoryRecordStorage.memoryRecordFileName), marshallRecord, memoryRecordStorage.maxSize);
                 }
             }
         }

@@ -43,7 +43,7 @@ public final class StackCollectTask implements Runnable {
                     long cost = SystemClock.uptimeMillis();
                     sampler = monitor.sampler;
                     if (sampler != null) {
-                        String dump = AppUtils3.dumpAllThreads();
+                        String dump = AppUtils3.dumpStackInfo();
                         sampler.write(dump, AnrMonitor.lastHeartbeat);
                     }
                     if (!Logger2.active || Logger2.level > Log.DEBUG) {
@@ -53,7 +53,7 @@ public final class StackCollectTask implements Runnable {
                         Logger2.debug("BelvaRen", "stack collect cost:" + (SystemClock.uptimeMillis() - cost));
                     }
                 } else {
-                    String dump = AppUtils3.dumpAllThreads();
+                    String dump = AppUtils3.dumpStackInfo();
                     sampler.write(dump, AnrMonitor.lastHeartbeat);
                 }
 

@@ -96,14 +96,24 @@ public final class BelvaRenListener implements Module, ActivityLifecycleTracker.
         // The watchdog starts with stack recording on every init, even when TraceConfig.enabled is
         // false.
         WatchDogThread watchDogThread = WatchDogThread.INSTANCE;
-        watchDogThread.setRecordStack(true);
+        watchDogThread.setRecordStackEnabled(true);
         watchDogThread.startWatchDog();
         // The slow-init case is reported only from the main process.
         if (ProcessUtils2.isMainProcess(context)) {
             SlowInitReporter slowInitReporter = SlowInitReporter.INSTANCE;
             Intrinsics.checkNotNullParameter(slowInitReporter, "action");
-            FinderThread.INSTANCE.post(slowInitReporter);
+            FinderThread.INSTANCE.postTask(slowInitReporter);
         }
+    }
+
+    @Override
+    public boolean isReady() {
+        return detector.started.get();
+    }
+
+    @Override
+    public void shutdown() {
+        onLastActivityStopped();
     }
 
     @Override

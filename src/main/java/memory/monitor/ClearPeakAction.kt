@@ -1,6 +1,6 @@
 package memory.monitor
 
-import app.sdk.library.perf.base.log.Logger
+import c.v.g.e.b.logging.Logger2 as Logger
 import com.renvozo.library.appcia.memory.bean.MtMemoryBean
 import com.renvozo.library.appcia.memory.bean.MtMemoryBean.MemoryRecord
 import java.util.LinkedList
