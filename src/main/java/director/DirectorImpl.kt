@@ -425,7 +425,7 @@ abstract class DirectorImpl(
         updateMonitor()
     }
 
-    override fun setGid(gid: String) {
+    override fun setGid(gid: String?) {
         builder.channel = gid
         apmManager.gid = gid
         apmManager.apm?.apmContext?.setGid(gid)
