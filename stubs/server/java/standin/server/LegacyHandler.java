@@ -119,6 +119,27 @@ final class LegacyHandler implements Handler {
         routes.add("POST", "/client/v2.1/myFollow.do", request -> members(keyParams(request), true));
         routes.add("POST", "/client/v2.1/myFans.do", request -> members(keyParams(request), false));
 
+        // A member's fans in the MVP generation's page form (Api.getUserFansList, p counted from 1).
+        routes.add("GET", "/v2/api/u/{userId}/fans", request -> {
+            int mid = Integer.parseInt(request.pathParams.get("userId"));
+            int pageSize = request.query.containsKey("ps") ? Integer.parseInt(request.query.get("ps")) : 20;
+            int pageNo = request.query.containsKey("p") ? Integer.parseInt(request.query.get("p")) : 1;
+            synchronized (store) {
+                List<Map<String, Object>> all = new ArrayList<>();
+                for (Map.Entry<Integer, List<Integer>> e : store.follows.entrySet()) {
+                    Map<String, Object> user = store.users.get(e.getKey());
+                    if (e.getValue().contains(mid) && user != null) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("id", e.getKey());
+                        row.put("username", user.get("username"));
+                        row.put("avatar", user.get("avatar"));
+                        all.add(row);
+                    }
+                }
+                return Routes.Response.json(ok(page(all, pageSize, pageNo)));
+            }
+        });
+
         // The most searched words first (searches made through any search API), at most ten.
         routes.add("GET", "/v2/api/nav/getRecentWordAndHotWords.json", request -> {
             synchronized (store) {
