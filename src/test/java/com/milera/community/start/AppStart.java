@@ -92,11 +92,14 @@ public final class AppStart {
     /**
      * The cloud control the APM director cached at an earlier start (its mtac_cc_config) turns the
      * slow-method (block) monitor off: its detector posts a frame callback for every frame, and
-     * Robolectric's main looper, running frames without end, would never be idle.
+     * Robolectric's main looper, running frames without end, would never be idle; and the memory
+     * monitors off: they read their record files back with Parcel.unmarshall of raw bytes, which
+     * Robolectric's Parcel refuses, killing the monitor's looper thread.
      */
     private static void cachedCloudControl() {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "mtac_cc_config");
-        app.misc.util.AppUtils3.writeMappedBytes(file, "{\"response\":[{\"name\":\"slow_method_sw\",\"value\":0}]}"
+        app.misc.util.AppUtils3.writeMappedBytes(file, ("{\"response\":[{\"name\":\"slow_method_sw\",\"value\":0},"
+                + "{\"name\":\"memory_sw\",\"value\":0},{\"name\":\"mem_peak_sw\",\"value\":0}]}")
                 .getBytes(java.nio.charset.StandardCharsets.UTF_8), 4096);
     }
 
