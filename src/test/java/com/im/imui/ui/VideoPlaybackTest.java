@@ -54,7 +54,9 @@ public class VideoPlaybackTest {
         int me = new ContentTestSupport().signIn("13100005555", "me");
         int bob = server.accounts().addAccount("13100004444", "pw", "bob");
         server.store().switchOffOpenScreen();
-        String video = server.upload().addFile("clip.mp4", new byte[4096]);
+        // The cache proxy passes a url holding 127.0.0.1 on as already proxied, so the video is
+        // served under the host's name, as a remote video would be.
+        String video = server.upload().addFile("clip.mp4", new byte[4096]).replace("127.0.0.1", "localhost");
         String cover = server.upload().addFile("clip.png", new byte[]{1});
         Activity main = AppStart.coldStart().get();
         VideoMsgBody body = new VideoMsgBody();
