@@ -144,7 +144,7 @@ class ChooseImageProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
         pendingCameraUri = null
 
         // The reply is sent only after all files are processed.
-        view.viewScope.launch(Dispatchers.IO) {
+        view.getViewScope().launch(Dispatchers.IO) {
             val tempFiles: List<ImageItem> =
                 if ("compressed" == requestData.sizeType) {
                     val wv = webView

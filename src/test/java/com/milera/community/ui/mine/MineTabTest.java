@@ -26,18 +26,30 @@ import com.milera.community.content.ContentTestSupport;
 import com.milera.community.start.AppStart;
 import com.milera.community.ui.scan.view.ScanCodeActivity;
 import com.milera.community.web.WebViewH5Activity;
+import com.renvozo.webview.core.CommonWebView;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +71,11 @@ public class MineTabTest {
         // as the account initializer keeps the signed-in user's community id on login
         AppConfig.buildType = me;
         support.server.store().switchOffOpenScreen();
+    }
+
+    @After
+    public void tearDown() {
+        CommonWebView.setExtraHostWhiteList(null);
     }
 
     private Fragment mineTab() throws Exception {
@@ -95,6 +112,63 @@ public class MineTabTest {
         mine.requireView().findViewById(R.id.mTvEditInfo).performClick();
 
         assertTrue(ScreenSteps.extras(ScreenSteps.started(WebViewH5Activity.class)).contains(UrlBuilder.mobileHost + "/my/edit-info"));
+    }
+
+    /** What the container last answered the page, as a javascript: URL or an evaluated script. */
+    private static String answer(CommonWebView web) {
+        return Shadows.shadowOf(web).getLastLoadedUrl() + "\n" + Shadows.shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    /** The edit page navigates to a command; returns the container's answer. */
+    private static String command(CommonWebView web, String command) throws InterruptedException {
+        String before = answer(web);
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, command));
+        AppStart.waitUntil(command, () -> !before.equals(answer(web)));
+        return answer(web);
+    }
+
+    private static String field(String answer, String pattern) {
+        Matcher m = Pattern.compile(pattern).matcher(answer);
+        assertTrue(answer, m.find());
+        return m.group(1);
+    }
+
+    /** Job 57: the edit page picks a new avatar from the album, the app uploads it to the upload service, and the page gets its address. */
+    @Test
+    public void theEditPageUploadsAPickedAvatar() throws Exception {
+        Fragment mine = mineTab();
+        AppStart.agreePrivacy(mine.requireActivity());
+        // the stand-in server's host stands where the app's own H5 hosts are trusted
+        CommonWebView.setExtraHostWhiteList(new ArrayList<>(Collections.singletonList("127.0.0.1")));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.jpg");
+        byte[] bytes = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, 4, 5, 6, (byte) 0xFF, (byte) 0xD9};
+        Files.write(picture.toPath(), bytes);
+
+        mine.requireView().findViewById(R.id.mTvEditInfo).performClick();
+        WebViewH5Activity page = ScreenSteps.open(WebViewH5Activity.class);
+        CommonWebView web = page.fragment.webView;
+        AppStart.waitUntil("the edit page", () -> String.valueOf(Shadows.shadowOf(web).getLastLoadedUrl()).startsWith(UrlBuilder.mobileHost + "/my/edit-info"));
+
+        // the album picker opens; the user picks the picture
+        assertTrue(Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "mt-hogger://chooseImage?count=1&sourceType=" + android.net.Uri.encode("[\"album\"]")));
+        ShadowActivity.IntentForResult[] picker = new ShadowActivity.IntentForResult[1];
+        AppStart.waitUntil("the album picker", () -> (picker[0] = Shadows.shadowOf(page).getNextStartedActivityForResult()) != null);
+        String before = answer(web);
+        Shadows.shadowOf(page).receiveResult(picker[0].intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        AppStart.waitUntil("the picked picture", () -> !before.equals(answer(web)));
+        String path = field(answer(web), "\"path\":\"([^\"]+)\"");
+
+        String task = field(command(web, "mt-hogger://createUploadTask?appKey=community&type=photo&filePath=" + android.net.Uri.encode(path)),
+                "\"taskId\":\"([^\"]+)\"");
+        command(web, "mt-hogger://observeUploadProgress?taskId=" + task);
+        String[] done = new String[1];
+        AppStart.waitUntil("the upload", () -> (done[0] = answer(web)).contains("statusCode"));
+        // the service's answer reaches the page: the key under which it keeps the bytes
+        String address = support.server.baseUrl() + "/upload/files/" + field(done[0], "key\\\\\":\\\\\"([\\w.]+)");
+        try (InputStream stored = new URL(address).openStream()) {
+            assertArrayEquals(bytes, stored.readAllBytes());
+        }
     }
 
     @Test
