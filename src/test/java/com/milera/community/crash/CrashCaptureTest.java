@@ -1,28 +1,36 @@
 package com.milera.community.crash;
 
+import android.Manifest;
 import android.app.Activity;
+import android.os.Environment;
 
 import com.milera.community.start.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.Map;
 
 import app.crash.monitor.AppInfo;
+import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 81: once the user agreed, the crash collector's handler (xCrash's) is the process's, and a
- * crash is written to a tombstone in the collector's folder.
+ * Job 81: once the user agreed, the crash collector's handler (xCrash's) is the process's, a crash
+ * is written to a tombstone in the collector's folder, and its report reaches the analytics
+ * collector at once (the start's appcia_mtcrash_init before it).
  */
 @RunWith(RobolectricTestRunner.class)
 // xCrash installs its handler once per class loader: the test runs in a sandbox of its own, a new process
@@ -30,10 +38,16 @@ import static org.junit.Assert.assertTrue;
 public class CrashCaptureTest {
 
     @Test
-    public void anUncaughtExceptionIsWrittenToATombstone() throws Exception {
-        AppStart.backend();
+    public void anUncaughtExceptionIsWrittenToATombstoneAndReported() throws Exception {
+        StandInServer server = AppStart.backend();
+        // as on a device: the install grants the normal permissions the uploader checks, and the
+        // shared storage the collector reads tombstones from is mounted
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity main = AppStart.coldStart().get();
         AppStart.agreePrivacy(main);
+        AppStart.waitUntil("the collector's init event at the collector", () -> reported(server, "appcia_mtcrash_init") != null);
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertEquals("xcrash.JavaCrashHandler", handler.getClass().getName());
 
@@ -64,5 +78,23 @@ public class CrashCaptureTest {
         assertEquals(1, tombstones.length);
         String tombstone = new String(Files.readAllBytes(tombstones[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(tombstone.contains("java.lang.IllegalStateException: crash under test"));
+
+        Map<String, String> report = reported(server, "appcia_crash_info");
+        assertNotNull("the crash's report reached the collector", report);
+        assertEquals("java", report.get("crash_type"));
+        assertEquals("java.lang.IllegalStateException: crash under test", report.get("crash_summary"));
+    }
+
+    /** The params of the first event with this id the collector kept, or null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> reported(StandInServer server, String eventId) {
+        synchronized (server.store()) {
+            for (Map<String, Object> event : server.store().analyticsEvents) {
+                if (eventId.equals(event.get("event_id"))) {
+                    return (Map<String, String>) event.get("params");
+                }
+            }
+        }
+        return null;
     }
 }
