@@ -26,13 +26,6 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsBannerTest {
 
-    private static RecyclerView measured(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        return rows;
-    }
-
     @Test
     public void aGoodsLinkPinsTheGoodsAtopTheChatAndTheCloseButtonUnpinsThem() throws Exception {
         Thread clear = new Thread(() -> DBHelper.INSTANCE.getDatabase().clearAllTables());
@@ -47,7 +40,7 @@ public class GoodsBannerTest {
         ScreenSteps.tapLink("zcoolcommunity://message/chat?id=" + bob + "&pageType=1&goodId=77");
         IMPrivateChatActivity chat = ScreenSteps.open(IMPrivateChatActivity.class);
         RecyclerView cards = chat.findViewById(R.id.topHorizontalRv);
-        ScreenSteps.waitUntil(server, "the goods banner", () -> cards.getVisibility() == View.VISIBLE && measured(cards).getChildCount() == 1);
+        ScreenSteps.waitUntil(server, "the goods banner", () -> cards.getVisibility() == View.VISIBLE && AppStart.laidOut(cards).getChildCount() == 1);
         assertEquals(1, server.store().goodsRails.size());
 
         cards.getChildAt(0).findViewById(R.id.mIvClose).performClick();

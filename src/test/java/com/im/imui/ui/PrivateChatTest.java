@@ -91,9 +91,7 @@ public class PrivateChatTest {
 
         RecyclerView rows = AppStart.visibleFragment(main, "IMMessageFragment").requireView().findViewById(R.id.rv_msg_list);
         AppStart.waitUntil("the conversation", () -> {
-            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            rows.layout(0, 0, 1080, 1920);
+            AppStart.laidOut(rows);
             return rows.getChildCount() == 1;
         });
         // the list drops taps within half a second of the last one (the time of an earlier test's tap is kept)
@@ -180,9 +178,7 @@ public class PrivateChatTest {
         Activity chat = Robolectric.buildActivity(IMPrivateChatActivity.class, next).setup().get();
         RecyclerView messages = chat.findViewById(R.id.rv_chat_msg);
         AppStart.waitUntil("bob's message in the chat", () -> {
-            messages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            messages.layout(0, 0, 1080, 1920);
+            AppStart.laidOut(messages);
             return messages.getChildCount() > 0;
         });
 

@@ -1,16 +1,12 @@
 package com.im.imui.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.dialog3.ClickThrottle;
-import app.misc.util.AppUtils3;
 
 import com.im.imui.ui.db.dao.DBHelper;
 import com.milera.community.R;
@@ -19,24 +15,17 @@ import com.milera.community.start.AppStart;
 import com.milera.community.ui.image.view.ElleVexActivity;
 import com.milera.community.ui.mine.ScreenSteps;
 
-import im.message.NotifyMessage;
 import im.message.body.VideoMsgBody;
 
 import java.util.concurrent.TimeUnit;
-
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.server.StandInServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 73: a video someone sent in a chat opens full-screen and plays; the player reads it through
@@ -61,40 +50,13 @@ public class VideoPlaybackTest {
         Activity main = AppStart.coldStart().get();
         VideoMsgBody body = new VideoMsgBody();
         body.payload = "{\"url\":\"" + video + "\",\"img\":[{\"imgType\":1,\"size\":1,\"width\":64,\"height\":64,\"url\":\"" + cover + "\"}]}";
-        NotifyMessage chat = new NotifyMessage("9001", String.valueOf(bob), String.valueOf(me), "pk-9001", body, 1,
-                System.currentTimeMillis(), 0, null);
-        chat.normalMessageType = 3;
-        chat.sessionType = 1;
-        Thread client = new Thread(() -> {
-            try {
-                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
-                        AppUtils3.matchTopicHandler("/topic/private/v2/community/" + me).handleEvent(chat, continuation));
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        client.start();
-        while (client.isAlive()) {
-            ShadowLooper.idleMainLooper();
-            client.join(10);
-        }
-        main.findViewById(R.id.mainTabMessage).performClick();
-        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
-        RecyclerView rows = AppStart.visibleFragment(main, "IMMessageFragment").requireView().findViewById(R.id.rv_msg_list);
-        AppStart.waitUntil("the conversation", () -> {
-            layout(rows);
-            return rows.getChildCount() == 1;
-        });
-        ClickThrottle.lastClickTime = 0L;
-        ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
-        rows.getChildAt(0).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull("the chat opens", next);
+        com.im.imui.ui.message.ConversationListTest.receive(bob, me, "9001", body, 3);
+        Intent next = PrivateChatTest.openConversation(main);
         Activity page = Robolectric.buildActivity(IMPrivateChatActivity.class, next).setup().get();
         RecyclerView messages = page.findViewById(R.id.rv_chat_msg);
         View[] content = new View[1];
         AppStart.waitUntil("the video message", () -> {
-            layout(messages);
+            AppStart.laidOut(messages);
             content[0] = messages.getChildCount() == 0 ? null : messages.getChildAt(messages.getChildCount() - 1).findViewById(R.id.ll_content);
             return content[0] != null;
         });
@@ -105,11 +67,5 @@ public class VideoPlaybackTest {
 
         ScreenSteps.waitUntil(server, "the proxy fetching the video", () -> AppStart.called(server, "GET /upload/files/clip.mp4"));
         assertEquals(1, ((androidx.viewpager2.widget.ViewPager2) viewer.findViewById(R.id.mElleVexPagerView)).getAdapter().getItemCount());
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
     }
 }

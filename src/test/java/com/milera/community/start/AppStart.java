@@ -103,6 +103,14 @@ public final class AppStart {
                 .getBytes(java.nio.charset.StandardCharsets.UTF_8), 4096);
     }
 
+    /** A list laid out on a phone-sized screen, so that its adapter binds the rows that show. */
+    public static androidx.recyclerview.widget.RecyclerView laidOut(androidx.recyclerview.widget.RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
     /** The first start asks for the privacy consent; the user agrees. */
     public static void agreePrivacy(Activity main) throws InterruptedException {
         waitUntil("the privacy consent", () -> visibleFragment(main, "PrivacyDialogFragment") != null);

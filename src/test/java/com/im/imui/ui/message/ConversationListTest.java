@@ -50,9 +50,14 @@ public class ConversationListTest {
     public static void receive(int from, int to, String messageId, String text) throws InterruptedException {
         TextMsgBody body = new TextMsgBody();
         body.payload = "{\"text\":\"" + text + "\"}";
+        receive(from, to, messageId, body, 1);
+    }
+
+    /** A message of the given body and type (1 text, 3 video) from one user to another. */
+    public static void receive(int from, int to, String messageId, im.message.body.MsgBody body, int type) throws InterruptedException {
         NotifyMessage chat = new NotifyMessage(messageId, String.valueOf(from), String.valueOf(to),
                 "pk-" + messageId, body, 1, System.currentTimeMillis(), 0, null);
-        chat.normalMessageType = 1;
+        chat.normalMessageType = type;
         chat.sessionType = 1;
         // on the IM client's thread; the worker shows it on the main thread, which runs meanwhile
         Thread client = new Thread(() -> {

@@ -48,13 +48,6 @@ public class OrderCardTest {
         clear.join();
     }
 
-    private static RecyclerView measured(RecyclerView rows) {
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
-        return rows;
-    }
-
     @Test
     public void theSellersQuotedOrderShowsAtopTheChatAndItsPayButtonCreatesTheOrder() throws Exception {
         StandInServer server = AppStart.backend();
@@ -87,7 +80,7 @@ public class OrderCardTest {
         main.findViewById(R.id.mainTabMessage).performClick();
         AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
         RecyclerView rows = AppStart.visibleFragment(main, "IMMessageFragment").requireView().findViewById(R.id.rv_msg_list);
-        AppStart.waitUntil("the conversation", () -> measured(rows).getChildCount() == 1);
+        AppStart.waitUntil("the conversation", () -> AppStart.laidOut(rows).getChildCount() == 1);
         ClickThrottle.lastClickTime = 0L;
         ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
         rows.getChildAt(0).performClick();
@@ -96,7 +89,7 @@ public class OrderCardTest {
         Activity chat = Robolectric.buildActivity(IMPrivateChatActivity.class, next).setup().get();
 
         RecyclerView cards = chat.findViewById(R.id.topHorizontalRv);
-        AppStart.waitUntil("the order card", () -> cards.getVisibility() == View.VISIBLE && measured(cards).getChildCount() == 1);
+        AppStart.waitUntil("the order card", () -> cards.getVisibility() == View.VISIBLE && AppStart.laidOut(cards).getChildCount() == 1);
         View card = cards.getChildAt(0);
         assertEquals("Portrait retouch", ((TextView) card.findViewById(R.id.cardTitle)).getText().toString());
         ClickThrottle.lastClickTime = 0L;
