@@ -161,7 +161,7 @@ public class AnalyticsClientTest {
     public void gidComesFromTheServerOnceAndIsKept() throws Exception {
         AnalyticsClient client = startApp();
         // agreeing asked the server for this device's gid
-        passTimeUntil(() -> !server.store().gids.isEmpty() && client.getGid() != null && !client.getGid().isEmpty());
+        passTimeUntil(() -> server.store().gids.containsValue(client.getGid()));
         assertEquals(server.store().gids.values().iterator().next(), client.getGid());
         // a start with no gid kept asks again and gets the same one for the same device
         client.core.dataStore.put(StorageKey.GID, "");
