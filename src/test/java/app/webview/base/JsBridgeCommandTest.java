@@ -94,6 +94,34 @@ public class JsBridgeCommandTest {
                 navigate(url, "mtcommand://localstorageget?key=city"));
     }
 
+    /**
+     * From the app's start, once the user agreed and the device has its gid: the page asks for the
+     * system info, which measures the screen through the page's Activity (an Activity has a
+     * display, as Robolectric's activity contexts give it).
+     */
+    @Test
+    public void pageOpenedByALinkGetsTheSystemInfo() throws Exception {
+        StandInServer server = AppStart.backend();
+        AppStart.agreePrivacy(WebStart.start(server));
+        AppStart.waitUntil("the gid", () -> analytics.core.AnalyticsFacade.getGid() != null);
+        CommonWebView.setExtraHostWhiteList(new ArrayList<>(Collections.singletonList("127.0.0.1")));
+        String url = server.baseUrl() + "/h5/profile.html";
+        System.setProperty("robolectric.createActivityContexts", "true");
+        try {
+            WebStart.openLink(WebStart.pageLink(url));
+            webView = WebStart.started(WebViewH5Activity.class).fragment.webView;
+        } finally {
+            System.clearProperty("robolectric.createActivityContexts");
+        }
+        webView.loadUrl(url);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mt-hogger://getSystemInfo"));
+        // the container answers this page through evaluateJavascript
+        AppStart.waitUntil("the answer", () -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("equipment"));
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.matches(".*\"equipment\":\"[^\"]*,35,\\d+X\\d+,\\d+\".*"));
+        assertTrue(answer, answer.contains("\"gid\":\"" + analytics.core.AnalyticsFacade.getGid() + "\""));
+    }
+
     @Test
     public void pageOutsideTheWhiteListGetsNoStorage() throws Exception {
         String page = "https://elsewhere.example/page.html";
