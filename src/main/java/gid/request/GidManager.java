@@ -132,9 +132,12 @@ public final class GidManager {
         return info;
     }
 
-    /** Asks the gid server on a background thread (once at a time). */
+    /**
+     * Asks the gid server on a background thread (once at a time; a forced request, such as the
+     * one after the user agreed and the network switch went on, waits behind the one running).
+     */
     public static void requestGid(@Nullable final SdkConfig config, final boolean force) {
-        if (config == null || requesting) {
+        if (config == null || (requesting && !force)) {
             return;
         }
         requesting = true;

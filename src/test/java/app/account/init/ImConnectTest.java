@@ -67,35 +67,16 @@ public class ImConnectTest {
     }
 
     /**
-     * The start of a user who agreed to the privacy terms and signed in before: the app asks the
-     * analytics server for the device's gid, and the IM init (which waits for a gid and a signed-in
-     * user) connects. The initializer list is static and ran for the first test's Application, so
-     * Teemo's and the IM init run again here, as in a new process.
+     * The start of a user who agrees to the privacy terms, signed in: agreeing runs the app's
+     * waiting initializers, whose Teemo one switches the network on and asks the analytics server
+     * for the device's gid. The IM init (which waits for a gid and a signed-in user) ran at the
+     * Application's start without either, so it runs again here, as the next start would run it.
      */
     public static Activity startSignedIn() throws Exception {
-        java.lang.reflect.Field provider = analytics.core.AnalyticsFacade.class.getDeclaredField("provider");
-        provider.setAccessible(true);
-        provider.set(null, null);
-        app.context.TeemoContext.instance = null;
-        if (app.receiver.EventPostReceiver.instance != null) {
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
-                    .unregisterReceiver(app.receiver.EventPostReceiver.instance);
-        }
-        app.receiver.EventPostReceiver.instance = null;
-        gid.request.GidManager.cachedInfo = null;
-        analytics.thread.AnalyticsThread analyticsThread = analytics.thread.AnalyticsThread.INSTANCE;
-        synchronized (analyticsThread) {
-            if (analyticsThread.delegate instanceof app.base.PendingTaskQueue && analyticsThread.jobThread.ready) {
-                new android.os.Handler(analyticsThread.jobThread.getLooper()).post(analyticsThread::activateDelegate);
-            }
-        }
         Activity main = AppStart.coldStart().get();
-        for (AppInitializer initializer : AppInitializers.initializers) {
-            if (initializer instanceof TeemoInitializer) {
-                initializer.initialized = false;
-                initializer.done = false;
-            }
-        }
+        // the user reads the consent while the analytics context the Application built gets ready
+        AppStart.waitUntil("the analytics context", () -> app.context.TeemoContext.getInstance() != null
+                && app.context.TeemoContext.getInstance().isInitialized());
         AppStart.agreePrivacy(main);
         for (int i = 0; i < 1500 && (app.config.AppConfig.deviceId == null || app.config.AppConfig.deviceId.isEmpty()); i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
