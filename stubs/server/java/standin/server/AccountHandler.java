@@ -256,6 +256,16 @@ final class AccountHandler implements Handler {
         o.addProperty("meituWebviewToken", accounts.session(token).meituToken);
         o.addProperty("meituUid", String.valueOf(uid));
         o.addProperty("userId", String.valueOf(uid));
+        // the older generation reads the member from the TOKEN of the redirect (the JSON that its
+        // EncryptManager decodes)
+        Map<String, Object> member = new LinkedHashMap<>();
+        member.put("userId", uid);
+        synchronized (store) {
+            member.put("username", store.users.get(uid).get("username"));
+        }
+        member.put("phoneNum", accounts.phoneOf(uid));
+        o.addProperty("redirectUrl", "http://127.0.0.1/tologin.do?TOKEN="
+                + java.net.URLEncoder.encode(Envelope.GSON.toJson(member), StandardCharsets.UTF_8));
         return o;
     }
 
@@ -298,10 +308,14 @@ final class AccountHandler implements Handler {
         Map<String, String> params = new LinkedHashMap<>(form);
         String key = form.get("key");
         if (key != null && !key.isEmpty()) {
-            String json = new String(Base64.getUrlDecoder().decode(key.trim()), StandardCharsets.UTF_8);
-            Map<String, String> decoded = Envelope.GSON.fromJson(json, new TypeToken<Map<String, String>>() {
-            }.getType());
-            params.putAll(decoded);
+            // the older generation's passport calls (data.api.PassportApi) post it as plain JSON
+            String json = key.trim().startsWith("{") ? key
+                    : new String(Base64.getUrlDecoder().decode(key.trim()), StandardCharsets.UTF_8);
+            // (whose "common" is an object: it stays as its JSON text)
+            for (Map.Entry<String, com.google.gson.JsonElement> e : Envelope.GSON.fromJson(json, JsonObject.class).entrySet()) {
+                params.put(e.getKey(), e.getValue().isJsonNull() ? null
+                        : e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            }
         }
         return params;
     }

@@ -204,13 +204,22 @@ public class Api extends BaseApi {
         return call(mApiInterface.getUserMyProfile(createBaseParams(), createBaseHeaders()), netUserProfile -> netUserProfile.toTrustedUser());
     }
 
-    /** With the token of a session that is being signed in (not stored yet). */
+    /**
+     * With the token of a session that is being signed in (not stored yet): the member it answers
+     * is that session's, so the user carries the token that the sign-in stores with it.
+     */
     public Single<TrustedResponse<TrustedUser>> getUserMyProfile(String appToken) {
         return getUserMyProfile(appToken, true);
     }
 
-    public Single<TrustedResponse<TrustedUser>> getUserMyProfile(String appToken, boolean forceLogout) {
-        return call(mApiInterface.getUserMyProfile(createBaseParams(), createBaseHeaders(appToken)), netUserProfile -> netUserProfile.toTrustedUser(), forceLogout);
+    public Single<TrustedResponse<TrustedUser>> getUserMyProfile(final String appToken, boolean forceLogout) {
+        return call(mApiInterface.getUserMyProfile(createBaseParams(), createBaseHeaders(appToken)), netUserProfile -> {
+            TrustedUser user = netUserProfile.toTrustedUser();
+            if (!TextUtils.isEmpty(appToken)) {
+                user.appToken = appToken;
+            }
+            return user;
+        }, forceLogout);
     }
 
     public Single<TrustedResponse<TrustedUser>> getUserOtherBaseProfile(int userId) {

@@ -118,7 +118,15 @@ public abstract class DynamicViewProxy<T extends DynamicView> implements Closeab
         mInitLoading = true;
         mPrepared = false;
         view.notifyInitLoading();
-        mInitRequestHolder.set(Single.fromCallable(this::onInitBackground)
+        mInitRequestHolder.set(Single.fromCallable(() -> {
+                    // proxies also end their init with an Error (IllegalAccessError when the
+                    // session is missing), which RxJava would take for fatal: it fails the init
+                    try {
+                        return onInitBackground();
+                    } catch (Error e) {
+                        throw new Exception(e);
+                    }
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {

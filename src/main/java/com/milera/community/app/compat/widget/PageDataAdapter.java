@@ -272,22 +272,24 @@ public class PageDataAdapter extends RecyclerViewGroupAdapter<RecyclerView.ViewH
      */
     public void showPageData(boolean replace, @Nullable Collection collection) {
         if (replace) {
-            clearAndNotify(GROUP_DEFAULT_CONTENT);
-        }
-        int[] range = appendGroupItems(GROUP_DEFAULT_CONTENT, collection);
-        if (range != null) {
-            notifyItemRangeInserted(range[0], range[1]);
+            replaceAndNotifyPageContent(collection);
+        } else {
+            appendAndNotifyPageContent(collection);
         }
     }
 
     /** The first page's items replace the content group. */
     public void replaceAndNotifyPageContent(@Nullable Collection collection) {
-        showPageData(true, collection);
+        clearAndNotify(GROUP_DEFAULT_CONTENT);
+        appendAndNotifyPageContent(collection);
     }
 
     /** A later page's items are appended to the content group. */
     public void appendAndNotifyPageContent(@Nullable Collection collection) {
-        showPageData(false, collection);
+        int[] range = appendGroupItems(GROUP_DEFAULT_CONTENT, collection);
+        if (range != null) {
+            notifyItemRangeInserted(range[0], range[1]);
+        }
     }
 
     public void replaceAndNotifyInit(PageLoadingStatus pageLoadingStatus) {

@@ -1,0 +1,120 @@
+// Part of the stand-in backend server (see StandInServer): the MVP generation's calls
+// (com.milera.community.module, through data.api.ApiManager): the /v2/api/ pages its screens
+// open on, answered from what clients stored before (its passport sign-in is AccountHandler's).
+package standin.server;
+
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The signed-in member's profile and the discover list of the MVP screens. */
+final class MvpHandler implements Handler {
+
+    private final Store store;
+    private final Accounts accounts;
+
+    MvpHandler(Store store, Accounts accounts) {
+        this.store = store;
+        this.accounts = accounts;
+    }
+
+    @Override
+    public void register(Routes routes) {
+        // The signed-in member's profile (Api.getUserMyProfile), by the session in Authorization.
+        routes.add("GET", "/v2/api/my/profile/v3", request -> {
+            Accounts.Session session = accounts.session(request.headers.get("authorization"));
+            if (session == null) {
+                return Routes.Response.json(fail(1001, "请先登录"));
+            }
+            synchronized (store) {
+                Map<String, Object> user = store.users.get(session.uid);
+                Map<String, Object> member = new LinkedHashMap<>();
+                member.put("id", session.uid);
+                member.put("username", user.get("username"));
+                member.put("avatar", user.get("avatar"));
+                member.put("phone", user.get("phone"));
+                member.put("fansCount", fansOf(session.uid));
+                member.put("followingCount", store.follows.getOrDefault(session.uid, new ArrayList<>()).size());
+                int works = 0;
+                for (Map<String, Object> w : store.works.values()) {
+                    works += session.uid == (Integer) w.get("creatorId") ? 1 : 0;
+                }
+                member.put("productCount", works);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("member", member);
+                return Routes.Response.json(LegacyHandler.ok(data));
+            }
+        });
+
+        // The discover list (Api.getDiscoverList): the works held, the most recommended first when
+        // recommend=1, else the newest first; p counted from 1.
+        routes.add("GET", "/v2/api/discoverListNew", request -> {
+            if ("8".equals(request.query.get("objectType"))) {
+                return Routes.Response.json(LegacyHandler.ok(page(new ArrayList<>(), request)));
+            }
+            boolean recommended = "1".equals(request.query.get("recommend"));
+            synchronized (store) {
+                List<Map<String, Object>> works = new ArrayList<>(store.works.values());
+                Comparator<Map<String, Object>> newest = Comparator.comparingLong(w -> -((Number) w.get("createTime")).longValue());
+                works.sort(recommended ? Comparator.<Map<String, Object>>comparingInt(w -> -count(w.get("recommendCount"))).thenComparing(newest) : newest);
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> w : works) {
+                    Map<String, Object> creator = store.users.get(w.get("creatorId"));
+                    Map<String, Object> creatorObj = new LinkedHashMap<>();
+                    creatorObj.put("id", w.get("creatorId"));
+                    creatorObj.put("username", creator == null ? "" : creator.get("username"));
+                    creatorObj.put("avatar", creator == null ? "" : creator.get("avatar"));
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("id", w.get("id"));
+                    row.put("objectType", 3);
+                    row.put("title", w.get("title"));
+                    row.put("cover", w.get("cover"));
+                    row.put("cover2x", w.get("cover"));
+                    row.put("creator", w.get("creatorId"));
+                    row.put("creatorObj", creatorObj);
+                    row.put("recommendCount", count(w.get("recommendCount")));
+                    row.put("commentCount", count(w.get("commentCount")));
+                    rows.add(row);
+                }
+                return Routes.Response.json(LegacyHandler.ok(page(rows, request)));
+            }
+        });
+    }
+
+    private int fansOf(int uid) {
+        int fans = 0;
+        for (List<Integer> followed : store.follows.values()) {
+            fans += followed.contains(uid) ? 1 : 0;
+        }
+        return fans;
+    }
+
+    private static int count(Object value) {
+        return value instanceof Number ? ((Number) value).intValue() : 0;
+    }
+
+    private static String fail(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return Envelope.GSON.toJson(o);
+    }
+
+    /** One page (ps rows, p counted from 1) in the API's page form {content,totalPages,totalElements,number,size}. */
+    private static Map<String, Object> page(List<Map<String, Object>> all, Routes.Request request) {
+        int pageSize = request.query.containsKey("ps") ? Integer.parseInt(request.query.get("ps")) : 20;
+        int pageNo = request.query.containsKey("p") ? Integer.parseInt(request.query.get("p")) : 1;
+        int from = Math.min(all.size(), Math.max(0, (pageNo - 1) * pageSize));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("content", all.subList(from, Math.min(all.size(), from + pageSize)));
+        data.put("totalPages", (all.size() + pageSize - 1) / pageSize);
+        data.put("totalElements", all.size());
+        data.put("number", pageNo);
+        data.put("size", pageSize);
+        return data;
+    }
+}
