@@ -63,26 +63,72 @@ final class MvpHandler implements Handler {
                 works.sort(recommended ? Comparator.<Map<String, Object>>comparingInt(w -> -count(w.get("recommendCount"))).thenComparing(newest) : newest);
                 List<Map<String, Object>> rows = new ArrayList<>();
                 for (Map<String, Object> w : works) {
-                    Map<String, Object> creator = store.users.get(w.get("creatorId"));
-                    Map<String, Object> creatorObj = new LinkedHashMap<>();
-                    creatorObj.put("id", w.get("creatorId"));
-                    creatorObj.put("username", creator == null ? "" : creator.get("username"));
-                    creatorObj.put("avatar", creator == null ? "" : creator.get("avatar"));
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("id", w.get("id"));
-                    row.put("objectType", 3);
-                    row.put("title", w.get("title"));
-                    row.put("cover", w.get("cover"));
-                    row.put("cover2x", w.get("cover"));
-                    row.put("creator", w.get("creatorId"));
-                    row.put("creatorObj", creatorObj);
-                    row.put("recommendCount", count(w.get("recommendCount")));
-                    row.put("commentCount", count(w.get("commentCount")));
-                    rows.add(row);
+                    rows.add(workRow(w));
                 }
                 return Routes.Response.json(LegacyHandler.ok(page(rows, request)));
             }
         });
+
+        // Search (Api.searchContent): the works whose title holds the word, newest first, each in
+        // the search style (78); articles (objectType 8) none, as the store holds none.
+        routes.add("GET", "/v2/api/search/contentList", request -> {
+            String word = request.query.getOrDefault("word", "").trim();
+            synchronized (store) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                if ("3".equals(request.query.get("objectType"))) {
+                    List<Map<String, Object>> works = new ArrayList<>(store.works.values());
+                    works.sort(Comparator.comparingLong(w -> -((Number) w.get("createTime")).longValue()));
+                    for (Map<String, Object> w : works) {
+                        if (String.valueOf(w.get("title")).toLowerCase().contains(word.toLowerCase())) {
+                            Map<String, Object> row = new LinkedHashMap<>();
+                            row.put("objectType", 78);
+                            row.put("object", workRow(w));
+                            rows.add(row);
+                        }
+                    }
+                }
+                return Routes.Response.json(LegacyHandler.ok(page(rows, request)));
+            }
+        });
+
+        // The members whose name holds the word (Api.getSearchUserList).
+        routes.add("GET", "/v2/api/search/designer/v3", request -> {
+            String word = request.query.getOrDefault("word", "").trim().toLowerCase();
+            synchronized (store) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> user : store.users.values()) {
+                    if (String.valueOf(user.get("username")).toLowerCase().contains(word)) {
+                        rows.add(member(user));
+                    }
+                }
+                return Routes.Response.json(LegacyHandler.ok(page(rows, request)));
+            }
+        });
+    }
+
+    /** A work in the API's object item form (NetObjectItem), with its creator. Holding the store. */
+    private Map<String, Object> workRow(Map<String, Object> w) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", w.get("id"));
+        row.put("objectType", 3);
+        row.put("title", w.get("title"));
+        row.put("cover", w.get("cover"));
+        row.put("cover2x", w.get("cover"));
+        row.put("creator", w.get("creatorId"));
+        Map<String, Object> creator = store.users.get(w.get("creatorId"));
+        row.put("creatorObj", creator == null ? new LinkedHashMap<>() : member(creator));
+        row.put("recommendCount", count(w.get("recommendCount")));
+        row.put("commentCount", count(w.get("commentCount")));
+        return row;
+    }
+
+    /** A member in the API's user form (NetUser). */
+    private static Map<String, Object> member(Map<String, Object> user) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", user.get("id"));
+        row.put("username", user.get("username"));
+        row.put("avatar", user.get("avatar"));
+        return row;
     }
 
     private int fansOf(int uid) {
