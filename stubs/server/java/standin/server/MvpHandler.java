@@ -11,19 +11,63 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The signed-in member's profile and the discover list of the MVP screens. */
+/** The signed-in member's profile, the discover list, search and letters of the MVP screens. */
 final class MvpHandler implements Handler {
 
     private final Store store;
     private final Accounts accounts;
+    /** Members' letters to each other (client/sendMsg.do), oldest first. */
+    private final List<Map<String, Object>> letters = new ArrayList<>();
 
     MvpHandler(Store store, Accounts accounts) {
         this.store = store;
         this.accounts = accounts;
     }
 
+    synchronized void clear() {
+        letters.clear();
+    }
+
     @Override
     public void register(Routes routes) {
+        // Whether the signed-in member blocked the other one (Api.queryBlock), from the blocks held.
+        routes.add("GET", "/v2/api/my/block/isBlock", request -> {
+            Accounts.Session session = accounts.session(request.headers.get("authorization"));
+            if (session == null) {
+                return Routes.Response.json(fail(1001, "请先登录"));
+            }
+            int target = Integer.parseInt(request.query.getOrDefault("targetUid", "0"));
+            synchronized (store) {
+                return Routes.Response.json(LegacyHandler.ok(String.valueOf(
+                        store.blocks.getOrDefault(session.uid, new ArrayList<>()).contains(target))));
+            }
+        });
+
+        // A letter from the signed-in member to member mid (Api.sendOneUserMessage).
+        routes.add("POST", "/v2/api/client/sendMsg.do", request -> {
+            Accounts.Session session = accounts.session(request.headers.get("authorization"));
+            if (session == null) {
+                return Routes.Response.json(fail(1001, "请先登录"));
+            }
+            Map<String, String> form = Routes.parse(request.bodyText());
+            Map<String, Object> letter = new LinkedHashMap<>();
+            synchronized (this) {
+                letter.put("id", letters.size() + 1);
+                letter.put("memberFrom", session.uid);
+                letter.put("memberTo", Integer.parseInt(form.getOrDefault("mid", "0")));
+                letter.put("content", form.getOrDefault("content", ""));
+                letter.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
+                letters.add(letter);
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("message", letter);
+            return Routes.Response.json(LegacyHandler.ok(data));
+        });
+
+        // The letters between the signed-in member and member mid, oldest first: those before
+        // lastId (Api.getUserMessagesHistory, 0: the latest ones) or after it (getUserMessagesNew).
+        routes.add("GET", "/v2/api/client/getHisConversation.do", request -> conversation(request, true));
+        routes.add("GET", "/v2/api/client/getNewConversation.do", request -> conversation(request, false));
         // The signed-in member's profile (Api.getUserMyProfile), by the session in Authorization.
         routes.add("GET", "/v2/api/my/profile/v3", request -> {
             Accounts.Session session = accounts.session(request.headers.get("authorization"));
@@ -129,6 +173,34 @@ final class MvpHandler implements Handler {
         row.put("username", user.get("username"));
         row.put("avatar", user.get("avatar"));
         return row;
+    }
+
+    private Routes.Response conversation(Routes.Request request, boolean history) {
+        Accounts.Session session = accounts.session(request.headers.get("authorization"));
+        if (session == null) {
+            return Routes.Response.json(fail(1001, "请先登录"));
+        }
+        int other = Integer.parseInt(request.query.getOrDefault("mid", "0"));
+        int lastId = Integer.parseInt(request.query.getOrDefault("lastId", "0"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        synchronized (this) {
+            for (Map<String, Object> letter : letters) {
+                int from = (Integer) letter.get("memberFrom");
+                int to = (Integer) letter.get("memberTo");
+                int id = (Integer) letter.get("id");
+                boolean between = (from == session.uid && to == other) || (from == other && to == session.uid);
+                if (between && (history ? lastId <= 0 || id < lastId : id > lastId)) {
+                    rows.add(letter);
+                }
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("content", rows);
+        data.put("totalPages", 1);
+        data.put("totalElements", rows.size());
+        data.put("number", 1);
+        data.put("size", rows.size());
+        return Routes.Response.json(LegacyHandler.ok(data));
     }
 
     private int fansOf(int uid) {

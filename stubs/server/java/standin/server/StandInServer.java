@@ -28,6 +28,7 @@ public final class StandInServer {
     private final UploadHandler upload = new UploadHandler(this);
     private final DemandHandler demand = new DemandHandler(this, accounts);
     private final LifeHandler life = new LifeHandler(store);
+    private final MvpHandler mvp = new MvpHandler(store, accounts);
     private HttpServer http;
 
     /**
@@ -60,7 +61,7 @@ public final class StandInServer {
         im.register(routes);
         new ContentHandler(store, accounts).register(routes);
         new LegacyHandler(store).register(routes);
-        new MvpHandler(store, accounts).register(routes);
+        mvp.register(routes);
         demand.register(routes);
         life.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -135,6 +136,7 @@ public final class StandInServer {
         upload.clear();
         demand.clear();
         life.clear();
+        mvp.clear();
         routes.log.clear();
     }
 

@@ -1,11 +1,6 @@
 package com.milera.community.legacy;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.milera.community.R;
@@ -41,35 +36,6 @@ public class MvpHomeRecommendTest {
                 tabs.getTabAt(i).select();
             }
         }
-        AppStart.waitUntil("the recommended work", () -> {
-            layOutLists(main.getWindow().getDecorView());
-            // the title row ends with its fire mark's span
-            return showsTitle(main.getWindow().getDecorView(), "Harbour Poster");
-        });
-    }
-
-    private static boolean showsTitle(View view, String title) {
-        if (view instanceof TextView && view.isShown() && title.equals(((TextView) view).getText().toString().trim())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsTitle(((ViewGroup) view).getChildAt(i), title)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Lays out the lists that show, so that their adapters bind the rows. */
-    private static void layOutLists(View view) {
-        if (view instanceof RecyclerView && view.isShown()) {
-            AppStart.laidOut((RecyclerView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                layOutLists(((ViewGroup) view).getChildAt(i));
-            }
-        }
+        AppStart.waitUntil("the recommended work", () -> MvpScreens.shows(main.getWindow().getDecorView(), "Harbour Poster"));
     }
 }

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.milera.community.R;
 import com.milera.community.module.main.MainActivity;
@@ -54,34 +49,7 @@ public class MvpSearchTest {
         ((EditText) search.findViewById(R.id.search_input)).setText("harbour");
         // the page searches once the typing has paused for a second
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppStart.waitUntil("the matching work", () -> {
-            layOutLists(search.getWindow().getDecorView());
-            return showsTitle(search.getWindow().getDecorView(), "Harbour Poster");
-        });
-        assertEquals(false, showsTitle(search.getWindow().getDecorView(), "Mountain Logo"));
-    }
-
-    private static boolean showsTitle(View view, String title) {
-        if (view instanceof TextView && view.isShown() && title.equals(((TextView) view).getText().toString().trim())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsTitle(((ViewGroup) view).getChildAt(i), title)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void layOutLists(View view) {
-        if (view instanceof RecyclerView && view.isShown()) {
-            AppStart.laidOut((RecyclerView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                layOutLists(((ViewGroup) view).getChildAt(i));
-            }
-        }
+        AppStart.waitUntil("the matching work", () -> MvpScreens.shows(search.getWindow().getDecorView(), "Harbour Poster"));
+        assertEquals(false, MvpScreens.shows(search.getWindow().getDecorView(), "Mountain Logo"));
     }
 }

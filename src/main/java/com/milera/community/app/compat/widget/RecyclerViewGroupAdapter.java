@@ -93,8 +93,10 @@ public class RecyclerViewGroupAdapter<VH extends RecyclerView.ViewHolder> extend
         return group(group);
     }
 
+    /** Null when the group holds no item at that position (its callers check for it). */
     public Object getGroupItem(int group, int positionInGroup) {
-        return group(group).get(positionInGroup);
+        List items = group(group);
+        return positionInGroup >= 0 && positionInGroup < items.size() ? items.get(positionInGroup) : null;
     }
 
     public Object getItem(int position) {
