@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The signed-in member's profile, the discover list, search and letters of the MVP screens. */
+/** Members' profiles, the discover list, search and letters of the MVP screens. */
 final class MvpHandler implements Handler {
 
     private final Store store;
@@ -74,24 +74,19 @@ final class MvpHandler implements Handler {
             if (session == null) {
                 return Routes.Response.json(fail(1001, "请先登录"));
             }
+            return Routes.Response.json(LegacyHandler.ok(profile(session.uid, session.uid)));
+        });
+
+        // Another member's profile (Api.getUserOtherBaseProfile), with whether the viewer follows them.
+        routes.add("GET", "/v2/api/u/{userId}/common", request -> {
+            int uid = Integer.parseInt(request.pathParams.get("userId"));
+            Accounts.Session session = accounts.session(request.headers.get("authorization"));
             synchronized (store) {
-                Map<String, Object> user = store.users.get(session.uid);
-                Map<String, Object> member = new LinkedHashMap<>();
-                member.put("id", session.uid);
-                member.put("username", user.get("username"));
-                member.put("avatar", user.get("avatar"));
-                member.put("phone", user.get("phone"));
-                member.put("fansCount", fansOf(session.uid));
-                member.put("followingCount", store.follows.getOrDefault(session.uid, new ArrayList<>()).size());
-                int works = 0;
-                for (Map<String, Object> w : store.works.values()) {
-                    works += session.uid == (Integer) w.get("creatorId") ? 1 : 0;
+                if (!store.users.containsKey(uid)) {
+                    return Routes.Response.json(fail(2203, "该用户不存在"));
                 }
-                member.put("productCount", works);
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("member", member);
-                return Routes.Response.json(LegacyHandler.ok(data));
             }
+            return Routes.Response.json(LegacyHandler.ok(profile(uid, session == null ? 0 : session.uid)));
         });
 
         // The discover list (Api.getDiscoverList): the works held, the most recommended first when
@@ -201,6 +196,28 @@ final class MvpHandler implements Handler {
         data.put("number", 1);
         data.put("size", rows.size());
         return Routes.Response.json(LegacyHandler.ok(data));
+    }
+
+    /** A member's profile in the API's form (NetUserProfile), as viewer sees it. */
+    private Map<String, Object> profile(int uid, int viewer) {
+        synchronized (store) {
+            Map<String, Object> user = store.users.get(uid);
+            Map<String, Object> member = member(user);
+            member.put("phone", user.get("phone"));
+            member.put("fansCount", fansOf(uid));
+            member.put("followingCount", store.follows.getOrDefault(uid, new ArrayList<>()).size());
+            int works = 0;
+            for (Map<String, Object> w : store.works.values()) {
+                works += uid == (Integer) w.get("creatorId") ? 1 : 0;
+            }
+            member.put("productCount", works);
+            Map<String, Object> card = member(user);
+            card.put("guanzhuStatus", store.follows.getOrDefault(viewer, new ArrayList<>()).contains(uid) ? 1 : 0);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("member", member);
+            data.put("memberCard", card);
+            return data;
+        }
     }
 
     private int fansOf(int uid) {
