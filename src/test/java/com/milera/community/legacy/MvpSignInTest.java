@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.milera.community.LocalManagersInitHelper;
 import com.milera.community.R;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.module.main.MainActivity;
@@ -38,6 +39,9 @@ public class MvpSignInTest {
         StandInServer server = AppStart.backend();
         server.accounts().addAccount("13600001111", "pw", "Lin Qiao");
         AppStart.agreePrivacy(AppStart.coldStart().get());
+        // a new process has no MVP session; the session service of this JVM's earlier tests stays
+        LocalManagersInitHelper.touch();
+        SessionManager.getInstance().setSession(null);
 
         Activity marks = Robolectric.buildActivity(MyMarkActivity.class, MyMarkActivity.startIntent(RuntimeEnvironment.getApplication())).setup().get();
         AppStart.waitUntil("the sign-in prompt", () -> AppStart.shown(marks, R.id.action_session_valid));

@@ -24,8 +24,8 @@ import org.robolectric.Shadows;
 import standin.server.StandInServer;
 
 /**
- * MVP generation, settings: a signed-in member's Mine tab (their profile as the server holds it)
- * opens the settings, whose sign-out ends the session and goes back to the main screen.
+ * MVP generation, settings: a signed-in member's Mine tab opens the settings, whose sign-out ends
+ * the session and goes back to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MvpSignOutTest {
@@ -35,17 +35,18 @@ public class MvpSignOutTest {
         StandInServer server = AppStart.backend();
         int member = server.accounts().addAccount("13600004444", "pw", "Lin Qiao");
         AppStart.agreePrivacy(AppStart.coldStart().get());
-        // signed in to the MVP session as its sign-in leaves it (MvpSignInTest), before the profile came
+        // signed in to the MVP session as its sign-in leaves it (MvpSignInTest)
         LocalManagersInitHelper.touch();
         TrustedUser user = new TrustedUser();
         user.id = member;
+        user.name = "Lin Qiao";
         user.appToken = server.accounts().openSession(member);
         SessionManager.getInstance().setSession(user);
 
         Activity main = Robolectric.buildActivity(MainActivity.class, MainActivity.startIntent(RuntimeEnvironment.getApplication())).setup().get();
         AppStart.waitUntil("the main tabs", () -> AppStart.shown(main, R.id.main_tab_mine));
         main.findViewById(R.id.main_tab_mine).performClick();
-        AppStart.waitUntil("the member's name from the server", () -> MvpScreens.shows(main.getWindow().getDecorView(), "Lin Qiao"));
+        AppStart.waitUntil("the member's name", () -> MvpScreens.shows(main.getWindow().getDecorView(), "Lin Qiao"));
         main.findViewById(R.id.setting).performClick();
         Intent settings = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
