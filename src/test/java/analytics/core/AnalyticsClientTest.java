@@ -176,6 +176,27 @@ public class AnalyticsClientTest {
         assertEquals(asked, gidCalls());
     }
 
+    @Test
+    public void theZipperBridgeAnswersTheGidAndWhenTheServerGaveIt() throws Exception {
+        AnalyticsClient client = startApp();
+        passTimeUntil(() -> server.store().gids.containsValue(client.getGid()));
+        // as on a device, the system knows this app's own uid (the bridge answers it alone)
+        org.robolectric.Shadows.shadowOf(app.getPackageManager())
+                .setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        android.net.Uri bridge = android.net.Uri.parse("content://" + app.getPackageName() + ".analytics.zipper/internal_bridge/");
+        try (Cursor cursor = app.getContentResolver().query(android.net.Uri.withAppendedPath(bridge, "402"), null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals(client.getGid(), cursor.getString(0));
+        }
+        try (Cursor cursor = app.getContentResolver().query(android.net.Uri.withAppendedPath(bridge, "407"), null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            org.json.JSONObject info = new org.json.JSONObject(cursor.getString(0));
+            assertEquals(200, info.getInt("httpCode"));
+            assertEquals(1, info.getInt("state"));
+            assertEquals(server.store().gidTimes.get(client.getGid())[0], info.getLong("firstTime"));
+        }
+    }
+
     private long gidCalls() {
         return server.calls().stream().filter(call -> call.contains("/analytics/gid")).count();
     }

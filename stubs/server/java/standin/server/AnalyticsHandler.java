@@ -1,7 +1,9 @@
 // Part of the stand-in backend server (see StandInServer): the analytics upload of the data finder
 // (app.data.assembler.SoloUploadThread posts each event to BaseConstants.config.uploadUrl) and
 // the gid server (gid.request.GidManager posts the device's ids to BaseConstants.urls.gidUrl).
-// The collector's RSA key pair is this stand-in's own: its public half is the app's teemo_rsa_key.
+// The collector's RSA key pair is this stand-in's own: its public half is the app's teemo_rsa_key,
+// and its APM_RSA_KEY (the APM collector, com.renvozo.library.optimus.apm, posts to ACValue's stat
+// address).
 package standin.server;
 
 import java.nio.BufferUnderflowException;
@@ -36,6 +38,17 @@ import org.json.JSONObject;
  * gid, else its Android id) in one group of each experiment the store holds, the same one on every
  * ask, and answers the group codes as binary JSON (abtesting.BinaryJsonReader's tags) encrypted
  * with the app's A/B key and the request's IV; a request that does not decode answers 400.
+ * POST /analytics/gid/related-info: decodes the gid request (gid.request.CryptoRequest: type 4,
+ * lengths, header with the 8-byte app key, time, MD5, IV and the RSA-encrypted AES key, then the
+ * AES-CBC encrypted JSON of the device's ids and gid) and answers, state 1, when the gid was
+ * first given and last asked for, AES-CBC encrypted with the request's key and IV and signed
+ * (MD5withRSA) with the collector's key; a gid it never gave answers state 3 and no data, a
+ * request that does not decode 400.
+ * POST /apm/upload: decodes the APM packet (optimus.apm.dp.DataSecurity: little-endian system
+ * block and header with the 8-byte app key, time, MD5 and the RSA-encrypted AES key, then the
+ * gzipped, AES-ECB encrypted client info, report and file list), keeps the report and answers
+ * code 0; a packet that does not decode, or whose MD5 with the app's password does not match,
+ * answers 400 with code 1.
  */
 final class AnalyticsHandler implements Handler {
 
@@ -44,6 +57,9 @@ final class AnalyticsHandler implements Handler {
 
     /** The A/B key this server gave each app key; the app holds it as teemo_ab_aes_key. */
     private static final Map<String, String> AB_KEYS = Map.of("4D494C4552410001", "6D696C6572612D61622D6B6579303031");
+
+    /** The password this server gave each APM app key; the app holds it as APM_PASSWORD. */
+    private static final Map<String, String> APM_PASSWORDS = Map.of("4D494C4552410002", "milera apm password");
 
     private final Store store;
 
@@ -65,6 +81,33 @@ final class AnalyticsHandler implements Handler {
             }
             store.addAnalyticsEvent(event);
             return new Routes.Response(200, "text/plain", "T".getBytes(StandardCharsets.UTF_8));
+        });
+        routes.add("POST", "/apm/upload", request -> {
+            Map<String, Object> report;
+            try {
+                report = decodeApm(request.body);
+            } catch (GeneralSecurityException | java.io.IOException | RuntimeException e) {
+                report = null;
+            }
+            if (report == null) {
+                return new Routes.Response(400, "application/json", "{\"code\":1,\"extCode\":1}".getBytes(StandardCharsets.UTF_8));
+            }
+            synchronized (store) {
+                store.apmReports.add(report);
+            }
+            return Routes.Response.json("{\"code\":0,\"extCode\":0,\"traceId\":\"" + store.nextId() + "\"}");
+        });
+        routes.add("POST", "/analytics/gid/related-info", request -> {
+            byte[] answer;
+            try {
+                answer = relatedInfoAnswer(request.body);
+            } catch (GeneralSecurityException | JSONException | RuntimeException e) {
+                answer = null;
+            }
+            if (answer == null) {
+                return new Routes.Response(400, "application/octet-stream", new byte[0]);
+            }
+            return new Routes.Response(200, "application/octet-stream", answer);
         });
         routes.add("POST", "/analytics/ab", request -> {
             byte[] answer;
@@ -98,7 +141,9 @@ final class AnalyticsHandler implements Handler {
                 if (gid == null) {
                     gid = String.valueOf(100000000L + store.nextId());
                     store.gids.put(key, gid);
+                    store.gidTimes.put(gid, new long[]{System.currentTimeMillis(), 0L});
                 }
+                store.gidTimes.get(gid)[1] = System.currentTimeMillis();
             }
             JSONObject answer = new JSONObject();
             try {
@@ -242,6 +287,122 @@ final class AnalyticsHandler implements Handler {
             return event;
         } catch (BufferUnderflowException e) {
             return null;
+        }
+    }
+
+    /** The signed, encrypted answer to a gid related-info request, or null when it is not one. */
+    private byte[] relatedInfoAnswer(byte[] body) throws GeneralSecurityException, JSONException {
+        ByteBuffer packet = ByteBuffer.wrap(body);
+        if (body.length < 57 || packet.get() != 4 || packet.getInt() != body.length) {
+            return null;
+        }
+        int headerLength = packet.getShort();
+        packet.getShort(); // protocol version
+        packet.position(packet.position() + 8); // app key
+        long time = packet.getLong();
+        byte[] digest = new byte[16];
+        packet.get(digest);
+        byte[] iv = new byte[16];
+        packet.get(iv);
+        byte[] wrappedKey = new byte[headerLength - 50];
+        packet.get(wrappedKey);
+        byte[] encrypted = Arrays.copyOfRange(body, packet.position(), body.length);
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        md5.update(ByteBuffer.allocate(8).putLong(time).array());
+        if (!Arrays.equals(digest, md5.digest(encrypted))) {
+            return null;
+        }
+        PrivateKey privateKey = KeyFactory.getInstance("RSA")
+                .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, privateKey);
+        SecretKeySpec key = new SecretKeySpec(rsa.doFinal(wrappedKey), "AES");
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
+        String gid = new JSONObject(new String(aes.doFinal(encrypted), StandardCharsets.UTF_8)).optString("gid", "");
+        long[] times;
+        synchronized (store) {
+            long[] kept = store.gidTimes.get(gid);
+            times = kept == null ? null : kept.clone();
+        }
+        if (times == null) {
+            return ByteBuffer.allocate(8).putInt(8).putShort((short) 2).putShort((short) 3).array();
+        }
+        JSONObject info = new JSONObject();
+        info.put("firstTime", times[0]);
+        info.put("lastTime", times[1]);
+        info.put("requestTime", System.currentTimeMillis());
+        info.put("state", 1);
+        aes.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+        byte[] data = aes.doFinal(info.toString().getBytes(StandardCharsets.UTF_8));
+        java.security.Signature signer = java.security.Signature.getInstance("MD5withRSA");
+        signer.initSign(privateKey);
+        signer.update(data);
+        byte[] sign = signer.sign();
+        int length = 8 + sign.length + data.length;
+        return ByteBuffer.allocate(length).putInt(length).putShort((short) (2 + sign.length)).putShort((short) 1)
+                .put(sign).put(data).array();
+    }
+
+    /** The report of an APM packet, or null when the packet is not one. */
+    static Map<String, Object> decodeApm(byte[] body) throws GeneralSecurityException, java.io.IOException {
+        if (body == null || body.length < 53) {
+            return null;
+        }
+        ByteBuffer packet = ByteBuffer.wrap(body).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        if (packet.get() != 1 || packet.get() != 1 || packet.getInt() != body.length) {
+            return null;
+        }
+        int headerLength = packet.getShort();
+        int clientLength = packet.getInt();
+        packet.position(packet.position() + 6); // key version, flags
+        int fileListLength = packet.getShort() & 0xffff;
+        packet.get();
+        byte[] appKey = new byte[8];
+        packet.get(appKey);
+        long time = packet.getLong();
+        byte[] digest = new byte[16];
+        packet.get(digest);
+        byte[] wrappedKey = new byte[headerLength - packet.position()];
+        packet.get(wrappedKey);
+        String password = APM_PASSWORDS.get(hex(appKey));
+        int reportLength = body.length - headerLength - clientLength - fileListLength;
+        if (password == null || reportLength < 0) {
+            return null;
+        }
+        MessageDigest md5 = MessageDigest.getInstance("MD5");
+        md5.update(ByteBuffer.allocate(8).putLong(time).array());
+        md5.update(body, headerLength, body.length - headerLength);
+        md5.update(password.getBytes(StandardCharsets.UTF_8));
+        if (!Arrays.equals(digest, md5.digest())) {
+            return null;
+        }
+        Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA")
+                .generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY))));
+        SecretKeySpec aesKey = new SecretKeySpec(rsa.doFinal(wrappedKey), "AES");
+        Map<String, Object> report = new LinkedHashMap<>();
+        report.put("app_key", hex(appKey));
+        report.put("time", time);
+        String client = section(aesKey, body, headerLength, clientLength);
+        try {
+            report.put("log_type", new JSONObject(client).optString("logType"));
+        } catch (JSONException e) {
+            return null;
+        }
+        report.put("client", client);
+        report.put("data", section(aesKey, body, headerLength + clientLength, reportLength));
+        return report;
+    }
+
+    /** One section of an APM packet: AES-ECB decrypted, then gunzipped, as text. */
+    private static String section(SecretKeySpec key, byte[] body, int offset, int length)
+            throws GeneralSecurityException, java.io.IOException {
+        Cipher aes = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, key);
+        byte[] zipped = aes.doFinal(body, offset, length);
+        try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(zipped))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

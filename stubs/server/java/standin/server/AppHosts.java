@@ -28,5 +28,6 @@ public final class AppHosts {
         com.renvozo.pushkit.mtpush.sdk.MTPushManager.hostOverride = base + "/";
         app.push2.PushConfig2.hostOverride = base + "/";
         app.account.init.ImInit.routeHostOverride = base;
+        com.optimus.ac.ACValue.host = base;
     }
 }

@@ -35,6 +35,13 @@ public final class Store {
      * time, event_type, event_source, params), in order.
      */
     public final List<Map<String, Object>> analyticsEvents = new ArrayList<>();
+    /**
+     * Every APM report the app uploaded, as AnalyticsHandler decoded it (app_key, time, log_type,
+     * client: the client info JSON, data: the report's text), in order.
+     */
+    public final List<Map<String, Object>> apmReports = new ArrayList<>();
+    /** When each gid was first given and last asked for, {first, last} in milliseconds. */
+    public final Map<String, long[]> gidTimes = new LinkedHashMap<>();
     /** The gid given to each device (its g_uuid, else its Android id), AnalyticsHandler. */
     public final Map<String, String> gids = new LinkedHashMap<>();
     /** The A/B experiments running, each the codes of its groups (AnalyticsHandler's /analytics/ab). */
@@ -109,7 +116,9 @@ public final class Store {
         openScreens.clear();
         releases.clear();
         analyticsEvents.clear();
+        apmReports.clear();
         gids.clear();
+        gidTimes.clear();
         abExperiments.clear();
         abGroups.clear();
         pushTokens.clear();

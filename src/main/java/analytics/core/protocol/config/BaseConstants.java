@@ -37,6 +37,8 @@ public final class BaseConstants {
         public final String gidUrl;
         public final String gidDebugUrl;
         public final String gidHeadUrl;
+        public final String gidRelatedInfoUrl;
+        public final String gidRelatedInfoDebugUrl;
         public final String pelviBexUrl;
         public final String pelviBexDebugUrl;
         public final String abUrl;
@@ -47,6 +49,8 @@ public final class BaseConstants {
             gidUrl = host + "/analytics/gid";
             gidDebugUrl = gidUrl;
             gidHeadUrl = host + "/analytics/gid/head";
+            gidRelatedInfoUrl = host + "/analytics/gid/related-info";
+            gidRelatedInfoDebugUrl = gidRelatedInfoUrl;
             pelviBexUrl = host + "/analytics/pelvibex";
             pelviBexDebugUrl = pelviBexUrl;
             abUrl = host + "/analytics/ab";

@@ -23,13 +23,12 @@ import analytics.event.SwitchHolder;
 import lib.shared.common.core.json.JsonHelper;
 import analytics.core.AnalyticsClient;
 import analytics.core.AnalyticsFacade;
-import lib.teemo.sdk.core.base.config.ApiConfig;
-import lib.teemo.sdk.core.base.log.LogUtils;
-import lib.teemo.sdk.core.base.network.NetworkClient;
-import lib.teemo.sdk.core.base.network.NetworkClientFactory;
+import analytics.core.protocol.config.BaseConstants;
+import network.HttpClient;
+import network.OkHttpFactory;
 import app.storage2.StorageKey;
 import app.storage2.StorageManager2;
-import app.misc.util.AppUtils2;
+import app.utils.SdkUtilsKt;
 import app.misc.util.DeviceIdUtils;
 import app.misc.util.GsonHelper;
 import app.misc.util.HexUtils;
@@ -37,7 +36,7 @@ import app.misc.util.JsonWrapper;
 import analytics.cursor.PackDataCursor;
 import analytics.cursor.SingleValueCursor;
 import lib.teemo.sdk.core.gid.GidRelatedInfoRequest;
-import lib.teemo.sdk.core.gid.GidRequest;
+import gid.request.CryptoRequest;
 import app.context.TeemoContext;
 import app.eventdb.EventStore;
 import analytics.log.Logger2;
@@ -118,7 +117,7 @@ public final class ZipperProvider extends ContentProvider {
                         // Likewise, "d" is left out when no OAID is stored.
                         content.put("d", oaid);
                         content.put("e", context.keyConfig.appKey);
-                        content.put("f", context.keyConfig.publicKey);
+                        content.put("f", context.keyConfig.rsaKey);
                         content.put("g", AnalyticsFacade.getGid());
                         content.put("h", EventStore.switchState);
                         String pelviBex = TeemoContext.getInstance().dataStore.get(StorageKey.CLOUD_CONTROL);
@@ -127,7 +126,7 @@ public final class ZipperProvider extends ContentProvider {
                             // before packing.
                             content.put("i", new String(Base64.decode(pelviBex, 0)));
                         }
-                        content.put("j", context.keyConfig.keyVersion);
+                        content.put("j", context.keyConfig.etVersion);
                         content.put("l", true);
                     } catch (JSONException e) {
                         Logger2.error(TAG, "Pack Data error:" + e.toString());
@@ -147,7 +146,7 @@ public final class ZipperProvider extends ContentProvider {
                 final String[] callerPackages = appContext.getPackageManager().getPackagesForUid(Binder.getCallingUid());
                 // A null or empty package list (unknown UID) is refused. With a shared UID, only
                 // the first listed package is compared.
-                if (callerPackages == null || callerPackages.length <= 0 || !callerPackages[0].equals(AppUtils2.getPackageName(appContext))) {
+                if (callerPackages == null || callerPackages.length <= 0 || !callerPackages[0].equals(SdkUtilsKt.getAppPackageName(appContext))) {
                     Logger2.error(TAG, "unknown uid enter!" + Binder.getCallingUid());
                 } else {
 
@@ -213,24 +212,24 @@ public final class ZipperProvider extends ContentProvider {
                                 result = new GidRelatedInfo();
                             } else {
                                 // 向服务端请求GID相关信息
-                                final TeemoContext teemo = ((AnalyticsClient) AnalyticsFacade.getAgent()).teemoContext;
-                                GidRequest<String> request = new GidRelatedInfoRequest(teemo);
-                                byte[] requestBody = request.buildRequestBody();
+                                final TeemoContext teemo = ((AnalyticsClient) AnalyticsFacade.getAgent()).core;
+                                CryptoRequest<String> request = new GidRelatedInfoRequest(teemo);
+                                byte[] requestBody = request.encodeRequest();
                                 String url;
                                 if (teemo.isTestEnvironment()) {
-                                    url = ApiConfig.endpoints.gidRelatedInfoTestUrl;
+                                    url = BaseConstants.urls.gidRelatedInfoDebugUrl;
                                 } else {
-                                    url = ApiConfig.endpoints.gidRelatedInfoUrl;
+                                    url = BaseConstants.urls.gidRelatedInfoUrl;
                                 }
                                 if (TextUtils.isEmpty(url)) {
-                                    LogUtils.error("GidApi", "getGidRelatedInfo failed, url is null");
+                                    Logger2.error("GidApi", "getGidRelatedInfo failed, url is null");
                                     result = new GidRelatedInfo();
                                 } else {
                                     // The POST runs synchronously on the querying thread, so this
                                     // query blocks for the whole round trip.
-                                    NetworkClient.Response response = NetworkClientFactory.create(teemo.isTestEnvironment()).post(url, requestBody);
+                                    HttpClient.HttpResponse2 response = OkHttpFactory.createHttpClient(teemo.isTestEnvironment()).post2(url, requestBody);
                                     byte[] responseBody = response.body;
-                                    int httpCode = response.httpCode;
+                                    int httpCode = response.code;
                                     String responseStr = request.parseResponse(responseBody);
                                     String json;
                                     // When the body cannot be parsed, a JSON object holding only
@@ -249,10 +248,10 @@ public final class ZipperProvider extends ContentProvider {
                                             json = object.toString();
                                         }
                                     } else {
-                                        JsonWrapper wrapper = (JsonWrapper) JsonHelper.parseJson(responseStr);
+                                        JsonWrapper wrapper = (JsonWrapper) SdkUtilsKt.parseJsonObject(responseStr);
                                         // httpCode is merged into the server JSON before mapping,
                                         // so it appears in the returned object.
-                                        wrapper.put("httpCode", httpCode);
+                                        wrapper.putInt("httpCode", httpCode);
                                         json = wrapper.toString();
                                     }
                                     result = GsonHelper.fromJson(json, GidRelatedInfo.class);
@@ -260,7 +259,7 @@ public final class ZipperProvider extends ContentProvider {
                                     if (result == null || (info = result.toString()) == null) {
                                         info = "";
                                     }
-                                    LogUtils.debug("GidApi", "getGidRelatedInfo: " + info);
+                                    Logger2.debug("GidApi", "getGidRelatedInfo: " + info);
                                 }
                                 // fromJson may return null, so an empty GidRelatedInfo is used
                                 // instead and the cursor always holds JSON.
