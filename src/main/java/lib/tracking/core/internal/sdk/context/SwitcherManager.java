@@ -15,6 +15,7 @@ import androidx.annotation.WorkerThread;
 
 import app.utils.SdkUtilsKt;
 import app.base.BaseInitializable;
+import app.context.TeemoContext;
 import app.observer.ObserverInjector;
 import app.observer.ObserverList;
 import app.observer.SwitcherListener;
@@ -53,7 +54,7 @@ public class SwitcherManager extends BaseInitializable implements ObserverInject
     public void loadPermissions() {
         final StorageManager2 s = storage;
 
-        String json = s.get(StorageKey.KEY_SWITCHER);
+        String json = s.get(StorageKey.SWITCHER);
         if (!TextUtils.isEmpty(json)) {
             permissionJson = SdkUtilsKt.parseJsonObject(json);
 
@@ -64,10 +65,10 @@ public class SwitcherManager extends BaseInitializable implements ObserverInject
                 cachedJson = json;
 
                 final TeemoContext tc = TeemoContext.getInstance();
-                if (tc != null && tc.isDebug) {
+                if (tc != null && tc.debugMode) {
                     // The merged JSON is written back to storage only in debug mode. Otherwise it
                     // lives in memory only.
-                    s.put(StorageKey.KEY_SWITCHER, json);
+                    s.put(StorageKey.SWITCHER, json);
                 }
             } else {
                 // nothing changed
@@ -179,7 +180,7 @@ public class SwitcherManager extends BaseInitializable implements ObserverInject
      */
     @WorkerThread
     public final void refreshPermissions() {
-        final String json = storage.get(StorageKey.KEY_SWITCHER);
+        final String json = storage.get(StorageKey.SWITCHER);
         if (TextUtils.isEmpty(json)) {
             return;
         }
