@@ -177,7 +177,7 @@ public class AnalyticsClientTest {
     }
 
     @Test
-    public void theZipperBridgeAnswersTheGidAndWhenTheServerGaveIt() throws Exception {
+    public void theZipperBridgeAnswersThisAppTheGidAndWhenTheServerGaveIt() throws Exception {
         AnalyticsClient client = startApp();
         passTimeUntil(() -> server.store().gids.containsValue(client.getGid()));
         // as on a device, the system knows this app's own uid (the bridge answers it alone)
@@ -195,6 +195,10 @@ public class AnalyticsClientTest {
             assertEquals(1, info.getInt("state"));
             assertEquals(server.store().gidTimes.get(client.getGid())[0], info.getLong("firstTime"));
         }
+        // a caller of another package gets nothing
+        org.robolectric.Shadows.shadowOf(app.getPackageManager())
+                .setPackagesForUid(android.os.Process.myUid(), "com.example.other");
+        assertEquals(null, app.getContentResolver().query(android.net.Uri.withAppendedPath(bridge, "402"), null, null, null, null));
     }
 
     private long gidCalls() {
