@@ -16,18 +16,23 @@ import java.util.Map;
 public final class LifeHandler implements Handler {
 
     private final Store store;
+    private final UploadHandler upload;
+    /** Uploaded moment pictures: their image id and the URL the upload service serves them at. */
+    final Map<Integer, String> pictures = new LinkedHashMap<>();
     /** Moments by id, oldest first; each holds the fields of the app's LifeItem. */
     final Map<Integer, Map<String, Object>> moments = new LinkedHashMap<>();
     /** Messages (likes, comments) for a member's moments, oldest first. */
     final List<Map<String, Object>> messages = new ArrayList<>();
 
-    LifeHandler(Store store) {
+    LifeHandler(Store store, UploadHandler upload) {
         this.store = store;
+        this.upload = upload;
     }
 
     synchronized void clear() {
         moments.clear();
         messages.clear();
+        pictures.clear();
     }
 
     private static int intParam(JsonObject params, String name) {
@@ -48,6 +53,11 @@ public final class LifeHandler implements Handler {
         return data;
     }
 
+    /** A member's moments, newest first, as the server holds them. */
+    public synchronized List<Map<String, Object>> momentsOf(int creator) {
+        return newestFirst(creator);
+    }
+
     private List<Map<String, Object>> newestFirst(int creator) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> moment : moments.values()) {
@@ -60,6 +70,28 @@ public final class LifeHandler implements Handler {
 
     @Override
     public void register(Routes routes) {
+        // A moment's picture (UploadLifePicApi, multipart "qqfile"): kept by the upload service;
+        // the answer is the Pic the app reads, its image id naming the picture in uploadMoment.do.
+        routes.add("POST", "/upload/imgReceiver", request -> {
+            byte[] bytes = MultipartFile.first(request);
+            Map<String, Object> pic = new LinkedHashMap<>();
+            if (bytes == null || bytes.length == 0) {
+                pic.put("error", "no file");
+                return Routes.Response.json(Envelope.GSON.toJson(pic));
+            }
+            int id = store.nextId();
+            String url = upload.addFile("moment-" + id + ".jpg", bytes);
+            synchronized (this) {
+                pictures.put(id, url);
+            }
+            pic.put("imageid", id);
+            pic.put("size", bytes.length);
+            pic.put("name", "moment-" + id + ".jpg");
+            pic.put("success", "true");
+            pic.put("imageUrl", url);
+            return Routes.Response.json(Envelope.GSON.toJson(pic));
+        });
+
         // A member publishes a moment (UploadLifeApi): its text and the ids of uploaded pictures.
         routes.add("POST", "/client/v4.0/uploadMoment.do", request -> {
             JsonObject params = LegacyHandler.keyParams(request);
@@ -173,10 +205,13 @@ public final class LifeHandler implements Handler {
                 List<Map<String, Object>> images = new ArrayList<>();
                 if (ids instanceof JsonArray) {
                     for (JsonElement imageId : (JsonArray) ids) {
-                        Map<String, Object> image = new LinkedHashMap<>();
-                        image.put("thumb", store.webBase + "/upload/" + imageId.getAsString());
-                        image.put("pic", store.webBase + "/upload/" + imageId.getAsString());
-                        images.add(image);
+                        String url = pictures.get(imageId.getAsInt());
+                        if (url != null) {
+                            Map<String, Object> image = new LinkedHashMap<>();
+                            image.put("thumb", url);
+                            image.put("pic", url);
+                            images.add(image);
+                        }
                     }
                 }
                 Map<String, Object> moment = new LinkedHashMap<>();

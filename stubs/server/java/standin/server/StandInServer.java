@@ -27,7 +27,7 @@ public final class StandInServer {
     private final ImHandler im = new ImHandler(store, accounts);
     private final UploadHandler upload = new UploadHandler(this);
     private final DemandHandler demand = new DemandHandler(this, accounts);
-    private final LifeHandler life = new LifeHandler(store);
+    private final LifeHandler life = new LifeHandler(store, upload);
     private HttpServer http;
 
     /**
@@ -62,6 +62,7 @@ public final class StandInServer {
         new LegacyHandler(store).register(routes);
         demand.register(routes);
         life.register(routes);
+        new OriginalHandler(store).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
