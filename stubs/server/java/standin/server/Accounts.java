@@ -207,7 +207,7 @@ public final class Accounts {
         return byPhone.get(phone);
     }
 
-    synchronized boolean passwordMatches(int uid, String password) {
+    public synchronized boolean passwordMatches(int uid, String password) {
         String stored = passwords.get(uid);
         return stored != null && stored.equals(password);
     }
