@@ -78,6 +78,9 @@ final class AccountHandler implements Handler {
             return jsonp(o);
         });
         routes.add("POST", "/login_jsonp_active.do", request -> {
+            if (OlderPassportHandler.isOlder(request)) {
+                return new OlderPassportHandler(store, accounts).login(request);
+            }
             Map<String, String> p = params(request);
             Integer uid = accounts.uidOfPhone(p.getOrDefault("username", ""));
             if (uid == null || !accounts.passwordMatches(uid, p.get("password"))) {

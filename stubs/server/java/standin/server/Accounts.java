@@ -235,7 +235,7 @@ public final class Accounts {
         return null;
     }
 
-    synchronized Integer uidOfThirdId(String site, String thirdId) {
+    public synchronized Integer uidOfThirdId(String site, String thirdId) {
         return byThirdId.get(site + ":" + thirdId);
     }
 

@@ -63,7 +63,7 @@ public final class StandInServer {
         demand.register(routes);
         life.register(routes);
         new OriginalHandler(store).register(routes);
-        new PasswordResetHandler(accounts).register(routes);
+        new OlderPassportHandler(store, accounts).register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
