@@ -106,7 +106,9 @@ public class LifePublishTest {
         }
     }
 
+    /** Its own process: the publish engine's looper thread of an earlier test ended with that test. */
     @Test
+    @Config(instrumentedPackages = "com.milera.community.v2.lifepublish")
     public void pickedPictureIsPublishedAsAMoment() throws Exception {
         StandInServer server = AppStart.backend();
         int me = server.store().addUser("Mo Yan", "http://127.0.0.1/me.png");
