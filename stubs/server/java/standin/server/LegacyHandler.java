@@ -61,14 +61,19 @@ final class LegacyHandler implements Handler {
 
     @Override
     public void register(Routes routes) {
-        // One member's profile (UserInfoApi), from the users the server holds.
+        // One member's profile (UserInfoApi), from the users the server holds; a member asking for
+        // their own profile before completing it (a new account, "register") hears 2204.
         routes.add("POST", "/client/v2.1/getMemberInfo.do", request -> {
             JsonObject params = keyParams(request);
             int mid = params.has("mid") ? params.get("mid").getAsInt() : 0;
+            int uid = params.has("uid") ? params.get("uid").getAsInt() : 0;
             synchronized (store) {
                 Map<String, Object> user = store.users.get(mid);
                 if (user == null) {
                     return Routes.Response.json(status(1, "no such member", null));
+                }
+                if (uid == mid && Boolean.TRUE.equals(user.get("register"))) {
+                    return Routes.Response.json(status(2204, "请完善个人资料", null));
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("id", mid);

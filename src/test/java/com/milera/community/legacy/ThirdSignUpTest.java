@@ -1,6 +1,7 @@
 package com.milera.community.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.milera.community.R;
 import com.milera.community.start.AppStart;
 import com.milera.community.ui.login.LoginAndBindActivity;
+import com.milera.community.ui.login.PerfectUserInfoActivity;
 import com.milera.community.ui.login.RegisterWithThirdActivity;
 
 import org.junit.Test;
@@ -26,7 +28,8 @@ import standin.server.StandInServer;
  * RegisterWithThirdActivity with the platform's open id (as LoginActivity.directToRegisterWithThird
  * does for a user the passport does not know). A new member registers with a phone and its code;
  * a member who has an account signs in from its "bind" entry (LoginAndBindActivity), which binds
- * the open id to that account.
+ * the open id to that account and, the profile not being complete yet, opens the profile form
+ * (PerfectUserInfoActivity) for that member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdSignUpTest {
@@ -55,6 +58,9 @@ public class ThirdSignUpTest {
     public void memberWithAnAccountBindsTheOpenIdBySigningIn() throws Exception {
         StandInServer server = AppStart.backend();
         int uid = server.accounts().addAccount("13800000012", "secret-2", "Lin Qiao");
+        synchronized (server.store()) {
+            server.store().users.get(uid).put("register", true);
+        }
         Activity register = openRegisterWithThird("wx-open-2");
         register.findViewById(R.id.bind_zcool_id).performClick();
         Intent bindIntent = Shadows.shadowOf(register).getNextStartedActivity();
@@ -64,8 +70,15 @@ public class ThirdSignUpTest {
         ((EditText) bind.findViewById(R.id.username)).setText("13800000012");
         ((EditText) bind.findViewById(R.id.password)).setText("secret-2");
         bind.findViewById(R.id.login).performClick();
-        AppStart.waitUntil("the member's profile check", () -> AppStart.called(server, "POST /client/v2.1/getMemberInfo.do"));
+        AppStart.waitUntil("the member's profile check", () -> Shadows.shadowOf(bind).peekNextStartedActivity() != null);
         assertEquals(Integer.valueOf(uid), server.accounts().uidOfThirdId("third", "wx-open-2"));
+
+        // The account's profile was never completed: the profile form opens for that member.
+        Intent perfectIntent = Shadows.shadowOf(bind).getNextStartedActivity();
+        assertEquals(PerfectUserInfoActivity.class.getName(), perfectIntent.getComponent().getClassName());
+        Activity perfect = Robolectric.buildActivity(PerfectUserInfoActivity.class, perfectIntent).setup().get();
+        assertFalse(perfect.isFinishing());
+        assertTrue(LifeListTest.showsText(perfect.getWindow().getDecorView(), "Lin Qiao"));
     }
 
     private static Activity openRegisterWithThird(String openId) throws Exception {
