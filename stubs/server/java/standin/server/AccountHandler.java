@@ -259,16 +259,6 @@ final class AccountHandler implements Handler {
         o.addProperty("meituWebviewToken", accounts.session(token).meituToken);
         o.addProperty("meituUid", String.valueOf(uid));
         o.addProperty("userId", String.valueOf(uid));
-        // the older generation reads the member from the TOKEN of the redirect (the JSON that its
-        // EncryptManager decodes)
-        Map<String, Object> member = new LinkedHashMap<>();
-        member.put("userId", uid);
-        synchronized (store) {
-            member.put("username", store.users.get(uid).get("username"));
-        }
-        member.put("phoneNum", accounts.phoneOf(uid));
-        o.addProperty("redirectUrl", "http://127.0.0.1/tologin.do?TOKEN="
-                + java.net.URLEncoder.encode(Envelope.GSON.toJson(member), StandardCharsets.UTF_8));
         return o;
     }
 

@@ -143,6 +143,7 @@ final class OlderPassportHandler implements Handler {
                 }
             }
             if (uid == null || !accounts.passwordMatches(uid, text(params, "password"))) {
+                answer.put("result", false);
                 answer.put("msg", "用户名或密码错误");
                 return Routes.Response.json(Envelope.GSON.toJson(answer));
             }
@@ -154,12 +155,18 @@ final class OlderPassportHandler implements Handler {
             synchronized (store) {
                 user.put("username", store.users.get(uid).get("username"));
             }
+            user.put("phoneNum", accounts.phoneOf(uid));
             String token = Envelope.GSON.toJson(user);
+            String appLogin = text(params, "appLogin");
             try {
-                answer.put("redirectUrl", text(params, "appLogin") + "?TOKEN=" + java.net.URLEncoder.encode(token, "UTF-8"));
+                answer.put("redirectUrl", (appLogin.isEmpty() ? "http://127.0.0.1/tologin.do" : appLogin)
+                        + "?TOKEN=" + java.net.URLEncoder.encode(token, "UTF-8"));
             } catch (java.io.UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
             }
+            // the MVP generation's sign-in (data.api.PassportApi) goes on with the app token
+            answer.put("result", true);
+            answer.put("appToken", accounts.openSession(uid));
             answer.put("msg", "");
             return Routes.Response.json(Envelope.GSON.toJson(answer));
         }
