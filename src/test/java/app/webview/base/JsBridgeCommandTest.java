@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,9 +98,11 @@ public class JsBridgeCommandTest {
     /**
      * From the app's start, once the user agreed and the device has its gid: the page asks for the
      * system info, which measures the screen through the page's Activity (an Activity has a
-     * display, as Robolectric's activity contexts give it).
+     * display, as Robolectric's activity contexts give it). A process of its own, as the app's
+     * start is.
      */
     @Test
+    @Config(instrumentedPackages = "app.webview.base")
     public void pageOpenedByALinkGetsTheSystemInfo() throws Exception {
         StandInServer server = AppStart.backend();
         AppStart.agreePrivacy(WebStart.start(server));
