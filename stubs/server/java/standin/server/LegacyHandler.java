@@ -27,6 +27,8 @@ final class LegacyHandler implements Handler {
         NOTICE_NAMES.put("system", "通知");
         NOTICE_TYPES.put("bulletin", 1);
         NOTICE_NAMES.put("bulletin", "公告");
+        NOTICE_TYPES.put("chat", 6);
+        NOTICE_NAMES.put("chat", "私信");
     }
 
     private final Store store;
@@ -190,7 +192,7 @@ final class LegacyHandler implements Handler {
     }
 
     /** One page of rows in the request-pool api's page form {content,totalPages,totalElements,number,size}. */
-    private static Map<String, Object> page(List<Map<String, Object>> all, int pageSize, int pageNo) {
+    static Map<String, Object> page(List<Map<String, Object>> all, int pageSize, int pageNo) {
         int from = Math.min(all.size(), Math.max(0, (pageNo - 1) * pageSize));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("content", all.subList(from, Math.min(all.size(), from + pageSize)));

@@ -1,0 +1,57 @@
+package com.milera.community.legacy;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.milera.community.R;
+import com.milera.community.start.AppStart;
+import com.milera.community.ui.ChatActivity;
+import com.milera.community.ui.NoticesActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import standin.server.StandInServer;
+
+/**
+ * Older generation, private messages: after the app's start, a signed-in member's notices list a
+ * message another member sent; its row opens ChatActivity, which shows the conversation the
+ * server holds (ChatMessagesHistoryApi).
+ * A process of its own: the notices' rows open their screens from the top activity that the older
+ * screens' tracker holds, which the app's initializers register once per process.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.milera.community.ui.viewholder")
+public class OlderChatTest {
+
+    @Test
+    public void aMessagesRowOpensTheConversation() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = server.store().addUser("Lin Qiao", "http://127.0.0.1/avatar.png");
+        int other = server.store().addUser("Dan Wei", "http://127.0.0.1/dan.png");
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("fromUserId", other);
+        message.put("toUserId", me);
+        message.put("username", "Dan Wei");
+        message.put("content", "Is the poster ready?");
+        server.store().addNotification("chat", message);
+        AppStart.agreePrivacy(AppStart.coldStart().get());
+        OlderSteps.signIn(me, "Lin Qiao");
+
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), NoticesActivity.class.getName())
+                .putExtra("user_id", me);
+        Activity notices = Robolectric.buildActivity(NoticesActivity.class, intent).setup().get();
+        AppStart.waitUntil("the sender's row", () -> ProfileMajorTest.showsText(notices.getWindow().getDecorView(), "Dan Wei"));
+        OlderSteps.tapRowShowing(notices, "Dan Wei", R.id.pager_item);
+
+        ChatActivity chat = OlderSteps.opened(ChatActivity.class);
+        AppStart.waitUntil("the message", () -> ProfileMajorTest.showsText(chat.getWindow().getDecorView(), "Is the poster ready?"));
+    }
+}

@@ -1,0 +1,181 @@
+// Part of the stand-in backend server (see StandInServer): the request-pool api
+// (com.milera.community.api) that the older screens call, in its {statusCode,statusDesc,data}
+// envelope with the parameters as JSON in the form field "key" (LegacyHandler.keyParams), answered
+// from what the store holds: private messages between members (notifications of kind "chat" with
+// fromUserId, toUserId and content), the bulletin and system notices, the message switches and a
+// member's collection folders.
+package standin.server;
+
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Older APIs of the chat, the notices from the community, the message settings and the collection folders. */
+final class OlderScreensHandler implements Handler {
+
+    /** The message switches of AppSetting and the store's message settings they stand for. */
+    private static final String[][] SWITCHES = {{"message", "privateMessage"}, {"comment", "reviewed"}, {"zan", "liked"}, {"other", "other"}};
+
+    private final Store store;
+
+    OlderScreensHandler(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public void register(Routes routes) {
+        // The conversation between the asking member (uid) and another (mid): the older messages
+        // before lastMsgId (all when it is 0), or the newer ones after it; newest first, one page.
+        routes.add("POST", "/client/v2.1/getHisConversation.do", request -> conversation(LegacyHandler.keyParams(request), true));
+        routes.add("POST", "/client/v2.1/getNewConversation.do", request -> conversation(LegacyHandler.keyParams(request), false));
+
+        // A message from uid to mid, kept as the recipient's notification of kind chat.
+        routes.add("POST", "/client/v2.0/sendMsg.do", request -> {
+            JsonObject params = LegacyHandler.keyParams(request);
+            Map<String, Object> fields = new LinkedHashMap<>();
+            fields.put("fromUserId", params.get("uid").getAsInt());
+            fields.put("toUserId", params.get("mid").getAsInt());
+            fields.put("content", params.get("content").getAsString());
+            fields.put("createTime", System.currentTimeMillis());
+            synchronized (store) {
+                fields.put("username", name(params.get("uid").getAsInt()));
+                int id = store.addNotification("chat", fields);
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("message", chatMessage(store.messages.get(id)));
+                return Routes.Response.json(LegacyHandler.status(0, "", data));
+            }
+        });
+
+        // The notices from the community (ZcoolNoticesApi): the bulletins and system notices held, newest first.
+        routes.add("POST", "/client/v2.0/getNoticeList.do", request -> {
+            JsonObject page = LegacyHandler.keyParams(request).getAsJsonObject("page");
+            synchronized (store) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                List<Map<String, Object>> records = new ArrayList<>(store.messages.values());
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    Map<String, Object> m = records.get(i);
+                    if ("bulletin".equals(m.get("kind")) || "system".equals(m.get("kind"))) {
+                        Map<String, Object> row = new LinkedHashMap<>();
+                        row.put("title", m.containsKey("title") ? m.get("title") : "");
+                        row.put("content", m.containsKey("content") ? m.get("content") : "");
+                        row.put("createTime", time(m.get("createTime")));
+                        row.put("type", "bulletin".equals(m.get("kind")) ? 1 : 9);
+                        rows.add(row);
+                        m.put("read", true);
+                    }
+                }
+                return Routes.Response.json(LegacyHandler.status(0, "", LegacyHandler.page(rows, pageSize(page), pageNo(page))));
+            }
+        });
+
+        // The message switches (AppSettingApi) and their changes (PushSetting*Api), 1 on, 0 off.
+        routes.add("POST", "/client/v2.1/getAppSetting.do", request -> {
+            JsonObject params = LegacyHandler.keyParams(request);
+            synchronized (store) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("uid", params.has("uid") ? params.get("uid").getAsInt() : 0);
+                for (String[] s : SWITCHES) {
+                    data.put(s[0], store.messageSettings.getOrDefault(s[1], 1));
+                }
+                return Routes.Response.json(LegacyHandler.status(0, "", data));
+            }
+        });
+        for (String[] s : SWITCHES) {
+            String path = "/client/v2.1/set" + ("zan".equals(s[0]) ? "Zan" : Character.toUpperCase(s[0].charAt(0)) + s[0].substring(1)) + "Switch.do";
+            routes.add("POST", path, request -> {
+                JsonObject params = LegacyHandler.keyParams(request);
+                synchronized (store) {
+                    store.messageSettings.put(s[1], params.get(s[0]).getAsInt());
+                }
+                return Routes.Response.json(LegacyHandler.status(0, "", ""));
+            });
+        }
+
+        // A member's collection folders (MarkFoldersApi), oldest first.
+        routes.add("POST", "/client/v2.0/myFavoriteFolder.do", request -> {
+            JsonObject params = LegacyHandler.keyParams(request);
+            int uid = params.has("uid") ? params.get("uid").getAsInt() : 0;
+            synchronized (store) {
+                List<Map<String, Object>> folders = new ArrayList<>();
+                for (Map<String, Object> c : store.collections.values()) {
+                    if (Integer.valueOf(uid).equals(c.get("creatorId"))) {
+                        Map<String, Object> folder = new LinkedHashMap<>();
+                        folder.put("id", c.get("id"));
+                        folder.put("name", c.get("title"));
+                        folder.put("creator", uid);
+                        folders.add(folder);
+                    }
+                }
+                return Routes.Response.json(LegacyHandler.status(0, "", folders));
+            }
+        });
+    }
+
+    private Routes.Response conversation(JsonObject params, boolean history) {
+        int uid = params.has("uid") ? params.get("uid").getAsInt() : 0;
+        int mid = params.has("mid") ? params.get("mid").getAsInt() : 0;
+        int last = params.has("lastMsgId") ? params.get("lastMsgId").getAsInt() : 0;
+        JsonObject page = params.getAsJsonObject("page");
+        synchronized (store) {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            List<Map<String, Object>> records = new ArrayList<>(store.messages.values());
+            for (int i = records.size() - 1; i >= 0; i--) {
+                Map<String, Object> m = records.get(i);
+                if (!"chat".equals(m.get("kind"))) {
+                    continue;
+                }
+                Object from = m.get("fromUserId");
+                Object to = m.get("toUserId");
+                boolean between = Integer.valueOf(uid).equals(from) && Integer.valueOf(mid).equals(to)
+                        || Integer.valueOf(mid).equals(from) && Integer.valueOf(uid).equals(to);
+                int id = (Integer) m.get("id");
+                if (between && (history ? last <= 0 || id < last : id > last)) {
+                    rows.add(chatMessage(m));
+                    if (Integer.valueOf(uid).equals(to)) {
+                        m.put("read", true);
+                    }
+                }
+            }
+            return Routes.Response.json(LegacyHandler.status(0, "", LegacyHandler.page(rows, pageSize(page), 1)));
+        }
+    }
+
+    /** A chat notification as the older api's ChatMessage. */
+    private Map<String, Object> chatMessage(Map<String, Object> m) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("id", m.get("id"));
+        message.put("memberFrom", m.get("fromUserId"));
+        message.put("memberTo", m.get("toUserId"));
+        message.put("content", m.get("content"));
+        message.put("createTime", time(m.get("createTime")));
+        Map<String, Object> from = store.users.get(m.get("fromUserId"));
+        Map<String, Object> to = store.users.get(m.get("toUserId"));
+        message.put("memberFromFace", from == null ? "" : from.get("avatar"));
+        message.put("memberToFace", to == null ? "" : to.get("avatar"));
+        return message;
+    }
+
+    private Object name(int id) {
+        Map<String, Object> user = store.users.get(id);
+        return user == null ? "" : user.get("username");
+    }
+
+    /** The older api's time form, yyyy-MM-dd HH:mm:ss, of a stored millisecond time (now when none). */
+    private static String time(Object millis) {
+        long t = millis instanceof Number ? ((Number) millis).longValue() : System.currentTimeMillis();
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(t));
+    }
+
+    private static int pageSize(JsonObject page) {
+        return page != null && page.has("pageSize") ? page.get("pageSize").getAsInt() : 10;
+    }
+
+    private static int pageNo(JsonObject page) {
+        return page != null && page.has("pageNo") ? page.get("pageNo").getAsInt() : 1;
+    }
+}
