@@ -2,8 +2,8 @@
 // (com.milera.community.api) that the older screens call, in its {statusCode,statusDesc,data}
 // envelope with the parameters as JSON in the form field "key" (LegacyHandler.keyParams), answered
 // from what the store holds: private messages between members (notifications of kind "chat" with
-// fromUserId, toUserId and content), the bulletin and system notices, the message switches and a
-// member's collection folders.
+// fromUserId, toUserId and content), the bulletin and system notices, the message switches, the
+// comments on a work and a member's collection folders.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Older APIs of the chat, the notices from the community, the message settings and the collection folders. */
+/** Older APIs of the chat, the notices from the community, the message settings, the comments and the collection folders. */
 final class OlderScreensHandler implements Handler {
 
     /** The message switches of AppSetting and the store's message settings they stand for. */
@@ -95,6 +95,38 @@ final class OlderScreensHandler implements Handler {
                 return Routes.Response.json(LegacyHandler.status(0, "", ""));
             });
         }
+
+        // The comments on a work or an article (FeedCommentsApi), newest first, with the comment each one answers.
+        routes.add("POST", "/client/v2.1/getDetailComments.do", request -> {
+            JsonObject params = LegacyHandler.keyParams(request);
+            int objectId = params.has("objectId") ? params.get("objectId").getAsInt() : 0;
+            JsonObject page = params.getAsJsonObject("page");
+            synchronized (store) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                List<Map<String, Object>> records = new ArrayList<>(store.comments.values());
+                for (int i = records.size() - 1; i >= 0; i--) {
+                    Map<String, Object> c = records.get(i);
+                    if (!Integer.valueOf(objectId).equals(c.get("objectId"))) {
+                        continue;
+                    }
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    Map<String, Object> creator = store.users.get(c.get("creator"));
+                    row.put("commentId", c.get("id"));
+                    row.put("mid", c.get("creator"));
+                    row.put("creatorName", creator == null ? "" : creator.get("username"));
+                    row.put("face", creator == null ? "" : creator.get("avatar"));
+                    row.put("content", c.get("content"));
+                    row.put("createTime", time(c.get("createTime")));
+                    Map<String, Object> original = store.comments.get(c.get("originalId"));
+                    if (original != null) {
+                        row.put("originalContent", original.get("content"));
+                        row.put("originalCreator", name((Integer) original.get("creator")));
+                    }
+                    rows.add(row);
+                }
+                return Routes.Response.json(LegacyHandler.status(0, "", LegacyHandler.page(rows, pageSize(page), pageNo(page))));
+            }
+        });
 
         // A member's collection folders (MarkFoldersApi), oldest first.
         routes.add("POST", "/client/v2.0/myFavoriteFolder.do", request -> {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.startup.InitializationProvider;
 
 import com.milera.community.R;
+import com.milera.community.ui.splash.view.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: back in the foreground after more than an hour, the app shows the splash again.
+ * Job 2: back in the foreground after more than an hour, the app shows the splash again, with the
+ * open screen the server holds for hot starts (its skip button and countdown).
  * ProcessLifecycleOwner counts started activities in static fields, so this test runs in a sandbox
  * of its own (an instrumented package of its own keys one), where no earlier test's activities count.
  */
@@ -48,6 +50,7 @@ public class HotStartSplashTest {
         AppStart.waitUntil("the open-screen request", () -> AppStart.called(server, "GET /v4.0.1/common/open-screen"));
         AppStart.waitUntil("the tabs", () -> AppStart.shown(main, R.id.mainTabHome));
 
+        server.store().publishOpenScreen("http://127.0.0.1/open-screen.png", "", 3, true);
         controller.pause().stop();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AppLifecycleObserver observer = null;
@@ -71,5 +74,7 @@ public class HotStartSplashTest {
             }
         }
         assertNotNull("SplashActivity started", splash);
+        Activity shown = Robolectric.buildActivity(SplashActivity.class, splash).setup().get();
+        AppStart.waitUntil("the open screen's skip button", () -> AppStart.shown(shown, R.id.skipBtn));
     }
 }
