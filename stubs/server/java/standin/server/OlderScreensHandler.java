@@ -3,7 +3,7 @@
 // envelope with the parameters as JSON in the form field "key" (LegacyHandler.keyParams), answered
 // from what the store holds: private messages between members (notifications of kind "chat" with
 // fromUserId, toUserId and content), the bulletin and system notices, the message switches, the
-// comments on a work and a member's collection folders.
+// comments on a work, the designers (members with works) and a member's collection folders.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Older APIs of the chat, the notices from the community, the message settings, the comments and the collection folders. */
+/** Older APIs of the chat, the notices from the community, the message settings, the comments, the designers and the collection folders. */
 final class OlderScreensHandler implements Handler {
 
     /** The message switches of AppSetting and the store's message settings they stand for. */
@@ -122,6 +122,40 @@ final class OlderScreensHandler implements Handler {
                         row.put("originalContent", original.get("content"));
                         row.put("originalCreator", name((Integer) original.get("creator")));
                     }
+                    rows.add(row);
+                }
+                return Routes.Response.json(LegacyHandler.status(0, "", LegacyHandler.page(rows, pageSize(page), pageNo(page))));
+            }
+        });
+
+        // The designers (DesignersApi): the members who published works, those whose name holds the
+        // keyword qw when one is given, each with up to four works and whether uid follows them.
+        routes.add("POST", "/client/v2.1/designers.do", request -> {
+            JsonObject params = LegacyHandler.keyParams(request);
+            int uid = params.has("uid") ? params.get("uid").getAsInt() : 0;
+            String keyword = params.has("qw") ? params.get("qw").getAsString() : "";
+            JsonObject page = params.getAsJsonObject("page");
+            synchronized (store) {
+                Map<Object, List<Map<String, Object>>> products = new LinkedHashMap<>();
+                for (Map<String, Object> w : store.works.values()) {
+                    Map<String, Object> product = new LinkedHashMap<>();
+                    product.put("productId", w.get("id"));
+                    product.put("cover", w.get("cover"));
+                    products.computeIfAbsent(w.get("creatorId"), k -> new ArrayList<>()).add(product);
+                }
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map.Entry<Object, List<Map<String, Object>>> e : products.entrySet()) {
+                    Map<String, Object> user = store.users.get(e.getKey());
+                    if (user == null || !String.valueOf(user.get("username")).contains(keyword)) {
+                        continue;
+                    }
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("id", e.getKey());
+                    row.put("name", user.get("username"));
+                    row.put("face", user.get("avatar"));
+                    row.put("product_count", e.getValue().size());
+                    row.put("productList", e.getValue().subList(0, Math.min(4, e.getValue().size())));
+                    row.put("guanzhu", store.follows.getOrDefault(uid, new ArrayList<>()).contains(e.getKey()));
                     rows.add(row);
                 }
                 return Routes.Response.json(LegacyHandler.status(0, "", LegacyHandler.page(rows, pageSize(page), pageNo(page))));
