@@ -3,7 +3,8 @@
 // envelope with the parameters as JSON in the form field "key" (LegacyHandler.keyParams), answered
 // from what the store holds: private messages between members (notifications of kind "chat" with
 // fromUserId, toUserId and content), the bulletin and system notices, the message switches, the
-// comments on a work, the designers (members with works) and a member's collection folders.
+// comments on a work, the designers (members with works) and a member's collection folders and what
+// is added to them.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -159,6 +160,26 @@ final class OlderScreensHandler implements Handler {
                     rows.add(row);
                 }
                 return Routes.Response.json(LegacyHandler.status(0, "", LegacyHandler.page(rows, pageSize(page), pageNo(page))));
+            }
+        });
+
+        // A work or article added to one of the asking member's folders (MarkAddApi); the result names the folder.
+        routes.add("POST", "/client/v2.1/addToFav.do", request -> {
+            JsonObject params = LegacyHandler.keyParams(request);
+            int uid = params.has("uid") ? params.get("uid").getAsInt() : 0;
+            synchronized (store) {
+                Map<String, Object> folder = store.collections.get(params.get("folderId").getAsInt());
+                if (folder == null || !Integer.valueOf(uid).equals(folder.get("creatorId"))) {
+                    return Routes.Response.json(LegacyHandler.status(1, "no such folder of yours", null));
+                }
+                @SuppressWarnings("unchecked")
+                List<Integer> items = (List<Integer>) folder.computeIfAbsent("items", k -> new ArrayList<Integer>());
+                if (!items.contains(params.get("objectId").getAsInt())) {
+                    items.add(params.get("objectId").getAsInt());
+                }
+                Map<String, Object> result = new LinkedHashMap<>();
+                result.put("result", folder.get("title"));
+                return Routes.Response.json(LegacyHandler.status(0, "", result));
             }
         });
 
