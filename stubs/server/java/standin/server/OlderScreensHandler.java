@@ -3,8 +3,8 @@
 // envelope with the parameters as JSON in the form field "key" (LegacyHandler.keyParams), answered
 // from what the store holds: private messages between members (notifications of kind "chat" with
 // fromUserId, toUserId and content), the bulletin and system notices, the message switches, the
-// comments on a work, the designers (members with works) and a member's collection folders and what
-// is added to them.
+// works (and searches of them), the comments on a work, the designers (members with works) and a
+// member's collection folders and what is added to them.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -16,7 +16,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Older APIs of the chat, the notices from the community, the message settings, the comments, the designers and the collection folders. */
+/** Older APIs of the chat, the notices from the community, the message settings, the works, the comments, the designers and the collection folders. */
 final class OlderScreensHandler implements Handler {
 
     /** The message switches of AppSetting and the store's message settings they stand for. */
@@ -180,6 +180,45 @@ final class OlderScreensHandler implements Handler {
                 Map<String, Object> result = new LinkedHashMap<>();
                 result.put("result", folder.get("title"));
                 return Routes.Response.json(LegacyHandler.status(0, "", result));
+            }
+        });
+
+        // The works (WorksApi), newest first, those whose title holds the keyword qw when one is
+        // given (a search, kept with the searches made), with their creators and comment counts.
+        routes.add("POST", "/client/v2.1/works.do", request -> {
+            JsonObject params = LegacyHandler.keyParams(request);
+            String keyword = params.has("qw") ? params.get("qw").getAsString() : "";
+            JsonObject page = params.getAsJsonObject("page");
+            synchronized (store) {
+                if (!keyword.trim().isEmpty()) {
+                    store.searches.add(new Object[]{params.has("uid") ? params.get("uid").getAsInt() : null, keyword.trim()});
+                }
+                List<Map<String, Object>> rows = new ArrayList<>();
+                List<Map<String, Object>> works = new ArrayList<>(store.works.values());
+                for (int i = works.size() - 1; i >= 0; i--) {
+                    Map<String, Object> w = works.get(i);
+                    if (!String.valueOf(w.get("title")).contains(keyword)) {
+                        continue;
+                    }
+                    int comments = 0;
+                    for (Map<String, Object> c : store.comments.values()) {
+                        if (w.get("id").equals(c.get("objectId"))) {
+                            comments++;
+                        }
+                    }
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("objectId", w.get("id"));
+                    row.put("obj_title", w.get("title"));
+                    row.put("cover", w.get("cover"));
+                    row.put("coverImgUrl", w.get("cover"));
+                    row.put("creatorId", w.get("creatorId"));
+                    row.put("creatorName", name((Integer) w.get("creatorId")));
+                    row.put("mem_name", name((Integer) w.get("creatorId")));
+                    row.put("comment_count", comments);
+                    row.put("create_timeStr", time(w.get("createTime")));
+                    rows.add(row);
+                }
+                return Routes.Response.json(LegacyHandler.status(0, "", LegacyHandler.page(rows, pageSize(page), pageNo(page))));
             }
         });
 
