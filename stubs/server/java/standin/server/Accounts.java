@@ -239,7 +239,7 @@ public final class Accounts {
         return byThirdId.get(site + ":" + thirdId);
     }
 
-    synchronized void bindThirdId(int uid, String site, String thirdId) {
+    public synchronized void bindThirdId(int uid, String site, String thirdId) {
         byThirdId.put(site + ":" + thirdId, uid);
     }
 

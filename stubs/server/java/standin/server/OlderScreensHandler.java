@@ -4,7 +4,7 @@
 // from what the store holds: private messages between members (notifications of kind "chat" with
 // fromUserId, toUserId and content), the bulletin and system notices, the message switches, the
 // works (and searches of them), the comments on a work, the designers (members with works) and a
-// member's collection folders and what is added to them.
+// member's collection folders and what is added to them; and the passport's third-party bindings.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -23,9 +23,11 @@ final class OlderScreensHandler implements Handler {
     private static final String[][] SWITCHES = {{"message", "privateMessage"}, {"comment", "reviewed"}, {"zan", "liked"}, {"other", "other"}};
 
     private final Store store;
+    private final Accounts accounts;
 
-    OlderScreensHandler(Store store) {
+    OlderScreensHandler(Store store, Accounts accounts) {
         this.store = store;
+        this.accounts = accounts;
     }
 
     @Override
@@ -222,6 +224,31 @@ final class OlderScreensHandler implements Handler {
             }
         });
 
+        // The passport's bindings of a member (UserRegisterStatusApi, bare JSON): the sites of the
+        // third-party accounts that sign in as them (Weibo 2, QQ 3, WeChat 6), ';'-separated, -1 for none.
+        routes.add("POST", "/get_user_reg_jsonp.do", request -> {
+            Map<String, String> params = new LinkedHashMap<>(Routes.parse(request.bodyText()));
+            params.putAll(request.query);
+            JsonObject key = LegacyHandler.keyParams(request);
+            if (key.has("userId")) {
+                params.put("userId", key.get("userId").getAsString());
+            }
+            Integer uid = params.containsKey("userId") ? Integer.valueOf(params.get("userId")) : null;
+            List<String> sites = new ArrayList<>();
+            synchronized (accounts) {
+                for (String site : new String[]{"2", "3", "6"}) {
+                    if (bound(uid, site)) {
+                        sites.add(site);
+                    }
+                }
+            }
+            Map<String, Object> status = new LinkedHashMap<>();
+            status.put("result", uid != null);
+            status.put("thirdSiteId", sites.isEmpty() ? "-1" : String.join(";", sites));
+            status.put("msg", "success");
+            return Routes.Response.json(Envelope.GSON.toJson(status));
+        });
+
         // A member's collection folders (MarkFoldersApi), oldest first.
         routes.add("POST", "/client/v2.0/myFavoriteFolder.do", request -> {
             JsonObject params = LegacyHandler.keyParams(request);
@@ -284,6 +311,15 @@ final class OlderScreensHandler implements Handler {
         message.put("memberFromFace", from == null ? "" : from.get("avatar"));
         message.put("memberToFace", to == null ? "" : to.get("avatar"));
         return message;
+    }
+
+    private boolean bound(Integer uid, String site) {
+        for (Map.Entry<String, Integer> e : accounts.byThirdId.entrySet()) {
+            if (e.getKey().startsWith(site + ":") && e.getValue().equals(uid)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Object name(int id) {

@@ -60,7 +60,7 @@ public final class StandInServer {
         im.register(routes);
         new ContentHandler(store, accounts).register(routes);
         new LegacyHandler(store).register(routes);
-        new OlderScreensHandler(store).register(routes);
+        new OlderScreensHandler(store, accounts).register(routes);
         demand.register(routes);
         life.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
