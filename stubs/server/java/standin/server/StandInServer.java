@@ -28,6 +28,7 @@ public final class StandInServer {
     private final UploadHandler upload = new UploadHandler(this);
     private final DemandHandler demand = new DemandHandler(this, accounts);
     private final LifeHandler life = new LifeHandler(store);
+    private final MvpHandler mvp = new MvpHandler(store, accounts);
     private HttpServer http;
 
     /**
@@ -61,6 +62,7 @@ public final class StandInServer {
         new ContentHandler(store, accounts).register(routes);
         new LegacyHandler(store).register(routes);
         new OlderScreensHandler(store, accounts).register(routes);
+        mvp.register(routes);
         demand.register(routes);
         life.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -135,6 +137,7 @@ public final class StandInServer {
         upload.clear();
         demand.clear();
         life.clear();
+        mvp.clear();
         routes.log.clear();
     }
 
