@@ -61,6 +61,7 @@ public final class StandInServer {
         im.register(routes);
         new ContentHandler(store, accounts).register(routes);
         new LegacyHandler(store).register(routes);
+        new OlderScreensHandler(store, accounts).register(routes);
         mvp.register(routes);
         demand.register(routes);
         life.register(routes);
