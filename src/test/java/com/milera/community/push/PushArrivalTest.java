@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -38,9 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 68-70: a push reaches the running app through its channel (here the Huawei channel, whose
  * vendor SDK is a device service), the app's push receiver shows it as a local notification on
- * the app's channel, and a tap on it opens its target through the router.
+ * the app's channel, and a tap on it opens its target through the router. A process of its own:
+ * pages left by earlier tests in a shared sandbox must not toast into it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.milera.community.push")
 public class PushArrivalTest {
 
     private StandInServer server;
