@@ -1,6 +1,6 @@
 // Part of the stand-in backend server (see StandInServer): the older generation's passport calls
 // (com.milera.community.api.SendSmscodeApi, ValidateSmscodeApi, ResetPasswordApi, RegisterApi,
-// LoginApi), answered as the flat {result,msg} or {msg,redirectUrl} those clients read, from the
+// LoginApi, PerfectUserInfoApi), answered as the flat {result,msg} or {msg,redirectUrl} those clients read, from the
 // passport's accounts and the codes it sent.
 package standin.server;
 
@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Sends a code to a phone, checks it, resets a password with it, registers an account with it
- * (bound to a third platform's open id when one is given) and signs in (binding an open id).
+ * (bound to a third platform's open id when one is given), signs in (binding an open id) and
+ * keeps the profile a new member completes.
  */
 final class OlderPassportHandler implements Handler {
 
@@ -39,6 +40,26 @@ final class OlderPassportHandler implements Handler {
 
     @Override
     public void register(Routes routes) {
+        // The profile a member completes after signing up (PerfectUserInfoApi), in the {statusCode}
+        // envelope: the member is the one the sign-in's TOKEN (a user JSON) names; sex, profession,
+        // province and city are kept on them, and their profile counts as complete.
+        routes.add("POST", "/client/v2.1/register.do", request -> {
+            JsonObject params = LegacyHandler.keyParams(request);
+            JsonObject token = Envelope.GSON.fromJson(text(params, "token"), JsonObject.class);
+            synchronized (store) {
+                Map<String, Object> user = token == null || !token.has("userId") ? null : store.users.get(token.get("userId").getAsInt());
+                if (user == null) {
+                    return Routes.Response.json(LegacyHandler.status(1, "该账号不存在", null));
+                }
+                user.put("gender", params.get("sex").getAsInt());
+                user.put("profession", params.get("profession").getAsInt());
+                user.put("province", params.get("province").getAsInt());
+                user.put("city", params.get("city").getAsInt());
+                user.put("register", false);
+            }
+            return Routes.Response.json(LegacyHandler.status(0, "", true));
+        });
+
         // A code for a phone (registration and password reset both ask for one).
         routes.add("POST", "/phoneSendcode.do", request -> {
             String phone = text(LegacyHandler.keyParams(request), "phoneNum");

@@ -4,11 +4,19 @@
 // from what the store holds: private messages between members (notifications of kind "chat" with
 // fromUserId, toUserId and content), the bulletin and system notices, the message switches, the
 // works (and searches of them), the comments on a work, the designers (members with works) and a
-// member's collection folders and what is added to them; and the passport's third-party bindings.
+// member's collection folders and what is added to them (and the works in them), a member's QR code
+// image of their profile address; and the passport's third-party bindings.
 package standin.server;
 
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,7 +24,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Older APIs of the chat, the notices from the community, the message settings, the works, the comments, the designers and the collection folders. */
+import javax.imageio.ImageIO;
+
+/** Older APIs of the chat, the notices from the community, the message settings, the works, the comments, the designers, the collection folders and their works, and a member's QR code. */
 final class OlderScreensHandler implements Handler {
 
     /** The message switches of AppSetting and the store's message settings they stand for. */
@@ -202,25 +212,65 @@ final class OlderScreensHandler implements Handler {
                     if (!String.valueOf(w.get("title")).contains(keyword)) {
                         continue;
                     }
-                    int comments = 0;
-                    for (Map<String, Object> c : store.comments.values()) {
-                        if (w.get("id").equals(c.get("objectId"))) {
-                            comments++;
-                        }
-                    }
-                    Map<String, Object> row = new LinkedHashMap<>();
-                    row.put("objectId", w.get("id"));
-                    row.put("obj_title", w.get("title"));
-                    row.put("cover", w.get("cover"));
-                    row.put("coverImgUrl", w.get("cover"));
-                    row.put("creatorId", w.get("creatorId"));
-                    row.put("creatorName", name((Integer) w.get("creatorId")));
-                    row.put("mem_name", name((Integer) w.get("creatorId")));
-                    row.put("comment_count", comments);
-                    row.put("create_timeStr", time(w.get("createTime")));
-                    rows.add(row);
+                    rows.add(workRow(w));
                 }
                 return Routes.Response.json(LegacyHandler.status(0, "", LegacyHandler.page(rows, pageSize(page), pageNo(page))));
+            }
+        });
+
+        // The works in a member's (uid) collection folder (MarksApi), in the order they were
+        // added; folderId 0 stands for all of the member's folders.
+        routes.add("POST", "/client/v2.1/myFavorite.do", request -> {
+            JsonObject params = LegacyHandler.keyParams(request);
+            int uid = params.has("uid") ? params.get("uid").getAsInt() : 0;
+            int folderId = params.has("folderId") ? params.get("folderId").getAsInt() : 0;
+            JsonObject page = params.getAsJsonObject("page");
+            synchronized (store) {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                List<Object> seen = new ArrayList<>();
+                for (Map<String, Object> folder : store.collections.values()) {
+                    if (!Integer.valueOf(uid).equals(folder.get("creatorId")) || folderId != 0 && !Integer.valueOf(folderId).equals(folder.get("id"))) {
+                        continue;
+                    }
+                    @SuppressWarnings("unchecked")
+                    List<Integer> items = (List<Integer>) folder.getOrDefault("items", new ArrayList<Integer>());
+                    for (Integer item : items) {
+                        Map<String, Object> w = store.works.get(item);
+                        if (w != null && !seen.contains(item)) {
+                            seen.add(item);
+                            rows.add(workRow(w));
+                        }
+                    }
+                }
+                return Routes.Response.json(LegacyHandler.status(0, "", LegacyHandler.page(rows, pageSize(page), pageNo(page))));
+            }
+        });
+
+        // The address of a member's (uid) QR code image (QrcodeApi), and the image itself: a PNG
+        // that ZXing draws of the member's profile address, the form the app's scanner reads back.
+        routes.add("POST", "/client/v2.0/qrcode.do", request -> {
+            int uid = LegacyHandler.keyParams(request).get("uid").getAsInt();
+            synchronized (store) {
+                if (!store.users.containsKey(uid)) {
+                    return Routes.Response.json(LegacyHandler.status(1, "no such member", null));
+                }
+            }
+            return Routes.Response.json(LegacyHandler.status(0, "", store.webBase + "/client/v2.0/qrcode/" + uid));
+        });
+        routes.add("GET", "/client/v2.0/qrcode/{uid}", request -> {
+            try {
+                BitMatrix matrix = new QRCodeWriter().encode(profileAddress(Integer.parseInt(request.pathParams.get("uid"))), BarcodeFormat.QR_CODE, 240, 240);
+                BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+                for (int y = 0; y < matrix.getHeight(); y++) {
+                    for (int x = 0; x < matrix.getWidth(); x++) {
+                        image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
+                    }
+                }
+                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ImageIO.write(image, "png", png);
+                return new Routes.Response(200, "image/png", png.toByteArray());
+            } catch (WriterException e) {
+                throw new IOException(e);
             }
         });
 
@@ -311,6 +361,32 @@ final class OlderScreensHandler implements Handler {
         message.put("memberFromFace", from == null ? "" : from.get("avatar"));
         message.put("memberToFace", to == null ? "" : to.get("avatar"));
         return message;
+    }
+
+    /** A member's profile address, as the app's scanner (ui.Utils.getUserIdFromUrl) reads it. */
+    static String profileAddress(int uid) {
+        return "https://www.milera.com.cn/u/" + uid;
+    }
+
+    /** A stored work as the older api's Feed row, with its creator and comment count. */
+    private Map<String, Object> workRow(Map<String, Object> w) {
+        int comments = 0;
+        for (Map<String, Object> c : store.comments.values()) {
+            if (w.get("id").equals(c.get("objectId"))) {
+                comments++;
+            }
+        }
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("objectId", w.get("id"));
+        row.put("obj_title", w.get("title"));
+        row.put("cover", w.get("cover"));
+        row.put("coverImgUrl", w.get("cover"));
+        row.put("creatorId", w.get("creatorId"));
+        row.put("creatorName", name((Integer) w.get("creatorId")));
+        row.put("mem_name", name((Integer) w.get("creatorId")));
+        row.put("comment_count", comments);
+        row.put("create_timeStr", time(w.get("createTime")));
+        return row;
     }
 
     private boolean bound(Integer uid, String site) {

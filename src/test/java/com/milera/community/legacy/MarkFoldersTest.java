@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,7 +24,7 @@ import standin.server.StandInServer;
 /**
  * Older generation, collections: after the app's start, the collections option of a signed-in
  * member's own profile opens MarkActivity, whose folder choice lists the member's folders that
- * the server holds (MarkFoldersApi).
+ * the server holds (MarkFoldersApi), and it shows the works in them (MarksApi).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarkFoldersTest {
@@ -35,6 +37,8 @@ public class MarkFoldersTest {
         folder.put("id", server.store().nextId());
         folder.put("creatorId", me);
         folder.put("title", "Posters");
+        folder.put("items", new ArrayList<>(Collections.singletonList(
+                server.store().addWork(server.store().addUser("Dan Wei", "http://127.0.0.1/dan.png"), "Rain Poster", "http://127.0.0.1/cover.png", false))));
         server.store().collections.put((Integer) folder.get("id"), folder);
         AppStart.agreePrivacy(AppStart.coldStart().get());
         OlderSteps.signIn(me, "Lin Qiao");
@@ -46,6 +50,7 @@ public class MarkFoldersTest {
         profile.findViewById(R.id.item_option_mark).performClick();
 
         MarkActivity marks = OlderSteps.opened(MarkActivity.class);
+        AppStart.waitUntil("the folder's work", () -> ProfileMajorTest.showsText(marks.getWindow().getDecorView(), "Rain Poster"));
         marks.findViewById(R.id.zcool_bar_options).performClick();
         AppStart.waitUntil("the folder", () -> ProfileMajorTest.showsText(marks.getWindow().getDecorView(), "Posters"));
     }

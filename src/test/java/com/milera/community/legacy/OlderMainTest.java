@@ -1,8 +1,16 @@
 package com.milera.community.legacy;
 
-import android.app.Activity;
-import android.content.Intent;
+import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.milera.community.R;
 import com.milera.community.start.AppStart;
 import com.milera.community.ui.MainActivity;
@@ -14,12 +22,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
 import standin.server.StandInServer;
 
 /**
  * Older generation, the older main screen: after the app's start, ui.MainActivity opened as the
  * older splash opens it shows its tabs; the me tab's QR code item opens QrcodeActivity, which shows
- * the signed-in member's name that the server holds (UserInfoApi).
+ * the signed-in member's name that the server holds (UserInfoApi) and the code of their profile
+ * address (QrcodeApi).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderMainTest {
@@ -39,5 +53,11 @@ public class OlderMainTest {
 
         QrcodeActivity qrcode = OlderSteps.opened(QrcodeActivity.class);
         AppStart.waitUntil("the member's name", () -> ProfileMajorTest.showsText(qrcode.getWindow().getDecorView(), "Lin Qiao"));
+        SharedPreferences codes = qrcode.getSharedPreferences("zcool_qrcode_20150619", Context.MODE_PRIVATE);
+        AppStart.waitUntil("the code's image", () -> codes.getString("qrcode_image_url", null) != null);
+        BufferedImage image = ImageIO.read(new URL(codes.getString("qrcode_image_url", null)));
+        int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)));
+        assertEquals("https://www.milera.com.cn/u/" + me, new QRCodeReader().decode(bitmap).getText());
     }
 }
