@@ -88,6 +88,11 @@ public final class HomeHandler implements Handler {
         tabs.putAll(newTabs);
     }
 
+    /** The discovery categories, in the order they were added. */
+    synchronized List<Map<String, Object>> categories() {
+        return new ArrayList<>(categories.values());
+    }
+
     /** Adds a discovery category (parentId 0 for a first-level one); returns its id. */
     public synchronized int addCategory(int parentId, String name, String nameEn) {
         int id = store.nextId();

@@ -16,12 +16,18 @@ final class MvpHandler implements Handler {
 
     private final Store store;
     private final Accounts accounts;
+    /** The moments members posted (the profile page's moments tab). */
+    private final LifeHandler life;
+    /** The discovery categories the operators published (topCate). */
+    private final HomeHandler home;
     /** Members' letters to each other (client/sendMsg.do), oldest first. */
     private final List<Map<String, Object>> letters = new ArrayList<>();
 
-    MvpHandler(Store store, Accounts accounts) {
+    MvpHandler(Store store, Accounts accounts, LifeHandler life, HomeHandler home) {
         this.store = store;
         this.accounts = accounts;
+        this.life = life;
+        this.home = home;
     }
 
     synchronized void clear() {
@@ -89,6 +95,39 @@ final class MvpHandler implements Handler {
             return Routes.Response.json(LegacyHandler.ok(profile(uid, session == null ? 0 : session.uid)));
         });
 
+        // A member's profile tabs: their works, newest first (Api.getUserHomeList), the works they
+        // recommended (getUserRecommendList), their moments (getLifeList) and their online jobs
+        // (getJobList; the store holds no jobs).
+        routes.add("GET", "/v2/api/u/{userId}", request -> memberWorks(request, false));
+        routes.add("GET", "/v2/api/u/{userId}/recommended", request -> memberWorks(request, true));
+        routes.add("GET", "/v2/api/u/{userId}/moments", request -> Routes.Response.json(LegacyHandler.ok(
+                page(life.momentsOf(Integer.parseInt(request.pathParams.get("userId"))), request))));
+        routes.add("GET", "/v2/api/u/{userId}/onlineJob", request -> Routes.Response.json(LegacyHandler.ok(page(new ArrayList<>(), request))));
+
+        // The categories (Api.getTopCategories): each with its parent (0 for a first-level one).
+        routes.add("GET", "/v2/api/topCate", request -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> c : home.categories()) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", c.get("id"));
+                row.put("name", c.get("name"));
+                row.put("nameEn", c.get("nameEn"));
+                row.put("parent", c.get("parentId"));
+                row.put("level", count(c.get("parentId")) == 0 ? 1 : 2);
+                rows.add(row);
+            }
+            return Routes.Response.json(LegacyHandler.ok(rows));
+        });
+
+        // The courses (Api.getCourseList): the store holds none.
+        routes.add("GET", "/v2/api/zcool/course/list", request -> {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("total", 0);
+            data.put("pages", 0);
+            data.put("courseList", new ArrayList<>());
+            return Routes.Response.json(LegacyHandler.ok(data));
+        });
+
         // The discover list (Api.getDiscoverList): the works held, the most recommended first when
         // recommend=1, else the newest first; p counted from 1.
         routes.add("GET", "/v2/api/discoverListNew", request -> {
@@ -143,6 +182,23 @@ final class MvpHandler implements Handler {
                 return Routes.Response.json(LegacyHandler.ok(page(rows, request)));
             }
         });
+    }
+
+    /** The works member userId made (or, recommended, recommended), newest first, one page. */
+    private Routes.Response memberWorks(Routes.Request request, boolean recommended) {
+        int uid = Integer.parseInt(request.pathParams.get("userId"));
+        synchronized (store) {
+            List<Map<String, Object>> works = new ArrayList<>(store.works.values());
+            works.sort(Comparator.comparingLong(w -> -((Number) w.get("createTime")).longValue()));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> w : works) {
+                Object recommenders = w.get("recommenders");
+                if (recommended ? recommenders instanceof List && ((List<?>) recommenders).contains(uid) : uid == (Integer) w.get("creatorId")) {
+                    rows.add(workRow(w));
+                }
+            }
+            return Routes.Response.json(LegacyHandler.ok(page(rows, request)));
+        }
     }
 
     /** A work in the API's object item form (NetObjectItem), with its creator. Holding the store. */

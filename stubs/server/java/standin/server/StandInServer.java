@@ -28,7 +28,7 @@ public final class StandInServer {
     private final UploadHandler upload = new UploadHandler(this);
     private final DemandHandler demand = new DemandHandler(this, accounts);
     private final LifeHandler life = new LifeHandler(store, upload);
-    private final MvpHandler mvp = new MvpHandler(store, accounts);
+    private final MvpHandler mvp = new MvpHandler(store, accounts, life, home);
     private HttpServer http;
 
     /**
