@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.net.URL;
@@ -33,9 +34,11 @@ import standin.server.StandInServer;
  * Older generation, the older main screen: after the app's start, ui.MainActivity opened as the
  * older splash opens it shows its tabs; the me tab's QR code item opens QrcodeActivity, which shows
  * the signed-in member's name that the server holds (UserInfoApi) and the code of their profile
- * address (QrcodeApi).
+ * address (QrcodeApi). A process of its own: the older API's request threads of earlier tests
+ * end with them.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.milera.community.api")
 public class OlderMainTest {
 
     @Test
