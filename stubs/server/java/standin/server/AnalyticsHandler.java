@@ -97,30 +97,8 @@ final class AnalyticsHandler implements Handler {
             }
             return Routes.Response.json("{\"code\":0,\"extCode\":0,\"traceId\":\"" + store.nextId() + "\"}");
         });
-        routes.add("POST", "/analytics/gid/related-info", request -> {
-            byte[] answer;
-            try {
-                answer = relatedInfoAnswer(request.body);
-            } catch (GeneralSecurityException | JSONException | RuntimeException e) {
-                answer = null;
-            }
-            if (answer == null) {
-                return new Routes.Response(400, "application/octet-stream", new byte[0]);
-            }
-            return new Routes.Response(200, "application/octet-stream", answer);
-        });
-        routes.add("POST", "/analytics/ab", request -> {
-            byte[] answer;
-            try {
-                answer = abAnswer(request.body);
-            } catch (GeneralSecurityException | JSONException | RuntimeException e) {
-                answer = null;
-            }
-            if (answer == null) {
-                return new Routes.Response(400, "application/octet-stream", new byte[0]);
-            }
-            return new Routes.Response(200, "application/octet-stream", answer);
-        });
+        routes.add("POST", "/analytics/gid/related-info", request -> binary(request, this::relatedInfoAnswer));
+        routes.add("POST", "/analytics/ab", request -> binary(request, this::abAnswer));
         routes.add("POST", "/analytics/gid", request -> {
             JSONObject device;
             try {
@@ -153,6 +131,25 @@ final class AnalyticsHandler implements Handler {
             }
             return Routes.Response.json(answer.toString());
         });
+    }
+
+    /** How an encrypted binary request is answered: its answer, or null when the body is not one. */
+    private interface BinaryAnswer {
+        byte[] answer(byte[] body) throws GeneralSecurityException, JSONException;
+    }
+
+    /** The answer's bytes, or 400 when the request is not one the answerer reads. */
+    private static Routes.Response binary(Routes.Request request, BinaryAnswer answerer) {
+        byte[] answer;
+        try {
+            answer = answerer.answer(request.body);
+        } catch (GeneralSecurityException | JSONException | RuntimeException e) {
+            answer = null;
+        }
+        if (answer == null) {
+            return new Routes.Response(400, "application/octet-stream", new byte[0]);
+        }
+        return new Routes.Response(200, "application/octet-stream", answer);
     }
 
     /** The encrypted binary JSON of the asking device's groups, or null when the request is not one. */
