@@ -46,7 +46,8 @@ public class WakeDogActivity extends Activity {
             int channelId = intent.getIntExtra("channelId", PushChannel.NONE.getPushChannelId());
             PushUtils.getLogger().d("WakeDogActivity finish. channelId=" + channelId + " payload=" + payload);
             if (!TextUtils.isEmpty(payload)) {
-                PushChannel.isValid(channelId);
+                // the push work thread shows it (message 10: LightPushManager.showLightPush)
+                PushControl.getInstance().getHandler().obtainMessage(10, channelId, 0, payload).sendToTarget();
             }
         } else {
             //用于唤醒推送 的自起
