@@ -63,6 +63,7 @@ public final class StandInServer {
         new LegacyHandler(store).register(routes);
         new OlderScreensHandler(store, accounts).register(routes);
         mvp.register(routes);
+        new MvpMessagesHandler(store, accounts).register(routes);
         demand.register(routes);
         life.register(routes);
         new OriginalHandler(store).register(routes);

@@ -1,0 +1,7 @@
+package com.milera.community.module.messagefans;
+
+import com.milera.community.app.BasePageView;
+
+public interface MessageFansView extends BasePageView {
+
+}
