@@ -20,18 +20,12 @@ final class MvpHandler implements Handler {
     private final LifeHandler life;
     /** The discovery categories the operators published (topCate). */
     private final HomeHandler home;
-    /** Members' letters to each other (client/sendMsg.do), oldest first. */
-    private final List<Map<String, Object>> letters = new ArrayList<>();
 
     MvpHandler(Store store, Accounts accounts, LifeHandler life, HomeHandler home) {
         this.store = store;
         this.accounts = accounts;
         this.life = life;
         this.home = home;
-    }
-
-    synchronized void clear() {
-        letters.clear();
     }
 
     @Override
@@ -56,17 +50,9 @@ final class MvpHandler implements Handler {
                 return Routes.Response.json(fail(1001, "请先登录"));
             }
             Map<String, String> form = Routes.parse(request.bodyText());
-            Map<String, Object> letter = new LinkedHashMap<>();
-            synchronized (this) {
-                letter.put("id", letters.size() + 1);
-                letter.put("memberFrom", session.uid);
-                letter.put("memberTo", Integer.parseInt(form.getOrDefault("mid", "0")));
-                letter.put("content", form.getOrDefault("content", ""));
-                letter.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date()));
-                letters.add(letter);
-            }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("message", letter);
+            data.put("message", OlderScreensHandler.sendLetter(store, session.uid,
+                    Integer.parseInt(form.getOrDefault("mid", "0")), form.getOrDefault("content", "")));
             return Routes.Response.json(LegacyHandler.ok(data));
         });
 
@@ -102,6 +88,25 @@ final class MvpHandler implements Handler {
         routes.add("GET", "/v2/api/u/{userId}/recommended", request -> memberWorks(request, true));
         routes.add("GET", "/v2/api/u/{userId}/moments", request -> Routes.Response.json(LegacyHandler.ok(
                 page(life.momentsOf(Integer.parseInt(request.pathParams.get("userId"))), request))));
+        // Everyone's moments, newest first (Api.getAllLifeList, the all-life tab), each with its
+        // creator's name and its comments' creators as the API's moment item (NetLifeItem) reads them.
+        routes.add("GET", "/v2/api/getMyCircleAll", request -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> moment : life.momentsOf(0)) {
+                Map<String, Object> row = new LinkedHashMap<>(moment);
+                row.put("name", moment.get("creatorName"));
+                List<Map<String, Object>> comments = new ArrayList<>();
+                for (Object c : (List<?>) moment.get("comments")) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> comment = new LinkedHashMap<>((Map<String, Object>) c);
+                    comment.put("creatorId", comment.get("mid"));
+                    comments.add(comment);
+                }
+                row.put("comments", comments);
+                rows.add(row);
+            }
+            return Routes.Response.json(LegacyHandler.ok(page(rows, request)));
+        });
         routes.add("GET", "/v2/api/u/{userId}/onlineJob", request -> Routes.Response.json(LegacyHandler.ok(page(new ArrayList<>(), request))));
 
         // The categories (Api.getTopCategories): each with its parent (0 for a first-level one).
@@ -169,6 +174,11 @@ final class MvpHandler implements Handler {
             }
         });
 
+        // The profile editor's searches: the schools whose name holds the word
+        // (Api.getSearchSchools) and the devices whose brand and name hold it (getSearchDevices).
+        routes.add("GET", "/v2/api/my/setting/school", request -> Routes.Response.json(LegacyHandler.ok(matching(store.schools, "name", request))));
+        routes.add("GET", "/v2/api/my/devices/search", request -> Routes.Response.json(LegacyHandler.ok(matching(store.devices, "fullName", request))));
+
         // The members whose name holds the word (Api.getSearchUserList).
         routes.add("GET", "/v2/api/search/designer/v3", request -> {
             String word = request.query.getOrDefault("word", "").trim().toLowerCase();
@@ -182,6 +192,20 @@ final class MvpHandler implements Handler {
                 return Routes.Response.json(LegacyHandler.ok(page(rows, request)));
             }
         });
+    }
+
+    /** The records whose field holds the request's word, ignoring case, oldest first. */
+    private List<Map<String, Object>> matching(List<Map<String, Object>> records, String field, Routes.Request request) {
+        String word = request.query.getOrDefault("word", "").trim().toLowerCase();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        synchronized (store) {
+            for (Map<String, Object> record : records) {
+                if (String.valueOf(record.get(field)).toLowerCase().contains(word)) {
+                    rows.add(record);
+                }
+            }
+        }
+        return rows;
     }
 
     /** The works member userId made (or, recommended, recommended), newest first, one page. */
@@ -233,18 +257,8 @@ final class MvpHandler implements Handler {
         }
         int other = Integer.parseInt(request.query.getOrDefault("mid", "0"));
         int lastId = Integer.parseInt(request.query.getOrDefault("lastId", "0"));
-        List<Map<String, Object>> rows = new ArrayList<>();
-        synchronized (this) {
-            for (Map<String, Object> letter : letters) {
-                int from = (Integer) letter.get("memberFrom");
-                int to = (Integer) letter.get("memberTo");
-                int id = (Integer) letter.get("id");
-                boolean between = (from == session.uid && to == other) || (from == other && to == session.uid);
-                if (between && (history ? lastId <= 0 || id < lastId : id > lastId)) {
-                    rows.add(letter);
-                }
-            }
-        }
+        List<Map<String, Object>> rows = OlderScreensHandler.letters(store, session.uid, other, lastId, history);
+        java.util.Collections.reverse(rows);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("content", rows);
         data.put("totalPages", 1);

@@ -50,18 +50,9 @@ final class OlderScreensHandler implements Handler {
         // A message from uid to mid, kept as the recipient's notification of kind chat.
         routes.add("POST", "/client/v2.0/sendMsg.do", request -> {
             JsonObject params = LegacyHandler.keyParams(request);
-            Map<String, Object> fields = new LinkedHashMap<>();
-            fields.put("fromUserId", params.get("uid").getAsInt());
-            fields.put("toUserId", params.get("mid").getAsInt());
-            fields.put("content", params.get("content").getAsString());
-            fields.put("createTime", System.currentTimeMillis());
-            synchronized (store) {
-                fields.put("username", name(params.get("uid").getAsInt()));
-                int id = store.addNotification("chat", fields);
-                Map<String, Object> data = new LinkedHashMap<>();
-                data.put("message", chatMessage(store.messages.get(id)));
-                return Routes.Response.json(LegacyHandler.status(0, "", data));
-            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("message", sendLetter(store, params.get("uid").getAsInt(), params.get("mid").getAsInt(), params.get("content").getAsString()));
+            return Routes.Response.json(LegacyHandler.status(0, "", data));
         });
 
         // The notices from the community (ZcoolNoticesApi): the bulletins and system notices held, newest first.
@@ -324,6 +315,31 @@ final class OlderScreensHandler implements Handler {
         int mid = params.has("mid") ? params.get("mid").getAsInt() : 0;
         int last = params.has("lastMsgId") ? params.get("lastMsgId").getAsInt() : 0;
         JsonObject page = params.getAsJsonObject("page");
+        return Routes.Response.json(LegacyHandler.status(0, "", LegacyHandler.page(letters(store, uid, mid, last, history), pageSize(page), 1)));
+    }
+
+    /**
+     * A letter from member from to member to (this api's and the MVP one's sendMsg.do), kept as the
+     * recipient's notification of kind chat; returns it as a ChatMessage.
+     */
+    static Map<String, Object> sendLetter(Store store, int from, int to, String content) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("fromUserId", from);
+        fields.put("toUserId", to);
+        fields.put("content", content);
+        fields.put("createTime", System.currentTimeMillis());
+        synchronized (store) {
+            Map<String, Object> sender = store.users.get(from);
+            fields.put("username", sender == null ? "" : sender.get("username"));
+            return chatMessage(store, store.messages.get(store.addNotification("chat", fields)));
+        }
+    }
+
+    /**
+     * The letters between members uid and mid as ChatMessages, newest first: those before last
+     * (all when it is 0), or after it; those sent to uid are read now.
+     */
+    static List<Map<String, Object>> letters(Store store, int uid, int mid, int last, boolean history) {
         synchronized (store) {
             List<Map<String, Object>> rows = new ArrayList<>();
             List<Map<String, Object>> records = new ArrayList<>(store.messages.values());
@@ -338,18 +354,18 @@ final class OlderScreensHandler implements Handler {
                         || Integer.valueOf(mid).equals(from) && Integer.valueOf(uid).equals(to);
                 int id = (Integer) m.get("id");
                 if (between && (history ? last <= 0 || id < last : id > last)) {
-                    rows.add(chatMessage(m));
+                    rows.add(chatMessage(store, m));
                     if (Integer.valueOf(uid).equals(to)) {
                         m.put("read", true);
                     }
                 }
             }
-            return Routes.Response.json(LegacyHandler.status(0, "", LegacyHandler.page(rows, pageSize(page), 1)));
+            return rows;
         }
     }
 
-    /** A chat notification as the older api's ChatMessage. */
-    private Map<String, Object> chatMessage(Map<String, Object> m) {
+    /** A chat notification as the older api's ChatMessage (the MVP api's NetUserMessage too). */
+    private static Map<String, Object> chatMessage(Store store, Map<String, Object> m) {
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("id", m.get("id"));
         message.put("memberFrom", m.get("fromUserId"));

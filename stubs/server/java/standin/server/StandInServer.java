@@ -139,7 +139,6 @@ public final class StandInServer {
         upload.clear();
         demand.clear();
         life.clear();
-        mvp.clear();
         routes.log.clear();
     }
 

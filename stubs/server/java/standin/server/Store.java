@@ -59,6 +59,10 @@ public final class Store {
     public final Map<Integer, long[]> searchPictures = new LinkedHashMap<>();
     /** Blocker uid to the uids it blocked (block/save-block). */
     public final Map<Integer, List<Integer>> blocks = new LinkedHashMap<>();
+    /** The schools members can name as theirs (the MVP profile editor's school search), oldest first. */
+    public final List<Map<String, Object>> schools = new ArrayList<>();
+    /** The devices members can list as their gear (the MVP profile editor's device search), oldest first. */
+    public final List<Map<String, Object>> devices = new ArrayList<>();
     /** Goods banners sellers pinned in chats (goods-rail/save), by id. */
     public final Map<Integer, Map<String, Object>> goodsRails = new LinkedHashMap<>();
     /** The server's own address (the web pages of works are served under it), set when it starts. */
@@ -110,6 +114,8 @@ public final class Store {
         orders.clear();
         feedback.clear();
         goodsRails.clear();
+        schools.clear();
+        devices.clear();
         searches.clear();
         searchPictures.clear();
         blocks.clear();
@@ -180,6 +186,26 @@ public final class Store {
         m.put("read", false);
         messages.put(id, m);
         return id;
+    }
+
+    /** The operators add a school to the schools' dictionary; returns its id. */
+    public synchronized int addSchool(String name) {
+        Map<String, Object> school = new LinkedHashMap<>();
+        school.put("id", nextId());
+        school.put("name", name);
+        schools.add(school);
+        return (Integer) school.get("id");
+    }
+
+    /** The operators add a device (a brand's product) to the devices' dictionary; returns its id. */
+    public synchronized int addDevice(String brandName, String name) {
+        Map<String, Object> device = new LinkedHashMap<>();
+        device.put("id", nextId());
+        device.put("name", name);
+        device.put("brandName", brandName);
+        device.put("fullName", brandName + " " + name);
+        devices.add(device);
+        return (Integer) device.get("id");
     }
 
     public synchronized void follow(int follower, int followee) {

@@ -87,12 +87,12 @@ public class SchoolEditorViewFragment extends BasePageViewFragment<SchoolEditorV
          * onCreateViewHolder passes to SelfViewHolderData before falling back to the default.
          */
         @Override
-        public int getGroupItemViewType(int groupIndex, int itemIndex, int defaultItemViewType) {
+        public int getGroupItemViewType(int defaultItemViewType, int groupIndex, int itemIndex) {
             Object data = getGroupItem(groupIndex, itemIndex);
             if(data instanceof SelfViewHolderData){
                 return ((SelfViewHolderData) data).holderType;
             }
-            return super.getGroupItemViewType(groupIndex, itemIndex, defaultItemViewType);
+            return super.getGroupItemViewType(defaultItemViewType, groupIndex, itemIndex);
         }
 
         @NonNull
