@@ -24,6 +24,7 @@ public final class AppHosts {
         analytics.core.protocol.config.BaseConstants.setHost(base);
         com.milera.community.data.api.ApiManager.hostOverride = base;
         com.milera.base.api.BaseApi.hostOverride = base;
+        com.milera.community.api.ZCoolApiClient.hostOverride = base;
         puff.impl.TokenStrategyTask.policyHostOverride = base + "/";
         com.renvozo.pushkit.mtpush.sdk.MTPushManager.hostOverride = base + "/";
         app.push2.PushConfig2.hostOverride = base + "/";

@@ -62,6 +62,7 @@ public final class StandInServer {
         new ContentHandler(store, accounts).register(routes);
         new LegacyHandler(store).register(routes);
         new OlderScreensHandler(store, accounts).register(routes);
+        new OldestHandler(this).register(routes);
         mvp.register(routes);
         demand.register(routes);
         life.register(routes);

@@ -37,6 +37,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
+import com.milera.base.app.SwipeBackBaseActivity;
 import com.milera.community.R;
 import com.milera.community.SharedSDK;
 import com.milera.community.ZCoolApplication;
@@ -58,7 +59,7 @@ import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EncodingUtils;
 
 @SuppressLint("SetJavaScriptEnabled")
-public class ShowWorksDetail extends SwipeBackActivity implements HttpRequestCallBack<Object>, OnClickListener {
+public class ShowWorksDetail extends SwipeBackBaseActivity implements HttpRequestCallBack<Object>, OnClickListener {
 
 	private TextView title_show_title;
 	private TextView show_copyright;
@@ -757,7 +758,7 @@ public class ShowWorksDetail extends SwipeBackActivity implements HttpRequestCal
 					Bundle bundle = new Bundle();
 					bundle.putInt("baocun",(Integer) productObj.get("allowImgSave"));
 					bundle.putInt("curronItem", Integer.parseInt(imgposition));
-					bundle.putParcelableArrayList("list",(ArrayList<? extends Parcelable>) productImageArray);
+					bundle.putParcelableArrayList("list",(ArrayList) productImageArray);
 					bundle.putLong("curron",System.currentTimeMillis());
 					intent.putExtras(bundle);
 					ZCoolApplication.getApplication().setDetailImageData(productImageArray);
