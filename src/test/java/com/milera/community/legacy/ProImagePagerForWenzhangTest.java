@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,6 +34,8 @@ import standin.server.StandInServer;
  * press offers to save the picture, and saving downloads it into the camera folder.
  */
 @RunWith(RobolectricTestRunner.class)
+// the image loader is one per process, set up by an earlier test's screens: a process of its own
+@Config(instrumentedPackages = "com.nostra13.universalimageloader")
 public class ProImagePagerForWenzhangTest {
 
     @Test
