@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * A list's msgType is the older API's type of the notifications it holds (as LegacyHandler's
- * table, and the push's types): 2 new followers, 8 likes, 9 notices (kind system). The signed-in
+ * table, and the push's types): 1 bulletins (module/messagesystem), 2 new followers, 8 likes, 9
+ * notices (kind system). The signed-in
  * member (Authorization) reads the notifications of {@link Store#messages}, newest first; listing
  * leaves them unread.
  */
@@ -20,6 +21,7 @@ final class MvpMessagesHandler implements Handler {
     private static final int PAGE_SIZE = 20;
 
     static {
+        KINDS.put(1, "bulletin");
         KINDS.put(2, "follower");
         KINDS.put(8, "liked");
         KINDS.put(9, "system");
