@@ -91,21 +91,7 @@ final class MvpHandler implements Handler {
         // Everyone's moments, newest first (Api.getAllLifeList, the all-life tab), each with its
         // creator's name and its comments' creators as the API's moment item (NetLifeItem) reads them.
         routes.add("GET", "/v2/api/getMyCircleAll", request -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> moment : life.momentsOf(0)) {
-                Map<String, Object> row = new LinkedHashMap<>(moment);
-                row.put("name", moment.get("creatorName"));
-                List<Map<String, Object>> comments = new ArrayList<>();
-                for (Object c : (List<?>) moment.get("comments")) {
-                    @SuppressWarnings("unchecked")
-                    Map<String, Object> comment = new LinkedHashMap<>((Map<String, Object>) c);
-                    comment.put("creatorId", comment.get("mid"));
-                    comments.add(comment);
-                }
-                row.put("comments", comments);
-                rows.add(row);
-            }
-            return Routes.Response.json(LegacyHandler.ok(page(rows, request)));
+            return Routes.Response.json(LegacyHandler.ok(page(circleRows(life.momentsOf(0)), request)));
         });
         routes.add("GET", "/v2/api/u/{userId}/onlineJob", request -> Routes.Response.json(LegacyHandler.ok(page(new ArrayList<>(), request))));
 
@@ -192,6 +178,25 @@ final class MvpHandler implements Handler {
                 return Routes.Response.json(LegacyHandler.ok(page(rows, request)));
             }
         });
+    }
+
+    /** Moments in the API's moment item form (NetLifeItem): each with its creator's name and its comments' creators. */
+    static List<Map<String, Object>> circleRows(List<Map<String, Object>> moments) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> moment : moments) {
+            Map<String, Object> row = new LinkedHashMap<>(moment);
+            row.put("name", moment.get("creatorName"));
+            List<Map<String, Object>> comments = new ArrayList<>();
+            for (Object c : (List<?>) moment.get("comments")) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> comment = new LinkedHashMap<>((Map<String, Object>) c);
+                comment.put("creatorId", comment.get("mid"));
+                comments.add(comment);
+            }
+            row.put("comments", comments);
+            rows.add(row);
+        }
+        return rows;
     }
 
     /** The records whose field holds the request's word, ignoring case, oldest first. */
@@ -286,6 +291,7 @@ final class MvpHandler implements Handler {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("member", member);
             data.put("memberCard", card);
+            MvpSettingsHandler.putSettings(store, home, user, member, data);
             return data;
         }
     }
@@ -302,7 +308,7 @@ final class MvpHandler implements Handler {
         return value instanceof Number ? ((Number) value).intValue() : 0;
     }
 
-    private static String fail(int code, String msg) {
+    static String fail(int code, String msg) {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
         o.addProperty("msg", msg);
@@ -310,7 +316,7 @@ final class MvpHandler implements Handler {
     }
 
     /** One page (ps rows, p counted from 1) in the API's page form {content,totalPages,totalElements,number,size}. */
-    private static Map<String, Object> page(List<Map<String, Object>> all, Routes.Request request) {
+    static Map<String, Object> page(List<Map<String, Object>> all, Routes.Request request) {
         int pageSize = request.query.containsKey("ps") ? Integer.parseInt(request.query.get("ps")) : 20;
         int pageNo = request.query.containsKey("p") ? Integer.parseInt(request.query.get("p")) : 1;
         int from = Math.min(all.size(), Math.max(0, (pageNo - 1) * pageSize));

@@ -64,6 +64,7 @@ public final class StandInServer {
         new OlderScreensHandler(store, accounts).register(routes);
         new OldestHandler(this).register(routes);
         mvp.register(routes);
+        new MvpSettingsHandler(store, accounts, life).register(routes);
         new MvpMessagesHandler(store, accounts).register(routes);
         demand.register(routes);
         life.register(routes);

@@ -58,7 +58,7 @@ public class MvpProfileEditorSearchTest {
     }
 
     /** A signed-in member (as MvpSignInTest leaves them) taps the row in their profile editor; the editor it opens. */
-    private static <T extends Activity> Activity openFromProfileEditor(StandInServer server, int row, Class<T> editor) throws Exception {
+    static <T extends Activity> Activity openFromProfileEditor(StandInServer server, int row, Class<T> editor) throws Exception {
         int member = server.accounts().addAccount("13600004444", "pw", "Lin Qiao");
         AppStart.agreePrivacy(AppStart.coldStart().get());
         LocalManagersInitHelper.touch();
@@ -78,7 +78,7 @@ public class MvpProfileEditorSearchTest {
     }
 
     /** Types the word into the editor's search box and lets its 1 s pause pass. */
-    private static void search(Activity editor, String word) throws Exception {
+    static void search(Activity editor, String word) throws Exception {
         AppStart.waitUntil("the search box", () -> AppStart.shown(editor, R.id.search_input));
         ((EditText) editor.findViewById(R.id.search_input)).setText(word);
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
