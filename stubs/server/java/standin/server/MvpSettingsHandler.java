@@ -1,7 +1,7 @@
 // Part of the stand-in backend server (see StandInServer): the MVP generation's profile editors
 // (com.milera.community.module.ext.editor.session, data.api.ApiInterface's my/setting/* saves),
-// kept on the signed-in member so that MvpHandler's profiles answer them, and the member's own
-// moments (my/zcircle/getMyCircle).
+// kept on the signed-in member so that MvpHandler's profiles answer them, and the moments of the
+// member and those they follow (my/zcircle/getMyCircle).
 package standin.server;
 
 import com.google.gson.JsonArray;
@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** What the signed-in member saves in the MVP profile editors, and their own moments. */
+/** What the signed-in member saves in the MVP profile editors, and the moments they follow. */
 final class MvpSettingsHandler implements Handler {
 
     /** The JSON keys of my/setting/basic(/v3) and the member fields (NetUserProfile.MemberBean) they set. */
@@ -159,13 +159,25 @@ final class MvpSettingsHandler implements Handler {
             return null;
         });
 
-        // The signed-in member's own moments, newest first (Api.getMyLifeList), as getMyCircleAll pages them.
+        // The life screen's follow tab (Api.getMyLifeList, LifeFollowViewProxy): the moments of the
+        // signed-in member and of those they follow, newest first, as getMyCircleAll pages them.
         routes.add("GET", "/v2/api/my/zcircle/getMyCircle", request -> {
             Accounts.Session session = accounts.session(request.headers.get("authorization"));
             if (session == null) {
                 return Routes.Response.json(MvpHandler.fail(1001, "请先登录"));
             }
-            return Routes.Response.json(LegacyHandler.ok(MvpHandler.page(MvpHandler.circleRows(life.momentsOf(session.uid)), request)));
+            List<Map<String, Object>> all = life.momentsOf(0);
+            List<Map<String, Object>> moments = new ArrayList<>();
+            synchronized (store) {
+                List<Integer> followed = store.follows.getOrDefault(session.uid, new ArrayList<>());
+                for (Map<String, Object> moment : all) {
+                    Object creator = moment.get("creator");
+                    if (creator.equals(session.uid) || followed.contains(creator)) {
+                        moments.add(moment);
+                    }
+                }
+            }
+            return Routes.Response.json(LegacyHandler.ok(MvpHandler.page(MvpHandler.circleRows(moments), request)));
         });
     }
 
