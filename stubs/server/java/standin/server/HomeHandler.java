@@ -122,8 +122,8 @@ public final class HomeHandler implements Handler {
     }
 
     /**
-     * Publishes an event in one list (activity, event or special); running while now is between
-     * start and end. Returns its id.
+     * Publishes an event in one list (activity, event or special; fair: the offline ones, which
+     * only the older API lists); running while now is between start and end. Returns its id.
      */
     public synchronized int publishEvent(String list, String title, String cover, String link, long start, long end) {
         int id = store.nextId();
@@ -142,6 +142,13 @@ public final class HomeHandler implements Handler {
         e.put("publish_time", System.currentTimeMillis());
         events.computeIfAbsent(list, k -> new ArrayList<>()).add(e);
         return id;
+    }
+
+    /** The events published, by list (ActiveHandler answers the older API's lists from them). */
+    synchronized Map<String, List<Map<String, Object>>> events() {
+        Map<String, List<Map<String, Object>>> copy = new LinkedHashMap<>();
+        events.forEach((list, all) -> copy.put(list, new ArrayList<>(all)));
+        return copy;
     }
 
     /**

@@ -29,6 +29,7 @@ public final class StandInServer {
     private final DemandHandler demand = new DemandHandler(this, accounts);
     private final LifeHandler life = new LifeHandler(store, upload);
     private final MvpHandler mvp = new MvpHandler(store, accounts, life, home);
+    private final ActiveHandler active = new ActiveHandler(store, accounts, home);
     private HttpServer http;
 
     /**
@@ -63,6 +64,7 @@ public final class StandInServer {
         new LegacyHandler(store).register(routes);
         new OlderScreensHandler(store, accounts).register(routes);
         mvp.register(routes);
+        active.register(routes);
         demand.register(routes);
         life.register(routes);
         new OriginalHandler(store).register(routes);
@@ -125,6 +127,11 @@ public final class StandInServer {
         return life;
     }
 
+    /** The MVP generation's audio albums, their orders and the help page's questions. */
+    public ActiveHandler active() {
+        return active;
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -140,6 +147,7 @@ public final class StandInServer {
         demand.clear();
         life.clear();
         mvp.clear();
+        active.clear();
         routes.log.clear();
     }
 

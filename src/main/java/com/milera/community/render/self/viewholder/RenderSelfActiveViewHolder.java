@@ -57,6 +57,7 @@ public class RenderSelfActiveViewHolder extends RenderSelfViewHolder<TrustedActi
         mItemTitle.setText(data.title);
         // Start and end are joined with " - " exactly as received, without formatting.
         mItemTime.setText(data.timeStart + " - " + data.timeEnd);
+        mItemFlag.setText(data.statusName);
         // lightFlag selects the darker grey text; otherwise the lighter grey is used.
         if (data.lightFlag) {
             mItemFlag.setTextColor(ContextCompat.getColor(ContextUtil.getContext(), R.color.zcool_color_pan_grey_dark));

@@ -1,6 +1,9 @@
 package com.milera.community.data.api.entity.net;
 
 import com.milera.community.data.api.entity.trusted.TrustedAlbum;
+import com.milera.community.data.api.entity.trusted.TrustedAudio;
+
+import java.util.List;
 
 /**
  * An audio album (course) of the active API.
@@ -22,6 +25,8 @@ public class NetAlbum {
     public String shareUrl;
     public String desc;
     public String miniProgramPath;
+    public NetComment2List comments;
+    public List<TrustedAudio> audioList;
 
     public TrustedAlbum toTrustedAlbum() {
         TrustedAlbum album = new TrustedAlbum();
@@ -41,6 +46,8 @@ public class NetAlbum {
         album.shareUrl = shareUrl;
         album.desc = desc;
         album.miniProgramPath = miniProgramPath;
+        album.comments = comments == null ? null : comments.toTrustedComment2List();
+        album.audioList = audioList;
         return album;
     }
 }
