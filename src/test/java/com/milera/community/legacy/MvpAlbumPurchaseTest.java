@@ -46,6 +46,7 @@ public class MvpAlbumPurchaseTest {
         signIn(server, member);
 
         Activity main = Robolectric.buildActivity(MainActivity.class, MainActivity.startIntent(RuntimeEnvironment.getApplication())).setup().get();
+        AppStart.waitUntil("the bottom tabs", () -> AppStart.shown(main, R.id.main_tab_mine));
         main.findViewById(R.id.main_tab_mine).performClick();
         AppStart.waitUntil("the mine tab's audio item", () -> AppStart.shown(main, R.id.my_audio));
         main.findViewById(R.id.my_audio).performClick();
@@ -82,7 +83,7 @@ public class MvpAlbumPurchaseTest {
     }
 
     /** The member is signed in to the MVP session with a bound phone. */
-    private static void signIn(StandInServer server, int member) {
+    static void signIn(StandInServer server, int member) {
         LocalManagersInitHelper.touch();
         TrustedUser user = new TrustedUser();
         user.id = member;
