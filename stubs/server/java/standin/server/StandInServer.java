@@ -29,6 +29,7 @@ public final class StandInServer {
     private final DemandHandler demand = new DemandHandler(this, accounts);
     private final LifeHandler life = new LifeHandler(store, upload);
     private final MvpHandler mvp = new MvpHandler(store, accounts, life, home);
+    private final ActiveHandler active = new ActiveHandler(store, accounts, home);
     private HttpServer http;
 
     /**
@@ -66,6 +67,7 @@ public final class StandInServer {
         mvp.register(routes);
         new MvpSettingsHandler(store, accounts, life).register(routes);
         new MvpMessagesHandler(store, accounts).register(routes);
+        active.register(routes);
         demand.register(routes);
         life.register(routes);
         new OriginalHandler(store).register(routes);
@@ -128,6 +130,11 @@ public final class StandInServer {
         return life;
     }
 
+    /** The MVP generation's audio albums, their orders and the help page's questions. */
+    public ActiveHandler active() {
+        return active;
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -142,6 +149,7 @@ public final class StandInServer {
         upload.clear();
         demand.clear();
         life.clear();
+        active.clear();
         routes.log.clear();
     }
 
