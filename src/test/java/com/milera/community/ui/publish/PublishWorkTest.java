@@ -182,6 +182,8 @@ public class PublishWorkTest {
         setting.requireView().findViewById(R.id.mTvPublish).performClick();
 
         frames("the work on the server", () -> !server.store().works.isEmpty());
+        // the app takes the server's answer before the next test's start: its handling resets the publish state
+        frames("the publish result", () -> ShadowToast.showedToast(app.getString(R.string.text_publish_success)));
         return server.store().works.values().iterator().next();
     }
 
