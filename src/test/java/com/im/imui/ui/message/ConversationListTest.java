@@ -36,6 +36,8 @@ import standin.server.StandInServer;
  * latest text and the sender's name.
  */
 @RunWith(RobolectricTestRunner.class)
+// an earlier test's pay sheet, left on the shared sandbox's main looper, inflated into this one: a process of its own
+@org.robolectric.annotation.Config(instrumentedPackages = "com.im.imui.ui.message")
 public class ConversationListTest {
 
     @Before
