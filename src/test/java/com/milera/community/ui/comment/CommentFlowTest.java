@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
  * window's view model and requests as the window drives them.
  */
 @RunWith(RobolectricTestRunner.class)
+// earlier tests' app work, left on the shared sandbox's main looper, delayed its comment: a process of its own
+@org.robolectric.annotation.Config(instrumentedPackages = "com.milera.community.ui.comment")
 public class CommentFlowTest {
 
     private ContentTestSupport support;
