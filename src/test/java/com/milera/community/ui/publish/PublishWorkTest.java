@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,8 +55,11 @@ import standin.server.StandInServer;
 /**
  * Jobs 39-41 from the app's start: the Mine tab's publish button opens the publish screen, the
  * album adds pictures, the settings panel files the work, and the upload goes to the server.
+ * A process of its own: Mine tabs that earlier classes left open would also answer its publish
+ * (a second upload, whose late failure then marks the next test's draft as failed).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.milera.community.ui.publish")
 public class PublishWorkTest {
 
     private ContentTestSupport support;
