@@ -28,18 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import standin.server.StandInServer;
 
 /**
  * Jobs 7, 9, 10 and 13 from the app's start: a login-gated link on the main screen opens the
  * login the entry decision picks; signing in there goes on with the gated action.
- * A process of its own: in one clean-clone run on two cores, the gated publish never opened after
- * the earlier classes that had shared the process.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "app.account.login")
 public class LoginEntryTest {
 
     private StandInServer server;
