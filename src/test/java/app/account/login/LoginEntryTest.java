@@ -49,10 +49,10 @@ public class LoginEntryTest {
 
     /** The publish link needs a signed-in user: without a carrier number, SMS login opens. */
     private ActivityController<LoginSmsActivity> gatedLinkOpensSmsLogin() throws Exception {
+        // the link's screen, then the login screen, cover the main screen
+        main.pause();
         LoginStart.openLink("zcoolcommunity://product/publish");
         Intent login = LoginStart.started(LoginSmsActivity.class);
-        // the login screen covers the main screen
-        main.pause();
         return LoginStart.show(LoginSmsActivity.class, login);
     }
 
