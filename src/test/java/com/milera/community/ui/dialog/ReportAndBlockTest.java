@@ -108,6 +108,8 @@ public class ReportAndBlockTest {
         dialog[0].requireView().findViewById(R.id.reportBtn).performClick();
 
         ContentTestSupport.waitFor(() -> !support.server.store().feedback.isEmpty());
+        // the app's own handling of the answer ends inside the test: the dialog goes, the toast shows
+        AppStart.waitUntil("the report's answer", () -> ShadowToast.showedToast(page.getString(R.string.text_report_success)));
         Map<String, Object> report = support.server.store().feedback.get(0);
         String objId = (String) report.get("obj_id");
         // the dialog sends the work's id as "Z" + Base64 of the id shifted left by two
