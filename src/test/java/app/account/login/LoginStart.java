@@ -71,8 +71,6 @@ public final class LoginStart {
         // and the script executor's last-run times: the same link within a second of the earlier
         // test's is taken for a double tap and dropped
         app.script.ScriptExecutor.lastRunTimes.clear();
-        // and the publish flag: an earlier test's upload that never ended would refuse the publish
-        app.album.selection.PublishDraftManager.INSTANCE.setPublishing(false);
         // so is the view models' factory, made with the first test's Application: the login
         // screens' view models would store the user under that one
         java.lang.reflect.Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
