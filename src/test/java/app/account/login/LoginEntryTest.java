@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import account.model.AccountPolicy;
+import account.util.AgreementUtils;
 import app.community.util.LoginHelper;
 
 import com.milera.account.activity.LoginPasswordActivity;
@@ -113,6 +118,20 @@ public class LoginEntryTest {
 
         Intent web = LoginStart.started(WebViewActivity.class);
         assertEquals(AccountSdk.getFeedbackHost(), web.getStringExtra("url"));
+    }
+
+    @Test
+    public void eachPolicyNameOnTheSmsScreenOpensItsPage() throws Exception {
+        TextView line = phoneStep(gatedLinkOpensSmsLogin().get()).getDataBinding().accountAgreement.tvLoginAgreement;
+        Spanned text = (Spanned) line.getText();
+
+        for (AccountPolicy policy : AgreementUtils.agreements) {
+            int at = text.toString().indexOf(policy.name);
+            ClickableSpan[] links = text.getSpans(at, at + policy.name.length(), ClickableSpan.class);
+            assertEquals(policy.name, 1, links.length);
+            links[0].onClick(line);
+            assertEquals(policy.url, LoginStart.started(WebViewActivity.class).getStringExtra("url"));
+        }
     }
 
     @Test

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Job 14: a new number's first login opens onboarding; its first step's pickers, fed by the server's dictionaries, are sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +60,7 @@ public class RegisterProfileTest {
     }
 
     @Test
-    public void firstSmsLoginOfANewNumberOpensTheProfileOnboarding() throws Exception {
+    public void firstSmsLoginOfANewNumberCompletesTheProfileOnboarding() throws Exception {
         StandInServer server = LoginStart.backend();
         LoginStart.start(server);
         LoginStart.openLink("zcoolcommunity://product/publish");
@@ -71,6 +72,36 @@ public class RegisterProfileTest {
                 LoginStart.started(RegisterUserInfoActivity.class)).get();
         assertTrue(sms.isFinishing());
         AppStart.waitUntil("the first profile step", () -> AppStart.visibleFragment(onboarding, "EssentialInfoFragment") != null);
+        EssentialInfoFragment info = (EssentialInfoFragment) AppStart.visibleFragment(onboarding, "EssentialInfoFragment");
+        GenderViewModel vm = (GenderViewModel) info.getViewModel();
+        AppStart.waitUntil("the pickers' lists", () -> !vm.cities.isEmpty() && !vm.provinces.isEmpty());
+
+        // each row opens its picker; the picker's rows hand it the tapped entry
+        info.findView(R.id.mRlGender).performClick();
+        ShadowLooper.idleMainLooper();
+        info.workChooserFragment.onItemRangeChanged(1021, 1, vm.districts.get(1));
+        info.findView(R.id.mRlCity).performClick();
+        ShadowLooper.idleMainLooper();
+        info.thirdWorkChooser.onItemRangeChanged(1021, 0, vm.cities.get(0));
+        info.thirdWorkChooser.onItemRangeChanged(1021, 0, vm.cities.get(0).getChildren().get(0));
+        info.findView(R.id.mRlOccupation).performClick();
+        ShadowLooper.idleMainLooper();
+        info.secondWorkChooser.onItemRangeChanged(1021, 0, vm.provinces.get(0));
+        info.secondWorkChooser.onItemRangeChanged(1021, 1, vm.provinces.get(0).getChildren().get(1));
+        info.findView(R.id.mTvNext).performClick();
+
+        AppStart.waitUntil("the categories step", () -> AppStart.visibleFragment(onboarding, "ChooseCategoryFragment") != null);
+        Map<String, Object> user = null;
+        synchronized (server.store()) {
+            for (Map<String, Object> u : server.store().users.values()) {
+                if ("13400007777".equals(u.get("phone"))) {
+                    user = u;
+                }
+            }
+        }
+        assertEquals(2, ((Number) user.get("gender")).intValue());
+        assertEquals("101", String.valueOf(user.get("city")));
+        assertEquals("1002", String.valueOf(user.get("profession")));
     }
 
     @Test

@@ -38,7 +38,7 @@ class RegisterUserInfoActivity : CommonBaseActivity<CommonVM>() {
             val frag = EssentialInfoFragment().apply {
                 onItemPicked = { gender, city, profession ->
 
-                    (viewModel as RegisterUserInfoViewModel).apply {
+                    (this@RegisterUserInfoActivity.viewModel as RegisterUserInfoViewModel).apply {
                         userInfo.gender = gender
                         userInfo.nowCity = city
                         userInfo.profession = profession
