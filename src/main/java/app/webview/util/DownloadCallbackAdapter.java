@@ -3,11 +3,31 @@ package app.webview.util;
 import app.webview.command.WebViewHandler;
 
 /**
- * Keeps none of its constructor arguments.
+ * The end of a module package's download (mtcommand://downloadmodule): the package, saved under
+ * the module's dir as fileName, is recorded and unzipped, and the callback told of it unless the
+ * page asked for no refresh.
  */
 public class DownloadCallbackAdapter implements WebViewHandler.ActionListener {
+    public final String fileName;
+    public final String module;
+    public final boolean disableRefresh;
+    public final DeviceUtils2.ModuleCallback callback;
 
-    public DownloadCallbackAdapter(String url, String mimetype, boolean autoUnzipMode, DeviceUtils2.ModuleCallback callback) {
+    public DownloadCallbackAdapter(String fileName, String module, boolean disableRefresh, DeviceUtils2.ModuleCallback callback) {
+        this.fileName = fileName;
+        this.module = module;
+        this.disableRefresh = disableRefresh;
+        this.callback = callback;
+    }
 
+    public void onDownloaded(boolean success) {
+        if (success) {
+            DeviceUtils2.setModuleFileName(module, fileName);
+        }
+        // The next module may download now.
+        DeviceUtils2.isDownloading = false;
+        if (success) {
+            DeviceUtils2.load(module, null, disableRefresh ? null : callback);
+        }
     }
 }

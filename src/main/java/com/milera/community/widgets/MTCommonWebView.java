@@ -1,20 +1,33 @@
 package com.milera.community.widgets;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
+import app.account.login.LoginModel;
+import app.base2.BaseApplication;
+import app.media.pushfile.DownloadRepeatTaskKt;
+import app.pay.CommonUtils;
+import app.script.ActivityLauncher;
 import app.webview.WebViewCallbacks;
+import app.webview.base.RequestConfig;
+import app.webview.base.ScriptPlaceholder;
 import app.webview.bridge.CommonWebChromeClient;
 import app.webview.bridge.CommonWebViewClient;
 import app.webview.bridge.CookieManagerHolder;
+import app.webview.util.DownloadCallbackAdapter;
 import app.webview.util.WebViewUtils;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.milera.common.utils.gdpr.RegionUtils;
+import com.milera.common.widget.LoadingView;
+import com.milera.community.web.WebViewH5Activity;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.io.File;
 import java.util.HashMap;
 
 public final class MTCommonWebView extends CommonWebView {
@@ -83,6 +96,50 @@ public final class MTCommonWebView extends CommonWebView {
             Intrinsics.checkNotNullParameter(MTCommonWebView.this, "this$0");
         }
 
+        // mtcommand://link type 1: a local page (a file of an unpacked module) or an online one.
+        @Override
+        public void share(Context context, boolean isLocal, String url, String params, ScriptPlaceholder scriptPlaceholder) {
+            if (isLocal) {
+                Intent intent = new Intent(context, WebViewH5Activity.class);
+                intent.putExtra("extra_online_html_file", Uri.fromFile(new File(url)).toString());
+                context.startActivity(intent);
+            } else {
+                ActivityLauncher.Launcher.openWebView(context, url);
+            }
+        }
+
+        // mtcommand://loading: the page's loading view.
+        @Override
+        public void setTitleBarVisible(Context context, boolean isVisible) {
+            LoadingView loadingView = ((WebViewH5Activity) context).fragment.getLoadingView2();
+            if (loadingView != null) {
+                if (isVisible) {
+                    loadingView.show("");
+                } else {
+                    loadingView.dismiss();
+                }
+            }
+        }
+
+        // mtcommand://downloadmodule: the module's zip is saved at savePath, then recorded and
+        // unzipped by the adapter.
+        @Override
+        public void requestUserInfo(Context context, String url, String savePath, ActionListener actionListener) {
+            CommonUtils.runOnIoScope(() -> ((DownloadCallbackAdapter) actionListener)
+                    .onDownloaded(!DownloadRepeatTaskKt.downloadRepeatTask(url, savePath, true).isEmpty()));
+        }
+
+        // mtcommand://getproxy (the query is already in the url)
+        @Override
+        public String fetch(Context context, String url, HashMap<String, String> headers, RequestConfig config) {
+            return new LoginModel(BaseApplication.sApplication).executeRequest(url, null, headers, config, true);
+        }
+
+        // mtcommand://postproxy
+        @Override
+        public String fetchString(Context context, String url, HashMap<String, String> params, HashMap<String, String> headers, RequestConfig config) {
+            return new LoginModel(BaseApplication.sApplication).executeRequest(url, params, headers, config, false);
+        }
     }
 
 }

@@ -24,6 +24,8 @@ import app.mqtt.listener.StatusListener;
 
 import com.im.imui.ui.db.dao.DBHelper;
 import com.im.imui.ui.message.ConversationListTest;
+import com.milera.community.web.WebStart;
+import com.milera.community.web.WebViewH5Activity;
 import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.start.AppStart;
@@ -103,6 +105,33 @@ public class PrivateChatTest {
         return next;
     }
 
+    /** A page opened by a zcoolcommunity://H5 link sends a card message (the H5 sendMessage host); the other user gets it. */
+    @Test
+    public void aMessageAPageSendsReachesTheOtherUser() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = new ContentTestSupport().signIn("13100008899", "me");
+        server.im().addBroker(broker.address());
+        int bob = server.accounts().addAccount("13100009988", "pw", "bob");
+        BlockingQueue<Object[]> bobGot = new LinkedBlockingQueue<>();
+        bobDevice = otherDevice(broker, String.valueOf(bob), bobGot);
+        WebStart.start(server);
+        connectApp(server, String.valueOf(me));
+        WebStart.openLink(WebStart.pageLink(server.baseUrl() + "/h5/service.html"));
+        WebViewH5Activity page = WebStart.started(WebViewH5Activity.class);
+
+        assertTrue(WebStart.navigate(page, "zcoolcommunity://sendMessage?receivedId=" + bob + "&titleText=Poster%20retouch&price=99"));
+
+        Object[] arrived = null;
+        for (int i = 0; i < 100 && arrived == null; i++) {
+            AppStart.waitUntil("a moment", () -> true);
+            arrived = bobGot.poll(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull("bob got the card", arrived);
+        NormalMessage normal = (NormalMessage) ((Message) ((MTMqttMessage) arrived[1]).payloadObject).payload;
+        assertEquals(String.valueOf(me), normal.sendId);
+        assertTrue(normal.Payload._sdk_payload, normal.Payload._sdk_payload.contains("Poster retouch"));
+    }
+
     /** The app's IM client for the signed-in user, set up as the IM init after login does. */
     static void connectApp(StandInServer server, String uid) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -137,7 +166,7 @@ public class PrivateChatTest {
     }
 
     /** The other user's device, subscribed to its own chat topic. */
-    private MTMqttClient otherDevice(String uid, BlockingQueue<Object[]> arrived) throws Exception {
+    static MTMqttClient otherDevice(Mosquitto broker, String uid, BlockingQueue<Object[]> arrived) throws Exception {
         CountDownLatch connected = new CountDownLatch(1);
         CountDownLatch subscribed = new CountDownLatch(1);
         MTMqttClient client = new MTMqttClient("ssl://" + broker.address(), "/community/" + uid + "/mobile/other", 1, RuntimeEnvironment.getApplication());
@@ -169,7 +198,7 @@ public class PrivateChatTest {
         int bob = server.accounts().addAccount("13100009999", "pw", "bob");
         server.store().switchOffOpenScreen();
         BlockingQueue<Object[]> bobGot = new LinkedBlockingQueue<>();
-        bobDevice = otherDevice(String.valueOf(bob), bobGot);
+        bobDevice = otherDevice(broker, String.valueOf(bob), bobGot);
         Activity main = AppStart.coldStart().get();
         connectApp(server, String.valueOf(me));
         ConversationListTest.receive(bob, me, "8001", "hi there");

@@ -1,6 +1,7 @@
 package com.im.imui.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.im.imui.ui.db.dao.DBHelper;
 import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.start.AppStart;
+import com.milera.community.web.WebStart;
+import com.milera.community.web.WebViewH5Activity;
 
 import im.message.NotifyMessage;
 import im.message.body.TextMsgBody;
@@ -103,6 +106,27 @@ public class ConversationListTest {
         });
         // the partner's name, from the server's profile of the sender
         assertEquals("bob", ((TextView) list(main).getChildAt(0).findViewById(R.id.tv_chat_item_name)).getText().toString());
+    }
+
+    /**
+     * A page opened by a zcoolcommunity://H5 link asks for the unread total (getAllUnreadCount) after two chats
+     * arrived: the count the app keeps (UnreadCountManager.imUnreadCount), which the IM unread counting writes.
+     */
+    @Test
+    public void aPageGetsTheUnreadTotalOfTheArrivedChats() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = new ContentTestSupport().signIn("13100006699", "me");
+        int bob = server.accounts().addAccount("13100007799", "pw", "bob");
+        WebStart.start(server);
+        receive(bob, me, "5201", "one");
+        receive(bob, me, "5202", "two");
+        WebStart.openLink(WebStart.pageLink(server.baseUrl() + "/h5/notice.html"));
+        WebViewH5Activity page = WebStart.started(WebViewH5Activity.class);
+
+        AppStart.waitUntil("the unread total", () -> {
+            WebStart.navigate(page, "zcoolcommunity://getAllUnreadCount");
+            return String.valueOf(shadowOf(page.fragment.webView).getLastLoadedUrl()).contains("\"count\":2");
+        });
     }
 
     /** A long press on a conversation asks to delete it; confirming removes it from the list and the database. */

@@ -1,0 +1,87 @@
+package com.milera.community.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.webview.util.DeviceUtils2;
+
+import com.milera.community.start.AppStart;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+
+/**
+ * Jobs 65 and 66: the mtcommand hooks of a page that a zcoolcommunity://H5 link opened reach the
+ * web view's command listener, which does their work through the app's parts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebCommandListenerTest {
+
+    private StandInServer server;
+    private WebViewH5Activity page;
+
+    @Before
+    public void openPage() throws Exception {
+        server = AppStart.backend();
+        WebStart.start(server);
+        // the same link within a second of the earlier test's is taken for a double tap
+        app.script.ScriptExecutor.lastRunTimes.clear();
+        WebStart.openLink(WebStart.pageLink(server.baseUrl() + "/h5/index.html"));
+        page = WebStart.started(WebViewH5Activity.class);
+    }
+
+    @Test
+    public void linkOpensTheLinkedPage() throws Exception {
+        String other = server.baseUrl() + "/h5/rules.html";
+        assertTrue(WebStart.navigate(page, "mtcommand://link?type=1&url=" + Uri.encode(other)));
+        assertEquals(other, shadowOf(WebStart.started(WebViewH5Activity.class).fragment.webView).getLastLoadedUrl());
+    }
+
+    /** The module's zip, as operators put it on the server, is fetched and unzipped; its page then opens. */
+    @Test
+    public void downloadedModulesPageOpens() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write("<html>event</html>".getBytes("UTF-8"));
+        }
+        String url = server.upload().addFile("event-module.zip", bytes.toByteArray());
+
+        assertTrue(WebStart.navigate(page, "mtcommand://downloadmodule?module=event&url=" + Uri.encode(url)));
+        File index = new File(DeviceUtils2.getModuleDir("event"), "index.html");
+        AppStart.waitUntil("the module unzipped", () -> !DeviceUtils2.isDownloading && DeviceUtils2.status == 1001 && index.length() > 0);
+
+        assertTrue(WebStart.navigate(page, "mtcommand://link?type=1&islocal=true&url=" + Uri.encode(index.getPath())));
+        assertEquals(Uri.fromFile(index).toString(),
+                shadowOf(WebStart.started(WebViewH5Activity.class).fragment.webView).getLastLoadedUrl());
+    }
+
+    /** The page's post goes to the server over the app's HTTP stack; its loading view shows meanwhile. */
+    @Test
+    public void postproxyAnswersThePageWithTheServersAnswer() throws Exception {
+        server.accounts().addAccount("13600001234", null, "annie");
+        WebView web = page.fragment.webView;
+
+        assertTrue(WebStart.navigate(page, "mtcommand://postproxy?show_loading=true&url="
+                + Uri.encode(server.baseUrl() + "/v4.0.1/search/designer") + "&data=" + Uri.encode("{\"word\":\"annie\"}")));
+        assertEquals(View.VISIBLE, page.fragment.getLoadingView2().getVisibility());
+
+        AppStart.waitUntil("the answer", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("annie"));
+        AppStart.waitUntil("the loading hidden", () -> page.fragment.getLoadingView2().getVisibility() == View.GONE);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:MTJs.postMessage({handler: 0, data: {"));
+    }
+}
