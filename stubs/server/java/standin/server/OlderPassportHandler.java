@@ -1,6 +1,6 @@
 // Part of the stand-in backend server (see StandInServer): the older generation's passport calls
 // (com.milera.community.api.SendSmscodeApi, ValidateSmscodeApi, ResetPasswordApi, RegisterApi,
-// LoginApi, PerfectUserInfoApi), answered as the flat {result,msg} or {msg,redirectUrl} those clients read, from the
+// LoginApi, PerfectUserInfoApi, ui2.api.GetUserSessionApi), answered as the flat {result,msg} or {msg,redirectUrl} those clients read, from the
 // passport's accounts and the codes it sent.
 package standin.server;
 
@@ -58,6 +58,23 @@ final class OlderPassportHandler implements Handler {
                 user.put("register", false);
             }
             return Routes.Response.json(LegacyHandler.status(0, "", true));
+        });
+
+        // The session of a signed-in member (GetUserSessionApi, after the sign-in): the app token
+        // of the member's live session, which the older screens keep as theirs.
+        routes.add("POST", "/getUserSession_api.do", request -> {
+            int uid = LegacyHandler.keyParams(request).get("userId").getAsInt();
+            Map<String, Object> answer = new LinkedHashMap<>();
+            synchronized (accounts) {
+                for (Map.Entry<String, Accounts.Session> e : accounts.sessions.entrySet()) {
+                    if (e.getValue().uid == uid && accounts.session(e.getKey()) != null) {
+                        answer.put("userSession", e.getKey());
+                    }
+                }
+            }
+            answer.put("result", answer.containsKey("userSession"));
+            answer.put("msg", answer.containsKey("userSession") ? "" : "未登录");
+            return Routes.Response.json(Envelope.GSON.toJson(answer));
         });
 
         // A code for a phone (registration and password reset both ask for one).

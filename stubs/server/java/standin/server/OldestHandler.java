@@ -112,7 +112,7 @@ final class OldestHandler implements Handler {
     }
 
     /** How long ago a time was, as the oldest lists say it. */
-    private static String ago(Long time) {
+    static String ago(Long time) {
         long minutes = (System.currentTimeMillis() - (time == null ? System.currentTimeMillis() : time)) / 60000;
         if (minutes < 1) {
             return "刚刚";

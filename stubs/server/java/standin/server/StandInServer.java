@@ -30,6 +30,7 @@ public final class StandInServer {
     private final LifeHandler life = new LifeHandler(store, upload);
     private final MvpHandler mvp = new MvpHandler(store, accounts, life, home);
     private final ActiveHandler active = new ActiveHandler(store, accounts, home);
+    private final OlderMainHandler olderMain = new OlderMainHandler(store, home);
     private HttpServer http;
 
     /**
@@ -72,6 +73,7 @@ public final class StandInServer {
         life.register(routes);
         new OriginalHandler(store).register(routes);
         new OlderPassportHandler(store, accounts).register(routes);
+        olderMain.register(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", routes);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -135,6 +137,11 @@ public final class StandInServer {
         return active;
     }
 
+    /** The older main screen's more tab: its entries and recommended apps. */
+    public OlderMainHandler olderMain() {
+        return olderMain;
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -150,6 +157,7 @@ public final class StandInServer {
         demand.clear();
         life.clear();
         active.clear();
+        olderMain.clear();
         routes.log.clear();
     }
 
