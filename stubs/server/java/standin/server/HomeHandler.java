@@ -110,6 +110,15 @@ public final class HomeHandler implements Handler {
         workCategories.put(workId, new int[]{cate, subcate});
     }
 
+    /** Work id to the names of the category and subcategory it was filed under. */
+    synchronized Map<Integer, String[]> categoryNames() {
+        Map<Integer, String[]> names = new LinkedHashMap<>();
+        workCategories.forEach((id, c) -> names.put(id, new String[]{
+                String.valueOf(categories.getOrDefault(c[0], new LinkedHashMap<>()).getOrDefault("name", "")),
+                String.valueOf(categories.getOrDefault(c[1], new LinkedHashMap<>()).getOrDefault("name", ""))}));
+        return names;
+    }
+
     /** The editors grade a work (see grades). */
     public synchronized void grade(int workId, int level) {
         grades.put(workId, level);

@@ -126,13 +126,14 @@ final class MvpHandler implements Handler {
                 return Routes.Response.json(LegacyHandler.ok(page(new ArrayList<>(), request)));
             }
             boolean recommended = "1".equals(request.query.get("recommend"));
+            Map<Integer, String[]> cates = home.categoryNames();
             synchronized (store) {
                 List<Map<String, Object>> works = new ArrayList<>(store.works.values());
                 Comparator<Map<String, Object>> newest = Comparator.comparingLong(w -> -((Number) w.get("createTime")).longValue());
                 works.sort(recommended ? Comparator.<Map<String, Object>>comparingInt(w -> -count(w.get("recommendCount"))).thenComparing(newest) : newest);
                 List<Map<String, Object>> rows = new ArrayList<>();
                 for (Map<String, Object> w : works) {
-                    rows.add(workRow(w));
+                    rows.add(workRow(w, cates));
                 }
                 return Routes.Response.json(LegacyHandler.ok(page(rows, request)));
             }
@@ -142,6 +143,7 @@ final class MvpHandler implements Handler {
         // the search style (78); articles (objectType 8) none, as the store holds none.
         routes.add("GET", "/v2/api/search/contentList", request -> {
             String word = request.query.getOrDefault("word", "").trim();
+            Map<Integer, String[]> cates = home.categoryNames();
             synchronized (store) {
                 List<Map<String, Object>> rows = new ArrayList<>();
                 if ("3".equals(request.query.get("objectType"))) {
@@ -151,7 +153,7 @@ final class MvpHandler implements Handler {
                         if (String.valueOf(w.get("title")).toLowerCase().contains(word.toLowerCase())) {
                             Map<String, Object> row = new LinkedHashMap<>();
                             row.put("objectType", 78);
-                            row.put("object", workRow(w));
+                            row.put("object", workRow(w, cates));
                             rows.add(row);
                         }
                     }
@@ -216,6 +218,7 @@ final class MvpHandler implements Handler {
     /** The works member userId made (or, recommended, recommended), newest first, one page. */
     private Routes.Response memberWorks(Routes.Request request, boolean recommended) {
         int uid = Integer.parseInt(request.pathParams.get("userId"));
+        Map<Integer, String[]> cates = home.categoryNames();
         synchronized (store) {
             List<Map<String, Object>> works = new ArrayList<>(store.works.values());
             works.sort(Comparator.comparingLong(w -> -((Number) w.get("createTime")).longValue()));
@@ -223,15 +226,15 @@ final class MvpHandler implements Handler {
             for (Map<String, Object> w : works) {
                 Object recommenders = w.get("recommenders");
                 if (recommended ? recommenders instanceof List && ((List<?>) recommenders).contains(uid) : uid == (Integer) w.get("creatorId")) {
-                    rows.add(workRow(w));
+                    rows.add(workRow(w, cates));
                 }
             }
             return Routes.Response.json(LegacyHandler.ok(page(rows, request)));
         }
     }
 
-    /** A work in the API's object item form (NetObjectItem), with its creator. Holding the store. */
-    private Map<String, Object> workRow(Map<String, Object> w) {
+    /** A work in the API's object item form (NetObjectItem), with its creator, age and category (cates). Holding the store. */
+    private Map<String, Object> workRow(Map<String, Object> w, Map<Integer, String[]> cates) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", w.get("id"));
         row.put("objectType", 3);
@@ -243,6 +246,10 @@ final class MvpHandler implements Handler {
         row.put("creatorObj", creator == null ? new LinkedHashMap<>() : member(creator));
         row.put("recommendCount", count(w.get("recommendCount")));
         row.put("commentCount", count(w.get("commentCount")));
+        row.put("publishTimeDiffStr", OldestHandler.ago((Long) w.get("createTime")));
+        String[] cate = cates.getOrDefault((Integer) w.get("id"), new String[]{"", ""});
+        row.put("cateStr", cate[0]);
+        row.put("subCateStr", cate[1]);
         return row;
     }
 

@@ -16,7 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /**
- * MVP generation, main screen: its home tab's recommended list shows the works the server holds.
+ * MVP generation, main screen: its home tab's recommended list shows the works the server holds, each with
+ * its category and age.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MvpHomeRecommendTest {
@@ -25,7 +26,9 @@ public class MvpHomeRecommendTest {
     public void homeRecommendTabListsTheServersWorks() throws Exception {
         StandInServer server = AppStart.backend();
         int member = server.store().addUser("Lin Qiao", "http://127.0.0.1/avatar.png");
-        server.store().addWork(member, "Harbour Poster", "http://127.0.0.1/poster.png", false);
+        int work = server.store().addWork(member, "Harbour Poster", "http://127.0.0.1/poster.png", false);
+        int graphic = server.home().addCategory(0, "Graphic", "graphic");
+        server.home().categorize(work, graphic, server.home().addCategory(graphic, "Posters", "posters"));
         AppStart.agreePrivacy(AppStart.coldStart().get());
 
         Activity main = Robolectric.buildActivity(MainActivity.class, MainActivity.startIntent(RuntimeEnvironment.getApplication())).setup().get();
@@ -36,6 +39,7 @@ public class MvpHomeRecommendTest {
                 tabs.getTabAt(i).select();
             }
         }
-        AppStart.waitUntil("the recommended work", () -> MvpScreens.shows(main.getWindow().getDecorView(), "Harbour Poster"));
+        AppStart.waitUntil("the recommended work, its category and age", () -> MvpScreens.shows(main.getWindow().getDecorView(), "Harbour Poster")
+                && MvpScreens.shows(main.getWindow().getDecorView(), "Graphic - Posters") && MvpScreens.shows(main.getWindow().getDecorView(), "刚刚"));
     }
 }
