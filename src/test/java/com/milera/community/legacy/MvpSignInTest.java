@@ -44,8 +44,21 @@ public class MvpSignInTest {
         SessionManager.getInstance().setSession(null);
 
         Activity marks = Robolectric.buildActivity(MyMarkActivity.class, MyMarkActivity.startIntent(RuntimeEnvironment.getApplication())).setup().get();
-        AppStart.waitUntil("the sign-in prompt", () -> AppStart.shown(marks, R.id.action_session_valid));
-        marks.findViewById(R.id.action_session_valid).performClick();
+        signInFromThePrompt(marks, "13600001111", "pw");
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                MainActivity.startIntent(RuntimeEnvironment.getApplication())).setup();
+        AppStart.waitUntil("the main tabs", () -> AppStart.shown(main.get(), R.id.main_tab_mine));
+        main.get().findViewById(R.id.main_tab_mine).performClick();
+        AppStart.waitUntil("the member's name on the Mine tab", () -> AppStart.shown(main.get(), R.id.name)
+                && "Lin Qiao".contentEquals(((TextView) main.get().findViewById(R.id.name)).getText())
+                && !AppStart.shown(main.get(), R.id.action_session_valid));
+    }
+
+    /** The sign-in prompt of a page (SessionRequiredOverlay) taken: the password form signs the member in. */
+    static void signInFromThePrompt(Activity page, String phone, String password) throws Exception {
+        AppStart.waitUntil("the sign-in prompt", () -> AppStart.shown(page, R.id.action_session_valid));
+        page.findViewById(R.id.action_session_valid).performClick();
         Intent session = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), session.getComponent().getClassName());
 
@@ -56,18 +69,10 @@ public class MvpSignInTest {
         assertEquals(PwdSigninActivity.class.getName(), pwd.getComponent().getClassName());
         Activity pwdScreen = Robolectric.buildActivity(PwdSigninActivity.class, pwd).setup().get();
         AppStart.waitUntil("the password form", () -> AppStart.shown(pwdScreen, R.id.input_submit));
-        ((EditText) pwdScreen.findViewById(R.id.input_id)).setText("13600001111");
-        ((EditText) pwdScreen.findViewById(R.id.input_password)).setText("pw");
+        ((EditText) pwdScreen.findViewById(R.id.input_id)).setText(phone);
+        ((EditText) pwdScreen.findViewById(R.id.input_password)).setText(password);
         pwdScreen.findViewById(R.id.item_select_flag).performClick();
         pwdScreen.findViewById(R.id.input_submit).performClick();
         AppStart.waitUntil("the signed-in session", () -> SessionManager.getInstance().hasSession() && pwdScreen.isFinishing());
-
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                MainActivity.startIntent(RuntimeEnvironment.getApplication())).setup();
-        AppStart.waitUntil("the main tabs", () -> AppStart.shown(main.get(), R.id.main_tab_mine));
-        main.get().findViewById(R.id.main_tab_mine).performClick();
-        AppStart.waitUntil("the member's name on the Mine tab", () -> AppStart.shown(main.get(), R.id.name)
-                && "Lin Qiao".contentEquals(((TextView) main.get().findViewById(R.id.name)).getText())
-                && !AppStart.shown(main.get(), R.id.action_session_valid));
     }
 }

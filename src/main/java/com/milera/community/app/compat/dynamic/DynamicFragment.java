@@ -15,6 +15,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.milera.community.R;
+import com.milera.community.manager.SessionManager;
+import com.milera.community.widget.SessionRequiredOverlay;
 import com.milera.inkstone.ext.backstack.BackStack;
 import com.milera.inkstone.lang.AbortSignal;
 import com.okandroid.boot.lang.ClassName;
@@ -43,6 +46,8 @@ public abstract class DynamicFragment extends Fragment implements DynamicView {
     private ContentViewHelper mCurrentContentViewHelper;
     @Nullable
     private ProgressDialog mLoadingDialog;
+    @Nullable
+    private SessionRequiredOverlay mSessionRequiredOverlay;
 
     @Nullable
     public DynamicViewProxy getDefaultViewProxy() {
@@ -160,6 +165,25 @@ public abstract class DynamicFragment extends Fragment implements DynamicView {
     public void notifyInitFail() {
         if (canShowContent()) {
             showInitFailContentView(getActivity(), getLayoutInflater(), mContentContainer);
+            // without a session, as the session-required pages do: the overlay offers the sign-in
+            // and inits again once a session is there (onResume syncs it)
+            if (!SessionManager.getInstance().hasSession() && mContentContainer.findViewById(R.id.session_required_overlay) == null) {
+                mSessionRequiredOverlay = new SessionRequiredOverlay(getActivity());
+                mSessionRequiredOverlay.setReloadListener(() -> {
+                    if (mDefaultViewProxy != null) {
+                        mDefaultViewProxy.startInit();
+                    }
+                });
+                mContentContainer.addView(mSessionRequiredOverlay);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mSessionRequiredOverlay != null && mSessionRequiredOverlay.getParent() == mContentContainer) {
+            mSessionRequiredOverlay.sync();
         }
     }
 
