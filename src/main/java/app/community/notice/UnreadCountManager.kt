@@ -4,6 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import app.community.util.LoginHelper
 import app.net.api.ServiceLocator
 import com.milera.community.bean.BulletinMsgBean
+import com.im.imui.lotus.impl.IMMessageRepositoryImpl
+import com.renvozo.modularimframework.IMHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -28,9 +30,9 @@ object UnreadCountManager {
     @JvmField
     val bulletinLiveData = MutableLiveData<BulletinMsgBean>()
 
-    /** Unread IM messages of all conversations. */
+    /** Unread IM messages of all conversations: the total the IM message store keeps. */
     @JvmField
-    val imUnreadCount = MutableLiveData(0)
+    val imUnreadCount = IMHelper.unreadCount
 
     /** Flipped to ask the observers of IM state to refresh (after IM connects). */
     class Notifier {
@@ -57,6 +59,7 @@ object UnreadCountManager {
         if (!LoginHelper.isLoggedIn()) {
             lastRequestTime = 0L
             bulletinLiveData.postValue(BulletinMsgBean(followerCount = 0, interactCount = 0, systemNotifyCount = 0, imUnreadCount = 0))
+            imUnreadCount.postValue(0)
             return
         }
         val now = System.currentTimeMillis()
@@ -73,7 +76,8 @@ object UnreadCountManager {
             val body = response?.body()
             val data = body?.data
             if (body != null && body.isSuccessful() && data != null) {
-                data.imUnreadCount = imUnreadCount.value ?: 0
+                // this user's IM unread total, as the IM message store holds it
+                data.imUnreadCount = (IMHelper.getMessageRepository() as? IMMessageRepositoryImpl)?.postUnreadTotal() ?: 0
                 bulletinLiveData.postValue(data)
             }
         }

@@ -220,15 +220,12 @@ object IMHelper {
 
     /**
      * Drops the list's header row (and its messages) from the store; the list adds it again when
-     * it loads for a signed-in user.
+     * it loads for a signed-in user. The unread total stays as the store keeps it.
      */
     @JvmStatic
     fun dealHeaderItem(isLogin: Boolean) {
         scope.launch {
             messageRepository.deleteHeaderConversationWithMsg()
-            if (!isLogin) {
-                reduceUnread(isAll = true)
-            }
         }
     }
 }

@@ -195,8 +195,8 @@ class IMMessageRepositoryImpl : IMMessageRepository {
         messageDao.observeMessages(owner, conversationId.orEmpty()) as LiveData<List<IIMMessageBean>>
 
     /**
-     * Stores a message and makes sure its conversation exists. An unread message from someone
-     * else raises the conversation's unread count unless ignoreGlobalUnread; a message already
+     * Stores a message and makes sure its conversation exists. A message from someone else raises
+     * the conversation's unread count unless ignoreGlobalUnread (read already); a message already
      * stored is updated unless ignoreExists.
      */
     override suspend fun insertMessage(message: IIMMessageBean?, hasNewMessage: Boolean, shouldNotify: Boolean) {
@@ -213,8 +213,9 @@ class IMMessageRepositoryImpl : IMMessageRepository {
         }
         message.localId = id
         val conversation = ensureConversation(message)
-        if (!ignoreGlobalUnread && message.isUnreadMessage && message.senderId != owner) {
+        if (!ignoreGlobalUnread && message.senderId != owner) {
             call<Unit> { conversationDao.updateUnreadCount(conversation.conversationId, owner, conversation.unreadCount + 1, it) }
+            postUnreadTotal()
         }
     }
 
@@ -317,6 +318,7 @@ class IMMessageRepositoryImpl : IMMessageRepository {
         if (sendWith.isNullOrEmpty()) return
         val conversationId = findConversationByUid(sendWith)?.conversationId ?: sendWith
         call<Unit> { conversationDao.clearUnreadCount(conversationId, owner, it) }
+        postUnreadTotal()
     }
 
     override suspend fun deleteMessage(messageId: String?, hasNewMessage: Boolean) {
@@ -334,6 +336,15 @@ class IMMessageRepositoryImpl : IMMessageRepository {
     override suspend fun updateConversationGroupReview(groupId: String?, action: String?, operator: String?) {
         if (groupId.isNullOrEmpty()) return
         call<Unit> { conversationDao.updateConversationGroupReview(groupId, owner, action.orEmpty(), it) }
+    }
+
+    /** The unread total of the owner's conversations, as the badge counts it, also into [IMHelper.unreadCount]. */
+    fun postUnreadTotal(): Int {
+        val total = DBHelper.getDatabase().query("select sum(unreadCount) from tConversation where owner = ?", arrayOf(owner)).use {
+            if (it.moveToFirst()) it.getInt(0) else 0
+        }
+        IMHelper.unreadCount.postValue(total)
+        return total
     }
 
     /** The stored conversation of a message, created (followed, nothing unread) when missing. */

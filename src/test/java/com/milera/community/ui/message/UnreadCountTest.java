@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import app.community.dialog.callback.ZallaDorConfirmDialog;
 
+import com.im.imui.ui.message.ConversationListTest;
 import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.start.AppStart;
@@ -31,8 +32,8 @@ import standin.server.StandInServer;
 
 /**
  * Job 54, unread counts: the main screen's Messages tab counts the signed-in user's unread
- * notifications the server holds; the Messages tab's clear button, confirmed, clears them on the
- * server and the count goes away.
+ * notifications the server holds and the chats other users sent that are not read yet; the
+ * Messages tab's clear button, confirmed, clears them on the server and the count goes away.
  */
 @RunWith(RobolectricTestRunner.class)
 // the sandbox of HotStartSplashTest: the app's static state of the main one's earlier tests is not here
@@ -74,5 +75,21 @@ public class UnreadCountTest {
         AppStart.waitUntil("the count to go", () -> count.getVisibility() == View.GONE);
         assertTrue(AppStart.called(server, "GET /v4.0.1/messages/clear-tips"));
         assertEquals(0, server.store().messages.values().stream().filter(m -> !Boolean.TRUE.equals(m.get("read"))).count());
+    }
+
+    /** Chats two users sent, not read yet: the Messages tab counts them. */
+    @Test
+    public void unreadChatsAreCountedOnTheMessagesTab() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = new ContentTestSupport().signIn("13100005577", "me");
+        int bob = server.accounts().addAccount("13100007711", "pw", "bob");
+        int cy = server.accounts().addAccount("13100007722", "pw", "cy");
+        server.store().switchOffOpenScreen();
+        Activity main = AppStart.coldStart().get();
+        ConversationListTest.receive(bob, me, "5301", "hi");
+        ConversationListTest.receive(cy, me, "5302", "hello");
+
+        TextView count = main.findViewById(R.id.mainMsgCount);
+        AppStart.waitUntil("the unread chats", () -> "2".contentEquals(count.getText()));
     }
 }

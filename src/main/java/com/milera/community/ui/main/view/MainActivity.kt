@@ -162,6 +162,10 @@ class MainActivity : CommonBaseActivity<MainViewModel>() {
         LiveEventBusUtilsKt.observeEvent("POST_KEY_LOG_OUT_EXECUTOR", Any::class.java, this, MainLogoutObserver(this))
         LiveEventBusUtilsKt.observeEvent("POST_SWITCH_TEENAGER_MODE_EXECUTOR", Any::class.java, this, MainTeenagerModeObserver(this))
         UnreadCountManager.instance.bulletinLiveData.observe(this, MainUnreadCountObserver(this))
+        // the IM unread total folded into the counts the tab shows
+        UnreadCountManager.instance.imUnreadCount.observe(this) { count ->
+            UnreadCountManager.instance.bulletinLiveData.value?.let { it.imUnreadCount = count; UnreadCountManager.instance.bulletinLiveData.value = it }
+        }
     }
 
     override fun onNewIntent(intent: Intent?) {
