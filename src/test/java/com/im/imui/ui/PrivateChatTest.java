@@ -27,6 +27,11 @@ import com.im.imui.ui.message.ConversationListTest;
 import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.start.AppStart;
+import com.milera.community.ui.album.config.model.LocalPhoto;
+import com.milera.community.ui.album.config.model.Picture;
+import com.milera.community.ui.album.config.model.PictureType;
+import com.milera.community.ui.album.view.AlbumSelectorActivity;
+import com.milera.community.ui.mine.ScreenSteps;
 import com.renvozo.mqtt.Mosquitto;
 import com.renvozo.mqtt.callback.MTMqttCommandCallback;
 import com.renvozo.mqtt.manager.IMBuilder;
@@ -40,6 +45,9 @@ import im.message.NotifyMessage;
 import im.message.NotifyPacket;
 import im.message.PublishMessage;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.concurrent.BlockingQueue;
@@ -60,8 +68,8 @@ import standin.server.StandInServer;
 
 /**
  * Job 47, a one-to-one chat: from the Messages tab the signed-in user opens the conversation with
- * a user who wrote to them, sees the message, types a reply and sends it; it goes out over the IM connection
- * (Debian's mosquitto) and reaches the other user's device on their chat topic.
+ * a user who wrote to them, sees the message, types a reply and sends it, then a picture from the album; they
+ * go out over the IM connection (Debian's mosquitto) and reach the other user's device on their chat topic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
@@ -90,10 +98,9 @@ public class PrivateChatTest {
         AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
 
         RecyclerView rows = AppStart.visibleFragment(main, "IMMessageFragment").requireView().findViewById(R.id.rv_msg_list);
-        AppStart.waitUntil("the conversation", () -> {
-            AppStart.laidOut(rows);
-            return rows.getChildCount() == 1;
-        });
+        // the row settled with its unread count (the list redraws the row as the count changes)
+        AppStart.waitUntil("the conversation", () -> AppStart.laidOut(rows).getChildCount() == 1
+                && rows.getChildAt(0).findViewById(R.id.tv_unread_count).getVisibility() == View.VISIBLE);
         // the list drops taps within half a second of the last one (the time of an earlier test's tap is kept)
         ClickThrottle.lastClickTime = 0L;
         ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
@@ -137,7 +144,7 @@ public class PrivateChatTest {
     }
 
     /** The other user's device, subscribed to its own chat topic. */
-    private MTMqttClient otherDevice(String uid, BlockingQueue<Object[]> arrived) throws Exception {
+    static MTMqttClient otherDevice(Mosquitto broker, String uid, BlockingQueue<Object[]> arrived) throws Exception {
         CountDownLatch connected = new CountDownLatch(1);
         CountDownLatch subscribed = new CountDownLatch(1);
         MTMqttClient client = new MTMqttClient("ssl://" + broker.address(), "/community/" + uid + "/mobile/other", 1, RuntimeEnvironment.getApplication());
@@ -169,7 +176,7 @@ public class PrivateChatTest {
         int bob = server.accounts().addAccount("13100009999", "pw", "bob");
         server.store().switchOffOpenScreen();
         BlockingQueue<Object[]> bobGot = new LinkedBlockingQueue<>();
-        bobDevice = otherDevice(String.valueOf(bob), bobGot);
+        bobDevice = otherDevice(broker, String.valueOf(bob), bobGot);
         Activity main = AppStart.coldStart().get();
         connectApp(server, String.valueOf(me));
         ConversationListTest.receive(bob, me, "8001", "hi there");
@@ -185,14 +192,31 @@ public class PrivateChatTest {
         ((EditText) chat.findViewById(R.id.et_content)).setText("hi bob");
         chat.findViewById(R.id.btn_send).performClick();
 
+        NormalMessage normal = arrived(bobGot);
+        assertEquals(String.valueOf(me), normal.sendId);
+        assertTrue(normal.Payload._sdk_payload, normal.Payload._sdk_payload.contains("hi bob"));
+
+        // then a picture from the album: uploaded, it goes to bob
+        chat.findViewById(R.id.btn_pic).performClick();
+        ScreenSteps.started(AlbumSelectorActivity.class);
+        File file = File.createTempFile("album", ".png");
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3});
+        Picture picked = new Picture(file.getPath(), file.length(), PictureType.PHOTO, "", "", 0L, 64, 48);
+        AlbumSelectorActivity.Companion.getSelectCallback().invoke(-1, Collections.singletonList(new LocalPhoto(picked)), null);
+        NormalMessage picture = arrived(bobGot);
+        assertEquals(String.valueOf(me), picture.sendId);
+        assertEquals(String.valueOf(bob), picture.receiveId);
+        assertTrue(picture.Payload._sdk_payload, picture.Payload._sdk_payload.contains("/upload/files/"));
+    }
+
+    /** The next chat message the other user's device got, within 10 s. */
+    static NormalMessage arrived(BlockingQueue<Object[]> got) throws Exception {
         Object[] arrived = null;
         for (int i = 0; i < 100 && arrived == null; i++) {
             AppStart.waitUntil("a moment", () -> true);
-            arrived = bobGot.poll(100, TimeUnit.MILLISECONDS);
+            arrived = got.poll(100, TimeUnit.MILLISECONDS);
         }
-        assertNotNull("bob got the reply", arrived);
-        NormalMessage normal = (NormalMessage) ((Message) ((MTMqttMessage) arrived[1]).payloadObject).payload;
-        assertEquals(String.valueOf(me), normal.sendId);
-        assertTrue(normal.Payload._sdk_payload, normal.Payload._sdk_payload.contains("hi bob"));
+        assertNotNull("the other user got it", arrived);
+        return (NormalMessage) ((Message) ((MTMqttMessage) arrived[1]).payloadObject).payload;
     }
 }

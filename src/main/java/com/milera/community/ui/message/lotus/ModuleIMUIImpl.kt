@@ -652,14 +652,14 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         getFromPrivacy: Boolean,
     ) {
         if (Build.VERSION.SDK_INT > 33) {
-           SendMediaHelper.sendImage(activity, senderId, senderName, getFromPrivacy, 9, true)
+           SendMediaHelper.sendImage(activity, IMHelper.getUserKey(), senderId, getFromPrivacy, 9, true)
         } else {
             val ref = WeakReference<PermissionRequester>(PermissionRequester(activity))
             SendMediaHelper.pageRef = ref
             ref.get()?.let {
                 it.addPermission(Manifest.permission.READ_EXTERNAL_STORAGE, ViewUtils.getString(R.string.text_photo_choose_pic))
                 it.restart()
-                it.onAllGranted(SendPhotoCallback(activity, senderId.orEmpty(), senderName.orEmpty(),getFromPrivacy, 9, true))
+                it.onAllGranted(SendPhotoCallback(activity, IMHelper.getUserKey(), senderId.orEmpty(),getFromPrivacy, 9, true))
             }
         }
     }
