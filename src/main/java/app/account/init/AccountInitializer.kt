@@ -141,7 +141,7 @@ class AccountInitializer : AppInitializer() {
             // An empty or non-numeric guestId skips push binding.
             AppConfig.guestId.toLongOrNull()?.let { MeituPush.bindUid(application, it) }
             UnreadCountManager.instance.requestUnreadCount(true)
-
+            ImInit.initIm(application)
         }
 
         override fun onLogout(event: ExitEvent) {

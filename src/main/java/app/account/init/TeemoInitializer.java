@@ -224,6 +224,8 @@ public final class TeemoInitializer extends AppInitializer implements ValueListe
                 listener.setGid(gid);
             }
             Apm.setGlobalGid(gid);
+            // IM waits for a gid: it starts once the gid arrives
+            ImInit.initIm(AppContext.application);
         }
     }
 }

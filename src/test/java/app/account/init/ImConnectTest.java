@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.init.AppInitializers;
+import app.account.login.LoginStart;
 import app.mqtt.dispatch.IMClient;
-import app.net.url.AppMode;
 
 import com.im.imui.ui.db.dao.DBHelper;
+import com.milera.account.activity.LoginSmsActivity;
 import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.start.AppStart;
@@ -30,9 +30,12 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,11 +44,14 @@ import standin.server.StandInServer;
 /**
  * Job 48, the IM connection: a signed-in user starts the app; its IM init connects the user
  * (broker address from the stand-in server's IM route service, then Debian's mosquitto) and
- * subscribes the user's topics, so a chat another user's device sends shows on the Messages tab.
+ * subscribes the user's topics, so a chat another user's device sends shows on the Messages tab;
+ * a user who signs in for the first time is connected at once.
  */
 @RunWith(RobolectricTestRunner.class)
 // the IM init connects once per process: the test starts in a sandbox of its own
 @Config(instrumentedPackages = "app.account.init")
+// the device's gid arrives once per sandbox: the signed-in start, whose IM the gid starts, runs first
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ImConnectTest {
     private Mosquitto broker;
     private MTMqttClient bobDevice;
@@ -69,11 +75,17 @@ public class ImConnectTest {
     /**
      * The start of a user who agrees to the privacy terms, signed in: agreeing runs the app's
      * waiting initializers, whose Teemo one switches the network on and asks the analytics server
-     * for the device's gid. The IM init (which waits for a gid and a signed-in user) ran at the
-     * Application's start without either, so it runs again here, as the next start would run it.
+     * for the device's gid. The IM init waits for a gid and a signed-in user: the gid's arrival starts it.
      */
     public static Activity startSignedIn() throws Exception {
         Activity main = AppStart.coldStart().get();
+        agreeUntilGid(main);
+        awaitConnected();
+        return main;
+    }
+
+    /** The user agrees to the privacy terms; the analytics server gives the device its gid. */
+    private static void agreeUntilGid(Activity main) throws Exception {
         // the user reads the consent while the analytics context the Application built gets ready
         AppStart.waitUntil("the analytics context", () -> app.context.TeemoContext.getInstance() != null
                 && app.context.TeemoContext.getInstance().isInitialized());
@@ -84,19 +96,30 @@ public class ImConnectTest {
         }
         // without a gid the IM init connects nothing: a slow analytics start shows here, not as a missing connection
         assertTrue("the device's gid", app.config.AppConfig.deviceId != null && !app.config.AppConfig.deviceId.isEmpty());
-        for (AppInitializer initializer : AppInitializers.initializers) {
-            if (initializer instanceof ImInit) {
-                initializer.initialized = false;
-                initializer.init2(RuntimeEnvironment.getApplication(), AppMode.defaultMode);
-            }
-        }
+    }
+
+    private static void awaitConnected() throws Exception {
         // the route service, then the broker: up to 30 s on a busy machine
         for (int i = 0; i < 600 && IMClient.getInstance().getState() != 1; i++) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
         assertEquals("connected", 1, IMClient.getInstance().getState());
-        return main;
+    }
+
+    /** A user signing in for the first time on a device with its gid: the login starts IM at once. */
+    @Test
+    public void aFirstSignInConnectsAtOnce() throws Exception {
+        StandInServer server = LoginStart.backend();
+        server.im().addBroker(broker.address());
+        server.accounts().addAccount("13100003131", null, "newuser");
+        ActivityController<? extends Activity> main = LoginStart.start(server);
+        agreeUntilGid(main.get());
+        main.pause();
+        LoginStart.openLink("zcoolcommunity://product/publish");
+        LoginSmsActivity sms = LoginStart.show(LoginSmsActivity.class, LoginStart.started(LoginSmsActivity.class)).get();
+        LoginStart.smsLogin(sms, server, "13100003131");
+        awaitConnected();
     }
 
     private MTMqttClient device(String uid) throws Exception {
