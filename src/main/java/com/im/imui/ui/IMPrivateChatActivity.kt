@@ -199,8 +199,8 @@ class IMPrivateChatActivity : IMBaseChatActivity() {
     override fun initChatData() {
         val model = viewModel ?: return
         model.trigger.observe(this, TitleObserver(this))
-        // a chat opened for a goods (a goods link) opens its demand form
-        model.trigger.observe(this, LoadDataObserver(this))
+        // a chat opened for a goods (a goods link) opens its demand form once its user is loaded
+        model.ability.loading.observe(this, LoadDataObserver(this))
         model.messageList.observe(this, PreviewCountObserver.instance)
         // the chat's messages, a page at a time from the local database, into the list
         model.ability.pagedMessages.observe(this) { chatAdapter?.submitData(lifecycle, it) }

@@ -108,8 +108,8 @@ public class DesignDemandTest {
         server.im().addBroker(broker.address());
         int bob = server.accounts().addAccount("13100009966", "pw", "bob");
         server.store().switchOffOpenScreen();
-        AppStart.coldStart();
-        PrivateChatTest.connectApp(server, String.valueOf(me));
+        // the app's own IM start
+        app.account.init.ImConnectTest.startSignedIn();
         ConversationListTest.receive(bob, me, "8201", "I design logos");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // a goods link (bob's service 31) opens the chat with bob, whose loading opens the demand form
