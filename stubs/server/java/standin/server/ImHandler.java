@@ -28,7 +28,7 @@ public final class ImHandler implements Handler {
     static final int ORDER_COMPLETED = 400;
 
     private final List<String> brokers = Collections.synchronizedList(new ArrayList<>());
-    /** The retouch services sellers offer, newest last (id, mt_uid, name, price, details). */
+    /** The retouch services sellers offer, newest last (id, mt_uid, name, price, details, pic). */
     private final List<Map<String, Object>> services = Collections.synchronizedList(new ArrayList<>());
     private final Store store;
     private final Accounts accounts;
@@ -45,12 +45,18 @@ public final class ImHandler implements Handler {
 
     /** A seller (uid) offers a retouch service; returns its id. */
     public int addService(int uid, String name, double price, String details) {
+        return addService(uid, name, price, details, null);
+    }
+
+    /** A seller (uid) offers a retouch service shown by its picture (an address); returns its id. */
+    public int addService(int uid, String name, double price, String details, String pic) {
         Map<String, Object> service = new LinkedHashMap<>();
         service.put("id", store.nextId());
         service.put("mt_uid", uid);
         service.put("name", name);
         service.put("price", price);
         service.put("details", details);
+        service.put("pic", pic);
         services.add(service);
         return (Integer) service.get("id");
     }
@@ -179,7 +185,7 @@ public final class ImHandler implements Handler {
         item.put("audit_status", 1);
         item.put("audit_msg", "");
         item.put("buttons", new ArrayList<>());
-        item.put("pic", new ArrayList<>());
+        item.put("pic", service.get("pic") == null ? new ArrayList<>() : Collections.singletonList(Collections.singletonMap("image", service.get("pic"))));
         return item;
     }
 
@@ -227,14 +233,10 @@ public final class ImHandler implements Handler {
 
     /** A pinned goods banner as the chat's card (OrderBean), with its goods' latest order if any; caller holds the store. */
     private Map<String, Object> card(Map<String, Object> rail, boolean isSeller) {
-        Map<String, Object> order = null;
-        for (Map<String, Object> o : store.orders.values()) {
-            if (String.valueOf(rail.get("goodsId")).equals(String.valueOf(o.get("goods_id")))) {
-                order = o;
-            }
-        }
+        Map<String, Object> order = latestOrder(rail);
         String status = order == null ? "unpaid" : String.valueOf(order.get("status"));
-        int amount = order == null ? 0 : (int) Math.round(Double.parseDouble(String.valueOf(order.get("amount"))) * 100);
+        // the card's prices are whole yuan, as the order's amount
+        int amount = order == null ? 0 : (int) Math.round(Double.parseDouble(String.valueOf(order.get("amount"))));
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("id", String.valueOf(rail.get("id")));
         card.put("goodsId", parse(rail.get("goodsId")));
@@ -251,13 +253,26 @@ public final class ImHandler implements Handler {
         boolean toPay = "unpaid".equals(status);
         card.put("status", toPay ? 2 : "paid".equals(status) ? ORDER_TO_DELIVER : "delivered".equals(status) ? ORDER_DELIVERED : ORDER_COMPLETED);
         card.put("statusText", toPay ? "待支付" : "paid".equals(status) ? "已支付" : "delivered".equals(status) ? "已发货" : "已完成");
-        card.put("btnDisplay", toPay && !isSeller ? 1 : 0);
-        card.put("btnText", toPay && !isSeller ? "去支付" : "");
-        card.put("btnStatus", toPay && !isSeller ? 2 : 0);
+        // the caller's step: the buyer pays (2), the seller delivers a paid order (3), the buyer confirms a delivered one (4)
+        int button = toPay && !isSeller ? 2 : "paid".equals(status) && isSeller ? 3 : "delivered".equals(status) && !isSeller ? 4 : 0;
+        card.put("btnDisplay", button == 0 ? 0 : 1);
+        card.put("btnText", button == 2 ? "去支付" : button == 3 ? "确认交稿" : button == 4 ? "确认收货" : "");
+        card.put("btnStatus", button);
         for (String key : new String[]{"commentScheme", "coverPic", "demandText", "goodsDetail", "jumpText", "jumpUrl", "scheme", "ext"}) {
             card.put(key, "");
         }
         return card;
+    }
+
+    /** The latest order of a goods banner's goods, or null; caller holds the store. */
+    private Map<String, Object> latestOrder(Map<String, Object> rail) {
+        Map<String, Object> order = null;
+        for (Map<String, Object> o : store.orders.values()) {
+            if (String.valueOf(rail.get("goodsId")).equals(String.valueOf(o.get("goods_id")))) {
+                order = o;
+            }
+        }
+        return order;
     }
 
     /** Moves the form's order from status from to status to; answers the order as the chat's card shows it. */
@@ -268,7 +283,9 @@ public final class ImHandler implements Handler {
         Map<String, Object> order;
         try {
             synchronized (store) {
-                order = store.orders.get(Integer.parseInt(PayHandler.form(request.bodyText()).get("order_id")));
+                // a chat's card names its order by the card's id (its goods banner's): the goods' latest order
+                int id = Integer.parseInt(PayHandler.form(request.bodyText()).get("order_id"));
+                order = store.goodsRails.containsKey(id) ? latestOrder(store.goodsRails.get(id)) : store.orders.get(id);
             }
         } catch (NumberFormatException e) {
             order = null;
@@ -289,7 +306,7 @@ public final class ImHandler implements Handler {
             data.put("price_id", parse(order.get("price_id")));
             data.put("sale_num", parse(order.get("num")));
             data.put("name", order.containsKey("name") ? order.get("name") : "");
-            data.put("real_price", (int) Math.round(Double.parseDouble(String.valueOf(order.get("amount"))) * 100));
+            data.put("real_price", (int) Math.round(Double.parseDouble(String.valueOf(order.get("amount")))));
             data.put("scheme", "");
             return Routes.Response.json(Envelope.mtOk(data));
         }

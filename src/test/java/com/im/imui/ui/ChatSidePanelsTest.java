@@ -2,6 +2,7 @@ package com.im.imui.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.mqtt.dispatch.IMClient;
 
@@ -25,6 +27,10 @@ import com.milera.community.ui.chatroom.view.ChatRoomTypeDialogFragment;
 import com.milera.community.ui.chatroom.view.ProductDialogFragment;
 import com.milera.community.ui.mine.bean.MineServiceItemEntity;
 import com.renvozo.mqtt.Mosquitto;
+import com.renvozo.mqtt.manager.jni.MTMqttClient;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 
 import org.junit.After;
@@ -39,11 +45,13 @@ import standin.server.StandInServer;
 /**
  * Job 49, the chat's side panels: in a chat opened from the Messages tab, the bar over the input
  * opens my content (services, materials, works to send) and this user's products to pick from,
- * each listing what the server holds; his products link shows as he has products.
+ * each listing what the server holds (a service of mine sent goes to him as a card); his
+ * products link shows as he has products.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSidePanelsTest {
     private Mosquitto broker;
+    private MTMqttClient bobDevice;
 
     @Before
     public void setUp() throws Exception {
@@ -57,6 +65,7 @@ public class ChatSidePanelsTest {
     public void tearDown() throws Exception {
         IMClient.getInstance().disconnect2();
         IMClient.instance = null;
+        if (bobDevice != null) bobDevice.release();
         broker.close();
     }
 
@@ -67,9 +76,11 @@ public class ChatSidePanelsTest {
         server.im().addBroker(broker.address());
         int bob = server.accounts().addAccount("13100009977", "pw", "bob");
         server.store().switchOffOpenScreen();
-        server.im().addService(me, "my retouch", 20, "skin and light");
+        server.im().addService(me, "my retouch", 20, "skin and light", server.baseUrl() + "/upload/files/retouch.png");
         server.im().addService(bob, "his retouch", 30, "backgrounds");
         server.store().addWork(me, "my poster", "", false);
+        BlockingQueue<Object[]> bobGot = new LinkedBlockingQueue<>();
+        bobDevice = PrivateChatTest.otherDevice(broker, String.valueOf(bob), bobGot);
         Activity main = AppStart.coldStart().get();
         PrivateChatTest.connectApp(server, String.valueOf(me));
         ConversationListTest.receive(bob, me, "8101", "do you sell retouching?");
@@ -89,7 +100,12 @@ public class ChatSidePanelsTest {
         ChatRoomMaterialFragment materials = (ChatRoomMaterialFragment) content.tabFragments.get(1);
         AppStart.waitUntil("my materials", () -> materials.items.size() == 1);
         assertEquals("my poster", ((ChatMaterialEntity) materials.items.get(0)).getMaterial().getName());
-        content.dismiss();
+        // my service sent to him: a card with its picture
+        RecyclerView serviceRows = services.requireView().findViewById(R.id.mRvElement);
+        AppStart.waitUntil("my service's row", () -> AppStart.laidOut(serviceRows).getChildCount() == 1);
+        serviceRows.getChildAt(0).findViewById(R.id.sendProductTv).performClick();
+        String card = PrivateChatTest.arrived(bobGot).Payload._sdk_payload;
+        assertTrue(card, card.contains("my retouch") && card.contains("retouch.png"));
 
         AppStart.waitUntil("his products link", () -> chat.findViewById(R.id.ll_his_product_links).getVisibility() == View.VISIBLE);
 
