@@ -639,6 +639,8 @@ final class ContentHandler implements Handler {
         c.put("rootId", root);
         c.put("originalId", original);
         c.put("bottom", 0);
+        // 1: live, as CommentBean.isDeleted reads it (0, -1, -2 deleted); a deleted one is removed
+        c.put("statusId", 1);
         c.put("praisers", new ArrayList<Integer>());
         c.put("createTime", System.currentTimeMillis());
         store.comments.put(id, c);
@@ -705,7 +707,7 @@ final class ContentHandler implements Handler {
         }
         bean.put("rootId", c.get("rootId"));
         bean.put("source", "android");
-        bean.put("statusId", 0);
+        bean.put("statusId", c.get("statusId"));
         bean.put("username", user.getOrDefault("username", ""));
         bean.put("bottom", c.get("bottom"));
         return bean;

@@ -452,8 +452,15 @@ public final class HomeHandler implements Handler {
             word.put("adHref", "");
             searchWord.add(word);
         }
-        // what a scanned code may open: the web site's login codes (the passport's accounts)
+        // what a scanned code may open: the web site's login codes (the passport's accounts), and a
+        // member's profile code (its address, OlderScreensHandler.profileAddress) routed to the profile
         Map<String, Object> routeConfig = accounts.scanRouteConfig();
+        List<Object> actions = new ArrayList<>((List<?>) routeConfig.get("actions"));
+        actions.add(profileRoute());
+        routeConfig.put("actions", actions);
+        List<Object> domains = new ArrayList<>((List<?>) routeConfig.get("domainWhiteList"));
+        domains.add(PROFILE_ORIGIN);
+        routeConfig.put("domainWhiteList", domains);
         Map<String, Object> config = new LinkedHashMap<>();
         config.put("indexTab", indexTab);
         config.put("searchWord", searchWord);
@@ -461,6 +468,28 @@ public final class HomeHandler implements Handler {
         config.put("appRouteConfig", routeConfig);
         config.put("serviceMeituUid", "");
         return config;
+    }
+
+    /** The site of members' profile addresses (scheme and host, as the scanner's white list has them). */
+    static final String PROFILE_ORIGIN = "https://www.milera.com.cn";
+
+    /** Scan action 2 (route): a profile address's uid, after "/u/", to the app's profile route. */
+    private static Map<String, Object> profileRoute() {
+        Map<String, Object> uid = new LinkedHashMap<>();
+        uid.put("key", "zcUid");
+        uid.put("left", "/u/");
+        uid.put("right", "");
+        Map<String, Object> route = new LinkedHashMap<>();
+        route.put("paramPosition", 2);
+        route.put("pathParams", Collections.singletonList(uid));
+        route.put("queryParams", new ArrayList<>());
+        route.put("route", "zcoolcommunity://user/profile");
+        route.put("routeKey", "");
+        Map<String, Object> action = new LinkedHashMap<>();
+        action.put("action", 2);
+        action.put("pathPrefix", "/u/");
+        action.put("routeAction", route);
+        return action;
     }
 
     private String recentUpdateMembers(int uid) {

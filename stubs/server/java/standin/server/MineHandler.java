@@ -374,8 +374,8 @@ final class MineHandler implements Handler {
         content.put("pageUrl", ContentHandler.workPage(store, work.get("id")));
         content.put("creatorObj", creatorObj(work.get("creatorId")));
         content.put("createTime", work.get("createTime"));
-        content.put("viewCountStr", "0");
-        content.put("recommendCountStr", "0");
+        content.put("publishTimeDiffStr", "");
+        counts(content, work);
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("objectType", objectTypeOf(work));
         card.put("content", content);
@@ -416,8 +416,20 @@ final class MineHandler implements Handler {
         bean.put("objectType", objectTypeOf(work));
         bean.put("title", work.get("title"));
         bean.put("cover", work.get("cover"));
+        bean.put("pageUrl", ContentHandler.workPage(store, work.get("id")));
+        counts(bean, work);
         bean.put("creatorObj", creatorObj(work.get("creatorId")));
         return bean;
+    }
+
+    /** The work's view and recommend counts as the card beans read them. */
+    private static void counts(Map<String, Object> card, Map<String, Object> work) {
+        int views = work.get("viewCount") instanceof Number ? ((Number) work.get("viewCount")).intValue() : 0;
+        int recommends = work.get("recommendCount") instanceof Number ? ((Number) work.get("recommendCount")).intValue() : 0;
+        card.put("viewCount", views);
+        card.put("viewCountStr", String.valueOf(views));
+        card.put("recommendCount", recommends);
+        card.put("recommendCountStr", String.valueOf(recommends));
     }
 
     private Map<String, Object> topInfo(Map<String, Object> folder, Integer viewer) {

@@ -9,6 +9,7 @@ import app.collection.request.AddCollectionItemsRequest;
 import app.collection.request.CreateCollectionRequest;
 
 import com.milera.community.content.ContentTestSupport;
+import com.milera.community.start.AppStart;
 import com.milera.community.ui.collection.bean.CollectionListEntity;
 import com.milera.community.ui.collection.vm.CollectionListViewModel;
 import com.milera.community.ui.collection.vm.CreateCollectionViewModel;
@@ -66,10 +67,18 @@ public class CollectFlowTest {
     }
 
     @Test
-    public void collectFromTheWorksPage() throws Exception {
-        create("Inspiration");
+    public void collectIntoAFolderMadeFromTheWorksPage() throws Exception {
         com.milera.community.web.WebViewH5Activity page = ContentTestSupport.openFromRecommended("Poster");
         ContentTestSupport.pageCalls(page, "collect", "{\"id\":\"" + work + "\",\"objectType\":3,\"type\":1}");
+        // the collect sheet's "+" makes the folder
+        ContentTestSupport.waitFor(() -> AppStart.visibleFragment(page, "CollectionListDialogFragment") != null
+                && AppStart.visibleFragment(page, "CollectionListDialogFragment").getView() != null);
+        AppStart.visibleFragment(page, "CollectionListDialogFragment").requireView().findViewById(com.milera.community.R.id.mTvCreate).performClick();
+        ContentTestSupport.waitFor(() -> AppStart.visibleFragment(page, "CreateCollectionDialogFragment") != null
+                && AppStart.visibleFragment(page, "CreateCollectionDialogFragment").getView() != null);
+        android.view.View create = AppStart.visibleFragment(page, "CreateCollectionDialogFragment").requireView();
+        ((android.widget.EditText) create.findViewById(com.milera.community.R.id.mTvName)).setText("Inspiration");
+        create.findViewById(com.milera.community.R.id.mTvCommit).performClick();
         androidx.recyclerview.widget.RecyclerView[] list = new androidx.recyclerview.widget.RecyclerView[1];
         ContentTestSupport.waitFor(() -> {
             for (androidx.fragment.app.Fragment f : page.getSupportFragmentManager().getFragments()) {

@@ -75,6 +75,18 @@ public class CollectionManageTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void myFolderListsTheWorkItHolds() throws Exception {
+        int bob = support.server.store().addUser("bob", "");
+        int work = support.server.store().addWork(bob, "Poster", "", false);
+        ((java.util.List<Object>) folder().get("items")).add(work);
+
+        CollectionDetailsActivity details = openFolder();
+
+        HomeStart.waitForText(details.getWindow().getDecorView(), "Poster");
+    }
+
+    @Test
     public void renameMyFolderFromItsPage() throws Exception {
         CollectionDetailsActivity details = openFolder();
 

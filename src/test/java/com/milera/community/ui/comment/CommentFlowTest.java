@@ -89,6 +89,38 @@ public class CommentFlowTest {
     }
 
     @Test
+    public void replyToAnotherUsersCommentFromTheWorksPage() throws Exception {
+        support.signIn("13200006666", "ann");
+        CommentBean root = send(window(), "Nice work");
+        support.signIn("13200007777", "reader");
+        com.milera.community.web.WebViewH5Activity page = ContentTestSupport.openFromRecommended("Poster");
+        ContentTestSupport.pageCalls(page, "toComment", "{\"objId\":\"" + work + "\",\"objType\":3}");
+        CommentDialogFragment[] dialog = new CommentDialogFragment[1];
+        android.view.View[] row = new android.view.View[1];
+        ContentTestSupport.waitFor(() -> {
+            dialog[0] = (CommentDialogFragment) page.getSupportFragmentManager().findFragmentByTag("CommentDialogFragment_TAG");
+            androidx.recyclerview.widget.RecyclerView list = dialog[0] == null ? null : dialog[0].getCommentListView();
+            for (int i = 0; list != null && i < list.getChildCount(); i++) {
+                if (ContentTestSupport.showsText(list.getChildAt(i), "Nice work")) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+
+        // a tap on ann's comment opens the input to reply to it
+        row[0].performClick();
+        android.view.View input = dialog[0].requireView();
+        ((android.widget.EditText) input.findViewById(com.milera.community.R.id.mInputEdittext)).setText("Thanks ann");
+        input.findViewById(com.milera.community.R.id.mSendView).performClick();
+
+        ContentTestSupport.waitFor(() -> support.server.store().comments.size() == 2);
+        Map<String, Object> reply = new java.util.ArrayList<>(support.server.store().comments.values()).get(1);
+        assertEquals("Thanks ann", reply.get("content"));
+        assertEquals(root.getId(), reply.get("rootId"));
+    }
+
+    @Test
     public void commentThenListIt() throws Exception {
         CommentBean sent = send(window(), "Lovely colours");
         assertEquals("Lovely colours", sent.getContent());

@@ -55,7 +55,7 @@ class CreateCollectionDialogFragment : DragCloseDialogFragment<CommonVM>() {
             isPublic: Int = 1,
             showBack: Boolean = false,
             idStr: String = "",
-            createSuccessActionListener: (TopInfo) -> Unit
+            createSuccessActionListener: (TopInfo?) -> Unit
         ): CreateCollectionDialogFragment {
             // The listener lives on the instance, not in the bundle. A fragment recreated by the
             // system gets the no-op EmptyTopInfoAction instead.
@@ -77,7 +77,7 @@ class CreateCollectionDialogFragment : DragCloseDialogFragment<CommonVM>() {
     /**
      * A no-op default lets callers invoke it without a null check.
      */
-    @JvmField var createSuccessActionListener: (TopInfo) -> Unit = EmptyTopInfoAction
+    @JvmField var createSuccessActionListener: (TopInfo?) -> Unit = EmptyTopInfoAction
 
     override fun initView(view: View) {
         super.initView(view)
