@@ -41,7 +41,7 @@ public final class VerifyPhoneNextClickListener implements View.OnClickListener 
         BaseLoginViewModel.trackElementClickDefault(accountVerifyPhoneActivity.getViewModel(), ElementType.NEXT, null, 2, null);
         // Only emptiness is checked here; any format check for the number is left to the
         // coroutine.
-        if (((BindPhoneViewModel) accountVerifyPhoneActivity.getViewModel()).phone.length() == 0) {
+        if (((BindPhoneViewModel) accountVerifyPhoneActivity.getViewModel()).code.length() == 0) {
             accountVerifyPhoneActivity.showMessageById(R.string.please_enter_phone_number_tips);
             ((AccountActivityVerifyPhoneBinding) accountVerifyPhoneActivity.getDataBinding()).etPhoneNumber.requestFocus();
             return;

@@ -43,9 +43,11 @@ public class SubscribePayFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        pay = new PayTestSupport();
+        pay.server.subscription().sell("standin.vip.month", "Membership, one month", 1200, 30);
+        // after the hosts are pointed: the wallet host they set holds across the SDK's init
         MTSubAppOptions.Config config = new MTSubAppOptions.Config();
         MTSub.INSTANCE.init(RuntimeEnvironment.getApplication(), MTSubAppOptions.Channel.DEFAULT, new MTSubAppOptions(config, null));
-        pay = new PayTestSupport();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 

@@ -159,8 +159,9 @@ final class AccountHandler implements Handler {
             if (session == null) {
                 return jsonp(failure(SESSION_REFUSED, "登录已失效"));
             }
+            // The verify screen sends the old phone the user typed as "param".
             String phone = accounts.phoneOf(session.uid);
-            String refused = phone == null ? "未绑定手机号" : accounts.useCode(phone, params(request).get("param"));
+            String refused = phone == null ? "未绑定手机号" : phone.equals(params(request).get("param")) ? null : "手机号不正确";
             return jsonp(refused == null ? success() : failure("20002", refused));
         });
         routes.add("GET", "/v4.0.1/user/info", request -> {

@@ -19,7 +19,7 @@ public final class AppHosts {
         UrlBuilder.walletHost = base;
         UrlBuilder.titanHost = base;
         account.AccountConfig.hostOverride = base + "/";
-        app.pay.network.core.executor.RequestExecutor.BASE_URL = base + "/";
+        app.pay.network.core.executor.RequestExecutor.hostOverride = base + "/";
         com.renvozo.library.mtsub.core.api.SubApiRequest.host = base;
         analytics.core.protocol.config.BaseConstants.setHost(base);
         com.milera.community.data.api.ApiManager.hostOverride = base;

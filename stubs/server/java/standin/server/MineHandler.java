@@ -376,6 +376,8 @@ final class MineHandler implements Handler {
         content.put("createTime", work.get("createTime"));
         content.put("publishTimeDiffStr", "");
         counts(content, work);
+        // 1 published: the stand-in reviews nothing; a test may hold another (0 pending, 5 refused)
+        content.put("status", work.getOrDefault("status", 1));
         Map<String, Object> card = new LinkedHashMap<>();
         card.put("objectType", objectTypeOf(work));
         card.put("content", content);

@@ -30,6 +30,7 @@ public final class StandInServer {
     private final LifeHandler life = new LifeHandler(store, upload);
     private final MvpHandler mvp = new MvpHandler(store, accounts, life, home);
     private final ActiveHandler active = new ActiveHandler(store, accounts, home);
+    private final SubscriptionHandler subscription = new SubscriptionHandler(store);
     private HttpServer http;
 
     /**
@@ -52,7 +53,7 @@ public final class StandInServer {
         new MessageHandler(store, accounts).register(routes);
         new AccountHandler(store, accounts).register(routes);
         new PayHandler(store).register(routes);
-        new SubscriptionHandler(store).register(routes);
+        subscription.register(routes);
         home.register(routes);
         new MineHandler(store, accounts).register(routes);
         new AnalyticsHandler(store).register(routes);
@@ -135,6 +136,11 @@ public final class StandInServer {
         return active;
     }
 
+    /** The membership products on sale (the subscription SDK's API). */
+    public SubscriptionHandler subscription() {
+        return subscription;
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -150,6 +156,7 @@ public final class StandInServer {
         demand.clear();
         life.clear();
         active.clear();
+        subscription.clear();
         routes.log.clear();
     }
 

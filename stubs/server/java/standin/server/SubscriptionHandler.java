@@ -14,13 +14,10 @@ import java.util.Map;
  * paid (a test that needs a paid one sets "status" itself). A user is a member while one of their
  * subscription orders is paid and not expired.
  */
-final class SubscriptionHandler implements Handler {
+public final class SubscriptionHandler implements Handler {
 
-    /** Membership products on sale: id, name, price (cents), period in days. */
-    static final Object[][] PRODUCTS = {
-            {"standin.vip.month", "Membership, one month", 1200, 30},
-            {"standin.vip.year", "Membership, one year", 12800, 365},
-    };
+    /** Membership products on sale, as tests set them (sell): id, name, price (cents), period in days. */
+    private final java.util.List<Object[]> products = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private final Store store;
     /** Transfer data of purchases by transfer id, as the pay pipeline sent them. */
@@ -30,6 +27,15 @@ final class SubscriptionHandler implements Handler {
         this.store = store;
     }
 
+    /** Puts a membership product on sale: price in cents, period in days. */
+    public void sell(String productId, String name, int priceCents, int periodDays) {
+        products.add(new Object[]{productId, name, priceCents, periodDays});
+    }
+
+    public void clear() {
+        products.clear();
+    }
+
     @Override
     public void register(Routes routes) {
         routes.add("GET", "/v2/product/list.json", request -> {
@@ -37,8 +43,8 @@ final class SubscriptionHandler implements Handler {
             if (isEmpty(q.get("app_id"))) {
                 return Routes.Response.json(failure("A0100", "app_id missing"));
             }
-            JsonArray products = new JsonArray();
-            for (Object[] p : PRODUCTS) {
+            JsonArray onSale = new JsonArray();
+            for (Object[] p : products) {
                 JsonObject o = new JsonObject();
                 o.addProperty("product_id", (String) p[0]);
                 o.addProperty("product_name", (String) p[1]);
@@ -46,10 +52,10 @@ final class SubscriptionHandler implements Handler {
                 o.addProperty("period_days", (Integer) p[3]);
                 o.addProperty("app_id", q.get("app_id"));
                 o.addProperty("platform", q.get("platform"));
-                products.add(o);
+                onSale.add(o);
             }
             JsonObject data = new JsonObject();
-            data.add("products", products);
+            data.add("products", onSale);
             return Routes.Response.json(ok(data));
         });
         routes.add("GET", "/v2/user/vip_info.json", request -> {
@@ -61,25 +67,45 @@ final class SubscriptionHandler implements Handler {
             data.addProperty("account_id", Long.parseLong(account));
             data.addProperty("account_type", request.query.get("account_type"));
             long now = System.currentTimeMillis();
-            long until = 0;
-            long orderId = 0;
-            synchronized (store) {
-                for (Map<String, Object> order : store.orders.values()) {
-                    if ("subscribe".equals(order.get("mode")) && account.equals(order.get("account_id"))
-                            && "paid".equals(order.get("status")) && order.get("paid_at") instanceof Long) {
-                        long end = (Long) order.get("paid_at") + periodDays((String) order.get("product_id")) * 86_400_000L;
-                        if (end > now && end > until) {
-                            until = end;
-                            orderId = ((Integer) order.get("id")).longValue();
-                        }
-                    }
-                }
-            }
+            Map<String, Object> active = activeOrder(account, null);
+            long until = active == null ? 0 : end(active);
+            long orderId = active == null ? 0 : ((Integer) active.get("id")).longValue();
             data.addProperty("is_vip", until > 0);
             data.addProperty("use_vip", until > 0);
             data.addProperty("invalid_time", until);
             data.addProperty("active_order_id", orderId);
             data.addProperty("expire_days", until > 0 ? (int) ((until - now) / 86_400_000L) : 0);
+            return Routes.Response.json(ok(data));
+        });
+        // The rights of a product (commodity_id) for an account: held (show_items) while a paid
+        // subscription order of that product is active.
+        routes.add("GET", "/v2/rights/info.json", request -> {
+            String account = request.query.get("account_id");
+            if (isEmpty(account)) {
+                return Routes.Response.json(failure("A0100", "account_id missing"));
+            }
+            Object[] product = null;
+            for (Object[] p : products) {
+                if (p[0].equals(request.query.get("commodity_id"))) {
+                    product = p;
+                }
+            }
+            if (product == null) {
+                return Routes.Response.json(failure("B0101", "no such product " + request.query.get("commodity_id")));
+            }
+            Map<String, Object> active = activeOrder(account, (String) product[0]);
+            JsonArray held = new JsonArray();
+            if (active != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("product_id", (String) product[0]);
+                item.addProperty("invalid_time", end(active));
+                held.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("main_title", (String) product[1]);
+            data.addProperty("sub_title", "");
+            data.add("show_items", held);
+            data.add("show_tips", new JsonArray());
             return Routes.Response.json(ok(data));
         });
         routes.add("POST", "/v2/transfer/id.json", request -> {
@@ -98,7 +124,7 @@ final class SubscriptionHandler implements Handler {
         routes.add("POST", "/v2/transaction/create.json", request -> {
             Map<String, String> form = PayHandler.form(request.bodyText());
             Object[] product = null;
-            for (Object[] p : PRODUCTS) {
+            for (Object[] p : products) {
                 if (p[0].equals(form.get("product_id"))) {
                     product = p;
                 }
@@ -159,8 +185,29 @@ final class SubscriptionHandler implements Handler {
         });
     }
 
-    private static int periodDays(String product) {
-        for (Object[] p : PRODUCTS) {
+    /** The account's paid subscription order (of product, when given) that ends last and has not ended; null if none. */
+    private Map<String, Object> activeOrder(String account, String product) {
+        Map<String, Object> active = null;
+        synchronized (store) {
+            for (Map<String, Object> order : store.orders.values()) {
+                if ("subscribe".equals(order.get("mode")) && account.equals(order.get("account_id"))
+                        && (product == null || product.equals(order.get("product_id")))
+                        && "paid".equals(order.get("status")) && order.get("paid_at") instanceof Long
+                        && end(order) > System.currentTimeMillis() && (active == null || end(order) > end(active))) {
+                    active = order;
+                }
+            }
+        }
+        return active;
+    }
+
+    /** When a paid subscription order's period ends. */
+    private long end(Map<String, Object> order) {
+        return (Long) order.get("paid_at") + periodDays((String) order.get("product_id")) * 86_400_000L;
+    }
+
+    private int periodDays(String product) {
+        for (Object[] p : products) {
             if (p[0].equals(product)) {
                 return (Integer) p[3];
             }

@@ -24,6 +24,8 @@ import app.config.AppConfig;
 
 import com.google.gson.Gson;
 import com.milera.account.activity.AccountBindPhoneActivity;
+import com.milera.account.activity.AccountVerifyPhoneActivity;
+import com.milera.account.activity.WebViewActivity;
 import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.start.AppStart;
@@ -153,6 +155,41 @@ public class PassportFlowsTest {
         AppStart.waitUntil("the bind", () -> AppStart.called(server, "POST /app/update_phonenum.do") && bind.isFinishing());
         ApiResult<UserInfo> info = await(c -> model.getUserInfo(user.getAppToken(), false, c));
         assertEquals("137****4444", info.getData().getPhone());
+    }
+
+    @Test
+    public void changeTheBoundPhoneFromTheAccountSettings() throws Exception {
+        ContentTestSupport support = new ContentTestSupport();
+        server.store().switchOffOpenScreen();
+        support.signIn("13600008888", "mover");
+        String token = AccountStore.INSTANCE.loadUser(app).getAppToken();
+        Activity main = LoginStart.start(server).get();
+        AppStart.agreePrivacy(main);
+        main.findViewById(R.id.mainTabMine).performClick();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
+        AppStart.visibleFragment(main, "MineFragment").requireView().findViewById(R.id.mLlSetting).performClick();
+        WebViewH5Activity settings = LoginStart.show(WebViewH5Activity.class, LoginStart.started(WebViewH5Activity.class)).get();
+        // the settings page's account settings, then the account page's change of phone
+        ContentTestSupport.pageCalls(settings, "accountSettings", "{}");
+        WebView account = LoginStart.show(WebViewActivity.class, LoginStart.started(WebViewActivity.class)).get().getDataBinding().webView;
+        Shadows.shadowOf(account).getWebViewClient().shouldOverrideUrlLoading(account, "mt-hogger://bindPhoneNumber?handler=4");
+        AccountVerifyPhoneActivity verify = LoginStart.show(AccountVerifyPhoneActivity.class, LoginStart.started(AccountVerifyPhoneActivity.class)).get();
+
+        verify.getDataBinding().etPhoneNumber.setText("13600001111");
+        verify.getDataBinding().btnNext.performClick();
+        AppStart.waitUntil("a wrong old phone refused", () -> verify.getDataBinding().tvErrorHint.getText().length() > 0);
+        verify.getDataBinding().etPhoneNumber.setText("13600008888");
+        verify.getDataBinding().btnNext.performClick();
+        AccountBindPhoneActivity bind = LoginStart.show(AccountBindPhoneActivity.class, LoginStart.started(AccountBindPhoneActivity.class)).get();
+        bind.getDataBinding().etPhoneNumber.setText("13700001212");
+        bind.getDataBinding().tvCountdown.performClick();
+        AppStart.waitUntil("the SMS code", () -> server.accounts().sentCode("13700001212") != null);
+        bind.getDataBinding().etSmsCode.setText(server.accounts().sentCode("13700001212"));
+        bind.getDataBinding().btnBind.performClick();
+
+        AppStart.waitUntil("the bind", () -> AppStart.called(server, "POST /app/update_phonenum.do") && bind.isFinishing());
+        ApiResult<UserInfo> info = await(c -> model.getUserInfo(token, false, c));
+        assertEquals("137****1212", info.getData().getPhone());
     }
 
     @Test

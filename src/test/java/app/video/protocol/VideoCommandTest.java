@@ -3,6 +3,12 @@ package app.video.protocol;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.milera.community.start.AppStart;
@@ -20,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import standin.server.StandInServer;
 
@@ -48,6 +56,37 @@ public class VideoCommandTest {
         }
         return pageUrl.equals(shadowOf(webView).getLastLoadedUrl()) ? String.valueOf(shadowOf(webView).getLastEvaluatedJavascript())
                 : shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aVideoPickedFromTheAlbumReachesThePage() throws Exception {
+        StandInServer server = AppStart.backend();
+        AppStart.agreePrivacy(WebStart.start(server));
+        CommonWebView.setExtraHostWhiteList(new ArrayList<>(Collections.singletonList("127.0.0.1")));
+        // another page than the other test's: the same link twice within a second is one double tap
+        String url = server.baseUrl() + "/h5/publish.html";
+        WebStart.openLink(WebStart.pageLink(url));
+        WebViewH5Activity page = WebStart.started(WebViewH5Activity.class);
+        CommonWebView webView = page.fragment.webView;
+        webView.loadUrl(url);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        // as on a device: shared storage mounted, and what its media retriever reads of the video
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2500");
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+
+        // the page's chooseVideo, from the album: the system picker returns the video
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mt-hogger://chooseVideo?handler=5"));
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("{\"sourceType\":[\"album\"]}");
+        Intent[] picker = new Intent[1];
+        AppStart.waitUntil("the album", () -> (picker[0] = shadowOf(page).peekNextStartedActivityForResult() == null ? null
+                : shadowOf(page).getNextStartedActivityForResult().intent) != null);
+        shadowOf(page).receiveResult(picker[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+
+        AppStart.waitUntil("the page's answer", () -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("tempFiles"));
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\"duration\":2.5") && answer.contains("\"size\":8"));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class ApiClient {
         OkHttpClient client = builder.build();
         
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.baseUrl(RequestExecutor.BASE_URL);
+        retrofitBuilder.baseUrl(RequestExecutor.hostOverride != null ? RequestExecutor.hostOverride : RequestExecutor.BASE_URL);
         // Retrofit uses the first factory that accepts a type, so String and primitive bodies are
         // handled here before Gson sees them.
         retrofitBuilder.addConverterFactory(new PrimitiveConverterFactory());

@@ -14,6 +14,8 @@ import com.google.gson.JsonParser;
 import app.membership.data.ErrorData;
 import app.membership.data.ProductListData;
 import app.membership.data.ProductListReqData;
+import app.membership.data.RightsInfoReqData;
+import app.membership.data.UserRightsInfoData;
 import app.membership.data.VipInfoData;
 import app.membership.data.VipInfoReqData;
 import app.misc.util.AppUtils3;
@@ -70,6 +72,8 @@ public class MembershipDataTest {
         server = StandInServer.shared();
         server.reset();
         AppHosts.pointAt(server);
+        server.subscription().sell("standin.vip.month", "Membership, one month", 1200, 30);
+        server.subscription().sell("standin.vip.year", "Membership, one year", 12800, 365);
     }
 
     @Test
@@ -86,6 +90,13 @@ public class MembershipDataTest {
         JsonObject info = JsonParser.parseString(AppUtils3.toJsonString(vip.data)).getAsJsonObject();
         assertEquals(1001, info.get("account_id").getAsLong());
         assertFalse(info.get("is_vip").getAsBoolean());
+
+        Answer<UserRightsInfoData> rights = new Answer<>();
+        MTSub.INSTANCE.getRightsInfo(AppUtils3.parseJson("{\"app_id\":\"6829\",\"account_id\":\"1001\",\"account_type\":\"1\",\"commodity_id\":\"standin.vip.month\"}", RightsInfoReqData.class), rights);
+        JsonObject shown = JsonParser.parseString(AppUtils3.toJsonString(rights.await().data)).getAsJsonObject();
+        assertEquals("Membership, one month", shown.get("main_title").getAsString());
+        // no paid order: the product's rights are not held
+        assertEquals(0, shown.getAsJsonArray("show_items").size());
     }
 
     @Test

@@ -25,6 +25,9 @@ public class RequestExecutor {
 
     public static String BASE_URL = "https://api.wallet.example/";
 
+    /** The host setting that, when set, stands before BASE_URL, whichever environment set that. */
+    public static String hostOverride;
+
     /**
      * Sends call asynchronously and routes the outcome to request.callback. The pay callback
      * dispatch goes to the main thread first, onStart then runs on the calling thread, and only

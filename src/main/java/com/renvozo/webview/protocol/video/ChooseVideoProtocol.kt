@@ -14,6 +14,7 @@ import com.renvozo.webview.utils.UnProguard
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.misc.util.AppUtils3
+import app.pay.CommonUtils
 import app.webview.command.WebViewProtocolDefaults
 import app.webview.bridge.MediaCacheHelper
 import app.webview.protocol.ProtocolMeta
@@ -201,7 +202,7 @@ class ChooseVideoProtocol(
 
         val commonWebView = webView ?: return
         // Turn each picked video into a readable local file with a thumbnail, off the main thread
-        commonWebView.viewScope.launch(Dispatchers.IO) {
+        commonWebView.getViewScope().launch(Dispatchers.IO) {
             val videos = ArrayList<VideoInfo>()
             resultUris.forEach { uri ->
                 val contentResolver = commonWebView.context.contentResolver
@@ -269,7 +270,9 @@ class ChooseVideoProtocol(
                     val videoThumbPath = WebViewUtils.cacheImage(commonWebView, path)
                     WebViewUtils.logInfo("chooseVideo", "videoThumbPath $videoThumbPath")
                     if (videoThumbPath != null && videoThumbPath.isNotEmpty()) {
-                        videos.add(VideoInfo(path!!, File(path!!).length(), videoThumbPath))
+                        videos.add(VideoInfo(path!!, File(path!!).length(), videoThumbPath).apply {
+                            setDuration(CommonUtils.getVideoDurationSeconds(WebViewProtocolDefaults.defaultMarker, commonWebView.context, path!!).toDouble())
+                        })
                     }
                 }
             }

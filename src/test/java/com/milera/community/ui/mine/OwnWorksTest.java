@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44 from the Mine tab: the move button of one's own work card deletes the work. */
+/** Job 44 from the Mine tab: the move button of one's own work card moves it to or from the masterpieces, or deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnWorksTest {
 
@@ -34,6 +34,8 @@ public class OwnWorksTest {
         int work = support.server.store().addWork(me, "Old poster", support.server.baseUrl() + "/upload/files/none.jpg", false);
         // a masterpiece: the first list of the works tab
         support.server.store().works.get(work).put("magnumOpus", true);
+        // still under review (status 0): its card's move button offers the delete
+        support.server.store().works.get(work).put("status", 0);
 
         Activity main = AppStart.coldStart().get();
         main.findViewById(R.id.mainTabMine).performClick();
@@ -49,6 +51,39 @@ public class OwnWorksTest {
         assertFalse(support.server.store().works.containsKey(work));
     }
 
+    @Test
+    public void aWorkOfMineMovesToTheMasterpiecesAndBack() throws Exception {
+        AppStart.backend();
+        ContentTestSupport support = new ContentTestSupport();
+        int me = support.signIn("13600007778", "wen");
+        AppConfig.buildType = me;
+        support.server.store().switchOffOpenScreen();
+        int work = support.server.store().addWork(me, "New poster", support.server.baseUrl() + "/upload/files/none.jpg", false);
+
+        Activity main = AppStart.coldStart().get();
+        main.findViewById(R.id.mainTabMine).performClick();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
+        // my other works offer the move to the masterpieces
+        View mine = AppStart.visibleFragment(main, "MineFragment").requireView();
+        com.milera.community.ui.home.HomeStart.waitForText(mine, "text mine other composition");
+        com.milera.community.ui.home.HomeStart.tapRow(mine, "text mine other composition");
+        move(support, main);
+        ScreenSteps.waitUntil(support.server, "saved as a masterpiece", () -> Boolean.TRUE.equals(support.server.store().works.get(work).get("magnumOpus")));
+        // the masterpieces' list offers the move back
+        com.milera.community.ui.home.HomeStart.tapRow(mine, "代表作");
+        move(support, main);
+        ScreenSteps.waitUntil(support.server, "no longer a masterpiece", () -> Boolean.FALSE.equals(support.server.store().works.get(work).get("magnumOpus")));
+    }
+
+    /** A tap on the shown card's move button, then on the sheet's move. */
+    private static void move(ContentTestSupport support, Activity main) throws Exception {
+        View[] move = new View[1];
+        ScreenSteps.waitUntil(support.server, "my work's card", () -> (move[0] = moveButton(main.getWindow().getDecorView())) != null);
+        move[0].performClick();
+        AppStart.waitUntil("the move sheet", () -> sheet(main) != null && sheet(main).getView() != null);
+        sheet(main).requireView().findViewById(R.id.mLlMove).performClick();
+    }
+
     /** The shown move button of a laid-out card, if any. */
     private static View moveButton(View root) {
         if (root instanceof RecyclerView) {
@@ -57,7 +92,7 @@ public class OwnWorksTest {
             root.layout(0, 0, 1080, 1920);
         }
         View button = root.findViewById(R.id.iv_card_30012_move);
-        if (button != null && button.getVisibility() == View.VISIBLE) {
+        if (button != null && button.isShown()) {
             return button;
         }
         if (root instanceof android.view.ViewGroup) {
