@@ -31,6 +31,7 @@ public final class StandInServer {
     private final MvpHandler mvp = new MvpHandler(store, accounts, life, home);
     private final ActiveHandler active = new ActiveHandler(store, accounts, home);
     private final OlderMainHandler olderMain = new OlderMainHandler(store, home);
+    private final SubscriptionHandler subscription = new SubscriptionHandler(store);
     private HttpServer http;
 
     /**
@@ -53,7 +54,7 @@ public final class StandInServer {
         new MessageHandler(store, accounts).register(routes);
         new AccountHandler(store, accounts).register(routes);
         new PayHandler(store).register(routes);
-        new SubscriptionHandler(store).register(routes);
+        subscription.register(routes);
         home.register(routes);
         new MineHandler(store, accounts).register(routes);
         new AnalyticsHandler(store).register(routes);
@@ -142,6 +143,11 @@ public final class StandInServer {
         return olderMain;
     }
 
+    /** The membership products on sale (the subscription SDK's API). */
+    public SubscriptionHandler subscription() {
+        return subscription;
+    }
+
     /** Every call received so far, "METHOD path?query". */
     public java.util.List<String> calls() {
         return routes.log;
@@ -158,6 +164,7 @@ public final class StandInServer {
         life.clear();
         active.clear();
         olderMain.clear();
+        subscription.clear();
         routes.log.clear();
     }
 

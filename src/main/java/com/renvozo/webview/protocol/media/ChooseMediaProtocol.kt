@@ -62,7 +62,7 @@ class ChooseMediaProtocol : ScriptBase, ActivityResultFragment.ResultListener {
         // Read before the coroutine starts. It defaults to 1 when no params were parsed.
         val maxCount = chooserParams?.maxCount ?: 1
         // Copying media into the cache does file I/O, so the work runs off the main thread.
-        commonWebView.viewScope.launch(Dispatchers.IO) {
+        commonWebView.getViewScope().launch(Dispatchers.IO) {
             val activity = activity ?: return@launch
             val results = arrayListOf<MediaChooserResult>()
             val contentResolver = activity.contentResolver
