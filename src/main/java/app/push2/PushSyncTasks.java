@@ -308,9 +308,11 @@ public class PushSyncTasks {
         PushUtils.getLogger().d("reqStrategy Param=" + param.toString());
 
         String shortAppId = PushUtils.getShortAppId(appContext);
-        // This uses fixed hosts instead of getHost(); a successful response here is what writes
-        // key_host. The debug flag picks the pre-release host.
-        final String url = (PushConfig2.getInstance().isDebug() ? "http://pre.service.example/" : "https://service.example/")
+        // This uses the strategy service's hosts (or the host a setting points it at) instead of
+        // getHost(); a successful response here is what writes key_host. The debug flag picks the
+        // pre-release host.
+        final String url = (PushConfig2.hostOverride != null ? PushConfig2.hostOverride
+                : PushConfig2.getInstance().isDebug() ? "http://pre.service.example/" : "https://service.example/")
                 + shortAppId + "/"
                 + "push/strategy/channel.json";
 

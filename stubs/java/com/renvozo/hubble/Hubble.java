@@ -1,6 +1,7 @@
 // Stands in for the maker's push long-connection library (com.renvozo.hubble, not served): its
-// connection to the maker's push servers can't be had, so buildConnection keeps the client and
-// addresses it was given and opens nothing.
+// connection to the maker's push servers can't be had, so the library reports itself unsupported:
+// loading it fails, CommonUtils.isHubbleSupported answers false, and PushControl asks for the
+// channel strategy itself. buildConnection would keep the client and addresses and open nothing.
 package com.renvozo.hubble;
 
 import com.renvozo.hubble.handler.BuildConnectionListener;
@@ -10,6 +11,12 @@ import okhttp3.OkHttpClient;
 public final class Hubble {
     public static volatile OkHttpClient client;
     public static volatile String[] urls;
+
+    static {
+        if (urls == null) {
+            throw new UnsupportedOperationException("no push long-connection server here");
+        }
+    }
 
     private Hubble() {
     }

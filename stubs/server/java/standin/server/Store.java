@@ -50,6 +50,8 @@ public final class Store {
     public final Map<String, List<Integer>> abGroups = new LinkedHashMap<>();
     /** The push service's clients: client id to the token last issued (PushHandler). */
     public final Map<String, String> pushTokens = new LinkedHashMap<>();
+    /** The push channel ids the push operators offer, preferred first (PushHandler's strategy). */
+    public final List<Integer> pushChannels = new ArrayList<>();
     public final Map<Integer, Map<String, Object>> orders = new LinkedHashMap<>();
     /** Feedback tips users sent (feedback/tip-of-new), oldest first. */
     public final List<Map<String, Object>> feedback = new ArrayList<>();
@@ -128,6 +130,7 @@ public final class Store {
         abExperiments.clear();
         abGroups.clear();
         pushTokens.clear();
+        pushChannels.clear();
         routes.clear();
     }
 

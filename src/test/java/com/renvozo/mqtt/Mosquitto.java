@@ -1,9 +1,17 @@
 package com.renvozo.mqtt;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
+import java.security.KeyStore;
+import java.util.Base64;
 
 /**
  * Debian's mosquitto broker on 127.0.0.1 and a free port, for the IM tests: started as a process
@@ -27,8 +35,73 @@ public final class Mosquitto implements AutoCloseable {
     }
 
     public static Mosquitto startOn(int port) throws IOException, InterruptedException {
+        return launch(port, "-p", String.valueOf(port));
+    }
+
+    /**
+     * The broker with one TLS listener (an ssl:// address) on port, its certificate for 127.0.0.1
+     * made now with the JDK's keytool in dir; clients trust it through the JVM's trust store
+     * setting, which trustIn sets.
+     */
+    public static Mosquitto startTlsOn(int port, Path dir) throws Exception {
+        Path keys = dir.resolve("broker.p12");
+        if (!Files.exists(keys)) {
+            String keytool = System.getProperty("java.home") + "/bin/keytool";
+            Process gen = new ProcessBuilder(keytool, "-genkeypair", "-alias", "broker", "-keyalg", "RSA",
+                    "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", keys.toString(), "-storepass", "broker", "-keypass", "broker")
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (gen.waitFor() != 0) {
+                throw new IOException("keytool could not make the broker's certificate");
+            }
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (FileInputStream in = new FileInputStream(keys.toFile())) {
+                store.load(in, "broker".toCharArray());
+            }
+            pem(dir.resolve("cert.pem"), "CERTIFICATE", store.getCertificate("broker").getEncoded());
+            pem(dir.resolve("key.pem"), "PRIVATE KEY", store.getKey("broker", "broker".toCharArray()).getEncoded());
+            KeyStore trust = KeyStore.getInstance("PKCS12");
+            trust.load(null, null);
+            trust.setCertificateEntry("broker", store.getCertificate("broker"));
+            try (FileOutputStream out = new FileOutputStream(dir.resolve("trust.p12").toFile())) {
+                trust.store(out, "broker".toCharArray());
+            }
+            // mosquitto started as root reads them as its own user
+            Files.setPosixFilePermissions(dir, PosixFilePermissions.fromString("rwxr-xr-x"));
+            for (String pem : new String[]{"cert.pem", "key.pem"}) {
+                Files.setPosixFilePermissions(dir.resolve(pem), PosixFilePermissions.fromString("rw-r--r--"));
+            }
+        }
+        Path conf = dir.resolve("mosquitto.conf");
+        Files.write(conf, ("listener " + port + " 127.0.0.1\nallow_anonymous true\n"
+                + "certfile " + dir.resolve("cert.pem") + "\nkeyfile " + dir.resolve("key.pem") + "\n")
+                .getBytes(StandardCharsets.UTF_8));
+        return launch(port, "-c", conf.toString());
+    }
+
+    /** Lets this JVM's TLS clients (Paho's ssl://) trust the brokers made in dir; null: the JDK's own again. */
+    public static void trustIn(Path dir) {
+        if (dir == null) {
+            System.clearProperty("javax.net.ssl.trustStore");
+            System.clearProperty("javax.net.ssl.trustStorePassword");
+            return;
+        }
+        System.setProperty("javax.net.ssl.trustStore", dir.resolve("trust.p12").toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", "broker");
+    }
+
+    private static void pem(Path file, String type, byte[] der) throws IOException {
+        String body = Base64.getMimeEncoder(64, "\n".getBytes(StandardCharsets.US_ASCII)).encodeToString(der);
+        Files.write(file, ("-----BEGIN " + type + "-----\n" + body + "\n-----END " + type + "-----\n")
+                .getBytes(StandardCharsets.US_ASCII));
+    }
+
+    private static Mosquitto launch(int port, String... args) throws IOException, InterruptedException {
         String binary = new File("/usr/sbin/mosquitto").canExecute() ? "/usr/sbin/mosquitto" : "mosquitto";
-        Process process = new ProcessBuilder(binary, "-p", String.valueOf(port))
+        String[] command = new String[args.length + 1];
+        command[0] = binary;
+        System.arraycopy(args, 0, command, 1, args.length);
+        Process process = new ProcessBuilder(command)
                 .redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD)
                 .start();
