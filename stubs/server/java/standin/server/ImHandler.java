@@ -113,20 +113,18 @@ public final class ImHandler implements Handler {
             }
             return Routes.Response.json(Envelope.list(cards, false, cards.size()));
         });
-        // the services of the seller mt_uid names, count at a time after the cursor (the last id sent)
+        // the services of the seller mt_uid (else uid) names, count at a time after the cursor (the last id sent)
         routes.add("GET", "/v1/retouch/product/get_list.json", request -> {
-            int seller = MineHandler.uid(request.query.get("mt_uid"));
+            int seller = seller(request);
             int after = MineHandler.uid(request.query.get("cursor"));
             int count = Math.max(1, MineHandler.uid(request.query.get("count")));
             List<Map<String, Object>> items = new ArrayList<>();
-            boolean more = false;
             synchronized (services) {
                 for (Map<String, Object> service : services) {
                     if (seller != (Integer) service.get("mt_uid") || (Integer) service.get("id") <= after) {
                         continue;
                     }
                     if (items.size() == count) {
-                        more = true;
                         break;
                     }
                     items.add(serviceItem(service));
@@ -134,7 +132,33 @@ public final class ImHandler implements Handler {
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("items", items);
-            data.put("next_cursor", more ? String.valueOf(items.get(items.size() - 1).get("id")) : "");
+            // a cursor on every page that has items (the app adds a page's items only with one); empty past the end
+            data.put("next_cursor", items.isEmpty() ? "" : String.valueOf(items.get(items.size() - 1).get("id")));
+            return Routes.Response.json(Envelope.mtOk(data));
+        });
+        // whether the seller mt_uid (else uid) names offers services (ServiceConfigEntity), and their completed orders
+        routes.add("GET", "/v1/retouch/product/exists_product.json", request -> {
+            int seller = seller(request);
+            List<String> held = new ArrayList<>();
+            synchronized (services) {
+                for (Map<String, Object> service : services) {
+                    if (seller == (Integer) service.get("mt_uid")) {
+                        held.add(String.valueOf(service.get("id")));
+                    }
+                }
+            }
+            int completed = 0;
+            synchronized (store) {
+                for (Map<String, Object> order : store.orders.values()) {
+                    if ("completed".equals(order.get("status")) && held.contains(String.valueOf(order.get("goods_id")))) {
+                        completed++;
+                    }
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("can_create_product", true); // every user may publish works and offer services
+            data.put("exists_product", !held.isEmpty());
+            data.put("success_order", completed);
             return Routes.Response.json(Envelope.mtOk(data));
         });
         // the caller's own works, newest first, as the materials a chat sends (p, ps: the page)
@@ -162,6 +186,12 @@ public final class ImHandler implements Handler {
                 step(request, "paid", "delivered", ORDER_DELIVERED, "已发货"));
         routes.add("POST", "/v1/retouch/order/confirm_goods.json", request ->
                 step(request, "delivered", "completed", ORDER_COMPLETED, "已完成"));
+    }
+
+    /** The seller a service call names: mt_uid, or the community uid (uid) where the app sends no mt_uid. */
+    private static int seller(Routes.Request request) {
+        String mtUid = request.query.get("mt_uid");
+        return MineHandler.uid(mtUid == null || mtUid.isEmpty() ? request.query.get("uid") : mtUid);
     }
 
     /** A service as the service lists show it (MineServiceItemEntity), with its seller; caller holds services. */

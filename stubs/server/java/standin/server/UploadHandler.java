@@ -399,7 +399,15 @@ public final class UploadHandler implements Handler {
         if (media.isEmpty()) {
             return Routes.Response.json(Envelope.failure("40004", "no pictures"));
         }
-        int id = server.store().addWork(session.uid, title, media.get(0), false);
+        // the cover the app uploaded and sent under "url" (its address on this server), else the first picture
+        String cover = body.has("url") && !body.get("url").isJsonNull() ? body.get("url").getAsString() : "";
+        String prefix = server.baseUrl() + "/upload/files/";
+        synchronized (this) {
+            if (!cover.startsWith(prefix) || !files.containsKey(cover.substring(prefix.length()))) {
+                cover = media.get(0);
+            }
+        }
+        int id = server.store().addWork(session.uid, title, cover, false);
         synchronized (server.store()) {
             Map<String, Object> work = server.store().works.get(id);
             work.put("description", body.has("description") ? body.get("description").getAsString() : "");

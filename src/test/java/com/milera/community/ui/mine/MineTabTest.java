@@ -98,11 +98,31 @@ public class MineTabTest {
 
     @Test
     public void theMineTabShowsMyProfileAndLists() throws Exception {
-        mineTab();
+        Fragment mine = mineTab();
 
         assertTrue(AppStart.called(support.server, "GET /v4.0.1/u/info/"));
         ScreenSteps.waitUntil(support.server, "my lists", () -> calledFor("/u/Z" + me + "/list-magnum-opus")
                 && calledFor("/u/Z" + me + "/list-collection") && calledFor("/u/Z" + me + "/list-recommend"));
+        // no services: works, collections, recommendations and about, without the services tab
+        com.kevin.slidingtab.SlidingTabLayout tabs = mine.requireView().findViewById(R.id.mTabLayoutMine);
+        assertTrue(AppStart.called(support.server, "GET /v1/retouch/product/exists_product.json"));
+        assertEquals(4, tabs.getTabCount());
+    }
+
+    /** Job 55: a seller's Mine tab has the services tab, and it lists the seller's services. */
+    @Test
+    public void aSellerSeesTheServicesTabWithTheirServices() throws Exception {
+        support.server.im().addService(me, "Logo design", 299.0, "Three drafts");
+        support.server.im().addService(me, "Poster retouch", 99.0, "In a day");
+        Fragment mine = mineTab();
+        com.kevin.slidingtab.SlidingTabLayout tabs = mine.requireView().findViewById(R.id.mTabLayoutMine);
+        ScreenSteps.waitUntil(support.server, "the services tab", () -> tabs.getTabCount() == 5);
+
+        ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        ScreenSteps.waitUntil(support.server, "both services", () -> {
+            Fragment services = AppStart.visibleFragment(mine.requireActivity(), "MineServiceFragment");
+            return services != null && ((com.milera.community.ui.mine.view.MineServiceFragment) services).items.size() == 2;
+        });
     }
 
     @Test

@@ -10,6 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +35,7 @@ import com.milera.community.start.AppStart;
 import com.milera.community.ui.album.AlbumFetchHelperTest;
 import com.milera.community.ui.album.view.AlbumSelectorActivity;
 import com.milera.community.ui.publish.view.AddAnnotationActivity;
+import com.milera.community.ui.publish.view.PickCoverActivity;
 import com.milera.community.ui.publish.view.PublishSettingFragment;
 import com.milera.community.ui.publish.vm.PublishSettingViewModel;
 import com.milera.community.ui.publish.view.PublishWorkActivity;
@@ -42,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,7 +140,7 @@ public class PublishWorkTest {
         byte[] bytes = new byte[4096];
         new Random(3).nextBytes(bytes);
 
-        Map<String, Object> work = publishPoster(bytes);
+        Map<String, Object> work = publishPoster(null, bytes);
         assertEquals(uid, work.get("creatorId"));
         assertEquals("Tea house poster", work.get("title"));
         assertEquals(culture, work.get("industry"));
@@ -154,22 +159,74 @@ public class PublishWorkTest {
         byte[] bytes = new byte[4 * 1024 * 1024 + 1000];
         new Random(5).nextBytes(bytes);
 
-        Map<String, Object> work = publishPoster(bytes);
+        Map<String, Object> work = publishPoster(null, bytes);
         assertTrue(java.util.Arrays.equals(bytes, server.uploadedFile(coverKey(work))));
         assertEquals(2, server.calls().stream().filter(c -> c.startsWith("PUT /s3/"))
                 .map(c -> c.replaceAll(".*partNumber=(\\d+).*", "$1")).distinct().count());
         assertTrue(!AppStart.called(server, "POST /upload/puff"));
     }
 
-    /** From the Mine tab: a poster picture, a title, the first category and industry, then publish; returns the work the server holds. */
-    private Map<String, Object> publishPoster(byte[] bytes) throws Exception {
+    /**
+     * Job 40: in the cover picker the second of two pictures is chosen and cropped; the work's
+     * cover is that crop. Real pictures (native graphics), a red and a blue one.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCroppedSecondPictureBecomesTheCover() throws Exception {
+        server.upload().addIndustry("文化艺术", "Culture");
+        signIn("13800000006", "fang");
+        int[] chosen = new int[1];
+
+        Map<String, Object> work = publishPoster(setting -> {
+            setting.requireView().findViewById(R.id.mRlWorkPickCover).performClick();
+            PickCoverActivity picker = Robolectric.buildActivity(PickCoverActivity.class,
+                    started(PickCoverActivity.class)).setup().get();
+            // the first picture is put in the crop box first
+            frames("the first crop", () -> picker.getCropFragment().getCropFragment() != null);
+            RecyclerView covers = picker.findViewById(R.id.mCoverListView);
+            covers.getChildAt(2).performClick();
+            frames("the second picture in the crop box", () -> picker.getCropFragment().getCropFragment().getView() != null
+                    && picker.getCropFragment().getCropFragment().getView().getHeight() > 0);
+            String second = PublishDraftManager.INSTANCE.getDraftEntity().getImgList().get(1).getPath();
+            chosen[0] = BitmapFactory.decodeFile(second).getPixel(40, 30);
+            picker.findViewById(R.id.mFinishView).performClick();
+            frames("the cropped cover", picker::isFinishing);
+        }, picture(Color.RED), picture(Color.BLUE));
+
+        byte[] cover = server.uploadedFile(coverKey(work));
+        Bitmap crop = BitmapFactory.decodeByteArray(cover, 0, cover.length);
+        int pixel = crop.getPixel(crop.getWidth() / 2, crop.getHeight() / 2);
+        assertTrue(Math.abs(Color.blue(pixel) - Color.blue(chosen[0])) < 40 && Math.abs(Color.red(pixel) - Color.red(chosen[0])) < 40);
+    }
+
+    private static byte[] picture(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
+    }
+
+    /** A step on the settings panel before publishing. */
+    private interface SettingStep {
+        void run(PublishSettingFragment setting) throws Exception;
+    }
+
+    /**
+     * From the Mine tab: poster pictures, a title, the first category and industry, the step if
+     * any, then publish; returns the work the server holds.
+     */
+    private Map<String, Object> publishPoster(SettingStep step, byte[]... pictures) throws Exception {
         int graphic = server.home().addCategory(0, "平面", "Graphic");
         server.home().addCategory(graphic, "海报", "Poster");
-        File picture = devicePicture("poster.jpg", bytes);
+        File[] files = new File[pictures.length];
+        for (int i = 0; i < pictures.length; i++) {
+            files[i] = devicePicture("poster" + i + ".jpg", pictures[i]);
+        }
 
         Activity main = AppStart.coldStart().get();
         PublishWorkActivity publish = openPublishFromMine(main);
-        pickFromAlbum(publish, picture);
+        pickFromAlbum(publish, files);
         ((EditText) publish.findViewById(R.id.mTvTitle)).setText("Tea house poster");
         publish.findViewById(R.id.mTvNext).performClick();
         AppStart.waitUntil("the settings panel", () -> AppStart.visibleFragment(publish, "PublishSettingFragment") != null);
@@ -183,6 +240,9 @@ public class PublishWorkTest {
         choose(setting, R.id.mRlWorkCategory, 0, 0);
         choose(setting, R.id.mRlWorkProfession, 0);
         assertEquals("海报", ((TextView) setting.requireView().findViewById(R.id.mTvWorkCategory)).getText().toString());
+        if (step != null) {
+            step.run(setting);
+        }
         setting.requireView().findViewById(R.id.mTvPublish).performClick();
 
         frames("the work on the server", () -> !server.store().works.isEmpty());
@@ -256,8 +316,8 @@ public class PublishWorkTest {
         return Robolectric.buildActivity(PublishWorkActivity.class, intent).setup().get();
     }
 
-    /** The grid's add tile opens the album; a tap on the picture and "next" bring it back. */
-    private void pickFromAlbum(PublishWorkActivity publish, File picture) throws Exception {
+    /** The grid's add tile opens the album; taps on the pictures and "next" bring them back. */
+    private void pickFromAlbum(PublishWorkActivity publish, File... picture) throws Exception {
         RecyclerView grid = publish.findViewById(R.id.mRvSelectPhoto);
         layout(grid);
         grid.getChildAt(grid.getChildCount() - 1).performClick();
@@ -266,11 +326,16 @@ public class PublishWorkTest {
         AppStart.waitUntil("the album's pictures", () -> album.getAlbumFragment() != null
                 && !album.getAlbumFragment().getPictures().isEmpty());
         RecyclerView pictures = album.findViewById(R.id.rvAlbumPictures);
-        layout(pictures);
-        pictures.getChildAt(0).performClick();
+        for (int i = 0; i < picture.length; i++) {
+            // a tap redraws the grid: the next tap finds it laid out again
+            layout(pictures);
+            pictures.getChildAt(i).performClick();
+        }
         album.findViewById(R.id.mTvNext).performClick();
-        AppStart.waitUntil("the picture in the publish grid", () -> publish.getAdapter().getImages().size() == 1);
-        assertEquals(picture.getAbsolutePath(), publish.getAdapter().getImages().get(0).getPath());
+        AppStart.waitUntil("the pictures in the publish grid", () -> publish.getAdapter().getImages().size() == picture.length);
+        for (File file : picture) {
+            assertTrue(publish.getAdapter().getImages().stream().anyMatch(image -> file.getAbsolutePath().equals(image.getPath())));
+        }
     }
 
     /** Taps a settings row, then in the picker dialog it opens the row at each level's index. */
