@@ -17,6 +17,8 @@ import app.push2.PushUtils;
 import com.milera.community.start.AppStart;
 import com.milera.community.web.WebStart;
 import com.milera.community.web.WebViewH5Activity;
+import com.huawei.hms.push.HmsMessageService;
+import com.renvozo.library.pushkit.HMSPushService;
 import com.renvozo.mqtt.Mosquitto;
 import com.renvozo.pushkit.mtpush.WakeupService;
 import com.renvozo.pushkit.sdk.MeituPush;
@@ -52,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Jobs 68, 69 and 71 from the app's first start: after the consent the push kit asks the push
  * service for its channel strategy, the own channel (MTPushManager) connects over TLS to the
- * broker the route service names, and what is published there shows as notifications; a
+ * broker the route service names, and what is published there shows as notifications, as does a
+ * push Huawei's channel hands the app beside it; a
  * network-change broadcast wakes the channel up through WakeupService. Each test a sandbox of its
  * own: the initializers and the push kit run once per process.
  */
@@ -98,12 +101,19 @@ public class PushChannelTest {
     @Test
     @Config(instrumentedPackages = "com.milera.community.push.channel")
     public void theChannelTakenAtTheStartShowsPushesThatOpenTheirTarget() throws Exception {
+        // the own channel beside Huawei's: combine mode
         server.store().pushChannels.add(PushChannel.MT_PUSH.getPushChannelId());
+        server.store().pushChannels.add(PushChannel.HUA_WEI.getPushChannelId());
         AppStart.agreePrivacy(AppStart.coldStart().get());
         String url = server.baseUrl() + "/h5/campaign.html";
 
         push("m1", "A new follower", "zcoolcommunity://home?tab=mine", 1);
         push("m2", "Campaign", WebStart.pageLink(url), 2);
+        // HMS Core hands Huawei's channel its token, then a push, through the declared service
+        hms(new Intent(HmsMessageService.ACTION).putExtra("event", "new_token").putExtra("token", "hms-token-1"));
+        hms(new Intent(HmsMessageService.ACTION).putExtra("event", "message").putExtra("title", "A new comment")
+                .putExtra("data", payload("h1", "A new comment", "zcoolcommunity://home?tab=message")));
+        AppStart.waitUntil("the HMS push", () -> shadowOf(manager()).getAllNotifications().size() == 3);
 
         assertTrue(server.calls().stream().anyMatch(call -> call.startsWith("POST /") && call.endsWith("/push/strategy/channel.json")));
         Notification campaign = shadowOf(manager()).getAllNotifications().get(1);
@@ -140,8 +150,7 @@ public class PushChannelTest {
      * once); fails after about thirty seconds.
      */
     private void push(String mid, String title, String uri, int shown) throws Exception {
-        String payload = new JSONObject().put("id", mid).put("sdk_uri", "mtpushsdk://push?task_type=1")
-                .put("title", title).put("desc", "Open it to see").put("uri", uri).toString();
+        String payload = payload(mid, title, uri);
         byte[] message = new JSONObject().put("mid", mid).put("payload",
                 Base64.getEncoder().encodeToString(payload.getBytes(StandardCharsets.UTF_8))).toString()
                 .getBytes(StandardCharsets.UTF_8);
@@ -168,6 +177,19 @@ public class PushChannelTest {
             sender.disconnect();
             sender.close();
         }
+    }
+
+    private static String payload(String id, String title, String uri) throws Exception {
+        return new JSONObject().put("id", id).put("sdk_uri", "mtpushsdk://push?task_type=1")
+                .put("title", title).put("desc", "Open it to see").put("uri", uri).toString();
+    }
+
+    /** What HMS Core sends the service the manifest declares for its action. */
+    private void hms(Intent event) {
+        event.setPackage(app.getPackageName());
+        String service = app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
+        assertEquals(HMSPushService.class.getName(), service);
+        Robolectric.buildService(HMSPushService.class, event).create().startCommand(0, 1);
     }
 
     private NotificationManager manager() {
