@@ -96,6 +96,12 @@ public class PushChannelTest {
     public void tearDown() throws Exception {
         broker.close();
         Mosquitto.trustIn(null);
+        try (java.util.stream.Stream<Path> files = Files.list(certificates)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.delete(file);
+            }
+        }
+        Files.delete(certificates);
     }
 
     @Test
