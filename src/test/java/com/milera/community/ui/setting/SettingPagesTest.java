@@ -33,6 +33,8 @@ public class SettingPagesTest {
     @Test
     public void settingsPageFromTheMineTabOpensPermissionManagement() throws Exception {
         StandInServer server = AppStart.backend();
+        // the Mine tab is a signed-in page
+        app.config.AppConfig.buildType = new com.milera.community.content.ContentTestSupport().signIn("13600006767", "setter");
         Activity main = WebStart.start(server);
         main.findViewById(R.id.mainTabMine).performClick();
         AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);

@@ -119,7 +119,7 @@ class MainActivity : CommonBaseActivity<MainViewModel>() {
         home.setOnClickListener(HomeTabClickListener(home, 1000, this))
         explore.setOnClickListener(ExploreTabClickListener(explore, 1000, this))
         message.setOnClickListener(MessageTabClickListener(message, 1000, this))
-        mine.setOnClickListener { switchTab(TAB_MINE) }
+        mine.setOnClickListener { LoginHelper.actionWithLogin(this) { switchTab(TAB_MINE) } }
         msgCountView = findViewById(R.id.mainMsgCount)
 
         // the debug entry exists outside the release environment only
