@@ -25,12 +25,13 @@ class PermissionRequester(private val activity: Activity) {
     /**
      * Results with any other request code are ignored in onRequestPermissionsResult.
      */
-    private val requestCodes = listOf(1001, 1002, 1003, 1004)
+    private val requestCodes = listOf(1001, 1002, 1003, 1004, 1005)
     private val permissionRequestCodes = mapOf(
         Manifest.permission.CAMERA to requestCodes[0],
         Manifest.permission.RECORD_AUDIO to requestCodes[1],
         Manifest.permission.READ_EXTERNAL_STORAGE to requestCodes[2],
-        Manifest.permission.WRITE_EXTERNAL_STORAGE to requestCodes[3]
+        Manifest.permission.WRITE_EXTERNAL_STORAGE to requestCodes[3],
+        Manifest.permission.POST_NOTIFICATIONS to requestCodes[4]
     )
     private val permissionDescriptions = mutableMapOf(
         Manifest.permission.CAMERA to GR(R.string.common_text_camera_permission_desc),
