@@ -5,6 +5,8 @@ import android.app.DownloadManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import app.common.ToastUtil;
@@ -180,7 +182,8 @@ public final class ApkDownloadHelper {
             WebViewUtils.openFile(apkFilePath);
         } else {
             LogUtils.eTag(TAG, "apk error");
-            ToastUtil.showToast("\u5b89\u88c5\u5305\u51fa\u9519\uff0c\u8bf7\u91cd\u65b0\u4e0b\u8f7d\uff01");
+            // the check runs on the download poll's Timer thread; a Toast needs the main looper
+            new Handler(Looper.getMainLooper()).post(() -> ToastUtil.showToast("\u5b89\u88c5\u5305\u51fa\u9519\uff0c\u8bf7\u91cd\u65b0\u4e0b\u8f7d\uff01"));
             if (!TextUtils.isEmpty(apkFilePath)) {
                 AppUtils3.deleteWithRename(new File(apkFilePath));
             }

@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -27,13 +28,15 @@ import java.util.Arrays;
 
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 6: "update" in the update dialog downloads the APK the server holds and hands the checked
- * file to the installer. The test plays the system's download service: it fetches what the app
- * enqueued and reports the download done. It runs in HotStartSplashTest's sandbox: in the main one a
+ * file to the installer, or, when the file is not the release's, tells the user. The test plays
+ * the system's download service: it fetches what the app enqueued and reports the download done.
+ * It runs in HotStartSplashTest's sandbox: in the main one a
  * download that an earlier test left running shares the app's static download tables, under the
  * same ids that each test's download service starts again from.
  */
@@ -44,8 +47,34 @@ public class UpdateDownloadTest {
     @Test
     public void theDownloadedApkMatchesTheServersAndIsInstalled() throws Exception {
         StandInServer server = AppStart.backend();
-        server.store().switchOffOpenScreen();
         byte[] apk = server.store().publishRelease("9.9.1", "Bug fixes", true, "apk bytes of 9.9.1").apk;
+
+        File destination = download(server, null);
+
+        assertTrue(AppStart.called(server, "GET /download/apk/9.9.1.apk"));
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(destination.toPath())));
+        AppStart.waitUntil("the installer", UpdateDownloadTest::installerStarted);
+    }
+
+    /** A download whose MD5 is not the release's: the app tells the user and installs nothing. */
+    @Test
+    public void aCorruptDownloadIsNotInstalled() throws Exception {
+        StandInServer server = AppStart.backend();
+        server.store().publishRelease("9.9.2", "Bug fixes", true, "apk bytes of 9.9.2");
+
+        download(server, "broken bytes".getBytes());
+
+        AppStart.waitUntil("the toast", () -> "\u5b89\u88c5\u5305\u51fa\u9519\uff0c\u8bf7\u91cd\u65b0\u4e0b\u8f7d\uff01"
+                .equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(installerStarted());
+    }
+
+    /**
+     * From the launcher to "update" in the update dialog; the test's download service then writes
+     * what the server serves (or the given bytes) and reports the download done.
+     */
+    private static File download(StandInServer server, byte[] received) throws Exception {
+        server.store().switchOffOpenScreen();
         // a phone with free external storage
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the public Downloads folder lies in the external storage, as on a device (Robolectric
@@ -69,20 +98,19 @@ public class UpdateDownloadTest {
         File destination = new File(shadowRequest.getDestination().getPath());
         destination.getParentFile().mkdirs();
         try (InputStream in = new URL(shadowRequest.getUri().toString()).openStream()) {
-            Files.write(destination.toPath(), in.readAllBytes());
+            Files.write(destination.toPath(), received != null ? received : in.readAllBytes());
         }
         shadowRequest.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        return destination;
+    }
 
-        assertTrue(AppStart.called(server, "GET /download/apk/9.9.1.apk"));
-        assertTrue(Arrays.equals(apk, Files.readAllBytes(destination.toPath())));
-        AppStart.waitUntil("the installer", () -> {
-            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_VIEW.equals(started.getAction())
-                        && "application/vnd.android.package-archive".equals(started.getType())) {
-                    return true;
-                }
+    private static boolean installerStarted() {
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_VIEW.equals(started.getAction())
+                    && "application/vnd.android.package-archive".equals(started.getType())) {
+                return true;
             }
-            return false;
-        });
+        }
+        return false;
     }
 }
