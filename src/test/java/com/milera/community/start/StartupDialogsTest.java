@@ -1,5 +1,6 @@
 package com.milera.community.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.widget.TextView;
 
@@ -13,12 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.server.StandInServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 5: the first start asks for the privacy consent; then the app offers the server's newer
- * version, or, with none, the teenager-mode dialog.
+ * version, or, with none, the teenager-mode dialog; the start after that one asks for the
+ * notification permission.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupDialogsTest {
@@ -49,5 +53,29 @@ public class StartupDialogsTest {
         AppStart.agreePrivacy(main);
         AppStart.waitUntil("the teenager dialog", () -> AppStart.visibleFragment(main, "TeenagerDialogFragment") != null);
         assertTrue(AppStart.called(server, "GET /v4.0.1/upgrade"));
+        android.view.View teenager = AppStart.visibleFragment(main, "TeenagerDialogFragment").requireView();
+        assertEquals(main.getString(R.string.openBtn), ((TextView) teenager.findViewById(R.id.openBtn)).getText().toString());
+        assertEquals(main.getString(R.string.sureBtn), ((TextView) teenager.findViewById(R.id.sureBtn)).getText().toString());
+    }
+
+    /** The start after the teenager dialog asks the system for the notification permission. */
+    @Test
+    public void theNextStartAsksForTheNotificationPermission() throws Exception {
+        StandInServer server = AppStart.backend();
+        server.store().switchOffOpenScreen();
+        Activity first = AppStart.coldStart().get();
+        AppStart.waitUntil("the privacy consent", () -> AppStart.visibleFragment(first, "PrivacyDialogFragment") != null);
+        android.view.View privacy = AppStart.visibleFragment(first, "PrivacyDialogFragment").requireView();
+        assertEquals(first.getString(R.string.agreeBtn), ((TextView) privacy.findViewById(R.id.agreeBtn)).getText().toString());
+        assertEquals(first.getString(R.string.disagreeBtn), ((TextView) privacy.findViewById(R.id.disagreeBtn)).getText().toString());
+        AppStart.agreePrivacy(first);
+        AppStart.waitUntil("the teenager dialog", () -> AppStart.visibleFragment(first, "TeenagerDialogFragment") != null);
+
+        Activity next = AppStart.coldStart().get();
+
+        AppStart.waitUntil("the permission request", () -> shadowOf(next).getLastRequestedPermission() != null);
+        assertEquals(1005, shadowOf(next).getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(next).getLastRequestedPermission().requestedPermissions);
     }
 }
