@@ -26,6 +26,8 @@ import app.settings.params.AppListStats
 import com.app.library.analytics.core.params.EnvStats
 import com.app.library.analytics.core.params.SettingsParams
 import analytics.thread.AsyncExecutor
+import analytics.thread.AnalyticsThread
+import app.report.launch.SessionFlushTask
 import gid.request.GidManager
 import com.renvozo.library.analytics.base.content.Switcher
 import com.renvozo.library.analytics.core.provider.ActivityTaskProvider
@@ -170,6 +172,8 @@ class SetupMainClient(config: AnalyticsFacade.Builder) : AnalyticsClient(config)
         registry.rawType.add(settingsParams)
         registry.sessionType.add(settingsParams)
         registry.settingsType.add(PermissionRetryTask(false, activityTaskEnabled))
+        // the session the launch's events are stored under
+        AnalyticsThread.INSTANCE.postTask(SessionFlushTask(null))
         val channel: String? = null
         if (!TextUtils.isEmpty(channel)) {
             EventStore.putGlobalParam(core.appContext, "channel", channel)

@@ -46,6 +46,20 @@ public class EventInfo {
         }
     }
 
+    /** The fields of an event being built (app.event.EventBuilder). */
+    public static final class Data {
+        public String eventId;
+        public int type;
+        public int source;
+        public long time;
+        public long duration;
+        public final java.util.Map<String, String> params = new java.util.HashMap<>();
+
+        public void putParam(String key, String value) {
+            params.put(key, value);
+        }
+    }
+
     public EventInfo(String eventId, int eventType, int eventSource, long time, long duration, long usingTime, long usingDuration, String params, String deviceInfo) {
         this.eventId = eventId;
         this.eventType = eventType;

@@ -14,12 +14,15 @@ import app.context.TeemoContext;
 import analytics.thread.AnalyticsThread;
 import app.account.init.AppInitializer;
 import app.account.init.TeemoInitializer;
+import app.base.ImmediateTaskQueue;
 import app.base.PendingTaskQueue;
 import app.eventdb.EventStore;
 import app.init.AppInitializers;
 import app.misc.util.OaIdUtils;
 import app.receiver.EventPostReceiver;
+import app.storage2.JsonStorage;
 import app.storage2.StorageKey;
+import app.storage2.StorageManager2;
 import gid.request.GidManager;
 
 import com.renvozo.library.analytics.base.content.PrivacyControl;
@@ -49,6 +52,10 @@ public class AnalyticsClientTest {
     public void setUp() throws Exception {
         server = AppStart.backend();
         app = RuntimeEnvironment.getApplication();
+        newProcess();
+    }
+
+    private void newProcess() {
         // Each test is a fresh process for the analytics SDK: the clients and flags that earlier
         // tests' starts left in static fields are dropped, and the app's own Teemo initializer runs
         // again for this test's Application, as AppContext.onCreate runs it in a new process.
@@ -60,6 +67,9 @@ public class AnalyticsClientTest {
         }
         EventPostReceiver.instance = null;
         GidManager.cachedInfo = null;
+        // the collector settings the process loaded from its store
+        StorageManager2.mainInstance = null;
+        StorageManager2.isolatedInstance = null;
         // The analytics thread takes its queue over once a recheck (posted on its own looper every
         // 100 ms) finds the context ready. Robolectric empties that looper when each test ends, so
         // a recheck still waiting when an earlier test ended is gone and the queue is never taken
@@ -95,10 +105,16 @@ public class AnalyticsClientTest {
         }
     }
 
+    private Activity main;
+
     /** The user starts the app and agrees to the privacy terms; the client the app built. */
     private AnalyticsClient startApp() throws Exception {
-        Activity main = AppStart.coldStart().get();
+        main = AppStart.coldStart().get();
         AppStart.agreePrivacy(main);
+        return startedClient();
+    }
+
+    private static AnalyticsClient startedClient() throws InterruptedException {
         AnalyticsClient client = (AnalyticsClient) AnalyticsFacade.getAgent();
         assertNotNull("the app's start built the analytics client", client);
         passTimeUntil(() -> client.core.isInitialized());
@@ -116,8 +132,6 @@ public class AnalyticsClientTest {
     @Test
     public void eventTrackedAfterTheStartIsStoredInTheEventProvider() throws Exception {
         startApp();
-        // the launch report opens the session the events are stored under
-        assertTrue(new app.report.launch.EventStore().insertSessionValue("{}") > 0);
         AnalyticsFacade.trackEventSimple("work_click", new ParamEvent.Param("work_id", "42"));
         passTimeUntil(() -> storedEvents("work_click") > 0);
         assertEquals(1, storedEvents("work_click"));
@@ -127,6 +141,34 @@ public class AnalyticsClientTest {
             String params = cursor.getString(cursor.getColumnIndexOrThrow("params"));
             assertTrue(params, params.contains("42"));
         }
+    }
+
+    /** Job 76: a tap on the home page's publish button is stored under the session the start opened. */
+    @Test
+    public void aTapOnTheHomePublishButtonIsStored() throws Exception {
+        startApp();
+        AppStart.waitUntil("the home page", () -> AppStart.shown(main, com.milera.community.R.id.mIvPublish));
+        main.findViewById(com.milera.community.R.id.mIvPublish).performClick();
+        awaitStored("home_page_home_page_upload_click");
+        assertEquals(1, storedEvents("home_page_home_page_upload_click"));
+    }
+
+    /** Job 77: a restarted device keeps its gid (and its g_uuid), kept in the main process's store. */
+    @Test
+    public void aRestartedDeviceKeepsItsGid() throws Exception {
+        AnalyticsClient client = startApp();
+        passTimeUntil(() -> server.store().gids.containsValue(client.getGid()));
+        String gid = client.getGid();
+        // the store is written when its queue next goes idle, after the device's next work there
+        ImmediateTaskQueue.DEFAULT.postTask(() -> { });
+        passTimeUntil(() -> !((JsonStorage) client.core.dataStore.mainStorage).dirty);
+        long asked = gidCalls();
+        // a new process: the analytics client is built again from the store
+        newProcess();
+        AnalyticsClient restarted = startedClient();
+        passTimeUntil(() -> restarted.getGid() != null);
+        assertEquals(gid, restarted.getGid());
+        assertEquals("the kept gid is not asked again", asked, gidCalls());
     }
 
     private void awaitStored(String eventId) throws InterruptedException {
@@ -145,7 +187,6 @@ public class AnalyticsClientTest {
     @Test
     public void eventPostedByBroadcastIsStoredAndOneWithoutIdIsDropped() throws Exception {
         startApp();
-        assertTrue(new app.report.launch.EventStore().insertSessionValue("{}") > 0);
         // TeemoInitializer registered the receiver on the analytics thread
         passTimeUntil(() -> EventPostReceiver.instance != null);
         androidx.localbroadcastmanager.content.LocalBroadcastManager manager =

@@ -25,6 +25,8 @@ import android.view.animation.ScaleAnimation
 import android.view.animation.TranslateAnimation
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import analytics.core.AnalyticsFacade
+import analytics.params.ParamEvent
 import app.base2.BaseApplication
 import app.outline.getFirstVisiblePosition
 import app.outline.getVisibleItemRange
@@ -246,12 +248,12 @@ object ViewUtils {
     @JvmStatic fun <T> getApi(stub: Class<T>): T = com.renvozo.library.lotus.process.Lotus.getInstance().invoke(stub)
 
     // ---- events ----
-    // Events go to logcat under "Analytics" until the analytics client takes them.
 
     @JvmStatic
     fun trackEvent(eventId: String?, params: Map<String, Any?>?) {
         if (eventId.isNullOrEmpty()) return
         Log.i(EVENT_TAG, if (params.isNullOrEmpty()) eventId else "$eventId $params")
+        AnalyticsFacade.trackEventSimple(eventId, *(params ?: emptyMap()).map { ParamEvent.Param(it.key, it.value?.toString()) }.toTypedArray())
     }
 
     @JvmStatic fun trackEvent(eventId: String?) = trackEvent(eventId, null)

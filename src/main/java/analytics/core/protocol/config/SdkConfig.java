@@ -22,9 +22,9 @@ public interface SdkConfig {
 
     boolean isInitialized();
 
-    /** Whether this host may do network work now. */
+    /** Whether this host runs in the app's main process (its persistent store, its network refreshes). */
     default boolean isEnabled() {
-        return isInitialized();
+        return app.misc.util.AppUtils2.isMainProcess(getContext());
     }
 
     Context getContext();

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
+import app.report.launch.AppAnalyzer;
+
 /**
  * Records the activity tasks of the app (API 30 and later), when the analytics client enabled it.
  */
@@ -12,6 +14,8 @@ public final class ActivityTaskProvider {
     public static volatile boolean enabled;
     @Nullable
     public static volatile Context appContext;
+    /** The app's run state: its session and the app_end it stores. */
+    public static final AppAnalyzer appAnalyzer = new AppAnalyzer();
 
     private ActivityTaskProvider() {
     }

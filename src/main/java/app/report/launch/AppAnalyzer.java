@@ -126,7 +126,7 @@ public class AppAnalyzer {
                         if (currentContext != null) {
                             // session_time is in seconds. The default expression is (int) (10000 /
                             // 1000.0F) = 10, so the delay defaults to 10000 ms.
-                            final int millis = ((JsonWrapper) ((ConfigProvider) currentContext.configProvider).get())
+                            final int millis = ((JsonWrapper) ((ConfigProvider) currentContext.switcherStore).getParams())
                                     .getInt("session_time", (int) (10000 / 1000.0F)) * 1000;
                             // The new row id is 0 without a context and -1 on failure; both skip
                             // posting the stop, though active is already set to true.
@@ -138,7 +138,7 @@ public class AppAnalyzer {
                                 SessionStopTask sessionStopTask = new SessionStopTask(startTime, currentState.sessionId);
                                 // pendingStop holds the task until it runs, and running clears it.
                                 pendingStop.set(sessionStopTask);
-                                AnalyticsThread.INSTANCE.postDelayed(sessionStopTask, millis);
+                                AnalyticsThread.INSTANCE.postTaskDelayed(sessionStopTask, millis);
                                 Logger2.debug("AppAnalyzerImpl", "Stop Session delay:" + millis);
                             } else {
                                 Logger2.error("AppAnalyzerImpl", "Stop Session failed:" + this.sessionState.sessionId);
