@@ -27,10 +27,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * POST /analytics/upload: decodes the posted packet (app.data.assembler's RequestEncoder: type 1,
- * lengths, header with the 8-byte app key, time, MD5, IV and the RSA-encrypted AES key, then the
- * AES-CBC encrypted batch of one record), keeps the event and answers "T", the uploader's success;
- * a packet that does not decode answers 400 "F".
+ * POST /analytics/upload (SoloUploadThread) and /analytics/case (CaseUploader's batches): decodes
+ * the posted packet (app.data.assembler's RequestEncoder: type 1, lengths, header with the 8-byte app
+ * key, time, MD5, IV and the RSA-encrypted AES key, then the AES-CBC encrypted batch of records),
+ * keeps each record's event and answers "T", the uploader's success; a packet that does not decode
+ * answers 400 "F".
  * POST /analytics/gid: answers the gid of the posted device (by its g_uuid, else its Android id),
  * a new one for a device not seen before; a body without either id answers 400.
  * POST /analytics/ab: decodes the A/B request (abtesting.AbRequestFactory: type 5, length, app
@@ -69,19 +70,21 @@ final class AnalyticsHandler implements Handler {
 
     @Override
     public void register(Routes routes) {
-        routes.add("POST", "/analytics/upload", request -> {
-            Map<String, Object> event;
+        Routes.Endpoint upload = request -> {
+            java.util.List<Map<String, Object>> events;
             try {
-                event = decode(request.body);
+                events = decode(request.body);
             } catch (GeneralSecurityException | RuntimeException e) {
-                event = null;
+                events = null;
             }
-            if (event == null) {
+            if (events == null) {
                 return new Routes.Response(400, "text/plain", "F".getBytes(StandardCharsets.UTF_8));
             }
-            store.addAnalyticsEvent(event);
+            events.forEach(store::addAnalyticsEvent);
             return new Routes.Response(200, "text/plain", "T".getBytes(StandardCharsets.UTF_8));
-        });
+        };
+        routes.add("POST", "/analytics/upload", upload);
+        routes.add("POST", "/analytics/case", upload);
         routes.add("POST", "/apm/upload", request -> {
             Map<String, Object> report;
             try {
@@ -226,8 +229,8 @@ final class AnalyticsHandler implements Handler {
         return bytes;
     }
 
-    /** The one event of an upload packet, or null when the packet is not one. */
-    static Map<String, Object> decode(byte[] body) throws GeneralSecurityException {
+    /** The events of an upload packet, each record of its batch, or null when the packet is not one. */
+    static java.util.List<Map<String, Object>> decode(byte[] body) throws GeneralSecurityException {
         if (body == null || body.length < 57) {
             return null;
         }
@@ -259,30 +262,35 @@ final class AnalyticsHandler implements Handler {
         byte[] aesKey = rsa.doFinal(wrappedKey);
         Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
         aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(aesKey, "AES"), new IvParameterSpec(iv));
-        // the batch: record count, record length, then the record (DataAssembler.encodeRecord)
+        // the batch: record count, then each record's length and the record (DataAssembler.encodeRecord)
         ByteBuffer batch = ByteBuffer.wrap(aes.doFinal(encrypted));
         try {
-            batch.getShort();
-            batch.getInt();
-            Map<String, Object> event = new LinkedHashMap<>();
-            StringBuilder hex = new StringBuilder();
-            for (byte b : appKey) {
-                hex.append(String.format("%02X", b));
-            }
-            event.put("app_key", hex.toString());
-            event.put("event_id", readString(batch));
-            event.put("time", readVarint(batch));
-            event.put("event_type", readVarint(batch));
-            event.put("event_source", readVarint(batch));
-            Map<String, String> params = new LinkedHashMap<>();
-            if (readVarint(batch) == 1) {
-                for (long i = readVarint(batch); i > 0; i--) {
-                    params.put(readString(batch), readString(batch));
+            java.util.List<Map<String, Object>> events = new java.util.ArrayList<>();
+            for (int count = batch.getShort(); count > 0; count--) {
+                int length = batch.getInt();
+                ByteBuffer record = (ByteBuffer) batch.slice().limit(length);
+                batch.position(batch.position() + length);
+                Map<String, Object> event = new LinkedHashMap<>();
+                StringBuilder hex = new StringBuilder();
+                for (byte b : appKey) {
+                    hex.append(String.format("%02X", b));
                 }
+                event.put("app_key", hex.toString());
+                event.put("event_id", readString(record));
+                event.put("time", readVarint(record));
+                event.put("event_type", readVarint(record));
+                event.put("event_source", readVarint(record));
+                Map<String, String> params = new LinkedHashMap<>();
+                if (readVarint(record) == 1) {
+                    for (long i = readVarint(record); i > 0; i--) {
+                        params.put(readString(record), readString(record));
+                    }
+                }
+                event.put("params", params);
+                events.add(event);
             }
-            event.put("params", params);
-            return event;
-        } catch (BufferUnderflowException e) {
+            return events.isEmpty() ? null : events;
+        } catch (BufferUnderflowException | IllegalArgumentException e) {
             return null;
         }
     }
@@ -389,6 +397,10 @@ final class AnalyticsHandler implements Handler {
         }
         report.put("client", client);
         report.put("data", section(aesKey, body, headerLength + clientLength, reportLength));
+        if (fileListLength > 0) {
+            // the files uploaded before the report (their upload results, with their addresses)
+            report.put("files", section(aesKey, body, body.length - fileListLength, fileListLength));
+        }
         return report;
     }
 
