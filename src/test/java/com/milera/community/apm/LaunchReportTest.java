@@ -18,12 +18,14 @@ import standin.server.StandInServer;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 80: once the user agreed, the APM director (ApmInitializer's launch listener) hooks the
- * launch recorder; a launch the user leaves before the home page showed is taken for its report
- * (handed to APM once: the recorder is no longer ready), and APM uploads it to the stand-in's
- * APM collector.
+ * launch recorder; the main page showed (MainActivity's mark), so the launch is taken for its
+ * report while the user stays (handed to APM once: the recorder is no longer ready), and APM
+ * uploads it to the stand-in's APM collector as a cold start.
  */
 @RunWith(RobolectricTestRunner.class)
 // the launch recorder is process-wide: a sandbox of its own is a new process
@@ -31,20 +33,18 @@ import static org.junit.Assert.assertEquals;
 public class LaunchReportTest {
 
     @Test
-    public void aLaunchLeftBeforeTheHomePageIsReportedThroughApm() throws Exception {
+    public void aColdStartIsReportedThroughApmWhileTheUserStays() throws Exception {
         StandInServer server = AppStart.backend();
         ActivityController<? extends Activity> start = AppStart.coldStart();
         AppStart.agreePrivacy(start.get());
         AppLaunchRecorderImpl recorder = CiaReportManager.launchRecorder;
 
-        start.pause().stop();
-        AppStart.waitUntil("the launch to be taken for its report", () -> !recorder.ready.get());
-        assertEquals("a launch left in the background", 3, recorder.launchType);
-
         AppStart.waitUntil("the launch report at the APM collector", () -> launchReport(server) != null);
+        assertTrue("the main page showed", recorder.mainShowTime > 0);
+        assertFalse("the user stayed", recorder.inBackground);
         JSONObject report = new JSONObject((String) launchReport(server).get("data"));
         assertEquals("app_start_stat", report.getString("name"));
-        assertEquals("3", report.getJSONArray("actions").getJSONObject(0).getJSONObject("label").getString("function"));
+        assertEquals("a cold start", "1", report.getJSONArray("actions").getJSONObject(0).getJSONObject("label").getString("function"));
     }
 
     /** The first app_start_stat report the APM collector kept, or null. */

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
@@ -43,6 +44,7 @@ import com.milera.community.ui.home.view.DiscoveryFragment
 import com.milera.community.ui.home.view.HomeFragment
 import com.milera.community.ui.mine.view.MineFragment
 import com.milera.community.widgets.SplashView
+import common.vendor.apm.report.CiaReportManager
 
 /**
  * The launcher: a cold start shows the SplashView over the tabs, then the home dialogs. Tabs in bar
@@ -179,12 +181,24 @@ class MainActivity : CommonBaseActivity<MainViewModel>() {
         afterSplash()
     }
 
+    /** The main page shows (after the consent on a first start): the launch recorder's last mark; with the home data in, the launch is reported. */
+    private fun onMainShow() {
+        val recorder = CiaReportManager.launchRecorder
+        if (!recorder.inBackground && recorder.mainShowTime <= 0L) {
+            recorder.mainShowTime = SystemClock.elapsedRealtime()
+            if (recorder.mainLoadDataEndTime > 0 && recorder.isReady()) {
+                recorder.reportListener?.refresh()
+            }
+        }
+    }
+
     private fun afterSplash() {
         if (LoginHelper.isLoggedIn()) {
             dealTeenagerModeWhenLogged()
             UnreadCountManager.instance.requestUnreadCount(true)
         }
         if (UserAgreementHelper.isAgreed()) {
+            onMainShow()
             showHomeDialogProcess()
         } else {
             // first start: the privacy consent comes first; agreeing runs the initializers that
@@ -195,6 +209,7 @@ class MainActivity : CommonBaseActivity<MainViewModel>() {
                     initializer.init2(application, AppMode.defaultMode)
                     initializer.doneIfUserAgree()
                 }
+                onMainShow()
                 showHomeDialogProcess()
             }
             privacy.showDialog(supportFragmentManager)
