@@ -9,6 +9,7 @@ import app.pug.util.PugLogUtils.logDebug
 import app.pug.util.PugLogUtils.logError
 import app.pug.util.PugLogUtils.logInfo
 import app.pug.util.PugLogUtils.logWarn
+import com.renvozo.library.optimus.apm.Apm
 import com.renvozo.library.optimus.apm.File.ApmFile
 import com.renvozo.pug.core.PugImplEnum
 import net.lingala.zip4j.core.ZipFile
@@ -50,7 +51,7 @@ object LogUploader {
                     // matching log is kept.
                     if (pugImpl.appContext != null) {
                         var fileName = file.name
-                        val index = fileName.indexOf(".")
+                        val index = fileName.lastIndexOf(".")
                         if (index != -1) {
                             fileName = fileName.substring(0, index)
                         }
@@ -285,10 +286,15 @@ object LogUploader {
             }
         }
 
-        buildExtraInfo(cause, msg)
+        val extraInfo = buildExtraInfo(cause, msg)
 
-        pugImpl.pugConfig
-        pugImpl.pugConfig
-        logError("apm is null, apmGetter: null")
+        val config = pugImpl.pugConfig
+        val application = config?.application
+        if (application == null) {
+            logError("apm is null, apmGetter: null")
+            return
+        }
+        // the tree's APM uploads the files, then the report under the log's APM tag
+        Apm.Builder(application).build().uploadAsync(config.apmTag, extraInfo, uploadFiles, null)
     }
 }

@@ -9,7 +9,10 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.lib.pug.log.PugLogger;
 import app.pug.config.PugConfig;
+
+import com.milera.community.start.AppStart;
 
 import com.renvozo.pug.core.PugImplEnum;
 
@@ -17,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -24,6 +28,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.zip.ZipFile;
+
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogUploaderTest {
@@ -69,11 +75,60 @@ public class LogUploaderTest {
         write(new File(dir, "notes.txt"), "x");
         write(new File(dir, "2026-mmap-new-other.log"), "x");
         write(new File(dir, "temp_2026-mmap-new.log"), "x");
+        File own = write(new File(dir, "2026-mmap-new-" + config.application.getPackageName() + ".log"), "x");
 
         ArrayList<File> found = new ArrayList<>();
         LogUploader.INSTANCE.collectLogFiles(found, dir.getAbsolutePath());
 
-        assertTrue(found.isEmpty());
+        assertEquals(Arrays.asList(own), found);
+    }
+
+    /**
+     * Job 82: a line the app logs is written to the log directory; an upload that did not finish
+     * (its marker left there) is made at the next start, through APM to the stand-in.
+     */
+    @Test
+    // the log module's recorder is set once per process, for its one Application: a sandbox of its own is a new process
+    @Config(instrumentedPackages = "pug")
+    public void aLoggedLineIsUploadedAtTheNextStartAfterAnUnfinishedUpload() throws Exception {
+        StandInServer server = AppStart.backend();
+        AppStart.agreePrivacy(AppStart.coldStart().get());
+        PugLogger.i("LogUploaderTest", "a line to upload");
+        File dir = new File(PugImplEnum.INSTANCE.getPugConfig().getLogDirectory());
+        AppStart.waitUntil("the line in the log", () -> logged(dir, "a line to upload"));
+        assertTrue(new File(dir, PugImplEnum.UPLOADING).createNewFile());
+
+        // the next start's log module init (ImInit) retries it
+        PugImplEnum.INSTANCE.init(PugImplEnum.INSTANCE.getPugConfig());
+        AppStart.waitUntil("the log report at the APM collector", () -> logReport(server) != null);
+        String files = (String) logReport(server).get("files");
+        assertTrue(files, files != null && files.contains(".zip"));
+        assertTrue(!new File(dir, PugImplEnum.UPLOADING).exists());
+    }
+
+    private static boolean logged(File dir, String line) {
+        File[] logs = dir.listFiles((d, name) -> name.contains("-mmap-new-"));
+        try {
+            for (File log : logs == null ? new File[0] : logs) {
+                if (new String(java.nio.file.Files.readAllBytes(log.toPath())).contains(line)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return false;
+    }
+
+    private static java.util.Map<String, Object> logReport(StandInServer server) {
+        synchronized (server.store()) {
+            for (java.util.Map<String, Object> report : server.store().apmReports) {
+                if ("xiuxiu-log".equals(report.get("log_type"))) {
+                    return report;
+                }
+            }
+        }
+        return null;
     }
 
     private static File write(File file, String text) throws IOException {

@@ -3,7 +3,8 @@
 // can't be had: the stat address is the stand-in server's APM collector on the host the app's
 // settings name (`host`, which standin.server.AppHosts points at the server, as tests and the start
 // command do); unset, it answers "" (not configured) and no APM report leaves the machine. The
-// stand-in has no sampling strategy and issues no upload key: those answer "".
+// upload key is the module under which the stand-in's upload service (/upload/policy) takes the
+// APM's files ("apm", "" while unset); the stand-in has no sampling strategy ("").
 package com.optimus.ac;
 
 public final class ACValue {
@@ -20,7 +21,7 @@ public final class ACValue {
     }
 
     public static String getDefaultUploadKey(boolean isInternalTest) {
-        return "";
+        return host == null ? "" : "apm";
     }
 
     public static String getStrategyUrl(boolean isInternalTest) {

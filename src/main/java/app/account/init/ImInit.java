@@ -14,6 +14,8 @@ import com.renvozo.mqtt.constant.IMAPIEnv;
 import com.renvozo.mqtt.log.IMLog;
 import com.renvozo.mqtt.manager.IMBuilder;
 import com.renvozo.pug.core.PugImplEnum;
+
+import pug.logging.ThreadedLogSink;
 import app.base2.BaseApplication;
 import app.im.ImStatReporter;
 import app.im.NonBlankCheck;
@@ -207,6 +209,7 @@ public final class ImInit extends AppInitializer {
 
         final PugImplEnum impl = PugLogger.impl;
         PugLogger.impl.init(config);
+        impl.setLogRecorder(new ThreadedLogSink(config, null, 2));
 
     }
 }
