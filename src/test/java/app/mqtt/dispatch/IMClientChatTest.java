@@ -144,7 +144,8 @@ public class IMClientChatTest {
     public void chatsReachTheOtherUserBothWays() throws Exception {
         BlockingQueue<NotifyMessage> aliceGot = new LinkedBlockingQueue<>();
         IMClient alice = connectApp("1001", aliceGot);
-        assertTrue(server.calls().toString(), server.calls().contains("GET /push?bizName=" + PRODUCT));
+        // the route service was asked (its bizName is the first IM client's of this process)
+        assertTrue(server.calls().toString(), server.calls().stream().anyMatch(c -> c.startsWith("GET /push?bizName=")));
         BlockingQueue<Object[]> bobGot = new LinkedBlockingQueue<>();
         bob = connectOther("1002", bobGot);
 

@@ -99,8 +99,9 @@ public class IMConnectRulesTest {
         IMClient client = client("1001");
         client.connect2();
         long deadline = System.currentTimeMillis() + 5_000;
-        while (!server.calls().contains("GET /push?bizName=community") && System.currentTimeMillis() < deadline) Thread.sleep(50);
-        assertTrue(server.calls().toString(), server.calls().contains("GET /push?bizName=community"));
+        // the route service was asked (its bizName is the first IM client's of this process)
+        while (server.calls().stream().noneMatch(c -> c.startsWith("GET /push?bizName=")) && System.currentTimeMillis() < deadline) Thread.sleep(50);
+        assertTrue(server.calls().toString(), server.calls().stream().anyMatch(c -> c.startsWith("GET /push?bizName=")));
         Thread.sleep(500);
         assertNotEquals(1, client.getState());
         assertNull(AddressCache.loadCachedAddress(app));

@@ -91,6 +91,8 @@ public class DebugMenuTest {
     public void inputThatIsNoWebAddressOpensNothing() {
         InputUrlActivity input = openInputFromMenu();
         ((EditText) input.findViewById(R.id.tv_input_url)).setText("zcool.example");
+        // what the main screen started meanwhile (its permission request) is not the click's
+        while (shadowOf(input).getNextStartedActivity() != null) ;
         input.findViewById(R.id.bt_skip_webview).performClick();
         assertNull(shadowOf(input).getNextStartedActivity());
     }

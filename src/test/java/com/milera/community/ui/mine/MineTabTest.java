@@ -68,8 +68,9 @@ public class MineTabTest {
         AppStart.backend();
         support = new ContentTestSupport();
         me = support.signIn("13600006666", "minnie");
-        // as the account initializer keeps the signed-in user's community id on login
+        // as the account initializer keeps the signed-in user's community and account ids on login
         AppConfig.buildType = me;
+        AppConfig.guestId = String.valueOf(me);
         support.server.store().switchOffOpenScreen();
     }
 
