@@ -19,6 +19,7 @@ import app.base.PendingTaskQueue;
 import app.eventdb.EventStore;
 import app.init.AppInitializers;
 import app.misc.util.OaIdUtils;
+import app.network.permission.PermissionChecker;
 import app.receiver.EventPostReceiver;
 import app.storage2.JsonStorage;
 import app.storage2.StorageKey;
@@ -26,6 +27,7 @@ import app.storage2.StorageManager2;
 import gid.request.GidManager;
 
 import com.renvozo.library.analytics.base.content.PrivacyControl;
+import com.renvozo.library.analytics.base.content.Switcher;
 import com.milera.community.app.AppContext;
 import com.milera.community.start.AppStart;
 
@@ -92,6 +94,8 @@ public class AnalyticsClientTest {
     @After
     public void tearDown() {
         TeemoContext.instance = null;
+        // the checker keeps the permissions it saw granted for the process
+        PermissionChecker.grantedPermissions.clear();
     }
 
     /**
@@ -151,6 +155,37 @@ public class AnalyticsClientTest {
         main.findViewById(com.milera.community.R.id.mIvPublish).performClick();
         awaitStored("home_page_home_page_upload_click");
         assertEquals(1, storedEvents("home_page_home_page_upload_click"));
+    }
+
+    /**
+     * Job 76: a tap on the home publish button is stored; the next start sends the event table in a
+     * batch to the collector, and the sent rows leave the table.
+     */
+    @Test
+    public void aStoredTapReachesTheCollectorAndLeavesTheTable() throws Exception {
+        // as on a device: the install grants the normal permissions the uploader checks
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(
+                android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        startApp();
+        AppStart.waitUntil("the home page", () -> AppStart.shown(main, com.milera.community.R.id.mIvPublish));
+        main.findViewById(com.milera.community.R.id.mIvPublish).performClick();
+        String tap = "home_page_home_page_upload_click";
+        passTimeUntil(() -> storedEvents(tap) > 0 || collected(tap) > 0);
+        // the app started again (its network switched on for the agreed user): the launcher's
+        // first stored event sends what the table holds
+        newProcess();
+        AnalyticsClient restarted = startedClient();
+        passTimeUntil(() -> restarted.core.isSwitcherOn(Switcher.NETWORK));
+        Activity again = AppStart.coldStart().get();
+        AppStart.waitUntil("the tap at the collector, gone from the table", () -> collected(tap) > 0 && storedEvents(tap) == 0);
+        AppStart.waitUntil("the home page again", () -> AppStart.shown(again, com.milera.community.R.id.mIvPublish));
+        assertTrue(AppStart.called(server, "POST /analytics/events"));
+    }
+
+    private long collected(String eventId) {
+        synchronized (server.store()) {
+            return server.store().analyticsEvents.stream().filter(event -> eventId.equals(event.get("event_id"))).count();
+        }
     }
 
     /** Job 77: a restarted device keeps its gid (and its g_uuid), kept in the main process's store. */

@@ -31,7 +31,9 @@ import org.json.JSONObject;
  * the posted packet (app.data.assembler's RequestEncoder: type 1, lengths, header with the 8-byte app
  * key, time, MD5, IV and the RSA-encrypted AES key, then the AES-CBC encrypted batch of records),
  * keeps each record's event and answers "T", the uploader's success; a packet that does not decode
- * answers 400 "F".
+ * answers 400 "F". POST /analytics/events takes the analytics client's batches
+ * (com.tracker.event.LaunchTrigger) in the same packet, its records (analytics.event.EventDataAssembler)
+ * holding type and source before the time.
  * POST /analytics/gid: answers the gid of the posted device (by its g_uuid, else its Android id),
  * a new one for a device not seen before; a body without either id answers 400.
  * POST /analytics/ab: decodes the A/B request (abtesting.AbRequestFactory: type 5, length, app
@@ -70,21 +72,9 @@ final class AnalyticsHandler implements Handler {
 
     @Override
     public void register(Routes routes) {
-        Routes.Endpoint upload = request -> {
-            java.util.List<Map<String, Object>> events;
-            try {
-                events = decode(request.body);
-            } catch (GeneralSecurityException | RuntimeException e) {
-                events = null;
-            }
-            if (events == null) {
-                return new Routes.Response(400, "text/plain", "F".getBytes(StandardCharsets.UTF_8));
-            }
-            events.forEach(store::addAnalyticsEvent);
-            return new Routes.Response(200, "text/plain", "T".getBytes(StandardCharsets.UTF_8));
-        };
-        routes.add("POST", "/analytics/upload", upload);
-        routes.add("POST", "/analytics/case", upload);
+        routes.add("POST", "/analytics/upload", collector(false));
+        routes.add("POST", "/analytics/case", collector(false));
+        routes.add("POST", "/analytics/events", collector(true));
         routes.add("POST", "/apm/upload", request -> {
             Map<String, Object> report;
             try {
@@ -134,6 +124,23 @@ final class AnalyticsHandler implements Handler {
             }
             return Routes.Response.json(answer.toString());
         });
+    }
+
+    /** The collector of upload packets; {@code clientBatch}: the analytics client's records (LaunchTrigger). */
+    private Routes.Endpoint collector(boolean clientBatch) {
+        return request -> {
+            java.util.List<Map<String, Object>> events;
+            try {
+                events = decode(request.body, clientBatch);
+            } catch (GeneralSecurityException | RuntimeException e) {
+                events = null;
+            }
+            if (events == null) {
+                return new Routes.Response(400, "text/plain", "F".getBytes(StandardCharsets.UTF_8));
+            }
+            events.forEach(store::addAnalyticsEvent);
+            return new Routes.Response(200, "text/plain", "T".getBytes(StandardCharsets.UTF_8));
+        };
     }
 
     /** How an encrypted binary request is answered: its answer, or null when the body is not one. */
@@ -230,7 +237,7 @@ final class AnalyticsHandler implements Handler {
     }
 
     /** The events of an upload packet, each record of its batch, or null when the packet is not one. */
-    static java.util.List<Map<String, Object>> decode(byte[] body) throws GeneralSecurityException {
+    static java.util.List<Map<String, Object>> decode(byte[] body, boolean clientBatch) throws GeneralSecurityException {
         if (body == null || body.length < 57) {
             return null;
         }
@@ -277,9 +284,16 @@ final class AnalyticsHandler implements Handler {
                 }
                 event.put("app_key", hex.toString());
                 event.put("event_id", readString(record));
+                if (clientBatch) {
+                    // the analytics client's record (EventDataAssembler): type, source, then time
+                    event.put("event_type", readVarint(record));
+                    event.put("event_source", readVarint(record));
+                }
                 event.put("time", readVarint(record));
-                event.put("event_type", readVarint(record));
-                event.put("event_source", readVarint(record));
+                if (!clientBatch) {
+                    event.put("event_type", readVarint(record));
+                    event.put("event_source", readVarint(record));
+                }
                 Map<String, String> params = new LinkedHashMap<>();
                 if (readVarint(record) == 1) {
                     for (long i = readVarint(record); i > 0; i--) {

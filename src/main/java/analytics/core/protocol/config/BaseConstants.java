@@ -44,6 +44,8 @@ public final class BaseConstants {
         public final String abUrl;
         public final String caseUrl;
         public final String uploadUrl;
+        /** Where the analytics client sends the batches of its stored events (com.tracker.event.LaunchTrigger). */
+        public final String eventsUrl;
 
         Urls(String host) {
             gidUrl = host + "/analytics/gid";
@@ -56,6 +58,7 @@ public final class BaseConstants {
             abUrl = host + "/analytics/ab";
             caseUrl = host + "/analytics/case";
             uploadUrl = host + "/analytics/upload";
+            eventsUrl = host + "/analytics/events";
         }
     }
 }

@@ -113,9 +113,9 @@ object PayloadEncoder {
     }
 
     @JvmStatic
-    fun encodeIntArray(encoder: CodedWriter, values: String) {
+    fun encodeIntArray(encoder: CodedWriter, values: String?) {
         var intArray: IntArray? = null
-        if (!TextUtils.isEmpty(values)) {
+        if (!values.isNullOrEmpty()) {
             // "[1, 2,x]" becomes "1,2,x", which writes 1, 2, 0 because a token that fails to parse
             // stays 0. Trailing empty tokens are dropped, so "[]" is written as absent.
             val a = values.replace("[", "").replace("]", "").replace(" ", "")

@@ -30,10 +30,16 @@ public class RequestEncoder {
      * key material is unusable. Throws when encryption itself fails.
      */
     public byte[] buildRequestPacket(byte[] data, int offset, int length) throws Exception {
+        return buildRequestPacket(config.getAppKey(), config.getRsaKey(), config.getProtocolVersion(), data, offset, length);
+    }
+
+    /** The same packet under the given keys (the analytics context's own, for its event batches). */
+    public static byte[] buildRequestPacket(String appKey, String rsaKey, short protocolVersion,
+                                            byte[] data, int offset, int length) throws Exception {
         if (data == null || length <= 0) {
             return new byte[0];
         }
-        byte[] appKeyBytes = HexUtils.hexToBytes(config.getAppKey());
+        byte[] appKeyBytes = HexUtils.hexToBytes(appKey);
         if (appKeyBytes == null || appKeyBytes.length != 8) {
             return new byte[0];
         }
@@ -53,11 +59,11 @@ public class RequestEncoder {
         if (digest == null) {
             return new byte[0];
         }
-        byte[] rsaEncrypted = RsaCrypto.encryptByPublicKey(config.getRsaKey(), aesKey);
+        byte[] rsaEncrypted = RsaCrypto.encryptByPublicKey(rsaKey, aesKey);
 
         byte[] header = new byte[rsaEncrypted.length + 50];
         ByteBuffer headerBuffer = ByteBuffer.wrap(header);
-        headerBuffer.putShort(config.getProtocolVersion());
+        headerBuffer.putShort(protocolVersion);
         headerBuffer.put(appKeyBytes);
         headerBuffer.putLong(now);
         headerBuffer.put(digest);

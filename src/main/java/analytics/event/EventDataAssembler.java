@@ -31,10 +31,10 @@ import app.eventdb.EventStore;
 import analytics.log.Logger2;
 import lib.teemo.sdk.core.runtime.log.ReporterHolder;
 
-import static analytics.core.protocol.encode.PayloadEncoder.encodeAbInfo;
+import static analytics.core.protocol.encode.PayloadEncoder.encodeAbCodes;
 import static analytics.core.protocol.encode.PayloadEncoder.encodeDouble;
 import static analytics.core.protocol.encode.PayloadEncoder.encodeIntArray;
-import static analytics.core.protocol.encode.PayloadEncoder.encodeJson;
+import static analytics.core.protocol.encode.PayloadEncoder.encodeJsonObject;
 import static analytics.core.protocol.encode.PayloadEncoder.encodeJsonArray;
 import static analytics.core.protocol.encode.PayloadEncoder.encodeString;
 
@@ -127,9 +127,9 @@ public final class EventDataAssembler {
         this.eventIds = new LinkedList<>();
         this.eventNames = new LinkedList<>();
         this.teemoContext = teemoContext;
-        appKey = teemoContext.config.appKey;
+        appKey = teemoContext.keyConfig.appKey;
         Context appContext = teemoContext.appContext;
-        appSign = AppUtils2.getSignatureMd5(appContext);
+        appSign = AppUtils2.getSignatureHash(appContext);
         packageName = appContext.getPackageName();
         resolution = DisplayUtils.getResolution(appContext, teemoContext);
         Logger2.debugFormat("EventDataAssembler", "DataAssembler with AppKey"
@@ -196,7 +196,7 @@ public final class EventDataAssembler {
             model.params = params;
             model.deviceInfo = deviceInfo;
             model.session = session;
-            model.logType = teemoContext.config.reportEnabled ? 2 : 1;
+            model.logType = teemoContext.isReportEnabled() ? 2 : 1;
             model.logType = 1;
             model.logId = generateTime;
             model.logOrder = rowId;
@@ -232,7 +232,7 @@ public final class EventDataAssembler {
                 // Params are written only for a positive event type; otherwise a lone 0 varint
                 // takes their place.
                 if (model.eventType > 0) {
-                    encodeJson(writer, model.params);
+                    encodeJsonObject(writer, model.params);
                 } else {
                     writer.writeRawVarint32(0);
                 }
@@ -270,10 +270,10 @@ public final class EventDataAssembler {
                 writer.writeString("Android");
                 if (allowHardware) {
                     writer.writeString(useCurrentDevice
-                            ? DisplayUtils.getOSVersion(context)
+                            ? DisplayUtils.getOsVersion(context)
                             : jsonWrapper.getString("os_version", ""));
                     writer.writeString(useCurrentDevice
-                            ? AppUtils2.getLanguageAndCountryCombine()
+                            ? AppUtils2.getLocaleTag()
                             : jsonWrapper.getString("language", ""));
                 } else {
                     writer.writeString("");
@@ -331,7 +331,7 @@ public final class EventDataAssembler {
                         if (TextUtils.isEmpty(preIdfa) && adsRetryLeft-- > 0) {
                             Objects.requireNonNull(ReporterHolder.get());
                             TeemoContext current = TeemoContext.getInstance();
-                            preIdfa = OaIdUtils.requestAdvertisingId(current);
+                            preIdfa = OaIdUtils.getCarrierNameCached(current);
                             if (!TextUtils.isEmpty(preIdfa)) {
                                 EventStore.putGlobalParam(current.appContext, "ads", preIdfa);
                             }
@@ -377,49 +377,49 @@ public final class EventDataAssembler {
                 encodeIntArray(writer, jsonWrapper.getString("ab_codes", null));
                 if (allowHardware) {
                     // cpu_info is sent only when the row has switch states.
-                    encodeJson(writer,
+                    encodeJsonObject(writer,
                             TextUtils.isEmpty(model.switchStates)
                                     ? null : jsonWrapper.getString("cpu_info", null));
-                    encodeJson(writer, jsonWrapper.getString("ram_info", null));
-                    encodeJson(writer, jsonWrapper.getString("rom_info", null));
-                    encodeJson(writer, jsonWrapper.getString("sd_card_info", null));
-                    encodeJson(writer, jsonWrapper.getString("battery_info", null));
-                    encodeJson(writer, jsonWrapper.getString("camera_info", null));
+                    encodeJsonObject(writer, jsonWrapper.getString("ram_info", null));
+                    encodeJsonObject(writer, jsonWrapper.getString("rom_info", null));
+                    encodeJsonObject(writer, jsonWrapper.getString("sd_card_info", null));
+                    encodeJsonObject(writer, jsonWrapper.getString("battery_info", null));
+                    encodeJsonObject(writer, jsonWrapper.getString("camera_info", null));
                     writer.writeString(useCurrentDevice
                             ? DisplayUtils.getDeviceBrand(context)
                             : jsonWrapper.getString("brand", ""));
                 } else {
-                    encodeJson(writer, null);
-                    encodeJson(writer, null);
-                    encodeJson(writer, null);
-                    encodeJson(writer, null);
-                    encodeJson(writer, null);
-                    encodeJson(writer, null);
-                    encodeJson(writer, null);
+                    encodeJsonObject(writer, null);
+                    encodeJsonObject(writer, null);
+                    encodeJsonObject(writer, null);
+                    encodeJsonObject(writer, null);
+                    encodeJsonObject(writer, null);
+                    encodeJsonObject(writer, null);
+                    encodeJsonObject(writer, null);
                 }
-                encodeAbInfo(writer, jsonWrapper.getString("ab_info", null));
+                encodeAbCodes(writer, jsonWrapper.getString("ab_info", null));
                 writer.writeRawVarint32(model.logType);
-                encodeJson(writer, jsonWrapper.getString("app_global_params", null));
-                encodeJson(writer, model.switchStates);
-                encodeJson(writer, model.permissions);
+                encodeJsonObject(writer, jsonWrapper.getString("app_global_params", null));
+                encodeJsonObject(writer, model.switchStates);
+                encodeJsonObject(writer, model.permissions);
                 encodeString(writer, null);
                 // logId holds the generate time and logOrder holds the row id; both are written as
                 // decimal strings.
                 encodeString(writer, String.valueOf(model.logId));
                 encodeString(writer, String.valueOf(model.logOrder));
-                encodeJson(writer, null);
+                encodeJsonObject(writer, null);
                 encodeString(writer, jsonWrapper.getString("g_uuid", null));
                 // On API 28 (P) and later, a missing OAID is read from storage and then requested
                 // live. oaidRetryLeft is static, so there are at most two requests per process.
                 if (teemoContext.isPrivacyAllowed(PrivacyControl.C_MSA_IDS)) {
                     String oaid = jsonWrapper.getString("oaid", null);
                     if (TextUtils.isEmpty(oaid) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        oaid = DataProvider.getStoredValue(teemoContext.storage,
+                        oaid = DataProvider.getStoredValue(teemoContext.dataStore,
                                 StorageKey.DEVICE_ID_OAID, null);
                         if (TextUtils.isEmpty(oaid) && oaidRetryLeft-- >
                                 0) {
                             Objects.requireNonNull(ReporterHolder.get());
-                            oaid = OaIdUtils.requestOaid(TeemoContext.getInstance());
+                            oaid = OaIdUtils.getOaid(TeemoContext.getInstance());
                         }
                     }
                     encodeString(writer, oaid);
@@ -430,9 +430,9 @@ public final class EventDataAssembler {
                     encodeString(writer, null);
                     encodeString(writer, null);
                 }
-                encodeJson(writer, jsonWrapper.getString("package_info", null));
+                encodeJsonObject(writer, jsonWrapper.getString("package_info", null));
                 encodeJsonArray(writer, jsonWrapper.getString("trace_info", null));
-                encodeJson(writer, jsonWrapper.getString("id_params", null));
+                encodeJsonObject(writer, jsonWrapper.getString("id_params", null));
                 if (allowHardware) {
                     String osInfo;
                     if (useCurrentDevice) {
@@ -453,9 +453,9 @@ public final class EventDataAssembler {
                     } else {
                         osInfo = jsonWrapper.getString("os_info", null);
                     }
-                    encodeJson(writer, osInfo);
+                    encodeJsonObject(writer, osInfo);
                 } else {
-                    encodeJson(writer, null);
+                    encodeJsonObject(writer, null);
                 }
                 if (teemoContext.isPrivacyAllowed(PrivacyControl.C_COUNTRY_CODE)) {
                     encodeString(writer, jsonWrapper.getString("country_code", null));
