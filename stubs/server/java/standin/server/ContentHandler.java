@@ -21,10 +21,13 @@ final class ContentHandler implements Handler {
 
     private final Store store;
     private final Accounts accounts;
+    /** Where a signed-in viewer's loads of work pages go as browse history. */
+    private final HomeHandler home;
 
-    ContentHandler(Store store, Accounts accounts) {
+    ContentHandler(Store store, Accounts accounts, HomeHandler home) {
         this.store = store;
         this.accounts = accounts;
+        this.home = home;
     }
 
     @Override
@@ -87,8 +90,18 @@ final class ContentHandler implements Handler {
             }
         });
         routes.add("GET", "/work/{id}", request -> {
+            // a signed-in viewer's load of the page goes into their browse history
+            Integer viewer = viewer(request);
+            int id = MineHandler.uid(request.pathParams.get("id"));
+            boolean held;
             synchronized (store) {
-                Map<String, Object> work = store.works.get(MineHandler.uid(request.pathParams.get("id")));
+                held = store.works.containsKey(id);
+            }
+            if (viewer != null && held) {
+                home.recordBrowse(viewer, id);
+            }
+            synchronized (store) {
+                Map<String, Object> work = store.works.get(id);
                 if (work == null) {
                     return new Routes.Response(404, "text/html; charset=utf-8", new byte[0]);
                 }
@@ -191,12 +204,52 @@ final class ContentHandler implements Handler {
             synchronized (store) {
                 List<Map<String, Object>> works = new ArrayList<>(store.works.values());
                 for (int i = works.size() - 1; i >= 0; i--) {
-                    if (!word.isEmpty() && String.valueOf(works.get(i).get("title")).toLowerCase().contains(word.toLowerCase())) {
+                    if (!word.isEmpty() && String.valueOf(works.get(i).get("title")).toLowerCase().contains(word.toLowerCase())
+                            && filtered(works.get(i), body)) {
                         rows.add(cards.workCard(works.get(i)));
                     }
                 }
             }
             return page(request, rows, body);
+        });
+        // collection folders by title (open ones, and the viewer's own), as cards of their folder;
+        // the filter's type (28 works, 29 images) narrows them
+        routes.add("POST", "/v4.0.1/search/folder", request -> {
+            JsonObject body = body(request);
+            String word = string(body, "word").trim();
+            Integer viewer = viewer(request);
+            recordSearch(viewer, word);
+            int type = intParam(string(body, "type"), 0);
+            MineHandler cards = new MineHandler(store, accounts);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            synchronized (store) {
+                for (Map<String, Object> folder : store.collections.values()) {
+                    boolean visible = Integer.valueOf(1).equals(folder.get("open")) || (viewer != null && viewer.equals(folder.get("creatorId")));
+                    if (visible && !word.isEmpty() && String.valueOf(folder.get("title")).toLowerCase().contains(word.toLowerCase())
+                            && (type == 0 || Integer.valueOf(type).equals(folder.get("type")))) {
+                        rows.add(cards.folderCard(folder));
+                    }
+                }
+            }
+            return page(request, rows, body);
+        });
+        // the users whose recommenders list holds a work (obj_id), as the recommenders dialog lists them
+        routes.add("GET", "/v4.0.1/recommend/content/recommender", request -> {
+            Integer viewer = viewer(request);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            synchronized (store) {
+                Map<String, Object> work = store.works.get(MineHandler.uid(request.query.get("obj_id")));
+                if (work == null) {
+                    return Routes.Response.json(Envelope.failure("10004", "no such work"));
+                }
+                Object recommenders = work.get("recommenders");
+                if (recommenders instanceof List) {
+                    for (Object uid : (List<?>) recommenders) {
+                        rows.add(friend((Integer) uid, viewer));
+                    }
+                }
+            }
+            return page(request, rows);
         });
         routes.add("POST", "/v4.0.1/search/designer", request -> {
             JsonObject body = body(request);
@@ -307,7 +360,8 @@ final class ContentHandler implements Handler {
                 synchronized (store) {
                     List<Map<String, Object>> works = new ArrayList<>(store.works.values());
                     for (int i = works.size() - 1; i >= 0; i--) {
-                        if (!word.isEmpty() && String.valueOf(works.get(i).get("title")).toLowerCase().contains(word.toLowerCase())) {
+                        if (!word.isEmpty() && String.valueOf(works.get(i).get("title")).toLowerCase().contains(word.toLowerCase())
+                                && filtered(works.get(i), body)) {
                             rows.add(imageBean(works.get(i)));
                         }
                     }
@@ -392,7 +446,20 @@ final class ContentHandler implements Handler {
         bean.put("device", "");
         bean.put("orderNo", "");
         bean.put("recommend", 0);
+        bean.put("creatorObj", new MineHandler(store, accounts).creatorObj(work.get("creatorId")));
         return bean;
+    }
+
+    /**
+     * Whether a work passes the search filter's options in the body: obj_type (3 works, 8
+     * articles) and time (published within that many days); 0 or absent passes all.
+     */
+    private static boolean filtered(Map<String, Object> work, JsonObject body) {
+        int type = intParam(string(body, "obj_type"), 0);
+        int days = intParam(string(body, "time"), 0);
+        Object objectType = work.get("objectType");
+        return (type == 0 || type == (objectType instanceof Integer ? (Integer) objectType : 3))
+                && (days == 0 || System.currentTimeMillis() - (Long) work.get("createTime") <= days * 86_400_000L);
     }
 
     private void registerCollecting(Routes routes) {

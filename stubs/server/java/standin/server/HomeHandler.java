@@ -139,10 +139,16 @@ public final class HomeHandler implements Handler {
         e.put("start_time_l", start);
         e.put("end_time", end);
         e.put("end_time_l", end);
+        e.put("start_time_label", LABEL.format(java.time.Instant.ofEpochMilli(start)));
+        e.put("end_time_label", LABEL.format(java.time.Instant.ofEpochMilli(end)));
         e.put("publish_time", System.currentTimeMillis());
         events.computeIfAbsent(list, k -> new ArrayList<>()).add(e);
         return id;
     }
+
+    /** An event's dates as its cards show them. */
+    private static final java.time.format.DateTimeFormatter LABEL =
+            java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(java.time.ZoneId.systemDefault());
 
     /** The events published, by list (ActiveHandler answers the older API's lists from them). */
     synchronized Map<String, List<Map<String, Object>>> events() {
@@ -246,6 +252,22 @@ public final class HomeHandler implements Handler {
             Integer uid = uid(request);
             List<Object> tree = categoryTree(uid, true);
             return json(Envelope.list(tree, false, tree.size()));
+        });
+        // the first-level categories (the search filter's fields, the interests to pick)
+        routes.add("GET", "/v4.0.1/dic/top-category", request -> {
+            List<Object> tops = new ArrayList<>();
+            synchronized (this) {
+                for (Map<String, Object> c : categories.values()) {
+                    if (intOf(c.get("parentId")) == 0) {
+                        Map<String, Object> top = new LinkedHashMap<>();
+                        top.put("id", c.get("id"));
+                        top.put("name", c.get("name"));
+                        top.put("appBackgroundImage", "");
+                        tops.add(top);
+                    }
+                }
+            }
+            return json(Envelope.list(tops, false, tops.size()));
         });
         routes.add("POST", "/v4.0.1/discover/category", request -> {
             Map<String, Object> body = body(request);

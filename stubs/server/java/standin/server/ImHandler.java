@@ -3,7 +3,8 @@
 // profiles the IM pages fill their conversations with (RetouchApi conversations/user/show and
 // user/fill), and the seller's and buyer's steps of a retouch order in a chat (RetouchApi
 // order/send_goods and order/confirm_goods), and the order cards atop a chat (CommunityApi
-// goods-rail/rail-order-list), a seller's retouch services (RetouchApi product/get_list) and the
+// goods-rail/rail-order-list), a seller's retouch services (RetouchApi product/get_list, and
+// product/search/search_list by name) and the
 // signed-in user's works a chat can send as materials (CommunityApi material/im-list-page).
 package standin.server;
 
@@ -123,6 +124,31 @@ public final class ImHandler implements Handler {
             synchronized (services) {
                 for (Map<String, Object> service : services) {
                     if (seller != (Integer) service.get("mt_uid") || (Integer) service.get("id") <= after) {
+                        continue;
+                    }
+                    if (items.size() == count) {
+                        more = true;
+                        break;
+                    }
+                    items.add(serviceItem(service));
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("items", items);
+            data.put("next_cursor", more ? String.valueOf(items.get(items.size() - 1).get("id")) : "");
+            return Routes.Response.json(Envelope.mtOk(data));
+        });
+        // the services whose name holds the keyword (the search's design services), paged as get_list
+        routes.add("GET", "/v1/retouch/product/search/search_list.json", request -> {
+            String keyword = request.query.getOrDefault("keyword", "").trim().toLowerCase();
+            int after = MineHandler.uid(request.query.get("cursor"));
+            int count = Math.max(1, MineHandler.uid(request.query.get("count")));
+            List<Map<String, Object>> items = new ArrayList<>();
+            boolean more = false;
+            synchronized (services) {
+                for (Map<String, Object> service : services) {
+                    if (keyword.isEmpty() || !String.valueOf(service.get("name")).toLowerCase().contains(keyword)
+                            || (Integer) service.get("id") <= after) {
                         continue;
                     }
                     if (items.size() == count) {

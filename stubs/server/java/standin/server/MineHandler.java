@@ -351,7 +351,7 @@ final class MineHandler implements Handler {
         return type instanceof Integer ? (Integer) type : 3;
     }
 
-    private Map<String, Object> creatorObj(Object uid) {
+    Map<String, Object> creatorObj(Object uid) {
         Map<String, Object> creator = new LinkedHashMap<>();
         Map<String, Object> user = store.users.get(uid);
         creator.put("id", uid);
@@ -382,7 +382,7 @@ final class MineHandler implements Handler {
         return card;
     }
 
-    private Map<String, Object> folderCard(Map<String, Object> folder) {
+    Map<String, Object> folderCard(Map<String, Object> folder) {
         List<String> covers = new ArrayList<>();
         for (Object workId : items(folder)) {
             Map<String, Object> work = store.works.get(workId);

@@ -60,7 +60,7 @@ public final class StandInServer {
         upload.register(routes);
         new StartHandler(this).register(routes);
         im.register(routes);
-        new ContentHandler(store, accounts).register(routes);
+        new ContentHandler(store, accounts, home).register(routes);
         new LegacyHandler(store).register(routes);
         new OlderScreensHandler(store, accounts).register(routes);
         new OldestHandler(this).register(routes);

@@ -19,10 +19,6 @@ public final class CoolFriendSearch extends BaseListModel<CoolFriendBean> {
      */
     @Override
     public Object loadPage(int index, int loadSize, Continuation<? super WrapListResponse<CoolFriendBean>> continuation) {
-        java.util.HashMap<String, Object> params = new java.util.HashMap<>();
-        params.put("app", "android");
-        params.put("word", this.keyword);
-        params.put("sortType", this.sortType);
-        return ServiceLocator.INSTANCE.getSplashAdManager().searchDesigners(app.base.util.ViewUtils.toRequestBody(params), continuation);
+        return ServiceLocator.INSTANCE.getSplashAdManager().listRecommenders("android", this.keyword, this.sortType, continuation);
     }
 }

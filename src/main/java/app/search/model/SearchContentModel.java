@@ -8,7 +8,8 @@ import com.milera.core.net.WrapListResponse;
 import kotlin.coroutines.Continuation;
 
 /**
- * Searches content by keyword through the shared request params.
+ * Searches collection folders by keyword through the shared request params; each card carries its
+ * folder.
  */
 public final class SearchContentModel extends SearchRequestBase<CardCommonBean> {
 
@@ -28,6 +29,6 @@ public final class SearchContentModel extends SearchRequestBase<CardCommonBean> 
     // the caller's size is used.
     putParam("ps", (Object) (compact ? 2 : pageSize));
     return ServiceLocator.getSplashAdManager()
-        .searchContent(toRequestBody(), continuation);
+        .searchFolder(toRequestBody(), continuation);
   }
 }

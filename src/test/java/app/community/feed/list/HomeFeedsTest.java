@@ -199,7 +199,7 @@ public class HomeFeedsTest {
         assertEquals(2, feed.getItems().size());
     }
 
-    /** Job 26 from the start: Mine's browse-history entry lists the works the user opened, latest first. */
+    /** Job 26 from the start: a work opened from the feed shows in Mine's browse history. */
     @Test
     public void browseHistoryFromTheMineTab() throws Exception {
         StandInServer server = AppStart.backend();
@@ -209,8 +209,14 @@ public class HomeFeedsTest {
         int author = server.store().addUser("designer", "");
         int poster = server.store().addWork(author, "seen poster", "", false);
         server.store().addWork(author, "never opened", "", false);
-        server.home().recordBrowse(me, poster);
         Activity main = HomeStart.start(server);
+        Fragment feed = HomeStart.openPage(main, "推荐", "RecommendFragment");
+        HomeStart.waitForText(feed.requireView(), "seen poster");
+        HomeStart.tapRow(feed.requireView(), "seen poster");
+        Activity work = HomeStart.started(com.milera.community.web.WebViewH5Activity.class);
+        // the page its web view loads with the app's session (Robolectric's web view fetches nothing)
+        new okhttp3.OkHttpClient.Builder().addInterceptor(new app.net.interceptor.BaseInfoInterceptor()).build()
+                .newCall(new okhttp3.Request.Builder().url(work.getIntent().getStringExtra("extra_online_html_file")).build()).execute().close();
 
         main.findViewById(com.milera.community.R.id.mainTabMine).performClick();
         AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);

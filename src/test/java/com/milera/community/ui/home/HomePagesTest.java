@@ -121,7 +121,7 @@ public class HomePagesTest {
         assertNotNull(HomeStart.text(page.requireView(), "a logo"));
     }
 
-    /** Job 22: from the 发现 page's add button the user follows another category; the server keeps it. */
+    /** Job 22: the 发现 page's settings add a category to follow; the server keeps it. */
     @Test
     public void addingACategoryFromTheDiscoveryPageFollowsIt() throws Exception {
         int me = support.signIn("13800002222", "reader");
@@ -132,8 +132,10 @@ public class HomePagesTest {
         Fragment page = HomeStart.openPage(main, "发现", "DiscoveryFragment");
 
         page.requireView().findViewById(R.id.mDiscoveryTypeBtnView).performClick();
-        AppStart.waitUntil("the category picker", () -> AppStart.visibleFragment(main, "InterestedTypeDialog") != null);
-        Fragment picker = AppStart.visibleFragment(main, "InterestedTypeDialog");
+        Activity settings = HomeStart.started(com.milera.community.ui.home.view.DiscoverySettingActivity.class);
+        settings.findViewById(R.id.mAddTypeButtonView).performClick();
+        AppStart.waitUntil("the category picker", () -> AppStart.visibleFragment(settings, "InterestedTypeDialog") != null);
+        Fragment picker = AppStart.visibleFragment(settings, "InterestedTypeDialog");
         HomeStart.waitForText(picker.requireView(), "Poster");
         View row = HomeStart.text(picker.requireView(), "Poster");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
@@ -143,6 +145,33 @@ public class HomePagesTest {
 
         AppStart.waitUntil("the follow request", () -> server.home().focusedCategories(me).contains(poster));
         assertEquals(Arrays.asList(poster), server.home().focusedCategories(me));
+    }
+
+    /** Job 22: the 发现 page's settings entry opens the settings; a subcategory removed there is saved. */
+    @Test
+    public void discoverySettingsSaveTheFollowedCategories() throws Exception {
+        int me = support.signIn("13800002223", "reader");
+        int design = server.home().addCategory(0, "Graphic design", "graphic");
+        int logo = server.home().addCategory(design, "Logo", "logo");
+        int poster = server.home().addCategory(design, "Poster", "poster");
+        server.home().focusCategories(me, logo, poster);
+        Activity main = HomeStart.start(server);
+        Fragment page = HomeStart.openPage(main, "发现", "DiscoveryFragment");
+        HomeStart.waitForText(page.requireView(), "Graphic design");
+
+        page.requireView().findViewById(R.id.mDiscoveryTypeBtnView).performClick();
+
+        Activity settings = HomeStart.started(com.milera.community.ui.home.view.DiscoverySettingActivity.class);
+        HomeStart.waitForText(settings.getWindow().getDecorView(), "Logo");
+        settings.findViewById(R.id.mManagerControlView).performClick();
+        HomeStart.waitForText(settings.getWindow().getDecorView(), "Logo ×");
+        HomeStart.text(settings.getWindow().getDecorView(), "Logo ×").performClick();
+        // the page drops a second tap on its button within a second (of the wall clock)
+        Thread.sleep(1100);
+        settings.findViewById(R.id.mManagerControlView).performClick();
+
+        AppStart.waitUntil("the saved categories", () -> AppStart.called(server, "POST /v4.0.1/category/update-focus"));
+        AppStart.waitUntil("poster only", () -> server.home().focusedCategories(me).equals(Arrays.asList(poster)));
     }
 
     /** Job 24: the Following page's "find creators" head opens the suggestions; following one reaches the server. */

@@ -72,6 +72,21 @@ public class CompetitionListTest {
         Activity events = HomeStart.started(CompetitionActivity.class);
         HomeStart.waitForText(events.getWindow().getDecorView(), "Poster contest");
         assertTrue(AppStart.called(server, "GET /v4.0.1/event/app/r1/eventlist") || AppStart.called(server, "GET /event/app/r1/eventlist"));
+        java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+        assertTrue(showsPart(events.getWindow().getDecorView(), day.format(now - 1000) + " - " + day.format(now + 100000)));
+    }
+
+    /** Whether a shown TextView under root holds this text. */
+    private static boolean showsPart(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && root.isShown() && ((android.widget.TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            if (showsPart(((android.view.ViewGroup) root).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

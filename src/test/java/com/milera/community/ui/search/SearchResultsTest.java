@@ -13,6 +13,7 @@ import app.search.viewmodel.SearchCoolFriendCallback;
 import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.start.AppStart;
+import com.milera.community.ui.home.HomeStart;
 import com.milera.community.ui.search.view.ResultBoxFragment;
 import com.milera.community.ui.search.view.SearchActivity;
 import com.milera.community.ui.search.view.TabLayout;
@@ -43,6 +44,8 @@ public class SearchResultsTest {
         support.server.store().addWork(bob, "Blue poster", "", false);
         support.server.store().addWork(bob, "Red logo", "", false);
         support.server.store().addWork(bob, "Green poster", "", false);
+        // the filter choices are the process's, as a new search clears them
+        app.search.helper.SearchFilterDataHelper.selectedIndexes.clear();
     }
 
     private SearchResultViewModel results(String word, String tab) {
@@ -66,6 +69,61 @@ public class SearchResultsTest {
         AppStart.waitUntil("the works found", () -> vm.getCardLiveData().getValue() != null);
         assertEquals("1", vm.currentTab.getId());
         assertEquals(2, vm.getCardLiveData().getValue().getDatas().size());
+    }
+
+    /**
+     * From the search page: a word's works, images, collections, users and services on the all tab
+     * and each type's tab; the works tab's filter keeps the articles.
+     */
+    @Test
+    public void everyTabOfTheResultsAndTheWorksFilter() throws Exception {
+        standin.server.StandInServer server = support.server;
+        server.store().switchOffOpenScreen();
+        int ann = server.store().addUser("ann", "");
+        int essay = server.store().addWork(ann, "Poster essay", "", false);
+        server.store().works.get(essay).put("objectType", 8);
+        java.util.Map<String, Object> folder = new java.util.LinkedHashMap<>();
+        folder.put("id", server.store().nextId());
+        folder.put("creatorId", ann);
+        folder.put("title", "Poster picks");
+        folder.put("type", 28);
+        folder.put("open", 1);
+        folder.put("items", new java.util.ArrayList<>(java.util.Arrays.asList(essay)));
+        server.store().collections.put((Integer) folder.get("id"), folder);
+        server.im().addService(ann, "Poster retouch", 100, "");
+        server.home().addCategory(0, "Graphic design", "graphic");
+        SearchActivity page = SearchSteps.openFromHome();
+        ResultBoxFragment results = (ResultBoxFragment) SearchSteps.search(page, "poster");
+        android.view.View box = results.requireView();
+        TabLayout tabs = box.findViewById(R.id.mSearchTabLayout);
+        SearchResultViewModel vm = (SearchResultViewModel) results.getViewModel();
+
+        AppStart.waitUntil("the all tab", () -> vm.getSearchListLiveData().getValue() != null
+                && vm.getSearchListLiveData().getValue().getData().getContentListBean().size() == 3
+                && vm.getSearchListLiveData().getValue().getData().getFolderListBean().size() == 1);
+        tabs.selectTab(2);
+        AppStart.waitUntil("the images", () -> vm.getImageLiveData().getValue() != null
+                && vm.getImageLiveData().getValue().getDatas().size() == 3);
+        tabs.selectTab(3);
+        HomeStart.waitForText(box, "Poster picks");
+        tabs.selectTab(4);
+        HomeStart.waitForText(box, "posterman");
+        tabs.selectTab(5);
+        HomeStart.waitForText(box, "Poster retouch");
+        tabs.selectTab(1);
+        AppStart.waitUntil("the works", () -> vm.getCardLiveData().getValue() != null
+                && vm.getCardLiveData().getValue().getDatas().size() == 3);
+
+        box.findViewById(R.id.mSearchFiltrateIcon).performClick();
+        AppStart.waitUntil("the filter", () -> !results.getChildFragmentManager().getFragments().isEmpty()
+                && results.getChildFragmentManager().getFragments().get(0).getView() != null);
+        android.view.View sheet = results.getChildFragmentManager().getFragments().get(0).requireView();
+        HomeStart.waitForText(sheet, "文章");
+        HomeStart.text(sheet, "文章").performClick();
+        sheet.findViewById(R.id.tv_filtrate_dialog_confirm).performClick();
+
+        AppStart.waitUntil("the articles only", () -> vm.getCardLiveData().getValue().getDatas().size() == 1
+                && "Poster essay".equals(vm.getCardLiveData().getValue().getDatas().get(0).getContent().getTitle()));
     }
 
     @Test

@@ -16,6 +16,7 @@ import app.ui2.getSafeContext
 import app.ui2.releaseExplores
 import app.home.observer.DiscoveryContentClickRef
 import app.home.observer.DiscoveryFiltrateClickListener
+import app.home.observer.DiscoverySettingClickListener
 import app.home.observer.DiscoveryTabAction
 import app.home.observer.DiscoveryUpExploreRef
 import app.feed.callbacks.CardClickTracker
@@ -219,7 +220,7 @@ class DiscoveryFragment : HomeFeedFragment<CommonVM>() {
                 val now = System.currentTimeMillis()
                 if (now - lastClickTime > 1000) {
                     lastClickTime = now
-                    onReady()
+                    DiscoverySettingClickListener(it, 1000, this).onClick(it)
                 }
             }
         }

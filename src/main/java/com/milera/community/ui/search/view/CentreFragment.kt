@@ -53,6 +53,8 @@ class CentreFragment : CommonBaseFragment<CommonVM>() {
         mSearchCentreListView.adapter = adapter
         val model = viewModel as SearchCentreViewModel
         model.fetchData(model.searchRecorder, false, resultCallback = SearchConfigCallback(model))
+        // the result tabs' filter options, with the categories the server offers
+        model.fetchListData(model.imageHistory, true, false)
     }
 
     /**
