@@ -133,6 +133,10 @@ public class HomePagesTest {
 
         page.requireView().findViewById(R.id.mDiscoveryTypeBtnView).performClick();
         Activity settings = HomeStart.started(com.milera.community.ui.home.view.DiscoverySettingActivity.class);
+        com.milera.community.ui.home.viewmodel.DiscoverSettingViewModel model = (com.milera.community.ui.home.viewmodel.DiscoverSettingViewModel)
+                ((com.milera.community.ui.home.view.DiscoverySettingActivity) settings).getViewModel();
+        // the page takes no change while it loads the followed types
+        AppStart.waitUntil("the followed types", () -> model.getTypeListLive().getValue() != null && !model.getSettingRepository().getLoading());
         settings.findViewById(R.id.mAddTypeButtonView).performClick();
         AppStart.waitUntil("the category picker", () -> AppStart.visibleFragment(settings, "InterestedTypeDialog") != null);
         Fragment picker = AppStart.visibleFragment(settings, "InterestedTypeDialog");
