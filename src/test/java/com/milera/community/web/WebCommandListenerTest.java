@@ -38,8 +38,9 @@ public class WebCommandListenerTest {
     public void openPage() throws Exception {
         server = AppStart.backend();
         WebStart.start(server);
-        // the same link within a second of the earlier test's is taken for a double tap
+        // the same link within a second, or the same command within half a second, of the earlier test's is taken for a double tap
         app.script.ScriptExecutor.lastRunTimes.clear();
+        app.webview.base.CommandFactory.lastCallTimes.clear();
         WebStart.openLink(WebStart.pageLink(server.baseUrl() + "/h5/index.html"));
         page = WebStart.started(WebViewH5Activity.class);
     }
