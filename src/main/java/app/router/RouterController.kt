@@ -132,7 +132,7 @@ object RouterController {
                         when (uri.getQueryParameter("tab") ?: "") {
                             "home" -> activity.switchTab(0)
                             "message" -> activity.switchTab(2)
-                            "mine" -> activity.switchTab(3)
+                            "mine" -> LoginHelper.actionWithLogin(activity) { activity.switchTab(3) }
                             else -> {
                                 activity.switchTab(0)
                                 ToastUtil.showDebugToast("错误协议：$uri")

@@ -5,11 +5,17 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import app.account.login.LoginStart;
+import app.community.util.LoginHelper;
+
+import com.milera.account.activity.LoginSmsActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 import java.util.List;
@@ -20,18 +26,18 @@ import static org.junit.Assert.assertFalse;
 
 /**
  * Job 4: a zcoolcommunity link from outside opens through the manifest's VIEW/BROWSABLE filter and
- * the router, with the page looked up in the server's route table.
+ * the router, with the page looked up in the server's route table. The Mine tab it names asks a
+ * visitor to log in first, as the tab's own tap does (job 3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
 
     @Test
-    public void aPageLinkOpensTheTabItsRouteNames() throws Exception {
-        StandInServer server = AppStart.backend();
-        server.store().switchOffOpenScreen();
+    public void aPageLinkOpensTheTabItsRouteNamesAfterTheLogin() throws Exception {
+        StandInServer server = LoginStart.backend();
+        server.accounts().addAccount("13800003939", null, "linker");
         server.store().putRoute("myHome", "zcoolcommunity://home?tab=mine", Collections.emptyMap());
-        Activity main = AppStart.coldStart().get();
-        AppStart.waitUntil("the route table request", () -> AppStart.called(server, "GET /v4.0.1/common/scheme"));
+        ActivityController<? extends Activity> main = LoginStart.start(server);
         // the answer reaches the router on the main thread after the server has the request
         AppStart.waitUntil("the route table", () -> app.router.RouterController.INSTANCE.getRoutes().containsKey("myHome"));
 
@@ -42,6 +48,12 @@ public class DeepLinkTest {
         link.setClassName(RuntimeEnvironment.getApplication(), handlers.get(0).activityInfo.name);
         Robolectric.buildActivity(Class.forName(handlers.get(0).activityInfo.name).asSubclass(Activity.class), link).setup();
 
-        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
+        // the login screen covers the main screen
+        main.pause();
+        LoginSmsActivity sms = LoginStart.show(LoginSmsActivity.class, LoginStart.started(LoginSmsActivity.class)).get();
+        LoginStart.smsLogin(sms, server, "13800003939");
+        AppStart.waitUntil("the login", () -> LoginHelper.isLoggedIn() && sms.isFinishing());
+        main.resume();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main.get(), "MineFragment") != null);
     }
 }
