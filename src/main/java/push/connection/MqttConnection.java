@@ -108,6 +108,7 @@ public class MqttConnection extends ConnectionState {
               .d("PahoClient connectionLost:" + cause.getMessage() + " isClosed=" + closed);
 
           connected = false;
+          subscribed = false;
 
           boolean networkConnected = true;
           if (!closed) {
@@ -204,6 +205,7 @@ public class MqttConnection extends ConnectionState {
       asyncClient.setCallback(listener);
       // Stored only after the listener is attached, so the field never holds a client without it.
       mqttClient = client;
+      subscribed = false;
     }
   }
 

@@ -56,7 +56,7 @@ import static org.robolectric.Shadows.shadowOf;
  * service for its channel strategy, the own channel (MTPushManager) connects over TLS to the
  * broker the route service names, and what is published there shows as notifications, as does a
  * push Huawei's channel hands the app beside it; a
- * network-change broadcast wakes the channel up through WakeupService. Each test a sandbox of its
+ * network-change broadcast wakes the channel up through WakeupService, also after a network drop. Each test a sandbox of its
  * own: the initializers and the push kit run once per process.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -141,13 +141,34 @@ public class PushChannelTest {
         PushUtils.saveTurnFlag(app, PushChannel.MT_PUSH.getPushChannelId(), true);
         PushConfig2.getInstance().setSingleChannel(PushChannel.MT_PUSH.getPushChannelId());
 
+        networkChange();
+        push("w1", "Awake", "zcoolcommunity://home?tab=mine", 1);
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.milera.community.push.reconnect")
+    public void pushesArriveAgainAfterTheNetworkDropsAndTheWakeUpReconnects() throws Exception {
+        server.store().pushChannels.add(PushChannel.MT_PUSH.getPushChannelId());
+        AppStart.agreePrivacy(AppStart.coldStart().get());
+        push("d1", "Before the drop", "zcoolcommunity://home?tab=mine", 1);
+
+        // the network drops: the connection ends, and the broker is there again at its address
+        broker.close();
+        broker = Mosquitto.startTlsOn(broker.port, certificates);
+        networkChange();
+        push("d2", "After the drop", "zcoolcommunity://home?tab=mine", 2);
+    }
+
+    /**
+     * The system's network-change broadcast: the receiver the manifest declares for it starts the
+     * wake-up service, which the system then runs.
+     */
+    private void networkChange() throws Exception {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Intent[] service = new Intent[1];
         AppStart.waitUntil("the wake-up service", () -> (service[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals(WakeupService.class.getName(), service[0].getComponent().getClassName());
         Robolectric.buildService(WakeupService.class, service[0]).create().startCommand(0, 1);
-
-        push("w1", "Awake", "zcoolcommunity://home?tab=mine", 1);
     }
 
     /**
