@@ -7,9 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * GET u/{id}/follow and u/{id}/fans (the users one follows, the users who follow one), POST
@@ -199,13 +201,14 @@ final class ContentHandler implements Handler {
             JsonObject body = body(request);
             String word = string(body, "word").trim();
             recordSearch(viewer(request), word);
+            Set<Integer> field = field(body);
             MineHandler cards = new MineHandler(store, accounts);
             List<Map<String, Object>> rows = new ArrayList<>();
             synchronized (store) {
                 List<Map<String, Object>> works = new ArrayList<>(store.works.values());
                 for (int i = works.size() - 1; i >= 0; i--) {
                     if (!word.isEmpty() && String.valueOf(works.get(i).get("title")).toLowerCase().contains(word.toLowerCase())
-                            && filtered(works.get(i), body)) {
+                            && filtered(works.get(i), body, field)) {
                         rows.add(cards.workCard(works.get(i)));
                     }
                 }
@@ -356,12 +359,13 @@ final class ContentHandler implements Handler {
                 // a search by words: the works whose title holds the word, as images
                 String word = string(body, "word").trim();
                 recordSearch(viewer(request), word);
+                Set<Integer> field = field(body);
                 List<Map<String, Object>> rows = new ArrayList<>();
                 synchronized (store) {
                     List<Map<String, Object>> works = new ArrayList<>(store.works.values());
                     for (int i = works.size() - 1; i >= 0; i--) {
                         if (!word.isEmpty() && String.valueOf(works.get(i).get("title")).toLowerCase().contains(word.toLowerCase())
-                                && filtered(works.get(i), body)) {
+                                && filtered(works.get(i), body, field)) {
                             rows.add(imageBean(works.get(i)));
                         }
                     }
@@ -452,14 +456,38 @@ final class ContentHandler implements Handler {
 
     /**
      * Whether a work passes the search filter's options in the body: obj_type (3 works, 8
-     * articles) and time (published within that many days); 0 or absent passes all.
+     * articles), time (published within that many days) and cate_id (the field: one of the works
+     * in field); 0 or absent passes all.
      */
-    private static boolean filtered(Map<String, Object> work, JsonObject body) {
+    private static boolean filtered(Map<String, Object> work, JsonObject body, Set<Integer> field) {
         int type = intParam(string(body, "obj_type"), 0);
         int days = intParam(string(body, "time"), 0);
         Object objectType = work.get("objectType");
         return (type == 0 || type == (objectType instanceof Integer ? (Integer) objectType : 3))
-                && (days == 0 || System.currentTimeMillis() - (Long) work.get("createTime") <= days * 86_400_000L);
+                && (days == 0 || System.currentTimeMillis() - (Long) work.get("createTime") <= days * 86_400_000L)
+                && (field == null || field.contains(work.get("id")));
+    }
+
+    /**
+     * The works filed under the first-level category the body's cate_id names (the filter's
+     * field), null for none; asked of HomeHandler before the store's lock is taken.
+     */
+    private Set<Integer> field(JsonObject body) {
+        int cate = intParam(string(body, "cate_id"), 0);
+        if (cate == 0) {
+            return null;
+        }
+        Set<Integer> works = new HashSet<>();
+        for (Map<String, Object> c : home.categories()) {
+            if (Integer.valueOf(cate).equals(c.get("id"))) {
+                home.categoryNames().forEach((id, names) -> {
+                    if (names[0].equals(c.get("name"))) {
+                        works.add(id);
+                    }
+                });
+            }
+        }
+        return works;
     }
 
     private void registerCollecting(Routes routes) {

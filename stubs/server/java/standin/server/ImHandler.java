@@ -168,9 +168,16 @@ public final class ImHandler implements Handler {
             data.put("success_order", completed);
             return Routes.Response.json(Envelope.mtOk(data));
         });
-        // the services whose name holds the keyword (the search's design services), paged as get_list
+        // the services whose name holds the keyword (the search's design services), paged as get_list;
+        // a field the filter names (categories: [{id, name}], id 0 for all) keeps the services filed under it
         routes.add("GET", "/v1/retouch/product/search/search_list.json", request -> {
             String keyword = request.query.getOrDefault("keyword", "").trim().toLowerCase();
+            List<String> fields = new ArrayList<>();
+            for (com.google.gson.JsonElement field : com.google.gson.JsonParser.parseString(request.query.getOrDefault("categories", "[]")).getAsJsonArray()) {
+                if (field.getAsJsonObject().get("id").getAsInt() != 0) {
+                    fields.add(field.getAsJsonObject().get("id").getAsString());
+                }
+            }
             int after = MineHandler.uid(request.query.get("cursor"));
             int count = Math.max(1, MineHandler.uid(request.query.get("count")));
             List<Map<String, Object>> items = new ArrayList<>();
@@ -178,7 +185,8 @@ public final class ImHandler implements Handler {
             synchronized (services) {
                 for (Map<String, Object> service : services) {
                     if (keyword.isEmpty() || !String.valueOf(service.get("name")).toLowerCase().contains(keyword)
-                            || (Integer) service.get("id") <= after) {
+                            || (Integer) service.get("id") <= after
+                            || !fields.isEmpty() && !fields.contains(String.valueOf(service.get("category")))) {
                         continue;
                     }
                     if (items.size() == count) {

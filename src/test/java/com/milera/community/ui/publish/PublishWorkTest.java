@@ -168,7 +168,7 @@ public class PublishWorkTest {
 
     /**
      * Job 40: in the cover picker the second of two pictures is chosen and cropped; the work's
-     * cover is that crop. Real pictures (native graphics), a red and a blue one.
+     * cover is that crop. Real pictures (native graphics), a red 4:3 one and a blue 2:1 one.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -191,7 +191,7 @@ public class PublishWorkTest {
             chosen[0] = BitmapFactory.decodeFile(second).getPixel(40, 30);
             picker.findViewById(R.id.mFinishView).performClick();
             frames("the cropped cover", picker::isFinishing);
-        }, picture(Color.RED), picture(Color.BLUE));
+        }, picture(Color.RED, 80), picture(Color.BLUE, 120));
 
         byte[] cover = server.uploadedFile(coverKey(work));
         Bitmap crop = BitmapFactory.decodeByteArray(cover, 0, cover.length);
@@ -199,8 +199,8 @@ public class PublishWorkTest {
         assertTrue(Math.abs(Color.blue(pixel) - Color.blue(chosen[0])) < 40 && Math.abs(Color.red(pixel) - Color.red(chosen[0])) < 40);
     }
 
-    private static byte[] picture(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+    private static byte[] picture(int color, int width) {
+        Bitmap bitmap = Bitmap.createBitmap(width, 60, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);

@@ -126,6 +126,41 @@ public class SearchResultsTest {
                 && "Poster essay".equals(vm.getCardLiveData().getValue().getDatas().get(0).getContent().getTitle()));
     }
 
+    /** From the search page: a field chosen in the works filter's field row keeps that field's works. */
+    @Test
+    public void theWorksFilterKeepsTheChosenFieldsWorks() throws Exception {
+        standin.server.StandInServer server = support.server;
+        server.store().switchOffOpenScreen();
+        int branding = server.home().addCategory(0, "Branding", "branding");
+        int ann = server.store().addUser("ann", "");
+        server.home().categorize(server.store().addWork(ann, "Brand poster", "", false),
+                branding, server.home().addCategory(branding, "Logo", "logo"));
+        // a fresh process loads the filter's rows with the fields the server holds now
+        app.search.helper.SearchFilterDataHelper.workOptions.clear();
+        SearchActivity page = SearchSteps.openFromHome();
+        ResultBoxFragment results = (ResultBoxFragment) SearchSteps.search(page, "poster");
+        android.view.View box = results.requireView();
+        SearchResultViewModel vm = (SearchResultViewModel) results.getViewModel();
+        AppStart.waitUntil("the first tab", () -> vm.currentTab != null);
+        ((TabLayout) box.findViewById(R.id.mSearchTabLayout)).selectTab(1);
+        AppStart.waitUntil("the works", () -> vm.getCardLiveData().getValue() != null
+                && vm.getCardLiveData().getValue().getDatas().size() == 3);
+
+        box.findViewById(R.id.mSearchFiltrateIcon).performClick();
+        AppStart.waitUntil("the filter", () -> !results.getChildFragmentManager().getFragments().isEmpty()
+                && results.getChildFragmentManager().getFragments().get(0).getView() != null);
+        android.view.View sheet = results.getChildFragmentManager().getFragments().get(0).requireView();
+        // the field row is the sheet's last: the user scrolls down to it
+        androidx.recyclerview.widget.RecyclerView rows = sheet.findViewById(R.id.rv_filtrate_dialog_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        HomeStart.waitForText(sheet, "Branding");
+        HomeStart.text(sheet, "Branding").performClick();
+        sheet.findViewById(R.id.tv_filtrate_dialog_confirm).performClick();
+
+        AppStart.waitUntil("the field's works only", () -> vm.getCardLiveData().getValue().getDatas().size() == 1
+                && "Brand poster".equals(vm.getCardLiveData().getValue().getDatas().get(0).getContent().getTitle()));
+    }
+
     @Test
     public void resultsByTab() throws Exception {
         SearchResultViewModel content = results("poster", "1");
