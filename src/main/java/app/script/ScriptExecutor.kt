@@ -97,7 +97,7 @@ object ScriptExecutor {
                 LiveEventBusUtilsKt.postEvent("MTScriptExecutor_executor", uri.toString())
                 valid = script.isValid()
             } catch (e: Exception) {
-                Logger2.error("MTScriptExecutor", e)
+                Logger2.pugImpl.print(1, "MTScriptExecutor", null, e)
             }
 
             //执行结束后，收集埋点参数

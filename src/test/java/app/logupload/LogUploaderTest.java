@@ -5,13 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.account.login.LoginStart;
 import app.lib.pug.log.PugLogger;
+import app.net.url.AppMode;
 import app.pug.config.PugConfig;
 
+import com.milera.account.activity.LoginSmsActivity;
 import com.milera.community.start.AppStart;
 
 import com.renvozo.pug.core.PugImplEnum;
@@ -20,14 +24,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import standin.server.StandInServer;
 
@@ -104,6 +112,40 @@ public class LogUploaderTest {
         String files = (String) logReport(server).get("files");
         assertTrue(files, files != null && files.contains(".zip"));
         assertTrue(!new File(dir, PugImplEnum.UPLOADING).exists());
+    }
+
+    /**
+     * Job 82 in a release build (the channel's environment, 3): a line the app logs through its
+     * log module (Logger2) when the user signs in, the IM connect, is in the log file, and with an
+     * upload pending it reaches the APM collector at the next start.
+     */
+    @Test
+    // a sandbox of its own, as above
+    @Config(instrumentedPackages = "pug.logging")
+    public void aLineTheAppLogsAtSignInReachesTheCollector() throws Exception {
+        StandInServer server = LoginStart.backend();
+        server.accounts().addAccount("13800008282", null, "logger");
+        ActivityController<? extends Activity> main = LoginStart.start(server);
+        assertEquals("a release build", 3, AppMode.defaultMode);
+        AppStart.agreePrivacy(main.get());
+        main.get().findViewById(com.milera.community.R.id.mainTabMine).performClick();
+        main.pause();
+        LoginStart.smsLogin(LoginStart.show(LoginSmsActivity.class, LoginStart.started(LoginSmsActivity.class)).get(), server, "13800008282");
+        File dir = new File(PugImplEnum.INSTANCE.getPugConfig().getLogDirectory());
+        AppStart.waitUntil("the IM connect in the log", () -> logged(dir, "IMHelper ==> connect()"));
+        assertTrue(new File(dir, PugImplEnum.UPLOADING).createNewFile());
+
+        PugImplEnum.INSTANCE.init(PugImplEnum.INSTANCE.getPugConfig());
+        AppStart.waitUntil("the log report at the APM collector", () -> logReport(server) != null);
+        String key = new org.json.JSONObject((String) logReport(server).get("files"))
+                .getJSONArray("file_list").getJSONObject(0).getString("key");
+        StringBuilder uploaded = new StringBuilder();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(server.uploadedFile(key)))) {
+            while (zip.getNextEntry() != null) {
+                uploaded.append(new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(uploaded.toString(), uploaded.toString().contains("I/IMModular: IMHelper ==> connect()"));
     }
 
     private static boolean logged(File dir, String line) {

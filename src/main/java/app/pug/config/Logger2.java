@@ -2,12 +2,17 @@ package app.pug.config;
 
 import android.util.Log;
 
+import com.renvozo.pug.core.PugImplEnum;
+
 /**
- * Static logger of the app's log module (pug): each call goes to logcat at its level, 0 verbose,
- * 1 debug, 2 info, 3 warn, 4 error; messages below {@link #level} are dropped. Long messages
- * are printed in parts of 3000 characters, as {@link PugLog} does.
+ * Static logger of the app's log module (pug): each call goes through {@link #pugImpl} at its level,
+ * 0 verbose, 1 debug, 2 info, 3 warn, 4 error, to the log recorder once one is set, else to logcat;
+ * messages below {@link #level} are dropped. Long messages are printed in parts of 3000
+ * characters, as {@link PugLog} does.
  */
 public final class Logger2 {
+
+    public static final PugImplEnum pugImpl = PugImplEnum.INSTANCE;
 
     /** Lowest level printed. */
     public static volatile int level = 1;
@@ -45,13 +50,7 @@ public final class Logger2 {
     }
 
     private static void print(int level, String tag, String text) {
-        switch (level) {
-            case 0: Log.v(tag, text); break;
-            case 1: Log.d(tag, text); break;
-            case 2: Log.i(tag, text); break;
-            case 3: Log.w(tag, text); break;
-            default: Log.e(tag, text); break;
-        }
+        pugImpl.print(level, tag, text, null);
     }
 
     public static void a(String tag, String msg) {
