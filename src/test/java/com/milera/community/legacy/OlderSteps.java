@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -47,6 +48,21 @@ final class OlderSteps {
         }
         assertNotNull(screen.getSimpleName() + " started", next);
         return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Whether the view, once its screen is laid out on a phone-sized screen, shows with some height. */
+    static boolean laidOut(Activity activity, View view) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Rect shown = new Rect();
+        return view != null && view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() > 0;
+    }
+
+    /** Whether the row showing the text is laid out with some height, as laidOut tells. */
+    static boolean laidOutRow(Activity activity, String text) {
+        return laidOut(activity, showing(activity.getWindow().getDecorView(), text));
     }
 
     private static View showing(View view, String text) {

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.milera.community.R;
 import com.milera.community.start.AppStart;
 import com.milera.community.ui2.publish.PublishUtil;
+import com.milera.community.ui2.publish.ui.PublishFeedWorkCategorySelectorActivity;
+import com.milera.community.ui2.publish.ui.PublishFeedWorkCategorySubSelectorActivity;
 import com.milera.community.ui2.publish.ui.PublishPhotosGridEditorActivity;
 import com.milera.community.ui2.publish.ui.PublishWorkDetailEditorActivity;
 
@@ -30,13 +33,32 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Older generation, publishing a work: the photos picked for a new work open the grid editor
  * (PublishUtil.createPublishIntent, as the older main screen does with the picker's result), and
- * its "next" opens the work's detail editor on the same draft.
+ * its "next" opens the work's detail editor on the same draft, whose category row lists the
+ * categories, one opening its subcategories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OlderWorkPublishEditorTest {
 
     @Test
     public void pickedPhotosOpenTheGridEditorThenTheDetailEditor() throws Exception {
+        Activity detail = detailEditor();
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void theDetailEditorsCategoryRowListsCategoriesAndSubcategories() throws Exception {
+        Activity detail = detailEditor();
+        detail.findViewById(R.id.detail_content_item_category).performClick();
+
+        PublishFeedWorkCategorySelectorActivity categories = OlderSteps.opened(PublishFeedWorkCategorySelectorActivity.class);
+        AppStart.waitUntil("the categories", () -> OlderSteps.laidOutRow(categories, "平面"));
+        OlderSteps.tapRowShowing(categories, "平面", View.NO_ID);
+        PublishFeedWorkCategorySubSelectorActivity subcategories = OlderSteps.opened(PublishFeedWorkCategorySubSelectorActivity.class);
+        AppStart.waitUntil("the subcategories", () -> OlderSteps.laidOutRow(subcategories, "海报"));
+    }
+
+    /** The work's detail editor, opened from the grid editor of the photos picked for a new work. */
+    private static Activity detailEditor() throws Exception {
         AppStart.backend();
         Activity main = AppStart.coldStart().get();
         AppStart.agreePrivacy(main);
@@ -61,7 +83,6 @@ public class OlderWorkPublishEditorTest {
         grid.findViewById(R.id.bottom_submit).performClick();
         Intent detailIntent = Shadows.shadowOf(grid).getNextStartedActivity();
         assertEquals(PublishWorkDetailEditorActivity.class.getName(), detailIntent.getComponent().getClassName());
-        Activity detail = Robolectric.buildActivity(PublishWorkDetailEditorActivity.class, detailIntent).setup().get();
-        assertFalse(detail.isFinishing());
+        return Robolectric.buildActivity(PublishWorkDetailEditorActivity.class, detailIntent).setup().get();
     }
 }
