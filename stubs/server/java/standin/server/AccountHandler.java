@@ -1,6 +1,6 @@
 // Part of the stand-in backend server (see StandInServer): the passport endpoints of the account
 // area (app/account/api/AccountApiService): SMS codes, SMS/password/one-click/third-party login, phone binding,
-// the signed-in user's info, completing the profile after the first login, QR login on the web, and logout.
+// the signed-in user's info and real-name check, completing the profile after the first login, QR login on the web, and logout.
 package standin.server;
 
 import com.google.gson.JsonObject;
@@ -170,6 +170,23 @@ final class AccountHandler implements Handler {
                 return Routes.Response.json(Envelope.failure(SESSION_REFUSED, "登录已失效"));
             }
             return Routes.Response.json(Envelope.ok(userInfo(session.uid)));
+        });
+        // The signed-in user's real-name check (RetouchApi checkRealName): true once the user's
+        // identity is held as completed ("realName"); identity is completed on the account
+        // vendor's own page (AccountSdk.openIdentityEdit), which this server does not serve.
+        routes.add("GET", "/v1/user/is_auth.json", request -> {
+            Accounts.Session session = accounts.meituSession(header(request, "authorization"));
+            if (session == null) {
+                JsonObject refused = new JsonObject();
+                refused.addProperty("error_code", 10110);
+                refused.addProperty("msg", "登录已失效");
+                return Routes.Response.json(refused.toString());
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            synchronized (store) {
+                data.put("result", Boolean.TRUE.equals(store.users.get(session.uid).get("realName")));
+            }
+            return Routes.Response.json(Envelope.mtOk(data));
         });
         // The dictionaries of the onboarding pickers (EssentialInfoFragment): cities by province,
         // professions by field; a pick sends the leaf's id.

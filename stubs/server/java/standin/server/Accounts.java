@@ -262,6 +262,16 @@ public final class Accounts {
         return session;
     }
 
+    /** The live session whose Mt API token (meituToken, the app's Mt calls send it) is token, or null. */
+    synchronized Session meituSession(String token) {
+        for (Map.Entry<String, Session> e : sessions.entrySet()) {
+            if (e.getValue().meituToken.equals(token)) {
+                return session(e.getKey());
+            }
+        }
+        return null;
+    }
+
     synchronized void closeSession(String appToken) {
         sessions.remove(appToken);
     }

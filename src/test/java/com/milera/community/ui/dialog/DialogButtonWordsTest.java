@@ -3,15 +3,19 @@ package com.milera.community.ui.dialog;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import app.account.login.LoginStart;
+import app.mine.listener.InstitutionalAccreditationDialog;
 import app.community.util.LoginHelper;
 
 import com.im.imui.ui.IMPrivateChatActivity;
+import com.kevin.slidingtab.SlidingTabLayout;
 import com.milera.account.activity.LoginSmsActivity;
 import com.milera.account.activity.LoginSmsFragment;
 import com.milera.community.R;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
@@ -28,7 +33,8 @@ import standin.server.StandInServer;
  * Issue 42.1: the dialogs a user opens show a word on every button. A visitor's chat link opens the
  * SMS login, where asking for a code without the agreement brings up the agreement prompt
  * (AccountCommonDialog); signed in, the chat's more menu opens the report sheet
- * (ImReportDialogFragment).
+ * (ImReportDialogFragment). A seller not yet verified who publishes a service on the Mine tab
+ * gets the authentication choice, whose institution option opens InstitutionalAccreditationDialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogButtonWordsTest {
@@ -68,5 +74,48 @@ public class DialogButtonWordsTest {
         AppStart.waitUntil("the report sheet", () -> (sheet[0] = chat.getSupportFragmentManager().findFragmentByTag("ImReportDialogFragment")) != null
                 && sheet[0].getView() != null);
         assertWords(sheet[0].requireView(), R.id.reportTv, R.id.blockTv, R.id.cancelTv);
+    }
+
+    @Test
+    public void theInstitutionAccreditationDialogShowsAWordOnItsCancelThatClosesIt() throws Exception {
+        StandInServer server = LoginStart.backend();
+        int seller = server.accounts().addAccount("13800004343", null, "seller");
+        server.im().addService(seller, "Logo design", 299.0, "Three drafts");
+        ActivityController<? extends Activity> main = LoginStart.start(server);
+        main.get().findViewById(R.id.mainTabMine).performClick();
+        // the login screen covers the main screen
+        main.pause();
+        LoginSmsActivity sms = LoginStart.show(LoginSmsActivity.class, LoginStart.started(LoginSmsActivity.class)).get();
+        LoginStart.smsLogin(sms, server, "13800004343");
+        AppStart.waitUntil("the login", () -> LoginHelper.isLoggedIn() && sms.isFinishing());
+        main.resume();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main.get(), "MineFragment") != null);
+        Fragment mine = AppStart.visibleFragment(main.get(), "MineFragment");
+        SlidingTabLayout tabs = mine.requireView().findViewById(R.id.mTabLayoutMine);
+        AppStart.waitUntil("the services tab", () -> tabs.getTabCount() == 5);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        View publish = mine.requireView().findViewById(R.id.mIvPublish);
+        AppStart.waitUntil("the publish button", publish::isShown);
+
+        // a tap before the real-name result is in only fetches it: the user taps again
+        long[] tapped = {0};
+        Fragment[] auth = new Fragment[1];
+        AppStart.waitUntil("the authentication choice", () -> {
+            if ((auth[0] = mine.getChildFragmentManager().findFragmentByTag("AccountAuthenticationDialogFragment")) != null && auth[0].getView() != null) {
+                return true;
+            }
+            if (System.currentTimeMillis() - tapped[0] > 1100) {
+                tapped[0] = System.currentTimeMillis();
+                publish.performClick();
+            }
+            return false;
+        });
+        auth[0].requireView().findViewById(R.id.mTvInstitutionCommit).performClick();
+        Dialog accreditation = ShadowDialog.getLatestDialog();
+        AppStart.waitUntil("the accreditation dialog", () -> accreditation instanceof InstitutionalAccreditationDialog && accreditation.isShowing());
+        View content = accreditation.getWindow().getDecorView();
+        assertWords(content, R.id.tv_cancel);
+        content.findViewById(R.id.tv_cancel).performClick();
+        AppStart.waitUntil("the accreditation dialog to close", () -> !accreditation.isShowing());
     }
 }
