@@ -31,6 +31,8 @@ public final class ImHandler implements Handler {
     private final List<String> brokers = Collections.synchronizedList(new ArrayList<>());
     /** The retouch services sellers offer, newest last (id, mt_uid, name, price, details, pic). */
     private final List<Map<String, Object>> services = Collections.synchronizedList(new ArrayList<>());
+    /** The services' names by id, as the goods of banners and orders: a map of its own, read while the store is held. */
+    private final Map<String, Object> goodsNames = new java.util.concurrent.ConcurrentHashMap<>();
     private final Store store;
     private final Accounts accounts;
 
@@ -59,12 +61,14 @@ public final class ImHandler implements Handler {
         service.put("details", details);
         service.put("pic", pic);
         services.add(service);
+        goodsNames.put(String.valueOf(service.get("id")), name);
         return (Integer) service.get("id");
     }
 
     public void clear() {
         brokers.clear();
         services.clear();
+        goodsNames.clear();
     }
 
     @Override
@@ -299,7 +303,7 @@ public final class ImHandler implements Handler {
         card.put("isSeller", isSeller ? 1 : 0);
         card.put("sellerZUid", parse(rail.get("sellerId")));
         card.put("zuid", parse(rail.get("uid")));
-        card.put("name", order != null && order.containsKey("name") ? order.get("name") : "goods " + rail.get("goodsId"));
+        card.put("name", order != null && order.containsKey("name") ? order.get("name") : goodsNames.getOrDefault(String.valueOf(rail.get("goodsId")), "goods " + rail.get("goodsId")));
         card.put("priceId", order == null ? 0 : parse(order.get("price_id")));
         card.put("saleNum", order == null ? 0 : parse(order.get("num")));
         card.put("productType", order == null ? "" : String.valueOf(order.get("product_type")));
@@ -333,7 +337,7 @@ public final class ImHandler implements Handler {
 
     /** Moves the form's order from status from to status to; answers the order as the chat's card shows it. */
     private Routes.Response step(Routes.Request request, String from, String to, int orderStatus, String statusText) {
-        if (accounts.session(request.headers.get("authorization")) == null) {
+        if (meituSession(request.headers.get("authorization")) == null) {
             return Routes.Response.json(mtFailure(10110, "not signed in"));
         }
         Map<String, Object> order;
@@ -361,11 +365,26 @@ public final class ImHandler implements Handler {
             data.put("goods_id", parse(order.get("goods_id")));
             data.put("price_id", parse(order.get("price_id")));
             data.put("sale_num", parse(order.get("num")));
-            data.put("name", order.containsKey("name") ? order.get("name") : "");
+            data.put("name", order.containsKey("name") ? order.get("name") : goodsNames.getOrDefault(String.valueOf(order.get("goods_id")), ""));
             data.put("real_price", (int) Math.round(Double.parseDouble(String.valueOf(order.get("amount")))));
-            data.put("scheme", "");
+            // the card the step sends to the other user reads these (OldOrderBean): none is null
+            for (String key : new String[]{"scheme", "cover_pic", "goods_detail", "jump_text"}) {
+                data.put(key, "");
+            }
             return Routes.Response.json(Envelope.mtOk(data));
         }
+    }
+
+    /** The live session whose meituToken the order client sends as Authorization (AppConfig.loginToken), or null. */
+    private Accounts.Session meituSession(String meituToken) {
+        synchronized (accounts) {
+            for (Map.Entry<String, Accounts.Session> session : accounts.sessions.entrySet()) {
+                if (session.getValue().meituToken.equals(meituToken)) {
+                    return accounts.session(session.getKey());
+                }
+            }
+        }
+        return null;
     }
 
     /** A private chat's conversation id as the IM clients make it: 32-bit FNV-1a of the two uids, sorted and joined. */

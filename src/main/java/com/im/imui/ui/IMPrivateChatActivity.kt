@@ -185,7 +185,7 @@ class IMPrivateChatActivity : IMBaseChatActivity() {
         val user = intent.getSerializableExtra(KEY_USER_CHAT_WITH) as? IIMUserBean
         findViewById<TextView?>(R.id.tv_toolbar_title)?.text = user?.screen_name
         val adapter = ImHorizontalAdapter(
-            this, 0, R.layout.imui_layout_order_card, "",
+            this, 0, R.layout.imui_layout_order_card, chatWithUid.toString(),
             { _, order -> openOrder(order) },
             { refreshProcessOrders() },
             // a card's close button unpins its goods banner from the chat
