@@ -345,7 +345,7 @@ public final class ImHandler implements Handler {
 
     /** Moves the form's order from status from to status to; answers the order as the chat's card shows it. */
     private Routes.Response step(Routes.Request request, String from, String to, int orderStatus, String statusText) {
-        if (meituSession(request.headers.get("authorization")) == null) {
+        if (accounts.meituSession(request.headers.get("authorization")) == null) {
             return Routes.Response.json(mtFailure(10110, "not signed in"));
         }
         Map<String, Object> order;
@@ -381,18 +381,6 @@ public final class ImHandler implements Handler {
             }
             return Routes.Response.json(Envelope.mtOk(data));
         }
-    }
-
-    /** The live session whose meituToken the order client sends as Authorization (AppConfig.loginToken), or null. */
-    private Accounts.Session meituSession(String meituToken) {
-        synchronized (accounts) {
-            for (Map.Entry<String, Accounts.Session> session : accounts.sessions.entrySet()) {
-                if (session.getValue().meituToken.equals(meituToken)) {
-                    return accounts.session(session.getKey());
-                }
-            }
-        }
-        return null;
     }
 
     /** A private chat's conversation id as the IM clients make it: 32-bit FNV-1a of the two uids, sorted and joined. */
