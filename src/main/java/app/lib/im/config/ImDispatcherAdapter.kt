@@ -8,6 +8,7 @@ import com.renvozo.mqtt.model.MessageType
 import im.message.NotifyMessage
 import im.message.NotifyPacket
 import im.message.PublishMessage
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.LinkedHashMap
 import java.util.LinkedList
@@ -15,16 +16,21 @@ import java.util.LinkedList
 /**
  * The IM client's message listener (ImInit sets it on the builder). An arrived message goes to
  * the handler of its topic (AppUtils3.matchTopicHandler), by its kind: a chat to handleEvent, an
- * event to handleNotify, a signal to handleSignal, a group relation to handleSystem; the outcome
+ * event to handleNotify, a signal to handleSignal, a group relation to handleSystem, each once the
+ * one that arrived before it is handled (stored one after another, as they arrived); the outcome
  * of each sent message goes to the app's dispatcher (ImConfig's send-state listener), which a
  * null dispatcher leaves unheard.
  */
 class ImDispatcherAdapter(private val dispatcher: ImDispatcher?) : MessageListener {
 
+    private var lastArrival: Job? = null
+
     override fun onReceiptReceived(clientId: String?, notifyMessage: NotifyMessage?) {
         val message = notifyMessage ?: return
         val handler = AppUtils3.matchTopicHandler(clientId)
-        ImCoroutineScope.scope.launch {
+        val previous = lastArrival
+        lastArrival = ImCoroutineScope.scope.launch {
+            previous?.join()
             when (message.msgType) {
                 MessageType.Normal.type -> handler.handleEvent(message)
                 MessageType.Event.type -> handler.handleNotify(message)
