@@ -47,7 +47,8 @@ public class OwnWorksTest {
         AppStart.waitUntil("the delete sheet", () -> sheet(main) != null && sheet(main).getView() != null);
         sheet(main).requireView().findViewById(R.id.mLlMove).performClick();
 
-        ScreenSteps.waitUntil(support.server, "the work deleted", () -> AppStart.called(support.server, "POST /v4.0.1/my/content/del"));
+        ScreenSteps.waitUntil(support.server, "the work deleted", () -> AppStart.called(support.server, "POST /v4.0.1/my/content/del")
+                && !support.server.store().works.containsKey(work));
         assertFalse(support.server.store().works.containsKey(work));
     }
 
