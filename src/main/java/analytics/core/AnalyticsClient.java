@@ -9,6 +9,9 @@ import androidx.annotation.Nullable;
 import analytics.core.protocol.api.ExtraInfoProvider;
 import analytics.core.protocol.api.RequestExecutor;
 import analytics.core.protocol.api.RequestResult;
+import analytics.event.ActivityCache;
+import analytics.event.ActivityPageInscriber;
+import analytics.event.ActivityTaskInscriber;
 import analytics.event.EventAgent;
 import analytics.log.Logger2;
 import analytics.params.ParamEvent;
@@ -55,19 +58,24 @@ public abstract class AnalyticsClient implements EventAgent, ContextProvider, Te
         }
         builder.switcherStore = switches;
         builder.reporter = createExtraInfoProvider(config.gidListener);
+        // the activities' pages (named by GidSource, ModuleTag, else their class) and tasks
+        builder.activityCache = new ActivityCache(0x111);
+        builder.pageTracker = new ActivityPageInscriber();
+        builder.sessionTracker = new ActivityTaskInscriber();
         configure(builder);
         TeemoContext context = new TeemoContext(builder);
         attach(context);
         initCore(context);
-        final TeemoContext.Builder startConfig = builder;
         // The analytics thread holds its tasks until the context reports itself initialized, so
-        // the context is initialized on a thread of its own.
+        // the context is initialized on a thread of its own; the start task, posted first, runs
+        // before the tasks of the activities the lifecycle observer sees from now on.
+        AnalyticsThread.INSTANCE.postTask(new StartupTask(builder, context));
+        config.application.registerActivityLifecycleCallbacks(context.lifecycleCallbacks);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 TeemoContext teemo = core;
                 teemo.initialize();
-                AnalyticsThread.INSTANCE.postTask(new StartupTask(startConfig, teemo));
                 AnalyticsThread.INSTANCE.postTask(new Runnable() {
                     @Override
                     public void run() {

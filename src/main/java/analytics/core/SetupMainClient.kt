@@ -3,6 +3,7 @@ package analytics.core
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import androidx.annotation.RestrictTo
@@ -161,6 +162,8 @@ class SetupMainClient(config: AnalyticsFacade.Builder) : AnalyticsClient(config)
         AppLifecycleMonitor.instance.let {
             it.inject(registry.eventType)
             it.pageListenerInjector.inject(registry.sessionType)
+            // the activity task provider tells it when the app comes to the front and leaves it
+            appContext.contentResolver.registerContentObserver(Uri.parse(AppUtils3.buildContentUri(appContext, "")), true, it)
         }
         registry.sessionType.add(AppParams.INSTANCE)
         // A weak reference, so the provider does not keep the event type registry alive.

@@ -13,6 +13,7 @@ import analytics.core.protocol.config.BaseConstants;
 import analytics.core.protocol.config.SdkConfig;
 import analytics.log.Logger2;
 import analytics.thread.AsyncExecutor;
+import app.base.ImmediateTaskQueue;
 import app.context.TeemoContext;
 import app.misc.util.JsonData;
 import app.misc.util.JsonWrapper;
@@ -133,15 +134,17 @@ public final class GidManager {
     }
 
     /**
-     * Asks the gid server on a background thread (once at a time; a forced request, such as the
-     * one after the user agreed and the network switch went on, waits behind the one running).
+     * Asks the gid server on the gid task queue (ImmediateTaskQueue.DEFAULT, whose idle handler
+     * then writes the store with the gid), handed there by the background executor behind the
+     * switch changes given to it before (once at a time; a forced request, such as the one after
+     * the user agreed and the network switch went on, waits behind the one running).
      */
     public static void requestGid(@Nullable final SdkConfig config, final boolean force) {
         if (config == null || (requesting && !force)) {
             return;
         }
         requesting = true;
-        AsyncExecutor.instance.execute(new Runnable() {
+        final Runnable request = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -149,6 +152,12 @@ public final class GidManager {
                 } finally {
                     requesting = false;
                 }
+            }
+        };
+        AsyncExecutor.instance.execute(new Runnable() {
+            @Override
+            public void run() {
+                ImmediateTaskQueue.DEFAULT.postTask(request);
             }
         });
     }

@@ -9,15 +9,18 @@ import android.app.Application;
 import android.os.Handler;
 import android.database.Cursor;
 
+import analytics.event.AppLifecycleMonitor;
 import analytics.params.ParamEvent;
 import app.context.TeemoContext;
 import analytics.thread.AnalyticsThread;
 import app.account.init.AppInitializer;
 import app.account.init.TeemoInitializer;
-import app.base.ImmediateTaskQueue;
+import app.config.AppConfig;
+import app.net.interceptor.BaseInfoBuilder;
 import app.base.PendingTaskQueue;
 import app.eventdb.EventStore;
 import app.init.AppInitializers;
+import app.misc.util.DeviceIdUtils;
 import app.misc.util.OaIdUtils;
 import app.network.permission.PermissionChecker;
 import app.receiver.EventPostReceiver;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -57,11 +61,27 @@ public class AnalyticsClientTest {
         newProcess();
     }
 
-    private void newProcess() {
+    /**
+     * The analytics process ends: it hears the activities no more, its analytics thread runs what
+     * it was handed, and it no longer observes the activity task provider.
+     */
+    private void endProcess() throws InterruptedException {
+        if (AnalyticsFacade.getAgent() instanceof AnalyticsClient) {
+            app.unregisterActivityLifecycleCallbacks(((AnalyticsClient) AnalyticsFacade.getAgent()).core.lifecycleCallbacks);
+        }
+        AnalyticsThread analyticsThread = AnalyticsThread.INSTANCE;
+        passTimeUntil(() -> !(analyticsThread.delegate instanceof PendingTaskQueue)
+                && org.robolectric.Shadows.shadowOf(analyticsThread.jobThread.getLooper()).isIdle());
+        app.getContentResolver().unregisterContentObserver(AppLifecycleMonitor.instance);
+    }
+
+    private void newProcess() throws InterruptedException {
         // Each test is a fresh process for the analytics SDK: the clients and flags that earlier
         // tests' starts left in static fields are dropped, and the app's own Teemo initializer runs
         // again for this test's Application, as AppContext.onCreate runs it in a new process.
+        endProcess();
         AnalyticsFacade.provider = null;
+        AppConfig.deviceId = "";
         TeemoContext.instance = null;
         if (EventPostReceiver.instance != null) {
             androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app)
@@ -69,16 +89,19 @@ public class AnalyticsClientTest {
         }
         EventPostReceiver.instance = null;
         GidManager.cachedInfo = null;
-        // the collector settings the process loaded from its store
+        // the collector settings the process loaded from its store, and the g_uuid it read there
         StorageManager2.mainInstance = null;
         StorageManager2.isolatedInstance = null;
-        // The analytics thread takes its queue over once a recheck (posted on its own looper every
-        // 100 ms) finds the context ready. Robolectric empties that looper when each test ends, so
-        // a recheck still waiting when an earlier test ended is gone and the queue is never taken
-        // over: post the recheck again, as the lost message would have run it.
+        DeviceIdUtils.guuid = "";
+        // The analytics thread of a new process holds its tasks until the context is ready, and
+        // takes its queue over once a recheck (posted on its own looper every 100 ms) finds it so.
+        // Robolectric empties that looper when each test ends, so a recheck still waiting when an
+        // earlier test ended is gone and the queue is never taken over: post the recheck again, as
+        // the lost message would have run it.
         AnalyticsThread analyticsThread = AnalyticsThread.INSTANCE;
         synchronized (analyticsThread) {
-            if (analyticsThread.delegate instanceof PendingTaskQueue && analyticsThread.jobThread.ready) {
+            analyticsThread.delegate = new PendingTaskQueue();
+            if (analyticsThread.jobThread.ready) {
                 new Handler(analyticsThread.jobThread.getLooper()).post(analyticsThread::activateDelegate);
             }
         }
@@ -92,7 +115,8 @@ public class AnalyticsClientTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        endProcess();
         TeemoContext.instance = null;
         // the checker keeps the permissions it saw granted for the process
         PermissionChecker.grantedPermissions.clear();
@@ -182,20 +206,61 @@ public class AnalyticsClientTest {
         assertTrue(AppStart.called(server, "POST /analytics/events"));
     }
 
+    /**
+     * Jobs 76, 77: opening the app stores app_start; pressing Home stores app_end and sends the
+     * stored events to the collector at once; restarted while the gid server was out of service,
+     * the app asks for the gid when the user comes back.
+     */
+    @Test
+    public void homeSendsTheStoredEventsAndComingBackWithoutAGidAsksForOne() throws Exception {
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(
+                android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        server.store().gidOutOfService = true;
+        ActivityController<? extends Activity> opened = AppStart.coldStart();
+        main = opened.get();
+        AppStart.agreePrivacy(main);
+        startedClient();
+        AppStart.waitUntil("app_start", () -> storedEvents("app_start") > 0 || collected("app_start") > 0);
+        AppStart.waitUntil("a first batch at the collector", () -> AppStart.called(server, "POST /analytics/events"));
+        AppStart.waitUntil("the home page", () -> AppStart.shown(main, com.milera.community.R.id.mIvPublish));
+        main.findViewById(com.milera.community.R.id.mIvPublish).performClick();
+        String tap = "home_page_home_page_upload_click";
+        awaitStored(tap);
+        assertEquals("the tap waits for the next batch", 0, collected(tap));
+        // the user presses Home
+        opened.pause().stop();
+        AppStart.waitUntil("app_end stored, the tap at the collector", () -> storedEvents("app_end") > 0 && collected(tap) > 0);
+        // the device restarts the app in the background; once its start is over (its network on,
+        // its lifecycle monitor observing the activity task provider) the gid server comes back
+        newProcess();
+        AnalyticsClient restarted = startedClient();
+        android.net.Uri tasks = android.net.Uri.parse("content://" + app.getPackageName() + ".analytics.activityTaskProvider/");
+        passTimeUntil(() -> restarted.core.isSwitcherOn(Switcher.NETWORK) && org.robolectric.Shadows
+                .shadowOf(app.getContentResolver()).getContentObservers(tasks).contains(AppLifecycleMonitor.instance));
+        assertEquals("no gid yet", null, restarted.getGid());
+        server.store().gidOutOfService = false;
+        // the user comes back
+        AppStart.coldStart();
+        AppStart.waitUntil("the gid", () -> server.store().gids.containsValue(restarted.getGid()));
+    }
+
     private long collected(String eventId) {
         synchronized (server.store()) {
             return server.store().analyticsEvents.stream().filter(event -> eventId.equals(event.get("event_id"))).count();
         }
     }
 
-    /** Job 77: a restarted device keeps its gid (and its g_uuid), kept in the main process's store. */
+    /**
+     * Job 77: a restarted device keeps its gid (and its g_uuid), kept in the main process's store,
+     * and its requests carry it (the uniqueCode of each request's base info).
+     */
     @Test
     public void aRestartedDeviceKeepsItsGid() throws Exception {
         AnalyticsClient client = startApp();
         passTimeUntil(() -> server.store().gids.containsValue(client.getGid()));
         String gid = client.getGid();
-        // the store is written when its queue next goes idle, after the device's next work there
-        ImmediateTaskQueue.DEFAULT.postTask(() -> { });
+        String guuid = client.core.dataStore.get(StorageKey.GLOBAL_UUID);
+        // the store is written once its queue goes idle after the gid came
         passTimeUntil(() -> !((JsonStorage) client.core.dataStore.mainStorage).dirty);
         long asked = gidCalls();
         // a new process: the analytics client is built again from the store
@@ -203,6 +268,8 @@ public class AnalyticsClientTest {
         AnalyticsClient restarted = startedClient();
         passTimeUntil(() -> restarted.getGid() != null);
         assertEquals(gid, restarted.getGid());
+        assertEquals(guuid, restarted.core.dataStore.get(StorageKey.GLOBAL_UUID));
+        assertEquals("the requests' uniqueCode", gid, BaseInfoBuilder.buildBaseInfo().get("uniqueCode"));
         assertEquals("the kept gid is not asked again", asked, gidCalls());
     }
 

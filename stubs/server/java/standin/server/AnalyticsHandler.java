@@ -35,7 +35,8 @@ import org.json.JSONObject;
  * (com.tracker.event.LaunchTrigger) in the same packet, its records (analytics.event.EventDataAssembler)
  * holding type and source before the time.
  * POST /analytics/gid: answers the gid of the posted device (by its g_uuid, else its Android id),
- * a new one for a device not seen before; a body without either id answers 400.
+ * a new one for a device not seen before; a body without either id answers 400, and every request
+ * 503 while the store marks the gid server out of service.
  * POST /analytics/ab: decodes the A/B request (abtesting.AbRequestFactory: type 5, length, app
  * key, key version, IV, then the AES-CBC encrypted JSON of the device's ids), puts the device (its
  * gid, else its Android id) in one group of each experiment the store holds, the same one on every
@@ -93,6 +94,9 @@ final class AnalyticsHandler implements Handler {
         routes.add("POST", "/analytics/gid/related-info", request -> binary(request, this::relatedInfoAnswer));
         routes.add("POST", "/analytics/ab", request -> binary(request, this::abAnswer));
         routes.add("POST", "/analytics/gid", request -> {
+            if (store.gidOutOfService) {
+                return new Routes.Response(503, "application/json", "{\"status\":0}".getBytes(StandardCharsets.UTF_8));
+            }
             JSONObject device;
             try {
                 device = new JSONObject(request.bodyText());

@@ -44,6 +44,8 @@ public final class Store {
     public final Map<String, long[]> gidTimes = new LinkedHashMap<>();
     /** The gid given to each device (its g_uuid, else its Android id), AnalyticsHandler. */
     public final Map<String, String> gids = new LinkedHashMap<>();
+    /** While true the gid server is out of service: every gid request answers 503. */
+    public volatile boolean gidOutOfService;
     /** The A/B experiments running, each the codes of its groups (AnalyticsHandler's /analytics/ab). */
     public final List<int[]> abExperiments = new ArrayList<>();
     /** The group code each device (its gid, else its Android id) was put in, per experiment. */
@@ -127,6 +129,7 @@ public final class Store {
         apmReports.clear();
         gids.clear();
         gidTimes.clear();
+        gidOutOfService = false;
         abExperiments.clear();
         abGroups.clear();
         pushTokens.clear();

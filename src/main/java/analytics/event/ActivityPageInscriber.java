@@ -20,7 +20,7 @@ public class ActivityPageInscriber implements NodeVisitor {
     public final SparseArray<Long> startUsingTimes = new SparseArray<>();
 
     @Override
-    public void onStop(Object args) {
+    public void onExit(Object args) {
         //noinspection unchecked
         TimedValue<QueryBuilder> param = (TimedValue<QueryBuilder>) args;
         String name = param.value.source;
@@ -44,19 +44,19 @@ public class ActivityPageInscriber implements NodeVisitor {
                 builder.putAll(param.value.secondaryParams);
             }
             if (name != null) {
-                builder.paramKeys.add("page_id");
+                builder.keys.add("page_id");
             }
             builder.builder.addParam("page_id", name);
-            builder.paramKeys.add("data_type");
+            builder.keys.add("data_type");
             builder.builder.addParam("data_type", "0");
             String usingTimeText = Long.toString(param.elapsedTime);
             if (usingTimeText != null) {
-                builder.paramKeys.add("using_time");
+                builder.keys.add("using_time");
             }
             builder.builder.addParam("using_time", usingTimeText);
             String usingDurationText = Long.toString(param.elapsedTime - startUsingTime);
             if (usingDurationText != null) {
-                builder.paramKeys.add("using_duration");
+                builder.keys.add("using_duration");
             }
             builder.builder.addParam("using_duration", usingDurationText);
             EventInfo eventInfo = builder.build();
@@ -66,7 +66,7 @@ public class ActivityPageInscriber implements NodeVisitor {
     }
 
     @Override
-    public void onStart(Object args) {
+    public void onEnter(Object args) {
         //noinspection unchecked
         TimedValue<QueryBuilder> param = (TimedValue<QueryBuilder>) args;
         String name = param.value.source;
@@ -81,14 +81,14 @@ public class ActivityPageInscriber implements NodeVisitor {
                 builder.putAll(param.value.primaryParams);
             }
             if (name != null) {
-                builder.paramKeys.add("page_id");
+                builder.keys.add("page_id");
             }
             builder.builder.addParam("page_id", name);
-            builder.paramKeys.add("data_type");
+            builder.keys.add("data_type");
             builder.builder.addParam("data_type", "0");
             String usingTimeText = Long.toString(param.elapsedTime);
             if (usingTimeText != null) {
-                builder.paramKeys.add("using_time");
+                builder.keys.add("using_time");
             }
             builder.builder.addParam("using_time", usingTimeText);
             EventInfo eventInfo = builder.build();
@@ -101,12 +101,12 @@ public class ActivityPageInscriber implements NodeVisitor {
     }
 
     @Override
-    public void onDestroy(Object args) {
+    public void onDelete(Object args) {
 
     }
 
     @Override
-    public void onCreate(Object args) {
+    public void onInsert(Object args) {
 
     }
 }

@@ -13,28 +13,28 @@ import app.observer.TimedValue;
 
 public final class ActivityTaskInscriber implements NodeVisitor {
     @Override
-    public void onStop(Object args) {
+    public void onExit(Object args) {
         //noinspection unchecked
         TimedValue<QueryBuilder> param = (TimedValue<QueryBuilder>) args;
         insertEvent(AppUtils3.buildContentUri(TeemoContext.getInstance().appContext, "stop"), param);
     }
 
     @Override
-    public void onStart(Object args) {
+    public void onEnter(Object args) {
         //noinspection unchecked
         TimedValue<QueryBuilder> param = (TimedValue<QueryBuilder>) args;
         insertEvent(AppUtils3.buildContentUri(TeemoContext.getInstance().appContext, "start"), param);
     }
 
     @Override
-    public void onDestroy(Object args) {
+    public void onDelete(Object args) {
         //noinspection unchecked
         TimedValue<QueryBuilder> param = (TimedValue<QueryBuilder>) args;
         insertEvent(AppUtils3.buildContentUri(TeemoContext.getInstance().appContext, "destroy"), param);
     }
 
     @Override
-    public void onCreate(Object args) {
+    public void onInsert(Object args) {
         //noinspection unchecked
         TimedValue<QueryBuilder> param = (TimedValue<QueryBuilder>) args;
         insertEvent(AppUtils3.buildContentUri(TeemoContext.getInstance().appContext, "create"), param);
