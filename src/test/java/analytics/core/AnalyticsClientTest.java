@@ -20,6 +20,7 @@ import app.net.interceptor.BaseInfoBuilder;
 import app.base.PendingTaskQueue;
 import app.eventdb.EventStore;
 import app.init.AppInitializers;
+import app.misc.util.DeviceIdUtils;
 import app.misc.util.OaIdUtils;
 import app.network.permission.PermissionChecker;
 import app.receiver.EventPostReceiver;
@@ -88,9 +89,10 @@ public class AnalyticsClientTest {
         }
         EventPostReceiver.instance = null;
         GidManager.cachedInfo = null;
-        // the collector settings the process loaded from its store
+        // the collector settings the process loaded from its store, and the g_uuid it read there
         StorageManager2.mainInstance = null;
         StorageManager2.isolatedInstance = null;
+        DeviceIdUtils.guuid = "";
         // The analytics thread of a new process holds its tasks until the context is ready, and
         // takes its queue over once a recheck (posted on its own looper every 100 ms) finds it so.
         // Robolectric empties that looper when each test ends, so a recheck still waiting when an
