@@ -122,25 +122,6 @@ public class ImConnectTest {
         awaitConnected();
     }
 
-    private MTMqttClient device(String uid) throws Exception {
-        CountDownLatch connected = new CountDownLatch(1);
-        MTMqttClient client = new MTMqttClient("ssl://" + broker.address(), "/zcool/" + uid + "/mobile/other", 1, RuntimeEnvironment.getApplication());
-        client.setCommandCallback(new MTMqttCommandCallback() {
-            @Override public void onSuccess(String command, int messageId) {
-                if ("connect".equals(command)) connected.countDown();
-            }
-            @Override public void onFailure(String command, int errorCode, String errorStr, int messageId, String[] topics) { }
-        });
-        MTMqttConnectParameters parameters = new MTMqttConnectParameters();
-        parameters.cleansession = 1;
-        parameters.keepAliveInterval = 30;
-        parameters.connectTimeout = 10;
-        parameters.username = uid;
-        assertEquals(0, client.connect(parameters));
-        assertTrue(connected.await(10, TimeUnit.SECONDS));
-        return client;
-    }
-
     @Test
     public void aChatSentToTheSignedInUserReachesTheMessagesTab() throws Exception {
         StandInServer server = AppStart.backend();
@@ -151,7 +132,7 @@ public class ImConnectTest {
         Activity main = startSignedIn();
         assertTrue(AppStart.called(server, "GET /push"));
 
-        bobDevice = device(String.valueOf(bob));
+        bobDevice = broker.device(String.valueOf(bob), null);
         main.findViewById(R.id.mainTabMessage).performClick();
         AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main, "IMMessageFragment") != null);
         RecyclerView rows = AppStart.visibleFragment(main, "IMMessageFragment").requireView().findViewById(R.id.rv_msg_list);

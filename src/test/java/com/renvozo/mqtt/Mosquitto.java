@@ -12,6 +12,15 @@ import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.security.KeyStore;
 import java.util.Base64;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.renvozo.mqtt.manager.jni.MTMqttClient;
+import com.renvozo.mqtt.callback.MTMqttCommandCallback;
+import com.renvozo.mqtt.params.MTMqttConnectParameters;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Debian's mosquitto broker on 127.0.0.1 and a free port, for the IM tests: started as a process
@@ -125,5 +134,38 @@ public final class Mosquitto implements AutoCloseable {
     public void close() throws InterruptedException {
         process.destroy();
         process.waitFor();
+    }
+
+    /**
+     * The other user's device on this TLS broker (the app's MQTT client, connected as uid); with
+     * arrived, subscribed to its own chat topic, each message put there as {topic, message}.
+     */
+    public MTMqttClient device(String uid, BlockingQueue<Object[]> arrived) throws Exception {
+        CountDownLatch connected = new CountDownLatch(1);
+        CountDownLatch subscribed = new CountDownLatch(1);
+        MTMqttClient client = new MTMqttClient("ssl://" + address(), "/zcool/" + uid + "/mobile/other", 1, RuntimeEnvironment.getApplication());
+        client.setCommandCallback(new MTMqttCommandCallback() {
+            @Override public void onSuccess(String command, int messageId) {
+                if ("connect".equals(command)) connected.countDown();
+                if ("subscribe".equals(command)) subscribed.countDown();
+            }
+            @Override public void onFailure(String command, int errorCode, String errorStr, int messageId, String[] topics) { }
+        });
+        if (arrived != null) {
+            client.setMessageArrivedCallbacks((topic, message) -> arrived.add(new Object[]{topic, message}));
+        }
+        MTMqttConnectParameters parameters = new MTMqttConnectParameters();
+        parameters.cleansession = 1;
+        parameters.keepAliveInterval = 30;
+        parameters.connectTimeout = 10;
+        parameters.username = uid;
+        if (client.connect(parameters) != 0 || !connected.await(10, TimeUnit.SECONDS)) {
+            throw new AssertionError("the device of " + uid + " did not connect");
+        }
+        if (arrived != null && (client.subscribeMany(new String[]{"/topic/private/v2/zcool/" + uid}, new int[]{1}, null) != 0
+                || !subscribed.await(10, TimeUnit.SECONDS))) {
+            throw new AssertionError("the device of " + uid + " did not subscribe");
+        }
+        return client;
     }
 }

@@ -146,7 +146,7 @@ public class UnreadCountTest {
             AppStart.waitUntil("the login", () -> LoginHelper.isLoggedIn() && sms.isFinishing());
             controller.resume();
 
-            bobDevice = device(broker, bob);
+            bobDevice = broker.device(String.valueOf(bob), null);
             TextView count = main.findViewById(R.id.mainMsgCount);
             // the same two chats again (stored once) until the app's subscription, made once it connected, is in place
             for (int i = 0; i < 60 && !"2".contentEquals(count.getText()); i++) {
@@ -185,25 +185,5 @@ public class UnreadCountTest {
             if (bobDevice != null) bobDevice.release();
             broker.close();
         }
-    }
-
-    /** The partner's device on the broker. */
-    private static MTMqttClient device(Mosquitto broker, int uid) throws Exception {
-        CountDownLatch connected = new CountDownLatch(1);
-        MTMqttClient client = new MTMqttClient("ssl://" + broker.address(), "/zcool/" + uid + "/mobile/other", 1, RuntimeEnvironment.getApplication());
-        client.setCommandCallback(new MTMqttCommandCallback() {
-            @Override public void onSuccess(String command, int messageId) {
-                if ("connect".equals(command)) connected.countDown();
-            }
-            @Override public void onFailure(String command, int errorCode, String errorStr, int messageId, String[] topics) { }
-        });
-        MTMqttConnectParameters parameters = new MTMqttConnectParameters();
-        parameters.cleansession = 1;
-        parameters.keepAliveInterval = 30;
-        parameters.connectTimeout = 10;
-        parameters.username = String.valueOf(uid);
-        assertEquals(0, client.connect(parameters));
-        assertTrue(connected.await(10, TimeUnit.SECONDS));
-        return client;
     }
 }

@@ -198,7 +198,7 @@ public class OrderCardTest {
         int sold = order(server, me, bob, "Portrait retouch", "paid");
         int bought = order(server, bob, me, "Logo design", "delivered");
         BlockingQueue<Object[]> bobGot = new LinkedBlockingQueue<>();
-        bobDevice = device(String.valueOf(bob), bobGot);
+        bobDevice = broker.device(String.valueOf(bob), bobGot);
         RecyclerView cards = chatCards(signIn(server, "13100003344", true), bob, me, 2);
 
         confirmStep(server, card(cards, "Portrait retouch"), sold, "delivered");
@@ -228,30 +228,5 @@ public class OrderCardTest {
             }
         }
         fail("bob got no card of " + goods);
-    }
-
-    /** The other user's device (the app's MQTT client), subscribed to its own chat topic. */
-    private MTMqttClient device(String uid, BlockingQueue<Object[]> arrived) throws Exception {
-        CountDownLatch connected = new CountDownLatch(1);
-        CountDownLatch subscribed = new CountDownLatch(1);
-        MTMqttClient client = new MTMqttClient("ssl://" + broker.address(), "/zcool/" + uid + "/mobile/other", 1, RuntimeEnvironment.getApplication());
-        client.setCommandCallback(new MTMqttCommandCallback() {
-            @Override public void onSuccess(String command, int messageId) {
-                if ("connect".equals(command)) connected.countDown();
-                if ("subscribe".equals(command)) subscribed.countDown();
-            }
-            @Override public void onFailure(String command, int errorCode, String errorStr, int messageId, String[] topics) { }
-        });
-        client.setMessageArrivedCallbacks((topic, message) -> arrived.add(new Object[]{topic, message}));
-        MTMqttConnectParameters parameters = new MTMqttConnectParameters();
-        parameters.cleansession = 1;
-        parameters.keepAliveInterval = 30;
-        parameters.connectTimeout = 10;
-        parameters.username = uid;
-        assertEquals(0, client.connect(parameters));
-        assertTrue(connected.await(10, TimeUnit.SECONDS));
-        assertEquals(0, client.subscribeMany(new String[]{"/topic/private/v2/zcool/" + uid}, new int[]{1}, null));
-        assertTrue(subscribed.await(10, TimeUnit.SECONDS));
-        return client;
     }
 }
