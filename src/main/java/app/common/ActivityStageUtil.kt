@@ -20,8 +20,8 @@ object ActivityStageUtil {
         // Matches by simple name, so nothing is finished unless an activity with that name is in
         // the list.
         findActivity<A>(actCls) ?: return
-        // returning true ends the walk once the target activity is reached
-        activities.forEachUntilTrue { activity ->
+        // Walks from the top down; returning true ends the walk once the target activity is reached
+        activities.asReversed().forEachUntilTrue { activity ->
             if(activity.javaClass.simpleName != actCls.simpleName){
                 activity.finish()
             }else {

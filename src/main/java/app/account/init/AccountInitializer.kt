@@ -165,11 +165,11 @@ class AccountInitializer : AppInitializer() {
     class ActivityListener: AccountActivityCallback {
 
         override fun onActivityAttached(activity: AppCompatActivity) {
-            ActivityStageUtil.removeActivity(activity)
+            ActivityStageUtil.addActivity(activity)
         }
 
         override fun onActivityDetached(activity: AppCompatActivity) {
-            ActivityStageUtil.addActivity(activity)
+            ActivityStageUtil.removeActivity(activity)
         }
     }
 
