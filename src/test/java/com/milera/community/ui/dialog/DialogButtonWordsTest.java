@@ -1,9 +1,12 @@
 package com.milera.community.ui.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +37,8 @@ import standin.server.StandInServer;
  * SMS login, where asking for a code without the agreement brings up the agreement prompt
  * (AccountCommonDialog); signed in, the chat's more menu opens the report sheet
  * (ImReportDialogFragment). A seller not yet verified who publishes a service on the Mine tab
- * gets the authentication choice, whose institution option opens InstitutionalAccreditationDialog.
+ * gets the authentication choice, whose institution option opens InstitutionalAccreditationDialog;
+ * issue 45.3: that dialog's Copy copies the address it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogButtonWordsTest {
@@ -117,5 +121,18 @@ public class DialogButtonWordsTest {
         assertWords(content, R.id.tv_cancel);
         content.findViewById(R.id.tv_cancel).performClick();
         AppStart.waitUntil("the accreditation dialog to close", () -> !accreditation.isShowing());
+
+        // Issue 45.3: opened again, its Copy puts the address it shows on the clipboard
+        Dialog[] again = new Dialog[1];
+        AppStart.waitUntil("the accreditation dialog again", () -> {
+            auth[0].requireView().findViewById(R.id.mTvInstitutionCommit).performClick();
+            return (again[0] = ShadowDialog.getLatestDialog()) != accreditation && again[0].isShowing();
+        });
+        View shown = again[0].getWindow().getDecorView();
+        String address = ((TextView) shown.findViewById(R.id.tv_desc_three)).getText().toString();
+        shown.findViewById(R.id.tv_commit).performClick();
+        ClipboardManager clipboard = (ClipboardManager) shown.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(address, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertNotEquals("", address);
     }
 }
