@@ -148,6 +148,21 @@ public class LogUploaderTest {
         assertTrue(uploaded.toString(), uploaded.toString().contains("I/IMModular: IMHelper ==> connect()"));
     }
 
+    /**
+     * Issue 46.2 in a release build: a line the start logs through Logger2 before ImInit sets the
+     * log recorder (the key-value store's root) is kept and written to the log file once it is set.
+     */
+    @Test
+    // a sandbox of its own, as above: the store's root is logged once per process
+    @Config(instrumentedPackages = "app.storage3")
+    public void aLineTheStartLogsBeforeTheRecorderIsInTheLogFile() throws Exception {
+        AppStart.backend();
+        AppStart.agreePrivacy(AppStart.coldStart().get());
+        assertEquals("a release build", 3, AppMode.defaultMode);
+        File dir = new File(PugImplEnum.INSTANCE.getPugConfig().getLogDirectory());
+        AppStart.waitUntil("the store's root in the log", () -> logged(dir, "I/SPUtil: root=="));
+    }
+
     private static boolean logged(File dir, String line) {
         File[] logs = dir.listFiles((d, name) -> name.contains("-mmap-new-"));
         try {

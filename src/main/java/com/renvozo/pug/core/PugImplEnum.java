@@ -7,6 +7,7 @@ import app.logcat.LogcatBean;
 import app.logupload.LogUploader;
 import app.logupload.ReportObserver;
 import app.pug.config.PugConfig;
+import app.pug.config.PugLog;
 
 import pug.logging.LogSink;
 
@@ -73,7 +74,7 @@ public enum PugImplEnum {
         }
     }
 
-    /** Prints at the given level (0 verbose .. 4 error) to the recorder, or to logcat before one. */
+    /** Prints at the given level (0 verbose .. 4 error) to the recorder, or keeps it for the recorder before one. */
     public void print(int level, String tag, Object msg, Throwable t) {
         String text = msg == null ? "" : String.valueOf(msg);
         if (t != null) {
@@ -83,7 +84,7 @@ public enum PugImplEnum {
         if (recorder != null) {
             recorder.write(level, tag == null ? "" : tag, text, 0);
         } else {
-            Log.println(Math.max(Log.VERBOSE, Math.min(Log.ERROR, level + Log.VERBOSE)), tag, text);
+            PugLog.log(level, tag == null ? "" : tag, text, true);
         }
     }
 
