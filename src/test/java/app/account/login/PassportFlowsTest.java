@@ -25,6 +25,7 @@ import app.config.AppConfig;
 import com.google.gson.Gson;
 import com.milera.account.activity.AccountBindPhoneActivity;
 import com.milera.account.activity.AccountVerifyPhoneActivity;
+import com.milera.account.activity.LoginSmsActivity;
 import com.milera.account.activity.WebViewActivity;
 import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.server.AppHosts;
 import standin.server.StandInServer;
@@ -193,21 +195,34 @@ public class PassportFlowsTest {
     }
 
     @Test
-    public void logoutOnTheSettingsPageEndsTheSession() throws Exception {
-        ContentTestSupport support = new ContentTestSupport();
-        server.store().switchOffOpenScreen();
-        support.signIn("13600005555", "bo");
+    public void logoutOnTheSettingsPageEndsTheSessionAndReturnsToTheMainScreen() throws Exception {
+        server = LoginStart.backend();
+        server.accounts().addAccount("13600005555", null, "bo");
+        ActivityController<? extends Activity> main = LoginStart.start(server);
+        main.get().findViewById(R.id.mainTabMine).performClick();
+        main.pause().stop();
+        ActivityController<LoginSmsActivity> sms = LoginStart.show(LoginSmsActivity.class, LoginStart.started(LoginSmsActivity.class));
+        LoginStart.smsLogin(sms.get(), server, "13600005555");
+        AppStart.waitUntil("the login", () -> LoginHelper.isLoggedIn() && sms.get().isFinishing());
         String token = AccountStore.INSTANCE.loadUser(app).getAppToken();
-        Activity main = LoginStart.start(server).get();
-        main.findViewById(R.id.mainTabMine).performClick();
-        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
+        sms.pause().stop().destroy();
+        main.restart().resume();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main.get(), "MineFragment") != null);
 
-        AppStart.visibleFragment(main, "MineFragment").requireView().findViewById(R.id.mLlSetting).performClick();
-        WebViewH5Activity settings = LoginStart.show(WebViewH5Activity.class, LoginStart.started(WebViewH5Activity.class)).get();
-        WebView page = settings.fragment.webView;
+        android.view.View mine = AppStart.visibleFragment(main.get(), "MineFragment").requireView();
+        mine.findViewById(R.id.mIvMore).performClick();
+        mine.findViewById(R.id.mLlSetting).performClick();
+        main.pause().stop();
+        ActivityController<WebViewH5Activity> settings = LoginStart.show(WebViewH5Activity.class, LoginStart.started(WebViewH5Activity.class));
+        WebView page = settings.get().fragment.webView;
         // the settings page's "log out" asks the app through its bridge
         assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "zcoolcommunity://logout?handler=3"));
 
+        AppStart.waitUntil("the settings screen to close", () -> settings.get().isFinishing());
+        settings.pause().stop().destroy();
+        main.restart().resume();
+        AppStart.waitUntil("the home tab", () -> AppStart.visibleFragment(main.get(), "HomeFragment") != null);
+        assertFalse(main.get().isFinishing());
         AppStart.waitUntil("the server's logout", () -> !server.accounts().isSignedIn(token));
         assertFalse(LoginHelper.isLoggedIn());
         assertEquals("", AppConfig.loginToken);
