@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.account.login.LoginStart;
 import app.album.selection.PublishDraftManager;
 import app.config.AppConfig;
 import app.dialog.BottomListDialog;
@@ -29,6 +30,7 @@ import app.media.pushfile.PuffUploader;
 import app.tokencache.PuffDatabase;
 import app.tokencache.TokenManager;
 
+import com.milera.account.activity.LoginSmsActivity;
 import com.milera.community.R;
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.start.AppStart;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,9 +99,9 @@ public class PublishWorkTest {
     public void publishingWithoutACategoryAsksForOne() throws Exception {
         signIn("13800000002", "lan");
         File picture = devicePicture("sketch.jpg", new byte[1024]);
-        Activity main = AppStart.coldStart().get();
-        PublishWorkActivity publish = openPublishFromMine(main);
-        pickFromAlbum(publish, picture);
+        ActivityController<PublishWorkActivity> screen = openPublishFromMine(AppStart.coldStart());
+        PublishWorkActivity publish = screen.get();
+        pickFromAlbum(screen, picture);
         ((EditText) publish.findViewById(R.id.mTvTitle)).setText("Sketch");
         publish.findViewById(R.id.mTvNext).performClick();
         AppStart.waitUntil("the settings panel", () -> AppStart.visibleFragment(publish, "PublishSettingFragment") != null);
@@ -114,9 +117,9 @@ public class PublishWorkTest {
     public void aPictureCarriesTheCaptionWrittenOnIt() throws Exception {
         signIn("13800000004", "qing");
         File picture = devicePicture("chair.jpg", new byte[2048]);
-        Activity main = AppStart.coldStart().get();
-        PublishWorkActivity publish = openPublishFromMine(main);
-        pickFromAlbum(publish, picture);
+        ActivityController<PublishWorkActivity> screen = openPublishFromMine(AppStart.coldStart());
+        PublishWorkActivity publish = screen.get();
+        pickFromAlbum(screen, picture);
 
         RecyclerView grid = publish.findViewById(R.id.mRvSelectPhoto);
         layout(grid);
@@ -140,7 +143,7 @@ public class PublishWorkTest {
         byte[] bytes = new byte[4096];
         new Random(3).nextBytes(bytes);
 
-        Map<String, Object> work = publishPoster(null, bytes);
+        Map<String, Object> work = publishPoster(AppStart.coldStart(), null, bytes);
         assertEquals(uid, work.get("creatorId"));
         assertEquals("Tea house poster", work.get("title"));
         assertEquals(culture, work.get("industry"));
@@ -159,7 +162,7 @@ public class PublishWorkTest {
         byte[] bytes = new byte[4 * 1024 * 1024 + 1000];
         new Random(5).nextBytes(bytes);
 
-        Map<String, Object> work = publishPoster(null, bytes);
+        Map<String, Object> work = publishPoster(AppStart.coldStart(), null, bytes);
         assertTrue(java.util.Arrays.equals(bytes, server.uploadedFile(coverKey(work))));
         assertEquals(2, server.calls().stream().filter(c -> c.startsWith("PUT /s3/"))
                 .map(c -> c.replaceAll(".*partNumber=(\\d+).*", "$1")).distinct().count());
@@ -167,20 +170,29 @@ public class PublishWorkTest {
     }
 
     /**
-     * Job 40: in the cover picker the second of two pictures is chosen and cropped; the work's
-     * cover is that crop. Real pictures (native graphics), a red 4:3 one and a blue 2:1 one.
+     * Job 40 as on a device, signed in on the SMS screen: in the cover picker the second of two
+     * pictures is chosen and cropped; Publish closes the publish screen, the main screen comes back
+     * on the Mine tab and uploads the work, whose cover is that crop. Real pictures (native
+     * graphics), a red 4:3 one and a blue 2:1 one.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCroppedSecondPictureBecomesTheCover() throws Exception {
+        server = LoginStart.backend();
         server.upload().addIndustry("文化艺术", "Culture");
-        signIn("13800000006", "fang");
+        server.accounts().addAccount("13800000006", null, "fang");
+        ActivityController<? extends Activity> main = LoginStart.start(server);
+        main.get().findViewById(R.id.mainTabMine).performClick();
+        ActivityController<LoginSmsActivity> sms = over(main, LoginSmsActivity.class);
+        LoginStart.smsLogin(sms.get(), server, "13800000006");
+        back(sms, main);
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main.get(), "MineFragment") != null);
         int[] chosen = new int[1];
 
-        Map<String, Object> work = publishPoster(setting -> {
+        Map<String, Object> work = publishPoster(main, (setting, publish) -> {
             setting.requireView().findViewById(R.id.mRlWorkPickCover).performClick();
-            PickCoverActivity picker = Robolectric.buildActivity(PickCoverActivity.class,
-                    started(PickCoverActivity.class)).setup().get();
+            ActivityController<PickCoverActivity> pickerScreen = over(publish, PickCoverActivity.class);
+            PickCoverActivity picker = pickerScreen.get();
             // the first picture is put in the crop box first
             frames("the first crop", () -> picker.getCropFragment().getCropFragment() != null);
             RecyclerView covers = picker.findViewById(R.id.mCoverListView);
@@ -191,7 +203,9 @@ public class PublishWorkTest {
             chosen[0] = BitmapFactory.decodeFile(second).getPixel(40, 30);
             picker.findViewById(R.id.mFinishView).performClick();
             frames("the cropped cover", picker::isFinishing);
+            back(pickerScreen, publish);
         }, picture(Color.RED, 80), picture(Color.BLUE, 120));
+        assertTrue(main.get().findViewById(R.id.mainTabMine).isSelected());
 
         byte[] cover = server.uploadedFile(coverKey(work));
         Bitmap crop = BitmapFactory.decodeByteArray(cover, 0, cover.length);
@@ -209,14 +223,14 @@ public class PublishWorkTest {
 
     /** A step on the settings panel before publishing. */
     private interface SettingStep {
-        void run(PublishSettingFragment setting) throws Exception;
+        void run(PublishSettingFragment setting, ActivityController<PublishWorkActivity> publish) throws Exception;
     }
 
     /**
      * From the Mine tab: poster pictures, a title, the first category and industry, the step if
      * any, then publish; returns the work the server holds.
      */
-    private Map<String, Object> publishPoster(SettingStep step, byte[]... pictures) throws Exception {
+    private Map<String, Object> publishPoster(ActivityController<? extends Activity> main, SettingStep step, byte[]... pictures) throws Exception {
         int graphic = server.home().addCategory(0, "平面", "Graphic");
         server.home().addCategory(graphic, "海报", "Poster");
         File[] files = new File[pictures.length];
@@ -224,9 +238,9 @@ public class PublishWorkTest {
             files[i] = devicePicture("poster" + i + ".jpg", pictures[i]);
         }
 
-        Activity main = AppStart.coldStart().get();
-        PublishWorkActivity publish = openPublishFromMine(main);
-        pickFromAlbum(publish, files);
+        ActivityController<PublishWorkActivity> screen = openPublishFromMine(main);
+        PublishWorkActivity publish = screen.get();
+        pickFromAlbum(screen, files);
         ((EditText) publish.findViewById(R.id.mTvTitle)).setText("Tea house poster");
         publish.findViewById(R.id.mTvNext).performClick();
         AppStart.waitUntil("the settings panel", () -> AppStart.visibleFragment(publish, "PublishSettingFragment") != null);
@@ -241,9 +255,10 @@ public class PublishWorkTest {
         choose(setting, R.id.mRlWorkProfession, 0);
         assertEquals("海报", ((TextView) setting.requireView().findViewById(R.id.mTvWorkCategory)).getText().toString());
         if (step != null) {
-            step.run(setting);
+            step.run(setting, screen);
         }
         setting.requireView().findViewById(R.id.mTvPublish).performClick();
+        back(screen, main);
 
         frames("the work on the server", () -> !server.store().works.isEmpty());
         // the app takes the server's answer before the next test's start: its handling resets the publish state
@@ -260,9 +275,11 @@ public class PublishWorkTest {
     public void aSavedDraftComesBackFromTheMineTab() throws Exception {
         signIn("13800000003", "hui");
         File picture = devicePicture("logo.jpg", new byte[2048]);
-        Activity main = AppStart.coldStart().get();
-        PublishWorkActivity publish = openPublishFromMine(main);
-        pickFromAlbum(publish, picture);
+        ActivityController<? extends Activity> mainScreen = AppStart.coldStart();
+        Activity main = mainScreen.get();
+        ActivityController<PublishWorkActivity> screen = openPublishFromMine(mainScreen);
+        PublishWorkActivity publish = screen.get();
+        pickFromAlbum(screen, picture);
         ((EditText) publish.findViewById(R.id.mTvTitle)).setText("Half-done logo");
 
         publish.findViewById(R.id.mIvReturn).performClick();
@@ -270,7 +287,7 @@ public class PublishWorkTest {
         RecyclerView rows = sheet.findViewById(R.id.rl_dialog_content_view);
         layout(rows);
         rows.getChildAt(0).findViewById(R.id.list_item_title_view).performClick();
-        assertTrue(publish.isFinishing());
+        back(screen, mainScreen);
         try {
             frames("the draft bar", () -> AppStart.shown(main, R.id.mRlDraft));
         } catch (AssertionError e) {
@@ -308,21 +325,38 @@ public class PublishWorkTest {
     }
 
     /** The Mine tab, then its publish button. */
-    private PublishWorkActivity openPublishFromMine(Activity main) throws Exception {
+    private ActivityController<PublishWorkActivity> openPublishFromMine(ActivityController<? extends Activity> screen) throws Exception {
+        Activity main = screen.get();
         main.findViewById(R.id.mainTabMine).performClick();
         AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
         AppStart.visibleFragment(main, "MineFragment").requireView().findViewById(R.id.mIvPublish).performClick();
-        Intent intent = started(PublishWorkActivity.class);
-        return Robolectric.buildActivity(PublishWorkActivity.class, intent).setup().get();
+        return over(screen, PublishWorkActivity.class);
+    }
+
+    /** Shows the screen the app started, as the system does: the one under it is paused and stopped. */
+    private <T extends Activity> ActivityController<T> over(ActivityController<? extends Activity> under, Class<T> cls) throws Exception {
+        Intent intent = started(cls);
+        under.pause();
+        ActivityController<T> shown = Robolectric.buildActivity(cls, intent).setup();
+        under.stop();
+        return shown;
+    }
+
+    /** Once the app finishes a screen, the system destroys it and brings back the one under it. */
+    private static void back(ActivityController<? extends Activity> top, ActivityController<? extends Activity> under) throws Exception {
+        AppStart.waitUntil(top.get().getClass().getSimpleName() + " finishing", top.get()::isFinishing);
+        top.pause().stop().destroy();
+        under.restart().resume();
     }
 
     /** The grid's add tile opens the album; taps on the pictures and "next" bring them back. */
-    private void pickFromAlbum(PublishWorkActivity publish, File... picture) throws Exception {
+    private void pickFromAlbum(ActivityController<PublishWorkActivity> screen, File... picture) throws Exception {
+        PublishWorkActivity publish = screen.get();
         RecyclerView grid = publish.findViewById(R.id.mRvSelectPhoto);
         layout(grid);
         grid.getChildAt(grid.getChildCount() - 1).performClick();
-        Intent intent = started(AlbumSelectorActivity.class);
-        AlbumSelectorActivity album = Robolectric.buildActivity(AlbumSelectorActivity.class, intent).setup().get();
+        ActivityController<AlbumSelectorActivity> albumScreen = over(screen, AlbumSelectorActivity.class);
+        AlbumSelectorActivity album = albumScreen.get();
         AppStart.waitUntil("the album's pictures", () -> album.getAlbumFragment() != null
                 && !album.getAlbumFragment().getPictures().isEmpty());
         RecyclerView pictures = album.findViewById(R.id.rvAlbumPictures);
@@ -332,6 +366,7 @@ public class PublishWorkTest {
             pictures.getChildAt(i).performClick();
         }
         album.findViewById(R.id.mTvNext).performClick();
+        back(albumScreen, screen);
         AppStart.waitUntil("the pictures in the publish grid", () -> publish.getAdapter().getImages().size() == picture.length);
         for (File file : picture) {
             assertTrue(publish.getAdapter().getImages().stream().anyMatch(image -> file.getAbsolutePath().equals(image.getPath())));
