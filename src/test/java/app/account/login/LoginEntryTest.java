@@ -88,6 +88,41 @@ public class LoginEntryTest {
         LoginStart.started(PublishWorkActivity.class);
     }
 
+    /** Jobs 3 and 4: once the SMS login closed, cancelled or signed in, the tab links switch the main screen's tab. */
+    @Test
+    public void tabLinksSwitchTheTabOnceTheLoginClosed() throws Exception {
+        server.accounts().addAccount("13800004545", null, "tabber");
+        main.get().findViewById(com.milera.community.R.id.mainTabMine).performClick();
+        ActivityController<LoginSmsActivity> cancelled = loginOverMain();
+        cancelled.get().getDataBinding().ivBack.performClick();
+        mainBackFrom(cancelled);
+        LoginStart.openLink("zcoolcommunity://home?tab=message");
+        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main.get(), "IMMessageFragment") != null);
+        // a visitor's Mine link asks for the login first
+        LoginStart.openLink("zcoolcommunity://home?tab=mine");
+        ActivityController<LoginSmsActivity> signedIn = loginOverMain();
+        LoginStart.smsLogin(signedIn.get(), server, "13800004545");
+        mainBackFrom(signedIn);
+        // the router drops the same link within a second (of the wall clock) as a double tap
+        Thread.sleep(1100);
+        LoginStart.openLink("zcoolcommunity://home?tab=message");
+        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main.get(), "IMMessageFragment") != null);
+        LoginStart.openLink("zcoolcommunity://home?tab=mine");
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main.get(), "MineFragment") != null);
+    }
+
+    private ActivityController<LoginSmsActivity> loginOverMain() throws InterruptedException {
+        Intent login = LoginStart.started(LoginSmsActivity.class);
+        main.pause().stop();
+        return LoginStart.show(LoginSmsActivity.class, login);
+    }
+
+    private void mainBackFrom(ActivityController<LoginSmsActivity> sms) throws InterruptedException {
+        AppStart.waitUntil("the login closed", () -> sms.get().isFinishing());
+        sms.pause().stop().destroy();
+        main.restart().start().resume();
+    }
+
     @Test
     public void passwordLinkOnTheSmsScreenSignsInWithThePassword() throws Exception {
         server.accounts().addAccount("13900003333", "s3cret", "ann");
