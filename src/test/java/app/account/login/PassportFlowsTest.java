@@ -226,6 +226,8 @@ public class PassportFlowsTest {
         AppStart.waitUntil("the server's logout", () -> !server.accounts().isSignedIn(token));
         assertFalse(LoginHelper.isLoggedIn());
         assertEquals("", AppConfig.loginToken);
+        // the user leaves: the home feed's late answer toasts into no later test
+        main.pause().stop().destroy();
     }
 
     @Test
