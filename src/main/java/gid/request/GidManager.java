@@ -36,8 +36,8 @@ import java.util.concurrent.CountDownLatch;
  * The device's gid: kept in the analytics storage (StorageKey.GID, the DeviceInfo JSON it was
  * given for), asked from the gid server (BaseConstants.urls.gidUrl) when there is none, when it is
  * older than the configured expiry or when the device's ids changed, and told to the context's
- * gid listener (ExtraInfoProvider) each time it is read anew. Only while the network switch is on
- * and the gid privacy control allows it.
+ * gid listener (ExtraInfoProvider) each time the server gives it. Only while the network switch is
+ * on and the gid privacy control allows it.
  */
 public final class GidManager {
     private static final String TAG = "GidManager";
@@ -116,7 +116,7 @@ public final class GidManager {
         }
     }
 
-    /** The stored gid (an empty GidInfo when there is none); tells the listener when it is new. */
+    /** The stored gid (an empty GidInfo when there is none). */
     @NonNull
     public static GidInfo loadGid(@Nullable SdkConfig config) {
         GidInfo info = cachedInfo;
@@ -127,9 +127,6 @@ public final class GidManager {
         String stored = storage != null ? storage.get(StorageKey.GID) : null;
         info = TextUtils.isEmpty(stored) ? new GidInfo() : new GidInfo(new DeviceInfo(stored));
         cachedInfo = info;
-        if (config != null && !TextUtils.isEmpty(info.getId())) {
-            notifyListener(config, info);
-        }
         return info;
     }
 
@@ -217,7 +214,11 @@ public final class GidManager {
         }
         GidInfo info = new GidInfo(device);
         cachedInfo = info;
-        notifyListener(config, info);
+        // the kept gid given again is no change (a start's request may be answered before the
+        // listener is seeded with it)
+        if (!TextUtils.equals(gid, current.getId()) || status != current.getStatus()) {
+            notifyListener(config, info);
+        }
         latch.countDown();
         return gid;
     }

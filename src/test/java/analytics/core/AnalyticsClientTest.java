@@ -69,10 +69,15 @@ public class AnalyticsClientTest {
         if (AnalyticsFacade.getAgent() instanceof AnalyticsClient) {
             app.unregisterActivityLifecycleCallbacks(((AnalyticsClient) AnalyticsFacade.getAgent()).core.lifecycleCallbacks);
         }
+        awaitAnalyticsIdle();
+        app.getContentResolver().unregisterContentObserver(AppLifecycleMonitor.instance);
+    }
+
+    /** Until the analytics thread took its queue over and ran what it was handed. */
+    private static void awaitAnalyticsIdle() throws InterruptedException {
         AnalyticsThread analyticsThread = AnalyticsThread.INSTANCE;
         passTimeUntil(() -> !(analyticsThread.delegate instanceof PendingTaskQueue)
                 && org.robolectric.Shadows.shadowOf(analyticsThread.jobThread.getLooper()).isIdle());
-        app.getContentResolver().unregisterContentObserver(AppLifecycleMonitor.instance);
     }
 
     private void newProcess() throws InterruptedException {
@@ -252,7 +257,8 @@ public class AnalyticsClientTest {
 
     /**
      * Job 77: a restarted device keeps its gid (and its g_uuid), kept in the main process's store,
-     * and its requests carry it (the uniqueCode of each request's base info).
+     * and its requests carry it (the uniqueCode of each request's base info), whether or not the
+     * start's forced gid request goes out; the kept gid is no gid_change (issue 46.1, 46.3).
      */
     @Test
     public void aRestartedDeviceKeepsItsGid() throws Exception {
@@ -262,7 +268,7 @@ public class AnalyticsClientTest {
         String guuid = client.core.dataStore.get(StorageKey.GLOBAL_UUID);
         // the store is written once its queue goes idle after the gid came
         passTimeUntil(() -> !((JsonStorage) client.core.dataStore.mainStorage).dirty);
-        long asked = gidCalls();
+        awaitStored("gid_change");
         // a new process: the analytics client is built again from the store
         newProcess();
         AnalyticsClient restarted = startedClient();
@@ -270,7 +276,9 @@ public class AnalyticsClientTest {
         assertEquals(gid, restarted.getGid());
         assertEquals(guuid, restarted.core.dataStore.get(StorageKey.GLOBAL_UUID));
         assertEquals("the requests' uniqueCode", gid, BaseInfoBuilder.buildBaseInfo().get("uniqueCode"));
-        assertEquals("the kept gid is not asked again", asked, gidCalls());
+        // what the start tracked is stored
+        awaitAnalyticsIdle();
+        assertEquals("only the first gid was a change", 1, storedEvents("gid_change"));
     }
 
     private void awaitStored(String eventId) throws InterruptedException {
