@@ -12,6 +12,7 @@ import analytics.core.protocol.api.RequestResult;
 import analytics.core.protocol.config.BaseConstants;
 import analytics.core.protocol.config.SdkConfig;
 import analytics.log.Logger2;
+import analytics.thread.AnalyticsThread;
 import analytics.thread.AsyncExecutor;
 import app.base.ImmediateTaskQueue;
 import app.context.TeemoContext;
@@ -133,8 +134,10 @@ public final class GidManager {
     /**
      * Asks the gid server on the gid task queue (ImmediateTaskQueue.DEFAULT, whose idle handler
      * then writes the store with the gid), handed there by the background executor behind the
-     * switch changes given to it before (once at a time; a forced request, such as the one after
-     * the user agreed and the network switch went on, waits behind the one running).
+     * switch changes given to it before, then by the analytics thread behind its start tasks (the
+     * seeding of the gid listener) and the switch changes it was given before the context was
+     * initialized (once at a time; a forced request, such as the one after the user agreed and the
+     * network switch went on, waits behind the one running).
      */
     public static void requestGid(@Nullable final SdkConfig config, final boolean force) {
         if (config == null || (requesting && !force)) {
@@ -151,10 +154,16 @@ public final class GidManager {
                 }
             }
         };
-        AsyncExecutor.instance.execute(new Runnable() {
+        final Runnable post = new Runnable() {
             @Override
             public void run() {
                 ImmediateTaskQueue.DEFAULT.postTask(request);
+            }
+        };
+        AsyncExecutor.instance.execute(new Runnable() {
+            @Override
+            public void run() {
+                AnalyticsThread.INSTANCE.postTask(post);
             }
         });
     }

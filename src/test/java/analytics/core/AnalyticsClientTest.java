@@ -281,6 +281,39 @@ public class AnalyticsClientTest {
         assertEquals("only the first gid was a change", 1, storedEvents("gid_change"));
     }
 
+    /** Issue 46.1: a device whose gid the server changed stores gid_change with the old and new gids. */
+    @Test
+    public void aRestartedDeviceGivenANewGidStoresTheChange() throws Exception {
+        AnalyticsClient client = startApp();
+        passTimeUntil(() -> server.store().gids.containsValue(client.getGid()));
+        String gid = client.getGid();
+        passTimeUntil(() -> !((JsonStorage) client.core.dataStore.mainStorage).dirty);
+        awaitStored("gid_change");
+        // the gid server forgets the device, so it gives it a new gid when asked again
+        synchronized (server.store()) {
+            server.store().gids.values().remove(gid);
+        }
+        newProcess();
+        AnalyticsClient restarted = startedClient();
+        passTimeUntil(() -> !gid.equals(restarted.getGid()) && storedChange(gid, restarted.getGid()));
+        String newGid = restarted.getGid();
+        assertTrue(newGid, server.store().gids.containsValue(newGid));
+        assertTrue("gid_change from " + gid + " to " + newGid, storedChange(gid, newGid));
+    }
+
+    private boolean storedChange(String oldGid, String newGid) {
+        try (Cursor cursor = app.getContentResolver().query(EventStore.getEventsUri(app), null,
+                "event_id=?", new String[]{"gid_change"}, null)) {
+            while (cursor.moveToNext()) {
+                String params = cursor.getString(cursor.getColumnIndexOrThrow("params"));
+                if (params.contains("\"old_gid\":\"" + oldGid + "\"") && params.contains("\"new_gid\":\"" + newGid + "\"")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private void awaitStored(String eventId) throws InterruptedException {
         passTimeUntil(() -> storedEvents(eventId) > 0);
     }
