@@ -278,7 +278,7 @@ public class AnalyticsClientTest {
         assertEquals("the requests' uniqueCode", gid, BaseInfoBuilder.buildBaseInfo().get("uniqueCode"));
         // what the start tracked is stored
         awaitAnalyticsIdle();
-        assertEquals("only the first gid was a change", 1, storedEvents("gid_change"));
+        assertEquals("only the first gid was a change", 1, storedChanges(null, gid));
     }
 
     /** Issue 46.1: a device whose gid the server changed stores gid_change with the old and new gids. */
@@ -295,23 +295,25 @@ public class AnalyticsClientTest {
         }
         newProcess();
         AnalyticsClient restarted = startedClient();
-        passTimeUntil(() -> !gid.equals(restarted.getGid()) && storedChange(gid, restarted.getGid()));
+        passTimeUntil(() -> !gid.equals(restarted.getGid()) && storedChanges(gid, restarted.getGid()) > 0);
         String newGid = restarted.getGid();
         assertTrue(newGid, server.store().gids.containsValue(newGid));
-        assertTrue("gid_change from " + gid + " to " + newGid, storedChange(gid, newGid));
+        assertEquals("gid_change from " + gid + " to " + newGid, 1, storedChanges(gid, newGid));
     }
 
-    private boolean storedChange(String oldGid, String newGid) {
+    /** The stored gid_change events to newGid (from oldGid, or from any gid when null). */
+    private int storedChanges(String oldGid, String newGid) {
+        int count = 0;
         try (Cursor cursor = app.getContentResolver().query(EventStore.getEventsUri(app), null,
                 "event_id=?", new String[]{"gid_change"}, null)) {
             while (cursor.moveToNext()) {
                 String params = cursor.getString(cursor.getColumnIndexOrThrow("params"));
-                if (params.contains("\"old_gid\":\"" + oldGid + "\"") && params.contains("\"new_gid\":\"" + newGid + "\"")) {
-                    return true;
+                if ((oldGid == null || params.contains("\"old_gid\":\"" + oldGid + "\"")) && params.contains("\"new_gid\":\"" + newGid + "\"")) {
+                    count++;
                 }
             }
         }
-        return false;
+        return count;
     }
 
     private void awaitStored(String eventId) throws InterruptedException {
