@@ -278,7 +278,42 @@ public class AnalyticsClientTest {
         assertEquals("the requests' uniqueCode", gid, BaseInfoBuilder.buildBaseInfo().get("uniqueCode"));
         // what the start tracked is stored
         awaitAnalyticsIdle();
-        assertEquals("only the first gid was a change", 1, storedEvents("gid_change"));
+        assertEquals("only the first gid was a change", 1, storedChanges(null, gid));
+    }
+
+    /** Issue 46.1: a device whose gid the server changed stores gid_change with the old and new gids. */
+    @Test
+    public void aRestartedDeviceGivenANewGidStoresTheChange() throws Exception {
+        AnalyticsClient client = startApp();
+        passTimeUntil(() -> server.store().gids.containsValue(client.getGid()));
+        String gid = client.getGid();
+        passTimeUntil(() -> !((JsonStorage) client.core.dataStore.mainStorage).dirty);
+        awaitStored("gid_change");
+        // the gid server forgets the device, so it gives it a new gid when asked again
+        synchronized (server.store()) {
+            server.store().gids.values().remove(gid);
+        }
+        newProcess();
+        AnalyticsClient restarted = startedClient();
+        passTimeUntil(() -> !gid.equals(restarted.getGid()) && storedChanges(gid, restarted.getGid()) > 0);
+        String newGid = restarted.getGid();
+        assertTrue(newGid, server.store().gids.containsValue(newGid));
+        assertEquals("gid_change from " + gid + " to " + newGid, 1, storedChanges(gid, newGid));
+    }
+
+    /** The stored gid_change events to newGid (from oldGid, or from any gid when null). */
+    private int storedChanges(String oldGid, String newGid) {
+        int count = 0;
+        try (Cursor cursor = app.getContentResolver().query(EventStore.getEventsUri(app), null,
+                "event_id=?", new String[]{"gid_change"}, null)) {
+            while (cursor.moveToNext()) {
+                String params = cursor.getString(cursor.getColumnIndexOrThrow("params"));
+                if ((oldGid == null || params.contains("\"old_gid\":\"" + oldGid + "\"")) && params.contains("\"new_gid\":\"" + newGid + "\"")) {
+                    count++;
+                }
+            }
+        }
+        return count;
     }
 
     private void awaitStored(String eventId) throws InterruptedException {
