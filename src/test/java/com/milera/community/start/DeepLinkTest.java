@@ -46,10 +46,11 @@ public class DeepLinkTest {
         List<ResolveInfo> handlers = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0);
         assertFalse("an Activity takes zcoolcommunity links", handlers.isEmpty());
         link.setClassName(RuntimeEnvironment.getApplication(), handlers.get(0).activityInfo.name);
+        // the link's screen, then the login screen, cover the main screen (its pending action then
+        // waits for the main screen's return, not for a resumed visitor who did not log in)
+        main.pause();
         Robolectric.buildActivity(Class.forName(handlers.get(0).activityInfo.name).asSubclass(Activity.class), link).setup();
 
-        // the login screen covers the main screen
-        main.pause();
         LoginSmsActivity sms = LoginStart.show(LoginSmsActivity.class, LoginStart.started(LoginSmsActivity.class)).get();
         LoginStart.smsLogin(sms, server, "13800003939");
         AppStart.waitUntil("the login", () -> LoginHelper.isLoggedIn() && sms.isFinishing());
