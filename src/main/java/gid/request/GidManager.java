@@ -223,11 +223,7 @@ public final class GidManager {
         }
         GidInfo info = new GidInfo(device);
         cachedInfo = info;
-        // the kept gid given again is no change (a start's request may be answered before the
-        // listener is seeded with it)
-        if (!TextUtils.equals(gid, current.getId()) || status != current.getStatus()) {
-            notifyListener(config, info);
-        }
+        notifyListener(config, info);
         latch.countDown();
         return gid;
     }

@@ -93,34 +93,22 @@ public class LoginEntryTest {
     public void tabLinksSwitchTheTabOnceTheLoginClosed() throws Exception {
         server.accounts().addAccount("13800004545", null, "tabber");
         main.get().findViewById(com.milera.community.R.id.mainTabMine).performClick();
-        ActivityController<LoginSmsActivity> cancelled = loginOverMain();
+        ActivityController<LoginSmsActivity> cancelled = LoginStart.over(main, LoginSmsActivity.class);
         cancelled.get().getDataBinding().ivBack.performClick();
-        mainBackFrom(cancelled);
+        LoginStart.back(cancelled, main);
         LoginStart.openLink("zcoolcommunity://home?tab=message");
         AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main.get(), "IMMessageFragment") != null);
         // a visitor's Mine link asks for the login first
         LoginStart.openLink("zcoolcommunity://home?tab=mine");
-        ActivityController<LoginSmsActivity> signedIn = loginOverMain();
+        ActivityController<LoginSmsActivity> signedIn = LoginStart.over(main, LoginSmsActivity.class);
         LoginStart.smsLogin(signedIn.get(), server, "13800004545");
-        mainBackFrom(signedIn);
+        LoginStart.back(signedIn, main);
         // the router drops the same link within a second (of the wall clock) as a double tap
         Thread.sleep(1100);
         LoginStart.openLink("zcoolcommunity://home?tab=message");
         AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(main.get(), "IMMessageFragment") != null);
         LoginStart.openLink("zcoolcommunity://home?tab=mine");
         AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main.get(), "MineFragment") != null);
-    }
-
-    private ActivityController<LoginSmsActivity> loginOverMain() throws InterruptedException {
-        Intent login = LoginStart.started(LoginSmsActivity.class);
-        main.pause().stop();
-        return LoginStart.show(LoginSmsActivity.class, login);
-    }
-
-    private void mainBackFrom(ActivityController<LoginSmsActivity> sms) throws InterruptedException {
-        AppStart.waitUntil("the login closed", () -> sms.get().isFinishing());
-        sms.pause().stop().destroy();
-        main.restart().start().resume();
     }
 
     @Test

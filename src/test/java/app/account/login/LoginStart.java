@@ -116,6 +116,22 @@ public final class LoginStart {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
+    /** Shows the screen the app started over under, as the system does: under is paused and stopped. */
+    public static <T extends Activity> ActivityController<T> over(ActivityController<? extends Activity> under, Class<T> cls) throws InterruptedException {
+        Intent intent = started(cls);
+        under.pause();
+        ActivityController<T> shown = show(cls, intent);
+        under.stop();
+        return shown;
+    }
+
+    /** Once the app finishes a screen, the system destroys it and brings back the one under it. */
+    public static void back(ActivityController<? extends Activity> top, ActivityController<? extends Activity> under) throws InterruptedException {
+        AppStart.waitUntil(top.get().getClass().getSimpleName() + " finishing", top.get()::isFinishing);
+        top.pause().stop().destroy();
+        under.restart().resume();
+    }
+
     /** On the SMS login screen: the number, the agreement, the code the server sent, submit. */
     public static void smsLogin(LoginSmsActivity sms, StandInServer server, String phone) throws InterruptedException {
         AppStart.waitUntil("the phone step", () -> step(sms) instanceof LoginSmsFragment);

@@ -200,27 +200,22 @@ public class PassportFlowsTest {
         server.accounts().addAccount("13600005555", null, "bo");
         ActivityController<? extends Activity> main = LoginStart.start(server);
         main.get().findViewById(R.id.mainTabMine).performClick();
-        main.pause().stop();
-        ActivityController<LoginSmsActivity> sms = LoginStart.show(LoginSmsActivity.class, LoginStart.started(LoginSmsActivity.class));
+        ActivityController<LoginSmsActivity> sms = LoginStart.over(main, LoginSmsActivity.class);
         LoginStart.smsLogin(sms.get(), server, "13600005555");
         AppStart.waitUntil("the login", () -> LoginHelper.isLoggedIn() && sms.get().isFinishing());
         String token = AccountStore.INSTANCE.loadUser(app).getAppToken();
-        sms.pause().stop().destroy();
-        main.restart().resume();
+        LoginStart.back(sms, main);
         AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main.get(), "MineFragment") != null);
 
         android.view.View mine = AppStart.visibleFragment(main.get(), "MineFragment").requireView();
         mine.findViewById(R.id.mIvMore).performClick();
         mine.findViewById(R.id.mLlSetting).performClick();
-        main.pause().stop();
-        ActivityController<WebViewH5Activity> settings = LoginStart.show(WebViewH5Activity.class, LoginStart.started(WebViewH5Activity.class));
+        ActivityController<WebViewH5Activity> settings = LoginStart.over(main, WebViewH5Activity.class);
         WebView page = settings.get().fragment.webView;
         // the settings page's "log out" asks the app through its bridge
         assertTrue(Shadows.shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "zcoolcommunity://logout?handler=3"));
 
-        AppStart.waitUntil("the settings screen to close", () -> settings.get().isFinishing());
-        settings.pause().stop().destroy();
-        main.restart().resume();
+        LoginStart.back(settings, main);
         AppStart.waitUntil("the home tab", () -> AppStart.visibleFragment(main.get(), "HomeFragment") != null);
         assertFalse(main.get().isFinishing());
         AppStart.waitUntil("the server's logout", () -> !server.accounts().isSignedIn(token));

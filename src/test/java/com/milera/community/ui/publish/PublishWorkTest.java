@@ -185,7 +185,7 @@ public class PublishWorkTest {
         main.get().findViewById(R.id.mainTabMine).performClick();
         ActivityController<LoginSmsActivity> sms = over(main, LoginSmsActivity.class);
         LoginStart.smsLogin(sms.get(), server, "13800000006");
-        back(sms, main);
+        LoginStart.back(sms, main);
         AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main.get(), "MineFragment") != null);
         int[] chosen = new int[1];
 
@@ -203,7 +203,7 @@ public class PublishWorkTest {
             chosen[0] = BitmapFactory.decodeFile(second).getPixel(40, 30);
             picker.findViewById(R.id.mFinishView).performClick();
             frames("the cropped cover", picker::isFinishing);
-            back(pickerScreen, publish);
+            LoginStart.back(pickerScreen, publish);
         }, picture(Color.RED, 80), picture(Color.BLUE, 120));
         assertTrue(main.get().findViewById(R.id.mainTabMine).isSelected());
 
@@ -258,7 +258,7 @@ public class PublishWorkTest {
             step.run(setting, screen);
         }
         setting.requireView().findViewById(R.id.mTvPublish).performClick();
-        back(screen, main);
+        LoginStart.back(screen, main);
 
         frames("the work on the server", () -> !server.store().works.isEmpty());
         // the app takes the server's answer before the next test's start: its handling resets the publish state
@@ -287,7 +287,7 @@ public class PublishWorkTest {
         RecyclerView rows = sheet.findViewById(R.id.rl_dialog_content_view);
         layout(rows);
         rows.getChildAt(0).findViewById(R.id.list_item_title_view).performClick();
-        back(screen, mainScreen);
+        LoginStart.back(screen, mainScreen);
         try {
             frames("the draft bar", () -> AppStart.shown(main, R.id.mRlDraft));
         } catch (AssertionError e) {
@@ -342,13 +342,6 @@ public class PublishWorkTest {
         return shown;
     }
 
-    /** Once the app finishes a screen, the system destroys it and brings back the one under it. */
-    private static void back(ActivityController<? extends Activity> top, ActivityController<? extends Activity> under) throws Exception {
-        AppStart.waitUntil(top.get().getClass().getSimpleName() + " finishing", top.get()::isFinishing);
-        top.pause().stop().destroy();
-        under.restart().resume();
-    }
-
     /** The grid's add tile opens the album; taps on the pictures and "next" bring them back. */
     private void pickFromAlbum(ActivityController<PublishWorkActivity> screen, File... picture) throws Exception {
         PublishWorkActivity publish = screen.get();
@@ -366,7 +359,7 @@ public class PublishWorkTest {
             pictures.getChildAt(i).performClick();
         }
         album.findViewById(R.id.mTvNext).performClick();
-        back(albumScreen, screen);
+        LoginStart.back(albumScreen, screen);
         AppStart.waitUntil("the pictures in the publish grid", () -> publish.getAdapter().getImages().size() == picture.length);
         for (File file : picture) {
             assertTrue(publish.getAdapter().getImages().stream().anyMatch(image -> file.getAbsolutePath().equals(image.getPath())));
