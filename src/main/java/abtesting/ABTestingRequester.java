@@ -54,10 +54,15 @@ public class ABTestingRequester {
             try {
                 Response response;
                 response = client.newCall(request).execute();
-                cb.onSuccess(factory.parseResponse(response));
+                AbCallback.Result result = factory.parseResponse(response);
+                if (cb != null) {
+                    cb.onSuccess(result);
+                }
             } catch (Throwable e) {
                 Logger2.error("ABTestingAPI", "" + e);
-                cb.onError(e);
+                if (cb != null) {
+                    cb.onError(e);
+                }
             }
         } else {
             // 异步执行网络请求
