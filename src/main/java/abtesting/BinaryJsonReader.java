@@ -73,10 +73,14 @@ public class BinaryJsonReader {
             throws JSONException {
         BinaryJsonReader reader = new BinaryJsonReader(options);
         // Null state because the top-level tag is not inspected, only the returned value.
-        Object obj = reader.readValue(in, null);
+        Object obj;
         try {
-            in.close();
-        } catch (IOException ignored) {
+            obj = reader.readValue(in, null);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
         }
         // 清理
         reader.stringCache.clear();
