@@ -46,7 +46,9 @@ public class RequestTask implements Runnable {
             client.newCall(request).enqueue(new RequestCallback(this));
         } catch (Throwable e) {
             Logger2.error("ABTestingAPI", "" + e);
-            callback.onError(e);
+            if (callback != null) {
+                callback.onError(e);
+            }
         }
     }
 
