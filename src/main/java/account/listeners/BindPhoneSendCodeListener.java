@@ -57,8 +57,8 @@ public final class BindPhoneSendCodeListener implements View.OnClickListener {
         // its outcome. Type is always 0 here.
         HashMap hashMap = kotlin.collections.MapsKt.hashMapOf(new kotlin.Pair("get_type", "send"));
         hashMap.put("country_code", ((BindPhoneViewModel) activity.getViewModel()).areaCode);
-        String obj = ((AccountActivityBindPhoneBinding) activity.getDataBinding()).etPhoneNumber.toString();
-        Intrinsics.checkNotNullExpressionValue(obj, "dataBinding.etPhoneNumber.toString()");
+        String obj = ((AccountActivityBindPhoneBinding) activity.getDataBinding()).etPhoneNumber.getText().toString();
+        Intrinsics.checkNotNullExpressionValue(obj, "dataBinding.etPhoneNumber.text.toString()");
         hashMap.put("phone", obj);
         hashMap.put("type", 0);
         AccountEventTracker.trackEvent("get_code_click", hashMap);
