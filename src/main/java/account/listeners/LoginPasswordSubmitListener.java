@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.lifecycle.LifecycleOwnerKt;
-import androidx.lifecycle.ViewModelKt;
 
 import account.login.PasswordLoginCoroutine;
 
@@ -47,8 +46,8 @@ public final class LoginPasswordSubmitListener implements View.OnClickListener {
         Objects.requireNonNull(viewModel);
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(textView, "tvErrorHint");
-        // Login runs on viewModelScope, which is cancelled when the view model is cleared.
+        // Login runs on the activity's lifecycleScope, which is cancelled when the activity is destroyed.
         // tvErrorHint is handed to the coroutine along with the activity.
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(viewModel), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (acScope, acCont) -> PasswordLoginCoroutine.INSTANCE.run(activity, viewModel, textView, acCont));
+        kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (acScope, acCont) -> PasswordLoginCoroutine.INSTANCE.run(activity, viewModel, textView, acCont));
     }
 }
