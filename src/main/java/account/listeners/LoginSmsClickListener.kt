@@ -2,7 +2,7 @@ package account.listeners
 
 import android.view.View
 import account.login.smsLogin
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import com.milera.account.activity.LoginSmsCodeFragment
 import com.milera.account.analytics.ElementType
 import com.milera.account.base.BaseAccountActivity
@@ -16,9 +16,9 @@ class LoginSmsClickListener(private val fragment: LoginSmsCodeFragment) : View.O
 
     override fun onClick(v: View?) {
         fragment.loginViewModel.trackElementClick(ElementType.LOGIN, true)
-        // Runs in viewModelScope, so the login outlives the fragment's view and stops only when
-        // the view model is cleared.
-        fragment.loginViewModel.viewModelScope.launch {
+        // Runs in the fragment's view lifecycle scope, so the login stops when the fragment's
+        // view is destroyed.
+        fragment.viewLifecycleOwner.lifecycleScope.launch {
             // The activity cast throws if the fragment is detached from a BaseAccountActivity.
             fragment.loginViewModel.smsLogin(fragment.activity as BaseAccountActivity,
                 fragment.dataBinding.etSmsCode.text.toString(),
