@@ -14,8 +14,6 @@ import app.webview.protocol.WebViewResult;
 
 import com.renvozo.webview.core.CommonWebView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 public final class VerifyIdCardProtocolHandler extends ScriptBase {
     public VerifyIdCardProtocolHandler(@Nullable Activity activity, @NonNull CommonWebView commonWebView, @NonNull Uri protocolUri) {
         super(activity, commonWebView, protocolUri);
@@ -29,10 +27,11 @@ public final class VerifyIdCardProtocolHandler extends ScriptBase {
     @Override
     public boolean isValid() {
         Activity ac = getActivity();
-        // Unlike logout, a null activity is not tolerated: this check throws before the identity
-        // page opens or any result is posted.
-        Intrinsics.checkNotNullExpressionValue(ac, "activity");
-        AccountSdk.openIdentityEdit(ac);
+        // Like logout, a null activity is tolerated: the identity page opens and the result is
+        // posted only when an activity is available.
+        if (ac != null) {
+            AccountSdk.openIdentityEdit(ac);
+        }
         postMessage(new WebViewResult(getHandler(), new ProtocolMeta(), null));
         return true;
     }
