@@ -55,9 +55,9 @@ class AlbumListHandler(val helper: AlbumFetchHelper): (List<Album>) -> Unit {
                 if (helper.context is AppCompatActivity) {
                     LoaderManager.getInstance(helper.context as AppCompatActivity).destroyLoader(helper.mediaType)
                 }
-                // When exactly 1000 albums arrive, the loader is restarted for another pass.
-                // Otherwise it stays destroyed.
-                if(albums.size == 1000){
+                // When the page held exactly 1000 media rows, the loader is restarted for another
+                // pass. Otherwise it stays destroyed.
+                if(helper.pageState.hasMore){
                     if (helper.context is AppCompatActivity) {
                         LoaderManager.getInstance(helper.context as AppCompatActivity).restartLoader(helper.mediaType, null, helper)
                     }
