@@ -28,6 +28,7 @@ class CursorAlbumLoader {
      * Cleared from outside to stop the row scan between rows. querying stays true while rows are
      * being read.
      */
+    @Volatile
     var queryEnabled: Boolean = true
     var querying: Boolean = false
     private val dateFormat: SimpleDateFormat by lazy { SimpleDateFormat("yyyy-MM-dd", Locale.CHINA) }
@@ -186,11 +187,15 @@ class CursorAlbumLoader {
                     if (duration <= 0) {
                         duration = if (size < 1024 * 4) 0 else {
                             val mediaMetadataRetriever = MediaMetadataRetriever()
-                            mediaMetadataRetriever.setDataSource(path)
-                            val durationString = mediaMetadataRetriever.extractMetadata(
-                                MediaMetadataRetriever.METADATA_KEY_DURATION
-                            )
-                            durationString?.toLong() ?: 1
+                            try {
+                                mediaMetadataRetriever.setDataSource(path)
+                                val durationString = mediaMetadataRetriever.extractMetadata(
+                                    MediaMetadataRetriever.METADATA_KEY_DURATION
+                                )
+                                durationString?.toLong() ?: 1
+                            } finally {
+                                mediaMetadataRetriever.release()
+                            }
                         }
                     }
                 }
