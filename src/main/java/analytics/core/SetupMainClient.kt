@@ -236,6 +236,6 @@ class SetupMainClient(config: AnalyticsFacade.Builder) : AnalyticsClient(config)
     }
 
     override fun onInitialized(marker: AnalyticsMarker?) {
-        receiver?.marker = null
+        receiver?.marker = marker
     }
 }
