@@ -183,6 +183,7 @@ object PayloadEncoder {
             }
         } catch (e: JSONException) {
             Logger2.errorFormatted(DA_UTILS, "", e)
+            encoder.writeRawVarint32(0)
         }
     }
 
