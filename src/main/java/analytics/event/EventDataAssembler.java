@@ -197,7 +197,6 @@ public final class EventDataAssembler {
             model.deviceInfo = deviceInfo;
             model.session = session;
             model.logType = teemoContext.isReportEnabled() ? 2 : 1;
-            model.logType = 1;
             model.logId = generateTime;
             model.logOrder = rowId;
             model.switchStates = switchStates;
