@@ -86,10 +86,9 @@ class ExitInfoTask(
         ) {
             try {
                 val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-                val processName = AppUtils2.getProcessName(context, false)
                 // A pid of 0 and a maxNum of 0 ask for every recorded exit. The platform returns
                 // them newest first, so index 0 is the latest exit.
-                val exitReasons = activityManager.getHistoricalProcessExitReasons(processName, 0, 0)
+                val exitReasons = activityManager.getHistoricalProcessExitReasons(context.packageName, 0, 0)
                 val first = exitReasons.getOrNull(0)
 
                 var reasonName: String
