@@ -119,7 +119,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
                 val httpCode = response.code
                 if (HttpURLConnection.HTTP_OK != httpCode) {
                     callback.onResponse(AgentData("", httpCode, response.headers))
-                    throw MTSubscriptionServerException(httpCode, response)
+                    return
                 }
                 response.body?.let {
                     // A null parse result throws here and is turned into the catch's empty
@@ -220,10 +220,9 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
                     val jsonObject = JSONObject(responseBodyStr)
                     val code: Int = jsonObject.getInt("code")
                     if (0 == code) {
-                        // This is a substring test on the raw text, so "data" anywhere in the body
-                        // selects the "data" field. If that field is then absent, getString throws
-                        // and the catch below reports 10003.
-                        val data: T? = if (responseBodyStr.contains("data", false)) {
+                        // A body with a "data" field is parsed from that field; otherwise the whole
+                        // body is parsed.
+                        val data: T? = if (jsonObject.has("data")) {
                             val getJson = jsonObject.getString("data")
                             AppUtils.parseJson(getJson, clz)
                         } else {
