@@ -23,6 +23,7 @@ public class AbTestingCallHandler implements TeemoContext.ExtraProvider {
         context.extraProviders.put("absdk_getAbInfo", this);
         context.extraProviders.put("absdk_enterResult", this);
         context.extraProviders.put("absdk_setIsInABTesting", this);
+        context.extraProviders.put("absdk_clearABTestingCode", this);
         context.extraProviders.put("absdk_isInABTesting", this);
         context.extraProviders.put("absdk_getLastRTime", this);
     }
