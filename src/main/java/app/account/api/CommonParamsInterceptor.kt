@@ -57,14 +57,18 @@ class CommonParamsInterceptor constructor(
                 newFormBody.add(it.key, it.value)
                 names.add(it.key)
             }
-            val body = request.body as FormBody
-            for (i in 0 until body.size) {
-                if (!names.contains(body.name(i))) {
-                    newFormBody.add(body.name(i), body.value(i))
-                    names.add(body.name(i))
+            val body = request.body
+            if (body is FormBody) {
+                for (i in 0 until body.size) {
+                    if (!names.contains(body.name(i))) {
+                        newFormBody.add(body.name(i), body.value(i))
+                        names.add(body.name(i))
+                    }
                 }
+                request = requestBuilder.post(newFormBody.build()).build()
+            } else {
+                request = requestBuilder.build()
             }
-            request = requestBuilder.post(newFormBody.build()).build()
         }
         return chain.proceed(request)
     }
