@@ -197,6 +197,6 @@ class AccountInitializer : AppInitializer() {
             AppConfig.buildType = communityUid.toInt()
         }
 
-        LogUtils.dTag("AccountInitializer", "mToken=${AppConfig.loginToken}, mUid=${AppConfig.guestId}")
+        LogUtils.dTag("AccountInitializer", "account info saved, hasToken=${AppConfig.loginToken.isNotEmpty()}")
     }
 }
