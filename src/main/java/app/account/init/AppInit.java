@@ -101,9 +101,9 @@ public final class AppInit extends AppInitializer {
                 String country = user.country.length() == 0 ? current.country : user.country;
                 String timezone = user.timezone.length() == 0 ? current.timezone : user.timezone;
                 String locale = user.locale.length() == 0 ? current.locale : user.locale;
-                // The current uid is always kept. Only the other fields can change, each one field
+                // The new uid is taken. The other fields change one field
                 // by field.
-                BaseConstants.updateConfig(new UserData(current.uid, deviceId,
+                BaseConstants.updateConfig(new UserData(user.uid, deviceId,
                         guestId, buildType, loginToken, accessToken,
                         channel, model, brand, osVersion, appVersion,
                         screenSize, language,
