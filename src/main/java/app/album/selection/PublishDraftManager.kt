@@ -60,9 +60,12 @@ object PublishDraftManager {
      */
     fun uploadImage(entity: PublishImageEntity) {
         if (entity.path.isNullOrEmpty()) {
-            // Nothing further is started from here, so the chain stops unless the caller continues
-            // it.
+            // Drops the empty entry so later indexes line up, then continues the chain.
+            if (draftEntity.imgList?.size!! > uploadedCount.get()) {
+                draftEntity.imgList!!.removeAt(uploadedCount.get())
+            }
             totalCount.getAndDecrement()
+            uploadNextOrFinish()
             return
         }
         // Resume case: an entry at this index with the same local path and a URL is counted
@@ -153,12 +156,30 @@ object PublishDraftManager {
             })
 
         } else {
-            // Drops the missing file from the draft so later indexes line up; the chain does not
-            // continue from here.
+            // Drops the missing file from the draft so later indexes line up, then continues the
+            // chain.
             if (draftEntity.imgList?.size!! > uploadedCount.get()) {
                 draftEntity.imgList!!.removeAt(uploadedCount.get())
             }
             totalCount.getAndDecrement()
+            uploadNextOrFinish()
+        }
+    }
+
+    private fun uploadNextOrFinish() {
+        if (uploadedCount.get() < totalCount.get()) {
+            if (draftEntity.imgList?.size!! > uploadedCount.get()) {
+                uploadImage(draftEntity.imgList!![uploadedCount.get()])
+            }
+        } else {
+            for (i in uploadEntity.appImageVideoList.indices) {
+                try {
+                    uploadEntity.appImageVideoList[i].description = draftEntity.imgList!![i].textPicText
+                } catch (e: Exception) {
+                    LogUtils.e(e)
+                }
+            }
+            postProgress(-99)
         }
     }
 
