@@ -65,11 +65,11 @@ public final class ApkDownloadHelper {
         }
 
         void finishTask() {
-            pathById.remove(id);
+            String removedPath = pathById.remove(id);
             progressByUrl.remove(url);
-            String removedUrl = urlById.remove(id);
-            if (!TextUtils.isEmpty(removedUrl) && StringFormatter.fileExists(removedUrl)) {
-                new File(removedUrl).delete();
+            urlById.remove(id);
+            if (!TextUtils.isEmpty(removedPath) && StringFormatter.fileExists(removedPath)) {
+                new File(removedPath).delete();
             }
             timer.cancel();
         }
@@ -82,45 +82,51 @@ public final class ApkDownloadHelper {
             } catch (Exception ignored) {
             }
             if (cursor == null || !cursor.moveToFirst()) {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 finishTask();
                 return;
             }
 
-            int statusIndex = cursor.getColumnIndex("status");
-            int status = cursor.getInt(statusIndex < 0 ? 0 : statusIndex);
-            LogUtils.dTag("DownloadApkHelper", Intrinsics.stringPlus("downloading status: ", status));
-            switch (status) {
-                case DownloadManager.STATUS_PENDING:
-                    progressByUrl.put(url, 0);
-                    break;
-                case DownloadManager.STATUS_RUNNING:
-                case DownloadManager.STATUS_PAUSED: {
-                    int soFarIndex = cursor.getColumnIndex("bytes_so_far");
-                    int soFar = cursor.getInt(soFarIndex < 0 ? 0 : soFarIndex);
-                    int totalIndex = cursor.getColumnIndex("total_size");
-                    int total = cursor.getInt(totalIndex >= 0 ? totalIndex : 0);
-                    int progress = (int) (1.0f * soFar / total * 100);
-                    progressByUrl.put(url, progress);
-                    break;
-                }
-                case DownloadManager.STATUS_FAILED: {
-                    finishTask();
-                    break;
-                }
-                case DownloadManager.STATUS_SUCCESSFUL: {
-                    if (urlById.containsKey(id)) {
-                        urlById.remove(id);
-                        progressByUrl.remove(url);
-                        Object p = pathById.remove(id);
-                        if (p != null) {
-                            instance.verifyApk(md5, path);
-                        }
+            try {
+                int statusIndex = cursor.getColumnIndex("status");
+                int status = cursor.getInt(statusIndex < 0 ? 0 : statusIndex);
+                LogUtils.dTag("DownloadApkHelper", Intrinsics.stringPlus("downloading status: ", status));
+                switch (status) {
+                    case DownloadManager.STATUS_PENDING:
+                        progressByUrl.put(url, 0);
+                        break;
+                    case DownloadManager.STATUS_RUNNING:
+                    case DownloadManager.STATUS_PAUSED: {
+                        int soFarIndex = cursor.getColumnIndex("bytes_so_far");
+                        int soFar = cursor.getInt(soFarIndex < 0 ? 0 : soFarIndex);
+                        int totalIndex = cursor.getColumnIndex("total_size");
+                        int total = cursor.getInt(totalIndex >= 0 ? totalIndex : 0);
+                        int progress = total > 0 ? (int) (1.0f * soFar / total * 100) : 0;
+                        progressByUrl.put(url, progress);
+                        break;
                     }
-                    timer.cancel();
-                    break;
+                    case DownloadManager.STATUS_FAILED: {
+                        finishTask();
+                        break;
+                    }
+                    case DownloadManager.STATUS_SUCCESSFUL: {
+                        if (urlById.containsKey(id)) {
+                            urlById.remove(id);
+                            progressByUrl.remove(url);
+                            Object p = pathById.remove(id);
+                            if (p != null) {
+                                instance.verifyApk(md5, path);
+                            }
+                        }
+                        timer.cancel();
+                        break;
+                    }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
     }
 
