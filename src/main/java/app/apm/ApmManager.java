@@ -49,8 +49,8 @@ public final class ApmManager {
         Intrinsics.checkNotNullParameter(application, "application");
         this.application = application;
         this.test = test;
-        this.channel = null;
+        this.channel = channel;
         this.gid = gid;
-        this.uid = null;
+        this.uid = uid;
     }
 }
