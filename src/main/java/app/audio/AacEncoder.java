@@ -55,9 +55,9 @@ public class AacEncoder {
         int outIndex;
         outIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
         // A timeout of 0 does not wait. Negative status codes return without writing anything.
-        if (outIndex <= 0) return;
+        if (outIndex < 0) return;
 
-        while (outIndex > 0) {
+        while (outIndex >= 0) {
             int outBitsSize = bufferInfo.size;
             int outPacketSize = outBitsSize + 7; // 7 is ADTS size
             ByteBuffer outBuffer = outputBuffers[outIndex];
@@ -106,11 +106,16 @@ public class AacEncoder {
     }
 
     /**
-     * An exception in any step skips the remaining closes and is only logged.
+     * An exception from stopping the codec is only logged and the closes still run; a later
+     * exception skips the remaining closes and is only logged.
      */
     public void release() {
         try {
             codec.stop();
+        } catch (Exception ex) {
+            LogUtils.eTag("AacEncode_TAG", "close --> " + ex);
+        }
+        try {
             codec.release();
             pendingAdts.flush();
             pendingAdts.close();
