@@ -19,8 +19,8 @@ public class AudioConfig {
 
     public int getBufferSize() {
         if (minBufferSize == 0) {
-            // Queried for mono 16-bit and cached after the first positive result.
-            minBufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            // Queried for stereo 16-bit (also large enough for mono) and cached after the first positive result.
+            minBufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
         }
         // Negative error codes fall back to 4096.
         if (minBufferSize < 1) {
