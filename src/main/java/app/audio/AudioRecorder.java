@@ -21,6 +21,8 @@ public class AudioRecorder extends RecorderBase {
     public final RecordStateListener stateListener;
     public RecordingLoop recordingLoop;
     public final ExecutorService executor;
+    private boolean loopActive;
+    private boolean releasePending;
 
     /**
      * @param dataListener listener for volume and audio buf
@@ -45,8 +47,14 @@ public class AudioRecorder extends RecorderBase {
      */
     public void release() {
         // Clearing the flag lets the loop exit. The AudioRecord is then released.
-        if (isRecording()) {
-            super.stop();
+        synchronized (this) {
+            if (loopActive) {
+                releasePending = true;
+                if (isRecording()) {
+                    super.stop();
+                }
+                return;
+            }
         }
         LogUtils.dTag("AudioRecorder", "release...");
         recorder.release();
@@ -64,6 +72,21 @@ public class AudioRecorder extends RecorderBase {
         }
     }
 
+    private synchronized boolean beginLoop() {
+        if (recorder.getState() != AudioRecord.STATE_INITIALIZED) return false;
+        loopActive = true;
+        return true;
+    }
+
+    private synchronized void endLoop() {
+        loopActive = false;
+        if (releasePending) {
+            releasePending = false;
+            LogUtils.dTag("AudioRecorder", "release...");
+            recorder.release();
+        }
+    }
+
 
     public class RecordingLoop implements Runnable {
 
@@ -73,7 +96,7 @@ public class AudioRecorder extends RecorderBase {
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 
             // An uninitialised recorder returns without reporting any state.
-            if (recorder.getState() == AudioRecord.STATE_INITIALIZED) {
+            if (beginLoop()) {
                 recorder.startRecording();
                 // State 1 is reported on start and 4 after stopping.
                 if (stateListener != null) stateListener.onStateChanged(1);
@@ -91,9 +114,9 @@ public class AudioRecorder extends RecorderBase {
                     int bufferReadResult = recorder.read(audioBuf, 0, bufferSize);
                     if (bufferReadResult > 0) {
                         long totalV = 0;
-                        // Volume is the mean absolute byte value over every byte of the buffer,
+                        // Volume is the mean absolute byte value over the bytes read,
                         // e.g. a total of 81920 over 4096 bytes read gives 20.
-                        for (int i = 0; i < bufferSize; i++) {
+                        for (int i = 0; i < bufferReadResult; i++) {
                             totalV += Math.abs(audioBuf[i]);
                         }
                         int volume = bufferReadResult > 0 ? (int) (totalV / bufferReadResult) : 0;
@@ -115,6 +138,7 @@ public class AudioRecorder extends RecorderBase {
 
             recorder.stop();
             if (stateListener != null) stateListener.onStateChanged(4);
+            endLoop();
         }
     }
 }
