@@ -100,6 +100,7 @@ public class AzureUploader implements UploadTask {
             }
 
 
+            try {
             if(isCreateFileOK) {
                 // 表示 创建文件成功
 
@@ -169,6 +170,7 @@ public class AzureUploader implements UploadTask {
 
                     } else {
                         response = null;
+                        finish = true;
                     }
                 }
             }
@@ -182,7 +184,9 @@ public class AzureUploader implements UploadTask {
 
             // Releases the file or descriptor opened by readBlock. The single-block path never
             // reads through blockSource, so nothing is open there.
-            blockSource.close();
+            } finally {
+                blockSource.close();
+            }
 
         } else {
             PuffLog.debugFormat("%s","AzureUploader startUpload 单数据块上传");
