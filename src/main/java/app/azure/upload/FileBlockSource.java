@@ -31,7 +31,7 @@ public class FileBlockSource extends BlockSource {
         byte data[] = new byte[blockSize];
         try{
             file.seek(offset);
-            file.read(data, 0, blockSize);
+            file.readFully(data, 0, blockSize);
         }
         catch(IOException ex){
             // Read failures surface as UploadException carrying a local error response.
