@@ -61,7 +61,12 @@ public class UriBlockSource extends BlockSource {
             // empty one.
             if (offset < size) {
                 channel.position(offset);
-                channel.read(out);
+                while (out.hasRemaining()) {
+                    if (channel.read(out) < 0) {
+                        Puff.Response2 r = PuffCacheUtils.buildLocalError("read file from uri , unexpected end of file");
+                        throw new UploadException(new Throwable("read uri file failed"), r);
+                    }
+                }
                 bytes = out.array();
             }
 
