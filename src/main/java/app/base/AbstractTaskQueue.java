@@ -77,7 +77,7 @@ public abstract class AbstractTaskQueue implements TaskQueue {
     }
 
     @Override
-    public void addIdleHandler2(MessageQueue.IdleHandler idleHandler) {
+    public synchronized void addIdleHandler2(MessageQueue.IdleHandler idleHandler) {
         this.delegate.addIdleHandler2(idleHandler);
     }
 
