@@ -162,7 +162,7 @@ public final class BlockReportTask implements Runnable {
                     if ((long) message.length() > 3072) {
                         while (message.length() > 3072) {
                             String segment = message.substring(0, 3072);
-                            message = message.replace(segment, "");
+                            message = message.substring(3072);
                             Log.e("APP_CIA_TRACE", segment);
                         }
                     }
@@ -197,10 +197,11 @@ public final class BlockReportTask implements Runnable {
                 DataFinderContext.hooks.track(trackCaseEvent);
             }
 
-            synchronized (monitor) {
-                // Clearing the flag lets the next StackCollectTask run sample again.
-                monitor.reporting = false;
-            }
+        }
+
+        synchronized (monitor) {
+            // Clearing the flag lets the next StackCollectTask run sample again.
+            monitor.reporting = false;
         }
     }
 
