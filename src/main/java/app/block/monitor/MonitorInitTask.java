@@ -7,6 +7,9 @@ import trace.worker.LoopFileHelper;
 import trace.worker.TraceScheduler;
 
 import java.io.File;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -15,6 +18,8 @@ import java.util.concurrent.TimeUnit;
  * stack sampling at a fixed rate.
  */
 public final class MonitorInitTask implements Runnable {
+    private static final Map<BelvaRen, ScheduledFuture<?>> SAMPLE_FUTURES = new WeakHashMap<>();
+
     public final BelvaRen monitor;
     public final Context context;
 
@@ -47,6 +52,13 @@ public final class MonitorInitTask implements Runnable {
         ScheduledThreadPoolExecutor executor = TraceScheduler.executor;
         // Removing the old task first keeps only one sampling task scheduled. Clearing both flags
         // stops stale state from blocking the new runs.
+        ScheduledFuture<?> previous;
+        synchronized (SAMPLE_FUTURES) {
+            previous = SAMPLE_FUTURES.remove(monitor);
+        }
+        if (previous != null) {
+            previous.cancel(false);
+        }
         executor.remove(monitor.sampleTask);
         synchronized (monitor) {
             monitor.collecting = false;
@@ -55,8 +67,15 @@ public final class MonitorInitTask implements Runnable {
 
         Runnable sampleTask = monitor.sampleTask;
         long sampleIntervalNanos = monitor.sampleIntervalNanos;
-        executor.scheduleAtFixedRate(sampleTask, sampleIntervalNanos,
+        ScheduledFuture<?> future = executor.scheduleAtFixedRate(sampleTask, sampleIntervalNanos,
                 sampleIntervalNanos, TimeUnit.NANOSECONDS);
+        ScheduledFuture<?> replaced;
+        synchronized (SAMPLE_FUTURES) {
+            replaced = SAMPLE_FUTURES.put(monitor, future);
+        }
+        if (replaced != null) {
+            replaced.cancel(false);
+        }
     }
 
     public MonitorInitTask(BelvaRen monitor, Context context) {
