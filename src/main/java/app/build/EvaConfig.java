@@ -11,6 +11,7 @@ import app.misc.util.AppUtils3;
 import com.renvozo.library.eva.R;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 
 /**
@@ -72,7 +73,11 @@ public final class EvaConfig {
           }
         }
       }
-      channelConfig = new MapChannelConfig(channelData);
+      final Map<String, Object> data = channelData;
+      if (data == null) {
+        return new MapChannelConfig(Collections.<String, Object>emptyMap());
+      }
+      channelConfig = new MapChannelConfig(data);
     }
     return channelConfig;
   }
