@@ -50,7 +50,7 @@ public final class DispatchV2Chain extends HandleChain implements CacheLogger {
                 // QingCdn transform errors are stored by their message only, and only when that
                 // message is not empty.
                 if (e instanceof QingCdnTransformException) {
-                    String message = e.toString();
+                    String message = e.getMessage();
                     if (!TextUtils.isEmpty(message)) {
                         trace.ipIndexes.put(message, "0");
                     }
