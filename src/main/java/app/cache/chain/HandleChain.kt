@@ -33,6 +33,7 @@ open class HandleChain constructor(
 
     private var previous: HandleChain? = null
 
+    @Volatile
     private var interrupted = false
 
     fun getBridgeMap(): SparseArrayCompat<CacheBase> = bridgeArray
