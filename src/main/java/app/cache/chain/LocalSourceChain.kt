@@ -28,12 +28,14 @@ class LocalSourceChain(
             return
         }
 
-        // Preload tasks are not served from local sources. This path returns before any lifecycle
-        // or callback call.
+        // Preload tasks are not served from local sources. This path completes the lifecycle and
+        // callback, then returns.
         if (params.flowTask.isPreLoad()) {
             if (CacheLog.isLoggable()) {
                 CacheLog.logDebug("LocalSourceFlow does not support preload")
             }
+            lifecycle.onComplete(this)
+            callback.onComplete()
             return
         }
 
