@@ -14,7 +14,7 @@ import com.renvozo.lib.videocache3.statistic.StatisticManager;
 // 源地址下载缓存，不进行调度。
 public final class NoDispatchChain extends HandleChain implements CacheLogger {
     /** 记录是否下载失败过 */
-    public boolean downloadFailed = false;
+    public volatile boolean downloadFailed = false;
 
     public NoDispatchChain(Context context, ChainHandler lifecycle, UrlRewriter fileNameGenerator) {
         super(context, lifecycle, fileNameGenerator);
