@@ -56,12 +56,14 @@ class WithoutCacheChain(
         }
 
         val task = chainParams.flowTask
-        // Preload tasks are not served by this chain. It returns here without touching the
-        // callback or the next chain.
+        // Preload tasks are not served by this chain. It exits the lifecycle and completes the
+        // callback before returning.
         if (task.isPreLoad()) {
             if (CacheLog.isLoggable()) {
                 CacheLog.logDebug("NoCacheFlow does not support preload")
             }
+            lifecycle.onComplete(this)
+            callback.onComplete()
             return
         }
 
@@ -124,6 +126,14 @@ class WithoutCacheChain(
                         if (inputStream != null) {
                             //下载数据
                             val buffer = ByteArray(8 * 1024)
+                            if (response.code == 200 && startIndex > 0) {
+                                var toSkip = startIndex
+                                while (toSkip > 0) {
+                                    val n = inputStream.read(buffer, 0, minOf(buffer.size.toLong(), toSkip).toInt())
+                                    if (n == -1) break
+                                    toSkip -= n
+                                }
+                            }
                             var len: Int
                             // Each chunk is written at its absolute offset and the writer is then
                             // seeked past it, so currentPosition tracks the bytes actually
@@ -133,6 +143,7 @@ class WithoutCacheChain(
                                 val start = System.currentTimeMillis()
                                 len = inputStream.read(buffer, 0, buffer.size)
                                 val cost = System.currentTimeMillis() - start
+                                if (len == -1) break
                                 // A write failure stops reading, but the slice is still marked
                                 // complete below.
                                 try {
