@@ -260,9 +260,9 @@ class WithoutCacheChain2(
               videoUrl.reportError(logger, Exception("nocache download error"))
             }
           }
-          // True when there was no error or the body was read, so a successful read outweighs an
-          // earlier error flag.
-          responseComplete = !(hasError && !success)
+          // True only when the body was read, so a successful read outweighs an earlier error
+          // flag.
+          responseComplete = success
         }
         if (responseComplete) {
           writer.close()
