@@ -38,6 +38,7 @@ public final class DnsLookupTask implements Runnable {
             if (CacheLog.instance.isLoggable()) {
                 CacheLog.instance.logWarning(e.getMessage());
             }
+            callback.onResult(null);
         }
         if (CacheLog.instance.isLoggable()) {
             CacheLog.instance.logDebug("VideoCache dns parser use time :" + (System.currentTimeMillis() - uptimeMillis) + ", hostIp:" + address);
