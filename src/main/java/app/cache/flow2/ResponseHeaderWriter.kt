@@ -107,7 +107,7 @@ internal object ResponseHeaderWriter {
             "Accept-Ranges: bytes\n" +
             (if (contentLength.isEmpty()) "" else "$contentLength\n") +
             (if (range.isEmpty()) "" else "$range\n") +
-            if (mime.isNotEmpty()) "$mime\n\n" else "\n\n"
+            if (mime.isNotEmpty()) "$mime\n\n" else "\n"
     }
 
     /**
