@@ -46,8 +46,8 @@ class SheetCardReplyReport(private val message: PublishMessage) : () -> Unit{
         // Window in milliseconds: 60,000 (one minute) when defaultMode is 1, otherwise
         // 1000*60*60*24*3 = 259,200,000 (three days), which still fits in an Int.
         val m60000 = if(AppMode.defaultMode == 1) 1000*60 else 1000*60*60*24*3
-        val effectTime = m60000 + IMHelper.getCurrentTimeMillis()
-        if (designCardMessage!!.sendTime > effectTime) {
+        val effectTime = IMHelper.getCurrentTimeMillis() - m60000
+        if (designCardMessage!!.sendTime < effectTime) {
             LogUtils.dTag("ZcIMMessageSendStateListener_TAG", "performReportEventTask --> 时间超过了72小时, env: ${AppMode.defaultMode}")
             return@invoke
         }
