@@ -73,11 +73,14 @@ public final class FileCleaner implements FileTracker {
                         } else {
                             // 重写最后一个字节来更新修改时间
                             RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-                            raf.seek(length - 1);
-                            byte b = raf.readByte();
-                            raf.seek(length - 1);
-                            raf.write(b);
-                            raf.close();
+                            try {
+                                raf.seek(length - 1);
+                                byte b = raf.readByte();
+                                raf.seek(length - 1);
+                                raf.write(b);
+                            } finally {
+                                raf.close();
+                            }
                         }
 
                         // 二次验证
