@@ -62,7 +62,7 @@ class PeriodPreloader(private val socketServer: ProxyServer, private val request
                             var bestMatchOffset = -1L
                             var durationOffset = -1L
                             val loadTimeNs = 0 * timeUnit
-                            val cacheTimeNs = minOf(0, analyzer.marker) * timeUnit
+                            val cacheTimeNs = analyzer.marker * timeUnit
                             // bestMatchOffset keeps the last sync sample at or before loadTimeNs;
                             // durationOffset keeps the end byte of the first sample at or after
                             // cacheTimeNs.
