@@ -12,6 +12,7 @@ class PeriodProgressListener(
      */
     private var received = -1L
 
+    @Synchronized
     override fun onStart() {
         // All ranges share this listener, so onStart is forwarded only once.
         if (received < 0) {
@@ -20,6 +21,7 @@ class PeriodProgressListener(
         }
     }
 
+    @Synchronized
     override fun onProgress(progress: Int, offset: Long, max: Long, bufferSize: Long, bufferCount: Long) {
         // The offset passed on is the running total across all ranges.
         received += progress
