@@ -79,7 +79,7 @@ public final class ProxyFactory {
     }
 
     @NonNull
-    public static final HttpRetryConfig getCacheManager(@NonNull Context context) {
+    public static final synchronized HttpRetryConfig getCacheManager(@NonNull Context context) {
         HttpRetryConfig httpRetryConfig = cacheManager;
         if (httpRetryConfig != null) {
             return httpRetryConfig;
