@@ -152,6 +152,9 @@ class FileSliceManager(
         // Rebinds when unbound, discarded, or read past the bound piece's limit; each bind adds to
         // attachTaskCount, which detachSliceReadTask lowers.
         if (piece == null || piece.isDiscard || position >= piece.limit) {
+            if (piece != null && !piece.isDiscard) {
+                detachSliceReadTask(fileSliceReadTask, piece)
+            }
             piece = findOrSplitPiece(position) ?: return -1
             if (CacheLog.isLoggable()) {
                 CacheLog.logDebug("dispatch one slice : " + piece.start + " " + piece.end + " " + piece.limit)
