@@ -17,7 +17,7 @@ public class DownloadDbHelper
 
     public DownloadDbHelper(Context context)
     {
-        this.context = null;
+        this.context = context;
     }
 
     /**
