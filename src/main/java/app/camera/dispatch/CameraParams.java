@@ -388,7 +388,7 @@ public class CameraParams implements MTCamera.CameraSession {
             this.minExposureCompensation = cameraParameters.getMinExposureCompensation();
             this.zoomSupported = cameraParameters.isZoomSupported();
             if (this.zoomSupported) {
-                cameraParameters.getMaxZoom();
+                this.maxZoom = cameraParameters.getMaxZoom();
             }
 
             String currentFocusMode = cameraParameters.getFocusMode();
