@@ -385,6 +385,7 @@ public class LegacyCamera extends BaseCamera {
         legacyCamera.surfaceReady = false;
         legacyCamera.previewSizeReady = false;
         legacyCamera.startPending = false;
+        legacyCamera.previewing = false;
         legacyCamera.autoFocusing = false;
         legacyCamera.surfaceHolder = null;
         legacyCamera.surfaceTexture = null;
@@ -593,7 +594,11 @@ public class LegacyCamera extends BaseCamera {
                 try {
                     ZCoolAccountLogger.warn("Failed to trigger auto focus: " + e.getMessage());
                     postError(MTCamera.CameraError.TRIGGER_AUTO_FOCUS_ERROR);
-                    this.mainHandler.postDelayed(this.autoFocusTimeout, 3000L);
+                    Runnable pendingTimeout = this.autoFocusTimeout;
+                    if (pendingTimeout != null) {
+                        this.mainHandler.removeCallbacks(pendingTimeout);
+                        this.autoFocusTimeout = null;
+                    }
                     if (this.autoFocusing) {
                         ZCoolAccountLogger.warn("Failed to auto focus.");
                         this.mainHandler.post(new CaptureNotifier(this));
