@@ -123,8 +123,12 @@ public class CameraSizeSelector
             implements CameraSizeSelector.SizeFilter
     {
         public int mode;
+        private final int maxWidth;
+        private final int maxHeight;
 
         public ResolutionSizeFilter(int maxWidth, int maxHeight, int option) {
+            this.maxWidth = maxWidth;
+            this.maxHeight = maxHeight;
             this.mode = option;
         }
 
@@ -137,13 +141,13 @@ public class CameraSizeSelector
                 Size size = (Size)localIterator.next();
                 int w = size.width;
                 int h = size.height;
-                // Mode 0 keeps sizes of at least 1280x720 on both sides. Any other mode keeps
-                // sizes of at most 1280x720. 1280x720 itself passes both.
+                // Mode 0 keeps sizes of at least maxWidth x maxHeight on both sides. Any other mode
+                // keeps sizes of at most maxWidth x maxHeight. That size itself passes both.
                 if (this.mode == 0) {
-                    if (w >= 1280 && h >= 720) {
+                    if (w >= this.maxWidth && h >= this.maxHeight) {
                         filteredList.add(size);
                     }
-                } else if (w <= 1280 && h <= 720) {
+                } else if (w <= this.maxWidth && h <= this.maxHeight) {
                     filteredList.add(size);
                 }
             }
