@@ -69,6 +69,8 @@ public final class ChatRoomCompositionObserver implements Observer {
                 }
             }
         }
-        ((SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement)).finishLoadMoreWithNoMoreData();
+        if (refreshLayout != null) {
+            refreshLayout.finishLoadMoreWithNoMoreData();
+        }
     }
 }
