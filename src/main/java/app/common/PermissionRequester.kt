@@ -148,7 +148,7 @@ class PermissionRequester(private val activity: Activity) {
         if (permission.isNotEmpty()) {
             permissionRequestCodes[permission]?.let {
                 tipView.text = permissionDescriptions[permission]
-                (activity.findViewById<RelativeLayout>(R.id.mRootView) ?: activity.window.decorView as? ViewGroup)?.addView(tipView)
+                if (enableTip) (activity.findViewById<RelativeLayout>(R.id.mRootView) ?: activity.window.decorView as? ViewGroup)?.addView(tipView)
                 // This flag lets a later addPermission treat a missing rationale as denied
                 // forever.
                 AppConfig.application.applicationContext
@@ -190,6 +190,8 @@ class PermissionRequester(private val activity: Activity) {
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray){
         if (requestCode !in requestCodes) return
         (activity.findViewById<RelativeLayout>(R.id.mRootView) ?: activity.window.decorView as? ViewGroup)?.removeView(tipView)
+        // Empty arrays mean the system dialog was interrupted, so nothing is recorded.
+        if (grantResults.isEmpty() || permissions.isEmpty()) return
         val code = if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             val permissionList = mutableListOf<String>()
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
