@@ -73,7 +73,7 @@ class PermissionRequester2(val activity: AppCompatActivity, frag: Fragment) {
                 helper.deniedPermissions.remove(permission)
                 helper.permanentlyDeniedPermissions.remove(permission)
             } else {
-                val shouldShowRationale = helper.activity.shouldShowRequestPermissionRationale(permission)
+                val shouldShowRationale = permissionList.any { helper.activity.shouldShowRequestPermissionRationale(it) }
                 LogUtils.d("isDeniedForever --> " + permission + "是否能够弹出: " + shouldShowRationale)
                 // A false rationale means either "never asked" or "refused for good". The flag
                 // saved when the prompt was shown tells the two apart.
