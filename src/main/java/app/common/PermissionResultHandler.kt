@@ -9,17 +9,20 @@ internal class PermissionResultHandler(private val requester: PermissionRequeste
         // An empty map leaves all state and callbacks untouched.
         if (results.isEmpty()) return
         requester.tipDialog?.dismiss()
+        var indexAdvanced = false
         results.forEach { (permission, isGranted) ->
             var resultCode = -1
             if (isGranted) {
                 val mediaPermissions = arrayOf(permission)
                 val resolvedPermissions = mutableListOf<String>()
                 // On Android 13 and later, a granted media permission clears the storage names as
-                // well, because the denied list is keyed by those names.
+                // well, because the denied list is keyed by those names, unless image or video
+                // access was refused in the same launch.
                 val hasMediaPermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && mediaPermissions.any {
                     it == Manifest.permission.READ_MEDIA_IMAGES || it == Manifest.permission.READ_MEDIA_VIDEO || it == Manifest.permission.READ_MEDIA_AUDIO
                 }
-                if (hasMediaPermissions) {
+                if (hasMediaPermissions && results[Manifest.permission.READ_MEDIA_IMAGES] != false &&
+                    results[Manifest.permission.READ_MEDIA_VIDEO] != false) {
                     resolvedPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
                     resolvedPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 }
@@ -32,8 +35,11 @@ internal class PermissionResultHandler(private val requester: PermissionRequeste
                 resultCode = 0
             } else {
                 val currentIndex = requester.currentIndex
-                // A refusal moves requestNext on to the next denied entry.
-                requester.currentIndex = currentIndex + 1
+                // A refusal moves requestNext on to the next denied entry, once per launch.
+                if (!indexAdvanced) {
+                    requester.currentIndex = currentIndex + 1
+                    indexAdvanced = true
+                }
             }
             requester.resultCallback(resultCode, permission)
         }
