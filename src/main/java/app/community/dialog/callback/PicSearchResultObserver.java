@@ -35,10 +35,14 @@ public final class PicSearchResultObserver implements Observer {
         if (loadingView != null) {
             loadingView.dismiss();
         }
-        // On failure with items already shown, they are kept and only the message is toasted. Only
+        // On failure with items already shown, they are kept, load-more is finished and the message is toasted. Only
         // an empty list gets the full retry tip.
         if (!wrapListResponse.isSuccessful()) {
             if (!picSearchPicDialog.items.isEmpty()) {
+                SmartRefreshLayout failedRefreshLayout = picSearchPicDialog.refreshLayout;
+                if (failedRefreshLayout != null) {
+                    failedRefreshLayout.finishLoadMore(false);
+                }
                 ToastUtil.showToast(wrapListResponse.getMsg());
                 return;
             }
