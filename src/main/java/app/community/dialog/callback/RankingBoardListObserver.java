@@ -36,11 +36,15 @@ public final class RankingBoardListObserver implements Observer {
         if (loadingView != null) {
             loadingView.dismiss();
         }
-        // Failure with items on screen keeps them and only toasts. With no items, it shows the
+        // Failure with items on screen keeps them, toasts and ends load-more. With no items, it shows the
         // retry tip with the server message.
         if (!wrapListResponse.isSuccessful()) {
             if (!rankingBoardListDialog.getItems().isEmpty()) {
                 ToastUtil.showToast(wrapListResponse.getMsg());
+                SmartRefreshLayout smartRefreshLayout = rankingBoardListDialog.getRefreshLayout();
+                if (smartRefreshLayout != null) {
+                    smartRefreshLayout.finishLoadMore(false);
+                }
                 return;
             }
             DefaultView defaultView = rankingBoardListDialog.getDefaultView();
