@@ -1,6 +1,7 @@
 package app.community.dialog.holder;
 
 import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 
@@ -110,8 +111,13 @@ public final class ReportChildClickListener implements View.OnClickListener {
 
                     // The watcher reports whether the input has text and stores that text on the
                     // report.
-                    editText.addTextChangedListener(
-                            new ReportContentWatcher(callback, report));
+                    Object previous = editText.getTag(com.milera.community.R.id.reportEt);
+                    if (previous instanceof TextWatcher) {
+                        editText.removeTextChangedListener((TextWatcher) previous);
+                    }
+                    TextWatcher watcher = new ReportContentWatcher(callback, report);
+                    editText.addTextChangedListener(watcher);
+                    editText.setTag(com.milera.community.R.id.reportEt, watcher);
                 }
             } else {
                 // An item without a content prompt counts as complete at once. The input is
