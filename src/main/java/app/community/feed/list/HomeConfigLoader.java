@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * homeConfig is static and shared by every instance. It is first seeded from SharedPreferences,
- * then filled by a fetch only if still null.
+ * then replaced by each fetched config.
  */
 public final class HomeConfigLoader extends BaseModel<HomeConfigBean> {
     public static HomeConfigBean homeConfig;
@@ -54,9 +54,9 @@ public final class HomeConfigLoader extends BaseModel<HomeConfigBean> {
     @Override
     public Object onDataLoaded(HomeConfigBean data, Continuation<? super Unit> continuation) {
         HomeConfigBean homeConfigBean = (HomeConfigBean) data;
-        // Only the first config is kept. Once homeConfig is set, including from the cache in the
-        // constructor, later fetched data is neither stored nor persisted.
-        if (homeConfig == null) {
+        // Each fetched config replaces homeConfig, including one seeded from the cache in the
+        // constructor, and is persisted.
+        if (homeConfigBean != null) {
             homeConfig = homeConfigBean;
             String json = GsonUtils.toJson(homeConfigBean);
             Intrinsics.checkNotNullExpressionValue(json, "toJson(result)");
