@@ -29,11 +29,13 @@ class ProfileCoverTask(val mEntity: ProfileEntity, val mRequest: ProfileSaveRequ
             try {
                 val httpUrl =
                     URL(mEntity.bgImgUrl).openConnection() as HttpURLConnection
-                httpUrl.doInput = true
-                httpUrl.connect()
-                val inputStream = httpUrl.inputStream
-                mBitmap = BitmapFactory.decodeStream(inputStream)
-                inputStream.close()
+                try {
+                    httpUrl.doInput = true
+                    httpUrl.connect()
+                    mBitmap = httpUrl.inputStream.use { BitmapFactory.decodeStream(it) }
+                } finally {
+                    httpUrl.disconnect()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 mBitmap = null
