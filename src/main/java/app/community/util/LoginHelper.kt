@@ -42,7 +42,7 @@ object LoginHelper {
             ToastUtil.showToast(ViewUtils.getString(R.string.common_text_net_error))
         else {
             // actionContinue is handed to the login flow so it can run after a successful login.
-            ContinueActionAfterLoginHelper.getInstance().action(activity, LoginActionCallback(activity, actionContinue, null))
+            ContinueActionAfterLoginHelper.getInstance().action(activity, LoginActionCallback(activity, actionContinue, fallbackAction))
         }
         // Returns false whenever not logged in, even if the action later runs after login.
         false
