@@ -118,7 +118,7 @@ object SendMediaHelper {
                                     retriever.release()
                                 }
                             }
-                            if (!AppUtils3.isBitmapValid(bitmap)) return@launch
+                            if (!AppUtils3.isBitmapValid(bitmap)) return@lit
                             val cachePath = ImUploadUtil.getAppTemplateDirectory() + ImUploadUtil.buildImageFileName("2")
                             AppUtils3.saveBitmap(bitmap!!, cachePath, Bitmap.CompressFormat.JPEG)
                             // This is the byte size of the uncompressed frame, not of the saved
@@ -181,10 +181,10 @@ object SendMediaHelper {
                             val bitmap: Bitmap? = run {
                                 var src: InputStream? = null
                                 try {
-                                    // The path is opened through the asset manager. An IOException
+                                    // The picked item is opened through its content uri. An IOException
                                     // gives a null bitmap, and the item is skipped below; the
                                     // stream is closed in every case.
-                                    src = activity.assets.open(nextImages)
+                                    src = activity.contentResolver.openInputStream(it.getUri(activity)) ?: return@run null
                                     AppUtils3.decodeStream(src)
                                 } catch (e: IOException) {
                                     e.printStackTrace()
@@ -328,7 +328,7 @@ object SendMediaHelper {
         // A null receiver becomes an empty string before it is hashed into the conversation id.
         msg.receivedId = receiverId ?: ""
         msg.conversationId = Fnv32Hasher.INSTANCE.hash(msg.senderId, msg.receivedId)
-        msg.conversationType = IMConversationTypeEnum.Group.type
+        msg.conversationType = IMConversationTypeEnum.Private.type
         msg.sendState = IMMessageSendStateEnum.Sending.type
         msg.messageType = IMNormalMessageTypeEnum.Card.type
         //卡片类型数据
