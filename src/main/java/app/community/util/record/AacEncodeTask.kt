@@ -74,11 +74,13 @@ class AacEncodeTask(private val helper: AudioRecorderHelper) {
         val inputFile = File(helper.audioFilePath)
 
         try {
-            val inputStream = FileInputStream(inputFile)
-
-            // Stops when read returns -1 at end of file.
-            while (inputStream.read(buffer) > 0) {
-                encoder.encode(buffer)
+            FileInputStream(inputFile).use { inputStream ->
+                // Stops when read returns -1 at end of file.
+                var read = inputStream.read(buffer)
+                while (read > 0) {
+                    encoder.encode(if (read == buffer.size) buffer else buffer.copyOf(read))
+                    read = inputStream.read(buffer)
+                }
             }
 
             // 10. 结束编码
@@ -89,6 +91,7 @@ class AacEncodeTask(private val helper: AudioRecorderHelper) {
 
         } catch (e: Exception) {
             LogUtils.eTag("AudioRecorderHelper", "encode error: $e")
+            runCatching { encoder.release() }
             // Any read or encode failure gives the same empty result as the early returns.
             return ""
         }
