@@ -117,5 +117,7 @@ class AudioRecorderHelper : AudioDataCallback, RecordStateListener {
     fun stopRecord() {
         LogUtils.dTag("AudioRecorderHelper", "stopRecord...")
         recorder?.stop()
+        outputStream?.close()
+        outputStream = null
     }
 }
