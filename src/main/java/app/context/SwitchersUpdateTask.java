@@ -35,7 +35,7 @@ public class SwitchersUpdateTask implements Runnable {
                 JsonData json = manager.permissionJson;
                 // The Set.add result marks a change only when the name was not already pending.
                 modified |= manager.pendingKeys.add(switcher.getName());
-                if (force) {
+                if (force && json != null) {
                     String name = switcher.getName();
                     boolean state = manager.getSwitcherState(switcher);
                     JsonWrapper wrapper = (JsonWrapper) json;
