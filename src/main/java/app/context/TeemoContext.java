@@ -97,7 +97,7 @@ public class TeemoContext implements Initializable, SdkConfig {
         // control is on and GDPRManager.isInGdpr(appContext) agrees.
         gdprAllowed = gdprEnabled
                 && !provider.gdprDisabled
-                && provider.privacyControls[PrivacyControl.C_GID.ordinal()]
+                && privacyControlsOrDefault(provider.privacyControls)[PrivacyControl.C_GID.ordinal()]
                 && GDPRManager.isInGdpr(appContext);
         debugMode = provider.debugMode;
         keyConfig = new KeyConfig(provider);
@@ -131,6 +131,15 @@ public class TeemoContext implements Initializable, SdkConfig {
             // constant.
             sensitiveControls = new int[SensitiveData.values().length];
         }
+    }
+
+    private static boolean[] privacyControlsOrDefault(boolean[] controls) {
+        if (controls != null) {
+            return controls;
+        }
+        boolean[] defaults = new boolean[PrivacyControl.values().length];
+        PrivacyControl.setDefaultPrivacyControls(defaults);
+        return defaults;
     }
 
     /**
