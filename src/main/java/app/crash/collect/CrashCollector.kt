@@ -302,10 +302,12 @@ class CrashCollector : CrashCallback {
         val reportType = crashRecord.getCrashType()
         lastCrashType = reportType
         val crashId = crashRecord.getUuid()
-        // setProcessStateSummary exists from API 30. uploading is set before the type check, so a
-        // first ERROR or ANR dispatch also uses it up without writing a summary.
+        // setProcessStateSummary exists from API 30. ERROR and ANR dispatches leave uploading
+        // unset, so a later crash can still write its summary.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
-            !uploading
+            !uploading &&
+            reportType != CrashTypeEnum.ERROR &&
+            reportType != CrashTypeEnum.ANR
         ) {
             uploading = true
             val manager = activityManager
