@@ -194,6 +194,7 @@ public final class LooperMonitor implements Looper.Observer {
             }
             recordMessage(looperMessage, true);
             LooperMonitor.stats.reset();
+            LooperMonitor.handler.paused.set(true);
             return;
         }
 
@@ -261,6 +262,7 @@ public final class LooperMonitor implements Looper.Observer {
             List<String> arrayList;
             synchronized (looperHandler.stackRecords) {
                 arrayList = (List<String>) looperHandler.stackRecords.clone();
+                looperHandler.stackRecords.clear();
             }
             String str = "";
             if (!(arrayList.isEmpty())) {
@@ -274,10 +276,6 @@ public final class LooperMonitor implements Looper.Observer {
                 Intrinsics.checkNotNullExpressionValue(str, "sb.toString()");
             }
             looperMessage.setStack(str);
-            MonitorHandler looperHandler2 = LooperMonitor.handler;
-            synchronized (looperHandler2.stackRecords) {
-                looperHandler2.stackRecords.clear();
-            }
         }
 
         pendingMessages.add(looperMessage);
@@ -383,7 +381,7 @@ public final class LooperMonitor implements Looper.Observer {
 
         public volatile int currentInterval;
         public final int pingWhat;
-        public long lastPingTime;
+        public volatile long lastPingTime;
         public int maxRecords = 3;
         public AtomicBoolean dumpPending = new AtomicBoolean(false);
         public final LinkedList<String> stackRecords;
@@ -426,6 +424,7 @@ public final class LooperMonitor implements Looper.Observer {
             // cleared so the next dispatch schedules a fresh ping.
             if (paused.get()) {
                 dumpPending.set(false);
+                currentInterval = -1;
                 return;
             }
             long currentMs = SystemClock.uptimeMillis();
