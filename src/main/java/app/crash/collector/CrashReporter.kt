@@ -111,7 +111,7 @@ internal object CrashReporter {
         // The value is a JSON object mapping a name to its stack text. These lines are logged
         // only, because the builder is null.
         val otherStackMap: HashMap<String, String> =
-                Gson().fromJson(crashOtherStack, object : TypeToken<HashMap<String, String>>() {}.type)
+                Gson().fromJson(crashOtherStack, object : TypeToken<HashMap<String, String>>() {}.type) ?: HashMap()
         appendOtherStacks(otherStackMap, null)
 
         Logger.debug(TAG, "#++++++++++++++++++++++++++++++++++++++++++#")
@@ -144,7 +144,7 @@ internal object CrashReporter {
 
         val anrOtherStack = dataMap["anr_other_stack_info"]
         val otherStackMap: HashMap<String, String> =
-                Gson().fromJson(anrOtherStack, object : TypeToken<HashMap<String, String>>() {}.type)
+                Gson().fromJson(anrOtherStack, object : TypeToken<HashMap<String, String>>() {}.type) ?: HashMap()
         appendOtherStacks(otherStackMap, builder)
 
         appendLine(TAG, "# ANR METHOD INFO: \n ${dataMap["method_info"]}", builder)
