@@ -320,12 +320,13 @@ internal fun BufferedReader.hasOomError(): Boolean {
     var tryCount = 30
     // At most 30 lines are skipped looking for a header that ends with ":" and contains "java
     // stacktrace". After that, scanning starts on the next line anyway.
-    while (tryCount-- > 0 && !(rootLine.endsWith(":") && rootLine.contains("java stacktrace"))) {
+    while (tryCount-- > 0 && rootLine != null && !(rootLine.endsWith(":") && rootLine.contains("java stacktrace"))) {
         rootLine = readLine()
     }
     var line = readLine()
     while (true) {
         when {
+            line == null -> return false
             line.contains("OutOfMemoryError") -> return true
             line.contains("OutOfDirectMemoryError") -> return true
             line.contains("CursorWindowAllocationException") -> return true
