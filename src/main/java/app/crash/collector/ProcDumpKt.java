@@ -100,8 +100,7 @@ public final class ProcDumpKt {
      * unchecked.
      */
     public static final String dumpMaps() {
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader("/proc/self/maps"));
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/maps"))) {
             StringBuilder stringBuilder = new StringBuilder();
             while (true) {
                 String nextLine = reader.readLine();
