@@ -58,11 +58,12 @@ public final class TombstoneRecorder {
                         preferenceStore.putValue("tomb_err", jsonString);
                     }
                 } else {
-                    // A path that now passes is removed from the cached bean only. "tomb_err" is
-                    // not rewritten here.
+                    // A path that now passes is removed from the cached bean, and "tomb_err" is
+                    // rewritten.
                     MtTombstoneErrorBean loadErrorBean = loadErrorBean();
                     if (loadErrorBean.getList().contains(str)) {
                         loadErrorBean.getList().remove(str);
+                        PreferenceStore.getInstance(CrashState.application).putValue("tomb_err", AppUtils3.toJsonString(loadErrorBean));
                     }
                 }
             }
