@@ -21,8 +21,11 @@ public final class UploadDispatcher {
             try {
                 // Waits at most 120000 ms (two minutes). The notifyAll in ReportFileUploader ends
                 // the wait early.
-                uploadLock.wait(120000L);
+                if (pendingUploader != null) {
+                    uploadLock.wait(120000L);
+                }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 if (Logger2.isDebugEnabled()) {
                     Logger2.warn("MtCIABase", e.toString());
                 }
