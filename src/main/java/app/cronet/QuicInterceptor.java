@@ -63,8 +63,9 @@ public class QuicInterceptor implements Interceptor {
             Buffer buffer = new Buffer();
             body.writeTo(buffer);
             byte[] dataByte = buffer.readByteArray();
-            this.uploadProvider = UploadDataProviders.create(dataByte);
-            builder.setUploadDataProvider(this.uploadProvider, this.executor);
+            UploadDataProvider provider = UploadDataProviders.create(dataByte);
+            this.uploadProvider = provider;
+            builder.setUploadDataProvider(provider, this.executor);
         }
 
         UrlRequest request = builder.build();
