@@ -61,16 +61,20 @@ public final class CaseUploader implements IntCallback, MessageQueue.IdleHandler
 
     /**
      * Always returns true, so the handler stays registered. The pending trigger and force flag are
-     * cleared on every call, whether or not an upload started.
+     * cleared on every call unless onResult changed them meanwhile, whether or not an upload started.
      */
     @Override
     public boolean queueIdle() {
         final DataFinderContext ctx = DataFinderContext.INSTANCE;
         if (ctx.isInitialized()) {
-            if (this.triggerType != TRACKING_TYPE_INVALID && PermissionChecker.checkMainProcessNetwork(ctx, TAG)) { // valid tracking
-                // Snapshot, since onResult may change the fields while this decision runs.
-                final int tt = this.triggerType;
-                final boolean force = this.forceUpload;
+            // Snapshot, since onResult may change the fields while this decision runs.
+            final int tt;
+            final boolean force;
+            synchronized (this) {
+                tt = this.triggerType;
+                force = this.forceUpload;
+            }
+            if (tt != TRACKING_TYPE_INVALID && PermissionChecker.checkMainProcessNetwork(ctx, TAG)) { // valid tracking
                 final Application appContext = DataFinderContext.appContext;
                 if (null != appContext) { // check upload conditions
                     // The body runs once; each break skips the remaining upload checks.
@@ -142,9 +146,16 @@ public final class CaseUploader implements IntCallback, MessageQueue.IdleHandler
                     }
                 }
             }
-            // Cleared after every decision, so one trigger leads to at most one upload attempt.
-            this.triggerType = TRACKING_TYPE_INVALID;
-            this.forceUpload = false;
+            // Cleared after every decision unless a newer trigger arrived meanwhile, so one
+            // trigger leads to at most one upload attempt.
+            synchronized (this) {
+                if (this.triggerType == tt) {
+                    this.triggerType = TRACKING_TYPE_INVALID;
+                }
+                if (this.forceUpload == force) {
+                    this.forceUpload = false;
+                }
+            }
             // keep the idle handler
             return true;
         }
@@ -270,13 +281,15 @@ public final class CaseUploader implements IntCallback, MessageQueue.IdleHandler
      */
     @Override
     public void onResult(final int type) {
-        if (this.triggerType != 101
-                && triggerType != 102) { // a pending 101 or 102 trigger is kept
-            if (type == 103) { // force upload
-                forceUpload = true;
+        synchronized (this) {
+            if (this.triggerType != 101
+                    && triggerType != 102) { // a pending 101 or 102 trigger is kept
+                if (type == 103) { // force upload
+                    forceUpload = true;
+                }
+                // refresh the trigger type
+                this.triggerType = type;
             }
-            // refresh the trigger type
-            this.triggerType = type;
         }
     }
 
