@@ -228,6 +228,7 @@ public final class PelviBexTask implements Callable {
                 String message = String.format("dct r-de", e);
                 Logger2.e("[DataFinder]-", "DFPelviBex", message);
             }
+            return Boolean.FALSE;
         }
         return Boolean.TRUE;
     }
