@@ -182,7 +182,7 @@ public final class StoreManager {
           ctx.getContentResolver().update(getParamsUri(ctx), args, null, null);
         } catch (Exception e) {
           if (6 >= TrackLogger.logLevel) {
-            Logger2.e("[DataFinder]-", "DataFinderStoreManager", String.format("", e));
+            Logger2.e("[DataFinder]-", "DataFinderStoreManager", e.toString());
           }
         }
       }
