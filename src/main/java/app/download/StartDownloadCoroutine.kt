@@ -57,6 +57,7 @@ internal suspend fun HttpDownloadTask.startDownloadCoroutine() {
         val mimeType = md5
         if (mimeType.isNullOrEmpty() || mimeType.contains("octet-stream")) {
             notifyStatus(422, 0, 0, "contentType Field Required for unknown type")
+            return
         }
         val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType)
         if (extension.isNullOrEmpty()) {
@@ -78,6 +79,7 @@ internal suspend fun HttpDownloadTask.startDownloadCoroutine() {
         if (File(dest).exists()) {
             state = 200
             notifyFinished(File(dest).length(), dest)
+            return
         }
         var now = tmp.length()
 
@@ -111,6 +113,7 @@ internal suspend fun HttpDownloadTask.startDownloadCoroutine() {
             }
             // require free space of at least 1.5 times the content length
             if (FileUtil.getAvailableSpaceQuietly(File(dest).parentFile) / 1024 >= body.contentLength() * 1.5 / 1024) {
+                if (state != 206) now = 0
                 total = now + body.contentLength()
                 // Appends only on 206. A 200 means the whole file was sent, so tmp is overwritten.
                 os = FileOutputStream(tmp, state == 206)
