@@ -45,16 +45,18 @@ class PermissionResultCallback(private val activity: ElleVexActivity) : (Boolean
             holder.pauseAllVideos()
         }
         val dialog = activity.dialogHelper
-        dialog.show()
         // Videos save videoUrl. Images prefer urlBig and fall back to url when it is empty.
         val url = if (media.isVideo) media.videoUrl else if (TextUtils.isEmpty(media.urlBig)) media.url else media.urlBig
         if (!TextUtils.isEmpty(url)) {
+            dialog.show()
             val viewModel = activity.viewModel as ElleVexViewModel
             // Errors are ignored here. SaveResultCallback dismisses the dialog and reports the
             // outcome.
             viewModel.viewModelScope.launch(CoroutineExceptionHandler { _, e -> IgnoreThrowableLambda(e) }) {
                 downloadImage(url, SaveResultCallback(activity))
             }
+       } else {
+            ToastUtil.showToast(ViewUtils.getString(R.string.text_save_failed))
        }
     }
 }
