@@ -168,7 +168,7 @@ public final class EventStore {
         ContentResolver contentResolver = c.getContentResolver();
         try {
             // Any failure returns 0 rows deleted.
-            result = contentResolver.delete(getEventsUri(c), selection, null);
+            result = contentResolver.delete(getEventsUri(c), selection, selectionArgs);
         } catch (Exception e) {
             Logger2.error(TAG, e.toString());
             result = 0;
