@@ -34,9 +34,9 @@ public final class DiscoveryLoadMoreListener implements com.scwang.smart.refresh
         Intrinsics.checkNotNullParameter(smartRefreshLayout, "$view");
         Intrinsics.checkNotNullParameter(refreshLayout, "it");
         DiscoveryTypeBean discoveryTypeBean = discoveryFragment.selectedType();
-        // With no selected type, only m() is called on the layout and nothing is fetched.
+        // With no selected type, only finishLoadMore() is called on the layout and nothing is fetched.
         if (discoveryTypeBean == null) {
-            smartRefreshLayout.finishRefresh();
+            smartRefreshLayout.finishLoadMore();
         } else {
             // 8 is View.GONE. The placeholder is hidden before the next page is requested.
             LinearLayout defaultView = (DefaultView) discoveryFragment.findViewCached(R.id.mDiscoveryContentDefaultView);
