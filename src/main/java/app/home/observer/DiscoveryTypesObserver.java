@@ -94,6 +94,7 @@ public final class DiscoveryTypesObserver implements Observer {
                 if (recyclerView != null) {
                     // Touch events in the tab list also go to the fragment's touch listener. This
                     // runs on every non-empty emission.
+                    recyclerView.removeOnItemTouchListener(touchListener);
                     recyclerView.addOnItemTouchListener(touchListener);
                 }
                 // The tabs come from the emitted list, not from typeItems.
