@@ -149,12 +149,10 @@ public class HttpRequest2 {
             multipartBodyBuilder.setType(MultipartBody.FORM);
             // 1. Construct the common form
             if (!formFields.isEmpty()) {
-                FormBody.Builder formBodyBuilder = new FormBody.Builder();
+                // Each simple field travels as its own form-data part.
                 for (Map.Entry<String, String> entry : formFields.entrySet()) {
-                    formBodyBuilder.add(entry.getKey(), entry.getValue());
+                    multipartBodyBuilder.addFormDataPart(entry.getKey(), entry.getValue());
                 }
-                // All simple fields travel as one URL-encoded part, not as one part per field.
-                multipartBodyBuilder.addPart(formBodyBuilder.build());
             }
             // 2. Determine if there are any form fields
             if (!formParts.isEmpty()) {
