@@ -151,7 +151,10 @@ public class OkHttpEngine implements HttpEngine {
                 } else {// 否则按非file来处理。
                 	if (null != requestParam) {
     					for (String key : requestParam.keySet()) {
-    						httpRequest.addFormField(key, requestParam.get(key).toString());
+    						Object value = requestParam.get(key);
+    						if (value != null) {
+    							httpRequest.addFormField(key, value.toString());
+    						}
     					}
 
     				}
@@ -198,6 +201,10 @@ public class OkHttpEngine implements HttpEngine {
 					}
 				}
 				return;
+			}
+
+			synchronized (tasks) {
+				tasks.remove(task);
 			}
 
 			if (callback != null) {
