@@ -125,6 +125,8 @@ public final class AddressCache {
                                         } catch (Throwable throwable) {
                                             throwable.printStackTrace();
                                         }
+                                    } else {
+                                        body.close();
                                     }
                                 }
                             }
@@ -172,6 +174,7 @@ public final class AddressCache {
             addressListStr = StringsKt.replace(addressListStr, "]", "", false);
             // 去掉双引号
             addressListStr = StringsKt.replace(addressListStr, "\"", "", false);
+            addressListStr = StringsKt.replace(addressListStr, "\\/", "/", false);
             saveAddress(context, addressListStr);
         }
     }
@@ -222,6 +225,8 @@ public final class AddressCache {
                         throwable.printStackTrace();
                     }
                 }
+            } else if (response.body() != null) {
+                response.body().close();
             }
         }
     }
