@@ -279,8 +279,8 @@ open class ChatAbilityImpl : ConversationState {
             }
         }
 
-        // The preview url wins over the origin url. If neither image is present, nothing is sent.
-        val uploadData = previewImage?.url ?: originImage?.url ?: return
+        // A non-empty preview url wins over the origin url. If neither image has a url, nothing is sent.
+        val uploadData = previewImage?.url?.takeIf { it.isNotEmpty() } ?: originImage?.url?.takeIf { it.isNotEmpty() } ?: return
         // An http or https url means the image is already uploaded, so only the message is sent.
         // Any other value is treated as a local path and uploaded first.
         if (uploadData.startsWith("http://") || uploadData.startsWith("https://")) {
@@ -293,11 +293,11 @@ open class ChatAbilityImpl : ConversationState {
 
     private suspend fun resendVideo(message: IIMMessageBean, convType: Int) {
         val videoUrl = message.payload?.url
-        // A missing url is recorded as Failed, but resendPayloadMedia is still called and returns
-        // at once on a null url.
+        // A missing or empty url is recorded as Failed and nothing is resent.
         if (videoUrl.isNullOrEmpty()) {
             message.sendState = IMMessageSendStateEnum.Failed.type
             IMHelper.messageRepository.updateMessage(message, AppUtils3.getString2(R.string.im_resend_state_video_url_is_empty))
+            return
         }
 
         resendPayloadMedia(message, convType)
