@@ -158,11 +158,8 @@ public final class GroupConversationState implements ConversationState {
     @Nullable
     public Object processMessage(@NotNull IIMMessageBean message, @NotNull
     Continuation<? super Unit> completion) {
-        // Returns Unit at once whatever the state returns. deliverMessage and replyToMessage, by
-        // contrast, pass their result through.
-        this.state.processMessage(message, completion);
-
-        return Unit.INSTANCE;
+        // Passes the state's result through, like deliverMessage and replyToMessage.
+        return this.state.processMessage(message, completion);
     }
 
     @Override
