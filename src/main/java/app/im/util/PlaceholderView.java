@@ -50,7 +50,7 @@ public final class PlaceholderView {
      * Requesting the current state again does nothing.
      */
     public final void showState(int state) {
-        if (this.currentState == state) {
+        if (this.currentState == state && this.placeholderView != null) {
             return;
         }
 
