@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 public class ImageUrlOptimizer {
 
 
-    public static ImageUrlOptimizer instance;
+    public static volatile ImageUrlOptimizer instance;
 
     /**
      * Keyed by url plus width and height; entries are never removed.
