@@ -191,6 +191,7 @@ object LogUploader {
         }
         if (logFileList.isEmpty()) {
             logError("logFileList is Empty")
+            (callback as PugImplEnum.UploadJob.Callback).onFailure("logFileList is Empty")
             return
         }
 
@@ -238,8 +239,11 @@ object LogUploader {
                 it.delete()
             }
         }
-        // On a failed zip, and on an empty list above, the callback is never called.
-        if (zipFile == null) return
+        // On a failed zip, and on an empty list above, the callback reports a failure.
+        if (zipFile == null) {
+            (callback as PugImplEnum.UploadJob.Callback).onFailure("zipFile is null")
+            return
+        }
         if (StorageUtils.isFileValid(zipFile)) {
             logDebug("prepare upload success")
             (callback as PugImplEnum.UploadJob.Callback).onSuccess(zipFile)
