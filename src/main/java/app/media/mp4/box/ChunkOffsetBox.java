@@ -24,7 +24,7 @@ public class ChunkOffsetBox extends Atom {
         for( int i=0; i<entryCount; i++ ){
             entries[i] = new ChunkOffsetEntry();
             entries[i].chunkOffset =
-                is64Bit ? bb.readLong() : bb.readInt();
+                is64Bit ? bb.readLong() : ( bb.readInt() & 0xFFFFFFFFL );
         }
     }
 
