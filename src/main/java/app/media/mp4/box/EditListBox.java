@@ -26,7 +26,7 @@ public class EditListBox extends Atom  {
             entries[i] = new EditEntry();
             if( version==0 ) {
                 entries[i].segmentDuration = bb.readUnsignedInt();
-                entries[i].mediaTime = (long) bb.readUnsignedInt();
+                entries[i].mediaTime = (long) bb.readInt();
             }else{
                 entries[i].segmentDuration = bb.readLong();
                 entries[i].mediaTime = bb.readLong();
