@@ -19,6 +19,8 @@ public class SampleDescriptionBox extends Atom {
         int version = bb.readUnsignedByte();
         int flags = bb.readSignedInt24();
         entryCount = bb.readInt();
+        if( entryCount<0 || entryCount>bb.remaining() )
+            throw new IOException( "Invalid stsd entry count: " + entryCount );
         entries = new SampleEntry[ entryCount ];
         for( int i=0; i<entryCount; i++ ){
             switch( handlerType ){
@@ -117,6 +119,8 @@ public class SampleDescriptionBox extends Atom {
 
             extraLength = bb.readUnsignedShort();
             byte[] extraStuff = new byte[ extraLength ];
+            System.arraycopy( bb.bytes, bb.pos, extraStuff, 0, extraLength );
+            bb.pos += extraLength;
         }
     }
 
