@@ -1,11 +1,11 @@
 package app.media.mp4.box;
 
 /**
- * A box that reports the type "track" and adds no parsing of its own.
+ * A box that reports the type "trak" and adds no parsing of its own.
  */
 public class TrackBox extends Box {
     @Override
     public String getAtomType() {
-        return "track";
+        return "trak";
     }
 }
