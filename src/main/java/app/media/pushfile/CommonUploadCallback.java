@@ -36,7 +36,7 @@ public final class CommonUploadCallback extends UploadLogListener {
     @Override
     public void onComplete(Puff.Response2 response2, PuffStatics puffStatics) {
         UploadResult uploadResult = new UploadResult();
-        // With a null response the callback is never invoked, but the path is still released
+        // With a null response the callback gets a failed result, and the path is still released
         // below.
         if (response2 != null) {
             boolean isSuccessful = response2.isSuccessful();
@@ -62,9 +62,8 @@ public final class CommonUploadCallback extends UploadLogListener {
             LogUtils.dTag("CommonUploadUtils", objArr);
             if (isSuccessful) {
                 JSONObject jSONObject = response2.response;
-                // A null body becomes the text "null", which passes the emptiness check. A missing
-                // "data" key gives an empty url.
-                uploadResult.setUrl(String.valueOf(jSONObject == null ? null : jSONObject.optString("data")));
+                // A null body or a missing "data" key gives an empty url.
+                uploadResult.setUrl(jSONObject == null ? "" : jSONObject.optString("data"));
                 if (!TextUtils.isEmpty(uploadResult.getUrl())) {
                     uploadResult.setCode(0);
                 } else {
@@ -80,6 +79,10 @@ public final class CommonUploadCallback extends UploadLogListener {
                 Puff.Error error4 = response2.error;
                 uploadResult.setCode(error4 == null ? -1 : error4.code);
             }
+            this.$callback.invoke(uploadResult);
+        } else {
+            uploadResult.setSucceed(false);
+            uploadResult.setCode(-1);
             this.$callback.invoke(uploadResult);
         }
         // Runs whether or not a response arrived. This removes the path's call entry and passes
