@@ -40,7 +40,13 @@ fun downloadRepeatTask(downUrl: String, saveFilePathAndName: String, repeat: Boo
         try {
             LogUtils.dTag("DownloadUtil_TAG", "download start, thread is " + Thread.currentThread().name)
             // A null body returns "" and leaves the empty file in place.
-            inputStream = call.execute().body?.byteStream() ?: return ""
+            val response = call.execute()
+            if (!response.isSuccessful) {
+                response.close()
+                FileUtils.delete(saveFilePathAndName)
+                return ""
+            }
+            inputStream = response.body?.byteStream() ?: return ""
             val buffer = ByteArray(2048)
             var len1: Int
 
@@ -53,6 +59,7 @@ fun downloadRepeatTask(downUrl: String, saveFilePathAndName: String, repeat: Boo
             return saveFilePathAndName
         } catch (e: IOException) {
             LogUtils.dTag("DownloadUtil_TAG", "download failed, e: ${e.message}")
+            FileUtils.delete(saveFilePathAndName)
             downPath = ""
         } finally {
             if (fos != null) {
