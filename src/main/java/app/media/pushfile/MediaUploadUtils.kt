@@ -53,9 +53,12 @@ object MediaUploadUtils {
                         // previous call.
                         val imageFile = File(directory, "first_frame.jpg")
                         val outputStream = FileOutputStream(imageFile)
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
-                        outputStream.flush()
-                        outputStream.close()
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                            outputStream.flush()
+                        } finally {
+                            outputStream.close()
+                        }
                         imageFile.absolutePath
                     } else {
                         null
