@@ -60,6 +60,7 @@ public final class PuffUploader {
         Intrinsics.checkNotNullParameter(str5, "filePath");
         // On the first call, or after either field is cleared, this rebuilds the client, the map
         // and the listener together, and drops any tracked calls.
+        synchronized (PuffUploader.class) {
         if (puff == null || sPuffCalls == null) {
             sResultListener = new ResultLogger();
             sPuffCalls = new ConcurrentHashMap<>();
@@ -72,6 +73,7 @@ public final class PuffUploader {
             puff = PuffClient.create(builder.config);
             Intrinsics.checkNotNullExpressionValue(puff, "newPuff(puffConfig)");
             PuffLog.minLevel = 2;
+        }
         }
         PuffClient puff2 = puff;
         if (puff2 == null) {
