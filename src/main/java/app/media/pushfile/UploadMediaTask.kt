@@ -29,7 +29,7 @@ fun uploadMediaTask(mediaPath: String, fileType: PuffFileType): UploadResult {
         uploadResult.isSucceed = succeed
         LogUtils.dTag("CommonUploadUtils", "Media: path:$mediaPath success = " + succeed + " code:" + it.error?.code + " errorMsg:" + it.error?.message + "}")
         if (succeed) {
-            uploadResult.url = it.response?.optString("data").toString()
+            uploadResult.url = it.response?.optString("data") ?: ""
             // A successful upload without a "data" value still takes the server code, or -1.
             if (!TextUtils.isEmpty(uploadResult.url)) {
                 uploadResult.code = 0
