@@ -47,6 +47,7 @@ public final class MemberPurchaseObserver implements Observer {
                 viewModel.fetchDataSilent(viewModel.getRemoteSource(), new PublishTimeCheckCallback(viewModel));
                 return;
             }
+            fragment.hideLoading();
             return;
         }
         fragment.hideLoading();
