@@ -143,7 +143,7 @@ public final class ImHandler implements Handler {
             }
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("items", items);
-            // a cursor on every page that has items (the app adds a page's items only with one); empty past the end
+            // a cursor on every page that has items; empty past the end
             data.put("next_cursor", items.isEmpty() ? "" : String.valueOf(items.get(items.size() - 1).get("id")));
             return Routes.Response.json(Envelope.mtOk(data));
         });

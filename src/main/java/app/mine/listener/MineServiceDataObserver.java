@@ -33,16 +33,18 @@ public final class MineServiceDataObserver implements Observer {
             return;
         }
         String str = mineServiceEntity.getNext_cursor();
-        // Items are appended only when next_cursor is non-empty, and that cursor is stored as
-        // serviceType for the next load. Otherwise the page's items are dropped and only l() runs.
+        // Items are always appended. A non-empty next_cursor is stored as serviceType for the
+        // next load; otherwise loading is finished with no more data.
         if (str != null && str.length() != 0) {
             ((MineServiceViewModel) this.fragment.getViewModel()).setServiceType(mineServiceEntity.getNext_cursor());
-            for (MineServiceItemEntity mineServiceItemEntity : mineServiceEntity.getItems()) {
-                // Every item in the page gets the view model's hasMore value as its self flag.
-                mineServiceItemEntity.setSelf(((MineServiceViewModel) this.fragment.getViewModel()).getHasMore());
-            }
-            this.fragment.items.addAll(mineServiceEntity.getItems());
-            this.fragment.adapter.notifyDataSetChanged();
+        }
+        for (MineServiceItemEntity mineServiceItemEntity : mineServiceEntity.getItems()) {
+            // Every item in the page gets the view model's hasMore value as its self flag.
+            mineServiceItemEntity.setSelf(((MineServiceViewModel) this.fragment.getViewModel()).getHasMore());
+        }
+        this.fragment.items.addAll(mineServiceEntity.getItems());
+        this.fragment.adapter.notifyDataSetChanged();
+        if (str != null && str.length() != 0) {
             return;
         }
         ((SmartRefreshLayout) this.fragment.findView(R.id.mSrlProduct)).finishLoadMoreWithNoMoreData();
