@@ -5,7 +5,6 @@ import androidx.lifecycle.Observer;
 import com.milera.community.ui.mine.bean.MineServiceEntity;
 import com.milera.community.ui.mine.bean.MineServiceItemEntity;
 import com.milera.community.ui.mine.view.MineFragment;
-import com.milera.community.ui.mine.vm.MineViewModel;
 
 public final class MineServiceObserver implements Observer {
     public final MineFragment fragment;
@@ -25,10 +24,8 @@ public final class MineServiceObserver implements Observer {
         }
         this.fragment.items.clear();
         this.fragment.items.addAll(it.getItems());
-        // The backing list is always replaced, but the adapter is notified only when verifyStatus
-        // is 1.
-        if (((MineViewModel) this.fragment.getViewModel()).getVerifyStatus() == 1) {
-            this.fragment.adapter.notifyDataSetChanged();
-        }
+        // The backing list is always replaced, and the adapter is notified whatever verifyStatus
+        // is.
+        this.fragment.adapter.notifyDataSetChanged();
     }
 }
