@@ -146,6 +146,7 @@ internal class MineTabsSetup(
             // nearby tabs does not recreate fragments.
             this.offscreenPageLimit = 3
         }
+        f.tabLayoutMediator?.detach()
         f.tabLayoutMediator = SlidingTabLayoutMediator(
             f.requireView()
                 .findViewById<SlidingTabLayout>(R.id.mTabLayoutMine),
