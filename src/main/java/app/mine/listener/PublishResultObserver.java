@@ -104,23 +104,23 @@ public final class PublishResultObserver implements Observer {
         PublishDraftManager.INSTANCE.saveDraft(2);
         RelativeLayout draftLayout = (RelativeLayout) this.fragment.findView(R.id.mRlDraft);
         Intrinsics.checkNotNullExpressionValue(draftLayout, "mRlDraft");
-        ViewUtils.hide((View) draftLayout);
+        ViewUtils.show((View) draftLayout);
         ImageLoaderView mIvDraftCover = (ImageLoaderView) this.fragment.findView(R.id.mIvDraftCover);
         Intrinsics.checkNotNullExpressionValue(mIvDraftCover, "mIvDraftCover");
-        ViewUtils.hide((View) mIvDraftCover);
+        ViewUtils.show((View) mIvDraftCover);
         TextView mTvDraftProgress = (TextView) this.fragment.findView(R.id.mTvDraftProgress);
         Intrinsics.checkNotNullExpressionValue(mTvDraftProgress, "mTvDraftProgress");
-        ViewUtils.show((View) mTvDraftProgress);
+        ViewUtils.hide((View) mTvDraftProgress);
         ProgressBar mDraftProgressBar = (ProgressBar) this.fragment.findView(R.id.mDraftProgressBar);
         Intrinsics.checkNotNullExpressionValue(mDraftProgressBar, "mDraftProgressBar");
-        ViewUtils.hide((View) mDraftProgressBar);
-        // Both action icons are hidden and then given the delete and reload drawables.
+        ViewUtils.show((View) mDraftProgressBar);
+        // Both action icons are shown and given the delete and reload drawables.
         ImageView mIvDraftAction1 = (ImageView) this.fragment.findView(R.id.mIvDraftAction1);
         Intrinsics.checkNotNullExpressionValue(mIvDraftAction1, "mIvDraftAction1");
-        ViewUtils.hide((View) mIvDraftAction1);
+        ViewUtils.show((View) mIvDraftAction1);
         ImageView mIvDraftAction2 = (ImageView) this.fragment.findView(R.id.mIvDraftAction2);
         Intrinsics.checkNotNullExpressionValue(mIvDraftAction2, "mIvDraftAction2");
-        ViewUtils.hide((View) mIvDraftAction2);
+        ViewUtils.show((View) mIvDraftAction2);
         ((ImageView) this.fragment.findView(R.id.mIvDraftAction1)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
         ((ImageView) this.fragment.findView(R.id.mIvDraftAction2)).setImageResource(R.drawable.ic_svg_publish_draft_reload);
         ((ProgressBar) this.fragment.findView(R.id.mDraftProgressBar)).setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_drawable_error));
