@@ -93,6 +93,7 @@ public final class ServiceConfigObserver implements Observer {
                 String service;
                 service = ViewUtils.getString(R.string.text_already_service_num);
                 mTvServiceNum.setText(service + ((ServiceConfigEntity) response.getData()).getSuccess_order());
+                ViewUtils.visible(mTvServiceNum);
             } else {
                 TextView mTvServiceNum = (TextView) fragment.getCachedView(R.id.mTvServiceNum);
                 ViewUtils.gone(mTvServiceNum);
