@@ -1228,6 +1228,10 @@ object AppUtils3 {
             // Only FileNotFoundException and IOException are caught in this method. Other
             // exceptions from map or put reach the caller.
             val mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0L, mszie.toLong())
+            if (data.size + 4 > mszie) {
+                Logger2.w("FCU", "len is not illegal len =" + data.size + " vs mszie=" + mszie)
+                return
+            }
             mbb.position(0)
             val byteBuffer = ByteBuffer.allocate(4)
             byteBuffer.putInt(data.size)
@@ -1703,6 +1707,7 @@ object AppUtils3 {
             return true
         } catch (e: IOException) {
             Debug.e(e)
+            closeSilently(fileOutputStream)
         }
         return false
     }
