@@ -79,7 +79,7 @@ public final class CpuUtils {
 						processor = line;
 					}
 					// Each matching line counts once, e.g. 8 "processor" lines give "8核".
-					if (line.startsWith("processor") || line.startsWith("physical id")) {
+					if (line.startsWith("processor")) {
 						processorCount++;
 					} else if (line.startsWith("Hardware")) {
 						// The limit of 2 keeps colons inside the value. A line without ":" plus
@@ -91,13 +91,12 @@ public final class CpuUtils {
 					}
 					line = bufferedReader.readLine();
 				}
-				// BOARD is tried first but is overwritten by the first line's value when one
-				// exists, so the first line wins.
+				// BOARD is tried first; the first line's value is used only when BOARD is empty
+				// and that line is not a processor index.
 				if (TextUtils.isEmpty(hardWare)) {
 					if (android.os.Build.BOARD != null && android.os.Build.BOARD.length() > 0) {
 						hardWare = android.os.Build.BOARD;
-					}
-					if (processor != null && processor.length() > 0) {
+					} else if (processor != null && processor.length() > 0 && !processor.startsWith("processor")) {
 						hardWare = processor.split(":\\s+", 2)[1];
 					}
 				}
