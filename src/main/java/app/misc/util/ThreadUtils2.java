@@ -52,6 +52,7 @@ public class ThreadUtils2 {
     public static void runOnBackground(@NonNull Runnable command) {
         // Two core threads, and a third only once 20 tasks are queued. After that the oldest
         // queued task is dropped. Idle core threads also stop after 10 seconds.
+        synchronized (ThreadUtils2.class) {
         if (backgroundExecutor == null) {
             // 构造带各种参数的线程池
             backgroundExecutor = new ThreadPoolExecutor(
@@ -88,6 +89,7 @@ public class ThreadUtils2 {
                     new DiscardOldestPolicy()
             );
             ((ThreadPoolExecutor) backgroundExecutor).allowCoreThreadTimeOut(true);
+        }
         }
 
         backgroundExecutor.execute(command);
