@@ -10,5 +10,6 @@ public class Header {
 
     public Header(String key, String value) {
         this.key = key;
+        this.value = value;
     }
 }
