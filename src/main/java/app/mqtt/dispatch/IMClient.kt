@@ -144,7 +144,7 @@ class IMClient() {
                     PendingMessages.identifyMap.remove(identify)
                 }
                 val errMsg = AppUtils3.getMqttErrorMessage(code)
-                dispatcher.notifySendState(originTopicName, null, message, null, false, code, errMsg)
+                dispatcher.notifySendState(originTopicName, topicName, message, null, false, code, errMsg)
 
                 // 汇报上行详情
                 if (message is PublishMessage) {
