@@ -153,6 +153,8 @@ public final class SignatureInterceptor implements Interceptor {
             Intrinsics.checkNotNullExpressionValue(proceed, "chain.proceed(builder.build())");
             return proceed;
 
+        } catch (IOException ioException) {
+            throw ioException;
         } catch (Exception exception) {
             Response proceed2 = chain.proceed(chain.request());
             Intrinsics.checkNotNullExpressionValue(proceed2, "chain.proceed(chain.request())");
