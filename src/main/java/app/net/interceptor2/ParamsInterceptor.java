@@ -18,6 +18,7 @@ import java.util.Set;
 
 import okhttp3.FormBody;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -182,6 +183,9 @@ public final class ParamsInterceptor implements Interceptor {
             String oldString = buffer.readString(Charset.defaultCharset());
             Gson gson = JsonUtils.getGson();
             HashMap<String, JsonElement> map = gson.fromJson(oldString, new ParamsMapType().getType());
+            if (map == null) {
+                map = new HashMap<>();
+            }
             Map<String, JsonElement> data = requestParams.getData();
             if (data != null) {
                 for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
@@ -190,9 +194,10 @@ public final class ParamsInterceptor implements Interceptor {
                 }
             }
             String requestBody = gson.toJson(map);
-            // The new body has no media type, so the Content-Type sent comes from the request
-            // headers.
-            return RequestBody.create(null, requestBody);
+            // With the JSON flag the new body has no media type, so the Content-Type sent comes
+            // from the request headers. Otherwise the original body's media type is kept.
+            MediaType mediaType = requestParams.getJson() ? null : oldBody.contentType();
+            return RequestBody.create(mediaType, requestBody);
         }
     }
 }
