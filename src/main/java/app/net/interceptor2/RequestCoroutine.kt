@@ -35,6 +35,7 @@ class RequestCoroutine (
         var result : Pair<ProtocolMeta, RequestProxyProtocol.ProxyResponse>
         try {
             val response = suspendCancellableCoroutine<Response> {
+                it.invokeOnCancellation { newCall.cancel() }
                 newCall.enqueue(ContinuationCallback(it))
             }
             // Timings come from EventTimingListener for this call in every branch, failures
