@@ -151,7 +151,7 @@ fun RecyclerView.getFirstVisiblePosition(completely: Boolean): Int {
             lm is StaggeredGridLayoutManager -> {
                 val array = IntArray(lm.spanCount)
                 (if (completely) lm.findFirstCompletelyVisibleItemPositions(array)
-                else lm.findFirstVisibleItemPositions(array)).run { sort(); r = first() }
+                else lm.findFirstVisibleItemPositions(array)).run { sort(); r = firstOrNull { it >= 0 } ?: -1 }
             }
         }
     } catch (e: Throwable) {
