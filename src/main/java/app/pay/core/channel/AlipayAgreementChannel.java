@@ -100,7 +100,7 @@ public class AlipayAgreementChannel extends BasePayChannel {
                     break;
                 case 4000:
                     //一般错误
-                    event = new PayResultEvent(104, StringFormatter.concat("alisubscribe sys_err: ", msg));
+                    event = new PayResultEvent(21, StringFormatter.concat("alisubscribe sys_err: ", msg), 104);
                     break;
 
                 case 4001:
