@@ -89,8 +89,7 @@ public class ExoVideoPlayer extends AbstractMediaPlayer {
       exoPlayer.retryCount = 0;
       exoPlayer.prepared = false;
       exoPlayer.setState(0);
-      int newState = exoPlayer.playerState;
-      if (newState != 6 && newState != 0) {
+      if (state != 6 && state != 0) {
         SimpleExoPlayer player = exoPlayer.player;
         if (player != null) {
           player.stop(false);
