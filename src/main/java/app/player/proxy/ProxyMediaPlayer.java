@@ -395,7 +395,7 @@ public class ProxyMediaPlayer extends AbstractMediaPlayer implements
             // The target is kept seekMarginMs before the end, e.g. duration 10000 and margin 300
             // clamp any later seek to 9700.
             long seekTime = duration - seekMarginMs;
-            if (millisOfTime > seekTime) {
+            if (seekTime > 0 && millisOfTime > seekTime) {
                 millisOfTime = seekTime;
             }
             if (mp instanceof MTMediaPlayer) {
@@ -725,6 +725,7 @@ public class ProxyMediaPlayer extends AbstractMediaPlayer implements
         // Cleared last so the checks above still see the old player; later calls treat the proxy
         // as having no player.
         innerPlayer = null;
+        completed = false;
     }
 
     /**
