@@ -257,11 +257,12 @@ public class TextureRenderView extends TextureView implements TextureView.Surfac
                     return;
                 }
 
-                // Maps contentRect in place, about the frame centre, into the unrotated frame.
+                // Maps a copy of contentRect, about the frame centre, into the unrotated frame.
+                RectF cropRect = new RectF(contentRect);
                 if(videoRotation != 0) {
                     transformMatrix.reset();
                     transformMatrix.postRotate(360 - videoRotation, 0.5f, 0.5f);
-                    transformMatrix.mapRect(contentRect);
+                    transformMatrix.mapRect(cropRect);
                 }
 
                 // Axes are swapped so the crop maths works in the rotated frame; they are swapped
@@ -284,10 +285,10 @@ public class TextureRenderView extends TextureView implements TextureView.Surfac
                 // shift of -500, so view x 250..500 maps to 0..500.
                 transformMatrix.reset();
                 RectF contentRatio = new RectF(
-                        contentRect.left * fullLayout[0],
-                        contentRect.top * fullLayout[1],
-                        contentRect.right * fullLayout[0],
-                        contentRect.bottom * fullLayout[1]
+                        cropRect.left * fullLayout[0],
+                        cropRect.top * fullLayout[1],
+                        cropRect.right * fullLayout[0],
+                        cropRect.bottom * fullLayout[1]
                 );
                 transformMatrix.postScale(
                         layout[0] / contentRatio.width(),
