@@ -8,7 +8,7 @@ import com.milera.community.ui.publish.vm.PublishSettingViewModel;
 import com.milera.core.net.WrapListResponse;
 
 /**
- * PublishSettingFragment监听分类列表数据并追加到ViewModel
+ * PublishSettingFragment监听分类列表数据并替换ViewModel中的列表
  */
 public final class PendingListObserver implements Observer {
 
@@ -22,9 +22,10 @@ public final class PendingListObserver implements Observer {
     public final void onChanged(Object obj) {
         BaseFragment fragment = this.fragment;
         WrapListResponse response = (WrapListResponse) obj;
-        // New data is appended, not replaced, so repeated emissions accumulate entries in
+        // New data replaces the current entries in
         // categoryList. An empty response leaves the list unchanged.
         if (!response.getDatas().isEmpty()) {
+            ((PublishSettingViewModel) fragment.getViewModel()).getCityList().clear();
             ((PublishSettingViewModel) fragment.getViewModel()).getCityList().addAll(response.getDatas());
         }
     }

@@ -22,7 +22,7 @@ public final class WorkListObserver implements Observer {
     public final void onChanged(Object obj) {
         BaseFragment fragment = this.fragment;
         WrapListResponse response = (WrapListResponse) obj;
-        // Unlike the category observer, this replaces optionList completely. An empty response
+        // Like the category observer, this replaces optionList completely. An empty response
         // keeps the previous options instead of clearing them.
         if (!response.getDatas().isEmpty()) {
             ((PublishSettingViewModel) fragment.getViewModel()).getActivityList().clear();
