@@ -51,11 +51,12 @@ public class PuffCacheUtils {
             if (puffBean.getPuffResource().isResourceValid() && uri != null) {
                 MessageDigest digester = null;
                 byte[] digest = null;
+                ParcelFileDescriptor parcelFileDescriptor = null;
                 try {
                     digester = MessageDigest.getInstance("MD5");
                     byte[] retval = new byte[1024];
                     int length;
-                    ParcelFileDescriptor parcelFileDescriptor = CommonUtils.applicationContext
+                    parcelFileDescriptor = CommonUtils.applicationContext
                             .getContentResolver().openFileDescriptor(uri,"r");
                     FileDescriptor fileDescriptor = null;
                     if (parcelFileDescriptor != null) {
@@ -73,6 +74,13 @@ public class PuffCacheUtils {
                     FileDigest.closeQuietly(fis);
                 } finally {
                     FileDigest.closeQuietly(fis);
+                    if (parcelFileDescriptor != null) {
+                        try {
+                            parcelFileDescriptor.close();
+                        } catch (IOException e) {
+                            PuffLog.debug(e);
+                        }
+                    }
                 }
                 if (digest != null) {
                     md5 =  FileDigest.toHex(digest);
@@ -227,7 +235,7 @@ public class PuffCacheUtils {
         }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         if (puffBean.getPuffResource().isResourceValid()) {
-            InputStream in;
+            InputStream in = null;
             byte[] buf = new byte[1024];
             int len;
             ParcelFileDescriptor parcelFileDescriptor = null;
@@ -252,6 +260,9 @@ public class PuffCacheUtils {
                 e.printStackTrace();
             } finally {
                 try {
+                    if (in != null) {
+                        in.close();
+                    }
                     if (parcelFileDescriptor != null) {
                         parcelFileDescriptor.close();
                     }
