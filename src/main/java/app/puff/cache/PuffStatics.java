@@ -168,14 +168,16 @@ public class PuffStatics implements Cloneable {
         synchronized (stepList) {
             try {
                 StringBuilder sb = new StringBuilder();
+                boolean written = false;
                 for (int i = 0; i < stepList.size(); i++) {
                     TraceTag traceTag = stepList.get(i);
                     if(traceTag == null)
                         continue;
-                    sb.append(traceTag.tag);
-                    if (i != stepList.size() - 1) {
+                    if (written) {
                         sb.append("->");
                     }
+                    sb.append(traceTag.tag);
+                    written = true;
                 }
                 extras.put("steps", sb.toString());
             } catch (Exception e) {
@@ -191,14 +193,16 @@ public class PuffStatics implements Cloneable {
         synchronized (stepTimeList) {
             try {
                 StringBuilder sb = new StringBuilder();
+                boolean written = false;
                 for (int i = 0; i < stepTimeList.size(); i++) {
                     TraceTag traceTag = stepTimeList.get(i);
                     if(traceTag == null)
                         continue;
-                    sb.append(traceTag.tag);
-                    if (i != stepTimeList.size() - 1) {
+                    if (written) {
                         sb.append("->");
                     }
+                    sb.append(traceTag.tag);
+                    written = true;
                 }
                 extras.put("stepTime", sb.toString());
             } catch (Exception e) {
