@@ -18,8 +18,8 @@ import com.renvozo.puff.PuffUrlDeque;
 public abstract class BaseUploader {
 
     /**
-     * Used when no ReadyHandler is set. Returns once the network is available, or after six 500 ms
-     * sleeps, about 3 s in total.
+     * Used when no ReadyHandler is set. Returns once the network is available, when interrupted, or
+     * after six 500 ms sleeps, about 3 s in total.
      */
     public static class ReadyWaiter implements PuffOption.ReadyHandler {
         @Override
@@ -32,6 +32,9 @@ public abstract class BaseUploader {
             for (int i = 0; i < 6; ++i) {
                 try {
                     Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
                 } catch (Throwable e) {
                     PuffLog.warn(e);
                 }
