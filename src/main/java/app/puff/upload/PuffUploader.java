@@ -51,7 +51,12 @@ public class PuffUploader extends BaseUploader {
         if (split != null && split.length == 3) {
             // The third part is URL-safe Base64 JSON, which must have a non-empty scope and a
             // non-zero deadline.
-            byte[] decode = Base64.decode(split[2], Base64.URL_SAFE | Base64.NO_WRAP);
+            byte[] decode;
+            try {
+                decode = Base64.decode(split[2], Base64.URL_SAFE | Base64.NO_WRAP);
+            } catch (IllegalArgumentException e) {
+                decode = new byte[0];
+            }
             // Decoded with the platform default charset, which is UTF-8 on Android.
             String decodeString = new String(decode);
             JSONObject pjson = null;
