@@ -61,7 +61,7 @@ internal object PugLogUtils {
         val diskPath = context?.filesDir?.absolutePath
         if (diskPath.isNullOrEmpty()) return null
         val logcatFile = File(diskPath, "cachedLogcat.log")
-        if (logcatRunning.get().not()) {
+        if (logcatRunning.compareAndSet(false, true)) {
             // Removes the previous dump so that a failed run does not return stale output as if it
             // were fresh.
             if (logcatFile.exists()) {
