@@ -182,7 +182,7 @@ public class CommonParamInterceptor implements Interceptor {
 
             while (keys.hasNext()) {
                 String k = keys.next();
-                url.addEncodedQueryParameter(k, params.get(k));
+                url.addQueryParameter(k, params.get(k));
             }
             dst.url(url.build());
 
