@@ -251,7 +251,7 @@ public class LightPushManager {
         push2Intent.putExtra("payload", payload);
 
         // Apps targeting Android 12 or later must give a mutability flag here.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(MeituPush.getContext(), 0, push2Intent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(MeituPush.getContext(), payload.hashCode(), push2Intent, PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(MeituPush.getContext())
                 .setLargeIcon(icon)
                 .setContentTitle(push.title)
@@ -279,6 +279,7 @@ public class LightPushManager {
             builder.setSmallIcon(smallIcon);
         } else {
             PushUtils.getLogger().e("smallIcon=0, show notification failed.");
+            return;
         }
         Notification ntf = builder.build();
 
