@@ -82,7 +82,7 @@ public class PushChannelProxy {
                         chCls.getMethod("init", Bundle.class)
                                 .invoke(null, params);
                     } catch (Exception e) {
-                        PushUtils.getLogger().e("reflectInit failed! " + (chCls == null ? "null" : chCls.getClass().getSimpleName()), e);
+                        PushUtils.getLogger().e("reflectInit failed! " + (chCls == null ? "null" : chCls.getSimpleName()), e);
                     }
                 } else {
                     PushUtils.getLogger().d("init failed " + chId);
@@ -144,7 +144,7 @@ public class PushChannelProxy {
             chCls.getMethod("turnOnPush", Context.class)
                     .invoke(null, MeituPush.getContext());
         } catch (Exception e) {
-            PushUtils.getLogger().d("PushChannelProxy reflectTurnOnPush failed! " + chCls.getClass().getSimpleName(), e);
+            PushUtils.getLogger().d("PushChannelProxy reflectTurnOnPush failed! " + chCls.getSimpleName(), e);
         }
     }
 
@@ -154,7 +154,7 @@ public class PushChannelProxy {
             chCls.getMethod("turnOffPush", Context.class)
                     .invoke(chCls, MeituPush.getContext());
         } catch (Exception e) {
-            PushUtils.getLogger().d("PushChannelProxy reflectTurnOffPush failed! " + chCls.getClass().getSimpleName(), e);
+            PushUtils.getLogger().d("PushChannelProxy reflectTurnOffPush failed! " + chCls.getSimpleName(), e);
         }
     }
 
@@ -208,7 +208,11 @@ public class PushChannelProxy {
             if (channel != null) {
                 Class chCls = loadChannelClass(channel.getPushChannelId());
                 if (chCls != null) {
-                    if (lazyChannels.contains(channel)) {
+                    boolean isLazy;
+                    synchronized (PushChannelProxy.class) {
+                        isLazy = lazyChannels.contains(channel);
+                    }
+                    if (isLazy) {
                         PushUtils.getLogger().d("PushChannelProxy skit turnOn wait for app call `releaseLazyInit4TurnOn` : " + channel.name());
                     } else {
                         turnOnChannel(chCls);
