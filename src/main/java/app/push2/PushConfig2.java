@@ -202,6 +202,9 @@ public class PushConfig2 {
     public PushConfig2 setSingleChannel(int channelId) {
         PushUtils.getLogger().d("set single channel id=" + channelId);
         CommonUtils.putIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_single_channel", channelId);
+        if (getCombine() != 0) {
+            getInstance().setReuploadFlag(true);
+        }
         getInstance().setCombine(0);
         return this;
     }
