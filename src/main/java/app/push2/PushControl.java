@@ -103,6 +103,9 @@ public class PushControl implements Handler.Callback {
                     // A failed combine or upload leaves needLaunchBind true, which makes the next
                     // notifyUploadToken upload again even when no token changed.
                     needLaunchBind = needRetry;
+                    if (needRetry) {
+                        clearTokens();
+                    }
                     break;
                 }
                 case 3: {
