@@ -7,7 +7,7 @@ import java.io.File;
 
 public class PushGlobals {
     public static volatile Context appContext;
-    public static HandlerThread workThread;
+    public static volatile HandlerThread workThread;
 
     public static String getTokenHistoryPath(Context ctx) {
         // getExternalFilesDir returns null when external storage is unavailable, and then there is
