@@ -6,7 +6,6 @@ import com.renvozo.secret.SigEntity;
 
 import java.io.IOException;
 import java.util.Objects;
-import java.util.Set;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -41,7 +40,6 @@ public class PushSigInterceptor implements Interceptor {
             String method = originalRequest.method();
 
             HttpUrl httpUrl = originalRequest.url();
-            Set<String> queryName = httpUrl.queryParameterNames();
 
             int urlSize = httpUrl.querySize();
             int bodySize = 0;
@@ -56,9 +54,8 @@ public class PushSigInterceptor implements Interceptor {
             String[] params = new String[urlSize + bodySize];
 
             int j = 0;
-            for (String key : queryName) {
-                String valueKey = httpUrl.queryParameter(key);
-                params[j] = valueKey;
+            for (int k = 0; k < urlSize; k++) {
+                params[j] = httpUrl.queryParameterValue(k);
                 j++;
             }
 
@@ -82,6 +79,7 @@ public class PushSigInterceptor implements Interceptor {
                 sigEntity = SigEntity.generatorSig(encodedPath, params, PushUtils.getShortAppId(appContext), appContext);
             } catch (Throwable exception) {
                 PushUtils.getLogger().e("pushInterceptor errors.", exception);
+                throw new IOException("pushInterceptor errors.", exception);
             }
 
             signParam = new String[]{sigEntity.sig, sigEntity.sigTime, sigEntity.sigVersion};
@@ -95,7 +93,7 @@ public class PushSigInterceptor implements Interceptor {
                         .addEncodedQueryParameter("sig_time", signParam[1])
                         .addEncodedQueryParameter("sig_version", signParam[2])
                         .build());
-            } else if ("POST".equals(method)) {
+            } else if ("POST".equals(method) && originalRequest.body() instanceof FormBody) {
                 FormBody.Builder b = new FormBody.Builder();
                 FormBody oldBody = (FormBody) originalRequest.body();
                 int size = oldBody.size();
