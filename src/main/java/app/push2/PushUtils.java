@@ -197,6 +197,9 @@ public class PushUtils {
 
     public static String getShortAppId(Context mContext) {
         String appId = getMetaDataString(mContext, "PUSH_KIT_APP_ID");
+        if (TextUtils.isEmpty(appId)) {
+            return "";
+        }
         // Drops the last character of the app id, so "12345" becomes "1234".
         return appId.substring(0, appId.length() - 1);
     }
@@ -329,7 +332,7 @@ public class PushUtils {
      */
     public static void sendBindResult(Context context, boolean result, String pushToken, int channel,
                                       long uid, String gnumber, String message) {
-        if (PushGlobals.appContext == null) {
+        if (PushGlobals.appContext == null && context != null) {
             PushGlobals.appContext = context.getApplicationContext();
         }
         if (TextUtils.isEmpty(pushToken)) {
@@ -449,7 +452,7 @@ public class PushUtils {
      */
     public static void sendUnbindResult(Context context, boolean result, String pushToken, int channel,
                                         long uid, String gnumber, String message) {
-        if (PushGlobals.appContext == null) {
+        if (PushGlobals.appContext == null && context != null) {
             PushGlobals.appContext = context.getApplicationContext();
         }
         if (TextUtils.isEmpty(pushToken)) {
