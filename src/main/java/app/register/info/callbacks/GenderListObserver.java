@@ -14,13 +14,13 @@ public final class GenderListObserver implements Observer {
     }
 
     /**
-     * Appends to the view model's cities without clearing them, so each emission adds its entries
-     * again.
+     * Replaces the view model's cities with the entries of each emission.
      */
     @Override
     public final void onChanged(final Object value) {
         final EssentialInfoFragment fragment = this.fragment;
         final WrapListResponse response = (WrapListResponse) value;
+        ((GenderViewModel) fragment.getViewModel()).cities.clear();
         ((GenderViewModel) fragment.getViewModel()).cities.addAll(response.getDatas());
     }
 }
