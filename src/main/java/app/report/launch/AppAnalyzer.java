@@ -64,14 +64,14 @@ public class AppAnalyzer {
      */
     public int onTaskEnd(ActivityTaskParam taskParam) {
 
-        int currentCount = this.activeCount.get();
+        int currentCount = -1;
         if (activeTaskIds.contains(taskParam.hashCode)) {
             activeTaskIds.remove(taskParam.hashCode);
             currentCount = this.activeCount.decrementAndGet();
         }
 
-        // Also true when the count was already zero and the task was untracked, so app_end can be
-        // stored again then.
+        // True only when this call dropped the count of a tracked task to zero, so app_end is
+        // stored once.
         if (currentCount == 0) {
             cachedTask = null;
             // reset stop monitor
