@@ -35,11 +35,17 @@ class PrivateChatAction(private val uri: Uri, private val context: Context) : ()
         // userInfo is JSON. A numeric "uid" in it builds a UserBean and the chat opens by that
         // user. Otherwise it opens by the id above.
         if (userInfo.isNotEmpty()) {
-            val aMap: HashMap<String, String> = HashMap()
-            val bMap: HashMap<String, String> = GsonHolder.get().fromJson(userInfo, aMap.javaClass)
-            val uid = bMap["uid"]
-            val screenName = bMap["screenName"] ?: ""
-            val avatarUrl = bMap["avatar_url"] ?: ""
+            val aMap: HashMap<String, Any?> = HashMap()
+            val bMap: HashMap<String, Any?>? = try {
+                GsonHolder.get().fromJson(userInfo, aMap.javaClass)
+            } catch (e: Exception) {
+                LogUtils.e(e)
+                null
+            }
+            val rawUid = bMap?.get("uid")
+            val uid = if (rawUid is Number) rawUid.toLong().toString() else rawUid?.toString()
+            val screenName = bMap?.get("screenName")?.toString() ?: ""
+            val avatarUrl = bMap?.get("avatar_url")?.toString() ?: ""
             if (uid?.toLongOrNull() != null) {
                 userBean = DataHelper.createUserBean(uid.toLong(), screenName, avatarUrl)
             }
