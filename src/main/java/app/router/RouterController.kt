@@ -55,7 +55,9 @@ object RouterController {
         val canRun: Boolean
         if (clearStack == "1") {
             // 清栈：缓存去掉 clearStack 的 uri，并结束所有页面
-            val newUri = Uri.parse(uri.toString().replace("&clearStack=1", ""))
+            val newUri = Uri.parse(
+                uri.toString().replace("&clearStack=1", "").replace("?clearStack=1&", "?").replace("?clearStack=1", "")
+            )
             val uriQueue = UriHolder.uriEvent
             synchronized(uriQueue) {
                 uriQueue.items.add(newUri)
@@ -247,7 +249,7 @@ object RouterController {
                         val uid = uri.getQueryParameter("zcUid") ?: ""
                         val tabId = uri.getQueryParameter("tab") ?: ""
                         val numUid = try {
-                            parseInt(uid).toString()
+                            uid.toInt().toString()
                         } catch (e: Exception) {
                             ViewUtils.parseNumber(uid).toString()
                         }
@@ -401,7 +403,7 @@ object RouterController {
                 sb.append("?")
             }
             params.entries.forEach {
-                sb.append("${it.key}=${it.value}")
+                sb.append("${it.key}=${Uri.encode(it.value.toString())}")
                     .append("&")
             }
             sb.deleteCharAt(sb.length - 1)
