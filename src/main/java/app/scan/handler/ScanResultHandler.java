@@ -119,7 +119,7 @@ public final class ScanResultHandler implements BarcodeCallback {
                                                     int paramPosition = routeAction.getParamPosition();
                                                     if (paramPosition == 1) {
                                                         String routerStr = routeAction.getRoute() + "?"
-                                                                + routeAction.getRouteKey() + "=" + uri;
+                                                                + routeAction.getRouteKey() + "=" + Uri.encode(uri.toString());
                                                         RouterController rt_1 = RouterController.INSTANCE;
                                                         Uri parse = Uri.parse(routerStr);
                                                         Intrinsics.checkNotNullExpressionValue(
