@@ -7,7 +7,6 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.plus
@@ -46,7 +45,7 @@ object LifecycleScopes {
     /**
      * Has its own Job and is tied to no lifecycle, so its work outlives screens.
      */
-    val workScope = CoroutineScope(CoroutineName("XX-WorkScope") + Job() + Dispatchers.IO + exceptionHandler)
+    val workScope = CoroutineScope(CoroutineName("XX-WorkScope") + SupervisorJob() + Dispatchers.IO + exceptionHandler)
 
     /**
      * Tied to no lifecycle either; runs its work one at a time on the app's own single thread.
