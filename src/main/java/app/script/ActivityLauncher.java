@@ -78,7 +78,7 @@ public abstract class ActivityLauncher extends ScriptBase {
       return launcher.openWebView(context, url, (mask & 2) != 0 ? true : showTitle, (mask & 4) != 0 ? null : title,
           (mask & 8) != 0 ? false : showTop, (mask & 0x10) != 0 ? false : removeShadow,
           (mask & 0x20) != 0 ? true : backButton, (mask & 0x40) != 0 ? false : shareButton,
-          (mask & 0x80) != 0 ? false : needPublish, (mask & 0x100) != 0 ? true : needCache, null);
+          (mask & 0x80) != 0 ? false : needPublish, (mask & 0x100) != 0 ? true : needCache, (mask & 0x200) != 0 ? null : modularInfo);
     }
   }
 }
