@@ -79,6 +79,8 @@ public final class ChatRoomServiceLoadObserver implements Observer {
                 return;
             }
         }
-        ((SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement)).finishLoadMoreWithNoMoreData();
+        if (refreshLayout != null) {
+            refreshLayout.finishLoadMoreWithNoMoreData();
+        }
     }
 }
