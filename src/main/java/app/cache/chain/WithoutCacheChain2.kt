@@ -156,6 +156,14 @@ class WithoutCacheChain2(
                       val stream = body.byteStream()
                       if (stream != null) {
                         val buffer = ByteArray(8192)
+                        if (responseCode == 200 && startXY > 0) {
+                          var toSkip = startXY
+                          while (toSkip > 0) {
+                            val n = stream.read(buffer, 0, minOf(buffer.size.toLong(), toSkip).toInt())
+                            if (n == -1) break
+                            toSkip -= n
+                          }
+                        }
                         startToRead = startXY
                         var readLength = buffer.size
                         while (true) {
