@@ -91,7 +91,7 @@ class PermissionRequester(private val activity: Activity) {
             deniedPermissions.remove(permission)
             deniedForeverPermissions
         }else{
-            val shouldShowRationale = activity.shouldShowRequestPermissionRationale(permission)
+            val shouldShowRationale = permissionList.any { activity.shouldShowRequestPermissionRationale(it) }
             LogUtils.d("isDeniedForever --> ${permission}是否能够弹出: ${shouldShowRationale}")
             var isDeniedForever = false
             // Without a rationale, the stored flag separates "never asked" (false) from "asked
