@@ -192,7 +192,7 @@ class PermissionRequester(private val activity: Activity) {
         (activity.findViewById<RelativeLayout>(R.id.mRootView) ?: activity.window.decorView as? ViewGroup)?.removeView(tipView)
         // Empty arrays mean the system dialog was interrupted, so nothing is recorded.
         if (grantResults.isEmpty() || permissions.isEmpty()) return
-        val code = if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        val code = if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
             val permissionList = mutableListOf<String>()
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 if(
