@@ -16,6 +16,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +78,44 @@ public class StartupDialogsTest {
         assertEquals(1005, shadowOf(next).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS},
                 shadowOf(next).getLastRequestedPermission().requestedPermissions);
+    }
+
+    /**
+     * The home screen asks for the notification permission without the tip over it, and a request
+     * the system interrupts (empty permissions and results) leaves the home screen running.
+     */
+    @Test
+    public void anInterruptedNotificationRequestLeavesTheHomeScreenAsItWas() throws Exception {
+        StandInServer server = AppStart.backend();
+        server.store().switchOffOpenScreen();
+        Activity first = AppStart.coldStart().get();
+        AppStart.agreePrivacy(first);
+        AppStart.waitUntil("the teenager dialog", () -> AppStart.visibleFragment(first, "TeenagerDialogFragment") != null);
+
+        Activity next = AppStart.coldStart().get();
+        AppStart.waitUntil("the permission request", () -> shadowOf(next).getLastRequestedPermission() != null);
+        String tip = next.getString(R.string.text_permission_notification_description);
+        assertFalse(shows(next.getWindow().getDecorView(), tip));
+
+        next.onRequestPermissionsResult(1005, new String[0], new int[0]);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        assertFalse(next.isFinishing());
+        assertFalse(shows(next.getWindow().getDecorView(), tip));
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
