@@ -130,6 +130,15 @@ data class FileSliceDownloadTask(
                         200, 206 -> {
                             val inputStream = response.body?.byteStream()
                             if (inputStream != null) {
+                                if (status == 200 && rangeStart > 0) {
+                                    val skipBuffer = ByteArray(BUFFER_SIZE)
+                                    var toSkip = rangeStart
+                                    while (toSkip > 0) {
+                                        val n = inputStream.read(skipBuffer, 0, minOf(skipBuffer.size.toLong(), toSkip).toInt())
+                                        if (n == -1) break
+                                        toSkip -= n
+                                    }
+                                }
                                 received =
                                     readBody(inputStream, rangeStart, call, response, fileLength)
                             } else {
