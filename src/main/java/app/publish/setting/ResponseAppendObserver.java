@@ -10,8 +10,8 @@ import com.milera.core.net.WrapListResponse;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Appends each non-empty response page to the view model's industry list. Empty pages are skipped
- * and nothing is deduplicated.
+ * Replaces the view model's industry list with each non-empty response. Empty responses are
+ * skipped.
  */
 public final class ResponseAppendObserver implements Observer {
     public final PublishSettingFragment fragment;
@@ -22,6 +22,7 @@ public final class ResponseAppendObserver implements Observer {
         WrapListResponse wrapListResponse = (WrapListResponse) obj;
         Intrinsics.checkNotNullParameter(baseFragment, "this$0");
         if (!wrapListResponse.getDatas().isEmpty()) {
+            ((PublishSettingViewModel) baseFragment.getViewModel()).getIndustryList().clear();
             ((PublishSettingViewModel) baseFragment.getViewModel()).getIndustryList().addAll(wrapListResponse.getDatas());
         }
     }
