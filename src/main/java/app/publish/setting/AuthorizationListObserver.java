@@ -14,7 +14,7 @@ import app.album.selection.PublishDraftManager;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Appends each non-empty page of authorization options to the view model list. An empty page is
+ * Replaces the view model list with each non-empty page of authorization options. An empty page is
  * ignored completely.
  */
 public final class AuthorizationListObserver implements Observer {
@@ -46,6 +46,7 @@ public final class AuthorizationListObserver implements Observer {
                 }
                 textView.setText(str);
             }
+            ((PublishSettingViewModel) fragment.getViewModel()).getAuthorizationList().clear();
             ((PublishSettingViewModel) fragment.getViewModel()).getAuthorizationList().addAll(wrapListResponse.getDatas());
         }
     }
