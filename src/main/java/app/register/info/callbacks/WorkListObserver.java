@@ -14,13 +14,14 @@ public final class WorkListObserver implements Observer {
     }
 
     /**
-     * Appends to provinces without clearing them. The experience dialog checks this list before it
-     * will open.
+     * Replaces provinces with the entries of each emission. The experience dialog checks this list
+     * before it will open.
      */
     @Override
     public final void onChanged(final Object value) {
         final EssentialInfoFragment fragment = this.fragment;
         final WrapListResponse response = (WrapListResponse) value;
+        ((GenderViewModel) fragment.getViewModel()).provinces.clear();
         ((GenderViewModel) fragment.getViewModel()).provinces.addAll(response.getDatas());
     }
 }
