@@ -186,10 +186,10 @@ public class CommonParamInterceptor implements Interceptor {
             }
             dst.url(url.build());
 
-        } else if ("POST".equals(method)) {
+        } else if ("POST".equals(method) && req.body() instanceof FormBody) {
             FormBody.Builder fb = new FormBody.Builder();
-            // Only FormBody POSTs are supported; any other body fails this cast. Other methods
-            // pass through unchanged.
+            // Only FormBody POSTs get the params; other bodies and other methods pass through
+            // unchanged.
             FormBody src = (FormBody) req.body();
             int eleCount = src.size();
             for (int i = 0; i < eleCount; i++) {
