@@ -9,6 +9,7 @@ import app.account.login.LoginStart;
 import app.community.util.LoginHelper;
 
 import com.milera.account.activity.LoginSmsActivity;
+import com.milera.community.ui.main.view.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,9 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -56,5 +59,21 @@ public class DeepLinkTest {
         AppStart.waitUntil("the login", () -> LoginHelper.isLoggedIn() && sms.isFinishing());
         main.resume();
         AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main.get(), "MineFragment") != null);
+    }
+
+    @Test
+    public void aLinkThatClearsTheStackFirstOpensTheMainScreenOnceWithItsTab() throws Exception {
+        StandInServer server = LoginStart.backend();
+        ActivityController<? extends Activity> main = LoginStart.start(server);
+
+        LoginStart.openLink("zcoolcommunity://home?clearStack=1&tab=message");
+        // the router finishes every screen and starts the main screen anew a moment later
+        AppStart.waitUntil("the screens to finish", main.get()::isFinishing);
+        main.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ActivityController<MainActivity> again = LoginStart.show(MainActivity.class, LoginStart.started(MainActivity.class));
+
+        AppStart.waitUntil("the message tab", () -> AppStart.visibleFragment(again.get(), "IMMessageFragment") != null);
+        assertFalse("the new main screen stays", again.get().isFinishing());
     }
 }
