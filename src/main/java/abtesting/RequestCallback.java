@@ -19,15 +19,22 @@ public class RequestCallback implements Callback {
 
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-        requestTask.callback.onError(e);
+        if (requestTask.callback != null) {
+            requestTask.callback.onError(e);
+        }
     }
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
         try {
-            requestTask.callback.onSuccess(requestTask.factory.parseResponse(response));
+            AbCallback.Result result = requestTask.factory.parseResponse(response);
+            if (requestTask.callback != null) {
+                requestTask.callback.onSuccess(result);
+            }
         } catch (Throwable t) {
-            requestTask.callback.onError(t);
+            if (requestTask.callback != null) {
+                requestTask.callback.onError(t);
+            }
         }
     }
 
