@@ -3,7 +3,6 @@ package com.milera.account.activity
 import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import com.milera.account.R
 import com.milera.account.analytics.ElementType
@@ -275,8 +274,8 @@ class AccountQuickLoginActivity : BaseLoginAccountActivity<AccountActivityQuickL
             val model = activity.viewModel
             val token = bean.token
             val gyUid = bean.gyUid
-            // starts the quick login request in the view model's scope
-            model.viewModelScope.launch { QuickLoginCoroutine.run(model, token, gyUid, activity) }
+            // starts the quick login request in the activity's lifecycle scope
+            activity.lifecycleScope.launch { QuickLoginCoroutine.run(model, token, gyUid, activity) }
         }
 
         override fun onError(errorMessage: String) {
