@@ -6,11 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -54,6 +57,18 @@ public class AlbumFetchHelperTest {
             MatrixCursor cursor = new MatrixCursor(COLUMNS);
             for (Object[] row : rows) {
                 cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        /** A page of rows, as MediaStore answers the offset and limit of a query's arguments. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
+            int offset = queryArgs == null ? 0 : queryArgs.getInt(ContentResolver.QUERY_ARG_OFFSET, 0);
+            int limit = queryArgs == null ? Integer.MAX_VALUE : queryArgs.getInt(ContentResolver.QUERY_ARG_LIMIT, Integer.MAX_VALUE);
+            MatrixCursor cursor = new MatrixCursor(COLUMNS);
+            for (int i = offset; i < rows.size() && i - offset < limit; i++) {
+                cursor.addRow(rows.get(i));
             }
             return cursor;
         }

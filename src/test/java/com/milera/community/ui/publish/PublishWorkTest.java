@@ -270,6 +270,23 @@ public class PublishWorkTest {
         return ((String) work.get("cover")).substring((server.baseUrl() + "/upload/files/").length());
     }
 
+    /** Job 40: a device with more pictures than one page of the media store (1000) shows them all in the album. */
+    @Test
+    public void theAlbumShowsPicturesPastTheFirstThousand() throws Exception {
+        signIn("13800000005", "yun");
+        for (int i = 0; i < 1005; i++) {
+            devicePicture("shot" + i + ".jpg", new byte[64]);
+        }
+        ActivityController<PublishWorkActivity> screen = openPublishFromMine(AppStart.coldStart());
+        RecyclerView grid = screen.get().findViewById(R.id.mRvSelectPhoto);
+        layout(grid);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        AlbumSelectorActivity album = over(screen, AlbumSelectorActivity.class).get();
+
+        AppStart.waitUntil("all 1005 pictures in the album", () -> album.getAlbumFragment() != null
+                && album.getAlbumFragment().getPictures().size() == 1005);
+    }
+
     /** Job 41: "save and quit" leaves a draft that the Mine tab shows and "continue editing" brings back. */
     @Test
     public void aSavedDraftComesBackFromTheMineTab() throws Exception {
