@@ -89,7 +89,7 @@ public final class EventStore {
                     values.put(key, value == null ? "" : value);
                     c.getContentResolver().update(EventStore.getParamsUri(c), values, null, null);
                 } catch (Exception e) {
-                    Logger2.errorFormat(TAG, "", e);
+                    Logger2.error(TAG, e.toString());
                 }
             }
         });
