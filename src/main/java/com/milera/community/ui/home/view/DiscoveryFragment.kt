@@ -253,9 +253,14 @@ class DiscoveryFragment : HomeFeedFragment<CommonVM>() {
                     (viewModel as DiscoveryViewModel).fetchSecondTypeCards(true, bean)
                 }
             })
-            // Load-more passes selectedType() as is, including null.
-            it.setOnLoadMoreListener(OnLoadMoreListener { _ ->
-                selectedType()?.let { bean -> (viewModel as DiscoveryViewModel).fetchSecondTypeCards(false, bean) }
+            // With no type selected nothing is fetched, and the load-more is finished at once.
+            it.setOnLoadMoreListener(OnLoadMoreListener { layout ->
+                val bean = selectedType()
+                if (bean == null) {
+                    layout.finishLoadMore()
+                } else {
+                    (viewModel as DiscoveryViewModel).fetchSecondTypeCards(false, bean)
+                }
             })
         }
 
