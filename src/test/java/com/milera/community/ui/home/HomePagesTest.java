@@ -121,6 +121,25 @@ public class HomePagesTest {
         assertNotNull(HomeStart.text(page.requireView(), "a logo"));
     }
 
+    /** Job 21: following no category, a pull up on the 发现 page ends at once and loads nothing. */
+    @Test
+    public void discoveryPullUpWithoutFollowedCategoriesEnds() throws Exception {
+        support.signIn("13800002124", "reader");
+        server.home().addCategory(0, "Graphic design", "graphic");
+        Activity main = HomeStart.start(server);
+        Fragment page = HomeStart.openPage(main, "发现", "DiscoveryFragment");
+        com.milera.community.ui.home.viewmodel.DiscoveryViewModel model = (com.milera.community.ui.home.viewmodel.DiscoveryViewModel)
+                ((com.milera.common.mvvm.view.BaseFragment<?>) page).getViewModel();
+        AppStart.waitUntil("the followed categories", () -> model.getTabListLive().getValue() != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        SmartRefreshLayout layout = page.requireView().findViewById(R.id.mDiscoveryFreshLayout);
+        assertEquals(true, layout.autoLoadMore());
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertEquals(com.scwang.smart.refresh.layout.constant.RefreshState.None, layout.getState());
+    }
+
     /** Job 22: the 发现 page's settings add a category to follow; the server keeps it. */
     @Test
     public void addingACategoryFromTheDiscoveryPageFollowsIt() throws Exception {
