@@ -148,9 +148,7 @@ public class IMPrivateChatActivityViewModel extends ViewModel implements Convers
 
     @Override
     public Object processMessage(IIMMessageBean iMessage, Continuation<? super Unit> continuation) {
-        this.ability.processMessage(iMessage, continuation);
-        // Returns Unit without waiting; the value processMessage returns is dropped.
-        return Unit.INSTANCE;
+        return this.ability.processMessage(iMessage, continuation);
     }
 
     @Override
