@@ -77,9 +77,6 @@ public final class IMGroupChatActivityViewModel extends ViewModel implements Con
 
     @Override
     public Object processMessage(IIMMessageBean message, Continuation<? super Unit> continuation) {
-        groupState.state.processMessage(message, continuation);
-        // Completes at once with Unit. The value processMessage returns is dropped, so callers
-        // never suspend here.
-        return Unit.INSTANCE;
+        return groupState.state.processMessage(message, continuation);
     }
 }
