@@ -62,6 +62,7 @@ public final class PuffManager {
         }
         // The first use builds the client with 10000 ms timeouts and installs the default result
         // handler.
+        synchronized (PuffManager.class) {
         if (sPuff == null || sPuffCalls == null) {
             resultCallback = new UploadResultHandler();
             sPuffCalls = new ConcurrentHashMap<>();
@@ -78,6 +79,7 @@ public final class PuffManager {
                 sPuff.uploadFile("zcool", PuffFileType.VIDEO, currentToken, "");
             }
             PuffLog.minLevel = 2;
+        }
         }
         MPuffBean bean = sPuff.newUploadBean(puffModule, path, puffFileType, loginUserId, accessToken);
         Puff.Cancelable call = sPuff.newCall(bean);
