@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 31: a picture of the work's page opens full-screen (the page's photoBrowser call); a long
@@ -73,6 +74,45 @@ public class ImageViewerTest {
         });
         File[] saved = folder.listFiles((dir, name) -> name.endsWith("_second.png"));
         assertArrayEquals(picture, Files.readAllBytes(saved[0].toPath()));
+    }
+
+    /**
+     * A picture the upload service no longer holds answers 404: saving it puts no file in the
+     * download folder, and the viewer says the save failed.
+     */
+    @Test
+    public void aPictureTheServerNoLongerHoldsIsNotSaved() throws Exception {
+        ContentTestSupport support = new ContentTestSupport();
+        int bob = support.server.store().addUser("bob", "");
+        support.server.store().addWork(bob, "Poster", "", false);
+        String gone = support.server.upload().addFile("kept.png", new byte[]{1}).replace("kept.png", "gone.png");
+        Shadows.shadowOf(support.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        WebViewH5Activity page = ContentTestSupport.openFromRecommended("Poster");
+
+        ContentTestSupport.pageCalls(page, "photoBrowser", "{\"urls\":[\"" + gone + "\"],\"index\":0}");
+        ElleVexActivity viewer = ScreenSteps.open(ElleVexActivity.class);
+        ViewPager2 pager = viewer.findViewById(R.id.mElleVexPagerView);
+        RecyclerView pages = (RecyclerView) pager.getChildAt(0);
+        View[] photo = new View[1];
+        ContentTestSupport.waitFor(() -> {
+            RecyclerView.ViewHolder shown = pages.findViewHolderForAdapterPosition(0);
+            photo[0] = shown == null ? null : shown.itemView.findViewById(R.id.mElleVexView);
+            return photo[0] != null;
+        });
+
+        photo[0].performLongClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        RecyclerView items = menu.findViewById(R.id.rl_dialog_content_view);
+        ContentTestSupport.waitFor(() -> items.getChildCount() > 0);
+        textView(items, viewer.getString(R.string.text_save)).performClick();
+
+        String failed = viewer.getString(R.string.text_save_failed);
+        String succeeded = viewer.getString(R.string.text_save_succeed);
+        ContentTestSupport.waitFor(() -> ShadowToast.showedToast(failed) || ShadowToast.showedToast(succeeded));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(DownloadDirs.getDownloadDir("zcool")).listFiles((dir, name) -> name.endsWith("_gone.png"));
+        assertEquals(0, saved == null ? 0 : saved.length);
     }
 
     /** The TextView under view that shows text, or null. */
