@@ -48,6 +48,9 @@ public class DownloadPollTask extends TimerTask {
             WebViewUtils.logDebug(DownloadFileUtils.DOWNLOAD_APK_TAG, e.getMessage());
         }
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
             onDownloadFailed();
             return;
         }
@@ -58,7 +61,7 @@ public class DownloadPollTask extends TimerTask {
             case DownloadManager.STATUS_PAUSED:
                 int currentBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int totalBytes = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                int progress = (int) (1.0f * currentBytes / totalBytes * 100);
+                int progress = totalBytes > 0 ? (int) (1.0f * currentBytes / totalBytes * 100) : 0;
 
                 DownloadFileUtils.progressByUrl.put(url, progress);
                 break;
@@ -85,9 +88,9 @@ public class DownloadPollTask extends TimerTask {
     }
 
     public final void onDownloadFailed() {
-        DownloadFileUtils.apkPathById.remove(downloadId);
+        String lastFilePath = DownloadFileUtils.apkPathById.remove(downloadId);
         DownloadFileUtils.progressByUrl.remove(url);
-        String lastFilePath = DownloadFileUtils.filePathById.remove(downloadId);
+        DownloadFileUtils.filePathById.remove(downloadId);
         if (!TextUtils.isEmpty(lastFilePath) && StringFormatter.isValidPath(lastFilePath)) {
             File file = new File(lastFilePath);
             file.delete();
