@@ -37,7 +37,7 @@ public class FileBlockSource extends BlockSource {
 
         try {
             file.seek(offset);
-            file.read(fileBuffer, 0, buffLen);
+            file.readFully(fileBuffer, 0, buffLen);
             return fileBuffer;
 
         } catch (IOException e) {
