@@ -61,8 +61,12 @@ public class UriBlockSource extends BlockSource {
                 // past the size, the buffer stays zero-filled.
                 if (offset < size) {
                     channel.position(offset);
-                    // A single read may fill less than the buffer, and the unread tail stays zero.
-                    channel.read(buffer);
+                    while (buffer.hasRemaining()) {
+                        if (channel.read(buffer) < 0) {
+                            Puff.Response2 response = PuffCacheUtils.buildLocalError("read file from uri , unexpected end of file");
+                            throw new UploadException(new Throwable("read uri file failed"), response);
+                        }
+                    }
                     fileBuffer = buffer.array();
                 }
             } else {
