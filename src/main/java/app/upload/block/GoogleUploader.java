@@ -97,14 +97,17 @@ public class GoogleUploader implements UploadTask {
             if (blockSource.blockSize < blockSource.totalSize) {
                 // More than one block uses chunked PUTs. A file no larger than one block goes up
                 // in a single PUT.
-                uploadResponse = parallelUpload(call, uploadUrl, blockSource);
+                try {
+                    uploadResponse = parallelUpload(call, uploadUrl, blockSource);
+                } finally {
+                    // Closed only on this path. serialUpload never reads from blockSource.
+                    blockSource.close();
+                }
                 if (statics != null) {
                     TraceTag tag = new TraceTag(new StringBuilder("GoogleUploader.parallelUpload()")
                             .append(" :【 ").append(System.currentTimeMillis() - stepUnit).append(" ,statusCode:").append(uploadResponse != null ? uploadResponse.statusCode : "null").append(" 】").toString());
                     call.taskInfo.addStepTime(tag);
                 }
-                // Closed only on this path. serialUpload never reads from blockSource.
-                blockSource.close();
             } else {
                 uploadResponse = serialUpload(call, uploadUrl);
 
