@@ -36,10 +36,12 @@ public final class PublishSettingStateObserver implements Observer {
             fragment.hideLoading();
             ToastUtil.showToast(ViewUtils.getString(R.string.text_net_error));
         } else if (success.booleanValue()) {
-            // Outside a login, a true result does nothing here.
+            // Outside a login, a true result only hides loading.
             if (LoginHelper.loginInProgress) {
                 PublishSettingViewModel vm = (PublishSettingViewModel) fragment.getViewModel();
                 vm.fetchDataSilent(vm.getRemoteSource(), new PublishTimeCheckCallback(vm));
+            } else {
+                fragment.hideLoading();
             }
         } else {
             fragment.hideLoading();
