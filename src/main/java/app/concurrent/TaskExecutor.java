@@ -27,6 +27,7 @@ public final class TaskExecutor {
 
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
     public static final void execute(Runnable runnable) {
+        synchronized (TaskExecutor.class) {
         if (mExecutor == null) {
             // Shared pool built on first use: 3 core threads, and a fourth only once 20 tasks are
             // queued. When all 4 are busy and the queue is full, the oldest queued task is dropped
@@ -63,6 +64,7 @@ public final class TaskExecutor {
             // Core threads also exit after 10 s idle, so an idle pool holds no threads.
             executor.allowCoreThreadTimeOut(true);
             mExecutor = executor;
+        }
         }
         Executor executor = mExecutor;
         if (executor != null) {
