@@ -58,7 +58,8 @@ fun <R : Any> RecyclerView?.addUpExploreListener(
                     val firstPositions = IntArray(manager.spanCount)
                     val lastPositions = IntArray(manager.spanCount)
                     // For staggered grids, the range is the smallest first and largest last
-                    // position across spans, e.g. first [3,2] and last [7,8] give 2..8.
+                    // position across spans, e.g. first [3,2] and last [7,8] give 2..8. A span
+                    // with no item (-1) is skipped.
                     var firstVisible = firstPositions[0]
                     var lastVisible = lastPositions[0]
                     try {
@@ -67,7 +68,7 @@ fun <R : Any> RecyclerView?.addUpExploreListener(
                         firstVisible = firstPositions[0]
                         lastVisible = lastPositions[0]
                         for (p in 1 until firstPositions.size) {
-                            if (firstVisible > firstPositions[p]) {
+                            if (firstPositions[p] >= 0 && (firstVisible < 0 || firstVisible > firstPositions[p])) {
                                 firstVisible = firstPositions[p]
                             }
                         }
