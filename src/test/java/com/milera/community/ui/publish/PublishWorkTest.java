@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import account.analytics.AccountStore;
 import app.account.login.LoginStart;
 import app.album.selection.PublishDraftManager;
 import app.config.AppConfig;
@@ -231,6 +232,16 @@ public class PublishWorkTest {
      * any, then publish; returns the work the server holds.
      */
     private Map<String, Object> publishPoster(ActivityController<? extends Activity> main, SettingStep step, byte[]... pictures) throws Exception {
+        submitPoster(main, step, pictures);
+
+        frames("the work on the server", () -> !server.store().works.isEmpty());
+        // the app takes the server's answer before the next test's start: its handling resets the publish state
+        frames("the publish result", () -> ShadowToast.showedToast(app.getString(R.string.text_publish_success)));
+        return server.store().works.values().iterator().next();
+    }
+
+    /** publishPoster's steps up to the tap on Publish and the return to the main screen. */
+    private void submitPoster(ActivityController<? extends Activity> main, SettingStep step, byte[]... pictures) throws Exception {
         int graphic = server.home().addCategory(0, "平面", "Graphic");
         server.home().addCategory(graphic, "海报", "Poster");
         File[] files = new File[pictures.length];
@@ -259,11 +270,30 @@ public class PublishWorkTest {
         }
         setting.requireView().findViewById(R.id.mTvPublish).performClick();
         LoginStart.back(screen, main);
+    }
 
-        frames("the work on the server", () -> !server.store().works.isEmpty());
-        // the app takes the server's answer before the next test's start: its handling resets the publish state
-        frames("the publish result", () -> ShadowToast.showedToast(app.getString(R.string.text_publish_success)));
-        return server.store().works.values().iterator().next();
+    /**
+     * When the session runs out before the work is filed, the server refuses the work: the Mine
+     * tab's draft bar offers the failed draft with its delete and reload buttons.
+     */
+    @Test
+    public void aFailedPublishLeavesTheDraftToRetryOrDelete() throws Exception {
+        server.upload().addIndustry("文化艺术", "Culture");
+        signIn("13800000007", "jun");
+        ActivityController<? extends Activity> main = AppStart.coldStart();
+        String token = AccountStore.INSTANCE.loadUser(app).getAppToken();
+
+        submitPoster(main, (setting, publish) -> server.accounts().expireSession(token), new byte[2048]);
+
+        try {
+            frames("the refused work", () -> AppStart.called(server, "POST /v4.0.1/product/upload"));
+            frames("the failed draft", () -> AppStart.shown(main.get(), R.id.mIvDraftAction2));
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; calls " + server.calls() + "; status " + PublishDraftManager.INSTANCE.getPublishStatus());
+        }
+        assertTrue(AppStart.shown(main.get(), R.id.mIvDraftAction1));
+        assertEquals("Tea house poster", ((TextView) main.get().findViewById(R.id.mTvDraftName)).getText().toString());
+        assertTrue(server.store().works.isEmpty());
     }
 
     private String coverKey(Map<String, Object> work) {
