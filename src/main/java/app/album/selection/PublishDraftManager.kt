@@ -73,24 +73,7 @@ object PublishDraftManager {
         if (uploadEntity.appImageVideoList.isNullOrEmpty().not() && uploadedCount.get() < uploadEntity.appImageVideoList.size && entity.path == uploadEntity.appImageVideoList[uploadedCount.get()].localPath && uploadEntity.appImageVideoList[uploadedCount.get()].url.isNullOrEmpty().not()) {
             uploadedCount.incrementAndGet()
             postProgress(uploadedCount.get())
-            if (uploadedCount.get() < totalCount.get()) {
-                // The size check keeps the next index in range; !! throws if imgList is null.
-                if (draftEntity.imgList?.size!! > uploadedCount.get()) {
-                    uploadImage(draftEntity.imgList!![uploadedCount.get()])
-                }
-            } else {
-                // Copies each caption onto its uploaded entry by index; an entry with no matching
-                // draft image is logged and skipped.
-                for (i in uploadEntity.appImageVideoList.indices) {
-                    try {
-                        uploadEntity.appImageVideoList[i].description = draftEntity.imgList!![i].textPicText
-                    } catch (e: Exception) {
-                        LogUtils.e(e)
-                    }
-                }
-                // -99 is posted only once uploadedCount reaches totalCount.
-                postProgress(-99)
-            }
+            uploadNextOrFinish()
         } else if (File(entity.path).exists()) {
             MediaUploadUtils.uploadMedia(entity.path, if (entity.type == PictureType.PHOTO) MediaUploadUtils.communityFileType else MediaUploadUtils.videoFileType, callback@{ response: Puff.Response2? ->
                 if (response == null || !response.isSuccessful) {
@@ -139,20 +122,7 @@ object PublishDraftManager {
 
 
                 postProgress(uploadedCount.get())
-                if (uploadedCount.get() < totalCount.get()) {
-                    if (draftEntity.imgList?.size!! > uploadedCount.get()) {
-                        uploadImage(draftEntity.imgList!![uploadedCount.get()])
-                    }
-                } else {
-                    for (i in this@PublishDraftManager.uploadEntity.appImageVideoList.indices) {
-                        try {
-                            this@PublishDraftManager.uploadEntity.appImageVideoList[i].description = draftEntity.imgList!![i].textPicText
-                        } catch (e: Exception) {
-                            LogUtils.e(e)
-                        }
-                    }
-                    postProgress(-99)
-                }
+                uploadNextOrFinish()
             })
 
         } else {
@@ -168,10 +138,13 @@ object PublishDraftManager {
 
     private fun uploadNextOrFinish() {
         if (uploadedCount.get() < totalCount.get()) {
+            // The size check keeps the next index in range; !! throws if imgList is null.
             if (draftEntity.imgList?.size!! > uploadedCount.get()) {
                 uploadImage(draftEntity.imgList!![uploadedCount.get()])
             }
         } else {
+            // Copies each caption onto its uploaded entry by index; an entry with no matching
+            // draft image is logged and skipped.
             for (i in uploadEntity.appImageVideoList.indices) {
                 try {
                     uploadEntity.appImageVideoList[i].description = draftEntity.imgList!![i].textPicText
@@ -179,6 +152,7 @@ object PublishDraftManager {
                     LogUtils.e(e)
                 }
             }
+            // -99 is posted only once uploadedCount reaches totalCount.
             postProgress(-99)
         }
     }
