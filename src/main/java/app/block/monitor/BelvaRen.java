@@ -7,6 +7,7 @@ import app.concurrent.TaskExecutor;
 import trace.config.TraceConfig;
 import trace.worker.LoopFileHelper;
 
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -25,6 +26,8 @@ public final class BelvaRen {
     public volatile boolean reporting;
 
     public final Runnable sampleTask;
+    /** The scheduled run of sampleTask, cancelled when MonitorInitTask schedules it again. */
+    public ScheduledFuture<?> sampleFuture;
     public LoopFileHelper sampler;
     public boolean inBackground;
 

@@ -7,9 +7,6 @@ import trace.worker.LoopFileHelper;
 import trace.worker.TraceScheduler;
 
 import java.io.File;
-import java.util.Map;
-import java.util.WeakHashMap;
-import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -18,8 +15,6 @@ import java.util.concurrent.TimeUnit;
  * stack sampling at a fixed rate.
  */
 public final class MonitorInitTask implements Runnable {
-    private static final Map<BelvaRen, ScheduledFuture<?>> SAMPLE_FUTURES = new WeakHashMap<>();
-
     public final BelvaRen monitor;
     public final Context context;
 
@@ -50,32 +45,22 @@ public final class MonitorInitTask implements Runnable {
 
         TraceScheduler scheduler = TraceScheduler.instance;
         ScheduledThreadPoolExecutor executor = TraceScheduler.executor;
-        // Removing the old task first keeps only one sampling task scheduled. Clearing both flags
-        // stops stale state from blocking the new runs.
-        ScheduledFuture<?> previous;
-        synchronized (SAMPLE_FUTURES) {
-            previous = SAMPLE_FUTURES.remove(monitor);
-        }
-        if (previous != null) {
-            previous.cancel(false);
-        }
+        // Cancelling the old run's future first keeps only one sampling task scheduled (remove
+        // can't find the task inside it). Clearing both flags stops stale state from blocking the
+        // new runs.
         executor.remove(monitor.sampleTask);
         synchronized (monitor) {
+            if (monitor.sampleFuture != null) {
+                monitor.sampleFuture.cancel(false);
+            }
             monitor.collecting = false;
             monitor.reporting = false;
         }
 
         Runnable sampleTask = monitor.sampleTask;
         long sampleIntervalNanos = monitor.sampleIntervalNanos;
-        ScheduledFuture<?> future = executor.scheduleAtFixedRate(sampleTask, sampleIntervalNanos,
+        monitor.sampleFuture = executor.scheduleAtFixedRate(sampleTask, sampleIntervalNanos,
                 sampleIntervalNanos, TimeUnit.NANOSECONDS);
-        ScheduledFuture<?> replaced;
-        synchronized (SAMPLE_FUTURES) {
-            replaced = SAMPLE_FUTURES.put(monitor, future);
-        }
-        if (replaced != null) {
-            replaced.cancel(false);
-        }
     }
 
     public MonitorInitTask(BelvaRen monitor, Context context) {
