@@ -108,7 +108,8 @@ object ViewUtils {
     @JvmStatic fun dpToPx(dp: Float): Int = (dpToPxFloat(dp) + 0.5f).toInt()
     @JvmStatic fun dpToPx(dp: Int): Int = dpToPx(dp.toFloat())
     @JvmStatic fun dp(dp: Float): Float = dpToPxFloat(dp)
-    @JvmStatic fun toPx(dp: Float): Float = dpToPxFloat(dp)
+    /** A dimension resource in pixels: the tab titles pass their @DimenRes text sizes. */
+    @JvmStatic fun toPx(resId: Int): Float = getDimension(resId)
 
     // ---- visibility ----
 
