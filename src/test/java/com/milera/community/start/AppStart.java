@@ -154,6 +154,49 @@ public final class AppStart {
         return null;
     }
 
+    /**
+     * A finger's tap on the middle of a control, through its window as the screen delivers it:
+     * fails when the control is 0 px, lies off the screen, or the touch at that point reaches
+     * another view that covers it.
+     */
+    public static void tap(View control) throws InterruptedException {
+        // the finger comes once the screen has settled: a touch on a list still scrolling stops it
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        android.graphics.Rect seen = onScreen(control);
+        float x = seen.exactCenterX();
+        float y = seen.exactCenterY();
+        View window = control.getRootView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        // inside a scrolling list the press shows after the tap timeout
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getTapTimeout(), java.util.concurrent.TimeUnit.MILLISECONDS);
+        boolean reached = control.isPressed();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 150, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        if (!reached) {
+            fail(name(control) + " is covered: the touch at " + x + "," + y + " went to another view");
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Where the view shows on its screen, once laid out; fails when it is 0 px or off the screen. */
+    public static android.graphics.Rect onScreen(View control) throws InterruptedException {
+        waitUntil("a laid-out " + control, () -> !control.isLayoutRequested());
+        if (!control.isShown() || control.getWidth() == 0 || control.getHeight() == 0) {
+            fail(name(control) + " is " + control.getWidth() + "x" + control.getHeight() + " px, shown " + control.isShown());
+        }
+        View window = control.getRootView();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        if (!control.getGlobalVisibleRect(seen) || !seen.intersect(0, 0, window.getWidth(), window.getHeight())) {
+            fail(name(control) + " is off the screen");
+        }
+        return seen;
+    }
+
+    private static String name(View control) {
+        return control.getId() != View.NO_ID ? control.getResources().getResourceEntryName(control.getId())
+                : control instanceof android.widget.TextView ? "\"" + ((android.widget.TextView) control).getText() + "\"" : control.toString();
+    }
+
     /** Whether some view under root has the given class name. */
     public static boolean contains(View root, String className) {
         if (root.getClass().getName().equals(className)) {
