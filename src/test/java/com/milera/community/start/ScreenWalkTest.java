@@ -24,7 +24,8 @@ import standin.server.StandInServer;
 
 /**
  * The ways in from the first screen by touch on a phone of 360 by 740 dp, drawn natively: the home
- * feeds' pages, the four tabs, the SMS sign-in and the signed-in Mine tab. Each tap fails when its
+ * feeds' pages and a card, the four tabs, the SMS sign-in with its agreement dialog and the
+ * signed-in Mine tab. Each tap fails when its
  * control is 0 px, off the screen or covered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,14 @@ public class ScreenWalkTest {
         HomeStart.waitForText(home, "第一推荐");
         AppStart.tap(HomeStart.text(home, "推荐"));
         AppStart.tap(HomeStart.text(home, "第一推荐"));
-        HomeStart.waitForText(home, "a pick");
+        View picks = home.findViewById(R.id.mFirstRecommendContentRecycleView);
+        HomeStart.waitForText(picks, "a pick");
+        View card = HomeStart.text(picks, "a pick");
+        while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        AppStart.tap(card);
+        AppStart.waitUntil("the work's page", () -> org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null);
 
         AppStart.tap(main.findViewById(R.id.mainTabExplore));
         AppStart.waitUntil("the explore tab", () -> AppStart.visibleFragment(main, "DiscoveryFragment") != null);
@@ -59,8 +67,11 @@ public class ScreenWalkTest {
         LoginSmsFragment number = (LoginSmsFragment) LoginStart.step(sms);
         AppStart.tap(number.getDataBinding().etPhoneNumber);
         number.getDataBinding().etPhoneNumber.setText("13800003636");
-        AppStart.tap(number.getDataBinding().accountAgreement.chbAgreeRule);
+        // without the agreement ticked, its dialog asks first
         AppStart.tap(number.getDataBinding().btnGetSmsCode);
+        AppStart.waitUntil("the agreement dialog", () -> number.getChildFragmentManager().findFragmentByTag("AccountCommonDialog") != null);
+        AppStart.tap(((androidx.fragment.app.DialogFragment) number.getChildFragmentManager().findFragmentByTag("AccountCommonDialog"))
+                .requireView().findViewById(com.milera.account.R.id.bt_dialog_agree));
         AppStart.waitUntil("the code step", () -> LoginStart.step(sms) instanceof LoginSmsCodeFragment);
         LoginSmsCodeFragment code = (LoginSmsCodeFragment) LoginStart.step(sms);
         AppStart.tap(code.getDataBinding().etSmsCode);
