@@ -48,11 +48,7 @@ public class ScreenWalkTest {
         AppStart.tap(HomeStart.text(home, "第一推荐"));
         View picks = home.findViewById(R.id.mFirstRecommendContentRecycleView);
         HomeStart.waitForText(picks, "a pick");
-        View card = HomeStart.text(picks, "a pick");
-        while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            card = (View) card.getParent();
-        }
-        AppStart.tap(card);
+        AppStart.tap(HomeStart.row(picks, "a pick"));
         AppStart.waitUntil("the work's page", () -> org.robolectric.Shadows.shadowOf(main).getNextStartedActivity() != null);
 
         AppStart.tap(main.findViewById(R.id.mainTabExplore));

@@ -32,11 +32,16 @@ public final class HomeStart {
 
     /** Taps the list row (the RecyclerView's child) that shows this text. */
     public static void tapRow(View root, String text) {
+        row(root, text).performClick();
+    }
+
+    /** The list row (the RecyclerView's child) that shows this text. */
+    public static View row(View root, String text) {
         View row = text(root, text);
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             row = (View) row.getParent();
         }
-        row.performClick();
+        return row;
     }
 
     /** A tap on the launcher icon; returns once the Home tab has its feed tabs from the home config. */
