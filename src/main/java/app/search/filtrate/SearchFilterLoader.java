@@ -1,6 +1,7 @@
 package app.search.filtrate;
 
 import android.app.Application;
+import android.util.Log;
 
 import app.base2.BaseApplication;
 import com.milera.community.ui.search.bean.SearchOptionBean;
@@ -57,6 +58,7 @@ public abstract class SearchFilterLoader {
                 }
             }
         } catch (Exception e) {
+            Log.e("SearchFilterLoader", "Failed to load search options from " + readJson, e);
         }
     }
 }
