@@ -16,14 +16,14 @@ public final class SearchFocusRunnable implements Runnable {
     }
 
     /**
-     * Shows the keyboard for the search field. Focus is requested again only when the field
-     * already holds it.
+     * Shows the keyboard for the search field. Focus is requested only when the field
+     * does not already hold it.
      */
     @Override
     public final void run() {
         KeyboardUtils.showSoftInput((AppCompatEditText) this.searchView.findViewById(R.id.mSearchEditText));
         View editText = (AppCompatEditText) this.searchView.findViewById(R.id.mSearchEditText);
-        if (editText.hasFocus()) {
+        if (!editText.hasFocus()) {
             editText.setFocusable(true);
             editText.setFocusableInTouchMode(true);
             editText.requestFocus();
