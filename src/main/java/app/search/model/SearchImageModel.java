@@ -53,9 +53,10 @@ public final class SearchImageModel extends BaseListModel<ImageBean> {
     if (!response.isSuccessful()) {
       return Unit.INSTANCE;
     }
-    // Each successful page appends its cursor values and never replaces them. Non-string entries
+    // Each successful page replaces the cursor values with its own. Non-string entries
     // are dropped, and a failed page leaves the list unchanged.
     List arrays = response.getSearchAfter();
+    searchAfter.clear();
     for (Object o : arrays) {
       if (o instanceof String) {
         searchAfter.add((String) o);
