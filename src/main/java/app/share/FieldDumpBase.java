@@ -19,6 +19,7 @@ public abstract class FieldDumpBase {
 					continue;
 				}
 
+				field.setAccessible(true);
 				tmpBuffer.append("[" + field.getName() + ":" + field.get(this) + "]");
 			}
 		} catch (IllegalAccessException e) {
