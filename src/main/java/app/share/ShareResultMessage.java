@@ -8,9 +8,11 @@ import com.renvozo.libmtsns.R;
 
 public class ShareResultMessage {
 	public int code;
+	public String message;
 
 	public ShareResultMessage(int code, String message) {
 		this.code = code;
+		this.message = message;
 	}
 
 	/**
