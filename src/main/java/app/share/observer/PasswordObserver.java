@@ -51,9 +51,9 @@ public final class PasswordObserver
             ((TextView) dialog.requireView().findViewById(R.id.mTvPassword)).setText(dialog.password);
             TextView mTvFailTips = (TextView) dialog.requireView().findViewById(R.id.mTvFailTips);
             Intrinsics.checkNotNullExpressionValue(mTvFailTips, "mTvFailTips");
-            // On success the fail-tips view is made visible. On the failure path below it is
-            // hidden.
-            ViewUtils.setVisible(mTvFailTips);
+            // On success the fail-tips view is hidden. On the failure path below it is
+            // made visible.
+            ViewUtils.setGone(mTvFailTips);
             return;
         }
         // A failed response or missing data clears both password and targetId to empty strings.
@@ -62,6 +62,6 @@ public final class PasswordObserver
         dialog.targetId = "";
         TextView mTvFailTips2 = (TextView) dialog.requireView().findViewById(R.id.mTvFailTips);
         Intrinsics.checkNotNullExpressionValue(mTvFailTips2, "mTvFailTips");
-        ViewUtils.setGone(mTvFailTips2);
+        ViewUtils.setVisible(mTvFailTips2);
     }
 }
