@@ -9,7 +9,9 @@ import app.base.util.ViewUtils
 import com.milera.common.widget.corner.CornerLinearLayout
 import com.milera.community.R
 import com.milera.community.ui.share.view.GeneratePosterActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Does nothing unless permission was granted.
@@ -26,8 +28,12 @@ class PosterSaveCallback(private val activity: GeneratePosterActivity) : (Boolea
             // not tied to the activity's lifetime.
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             draw(Canvas(bitmap))
-            LifecycleScopes.appScope.launch { SavePicToSdLambda(bitmap)() }
+            LifecycleScopes.appScope.launch {
+                SavePicToSdLambda(bitmap)()
+                withContext(Dispatchers.Main) {
+                    ToastUtil.showToast(ViewUtils.getString(R.string.text_save_succeed))
+                }
+            }
         }
-        ToastUtil.showToast(ViewUtils.getString(R.string.text_save_succeed))
     }
 }
