@@ -29,6 +29,9 @@ public class WeixinAccessTokenCallback extends HttpCallback {
         if (!platform.isContextEffect()) {
             return;
         }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         platform.callbackStatusOnUI(3005, ShareResultMessage.fromErrorCode(platform.getContext(), -1005));
     }
 
