@@ -31,6 +31,18 @@ public class WeixinUserInfoCallback extends HttpCallback {
 
     @Override
     public void onError(String uri, long id, int statusCode, Exception e) {
+        if (dialog != null && dialog.isShowing() && platform.isContextEffect()) {
+            platform.getContext().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            });
+        }
         platform.callbackStatusOnUI(3006, ShareResultMessage.fromErrorCode(platform.getContext(), -1005), listener.lPlatformActionListener, new Object[0]);
     }
 
