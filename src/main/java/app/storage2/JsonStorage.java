@@ -37,28 +37,28 @@ public abstract class JsonStorage implements PreferenceEditor, Initializable, Me
     }
 
     @Override
-    public PreferenceEditor putString(String key, String value) {
+    public synchronized PreferenceEditor putString(String key, String value) {
         ((JsonWrapper) jsonObject).putString(key, value);
         dirty = true;
         return this;
     }
 
     @Override
-    public PreferenceEditor putBoolean(String key, boolean value) {
+    public synchronized PreferenceEditor putBoolean(String key, boolean value) {
         ((JsonWrapper) jsonObject).putBoolean(key, value);
         dirty = true;
         return this;
     }
 
     @Override
-    public PreferenceEditor putInt(String key, int value) {
+    public synchronized PreferenceEditor putInt(String key, int value) {
         ((JsonWrapper) jsonObject).putInt(key, value);
         dirty = true;
         return this;
     }
 
     @Override
-    public PreferenceEditor putLong(String key, long value) {
+    public synchronized PreferenceEditor putLong(String key, long value) {
         ((JsonWrapper) jsonObject).putLong(key, value);
         dirty = true;
         return this;
@@ -71,9 +71,9 @@ public abstract class JsonStorage implements PreferenceEditor, Initializable, Me
                 Logger2.info("JsonStorage", "already init now!");
                 return;
             }
+            load();
+            ImmediateTaskQueue.DEFAULT.addIdleHandler2(this);
         }
-        load();
-        ImmediateTaskQueue.DEFAULT.addIdleHandler2(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public abstract class JsonStorage implements PreferenceEditor, Initializable, Me
         }
     }
 
-    public void save() {
+    public synchronized void save() {
         ((JsonWrapper) jsonObject).putLong("PREFS_VERSION", 1 + ((JsonWrapper) jsonObject).getLong("PREFS_VERSION", 0L));
         String json = ((JsonWrapper) jsonObject).getJson().toString();
         // 只记录长度，不把解密后的内容写进日志
