@@ -75,7 +75,7 @@ public final class PuffDatabase extends SQLiteOpenHelper {
         // its rows do not survive.
         sQLiteDatabase.execSQL("DELETE from PuffToken");
         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS Block");
-        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS Block(`blockIndex` INTEGER NOT NULL DEFAULT 0,`offset` INTEGER NOT NULL DEFAULT 0,`blockSize` INTEGER NOT NULL DEFAULT 0,`filePath` TEXT,`uploadState` INTEGER NOT NULL DEFAULT 0, `recordKey` TEXT, `contexts` TEXT, `created_time` INTEGER NOT NULL DEFAULT 0)");
+        sQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS Block(recordKey TEXT NOT NULL,offset INTEGER NOT NULL DEFAULT 0 ,blockIndex INTEGER NOT NULL DEFAULT -1 ,blockSize INTEGER NOT NULL DEFAULT 0 ,filePath TEXT,contexts TEXT,created_time INTEGER NOT NULL DEFAULT 0 ,uploadState INTEGER NOT NULL DEFAULT 0 )");
     }
 
     public interface RowMapper {
