@@ -28,6 +28,9 @@ public final class RefreshFooterView extends SimpleComponent implements RefreshF
 
     public boolean noMoreData;
 
+    // The spin animator that is currently running, if any.
+    private AnimatorViewWrapper loadingAnimator;
+
     public RefreshFooterView(Context context) {
         super(context, null, 0);
 
@@ -36,6 +39,13 @@ public final class RefreshFooterView extends SimpleComponent implements RefreshF
         this.iconView = view.findViewById(R.id.refresh_icon_view);
         this.textView = view.findViewById(R.id.refresh_text_view);
         this.rootView = view;
+    }
+
+    private void cancelLoadingAnimator() {
+        if (loadingAnimator != null) {
+            loadingAnimator.animator.cancel();
+            loadingAnimator = null;
+        }
     }
 
     @Override
@@ -54,6 +64,7 @@ public final class RefreshFooterView extends SimpleComponent implements RefreshF
                 textView.setText(ViewUtils.getString(R.string.common_text_loading_success));
             }
         }
+        cancelLoadingAnimator();
         if (iconView != null) {
             ViewUtils.hide(iconView);
         }
@@ -131,7 +142,9 @@ public final class RefreshFooterView extends SimpleComponent implements RefreshF
                 }
                 if (iconView != null) {
                     // Spins the icon from 0 to 360 degrees every 400 ms and repeats without end.
+                    cancelLoadingAnimator();
                     AnimatorViewWrapper animator = ViewUtils.rotateAnimator(iconView, 0, 360);
+                    loadingAnimator = animator;
                     ViewUtils.setFillAfter(animator, false);
                     ViewUtils.setRepeatForever(animator, true);
                     ViewUtils.setDuration(animator, 400);
