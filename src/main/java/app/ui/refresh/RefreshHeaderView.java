@@ -67,6 +67,7 @@ public final class RefreshHeaderView extends SimpleComponent implements RefreshH
                 break;
             case RefreshReleased:
                 if (iconView != null) {
+                    iconView.setVisibility(View.VISIBLE);
                     // Scales the icon from full size to 80% on both axes. The 240 passed here is
                     // set again to 400 ms below, and repeat mode 2 makes the icon shrink and grow
                     // back in turns.
