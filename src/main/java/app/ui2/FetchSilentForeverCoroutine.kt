@@ -4,6 +4,7 @@ import android.accounts.NetworkErrorException
 import app.base.util.ViewUtils
 import common.mvvm.model.MtBaseModel
 import com.milera.core.net.ApiException
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun <T> MtBaseModel<T>.fetchSilentForever(result: (T?) -> Unit) {
     try {
@@ -16,6 +17,7 @@ suspend fun <T> MtBaseModel<T>.fetchSilentForever(result: (T?) -> Unit) {
     } catch (error: Throwable) {
         // Reset so a later call can fetch again; result(null) then signals the failure.
         loading = false
+        if (error is CancellationException) throw error
         val message = if (error is NetworkErrorException || error !is ApiException) {
             error.message
         } else {
