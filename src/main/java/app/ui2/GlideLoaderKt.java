@@ -139,9 +139,8 @@ public final class GlideLoaderKt {
         final Function0 loaded = loadedRef != null ? (Function0) loadedRef.get() : null;
         WeakReference failedRef = glideOptions.getLoadFailedImageActionWeak();
         final Function1 failed = failedRef != null ? (Function1) failedRef.get() : null;
-        // The listener is attached only when a loaded callback exists, so a failed callback alone
-        // never fires.
-        if (loaded != null) {
+        // The listener is attached when either a loaded or a failed callback exists.
+        if (loaded != null || failed != null) {
           RequestBuilder<Drawable> completedCallback = builder;
           builder = completedCallback.listener(new RequestListener<Drawable>() {
             @Override
@@ -156,7 +155,9 @@ public final class GlideLoaderKt {
 
             @Override
             public boolean onResourceReady(@androidx.annotation.Nullable Drawable resource, @androidx.annotation.Nullable Object model, @androidx.annotation.Nullable Target<Drawable> target, @androidx.annotation.Nullable DataSource dataSource, boolean isFirstResource) {
-              loaded.invoke();
+              if (loaded != null) {
+                loaded.invoke();
+              }
               // Returning false lets Glide still set the drawable on the view.
               return false;
             }
