@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
 import com.milera.common.R
 import com.milera.core.net.NoNetWorkException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -17,6 +18,7 @@ suspend fun CoroutineScope.launchVmRequest(
     try {
         request()
     } catch (error: Throwable) {
+        if (error is CancellationException) throw error
         // When offline, any failure reaches onError as a NoNetWorkException instead.
         if (!NetworkUtils.isConnected()) {
             onError(NoNetWorkException(ViewUtils.getString(R.string.common_text_no_net)))
