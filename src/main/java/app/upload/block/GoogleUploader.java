@@ -285,8 +285,10 @@ public class GoogleUploader implements UploadTask {
                     try {
                         Thread.sleep((long) exponentialBackOff);
                     } catch (InterruptedException e) {
-                        // An interrupted wait is logged and the retry goes ahead at once.
+                        // An interrupted wait is logged, the interrupt is kept and the loop ends.
                         PuffLog.warn(e);
+                        Thread.currentThread().interrupt();
+                        done = true;
                     }
                 }
             } else {
