@@ -57,9 +57,9 @@ public class UriBlockSource extends BlockSource {
                 }
 
                 ByteBuffer buffer = ByteBuffer.allocate(buffLen);
-                // getStatSize returns -1 when the size is unknown. Then, or for any offset at or
-                // past the size, the buffer stays zero-filled.
-                if (offset < size) {
+                // getStatSize returns -1 when the size is unknown, and the channel is read anyway.
+                // For any offset at or past a known size, the buffer stays zero-filled.
+                if (size < 0 || offset < size) {
                     channel.position(offset);
                     while (buffer.hasRemaining()) {
                         if (channel.read(buffer) < 0) {
