@@ -44,7 +44,7 @@ public class DynamicChunkStrategy extends ChunkStrategy {
     }
 
     @Override
-    public void reportSpeed(long chunkSize, long costTime, boolean success, int seqIndex) {
+    public synchronized void reportSpeed(long chunkSize, long costTime, boolean success, int seqIndex) {
         SpeedMonitor.recordSpeed(chunkSize, costTime);
         // speed in KB/s
         long speed;
@@ -190,7 +190,7 @@ public class DynamicChunkStrategy extends ChunkStrategy {
                     // relative speed change divided by relative chunk size change
                     double tanValue = speedDelta / last.second.longValue() / (sizeDelta / last.first.longValue());
                     if (this.verbose) {
-                        double tanValue2 = (speed - first.second) / first.second / (chunkSize - first.first / last.first);
+                        double tanValue2 = (double) (speed - first.second) / first.second.longValue() / ((double) (chunkSize - first.first) / first.first.longValue());
                         PuffLog.debugFormat("Current tanValue = %.3f, tanValue2 = %.3f, id=%d", Double.valueOf(tanValue), Double.valueOf(tanValue2), Long.valueOf(Thread.currentThread().getId()));
                     }
                     if (tanValue > 1.0) {
