@@ -179,6 +179,7 @@ public class ParallelUploader extends BaseUploader {
                     // so 3 blocks with the last one sized 2097152.
                     if (fileLength % 4194304L == 0) {
                         totalBlocks = (int) (fileLength / 4194304L);
+                        remainsSize = 4194304L;
                     } else {
                         totalBlocks = (int) (fileLength / 4194304L) + 1;
                         remainsSize = fileLength % 4194304L;
@@ -231,12 +232,14 @@ public class ParallelUploader extends BaseUploader {
     @Nullable
     public final Puff.Response2 checkUploadResult(UploadSession context) {
         // This blocks the calling thread, polling every 300 ms until every block is counted.
-        // Interrupts are swallowed, so the loop keeps waiting.
+        // An interrupt restores the interrupt flag and ends the wait.
         while (uploadedCount.get() != context.parallelism) {
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
             }
         }
         Puff.Response2 response = null;
@@ -279,6 +282,7 @@ public class ParallelUploader extends BaseUploader {
                 // and end up in doUpload's catch.
                 do {
                     pairs = uploadStep.executeStage(context);
+                    uploadStep = pairs.second;
                 } while (pairs.second != null);
             } catch (Exception e) {
                 throw sneakyThrow(e);
