@@ -103,7 +103,9 @@ public class S3UploaderImpl implements UploadTask {
     @Override
     public void start(Puff.Server server, PuffConfig puffConfig, @Nullable final UploadTask.UploadListener listener) {
         uploadInfo = server;
-        s3Credentials = new S3CredentialsProvider();
+        if (s3Credentials == null) {
+            s3Credentials = new S3CredentialsProvider();
+        }
         String endpoint = server.hostName;
         String regionName = server.url;
         int timeout = (int) server.connectTimeoutMillis;
@@ -211,6 +213,9 @@ public class S3UploaderImpl implements UploadTask {
                     contentType = type;
                 }
             }
+        }
+        if (contentType == null) {
+            contentType = "application/octet-stream";
         }
         meta.setContentType(contentType);
         // The useQuic flag selects a public-read object. Without it the object is private.
