@@ -88,6 +88,11 @@ public class RenderState {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            try {
+                bufferedReader.close();
+            } catch (IOException ignored) {
+            }
         }
 
         return body.toString();
