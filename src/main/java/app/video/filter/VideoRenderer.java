@@ -43,6 +43,9 @@ public class VideoRenderer extends BaseRenderer
         // updateTexImage needs this GL context current. After the first frame, s.stMatrix and
         // this.stMatrix are the same array.
         synchronized (this) {
+            if (surfaceTexture == null) {
+                return;
+            }
             surfaceTexture.updateTexImage();
             surfaceTexture.getTransformMatrix(stMatrix);
             s.stMatrix = stMatrix;
