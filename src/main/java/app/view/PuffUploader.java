@@ -100,7 +100,9 @@ public class PuffUploader implements DownloadHandler, ProtocolMarker {
             public void onComplete(Puff.Response2 response, PuffStatics puffStatics) {
                 // The entry is removed on success and on failure alike, so a finished call can no
                 // longer be cancelled.
-                pendingCalls.remove(appKey + filePath);
+                synchronized (PuffUploader.this) {
+                    pendingCalls.remove(appKey + filePath);
+                }
 
                 // Success reports code 0 and response.d as text. Failure reports code 400, with
                 // a_5 when a response exists or 400 when not, and the message "null" when the
