@@ -20,7 +20,7 @@ public final class ShareProfileView extends FrameLayout {
 
     public ShareProfileView(Context context, AttributeSet attrs, int defStyleAttr, int defaults) {
         // bit 4 of the defaults mask means defStyleAttr was omitted and falls back to 0
-        super(context, null, (defaults & 4) != 0 ? 0 : defStyleAttr);
+        super(context, attrs, (defaults & 4) != 0 ? 0 : defStyleAttr);
         Intrinsics.checkNotNullParameter(context, "context");
         this.viewCache = new LinkedHashMap<>();
         // Children may draw beyond this view's bounds without being clipped.
