@@ -30,7 +30,8 @@ public final class CommandScript extends ActivityLauncher {
     }
 
     LogUtils.dTag("ZCoolCommandScript", "Script host=" + uri.getHost());
-    return false;
+    activity.startActivity(intent);
+    return true;
   }
 
   @Override
