@@ -69,6 +69,14 @@ public class CommonWebChromeClient extends WebChromeClient {
                 MediaStore.ACTION_IMAGE_CAPTURE;
         Activity activity = webView.getActivity();
         if (activity == null) {
+            if (filesCallback != null) {
+                filesCallback.onReceiveValue(null);
+                filesCallback = null;
+            }
+            if (fileCallback != null) {
+                fileCallback.onReceiveValue(null);
+                fileCallback = null;
+            }
             return;
         }
         List<Intent> cameraIntents = new ArrayList<>();
