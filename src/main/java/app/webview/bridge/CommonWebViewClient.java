@@ -80,7 +80,12 @@ public class CommonWebViewClient
         if (deleted > 0 || deleted2 > 0) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(openStream(context, imgPath), null, options);
+            InputStream boundsStream = openStream(context, imgPath);
+            try {
+                BitmapFactory.decodeStream(boundsStream, null, options);
+            } finally {
+                boundsStream.close();
+            }
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;//输出的bitmap的高度
             int min = Math.min(outWidth / Math.max(1, deleted), outHeight / Math.max(1, deleted2));
@@ -90,7 +95,13 @@ public class CommonWebViewClient
             }
             options.inJustDecodeBounds = false;
             options.inSampleSize = min;
-            final Bitmap decodeStream = BitmapFactory.decodeStream(openStream(context, imgPath), null, options);
+            final Bitmap decodeStream;
+            InputStream sampleStream = openStream(context, imgPath);
+            try {
+                decodeStream = BitmapFactory.decodeStream(sampleStream, null, options);
+            } finally {
+                sampleStream.close();
+            }
             if (decodeStream == null) {
                 return new WebResourceResponse(mimeType, "UTF-8", openStream(context, imgPath));
             }
@@ -371,9 +382,17 @@ public class CommonWebViewClient
         final String mRange = requestHeaders.get("Range");
         long lOffset = 0L;
         if (!TextUtils.isEmpty(mRange)) {
-            final String[] rangeParts = mRange.substring(6).split("-");
-            if (rangeParts.length > 0) {
-                lOffset = Long.parseLong(rangeParts[0]);
+            try {
+                final String[] rangeParts = mRange.substring(6).split("-");
+                if (rangeParts.length > 0) {
+                    lOffset = Long.parseLong(rangeParts[0]);
+                }
+                if (lOffset > 0L) {
+                    fileInputStream.skip(lOffset);
+                }
+            } catch (IOException | RuntimeException ex) {
+                fileInputStream.close();
+                throw ex;
             }
         }
         final HashMap<String, String> responseHeaders = new HashMap<String, String>();
