@@ -179,7 +179,7 @@ class ChooseImageProtocol(activity: Activity, view: CommonWebView, uri: Uri) :
                                     } else {
                                         try {
                                             val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-                                            BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options)
+                                            resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
                                             // Adding 0f forces float division.
                                             val fx = (options.outWidth + 0f) / maxWidth
                                             val fy = (options.outHeight + 0f) / maxHeight
