@@ -31,7 +31,11 @@ public final class OkHttpContinuationCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) {
-        // The response goes to the resumed coroutine, which then owns it and must close it.
-        continuation.resumeWith(response);
+        // The response goes to the resumed coroutine, which then owns it and must close it;
+        // if the coroutine was cancelled instead, the response is closed here.
+        continuation.resume(response, cause -> {
+            response.close();
+            return kotlin.Unit.INSTANCE;
+        });
     }
 }
