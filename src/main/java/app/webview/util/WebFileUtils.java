@@ -88,7 +88,7 @@ public class WebFileUtils {
             for (ProviderInfo providerInfo : providers) {
                 // Both the support and androidx FileProvider class names match. The authority
                 // package + ".fileProvider" stops the scan; otherwise the last match is kept.
-                if (providerInfo != null && ("androidx.core.content.FileProvider".equals(providerInfo.name) || "androidx.core.content.FileProvider".equals(providerInfo.name))) {
+                if (providerInfo != null && ("android.support.v4.content.FileProvider".equals(providerInfo.name) || "androidx.core.content.FileProvider".equals(providerInfo.name))) {
                     fileProviderAuthority = providerInfo.authority;
                     if (fileProviderAuthority.equals(context.getPackageName() + ".fileProvider")) {
                         break;
