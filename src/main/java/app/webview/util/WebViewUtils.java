@@ -102,7 +102,7 @@ public class WebViewUtils {
         // different files.
         String name = webView.hashCode() + WebFileUtils.computeMd5(url) + ".jpg";
         cacheImageFilePath = MediaCacheHelper.instance.createTrackedTempPath(webView, name);
-        if (StringFormatter.isNotEmpty(cacheImageFilePath)) {
+        if (StringFormatter.isNotEmpty(cacheImageFilePath) && StringFormatter.fileExists(cacheImageFilePath)) {
             return cacheImageFilePath;
         }
         Bitmap bitmap = null;
