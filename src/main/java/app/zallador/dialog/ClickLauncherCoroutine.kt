@@ -252,9 +252,9 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
 
             //选择图片
             4 -> run check@{
-                // Only releases above API 33 skip the storage permission; API 33 itself still asks
-                // for READ_EXTERNAL_STORAGE.
-                if (Build.VERSION.SDK_INT > 33) {
+                // Releases from API 33 on skip the storage permission; older ones ask for
+                // READ_EXTERNAL_STORAGE.
+                if (Build.VERSION.SDK_INT >= 33) {
                     formDialog.pickPictures()
                 } else {
                     val permissionHelper = formDialog.permissionHelper ?: return@check
