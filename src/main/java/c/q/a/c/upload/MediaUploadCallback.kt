@@ -121,6 +121,14 @@ class MediaUploadCallback(
             } else {
                 if (!AppUtils3.isNetworkAvailable(BaseApplication.sApplication)) {
                     ToastHelper.showResource(R.string.feedback_error_network)
+                    imMessage.sendState = IMMessageSendStateEnum.Failed.type
+                    ImCoroutineScope.scope.launch {
+                        IMHelper.messageRepository.updateMessage(
+                            imMessage,
+                            AppUtils3.getString2(R.string.feedback_error_network)
+                        )
+                    }
+                    PuffManager.onUploadComplete(path, PuffCacheUtils.uploadInfoToJson(statics))
                     return
                 }
                 ImCoroutineScope.scope.launch {
@@ -136,7 +144,6 @@ class MediaUploadCallback(
         } else {
             if (!AppUtils3.isNetworkAvailable(BaseApplication.sApplication)) {
                 ToastHelper.showResource(R.string.feedback_error_network)
-                return
             }
             ImCoroutineScope.scope.launch {
                 val errorMsg = "图片上传失败: imagePath:${path}, code:${response?.error?.code}, " +
@@ -149,7 +156,8 @@ class MediaUploadCallback(
                 )
             }
         }
-        // This is reached on both outcomes, except when a network check returned early.
+        // This is reached on both outcomes; the network check that returns early reports the
+        // completion itself.
         PuffManager.onUploadComplete(path, PuffCacheUtils.uploadInfoToJson(statics))
     }
 }
