@@ -40,9 +40,14 @@ class VideoUploadCallback(private val message: IIMMessageBean, private val video
             message.payload?.size = fsize
 
             // The payload URL and size are already set at this point. With no network the message
-            // is not sent, and the return also skips onUploadComplete below.
+            // is not sent and is marked Failed.
             if (!AppUtils3.isNetworkAvailable(BaseApplication.sApplication)) {
                 ToastHelper.showResource(R.string.feedback_error_network)
+                ImCoroutineScope.scope.launch {
+                    message.sendState = IMMessageSendStateEnum.Failed.type
+                    IMHelper.messageRepository.updateMessage(message, AppUtils3.getString2(R.string.feedback_error_network))
+                }
+                PuffManager.onUploadComplete(videoPath, PuffCacheUtils.uploadInfoToJson(stat))
                 return
             }
 
@@ -55,10 +60,9 @@ class VideoUploadCallback(private val message: IIMMessageBean, private val video
                 AppUtils3.insertMessageWithDefaults(messageRepository = IMHelper.messageRepository, message = message)
             }
         } else {
-            // With no network the send state is left unchanged and only a toast shows.
+            // With no network a toast shows and the message is marked Failed.
             if (!AppUtils3.isNetworkAvailable(BaseApplication.sApplication)) {
                 ToastHelper.showResource(R.string.feedback_error_network)
-                return
             }
             // fail:
             ImCoroutineScope.scope.launch {
