@@ -50,8 +50,8 @@ public final class CardHeCompositionItemHolder extends MePrivateChatItemViewHold
     @Override
     public void bindContent(IIMMessageBean messageEntity, int i, List<?> list) {
         super.bindContent(messageEntity, i, list);
-        // Any exception from here on is caught and ignored, and the views keep whatever was set
-        // before it was thrown.
+        // Any exception from here on is caught and hides the hot badge; the other views keep
+        // whatever was set before it was thrown.
         try {
             IMPayload payload = messageEntity.getPayload();
             if (payload != null) {
@@ -64,16 +64,20 @@ public final class CardHeCompositionItemHolder extends MePrivateChatItemViewHold
                 SdkUtilsKt.bindImageView(context, info == null ? null : info.getUrl(), this.mediaImage, 480, 8);
                 IMPayload payload3 = messageEntity.getPayload();
                 String ext = payload3 == null ? null : payload3.getExt();
-                // A null or empty ext leaves the hot badge untouched and ends binding here.
-                if(ext != null && ext.length() != 0 ? false : true) return;
+                // A null or empty ext hides the hot badge and ends binding here.
+                if(ext != null && ext.length() != 0 ? false : true){
+                    ViewUtils.setVisibilitySafely(hotStatusLayout,View.GONE);
+                    return;
+                }
                 IMPayload payload4 = messageEntity.getPayload();
-                // Malformed ext JSON, or a missing "recommend" key, throws and lands in the empty
-                // catch, leaving the badge as it was.
+                // Malformed ext JSON, or a missing "recommend" key, throws and lands in the
+                // catch, which hides the badge.
                 JSONObject jsonObject = new JSONObject(payload4 == null ? null : payload4.getExt());
                 Object hot = jsonObject.get("recommend");
                 // Only string values are matched. A numeric 1 is not a String, so it falls to the
                 // else branch and hides the badge.
                 if(hot instanceof String){
+                    ViewUtils.setVisibilitySafely(hotStatusLayout,View.VISIBLE);
                     switch ((String)hot){
                         case "1":
                             this.hotStatusImage.setImageResource(R.drawable.svg_hot_1);
@@ -92,6 +96,7 @@ public final class CardHeCompositionItemHolder extends MePrivateChatItemViewHold
                 }else ViewUtils.setVisibilitySafely(hotStatusLayout,View.GONE);
             }
         }catch (Exception e){
+            ViewUtils.setVisibilitySafely(hotStatusLayout,View.GONE);
         }
     }
 }
