@@ -61,11 +61,13 @@ public final class CardHeMaterialItemHolder extends MePrivateChatItemViewHolder 
             // A null picDesc shows an empty description.
             textView.setText(payload3 == null ? null : payload3.getPicDesc());
             IMPayload payload4 = messageEntity.getPayload();
-            // Price is written only when present. A null price leaves the previous text in place.
+            // Price is written when present. A null price clears the text.
             if((payload4 != null ? payload4.getPrice() : null) != null){
                 IMPayload payload5 = messageEntity.getPayload();
                 String str = payload5.getPrice();
                 this.priceText.setText(str);
+            } else {
+                this.priceText.setText(null);
             }
 
             // A single shared instance is attached for every item, and nothing message-specific is
