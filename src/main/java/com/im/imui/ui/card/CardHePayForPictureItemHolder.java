@@ -40,6 +40,7 @@ public final class CardHePayForPictureItemHolder extends PrivateChatItemViewHold
     public View priceTailView;
     public TextView titleView;
     public final boolean isSelf;
+    private final CharSequence defaultClickToSeeText;
 
     @Override
     public void bindContent(IIMMessageBean messageEntity, int position, List<? extends Object> payloads) {
@@ -123,11 +124,13 @@ public final class CardHePayForPictureItemHolder extends PrivateChatItemViewHold
             clickToSeeView.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowDrawable, null);
             IMPayload payload7 = messageEntity.getPayload();
             CharSequence jumpText = payload7 == null ? null : payload7.getJumpText();
-            // An empty jumpText leaves whatever text the view already holds.
+            // An empty jumpText restores the label the layout was inflated with.
             if (!(jumpText == null || jumpText.length() == 0)) {
                 TextView jumpTextView = clickToSeeView;
                 IMPayload payload8 = messageEntity.getPayload();
                 jumpTextView.setText(payload8 == null ? null : payload8.getJumpText());
+            } else {
+                clickToSeeView.setText(defaultClickToSeeText);
             }
             //设置立即付款
             if (formType != null && formType.intValue() == 5) {
@@ -159,6 +162,7 @@ public final class CardHePayForPictureItemHolder extends PrivateChatItemViewHold
         View clickToSee = itemView.findViewById(R.id.tv_click_to_see);
         Intrinsics.checkNotNullExpressionValue(clickToSee, "itemView.findViewById(R.id.tv_click_to_see)");
         this.clickToSeeView = (TextView) clickToSee;
+        this.defaultClickToSeeText = this.clickToSeeView.getText();
         View cutLine = itemView.findViewById(R.id.cutLineView);
         Intrinsics.checkNotNullExpressionValue(cutLine, "itemView.findViewById(R.id.cutLineView)");
         this.cutLineView = cutLine;
