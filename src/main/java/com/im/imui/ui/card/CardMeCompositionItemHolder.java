@@ -59,6 +59,7 @@ public final class CardMeCompositionItemHolder extends MePrivateChatItemViewHold
                     // Only the strings "1" to "3" pick an icon and return. A numeric JSON value,
                     // JSON null or any other string falls through and hides the layout.
                     if (obj instanceof String) {
+                        ViewUtils.setVisibilitySafely(this.hotStatusLayout, 0);
                         switch ((String) obj) {
                             case "1":
                                 this.hotStatusView.setImageResource(R.drawable.svg_hot_1);
