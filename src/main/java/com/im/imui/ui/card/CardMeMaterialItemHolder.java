@@ -54,12 +54,14 @@ public final class CardMeMaterialItemHolder extends MePrivateChatItemViewHolder 
 
             // 价格
             IMPayload payload3 = messageEntity.getPayload();
-            // The price is written only when it is non-null; an empty string is still written.
+            // A non-null price is written, an empty string included; a null price clears the view.
             if (!((payload3 == null ? null : payload3.getPrice()) == null)) {
                 IMPayload payload4 = messageEntity.getPayload();
                 Intrinsics.checkNotNull(payload4);
                 String price = payload4.getPrice();
                 this.priceView.setText(price);
+            } else {
+                this.priceView.setText(null);
             }
 
             // 布局监听
