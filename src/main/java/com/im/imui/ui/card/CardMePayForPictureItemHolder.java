@@ -43,6 +43,8 @@ public final class CardMePayForPictureItemHolder extends MePrivateChatItemViewHo
     public TextView currency;
     public TextView price;
 
+    private final CharSequence defaultClickToSeeText;
+
 
     /**
      * Binds a pay-for-picture card sent by the current user. Its layout uses different view ids
@@ -53,6 +55,7 @@ public final class CardMePayForPictureItemHolder extends MePrivateChatItemViewHo
         this.isGroup = isGroup;
         mediaImage = itemView.findViewById(R.id.ivMedia);
         clickToSeeText = itemView.findViewById(R.id.tv_click_to_see);
+        defaultClickToSeeText = clickToSeeText.getText();
         cutLine = itemView.findViewById(R.id.cutLineView);
         content = itemView.findViewById(R.id.ll_content);
         priceTail = itemView.findViewById(R.id.priceTailTv);
@@ -146,6 +149,8 @@ public final class CardMePayForPictureItemHolder extends MePrivateChatItemViewHo
             CharSequence jumpText = messageEntity.getPayload()==null?null:messageEntity.getPayload().getJumpText();
             if (!(jumpText==null || jumpText.length() == 0)) {
                 clickToSeeText.setText(messageEntity.getPayload()==null?null:messageEntity.getPayload().getJumpText());
+            } else {
+                clickToSeeText.setText(defaultClickToSeeText);
             }
 
             // A picture awaiting payment shows the red "pay now" prompt
