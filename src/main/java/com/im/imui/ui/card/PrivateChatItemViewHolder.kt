@@ -179,6 +179,7 @@ abstract class PrivateChatItemViewHolder(itemView: View, val showUserName: Boole
                 return
             val tipsStr = messageBean.payload?.tips
             if (tipsStr.isNullOrEmpty()) {
+                ViewUtils.setVisibilitySafely(warningTipView, View.GONE)
                 return
             }
             Logger2.i("IMModular", "tipsStr=$tipsStr")
