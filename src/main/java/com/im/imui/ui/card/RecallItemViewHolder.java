@@ -102,8 +102,8 @@ public final class RecallItemViewHolder extends AbstractRecyclerViewViewHolder {
                }
             }
          }
-         // The payload name may still be null or empty, and it is used as it is.
-         name = screenName;
+         // The payload name may still be null or empty; a null name is shown as no name.
+         name = screenName == null ? "" : screenName;
       }
 
       this.contentView.setText((CharSequence)Intrinsics.stringPlus(name, "撤回了一条消息"));
