@@ -115,7 +115,7 @@ public final class IMUserBean implements IIMUserBean {
 
   @Override
   public int hashCode() {
-    int result = super.hashCode();
+    int result = 17;
     result = 31 * result + Long.hashCode(this.getUid());
     return result;
   }
