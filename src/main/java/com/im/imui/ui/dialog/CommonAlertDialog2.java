@@ -115,7 +115,7 @@ public class CommonAlertDialog2 extends SecureDialog {
             // Without a context the text stays null, and build hides this button. The listener is
             // stored regardless.
             if (context != null) {
-                this.negativeText = (String)context.getText(negativeText);
+                this.negativeText = context.getString(negativeText);
             }
             this.negativeListener = listener;
             return this;
@@ -128,7 +128,7 @@ public class CommonAlertDialog2 extends SecureDialog {
          */
         public Builder setPositiveButton(int positiveText, DialogInterface.OnClickListener listener) {
             if (context != null) {
-                this.positiveText = (String)context.getText(positiveText);
+                this.positiveText = context.getString(positiveText);
             }
             this.positiveListener = listener;
             return this;
@@ -140,7 +140,7 @@ public class CommonAlertDialog2 extends SecureDialog {
          */
         public Builder setMessage(@StringRes int message) {
             if (context != null) {
-                this.message = (String)context.getText(message);
+                this.message = context.getString(message);
             }
             return this;
         }
@@ -301,9 +301,9 @@ public class CommonAlertDialog2 extends SecureDialog {
 
 
 
-            // The dialog is always cancelable. Whether a touch outside cancels it follows the
-            // builder field, which defaults to false.
-            dialog.setCancelable(true);
+            // Cancelable follows the builder field, which defaults to true. Whether a touch outside
+            // cancels it follows the builder field, which defaults to false.
+            dialog.setCancelable(cancelable);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             // Clears any back interception, so by default a back press closes the dialog.
             dialog.backPressedListener = null;
