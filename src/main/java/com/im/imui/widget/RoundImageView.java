@@ -239,6 +239,8 @@ public class RoundImageView extends AppCompatImageView {
         }
         clipPath.reset();
         clipPath.addRoundRect(clip, cornerRadii, Path.Direction.CCW);
+        maskPaint.setStyle(Paint.Style.FILL);
+        maskPaint.setColor(0xffffffff);
         // The old mask is cleared before the new path is drawn.
         maskCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
         maskCanvas.drawPath(clipPath, maskPaint);
