@@ -184,13 +184,14 @@ open class LoadMoreRecyclerView(
         // 保存原始的adapter
         val innerAdapter = adapter as? Adapter<ViewHolder>
         this.rawAdapter = innerAdapter
-        wrapAdapter?.innerAdapter = innerAdapter
+        wrapAdapter = wrapAdapter?.also { it.innerAdapter = innerAdapter } ?: innerAdapter?.let { WrapAdapter(it) }
         // 注册观察者
         innerAdapter?.registerAdapterDataObserver(dataObserver)
 
         // Forces a refresh of the wrapper and schedules a load-more check for the new data.
         dataObserver.onChanged()
-        // The existing wrapper is kept and only its inner adapter is replaced.
+        // An existing wrapper is kept and only its inner adapter is replaced; without one (no
+        // setAdapter yet) a new wrapper is made.
         super.swapAdapter(wrapAdapter, removeAndRecycleExistingViews)
     }
 
@@ -301,6 +302,9 @@ open class LoadMoreRecyclerView(
     }
 
     override fun setAdapter(adapter: Adapter<ViewHolder>?) {
+        // 移去之前的Adapter的观察者
+        rawAdapter?.unregisterAdapterDataObserver(dataObserver)
+        rawAdapter = null
         val wrap = if (adapter == null) {
             null
         } else {
