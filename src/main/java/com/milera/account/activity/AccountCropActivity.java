@@ -63,9 +63,13 @@ public final class AccountCropActivity extends BaseBindingAccountActivity<Accoun
                 }
 
                 @Override
-                public void onLoadCleared(Drawable errorDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     // A failed load closes the screen.
                     AccountCropActivity.this.finish();
+                }
+
+                @Override
+                public void onLoadCleared(Drawable placeholder) {
                 }
             });
         } else {
