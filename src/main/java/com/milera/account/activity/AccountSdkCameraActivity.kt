@@ -86,7 +86,7 @@ class AccountSdkCameraActivity :
   private var needsPermissionCheck: Boolean = true
 
   fun takePicture(mirrored: Boolean) {
-    if (camera.isOpened) {
+    if (!camera.isOpened) {
       return
     }
     if (!cameraReady) {
@@ -100,11 +100,11 @@ class AccountSdkCameraActivity :
   internal val stateCallback = object : MTCamera.SessionListener() {
 
     override fun onStarted(camera: MTCamera, cameraInfo: MTCamera.CameraSession) {
+      this@AccountSdkCameraActivity.cameraInfo = cameraInfo
+      cameraReady = true
     }
 
     override fun onStopped(camera: MTCamera, cameraInfo: MTCamera.CameraSession) {
-      this@AccountSdkCameraActivity.cameraInfo = cameraInfo
-      cameraReady = true
     }
   }
 
@@ -304,6 +304,7 @@ class AccountSdkCameraActivity :
     window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     // Default 1 matches the cardAction field's default.
     val action = this@AccountSdkCameraActivity.intent.getIntExtra("ACCOUNT_CARD_ACTION", 1)
+    cardAction = action
     dataBinding.ivBack.setOnClickListener(CameraBackClickListener(this))
     dataBinding.accountCameraTakeIv.setOnClickListener(CameraStartClickListener(this))
     dataBinding.accountCameraTorchBtn.isSelected = false
@@ -372,6 +373,11 @@ class AccountSdkCameraActivity :
     // Closed on every pause and stopped in onStop; start runs in onStart, and the camera is
     // released only in onDestroy.
     camera.close()
+  }
+
+  override fun onSaveInstanceState(outState: Bundle) {
+    super.onSaveInstanceState(outState)
+    camera.onCreate2(outState)
   }
 
   override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
