@@ -57,7 +57,7 @@ class LoginSmsCodeFragment : BaseFragment<AccountFragmentLoginSmsCodeBinding>() 
             }
         })
         dataBinding.tvPhone.text = getString(R.string.account_sms_code_send_to_phone_number, loginViewModel.countryCode, PhoneInputUtils.maskPhoneNumber(loginViewModel.phone))
-        loginViewModel.countdown.observe(this, LoginSmsCodeCountDownObserver(this))
+        loginViewModel.countdown.observe(viewLifecycleOwner, LoginSmsCodeCountDownObserver(this))
         dataBinding.tvCountdown.setOnClickListener(ResendCodeClickListener(this))
         dataBinding.btnSubmit.setOnClickListener(LoginSmsClickListener(this))
         loginViewModel.trackPageView(ScreenName.SMS_VERIFY, null)
