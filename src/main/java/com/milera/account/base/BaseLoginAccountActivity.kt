@@ -30,7 +30,7 @@ abstract class BaseLoginAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
     private val loginEventListener: AccountEventHandler = object : AccountEventHandler() {
         override fun onLogin(loginEvent: LoginEvent) {
             finishOnEmpty = false
-            if (loginEvent.activity != this) {
+            if (loginEvent.activity != this@BaseLoginAccountActivity) {
                 finish()
             }
         }
@@ -66,6 +66,11 @@ abstract class BaseLoginAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
 
     override fun onDestroy() {
         super.onDestroy()
+        if (!isFinishing) {
+            EventBus.getDefault().unregister(this)
+            ActivityStack.activities.remove(this)
+            AccountHolder.accountConfig?.onActivityDetached(this)
+        }
         synchronized(AccountListeners.INSTANCE) {
             AccountListeners.listeners.remove(loginEventListener)
         }
