@@ -19,7 +19,7 @@ abstract class BasePhoneAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
     private val eventListener = object : AccountEventHandler() {
         override fun onSignalEvent(event: ActivityEvent) {
             finishOnEmpty = false
-            if (event.activity != this) {
+            if (event.activity != this@BasePhoneAccountActivity) {
                 finish()
             }
         }
@@ -42,6 +42,12 @@ abstract class BasePhoneAccountActivity<D : ViewDataBinding, VM : BaseLoginViewM
 
     override fun onDestroy() {
         super.onDestroy()
+        // A screen destroyed without finish (rotation) leaves the pending list and the stack
+        // here; finish did that otherwise.
+        if (!isFinishing) {
+            ActivityStack.pendingActivities.remove(this)
+            AccountHolder.accountConfig?.onActivityDetached(this)
+        }
         synchronized(AccountListeners.INSTANCE) {
             AccountListeners.listeners.remove(eventListener)
         }
