@@ -293,6 +293,12 @@ public abstract class MTCamera {
                     (mBrand != null && that.mBrand != null && mBrand.equals(that.mBrand)) ||
                     (mManufacturer != null && that.mManufacturer != null && mManufacturer.equals(that.mManufacturer)));
         }
+
+        @Override
+        public int hashCode() {
+            // Equality can rest on any one of three fields, so only a constant hash agrees with equals.
+            return 0;
+        }
         
         /// PARCELABLE
         public static final Parcelable.Creator<SecurityProgram> CREATOR = new Parcelable.Creator<SecurityProgram>() {
@@ -320,6 +326,7 @@ public abstract class MTCamera {
             mType = source.readString();
             mBrand = source.readString();
             mManufacturer = source.readString();
+            mValue = source.readString();
 
         }
         @Override
@@ -340,6 +347,7 @@ public abstract class MTCamera {
             dest.writeString(mType);
             dest.writeString(mBrand);
             dest.writeString(mManufacturer);
+            dest.writeString(mValue);
         }
     }
 
