@@ -161,12 +161,12 @@ public class MTCameraFocusManager extends CameraPlugin implements Handler.Callba
      */
     @Override
     public void onLayoutChanged(@NonNull Rect previous, @NonNull Rect next) {
-        this.layoutBounds.set(previous);
+        this.layoutBounds.set(next);
     }
 
     @Override
     public void onSurfaceChanged(@NonNull Rect previous, @NonNull Rect next) {
-        this.previewRect.set(previous);
+        this.previewRect.set(next);
     }
 
     @Override
