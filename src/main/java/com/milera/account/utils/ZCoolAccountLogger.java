@@ -68,8 +68,8 @@ public final class ZCoolAccountLogger {
         Intrinsics.checkNotNullParameter(str, "message");
         Intrinsics.checkNotNullParameter(th, "throwable");
         if (level.isSameOrLessThan(DebugLevel.VERBOSE)) {
-            Log.w("SampleSdk", str);
-            writeLogToFile(str);
+            Log.w("SampleSdk", str, th);
+            writeLogToFile(str + '\n' + Log.getStackTraceString(th));
         }
     }
 
