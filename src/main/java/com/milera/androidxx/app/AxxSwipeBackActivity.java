@@ -151,7 +151,9 @@ public class AxxSwipeBackActivity extends AxxActivity {
                                 this, false, Math.round(x - mInitialMotionX), Math.round(x), Math.round(y))) {
                             MotionEvent cancelEvent = MotionEvent.obtain(ev);
                             cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
-                            return super.onInterceptTouchEvent(cancelEvent);
+                            boolean intercepted = super.onInterceptTouchEvent(cancelEvent);
+                            cancelEvent.recycle();
+                            return intercepted;
                         }
                         break;
                     }
