@@ -147,8 +147,12 @@ public abstract class DefaultPostApi extends WeakApi {
                 Objects.requireAvailable(orgRequest);
                 Response httpResponse = client.newCall(request).execute();
 
-                Objects.requireAvailable(orgRequest);
-                response = ((DefaultPostApi) orgRequest.getBaseApi()).parseHttpResponse(orgRequest, httpResponse, responseListener);
+                try {
+                    Objects.requireAvailable(orgRequest);
+                    response = ((DefaultPostApi) orgRequest.getBaseApi()).parseHttpResponse(orgRequest, httpResponse, responseListener);
+                } finally {
+                    Util.closeQuietly(httpResponse.body());
+                }
 
                 Objects.requireAvailable(orgRequest);
                 Objects.requireNotNull(response);
@@ -196,8 +200,12 @@ public abstract class DefaultPostApi extends WeakApi {
                 Call call = client.newCall(request);
                 Response httpResponse = call.execute();
 
-                Objects.requireAvailable(orgRequest);
-                response = ((DefaultPostApi) orgRequest.getBaseApi()).parseHttpResponse(orgRequest, httpResponse, responseListener);
+                try {
+                    Objects.requireAvailable(orgRequest);
+                    response = ((DefaultPostApi) orgRequest.getBaseApi()).parseHttpResponse(orgRequest, httpResponse, responseListener);
+                } finally {
+                    Util.closeQuietly(httpResponse.body());
+                }
 
                 Objects.requireAvailable(orgRequest);
                 Objects.requireNotNull(response);
