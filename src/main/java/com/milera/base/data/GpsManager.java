@@ -103,7 +103,7 @@ public class GpsManager {
     }
 
     /**
-     * Each run replaces the current fetch task, starts it on the thread pool and schedules start
+     * Each run replaces the current fetch task, starts it on the thread pool and schedules itself
      * again after 60 seconds.
      */
     private class LooperTask implements Runnable {
@@ -126,12 +126,7 @@ public class GpsManager {
             // The pool gets only a weak reference; the strong one is locationFetchTask, so a task
             // replaced before it runs may be collected and skipped.
             ThreadPool.getInstance().post(new WeakLocationFetchTask(locationFetchTask));
-            handlerBackground.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    gpsManager.start();
-                }
-            }, 60 * 1000);
+            handlerBackground.postDelayed(this, 60 * 1000);
         }
 
     }
@@ -220,7 +215,11 @@ public class GpsManager {
                 e.printStackTrace();
             } finally {
                 AxxLog.d(TAG + " register listener to fetch location");
-                registerListener();
+                try {
+                    registerListener();
+                } catch (Throwable e) {
+                    e.printStackTrace();
+                }
                 checkAvailable();
             }
         }
