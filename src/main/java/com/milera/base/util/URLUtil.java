@@ -2,7 +2,9 @@ package com.milera.base.util;
 
 import com.milera.base.lang.Objects;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 public class URLUtil {
@@ -35,11 +37,19 @@ public class URLUtil {
             //普通的 key-value 键值对参数
             StringBuilder sb = new StringBuilder();
             for(Map.Entry<String, Object> param : requestParams.entrySet()) {
-                sb.append("&" + param.getKey() + "=" + param.getValue());
+                sb.append("&" + encodeParam(param.getKey()) + "=" + encodeParam(param.getValue()));
             }
             result = sb.toString().substring(1);
         }
         return result;
+    }
+
+    private static String encodeParam(Object s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
     }
 
     public static String replaceHostWith(String url, String host){
