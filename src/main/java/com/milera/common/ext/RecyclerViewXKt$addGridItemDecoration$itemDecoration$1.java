@@ -20,9 +20,14 @@ public final class RecyclerViewXKt$addGridItemDecoration$itemDecoration$1 extend
         // Uses the layout position rather than the adapter position, so offsets follow the slot an
         // item currently occupies.
         int childLayoutPosition = parent.getChildLayoutPosition(view);
-        // every span value is 0 here, so these divisions throw ArithmeticException
-        int columnIndex = childLayoutPosition % 0;
-        int rowIndex = childLayoutPosition / 0;
-        outRect.set(columnIndex * 0 / 0, 0, 0 - (columnIndex + 1) * 0 / 0, 0);
+        // every span value is 0 here, so no column can be computed and the offsets stay empty
+        int spanCount = 0;
+        if (spanCount == 0) {
+            outRect.setEmpty();
+            return;
+        }
+        int columnIndex = childLayoutPosition % spanCount;
+        int rowIndex = childLayoutPosition / spanCount;
+        outRect.set(columnIndex * 0 / spanCount, 0, 0 - (columnIndex + 1) * 0 / spanCount, 0);
     }
 }
