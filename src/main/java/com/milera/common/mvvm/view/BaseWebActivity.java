@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -108,7 +109,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
                 Intrinsics.checkNotNullExpressionValue(relativePath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                 String defaultDir = DeviceUtils2.DEFAULT;
                 // Stays null when the module or path is empty, or when the module has no
-                // directory.
+                // directory; the page then shows the loading-failed state instead of loading.
                 String localPath = null;
                 if(!TextUtils.isEmpty(module) && !TextUtils.isEmpty(relativePath)) {
                     File moduleDir = DeviceUtils2.getModuleDir(module);
@@ -120,6 +121,10 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
                 String fileUrl = Intrinsics.stringPlus("file://", localPath);
                 CommonWebView webView = (CommonWebView) findViewCached(R.id.mWebView);
                 Intrinsics.checkNotNull(webView);
+                if (localPath == null) {
+                    new CommonWebListener().onReceivedError(webView, WebViewClient.ERROR_FILE_NOT_FOUND, null, null);
+                    return;
+                }
                 HashMap<String, String> extras = new HashMap<>();
                 extras.put("language", "en");
                 webView.loadWithParams(fileUrl, module, webPath, "", extras);
