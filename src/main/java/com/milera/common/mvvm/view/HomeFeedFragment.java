@@ -35,6 +35,7 @@ public abstract class HomeFeedFragment<VM extends CommonVM> extends CommonBaseFr
 
     @Override
     public void clearViewCache() {
+        super.clearViewCache();
         this.feedViewCache.clear();
     }
 }
