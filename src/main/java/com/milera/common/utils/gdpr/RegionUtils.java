@@ -77,7 +77,7 @@ public enum RegionUtils {
         Brazil("BR", 724),
         Japan("JP", 440),
         Korea_KR("KR", 450),
-        Korea_KP("KP", 567),
+        Korea_KP("KP", 467),
         UnitedStates("US", 310),
         Canada("CA", 302),
         Australia("AU", 505),
