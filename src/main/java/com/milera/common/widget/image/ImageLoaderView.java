@@ -106,7 +106,8 @@ public class ImageLoaderView extends ImageView {
     matrix = new Matrix();
 
     // Path.addRoundRect reads x,y pairs in the order top-left, top-right, bottom-right,
-    // bottom-left. The array is filled only here, from the radii known at construction.
+    // bottom-left. The array is filled here from the radii known at construction, and by the
+    // per-corner setters.
     if (roundTopLeftRadius != 0 || roundTopRightRadius != 0 || roundBottomLeftRadius != 0 || roundBottomRightRadius != 0) {
       cornerRadii[0] = cornerRadii[1] = roundTopLeftRadius;
       cornerRadii[2] = cornerRadii[3] = roundTopRightRadius;
@@ -168,7 +169,7 @@ public class ImageLoaderView extends ImageView {
 
       if (actualImageScaleType == 7) {
         if (getMatrix().isIdentity()) {
-          matrix = null;
+          matrix = new Matrix();
         } else {
           matrix = getMatrix();
         }
@@ -377,10 +378,12 @@ public class ImageLoaderView extends ImageView {
 
   public void setRoundBottomLeftRadius(float roundBottomLeftRadius) {
     this.roundBottomLeftRadius = roundBottomLeftRadius;
+    cornerRadii[6] = cornerRadii[7] = roundBottomLeftRadius;
   }
 
   public void setRoundBottomRightRadius(float roundBottomRightRadius) {
     this.roundBottomRightRadius = roundBottomRightRadius;
+    cornerRadii[4] = cornerRadii[5] = roundBottomRightRadius;
   }
 
   public void setRoundCornerRadius(float roundCornerRadius) {
@@ -389,10 +392,12 @@ public class ImageLoaderView extends ImageView {
 
   public void setRoundTopLeftRadius(float roundTopLeftRadius) {
     this.roundTopLeftRadius = roundTopLeftRadius;
+    cornerRadii[0] = cornerRadii[1] = roundTopLeftRadius;
   }
 
   public void setRoundTopRightRadius(float roundTopRightRadius) {
     this.roundTopRightRadius = roundTopRightRadius;
+    cornerRadii[2] = cornerRadii[3] = roundTopRightRadius;
   }
 
   public void setRoundingBorderColor(int roundingBorderColor) {
