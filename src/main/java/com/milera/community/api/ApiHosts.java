@@ -5,9 +5,9 @@ public final class ApiHosts {
     private final static String TAG = "ApiHosts";
 
     public static final String APP_ID = "1006";
-    private static final String HOST = "http://api.community.example";
-    private static final String HOST_PIC_UPLOAD = "http://my.community.example";
-    private static final String HOST_PASSPORT = "http://passport.community.example";
+    private static final String HOST = "https://api.community.example";
+    private static final String HOST_PIC_UPLOAD = "https://my.community.example";
+    private static final String HOST_PASSPORT = "https://passport.community.example";
 
     /**
      * 获取启动图
