@@ -112,7 +112,7 @@ public class ArticlesApi extends PageApi<Feed> implements KeyValueCacheable {
 
 		SimpleResponse<Page<Feed>> resp = response.getEntity();
 		// Items are fixed only on an ok status. Null items in the list are skipped.
-		if (resp != null && resp.isOk()) {
+		if (resp != null && resp.isOk() && resp.getData() != null) {
 			List<Feed> items = resp.getData().info;
 			if (items != null) {
 				for (Feed item : items) {
