@@ -80,8 +80,8 @@ public class CommentsApi extends PageApi<Comment> implements KeyValueCacheable {
 		}
 
 		SimpleResponse<Page<Comment>> entity = response.getEntity();
-		// Items are fixed only on an ok status. An empty list and null items are skipped.
-		if (entity != null && entity.isOk()) {
+		// Items are fixed only on an ok status with data. An empty list and null items are skipped.
+		if (entity != null && entity.isOk() && entity.getData() != null) {
 			Page<Comment> page = entity.getData();
 			List<Comment> info = page.info;
 			if (!Objects.isEmpty(info)) {
