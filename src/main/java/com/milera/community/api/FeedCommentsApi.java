@@ -75,7 +75,7 @@ public class FeedCommentsApi extends PageApi<FeedComment> implements KeyValueCac
 		// skipped rather than failing the parse.
 		if (entity != null && entity.isOk()) {
 			Page<FeedComment> page = entity.getData();
-			List<FeedComment> info = page.info;
+			List<FeedComment> info = page != null ? page.info : null;
 			if (!Objects.isEmpty(info)) {
 				for (FeedComment item : info) {
 					if (item != null) {
