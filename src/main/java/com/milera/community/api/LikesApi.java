@@ -45,7 +45,7 @@ public class LikesApi extends PageApi<Feed> {
             response.setEntity(entity);
         }
         SimpleResponse<Page<Feed>> resp = response.getEntity();
-        if (resp != null && resp.isOk()) {
+        if (resp != null && resp.isOk() && resp.getData() != null) {
             List<Feed> items = resp.getData().info;
             if (items != null) {
                 for (Feed item : items) {
