@@ -69,7 +69,7 @@ public class MarksApi extends PageApi<Feed> implements KeyValueCacheable {
             response.setEntity(entity);
         }
         SimpleResponse<Page<Feed>> resp = response.getEntity();
-        if (resp != null && resp.isOk()) {
+        if (resp != null && resp.isOk() && resp.getData() != null) {
             List<Feed> items = resp.getData().info;
             if (items != null) {
                 for (Feed item : items) {
