@@ -64,7 +64,7 @@ public class OriginalsApi extends PageApi<Feed> implements KeyValueCacheable {
 		}
 		
 		SimpleResponse<Page<Feed>> resp = baseApiResponse.getEntity();
-		if(resp!=null && resp.isOk()) {
+		if(resp!=null && resp.isOk() && resp.getData()!=null) {
 			List<Feed> infoList = resp.getData().info;
 			if(infoList!=null) {
 				for(Feed feed : infoList) {
