@@ -46,7 +46,9 @@ public class PerfectUserInfoApi extends SimpleApi<Boolean> {
 		Gson gson = new Gson();
 		Type type = new TypeToken<SimpleResponse<Boolean>>() {}.getType();
 		SimpleResponse<Boolean> entity = gson.fromJson(responseString, type);
-		entity.setData(Boolean.TRUE);
+		if (entity != null) {
+			entity.setData(Boolean.TRUE);
+		}
 		baseApiResponse.setEntity(entity);
 		
 		return baseApiResponse;
