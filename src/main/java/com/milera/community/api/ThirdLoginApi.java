@@ -19,7 +19,7 @@ public class ThirdLoginApi extends SimpleApi<ThirdLoginResult> {
     private static final String TAG = "ThirdLoginApi";
 
     public ThirdLoginApi() {
-        super("http://passport.community.example/thirdLogin_api.do", false);
+        super("https://passport.community.example/thirdLogin_api.do", false);
     }
 
     public void setOpenId(String openId) {
