@@ -75,7 +75,7 @@ public class ToMyIndexApi extends SimpleApi<Page<Feed>> implements KeyValueCache
         }
         //进行修复
         SimpleResponse<Page<Feed>> resp = baseResponse.getEntity();
-        if (resp != null && resp.isOk()) {
+        if (resp != null && resp.isOk() && resp.getData() != null) {
             List<Feed> list = resp.getData().info;
             if (list != null) {
                 for (Feed item : list) {
