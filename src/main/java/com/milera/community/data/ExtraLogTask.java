@@ -40,6 +40,7 @@ public class ExtraLogTask implements Runnable {
 
             Response response = okHttpClient.newCall(request).execute();
             int code = response.code();
+            response.body().close();
 
             AxxLog.d(TAG + " code:" + code + " for url:" + url);
         } catch (Exception e) {
