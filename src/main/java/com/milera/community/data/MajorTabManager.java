@@ -305,7 +305,7 @@ public class MajorTabManager {
         public List<TrustedMajorTabItem> removedTabs;
         public long lastModify;
 
-        public void apply(CustomTabs customTabs) {
+        public synchronized void apply(CustomTabs customTabs) {
             // The fields are nulled before copying, so applying an instance to itself would wipe
             // it.
             if (this == customTabs) {
@@ -337,7 +337,7 @@ public class MajorTabManager {
             return true;
         }
 
-        public CustomTabs copy() {
+        public synchronized CustomTabs copy() {
             CustomTabs customTabs = new CustomTabs();
             customTabs.lastModify = lastModify;
             if (null != usedTabs) {
