@@ -107,8 +107,10 @@ public class RecentSearchWordsManager {
             TrustedResponse<List<String>> response = ApiManager.getInstance().getApi().getHotWords().blockingGet();
             List<String> data = response.data;
             if(data != null && !data.isEmpty()){
-                mHotWords = data;
-                refreshReadOnly();
+                synchronized (this) {
+                    mHotWords = data;
+                    refreshReadOnly();
+                }
             }
         } catch (Throwable e) {
             e.printStackTrace();
