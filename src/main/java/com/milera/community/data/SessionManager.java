@@ -62,11 +62,13 @@ public class SessionManager {
 
     public int getSessionUserId(){
         // -1 whenever the session is not available.
-        return mSession.isAvailable() ? mSession.user.id : -1;
+        final Session session = mSession;
+        return session.isAvailable() ? session.user.id : -1;
     }
 
     public String getSessionAppToken(){
-        return mSession.isAvailable() ? mSession.user.appToken : null;
+        final Session session = mSession;
+        return session.isAvailable() ? session.user.appToken : null;
     }
 
     /**
