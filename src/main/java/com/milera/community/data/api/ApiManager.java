@@ -249,48 +249,48 @@ public class ApiManager {
     /**
      * Each getter first checks for an env change, so the returned wrapper matches the current env.
      */
-    public Api getApi() {
+    public synchronized Api getApi() {
         refreshRuntimeEnv();
         return mApi;
     }
 
-    public PassportApi getPassportApi() {
+    public synchronized PassportApi getPassportApi() {
         refreshRuntimeEnv();
         return mPassportApi;
     }
 
-    public PicUploadApi getPicUploadApi() {
+    public synchronized PicUploadApi getPicUploadApi() {
         refreshRuntimeEnv();
         return mPicUploadApi;
     }
 
 
-    public TopApi getTopApi() {
+    public synchronized TopApi getTopApi() {
         refreshRuntimeEnv();
         return mTopApi;
     }
 
-    public MessageApi getMessageApi() {
+    public synchronized MessageApi getMessageApi() {
         refreshRuntimeEnv();
         return mMessageApi;
     }
 
-    public ThirdApi getThirdApi() {
+    public synchronized ThirdApi getThirdApi() {
         refreshRuntimeEnv();
         return mThirdApi;
     }
 
-    public ActiveApi getActiveApi() {
+    public synchronized ActiveApi getActiveApi() {
         refreshRuntimeEnv();
         return mActiveApi;
     }
 
-    public LogApi getLogApi() {
+    public synchronized LogApi getLogApi() {
         refreshRuntimeEnv();
         return mLogApi;
     }
 
-    public WalletApi getWalletApi() {
+    public synchronized WalletApi getWalletApi() {
         refreshRuntimeEnv();
         return mWalletApi;
     }
