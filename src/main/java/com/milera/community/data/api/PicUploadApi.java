@@ -65,6 +65,9 @@ public class PicUploadApi extends BaseApi {
         filename = Uri.encode(filename);
         String extension = FileUtil.getFileExtensionFromUrl(fileUrl);
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+        if (TextUtils.isEmpty(mimeType)) {
+            mimeType = "image/jpeg";
+        }
         Timber.v("uploadCoverPicture, fileUrl:%s, filename:%s, extension:%s, mimeType:%s", fileUrl,
                 filename, extension, mimeType);
 
