@@ -20,8 +20,8 @@ public class NetTeamProfile {
     public TrustedTeamInfo toTrustedTeamInfo() {
         TrustedTeamInfo trustedTeamInfo = new TrustedTeamInfo();
         trustedTeamInfo.id = zteambasic.id;
-        // Only the thumbnail avatar is set from this profile; avatar is not assigned.
-        trustedTeamInfo.avatarThumb = zteambasic.avatar;
+        // Both the full avatar and the thumbnail are set from the same profile avatar.
+        trustedTeamInfo.avatar = zteambasic.avatar;
         trustedTeamInfo.avatarThumb = zteambasic.avatar;
         trustedTeamInfo.city = zteambasic.nowCity;
         trustedTeamInfo.cityName = zteambasic.cityName;
