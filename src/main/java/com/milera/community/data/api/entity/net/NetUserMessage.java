@@ -38,7 +38,9 @@ public class NetUserMessage {
         try {
             // A null or mismatched createTime throws here. The error is printed and formatTime
             // stays unassigned.
-            trustedUserMessage.formatTime = FORMAT.parse(trustedUserMessage.time).getTime();
+            synchronized (FORMAT) {
+                trustedUserMessage.formatTime = FORMAT.parse(trustedUserMessage.time).getTime();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
