@@ -108,7 +108,9 @@ public class NetUserProfile {
         if (member.devicesList != null) {
             user.devices = new ArrayList<>();
             for (NetDevice device : member.devicesList) {
-                user.devices.add(device.toTrustedDevice());
+                if (device != null) {
+                    user.devices.add(device.toTrustedDevice());
+                }
             }
         }
         if (member.tagArray != null) {
@@ -177,7 +179,9 @@ public class NetUserProfile {
      */
     private long formatTime(String timeStr) {
         try {
-            return sTimeFormat.parse(timeStr.trim()).getTime();
+            synchronized (sTimeFormat) {
+                return sTimeFormat.parse(timeStr.trim()).getTime();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
         }
