@@ -83,10 +83,13 @@ public class NetUserDesigner {
             }
         }
 
-        // Each product becomes a preview item, in source order.
+        // Null products are skipped; each other product becomes a preview item, in source order.
         if (this.productList != null) {
             trustedUser.previewObjects = new ArrayList<>();
             for (final NetDesignerProduct netDesignerProduct : productList) {
+                if (netDesignerProduct == null) {
+                    continue;
+                }
                 trustedUser.previewObjects.add(netDesignerProduct.toTrustedObjectItem());
             }
         }
