@@ -237,7 +237,7 @@ abstract class FeedListView<VM: CommonVM> : CommonBaseFragment<VM>(), AdapterRan
 		}
 
 		// position stays -1 when nothing matched, so no removal is notified.
-		if (position >= 0 && position < adapter.items.size) {
+		if (position >= 0 && position <= adapter.items.size) {
 			adapter.notifyItemRemoved(position)
 		}
 	}
