@@ -24,9 +24,9 @@ public class GlobalCookieSync {
             // Clearing first keeps cookies dropped from the store from lingering in the WebView.
             CookieManager.getInstance().removeAllCookie();
             CookieManager.getInstance().setAcceptCookie(true);
-            // acceptThirdPartyCookies exists only from API 21.
+            // setAcceptThirdPartyCookies exists only from API 21.
             if (android.os.Build.VERSION.SDK_INT >= 21) {
-                CookieManager.getInstance().acceptThirdPartyCookies(webView);
+                CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
 
             List<String> urls = CookieStoreManager.getInstance().getUrls();
