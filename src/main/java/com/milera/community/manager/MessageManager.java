@@ -205,6 +205,12 @@ public class MessageManager {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    Threads.runOnUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            notifyMessagesUpdate();
+                        }
+                    });
                 }
             }
         });
