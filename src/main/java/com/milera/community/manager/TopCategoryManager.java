@@ -70,7 +70,7 @@ public class TopCategoryManager {
     public String queryName(int topCategoryId, String defVal) {
         String ret = defVal;
         try {
-            getService().queryName(topCategoryId, defVal);
+            ret = getService().queryName(topCategoryId, defVal);
         } catch (Throwable e) {
             e.printStackTrace();
         }
