@@ -172,7 +172,7 @@ public class DefaultPageDataAdapter extends PageStatusDataAdapter {
                         }
 
                         return pageLoadingStatus.smallStyle ? 5013 : 5012;
-                    } else if (extraMsg != null && extraMsg.isLastPage()) {
+                    } else if (pageLoadingStatus.lastPage || (extraMsg != null && extraMsg.isLastPage())) {
                         return pageLoadingStatus.smallStyle ? 5015 : 5014;
                     } else {
                         return pageLoadingStatus.smallStyle ? 5017 : 5016;
