@@ -205,10 +205,10 @@ public class AccountSettingViewFragment extends BaseViewFragment<AccountSettingV
                     PassportBindPhoneParam passportBindPhoneParam = AccountSettingViewFragment.this.getExtParam();
                     if(passportBindPhoneParam == null){
                         passportBindPhoneParam = new PassportBindPhoneParam();
-                        // Reads the constructor's viewData, the snapshot from when this Content
-                        // was built. userId stays unset if there is no session or user.
-                        if(viewData.session != null && viewData.session.user != null) {
-                            passportBindPhoneParam.userId = viewData.session.user.id;
+                        // Reads the current mViewData. userId stays unset if there is no session
+                        // or user.
+                        if(mViewData.session != null && mViewData.session.user != null) {
+                            passportBindPhoneParam.userId = mViewData.session.user.id;
                         }
                         passportBindPhoneParam.needInputPassport = false;
                     }else{
@@ -217,7 +217,7 @@ public class AccountSettingViewFragment extends BaseViewFragment<AccountSettingV
 
                     // An empty or null bindPhone opens the bind flow. Anything else opens the
                     // change-phone flow.
-                    if(TextUtils.isEmpty(viewData.bindPhone)) {
+                    if(TextUtils.isEmpty(mViewData.bindPhone)) {
                         startPassportBindPhone(passportBindPhoneParam);
                     }else {
                         startPassportUpdatePhone(passportBindPhoneParam);
@@ -252,8 +252,8 @@ public class AccountSettingViewFragment extends BaseViewFragment<AccountSettingV
                         return;
                     }
 
-                    // The address comes from the constructor's viewData snapshot, not mViewData.
-                    proxy.requestResendEmail(viewData.bindEmail);
+                    // The address comes from the current mViewData.
+                    proxy.requestResendEmail(mViewData.bindEmail);
                 }
             });
 
