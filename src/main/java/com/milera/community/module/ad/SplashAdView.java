@@ -89,7 +89,7 @@ public class SplashAdView {
                 try {
                     OkHttpManager.getInstance().getDefaultOkHttpClient()
                             .newCall(new Request.Builder().url(adSplash.monitorViewUrl).get().build())
-                            .execute();
+                            .execute().close();
                 } catch (Throwable e) {
                     // A failed impression is only logged and is never retried.
                     e.printStackTrace();
