@@ -107,14 +107,15 @@ public class AlbumListBuyViewProxy extends BasePageViewProxy<AlbumListBuyView> {
     }
 
     /**
-     * Adding the bought-audio last-modify value to the session id makes the data compare as
-     * changed when that value moves, which triggers a reload. For example, id 7 with value 1000
-     * gives 1007, and a new value of 1005 gives 1012.
+     * Mixing the bought-audio last-modify value with the session id makes the data compare as
+     * changed when that value moves, which triggers a reload. The session id is scrambled by a
+     * large odd multiplier first, so a different session with a shifted value does not give the
+     * same result.
      */
     class ViewData extends SessionCompareViewData {
         @Override
         public long getCompareId() {
-            return super.getCompareId() +
+            return super.getCompareId() * 0x9E3779B97F4A7C15L +
                     SessionManager.getInstance().getBuyAudioLastModify();
         }
     }
