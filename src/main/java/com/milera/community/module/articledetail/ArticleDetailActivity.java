@@ -61,6 +61,12 @@ public class ArticleDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestHolder.set(null);
+    }
+
+    @Override
     protected DynamicFragment createDynamicFragment() {
         // If the extra is missing, the fragment receives object id 0.
         ArticleDetailViewFragment f = ArticleDetailViewFragment.newInstance(getIntent().getIntExtra(EXTRA_ARTICLE_OBJECT_ID, 0));
