@@ -428,7 +428,9 @@ public class ArticleDetailViewProxy extends BasePageViewProxy<ArticleDetailView>
                         TrustedUser user = ApiManager.getInstance().getApi().getUserOtherBaseProfile(
                                 articleDetail1.auth.id
                         ).blockingGet().data;
-                        articleDetail1.auth.followStatus = user.followStatus;
+                        if (user != null) {
+                            articleDetail1.auth.followStatus = user.followStatus;
+                        }
                     }
                     return articleDetail1;
                 })
