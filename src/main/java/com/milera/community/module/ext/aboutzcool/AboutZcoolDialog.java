@@ -1,6 +1,7 @@
 package com.milera.community.module.ext.aboutzcool;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.UnderlineSpan;
@@ -61,9 +62,14 @@ public class AboutZcoolDialog extends ExtOverlay {
         mTitleBar = new TitleBar(mTitleBarView);
         ViewUtil.onClick(mTitleBar.back, view -> mViewDialog.hide(false));
 
-        // The version label is a fixed literal, not read from the package, so it has to be changed
-        // by hand whenever the app version changes.
-        mItemVersion.setText("V3.0.88");
+        // The version label is read from the installed package, so it follows the app version.
+        String versionName = "";
+        try {
+            versionName = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            // Own package is always installed; leave the name empty otherwise.
+        }
+        mItemVersion.setText("V" + versionName);
 
         ViewUtil.onClick(mItemLikeUs, view -> SystemUtil.openMarket(ContextUtil.getContext().getPackageName()));
         ViewUtil.onClick(mItemAbout, view -> LinkHelper.tryOpenZcoolBrowserLink(ApiManager.ConstantsUrl.STATIC_WEB_PAGE_LINK_AGREEMENT, false, true));
