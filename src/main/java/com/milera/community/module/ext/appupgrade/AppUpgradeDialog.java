@@ -132,6 +132,9 @@ public class AppUpgradeDialog extends ExtOverlay {
                                 .url(mAppUpgradeInfo.downloadUrl)
                                 .get().build()
                 ).execute();
+                if (!response.isSuccessful()) {
+                    throw new IllegalStateException("response code error " + response.code());
+                }
                 long contentLength = response.body().contentLength();
                 is = response.body().byteStream();
                 long copyLength = IOUtil.copy(is, tmpFile, new AbortSignal() {
