@@ -167,6 +167,12 @@ public class AvatarEditorUtil {
             return getActivity() == null;
         }
 
+        @Override
+        public void onDestroy() {
+            mRequestHolder.clear();
+            super.onDestroy();
+        }
+
         private void uploadAvatar(final File avatar) {
             final FragmentActivity activity = getActivity();
             if (activity == null) {
