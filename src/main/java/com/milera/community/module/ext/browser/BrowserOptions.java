@@ -58,7 +58,7 @@ public class BrowserOptions {
             Uri originalDataUri = intent.getData();
             Timber.v("fromStartIntent original data uri %s", originalDataUri);
             String original = originalDataUri.getQueryParameter("url");
-            options.url = Uri.decode(original);
+            options.url = original;
             Timber.v("fromStartIntent original url %s, decode url %s", original, options.url);
             options.useLogo = originalDataUri.getBooleanQueryParameter("useLogo", false);
             options.hideClose = originalDataUri.getBooleanQueryParameter("hideClose", false);
