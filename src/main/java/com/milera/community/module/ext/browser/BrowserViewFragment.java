@@ -210,7 +210,7 @@ public class BrowserViewFragment extends BaseViewFragment<BrowserViewProxy> impl
             webSettings.setLoadsImagesAutomatically(true);
             webSettings.setGeolocationEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             mWebView.setWebViewClient(new WebViewClientImpl());
@@ -509,7 +509,7 @@ public class BrowserViewFragment extends BaseViewFragment<BrowserViewProxy> impl
                 }
 
                 if (mRoot.getVisibility() != View.GONE) {
-                    hideLastCustomViewInternal();
+                    hideLastCustomView();
                     callback.onCustomViewHidden();
                     return;
                 }
@@ -674,14 +674,24 @@ public class BrowserViewFragment extends BaseViewFragment<BrowserViewProxy> impl
                 mDefaultSharePageUrl = url;
             }
 
-            public void setFirstWebViewImageUrl(String url) {
-                mFirstWebViewImageUrl = url;
+            public void setFirstWebViewImageUrl(final String url) {
+                mShareActionView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mFirstWebViewImageUrl = url;
+                    }
+                });
             }
 
-            public void setZcoolShareInfo(String title, String desc, String imageUrl) {
-                mZcoolShareTitle = title;
-                mZcoolShareDesc = desc;
-                mZcoolShareImageUrl = imageUrl;
+            public void setZcoolShareInfo(final String title, final String desc, final String imageUrl) {
+                mShareActionView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mZcoolShareTitle = title;
+                        mZcoolShareDesc = desc;
+                        mZcoolShareImageUrl = imageUrl;
+                    }
+                });
             }
 
             private boolean hasZcoolShareInfo() {
