@@ -55,11 +55,8 @@ public class LinkEditorViewProxy extends BaseViewProxy<LinkEditorView> {
                     @Override
                     public void accept(@NonNull TrustedResponse<Object> o) throws Exception {
                         LinkEditorView view = getView();
-                        // If the view is gone, the result is dropped. The local link map is then
-                        // left untouched even when the server saved the link.
-                        if (view == null) {
-                            return;
-                        }
+                        // If the view is gone, the local link map is still updated on success, but
+                        // the screen is not closed and no toast is shown.
                         if (o.code == 0) {
                             TrustedUser user = SessionManager.getInstance().getSession().user;
                             if (user == null) {
@@ -79,9 +76,11 @@ public class LinkEditorViewProxy extends BaseViewProxy<LinkEditorView> {
                                 // is closed.
                                 SessionManager.getInstance().refreshSessionLastModify(user, true);
 
-                                view.requestFinishActivity();
+                                if (view != null) {
+                                    view.requestFinishActivity();
+                                }
                             }
-                        } else {
+                        } else if (view != null) {
                             SimpleToastUtil.showServerError(o.code, o.message);
                         }
                     }
