@@ -37,8 +37,8 @@ public class ProfileImagesUploadHelper {
         // Every callback is posted to the UI thread and dropped if the abort signal has fired by
         // then.
         final OnUploadChangedListener uiInvoker = new OnUploadChangedListenerImpl(abortSignal, listener);
-        // The same instance is both the Single's value and the one passed to the final callbacks,
-        // so progress and result reports share it.
+        // The same instance is both the Single's value and the one passed to the final callbacks;
+        // progress reports get a copy taken on the io thread.
         final ImagesEditorUploadInfo mainUploadInfo = new ImagesEditorUploadInfo(editor);
         sRequestHolder.set(Single.just(mainUploadInfo)
                 .map(new Function<ImagesEditorUploadInfo, ImagesEditorUploadInfo>() {
@@ -52,7 +52,7 @@ public class ProfileImagesUploadHelper {
                         AbortUtil.throwIfAbort(abortSignal);
                         // First report comes before any upload, with lastUploadImageIndex still
                         // -1.
-                        uiInvoker.onUploadChanged(uploadInfo);
+                        uiInvoker.onUploadChanged(copyOf(uploadInfo));
 
                         for (int i = 0; i < editor.images.size(); ++i) {
                             ImagesEditor.Image image = editor.images.get(i);
@@ -92,7 +92,7 @@ public class ProfileImagesUploadHelper {
                             // A later abort does not undo the server fields already written to
                             // this image.
                             AbortUtil.throwIfAbort(abortSignal);
-                            uiInvoker.onUploadChanged(uploadInfo);
+                            uiInvoker.onUploadChanged(copyOf(uploadInfo));
                         }
 
                         return uploadInfo;
@@ -118,6 +118,18 @@ public class ProfileImagesUploadHelper {
                         uiInvoker.onUploadChanged(mainUploadInfo);
                     }
                 }));
+    }
+
+    private static ImagesEditorUploadInfo copyOf(@NonNull ImagesEditorUploadInfo info) {
+        ImagesEditorUploadInfo copy = new ImagesEditorUploadInfo(info.editor);
+        copy.lastUploadImageIndex = info.lastUploadImageIndex;
+        copy.lastUploadImage = info.lastUploadImage;
+        copy.lastErrorCode = info.lastErrorCode;
+        copy.lastErrorMessage = info.lastErrorMessage;
+        copy.lastError = info.lastError;
+        copy.end = info.end;
+        copy.success = info.success;
+        return copy;
     }
 
     private static class OnUploadChangedListenerImpl implements OnUploadChangedListener {
