@@ -48,8 +48,8 @@ public class QQEditorViewProxy extends BaseViewProxy<QQEditorView> {
                     @Override
                     public void accept(@NonNull TrustedResponse<Object> result) throws Exception {
                         QQEditorView view = getView();
-                        // If the view is gone, the local session user is not updated either.
-                        if (view == null) {
+                        // If the view is gone, a refused change is not reported.
+                        if (view == null && result.code != 0) {
                             return;
                         }
 
@@ -73,7 +73,9 @@ public class QQEditorViewProxy extends BaseViewProxy<QQEditorView> {
                         // The session is refreshed with the changed user before the page closes.
                         SessionManager.getInstance().refreshSessionLastModify(user, true);
 
-                        view.requestFinishActivity();
+                        if (view != null) {
+                            view.requestFinishActivity();
+                        }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
