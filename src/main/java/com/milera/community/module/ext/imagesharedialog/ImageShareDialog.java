@@ -44,6 +44,7 @@ public class ImageShareDialog extends ExtOverlay implements
     private final ViewDialog mViewDialog;
     private final boolean mFullscreenMode;
     private WeakActivityRef mActivityRef;
+    private final Activity mActivity;
 
     @BindView(R.id.item_action_cancel) View mItemActionCancel;
     @BindView(R.id.zoomable_drawee_view) DraweeView mDraweeView;
@@ -76,6 +77,7 @@ public class ImageShareDialog extends ExtOverlay implements
 
         // The share helpers get this reference rather than the activity itself. It is closed when
         // the dialog leaves its parent.
+        mActivity = activity;
         mActivityRef = new WeakActivityRef(activity);
 
         ViewUtil.onClick(mViewDialog.getDecorView(), null);
@@ -178,7 +180,11 @@ public class ImageShareDialog extends ExtOverlay implements
     }
 
     @Override
-    public void onAddToParent() {}
+    public void onAddToParent() {
+        // Each showing gets a fresh reference, since the previous removal closed the old one.
+        IOUtil.closeQuietly(mActivityRef);
+        mActivityRef = new WeakActivityRef(mActivity);
+    }
 
     @Override
     public void onRemoveFromParent() {
