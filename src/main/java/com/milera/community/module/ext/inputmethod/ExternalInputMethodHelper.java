@@ -251,10 +251,11 @@ public class ExternalInputMethodHelper {
     }
 
     /**
-     * Closes the keyboard and drops the field's reference to the listener.
+     * Closes the keyboard and removes the listener from the keyboard layout.
      */
     public void unregister() {
         closeSoftKeyboard();
+        mCustomKeyboardLayout.setOnSystemKeyboardShownListener(null);
         mOnSystemKeyboardShownListener = null;
     }
 
@@ -274,6 +275,8 @@ public class ExternalInputMethodHelper {
 
         private final HorizontalScrollView mEmotionHScroll;
         private final LinearLayout mEmotionHScrollContent;
+
+        private ViewPager.OnPageChangeListener mOnPageChangeListener;
 
         public EmotionPanel(Activity activity, ExternalInputMethodHelper inputMethodHelper, View root) {
             mActivity = activity;
@@ -478,7 +481,10 @@ public class ExternalInputMethodHelper {
                 mViewPagerIndicatorPanel.addView(indicator);
             }
 
-            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (mOnPageChangeListener != null) {
+                mViewPager.removeOnPageChangeListener(mOnPageChangeListener);
+            }
+            mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -496,7 +502,8 @@ public class ExternalInputMethodHelper {
                 public void onPageScrollStateChanged(int state) {
 
                 }
-            });
+            };
+            mViewPager.addOnPageChangeListener(mOnPageChangeListener);
         }
 
         /**
