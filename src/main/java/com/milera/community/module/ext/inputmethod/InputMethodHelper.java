@@ -370,11 +370,14 @@ public class InputMethodHelper extends ExtOverlay {
     }
 
     /**
-     * The keyboard is closed on hide and on removal alike, so it never outlives the dialog.
+     * The keyboard is closed on hide and on removal alike, so it never outlives the dialog. The
+     * layout's listener is cleared on hide, which always comes first: the removal ends a hide
+     * animation, by when a newer dialog may have set its own listener on the same layout.
      */
     protected void onDialogHide(boolean manually) {
         closeSoftKeyboard();
         mOnSystemKeyboardShownListener = null;
+        mCustomKeyboardLayout.setOnSystemKeyboardShownListener(null);
     }
 
     protected void onRemoveFromParent() {
@@ -453,6 +456,7 @@ public class InputMethodHelper extends ExtOverlay {
         private final ViewGroup mViewPagerIndicatorPanel;
         private final HorizontalScrollView mEmotionHScroll;
         private final LinearLayout mEmotionHScrollContent;
+        private ViewPager.OnPageChangeListener mOnPageChangeListener;
 
         public EmotionPanel(Activity activity, InputMethodHelper helper, View view) {
             mActivity = activity;
@@ -647,7 +651,10 @@ public class InputMethodHelper extends ExtOverlay {
                 mViewPagerIndicatorPanel.addView(view);
             }
 
-            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (mOnPageChangeListener != null) {
+                mViewPager.removeOnPageChangeListener(mOnPageChangeListener);
+            }
+            mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
@@ -663,7 +670,8 @@ public class InputMethodHelper extends ExtOverlay {
                 @Override
                 public void onPageScrollStateChanged(int state) {
                 }
-            });
+            };
+            mViewPager.addOnPageChangeListener(mOnPageChangeListener);
         }
 
         private class EmotionAdapter extends PagerAdapter {
