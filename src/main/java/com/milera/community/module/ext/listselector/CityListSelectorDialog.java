@@ -193,8 +193,8 @@ public class CityListSelectorDialog extends ExtOverlay {
 
                 mItemName.setText(mItemObject.name);
 
-                // The arrow shows only for a non-null, non-empty list. A selection, however,
-                // treats only a null children list as a leaf.
+                // The arrow shows only for a non-null, non-empty list. A selection likewise
+                // treats a null or empty children list as a leaf.
                 if(mItemObject.children != null && !mItemObject.children.isEmpty()) {
                     mItemMore.setVisibility(View.VISIBLE);
                 } else {
@@ -209,7 +209,7 @@ public class CityListSelectorDialog extends ExtOverlay {
         // At most one child dialog per level, so an open child is replaced rather than stacked.
         closeChildDialog();
 
-        if(item.children == null) {
+        if(item.children == null || item.children.isEmpty()) {
             onItemSelectedInternal(getParents(), item);
         } else {
             TrustedCityCategory[] newParents;
