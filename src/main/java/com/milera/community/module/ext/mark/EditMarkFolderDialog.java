@@ -217,9 +217,9 @@ public class EditMarkFolderDialog extends ExtOverlay {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
-                        // On failure, a metered network shows the server error and any other
-                        // network shows the network error.
-                        if (NetworkUtil.isActiveNetworkMetered()) {
+                        // On failure, a connected network shows the server error and no
+                        // connection shows the network error.
+                        if (NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showServerError();
                         } else {
                             SimpleToastUtil.showNetworkError();
