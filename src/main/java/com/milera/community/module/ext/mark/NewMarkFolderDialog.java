@@ -243,7 +243,7 @@ public class NewMarkFolderDialog extends ExtOverlay {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull Throwable e) throws Exception {
-                        if (!NetworkUtil.isActiveNetworkMetered()) {
+                        if (!NetworkUtil.hasActiveNetwork()) {
                             SimpleToastUtil.showNetworkError();
                         } else {
                             SimpleToastUtil.showServerError();
