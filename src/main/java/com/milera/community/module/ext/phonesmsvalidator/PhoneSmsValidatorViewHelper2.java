@@ -117,6 +117,7 @@ public abstract class PhoneSmsValidatorViewHelper2 implements Closeable {
 
         if (!PassportRegexUtil.isValidPhone(countryCodeItem, phone)) {
             ToastUtil.show("请输入正确的手机号");
+            return;
         }
 
         // A false return starts no countdown. The button keeps the state closePhoneNumberValidator
