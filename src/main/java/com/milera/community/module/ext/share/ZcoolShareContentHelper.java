@@ -188,14 +188,14 @@ public class ZcoolShareContentHelper {
                                                                            @Nullable String shareInfoContent,
                                                                            @Nullable String shareInfoImageUrl,
                                                                            @NonNull String url) {
-        // Title, content and image pass through unchecked. Only the Weibo text is derived, as
-        // title, one space, then url.
+        // The image passes through unchecked; a null title or content becomes empty. Only the
+        // Weibo text is derived, as title, one space, then url, or just the url without a title.
         return new ZcoolShareContentHelper(
                 shareInfoImageUrl,
                 url,
-                shareInfoTitle,
-                shareInfoContent,
-                shareInfoTitle + " " + url
+                shareInfoTitle == null ? "" : shareInfoTitle,
+                shareInfoContent == null ? "" : shareInfoContent,
+                TextUtils.isEmpty(shareInfoTitle) ? url : shareInfoTitle + " " + url
         );
     }
 
