@@ -390,10 +390,13 @@ public class HomeRecommendListViewFragment
         }
 
         private void showPageDataInternal(boolean replace, Collection collection) {
-            // An empty page is ignored even when replace is true, so an empty first page leaves
-            // the old content on screen.
-            if (collection == null || collection.isEmpty()) {
+            // An empty appended page is ignored; an empty first page still replaces the old
+            // content.
+            if (!replace && (collection == null || collection.isEmpty())) {
                 return;
+            }
+            if (collection == null) {
+                collection = new ArrayList();
             }
 
             // 第一页时插入专辑入口
