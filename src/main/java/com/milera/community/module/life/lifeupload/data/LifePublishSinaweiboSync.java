@@ -82,6 +82,7 @@ public class LifePublishSinaweiboSync {
                 okhttp3.Response response = httpClient.newCall(request)
                         .execute();
                 Timber.d("response<<%s", response);
+                response.close();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
