@@ -276,7 +276,7 @@ public class LifeUploadEditorManager {
              * transient, so it is stored in the cache.
              */
             private transient final Object FINAL_SAVE_TASK_LOCK = new Object();
-            private transient FinalSaveTask mFinalSaveTask;
+            private transient volatile FinalSaveTask mFinalSaveTask;
             private boolean mAnyFilterChanged;
 
             /**
