@@ -231,6 +231,9 @@ public class LifeUploadManager {
         LifeUpload lifeUpload;
         synchronized (mDataHelper) {
             lifeUpload = mDataHelper.getData().clone();
+            if (lifeUpload.items != null) {
+                lifeUpload.items = new ArrayList<>(lifeUpload.items);
+            }
         }
         if (lifeUpload.items == null) {
             return new ArrayList<>();
@@ -599,10 +602,12 @@ public class LifeUploadManager {
                         }
                     }
                 } finally {
-                    // Skipped for an aborted task. An item still PUBLISHING here becomes ERROR,
+                    // Skipped for an aborted task, unless it reached COMPLETE without abort().
+                    // An item still PUBLISHING here becomes ERROR,
                     // and popNextIdle only takes IDLE items, so it is not retried until start() or
                     // a restart sets it back to IDLE.
-                    if (!AbortUtil.isAbort(this)) {
+                    if (!AbortUtil.isAbort(this)
+                            || (!mAbort && mTarget.status == LifeUploadItem.STATUS_COMPLETE)) {
                         if (mTarget.status == LifeUploadItem.STATUS_PUBLISHING) {
                             mTarget.status = LifeUploadItem.STATUS_ERROR; // 切换为失败状态，防止重复运行
                         }
