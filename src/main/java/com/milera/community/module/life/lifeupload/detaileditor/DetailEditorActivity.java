@@ -112,7 +112,7 @@ public class DetailEditorActivity extends BaseActivity {
             // A missing fragment casts to null and fails the instanceof check, so the info is
             // simply not forwarded.
             DynamicFragment fragment = (DynamicFragment) getSupportFragmentManager().findFragmentByTag("okandroid_default_content_fragment");
-            if (fragment instanceof DetailEditorViewFragment) {
+            if (isBindActionAvailable() && fragment instanceof DetailEditorViewFragment) {
                 ((DetailEditorViewFragment)fragment).onWeiboAuthSuccess(info);
             }
             // Success, failure and cancel all close the bind dialog.
