@@ -359,6 +359,10 @@ public class DetailEditorViewFragment extends BaseViewFragment<DetailEditorViewP
                 mSubmitDialog.cancel();
                 mSubmitDialog = null;
             }
+            if (mRetryConfirmDialog != null) {
+                mRetryConfirmDialog.dismiss();
+                mRetryConfirmDialog = null;
+            }
         }
 
         private AlertDialog mSubmitDialog;
@@ -402,6 +406,7 @@ public class DetailEditorViewFragment extends BaseViewFragment<DetailEditorViewP
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //这里执行取消的操作, 将正在提交的数据项从上传列表中移除.
+                            mSubmitDialog = null;
                             editor.removeLastEnqueue();
                         }
                     })
