@@ -298,7 +298,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     // in the saved file.
                     ExifInterface exifInterface = new ExifInterface(filePath);
                     int orientation = getOrientation();
-                    Timber.d("save jpeg attr orientation:%s, mRotation:%s, exifInterface get TAG_ORIENTATION:", orientation, mRotation, exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION));
+                    Timber.d("save jpeg attr orientation:%s, mRotation:%s, exifInterface get TAG_ORIENTATION:%s", orientation, mRotation, exifInterface.getAttribute(ExifInterface.TAG_ORIENTATION));
                     exifInterface.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
                     exifInterface.saveAttributes();
                 } catch (Throwable throwable) {
