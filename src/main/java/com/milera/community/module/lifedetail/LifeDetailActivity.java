@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -144,6 +146,12 @@ public class LifeDetailActivity extends BaseActivity {
                     ApiManager.getInstance().getApi().deleteLifeItem(data.id).blockingGet();
                 } catch (Throwable e){
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            SimpleToastUtil.showNetworkError();
+                        }
+                    });
                 }
             }
         });
