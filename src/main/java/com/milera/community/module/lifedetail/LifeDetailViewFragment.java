@@ -179,9 +179,13 @@ public class LifeDetailViewFragment extends BaseViewFragment<LifeDetailViewProxy
          */
         private final TaskQueue mActionQueue = new TaskQueue(1);
         /**
-         * Load-more, new-comment and reply requests all share this one holder.
+         * New-comment and reply requests share this one holder.
          */
         private final DisposableHolder mRequestHolder = new DisposableHolder();
+        /**
+         * Load-more requests use their own holder.
+         */
+        private final DisposableHolder mLoadMoreRequestHolder = new DisposableHolder();
 
         /**
          * Field initializers run after the super constructor returns, so this lookup resolves
@@ -741,7 +745,7 @@ public class LifeDetailViewFragment extends BaseViewFragment<LifeDetailViewProxy
                 // The offset is the number of comments already loaded. Example: with 20 loaded,
                 // the next request starts at 20.
                 int offset = data.comments != null ? data.comments.size() : 0;
-                mRequestHolder.set(ApiManager.getInstance().getApi().getLifeCommentList(offset, data.id, 20)
+                mLoadMoreRequestHolder.set(ApiManager.getInstance().getApi().getLifeCommentList(offset, data.id, 20)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<TrustedResponse<TrustedPage<TrustedCommentLife>>>() {
