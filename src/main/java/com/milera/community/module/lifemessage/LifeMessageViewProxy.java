@@ -50,14 +50,18 @@ public class LifeMessageViewProxy extends BasePageViewProxy<LifeMessageView>{
                     // successful removal. A failure is only printed.
                     ApiManager.getInstance().getApi().removeAllLifeMessages().blockingGet();
                     MessageManager.getInstance().sync();
+                    AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+                        @Override
+                        public void run() {
+                            showPageContentWithEmpty();
+                        }
+                    });
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
             }
         });
-        // The list is emptied on screen right away, before the background removal has finished or
-        // even started.
-        showPageContentWithEmpty();
+        // The list is emptied on screen only after the background removal has succeeded.
     }
 
 
