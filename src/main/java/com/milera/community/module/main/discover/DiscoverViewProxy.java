@@ -164,15 +164,19 @@ public class DiscoverViewProxy extends BasePageViewProxy<DiscoverView> {
                     if (0 == pageNo) {
                         trustedDiscoverData.subItems = new ArrayList<>();
                         trustedDiscoverData.subItems.add(new TrustedDiscoverData.SubItemUsers());
-                        TrustedResponse<List<TrustedWebPagePreview>> responseWebLink = ApiManager.getInstance().getApi().getMoreWebLinks().blockingGet();
-                        if (responseWebLink != null && responseWebLink.code == 0 && responseWebLink.data != null) {
-                            for (TrustedWebPagePreview item : responseWebLink.data) {
-                                TrustedDiscoverData.SubItemWebPage subItemWebPage = new TrustedDiscoverData.SubItemWebPage();
-                                subItemWebPage.name = item.name;
-                                subItemWebPage.image = item.thumb;
-                                subItemWebPage.url = item.pageUrl;
-                                trustedDiscoverData.subItems.add(subItemWebPage);
+                        try {
+                            TrustedResponse<List<TrustedWebPagePreview>> responseWebLink = ApiManager.getInstance().getApi().getMoreWebLinks().blockingGet();
+                            if (responseWebLink != null && responseWebLink.code == 0 && responseWebLink.data != null) {
+                                for (TrustedWebPagePreview item : responseWebLink.data) {
+                                    TrustedDiscoverData.SubItemWebPage subItemWebPage = new TrustedDiscoverData.SubItemWebPage();
+                                    subItemWebPage.name = item.name;
+                                    subItemWebPage.image = item.thumb;
+                                    subItemWebPage.url = item.pageUrl;
+                                    trustedDiscoverData.subItems.add(subItemWebPage);
+                                }
                             }
+                        } catch (Throwable e) {
+                            e.printStackTrace();
                         }
                         // The item wraps trustedDiscoverData itself, so the actives set below are
                         // seen through this header item.
