@@ -229,9 +229,9 @@ public class GuessUlikeViewFragment extends BasePageViewFragment<GuessUlikeViewP
 
             //移除多余数据, 防止内存占用的过多, 缓存最近200条数据
             final int itemCount = getGroupItemCount(1000);
-            // The group is cut back to 201 rows: 250 rows means 49 removed starting at index 200.
-            if (itemCount > 201) {
-                final int[] removedRange = removeGroupItems(1000, 200, itemCount - 201);
+            // The group is cut back to 200 rows: 250 rows means 50 removed starting at index 200.
+            if (itemCount > 200) {
+                final int[] removedRange = removeGroupItems(1000, 200, itemCount - 200);
                 if (removedRange != null) {
                     notifyItemRangeRemoved(removedRange[0], removedRange[1]);
                 }
