@@ -278,7 +278,7 @@ public class HomeMajorTabObjectItemsViewProxy extends BasePageViewProxy<HomeMajo
             }
             int newItemsCount;
             if (index >= 0) {
-                newItemsCount = index - 1;
+                newItemsCount = index;
             } else {
                 // When the old top item is missing from the page, every item on the page counts as
                 // new.
