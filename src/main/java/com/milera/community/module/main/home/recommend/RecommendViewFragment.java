@@ -133,7 +133,7 @@ public class RecommendViewFragment extends BasePageViewFragment<RecommendViewPro
         Object object = mDataAdapter.getGroupItem(RecommendViewProxy.GROUP_ID_GUESS_ULIKE, 0);
         if (!(object instanceof LastShownItemData)) {
             int removeIndex = -1;
-            for (int i = 1; i < 8; i++) {
+            for (int i = 1; i < mDataAdapter.getGroupItemCount(RecommendViewProxy.GROUP_ID_GUESS_ULIKE); i++) {
                 Object item = mDataAdapter.getGroupItem(RecommendViewProxy.GROUP_ID_GUESS_ULIKE, i);
                 if (item instanceof LastShownItemData) {
                     removeIndex = i;
