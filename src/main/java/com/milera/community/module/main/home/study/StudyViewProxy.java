@@ -215,7 +215,7 @@ public class StudyViewProxy extends BasePageViewProxy<StudyView> {
 
                             // The title item is inserted at index 0 on page 0 only, ahead of the
                             // first article.
-                            if (modelData.data.info != null) {
+                            if (modelData.data != null && modelData.data.info != null) {
                                 // title item placed before the article list
                                 SelfViewHolderData data0 = new SelfViewHolderData(
                                         -2093, new Object());
