@@ -82,8 +82,10 @@ public class MyLikedAllViewProxy extends BasePageViewProxy<MyLikedAllView> {
                                 List<SelfViewHolderData> info = null;
                                 PageViewProxy.ExtraPageMessage extraPageMessage = new PageViewProxy.ExtraPageMessage();
                                 if (response.code == 0) {
-                                    extraPageMessage.totalPage = response.data.totalPages;
-                                    info = response.data.info;
+                                    if (response.data != null) {
+                                        extraPageMessage.totalPage = response.data.totalPages;
+                                        info = response.data.info;
+                                    }
                                 } else {
                                     extraPageMessage.serverError = true;
                                     extraPageMessage.detailMessage = response.message;
