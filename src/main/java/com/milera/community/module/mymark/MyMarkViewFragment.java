@@ -51,6 +51,8 @@ import com.milera.androidxx.util.NetworkUtil;
 import com.milera.inkstone.util.ViewUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -87,9 +89,12 @@ public class MyMarkViewFragment extends BaseViewFragment<MyMarkViewProxy> implem
 
    private Content mContent;
 
+   private final CompositeDisposable mDisposables = new CompositeDisposable();
+
    @Override
    public void onDestroyView() {
       super.onDestroyView();
+      mDisposables.clear();
       IOUtil.closeQuietly(mContent);
       mContent = null;
    }
@@ -614,10 +619,16 @@ public class MyMarkViewFragment extends BaseViewFragment<MyMarkViewProxy> implem
             // the error path, so neither path may return before dismissing it.
             final Dialog loadingDialog = new AlertDialog.Builder(Content.this.mActivity).setMessage("删除中...").setCancelable(false).show();
 
-            ApiManager.getInstance().getApi()
+            MyMarkViewFragment.this.mDisposables.add(ApiManager.getInstance().getApi()
                     .removeMarkFolder(data.id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnDispose(new Action() {
+                       @Override
+                       public void run() throws Exception {
+                          loadingDialog.dismiss();
+                       }
+                    })
                     .subscribe(new Consumer<TrustedResponse<Object>>() {
                        @Override
                        public void accept(@io.reactivex.annotations.NonNull TrustedResponse<Object> response) throws Exception {
@@ -648,7 +659,7 @@ public class MyMarkViewFragment extends BaseViewFragment<MyMarkViewProxy> implem
                              SimpleToastUtil.showServerError();
                           }
                        }
-                    });
+                    }));
          }
 
          private void onServerDeleteSuccess(TrustedMarkFolderItem folderItem){
