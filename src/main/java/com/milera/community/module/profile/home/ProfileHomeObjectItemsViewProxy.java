@@ -154,8 +154,10 @@ public class ProfileHomeObjectItemsViewProxy extends BasePageViewProxy<ProfileHo
                         DefaultExtraPageMessage extra = new DefaultExtraPageMessage();
                         extra.emptyDataText = "还没有上传创作";
                         if (res.code == 0){
-                            extra.totalPage = res.data.totalPages;
-                            dataList = res.data.info;
+                            if (res.data != null){
+                                extra.totalPage = res.data.totalPages;
+                                dataList = res.data.info;
+                            }
                         }else{
                             extra.serverError = true;
                             extra.detailMessage = res.message;
