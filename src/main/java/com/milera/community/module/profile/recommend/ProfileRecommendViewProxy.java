@@ -113,8 +113,10 @@ public class ProfileRecommendViewProxy extends BasePageViewProxy<ProfileRecommen
             extraPageMessage.emptyDataText = "还没有推荐创作";
             List<SelfViewHolderData> data = null;
             if (response.code == 0) {
-              extraPageMessage.totalPage = response.data.totalPages;
-              data = response.data.info;
+              if (response.data != null) {
+                extraPageMessage.totalPage = response.data.totalPages;
+                data = response.data.info;
+              }
             } else {
               extraPageMessage.serverError = true;
               extraPageMessage.detailMessage = response.message;
