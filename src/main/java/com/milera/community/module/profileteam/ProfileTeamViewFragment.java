@@ -248,8 +248,12 @@ public class ProfileTeamViewFragment extends BaseViewFragment<ProfileTeamViewPro
                 mRootView.setVisibility(View.VISIBLE);
             }
             // White status bar icons, matching the white back and more icons used while the title
-            // bar is fully transparent.
-            setStatusBarColorWhite();
+            // bar is transparent; dark icons while it is fully opaque.
+            if (mTitleBarHelper.mTitleBar.mLastAlpha == 255) {
+                setStatusBarColorBlack();
+            } else {
+                setStatusBarColorWhite();
+            }
             mDataAdapter.updateData();
         }
 
