@@ -157,8 +157,11 @@ public class ProfileTeamHomeViewProxy extends BasePageViewProxy<ProfileTeamHomeV
                         // A non-zero code ends the page as a server error with the server's
                         // message and no items.
                         if (response.code == 0) {
-                            extraPageMessage.totalPage = response.data.totalPages;
-                            items = response.data.info;
+                            items = null;
+                            if (null != response.data) {
+                                extraPageMessage.totalPage = response.data.totalPages;
+                                items = response.data.info;
+                            }
                         } else {
                             extraPageMessage.serverError = true;
                             extraPageMessage.detailMessage = response.message;
