@@ -131,8 +131,12 @@ public class ProfileTeamMemberViewProxy extends BasePageViewProxy<ProfileTeamMem
                         // A non-zero code ends the page as a server error with the server's
                         // message and no items.
                         if (response.code == 0) {
-                            extraPageMessage.totalPage = response.data.totalPages;
-                            items = response.data.info;
+                            if (null != response.data) {
+                                extraPageMessage.totalPage = response.data.totalPages;
+                                items = response.data.info;
+                            } else {
+                                items = null;
+                            }
                         } else {
                             extraPageMessage.serverError = true;
                             extraPageMessage.detailMessage = response.message;
