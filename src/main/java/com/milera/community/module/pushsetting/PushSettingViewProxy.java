@@ -8,6 +8,8 @@ import com.milera.community.lang.SessionCompareViewData;
 import com.milera.community.util.SessionRequiredGlobalInitErrorHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import timber.log.Timber;
@@ -21,6 +23,16 @@ public class PushSettingViewProxy extends BaseViewProxy<PushSettingView> {
      * One notify instance is reused across inits. Its overlay is reset at the start of each init.
      */
     private final SessionRequiredGlobalInitErrorHelper.SimpleSyncNotify mSimpleSyncNotify = new SessionRequiredGlobalInitErrorHelper.SimpleSyncNotify();
+
+    private CompositeDisposable mPushSettingRequests;
+
+    private void holdPushSettingRequest(Disposable request) {
+        if (mPushSettingRequests == null || mPushSettingRequests.isDisposed()) {
+            mPushSettingRequests = new CompositeDisposable();
+            replaceDefaultRequestHolder(mPushSettingRequests);
+        }
+        mPushSettingRequests.add(request);
+    }
 
     class ViewData extends SessionCompareViewData {
         @androidx.annotation.NonNull
@@ -94,9 +106,9 @@ public class PushSettingViewProxy extends BaseViewProxy<PushSettingView> {
             return;
         }
         viewData.data.comment = b;
-        // Every setter goes through the same default request holder, so each new request replaces
-        // the one held before.
-        replaceDefaultRequestHolder(ApiManager.getInstance().getApi()
+        // Every setter adds its request to one shared group in the default request holder, so
+        // earlier requests keep running.
+        holdPushSettingRequest(ApiManager.getInstance().getApi()
                 .setPushSettingComment(b)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -117,7 +129,7 @@ public class PushSettingViewProxy extends BaseViewProxy<PushSettingView> {
             return;
         }
         viewData.data.liked = b;
-        replaceDefaultRequestHolder(ApiManager.getInstance().getApi()
+        holdPushSettingRequest(ApiManager.getInstance().getApi()
                 .setPushSettingLiked(b)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -138,7 +150,7 @@ public class PushSettingViewProxy extends BaseViewProxy<PushSettingView> {
             return;
         }
         viewData.data.userMessage = b;
-        replaceDefaultRequestHolder(ApiManager.getInstance().getApi()
+        holdPushSettingRequest(ApiManager.getInstance().getApi()
                 .setPushSettingUserMessage(b)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -159,7 +171,7 @@ public class PushSettingViewProxy extends BaseViewProxy<PushSettingView> {
             return;
         }
         viewData.data.other = b;
-        replaceDefaultRequestHolder(ApiManager.getInstance().getApi()
+        holdPushSettingRequest(ApiManager.getInstance().getApi()
                 .setPushSettingOther(b)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
