@@ -141,6 +141,8 @@ public abstract class SearchTabViewFragment<T extends SearchTabViewProxy> extend
 
         protected final ViewGroup mOverlayView;
 
+        private boolean mOverlayHidePending;
+
         protected final Observer mSearchWordUpdateObserver = new Observer() {
             @Override
             public void update(Observable observable, Object arg) {
@@ -220,14 +222,20 @@ public abstract class SearchTabViewFragment<T extends SearchTabViewProxy> extend
         }
 
         public void showOverlayView() {
-            // Takes effect at once, while hiding is posted and happens on a later UI pass.
+            // Takes effect at once, while hiding is posted and happens on a later UI pass; a hide
+            // still waiting for its pass is cancelled.
+            mOverlayHidePending = false;
             mOverlayView.setVisibility(View.VISIBLE);
         }
 
         public void hideOverlayView() {
+            mOverlayHidePending = true;
             Threads.postUi(new Runnable() {
                 @Override
                 public void run() {
+                    if (!mOverlayHidePending) {
+                        return;
+                    }
                     mOverlayView.setVisibility(View.GONE);
                 }
             });
