@@ -88,6 +88,7 @@ public class PassportBindPhoneViewFragment extends BaseViewFragment<PassportBind
     protected void showInitSuccessContentView(@NonNull Activity activity, @NonNull LayoutInflater inflater, @NonNull ViewGroup parent, @NonNull DynamicViewData viewData) {
         // Any earlier helper is closed before it is replaced, so two helpers never hold the same
         // views or dialogs.
+        dismissContentDialogs(mContent);
         IOUtil.closeQuietly(mContent);
         mContent = new Content(activity, inflater, parent, (PassportBindPhoneViewProxy.ViewData) viewData);
     }
@@ -147,8 +148,21 @@ public class PassportBindPhoneViewFragment extends BaseViewFragment<PassportBind
 
         // After this, proxy callbacks such as showErrorMsg and notifySmsCodeSendResult find no
         // helper and do nothing.
+        dismissContentDialogs(mContent);
         IOUtil.closeQuietly(mContent);
         mContent = null;
+    }
+
+    private void dismissContentDialogs(Content content) {
+        if(content == null) {
+            return ;
+        }
+        if(content.mCountryCodeSelectorDialog != null) {
+            content.mCountryCodeSelectorDialog.getViewDialog().hide(false);
+        }
+        if(content.mBindZcoolAccountDialog != null) {
+            content.mBindZcoolAccountDialog.getViewDialog().hide(false);
+        }
     }
 
     @Override
