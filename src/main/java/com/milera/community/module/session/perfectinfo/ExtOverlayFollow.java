@@ -255,6 +255,9 @@ public class ExtOverlayFollow extends ExtOverlay implements AbortSignal {
                                @Override
                                public void accept(@NonNull TrustedResponse<TrustedPage<SelfViewHolderData>> response) throws Exception {
                                    if(abortSignal.isAbort()){
+                                       if (mCurrentLoadingPageNo == pageNo) {
+                                           mCurrentLoadingPageNo = -1;
+                                       }
                                        return;
                                    }
 
@@ -279,6 +282,9 @@ public class ExtOverlayFollow extends ExtOverlay implements AbortSignal {
                             public void accept(@NonNull Throwable throwable) throws Exception {
                                 throwable.printStackTrace();
                                 if(abortSignal.isAbort()){
+                                    if (mCurrentLoadingPageNo == pageNo) {
+                                        mCurrentLoadingPageNo = -1;
+                                    }
                                     return;
                                 }
 
