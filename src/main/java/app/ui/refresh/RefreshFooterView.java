@@ -141,7 +141,9 @@ public final class RefreshFooterView extends SimpleComponent implements RefreshF
 
                 }
                 if (iconView != null) {
-                    // Spins the icon from 0 to 360 degrees every 400 ms and repeats without end.
+                    // The icon is shown again, as an earlier finish or None left it hidden. It spins
+                    // from 0 to 360 degrees every 400 ms and repeats without end.
+                    ViewUtils.show(iconView);
                     cancelLoadingAnimator();
                     AnimatorViewWrapper animator = ViewUtils.rotateAnimator(iconView, 0, 360);
                     loadingAnimator = animator;
