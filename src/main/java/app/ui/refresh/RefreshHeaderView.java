@@ -17,8 +17,8 @@ import com.milera.common.R;
 import app.base.util.ViewUtils;
 
 /**
- * Header for SmartRefreshLayout. The icon pulses after release and is hidden when the state
- * returns to None.
+ * Header for SmartRefreshLayout. The icon pulses after release; when the state returns to None
+ * the pulse is stopped and the icon hidden.
  */
 public final class RefreshHeaderView extends SimpleComponent implements RefreshHeader {
     public View rootView;
@@ -61,6 +61,7 @@ public final class RefreshHeaderView extends SimpleComponent implements RefreshH
                 break;
             case None:
                 if (iconView != null) {
+                    iconView.clearAnimation();
                     ViewUtils.hide(iconView);
 
                 }
