@@ -50,16 +50,16 @@ public class UriBlockSource extends BlockSource {
             if (stream == null) {
 
                 stream = new FileInputStream(descriptor.getFileDescriptor());
-                // size is the descriptor's own stat size, separate from fileSize. Reads only
-                // happen below it.
+                // size is the descriptor's own stat size, separate from fileSize. When it is known,
+                // reads only happen below it.
                 size = descriptor.getStatSize();
                 channel = stream.getChannel();
 
             }
             ByteBuffer out = ByteBuffer.allocate(blockSize);
-            // At or past size, the zero-filled array of the requested length is returned, not an
-            // empty one.
-            if (offset < size) {
+            // At or past a known size, the zero-filled array of the requested length is returned,
+            // not an empty one. An unknown size (-1) is read anyway.
+            if (size < 0 || offset < size) {
                 channel.position(offset);
                 while (out.hasRemaining()) {
                     if (channel.read(out) < 0) {
