@@ -67,11 +67,17 @@ public class UriUploadSession extends UploadSession {
             // A heap buffer, so array() returns its backing array of exactly intValue bytes.
             ByteBuffer allocate = ByteBuffer.allocate(intValue);
             long position = chunkOffset + uploadedBytes;
-            // A position at or past fileSize skips the read and leaves the buffer all zeros. A
-            // single channel read may fill less than the buffer, and the rest stays zero.
-            if (position < this.fileSize) {
+            // A position at or past a known fileSize skips the read and leaves the buffer all
+            // zeros; an unknown size (-1) is read anyway. The channel is read until the buffer is
+            // full, and an early end of file is an upload error.
+            if (this.fileSize < 0 || position < this.fileSize) {
                 this.channel.position(position);
-                this.channel.read(allocate);
+                while (allocate.hasRemaining()) {
+                    if (this.channel.read(allocate) < 0) {
+                        Puff.Response2 buildLocalError = PuffCacheUtils.buildLocalError("read file from uri , unexpected end of file");
+                        throw new UploadException(new Throwable("read uri file failed"), buildLocalError);
+                    }
+                }
                 bytes = allocate.array();
             }
         }
