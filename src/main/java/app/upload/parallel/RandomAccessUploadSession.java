@@ -48,12 +48,8 @@ public class RandomAccessUploadSession extends UploadSession {
         try {
             // Reads from the chunk's start offset plus the bytes of it already uploaded.
             this.randomAccessFile.seek(chunkOffset + uploadedBytes);
-            int read = this.randomAccessFile.read(bytes, 0, intValue);
-            // A short read narrows the checksum to the bytes actually read. A read of -1 keeps the
-            // full requested length.
-            if (read > 0) {
-                intValue = read;
-            }
+            // The whole chunk is read; an early end of file is an upload error.
+            this.randomAccessFile.readFully(bytes, 0, intValue);
         } catch (IOException e) {
             Puff.Response2 buildLocalError = PuffCacheUtils.buildLocalError(e.getMessage());
             throw new UploadException(e, buildLocalError);
