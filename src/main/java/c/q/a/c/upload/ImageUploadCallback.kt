@@ -51,8 +51,13 @@ class ImageUploadCallback(
                 UploadUtil.INSTANCE.uploadVideo(videoPath, message)
                 return
             }
+            // With no network the message is not sent and is marked Failed.
             if (!AppUtils3.isNetworkAvailable(BaseApplication.sApplication)) {
                 ToastHelper.showResource(R.string.feedback_error_network)
+                ImCoroutineScope.scope.launch {
+                    message.sendState = IMMessageSendStateEnum.Failed.type
+                    IMHelper.messageRepository.updateMessage(message, AppUtils3.getString2(R.string.feedback_error_network))
+                }
                 return
             }
             ImCoroutineScope.scope.launch {
@@ -66,10 +71,9 @@ class ImageUploadCallback(
             return
         }
         PuffManager.onUploadComplete(imagePath, PuffCacheUtils.uploadInfoToJson(stat))
-        // With no network the send state is left unchanged and only a toast shows.
+        // With no network a toast shows and the message is marked Failed.
         if (!AppUtils3.isNetworkAvailable(BaseApplication.sApplication)) {
             ToastHelper.showResource(R.string.feedback_error_network)
-            return
         }
         ImCoroutineScope.scope.launch {
             Logger2.log("IMModular", "图片上传失败: imagePath:$imagePath, code:${response?.error?.code}, errorMsg:${response?.error?.message}")
