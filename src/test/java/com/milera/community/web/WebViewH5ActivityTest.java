@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -26,6 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
 
 import standin.server.AppHosts;
 import standin.server.StandInServer;
@@ -101,5 +110,44 @@ public class WebViewH5ActivityTest {
     public void launcherRefusesWhatIsNoWebAddress() {
         assertFalse(ActivityLauncher.Launcher.openWebView(host, "ftp://example.invalid/file"));
         assertFalse(ActivityLauncher.Launcher.openWebView(host, ""));
+    }
+
+    /**
+     * The page plays a video the user picked, from a later point: its player asks for the rest of
+     * the file from byte 4, and the bytes it gets start there, as the range the answer names.
+     */
+    @Test
+    public void pagePlaysALocalVideoFromTheByteItsRangeAsks() throws Exception {
+        server = AppStart.backend();
+        WebStart.start(server);
+        String url = server.baseUrl() + "/h5/video.html";
+        WebStart.openLink(WebStart.pageLink(url));
+        WebViewH5Activity page = WebStart.started(WebViewH5Activity.class);
+        android.webkit.WebView web = page.fragment.webView;
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.mp4");
+        Files.write(video.toPath(), "0123456789".getBytes(StandardCharsets.US_ASCII));
+
+        WebResourceResponse answer = shadowOf(web).getWebViewClient().shouldInterceptRequest(web,
+                videoRequest(Uri.parse(url + "?video=" + Uri.encode(video.getPath())), "bytes=4-"));
+        assertEquals("bytes 4-9/10", answer.getResponseHeaders().get("Content-Range"));
+        StringBuilder played = new StringBuilder();
+        try (InputStream body = answer.getData()) {
+            for (int b; (b = body.read()) != -1; ) {
+                played.append((char) b);
+            }
+        }
+        assertEquals("456789", played.toString());
+    }
+
+    /** What the page's video element asks the web view for. */
+    private static WebResourceRequest videoRequest(Uri uri, String range) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return uri; }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.singletonMap("Range", range); }
+        };
     }
 }
