@@ -32,6 +32,10 @@ public final class ContinuationCallback implements Callback {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(response, "response");
         CancellableContinuation<Response> continuation = this.continuation;
-        continuation.resumeWith(response);
+        // If the coroutine was cancelled instead, the response is closed here.
+        continuation.resume(response, cause -> {
+            response.close();
+            return kotlin.Unit.INSTANCE;
+        });
     }
 }
