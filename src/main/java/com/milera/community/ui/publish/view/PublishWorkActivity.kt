@@ -241,8 +241,8 @@ class PublishWorkActivity : CommonBaseActivity<CommonVM>(), PublishImageAdapterL
     }
 
     override fun onCoverClick() {
-        // From API 34 on, the album opens without asking for READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT > 33) {
+        // From API 33 on, the album opens without asking for READ_EXTERNAL_STORAGE.
+        if (Build.VERSION.SDK_INT >= 33) {
             openAlbumPicker()
         } else {
             permissionHelper.apply {
