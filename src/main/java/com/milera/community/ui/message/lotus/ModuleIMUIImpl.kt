@@ -347,7 +347,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
 
     override fun pictureAnnotations(context: Activity, sellerUid: String, buyerUid: String) {
 
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT >= 33) {
             AlbumLauncher.pickPhoto(AlbumLauncher.instance, context, 9, 0, 0, "im",
                 PhotoSelectCallback(buyerUid, sellerUid, context), 0)
         } else {
@@ -651,7 +651,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         isSendGroup: Boolean,
         getFromPrivacy: Boolean,
     ) {
-        if (Build.VERSION.SDK_INT > 33) {
+        if (Build.VERSION.SDK_INT >= 33) {
            SendMediaHelper.sendImage(activity, IMHelper.getUserKey(), senderId, getFromPrivacy, 9, true)
         } else {
             val ref = WeakReference<PermissionRequester>(PermissionRequester(activity))
