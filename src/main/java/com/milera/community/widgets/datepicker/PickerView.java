@@ -73,7 +73,7 @@ public class PickerView extends RecyclerView {
 
     // defaultsMask flags the arguments that fall back to their defaults.
     public PickerView(Context context, AttributeSet attributeSet, int defStyle, int defaultsMask) {
-        super(context, null, (defaultsMask & 4) != 0 ? 0 : defStyle);
+        super(context, attributeSet, (defaultsMask & 4) != 0 ? 0 : defStyle);
         new LinkedHashMap();
         setLayoutManager(new LinearLayoutManager(context));
         setOverScrollMode(2);
