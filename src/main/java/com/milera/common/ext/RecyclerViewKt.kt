@@ -12,12 +12,15 @@ import app.ui2.Direction
 import com.milera.common.adapter.Items
 
 import java.util.LinkedList
+import java.util.WeakHashMap
 
 /**
  * Per-view record of positions already reported, keyed by viewKey(), so it outlives any single
  * listener.
  */
 private val exploredPositions: HashMap<String, LinkedList<Int>> = hashMapOf()
+
+private val exploreListeners: WeakHashMap<RecyclerView, RecyclerView.OnScrollListener> = WeakHashMap()
 
 fun <R : Any> RecyclerView?.addUpExploreListener(
     adapterData: List<*>,
@@ -168,8 +171,8 @@ fun <R : Any> RecyclerView?.addUpExploreListener(
             }
         }
     }
-    // 每次调用后都会移除之前的列表的滚动监听
-    this.clearOnScrollListeners()
+    // 每次调用后都会移除之前添加的曝光滚动监听
+    exploreListeners.put(this, onScrollListener)?.let { this.removeOnScrollListener(it) }
     this.addOnScrollListener(onScrollListener)
     return onScrollListener
 }
@@ -234,6 +237,7 @@ fun RecyclerView?.removeExploreListener(listener: RecyclerView.OnScrollListener?
     }
     // Drops this view's record so a later listener starts with nothing reported.
     exploredPositions.remove(viewKey())?.clear()
+    exploreListeners.remove(this)
     listener?.let { removeOnScrollListener(it) }
 }
 
