@@ -103,7 +103,7 @@ public class FeedsApi extends PageApi<Feed> implements KeyValueCacheable {
 		}
 		SimpleResponse<Page<Feed>> resp = response.getEntity();
 		// Feeds are fixed only on an ok response. Null lists and null items are skipped.
-		if (resp != null && resp.isOk()) {
+		if (resp != null && resp.isOk() && resp.getData() != null) {
 			List<Feed> items = resp.getData().info;
 			if (items != null) {
 				for (Feed item : items) {
