@@ -59,7 +59,7 @@ public class FeedRecommendApi extends PageApi<Feed> implements KeyValueCacheable
 		SimpleResponse<Page<Feed>> resp = response.getEntity();
 		// fix() runs only on a successful entity and skips null items, so failed or empty pages
 		// come back untouched.
-		if (resp != null && resp.isOk()) {
+		if (resp != null && resp.isOk() && resp.getData() != null) {
 			List<Feed> items = resp.getData().info;
 			if (items != null) {
 				for (Feed item : items) {
