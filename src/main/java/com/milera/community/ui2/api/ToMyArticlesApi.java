@@ -62,7 +62,7 @@ public class ToMyArticlesApi extends PageApi<Feed> implements KeyValueCacheable 
         }
         
         SimpleResponse<Page<Feed>> resp = response.getEntity();
-        if (resp != null && resp.isOk()) {
+        if (resp != null && resp.isOk() && resp.getData() != null) {
             List<Feed> items = resp.getData().info;
             if (items != null) {
                 for (Feed item : items) {
