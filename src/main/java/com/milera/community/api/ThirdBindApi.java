@@ -20,7 +20,7 @@ public class ThirdBindApi extends SimpleApi<Boolean> {
     }
 
     public ThirdBindApi() {
-        super("http://passport.community.example/thirdBind_api.do", false);
+        super("https://passport.community.example/thirdBind_api.do", false);
     }
 
     public void setOpenId(String openId) {
