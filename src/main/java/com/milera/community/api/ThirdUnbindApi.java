@@ -21,7 +21,7 @@ public class ThirdUnbindApi extends SimpleApi<Boolean> {
     }
 
     public ThirdUnbindApi() {
-        super("http://passport.community.example/thirdUnbind_api.do", false);
+        super("https://passport.community.example/thirdUnbind_api.do", false);
     }
 
     public void setPlatform(int platform) {
