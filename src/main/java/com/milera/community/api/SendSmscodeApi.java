@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 public class SendSmscodeApi extends SimpleApi<SimpleResult> {
 
     public SendSmscodeApi() {
-        super("http://passport.community.example/phoneSendcode.do", false);
+        super("https://passport.community.example/phoneSendcode.do", false);
     }
 
     public void setPhoneNumber(String phoneNumber) {
