@@ -20,7 +20,7 @@ public class UserRegisterStatusApi extends SimpleApi<UserRegisterStatus> {
     private static final String TAG = "UserRegisterStatusApi";
 
     public UserRegisterStatusApi() {
-        super("http://passport.community.example/get_user_reg_jsonp.do", false);
+        super("https://passport.community.example/get_user_reg_jsonp.do", false);
     }
 
     public void setUserId(int userId) {
