@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 public class GetUserSessionApi extends SimpleApi<UserSession> {
 
     public GetUserSessionApi() {
-        super("http://passport.community.example/getUserSession_api.do");
+        super("https://passport.community.example/getUserSession_api.do");
     }
     
     public void setUid(int uid) {
