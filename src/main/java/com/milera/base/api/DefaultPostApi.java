@@ -28,6 +28,7 @@ import com.milera.base.util.URLUtil;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
@@ -125,8 +126,8 @@ public abstract class DefaultPostApi extends WeakApi {
             try {
                 String key = baseApi.buildKey();
                 StringBuilder postContent = new StringBuilder();
-                // Form body layout: "key=<buildKey result>" followed by "&<extras>".
-                postContent.append("key=").append(key);
+                // Form body layout: "key=<buildKey result, URL-encoded>" followed by "&<extras>".
+                postContent.append("key=").append(URLEncoder.encode(key, "UTF-8"));
 
                 String extraParamsStr = URLUtil.paramToString(baseApi.getExtras());
                 // Empty extras add no trailing "&".
