@@ -2,6 +2,7 @@ package com.milera.community.legacy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.milera.community.R;
 import com.milera.community.start.AppStart;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
@@ -53,5 +55,44 @@ public class OlderChatTest {
 
         ChatActivity chat = OlderSteps.opened(ChatActivity.class);
         AppStart.waitUntil("the message", () -> ProfileMajorTest.showsText(chat.getWindow().getDecorView(), "Is the poster ready?"));
+    }
+
+    @Test
+    public void aReplyWithAPlusSignReachesTheOtherMemberWhole() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = server.store().addUser("Lin Qiao", "http://127.0.0.1/avatar.png");
+        int other = server.store().addUser("Dan Wei", "http://127.0.0.1/dan.png");
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("fromUserId", other);
+        message.put("toUserId", me);
+        message.put("username", "Dan Wei");
+        message.put("content", "Is the poster ready?");
+        server.store().addNotification("chat", message);
+        ActivityController<? extends Activity> main = AppStart.coldStart();
+        AppStart.agreePrivacy(main.get());
+        OlderSteps.signIn(me, "Lin Qiao");
+
+        // The conversation opened with its intent, as Dan's profile's message button opens it,
+        // over the main screen.
+        main.pause().stop();
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), ChatActivity.class.getName())
+                .putExtra("user_id", other).putExtra("username", "Dan Wei");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        AppStart.waitUntil("the message", () -> ProfileMajorTest.showsText(chat.getWindow().getDecorView(), "Is the poster ready?"));
+
+        // Lin answers with a plus sign in the text, as people write.
+        ((EditText) chat.findViewById(R.id.input_edit)).setText("Posters + flyers");
+        chat.findViewById(R.id.input_submit).performClick();
+
+        AppStart.waitUntil("Dan holding the whole reply", () -> {
+            synchronized (server.store()) {
+                for (Map<String, Object> m : server.store().messages.values()) {
+                    if (Integer.valueOf(other).equals(m.get("toUserId")) && "Posters + flyers".equals(m.get("content"))) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
     }
 }
