@@ -517,7 +517,9 @@ public class WorkDetailViewProxy extends BasePageViewProxy<WorkDetailView> {
                             TrustedUser user =
                                     ApiManager.getInstance().getApi().getUserOtherBaseProfile(workDetail.auth.id)
                                             .blockingGet().data;
-                            workDetail.auth.followStatus = user.followStatus;
+                            if (user != null) {
+                                workDetail.auth.followStatus = user.followStatus;
+                            }
                         }
                         return workDetail;
                     }
