@@ -57,6 +57,12 @@ public class WorkDetailActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mRequestHolder.set(null);
+    }
+
+    @Override
     protected DynamicFragment createDynamicFragment() {
         // A missing "extra.objectId" extra gives 0, which is passed on unchanged.
         return WorkDetailViewFragment.newInstance(getIntent().getIntExtra("extra.objectId", 0));
