@@ -53,6 +53,64 @@ public class OwnWorksTest {
     }
 
     @Test
+    public void theLastCardOfMyWorksLeavesTheListWhenDeleted() throws Exception {
+        AppStart.backend();
+        ContentTestSupport support = new ContentTestSupport();
+        int me = support.signIn("13600007779", "wen");
+        AppConfig.buildType = me;
+        support.server.store().switchOffOpenScreen();
+        // two masterpieces still under review: each card's move button offers the delete
+        for (String title : new String[] {"First poster", "Second poster"}) {
+            int work = support.server.store().addWork(me, title, support.server.baseUrl() + "/upload/files/none.jpg", false);
+            support.server.store().works.get(work).put("magnumOpus", true);
+            support.server.store().works.get(work).put("status", 0);
+        }
+
+        Activity main = AppStart.coldStart().get();
+        main.findViewById(R.id.mainTabMine).performClick();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
+        ScreenSteps.waitUntil(support.server, "both cards", () -> moveButtons(main.getWindow().getDecorView()).size() == 2);
+        java.util.List<View> buttons = moveButtons(main.getWindow().getDecorView());
+        View last = buttons.get(buttons.size() - 1);
+        while (!(last.getParent() instanceof RecyclerView)) {
+            last = (View) last.getParent();
+        }
+        String lastTitle = com.milera.community.ui.home.HomeStart.text(last, "First poster") != null ? "First poster" : "Second poster";
+        String otherTitle = "First poster".equals(lastTitle) ? "Second poster" : "First poster";
+
+        buttons.get(buttons.size() - 1).performClick();
+        AppStart.waitUntil("the delete sheet", () -> sheet(main) != null && sheet(main).getView() != null);
+        sheet(main).requireView().findViewById(R.id.mLlMove).performClick();
+        ScreenSteps.waitUntil(support.server, "the work deleted", () -> AppStart.called(support.server, "POST /v4.0.1/my/content/del"));
+
+        // frames pass as on a device; the deleted card goes, the other stays
+        View root = main.getWindow().getDecorView();
+        AppStart.waitUntil("the deleted card gone", () -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return com.milera.community.ui.home.HomeStart.text(root, lastTitle) == null;
+        });
+        org.junit.Assert.assertNotNull(com.milera.community.ui.home.HomeStart.text(root, otherTitle));
+    }
+
+    /** The shown move buttons of the laid-out cards, in the list's order. */
+    private static java.util.List<View> moveButtons(View root) {
+        java.util.List<View> found = new java.util.ArrayList<>();
+        if (root instanceof RecyclerView) {
+            AppStart.laidOut((RecyclerView) root);
+        }
+        if (root.getId() == R.id.iv_card_30012_move && root.isShown()) {
+            found.add(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(moveButtons(group.getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    @Test
     public void aWorkOfMineMovesToTheMasterpiecesAndBack() throws Exception {
         AppStart.backend();
         ContentTestSupport support = new ContentTestSupport();
