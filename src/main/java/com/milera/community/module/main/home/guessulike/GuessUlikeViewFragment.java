@@ -241,8 +241,8 @@ public class GuessUlikeViewFragment extends BasePageViewFragment<GuessUlikeViewP
     }
 
     /**
-     * Keeps one marker near the head: a marker found at indices 1 to 7 is removed before a new one
-     * goes in at index 0.
+     * Keeps one marker: a marker found anywhere below index 0 is removed before a new one goes in at
+     * index 0.
      */
     private void insertLastShownItemDataHolderInternal() {
         if (mDataAdapter == null) {
@@ -254,7 +254,7 @@ public class GuessUlikeViewFragment extends BasePageViewFragment<GuessUlikeViewP
         final Object groupItem = mDataAdapter.getGroupItem(groupId, 0);
         if (!(groupItem instanceof LastShownItemData)) {
             int fromPos = -1;
-            for (int i = 1; i < 8; i++) {
+            for (int i = 1; i < mDataAdapter.getGroupItemCount(groupId); i++) {
                 final Object groupItem2 = mDataAdapter.getGroupItem(groupId, i);
                 if (groupItem2 instanceof LastShownItemData) {
                     fromPos = i;
