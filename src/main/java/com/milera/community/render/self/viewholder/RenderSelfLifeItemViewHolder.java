@@ -1180,8 +1180,8 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
 
   /**
    * Order: the network is checked, then the item is removed from the adapter, and the server
-   * delete is sent only if that removal succeeded. A server failure is only printed and the item
-   * stays removed.
+   * delete is sent only if that removal succeeded. A failed request shows the network error toast
+   * and the item stays removed.
    */
   private void confirmToDelete(TrustedLife data) {
     if (!NetworkUtil.hasActiveNetwork()) {
@@ -1197,8 +1197,8 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
   }
 
   /**
-   * Static and background-only, so it runs whether or not this holder is still bound. Errors are
-   * printed and never reported to the user.
+   * Static and background-only, so it runs whether or not this holder is still bound. A failed
+   * request is printed and shown as the network error toast.
    */
   public static void requestServerRemoveLifeItem(final TrustedLife data) {
     Threads.postBackground(new Runnable() {
@@ -1208,6 +1208,7 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
           ApiManager.getInstance().getApi().deleteLifeItem(data.id).blockingGet();
         } catch (Throwable e) {
           e.printStackTrace();
+          SimpleToastUtil.showNetworkError();
         }
       }
     });
