@@ -98,12 +98,14 @@ public class MyLikedArticleViewProxy extends BasePageViewProxy<MyLikedArticleVie
                                        return;
                                    }
                                    PageViewProxy.ExtraPageMessage extraMessage = new ExtraPageMessage();
-                                   List list;
+                                   List list = null;
                                    // A non-zero code counts as a server error and carries the
                                    // server's message. No list is passed on.
                                    if (trustedPageTrustedResponse.code == 0) {
-                                       extraMessage.totalPage = trustedPageTrustedResponse.data.totalPages;
-                                       list = trustedPageTrustedResponse.data.info;
+                                       if (trustedPageTrustedResponse.data != null) {
+                                           extraMessage.totalPage = trustedPageTrustedResponse.data.totalPages;
+                                           list = trustedPageTrustedResponse.data.info;
+                                       }
                                    } else {
                                        extraMessage.serverError = true;
                                        extraMessage.detailMessage = trustedPageTrustedResponse.message;
