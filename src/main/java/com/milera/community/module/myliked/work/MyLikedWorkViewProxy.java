@@ -98,12 +98,14 @@ public class MyLikedWorkViewProxy extends BasePageViewProxy<MyLikedWorkView> {
                             return;
                         }
                         final PageViewProxy.ExtraPageMessage extraMessage = new ExtraPageMessage();
-                        List list;
+                        List list = null;
                         // A non-zero code counts as a server error and carries the server's
                         // message. No list is passed on.
                         if (response.code == 0) {
-                            extraMessage.totalPage = response.data.totalPages;
-                            list = response.data.info;
+                            if (response.data != null) {
+                                extraMessage.totalPage = response.data.totalPages;
+                                list = response.data.info;
+                            }
                         } else {
                             extraMessage.serverError = true;
                             extraMessage.detailMessage = response.message;
