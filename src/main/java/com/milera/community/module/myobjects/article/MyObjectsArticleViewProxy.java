@@ -115,8 +115,10 @@ public class MyObjectsArticleViewProxy extends BasePageViewProxy<MyObjectsArticl
                         // A non-zero code counts as a server error, passes on the server's message
                         // and leaves data null.
                         if (response.code == 0) {
-                            message.totalPage = response.data.totalPages;
-                            data = response.data.info;
+                            if (response.data != null) {
+                                message.totalPage = response.data.totalPages;
+                                data = response.data.info;
+                            }
                         } else {
                             message.serverError = true;
                             message.detailMessage = response.message;
