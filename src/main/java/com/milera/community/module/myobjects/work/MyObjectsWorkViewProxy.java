@@ -137,8 +137,10 @@ public class MyObjectsWorkViewProxy extends BasePageViewProxy<MyObjectsWorkView>
                         // A non-zero code counts as a server error, passes on the server's message
                         // and leaves data null.
                         if (response.code == 0) {
-                            message.totalPage = response.data.totalPages;
-                            data = response.data.info;
+                            if (response.data != null) {
+                                message.totalPage = response.data.totalPages;
+                                data = response.data.info;
+                            }
                         } else {
                             message.serverError = true;
                             message.detailMessage = response.message;
