@@ -91,8 +91,10 @@ public class MyTeamViewProxy extends BasePageViewProxy<MyTeamView> {
                         // A nonzero code is a server-side failure. Its message is shown, and no
                         // rows are passed.
                         if (response.code == 0) {
-                            extraPageMessage.totalPage = response.data.totalPages;
-                            viewHolderData = response.data.info;
+                            if (response.data != null) {
+                                extraPageMessage.totalPage = response.data.totalPages;
+                                viewHolderData = response.data.info;
+                            }
                         } else {
                             extraPageMessage.serverError = true;
                             extraPageMessage.detailMessage = response.message;
