@@ -127,9 +127,11 @@ public class ProfileTeamFansViewProxy extends BasePageViewProxy<ProfileTeamFansV
                     final PageViewProxy.ExtraPageMessage extraMessage = new PageViewProxy.ExtraPageMessage();
                     List<SelfViewHolderData> dataItems = null;
                     if (response.code == 0) {
-                        // Code 0 counts as success, and data is read without a null check.
-                        extraMessage.totalPage = response.data.totalPages;
-                        dataItems = response.data.info;
+                        // Code 0 counts as success; without data the page ends with no items.
+                        if (response.data != null) {
+                            extraMessage.totalPage = response.data.totalPages;
+                            dataItems = response.data.info;
+                        }
                         
                     } else {
                         // Any other code is a server error with the server's message and no items.
