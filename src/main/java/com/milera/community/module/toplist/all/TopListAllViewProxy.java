@@ -103,8 +103,10 @@ public class TopListAllViewProxy extends BasePageViewProxy<TopListAllView> {
                         // Code 0 is success; any other code reports a server error with the
                         // server's message and no rows.
                         if (response.code == 0) {
-                            extraPageMessage.totalPage = response.data.totalPages;
-                            dataList = response.data.info;
+                            if (response.data != null) {
+                                extraPageMessage.totalPage = response.data.totalPages;
+                                dataList = response.data.info;
+                            }
                         } else {
                             extraPageMessage.serverError = true;
                             extraPageMessage.detailMessage = response.message;
