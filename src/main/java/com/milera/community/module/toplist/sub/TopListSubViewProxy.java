@@ -124,8 +124,10 @@ public class TopListSubViewProxy extends BasePageViewProxy<TopListSubView> {
                         // On code 0 the page count and items go on. Any other code ends loading
                         // with no items and the server's message.
                         if (resp.code == 0) {
-                            extra.totalPage = resp.data.totalPages;
-                            result = resp.data.info;
+                            if (resp.data != null) {
+                                extra.totalPage = resp.data.totalPages;
+                                result = resp.data.info;
+                            }
                         } else {
                             extra.serverError = true;
                             extra.detailMessage = resp.message;
