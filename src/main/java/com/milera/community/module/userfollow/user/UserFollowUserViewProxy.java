@@ -91,10 +91,11 @@ public class UserFollowUserViewProxy extends BasePageViewProxy<UserFollowUserVie
                         // Set on every result, including server errors.
                         extraPageMessage.emptyDataText = "没有关注过任何设计师";
                         if (response.code == 0) {
-                            // Code 0 is expected to carry data; it is read here without a null
-                            // check.
-                            extraPageMessage.totalPage = response.data.totalPages;
-                            info = response.data.info;
+                            // Code 0 may come without data; the page then ends with no items.
+                            if (response.data != null) {
+                                extraPageMessage.totalPage = response.data.totalPages;
+                                info = response.data.info;
+                            }
                         } else {
                             // A non-zero code passes the server's own message and no items.
                             extraPageMessage.serverError = true;
