@@ -79,6 +79,7 @@ public class LifePublishSinaweiboSync {
                 Response response = okHttpClient.newCall(httpRequest).execute();
                 //FIXME 没有解析response
                 AxxLog.d(TAG + " response<<" + response);
+                response.body().close();
 
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
