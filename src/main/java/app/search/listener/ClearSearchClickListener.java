@@ -32,8 +32,8 @@ public final class ClearSearchClickListener implements View.OnClickListener {
     ((AppCompatEditText) this.searchView.findViewById(mSearchEditText)).setText("");
     KeyboardUtils.showSoftInput((AppCompatEditText) this.searchView.findViewById(mSearchEditText));
     AppCompatEditText appCompatEditText2 = (AppCompatEditText) this.searchView.findViewById(mSearchEditText);
-    // Focus is re-requested only when the field already has focus.
-    if (appCompatEditText2.hasFocus()) {
+    // Focus is requested only when the field does not already hold it.
+    if (!appCompatEditText2.hasFocus()) {
       appCompatEditText2.setFocusable(true);
       appCompatEditText2.setFocusableInTouchMode(true);
       appCompatEditText2.requestFocus();
