@@ -135,7 +135,7 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
                     val editText = findCachedView(R.id.mInputEdittext) as EditText
                     editText.hint = "${ViewUtils.getString(R.string.text_reply)} ${comment.username}"
                     KeyboardUtils.showSoftInput(editText)
-                    if (editText.hasFocus()) {
+                    if (!editText.hasFocus()) {
                         editText.isFocusable = true
                         editText.isFocusableInTouchMode = true
                         editText.requestFocus()
