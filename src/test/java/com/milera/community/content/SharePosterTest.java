@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job 34: the work page's share panel makes a poster of the work; saving it writes the poster's
@@ -81,5 +82,59 @@ public class SharePosterTest {
         ByteBuffer header = ByteBuffer.wrap(Files.readAllBytes(saved[0].toPath()), 16, 8);
         assertEquals(content.getWidth(), header.getInt());
         assertEquals(content.getHeight(), header.getInt());
+    }
+
+    /** Saving the poster tells the user it is saved only once the picture has been written. */
+    @Test
+    public void thePosterIsSaidToBeSavedOnlyOnceItIsWritten() throws Exception {
+        ContentTestSupport support = new ContentTestSupport();
+        support.signIn("13800007778", "me");
+        int bob = support.server.store().addUser("bob", "");
+        int work = support.server.store().addWork(bob, "Poster", "", false);
+        Shadows.shadowOf(support.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
+        WebViewH5Activity page = ContentTestSupport.openFromRecommended("Poster");
+        String link = support.server.baseUrl() + "/work/" + work;
+        ShareDialogFragment panel = ShareTest.openShare(page, work, bob, link,
+                "{\"name\":\"bob\",\"recommend\":0,\"qrcode\":\"" + link + "\",\"honors\":[]}");
+        ShareTest.tap(panel, R.string.text_share_create_poster);
+        GeneratePosterActivity poster = ScreenSteps.open(GeneratePosterActivity.class);
+        RecyclerView channels = poster.findViewById(R.id.mRvShare);
+        String save = poster.getString(R.string.text_share_save_photo);
+        String savedText = poster.getString(R.string.text_save_succeed);
+        ContentTestSupport.waitFor(() -> channels.getChildCount() > 0);
+        File folder = new File(DownloadDirs.getDownloadDir("zcool"));
+        File[] before = folder.listFiles((dir, name) -> name.matches("[0-9]+\\.png"));
+        int known = before == null ? 0 : before.length;
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (ContentTestSupport.showsText(channels.getChildAt(i), save)) {
+                channels.getChildAt(i).performClick();
+            }
+        }
+        // whenever the user is told it is saved, the new picture is there in full
+        ContentTestSupport.waitFor(() -> {
+            boolean told = ShadowToast.shownToastCount() > toasts && savedText.equals(ShadowToast.getTextOfLatestToast());
+            if (told) {
+                assertTrue("told it is saved before the picture is written", writtenSince(folder, known));
+            }
+            return told;
+        });
+    }
+
+    /** Whether the folder holds more pictures than before, the newest written to its end. */
+    private static boolean writtenSince(File folder, int known) throws Exception {
+        File[] now = folder.listFiles((dir, name) -> name.matches("[0-9]+\\.png"));
+        if (now == null || now.length <= known) {
+            return false;
+        }
+        File newest = now[0];
+        for (File f : now) {
+            if (f.lastModified() > newest.lastModified()) {
+                newest = f;
+            }
+        }
+        byte[] bytes = Files.readAllBytes(newest.toPath());
+        return bytes.length > 24 && new String(bytes, bytes.length - 8, 4, StandardCharsets.US_ASCII).equals("IEND");
     }
 }
