@@ -39,7 +39,7 @@ public final class CardMeCompositionItemHolder extends MePrivateChatItemViewHold
         Intrinsics.checkNotNullParameter(messageEntity, "messageEntity");
         super.bindContent(messageEntity, position, list);
         // The whole bind sits in one try. Malformed ext JSON or a missing "recommend" key leaves
-        // the text and image set and the hot-status views unchanged.
+        // the text and image set and hides the hot-status layout.
         try {
             IMPayload payload = messageEntity.getPayload();
             if (payload != null) {
@@ -52,8 +52,10 @@ public final class CardMeCompositionItemHolder extends MePrivateChatItemViewHold
                 String url = firstElement != null ? firstElement.getUrl() : null;
                 SdkUtilsKt.bindImageView(context, url, this.pictureView, 480, 8);
                 IMPayload payload2 = messageEntity.getPayload();
-                // A null or empty ext skips the hot-status handling entirely.
-                if (!TextUtils.isEmpty(payload2 == null ? null : payload2.getExt())) {
+                // A null or empty ext hides the hot-status layout.
+                if (TextUtils.isEmpty(payload2 == null ? null : payload2.getExt())) {
+                    ViewUtils.setVisibilitySafely(this.hotStatusLayout, 8);
+                } else {
                     IMPayload payload3 = messageEntity.getPayload();
                     Object obj = new JSONObject(payload3 == null ? null : payload3.getExt()).get("recommend");
                     // Only the strings "1" to "3" pick an icon and return. A numeric JSON value,
@@ -78,7 +80,8 @@ public final class CardMeCompositionItemHolder extends MePrivateChatItemViewHold
                 }
             }
         } catch (Exception ignored) {
-            // ext 解析失败时保持当前状态
+            // ext 解析失败时隐藏热门标识
+            ViewUtils.setVisibilitySafely(this.hotStatusLayout, 8);
         }
     }
 
