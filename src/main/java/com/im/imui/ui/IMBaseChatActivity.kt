@@ -438,7 +438,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
         val builder: CommonAlertDialog2.Builder = CommonAlertDialog2.Builder(this)
         val context = builder.context
         if (context != null) {
-            builder.message = context.getText(messageResId) as String
+            builder.message = context.getString(messageResId)
         }
         builder.setPositiveButton(R.string.sure, ConfirmClickListener(confirmAction))
         builder.setNegativeButton(R.string.cancel, NoOpClickListener.instance)
