@@ -7,6 +7,7 @@ import android.net.Uri;
 import androidx.lifecycle.ViewModelProvider;
 
 import account.analytics.AccountListeners;
+import account.analytics.ActivityStack;
 import account.analytics.AccountStore;
 import app.account.init.AccountInitializer;
 import app.account.init.AppInitializer;
@@ -68,6 +69,9 @@ public final class LoginStart {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         // the activity stack is static too: the earlier tests' main screens are gone
         ActivityStageUtil.INSTANCE.getActivities().clear();
+        // and the account screens' own stacks
+        ActivityStack.activities.clear();
+        ActivityStack.pendingActivities.clear();
         // and the script executor's last-run times: the same link within a second of the earlier
         // test's is taken for a double tap and dropped
         app.script.ScriptExecutor.lastRunTimes.clear();

@@ -195,6 +195,33 @@ public class PassportFlowsTest {
     }
 
     @Test
+    public void backFromTheVerifyScreenAfterTurningThePhoneTellsTheAccountPage() throws Exception {
+        ContentTestSupport support = new ContentTestSupport();
+        server.store().switchOffOpenScreen();
+        support.signIn("13600007878", "turner");
+        Activity main = LoginStart.start(server).get();
+        AppStart.agreePrivacy(main);
+        main.findViewById(R.id.mainTabMine).performClick();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
+        AppStart.visibleFragment(main, "MineFragment").requireView().findViewById(R.id.mLlSetting).performClick();
+        WebViewH5Activity settings = LoginStart.show(WebViewH5Activity.class, LoginStart.started(WebViewH5Activity.class)).get();
+        ContentTestSupport.pageCalls(settings, "accountSettings", "{}");
+        ActivityController<WebViewActivity> page = LoginStart.show(WebViewActivity.class, LoginStart.started(WebViewActivity.class));
+        WebView account = page.get().getDataBinding().webView;
+        Shadows.shadowOf(account).getWebViewClient().shouldOverrideUrlLoading(account, "mt-hogger://bindPhoneNumber?handler=4");
+        ActivityController<AccountVerifyPhoneActivity> verify = LoginStart.over(page, AccountVerifyPhoneActivity.class);
+
+        // the user turns the phone: the verify screen is made again, then they tap its back arrow
+        verify.recreate();
+        verify.get().getDataBinding().ivBack.performClick();
+
+        // the page is answered as the screen closes: the request was cancelled
+        AppStart.waitUntil("the account page told of the cancel", () ->
+                String.valueOf(Shadows.shadowOf(account).getLastLoadedUrl()).contains("510001"));
+        LoginStart.back(verify, page);
+    }
+
+    @Test
     public void logoutOnTheSettingsPageEndsTheSessionAndReturnsToTheMainScreen() throws Exception {
         server = LoginStart.backend();
         server.accounts().addAccount("13600005555", null, "bo");
