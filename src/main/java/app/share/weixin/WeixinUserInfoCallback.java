@@ -31,17 +31,8 @@ public class WeixinUserInfoCallback extends HttpCallback {
 
     @Override
     public void onError(String uri, long id, int statusCode, Exception e) {
-        if (dialog != null && dialog.isShowing() && platform.isContextEffect()) {
-            platform.getContext().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        dialog.dismiss();
-                    } catch (Exception ex) {
-                        ex.printStackTrace();
-                    }
-                }
-            });
+        if (platform.isContextEffect()) {
+            dismissDialog();
         }
         platform.callbackStatusOnUI(3006, ShareResultMessage.fromErrorCode(platform.getContext(), -1005), listener.lPlatformActionListener, new Object[0]);
     }
@@ -51,18 +42,7 @@ public class WeixinUserInfoCallback extends HttpCallback {
         if (!platform.isContextEffect()) {
             return false;
         }
-        if (dialog != null && dialog.isShowing()) {
-            platform.getContext().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        dialog.dismiss();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            });
-        }
+        dismissDialog();
         if (!TextUtils.isEmpty(result)) {
 
             try {
@@ -93,5 +73,21 @@ public class WeixinUserInfoCallback extends HttpCallback {
         }
         platform.callbackStatusOnUI(3006, ShareResultMessage.fromErrorCode(platform.getContext(), -1006), listener.lPlatformActionListener, new Object[0]);
         return false;
+    }
+
+    /** Dismisses the progress dialog on the UI thread while it shows. */
+    private void dismissDialog() {
+        if (dialog != null && dialog.isShowing()) {
+            platform.getContext().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        dialog.dismiss();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
     }
 }
