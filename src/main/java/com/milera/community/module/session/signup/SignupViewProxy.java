@@ -60,8 +60,17 @@ public class SignupViewProxy extends BaseViewProxy<SignupView> {
                 .map(new Function<TrustedResponse<TrustedPassportCheckExistsResult>, TrustedResponse<TrustedSimpleInfo>>() {
                     @Override
                     public TrustedResponse<TrustedSimpleInfo> apply(@NonNull TrustedResponse<TrustedPassportCheckExistsResult> result) throws Exception {
-                        // Any other outcome of the existence check also takes the -100 branch
-                        // below, including a non-zero code or null data.
+                        // A non-zero code or null data from the existence check is reported as a
+                        // server error; only an existing phone takes the -100 branch below.
+                        if (result.code != 0) {
+                            TrustedResponse<TrustedSimpleInfo> errorResponse = new TrustedResponse<>();
+                            errorResponse.code = result.code;
+                            errorResponse.message = result.message;
+                            return errorResponse;
+                        }
+                        if (result.data == null) {
+                            throw new IllegalStateException("checkExists returned no data");
+                        }
                         if (result.code == 0
                                 && result.data != null
                                 && !result.data.exists) {
