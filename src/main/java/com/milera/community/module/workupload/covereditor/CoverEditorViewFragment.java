@@ -281,6 +281,9 @@ public class CoverEditorViewFragment extends BaseViewFragment<CoverEditorViewPro
                         // The position is read at click time, not captured at bind time, so it
                         // follows later changes to the list.
                         int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         onGalleryItemSelected(position);
                     }
                 });
