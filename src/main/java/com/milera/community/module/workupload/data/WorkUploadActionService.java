@@ -43,6 +43,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import timber.log.Timber;
 
@@ -65,6 +67,7 @@ public class WorkUploadActionService extends Service {
     private NotificationViewer mNotificationViewer;
     private String mLoadingCoverUrl;
     private Bitmap mLastBitmap;
+    private final Map<String, Bitmap> mCovers = new ConcurrentHashMap<>();
     private final DisposableHolder mDefaultRequestHolder = new DisposableHolder();
 
     @Override
@@ -282,12 +285,12 @@ public class WorkUploadActionService extends Service {
             }
             if (actionResume) {
                 remoteViews.setViewVisibility(R.id.item_action_retry, View.VISIBLE);
-                Intent intent = new Intent(ACTION_RESUME, null, ContextUtil.getContext(), WorkUploadActionService.class);
+                Intent intent = new Intent(ACTION_RESUME, Uri.fromParts("workupload", item.localUUID, null), ContextUtil.getContext(), WorkUploadActionService.class);
                 intent.putExtra(EXTRA_LOCAL_UUID, item.localUUID);
                 Context context = ContextUtil.getContext();
-                // The three buttons share request code 0. Their PendingIntents stay apart only
-                // because the Intent actions differ; extras do not count when the system matches
-                // PendingIntents.
+                // The three buttons share request code 0. Their PendingIntents stay apart because
+                // the Intent actions differ, and tasks stay apart by the data URI; extras do not
+                // count when the system matches PendingIntents.
                 VdsAgent.onPendingIntentGetServiceBefore(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 PendingIntent pendingIntent = PendingIntent.getService(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 VdsAgent.onPendingIntentGetServiceAfter(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT, pendingIntent);
@@ -297,7 +300,7 @@ public class WorkUploadActionService extends Service {
             }
             if (actionEdit) {
                 remoteViews.setViewVisibility(R.id.item_action_edit, View.VISIBLE);
-                Intent intent = new Intent(ACTION_EDIT, null, ContextUtil.getContext(), WorkUploadActionService.class);
+                Intent intent = new Intent(ACTION_EDIT, Uri.fromParts("workupload", item.localUUID, null), ContextUtil.getContext(), WorkUploadActionService.class);
                 intent.putExtra(EXTRA_LOCAL_UUID, item.localUUID);
                 Context context = ContextUtil.getContext();
                 VdsAgent.onPendingIntentGetServiceBefore(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -309,7 +312,7 @@ public class WorkUploadActionService extends Service {
             }
             if (actionDelete) {
                 remoteViews.setViewVisibility(R.id.item_action_remove, View.VISIBLE);
-                Intent intent = new Intent(ACTION_DELETE, null, ContextUtil.getContext(), WorkUploadActionService.class);
+                Intent intent = new Intent(ACTION_DELETE, Uri.fromParts("workupload", item.localUUID, null), ContextUtil.getContext(), WorkUploadActionService.class);
                 intent.putExtra(EXTRA_LOCAL_UUID, item.localUUID);
                 Context context = ContextUtil.getContext();
                 VdsAgent.onPendingIntentGetServiceBefore(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -372,10 +375,11 @@ public class WorkUploadActionService extends Service {
 
     @Nullable
     private Bitmap getLastCover(String url) {
-        // The cover is fetched only when the URL changes. Until the fetch ends, the previous
-        // mLastBitmap is returned. A null URL keeps the old bitmap and starts nothing.
-        if (url != null && !url.equals(mLoadingCoverUrl)) {
+        // The cover is fetched only when the URL is neither cached nor already loading. Until the
+        // fetch ends, null is returned. A null URL keeps the old bitmap and starts nothing.
+        if (url != null && !mCovers.containsKey(url) && !url.equals(mLoadingCoverUrl)) {
             mLoadingCoverUrl = url;
+            final String loadingUrl = url;
             // 封面地址为空时取消正在进行的加载
             if (TextUtils.isEmpty(mLoadingCoverUrl)) {
                 mDefaultRequestHolder.clear();
@@ -401,6 +405,7 @@ public class WorkUploadActionService extends Service {
                                 // sync(null). The fresh cover only shows up on that redraw, not on
                                 // the call that started the fetch.
                                 mLastBitmap = bitmap;
+                                mCovers.put(loadingUrl, bitmap);
                                 NotificationViewer notificationViewer = mNotificationViewer;
                                 if (notificationViewer != null) {
                                     notificationViewer.sync(null);
@@ -414,6 +419,6 @@ public class WorkUploadActionService extends Service {
                         }
                     }));
         }
-        return mLastBitmap;
+        return url != null ? mCovers.get(url) : mLastBitmap;
     }
 }
