@@ -88,6 +88,9 @@ public class WorkUploadManager {
         WorkUpload data;
         synchronized (mDataHelper) {
             data = mDataHelper.getData().clone();
+            if (data.items != null) {
+                data.items = new ArrayList<>(data.items);
+            }
         }
         if (data.items == null) {
             return new ArrayList<>();
@@ -608,7 +611,9 @@ public class WorkUploadManager {
                     e.printStackTrace();
                     // When there is no network, the network toast replaces any other failure
                     // toast.
-                    if (!NetworkUtil.hasActiveNetwork()) {
+                    if (AbortUtil.isAbort(this)) {
+                        Timber.v("work upload aborted %s, %s", mTarget.localUUID, mTarget.title);
+                    } else if (!NetworkUtil.hasActiveNetwork()) {
                         SimpleToastUtil.showNetworkError();
                     } else {
                         if (TextUtils.isEmpty(mTarget.lastErrorMessage)) {
@@ -620,7 +625,7 @@ public class WorkUploadManager {
                     // An aborted task leaves status and progress alone, because the item may be
                     // removed or owned by a newer task. On success the status is already COMPLETE,
                     // so only PUBLISHING becomes ERROR. requestNext runs in every case.
-                    if (!AbortUtil.isAbort(this)) {
+                    if (mTarget.status == WorkUploadItem.STATUS_COMPLETE || !AbortUtil.isAbort(this)) {
                         if (mTarget.status == WorkUploadItem.STATUS_PUBLISHING) {
                             mTarget.status = WorkUploadItem.STATUS_ERROR;
                         }
