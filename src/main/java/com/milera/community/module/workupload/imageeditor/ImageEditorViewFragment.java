@@ -361,7 +361,9 @@ public class ImageEditorViewFragment
                     @Instrumented
                     public void onClick(View v) {
                         VdsAgent.onClick(this, v);
-                        showConfirmFinish();
+                        if (!showConfirmFinish()) {
+                            requestFinishActivity();
+                        }
                     }
                 });
 
