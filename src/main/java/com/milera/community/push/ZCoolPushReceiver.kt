@@ -83,7 +83,7 @@ class ZCoolPushReceiver : MeituPushReceiver() {
                 LogUtils.dTag("Notifier", "pushProtocol=$pushProtocol")
                 when (pushProtocol) {
                     PushProtocol.COMMUNITY_PROTOCOL -> {
-                        val zcoolCode = uri.pathSegments[0]
+                        val zcoolCode = uri.pathSegments.firstOrNull()
                     }
                     else -> {}
                 }
