@@ -436,6 +436,8 @@ public class SelfViewHolderData {
                 return new RenderSelfObjectItemXWorkViewHolder(fragment, adapter, inflater, parent);
             case HOLDER_TYPE_OBJECT_ITEM_X_ARTICLE:
                 return new RenderSelfObjectItemXArticleViewHolder(fragment, adapter, inflater, parent);
+            case HOLDER_TYPE_OBJECT_ITEM_STUDY_STYLE:
+                return new RenderSelfObjectItemStudyStyleViewHolder(fragment, adapter, inflater, parent);
             // Deprecated type, still built so that existing rows using it render.
             case HOLDER_TYPE_MAIN_HOME_STUDY_LABEL_HEADER:
                 return new RenderSelfMainHomeStudyLabelHeaderViewHolder(fragment, adapter, inflater, parent);
