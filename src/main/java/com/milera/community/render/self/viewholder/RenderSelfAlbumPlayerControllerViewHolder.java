@@ -268,11 +268,13 @@ public class RenderSelfAlbumPlayerControllerViewHolder extends RenderSelfViewHol
 
             @Override
             public void onViewAttachedToWindow(View v) {
+                PlayerManager.getInstance().addCallback(RenderSelfAlbumPlayerControllerViewHolder.this);
                 mLooperTask.start();
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
+                PlayerManager.getInstance().removeCallback(RenderSelfAlbumPlayerControllerViewHolder.this);
                 mLooperTask.stop();
             }
         });
@@ -361,8 +363,6 @@ public class RenderSelfAlbumPlayerControllerViewHolder extends RenderSelfViewHol
                 }
             }
         });
-
-        PlayerManager.getInstance().addCallback(this);
 
         // Renders once immediately so texts, icons and the buy button are correct before the first
         // tick.
