@@ -668,7 +668,7 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
 
     final boolean isCommentOwner = (SessionManager.getInstance().getSessionUserId() == itemComment.auth.id);
     if (isCommentOwner) {
-      showDeleteCommentDialog(itemView, data, itemComment);
+      showDeleteCommentDialog(mItemCommentsArea.getChildAt(data.comments.indexOf(itemComment)), data, itemComment);
     } else {
       startReplyComment(itemComment);
     }
@@ -1061,19 +1061,16 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
           .subscribe(new Consumer<TrustedResponse<TrustedComment>>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull TrustedResponse<TrustedComment> resp) throws Exception {
-              if (!isTrustedLifeMatch(data))
-                return;
-
               if (resp.code == 0) {
                 if (mInputMethodHelper != null) {
                   mInputMethodHelper.getViewDialog().hide(false);
                   mInputMethodHelper = null;
                 }
 
-                // Runs only after the match check above, so the comment is added to the data only
-                // while this holder still shows the post.
+                // The comment is always added to the data; the views are touched only while this
+                // holder still shows the post.
                 tryInsertNewComment(data, resp.data.toTrustedCommentLife());
-              } else {
+              } else if (isTrustedLifeMatch(data)) {
                 ToastUtil.show(resp.message, "评论失败, 请稍后再试");
               }
             }
@@ -1101,9 +1098,6 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
           .subscribe(new Consumer<TrustedResponse<TrustedComment>>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull TrustedResponse<TrustedComment> resp) throws Exception {
-              if (!isTrustedLifeMatch(data))
-                return;
-
               if (resp.code == 0) {
                 if (mInputMethodHelper != null) {
                   mInputMethodHelper.getViewDialog().hide(false);
@@ -1111,7 +1105,7 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
                 }
 
                 tryInsertNewComment(data, resp.data.toTrustedCommentLife());
-              } else {
+              } else if (isTrustedLifeMatch(data)) {
                 ToastUtil.show(resp.message, "评论失败, 请稍后再试");
               }
             }
