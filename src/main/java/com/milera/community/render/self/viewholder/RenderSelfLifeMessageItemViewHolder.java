@@ -400,6 +400,7 @@ public class RenderSelfLifeMessageItemViewHolder extends RenderSelfViewHolder<Tr
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    ToastUtil.show("评论回复失败");
                 }
             }
         });
