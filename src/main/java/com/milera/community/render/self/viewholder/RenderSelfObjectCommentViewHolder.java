@@ -193,9 +193,9 @@ public class RenderSelfObjectCommentViewHolder extends RenderSelfViewHolder<Trus
     }
 
     /** 请求服务器添加点赞数量 */
-    private static void requestServerAddLikeTo(@NonNull final TrustedComment data) {
+    private void requestServerAddLikeTo(@NonNull final TrustedComment data) {
         // blockingGet waits for the response, so the call runs on a background thread. A failure
-        // is only printed, and the liked state already shown is kept.
+        // is printed and the like state is undone on the main thread, so a retry works.
         Threads.postBackground(new Runnable() {
             @Override
             public void run() {
@@ -203,6 +203,18 @@ public class RenderSelfObjectCommentViewHolder extends RenderSelfViewHolder<Trus
                     ApiManager.getInstance().getApi().addCommentLikeTo(data.id).blockingGet();
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    Threads.postUi(new Runnable() {
+                        @Override
+                        public void run() {
+                            data.likeTo = false;
+                            data.likedCount--;
+                            if (itemObject != null && itemObject.getData() == data) {
+                                mItemLikedFlag.setSelected(data.likeTo);
+                                mItemLikedCount.setText(NumberUtil.formatShort(data.likedCount));
+                            }
+                            SimpleToastUtil.showNetworkError();
+                        }
+                    });
                 }
             }
         });
