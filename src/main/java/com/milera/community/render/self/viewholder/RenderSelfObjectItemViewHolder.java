@@ -40,6 +40,9 @@ import timber.log.Timber;
  */
 public class RenderSelfObjectItemViewHolder extends RenderSelfViewHolder<TrustedObjectItem> implements MarkHelper.OnMarkResultCallback {
 
+    /** MarkHelper and MarkDialog hold the callback weakly, so the holder keeps the latest one. */
+    private MarkHelper.OnMarkResultCallback mMarkResultCallback;
+
     public RenderSelfObjectItemViewHolder(Fragment fragment, RecyclerViewGroupAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         this(fragment, adapter, inflater, parent, R.layout.zcool_render_object_item_holder);
     }
@@ -151,7 +154,7 @@ public class RenderSelfObjectItemViewHolder extends RenderSelfViewHolder<Trusted
             return;
         }
 
-        TrustedObjectItem data = (TrustedObjectItem) itemObject.getData();
+        final TrustedObjectItem data = (TrustedObjectItem) itemObject.getData();
         if (data == null) {
             Timber.e("data is null");
             return;
@@ -162,8 +165,19 @@ public class RenderSelfObjectItemViewHolder extends RenderSelfViewHolder<Trusted
             return;
         }
 
-        // Passing this holder as the callback makes the outcome arrive in onMarkResult.
-        MarkHelper.start(activity, data.objectId, data.objectType, RenderSelfObjectItemViewHolder.this);
+        // The outcome reaches this holder's onMarkResult only while it still shows the marked item;
+        // otherwise only that item's data is updated.
+        mMarkResultCallback = new MarkHelper.OnMarkResultCallback() {
+            @Override
+            public void onMarkResult(boolean markTo) {
+                if (itemObject != null && itemObject.getData() == data) {
+                    RenderSelfObjectItemViewHolder.this.onMarkResult(markTo);
+                } else {
+                    data.markTo = markTo;
+                }
+            }
+        };
+        MarkHelper.start(activity, data.objectId, data.objectType, mMarkResultCallback);
     }
 
     /**
