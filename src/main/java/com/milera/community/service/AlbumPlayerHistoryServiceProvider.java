@@ -49,18 +49,20 @@ public class AlbumPlayerHistoryServiceProvider {
     public void addHistory(int albumId, int audioId) {
         String albumHistoryKey = getAlbumHistoryKey(albumId);
         String albumAudioHistoryKey = getAlbumAudioHistoryKey(albumId, audioId);
-        mAlbumHistoryData.put(albumHistoryKey, EMPTY_OBJECT);
-        mAlbumAudioHistoryData.put(albumAudioHistoryKey, EMPTY_OBJECT);
+        synchronized (this) {
+            mAlbumHistoryData.put(albumHistoryKey, EMPTY_OBJECT);
+            mAlbumAudioHistoryData.put(albumAudioHistoryKey, EMPTY_OBJECT);
+        }
         notifyCallbackChanged();
     }
 
-    public boolean hasAlbumHistory(int albumId) {
+    public synchronized boolean hasAlbumHistory(int albumId) {
         String albumHistoryKey = getAlbumHistoryKey(albumId);
         Object obj = mAlbumHistoryData.get(albumHistoryKey);
         return obj != null;
     }
 
-    public boolean hasAlbumAudioHistory(int albumId, int audioId) {
+    public synchronized boolean hasAlbumAudioHistory(int albumId, int audioId) {
         String albumAudioHistoryKey = getAlbumAudioHistoryKey(albumId, audioId);
         Object obj = mAlbumAudioHistoryData.get(albumAudioHistoryKey);
         return obj != null;
