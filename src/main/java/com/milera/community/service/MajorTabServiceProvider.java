@@ -281,8 +281,10 @@ public class MajorTabServiceProvider {
      * off this thread.
      */
     private void notifyCustomTabsUpdate(CustomTabs customTabs) {
-        mCustomTabs.apply(customTabs);
-        mergeMajorTabs();
+        synchronized (this) {
+            mCustomTabs.apply(customTabs);
+            mergeMajorTabs();
+        }
         saveCustomTabsAsync();
     }
 
@@ -294,7 +296,10 @@ public class MajorTabServiceProvider {
         Threads.postBackground(new Runnable() {
             @Override
             public void run() {
-                CustomTabs customTabs = mCustomTabs.copy();
+                CustomTabs customTabs;
+                synchronized (MajorTabServiceProvider.this) {
+                    customTabs = mCustomTabs.copy();
+                }
                 saveCustomTabs(customTabs);
             }
         });
