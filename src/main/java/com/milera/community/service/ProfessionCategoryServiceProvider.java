@@ -95,7 +95,7 @@ public class ProfessionCategoryServiceProvider {
         List<TrustedProfessionCategory> data = mDataHelper.getData();
         for (int i = 0; i < data.size(); ++i) {
             TrustedProfessionCategory item = data.get(i);
-            if (item.id == professionId) {
+            if (item != null && item.id == professionId) {
                 return i;
             }
         }
