@@ -55,7 +55,7 @@ public class SessionServiceProvider {
      * saveSessionForce.
      */
     @NonNull
-    private Session ensureData() {
+    private synchronized Session ensureData() {
         boolean shouldSave = false;
         Session data = mCacheDataHelper.getData();
         if (data == null) {
@@ -77,7 +77,7 @@ public class SessionServiceProvider {
      * Passing null clears the login. The session is stored before GrowingIO is updated, and any
      * GrowingIO error is caught, so analytics can never undo or interrupt the session change.
      */
-    public void setSession(Session session) {
+    public synchronized void setSession(Session session) {
         Session oldSession = ensureData();
         setSessionInternal(oldSession, session);
 
@@ -205,7 +205,7 @@ public class SessionServiceProvider {
     /**
      * With no user, nothing changes and nothing is saved.
      */
-    public void refreshSessionLastModify(boolean immediately) {
+    public synchronized void refreshSessionLastModify(boolean immediately) {
         Session session = ensureData();
         if (session.user != null) {
             session.user.lastModify = System.currentTimeMillis();
@@ -218,7 +218,7 @@ public class SessionServiceProvider {
     /**
      * Writes to disk only when the flag actually changes.
      */
-    public void setPhoneBindStatus(boolean hasBindPhone) {
+    public synchronized void setPhoneBindStatus(boolean hasBindPhone) {
         Session session = ensureData();
         if (session.user != null && session.user.hasBindPhone != hasBindPhone) {
             session.user.hasBindPhone = hasBindPhone;
@@ -237,7 +237,7 @@ public class SessionServiceProvider {
      * Delta may be negative, and the count never drops below 0: followCount 1 with delta -3 gives
      * 0. refreshSessionLastModify(true) also persists the new count.
      */
-    public void appendFollowCountAndRefresh(int delta) {
+    public synchronized void appendFollowCountAndRefresh(int delta) {
         Session session = ensureData();
         if (session.user != null) {
             session.user.followCount += delta;
@@ -251,7 +251,7 @@ public class SessionServiceProvider {
     /**
      * Same floor at 0 as the follow count. For example, objectCount 2 with delta -5 gives 0.
      */
-    public void appendObjectCountAndRefresh(int delta) {
+    public synchronized void appendObjectCountAndRefresh(int delta) {
         Session session = ensureData();
         if (session.user != null) {
             session.user.objectCount += delta;
@@ -306,13 +306,15 @@ public class SessionServiceProvider {
         if (uid > 0) {
             try {
                 TrustedResponse<Boolean> resp = ApiManager.getInstance().getApi().isBindPhone(null).blockingGet();
-                if (uid != Session.getUid(ensureData())) { // 同步的时候已经改变用户
-                    return;
-                }
-                if (resp.code == 0) {
-                    setPhoneBindStatus(resp.data);
-                } else {
-                    Timber.v("sync phone status fail with code:%s, %s", resp.code, resp.message);
+                synchronized (this) {
+                    if (uid != Session.getUid(ensureData())) { // 同步的时候已经改变用户
+                        return;
+                    }
+                    if (resp.code == 0) {
+                        setPhoneBindStatus(resp.data);
+                    } else {
+                        Timber.v("sync phone status fail with code:%s, %s", resp.code, resp.message);
+                    }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
