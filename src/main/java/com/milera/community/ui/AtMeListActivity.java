@@ -1037,6 +1037,7 @@ public class AtMeListActivity extends SwipeBackLoginSessionActivity implements E
                     viewPagerIndicatorPanel.addView(indicatorItem);
                 }
 
+                viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
