@@ -318,6 +318,8 @@ public class ChatActivity extends SwipeBackLoginSessionActivity implements Extra
 
 			@Override
 			public void onShowEnd(HttpApiRequest httpApiRequest, HttpApiResponse httpApiResponse, SimpleResponse<String> entity, Exception error) {
+				// The delete is over, so the periodic fetch may run again.
+				chatContent.deleteRemoteChatMessageDataLoader = null;
 				// Only a successful response removes the message from the list. On failure the
 				// message stays.
 				if (entity != null && entity.isOk()) {
@@ -773,6 +775,10 @@ public class ChatActivity extends SwipeBackLoginSessionActivity implements Extra
 
 					} else if (chatMessagesHistoryDataLoader != null) {
 						AxxLog.d(ChatContent.TAG + " fetch chat message cancel. chatMessagesHistoryDataLoader != null");
+						postToDelayFetch();
+
+					} else if (deleteRemoteChatMessageDataLoader != null) {
+						AxxLog.d(ChatContent.TAG + " fetch chat message cancel. deleteRemoteChatMessageDataLoader != null");
 						postToDelayFetch();
 
 					} else if (ChatActivity.this.isPaused()) {
@@ -1722,6 +1728,7 @@ public class ChatActivity extends SwipeBackLoginSessionActivity implements Extra
 				viewPagerIndicatorPanel.addView(temp);
 			}
 
+			viewPager.clearOnPageChangeListeners();
 			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
