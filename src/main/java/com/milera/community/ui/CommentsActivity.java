@@ -1119,6 +1119,7 @@ public class CommentsActivity extends SwipeBackLoginSessionActivity implements E
                     v.setSelected(pos == i);
                     viewPagerIndicatorPanel.addView(v);
                 }
+                viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
