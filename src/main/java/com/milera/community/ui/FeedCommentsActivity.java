@@ -264,9 +264,9 @@ public class FeedCommentsActivity extends SwipeBackLoginSessionActivity implemen
         @Override
         public void onShowStart(HttpApiRequest request, HttpApiResponse response, SimpleResponse<Page<FeedComment>> entity) {
             AxxLog.d(TAG+" onShowStart");
-            // onShowStart may already carry a usable response. It is shown as an intermediate
-            // result (end is false) before the loading state is set.
-            if(entity != null && entity.isOk()){
+            // onShowStart may already carry a usable response. For the first page it is shown as
+            // an intermediate result (end is false) before the loading state is set.
+            if(entity != null && entity.isOk() && (entity.getData() == null || entity.getData().pageNo == 1)){
                 activity.notifyLoadFinished(entity.getData(), false, null);
             }
             majorRecyclerView.setLoadingType(1);
@@ -1232,6 +1232,7 @@ public class FeedCommentsActivity extends SwipeBackLoginSessionActivity implemen
                     viewPagerIndicatorPanel.addView(item);
                 }
 
+                viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
