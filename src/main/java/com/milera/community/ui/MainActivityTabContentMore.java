@@ -34,9 +34,11 @@ public class MainActivityTabContentMore extends BaseFragment {
         zcoolBar = new ZcoolBar(this);
         zcoolBar.getTitle().setText("更多");
 
-        // replace() installs a new child each time the view is created, replacing any restored
-        // child.
-        getChildFragmentManager().beginTransaction().replace(R.id.more_content, new MainActivityTabContentMoreFragment()).commit();
+        // replace() installs a new child only when no child is already present, so a restored
+        // child is kept.
+        if (getChildFragmentManager().findFragmentById(R.id.more_content) == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.more_content, new MainActivityTabContentMoreFragment()).commit();
+        }
     }
 
     private class ZcoolBar extends ZcoolBarMessageTitleSearch {
