@@ -131,14 +131,14 @@ public class MainActivityTabContentMoreFragment extends BaseFragment {
 	}
 
 	/**
-	 * Both loaders report here and on a final result each sets the loading state, so whichever
-	 * finishes last decides what is shown. A partial result (finish false) only updates the data.
+	 * Both loaders report here and on a final result each sets the loading state; rows the other
+	 * loader already shows keep the content state. A partial result (finish false) only updates the data.
 	 */
 	private void onDataLoadFinish(List<More> items, boolean finish, final Exception e) {
 		if (finish) {
 			// The reload panel runs reloadData, which restarts both loaders, not just the one that
 			// failed.
-			majorRecyclerView.setLoadingType(MajorLoadingTypeUtil.from(items, e), new MajorLoadingTypeUtil.SimpleReloadTipPanelInflateBuilder(){
+			majorRecyclerView.setLoadingType(Objects.isEmpty(dataAdapter.appItems) ? MajorLoadingTypeUtil.from(items, e) : MajorLoadingTypeUtil.from(dataAdapter.appItems, null), new MajorLoadingTypeUtil.SimpleReloadTipPanelInflateBuilder(){
 				@Override
 				protected void onReloadData() {
 					super.onReloadData();
@@ -156,7 +156,7 @@ public class MainActivityTabContentMoreFragment extends BaseFragment {
 
 	private void onRecommendAppDataLoad(List<RecommendApp> items, boolean finish, final Exception e) {
 		if (finish) {
-			majorRecyclerView.setLoadingType(MajorLoadingTypeUtil.from(items, e), new MajorLoadingTypeUtil.SimpleReloadTipPanelInflateBuilder(){
+			majorRecyclerView.setLoadingType(Objects.isEmpty(dataAdapter.moreItems) ? MajorLoadingTypeUtil.from(items, e) : MajorLoadingTypeUtil.from(dataAdapter.moreItems, null), new MajorLoadingTypeUtil.SimpleReloadTipPanelInflateBuilder(){
 				@Override
 				protected void onReloadData() {
 					super.onReloadData();
