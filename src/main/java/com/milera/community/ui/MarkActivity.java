@@ -527,8 +527,11 @@ public class MarkActivity extends SwipeBackLoginSessionActivity implements Extra
                 if(entity != null && entity.isOk()) {
                     page = entity.getData();
                     // An early page goes in with end false, so the loader stays current until
-                    // onShowEnd.
-                    content.notifyLoadFinished(page, false, null);
+                    // onShowEnd. Only page 1 goes in early, because it replaces the list. A later
+                    // page waits for onShowEnd so it is appended once.
+                    if(page == null || page.pageNo == 1) {
+                        content.notifyLoadFinished(page, false, null);
+                    }
                 }
                 majorRecyclerView.setLoadingType(1);
             }
