@@ -170,6 +170,7 @@ public class MessageSettingsActivity extends SwipeBackLoginSessionActivity {
         private void fill(final AppSetting appSetting) {
             switchButton.setVisibility(View.VISIBLE);
             // Any positive value counts as on. The value submitted is always 1 or 0.
+            switchButton.setOnCheckedChangeListener(null);
             switchButton.setChecked(appSetting.comment > 0);
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -278,6 +279,7 @@ public class MessageSettingsActivity extends SwipeBackLoginSessionActivity {
 
         private void fill(final AppSetting appSetting) {
             switchButton.setVisibility(View.VISIBLE);
+            switchButton.setOnCheckedChangeListener(null);
             switchButton.setChecked(appSetting.message > 0);
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -379,6 +381,7 @@ public class MessageSettingsActivity extends SwipeBackLoginSessionActivity {
 
         private void fill(final AppSetting appSetting) {
             switchButton.setVisibility(View.VISIBLE);
+            switchButton.setOnCheckedChangeListener(null);
             switchButton.setChecked(appSetting.zan > 0);
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -480,6 +483,7 @@ public class MessageSettingsActivity extends SwipeBackLoginSessionActivity {
 
         private void fill(final AppSetting appSetting) {
             switchButton.setVisibility(View.VISIBLE);
+            switchButton.setOnCheckedChangeListener(null);
             switchButton.setChecked(appSetting.other > 0);
             switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
