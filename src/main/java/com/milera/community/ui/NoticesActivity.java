@@ -140,7 +140,7 @@ public class NoticesActivity extends SwipeBackLoginSessionActivity {
         });
 
         if (endEvent) {
-            resetDataLoader();
+            dataLoader = null;
         }
 
         // A null page turns auto-loading off, so the footer asks for a tap instead of retrying on
@@ -150,12 +150,14 @@ public class NoticesActivity extends SwipeBackLoginSessionActivity {
             dataAdapter.setTotalPage(data.totalPages);
 
             // Page 1 replaces the list. Any later page must follow the current one, e.g. holding 2
-            // and receiving 3. A gap or repeat fails the check rather than appending out of order.
+            // and receiving 3. The current page arriving again at the end event was already applied
+            // at the start and is skipped; any other gap or repeat fails the check rather than
+            // appending out of order.
             if (data.pageNo == 1) {
                 dataAdapter.setPageNo(data.pageNo);
                 dataAdapter.setData(data.info);
 
-            } else {
+            } else if (!endEvent || dataAdapter.getPageNo() != data.pageNo) {
                 boolean continuePageNo = (dataAdapter.getPageNo() + 1 == data.pageNo);
                 Objects.requireTrue(continuePageNo, "page no不连续" + " [" + dataAdapter.getPageNo() + "," + data.pageNo + "]");
 
