@@ -562,7 +562,7 @@ public class ProfileMajorActivityForMeFragment extends BaseFragment
                 if (page.pageNo == 1) {
                     dataAdapter.setPageNo(page.pageNo);
                     dataAdapter.setData(page.info);
-                } else {
+                } else if (isEnd) {
                     Objects.requireTrue(dataAdapter.getPageNo() + 1 == page.pageNo,
                             "page no不连续 [" + dataAdapter.getPageNo() + "," + page.pageNo + "]");
                     dataAdapter.setPageNo(page.pageNo);
