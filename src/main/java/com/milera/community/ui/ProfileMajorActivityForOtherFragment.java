@@ -1061,7 +1061,9 @@ public class ProfileMajorActivityForOtherFragment extends BaseFragment implement
             {
                 AxxLog.d(TAG + " onShowStart");
 
-                if(entity != null && entity.isOk())
+                // Early data is passed on only for page 1, which replaces the list. A later page
+                // waits for the final callback so it is appended once.
+                if(entity != null && entity.isOk() && (entity.getData() == null || entity.getData().pageNo == 1))
                 {
                     feedList.notifyLoadFinished(entity.getData(), false, null);
                 }
