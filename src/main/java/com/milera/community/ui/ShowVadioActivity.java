@@ -70,6 +70,7 @@ public class ShowVadioActivity extends Activity  {
 	
 	@Override
 	protected void onStart() {		
+		html.setLength(0);
 		if (!type.equals("swf")){
 			html.append(getFromAssets("swf.video"))
 			.append("'"+videoUrl+"'")
@@ -82,6 +83,8 @@ public class ShowVadioActivity extends Activity  {
 		}
 		if (isWebUrl(videoUrl)) {
 			webView.loadUrl(videoUrl);
+		} else {
+			webView.loadDataWithBaseURL(null, html.toString(), "text/html", "UTF-8", null);
 		}
 		Log.v("html", ""+html.toString());
 		super.onStart();
@@ -138,14 +141,23 @@ public class ShowVadioActivity extends Activity  {
 	
 	private String getFromAssets(String fileName){
 		String result = "";
+		InputStream in = null;
 		try {
-			InputStream in = getResources().getAssets().open(fileName);
+			in = getResources().getAssets().open(fileName);
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
 			result = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}		
 		return result;
 	}
