@@ -358,6 +358,7 @@ public class ShowWorksDetail extends SwipeBackBaseActivity implements HttpReques
 					handler.sendEmptyMessage(REQUEST_TARGET_5555);
 				} else {
 					result = (String) map.get("statusDesc");
+					handler.sendEmptyMessage(REQUEST_TARGET_1008602);
 					handler.sendEmptyMessage(REQUEST_TARGET_1008601);
 				}
 
@@ -367,6 +368,10 @@ public class ShowWorksDetail extends SwipeBackBaseActivity implements HttpReques
 				ZCoolLogger.v("onSuccess 200 ", "" + t.toString());
 				ZCoolLogger.v("http_test_for_detail", "赞成功");
 				ToastUtil.showToastForDebug("提交赞成功");
+				ZanTable zanTable = new ZanTable();
+				zanTable.setProductId(works_id);
+				zanTable.setProductType(works_type);
+				ZCoolApplication.getApplication().mZCoolDataBaseUtils.save(zanTable);
 				break;
 
 			case 300:
@@ -423,6 +428,9 @@ public class ShowWorksDetail extends SwipeBackBaseActivity implements HttpReques
 		switch (v.getId()) {
 			case R.id.activity_show_detail_zan:// 赞
 			case R.id.activity_show_detail_zan_layout:
+				if (productObj == null) {
+					return;
+				}
 				if (isHaveZan) {
 					Toast toast = Toast.makeText(ShowWorksDetail.this,
 							"你已经赞过了~~~亲~~~", Toast.LENGTH_SHORT);
@@ -457,10 +465,6 @@ public class ShowWorksDetail extends SwipeBackBaseActivity implements HttpReques
 									200,
 									this));
 					apiClient_tuijian.getTuiJian(works_type, works_id);
-					ZanTable zanTable = new ZanTable();
-					zanTable.setProductId(works_id);
-					zanTable.setProductType(works_type);
-					ZCoolApplication.getApplication().mZCoolDataBaseUtils.save(zanTable);
 					int recommendCount = (Integer) productObj.get("recommendCount");
 					productObj.remove("recommendCount");
 					productObj.put("recommendCount", recommendCount + 1);
@@ -711,8 +715,8 @@ public class ShowWorksDetail extends SwipeBackBaseActivity implements HttpReques
 					html.append("</div>");
 					html.append("</body>").append("</html>");
 					Log.v("html",html.toString()+"");
-					show_image_webview.loadData(html.toString(),
-									"text/html; charset=UTF-8", null);
+					show_image_webview.loadDataWithBaseURL(null, html.toString(),
+									"text/html", "UTF-8", null);
 
 					request_load_data_start_time_l = System
 							.currentTimeMillis();
@@ -751,6 +755,14 @@ public class ShowWorksDetail extends SwipeBackBaseActivity implements HttpReques
 					toast.show();
 					shared_layout.setClickable(false);
 					zan_layout.setClickable(false);
+					break;
+				case REQUEST_TARGET_1008801:
+					btn_zan.clearAnimation();
+					isHaveZan = false;
+					btn_zan.setBackgroundResource(R.drawable.weizan);
+					int zanCount = (Integer) productObj.get("recommendCount") - 1;
+					productObj.put("recommendCount", zanCount);
+					show_count_zan.setText("" + zanCount);
 					break;
 				case REQUEST_TARGET_8888:
 

@@ -62,9 +62,9 @@ public class ShowWorksDetailTest {
         assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
         ShowWorksDetail page = Robolectric.buildActivity(ShowWorksDetail.class, intent).setup().get();
         WebView pictures = page.findViewById(R.id.show_detail_item_image_show_image_webview);
-        AppStart.waitUntil("the work's pictures", () -> shadowOf(pictures).getLastLoadData() != null);
-        assertTrue(shadowOf(pictures).getLastLoadData().data.contains(first));
-        assertTrue(shadowOf(pictures).getLastLoadData().data.contains(second));
+        AppStart.waitUntil("the work's pictures", () -> shadowOf(pictures).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(pictures).getLastLoadDataWithBaseURL().data.contains(first));
+        assertTrue(shadowOf(pictures).getLastLoadDataWithBaseURL().data.contains(second));
 
         // the page engine reports the page loaded
         shadowOf(pictures).getWebChromeClient().onProgressChanged(pictures, 100);
