@@ -354,8 +354,9 @@ public class UserLikesActivity extends SwipeBackLoginSessionActivity implements 
                     public void onClick(View v) {
                         // Turns auto loading back on and binds again, which starts the load
                         // immediately.
-                        Objects.requireTrue(!dataAdapter.isAutoLoading(), "clicked in auto loading");
-                        dataAdapter.setAutoLoading(true);
+                        if (!dataAdapter.isAutoLoading()) {
+                            dataAdapter.setAutoLoading(true);
+                        }
                         update(lastData);
                     }
                 });
