@@ -97,7 +97,7 @@ public final class ProductAdapter extends BaseQuickAdapter {
                         }
                     }
                 }
-                Button it3 = CollectionsKt.firstOrNull(item.getButtons());
+                Button it3 = item.getButtons().get(1);
                 if (it3 != null) {
                     sendView = (TextView) helper.getView(R.id.sendPriceTv);
                     if (sendView != null) {
