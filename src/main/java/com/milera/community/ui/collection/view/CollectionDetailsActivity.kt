@@ -332,7 +332,7 @@ class CollectionDetailsActivity : CommonBaseActivity<CollectionDetailsViewModel>
                 )
             }
         } else {
-            if (bean.list.isEmpty()) {
+            if ((if (viewModel.pageSize == 29) bean.contentList else bean.list).isEmpty()) {
                 mSrlCollectionDetails.finishLoadMoreWithNoMoreData()
             } else {
                 when (viewModel.pageSize) {
