@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.milera.community.R;
 
 /**
- * Draws a light strip under the first visible child and reserves matching space under adapter
+ * Draws a light strip under adapter position 0 and reserves matching space under adapter
  * position 0.
  */
 public final class ReplyCommentDecoration extends RecyclerView.ItemDecoration {
@@ -46,9 +46,9 @@ public final class ReplyCommentDecoration extends RecyclerView.ItemDecoration {
             // The strip spans the full screen width, not the RecyclerView's width.
             float right = (float) this.screenWidth;
             float bottom = (float) childAt.getBottom();
-            // Only child index 0 on screen gets an 8dp-tall rect. For every other child, top
+            // Only adapter position 0 gets an 8dp-tall rect. For every other child, top
             // equals bottom, so the rect has no height.
-            float rectBottom = i == 0 ? ((float) ((int) ViewUtils.getDimension(R.dimen.dp_8))) + bottom : bottom;
+            float rectBottom = recyclerView.getChildAdapterPosition(childAt) == 0 ? ((float) ((int) ViewUtils.getDimension(R.dimen.dp_8))) + bottom : bottom;
             Paint paint = this.dividerPaint;
             canvas.drawRect(0.0f, bottom, right, rectBottom, paint);
         }
