@@ -350,7 +350,7 @@ class CommentDialogFragment : DragCloseDialogFragment<CommonVM>(), KeyboardCallb
                 watcher.running = true
                 watcher.thread.start()
             }
-            watchers[this] = watcher
+            watchers[activity] = watcher
         }
         titleView = view.findViewById(R.id.tv_comment_title_view)
         commentListView = view.findViewById(R.id.all_comment_list_view)
