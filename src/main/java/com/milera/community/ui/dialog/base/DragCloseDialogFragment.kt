@@ -106,6 +106,7 @@ abstract class DragCloseDialogFragment<VM : CommonVM> : BaseDialogFragment<VM>()
             }
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
+                    animator?.cancel()
                     lastRawY = event.rawY
                     dragging = true
                 }
@@ -114,7 +115,7 @@ abstract class DragCloseDialogFragment<VM : CommonVM> : BaseDialogFragment<VM>()
                     dragging = false
                     val dragView = dragRoot
                     if (dragView != null) {
-                        animator?.removeAllListeners()
+                        animator?.cancel()
                         animator = null
                         val y = dragView.y
                         // Closes once the panel's y has moved past an eighth of the screen, e.g.
