@@ -94,6 +94,7 @@ abstract class DragFloatDialogFragment<VM : CommonVM> : BaseDialogFragment<VM>()
             }
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
+                    animator?.cancel()
                     lastRawY = event.rawY
                     dragging = true
                 }
@@ -102,6 +103,7 @@ abstract class DragFloatDialogFragment<VM : CommonVM> : BaseDialogFragment<VM>()
                     dragging = false
                     val dragView = dragRoot
                     if (dragView != null) {
+                        animator?.cancel()
                         animator?.removeAllListeners()
                         animator = null
                         val y = dragView.y
