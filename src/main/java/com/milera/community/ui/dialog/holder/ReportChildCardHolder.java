@@ -87,8 +87,8 @@ public final class ReportChildCardHolder extends BaseViewHolder {
                     if (rightIcon != null) {
                         rightIcon.setImageDrawable(ViewUtils.getDrawable(R.drawable.icon_block_select));
                     }
-                    // Only a content value equal to Boolean false matches. With null or true
-                    // content, the editor and line keep whatever visibility they already had.
+                    // Only a content value equal to Boolean false matches. With true content the
+                    // editor is shown, with null content the line.
                     boolean isContentFalse = item != null && Intrinsics.areEqual(item.getContent(), false);
                     if (isContentFalse) {
                         if (editText != null) {
@@ -102,6 +102,15 @@ public final class ReportChildCardHolder extends BaseViewHolder {
                             ViewUtils.gone(line);
                         }
 
+                    } else {
+                        // As on a click: content true shows the editor in place of the line.
+                        boolean hasContent = item != null && Intrinsics.areEqual(item.getContent(), true);
+                        if (editText != null) {
+                            editText.setVisibility(hasContent ? View.VISIBLE : View.GONE);
+                        }
+                        if (line != null) {
+                            line.setVisibility(hasContent ? View.GONE : View.VISIBLE);
+                        }
                     }
 
                 }
