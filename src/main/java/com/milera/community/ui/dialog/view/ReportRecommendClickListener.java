@@ -19,17 +19,19 @@ public final class ReportRecommendClickListener implements View.OnClickListener 
     public final View boundView;
     public final Long uid;
     public final ImReportDialogFragment dialogFragment;
+    private final int minIntervalMillis;
 
     public ReportRecommendClickListener(View view, int minIntervalMillis, Long uid, ImReportDialogFragment dialogFragment) {
         this.boundView = view;
         this.uid = uid;
         this.dialogFragment = dialogFragment;
+        this.minIntervalMillis = minIntervalMillis;
     }
 
     @Override
     public final void onClick(View it) {
         Object clickedNotNull = this.boundView.getTag(R.id.common_tag_id_view_clicked_current_time);
-        if (!(clickedNotNull instanceof Long) || System.currentTimeMillis() - ((Long) clickedNotNull) >= 1000) {
+        if (!(clickedNotNull instanceof Long) || System.currentTimeMillis() - ((Long) clickedNotNull) >= this.minIntervalMillis) {
             StringFormatter.recordClickTime(this.boundView, R.id.common_tag_id_view_clicked_current_time, it, "it");
             String uidStr = null;
             // A null uid means no dialog opens, but the click still uses up the debounce window.
