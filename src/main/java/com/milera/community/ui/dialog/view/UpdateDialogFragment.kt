@@ -2,7 +2,9 @@ package com.milera.community.ui.dialog.view
 
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.net.ConnectivityManager
+import android.net.Uri
 import android.os.Build
 import android.os.Environment
 import android.text.TextUtils
@@ -19,7 +21,6 @@ import app.community.dialog.callback.ZallaDorConfirmDialog
 import app.toast2.ToastHelper
 import app.base.util.trackEvent
 import base.vendor.library.device.storage.util.DeviceUtils
-import base.vendor.library.market.MarketHelper
 import com.blankj.utilcode.util.LogUtils
 import com.milera.common.mvvm.viewmodel.DefaultViewModel
 import com.milera.community.R
@@ -170,10 +171,12 @@ class UpdateDialogFragment : DragCloseDialogFragment<DefaultViewModel>() {
             // download.
             for (marketPackage in packages) {
                 try {
-                    if (MarketHelper.openAppDetail(context, packageName, true)) {
-                        result = true
-                        break
-                    }
+                    val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName"))
+                    intent.setPackage(marketPackage)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    context.startActivity(intent)
+                    result = true
+                    break
                 } catch (e: java.lang.Exception) {
                     LogUtils.wTag("MarketUtil", e.toString())
                 }
