@@ -32,6 +32,8 @@ class DemandLoadingView @JvmOverloads constructor(
 
     private var tipsText: AppCompatTextView? = null
 
+    private val tipHandler = Handler(Looper.getMainLooper())
+
     val nextTipTask: () -> Unit
 
     init {
@@ -57,7 +59,12 @@ class DemandLoadingView @JvmOverloads constructor(
 
     fun showNextTip() {
         tipsText?.text = tips[index]
-        Handler(Looper.getMainLooper()).postDelayed(nextTipTask, 2000L)
+        tipHandler.postDelayed(nextTipTask, 2000L)
+    }
+
+    override fun onDetachedFromWindow() {
+        tipHandler.removeCallbacksAndMessages(null)
+        super.onDetachedFromWindow()
     }
 
     companion object {
