@@ -204,8 +204,8 @@ public class FastRenderArticleDetailContentItemVideo implements FastRender, Letv
             );
 
             // Source order: the HTML5 video URL first, then the cached Letv cover HTML, then an
-            // async cover request when the video id is positive. If none applies, nothing new is
-            // loaded.
+            // async cover request when the video id is positive. Until a cover arrives, or if none
+            // applies, the WebView shows a blank page.
             try {
                 String url = Html5VideoManager.getInstance().getHtml5VideoUrl(item.item.content);
                 if (!Objects.isEmpty(url)) {
@@ -220,6 +220,7 @@ public class FastRenderArticleDetailContentItemVideo implements FastRender, Letv
                         AxxLog.d(TAG + " show letvCoverImageHtml>>" + item.letvCoverImageHtml);
                         webView.loadDataWithBaseURL(null, item.letvCoverImageHtml, "text/html", "UTF-8", null);
                     } else {
+                        webView.loadUrl("about:blank");
                         int letvVideoId = Html5VideoManager.getInstance().getLetvVideoId(item.item.content);
                         if (letvVideoId > 0) {
                             // The cover arrives asynchronously. The weak reference lets
