@@ -75,7 +75,7 @@ public class FastRenderArticleDetailCopyrightArea implements FastRender {
 
         private void fill(FastRenderArticleDetailCopyrightArea item) {
             category.setText(item.categoryText);
-            copyright.setText(String.valueOf(item.copyrightText));
+            copyright.setText(item.copyrightText);
         }
     }
 }
