@@ -175,6 +175,8 @@ public class FastRenderWorkDetailAvatarArea implements FastRender {
         public void update(FastRender fastRender) {
             // A new identity per bind, so loaders created for an earlier bind fail isAvailable().
             tag = new Object();
+            // Such a loader never reaches onShowEnd, so it is dropped here to keep taps working.
+            reverseFollowStatusLoader = null;
             if (fastRender instanceof FastRenderWorkDetailAvatarArea) {
                 FastRenderWorkDetailAvatarArea item = (FastRenderWorkDetailAvatarArea) fastRender;
                 fill(item);
@@ -226,7 +228,7 @@ public class FastRenderWorkDetailAvatarArea implements FastRender {
                         }
                     }
                 });
-                // On a rebind while this holder's request is still pending, the spinner is kept.
+                // update() drops any earlier request, so a rebind shows the button.
                 if (reverseFollowStatusLoader == null) {
                     hideLoading();
                 } else {
