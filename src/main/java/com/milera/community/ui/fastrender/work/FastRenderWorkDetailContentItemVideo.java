@@ -202,9 +202,11 @@ public class FastRenderWorkDetailContentItemVideo implements FastRender, LetvClo
                     } else {
                         int letvVideoId = Html5VideoManager.getInstance().getLetvVideoId(item.url);
                         // A video id of zero or less means no cover can be fetched, so the WebView
-                        // stays as it is.
+                        // is cleared to an empty page.
                         if (letvVideoId > 0) {
                             item.loadLetvCoverImage(new WeakReference<ViewHolder>(this), letvVideoId);
+                        } else {
+                            webView.loadDataWithBaseURL(null, "", "text/html", "UTF-8", null);
                         }
                     }
                 }
