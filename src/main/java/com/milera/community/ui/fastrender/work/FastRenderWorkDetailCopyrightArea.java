@@ -77,7 +77,7 @@ public class FastRenderWorkDetailCopyrightArea implements FastRender {
 
         private void fill(FastRenderWorkDetailCopyrightArea data) {
             category.setText(data.categoryText);
-            copyright.setText(String.valueOf(data.copyrightText));
+            copyright.setText(data.copyrightText);
         }
     }
 }
