@@ -53,6 +53,7 @@ public class FeedArticleFragment extends BaseFragment
     private DataLoader dataLoader;
 
     private Options options;
+    private Bundle savedOptionsState;
 
     public FeedArticleFragment(){
     }
@@ -93,6 +94,10 @@ public class FeedArticleFragment extends BaseFragment
         // Clearing dataLoader makes any request still in flight report isAvailable() == false,
         // because the identity check fails.
         dataLoader = null;
+        if(options != null){
+            savedOptionsState = new Bundle();
+            options.onSaveInstanceState(savedOptionsState);
+        }
         options = null;
         majorRecyclerView = null;
         dataAdapter = null;
@@ -106,7 +111,11 @@ public class FeedArticleFragment extends BaseFragment
     @Override
     public void onSaveInstanceState(Bundle outState){
         super.onSaveInstanceState(outState);
-        options.onSaveInstanceState(outState);
+        if(options != null){
+            options.onSaveInstanceState(outState);
+        }else if(savedOptionsState != null){
+            outState.putAll(savedOptionsState);
+        }
     }
 
     @Override
@@ -146,11 +155,12 @@ public class FeedArticleFragment extends BaseFragment
      * isAvailable() requires fragment.dataLoader == this.
      */
     private void reloadData(){
+        boolean hadData = dataAdapter.getItemCount() > 0;
         dataAdapter.setData(null);
         dataAdapter.notifyDataSetChanged();
         // With no keyword, nothing loads unless this class allows empty-keyword search.
         if(isSearchEmptyKeywords() || !Objects.isEmpty(options.keyword)){
-            if(dataAdapter.getItemCount() > 0){
+            if(hadData){
                 majorRecyclerView.forceShowRefresh();
             }
             dataAdapter.setAutoLoading(true);
