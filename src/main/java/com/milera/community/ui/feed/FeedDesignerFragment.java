@@ -60,6 +60,7 @@ public class FeedDesignerFragment extends BaseFragment implements FeedConstants,
     private DataAdapter dataAdapter;
     private DataLoader dataLoader;
     private Options options;
+    private Bundle savedOptions;
     private MajorRecyclerView majorRecyclerView;
 
     /**
@@ -103,6 +104,8 @@ public class FeedDesignerFragment extends BaseFragment implements FeedConstants,
         super.onDestroyView();
         // With dataLoader cleared, isAvailable returns false for any loader still in flight.
         dataLoader = null;
+        savedOptions = new Bundle();
+        options.onSaveInstanceState(savedOptions);
         options = null;
         majorRecyclerView = null;
         dataAdapter = null;
@@ -116,7 +119,11 @@ public class FeedDesignerFragment extends BaseFragment implements FeedConstants,
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        options.onSaveInstanceState(outState);
+        if (options != null) {
+            options.onSaveInstanceState(outState);
+        } else if (savedOptions != null) {
+            outState.putAll(savedOptions);
+        }
     }
 
     @Override
@@ -171,6 +178,7 @@ public class FeedDesignerFragment extends BaseFragment implements FeedConstants,
      * loader's callbacks become unavailable.
      */
     private void reloadData() {
+        boolean hadItems = dataAdapter.getItemCount() > 0;
         dataAdapter.setData(null);
         dataAdapter.notifyDataSetChanged();
 
@@ -179,7 +187,7 @@ public class FeedDesignerFragment extends BaseFragment implements FeedConstants,
         if (!isSearchEmptyKeywords() && Objects.isEmpty(options.keyword)) {
             majorRecyclerView.setLoadingType(2);
         } else {
-            if (dataAdapter.getItemCount() > 0) {
+            if (hadItems) {
                 majorRecyclerView.forceShowRefresh();
             }
 
