@@ -93,11 +93,11 @@ public class FeedNearerFragment extends LoginSessionFragment{
 	}
 
 	private void reloadData(){
-		dataAdapter.setData(null);
-		dataAdapter.notifyDataSetChanged();
 		if(dataAdapter.getItemCount() > 0){
 			majorRecyclerView.forceShowRefresh();
 		}
+		dataAdapter.setData(null);
+		dataAdapter.notifyDataSetChanged();
 		if(location == null){
 			tryGetLocation();
 		}else{
