@@ -199,6 +199,7 @@ public class FeedWorkFragment extends BaseFragment implements FeedConstants,
 
     private MajorRecyclerView majorRecyclerView;
     private Options options;
+    private Bundle savedOptionsState;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -229,6 +230,10 @@ public class FeedWorkFragment extends BaseFragment implements FeedConstants,
         super.onDestroyView();
         // With dataLoader cleared, a loader still in flight fails its isAvailable check.
         dataLoader = null;
+        if (options != null) {
+            savedOptionsState = new Bundle();
+            options.onSaveInstanceState(savedOptionsState);
+        }
         options = null;
         majorRecyclerView = null;
         dataAdapter = null;
@@ -552,7 +557,11 @@ public class FeedWorkFragment extends BaseFragment implements FeedConstants,
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        options.onSaveInstanceState(outState);
+        if (options != null) {
+            options.onSaveInstanceState(outState);
+        } else if (savedOptionsState != null) {
+            outState.putAll(savedOptionsState);
+        }
     }
 
     @Override
