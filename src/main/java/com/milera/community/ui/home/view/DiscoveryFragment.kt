@@ -311,6 +311,8 @@ class DiscoveryFragment : HomeFeedFragment<CommonVM>() {
 
                 it.addDecoration(RecommendItemDecoration())
 
+                it.addOnScrollListener(typeBoxScrollListener)
+
                 // The returned listener is kept so onDestroyView can remove exactly this one.
                 scrollListener = it.addUpExploreListener(contentItems, DiscoveryUpExploreRef(this))
 
