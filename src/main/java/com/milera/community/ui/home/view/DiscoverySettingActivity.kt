@@ -15,7 +15,6 @@ import com.milera.community.bean.DiscoveryTypeBean
 import com.milera.community.ui.dialog.view.InterestedTypeDialog
 import com.milera.community.ui.home.holder.DiscoverySetMyFocusTypeViewHolder
 import com.milera.community.ui.home.viewmodel.DiscoverSettingViewModel
-import app.ui2.WeakRunnable
 import app.common.ToastUtil
 import home.viewmodel.callback.DiscoverSettingCallback
 import app.home.observer.DiscoverySettingListObserver
@@ -26,7 +25,6 @@ import app.base.util.getT
 import app.base.util.gone
 import app.base.util.visible
 import kotlinx.android.synthetic.main.activity_discovery_setting.*
-import java.lang.ref.WeakReference
 
 class DiscoverySettingActivity : CommonBaseActivity<CommonVM>() {
     companion object {
@@ -126,9 +124,11 @@ class DiscoverySettingActivity : CommonBaseActivity<CommonVM>() {
                                 }
                             }
                             // Drops the trailing comma, e.g. ids 3 and 7 give "3,7," then "3,7".
-                            // With no sub-categories the builder is empty, this throws, and the
-                            // catch below leaves queryFields as it was.
-                            builder.deleteCharAt(builder.length - 1)
+                            // With no sub-categories the builder stays empty and queryFields is
+                            // set to an empty string.
+                            if (builder.isNotEmpty()) {
+                                builder.deleteCharAt(builder.length - 1)
+                            }
                             viewModel.typeRepository.queryFields =
                                 builder.toString()
                         } catch (e: Exception) {
@@ -227,7 +227,7 @@ class DiscoverySettingActivity : CommonBaseActivity<CommonVM>() {
                 }
                 // The summary of the committed list is built and reported on the IO pool, off the
                 // main thread.
-                ThreadUtils.getIoPool().execute(WeakRunnable(WeakReference(SaveTypesTask(savedTypeList))))
+                ThreadUtils.getIoPool().execute { SaveTypesTask(savedTypeList).invoke() }
             } else {
                 // Cancel path: local edits to items are discarded and replaced by the holder's
                 // copy of the saved types.
