@@ -261,9 +261,9 @@ class ElleVexActivity : CommonBaseActivity<CommonVM>() {
                 image
             )
         )
-        // Only a visible detail view is re-checked, so a view hidden by config is never shown
+        // Only a detail view enabled by config is re-checked, so a view hidden by config is never shown
         // here.
-        if (mElleVexClickDetailView.visibility == View.VISIBLE) {
+        if ((ImageSeeLauncher.currentBean?.config ?: ElleVexConfig()).displaySeeDetails) {
             if (image.pageUrl.isEmpty()) {
                 mElleVexClickDetailView.invi()
             } else {
