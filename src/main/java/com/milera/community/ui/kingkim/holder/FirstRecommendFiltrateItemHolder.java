@@ -75,8 +75,8 @@ public final class FirstRecommendFiltrateItemHolder extends ItemViewBinder {
             AppCompatTextView textView = new AppCompatTextView(context);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            // List index 0 gets a 16dp start margin, and every chip gets a 10dp end margin.
-            layoutParams.setMarginStart(i == 0 ? (int) ViewUtils.getDimension(R.dimen.dp_16) : 0);
+            // The first chip shown gets a 16dp start margin, and every chip gets a 10dp end margin.
+            layoutParams.setMarginStart(holder.optionBox.getChildCount() == 0 ? (int) ViewUtils.getDimension(R.dimen.dp_16) : 0);
             layoutParams.setMarginEnd((int) ViewUtils.getDimension(R.dimen.dp_10));
             textView.setText(keyword);
             textView.setTextColor(ViewUtils.getColor(R.color.color_222222));
