@@ -46,11 +46,14 @@ public final class FirstRecommendFiltrateListHolder extends ItemViewBinder {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
         ItemHolder itemHolder = (ItemHolder) holder;
         WrapSearchOptionBean modelItem = (WrapSearchOptionBean) item;
-        // An empty title leaves the title view as it was; it is shown and filled only when there
+        // An empty title clears and hides the title view; it is shown and filled only when there
         // is text.
         if (!TextUtils.isEmpty(modelItem.getTitle())) {
             ViewUtils.show(itemHolder.titleView);
             itemHolder.titleView.setText(modelItem.getTitle());
+        } else {
+            itemHolder.titleView.setText(null);
+            itemHolder.titleView.setVisibility(View.GONE);
         }
         // create view
         itemHolder.flowLayout.removeAllViews();
