@@ -120,9 +120,7 @@ class CompetitionViewModel : CommonVM() {
             }
 
           //如果当前获取的数据不少于预期,即代表仍然有数据
-          it.hasNext = it.datas.size >= self.pageSize * self.currentPage
-          // Advanced only after hasNext is computed, because that check needs the page just
-          // fetched.
+          it.hasNext = it.datas.size >= self.pageSize
           self.currentPage += 1
             self.postSuccess(true, refresh)
           // postValue, because this runs from the work scope and not the main thread.
