@@ -65,6 +65,8 @@ public final class CollectMsgViewHolder
         if (collect.getCanJumped() == null || collect.getCanJumped() != 0) {
             View cover = itemHolder.binding.coverIv;
             cover.setOnClickListener(new CollectContentClickListener(cover, 1000, collect));
+        } else {
+            itemHolder.binding.coverIv.setOnClickListener(null);
         }
     }
 
