@@ -78,8 +78,10 @@ public final class CommentMsgViewHolder extends ItemViewBinder {
 
         if (str != null) {
             str = StringsKt.trim(str).toString();
+        } else {
+            str = "";
         }
-        // 评论内容为空时，其余部分不再更新
+        // 评论内容为空时按空字符串处理，其余部分照常更新
         if (str != null) {
             CharSequence charSequence = StringsKt.trim(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
 
@@ -140,6 +142,8 @@ public final class CommentMsgViewHolder extends ItemViewBinder {
             if (comment.getCanJumped() == null || comment.getCanJumped() != 0) {
                 View mView = itemHolder.binding.coverIv;
                 mView.setOnClickListener(new CommentContentClickListener(mView, 1000, comment));
+            } else {
+                itemHolder.binding.coverIv.setOnClickListener(null);
             }
         }
 
