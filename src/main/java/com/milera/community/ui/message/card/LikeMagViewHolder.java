@@ -50,6 +50,10 @@ public final class LikeMagViewHolder extends ItemViewBinder {
         if (like.getCanJumped() == null || like.getCanJumped() != 0) {
             View cover = itemHolder.binding.coverIv;
             cover.setOnClickListener(new LikeContentClickListener(cover, 1000, like));
+        } else {
+            View cover = itemHolder.binding.coverIv;
+            cover.setOnClickListener(null);
+            cover.setClickable(false);
         }
     }
 
