@@ -248,7 +248,7 @@ class CommonNotificationFragment : CommonBaseFragment<CommonNotificationViewMode
         if (positionStart >= 0 && addData.isNotEmpty()) {
             val itemCount = addData.size
             adapter.items = totalData
-            adapter.notifyItemRangeChanged(positionStart, itemCount)
+            adapter.notifyItemRangeInserted(positionStart, itemCount)
         }
     }
 
