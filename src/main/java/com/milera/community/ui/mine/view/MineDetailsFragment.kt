@@ -53,7 +53,7 @@ class MineDetailsFragment : FeedListView<CommonVM>() {
         refreshLayout?.setHeaderHeightPx(ViewUtils.dimenPx(R.dimen.dp_100).toInt())
 
         // Registered here and unregistered in onDestroy, not in onDestroyView.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         recyclerView?.addItemDecoration(RecommendItemDecoration())
 
