@@ -78,6 +78,9 @@ public final class ProfileActivity extends CommonBaseActivity {
         // Reuses an existing fragment and adds it only once. If it is already added it is just
         // shown, so a repeated initViews never adds a second copy.
         if (this.mineFragment == null) {
+            this.mineFragment = (MineFragment) getSupportFragmentManager().findFragmentByTag(MineFragment.class.getSimpleName());
+        }
+        if (this.mineFragment == null) {
             this.mineFragment = MineFragment.Companion.newInstance(this.zUid, this.uid, 1001, NoOpFloatAction.INSTANCE);
         }
         Fragment fragment = this.mineFragment;
