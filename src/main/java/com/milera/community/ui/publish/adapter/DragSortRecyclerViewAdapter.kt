@@ -70,9 +70,9 @@ class DragSortRecyclerViewAdapter(
             ): Boolean {
                 val positionX = viewHolder.adapterPosition
                 val targetPosition = target.adapterPosition
-                // The last adapter position is never dragged or used as a drop target, so it
-                // always stays at the end; returning false leaves the data untouched.
-                if (targetPosition == adapter.itemCount - 1 || positionX == adapter.itemCount - 1) {
+                // With showPlus the last adapter position is never dragged or used as a drop
+                // target, so it always stays at the end; returning false leaves the data untouched.
+                if (adapter.showPlus && (targetPosition == adapter.itemCount - 1 || positionX == adapter.itemCount - 1)) {
                     return false
                 }
                 try {
@@ -133,9 +133,11 @@ class DragSortRecyclerViewAdapter(
                     selectedHolder?.itemView?.scaleY = 1f
                     listener.onAddClick()
                 }
-                // Completion is reported on every selection change, with -1 when there is no
+                // Completion is reported when the selection ends, with -1 as there is no
                 // holder.
-                listener.onItemMoved(TOUCH_ITEM_COMPLETED, viewHolder?.bindingAdapterPosition?: -1)
+                if (viewHolder == null) {
+                    listener.onItemMoved(TOUCH_ITEM_COMPLETED, -1)
+                }
             }
 
             /**
@@ -154,9 +156,9 @@ class DragSortRecyclerViewAdapter(
                 actionState: Int,
                 isCurrentlyActive: Boolean
             ) {
-                // Offsets are zeroed for every item unless keepPlusStatic is true, and even then
-                // the last tile is drawn without following the finger.
-                if (!keepPlusStatic || viewHolder.adapterPosition == adapter.itemCount - 1) {
+                // When keepPlusStatic is true, offsets are zeroed for the last tile so it is drawn
+                // without following the finger.
+                if (keepPlusStatic && viewHolder.adapterPosition == adapter.itemCount - 1) {
                     super.onChildDraw(
                         c,
                         recyclerView,
@@ -216,9 +218,10 @@ class DragSortRecyclerViewAdapter(
      */
     fun updateRecyclerViewHeight() {
         // Row count rounds up, e.g. 7 items give 3 rows and a height of 3 * itemWidth; no items
-        // give height 0.
-        var rowCount = itemCount / columnCount
-        if (itemCount % columnCount > 0) {
+        // give height 0. A hidden plus tile is not counted.
+        val shownCount = if (showPlus && images.size > maxCount - 1) images.size else itemCount
+        var rowCount = shownCount / columnCount
+        if (shownCount % columnCount > 0) {
             rowCount += 1
         }
         val layoutParams = recyclerView.layoutParams as ViewGroup.MarginLayoutParams
@@ -270,10 +273,11 @@ class DragSortRecyclerViewAdapter(
                     return@setOnClickListener
                 }
                 deleteView.setTag(CommonR.id.common_tag_id_view_clicked_current_time, System.currentTimeMillis())
-                // position is the one captured at bind time; the removal is skipped when it no
-                // longer falls inside images.
-                if (position >= 0 && position < images.size) {
-                    images.removeAt(position)
+                // The position is read at click time; the removal is skipped when it does not
+                // fall inside images.
+                val currentPosition = holder.bindingAdapterPosition
+                if (currentPosition >= 0 && currentPosition < images.size) {
+                    images.removeAt(currentPosition)
                     // Height is recomputed before the refresh so the list shrinks when a row
                     // empties.
                     updateRecyclerViewHeight()
@@ -291,7 +295,11 @@ class DragSortRecyclerViewAdapter(
                     return@setOnClickListener
                 }
                 itemView.setTag(CommonR.id.common_tag_id_view_clicked_current_time, System.currentTimeMillis())
-                onClickedImageAction.invoke(position)
+                val currentPosition = holder.bindingAdapterPosition
+                if (currentPosition == RecyclerView.NO_POSITION) {
+                    return@setOnClickListener
+                }
+                onClickedImageAction.invoke(currentPosition)
             }
         }else if(holder is PlusHolder){
             // The plus tile is hidden once images reach maxCount, e.g. 9 images with maxCount 9.
