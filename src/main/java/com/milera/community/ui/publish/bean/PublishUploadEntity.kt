@@ -58,7 +58,7 @@ data class PublishUploadEntity(
                 val relObjectType = onlineActivitiesEntity?.type?.toString() ?: ""
 
                 PublishUploadEntity(
-                    title = "$title",
+                    title = title ?: "",
                     description = desc,
                     type =
                     statementEntity?.id ?: 1,
