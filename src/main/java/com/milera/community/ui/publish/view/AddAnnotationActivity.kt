@@ -245,9 +245,11 @@ class AddAnnotationActivity : CommonBaseActivity<CommonVM>(), KeyboardCallback {
                     hasChanges = true
                     items.removeAt(index)
                     adapter.notifyItemRemoved(index)
-                    // After removal the same index holds the next item, so the page shown there is
-                    // refreshed.
-                    refreshPage(index)
+                    // After removal the same index holds the next item, or the new last item when the
+                    // last page was removed, so the page shown there is refreshed.
+                    if (items.isNotEmpty()) {
+                        refreshPage(minOf(index, items.size - 1))
+                    }
 
                     // Removing the last item closes the screen. hasChanges is already set, so the
                     // emptied list is returned.
