@@ -41,10 +41,11 @@ class PickCoverActivity : CommonBaseActivity<CommonVM>() {
     val imageItems = Items()
 
 
-    // Created on first use. A finished crop stores its file path as the draft cover and closes
+    // Created on first use, or taken from the fragment manager when the screen is recreated.
+    // A finished crop stores its file path as the draft cover and closes
     // this screen.
     val cropFragment: CropFragment by lazy {
-        CropFragment().apply {
+        ((supportFragmentManager.findFragmentByTag(CropFragment::class.java.simpleName) as? CropFragment) ?: CropFragment()).apply {
             cropResultCallback = { cropImagePath ->
                 PublishDraftManager.draftEntity.coverPath = cropImagePath
                 finish()
@@ -107,7 +108,9 @@ class PickCoverActivity : CommonBaseActivity<CommonVM>() {
         // added yet. The crop is then delayed 500 ms to let it attach.
         if (!cropFragment.isAdded) {
             Handler(Looper.getMainLooper()).postDelayed({
-                cropFragment.startCrop(inputPath, cropImagePath)
+                if (cropFragment.isAdded) {
+                    cropFragment.startCrop(inputPath, cropImagePath)
+                }
             }, 500)
         }else{
             cropFragment.startCrop(inputPath, cropImagePath)
