@@ -248,19 +248,18 @@ class PublishSettingFragment : CommonBaseFragment<CommonVM>() {
     }
 
     override fun observeStatus() {
-        // The first four observers are tied to the fragment lifecycle and the last three to the
-        // view lifecycle.
+        // All seven observers are tied to the view lifecycle.
         super.observeStatus()
-        (viewModel as PublishSettingViewModel).cityListLiveData.observe(this,
+        (viewModel as PublishSettingViewModel).cityListLiveData.observe(viewLifecycleOwner,
             PendingListObserver(this)
         )
-        (viewModel as PublishSettingViewModel).industryListLiveData.observe(this,
+        (viewModel as PublishSettingViewModel).industryListLiveData.observe(viewLifecycleOwner,
             ResponseAppendObserver(this)
         )
-        (viewModel as PublishSettingViewModel).authorizationListLiveData.observe(this,
+        (viewModel as PublishSettingViewModel).authorizationListLiveData.observe(viewLifecycleOwner,
             AuthorizationListObserver(this)
         )
-        (viewModel as PublishSettingViewModel).activityListLiveData.observe(this,
+        (viewModel as PublishSettingViewModel).activityListLiveData.observe(viewLifecycleOwner,
             WorkListObserver(this)
         )
         (viewModel as PublishSettingViewModel).profileLiveData
