@@ -70,11 +70,11 @@ class EssentialInfoFragment : CommonBaseFragment<CommonVM>() {
     @JvmField var secondWorkChooser: ChoosingWorkFragment? = null
     @JvmField var thirdWorkChooser: ChoosingWorkFragment? = null
 
-    // workChooserFragment and thirdWorkChooser are cleared here, so the fragment keeps no
-    // reference to those dialogs after its view is gone.
+    // All three choosers are cleared here, so the fragment keeps no reference to those dialogs
+    // after its view is gone.
     override fun onDestroyView() {
         workChooserFragment = null
-        thirdWorkChooser = null
+        secondWorkChooser = null
         thirdWorkChooser = null
         super.onDestroyView()
     }
