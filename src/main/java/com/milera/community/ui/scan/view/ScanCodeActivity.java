@@ -26,6 +26,7 @@ import java.util.Map;
 public final class ScanCodeActivity extends CommonBaseActivity {
     public static final int ZERO_VALUE = 0;
     public Map<Integer, View> viewCache = new LinkedHashMap<>();
+    private ObjectAnimator scanAnimator;
 
     @Override
     public int getLayoutId() {
@@ -95,6 +96,16 @@ public final class ScanCodeActivity extends CommonBaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        if (scanAnimator != null) {
+            scanAnimator.cancel();
+            scanAnimator = null;
+        }
+        super.onDestroy();
+    }
+
+
     private void startQrScanAnimation() {
         // Moves the scan line from 0 down to the screen width minus dp_24, and repeats every 3000
         // ms without end.
@@ -102,5 +113,6 @@ public final class ScanCodeActivity extends CommonBaseActivity {
         animator.setDuration(3000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
+        scanAnimator = animator;
     }
 }
