@@ -89,6 +89,7 @@ data class ImageBean(
         // nextInt needs an upper bound above the lower one
         if (max <= MIN_WIDTH) return MIN_WIDTH
         // The upper bound is exclusive: a factor of 100 gives 60 to 99.
-        return Random.nextInt(MIN_WIDTH, max)
+        randomWidth = Random.nextInt(MIN_WIDTH, max)
+        return randomWidth
     }
 }
