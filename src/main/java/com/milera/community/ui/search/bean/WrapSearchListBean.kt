@@ -13,10 +13,10 @@ data class WrapSearchListBean(
     val contentListBean: List<CardCommonBean>?
 ) {
     /**
-     * Null and empty lists count alike; true only when all four checked lists have no items.
+     * Null and empty lists count alike; true only when all five checked lists have no items.
      */
     fun isEmpty(): Boolean {
-        return coolListBean.isNullOrEmpty() && folderListBean.isNullOrEmpty() && imageListBean.isNullOrEmpty()
+        return coolListBean.isNullOrEmpty() && designServiceListBean.isNullOrEmpty() && folderListBean.isNullOrEmpty() && imageListBean.isNullOrEmpty()
                 && contentListBean.isNullOrEmpty()
     }
 }
