@@ -54,7 +54,7 @@ public final class SearchStageGridItemDecoration extends RecyclerView.ItemDecora
             int spanIndex = app.outline.ViewUtils.getSpanIndex2(sgm, view);
             // && binds before ||. This means position 0 on tab "0", or any WrapSelectedOptionBean
             // at any position, is laid out full width with only dp_12 above.
-            if (lookupIndex == 0 && id.equals("0") || items.get(lookupIndex) instanceof WrapSelectedOptionBean) {
+            if (lookupIndex == 0 && id.equals("0") || lookupIndex != RecyclerView.NO_POSITION && items.get(lookupIndex) instanceof WrapSelectedOptionBean) {
                 outRect.left = 0;
                 outRect.right = 0;
                 outRect.top = (int) ViewUtils.getDimension(R.dimen.dp_12);
@@ -93,7 +93,7 @@ public final class SearchStageGridItemDecoration extends RecyclerView.ItemDecora
                 return true;
             }
             int position = parent.getChildAdapterPosition(view);
-            Object obj = items.get(position);
+            Object obj = position == RecyclerView.NO_POSITION ? null : items.get(position);
             if (obj instanceof StatusViewConfig) {
                 // A status view that is the only item gets a dp_174 top offset; next to other
                 // items it gets dp_100.
