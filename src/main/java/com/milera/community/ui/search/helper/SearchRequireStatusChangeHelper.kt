@@ -141,7 +141,7 @@ class SearchRequireStatusChangeHelper constructor(
         if (isInput && !isError) {
             // Suggestions are added only when history words exist.
             val searchHistory = SearchHistoryHolder.historyWords
-                .takeUnless { it.isNullOrEmpty() } ?: return
+                .takeUnless { it.isNullOrEmpty() } ?: run { notifyAdapter(); return }
             items?.add(
                 WrapConfigBean(
                     ViewUtils.rString(R.string.text_try_the_word),
