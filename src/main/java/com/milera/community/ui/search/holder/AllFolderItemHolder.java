@@ -51,7 +51,11 @@ public final class AllFolderItemHolder extends ItemViewBinder<CardCommonBean, Al
 
         Folder bean = item.getFolder();
 
-        // With an empty cover list, all three cover views keep whatever they showed before.
+        // With an empty cover list, all three cover views are hidden.
+        int coverVisibility = bean.getCovers().isEmpty() ? View.INVISIBLE : View.VISIBLE;
+        holder.coverView.setVisibility(coverVisibility);
+        holder.cover1View.setVisibility(coverVisibility);
+        holder.cover2View.setVisibility(coverVisibility);
         if(!bean.getCovers().isEmpty()) {
 
             List<String> imgs = bean.getCovers();
