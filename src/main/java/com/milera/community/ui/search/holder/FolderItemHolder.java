@@ -84,7 +84,7 @@ public final class FolderItemHolder extends ItemViewBinder<Folder, FolderItemHol
   public void onBindViewHolder(@NonNull ItemHolder holder, @NonNull Folder item) {
 
     List<String> covers = item.getCovers();
-    // An empty list sends no request, so the cover slots keep whatever they last showed.
+    // An empty list resets all three cover slots to the placeholder.
     if (!covers.isEmpty()) {
       // With fewer than three covers, all three slots repeat the first one. Example: [a, b] shows
       // a, a, a.
@@ -116,6 +116,14 @@ public final class FolderItemHolder extends ItemViewBinder<Folder, FolderItemHol
         request.url = covers.get(2);
         request.placeholderRes = R.drawable.shape_ic_placeholder;
         request.into(holder.cover2View);
+      }
+    } else {
+      for (ImageLoaderView slot : new ImageLoaderView[] {holder.coverView, holder.cover1View,
+          holder.cover2View}) {
+        ImageLoaderRequest request = new ImageLoaderRequest(context);
+        request.url = null;
+        request.placeholderRes = R.drawable.shape_ic_placeholder;
+        request.into(slot);
       }
     }
     // The avatar uses getAvatar2x() and, unlike the covers, has no placeholder.
