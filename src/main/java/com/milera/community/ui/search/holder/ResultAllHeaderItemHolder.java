@@ -259,10 +259,10 @@ public final class ResultAllHeaderItemHolder extends ItemViewBinder {
                 } else {
                     // 第2张和第1张尺寸相同
                     if (firstBean.getWidth() == secondBean.getWidth() && firstBean.getHeight() == secondBean.getHeight()) {
-                        addImages(imageListData, firstBean, secondBean);
+                        addImages(imageListData, secondBean);
                         imagesBox.addView(createImageView(secondBean, imageWidth, imageListData));
                         imagesBox.addView(createImageView(thirdBean, imageWidth, imageListData));
-                        imageListData.add(firstBean);
+                        imageListData.add(thirdBean);
                     } else {
                         addImages(imageListData, firstBean, secondBean, thirdBean);
                         // The third width is the remainder, so the three widths always sum to
