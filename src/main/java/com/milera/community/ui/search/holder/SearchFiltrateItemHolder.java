@@ -88,6 +88,8 @@ public final class SearchFiltrateItemHolder extends ItemViewBinder {
         if (!TextUtils.isEmpty(bean.getTitle())) {
             ViewUtils.visible(itemHolder.titleView);
             itemHolder.titleView.setText(bean.getTitle());
+        } else {
+            ViewUtils.gone(itemHolder.titleView);
         }
         // 填充描述
         if (bean.getDescTip() == null) {
