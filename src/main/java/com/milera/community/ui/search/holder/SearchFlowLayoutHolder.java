@@ -92,13 +92,13 @@ public final class SearchFlowLayoutHolder extends ItemViewBinder {
         // earlier item. They are shown again only when this bean asks for it.
         ViewUtils.gone(itemHolder.tipView); // 隐藏tip
         ViewUtils.gone(itemHolder.deleteView); // 隐藏删除icon
+        ViewUtils.gone(itemHolder.titleView);
 
         if (!TextUtils.isEmpty(bean.getTips())) {
             ViewUtils.visible(itemHolder.tipView);
             itemHolder.tipView.setText(bean.getTips());
         }
-        // The title view is only ever made visible here. An empty title keeps whatever the holder
-        // showed before.
+        // The title view is hidden above and shown here only when this bean has a title.
         if (!TextUtils.isEmpty(bean.getTitle())) {
             ViewUtils.visible(itemHolder.titleView);
             itemHolder.titleView.setText(bean.getTitle());
