@@ -85,9 +85,9 @@ public final class SelectedOptionsHolder extends ItemViewBinder {
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
             // 首个需要额外的起始边距
-            lp.setMarginStart((int) (i == 0 ? ViewUtils.getDimension(R.dimen.dp_16) : 0));
-            // The 16dp start margin depends on list index 0, not on the first chip shown. If
-            // option 0 is skipped, no chip gets it.
+            lp.setMarginStart((int) (itemHolder.optionBox.getChildCount() == 0 ? ViewUtils.getDimension(R.dimen.dp_16) : 0));
+            // The 16dp start margin goes to the first chip shown, even when option 0 is
+            // skipped.
             lp.setMarginEnd((int) ViewUtils.getDimension(R.dimen.dp_10));
 
             textView.setText(name);
