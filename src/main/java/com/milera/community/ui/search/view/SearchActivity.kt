@@ -233,9 +233,9 @@ class SearchActivity : CommonBaseActivity<SearchCentreViewModel>(), EventCallbac
             it.setHintText(viewModel.initialTips)
             it.setOnTextSearchListener(this)
             it.setOnClickedSearchPicListener {
-                // Only versions above TIRAMISU skip READ_EXTERNAL_STORAGE. TIRAMISU itself still
-                // requests it, and the pick starts from the callback once it is granted.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
+                // TIRAMISU and above skip READ_EXTERNAL_STORAGE. Older versions request it, and
+                // the pick starts from the callback once it is granted.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     uploadPicture()
                 } else {
                     permissionHelper.addPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
