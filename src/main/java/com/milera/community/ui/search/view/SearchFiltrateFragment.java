@@ -145,12 +145,8 @@ public final class SearchFiltrateFragment extends DragCloseDialogFragment {
                     holder.enableClick = true;
                     String currentTabType = ((SearchFiltrateViewModel) getViewModel()).tabType;
                     LogUtils.dTag("SearchFiltrateDataHelper_TAG", "resetOptions... tabType: " + currentTabType);
-                    // This list is the one stored in selectedIndexMap, so clearing it in place
-                    // clears the saved selection.
-                    List<Integer> selectedList = SearchFilterDataHelper.selectedIndexes.get(currentTabType);
-                    if (selectedList != null) {
-                        selectedList.clear();
-                    }
+                    // The saved selection stays until confirm saves the reset options, so
+                    // cancel keeps it.
                     if (Objects.equals(currentTabType, "1")) {
                         filtrateDataHelper.resetDisplayIndex(SearchFilterDataHelper.workOptions);
                     }
