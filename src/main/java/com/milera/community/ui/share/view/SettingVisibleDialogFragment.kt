@@ -67,6 +67,12 @@ class SettingVisibleDialogFragment : DragCloseDialogFragment<CommonVM>() {
 
     override fun getDialogTag(): String = "SettingVisibleDialogFragment"
 
+    override fun onDestroyView() {
+        animator?.cancel()
+        animator = null
+        super.onDestroyView()
+    }
+
     override fun getContentLayoutRes(): Int = R.layout.dialog_setting_visible_fragment
 
     override fun initView(view: View) {
