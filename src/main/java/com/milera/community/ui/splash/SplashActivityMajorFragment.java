@@ -122,6 +122,7 @@ public class SplashActivityMajorFragment extends BaseFragment {
     private static class TranslationDrawable extends Drawable {
 
         private Bitmap bitmap;
+        private Bitmap source;
         private Paint paint;
         private Scroller scroller;
 
@@ -133,6 +134,7 @@ public class SplashActivityMajorFragment extends BaseFragment {
 
             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.login_background
                     , options);
+            source = bitmap;
             paint = new Paint();
             paint.setDither(true);
             paint.setFilterBitmap(true);
@@ -158,8 +160,8 @@ public class SplashActivityMajorFragment extends BaseFragment {
             int currHeight = bounds.height();
             // This keeps the aspect ratio while matching the bounds height. For example, a
             // 1000x500 bitmap in bounds of height 1000 gets width 2000.
-            int newWidth = Float.valueOf(1f * bitmap.getWidth() * currHeight / bitmap.getHeight()).intValue();
-            bitmap = Bitmap.createScaledBitmap(bitmap, newWidth, currHeight, true);
+            int newWidth = Float.valueOf(1f * source.getWidth() * currHeight / source.getHeight()).intValue();
+            bitmap = Bitmap.createScaledBitmap(source, newWidth, currHeight, true);
         }
 
         @Override
