@@ -301,7 +301,7 @@ public class CommentViewHolder extends ViewHolderWrapper implements Updatable<Co
             subTitle.setText(null);
         } else {
             this.subTitlePanel.setVisibility(View.VISIBLE);
-            subTitleName.setText("回复：" + item.replyCreator);
+            subTitleName.setText(Objects.isEmpty(item.replyCreator) ? null : "回复：" + item.replyCreator);
             subTitle.setText(item.contentReplyEmotion);
         }
     }
