@@ -159,6 +159,7 @@ public class FeedArticleViewHolder extends ViewHolderWrapper implements Updatabl
         feedComment.setText(null);
         feedAgree.setText(null);
         feedMark.setText(null);
+        feedMark.setOnClickListener(null);
     }
 
     private void onFeedItemClick(Feed article) {
