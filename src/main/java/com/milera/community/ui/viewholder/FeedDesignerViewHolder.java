@@ -64,6 +64,7 @@ public class FeedDesignerViewHolder extends ViewHolderWrapper implements Updatab
     }
 
     private ReverseFollowStatusLoader reverseFollowStatusLoader;
+    private UserDesigner boundDesigner;
 
     private final View avatarContent = findViewByID(R.id.item_avatar_content);
     private final SimpleDraweeView avatarImage = (SimpleDraweeView) ViewUtil.findViewByID(avatarContent, R.id.fresco_simple_drawee_view);
@@ -129,6 +130,7 @@ public class FeedDesignerViewHolder extends ViewHolderWrapper implements Updatab
     }
 
     private void fill(final UserDesigner designer) {
+        boundDesigner = designer;
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -277,10 +279,12 @@ public class FeedDesignerViewHolder extends ViewHolderWrapper implements Updatab
             hideLoading();
             if (entity != null && entity.isOk()) {
                 if (user != null) {
-                    // On success the local follow flag is flipped and the row rebound, which
-                    // refreshes the selected state.
+                    // On success the local follow flag is flipped and the row rebound if it
+                    // still shows this designer, which refreshes the selected state.
                     user.guanzhu = !user.guanzhu;
-                    holder.update(user);
+                    if (holder.boundDesigner == user) {
+                        holder.update(user);
+                    }
                 }
             } else {
                 // This default message is used only when no response entity exists. Otherwise the
