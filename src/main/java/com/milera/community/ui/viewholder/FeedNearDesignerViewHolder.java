@@ -148,6 +148,10 @@ public class FeedNearDesignerViewHolder extends ViewHolderWrapper implements Upd
     }
 
     private void fill(final UserDesigner designer){
+        if(reverseFollowStatusLoader != null && reverseFollowStatusLoader.user != null
+                && reverseFollowStatusLoader.user.id != designer.id){
+            reverseFollowStatusLoader = null;
+        }
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -209,8 +213,8 @@ public class FeedNearDesignerViewHolder extends ViewHolderWrapper implements Upd
                     }
                 }
             });
-            // Loader state belongs to the holder, so a rebind during a pending request keeps
-            // showing the spinner.
+            // Loader state belongs to the holder, so a rebind of the same designer during a
+            // pending request keeps showing the spinner.
             if(reverseFollowStatusLoader == null){
                 hideLoading();
             }else{
