@@ -162,7 +162,7 @@ public class FeedWorkViewHolder extends ViewHolderWrapper implements Updatable<F
 
     private String getSecondCategoryString(Feed work){
         String subCateStr = work.obj_subcateStr;
-        if(Objects.isEmpty(subCateStr)){
+        if(Objects.isEmpty(subCateStr) && work.obj_subcate != 0){
             WorkCategory wc = ZcoolWorksCategoryManager.getInstance().getWorksCategory(work.obj_cate, work.obj_subcate);
             if(wc != null){
                 subCateStr = wc.cateName;
