@@ -188,9 +188,9 @@ public class RecommendFeedArticleViewHolder extends ViewHolderWrapper implements
 
     private String getSecondCategoryString(Feed article) {
         String subCateStr = article.obj_subcateStr;
-        if (Objects.isEmpty(subCateStr)) {
-            // Looks up the subcategory name by category and subcategory id when none was sent;
-            // stays empty if not found.
+        if (Objects.isEmpty(subCateStr) && article.obj_subcate != 0) {
+            // Looks up the subcategory name by category and subcategory id when none was sent and
+            // the subcategory id is set; stays empty if not found.
             ArticleCategory articleCategory = ZcoolArticleCategoryManager.getInstance().getArticleCategory(article.obj_cate, article.obj_subcate);
             if (articleCategory != null) {
                 subCateStr = articleCategory.cateName;
