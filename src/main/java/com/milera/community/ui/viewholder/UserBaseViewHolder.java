@@ -57,8 +57,9 @@ public class UserBaseViewHolder extends ViewHolderWrapper implements Updatable<U
     @Override
     public void update(@Nullable User designer) {
         // A fresh tag is created on every bind. A loader started under an earlier bind keeps the
-        // old tag, so isAvailable() turns false for it.
+        // old tag, so isAvailable() turns false for it, and it is dropped here.
         tag = new Object();
+        reverseFollowStatusLoader = null;
         if(designer==null){
             reset();
         }else{
