@@ -607,9 +607,9 @@ public class MainActivityTabContentHomeHandler extends Ui2ContentViewHandlerDefa
                 boolean empty = false;
                 if (null != response) {
                     banner = response.getData();
-                    // The banner is removed only when the status code is 0 and an exception was
+                    // The banner is removed only when the status code is 0 and no exception was
                     // raised.
-                    empty = response.getStatusCode() == 0 && ex != null;
+                    empty = response.getStatusCode() == 0 && ex == null;
                 }
                 data.notifyBannerFinished(banner, empty);
             }
