@@ -480,6 +480,9 @@ public class OriginalArticleHandler extends Ui2ContentViewHandlerDefault {
             }
 
             private void deleteArticle(@NonNull Feed article, int position) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The row is removed locally first; the delete task is posted after the list has
                 // updated.
                 dataAdapter.removeItem(position);
@@ -508,6 +511,9 @@ public class OriginalArticleHandler extends Ui2ContentViewHandlerDefault {
             }
 
             private void deleteWork(@NonNull Feed work, int position) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 dataAdapter.removeItem(position);
                 dataAdapter.notifyItemRemoved(position);
                 FeedTaskUtil.postToDelWork(work);
