@@ -72,7 +72,7 @@ public class FeedCategoryHistoryManager
      * first, so picking a category again moves it to index 1 instead of duplicating it. The list
      * is then cut to MAX_SIZE. Example: [default, A, B] plus C gives [default, C, A].
      */
-    public void addHistory(int feedType, int cateType, int childCateType)
+    public synchronized void addHistory(int feedType, int cateType, int childCateType)
     {
         if(feedType == 0){
             return;
@@ -85,7 +85,7 @@ public class FeedCategoryHistoryManager
         mHistories.add(1, history); //默认全部要前置
         if(mHistories.size() > MAX_SIZE)
         {
-            mHistories = mHistories.subList(0, MAX_SIZE);
+            mHistories = new ArrayList<>(mHistories.subList(0, MAX_SIZE));
         }
         notifyDataSetChanged();
     }
