@@ -62,8 +62,8 @@ public class UserSessionSyncManager
         private static final long SYNC_INTERVAL = 1 * 60 * 1000L;
 
         private long mLastSyncTime;
-        private boolean mEnd;
-        private UserSession mUserSession;
+        private volatile boolean mEnd;
+        private volatile UserSession mUserSession;
 
         public SyncTask() {
             super(false, false, true);
