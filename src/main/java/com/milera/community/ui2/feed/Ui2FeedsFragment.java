@@ -110,7 +110,9 @@ public class Ui2FeedsFragment extends BaseFragment implements FeedConstants, Sea
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        options.onSaveInstanceState(outState);
+        if (options != null) {
+            options.onSaveInstanceState(outState);
+        }
     }
 
     @Override
