@@ -238,6 +238,7 @@ public class PublishEngine implements Available, Handler.Callback {
         private void uploadPic(final PublishManager.Photo photo) throws Throwable {
             final PicUploader uploader = new PicUploader(photo);
             uploader.start();
+            Objects.requireAvailable(Task.this);
             if (photo.pic == null) {
                 throw new IllegalStateException("fail to upload pic " + photo.path);
             }
@@ -246,6 +247,7 @@ public class PublishEngine implements Available, Handler.Callback {
         private void uploadCover(final PublishManager.Photo cover) throws Throwable {
             final CoverUploader uploader = new CoverUploader(cover);
             uploader.start();
+            Objects.requireAvailable(Task.this);
             if (cover.cover == null) {
                 throw new IllegalStateException("fail to upload cover " + cover.path);
             }
@@ -254,6 +256,7 @@ public class PublishEngine implements Available, Handler.Callback {
         private void uploadDetail(final PublishManager.DataItem item) throws Throwable {
             final DetailUploader uploader = new DetailUploader(item);
             uploader.start();
+            Objects.requireAvailable(Task.this);
             if (!item.uploadToServer) {
                 throw new IllegalStateException("fail to upload detail " + item.title);
             }
@@ -261,7 +264,7 @@ public class PublishEngine implements Available, Handler.Callback {
 
         private class PicUploader extends SimpleResponseListener {
             private final PublishManager.Photo mPhoto;
-            private boolean mEnd;
+            private volatile boolean mEnd;
 
             public PicUploader(final PublishManager.Photo photo) {
                 super(true, true, true);
@@ -319,7 +322,7 @@ public class PublishEngine implements Available, Handler.Callback {
 
         private class CoverUploader extends SimpleResponseListener {
             private final PublishManager.Photo mCover;
-            private boolean mEnd;
+            private volatile boolean mEnd;
 
             public CoverUploader(final PublishManager.Photo cover) {
                 super(true, true, true);
@@ -366,7 +369,7 @@ public class PublishEngine implements Available, Handler.Callback {
 
         private class DetailUploader extends SimpleResponseListener {
             private final PublishManager.DataItem mItem;
-            private boolean mEnd;
+            private volatile boolean mEnd;
 
             public DetailUploader(final PublishManager.DataItem item) {
                 super(true, true, true);
