@@ -49,7 +49,7 @@ public class TmpPublishManager {
     }
 
 
-    public void appendPhotos(ArrayList<String> pictureStoredPaths) {
+    public synchronized void appendPhotos(ArrayList<String> pictureStoredPaths) {
         if (mData == null) {
             mData = new TmpPublishManager.Data();
         }
@@ -66,7 +66,7 @@ public class TmpPublishManager {
         }
     }
 
-    public Photo removePhoto(int position) {
+    public synchronized Photo removePhoto(int position) {
         // Returns null for an index out of range or when there is no data.
         if (mData != null && mData.photos != null && position >= 0 && position < mData.photos.size()) {
             return mData.photos.remove(position);
@@ -78,7 +78,7 @@ public class TmpPublishManager {
      * Both positions must be in range, or ArrayList throws IndexOutOfBoundsException. toPosition
      * counts after the removal: moving 0 to 2 in [a,b,c] gives [b,c,a].
      */
-    public void movePhoto(int fromPosition, int toPosition) {
+    public synchronized void movePhoto(int fromPosition, int toPosition) {
         if (mData != null && mData.photos != null) {
             Photo photo = mData.photos.remove(fromPosition);
             mData.photos.add(toPosition, photo);
@@ -166,7 +166,7 @@ public class TmpPublishManager {
         }
     }
 
-    public TmpPublishManager clear() {
+    public synchronized TmpPublishManager clear() {
         NormalCache.Entity entity = NormalCache.Entity.from(KEY);
         NormalCache.getInstance().set(entity);
         mData = null;
