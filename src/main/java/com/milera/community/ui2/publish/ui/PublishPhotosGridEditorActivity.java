@@ -113,6 +113,7 @@ public class PublishPhotosGridEditorActivity extends SwipeBackBaseActivity {
         // removal when RecyclerView asks for it.
         mTmpPublishManager.removePhoto(position);
         mDataAdapter.notifyItemRemoved(position);
+        syncBottomSubmit();
     }
 
     private void notifyPhotosInsert(@NonNull ArrayList<String> photos) {
@@ -122,6 +123,7 @@ public class PublishPhotosGridEditorActivity extends SwipeBackBaseActivity {
         int count = photos.size();
         mTmpPublishManager.appendPhotos(photos);
         mDataAdapter.notifyItemRangeInserted(position, count);
+        syncBottomSubmit();
     }
 
     private void notifyPhotoMoved(int fromPosition, int toPosition) {
@@ -187,6 +189,7 @@ public class PublishPhotosGridEditorActivity extends SwipeBackBaseActivity {
             // Full rebind because the pager editor can delete photos and change captions while
             // this screen is paused.
             mDataAdapter.notifyDataSetChanged();
+            syncBottomSubmit();
         }
     }
 
@@ -204,7 +207,10 @@ public class PublishPhotosGridEditorActivity extends SwipeBackBaseActivity {
                 public void onClick(View v) {
                     // The position is read at click time, not taken from the bound position,
                     // because drags and removals shift items without rebinding them.
-                    notifyPhotosRemoved(holder.getAdapterPosition());
+                    int adapterPosition = holder.getAdapterPosition();
+                    if(adapterPosition != RecyclerView.NO_POSITION) {
+                        notifyPhotosRemoved(adapterPosition);
+                    }
                 }
             });
 
