@@ -44,7 +44,7 @@ public class FeedTaskUtil {
 
         private final int mArticleId;
         private final WeakPostCallback mCallback;
-        private boolean mEnd;
+        private volatile boolean mEnd;
 
         private TaskDelArticle(int articleId, WeakPostCallback callback) {
             super(false, false, true);
@@ -132,7 +132,7 @@ public class FeedTaskUtil {
 
         private final int mWorkId;
         private final WeakPostCallback mCallback;
-        private boolean mEnd;
+        private volatile boolean mEnd;
 
         private TaskDelWork(int workId, WeakPostCallback callback) {
             super(false, false, true);
