@@ -82,6 +82,7 @@ public class SimpleReportUtil
             // The typed text comes back through the host's startActivityForResult and
             // onActivityResult pair.
             Intent intent = new Intent(getActivity(), ZcoolSimpleEdit2Activity.class);
+            intent.putExtra("text", tmpReportText);
             intent.putExtra("text_tip", textTip);
             intent.putExtra("title", title);
             intent.putExtra("submit_text", submitText);
