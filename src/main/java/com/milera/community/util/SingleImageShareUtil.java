@@ -88,9 +88,13 @@ public class SingleImageShareUtil {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // Failures only print the stack here. For invalid input the user was
-                        // already told by a toast in cacheImageToLocal.
+                        // For invalid input the user was already told by a toast in
+                        // cacheImageToLocal, so only a failed fetch shows a toast here.
                         throwable.printStackTrace();
+                        if (!(throwable instanceof IllegalArgumentException)
+                                && !(throwable instanceof IllegalStateException)) {
+                            ToastUtil.show("分享失败, 网络或 sd 卡不可用");
+                        }
                     }
                 })
         );
@@ -195,6 +199,10 @@ public class SingleImageShareUtil {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         throwable.printStackTrace();
+                                        if (!(throwable instanceof IllegalArgumentException)
+                                                && !(throwable instanceof IllegalStateException)) {
+                                            ToastUtil.show("分享失败, 网络或 sd 卡不可用");
+                                        }
                                     }
                                 })
                         );
@@ -203,6 +211,10 @@ public class SingleImageShareUtil {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        if (!(throwable instanceof IllegalArgumentException)
+                                && !(throwable instanceof IllegalStateException)) {
+                            ToastUtil.show("分享失败, 网络或 sd 卡不可用");
+                        }
                     }
                 })
         );
@@ -255,6 +267,10 @@ public class SingleImageShareUtil {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        if (!(throwable instanceof IllegalArgumentException)
+                                && !(throwable instanceof IllegalStateException)) {
+                            ToastUtil.show("分享失败, 网络或 sd 卡不可用");
+                        }
                     }
                 })
         );
