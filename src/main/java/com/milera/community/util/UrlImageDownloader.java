@@ -113,6 +113,7 @@ public class UrlImageDownloader {
                                         };
                                     }
                                 }))
+                        .observeOn(Schedulers.io())
                         .flatMap(new Function<RxPermissionResult, SingleSource<File>>() {
                             @Override
                             public SingleSource<File> apply(RxPermissionResult rxPermissionResult) throws Exception {
@@ -129,7 +130,6 @@ public class UrlImageDownloader {
                                 return FrescoManager.getInstance().fetchImage(imageRequest);
                             }
                         })
-                        .subscribeOn(Schedulers.io())
                         .map(new Function<File, File>() {
                             @Override
                             public File apply(File srcFile) throws Exception {
