@@ -25,9 +25,10 @@ public enum ContinueActionAfterLoginHelper {
         ActionExecutor mActionExecutor = this.mActionExecutor;
         if (mActionExecutor != null) {
             mActionExecutor.log("cancleAction");
-            // Detaches the observer so the owner stops holding the executor; pending handler
-            // messages are not removed here.
+            // Detaches the observer so the owner stops holding the executor, and drops its
+            // pending handler messages.
             mActionExecutor.owner.getLifecycle().removeObserver(mActionExecutor);
+            mActionExecutor.handler.removeCallbacksAndMessages(null);
             this.mActionExecutor = null;
         }
     }
