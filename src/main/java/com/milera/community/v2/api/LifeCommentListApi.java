@@ -72,7 +72,7 @@ public class LifeCommentListApi extends PageApi<LifeItem.CommentsEntity> impleme
         SimpleResponse<Page<LifeItem.CommentsEntity>> entity = response.getEntity();
         if (entity != null && entity.isOk()) {
             Page<LifeItem.CommentsEntity> page = entity.getData();
-            List<LifeItem.CommentsEntity> info = page.info;
+            List<LifeItem.CommentsEntity> info = page != null ? page.info : null;
             if (!Objects.isEmpty(info)) {
                 for (LifeItem.CommentsEntity item : info) {
                     if (item != null) {
