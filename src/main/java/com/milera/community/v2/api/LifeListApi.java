@@ -65,7 +65,7 @@ public class LifeListApi extends PageApi<LifeListRender> implements KeyValueCach
             response.setEntity(entity);
         }
         SimpleResponse<Page<LifeItem>> entity = response.getEntity();
-        if (entity != null && entity.isOk()) {
+        if (entity != null && entity.isOk() && entity.getData() != null) {
             Page<LifeItem> page = entity.getData();
             List<LifeItem> info = page.info;
             if (!Objects.isEmpty(info)) {
@@ -84,7 +84,7 @@ public class LifeListApi extends PageApi<LifeListRender> implements KeyValueCach
             SimpleResponse<Page<LifeListRender>> lifeListEntity = new SimpleResponse<>();
             lifeListEntity.setStatusCode(entity.getStatusCode());
             lifeListEntity.setStatusDesc(entity.getStatusDesc());
-            if (entity.isOk()) {
+            if (entity.isOk() && entity.getData() != null) {
                 Page<LifeItem> page = entity.getData();
                 Page<LifeListRender> lifeListRenderPage = new Page<>();
                 lifeListRenderPage.pageNo = page.pageNo;
