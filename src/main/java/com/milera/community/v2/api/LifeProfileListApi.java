@@ -76,7 +76,7 @@ public class LifeProfileListApi extends PageApi<LifeProfileListItemHelper.LifeLi
 
 
         SimpleResponse<Page<LifeItem>> entity = response.getEntity();
-        if (entity != null && entity.isOk()) {
+        if (entity != null && entity.isOk() && entity.getData() != null) {
             Page<LifeItem> page = entity.getData();
             List<LifeItem> info = page.info;
             if (!Objects.isEmpty(info)) {
@@ -97,7 +97,7 @@ public class LifeProfileListApi extends PageApi<LifeProfileListItemHelper.LifeLi
             lifeListEntity.setStatusCode(entity.getStatusCode());
             lifeListEntity.setStatusDesc(entity.getStatusDesc());
 
-            if (entity.isOk()) {
+            if (entity.isOk() && entity.getData() != null) {
                 Page<LifeItem> page = entity.getData();
                 Page<LifeProfileListItemHelper.LifeListItem> lifeListPage = new Page<>();
                 lifeListPage.pageNo = page.pageNo;
