@@ -613,6 +613,7 @@ public class LifeListActivity extends AxxSwipeBackActivity {
             LifeListDelHelper.postToDelFromServer(mLifeListRender);
             if(mPosition < 0) {
                 AxxLog.d(TAG + " ignore to del, position is invalid");
+                return;
             }
             int[] positionAndSize = mGroupAdapter.removeItems(mPosition,
                     new RecyclerViewGroupAdapter.Filter() {
