@@ -217,7 +217,7 @@ public class LifeListCommentHelper {
         private final LifeItem mLifeItem;
         private final LifeItem.CommentsEntity mCommentsEntity;
         private final int mOriginalCommentId;
-        private boolean mEnd;
+        private volatile boolean mEnd;
 
         private CommentTask(LifeItem lifeItem, LifeItem.CommentsEntity commentsEntity, int originalCommentId) {
             super(true,true,true);
