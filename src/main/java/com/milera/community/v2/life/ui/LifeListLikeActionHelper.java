@@ -67,7 +67,7 @@ public class LifeListLikeActionHelper {
                     List<LifeListRenderLikeAvatarMoreArea> renders = new ArrayList<>();
                     renders.add(renderLikeAvatarMoreArea);
                     viewHolder.groupAdapter.insertGroupItems(groupAndPosition[0], groupAndPosition[1] + 1, renders);
-                    viewHolder.groupAdapter.notifyItemRangeInserted(groupAndPosition[1] + 1, 1);
+                    viewHolder.groupAdapter.notifyItemRangeInserted(viewHolderPosition + 1, 1);
                 }
             }
         }
