@@ -224,7 +224,7 @@ public class LifeMessageListActivity extends AxxSwipeBackActivity{
      */
     private static class CommentTask extends SimpleResponseListener implements Runnable, Available{
 
-        private boolean mEnd;
+        private volatile boolean mEnd;
         private final int mCommentId;
         private final String mContent;
 
