@@ -119,6 +119,8 @@ public class LifeListRenderCommentMoreAction extends LifeListRender {
                 // more to load. The whole row is hidden only when there are none.
                 if (!lifeItem.hasAnyComment()) {
                     viewHolder.itemView.setVisibility(View.GONE);// 如果评论确实一条评论都没有, 则不显示评论action
+                } else {
+                    viewHolder.itemView.setVisibility(View.VISIBLE);
                 }
                 viewHolder.mCommentMore.setVisibility(View.GONE);
                 viewHolder.mCommentMore.setText("没有更多评论了");
