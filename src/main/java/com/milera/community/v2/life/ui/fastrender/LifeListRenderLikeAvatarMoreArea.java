@@ -101,7 +101,7 @@ public class LifeListRenderLikeAvatarMoreArea extends LifeListRender {
             }
 
             final int viewSize = mAvatarLayout.getChildCount();
-            final int totalSize = item.lifeItem.recommends.size();
+            final int totalSize = Math.min(item.lifeItem.recommends.size(), avatarMaxCount);
             // Children are only ever added, never removed; extra ones left by a longer earlier
             // list are hidden instead.
             if (totalSize > viewSize) {
