@@ -207,7 +207,7 @@ public class LifeDetailCommentHelper {
      */
     private static class CommentTask extends SimpleResponseListener implements Runnable, Available {
 
-        private boolean mEnd;
+        private volatile boolean mEnd;
         private final LifeItem mLifeItem;
         /**
          * The same instance that was inserted into the list.
