@@ -74,7 +74,7 @@ public class LifeDetailLikeActionHelper {
                     List<LifeDetailRenderLikeAvatarMoreArea> renders = new ArrayList<>();
                     renders.add(more);
                     viewHolder.groupAdapter.insertGroupItems(rawIndex[0], rawIndex[1] + 1, renders);
-                    viewHolder.groupAdapter.notifyItemRangeInserted(rawIndex[1] + 1, 1);
+                    viewHolder.groupAdapter.notifyItemRangeInserted(position + 1, 1);
                 }
             }
         }
