@@ -67,6 +67,9 @@ public class TmpLifePublishManager {
                         mPhotos.selectPhotoItem(i);
                     }
                 }
+                mPhotos.desc = dataToSave.desc;
+                mPhotos.syncSinaWeibo = dataToSave.syncSinaWeibo;
+                mPhotos.syncWeixinCircle = dataToSave.syncWeixinCircle;
             }
 
         } catch(Exception e) {
