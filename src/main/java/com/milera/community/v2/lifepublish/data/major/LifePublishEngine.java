@@ -238,7 +238,7 @@ public class LifePublishEngine implements Available {
 
         private class PicUploader extends SimpleResponseListener {
 
-            private boolean mEnd;
+            private volatile boolean mEnd;
 
             private final LifePublishManager.PhotoItem mPhoto;
 
@@ -296,7 +296,7 @@ public class LifePublishEngine implements Available {
 
         private class DetailUploader extends SimpleResponseListener {
 
-            private boolean mEnd;
+            private volatile boolean mEnd;
 
             private final LifePublishManager.DataItem mItem;
 
