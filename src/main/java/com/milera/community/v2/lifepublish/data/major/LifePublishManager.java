@@ -341,7 +341,7 @@ public class LifePublishManager {
                 descLimit = "";
             } else {
                 if (desc.length() > 20) {
-                    descLimit = desc.substring(0, 19);
+                    descLimit = desc.substring(0, 20);
                 } else {
                     descLimit = desc;
                 }
