@@ -38,7 +38,7 @@ public class PhotoItem {
     // 滤镜类型
     public int filterType = 0;
     private boolean mAnyFilterChanged;
-    private transient FinalSaveTask mFinalSaveTask;
+    private transient volatile FinalSaveTask mFinalSaveTask;
 
     private String mOutputPathWithCrop;   // 裁剪的原图
     private String mOutputPathFinal;  // 最终的输出图(裁剪图加上 filterType 滤镜之后的输出图)
