@@ -466,6 +466,9 @@ public class LifePhotoEditorActivity extends AxxActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         callSuperOnNewIntent(intent);
+        if (intent != null && intent.hasExtra(EXTRA_PENDING_POSITION)) {
+            setTryPendingResumePhotoPosition(intent.getIntExtra(EXTRA_PENDING_POSITION, -1));
+        }
     }
 
     /**
