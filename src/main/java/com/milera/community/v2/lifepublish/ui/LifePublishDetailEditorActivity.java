@@ -1162,6 +1162,7 @@ public class LifePublishDetailEditorActivity extends AxxActivity {
       // The indicator dots are rebuilt from scratch for each group, one per page, with the current
       // page selected.
       viewPagerIndicatorPanel.removeAllViews();
+      viewPager.clearOnPageChangeListeners();
       PagerAdapter adapter = viewPager.getAdapter();
       int count;
       if (adapter != null && (count = adapter.getCount()) > 0) {
@@ -1445,7 +1446,7 @@ public class LifePublishDetailEditorActivity extends AxxActivity {
               break;
             case DataAdapter.GROUP_APPEND_PHOTOS: {
               int groupPhotosSize = mDataAdapter.getGroupItemCount(DataAdapter.GROUP_PHOTOS);
-              spanIndex = (groupPhotosSize + 1) % 4;
+              spanIndex = groupPhotosSize % 4;
               break;
             }
             default:
