@@ -316,6 +316,7 @@ public abstract class InputPanel {
         }
         
         private void fillEmotion() {
+            this.emotionHScrollContent.removeAllViews();
             View emotion1 = createEmotionGroupText("站酷小Z", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -447,6 +448,7 @@ public abstract class InputPanel {
                 }
                 // The listener reads the child count when it fires, so it always marks the dots
                 // that are present at that moment.
+                viewPager.clearOnPageChangeListeners();
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
