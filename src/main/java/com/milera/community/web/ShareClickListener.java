@@ -120,7 +120,7 @@ public final class ShareClickListener implements View.OnClickListener {
                                 if (book_id != null && book_id.length() != 0) {
 
                                     Integer contentId = ViewUtils.parseIntOrNull(book_id);
-                                    if (contentId == null || contentId.intValue() != 0) {
+                                    if (contentId != null && contentId.intValue() != 0) {
                                         str = String.valueOf(contentId);
                                     }
 
