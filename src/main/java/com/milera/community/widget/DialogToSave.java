@@ -118,10 +118,6 @@ public class DialogToSave extends Dialog {
             @Override
             public void onClick(View v) {
                 if (allow) {
-                    // Shown as soon as the download starts, before its outcome is known.
-                    Toast toast = Toast.makeText(context, "图片已保存到系统相册", Toast.LENGTH_SHORT);
-                    toast.setGravity(Gravity.CENTER, 0, 0);
-                    toast.show();
                     
 
                     ZCoolHttpUtils httpUtils = new ZCoolHttpUtils();
@@ -145,12 +141,21 @@ public class DialogToSave extends Dialog {
                                 if (fileType == FileType.GIF) {
                                     Log.v("downloadimage", "downloadimage == GIF");
 
-                                    renameFile(Environment.getExternalStorageDirectory()+"/DCIM/Camera/", fileName, System.currentTimeMillis()+".gif");
+                                    String gifName = System.currentTimeMillis()+".gif";
+                                    renameFile(Environment.getExternalStorageDirectory()+"/DCIM/Camera/", fileName, gifName);
+                                    File gifFile = new File(Environment.getExternalStorageDirectory()+"/DCIM/Camera/", gifName);
+                                    if (gifFile.exists()) {
+                                        t = gifFile;
+                                    }
                                 }
 
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+
+                            Toast toast = Toast.makeText(context, "图片已保存到系统相册", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
 
                             // Runs even when the type check threw. It asks the media scanner to
                             // index the downloaded file so it shows in the gallery.
@@ -321,12 +326,21 @@ public class DialogToSave extends Dialog {
                                     if (fileType == FileType.GIF) {
                                         Log.v("downloadimage", "downloadimage == GIF");
 
-                                        renameFile(Environment.getExternalStorageDirectory()+"/DCIM/Camera/", fileName, System.currentTimeMillis()+".gif");
+                                        String gifName = System.currentTimeMillis()+".gif";
+                                        renameFile(Environment.getExternalStorageDirectory()+"/DCIM/Camera/", fileName, gifName);
+                                        File gifFile = new File(Environment.getExternalStorageDirectory()+"/DCIM/Camera/", gifName);
+                                        if (gifFile.exists()) {
+                                            t = gifFile;
+                                        }
                                     }
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
+
+                                Toast toast = Toast.makeText(context, "图片已保存到系统相册", Toast.LENGTH_SHORT);
+                                toast.setGravity(Gravity.CENTER, 0, 0);
+                                toast.show();
 
                                 final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 final Uri uri = Uri.fromFile(t);
