@@ -45,6 +45,7 @@ public class TabStudyTipView extends FrameLayout {
         mDividerPaint.setDither(true);
         mDividerPaint.setStrokeJoin(Paint.Join.ROUND);
         mShowHlOverlay = true;
+        init();
     }
 
     public TabStudyTipView(@NonNull Context context, @Nullable AttributeSet attrs) {
