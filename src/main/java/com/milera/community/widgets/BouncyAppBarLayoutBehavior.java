@@ -96,6 +96,8 @@ public final class BouncyAppBarLayoutBehavior extends AppBarLayout.Behavior {
                 ViewCompat.setScaleY(this.scaleTarget, 1.0f);
                 abl.setBottom(this.appBarHeight);
             }
+        } else {
+            this.overScrollOffset = 0.0f;
         }
         super.onStopNestedScroll(coordinatorLayout, abl, target);
     }
