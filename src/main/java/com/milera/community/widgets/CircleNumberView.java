@@ -77,8 +77,8 @@ public final class CircleNumberView extends View {
         this.attributeSet = attributeSet;
         TypedArray typedArray = getContext().obtainStyledAttributes(this.attributeSet, R.styleable.circle_number);
         Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr\u2026.styleable.circle_number)");
-        typedArray.getResourceId(0, ViewUtils.getColor(R.color.color_ff5e3b));
-        typedArray.getResourceId(1, ViewUtils.getColor(R.color.color_ffffff));
+        this.fillPaint.setColor(typedArray.getColor(0, ViewUtils.getColor(R.color.color_ff5e3b)));
+        this.textPaint.setColor(typedArray.getColor(1, ViewUtils.getColor(R.color.color_ffffff)));
         typedArray.recycle();
     }
 }
