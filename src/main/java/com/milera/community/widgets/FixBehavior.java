@@ -33,10 +33,16 @@ public class FixBehavior extends AppBarLayout.Behavior {
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             Object scroller = null;
             try {
-                // getClass() is the runtime class, so this two-level walk assumes FixBehavior
-                // itself. A subclass would search one level too low. Any failure is only printed,
+                // Walk up from the runtime class to the class that declares the scroller field,
+                // so subclasses are handled too. Any failure is only printed,
                 // and touch handling continues.
-                Field field = getClass().getSuperclass().getSuperclass().getDeclaredField("mScroller");
+                Field field = null;
+                for (Class<?> c = getClass(); c != null && field == null; c = c.getSuperclass()) {
+                    try {
+                        field = c.getDeclaredField("scroller");
+                    } catch (NoSuchFieldException ignored) {
+                    }
+                }
                 field.setAccessible(true);
                 scroller = field.get(this);
             } catch (Exception e) {
