@@ -237,6 +237,9 @@ class SplashView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                                         }, loader, activity))
                                 }
                             }
+                            if (activity !is AppCompatActivity || AdLoaderHolder.loader == null) {
+                                finishSplash?.invoke(false)
+                            }
                             Unit
                         }
                         else -> {//skip
