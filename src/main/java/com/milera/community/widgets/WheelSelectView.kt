@@ -42,6 +42,8 @@ class WheelSelectView constructor(context: Context, attr: AttributeSet?) : Const
 
     private val linearManager get() = linearManagerLazy.value
 
+    private val snap = LinearSnapHelper()
+
 
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -84,8 +86,8 @@ class WheelSelectView constructor(context: Context, attr: AttributeSet?) : Const
             adapter.items = items
             adapter.notifyDataSetChanged()
             it.scrollToPosition(selectedIndex)
-            val snap = LinearSnapHelper()
             snap.attachToRecyclerView(it)
+            it.removeOnScrollListener(scrollListener)
             it.addOnScrollListener(scrollListener)
         }
     }
