@@ -340,6 +340,8 @@ class FfmpegMediaPlayer(
             }
         }
         statisticsTracker?.abandonFocus()
+        loadingView?.let { removeView(it) }
+        loadingView = null
         videoView = null
         mediaController = null
     }
