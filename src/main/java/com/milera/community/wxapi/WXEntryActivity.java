@@ -22,8 +22,13 @@ public class WXEntryActivity extends WXBaseEntryActivity implements IWXAPIEventH
                 req = (ShowMessageFromWX.Req) baseReq;
             }
             if (req != null && req.message.messageExt != null) {
-                WxRouteUrlBean wxRouteUrlBean = GsonUtils.fromJson(req.message.messageExt, WxRouteUrlBean.class);
-                if (wxRouteUrlBean.getRouteUrl() != null) {
+                WxRouteUrlBean wxRouteUrlBean = null;
+                try {
+                    wxRouteUrlBean = GsonUtils.fromJson(req.message.messageExt, WxRouteUrlBean.class);
+                } catch (RuntimeException e) {
+                    // extra data is not a route description
+                }
+                if (wxRouteUrlBean != null && wxRouteUrlBean.getRouteUrl() != null) {
                     Uri routeUrl = Uri.parse(wxRouteUrlBean.getRouteUrl());
                     if (routeUrl != null) {
                         RouterController.INSTANCE.execute(routeUrl, this);
