@@ -69,10 +69,10 @@ public abstract class Mp4Analyzer {
       input.consumed = streamOffset;
       int ret = parse(input);
 
-      // Both counters advance by input.position as parse() leaves it.
-      long analyzedSize2 = analyzedSize + input.position;
+      // Both counters advance by the bytes parse() consumed past the chunk start.
+      long analyzedSize2 = analyzedSize + (input.position - offset);
       analyzedSize = analyzedSize2;
-      expectedOffset = streamOffset + input.position;
+      expectedOffset = streamOffset + (input.position - offset);
 
       // The size limit is checked only while parse reports -1, the unfinished state.
       if (ret == -1) {
