@@ -277,7 +277,8 @@ public class PlatformSinaWeibo extends Platform {
         switch (action) {
             case 2001:
                 HttpEngineProxy.getInstance();
-                HttpEngineProxy.engine.cancel("https://upload.api.weibo.com/2/statuses/upload.json");
+                HttpEngineProxy.engine.cancel("https://api.weibo.com/2/statuses/upload_pic.json");
+                HttpEngineProxy.engine.cancel("https://api.weibo.com/2/statuses/upload_url_text.json");
                 break;
             // Logout and revoke share one endpoint, so either code cancels the revoke request.
             case 65538:
