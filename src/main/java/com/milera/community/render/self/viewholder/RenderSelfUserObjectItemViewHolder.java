@@ -36,8 +36,7 @@ import timber.log.Timber;
 
 /**
  * Card for one of a user's objects: cover, title, fire marker, counts, status label and a mark
- * toggle. It is passed to MarkHelper as the callback, so mark results come back through
- * onMarkResult.
+ * toggle. Mark results come back through onMarkResult while it still shows the marked item.
  */
 public class RenderSelfUserObjectItemViewHolder extends RenderSelfViewHolder<TrustedObjectItem> implements MarkHelper.OnMarkResultCallback{
 
@@ -54,6 +53,8 @@ public class RenderSelfUserObjectItemViewHolder extends RenderSelfViewHolder<Tru
     private TextView mItemLikeCountText;
     private ViewGroup mItemCommentCount;
     private TextView mItemCommentCountText;
+    /** MarkHelper and MarkDialog hold the callback weakly, so the holder keeps the latest one. */
+    private MarkHelper.OnMarkResultCallback mMarkResultCallback;
 
     public RenderSelfUserObjectItemViewHolder(Fragment fragment, RecyclerViewGroupAdapter adapter, LayoutInflater inflater, ViewGroup parent) {
         this(fragment, adapter, inflater, parent, R.layout.zcool_render_userobject_item_holder);
@@ -112,7 +113,7 @@ public class RenderSelfUserObjectItemViewHolder extends RenderSelfViewHolder<Tru
             return;
         }
 
-        TrustedObjectItem trustedObjectItem = itemObject.getData();
+        final TrustedObjectItem trustedObjectItem = itemObject.getData();
         if (trustedObjectItem == null) {
             Timber.e("data is null");
             return;
@@ -122,7 +123,19 @@ public class RenderSelfUserObjectItemViewHolder extends RenderSelfViewHolder<Tru
             return;
         }
 
-        MarkHelper.start(activity, trustedObjectItem.objectId, trustedObjectItem.objectType, this);
+        // The outcome reaches this holder's onMarkResult only while it still shows the marked item;
+        // otherwise only that item's data is updated.
+        mMarkResultCallback = new MarkHelper.OnMarkResultCallback() {
+            @Override
+            public void onMarkResult(boolean markTo) {
+                if (itemObject != null && itemObject.getData() == trustedObjectItem) {
+                    RenderSelfUserObjectItemViewHolder.this.onMarkResult(markTo);
+                } else {
+                    trustedObjectItem.markTo = markTo;
+                }
+            }
+        };
+        MarkHelper.start(activity, trustedObjectItem.objectId, trustedObjectItem.objectType, mMarkResultCallback);
 
     }
 
