@@ -214,7 +214,6 @@ public class NoticesActivity extends SwipeBackLoginSessionActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Objects.requireTrue(!dataAdapter.isAutoLoading(), "clicked in auto loading");
                         dataAdapter.setAutoLoading(true);
 
                         MoreDataHolder.this.update(object);
