@@ -369,7 +369,6 @@ public class FeedCommentsActivity extends SwipeBackLoginSessionActivity implemen
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Objects.requireTrue(!dataAdapter.isAutoLoading(), "clicked in auto loading");
                             dataAdapter.setAutoLoading(true);
                             MoreDataHolder.this.update(object);
                         }
