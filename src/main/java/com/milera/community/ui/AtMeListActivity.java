@@ -401,9 +401,8 @@ public class AtMeListActivity extends SwipeBackLoginSessionActivity implements E
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The tap listener exists only while auto loading is off; turning it back
-                        // on and rebinding makes this holder try the load itself.
-                        Objects.requireTrue(!dataAdapter.isAutoLoading(), "clicked in auto loading");
+                        // Turning auto loading back on and rebinding makes this holder try the
+                        // load itself.
                         dataAdapter.setAutoLoading(true);
                         update(object);
                     }
