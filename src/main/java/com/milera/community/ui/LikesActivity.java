@@ -356,7 +356,6 @@ public class LikesActivity extends SwipeBackLoginSessionActivity implements Extr
 				itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Objects.requireTrue(!dataAdapter.isAutoLoading(), "clicked in auto loading");
 						dataAdapter.setAutoLoading(true);
 						// Rebinding in auto mode goes through tryLoadMore and starts the load.
 						MoreDataHolder.this.update(object);
