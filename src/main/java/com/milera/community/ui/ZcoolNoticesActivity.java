@@ -233,9 +233,6 @@ public class ZcoolNoticesActivity extends SwipeBackLoginSessionActivity implemen
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The listener is only set when auto-loading is off, so a click while it
-                        // is on means the state got out of step.
-                        Objects.requireTrue(!dataAdapter.isAutoLoading(), "clicked in auto loading");
                         dataAdapter.setAutoLoading(true);
                         update(object);
                     }
