@@ -284,7 +284,6 @@ public class FansActivity extends SwipeBackLoginSessionActivity implements Extra
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Objects.requireTrue(!dataAdapter.isAutoLoading(), "clicked in auto loading");
                         dataAdapter.setAutoLoading(true);
                         update(object);
                     }
