@@ -774,7 +774,6 @@ public class ProfileMajorActivityForMeFragment extends BaseFragment
                     itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Objects.requireTrue(!FeedList.this.dataAdapter.isAutoLoading(), "clicked in auto loading");
                             FeedList.this.dataAdapter.setAutoLoading(true);
                             MoreDataHolder.this.update(object);
                         }
