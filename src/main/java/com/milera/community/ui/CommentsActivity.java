@@ -373,8 +373,6 @@ public class CommentsActivity extends SwipeBackLoginSessionActivity implements E
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Objects.requireTrue(!dataAdapter.isAutoLoading(),
-                                "clicked in auto loading");
                         dataAdapter.setAutoLoading(true);
                         // Re-running update after switching to auto mode starts the load straight
                         // away, without waiting for a rebind.
