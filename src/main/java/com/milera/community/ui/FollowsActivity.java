@@ -279,7 +279,6 @@ public class FollowsActivity extends SwipeBackLoginSessionActivity implements Ex
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Objects.requireTrue(!dataAdapter.isAutoLoading(), "clicked in auto loading");
                         dataAdapter.setAutoLoading(true);
                         update(object);
                     }
