@@ -108,6 +108,8 @@ public class FastRenderArticleDetailAvatarArea implements FastRender {
             // A fresh tag on every bind makes isAvailable() false for any loader created under an
             // earlier bind.
             tag = new Object();
+            // Such a loader never reaches onShowEnd, so it is dropped here to keep taps working.
+            reverseFollowStatusLoader = null;
             if (fastRender instanceof FastRenderArticleDetailAvatarArea) {
                 fill((FastRenderArticleDetailAvatarArea) fastRender);
             } else {
@@ -154,8 +156,7 @@ public class FastRenderArticleDetailAvatarArea implements FastRender {
                         }
                     }
                 });
-                // The loading state follows whether a loader is outstanding, so rebinding during a
-                // request keeps the spinner showing.
+                // update() drops any earlier request, so a rebind shows the button.
                 if (reverseFollowStatusLoader == null) {
                     hideLoading();
                 } else {
