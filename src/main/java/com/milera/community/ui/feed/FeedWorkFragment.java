@@ -395,12 +395,13 @@ public class FeedWorkFragment extends BaseFragment implements FeedConstants,
      * isAvailable turns false.
      */
     private void reloadData() {
+        boolean hadData = dataAdapter.getItemCount() > 0;
         dataAdapter.setData(null);
         dataAdapter.notifyDataSetChanged();
         // With isSearchEmptyKeywords false and an empty keyword, no request is made and loading
         // type 2 is set instead.
         if (isSearchEmptyKeywords() || !Objects.isEmpty(options.keyword)) {
-            if (dataAdapter.getItemCount() > 0) {
+            if (hadData) {
                 majorRecyclerView.forceShowRefresh();
             }
             dataAdapter.setAutoLoading(true);
