@@ -157,11 +157,12 @@ public class Ui2FeedsFragment extends BaseFragment implements FeedConstants, Sea
     }
 
     private void reloadData() {
+        boolean hadData = dataAdapter.getItemCount() > 0;
         // Clearing first shows an empty list while the new first page loads.
         dataAdapter.setData(null);
         dataAdapter.notifyDataSetChanged();
         if (isSearchEmptyKeywords() || !Objects.isEmpty(options.keyword)) {
-            if (dataAdapter.getItemCount() > 0) {
+            if (hadData) {
                 majorRecyclerView.forceShowRefresh();
             }
             dataAdapter.setAutoLoading(true);
