@@ -84,8 +84,13 @@ public final class Card30021Holder extends ItemViewBinder {
         final ItemHolder holder = (ItemHolder) viewHolder;
         final Card30021Bean item = (Card30021Bean) data;
         final Card3002Bean bean = item.getCard3002Bean();
-        // covers must be non-null. An empty list loads no cover at all.
+        // covers must be non-null. An empty list loads no cover at all and hides the three cover
+        // views.
         List<String> covers = bean.getCovers();
+        int coverVisibility = covers.isEmpty() ? View.INVISIBLE : View.VISIBLE;
+        holder.cover.setVisibility(coverVisibility);
+        holder.secondCover.setVisibility(coverVisibility);
+        holder.thirdCover.setVisibility(coverVisibility);
         if(!covers.isEmpty()) {
             // With one or two URLs only the first cover view is loaded. Three or more fill all
             // three views and ignore the rest, so five URLs show indexes 0, 1 and 2.
