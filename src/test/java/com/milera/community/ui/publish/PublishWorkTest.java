@@ -136,6 +136,36 @@ public class PublishWorkTest {
         assertEquals("Oak, hand-finished", publish.getAdapter().getImages().get(0).getTextPicText());
     }
 
+    /**
+     * Job 40: on the annotation screen, opened on the second of two pictures, deleting that page
+     * shows the first picture as page 1 of 1; the publish grid then keeps only the first.
+     */
+    @Test
+    public void deletingTheLastPictureOnTheAnnotationScreenKeepsTheFirst() throws Exception {
+        signIn("13800000008", "ping");
+        File first = devicePicture("lamp.jpg", new byte[2048]);
+        File second = devicePicture("stool.jpg", new byte[2048]);
+        ActivityController<PublishWorkActivity> screen = openPublishFromMine(AppStart.coldStart());
+        PublishWorkActivity publish = screen.get();
+        pickFromAlbum(screen, first, second);
+        String kept = publish.getAdapter().getImages().get(0).getPath();
+
+        RecyclerView grid = publish.findViewById(R.id.mRvSelectPhoto);
+        layout(grid);
+        grid.getChildAt(1).performClick();
+        Intent intent = started(AddAnnotationActivity.class);
+        AddAnnotationActivity annotate = Robolectric.buildActivity(AddAnnotationActivity.class, intent).setup().get();
+        annotate.findViewById(R.id.mDeleteView).performClick();
+        AppStart.waitUntil("the page shown after the delete", () -> true);
+        assertEquals("1/1", ((TextView) annotate.findViewById(R.id.mImageSizeView)).getText().toString());
+
+        annotate.findViewById(R.id.mCloseIconView).performClick();
+        assertTrue(annotate.isFinishing());
+        shadowOf(publish).receiveResult(intent, shadowOf(annotate).getResultCode(), shadowOf(annotate).getResultIntent());
+        assertEquals(1, publish.getAdapter().getImages().size());
+        assertEquals(kept, publish.getAdapter().getImages().get(0).getPath());
+    }
+
     /** Job 39: a picture, a title, a category and an industry; the server then holds the work. */
     @Test
     public void publishesAWorkFromTheMineTab() throws Exception {
