@@ -166,6 +166,33 @@ public class PublishWorkTest {
         assertEquals(kept, publish.getAdapter().getImages().get(0).getPath());
     }
 
+    /**
+     * Job 40: the cover picker closed at once, before its first crop starts half a second later,
+     * brings the settings panel back with the draft's cover unchanged.
+     */
+    @Test
+    public void closingTheCoverPickerAtOnceBringsTheSettingsBack() throws Exception {
+        signIn("13800000009", "tao");
+        File picture = devicePicture("vase.jpg", new byte[2048]);
+        ActivityController<PublishWorkActivity> screen = openPublishFromMine(AppStart.coldStart());
+        PublishWorkActivity publish = screen.get();
+        pickFromAlbum(screen, picture);
+        ((EditText) publish.findViewById(R.id.mTvTitle)).setText("Vase");
+        publish.findViewById(R.id.mTvNext).performClick();
+        AppStart.waitUntil("the settings panel", () -> AppStart.visibleFragment(publish, "PublishSettingFragment") != null);
+        String cover = PublishDraftManager.INSTANCE.getDraftEntity().getCoverPath();
+
+        AppStart.visibleFragment(publish, "PublishSettingFragment").requireView().findViewById(R.id.mRlWorkPickCover).performClick();
+        ActivityController<PickCoverActivity> pickerScreen = over(screen, PickCoverActivity.class);
+        pickerScreen.get().findViewById(R.id.mCloseIconView).performClick();
+        LoginStart.back(pickerScreen, screen);
+        long closed = android.os.SystemClock.uptimeMillis();
+        frames("the picker's half second", () -> android.os.SystemClock.uptimeMillis() - closed > 600);
+
+        assertNotNull(AppStart.visibleFragment(publish, "PublishSettingFragment"));
+        assertEquals(cover, PublishDraftManager.INSTANCE.getDraftEntity().getCoverPath());
+    }
+
     /** Job 39: a picture, a title, a category and an industry; the server then holds the work. */
     @Test
     public void publishesAWorkFromTheMineTab() throws Exception {
