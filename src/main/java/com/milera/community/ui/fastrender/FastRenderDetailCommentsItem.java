@@ -182,7 +182,7 @@ public class FastRenderDetailCommentsItem implements FastRender {
                 subTitle.setText(null);
             } else {
                 subTitlePanel.setVisibility(View.VISIBLE);
-                subTitleName.setText("回复：" + item.comment.originalCreator);
+                subTitleName.setText(Objects.isEmpty(item.comment.originalCreator) ? null : "回复：" + item.comment.originalCreator);
                 subTitle.setText(item.comment.originalContentEmotion);
             }
         }
