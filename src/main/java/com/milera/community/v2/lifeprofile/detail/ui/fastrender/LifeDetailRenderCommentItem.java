@@ -325,7 +325,7 @@ public class LifeDetailRenderCommentItem extends LifeDetailRender {
                     subTitle.setText(null);
                 } else {
                     subTitlePanel.setVisibility(View.VISIBLE);
-                    subTitleName.setText("回复：" + item.mCommentsEntity.originalCreator);
+                    subTitleName.setText(Objects.isEmpty(item.mCommentsEntity.originalCreator) ? null : "回复：" + item.mCommentsEntity.originalCreator);
                     subTitle.setText(item.mCommentsEntity.originalContentEmotion);
                     LinkifyUtil.addWebUrlLinks(subTitle);
                 }
