@@ -142,7 +142,7 @@ public class FeedArticleViewHolder extends ViewHolderWrapper implements Updatabl
 
     private String getSecondCategoryString(Feed article) {
         String ret = article.obj_subcateStr;
-        if (Objects.isEmpty(ret)) {
+        if (Objects.isEmpty(ret) && article.obj_subcate != 0) {
             ArticleCategory category = ZcoolArticleCategoryManager.getInstance().getArticleCategory(article.obj_cate, article.obj_subcate);
             if (category != null) {
                 ret = category.cateName;
