@@ -187,7 +187,7 @@ public class RecommendFeedWorkViewHolder extends ViewHolderWrapper implements Up
      */
     private String getSecondCategoryString(Feed work){
         String text = work.obj_subcateStr;
-        if(Objects.isEmpty(text)){
+        if(Objects.isEmpty(text) && work.obj_subcate != 0){
             WorkCategory workCategory = ZcoolWorksCategoryManager.getInstance()
                 .getWorksCategory(work.obj_cate, work.obj_subcate);
             if(workCategory != null){
