@@ -151,7 +151,7 @@ public class FeedWorkDelViewHolder extends ViewHolderWrapper implements Updatabl
         String secondCategoryString = null;
         // The subcategory name is looked up by the pair (obj_cate, obj_subcate) and is null when
         // nothing matches.
-        if (Objects.isEmpty(work.obj_subcateStr)) {
+        if (Objects.isEmpty(work.obj_subcateStr) && work.obj_subcate != 0) {
             WorkCategory category = ZcoolWorksCategoryManager.getInstance()
                     .getWorksCategory(work.obj_cate, work.obj_subcate);
             if (category != null) {
