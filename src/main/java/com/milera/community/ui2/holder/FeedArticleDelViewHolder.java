@@ -153,7 +153,7 @@ public class FeedArticleDelViewHolder extends ViewHolderWrapper implements Updat
         String secondCategoryString = null;
         // The lookup is under obj_cate with obj_subcate. A failed lookup yields null and drops
         // that half of the subtitle.
-        if (Objects.isEmpty(article.obj_subcateStr)) {
+        if (Objects.isEmpty(article.obj_subcateStr) && article.obj_subcate != 0) {
             ArticleCategory category = ZcoolArticleCategoryManager.getInstance()
                     .getArticleCategory(article.obj_cate, article.obj_subcate);
             if (category != null) {
