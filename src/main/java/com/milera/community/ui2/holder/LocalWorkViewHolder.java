@@ -198,7 +198,7 @@ public class LocalWorkViewHolder extends ViewHolderWrapper implements Updatable<
 
     private String getSecondCategoryString(PublishManager.DataItem work) {
         String secondCategoryString = null;
-        WorkCategory category = ZcoolWorksCategoryManager.getInstance()
+        WorkCategory category = work.subCate == 0 ? null : ZcoolWorksCategoryManager.getInstance()
                 .getWorksCategory(work.cate, work.subCate);
         if (category != null) {
             secondCategoryString = category.cateName;
