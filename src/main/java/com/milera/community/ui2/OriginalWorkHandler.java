@@ -679,6 +679,9 @@ public class OriginalWorkHandler extends Ui2ContentViewHandlerDefault {
              * deleted with no actions.
              */
             private void deleteDataItem(@NonNull PublishManager.DataItem item, int position) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 item.status = 4;
                 dataAdapter.removeItem(position);
                 dataAdapter.notifyItemRemoved(position);
@@ -733,6 +736,9 @@ public class OriginalWorkHandler extends Ui2ContentViewHandlerDefault {
              * The row is removed locally first, then the server delete is posted.
              */
             private void deleteArticle(@NonNull final Feed article, int position) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 dataAdapter.removeItem(position);
                 dataAdapter.notifyItemRemoved(position);
                 FeedTaskUtil.postToDelArticle(article);
@@ -786,6 +792,9 @@ public class OriginalWorkHandler extends Ui2ContentViewHandlerDefault {
             }
 
             private void deleteWork(@NonNull final Feed work, int position) {
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 dataAdapter.removeItem(position);
                 dataAdapter.notifyItemRemoved(position);
                 FeedTaskUtil.postToDelWork(work);
