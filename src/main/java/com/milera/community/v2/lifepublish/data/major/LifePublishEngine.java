@@ -221,8 +221,10 @@ public class LifePublishEngine implements Available {
         private void uploadPic(LifePublishManager.PhotoItem photoItem) throws Throwable {
             PicUploader uploader = new PicUploader(photoItem);
             uploader.start();
+            // An early stop of the wait (item paused, deleted or user switched) leaves its status.
+            Objects.requireAvailable(this);
             // Set by onResponse only for an OK response whose pic passes isValidLife(); anything
-            // else, including an early stop of the wait, fails the whole item.
+            // else fails the whole item.
             if (photoItem.pic == null) {
                 throw new IllegalStateException("fail to upload pic " + photoItem.path);
             }
@@ -231,6 +233,7 @@ public class LifePublishEngine implements Available {
         private void uploadDetail(LifePublishManager.DataItem item) throws Throwable {
             DetailUploader uploader = new DetailUploader(item);
             uploader.start();
+            Objects.requireAvailable(this);
             if (!item.uploadToServer) {
                 throw new IllegalStateException("fail to upload detail " + item.desc);
             }
