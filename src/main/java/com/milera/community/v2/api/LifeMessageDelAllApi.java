@@ -30,7 +30,9 @@ public class LifeMessageDelAllApi extends SimpleApi<Object> {
         Type type = new TypeToken<SimpleResponse<Object>>() {
         }.getType();
         SimpleResponse<Object> entity = gson.fromJson(content, type);
-        entity.setData("本地处理");
+        if (entity != null) {
+            entity.setData("本地处理");
+        }
         response.setEntity(entity);
         return response;
     }
