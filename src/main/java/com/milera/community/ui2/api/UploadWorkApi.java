@@ -69,7 +69,9 @@ public class UploadWorkApi extends SimpleApi<Object> {
         Gson gson = new Gson();
         Type type = new TypeToken<SimpleResponse<Object>>() {}.getType();
         SimpleResponse<Object> entity = gson.fromJson(content, type);
-        entity.setData("本地处理");
+        if (entity != null) {
+            entity.setData("本地处理");
+        }
         
         response.setEntity(entity);
         
