@@ -1,6 +1,7 @@
 package com.milera.community.legacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,5 +69,44 @@ public class ProImagePagerForWenzhangTest {
         save.findViewById(R.id.save).performClick();
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         AppStart.waitUntil("the picture saved", () -> camera.list() != null && camera.list().length == 1);
+    }
+
+    /** A picture the server no longer has: every download fails, and nothing says it was saved. */
+    @Test
+    public void aPictureThatCannotBeDownloadedIsNotSaidToBeSaved() throws Exception {
+        StandInServer server = AppStart.backend();
+        String kept = server.upload().addFile("kept.png", ShowWorksDetailTest.png(40, 30));
+        String gone = kept.replace("kept.png", "gone.png");
+        AppStart.agreePrivacy(AppStart.coldStart().get());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProImagePagerActivityForWenzhang.class)
+                .putExtra("baocun", 0).putExtra("curron", System.currentTimeMillis()).putExtra("curronItem", 0)
+                .putExtra("imageArray", "{\"imgarray\":[{\"key\":\"" + gone + "\"}]}");
+        ProImagePagerActivityForWenzhang page = Robolectric.buildActivity(ProImagePagerActivityForWenzhang.class, intent).setup().get();
+        HackyViewPager pager = page.findViewById(R.id.pager);
+        AppStart.waitUntil("the picture asked for", () -> downloads(server, "gone.png") > 0);
+        ArrayList<View> shown = new ArrayList<>();
+        AppStart.waitUntil("the picture's page", () -> {
+            pager.findViewsWithText(shown, gone, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !shown.isEmpty();
+        });
+        shown.get(0).performLongClick();
+        int before = downloads(server, "gone.png");
+        ShadowDialog.getLatestDialog().findViewById(R.id.save).performClick();
+
+        // The first download and its five retries all fail.
+        AppStart.waitUntil("the failed downloads", () -> downloads(server, "gone.png") >= before + 6);
+        // the last failure's answer reaches the screen
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNotEquals("图片已保存到系统相册", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int downloads(StandInServer server, String name) {
+        int n = 0;
+        for (String call : server.calls()) {
+            n += call.startsWith("GET /upload/files/" + name) ? 1 : 0;
+        }
+        return n;
     }
 }
