@@ -162,6 +162,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
             val id = uid?.toLongOrNull() ?: 0L
             if (id <= 0) {
                 result(null)
+                return
             }
             val res = ServiceLocator.retouchApi.getUserConversation(id.toString()).execute()
                 .body() as? MtWrapResponse<IMUserBean>
