@@ -197,6 +197,43 @@ public class HomePagesTest {
         AppStart.waitUntil("poster only", () -> server.home().focusedCategories(me).equals(Arrays.asList(poster)));
     }
 
+    /** Job 22: after one save, removing the last subcategory saves an empty list, not the one saved before. */
+    @Test
+    public void discoverySettingsSaveRemovingTheLastCategory() throws Exception {
+        int me = support.signIn("13800002225", "reader");
+        int design = server.home().addCategory(0, "Graphic design", "graphic");
+        int logo = server.home().addCategory(design, "Logo", "logo");
+        int poster = server.home().addCategory(design, "Poster", "poster");
+        server.home().focusCategories(me, logo, poster);
+        Activity main = HomeStart.start(server);
+        Fragment page = HomeStart.openPage(main, "发现", "DiscoveryFragment");
+        HomeStart.waitForText(page.requireView(), "Graphic design");
+
+        page.requireView().findViewById(R.id.mDiscoveryTypeBtnView).performClick();
+
+        Activity settings = HomeStart.started(com.milera.community.ui.home.view.DiscoverySettingActivity.class);
+        HomeStart.waitForText(settings.getWindow().getDecorView(), "Logo");
+        settings.findViewById(R.id.mManagerControlView).performClick();
+        HomeStart.waitForText(settings.getWindow().getDecorView(), "Logo ×");
+        HomeStart.text(settings.getWindow().getDecorView(), "Logo ×").performClick();
+        // the page drops a second tap on its button within a second (of the wall clock)
+        Thread.sleep(1100);
+        settings.findViewById(R.id.mManagerControlView).performClick();
+        AppStart.waitUntil("poster only", () -> server.home().focusedCategories(me).equals(Arrays.asList(poster)));
+        HomeStart.waitForText(settings.getWindow().getDecorView(), "Poster");
+
+        Thread.sleep(1100);
+        settings.findViewById(R.id.mManagerControlView).performClick();
+        HomeStart.waitForText(settings.getWindow().getDecorView(), "Poster ×");
+        HomeStart.text(settings.getWindow().getDecorView(), "Poster ×").performClick();
+        Thread.sleep(1100);
+        settings.findViewById(R.id.mManagerControlView).performClick();
+
+        AppStart.waitUntil("the second save", () -> server.calls().stream()
+                .filter(c -> c.startsWith("POST /v4.0.1/category/update-focus")).count() == 2);
+        assertEquals(java.util.Collections.emptyList(), server.home().focusedCategories(me));
+    }
+
     /** Job 24: the Following page's "find creators" head opens the suggestions; following one reaches the server. */
     @Test
     public void recommendedCreatorsCanBeFollowedFromTheFollowingPage() throws Exception {
