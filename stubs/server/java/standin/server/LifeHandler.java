@@ -239,6 +239,20 @@ public final class LifeHandler implements Handler {
         }
     }
 
+    /** A member deletes their own comment on a moment. False when they hold no such comment. */
+    public synchronized boolean deleteComment(int uid, int momentId, int commentId) {
+        Map<String, Object> moment = moments.get(momentId);
+        if (moment == null) {
+            return false;
+        }
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> comments = (List<Map<String, Object>>) moment.get("comments");
+        boolean removed = comments.removeIf(comment -> ((Number) comment.get("commentId")).intValue() == commentId
+                && ((Number) comment.get("mid")).intValue() == uid);
+        moment.put("commentTotal", comments.size());
+        return removed;
+    }
+
     /** A member comments on a moment; its creator gets a message. Null when either is unknown. */
     public Map<String, Object> comment(int uid, int momentId, String content) {
         synchronized (store) {

@@ -43,6 +43,17 @@ final class MvpHandler implements Handler {
             }
         });
 
+        // The signed-in member deletes their comment commentId on moment id (Api.deleteLifeComment).
+        routes.add("GET", "/v2/api/client/delComment.do", request -> {
+            Accounts.Session session = accounts.session(request.headers.get("authorization"));
+            if (session == null) {
+                return Routes.Response.json(fail(1001, "请先登录"));
+            }
+            boolean deleted = life.deleteComment(session.uid, Integer.parseInt(request.query.getOrDefault("id", "0")),
+                    Integer.parseInt(request.query.getOrDefault("commentId", "0")));
+            return Routes.Response.json(deleted ? LegacyHandler.ok(null) : fail(1, "no such comment"));
+        });
+
         // A letter from the signed-in member to member mid (Api.sendOneUserMessage).
         routes.add("POST", "/v2/api/client/sendMsg.do", request -> {
             Accounts.Session session = accounts.session(request.headers.get("authorization"));

@@ -78,6 +78,8 @@ public class MvpLifeAllTest {
         shownView(screen, v -> v.getId() == R.id.item_action_delete).performClick();
         AppStart.waitUntil("my comment to leave the moment", () -> !MvpScreens.shows(screen, "Lin Qiao：Lovely kites"));
         assertTrue(MvpScreens.shows(screen, "Kites over the bay"));
+        AppStart.waitUntil("the server to drop my comment",
+                () -> ((java.util.List<?>) server.life().momentsOf(poster).get(0).get("comments")).isEmpty());
     }
 
     /** The first shown view under view that matches. */
