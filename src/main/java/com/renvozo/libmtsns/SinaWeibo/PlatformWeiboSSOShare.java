@@ -517,7 +517,8 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                 createWbApi(context, new AuthInfo(context, config.getAppKey(), config.getRediretUrl(), scope));
             }
         }
-        return wbApi.isWBAppInstalled();
+        IWBAPI api = wbApi;
+        return api != null && api.isWBAppInstalled();
     }
 
     /**
@@ -645,7 +646,7 @@ public class PlatformWeiboSSOShare extends Platform implements WbShareCallback {
                     // 65537 is the action code all login results are reported under, separate from
                     // the share action codes.
                     callbackStatusOnUI(65537, new ShareResultMessage(0, getContext().getString(R.string.login_success)));
-                    OnAuthorizeListener authorizeListener = null;
+                    OnAuthorizeListener authorizeListener = listener;
                     if (authorizeListener != null) {
                         authorizeListener.onComplete();
                     }
