@@ -259,7 +259,7 @@ public class PlatformTencent extends Platform {
             final File file = new File(shareParams.imagePath);
             if (file.exists()) {
                 // The started status is reported before the share intent is sent. If startActivity
-                // throws, the exception is only logged and the listener hears nothing more.
+                // throws, the listener is told the share failed.
                 callbackStatusOnUI(1004, new ShareResultMessage(-1001, ""), shareParams.lPlatformActionListener);
                 try {
                     Intent intent = new Intent(Intent.ACTION_SEND);
@@ -269,6 +269,7 @@ public class PlatformTencent extends Platform {
                     getContext().startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callbackStatusOnUI(1004, ShareResultMessage.fromErrorCode(getContext(), -1011), shareParams.lPlatformActionListener);
                 }
 
 
