@@ -586,15 +586,16 @@ public class PlatformWeixin extends Platform {
 
             //初始化一个 WXTextObject 对象
             WXTextObject textObj = new WXTextObject();
-            textObj.text = null;
+            textObj.text = textShareParams.text;
 
             //用 WXTextObject 对象初始化一个 WXMediaMessage 对象
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = textObj;
-            msg.description = null;
+            msg.description = textShareParams.text;
             if (TextUtils.isEmpty(textShareParams.title)) {
                 textShareParams.title = SNSUtil.getStringResource(getContext(), "app_name") + System.currentTimeMillis();
             }
+            msg.title = textShareParams.title;
 
             callbackStatusOnUI(currentAction, new ShareResultMessage(-1001, ""), textShareParams.lPlatformActionListener, false);
 
