@@ -270,11 +270,13 @@ public class EventContentProvider extends ContentProvider {
                 values.put("event_log_id", eventLogId);
 
                 SessionInfo info = geoInfo;
-                if (info.json == null || info.json.length() == 0) {
-                    // geo json尚未生成时先生成一次
-                    info.buildJson();
+                synchronized (info) {
+                    if (info.json == null || info.json.length() == 0) {
+                        // geo json尚未生成时先生成一次
+                        info.buildJson();
+                    }
+                    values.put("geo_location_info", info.json);
                 }
-                values.put("geo_location_info", info.json);
 
                 insertId = db.insert("events", null, values);
                 if (insertId > 0) {
@@ -356,14 +358,16 @@ public class EventContentProvider extends ContentProvider {
                 rtn = db.update(table, values, selection, selectionArgs);
                 break;
             case 6:
-                geoInfo.clientSession = values.getAsString("cs");
-                geoInfo.networkName = values.getAsString("n");
-                geoInfo.provider = values.getAsString("p");
-                geoInfo.country = values.getAsString("c");
-                geoInfo.deviceId = values.getAsString("d");
-                geoInfo.timeZone = values.getAsString("t");
-                geoInfo.systemVersion = values.getAsString("s");
-                geoInfo.buildJson();
+                synchronized (geoInfo) {
+                    geoInfo.clientSession = values.getAsString("cs");
+                    geoInfo.networkName = values.getAsString("n");
+                    geoInfo.provider = values.getAsString("p");
+                    geoInfo.country = values.getAsString("c");
+                    geoInfo.deviceId = values.getAsString("d");
+                    geoInfo.timeZone = values.getAsString("t");
+                    geoInfo.systemVersion = values.getAsString("s");
+                    geoInfo.buildJson();
+                }
                 rtn = 1;
                 break;
             case 7:
@@ -454,7 +458,7 @@ public class EventContentProvider extends ContentProvider {
                 break;
             case 7:
                 // Trace事件
-                if (whereArgs == null) {
+                if (whereArgs == null && !TextUtils.equals("clear_all", where)) {
                     break;
                 }
                 synchronized (this) {
