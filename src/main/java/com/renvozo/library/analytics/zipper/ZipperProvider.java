@@ -347,7 +347,7 @@ public final class ZipperProvider extends ContentProvider {
             }
             count++;
         }
-        return count < 6;
+        return TeemoContext.getInstance() != null && EventStore.switchState != null;
 
     }
 
