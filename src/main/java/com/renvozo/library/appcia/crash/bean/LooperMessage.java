@@ -115,10 +115,12 @@ public final class LooperMessage {
         this.wallTime = 0;
         this.count = 0;
         this.type = 1;
+        this.id = 0;
         this.blockTime = 0;
         this.obj = "";
         this.stack = "";
         this.what = -1;
+        this.target = "";
         // Uses the same lock as obtain, so the pool head and sPoolSize always change together.
         synchronized (sPoolSync) {
             // Once 100 messages are pooled, further ones are dropped and left to the garbage
