@@ -36,8 +36,13 @@ public class Lotus {
     public <T> T invoke(Class<T> stub) {
         ProxyObjectContext<T> context = (ProxyObjectContext<T>) mProxyObjectContextMap.get(stub);
         if (context == null) {
-            context = new ProxyObjectContext<>(stub);
-            mProxyObjectContextMap.put(stub, context);
+            synchronized (mProxyObjectContextMap) {
+                context = (ProxyObjectContext<T>) mProxyObjectContextMap.get(stub);
+                if (context == null) {
+                    context = new ProxyObjectContext<>(stub);
+                    mProxyObjectContextMap.put(stub, context);
+                }
+            }
         }
         return context.mProxyObject;
     }
@@ -142,7 +147,7 @@ public class Lotus {
         }
 
         /**
-         * Every call reports onCheckMethodFail, then returns a cached or freshly parsed default. A
+         * Every stub method call reports onCheckMethodFail, then returns a cached or freshly parsed default. A
          * null result for a primitive return type makes the proxy throw NullPointerException.
          */
         private T generateDefaultProxyObject(final Class<T> stub) {
@@ -153,6 +158,9 @@ public class Lotus {
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                            if (method.getDeclaringClass() == Object.class) {
+                                return invokeObjectMethod(proxy, method, args);
+                            }
                             if (mCheckClassMethodCallback != null) {
                                 mCheckClassMethodCallback.onCheckMethodFail(
                                         method.getName(),
@@ -208,6 +216,9 @@ public class Lotus {
                     new InvocationHandler() {
                         @Override
                         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                            if (method.getDeclaringClass() == Object.class) {
+                                return invokeObjectMethod(proxy, method, args);
+                            }
                             Method proxyMethod = mMethodCacheMap == null ? null : mMethodCacheMap.get(method);
 
                             if (proxyMethod != null) {
@@ -247,6 +258,16 @@ public class Lotus {
                         }
                     }
             );
+        }
+
+        private Object invokeObjectMethod(Object proxy, Method method, Object[] args) {
+            if ("equals".equals(method.getName())) {
+                return proxy == args[0];
+            }
+            if ("hashCode".equals(method.getName())) {
+                return System.identityHashCode(proxy);
+            }
+            return proxy.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
         }
 
         private Object parseMethodDefaultReturn(Method method) {
