@@ -37,8 +37,8 @@ public class ApmConfig {
   /**
    * If any required default is missing (app key, password, RSA key, or an encryption version of
    * 0), all defaults are reloaded from manifest meta-data, overwriting values from
-   * setDefaultConfig. Otherwise a missing channel or an app version of 0 reloads only those two
-   * fields.
+   * setDefaultConfig. Otherwise a missing channel or an app version of 0 reloads the app version,
+   * and the channel only if it is missing.
    */
   public static ApmConfig createDefaultConfig(Application app) {
     if (TextUtils.isEmpty(sDefaultAppKey) || TextUtils.isEmpty(sDefaultPassword) || TextUtils
@@ -56,7 +56,7 @@ public class ApmConfig {
         // so its fields may be null or 0.
         ApmLogger.e("createConfig error.", e);
       }
-      if (applicationInfo != null) {
+      if (applicationInfo != null && applicationInfo.metaData != null) {
         sDefaultAppKey = applicationInfo.metaData.getString("APM_APP_KEY", null);
         if (sDefaultAppKey == null) {
           ApmLogger.e("App key must not be null.");
@@ -91,8 +91,8 @@ public class ApmConfig {
         if (appInfo != null) {
           sDefaultAppVersion = appInfo.versionCode;
         }
-        if (applicationInfo != null) {
-          // Channel is overwritten here even when only the app version was missing.
+        if (applicationInfo != null && TextUtils.isEmpty(sDefaultChannel)) {
+          // Channel is read here only when it is missing.
           sDefaultChannel = applicationInfo.metaData.getString("APM_CHANNEL", null);
         }
       } catch (Exception e) {
