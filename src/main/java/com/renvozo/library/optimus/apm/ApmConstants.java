@@ -201,6 +201,7 @@ public class ApmConstants {
             }
             isInit = true;
         }
+        setEnableGDPR(isUseGDPR);
         application.registerActivityLifecycleCallbacks(new ApmContextLifeCycle());
         // The rest runs on a worker thread. The base-mode check therefore reads sIsBaseMode at run
         // time, not at call time.
@@ -208,6 +209,7 @@ public class ApmConstants {
             @Override
             public void run() {
 
+                initGDPROnly(application);
                 if (sIsBaseMode) {
                     ApmLogger.i("in base s init");
                     return;
@@ -250,7 +252,7 @@ public class ApmConstants {
      * registered does nothing. The static field is the only handle to the listener.
      */
     @SuppressLint("MissingPermission")
-    private static void registerNetworkStateListener(Context context, boolean register) {
+    private static synchronized void registerNetworkStateListener(Context context, boolean register) {
         if (context == null) {
             ApmLogger.w("n s c, change fail!");
             return;
@@ -349,13 +351,14 @@ public class ApmConstants {
     }
 
     /**
-     * Switching base mode on unregisters the network listener and switching it off registers it.
+     * Switching base mode on unregisters the network listener and switching it off registers it,
+     * unless the device is in GDPR.
      * If Apm.getContext() is null, only the flag changes.
      */
     public static void setBaseMode(boolean baseMode) {
         sIsBaseMode = baseMode;
         Context context = Apm.getContext();
-        registerNetworkStateListener(context, !baseMode);
+        registerNetworkStateListener(context, !baseMode && !isGDPR());
     }
 
     public static void setEnableGDPR(boolean useGDPR) {
@@ -442,13 +445,13 @@ public class ApmConstants {
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
 
-            // AB data with content is parsed on a worker thread. Empty data is passed straight to
-            // setABInfoNotPublish.
+            // AB data with content is parsed on a worker thread. Empty data clears the stored AB
+            // info.
             switch (action) {
                 case BROADCAST_ACTION_AB_TESTING_INFO:
                     final String abInfo = intent.getStringExtra(BROADCAST_EXTRA_AB_TESTING);
                     if (TextUtils.isEmpty(abInfo)) {
-                        ApmConstants.setABInfoNotPublish(null);
+                        sAbInfo = null;
                     } else {
                         ThreadUtils.execute(new Runnable() {
                             @Override
