@@ -121,7 +121,7 @@ public class ApmImpl extends Apm {
 
     @SuppressLint("DefaultLocale")
     @Override
-    public void activeCached() {
+    public synchronized void activeCached() {
         // Only one batch of cached uploads runs at a time; a call made meanwhile is dropped, not
         // queued.
         if (mUploadingCount.get() > 0) {
@@ -366,6 +366,14 @@ public class ApmImpl extends Apm {
                 List<File> compressList = CompressUtil.compressApmFileIfNeeded(files, false, call);
                 if (call.isCanceled()) {
                     mResponse = ErrorResponseFactory.callCanceled();
+                    if (compressList != null) {
+                        for (File file : compressList) {
+                            file.delete();
+                        }
+                    }
+                    if (this.apmStateListener != null) {
+                        this.apmStateListener.onComplete(false, mResponse);
+                    }
                     return;
                 }
                 if (this.apmStateListener != null) {
@@ -584,8 +592,8 @@ public class ApmImpl extends Apm {
                 final long dbId = cacheBean.id;
                 //缓存时间越短，允许的重试次数越多
                 final int diff = (diffTimeThreshold > cacheTimeSpan) ? UPLOAD_FIRST_REMOVE_LIMIT : UPLOAD_SECOND_REMOVE_LIMIT;
-                Integer uploadCount = sCacheUploadCount.get(dbId);
                 synchronized (ApmImpl.class) {
+                    Integer uploadCount = sCacheUploadCount.get(dbId);
                     if (uploadCount != null && uploadCount + 1 >= diff) {
                         if (ApmLogger.isLogOpen()) {
                             ApmLogger.d("out if the max retry time, remove at once id=" + cacheBean.id + ", " + cacheBean.cacheTimemillis + " count=" + uploadCount);
