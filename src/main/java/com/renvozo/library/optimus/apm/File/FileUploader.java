@@ -49,7 +49,7 @@ public class FileUploader implements ApmCall {
     /**
      * For one files upload result
      */
-    private void onFileUploadSuccess(String path, JSONObject response, boolean isOnlyUploadInWifi, boolean loadFromCache) {
+    private synchronized void onFileUploadSuccess(String path, JSONObject response, boolean isOnlyUploadInWifi, boolean loadFromCache) {
         FileUploadHelper.onUploadComplete(isOnlyUploadInWifi, path, uploadKey);
         if (resultList == null) {
             resultList = new ArrayList<>();
@@ -119,7 +119,7 @@ public class FileUploader implements ApmCall {
         for (int i = 0; i < apmFiles.size(); i++) {
             // Checked before each file. Returning here skips await, so files already enqueued are
             // not waited for.
-            if (!FileUploadHelper.canUploadFile(onlyUploadInWifi)) {
+            if (isCanceled || !FileUploadHelper.canUploadFile(onlyUploadInWifi)) {
                 return resultList;
             }
             final ApmFile apmFile = apmFiles.get(i);
@@ -216,12 +216,14 @@ public class FileUploader implements ApmCall {
                             ApmLogger.d("mtUploadCallback onSuccess response=" + response + " statics=" + statics);
                         }
                     } else {
-                        if (response != null && response.error != null) {
-                            noFatalList.add(new UploadException(uploadId, response.statusCode, response.error.toString(), type, path, response.requestId, statics));
-                        } else {
-                            // With no response, status code 0 and an empty request id are
-                            // reported.
-                            noFatalList.add(new UploadException(uploadId, response != null ? response.statusCode : 0, "", type, path, response != null ? response.requestId : "", statics));
+                        synchronized (FileUploader.this) {
+                            if (response != null && response.error != null) {
+                                noFatalList.add(new UploadException(uploadId, response.statusCode, response.error.toString(), type, path, response.requestId, statics));
+                            } else {
+                                // With no response, status code 0 and an empty request id are
+                                // reported.
+                                noFatalList.add(new UploadException(uploadId, response != null ? response.statusCode : 0, "", type, path, response != null ? response.requestId : "", statics));
+                            }
                         }
                         // The failure path also counts down, keeping one count per file.
                         FileUploadHelper.onUploadComplete(onlyUploadInWifi, path, uploadKey);
@@ -247,6 +249,7 @@ public class FileUploader implements ApmCall {
             if (ApmLogger.isLogOpen()) {
                 ApmLogger.e("mCountDownLatch.wait error.", e);
             }
+            Thread.currentThread().interrupt();
         }
         return resultList;
     }
