@@ -69,8 +69,8 @@ public class PreUploadRunnable implements Runnable {
             return;
         }
 
-        // Compression runs before the cancel check below. Its temporary files are deleted only at
-        // the end of the upload path.
+        // Compression runs before the cancel check below. Its temporary files are deleted once the
+        // upload ends or the call is cancelled.
         List<File> compressedFiles = CompressUtil.compressApmFileIfNeeded(files, false, call);
 
         if (!call.isCanceled()) {
@@ -83,6 +83,7 @@ public class PreUploadRunnable implements Runnable {
             // uploaded.
             call.callStart(uploader);
             if (call.isCanceled()) {
+                deleteFiles(compressedFiles);
                 mResponse = ErrorResponseFactory.callCanceled();
                 if (apmStateListener != null) {
                     apmStateListener.onComplete(false, mResponse);
@@ -111,8 +112,20 @@ public class PreUploadRunnable implements Runnable {
                 }
             }
         } else {
-            // A cancel during compression sets the response but does not call onComplete.
+            // A cancel during compression sets the response and reports onComplete(false).
+            deleteFiles(compressedFiles);
             mResponse = ErrorResponseFactory.callCanceled();
+            if (apmStateListener != null) {
+                apmStateListener.onComplete(false, mResponse);
+            }
+        }
+    }
+
+    private static void deleteFiles(List<File> compressedFiles) {
+        if (compressedFiles != null) {
+            for (int i = 0; i < compressedFiles.size(); ++i) {
+                compressedFiles.get(i).delete();
+            }
         }
     }
 
