@@ -22,7 +22,7 @@ public class CacheBeanEntry {
         contentValues.put("time", cacheBean.cacheTimemillis);
         // Must use the same flags as the decode in newTokenByCursor: URL-safe alphabet, no line
         // breaks.
-        contentValues.put("data", Base64.encodeToString(cacheBean.data, Base64.NO_WRAP | Base64.URL_SAFE));
+        contentValues.put("data", cacheBean.data == null ? null : Base64.encodeToString(cacheBean.data, Base64.NO_WRAP | Base64.URL_SAFE));
     }
 
     public static String createTable() {
@@ -41,7 +41,8 @@ public class CacheBeanEntry {
         try {
             String tag = cursor.getString(cursor.getColumnIndex("tag"));
             long time = cursor.getLong(cursor.getColumnIndex("time"));
-            byte[] data = Base64.decode(cursor.getString(cursor.getColumnIndex("data")), Base64.NO_WRAP|Base64.URL_SAFE);
+            String dataString = cursor.getString(cursor.getColumnIndex("data"));
+            byte[] data = dataString == null ? null : Base64.decode(dataString, Base64.NO_WRAP|Base64.URL_SAFE);
             long id = cursor.getLong(cursor.getColumnIndex("_id"));
             cacheBean = new DataCache.CacheBean(id, data, time, tag);
         } catch (Throwable ignore) {}
