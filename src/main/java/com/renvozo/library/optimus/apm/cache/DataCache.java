@@ -10,7 +10,7 @@ import java.util.List;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public abstract class DataCache {
 
-    private static DataCache sInstance;
+    private static volatile DataCache sInstance;
 
     public static DataCache get() {
         if(sInstance == null) {
