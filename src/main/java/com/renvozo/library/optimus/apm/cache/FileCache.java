@@ -82,7 +82,11 @@ public class FileCache extends DataCache{
         buf.put(data);
         // Writes at the current position and advances it. A record that does not fit in the rest
         // of the 5 MB mapping throws BufferOverflowException.
+        if (mByteBuffer == null) {
+            return false;
+        }
         mByteBuffer.put(buf.array());
+        mByteBuffer.putInt(0, mByteBuffer.position());
         mByteBuffer.force();
         return true;
     }
@@ -96,18 +100,21 @@ public class FileCache extends DataCache{
     public synchronized List<CacheBean> readCaches(String tag) {
         // Scans from the first record, then restores the write position so later puts keep
         // appending.
+        if (mByteBuffer == null) {
+            return new LinkedList<>();
+        }
         int index = mByteBuffer.position();
         mByteBuffer.position(0);
         mByteBuffer.getInt();
         CacheBean cacheBean;
         List<CacheBean> result = new LinkedList<>();
-        // Ends as soon as readOne returns null.
-        do {
+        // Reads every record up to the write position.
+        while (mByteBuffer.position() < index) {
             cacheBean = readOne(mByteBuffer, tag);
             if (cacheBean != null) {
                 result.add(cacheBean);
             }
-        } while (cacheBean != null);
+        }
         mByteBuffer.position(index);
         return result;
     }
@@ -118,7 +125,7 @@ public class FileCache extends DataCache{
     }
 
     private CacheBean readOne(ByteBuffer buffer, String tag) {
-        // A length of zero or less yields null, which ends the scan.
+        // A length of zero or less yields null.
         int len = buffer.getInt();
         CacheBean cacheBean = null;
         if (len > 0) {
