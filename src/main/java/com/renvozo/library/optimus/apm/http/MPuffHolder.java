@@ -15,8 +15,8 @@ import com.renvozo.puff.PuffConfig;
 public final class MPuffHolder {
 
     public static final MPuffHolder INSTANCE = new MPuffHolder();
-    private static PuffClient sMPuff;
-    private static PuffClient sTestMPuff;
+    private static volatile PuffClient sMPuff;
+    private static volatile PuffClient sTestMPuff;
 
     private MPuffHolder() {
     }
