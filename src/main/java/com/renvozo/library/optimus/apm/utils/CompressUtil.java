@@ -5,6 +5,7 @@ import app.outline.StringFormatter;
 import com.renvozo.library.optimus.apm.ApmCall;
 import com.renvozo.library.optimus.apm.File.ApmFile;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,13 +39,16 @@ public class CompressUtil {
     private static void compress(File srcFile, String outPath,
                                  String srcFilename) {
         // Writes srcFile as a single entry named srcFilename into a new zip at outPath, replacing
-        // any file already there. IO errors are only logged; callers judge success by whether the
-        // zip file exists.
+        // any file already there. IO errors are logged and the partial zip is removed; callers
+        // judge success by whether the zip file exists.
         byte[] buf = new byte[1024];
         ZipOutputStream outputStream = null;
+        FileOutputStream fileOutputStream = null;
+        FileInputStream in = null;
         try {
-            outputStream = new ZipOutputStream(new FileOutputStream(outPath));
-            FileInputStream in = new FileInputStream(srcFile);
+            fileOutputStream = new FileOutputStream(outPath);
+            outputStream = new ZipOutputStream(fileOutputStream);
+            in = new FileInputStream(srcFile);
             outputStream.putNextEntry(new ZipEntry(srcFilename));
             int len;
             while ((len = in.read(buf)) > 0) {
@@ -53,6 +57,21 @@ public class CompressUtil {
             in.close();
             outputStream.closeEntry();
             outputStream.close();
+        } catch (IOException e) {
+            ApmLogger.e(e);
+            closeQuietly(in);
+            closeQuietly(outputStream);
+            closeQuietly(fileOutputStream);
+            new File(outPath).delete();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
         } catch (IOException e) {
             ApmLogger.e(e);
         }
@@ -142,6 +161,10 @@ public class CompressUtil {
             }
         } catch (IOException e) {
             ApmLogger.e(e);
+            if (dstFile != null) {
+                closeQuietly(fileOutputStream);
+                dstFile.delete();
+            }
         } finally {
             try {
                 if (ras != null) {
@@ -154,7 +177,7 @@ public class CompressUtil {
                 ApmLogger.e(e2);
             }
         }
-        // Success is judged only by the destination existing, not by whether the copy finished.
+        // Success is judged by the destination existing; a failed copy removes it.
         if (dstFile != null && dstFile.exists()) {
             if (ApmLogger.isLogOpen()) {
                 ApmLogger.d("tirm file to " + trimSize);
