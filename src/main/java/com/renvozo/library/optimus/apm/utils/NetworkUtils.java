@@ -71,7 +71,7 @@ public class NetworkUtils {
                 return def;
             }
 
-            WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifi == null) {
                 return def;
             }
@@ -288,7 +288,7 @@ public class NetworkUtils {
             }
             switch (networkInfo.getType()) {
                 case ConnectivityManager.TYPE_MOBILE:
-                    return getMobileSubType(context, networkInfo.getSubtype(), NETWORK_TYPE_NO_NETWORK);
+                    return getMobileSubType(context, networkInfo.getSubtype(), def);
                 case ConnectivityManager.TYPE_WIFI:
                     return NETWORK_TYPE_WIFI;
                 default:
