@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ThreadUtils {
     private static final int THREAD_COUNT = 1;
-    private static ExecutorService sThreadPoolExecutor = null;
+    private static volatile ExecutorService sThreadPoolExecutor = null;
 
     /**
      * A null runnable or a rejected task is dropped. Failures are logged and never thrown to the
@@ -94,7 +94,7 @@ public class ThreadUtils {
      * @param threadPool ExecutorService
      * @return true if set pool successfully; false if set error.
      */
-    public static boolean setThreadPool(ExecutorService threadPool) {
+    public static synchronized boolean setThreadPool(ExecutorService threadPool) {
         // Once the default pool exists, this returns false and keeps the current pool.
         if (threadPool != null && sThreadPoolExecutor == null) {
             sThreadPoolExecutor = threadPool;
