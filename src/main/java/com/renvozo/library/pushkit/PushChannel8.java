@@ -161,6 +161,7 @@ public class PushChannel8 {
             }
 
             PushUtils.saveTurnFlag(context, CHANNEL_ID, false);
+            new Handler(Looper.getMainLooper()).post(() -> isRegistered = false);
         }
     }
 }
