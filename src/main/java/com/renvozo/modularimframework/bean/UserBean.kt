@@ -58,7 +58,8 @@ data class UserBean(
         user.pendants,
         user.in_blacklist,
         user.expertUser,
-        user.mtChat
+        user.mtChat,
+        user.replyInfo
     )
 
 }
