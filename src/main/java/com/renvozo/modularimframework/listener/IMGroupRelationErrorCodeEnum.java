@@ -14,7 +14,7 @@ public enum IMGroupRelationErrorCodeEnum {
 	GROUP_MEMBER_COUNT_OVER_MAX(22000008, "群成员已满"),
 	GROUP_MEMBER_NOT_EXIST(22000009, "用户不在群中"),
 
-	GROUP_NAME_HIT_SENSITIVE_WORD(220000010, "群名称中带有敏感字眼，请修改后重试。"),
+	GROUP_NAME_HIT_SENSITIVE_WORD(22000010, "群名称中带有敏感字眼，请修改后重试。"),
 	GROUP_NOTICE_HIT_SENSITIVE_WORD(22000011, "群公告中带有敏感字眼，请修改后重试。"),
 	USER_VERSION_TOO_LOW(3040045, "用户版本过低，请升级到高版本"),
 	/**
