@@ -13,7 +13,6 @@ import com.renvozo.mqtt.log.IMLog;
 import com.renvozo.mqtt.msg.PullMessage;
 import com.renvozo.mqtt.msg.ReqMessage;
 
-import kotlin.jvm.internal.Reflection;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -144,7 +143,7 @@ public class SimpleCommandCallback implements MTMqttCommandCallback {
                 if (ImStatReporter.instance == null) {
                     // Double-checked creation, so concurrent failures build a single reporter.
                     // Both branches lock the same object.
-                    synchronized (Reflection.getOrCreateKotlinClass(ImStatReporter.class)) {
+                    synchronized (ImStatReporter.class) {
                         if (ImStatReporter.instance == null) {
                             ImStatReporter.instance = new ImStatReporter(null);
                         }
@@ -154,7 +153,7 @@ public class SimpleCommandCallback implements MTMqttCommandCallback {
                 reporter.reportPublish((PublishMessage) req, errorCode);
             } else if (req instanceof PullMessage) {
                 if (ImStatReporter.instance == null) {
-                    synchronized (Reflection.getOrCreateKotlinClass(ImStatReporter.class)) {
+                    synchronized (ImStatReporter.class) {
                         if (ImStatReporter.instance == null) {
                             ImStatReporter.instance = new ImStatReporter(null);
                         }
