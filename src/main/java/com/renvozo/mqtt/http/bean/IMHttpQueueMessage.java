@@ -71,6 +71,7 @@ public class IMHttpQueueMessage extends IMBaseBean {
                 //表情包
                 transformBytes(payload);
                 msgBody = new EmoticonMsgBody();
+                msgBody.payload = transformStringWithUTF8(payload);
             } else if (normalmessagetype == NormalMessageType.Card.type) {
                 msgBody = new CardMsgBody();
                 msgBody.payload = transformStringWithUTF8(payload);
