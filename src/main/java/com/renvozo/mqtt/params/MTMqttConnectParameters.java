@@ -40,7 +40,7 @@ public class MTMqttConnectParameters extends BaseMqttParameters {
                 ", cleansession=" + cleansession +
                 ", maxInflight=" + maxInflight +
                 ", username='" + username + '\'' +
-                ", password='" + password + '\'' +
+                ", password='" + (password == null ? null : "***") + '\'' +
                 ", connectTimeout=" + connectTimeout +
                 ", retryInterval=" + retryInterval +
                 ", serverURIs=" + Arrays.toString(serverURIs) +
