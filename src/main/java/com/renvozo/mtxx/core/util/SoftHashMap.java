@@ -2,7 +2,10 @@ package com.renvozo.mtxx.core.util;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.SoftReference;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * 软引用hashmap
@@ -64,6 +67,46 @@ public class SoftHashMap<K, V> extends HashMap<K, V> {
     public int size() {
         clearQueue();
         return temp.size();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        clearQueue();
+        return temp.isEmpty();
+    }
+
+    @Override
+    public void clear() {
+        clearQueue();
+        temp.clear();
+    }
+
+    @Override
+    public Set<K> keySet() {
+        clearQueue();
+        return temp.keySet();
+    }
+
+    @Override
+    public Collection<V> values() {
+        return snapshot().values();
+    }
+
+    @Override
+    public Set<Map.Entry<K, V>> entrySet() {
+        return snapshot().entrySet();
+    }
+
+    private HashMap<K, V> snapshot() {
+        clearQueue();
+        HashMap<K, V> m = new HashMap<K, V>();
+        for (Map.Entry<K, KeyedSoftReference<K, V>> e : temp.entrySet()) {
+            V v = e.getValue().get();
+            if (v != null) {
+                m.put(e.getKey(), v);
+            }
+        }
+        return m;
     }
 
     public class KeyedSoftReference<K, V> extends SoftReference<V> {
