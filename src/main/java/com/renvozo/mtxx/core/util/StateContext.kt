@@ -21,7 +21,7 @@ class StateContext(
    * order, so both must change together.
    */
   override fun writeToParcel(dest: Parcel, flags: Int) {
-    dest.writeSerializable(state.javaClass)
+    dest.writeSerializable(if (state is PulseStrategyHolder) savedStateClass ?: state.javaClass else state.javaClass)
     dest.writeBundle(stateRegisters)
     if (pulseSlots != null) {
       dest.writeByte(1)
