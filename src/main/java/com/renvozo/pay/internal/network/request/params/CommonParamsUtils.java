@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -73,7 +74,7 @@ public class CommonParamsUtils {
                 // A type name containing "wifi" wins. Otherwise the lowercased extra info is
                 // checked for "3g", then "net", then "wap". For example "cmnet" gives "net" and
                 // "3gwap" gives "3g". Anything else is sent lowercased as is.
-                if (active.getTypeName().toLowerCase().contains("wifi")) {
+                if (active.getTypeName().toLowerCase(Locale.ROOT).contains("wifi")) {
                     network = "wifi";
                 } else {
                     if (active.getExtraInfo() != null) {
