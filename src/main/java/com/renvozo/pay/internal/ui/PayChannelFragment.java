@@ -179,7 +179,7 @@ public class PayChannelFragment extends BaseDialogFragment implements View.OnCli
         closeButton.setOnClickListener(this);
 
         //支付渠道载入
-        if (channelInfo.getPayment() != null && !channelInfo.getPayment().isEmpty()) {
+        if (channelInfo != null && channelInfo.getPayment() != null && !channelInfo.getPayment().isEmpty()) {
             List<String> channels = channelInfo.getPayment();
             for (int i = 0; i < channels.size(); i++) {
                 String channel = channels.get(i);
