@@ -33,10 +33,15 @@ public class ProcessUriActivity extends FragmentActivity {
         // register.
         EventBus.getDefault().register(this);
 
-        // A payment dialog is already showing, so this launch only shows a toast and closes.
+        // A payment dialog is already showing, so this launch shows a toast, posts a payment
+        // result and closes.
         if (Switches.loggable) {
 
             CommonUtils.showToast(getString(R.string.mtpay_repeat_pay));
+
+            CommonUtils.postPayResult(21
+                    , getString(R.string.mtpay_repeat_pay)
+                    , 103);
 
             finish();
 
@@ -55,8 +60,7 @@ public class ProcessUriActivity extends FragmentActivity {
             // start pay
             CommonUtils.initToast(getApplicationContext());
 
-            // Checked again after toast setup. This path also posts a payment result, not just a
-            // toast.
+            // Checked again after toast setup. Like the check above, it posts a payment result.
             if (Switches.loggable) {
 
                 String msg = getString(R.string.mtpay_repeat_pay);
