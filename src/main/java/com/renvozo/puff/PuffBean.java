@@ -206,7 +206,7 @@ public class PuffBean implements Parcelable {
     public synchronized double getProgress() {
         // A ratio, e.g. 512 of 1024 bytes gives 0.5. A zero size returns 0 instead of the NaN or
         // Infinity that double division would give.
-        return fileSize == 0 ? 0 : Math.min((double) writeBytes / fileSize, 100);
+        return fileSize == 0 ? 0 : Math.min((double) writeBytes / fileSize, 1.0);
     }
 
     @Override
