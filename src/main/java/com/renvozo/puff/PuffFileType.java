@@ -45,7 +45,7 @@ public class PuffFileType implements Parcelable {
                         // E.g. /x/clip.mp4 gives mp4; with no dot the result is empty and
                         // classifies as PHOTO.
                         int dot = path.lastIndexOf('.');
-                        s = dot != -1 ? path.substring(dot + 1) : "";
+                        s = dot != -1 ? path.substring(dot + 1).toLowerCase() : "";
                     }
                 } else {
                     s = "";
@@ -111,10 +111,11 @@ public class PuffFileType implements Parcelable {
     }
 
     /**
-     * Reads only the tag, matching writeToParcel.
+     * Reads the tag and the suffix, matching writeToParcel.
      */
     public PuffFileType(Parcel in) {
         this.tag = in.readString();
+        this.suffix = in.readString();
     }
 
     @Override
@@ -125,6 +126,7 @@ public class PuffFileType implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.tag);
+        dest.writeString(this.suffix);
     }
 
     public static final Creator<PuffFileType> CREATOR = new Creator<PuffFileType>() {
