@@ -80,13 +80,13 @@ public class PuffResourceFile extends PuffResource {
 	@Override
 	public String getResourceSuffix() {
 		String pathSuffix = null;
-		// An explicit suffix wins. Otherwise the suffix is the text after the last dot, e.g.
+		// An explicit suffix wins. Otherwise the suffix is the text after the last dot in the file name, e.g.
 		// "/sdcard/a.jpg" gives "jpg". A dot at index 0 counts as no suffix.
 		if(!TextUtils.isEmpty(resourceSuffix))
 			return resourceSuffix;
 		if (!TextUtils.isEmpty(filePath)) {
 			int extIndex = filePath.lastIndexOf('.');
-			if (extIndex > 0) {
+			if (extIndex > 0 && extIndex > filePath.lastIndexOf('/')) {
 				pathSuffix = filePath.substring(extIndex + 1);
 			}
 		}
