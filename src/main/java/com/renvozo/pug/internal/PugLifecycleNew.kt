@@ -87,12 +87,13 @@ class PugLifecycleNew(
 
   override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
     mPugLifecycle.checkFragmentLifecycle(f, "onDestroy")
-    // onFragmentDetached only checks, so this is the one place the label "onDetach" is logged.
-    mPugLifecycle.logFragmentLifecycle(f, "onDetach")
+    // The label "onDetach" is logged from onFragmentDetached.
+    mPugLifecycle.logFragmentLifecycle(f, "onDestroy")
   }
 
   override fun onFragmentDetached(fm: FragmentManager, f: Fragment) {
     mPugLifecycle.checkFragmentLifecycle(f, "onDetach")
+    mPugLifecycle.logFragmentLifecycle(f, "onDetach")
   }
 
   override fun onFragmentPaused(fm: FragmentManager, f: Fragment) {
