@@ -68,7 +68,7 @@ public class MTPushManager implements Handler.Callback {
     /** The push service's host (ending in "/") where a setting points it, else the debug or release one. */
     public static String hostOverride;
     private Context applicationContext;
-    private int tryCount = 0;
+    private volatile int tryCount = 0;
     private PushLogger listener = PushLogger.NOOP;
 
     /**
@@ -170,6 +170,7 @@ public class MTPushManager implements Handler.Callback {
             }
             break;
             case MSG_MQTT_END: {
+                handler.removeMessages(MSG_MQTT_GOING);
                 Object obj = msg.obj;
                 if (obj instanceof Pair) {
                     @SuppressWarnings("unchecked")
@@ -306,11 +307,13 @@ public class MTPushManager implements Handler.Callback {
     public void checkConnect(boolean resetTime) {
         // At most three checks run until clearReconnectAction resets tryCount. The network
         // callback does this when a network becomes available.
-        if (tryCount >= 3) {
-            PushUtils.getLogger().d("checkConnect tryCount>=3, return.");
-            return;
+        synchronized (this) {
+            if (tryCount >= 3) {
+                PushUtils.getLogger().d("checkConnect tryCount>=3, return.");
+                return;
+            }
+            tryCount++;
         }
-        tryCount++;
         // 没越过限制&&需要才更新
         if ((isNeedRequestNewIp(applicationContext))) {
             requestIpAddress(applicationContext);
@@ -880,7 +883,9 @@ public class MTPushManager implements Handler.Callback {
 
     public void clearReconnectAction() {
         handler.removeMessages(MSG_CHECK_CONNECT);
-        tryCount = 0;
+        synchronized (this) {
+            tryCount = 0;
+        }
     }
 
     public void initContext(Context context) {
