@@ -35,7 +35,7 @@ public class SchemeEntity implements Parcelable {
         mScheme = mOriginUri.getScheme();
         mHost = mUri.getHost();
         mPort = mUri.getPort();
-        mPath = mUri.getHost();
+        mPath = mUri.getPath();
         mQuery = mUri.getQuery();
     }
 
