@@ -529,7 +529,7 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         if (fromEmptyData) {
             clearCache(false);
         }
-        loadUrl(redirectUrl, redirectHeaders);
+        loadUrl(redirectUrl, redirectHeaders == null ? new HashMap<>() : redirectHeaders);
     }
 
     @Override
