@@ -105,6 +105,8 @@ public class MTCommandDownloadModularScript extends ScriptBase {
 
 			if (requestManager != null) {
 				requestManager.requestUserInfo(activity, url, file.getAbsolutePath(), new DownloadCallbackAdapter(md5PathName, module, disableRefresh, webView));
+			} else {
+				DeviceUtils2.isDownloading = false;
 			}
 		}
 	}
