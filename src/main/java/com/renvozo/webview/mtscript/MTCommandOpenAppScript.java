@@ -135,6 +135,8 @@ public class MTCommandOpenAppScript extends ScriptBase {
                         }
                     } catch (PackageManager.NameNotFoundException e) {
                         download = true;
+                    } catch (NumberFormatException e) {
+                        WebViewUtils.logError("CommonWebView", e.toString(), e);
                     }
                 }
             }
@@ -233,20 +235,24 @@ public class MTCommandOpenAppScript extends ScriptBase {
                                 if (isApkExist) {
                                     apkPath = DownloadFileUtils.apkPathFor(DownloadFileUtils.fileNameFromUrl(url));
                                     String packageName = "";
+                                    int apkVersionCode = 0;
                                     if (!TextUtils.isEmpty(apkPath)) {
                                         Context context = BaseApplication.sApplication;
                                         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
                                         if (info != null) {
                                             packageName = info.packageName;
+                                            apkVersionCode = info.versionCode;
                                         }
                                     }
 
                                     if (!TextUtils.isEmpty(packageName)) {
                                         if (AppUtils3.isPackageInstalled(packageName)) {
                                             try {
-                                                Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
-                                                activity.startActivity(intent);
-                                                return;
+                                                if (activity.getPackageManager().getPackageInfo(packageName, 0).versionCode >= apkVersionCode) {
+                                                    Intent intent = activity.getPackageManager().getLaunchIntentForPackage(packageName);
+                                                    activity.startActivity(intent);
+                                                    return;
+                                                }
                                             } catch (Exception e) {
                                                 WebViewUtils.logDebug("DownloadApkHelper", e.getMessage());
                                             }
