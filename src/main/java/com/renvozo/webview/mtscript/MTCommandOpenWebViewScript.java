@@ -3,6 +3,7 @@ package com.renvozo.webview.mtscript;
 import app.webview.util.WebViewUtils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -47,7 +48,11 @@ public class MTCommandOpenWebViewScript extends ScriptBase {
                     if (activity != null && !TextUtils.isEmpty(url)) {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
