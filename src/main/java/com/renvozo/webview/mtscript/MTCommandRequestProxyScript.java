@@ -77,11 +77,11 @@ public class MTCommandRequestProxyScript extends ScriptBase {
                                         Map.Entry<String, String> entry = iterator.next();
                                         if (!TextUtils.isEmpty(entry.getKey()) && !TextUtils.isEmpty(entry.getValue())) {
                                             if (TextUtils.isEmpty(paramsString)) {
-                                                paramsString = "?";
+                                                paramsString = requestUrl.contains("?") ? "&" : "?";
                                             } else {
                                                 paramsString += "&";
                                             }
-                                            paramsString += entry.getKey() + "=" + entry.getValue();
+                                            paramsString += Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                                         }
                                     }
                                 }
@@ -148,6 +148,7 @@ public class MTCommandRequestProxyScript extends ScriptBase {
                     model.headers = obj.optString("headers");
                     model.timeoutInterval = obj.optInt("timeoutInterval");
                 } catch (Exception e) {
+                    WebViewUtils.logError("CommonWebView[MTCommandRequestProxyScript]", e.toString(), e);
                 }
                 handleModel(model);
             }
