@@ -285,10 +285,10 @@ public final class DialogProtocol extends ScriptBase implements WebViewHandler.D
                 Drawable confirmBg = ContextCompat.getDrawable(confirmView.getContext(), R.drawable.web_view_dialog_confirm_bg);
                 if (confirmBg instanceof GradientDrawable) {
                     GradientDrawable solidDrawable = (GradientDrawable) confirmBg;
-                    solidDrawable.setColor(Color.parseColor(model.getConfirmBgColor()));
+                    solidDrawable.setColor(parseColorOr(model.getConfirmBgColor(), "#FD3960"));
                     confirmView.setBackground(solidDrawable);
                 }
-                confirmView.setTextColor(Color.parseColor(model.getConfirmColor()));
+                confirmView.setTextColor(parseColorOr(model.getConfirmColor(), "#576B95"));
                 confirmView.setOnClickListener(new DialogPositiveClickListener(this));
 
                 // Cancel
@@ -298,12 +298,12 @@ public final class DialogProtocol extends ScriptBase implements WebViewHandler.D
                     if (isCancelText) {
                         cancelView.setText(model.getCancelText());
                     }
-                    cancelView.setTextColor(Color.parseColor(model.getCancelColor()));
+                    cancelView.setTextColor(parseColorOr(model.getCancelColor(), "#000000"));
 
                     Drawable cancelBg = ContextCompat.getDrawable(cancelView.getContext(), R.drawable.web_view_dialog_cancel_bg);
                     if (cancelBg instanceof GradientDrawable) {
                         GradientDrawable solidDrawable = (GradientDrawable) cancelBg;
-                        solidDrawable.setColor(Color.parseColor(model.getCancelBgColor()));
+                        solidDrawable.setColor(parseColorOr(model.getCancelBgColor(), "#F7F7F8"));
                         cancelView.setBackground(solidDrawable);
                     }
                     cancelView.setOnClickListener(new DialogNegativeClickListener(this));
@@ -340,7 +340,7 @@ public final class DialogProtocol extends ScriptBase implements WebViewHandler.D
                         windowParams.width = (deviceWidth * 280) / 360;
 
                         // maskColor
-                        float maskAlpha = model.getMask() ? ((float) Color.alpha(Color.parseColor(model.getMaskColor()))) / 255.0f : DEFAULT_VALUE;
+                        float maskAlpha = model.getMask() ? ((float) Color.alpha(parseColorOr(model.getMaskColor(), "#2D000000"))) / 255.0f : DEFAULT_VALUE;
                         windowParams.dimAmount = maskAlpha;
 
                         // back
@@ -377,6 +377,14 @@ public final class DialogProtocol extends ScriptBase implements WebViewHandler.D
             this.model = model;
             this.protocol = listener;
             this.notifyCancelOnDestroy = true;
+        }
+
+        private static int parseColorOr(String value, String fallback) {
+            try {
+                return Color.parseColor(value);
+            } catch (IllegalArgumentException e) {
+                return Color.parseColor(fallback);
+            }
         }
     }
 
