@@ -39,6 +39,7 @@ public final class ImageInfoProtocol extends ScriptBase {
         getParamsAsync(true, new ModelCallback<Data>(Data.class) {
             @Override
             public void handleModel(@NonNull Data model) {
+                InputStream inputStream = null;
                 try {
                     Activity activity = getActivity();
                     if (null == activity) {
@@ -47,7 +48,7 @@ public final class ImageInfoProtocol extends ScriptBase {
 
                     final Map<String, Object> callbackData = new HashMap<>();
 
-                    InputStream inputStream = openImageStream(ImageInfoProtocol.this, activity, model);
+                    inputStream = openImageStream(ImageInfoProtocol.this, activity, model);
                     if (inputStream != null) {
                         ExifInterface exifInterface = new ExifInterface(inputStream);
                         int width = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
@@ -105,6 +106,7 @@ public final class ImageInfoProtocol extends ScriptBase {
                     postMessage(result);
                 } catch (Throwable throwable) {
                     // reading EXIF may throw an IOException; pass it on unchanged
+                    AppUtils3.closeSilently(inputStream);
                     throw sneakyThrow(throwable);
                 }
             }
