@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.misc.util.AppUtils3;
 import app.pay.CommonUtils;
 import app.webview.base.ScriptBase;
 import app.webview.bridge.CoroutineScopeHolder;
@@ -33,6 +34,7 @@ import kotlinx.coroutines.Dispatchers;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -146,7 +148,7 @@ public final class SaveImageProtocol extends ScriptBase {
                 DownloadManager2.INSTANCE.downloadImage(context, requestParams.getSrc(), false, new SaveImageCallback(protocol));
             } else {
                 String filePath = requestParams.getSrc();
-                if (new File(filePath).exists()) {
+                if (new File(filePath).exists() && !isInAppDataDir(protocol.getWebView().getContext(), filePath)) {
                     Context context = protocol.getWebView().getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "webView.context");
                     String fileName = requestParams.getSrc();
@@ -183,6 +185,14 @@ public final class SaveImageProtocol extends ScriptBase {
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
+    }
+
+    private static boolean isInAppDataDir(Context context, String path) throws IOException {
+        String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+        String canonicalPath = new File(path).getCanonicalPath();
+        // the bridge's own temp files (chooseImage, downloadFile) are the page's, wherever the cache is
+        String tempDir = new File(AppUtils3.getCacheDirPath(context), "webview_media_tmp").getCanonicalPath();
+        return canonicalPath.startsWith(dataDir) && !canonicalPath.startsWith(tempDir);
     }
 
     // Rethrows checked exceptions without declaring them.
