@@ -187,10 +187,11 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                                 val content = m.title
                                 var contentView = LayoutInflater.from(context)
                                         .inflate(R.layout.webview_toast, null)
-                                // A default Paint is used for measuring, not the TextView's text
-                                // size. Text at least as wide as the threshold gets the multi-line
+                                // A Paint at the TextView's text size is used for measuring. Text
+                                // at least as wide as the threshold gets the multi-line
                                 // background.
                                 val textPaint = Paint()
+                                textPaint.textSize = contentView.findViewById<TextView>(R.id.tv_content).textSize
                                 val textWidth = textPaint.measureText(content)
                                 if (textWidth >= multiLineThreshold) {
                                     contentView.setBackgroundResource(R.drawable.web_view_toast_mutil_line_bg)
