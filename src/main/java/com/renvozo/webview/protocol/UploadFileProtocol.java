@@ -7,9 +7,12 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.webkit.MimeTypeMap;
 
+import app.misc.util.AppUtils3;
 import app.webview.base.ScriptBase;
 import app.webview.bridge.CoroutineScopeHolder;
+import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.UploadFileTask;
+import app.webview.protocol.WebViewResult;
 
 
 import com.google.gson.annotations.SerializedName;
@@ -300,6 +303,10 @@ public final class UploadFileProtocol extends ScriptBase {
             Intrinsics.checkNotNullExpressionValue(uri, "uri");
             requestBody = new UriRequestBody(contentResolver, uri, null);
           } else {
+            if (isAppPrivateFile(getWebView(), model.getFilePath())) {
+              postMessage(new WebViewResult(getHandler(), new ProtocolMeta(500, "invalid parameter", model, null, null, 24), null, 4));
+              return;
+            }
             fileName = new File(model.getFilePath()).getName();
             Intrinsics.checkNotNullExpressionValue(fileName, "File(model.filePath).name");
             requestBody = RequestBody.create(null, new File(model.getFilePath()));
@@ -325,6 +332,10 @@ public final class UploadFileProtocol extends ScriptBase {
             Intrinsics.checkNotNullExpressionValue(uri, "uri");
             reqBuilder.put(new UriRequestBody(contentResolver, uri, null));
           } else {
+            if (isAppPrivateFile(getWebView(), model.getFilePath())) {
+              postMessage(new WebViewResult(getHandler(), new ProtocolMeta(500, "invalid parameter", model, null, null, 24), null, 4));
+              return;
+            }
             reqBuilder.put(RequestBody.create(null, new File(model.getFilePath())));
           }
         }
@@ -340,6 +351,21 @@ public final class UploadFileProtocol extends ScriptBase {
       }
     });
     return true;
+  }
+
+  private static boolean isAppPrivateFile(CommonWebView view, String path) {
+    if (view == null || view.getContext() == null) {
+      return true;
+    }
+    try {
+      String dataDir = new File(view.getContext().getApplicationInfo().dataDir).getCanonicalPath();
+      String canonicalPath = new File(path).getCanonicalPath();
+      // the bridge's own temp files (chooseImage, downloadFile) are the page's, wherever the cache is
+      String tempDir = new File(AppUtils3.getCacheDirPath(view.getContext()), "webview_media_tmp").getCanonicalPath();
+      return canonicalPath.startsWith(dataDir + File.separator) && !canonicalPath.startsWith(tempDir);
+    } catch (IOException e) {
+      return true;
+    }
   }
 
   public UploadFileProtocol(Activity activity, CommonWebView commonWebView, Uri protocol) {
