@@ -95,9 +95,9 @@ public final class DownloadProtocol extends ScriptBase implements DownloadListen
                     String base64DataPrefixSplitter = ",";
 
                     int apendix = StringsKt.indexOf(src, base64DataSplitter, 0, false);
-                    // A result of -1 rejects the request with 500 and echoes the parsed parameters
-                    // back.
-                    if (apendix == -1) {
+                    // A result of -1, or a ';' before the end of the prefix length, rejects the
+                    // request with 500 and echoes the parsed parameters back.
+                    if (apendix < base64DataPrefix.length()) {
                         String str = commandScheme.getHandlerCode();
                         RequestParams requestParams = commandScheme.requestParams;
                         ProtocolMeta protocolMeta = new ProtocolMeta(500, "invalid parameter", requestParams, null, null, 24);
