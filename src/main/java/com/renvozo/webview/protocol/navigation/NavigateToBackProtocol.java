@@ -42,12 +42,13 @@ public final class NavigateToBackProtocol extends ScriptBase {
                     ScriptBase script = NavigateToBackProtocol.this;
                     String handlerCode = script.getHandler();
                     script.postMessage(new WebViewResult(handlerCode, new ProtocolMeta(0, null, requestParams, null, null, 27), null, 4));
+                } else {
+                    ScriptBase scriptBase = NavigateToBackProtocol.this;
+                    String handler = scriptBase.getHandler();
+                    scriptBase.postMessage(new WebViewResult(handler, new ProtocolMeta(0, null, null, null, null, 31), null, 4));
                 }
             }
         });
-        ScriptBase scriptBase = this;
-        String handler = getHandler();
-        scriptBase.postMessage(new WebViewResult(handler, new ProtocolMeta(0, null, null, null, null, 31), null, 4));
         return true;
     }
 
