@@ -60,7 +60,7 @@ public final class RequestProxyProtocol extends ScriptBase {
                 int size = cookiesCache.size();
                 for (int i = 0; i < size; i++) {
                     Cookie cached = cookiesCache.get(i);
-                    if (cookie.name().equals(cached.name()) && cookie.value().equals(cached.value())
+                    if (cookie.name().equals(cached.name())
                             && cookie.domain().equals(cached.domain()) && cookie.path().equals(cached.path())
                             && cookie.hostOnly() == cached.hostOnly() && cookie.httpOnly() == cached.httpOnly()
                             && cookie.secure() == cached.secure()) {
