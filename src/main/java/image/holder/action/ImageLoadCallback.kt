@@ -13,6 +13,14 @@ import kotlin.jvm.internal.Ref
 
 class ImageLoadCallback(private val local: Ref.BooleanRef, private val holder: ElleVexItemViewHolder.ItemHolder) : (String) -> Unit {
 
+    private val loadedAction: () -> Unit = {
+        holder.loadingView.dismiss()
+    }
+
+    private val loadFailedAction: (GlideException?) -> Unit = {
+        holder.loadingView.dismiss()
+    }
+
     override fun invoke(it: String) {
         // The local flag selects a file path or a URL. Otherwise both branches are the same.
         if(local.element){
@@ -24,14 +32,10 @@ class ImageLoadCallback(private val local: Ref.BooleanRef, private val holder: E
             // The loading view is dismissed on success and on failure, so it never stays after a
             // finished load.
             options.setLoadedImageActionWeak(
-                WeakReference<() -> Unit>({
-                    holder.loadingView.dismiss()
-                })
+                WeakReference<() -> Unit>(loadedAction)
             )
             options.setLoadFailedImageActionWeak(
-                WeakReference<(GlideException?) -> Unit>({
-                    holder.loadingView.dismiss()
-                })
+                WeakReference<(GlideException?) -> Unit>(loadFailedAction)
             )
             options.load2()
         }else{
@@ -39,14 +43,10 @@ class ImageLoadCallback(private val local: Ref.BooleanRef, private val holder: E
             options.placeholder(R.color.color_transparent)
             options.error2(R.color.color_transparent)
             options.setLoadedImageActionWeak(
-                WeakReference<() -> Unit>({
-                    holder.loadingView.dismiss()
-                })
+                WeakReference<() -> Unit>(loadedAction)
             )
             options.setLoadFailedImageActionWeak(
-                WeakReference<(GlideException?) -> Unit>({
-                    holder.loadingView.dismiss()
-                })
+                WeakReference<(GlideException?) -> Unit>(loadFailedAction)
             )
             options.load2()
         }
