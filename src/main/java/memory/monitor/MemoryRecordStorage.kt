@@ -34,9 +34,9 @@ internal class MemoryRecordStorage(@JvmField val mContext: Context,
         }
 
         val bean = splited[0].parseWith { MtMemoryBean(it) }
-        // Data over 51200 bytes is discarded even after the header bean parsed. The same limit
-        // applies below to scene lists and record count.
-        if (array.size > 51200) {
+        // Data over maxSize bytes is discarded even after the header bean parsed. Scene lists and
+        // record count are capped at 51200 below.
+        if (array.size > maxSize) {
             return null
         }
 
