@@ -22,7 +22,7 @@ public final class SceneRegistry {
      */
     public final void beginScene(int traceMode, String tag, int sceneType, Map<String, String> map) {
         Intrinsics.checkNotNullParameter(tag, "tag");
-        HashMap hashMap = new HashMap(0);
+        HashMap hashMap = map == null ? new HashMap(0) : new HashMap(map);
         TaskExecutor.executeSafely(new BeginTraceTask(sceneType, hashMap, traceMode, tag));
     }
 
