@@ -143,6 +143,13 @@ public class Mp4BoxParser {
                         this.state = BOOL_READ_NODE;
                     } else {
                         bytes.skip((int) (this.type - (long) this.size));
+                        long skippedEnd = (long) bytes.pos + this.apyrInitialState;
+                        for (; ; ) {
+                            Atom open = this.atom;
+                            if (open.parent == null || skippedEnd != open.position + open.size) break;
+                            this.atom = open.parent;
+                        }
+                        this.size = 0;
                     }
                     break;
                 case BOOL_READ_NODE:
