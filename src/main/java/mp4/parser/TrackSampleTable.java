@@ -152,8 +152,8 @@ public class TrackSampleTable {
                 int mvhdTimescale = state.mvhdTimescale;
                 int mdhdTimescale = state.mdhdTimescale;
 
-                final long timestamps[] = new long[ sampleCount ];
-                final int syncFlags[] = new int[ sampleCount ];
+                long timestamps[] = new long[ sampleCount ];
+                int syncFlags[] = new int[ sampleCount ];
 
                 // Parse the ctts/stts/stss boxes, and calculate the timestamp of each sample.
 
@@ -266,6 +266,11 @@ public class TrackSampleTable {
                 if( !dontProcess ) {
                     boolean deferPacketScale = table.handlerType == HandlerBox.HANDLER_TYPE_AUDIO;
                     int outputIndex = 0;
+                    long editStartTime = 0;
+                    long[] mediaTimes = timestamps.clone();
+                    int[] mediaSyncFlags = syncFlags.clone();
+                    long[] mediaOffsets = table.offsets!=null ? table.offsets.clone() : null;
+                    long[] mediaSizes = table.sizes!=null ? table.sizes.clone() : null;
                     for (int editIndex=0; editIndex<editEntries.length; editIndex++) {
                         long mediaOffset = editEntries[editIndex].mediaTime;
                         if (mediaOffset == -1)
@@ -274,24 +279,24 @@ public class TrackSampleTable {
                         long mediaDuration = MathUtils.scaleValue(editEntries[editIndex].segmentDuration, mdhdTimescale, mvhdTimescale);
 
 
-                        int sampleIndex1 = Arrays.binarySearch(timestamps, mediaOffset);
+                        int sampleIndex1 = Arrays.binarySearch(mediaTimes, mediaOffset);
                         if (sampleIndex1 < 0) {
                             sampleIndex1 = -(sampleIndex1 + 2);
                         }else{
                             // step back to the first sample with this time
-                            while( --sampleIndex1>=0 && timestamps[sampleIndex1]==mediaOffset );
+                            while( --sampleIndex1>=0 && mediaTimes[sampleIndex1]==mediaOffset );
                             sampleIndex1++;
                         }
                         sampleIndex1 = Math.max( 0, sampleIndex1 );
 
                         long mediaOffsetEnd = mediaOffset + mediaDuration;
-                        int sampleIndex2 = Arrays.binarySearch(timestamps, mediaOffsetEnd);
+                        int sampleIndex2 = Arrays.binarySearch(mediaTimes, mediaOffsetEnd);
                         if (sampleIndex2 < 0) {
                             sampleIndex2 = (sampleIndex2 ^ 0xFFFFFFFF);
                         } else {
                             // step past the last sample with this time
                             sampleIndex2++;
-                            while( sampleIndex2<timestamps.length && timestamps[sampleIndex2]==mediaOffsetEnd )
+                            while( sampleIndex2<mediaTimes.length && mediaTimes[sampleIndex2]==mediaOffsetEnd )
                                 sampleIndex2++;
                             if( deferPacketScale ) {
                                 // audio edits end before the sample at the end time
@@ -303,7 +308,7 @@ public class TrackSampleTable {
                         int jumptoSync = 0;
                         jumptoSync = sampleIndex1;
                         while( jumptoSync < sampleIndex2 ){
-                            if( syncFlags[jumptoSync]!=0 )
+                            if( mediaSyncFlags[jumptoSync]!=0 )
                                 break;
                             jumptoSync++;
                         }
@@ -311,10 +316,22 @@ public class TrackSampleTable {
                         int i=0;
                         for (i = jumptoSync; i < sampleIndex2 && outputIndex < timestamps.length; i++) {
                             // subtract the offset this group started at
-                            long initTimeOffset = MathUtils.scaleValue( 0, 1000 * 1000, mvhdTimescale );
-                            timestamps[outputIndex] = initTimeOffset + MathUtils.scaleValue( Math.max(0, timestamps[i] - mediaOffset), 1000 * 1000, mdhdTimescale );
+                            long initTimeOffset = MathUtils.scaleValue( editStartTime, 1000 * 1000, mvhdTimescale );
+                            timestamps[outputIndex] = initTimeOffset + MathUtils.scaleValue( Math.max(0, mediaTimes[i] - mediaOffset), 1000 * 1000, mdhdTimescale );
+                            syncFlags[outputIndex] = mediaSyncFlags[i];
+                            if( mediaOffsets!=null && mediaSizes!=null ){
+                                table.offsets[outputIndex] = mediaOffsets[i];
+                                table.sizes[outputIndex] = mediaSizes[i];
+                            }
                             outputIndex++;
                         }
+                        editStartTime += editEntries[editIndex].segmentDuration;
+                    }
+                    timestamps = Arrays.copyOf( timestamps, outputIndex );
+                    syncFlags = Arrays.copyOf( syncFlags, outputIndex );
+                    if( table.offsets!=null && table.sizes!=null ){
+                        table.offsets = Arrays.copyOf( table.offsets, outputIndex );
+                        table.sizes = Arrays.copyOf( table.sizes, outputIndex );
                     }
                 }
 
