@@ -163,7 +163,7 @@ public final class ControlBeanHolder {
   }
 
   /**
-   * Built on the first non-trivial lookup and kept afterwards. parseConfig does not clear it.
+   * Built on the first non-trivial lookup and kept afterwards. parseConfig clears it.
    */
   public List<String> gnumList;
 
@@ -202,5 +202,6 @@ public final class ControlBeanHolder {
       parse = new MTControlBean();
     }
     this.controlBean = parse;
+    this.gnumList = null;
   }
 }
