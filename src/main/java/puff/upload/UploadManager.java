@@ -25,9 +25,12 @@ public class UploadManager implements PuffDispatcher.IdleCallback {
     public final HashMap<String, PuffDispatcher> taskGroups = new HashMap<>();
 
     public void enqueue(PuffCall call, String groupKey) {
-        // The unlocked lookup is rechecked under the lock before a group is created. maxTaskSize
+        // The lookup is done under the lock and rechecked before a group is created. maxTaskSize
         // comes from the first call that creates the group.
-        PuffDispatcher taskGroup = taskGroups.get(groupKey);
+        PuffDispatcher taskGroup;
+        synchronized (this) {
+            taskGroup = taskGroups.get(groupKey);
+        }
         if (taskGroup == null) {
             synchronized (this) {
                 taskGroup = taskGroups.get(groupKey);
@@ -58,11 +61,13 @@ public class UploadManager implements PuffDispatcher.IdleCallback {
         // Cronet is shut down only when no group has running or ready calls. If the Cronet class
         // is missing, the exception is caught and only logged.
         boolean isAllPuffAllFinished = true;
-        for (String key : taskGroups.keySet()) {
-            PuffDispatcher taskGroup = taskGroups.get(key);
-            if (!taskGroup.runningCalls.isEmpty() || !taskGroup.readyCalls.isEmpty()) {
-                isAllPuffAllFinished = false;
-                break;
+        synchronized (this) {
+            for (String key : taskGroups.keySet()) {
+                PuffDispatcher taskGroup = taskGroups.get(key);
+                if (!taskGroup.runningCalls.isEmpty() || !taskGroup.readyCalls.isEmpty()) {
+                    isAllPuffAllFinished = false;
+                    break;
+                }
             }
         }
 
