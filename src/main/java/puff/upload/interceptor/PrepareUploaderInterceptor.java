@@ -25,8 +25,8 @@ import app.upload.block.GoogleUploader;
 public class PrepareUploaderInterceptor implements PuffInterceptor {
 
     /**
-     * Keyed by a custom uploader's simple class name, or by server.toString(). Reads are unlocked,
-     * and creation is rechecked under the class lock.
+     * Keyed by a custom uploader's fully qualified class name, or by server.toString(). Reads are
+     * unlocked, and creation is rechecked under the class lock. Writes replace the whole map.
      */
     public volatile HashMap<String, UploadTask> uploaderCache = new HashMap<>();
 
@@ -48,8 +48,8 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
             Class<? extends PuffCallback> clazz = call.bean.customUploader();
             PuffCallback sd = null;
             try {
-                String clzName = clazz.getSimpleName();
-                // One instance per simple class name. newInstance needs an accessible no-arg
+                String clzName = clazz.getName();
+                // One instance per class name. newInstance needs an accessible no-arg
                 // constructor. A failure is logged and ends in the -20004 response below.
                 sd = (PuffCallback) uploaderCache.get(clzName);
                 if (sd == null) {
@@ -57,7 +57,7 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
                         sd = (PuffCallback) uploaderCache.get(clzName);
                         if (sd == null) {
                             sd = clazz.newInstance();
-                            uploaderCache.put(clzName, sd);
+                            cachePut(clzName, sd);
                         }
                     }
                 }
@@ -89,7 +89,7 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
                         s = createUploader(token.server, config);
 
                         if (s != null) {
-                            uploaderCache.put(key, s);
+                            cachePut(key, s);
                         }
                     }
                 }
@@ -117,6 +117,12 @@ public class PrepareUploaderInterceptor implements PuffInterceptor {
 
         internalResponse = ((InterceptorChain) chain).proceed(call);
         return internalResponse;
+    }
+
+    private void cachePut(String key, UploadTask value) {
+        HashMap<String, UploadTask> copy = new HashMap<>(uploaderCache);
+        copy.put(key, value);
+        uploaderCache = copy;
     }
 
     @Override
