@@ -15,7 +15,7 @@ public final class ThreadedLogSink implements LogSink {
     public final LogSink logRecorder;
 
     public ThreadedLogSink(PugConfig config, LogSink recorder, int mask) {
-        LogRecorder defaultRecorder = (mask & 2) != 0 ? new LogRecorder(config) : null;
+        LogSink defaultRecorder = (mask & 2) != 0 ? new LogRecorder(config) : recorder;
         Intrinsics.checkNotNullParameter(config, "mConfig");
         Intrinsics.checkNotNullParameter(defaultRecorder, "mLogRecorder");
         this.config = config;
