@@ -71,6 +71,11 @@ public class MqttConnection extends ConnectionState {
         }
       }
     } else {
+      try {
+        mqttClient.close();
+      } catch (Exception e) {
+        // close failures are ignored
+      }
       mqttClient = null;
     }
 
@@ -175,6 +180,7 @@ public class MqttConnection extends ConnectionState {
           } catch (Exception e) {
             logger.logException(str, e);
             PushUtils.getLogger().e("msgArrived", e);
+            payload = null;
           }
 
           if (context != null && !TextUtils.isEmpty(payload)) {
