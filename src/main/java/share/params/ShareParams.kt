@@ -113,17 +113,17 @@ object ShareParams {
         }
         params.clear()
 
-        // The dialog holds callbacks only weakly. Once the caller drops a callback, picking that
-        // channel does nothing.
+        // The dispatcher keeps the callbacks alive for as long as the dialog holds it.
         val shareCallbacks = hashMapOf<Int, WeakReference<() -> Unit>>()
         callbacks.forEach {
             shareCallbacks[it.key] = WeakReference(it.value)
         }
+        val callbackDispatcher = ShareCallbackDispatcher(shareCallbacks)
         callbacks.clear()
         ShareDialogFragment.newInstance(
                 ShareDialogFragment.createIconList(*showChannels.toIntArray()),
                 shareParams,
-                ShareCallbackDispatcher(shareCallbacks),
+                callbackDispatcher,
                 ShareResultForwarder,
         ).showDialog(fragmentManager)
     }
@@ -141,6 +141,8 @@ object ShareParams {
     private class ShareCallbackDispatcher(
         private val callbackMap: HashMap<Int, WeakReference<() -> Unit>>,
     ) : (Int) -> Unit {
+        private val retainedCallbacks = callbackMap.values.mapNotNull { it.get() }
+
         override fun invoke(t: Int) {
             val callback = callbackMap[t]?.get()
             callback?.invoke()
