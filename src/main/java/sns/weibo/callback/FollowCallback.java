@@ -48,6 +48,7 @@ public class FollowCallback extends HttpCallback {
                     int errCode = resp.getInt("error_code");
                     ShareResultMessage message = weibo.getErrorInfoByCode(errCode);
                     weibo.callbackStatusOnUI(2005, message, listener.lPlatformActionListener);
+                    return false;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
