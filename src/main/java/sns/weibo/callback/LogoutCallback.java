@@ -47,6 +47,7 @@ public class LogoutCallback extends HttpCallback {
                     int errorCode = resp.optInt("error_code");
                     ShareResultMessage message = weibo.getErrorInfoByCode(errorCode);
                     weibo.callbackStatusOnUI(2002, message, listener.lPlatformActionListener);
+                    return false;
                 }
 
             } catch (JSONException e) {
