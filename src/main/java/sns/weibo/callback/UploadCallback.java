@@ -33,8 +33,8 @@ public class UploadCallback extends HttpCallback {
                             listener.lPlatformActionListener);
                     return true;
                 } else {
-                    // getInt throws when error_code is missing. That is caught below, and false is
-                    // returned without any callback.
+                    // getInt throws when error_code is missing. That is caught below, where a failure
+                    // callback is sent and false is returned.
                     int errCode = json.getInt("error_code");
                     ShareResultMessage errorMessage = weibo.getErrorInfoByCode(errCode);
                     weibo.callbackStatusOnUI(2001, errorMessage,
@@ -42,6 +42,9 @@ public class UploadCallback extends HttpCallback {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                weibo.callbackStatusOnUI(2001,
+                        ShareResultMessage.fromErrorCode(weibo.getContext(), -1006),
+                        listener.lPlatformActionListener);
             }
         }
 
