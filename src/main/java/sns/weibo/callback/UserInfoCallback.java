@@ -54,6 +54,7 @@ public class UserInfoCallback extends HttpCallback {
                     int errorCode = resp.optInt("error_code");
                     ShareResultMessage message = weibo.getErrorInfoByCode(errorCode);
                     weibo.callbackStatusOnUI(2004, message, listener.lPlatformActionListener);
+                    return false;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
