@@ -62,10 +62,12 @@ public final class Logger2 {
         if (logPrinter == null) {
             return;
         }
-        for (LogEntry logEntry : pendingLogs) {
-            logPrinter.print(logEntry.level, "MTSS_" + logEntry.tag, logEntry.throwable, logEntry.message, logEntry.args);
+        synchronized (pendingLogs) {
+            for (LogEntry logEntry : pendingLogs) {
+                logPrinter.print(logEntry.level, "MTSS_" + logEntry.tag, logEntry.throwable, logEntry.message, logEntry.args);
+            }
+            pendingLogs.clear();
         }
-        pendingLogs.clear();
     }
 
 
