@@ -36,13 +36,13 @@ public final class StatisTracker {
             // -1 is the sentinel that createParamsMap treats as "not supplied".
             touchType = -1;
         }
-        // The passed string arguments are not read: each becomes "" when its bit is set, otherwise null
-        material_id = (defaultMask & 0x4) != 0 ? "" : null;
-        model_id = (defaultMask & 0x8) != 0 ? "" : null;
+        // Each string argument becomes "" when its bit is set, otherwise the passed value is kept
+        material_id = (defaultMask & 0x4) != 0 ? "" : material_id;
+        model_id = (defaultMask & 0x8) != 0 ? "" : model_id;
         if ((defaultMask & 0x10) != 0) {
             location = -1;
         }
-        function_id = (defaultMask & 0x20) != 0 ? "" : null;
+        function_id = (defaultMask & 0x20) != 0 ? "" : function_id;
         if ((defaultMask & 0x40) != 0) {
             subPeriod = -1;
         }
@@ -52,8 +52,8 @@ public final class StatisTracker {
         if ((defaultMask & 0x100) != 0) {
             source = -1;
         }
-        product_id = (defaultMask & 0x200) != 0 ? "" : null;
-        activity_id = (defaultMask & 0x400) != 0 ? "" : null;
+        product_id = (defaultMask & 0x200) != 0 ? "" : product_id;
+        activity_id = (defaultMask & 0x400) != 0 ? "" : activity_id;
         if ((defaultMask & 0x800) != 0) {
             customParams = kotlin.collections.MapsKt.emptyMap();
         }
