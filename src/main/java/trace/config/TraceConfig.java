@@ -100,6 +100,9 @@ public class TraceConfig {
         if (uploadAllThread != null) {
             TraceConfig.uploadAllThread = uploadAllThread;
         }
+        if (trace_switch != null) {
+            TraceConfig.traceSwitch = trace_switch;
+        }
         if (samplingSwitch != null) {
             TraceConfig.samplingSwitch = samplingSwitch;
         }
