@@ -47,7 +47,7 @@ data class FileSliceDownloadTask(
             return
         }
         // This is decremented only at the end of run(), after any error has been reported.
-        activeCount++
+        synchronized(Companion) { activeCount++ }
         var canRetry = false
         var exception: Exception? = null
         CacheLog.logDebug("file request slice download start $rangeStart $rangeEnd $activeCount ${fileRequest.url}")
@@ -56,7 +56,6 @@ data class FileSliceDownloadTask(
             // Shutdown and cancellation are checked before every attempt, not just the first.
             if (stateMonitor.isShutdown || fileRequest.cancelled) {
                 CacheLog.logWarning("DownloadTask is interrupted.")
-                sliceDispatch.onFinish(fileRequest)
                 break
             }
             retry = false
@@ -121,6 +120,10 @@ data class FileSliceDownloadTask(
                                         retry = true
                                     }
                                 }
+                            }
+                            if (!retry) {
+                                exception = Exception("error status code = $status")
+                                canRetry = false
                             }
                         } else {
                             exception = Exception("retry exceed max")
@@ -202,7 +205,7 @@ data class FileSliceDownloadTask(
             }
             sliceDispatch.onError(fileRequest, it, canRetry)
         }
-        activeCount--
+        synchronized(Companion) { activeCount-- }
         if (CacheLog.isLoggable()) {
             CacheLog.logDebug("file request slice download complete $rangeStart $received $rangeEnd $activeCount ${fileRequest.url}")
         }
