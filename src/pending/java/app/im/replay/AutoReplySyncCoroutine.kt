@@ -27,7 +27,8 @@ suspend fun AutoReplySyncCoroutine(uid: Long, dialog: SettingAutomaticReplyDialo
                 val json = GsonHolder.get().toJson(replyInfoBean, ReplyInfoBean::class.java)
 
                 ImuiApiProvider.getImuiApi().updateReplyInfo(uid, json)
-            } catch (_: Exception) {
+            } catch (exception: Exception) {
+                Logger2.e("SettingAutomaticReplyDialog", "updateReplyInfo exception=${exception.message}")
             }
         }
     } catch (throwable: Throwable) {
