@@ -1,6 +1,7 @@
 package com.milera.community.ui.fastrender.article;
 
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.milera.base.lang.Objects;
@@ -151,7 +152,7 @@ public class ArticleDetailFastRenderFactory {
                                     if (item.type == 0) {
                                         if (!Objects.isEmpty(item.content)) {
                                             try {
-                                                builder.append(Html.fromHtml(item.content).toString());
+                                                builder.append(TextUtils.htmlEncode(Html.fromHtml(item.content).toString()));
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 builder.append(item.content);
@@ -160,7 +161,7 @@ public class ArticleDetailFastRenderFactory {
                                     } else if (item.type == 1) {
                                         if (!Objects.isEmpty(item.content)) {
                                             try {
-                                                builder.append("<strong>").append(Html.fromHtml(item.content).toString()).append("</strong>");
+                                                builder.append("<strong>").append(TextUtils.htmlEncode(Html.fromHtml(item.content).toString())).append("</strong>");
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                                 // If the parse fails, the raw content is used, and a
