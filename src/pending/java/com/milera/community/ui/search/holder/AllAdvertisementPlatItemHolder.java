@@ -75,7 +75,14 @@ public final class AllAdvertisementPlatItemHolder extends BaseItemBinder {
         Intrinsics.checkNotNullExpressionValue(adSlot, "adSlot");
         // The layout position is captured here. The dislike callback reports this value even if
         // the list has shifted since the bind.
-        adNative.loadNativeExpressAd(adSlot, new AllAdvertisementPlatItemHolder.FeedAdListener(this.contextRef, itemHolder.adParent, itemHolder.getLayoutPosition(), this.clickListener));
+        Object previous = itemHolder.adParent.getTag();
+        if (previous instanceof FeedAdListener && ((FeedAdListener) previous).shownAd != null) {
+            itemHolder.adParent.removeAllViews();
+            ((FeedAdListener) previous).shownAd.destroy();
+        }
+        FeedAdListener adListener = new AllAdvertisementPlatItemHolder.FeedAdListener(this.contextRef, itemHolder.adParent, itemHolder.getLayoutPosition(), this.clickListener);
+        itemHolder.adParent.setTag(adListener);
+        adNative.loadNativeExpressAd(adSlot, adListener);
     }
 
     /**
@@ -87,6 +94,7 @@ public final class AllAdvertisementPlatItemHolder extends BaseItemBinder {
         public final ViewGroup container;
         public final int position;
         public final OnItemActionListener listener;
+        private TTNativeExpressAd shownAd;
 
         public FeedAdListener(WeakReference<Activity> context, ViewGroup viewGroup, int position, OnItemActionListener listener) {
             Intrinsics.checkNotNullParameter(context, "context");
@@ -117,9 +125,14 @@ public final class AllAdvertisementPlatItemHolder extends BaseItemBinder {
             // An empty result leaves the container exactly as it was.
             if (!ads.isEmpty()) {
                 TTNativeExpressAd ad = ads.get(0);
+                if (this.container.getTag() != this) {
+                    ad.destroy();
+                    return;
+                }
                 // Clearing first keeps a recycled container from showing a previous ad next to the
                 // new one.
                 this.container.removeAllViews();
+                this.shownAd = ad;
                 ad.setExpressInteractionListener(new ExpressInteractionListener());
                 ad.setDislikeCallback(this.contextRef.get(), new TTAdDislike.DislikeInteractionCallback() {
                     @Override
