@@ -45,7 +45,7 @@ public final class SearchDesignServiceItemHolder extends BaseItemBinder {
         Intrinsics.checkNotNullParameter(itemHolder, "holder");
         Intrinsics.checkNotNullParameter(bean, "item");
         Pic pic;
-        // Only the first picture is used. With an empty list the cover view is left untouched.
+        // Only the first picture is used. With an empty list the cover view is cleared.
         if (bean.getPic().isEmpty()) {
             pic = null;
         } else {
@@ -56,6 +56,8 @@ public final class SearchDesignServiceItemHolder extends BaseItemBinder {
         if (pic != null) {
             options = ImageLoader.load(itemHolder.coverView, pic.getImage());
             ImageLoader.display(options);
+        } else {
+            itemHolder.coverView.setImageDrawable(null);
         }
 
         itemHolder.titleView.setText(bean.getName());
