@@ -119,6 +119,7 @@ public class LinkerTest {
                     }
                 }
                 closeSilently(zipFile);
+                zipFile = null;
             }
         }
 
@@ -163,6 +164,7 @@ public class LinkerTest {
                     }
                 }
                 closeSilently(zipFile);
+                zipFile = null;
             }
         }
     }
