@@ -312,6 +312,7 @@ public final class GidUpdater implements Runnable {
                                     RetryState.getInstance().currentNum,
                                     "Post: http response data parse error, length=" + responseData.length);
                             Logger2.error("UGR", "Post: http response data parse error, length=" + responseData.length);
+                            requestSuccess = false;
 
                         } else {
                             int gidStatus = info.status;
