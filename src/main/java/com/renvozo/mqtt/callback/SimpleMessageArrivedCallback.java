@@ -28,7 +28,6 @@ import com.renvozo.mqtt.model.type.SessionInfoMessage;
 import com.renvozo.mqtt.model.type.UnreadMessageList;
 import com.renvozo.mqtt.msg.ReqMessage;
 
-import kotlin.jvm.internal.Reflection;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -190,7 +189,7 @@ public class SimpleMessageArrivedCallback implements MTMqttMessageArrivedCallbac
                                     if (reqMessage instanceof PublishMessage) {
                                         // lazily creates the shared reporter
                                         if (ImStatReporter.instance == null) {
-                                            synchronized (Reflection.getOrCreateKotlinClass(ImStatReporter.class)) {
+                                            synchronized (ImStatReporter.class) {
                                                 if (ImStatReporter.instance == null) {
                                                     ImStatReporter.instance = new ImStatReporter(null);
                                                 }
