@@ -22,7 +22,6 @@ import com.renvozo.mqtt.params.MTMqttDisconnectParameters;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
 
 import org.json.JSONException;
 
@@ -119,7 +118,7 @@ public final class MqttConnector {
                         // ImStatReporter.instance is created lazily with double-checked locking on
                         // its Kotlin class object; the same pattern repeats below.
                         if (ImStatReporter.instance == null) {
-                            synchronized(Reflection.getOrCreateKotlinClass(ImStatReporter.class)) {
+                            synchronized(ImStatReporter.class) {
                                 if (null == ImStatReporter.instance) {
                                     ImStatReporter.instance = new ImStatReporter(null);
                                 }
@@ -193,7 +192,7 @@ public final class MqttConnector {
                     }
 
                     if (ImStatReporter.instance == null) {
-                        synchronized(Reflection.getOrCreateKotlinClass(ImStatReporter.class)) {
+                        synchronized(ImStatReporter.class) {
                             if (null == ImStatReporter.instance) {
                                 ImStatReporter.instance = new ImStatReporter(null);
                             }
@@ -239,7 +238,7 @@ public final class MqttConnector {
 
                 if (!connectFailed) {
                     if (ImStatReporter.instance == null) {
-                        synchronized (Reflection.getOrCreateKotlinClass(ImStatReporter.class)) {
+                        synchronized (ImStatReporter.class) {
                             if (null == ImStatReporter.instance) {
                                 ImStatReporter.instance = new ImStatReporter(null);
                             }
@@ -252,7 +251,7 @@ public final class MqttConnector {
                     // attempt.
                     observerReporter.addObserver(new NonBlankCheck("主动连接: reportConnect(" + AppUtils3.formatDateTime(System.currentTimeMillis()) + ", result :" + returnCode + ")"));
                     if (ImStatReporter.instance == null) {
-                        synchronized (Reflection.getOrCreateKotlinClass(ImStatReporter.class)) {
+                        synchronized (ImStatReporter.class) {
                             if (null == ImStatReporter.instance) {
                                 ImStatReporter.instance = new ImStatReporter(null);
                             }
@@ -292,7 +291,7 @@ public final class MqttConnector {
         // only logged.
         if (!TextUtils.isEmpty(address) || NetworkUtils2.isNetworkAvailable()) {
             if (ImStatReporter.instance == null) {
-                synchronized (Reflection.getOrCreateKotlinClass(ImStatReporter.class)) {
+                synchronized (ImStatReporter.class) {
                     if (null == ImStatReporter.instance) {
                         ImStatReporter.instance = new ImStatReporter(null);
                     }
