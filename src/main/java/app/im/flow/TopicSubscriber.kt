@@ -35,7 +35,7 @@ class TopicSubscriber(@JvmField val builder: IMBuilder, private val subscribeAll
                 for (handler in handlers) {
                     // Create the shared reporter on first use
                     if (ImStatReporter.instance == null) {
-                        synchronized(ImStatReporter::class) {
+                        synchronized(ImStatReporter::class.java) {
                             if (ImStatReporter.instance == null) {
                                 ImStatReporter.instance = ImStatReporter()
                             }
@@ -48,7 +48,7 @@ class TopicSubscriber(@JvmField val builder: IMBuilder, private val subscribeAll
             }
         } else {
             if (ImStatReporter.instance == null) {
-                synchronized(ImStatReporter::class) {
+                synchronized(ImStatReporter::class.java) {
                     if (ImStatReporter.instance == null) {
                         ImStatReporter.instance = ImStatReporter()
                     }
