@@ -351,7 +351,7 @@ class ImStatReporter() {
             // Double-checked locking: the @Volatile field lets the unsynchronized first read see a
             // fully built instance, and the second check inside the lock stops two threads from
             // each creating one.
-            return (instance ?: synchronized(ImStatReporter::class) {
+            return (instance ?: synchronized(ImStatReporter::class.java) {
                 instance ?: ImStatReporter().also { instance = it }
             })
         }
