@@ -35,7 +35,7 @@ public final class IMGroupChatActivityViewModel extends ViewModel implements Con
     }
 
     public IMGroupChatActivityViewModel(GroupRelationshipBean group, String conversationGroupId) {
-        GroupConversationState state = new GroupConversationState(null, null);
+        GroupConversationState state = new GroupConversationState(group, conversationGroupId);
         this.groupState = state;
     }
 
