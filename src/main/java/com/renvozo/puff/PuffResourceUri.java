@@ -131,14 +131,14 @@ public class PuffResourceUri extends PuffResource {
 		}
 
 		// After an explicit suffix, the provider's MIME type is mapped to an extension, e.g.
-		// "image/jpeg" gives "jpg". Only without a MIME type is the text after the last path dot
-		// used, and a dot at index 0 still counts.
+		// "image/jpeg" gives "jpg". Only without a MIME type is the text after the last dot of the
+		// file name used, and a dot at index 0 still counts.
 		String mimeType = CommonUtils.appContext.getContentResolver().getType(uri);
 		if (mimeType == null) {
 			String filePath = uri.getPath();
 			if (!TextUtils.isEmpty(filePath)) {
 				int extIndex = filePath.lastIndexOf('.');
-				if (extIndex != -1) {
+				if (extIndex != -1 && extIndex > filePath.lastIndexOf('/')) {
 					return filePath.substring(extIndex + 1);
 				}
 			}
