@@ -167,4 +167,18 @@ public class CashierPayTest {
         assertTrue(second.isFinishing());
         assertEquals(null, PayTestSupport.channelSheet(second));
     }
+
+    @Test
+    public void aRefusedSecondCashierReportsItToItsCaller() throws Exception {
+        String orderId = pay.createOrder("g6", "5");
+        pay.openCashier(orderId);
+
+        Robolectric.buildActivity(ProcessUriActivity.class,
+                new android.content.Intent().putExtra("uri", android.net.Uri.parse("mtpay://cashier?params=" + orderId)))
+                .setup();
+
+        assertEquals(1, pay.results.size());
+        assertEquals(21, pay.results.get(0).getType());
+        assertEquals(103, pay.results.get(0).getSubType());
+    }
 }
