@@ -116,11 +116,13 @@ public final class Logger2 {
     }
 
     // Queued tags get the same MTA_ prefix that live logs get.
-    for (LogEntry entry : pendingLogs) {
-      printer.println(entry.level, StringFormatter.newBuilder("MTA_").append(entry.tag).toString(),
-          entry.throwable, entry.message, entry.args);
+    synchronized (pendingLogs) {
+      for (LogEntry entry : pendingLogs) {
+        printer.println(entry.level, StringFormatter.newBuilder("MTA_").append(entry.tag).toString(),
+            entry.throwable, entry.message, entry.args);
+      }
+      pendingLogs.clear();
     }
-    pendingLogs.clear();
   }
 
   public static final class LogEntry {
