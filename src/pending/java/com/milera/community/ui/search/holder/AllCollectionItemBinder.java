@@ -47,7 +47,7 @@ public final class AllCollectionItemBinder extends BaseItemBinder {
         List<String> covers = entity.getCovers();
         ImageLoaderView coverView;
         GlideOptions options;
-        // With no covers, none of the three cover slots is loaded.
+        // With no covers, the three cover slots are cleared.
         if (!covers.isEmpty()) {
             // With one or two covers only the first slot gets an image; coverTwo and coverThree
             // are not touched on this path.
@@ -64,6 +64,10 @@ public final class AllCollectionItemBinder extends BaseItemBinder {
                 options = ImageLoader.load(coverView, covers.get(2));
                 ImageLoader.display(options);
             }
+        } else {
+            itemHolder.coverOne.setImageDrawable(null);
+            itemHolder.coverTwo.setImageDrawable(null);
+            itemHolder.coverThree.setImageDrawable(null);
         }
 
         options = ImageLoader.load(itemHolder.avatarView, entity.getCreatorObj().getAvatar2x());
