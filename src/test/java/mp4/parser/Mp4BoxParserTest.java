@@ -118,4 +118,56 @@ public class Mp4BoxParserTest {
             assertTrue(e.getMessage().contains("exceeds available data"));
         }
     }
+
+    /** A track whose sample table ends with an atom the parser does not know (ffmpeg's sgpd). */
+    @Test
+    public void trackAfterAnUnknownLastAtomStaysATrackOfTheMovie() throws Exception {
+        byte[] moov = box("moov",
+                box("trak", box("mdia", mdhd(44100, 441000), hdlr("soun"),
+                        box("minf", box("stbl", box("sgpd", new byte[8]))))),
+                box("trak", box("mdia", mdhd(90000, 900000), hdlr("vide"))));
+
+        Box root = new Mp4BoxParser().parseAtoms(0, reader(moov));
+
+        assertEquals(2, root.children.size());
+        TrackBox video = (TrackBox) root.children.get(1);
+        MediaBox media = (MediaBox) video.children.get(0);
+        assertEquals(HandlerBox.HANDLER_TYPE_VIDEO, ((HandlerBox) media.children.get(1)).handlerSubtype);
+    }
+
+    private static byte[] fullBox(String type, int... words) {
+        ByteBuffer b = ByteBuffer.allocate(4 + 4 * words.length);
+        b.putInt(0);
+        for (int word : words) {
+            b.putInt(word);
+        }
+        return box(type, b.array());
+    }
+
+    /** An edit that starts at the third sample: the first sample shown is the third one stored. */
+    @Test
+    public void editStartingAfterTheFirstSampleKeepsEachSampleWithItsBytes() throws Exception {
+        byte[] moov = box("moov",
+                mvhd(1000, 2000),
+                box("trak",
+                        box("edts", fullBox("elst", 1, 2000, 2000, 0x00010000)),
+                        box("mdia", mdhd(1000, 4000), hdlr("vide"),
+                                box("minf", box("stbl",
+                                        fullBox("stsd", 0),
+                                        fullBox("stts", 1, 4, 1000),
+                                        fullBox("stsc", 1, 1, 4, 1),
+                                        fullBox("stsz", 0, 4, 100, 200, 300, 400),
+                                        fullBox("stco", 1, 5000))))));
+
+        Box root = new Mp4BoxParser().parseAtoms(0, reader(moov));
+        TrackSampleTable[] tables = new TrackSampleTable[2];
+        TrackSampleTable.fillTables(tables, root, new TrackSampleTable.ParseState());
+
+        TrackSampleTable video = tables[0];
+        assertEquals(0L, video.timestamps[0]);
+        assertEquals(1000000L, video.timestamps[1]);
+        assertEquals(5300L, video.offsets[0]);
+        assertEquals(300L, video.sizes[0]);
+        assertEquals(5600L, video.offsets[1]);
+    }
 }
