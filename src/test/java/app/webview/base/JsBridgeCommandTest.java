@@ -46,6 +46,8 @@ public class JsBridgeCommandTest {
     @Before
     public void setUp() {
         BaseApplication.sApplication = RuntimeEnvironment.getApplication();
+        // the same command within half a second of the earlier test's is taken for a double tap
+        CommandFactory.lastCallTimes.clear();
         CommonWebView.setExtraHostWhiteList(new ArrayList<>(Collections.singletonList("h5.community.test")));
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         webView = new CommonWebView(activity, null);
@@ -165,5 +167,33 @@ public class JsBridgeCommandTest {
     public void linkToAMissingLocalFileIsRefused() throws Exception {
         assertEquals("javascript:MTJs.postMessage({handler: 0, data: {code: 110}});",
                 navigate(PAGE, "mtcommand://link?islocal=true&url=" + android.net.Uri.encode("/no/such/page.html")));
+    }
+
+    /** A page opens an address that no app on the device can show: the page still gets its answer. */
+    @Test
+    public void linkThatNoAppOpensIsAnswered() throws Exception {
+        // as on a device, an intent no activity resolves is refused
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertEquals("javascript:MTJs.postMessage({handler: 0});",
+                navigate(PAGE, "mtcommand://link?type=2&url=" + android.net.Uri.encode("nosuchapp://page")));
+    }
+
+    /** A modal whose button colour is written short (#FFF) opens with its button. */
+    @Test
+    public void modalWithAShortColourOpens() throws Exception {
+        webView.loadUrl(PAGE);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "mt-hogger://showModal?title=Leave&confirmText=Yes&confirmColor=" + android.net.Uri.encode("#FFF")));
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.Fragment modal = activity.getSupportFragmentManager().findFragmentByTag("showModal");
+        android.widget.TextView confirm = modal.requireView().findViewById(com.renvozo.webview.R.id.tv_confirm);
+        assertEquals("Yes", confirm.getText().toString());
+    }
+
+    /** A download whose source is neither an address nor a data URL is refused with 500. */
+    @Test
+    public void downloadOfAShortNonDataSourceIsRefused() throws Exception {
+        String answer = navigate(PAGE, "mt-hogger://downloadFile?src=" + android.net.Uri.encode("ab;cd"));
+        assertTrue(answer, answer.startsWith("javascript:MTJs.postMessage(") && answer.contains("500"));
     }
 }
