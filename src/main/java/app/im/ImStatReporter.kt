@@ -34,9 +34,7 @@ import org.json.JSONObject
 /**
  * IM APM统计上报
  */
-class ImStatReporter() {
-    /** The connector's double-checked creation calls this form. */
-    constructor(@Suppress("UNUSED_PARAMETER") marker: kotlin.jvm.internal.DefaultConstructorMarker?) : this()
+class ImStatReporter private constructor() {
 
 
     /**
@@ -343,8 +341,7 @@ class ImStatReporter() {
 
     companion object {
         @Volatile
-        @JvmField
-        var instance: ImStatReporter? = null
+        private var instance: ImStatReporter? = null
 
         @JvmStatic
         fun getInstance(): ImStatReporter {

@@ -34,12 +34,6 @@ internal class MemoryRecordStorage(@JvmField val mContext: Context,
         }
 
         val bean = splited[0].parseWith { MtMemoryBean(it) }
-        // Data over maxSize bytes is discarded even after the header bean parsed. Scene lists and
-        // record count are capped at 51200 below.
-        if (array.size > maxSize) {
-            return null
-        }
-
         if (!loadRecords) {
             return bean
         }

@@ -25,20 +25,15 @@ public class UploadManager implements PuffDispatcher.IdleCallback {
     public final HashMap<String, PuffDispatcher> taskGroups = new HashMap<>();
 
     public void enqueue(PuffCall call, String groupKey) {
-        // The lookup is done under the lock and rechecked before a group is created. maxTaskSize
-        // comes from the first call that creates the group.
+        // The lookup and any creation happen under the lock. maxTaskSize comes from the first call
+        // that creates the group.
         PuffDispatcher taskGroup;
         synchronized (this) {
             taskGroup = taskGroups.get(groupKey);
-        }
-        if (taskGroup == null) {
-            synchronized (this) {
-                taskGroup = taskGroups.get(groupKey);
-                if (taskGroup == null) {
-                    taskGroup = new PuffDispatcher(executor,
-                            call.client.config.maxTaskSize, this);
-                    taskGroups.put(groupKey, taskGroup);
-                }
+            if (taskGroup == null) {
+                taskGroup = new PuffDispatcher(executor,
+                        call.client.config.maxTaskSize, this);
+                taskGroups.put(groupKey, taskGroup);
             }
         }
 

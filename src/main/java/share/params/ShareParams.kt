@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentManager
 import app.base.util.ViewUtils
 import com.milera.community.ui.share.bean.SerializableHashMap
 import com.milera.community.ui.share.view.ShareDialogFragment
-import java.lang.ref.WeakReference
 
 /**
  *  Share部件的参数构造器
@@ -114,16 +113,12 @@ object ShareParams {
         params.clear()
 
         // The dispatcher keeps the callbacks alive for as long as the dialog holds it.
-        val shareCallbacks = hashMapOf<Int, WeakReference<() -> Unit>>()
-        callbacks.forEach {
-            shareCallbacks[it.key] = WeakReference(it.value)
-        }
-        val callbackDispatcher = ShareCallbackDispatcher(shareCallbacks)
+        val shareCallbacks = HashMap(callbacks)
         callbacks.clear()
         ShareDialogFragment.newInstance(
                 ShareDialogFragment.createIconList(*showChannels.toIntArray()),
                 shareParams,
-                callbackDispatcher,
+                ShareCallbackDispatcher(shareCallbacks),
                 ShareResultForwarder,
         ).showDialog(fragmentManager)
     }
@@ -139,12 +134,10 @@ object ShareParams {
     }
 
     private class ShareCallbackDispatcher(
-        private val callbackMap: HashMap<Int, WeakReference<() -> Unit>>,
+        private val callbackMap: HashMap<Int, () -> Unit>,
     ) : (Int) -> Unit {
-        private val retainedCallbacks = callbackMap.values.mapNotNull { it.get() }
-
         override fun invoke(t: Int) {
-            val callback = callbackMap[t]?.get()
+            val callback = callbackMap[t]
             callback?.invoke()
         }
     }

@@ -115,17 +115,7 @@ public final class MqttConnector {
                     if (TextUtils.isEmpty(address)) {
                         IMLog.logError("connect fail.no ip address");
 
-                        // ImStatReporter.instance is created lazily with double-checked locking on
-                        // its Kotlin class object; the same pattern repeats below.
-                        if (ImStatReporter.instance == null) {
-                            synchronized(ImStatReporter.class) {
-                                if (null == ImStatReporter.instance) {
-                                    ImStatReporter.instance = new ImStatReporter(null);
-                                }
-                            }
-                        }
-
-                        ImStatReporter imStat = ImStatReporter.instance;
+                        ImStatReporter imStat = ImStatReporter.getInstance();
 
                         // The literal "null" is reported when no address was loaded.
                         if (address == null) {
@@ -191,15 +181,7 @@ public final class MqttConnector {
                         IMLog.logError("IMConnector MQTT Connect failed... \n  ,exception: " + IMLog.getStackTraceString(connectException));
                     }
 
-                    if (ImStatReporter.instance == null) {
-                        synchronized(ImStatReporter.class) {
-                            if (null == ImStatReporter.instance) {
-                                ImStatReporter.instance = new ImStatReporter(null);
-                            }
-                        }
-                    }
-
-                    ImStatReporter failReporter = ImStatReporter.instance;
+                    ImStatReporter failReporter = ImStatReporter.getInstance();
 
                     if (address == null) {
                         address = "null";
@@ -237,28 +219,12 @@ public final class MqttConnector {
                 }
 
                 if (!connectFailed) {
-                    if (ImStatReporter.instance == null) {
-                        synchronized (ImStatReporter.class) {
-                            if (null == ImStatReporter.instance) {
-                                ImStatReporter.instance = new ImStatReporter(null);
-                            }
-                        }
-                    }
-
-                    ImStatReporter observerReporter = ImStatReporter.instance;
+                    ImStatReporter observerReporter = ImStatReporter.getInstance();
 
                     // Adds an observer that records the time and return code of this connect
                     // attempt.
                     observerReporter.addObserver(new NonBlankCheck("主动连接: reportConnect(" + AppUtils3.formatDateTime(System.currentTimeMillis()) + ", result :" + returnCode + ")"));
-                    if (ImStatReporter.instance == null) {
-                        synchronized (ImStatReporter.class) {
-                            if (null == ImStatReporter.instance) {
-                                ImStatReporter.instance = new ImStatReporter(null);
-                            }
-                        }
-                    }
-
-                    ImStatReporter resultReporter = ImStatReporter.instance;
+                    ImStatReporter resultReporter = ImStatReporter.getInstance();
 
                     if (address == null) {
                         address = "null";
@@ -290,15 +256,7 @@ public final class MqttConnector {
         // Reports the disconnect when an address is cached or the network is up; otherwise it is
         // only logged.
         if (!TextUtils.isEmpty(address) || NetworkUtils2.isNetworkAvailable()) {
-            if (ImStatReporter.instance == null) {
-                synchronized (ImStatReporter.class) {
-                    if (null == ImStatReporter.instance) {
-                        ImStatReporter.instance = new ImStatReporter(null);
-                    }
-                }
-            }
-
-            ImStatReporter reporter = ImStatReporter.instance;
+            ImStatReporter reporter = ImStatReporter.getInstance();
 
             if (address == null) {
                 address = "null";

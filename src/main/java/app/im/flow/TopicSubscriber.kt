@@ -33,28 +33,13 @@ class TopicSubscriber(@JvmField val builder: IMBuilder, private val subscribeAll
         if (!subscribeAll) {
             if (handlers.isNotEmpty()) {
                 for (handler in handlers) {
-                    // Create the shared reporter on first use
-                    if (ImStatReporter.instance == null) {
-                        synchronized(ImStatReporter::class.java) {
-                            if (ImStatReporter.instance == null) {
-                                ImStatReporter.instance = ImStatReporter()
-                            }
-                        }
-                    }
                     // One report is sent per handler, so a per-topic subscribe sends two.
-                    ImStatReporter.instance!!.reportSubscribe("IMSubscriber.subscribe , time : " + AppUtils3.formatDateTime(System.currentTimeMillis()))
+                    ImStatReporter.getInstance().reportSubscribe("IMSubscriber.subscribe , time : " + AppUtils3.formatDateTime(System.currentTimeMillis()))
                     result = handler.subscribe(mqttClient, listener)
                 }
             }
         } else {
-            if (ImStatReporter.instance == null) {
-                synchronized(ImStatReporter::class.java) {
-                    if (ImStatReporter.instance == null) {
-                        ImStatReporter.instance = ImStatReporter()
-                    }
-                }
-            }
-            ImStatReporter.instance!!.reportSubscribe("IMSubscriber.subscriberAll , time : " + AppUtils3.formatDateTime(System.currentTimeMillis()))
+            ImStatReporter.getInstance().reportSubscribe("IMSubscriber.subscriberAll , time : " + AppUtils3.formatDateTime(System.currentTimeMillis()))
             result = allHandler.subscribe(mqttClient, listener)
         }
         return result

@@ -138,7 +138,7 @@ public class PuffResourceUri extends PuffResource {
 			String filePath = uri.getPath();
 			if (!TextUtils.isEmpty(filePath)) {
 				int extIndex = filePath.lastIndexOf('.');
-				if (extIndex != -1 && extIndex > filePath.lastIndexOf('/')) {
+				if (extIndex > filePath.lastIndexOf('/')) {
 					return filePath.substring(extIndex + 1);
 				}
 			}

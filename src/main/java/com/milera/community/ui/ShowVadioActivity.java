@@ -141,23 +141,13 @@ public class ShowVadioActivity extends Activity  {
 	
 	private String getFromAssets(String fileName){
 		String result = "";
-		InputStream in = null;
-		try {
-			in = getResources().getAssets().open(fileName);
+		try (InputStream in = getResources().getAssets().open(fileName)) {
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
 			result = EncodingUtils.getString(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
 		}		
 		return result;
 	}

@@ -354,9 +354,7 @@ public class UserLikesActivity extends SwipeBackLoginSessionActivity implements 
                     public void onClick(View v) {
                         // Turns auto loading back on and binds again, which starts the load
                         // immediately.
-                        if (!dataAdapter.isAutoLoading()) {
-                            dataAdapter.setAutoLoading(true);
-                        }
+                        dataAdapter.setAutoLoading(true);
                         update(lastData);
                     }
                 });

@@ -91,10 +91,7 @@ public class SingleImageShareUtil {
                         // For invalid input the user was already told by a toast in
                         // cacheImageToLocal, so only a failed fetch shows a toast here.
                         throwable.printStackTrace();
-                        if (!(throwable instanceof IllegalArgumentException)
-                                && !(throwable instanceof IllegalStateException)) {
-                            ToastUtil.show("分享失败, 网络或 sd 卡不可用");
-                        }
+                        toastFailedFetch(throwable);
                     }
                 })
         );
@@ -199,10 +196,7 @@ public class SingleImageShareUtil {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
                                         throwable.printStackTrace();
-                                        if (!(throwable instanceof IllegalArgumentException)
-                                                && !(throwable instanceof IllegalStateException)) {
-                                            ToastUtil.show("分享失败, 网络或 sd 卡不可用");
-                                        }
+                                        toastFailedFetch(throwable);
                                     }
                                 })
                         );
@@ -211,10 +205,7 @@ public class SingleImageShareUtil {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        if (!(throwable instanceof IllegalArgumentException)
-                                && !(throwable instanceof IllegalStateException)) {
-                            ToastUtil.show("分享失败, 网络或 sd 卡不可用");
-                        }
+                        toastFailedFetch(throwable);
                     }
                 })
         );
@@ -267,10 +258,7 @@ public class SingleImageShareUtil {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        if (!(throwable instanceof IllegalArgumentException)
-                                && !(throwable instanceof IllegalStateException)) {
-                            ToastUtil.show("分享失败, 网络或 sd 卡不可用");
-                        }
+                        toastFailedFetch(throwable);
                     }
                 })
         );
@@ -361,5 +349,13 @@ public class SingleImageShareUtil {
                 .setResizeOptions(ResizeOptions.forSquareSize(500))
                 .build();
         return Single.wrap(FrescoManager.getInstance().fetchImageThumb(imageRequest));
+    }
+
+    /** Tells of a failed fetch; invalid input was already told by a toast in cacheImageToLocal. */
+    private static void toastFailedFetch(Throwable throwable) {
+        if (!(throwable instanceof IllegalArgumentException)
+                && !(throwable instanceof IllegalStateException)) {
+            ToastUtil.show("分享失败, 网络或 sd 卡不可用");
+        }
     }
 }

@@ -139,27 +139,10 @@ public class SimpleCommandCallback implements MTMqttCommandCallback {
                     errorStr);
 
             if (req instanceof PublishMessage) {
-                // 延迟创建统计上报单例
-                if (ImStatReporter.instance == null) {
-                    // Double-checked creation, so concurrent failures build a single reporter.
-                    // Both branches lock the same object.
-                    synchronized (ImStatReporter.class) {
-                        if (ImStatReporter.instance == null) {
-                            ImStatReporter.instance = new ImStatReporter(null);
-                        }
-                    }
-                }
-                ImStatReporter reporter = ImStatReporter.instance;
+                ImStatReporter reporter = ImStatReporter.getInstance();
                 reporter.reportPublish((PublishMessage) req, errorCode);
             } else if (req instanceof PullMessage) {
-                if (ImStatReporter.instance == null) {
-                    synchronized (ImStatReporter.class) {
-                        if (ImStatReporter.instance == null) {
-                            ImStatReporter.instance = new ImStatReporter(null);
-                        }
-                    }
-                }
-                ImStatReporter reporter = ImStatReporter.instance;
+                ImStatReporter reporter = ImStatReporter.getInstance();
                 reporter.reportPull(req, null, errorCode);
             }
         }

@@ -187,15 +187,7 @@ public class SimpleMessageArrivedCallback implements MTMqttMessageArrivedCallbac
                                         dispatcher.notifySendState(reqMessage.getOriginTopicName(), topicName, reqMessage, replyMessage, true, 0, null);
                                     }
                                     if (reqMessage instanceof PublishMessage) {
-                                        // lazily creates the shared reporter
-                                        if (ImStatReporter.instance == null) {
-                                            synchronized (ImStatReporter.class) {
-                                                if (ImStatReporter.instance == null) {
-                                                    ImStatReporter.instance = new ImStatReporter(null);
-                                                }
-                                            }
-                                        }
-                                        ImStatReporter reporter = ImStatReporter.instance;
+                                        ImStatReporter reporter = ImStatReporter.getInstance();
                                         reporter.reportPublish((PublishMessage) reqMessage, replyMessage.code);
                                     }
                                 }

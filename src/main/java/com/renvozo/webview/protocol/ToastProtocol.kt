@@ -190,15 +190,15 @@ class ToastProtocol(activity: Activity, commonWebView: CommonWebView, protocol: 
                                 // A Paint at the TextView's text size is used for measuring. Text
                                 // at least as wide as the threshold gets the multi-line
                                 // background.
+                                val tvContent = contentView.findViewById<TextView>(R.id.tv_content)
                                 val textPaint = Paint()
-                                textPaint.textSize = contentView.findViewById<TextView>(R.id.tv_content).textSize
+                                textPaint.textSize = tvContent.textSize
                                 val textWidth = textPaint.measureText(content)
                                 if (textWidth >= multiLineThreshold) {
                                     contentView.setBackgroundResource(R.drawable.web_view_toast_mutil_line_bg)
                                 } else {
                                     contentView.setBackgroundResource(R.drawable.web_view_toast_bg)
                                 }
-                                val tvContent = contentView.findViewById<TextView>(R.id.tv_content)
                                 tvContent.text = content
                                 val host = activity
                                 if (host is FragmentActivity) {

@@ -112,12 +112,8 @@ public class UserBaseViewHolder extends ViewHolderWrapper implements Updatable<U
                     }
                 }
             });
-            // Shows the progress child if a toggle started from this holder is still pending.
-            if(reverseFollowStatusLoader==null){
-                hideLoading();
-            }else{
-                showLoading();
-            }
+            // update() drops any earlier request, so a rebind shows the button.
+            hideLoading();
         }
     }
 

@@ -215,10 +215,6 @@ public class ApmConstants {
                     return;
                 }
 
-                // Must come before initGDPROnly, which does nothing unless isUseGDPR is already
-                // true.
-                setEnableGDPR(isUseGDPR);
-                initGDPROnly(application);
                 // In GDPR, no network listener and no gid/AB receivers are registered.
                 if (isUseGDPR && isGDPR != null && isGDPR) {
                     ApmLogger.i("in gdpr s init");

@@ -106,11 +106,7 @@ public class PreUploadRunnable implements Runnable {
                 apmStateListener.onComplete(true, mResponse);
             }
 
-            if (compressedFiles != null) {
-                for (int i = 0; i < compressedFiles.size(); ++i) {
-                    compressedFiles.get(i).delete();
-                }
-            }
+            deleteFiles(compressedFiles);
         } else {
             // A cancel during compression sets the response and reports onComplete(false).
             deleteFiles(compressedFiles);

@@ -71,9 +71,7 @@ public class SignupViewProxy extends BaseViewProxy<SignupView> {
                         if (result.data == null) {
                             throw new IllegalStateException("checkExists returned no data");
                         }
-                        if (result.code == 0
-                                && result.data != null
-                                && !result.data.exists) {
+                        if (!result.data.exists) {
                             // This blocking call is safe only because the chain subscribes on the
                             // io scheduler, so the map body runs there and not on the main thread.
                             // The SMS request is sent only after the existence check returns code

@@ -283,9 +283,10 @@ public class WorkUploadActionService extends Service {
                     remoteViews.setTextViewText(R.id.item_upload_status, null);
                 }
             }
+            Uri taskUri = Uri.fromParts("workupload", item.localUUID, null);
             if (actionResume) {
                 remoteViews.setViewVisibility(R.id.item_action_retry, View.VISIBLE);
-                Intent intent = new Intent(ACTION_RESUME, Uri.fromParts("workupload", item.localUUID, null), ContextUtil.getContext(), WorkUploadActionService.class);
+                Intent intent = new Intent(ACTION_RESUME, taskUri, ContextUtil.getContext(), WorkUploadActionService.class);
                 intent.putExtra(EXTRA_LOCAL_UUID, item.localUUID);
                 Context context = ContextUtil.getContext();
                 // The three buttons share request code 0. Their PendingIntents stay apart because
@@ -300,7 +301,7 @@ public class WorkUploadActionService extends Service {
             }
             if (actionEdit) {
                 remoteViews.setViewVisibility(R.id.item_action_edit, View.VISIBLE);
-                Intent intent = new Intent(ACTION_EDIT, Uri.fromParts("workupload", item.localUUID, null), ContextUtil.getContext(), WorkUploadActionService.class);
+                Intent intent = new Intent(ACTION_EDIT, taskUri, ContextUtil.getContext(), WorkUploadActionService.class);
                 intent.putExtra(EXTRA_LOCAL_UUID, item.localUUID);
                 Context context = ContextUtil.getContext();
                 VdsAgent.onPendingIntentGetServiceBefore(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -312,7 +313,7 @@ public class WorkUploadActionService extends Service {
             }
             if (actionDelete) {
                 remoteViews.setViewVisibility(R.id.item_action_remove, View.VISIBLE);
-                Intent intent = new Intent(ACTION_DELETE, Uri.fromParts("workupload", item.localUUID, null), ContextUtil.getContext(), WorkUploadActionService.class);
+                Intent intent = new Intent(ACTION_DELETE, taskUri, ContextUtil.getContext(), WorkUploadActionService.class);
                 intent.putExtra(EXTRA_LOCAL_UUID, item.localUUID);
                 Context context = ContextUtil.getContext();
                 VdsAgent.onPendingIntentGetServiceBefore(context, NOTIFICATION_REQUEST_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -379,7 +380,6 @@ public class WorkUploadActionService extends Service {
         // fetch ends, null is returned. A null URL keeps the old bitmap and starts nothing.
         if (url != null && !mCovers.containsKey(url) && !url.equals(mLoadingCoverUrl)) {
             mLoadingCoverUrl = url;
-            final String loadingUrl = url;
             // 封面地址为空时取消正在进行的加载
             if (TextUtils.isEmpty(mLoadingCoverUrl)) {
                 mDefaultRequestHolder.clear();
@@ -405,7 +405,7 @@ public class WorkUploadActionService extends Service {
                                 // sync(null). The fresh cover only shows up on that redraw, not on
                                 // the call that started the fetch.
                                 mLastBitmap = bitmap;
-                                mCovers.put(loadingUrl, bitmap);
+                                mCovers.put(url, bitmap);
                                 NotificationViewer notificationViewer = mNotificationViewer;
                                 if (notificationViewer != null) {
                                     notificationViewer.sync(null);

@@ -157,11 +157,7 @@ public class FastRenderArticleDetailAvatarArea implements FastRender {
                     }
                 });
                 // update() drops any earlier request, so a rebind shows the button.
-                if (reverseFollowStatusLoader == null) {
-                    hideLoading();
-                } else {
-                    showLoading();
-                }
+                hideLoading();
             }
 
             name.setText(item.name);

@@ -229,11 +229,7 @@ public class FastRenderWorkDetailAvatarArea implements FastRender {
                     }
                 });
                 // update() drops any earlier request, so a rebind shows the button.
-                if (reverseFollowStatusLoader == null) {
-                    hideLoading();
-                } else {
-                    showLoading();
-                }
+                hideLoading();
             }
             name.setText(item.name);
             tip.setText(item.tip);

@@ -281,8 +281,7 @@ class DragSortRecyclerViewAdapter(
                     // Height is recomputed before the refresh so the list shrinks when a row
                     // empties.
                     updateRecyclerViewHeight()
-                    // A full refresh rebinds every tile, so each click handler captures its new
-                    // position.
+                    // A full refresh rebinds every tile.
                     notifyDataSetChanged()
                     listener.onDeleteClick()
                 }
