@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.server.StandInServer;
 
 /**
- * Job 79: once the user agreed and the device has its gid, the A/B server puts it in a group of
+ * Once the user agreed and the device has its gid, the A/B server puts it in a group of
  * each experiment; the app keeps the codes and names them on its requests (AbCurrentList).
  */
 @RunWith(RobolectricTestRunner.class)

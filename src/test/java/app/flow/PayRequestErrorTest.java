@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rule the subscription pay pipeline (job 63) rests on for errors: an ordinary error reaches
+ * The rule the subscription pay pipeline rests on for errors: an ordinary error reaches
  * the caller and the pipeline keeps listening; a terminal one (the order can't be paid, such as
  * 30005) reaches the caller once and then nothing more does.
  */

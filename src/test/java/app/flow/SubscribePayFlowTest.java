@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 63, a membership subscription: the subscription SDK's pay call runs its own pipeline
+ * A membership subscription: the subscription SDK's pay call runs its own pipeline
  * (transfer data, then the pay step PayHandler creates the transaction, then the cashier opens for
  * the wallet order). The transaction is an unpaid subscription order of the buyer until a wallet
  * pays it.

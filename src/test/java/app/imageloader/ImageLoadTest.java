@@ -41,7 +41,7 @@ import standin.server.AppHosts;
 import standin.server.StandInServer;
 
 /**
- * Job 74 (image loading): a cover the server holds is fetched by Glide through the app's image
+ * Image loading: a cover the server holds is fetched by Glide through the app's image
  * loader (ImageLoaderRequest into an ImageLoaderView) and replaces the placeholder; from the app's
  * start, a Recommended card shows it.
  */

@@ -92,7 +92,7 @@ public class LogUploaderTest {
     }
 
     /**
-     * Job 82: a line the app logs is written to the log directory; an upload that did not finish
+     * A line the app logs is written to the log directory; an upload that did not finish
      * (its marker left there) is made at the next start, through APM to the stand-in.
      */
     @Test
@@ -115,7 +115,7 @@ public class LogUploaderTest {
     }
 
     /**
-     * Job 82 in a release build (the channel's environment, 3): a line the app logs through its
+     * In a release build (the channel's environment, 3): a line the app logs through its
      * log module (Logger2) when the user signs in, the IM connect, is in the log file, and with an
      * upload pending it reaches the APM collector at the next start.
      */
@@ -149,7 +149,7 @@ public class LogUploaderTest {
     }
 
     /**
-     * Issue 46.2 in a release build: a line the start logs through Logger2 before ImInit sets the
+     * In a release build: a line the start logs through Logger2 before ImInit sets the
      * log recorder (the key-value store's root) is kept and written to the log file once it is set.
      */
     @Test

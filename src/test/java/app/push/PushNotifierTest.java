@@ -30,7 +30,7 @@ public class PushNotifierTest {
         app.base2.BaseApplication.sApplication = RuntimeEnvironment.getApplication();
     }
 
-    /** Job 70: a push without a big picture is shown at once on the app's default channel. */
+    /** A push without a big picture is shown at once on the app's default channel. */
     @Test
     public void pushIsShownOnTheDefaultChannel() {
         Application app = RuntimeEnvironment.getApplication();

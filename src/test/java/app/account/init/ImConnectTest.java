@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /**
- * Job 48, the IM connection: a signed-in user starts the app; its IM init connects the user
+ * The IM connection: a signed-in user starts the app; its IM init connects the user
  * (broker address from the stand-in server's IM route service, then Debian's mosquitto) and
  * subscribes the user's topics, so a chat another user's device sends shows on the Messages tab;
  * a user who signs in for the first time is connected at once.

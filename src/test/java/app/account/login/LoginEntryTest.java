@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.server.StandInServer;
 
 /**
- * Jobs 7, 9, 10 and 13 from the app's start: a login-gated link on the main screen opens the
+ * From the app's start: a login-gated link on the main screen opens the
  * login the entry decision picks; signing in there goes on with the gated action.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class LoginEntryTest {
         LoginStart.started(PublishWorkActivity.class);
     }
 
-    /** Jobs 3 and 4: once the SMS login closed, cancelled or signed in, the tab links switch the main screen's tab. */
+    /** Once the SMS login closed, cancelled or signed in, the tab links switch the main screen's tab. */
     @Test
     public void tabLinksSwitchTheTabOnceTheLoginClosed() throws Exception {
         server.accounts().addAccount("13800004545", null, "tabber");

@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.server.AppHosts;
 import standin.server.StandInServer;
 
-/** Jobs 12, 15 and 17 from the app's start, and the passport calls' rules of jobs 9-12 as the login coroutines make them. */
+/** The login flows from the app's start, and the passport calls' rules as the login coroutines make them. */
 @RunWith(RobolectricTestRunner.class)
 public class PassportFlowsTest {
 

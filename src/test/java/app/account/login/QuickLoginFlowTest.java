@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.AppHosts;
 import standin.server.StandInServer;
 
-/** Job 8: one-click carrier login from a gated link, and its passport call's rules (/app/getAppLogin.do). */
+/** One-click carrier login from a gated link, and its passport call's rules (/app/getAppLogin.do). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickLoginFlowTest {
 

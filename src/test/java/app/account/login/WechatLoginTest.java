@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /**
- * Job 11: on the login screen the user signs in with WeChat. WeChat answers the app's
+ * On the login screen the user signs in with WeChat. WeChat answers the app's
  * WXEntryActivity with an authorization code; the app exchanges it at WeChat's sign-in API (the
  * stand-in server) for the user's union id and signs in with it.
  */

@@ -38,7 +38,7 @@ import standin.server.AppHosts;
 import standin.server.StandInServer;
 
 /**
- * Job 41 (drafts): "save and quit" on the publish screen keeps the work's title, text and pictures
+ * Drafts: "save and quit" on the publish screen keeps the work's title, text and pictures
  * with its status; the next visit restores them, and starting a new work forgets them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import standin.server.AppHosts;
 import standin.server.StandInServer;
 
 /**
- * Job 22 (customise discovery categories): the follow and unfollow requests the settings screen
+ * Customising the discovery categories: the follow and unfollow requests the settings screen
  * sends change the user's followed categories on the server; ids of 0 and below are not sent.
  */
 @RunWith(RobolectricTestRunner.class)

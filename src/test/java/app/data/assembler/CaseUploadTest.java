@@ -24,7 +24,7 @@ import app.network.permission.PermissionChecker;
 import standin.server.StandInServer;
 
 /**
- * Job 78: an event the data finder stored while it could not send (no network permission yet)
+ * An event the data finder stored while it could not send (no network permission yet)
  * waits in its table; when the app goes to the background the case uploader sends the stored rows
  * in a batch to the stand-in collector, which keeps each record, and the rows are deleted.
  */

@@ -34,7 +34,7 @@ import standin.server.AppHosts;
 import standin.server.StandInServer;
 
 /**
- * Job 42 (uploads): a picture of a work goes through the app's upload helper and the Puff client
+ * Uploads: a picture of a work goes through the app's upload helper and the Puff client
  * (policy, token, form upload) to the upload service, which keeps its bytes under the key it
  * issued and answers with the file's address.
  */

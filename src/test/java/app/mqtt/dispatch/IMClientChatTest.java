@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 
 /**
- * Job 48 through the app's IM client: IMClient connects the signed-in user (address from the IM
+ * The IM connection through the app's IM client: IMClient connects the signed-in user (address from the IM
  * route service of the stand-in server, then Debian's mosquitto), subscribes its topics, receives a
  * chat another user sends, and its own chat reaches the other user.
  */

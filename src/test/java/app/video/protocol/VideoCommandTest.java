@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import standin.server.StandInServer;
 
 /**
- * Job 43: a page the app opens asks the container to clip and to compress a local video; the app
+ * A page the app opens asks the container to clip and to compress a local video; the app
  * finds the file and answers that neither is supported (403), as its coroutines do; a path that
  * does not exist is answered 404 before that.
  */

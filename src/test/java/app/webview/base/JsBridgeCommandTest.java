@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 66 (from the app's start: a link opens the page): a page in the web container navigates to an mtcommand:// URL; the command reaches its
+ * From the app's start (a link opens the page): a page in the web container navigates to an mtcommand:// URL; the command reaches its
  * script through the container's WebViewClient and CommandFactory, and the answer comes back to
  * the page as a javascript: call.
  */

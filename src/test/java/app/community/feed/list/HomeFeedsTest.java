@@ -44,7 +44,7 @@ import standin.server.AppHosts;
 import standin.server.StandInServer;
 
 /**
- * Jobs 18 (Following feed) and 19 (Recommended feed) through the feed models the Home tab pages
+ * The Following and Recommended feeds through the feed models the Home tab pages
  * with: FollowFeedList and FeedListLoader against the stand-in server, page after page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +85,7 @@ public class HomeFeedsTest {
         return out;
     }
 
-    /** Job 18 from the start: a signed-in user taps 关注 on the Home tab and sees the followees' works. */
+    /** From the start: a signed-in user taps 关注 on the Home tab and sees the followees' works. */
     @Test
     public void followingPageShowsTheFolloweesWorks() throws Exception {
         StandInServer server = AppStart.backend();
@@ -105,7 +105,7 @@ public class HomeFeedsTest {
         assertNull(HomeStart.text(page.requireView(), "stranger's work"));
     }
 
-    /** Job 19 from the start: the Recommended page the Home tab opens on; a tap on a card opens its detail page. */
+    /** From the start: the Recommended page the Home tab opens on; a tap on a card opens its detail page. */
     @Test
     public void recommendedPageCardOpensTheWorksPage() throws Exception {
         StandInServer server = AppStart.backend();
@@ -199,7 +199,7 @@ public class HomeFeedsTest {
         assertEquals(2, feed.getItems().size());
     }
 
-    /** Job 26 from the start: a work opened from the feed shows in Mine's browse history. */
+    /** From the start: a work opened from the feed shows in Mine's browse history. */
     @Test
     public void browseHistoryFromTheMineTab() throws Exception {
         StandInServer server = AppStart.backend();
@@ -227,7 +227,7 @@ public class HomeFeedsTest {
         assertNull(HomeStart.text(history.getWindow().getDecorView(), "never opened"));
     }
 
-    /** Job 26 (browse history): the works the user opened, latest first, through the history source. */
+    /** Browse history: the works the user opened, latest first, through the history source. */
     @Test
     public void browseHistoryListsOpenedWorksLatestFirst() throws Exception {
         int poster = server.store().addWork(designer, "poster", "", false);
@@ -245,7 +245,7 @@ public class HomeFeedsTest {
         assertEquals(java.util.Arrays.asList("poster", "logo"), titles(history.getItems()));
     }
 
-    /** Job 25 (ranking board): the boards a work was on, latest first, through the board's list model. */
+    /** The ranking board: the boards a work was on, latest first, through the board's list model. */
     @Test
     public void rankingBoardListsTheBoardsAWorkWasOn() throws Exception {
         int poster = server.store().addWork(designer, "poster", "", false);

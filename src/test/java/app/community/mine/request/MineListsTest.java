@@ -32,7 +32,7 @@ import standin.server.AppHosts;
 import standin.server.StandInServer;
 
 /**
- * Job 55 (the Mine tab's works list) through the loader the Mine details page uses, against the
+ * The Mine tab's works list through the loader the Mine details page uses, against the
  * stand-in server: a user's own works, an empty list, and an unknown user.
  */
 @RunWith(RobolectricTestRunner.class)

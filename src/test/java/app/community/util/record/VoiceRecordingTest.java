@@ -24,7 +24,7 @@ import audiofocus.AudioFocusHelper;
 import kotlin.Unit;
 
 /**
- * Job 75: the voice demand takes audio focus before it records (the recording itself:
+ * The voice demand takes audio focus before it records (the recording itself:
  * com.im.imui.ui.DesignDemandTest).
  */
 @RunWith(RobolectricTestRunner.class)
