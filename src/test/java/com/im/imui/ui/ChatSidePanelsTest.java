@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /**
- * Job 49, the chat's side panels: in a chat opened from the Messages tab, the bar over the input
+ * The chat's side panels: in a chat opened from the Messages tab, the bar over the input
  * opens my content (services, materials, works to send) and this user's products to pick from,
  * each listing what the server holds (a service of mine sent goes to him as a card); his
  * products link shows as he has products.

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 
 /**
- * Jobs 45 and 75, the voice-described design demand: a goods link opens the chat and its demand form (as a chosen
+ * The voice-described design demand: a goods link opens the chat and its demand form (as a chosen
  * service of the other user opens it), the user dictates (the microphone is Robolectric's
  * AudioRecord, the AAC encoder its MediaCodec), the recording is encoded, uploaded and sent to
  * speech recognition; the described text is recognised into the form's fields and the demand is

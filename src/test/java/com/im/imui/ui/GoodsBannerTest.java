@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /**
- * Job 61, the goods banner of a chat: a goods link opens the chat with the goods' seller, which
+ * The goods banner of a chat: a goods link opens the chat with the goods' seller, which
  * pins the goods as a banner atop the chat; the banner's close button unpins it.
  */
 @RunWith(RobolectricTestRunner.class)

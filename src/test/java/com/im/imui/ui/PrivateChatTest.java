@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import standin.server.StandInServer;
 
 /**
- * Job 47, a one-to-one chat: from the Messages tab the signed-in user opens the conversation with
+ * A one-to-one chat: from the Messages tab the signed-in user opens the conversation with
  * a user who wrote to them, sees the message, types a reply and sends it, then a picture from the album; they
  * go out over the IM connection (Debian's mosquitto) and reach the other user's device on their chat topic.
  */

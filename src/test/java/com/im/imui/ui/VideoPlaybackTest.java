@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import standin.server.StandInServer;
 
 /**
- * Job 73: a video someone sent in a chat opens full-screen and plays; the player reads it through
+ * A video someone sent in a chat opens full-screen and plays; the player reads it through
  * the app's HTTP cache proxy, which fetches the bytes the server holds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Jobs 46 and 48, the message store: a chat the IM client receives goes through the app's worker
+ * The message store: a chat the IM client receives goes through the app's worker
  * for normal messages into the IM database (the Lotus message repository), and the Messages tab's
  * conversation list (the paging query the tab reads) shows its conversation and latest message.
  */

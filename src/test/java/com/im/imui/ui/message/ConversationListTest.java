@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.server.StandInServer;
 
 /**
- * Job 46, the conversation list: on the Messages tab of the signed-in user, a chat another user
+ * The conversation list: on the Messages tab of the signed-in user, a chat another user
  * sent (handed by the IM client to the handler of its topic) shows as a conversation with its
  * latest text and the sender's name.
  */

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import standin.server.StandInServer;
 
 /**
- * Job 50, retouch-order cards in a chat: a seller pinned a goods banner in the chat with the
+ * Retouch-order cards in a chat: a seller pinned a goods banner in the chat with the
  * user, who signed in on the app's SMS login screen, and quoted an order; opening the chat from the
  * Messages tab shows it as the card atop the chat, named for its goods, and its pay button creates
  * the order to pay (the wallet then answers unpaid); once paid, the seller's button delivers it and
