@@ -39,7 +39,7 @@ import java.util.List;
 import album.fetch.AlbumListHandler;
 import kotlin.Unit;
 
-/** Job 40: the album picker reads the device's media store into albums grouped by folder. */
+/** The album picker reads the device's media store into albums grouped by folder. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumFetchHelperTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 29: creating a collection folder, then collecting a work into it and out again, through the
+ * Creating a collection folder, then collecting a work into it and out again, through the
  * collect dialogs' view models and requests.
  */
 @RunWith(RobolectricTestRunner.class)

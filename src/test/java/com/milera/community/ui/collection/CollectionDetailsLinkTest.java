@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59: a collection link opens the collection's detail page with its name. */
+/** A collection link opens the collection's detail page with its name. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionDetailsLinkTest {
 

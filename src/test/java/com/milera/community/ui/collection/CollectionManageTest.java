@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 59 from the Mine tab: the user opens one of their folders under 收藏, renames it from its
+ * From the Mine tab: the user opens one of their folders under 收藏, renames it from its
  * page's edit button, or deletes it from the page's more menu.
  */
 @RunWith(RobolectricTestRunner.class)

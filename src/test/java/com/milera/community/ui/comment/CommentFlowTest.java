@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 28: commenting on a work, replying, liking a comment and listing them, through the comment
+ * Commenting on a work, replying, liking a comment and listing them, through the comment
  * window's view model and requests as the window drives them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 38 and 30: a user's following and fans lists as the list page's view model loads them (tab
+ * A user's following and fans lists as the list page's view model loads them (tab
  * 14 following, tab 15 fans), and following back a fan from the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 83: the debug menu, from the main screen's debug entry (shown outside the release
+ * The debug menu, from the main screen's debug entry (shown outside the release
  * environment). Its entries fill the grid; "open web view" leads to the URL input,
  * whose page opens in the web container; a typed text that is no web address opens nothing.
  * The environment entry stores the backend the next start uses.

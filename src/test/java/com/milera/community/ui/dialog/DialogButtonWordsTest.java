@@ -33,12 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 
 /**
- * Issue 42.1: the dialogs a user opens show a word on every button. A visitor's chat link opens the
+ * The dialogs a user opens show a word on every button. A visitor's chat link opens the
  * SMS login, where asking for a code without the agreement brings up the agreement prompt
  * (AccountCommonDialog); signed in, the chat's more menu opens the report sheet
  * (ImReportDialogFragment). A seller not yet verified who publishes a service on the Mine tab
  * gets the authentication choice, whose institution option opens InstitutionalAccreditationDialog;
- * issue 45.3: that dialog's Copy copies the address it shows.
+ * that dialog's Copy copies the address it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogButtonWordsTest {
@@ -122,7 +122,7 @@ public class DialogButtonWordsTest {
         content.findViewById(R.id.tv_cancel).performClick();
         AppStart.waitUntil("the accreditation dialog to close", () -> !accreditation.isShowing());
 
-        // Issue 45.3: opened again, its Copy puts the address it shows on the clipboard
+        // Opened again, its Copy puts the address it shows on the clipboard
         Dialog[] again = new Dialog[1];
         AppStart.waitUntil("the accreditation dialog again", () -> {
             auth[0].requireView().findViewById(R.id.mTvInstitutionCommit).performClick();

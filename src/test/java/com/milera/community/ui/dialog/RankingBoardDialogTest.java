@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.AppHosts;
 import standin.server.StandInServer;
 
-/** Job 25 (ranking board): the board dialog lists the boards the work was on. */
+/** The ranking board: the board dialog lists the boards the work was on. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingBoardDialogTest {
 
@@ -47,7 +47,7 @@ public class RankingBoardDialogTest {
     }
 
     /**
-     * Job 25 from the start: a tap on a Recommended card opens the work's page; the page asks the
+     * From the start: a tap on a Recommended card opens the work's page; the page asks the
      * app (H5 host onTheList) to show the boards the work was on.
      */
     @Test

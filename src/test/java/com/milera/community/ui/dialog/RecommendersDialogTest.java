@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 24: the work page's recommenders dialog lists the users who recommended the work. */
+/** The work page's recommenders dialog lists the users who recommended the work. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendersDialogTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 32: reporting a work from its page with a reason from the report list; blocking a user from
+ * Reporting a work from its page with a reason from the report list; blocking a user from
  * their profile's share panel and from the chat's menu; blocking then unblocking through the
  * block requests the share panel sends.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /**
- * Job 21: the 发现 page lists the editors' picks of the followed categories (the filter's first
+ * The 发现 page lists the editors' picks of the followed categories (the filter's first
  * level); its filter button widens them to every recommended work.
  */
 @RunWith(RobolectricTestRunner.class)

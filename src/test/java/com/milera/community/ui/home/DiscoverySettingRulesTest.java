@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 22 (customise discovery categories): the rules of the followed-types list that the settings
+ * Customising the discovery categories: the rules of the followed-types list that the settings
  * screen edits. A tap on a subtype outside edit mode changes nothing; in edit mode it removes the
  * subtype, and removing the last one removes its first-level type; the saved copy stays as it was.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 18-21: the Home tab's feed tabs (关注, 推荐, 第一推荐, 发现) as TabAdapter builds them from
+ * The Home tab's feed tabs (关注, 推荐, 第一推荐, 发现) as TabAdapter builds them from
  * the home config: a title per tab that switches its page, and an underline styled only when every
  * tab has a title and an id (a tab the server sent without a name leaves it plain).
  */

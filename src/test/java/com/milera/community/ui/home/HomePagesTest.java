@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /**
- * Jobs 20 (First recommend: the Home tab's page and its link), 21 (Discovery by category), 22
- * (customise the followed categories from the Discovery page) and 24 (recommended creators) from
+ * The First recommend page (the Home tab's page and its link), Discovery by category, customising
+ * the followed categories from the Discovery page and the recommended creators, from
  * the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class HomePagesTest {
         DiscoveryTypeCache.needsRefresh = true;
     }
 
-    /** Job 20: the 第一推荐 page lists the editors' picks, latest first, and a pull up loads the next page. */
+    /** The 第一推荐 page lists the editors' picks, latest first, and a pull up loads the next page. */
     @Test
     public void firstRecommendPageListsThePicksPageByPage() throws Exception {
         int author = server.store().addUser("designer", "");
@@ -74,7 +74,7 @@ public class HomePagesTest {
         AppStart.waitUntil("the refreshed list", () -> page.getItems().size() == 20);
     }
 
-    /** Job 20: the zcoolcommunity://firstRecommend link opens the featured list on its own screen. */
+    /** The zcoolcommunity://firstRecommend link opens the featured list on its own screen. */
     @Test
     public void firstRecommendLinkOpensTheFeaturedList() throws Exception {
         int author = server.store().addUser("designer", "");
@@ -90,7 +90,7 @@ public class HomePagesTest {
 
 
 
-    /** Job 21: the 发现 page shows the followed categories; a subcategory narrows the works to it. */
+    /** The 发现 page shows the followed categories; a subcategory narrows the works to it. */
     @Test
     public void discoveryPageFiltersWorksBySubcategory() throws Exception {
         int me = support.signIn("13800002121", "reader");
@@ -121,7 +121,7 @@ public class HomePagesTest {
         assertNotNull(HomeStart.text(page.requireView(), "a logo"));
     }
 
-    /** Job 21: following no category, a pull up on the 发现 page ends at once and loads nothing. */
+    /** Following no category, a pull up on the 发现 page ends at once and loads nothing. */
     @Test
     public void discoveryPullUpWithoutFollowedCategoriesEnds() throws Exception {
         support.signIn("13800002124", "reader");
@@ -140,7 +140,7 @@ public class HomePagesTest {
         assertEquals(com.scwang.smart.refresh.layout.constant.RefreshState.None, layout.getState());
     }
 
-    /** Job 22: the 发现 page's settings add a category to follow; the server keeps it. */
+    /** The 发现 page's settings add a category to follow; the server keeps it. */
     @Test
     public void addingACategoryFromTheDiscoveryPageFollowsIt() throws Exception {
         int me = support.signIn("13800002222", "reader");
@@ -170,7 +170,7 @@ public class HomePagesTest {
         assertEquals(Arrays.asList(poster), server.home().focusedCategories(me));
     }
 
-    /** Job 22: the 发现 page's settings entry opens the settings; a subcategory removed there is saved. */
+    /** The 发现 page's settings entry opens the settings; a subcategory removed there is saved. */
     @Test
     public void discoverySettingsSaveTheFollowedCategories() throws Exception {
         int me = support.signIn("13800002223", "reader");
@@ -197,7 +197,7 @@ public class HomePagesTest {
         AppStart.waitUntil("poster only", () -> server.home().focusedCategories(me).equals(Arrays.asList(poster)));
     }
 
-    /** Job 22: after one save, removing the last subcategory saves an empty list, not the one saved before. */
+    /** After one save, removing the last subcategory saves an empty list, not the one saved before. */
     @Test
     public void discoverySettingsSaveRemovingTheLastCategory() throws Exception {
         int me = support.signIn("13800002225", "reader");
@@ -234,7 +234,7 @@ public class HomePagesTest {
         assertEquals(java.util.Collections.emptyList(), server.home().focusedCategories(me));
     }
 
-    /** Job 24: the Following page's "find creators" head opens the suggestions; following one reaches the server. */
+    /** The Following page's "find creators" head opens the suggestions; following one reaches the server. */
     @Test
     public void recommendedCreatorsCanBeFollowedFromTheFollowingPage() throws Exception {
         int me = support.signIn("13800002424", "reader");

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.AppHosts;
 import standin.server.StandInServer;
 
-/** Job 23 (events list): the competition view model loads the events the operators published. */
+/** The events list: the competition view model loads the events the operators published. */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitionListTest {
 
@@ -58,7 +58,7 @@ public class CompetitionListTest {
         return live.getValue();
     }
 
-    /** Job 23 from the start: the zcoolcommunity://eventList link opens the events list with the running events. */
+    /** From the start: the zcoolcommunity://eventList link opens the events list with the running events. */
     @Test
     public void eventListLinkShowsThePublishedEvents() throws Exception {
         server = AppStart.backend();

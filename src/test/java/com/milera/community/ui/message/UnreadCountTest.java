@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import standin.server.StandInServer;
 
 /**
- * Job 54, unread counts: the main screen's Messages tab counts the signed-in user's unread
+ * Unread counts: the main screen's Messages tab counts the signed-in user's unread
  * notifications the server holds and the chats other users sent that are not read yet; the
  * Messages tab's clear button, confirmed, clears them on the server and the count goes away.
  */
@@ -114,7 +114,7 @@ public class UnreadCountTest {
     }
 
     /**
-     * Jobs 54 and 66: a user signed in on the app's SMS login screen gets two chats of one partner
+     * A user signed in on the app's SMS login screen gets two chats of one partner
      * back to back over the broker; the tab's badge and a page's getAllUnreadCount count both.
      */
     @Test

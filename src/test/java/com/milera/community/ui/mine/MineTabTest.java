@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 55, 57, 58 and 60 from the Mine tab of the main screen: the signed-in user's own profile,
+ * From the Mine tab of the main screen: the signed-in user's own profile,
  * editing it, scanning a code, and the services, wallet and feedback pages.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,7 +110,7 @@ public class MineTabTest {
         assertEquals(4, tabs.getTabCount());
     }
 
-    /** Job 55: a seller's Mine tab has the services tab, and it lists the seller's services. */
+    /** A seller's Mine tab has the services tab, and it lists the seller's services. */
     @Test
     public void aSellerSeesTheServicesTabWithTheirServices() throws Exception {
         support.server.im().addService(me, "Logo design", 299.0, "Three drafts");
@@ -154,7 +154,7 @@ public class MineTabTest {
         return m.group(1);
     }
 
-    /** Job 57: the edit page picks a new avatar from the album, the app uploads it to the upload service, and the page gets its address. */
+    /** The edit page picks a new avatar from the album, the app uploads it to the upload service, and the page gets its address. */
     @Test
     public void theEditPageUploadsAPickedAvatar() throws Exception {
         Fragment mine = mineTab();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44 from the Mine tab: the move button of one's own work card moves it to or from the masterpieces, or deletes it. */
+/** From the Mine tab: the move button of one's own work card moves it to or from the masterpieces, or deletes it. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnWorksTest {
 

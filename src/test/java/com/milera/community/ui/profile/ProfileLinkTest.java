@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: a profile link opens another user's profile page with their name. */
+/** A profile link opens another user's profile page with their name. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileLinkTest {
 

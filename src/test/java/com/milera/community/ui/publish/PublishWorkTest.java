@@ -62,7 +62,7 @@ import java.util.Random;
 import standin.server.StandInServer;
 
 /**
- * Jobs 39-41 from the app's start: the Mine tab's publish button opens the publish screen, the
+ * From the app's start: the Mine tab's publish button opens the publish screen, the
  * album adds pictures, the settings panel files the work, and the upload goes to the server.
  * A process of its own: Mine tabs that earlier classes left open would also answer its publish
  * (a second upload, whose late failure then marks the next test's draft as failed).
@@ -113,7 +113,7 @@ public class PublishWorkTest {
         assertTrue(!AppStart.called(server, "POST /v4.0.1/product/upload"));
     }
 
-    /** Job 40: a tap on a picked picture opens the annotation screen; its caption comes back with it. */
+    /** A tap on a picked picture opens the annotation screen; its caption comes back with it. */
     @Test
     public void aPictureCarriesTheCaptionWrittenOnIt() throws Exception {
         signIn("13800000004", "qing");
@@ -137,7 +137,7 @@ public class PublishWorkTest {
     }
 
     /**
-     * Job 40: on the annotation screen, opened on the second of two pictures, deleting that page
+     * On the annotation screen, opened on the second of two pictures, deleting that page
      * shows the first picture as page 1 of 1; the publish grid then keeps only the first.
      */
     @Test
@@ -167,7 +167,7 @@ public class PublishWorkTest {
     }
 
     /**
-     * Job 40: the cover picker closed at once, before its first crop starts half a second later,
+     * The cover picker closed at once, before its first crop starts half a second later,
      * brings the settings panel back with the draft's cover unchanged.
      */
     @Test
@@ -193,7 +193,7 @@ public class PublishWorkTest {
         assertEquals(cover, PublishDraftManager.INSTANCE.getDraftEntity().getCoverPath());
     }
 
-    /** Job 39: a picture, a title, a category and an industry; the server then holds the work. */
+    /** A picture, a title, a category and an industry; the server then holds the work. */
     @Test
     public void publishesAWorkFromTheMineTab() throws Exception {
         int culture = server.upload().addIndustry("文化艺术", "Culture");
@@ -209,7 +209,7 @@ public class PublishWorkTest {
     }
 
     /**
-     * Job 42: when the upload service's policy sends clients to its S3 store, the picture goes
+     * When the upload service's policy sends clients to its S3 store, the picture goes
      * there as a multipart upload of 4 MiB parts, and the work carries the stored file's address.
      */
     @Test
@@ -228,7 +228,7 @@ public class PublishWorkTest {
     }
 
     /**
-     * Job 40 as on a device, signed in on the SMS screen: in the cover picker the second of two
+     * As on a device, signed in on the SMS screen: in the cover picker the second of two
      * pictures is chosen and cropped; Publish closes the publish screen, the main screen comes back
      * on the Mine tab and uploads the work, whose cover is that crop. Real pictures (native
      * graphics), a red 4:3 one and a blue 2:1 one.
@@ -357,7 +357,7 @@ public class PublishWorkTest {
         return ((String) work.get("cover")).substring((server.baseUrl() + "/upload/files/").length());
     }
 
-    /** Job 40: a device with more pictures than one page of the media store (1000) shows them all in the album. */
+    /** A device with more pictures than one page of the media store (1000) shows them all in the album. */
     @Test
     public void theAlbumShowsPicturesPastTheFirstThousand() throws Exception {
         signIn("13800000005", "yun");
@@ -374,7 +374,7 @@ public class PublishWorkTest {
                 && album.getAlbumFragment().getPictures().size() == 1005);
     }
 
-    /** Job 41: "save and quit" leaves a draft that the Mine tab shows and "continue editing" brings back. */
+    /** "save and quit" leaves a draft that the Mine tab shows and "continue editing" brings back. */
     @Test
     public void aSavedDraftComesBackFromTheMineTab() throws Exception {
         signIn("13800000003", "hui");

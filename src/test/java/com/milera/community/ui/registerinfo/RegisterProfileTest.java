@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 14: a new number's first login opens onboarding; its first step's pickers, fed by the server's dictionaries, are sent. */
+/** A new number's first login opens onboarding; its first step's pickers, fed by the server's dictionaries, are sent. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterProfileTest {
 

@@ -39,7 +39,7 @@ import standin.server.Accounts;
 import standin.server.AppHosts;
 import standin.server.StandInServer;
 
-/** Job 16: the web's login code scanned from the Mine tab, confirmed, logs the web page in as the app's user. */
+/** The web's login code scanned from the Mine tab, confirmed, logs the web page in as the app's user. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanConfirmLoginTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 58: a member's profile code, scanned from the Mine tab, opens that member's profile through the router. */
+/** A member's profile code, scanned from the Mine tab, opens that member's profile through the router. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanProfileCodeTest {
 

@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 37: a picture from the album is uploaded from the search page, and the result page lists the
+ * A picture from the album is uploaded from the search page, and the result page lists the
  * works whose picture looks like it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 36: search results by type (content, images, designers) as the results page's view model
+ * Search results by type (content, images, designers) as the results page's view model
  * loads them for its tabs, and the word moving to the front of the recent words.
  */
 @RunWith(RobolectricTestRunner.class)

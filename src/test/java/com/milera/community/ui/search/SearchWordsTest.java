@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 35: the search page's hot and recent words, clearing the recent ones, and suggestions while
+ * The search page's hot and recent words, clearing the recent ones, and suggestions while
  * typing, through the search page's view model and models.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 67: the settings entry of the Mine tab's "more" drawer opens the H5 settings page in the web container; the page's
+ * The settings entry of the Mine tab's "more" drawer opens the H5 settings page in the web container; the page's
  * permission-management link opens the native permission screen, which shows what the system
  * has granted.
  */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5, privacy consent: agreeing stores the consent and hands true to the waiting start; each
+ * Privacy consent: agreeing stores the consent and hands true to the waiting start; each
  * policy name in the message opens its page.
  */
 @RunWith(RobolectricTestRunner.class)

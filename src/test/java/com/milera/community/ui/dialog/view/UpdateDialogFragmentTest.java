@@ -48,7 +48,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 and 6: the home dialogs' upgrade check offers the server's newer release; "update" downloads
+ * The home dialogs' upgrade check offers the server's newer release; "update" downloads
  * its APK and hands the checked file to the installer. The test plays the system's download service.
  */
 @RunWith(RobolectricTestRunner.class)

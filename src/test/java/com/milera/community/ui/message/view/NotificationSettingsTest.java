@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import standin.server.StandInServer;
 
 /**
- * Job 53, message notification settings: from the Messages tab's settings button, the settings
+ * Message notification settings: from the Messages tab's settings button, the settings
  * page shows the switches the server keeps for the signed-in user, and turning one off is saved
  * on the server.
  */

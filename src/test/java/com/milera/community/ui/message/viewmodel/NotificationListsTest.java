@@ -41,7 +41,7 @@ import standin.server.StandInServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 52, the notification lists: a fans link from the Messages tab opens the fans list; the lists as CommonNotificationFragment loads them (its view model, the
+ * The notification lists: a fans link from the Messages tab opens the fans list; the lists as CommonNotificationFragment loads them (its view model, the
  * list handlers, the community API) against the stand-in server: new fans, likes and system
  * notifications of the signed-in user, newest first; a list that was read no longer counts as
  * unread; signed out the list fails.
