@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 80: once the user agreed, the APM director (ApmInitializer's launch listener) hooks the
+ * Once the user agreed, the APM director (ApmInitializer's launch listener) hooks the
  * launch recorder; the main page showed (MainActivity's mark), so the launch is taken for its
  * report while the user stays (handed to APM once: the recorder is no longer ready), and APM
  * uploads it to the stand-in's APM collector as a cold start.

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * Job 30: on a work's page a user opens the comments, taps a commenter's avatar and follows the
+ * On a work's page a user opens the comments, taps a commenter's avatar and follows the
  * commenter from the profile that opens.
  */
 @RunWith(RobolectricTestRunner.class)

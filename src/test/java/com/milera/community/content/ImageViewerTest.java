@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 31: a picture of the work's page opens full-screen (the page's photoBrowser call); a long
+ * A picture of the work's page opens full-screen (the page's photoBrowser call); a long
  * press offers saving it, and the picture's bytes land in the download folder.
  */
 @RunWith(RobolectricTestRunner.class)

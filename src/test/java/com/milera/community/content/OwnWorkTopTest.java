@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 44 from one's own work page: the share panel's "pin" channel, once confirmed, pins the work. */
+/** From one's own work page: the share panel's "pin" channel, once confirmed, pins the work. */
 @RunWith(RobolectricTestRunner.class)
 public class OwnWorkTopTest {
 

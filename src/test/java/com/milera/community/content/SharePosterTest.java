@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 34: the work page's share panel makes a poster of the work; saving it writes the poster's
+ * The work page's share panel makes a poster of the work; saving it writes the poster's
  * picture to the download folder.
  */
 @RunWith(RobolectricTestRunner.class)

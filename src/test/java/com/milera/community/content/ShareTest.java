@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 33: the work page's share opens the share panel; "copy link" puts the work's link on the clipboard. */
+/** The work page's share opens the share panel; "copy link" puts the work's link on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Shadows;
 
 import standin.server.StandInServer;
 
-/** Job 27: a card of the Home feed's Recommended page opens the work's detail page. */
+/** A card of the Home feed's Recommended page opens the work's detail page. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkDetailTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 81: once the user agreed, the crash collector's handler (xCrash's) is the process's, a crash
+ * Once the user agreed, the crash collector's handler (xCrash's) is the process's, a crash
  * is written to a tombstone in the collector's folder, and its report reaches the analytics
  * collector at once (the start's appcia_mtcrash_init before it).
  */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 68-70: a push reaches the running app through its channel (here the Huawei channel, whose
+ * A push reaches the running app through its channel (here the Huawei channel, whose
  * vendor SDK is a device service), the app's push receiver shows it as a local notification on
  * the app's channel, and a tap on it opens its target through the router. A process of its own:
  * pages left by earlier tests in a shared sandbox must not toast into it.

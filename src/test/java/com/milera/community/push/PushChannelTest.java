@@ -52,7 +52,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 68, 69 and 71 from the app's first start: after the consent the push kit asks the push
+ * From the app's first start: after the consent the push kit asks the push
  * service for its channel strategy, the own channel (MTPushManager) connects over TLS to the
  * broker the route service names, and what is published there shows as notifications, as does a
  * push Huawei's channel hands the app beside it; a

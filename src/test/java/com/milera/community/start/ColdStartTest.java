@@ -16,7 +16,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: a cold start shows the open screen the server holds, then the main screen. */
+/** A cold start shows the open screen the server holds, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStartTest {
 

@@ -28,9 +28,9 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Job 4: a zcoolcommunity link from outside opens through the manifest's VIEW/BROWSABLE filter and
+ * A zcoolcommunity link from outside opens through the manifest's VIEW/BROWSABLE filter and
  * the router, with the page looked up in the server's route table. The Mine tab it names asks a
- * visitor to log in first, as the tab's own tap does (job 3).
+ * visitor to log in first, as the tab's own tap does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {

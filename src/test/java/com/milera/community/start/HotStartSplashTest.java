@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: back in the foreground after more than an hour, the app shows the splash again, with the
+ * Back in the foreground after more than an hour, the app shows the splash again, with the
  * open screen the server holds for hot starts (its skip button and countdown).
  * ProcessLifecycleOwner counts started activities in static fields, so this test runs in a sandbox
  * of its own (an instrumented package of its own keys one), where no earlier test's activities count.

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: the main screen loads its route table and switches between its four tabs; a visitor's
+ * The main screen loads its route table and switches between its four tabs; a visitor's
  * Mine tab opens the login first, then shows the signed-in user.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the first start asks for the privacy consent; then the app offers the server's newer
+ * The first start asks for the privacy consent; then the app offers the server's newer
  * version, or, with none, the teenager-mode dialog; the start after that one asks for the
  * notification permission.
  */

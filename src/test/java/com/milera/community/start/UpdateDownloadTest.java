@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: "update" in the update dialog downloads the APK the server holds and hands the checked
+ * "update" in the update dialog downloads the APK the server holds and hands the checked
  * file to the installer, or, when the file is not the release's, tells the user. The test plays
  * the system's download service: it fetches what the app enqueued and reports the download done.
  * It runs in HotStartSplashTest's sandbox: in the main one a

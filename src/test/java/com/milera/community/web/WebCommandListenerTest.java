@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.server.StandInServer;
 
 /**
- * Jobs 65 and 66: the mtcommand hooks of a page that a zcoolcommunity://H5 link opened reach the
+ * The mtcommand hooks of a page that a zcoolcommunity://H5 link opened reach the
  * web view's command listener, which does their work through the app's parts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import standin.server.AppHosts;
 import standin.server.StandInServer;
 
 /**
- * Job 65: a web page opens inside the app, from a link tapped outside the running app (the router's
+ * A web page opens inside the app, from a link tapped outside the running app (the router's
  * H5 host and ActivityLauncher, the launcher every screen calls for a link); the page's own {@code zcoolcommunity://H5?url=...} both start WebViewH5Activity, whose
  * fragment loads the page with the environment headers the pages read.
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 62: a page asks to buy (H5 host "purchase"). A purchase the page sends without one of its
+ * A page asks to buy (H5 host "purchase"). A purchase the page sends without one of its
  * required fields starts nothing: no order, no cashier. The full purchase, order then cashier, runs
  * from the app's start (a link opens the page).
  */
