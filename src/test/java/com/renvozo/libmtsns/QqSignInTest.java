@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 11 with QQ: the QQ platform signs in through the QQ SDK and keeps the session it got. */
+/** Signing in with QQ: the QQ platform signs in through the QQ SDK and keeps the session it got. */
 @RunWith(RobolectricTestRunner.class)
 public class QqSignInTest {
 

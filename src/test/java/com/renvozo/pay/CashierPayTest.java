@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 63: pay an order through the cashier with Alipay or WeChat Pay (from the app's start: a page's
+ * Pay an order through the cashier with Alipay or WeChat Pay (from the app's start: a page's
  * purchase opens the cashier). The billing stand-ins
  * answer "not paid", so the order stays unpaid; only a test's own call reports a payment.
  */

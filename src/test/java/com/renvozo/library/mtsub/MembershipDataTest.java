@@ -29,7 +29,7 @@ import standin.server.AppHosts;
 import standin.server.StandInServer;
 
 /**
- * Job 64 (membership data) through MTSub, as a page hands it the request JSON, against the
+ * Membership data through MTSub, as a page hands it the request JSON, against the
  * stand-in server: the products on sale and a user's membership, which no unpaid purchase grants.
  */
 @RunWith(RobolectricTestRunner.class)

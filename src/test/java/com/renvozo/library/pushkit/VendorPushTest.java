@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 68, a vendor channel: the push service put the phone on the Huawei channel; HMS Core hands
+ * A vendor channel: the push service put the phone on the Huawei channel; HMS Core hands
  * the app's HMS service (declared in the manifest) a token, which the push kit keeps for that
  * channel, and then a message, which the app shows as a notification as it does its own
  * channel's.

@@ -26,7 +26,7 @@ import standin.server.StandInServer;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 68, the push kit's own long connection: the app's start runs PushInit (the push kit's
+ * The push kit's own long connection: the app's start runs PushInit (the push kit's
  * start); when the kit turns its own channel on, the channel asks the push service for its broker
  * list and registers for a client id and token, which it keeps and hands to the app's push
  * receiver.

@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 71: another app wakes the running app through the push kit's wake-up service (declared in
- * the manifest); the service records who woke it, once, and stops. Job 68's light push: another
+ * Another app wakes the running app through the push kit's wake-up service (declared in
+ * the manifest); the service records who woke it, once, and stops. The light push: another
  * app's push kit hands this app a push for it through the wake-up activity; the app shows it, and
  * its tap, through the push kit's receiver, opens the push's page.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 67 (permission management): a page's command needs a permission the user refused; the
+ * Permission management: a page's command needs a permission the user refused; the
  * dialog explains it and leads to the app's page in the system settings.
  */
 @RunWith(RobolectricTestRunner.class)

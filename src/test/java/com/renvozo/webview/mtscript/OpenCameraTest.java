@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 72: a page asks for a picture (mtcommand://openCamera); the app starts the camera with the
+ * A page asks for a picture (mtcommand://openCamera); the app starts the camera with the
  * file it should write, and when the camera returns, the page gets the picture, scaled to the size
  * it asked for.
  */

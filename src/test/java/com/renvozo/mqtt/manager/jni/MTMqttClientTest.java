@@ -33,7 +33,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 48: the IM connection. Users connect to the real broker the way MqttConnector does
+ * The IM connection. Users connect to the real broker the way MqttConnector does
  * ("ssl://" + the cached address, no SSL parameters), the receiver subscribes to its private
  * topic, and a chat one user publishes to the other's topic reaches the other.
  */
