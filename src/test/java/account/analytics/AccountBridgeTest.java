@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 12 from the web: the account bridge the web container's commands call. */
+/** From the web: the account bridge the web container's commands call. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBridgeTest {
 

@@ -176,7 +176,7 @@ public class AnalyticsClientTest {
         }
     }
 
-    /** Job 76: a tap on the home page's publish button is stored under the session the start opened. */
+    /** A tap on the home page's publish button is stored under the session the start opened. */
     @Test
     public void aTapOnTheHomePublishButtonIsStored() throws Exception {
         startApp();
@@ -187,7 +187,7 @@ public class AnalyticsClientTest {
     }
 
     /**
-     * Job 76: a tap on the home publish button is stored; the next start sends the event table in a
+     * A tap on the home publish button is stored; the next start sends the event table in a
      * batch to the collector, and the sent rows leave the table.
      */
     @Test
@@ -212,7 +212,7 @@ public class AnalyticsClientTest {
     }
 
     /**
-     * Jobs 76, 77: opening the app stores app_start; pressing Home stores app_end and sends the
+     * Opening the app stores app_start; pressing Home stores app_end and sends the
      * stored events to the collector at once; restarted while the gid server was out of service,
      * the app asks for the gid when the user comes back.
      */
@@ -256,9 +256,9 @@ public class AnalyticsClientTest {
     }
 
     /**
-     * Job 77: a restarted device keeps its gid (and its g_uuid), kept in the main process's store,
+     * A restarted device keeps its gid (and its g_uuid), kept in the main process's store,
      * and its requests carry it (the uniqueCode of each request's base info), whether or not the
-     * start's forced gid request goes out; the kept gid is no gid_change (issue 46.1, 46.3).
+     * start's forced gid request goes out; the kept gid is no gid_change.
      */
     @Test
     public void aRestartedDeviceKeepsItsGid() throws Exception {
@@ -281,7 +281,7 @@ public class AnalyticsClientTest {
         assertEquals("only the first gid was a change", 1, storedChanges(null, gid));
     }
 
-    /** Issue 46.1: a device whose gid the server changed stores gid_change with the old and new gids. */
+    /** A device whose gid the server changed stores gid_change with the old and new gids. */
     @Test
     public void aRestartedDeviceGivenANewGidStoresTheChange() throws Exception {
         AnalyticsClient client = startApp();

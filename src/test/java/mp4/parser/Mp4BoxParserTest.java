@@ -22,7 +22,7 @@ import app.media.mp4.box.MovieHeaderBox;
 import app.media.mp4.box.TrackBox;
 
 /**
- * Job 73 (video cache): the moov atom of a video is read into its box tree, from which the cache
+ * Video cache: the moov atom of a video is read into its box tree, from which the cache
  * takes the movie and track time scales.
  */
 @RunWith(RobolectricTestRunner.class)
