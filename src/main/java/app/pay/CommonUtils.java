@@ -284,7 +284,7 @@ public final class CommonUtils {
         Log.w("OAID", t);
     }
 
-    // ---- cashier and pay results (web area: jobs 62, 63) ----
+    // ---- cashier and pay results (web area) ----
 
     /** Keeps the application context the pay toasts are shown with. */
     public static void initToast(Context context) {
@@ -361,7 +361,7 @@ public final class CommonUtils {
         reportPayError(type, message, code, toast, cost, null, -100);
     }
 
-    // ---- JS bridge answers (web area: job 66) ----
+    // ---- JS bridge answers (web area) ----
 
     /** "javascript:" call that hands data (a JS expression) to the page's handler. */
     public static String buildSuccessJs(String handler, String data) {
