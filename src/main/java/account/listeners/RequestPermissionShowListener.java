@@ -24,7 +24,7 @@ public final class RequestPermissionShowListener implements Runnable {
         View view = requestPermissionDialogFragment.contentView;
         // If the content view has not been created yet, this does nothing and is not retried.
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class WebViewReloadClickListener implements View.OnClickListener {
         WebViewActivity.Companion companion = WebViewActivity.Companion;
         Intrinsics.checkNotNullParameter(baseBindingAccountActivity, "this$0");
         ((AccountActivityWebviewBinding) baseBindingAccountActivity.getDataBinding()).webView.reload();
-        ((AccountActivityWebviewBinding) baseBindingAccountActivity.getDataBinding()).loading.setVisibility(0);
-        ((AccountActivityWebviewBinding) baseBindingAccountActivity.getDataBinding()).llyError.setVisibility(8);
+        ((AccountActivityWebviewBinding) baseBindingAccountActivity.getDataBinding()).loading.setVisibility(View.VISIBLE);
+        ((AccountActivityWebviewBinding) baseBindingAccountActivity.getDataBinding()).llyError.setVisibility(View.GONE);
     }
 }
