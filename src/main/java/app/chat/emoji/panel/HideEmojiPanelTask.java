@@ -1,5 +1,7 @@
 package app.chat.emoji.panel;
 
+import android.view.View;
+
 import com.im.imui.input.emojikeyboard.IMEmojiPanel;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -19,7 +21,7 @@ public final class HideEmojiPanelTask implements Runnable {
         IMEmojiPanel imEmojiPanel = this.panel;
         int defaultState = IMEmojiPanel.DEFAULT_STATE;
         Intrinsics.checkNotNullParameter(imEmojiPanel, "this$0");
-        // 8 is View.GONE, so the hidden panel also gives up its layout space.
-        imEmojiPanel.setVisibility(8);
+        // GONE rather than INVISIBLE, so the hidden panel also gives up its layout space.
+        imEmojiPanel.setVisibility(View.GONE);
     }
 }

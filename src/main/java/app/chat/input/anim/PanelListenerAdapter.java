@@ -1,5 +1,6 @@
 package app.chat.input.anim;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.Objects;
@@ -18,7 +19,7 @@ public final class PanelListenerAdapter implements InputStateListener {
             return;
         }
         if (panelView != null) {
-            ((ViewGroup) panelView).setVisibility(0);
+            ((ViewGroup) panelView).setVisibility(View.VISIBLE);
         }
     }
 
