@@ -1,5 +1,6 @@
 package app.home.observer;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -38,10 +39,10 @@ public final class DiscoveryLoadMoreListener implements com.scwang.smart.refresh
         if (discoveryTypeBean == null) {
             smartRefreshLayout.finishLoadMore();
         } else {
-            // 8 is View.GONE. The placeholder is hidden before the next page is requested.
+            // The placeholder is hidden before the next page is requested.
             LinearLayout defaultView = (DefaultView) discoveryFragment.findViewCached(R.id.mDiscoveryContentDefaultView);
             if (defaultView != null) {
-                defaultView.setVisibility(8);
+                defaultView.setVisibility(View.GONE);
             }
             ((DiscoveryViewModel) discoveryFragment.getViewModel()).fetchSecondTypeCards(false, discoveryTypeBean);
         }

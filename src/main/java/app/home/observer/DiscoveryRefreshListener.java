@@ -1,5 +1,6 @@
 package app.home.observer;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -37,11 +38,11 @@ public final class DiscoveryRefreshListener implements com.scwang.smart.refresh.
         if (discoveryTypeBean == null) {
             smartRefreshLayout.finishRefresh();
         } else {
-            // 8 is View.GONE. The placeholder is hidden before the request, and
+            // The placeholder is hidden before the request, and
             // DiscoveryListObserver binds it again if the result is empty.
             LinearLayout defaultView = (DefaultView) discoveryFragment.findViewCached(R.id.mDiscoveryContentDefaultView);
             if (defaultView != null) {
-                defaultView.setVisibility(8);
+                defaultView.setVisibility(View.GONE);
             }
             ((DiscoveryViewModel) discoveryFragment.getViewModel()).fetchSecondTypeCards(true, discoveryTypeBean);
         }

@@ -1,5 +1,7 @@
 package app.home.observer;
 
+import android.view.View;
+
 import com.milera.common.widget.DefaultView;
 import com.milera.community.R;
 import com.milera.community.ui.home.view.FirstRecommendFragment;
@@ -20,10 +22,10 @@ public final class FirstRecommendRefreshListener implements com.scwang.smart.ref
         FirstRecommendFragment firstRecommendFragment = this.fragment;
         int defaultIndex = FirstRecommendFragment.DEFAULT_INDEX;
         DefaultView defaultView = (DefaultView) firstRecommendFragment.findCachedView(R.id.mFirstRecommendContentDefaultView);
-        // The default view is hidden (8 is View.GONE) before reloading, so a stale empty or error
+        // The default view is hidden before reloading, so a stale empty or error
         // state does not cover the new results.
         if (defaultView != null) {
-            defaultView.setVisibility(8);
+            defaultView.setVisibility(View.GONE);
         }
         ((FirstRecommendViewModel) firstRecommendFragment.getViewModel()).loadPage(false, false);
     }
