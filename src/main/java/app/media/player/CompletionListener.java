@@ -1,5 +1,7 @@
 package app.media.player;
 
+import android.view.View;
+
 import com.milera.community.widgets.player.FfmpegMediaPlayer;
 
 import app.player.VideoPlayer;
@@ -33,6 +35,6 @@ public final class CompletionListener implements VideoPlayer.OnCompletionListene
                 listener.onPlayReady();
             }
         }
-        this.videoView.setVisibility(0);
+        this.videoView.setVisibility(View.VISIBLE);
     }
 }

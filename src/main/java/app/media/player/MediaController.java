@@ -219,8 +219,8 @@ public final class MediaController implements Controller {
         if (button == null) {
             return;
         }
-        // By default the button is GONE (8) while playing and VISIBLE (0) when paused.
-        button.setVisibility(isPlaying ? 8 : 0);
+        // By default the button is GONE while playing and VISIBLE when paused.
+        button.setVisibility(isPlaying ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -307,7 +307,7 @@ public final class MediaController implements Controller {
             this.controlsShown = false;
             View anchor = this.anchorView;
             if (anchor != null) {
-                anchor.setVisibility(8);
+                anchor.setVisibility(View.GONE);
             }
 
         }
@@ -423,7 +423,7 @@ public final class MediaController implements Controller {
         if (!this.controlsShown) {
             View anchor = this.anchorView;
             if (anchor != null) {
-                anchor.setVisibility(0);
+                anchor.setVisibility(View.VISIBLE);
             }
 
             // Progress is refreshed before the flag is set. The tick sent below relies on
