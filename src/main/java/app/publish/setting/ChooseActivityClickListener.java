@@ -31,9 +31,8 @@ public final class ChooseActivityClickListener implements View.OnClickListener {
         // Clicks within 1000 ms of the last recorded click on the target view are ignored.
         if (!((tag instanceof Long) && System.currentTimeMillis() - ((Number) tag).longValue() < 1000)) {
             StringFormatter.recordClickTime(this.targetView, i, view, "it");
-            // Visibility 0 is View.VISIBLE. While the arrow is invisible or gone, the click has no
-            // effect.
-            if (((ImageView) this.fragment.requireView().findViewById(com.milera.community.R.id.mIvOnlineActivitiesArrow)).getVisibility() == 0) {
+            // While the arrow is invisible or gone, the click has no effect.
+            if (((ImageView) this.fragment.requireView().findViewById(com.milera.community.R.id.mIvOnlineActivitiesArrow)).getVisibility() == View.VISIBLE) {
                 // With no activities yet, a load starts and a loading toast is shown. The picker
                 // opens only on a later click.
                 if (((PublishSettingViewModel) this.fragment.getViewModel()).getActivityList().isEmpty()) {
