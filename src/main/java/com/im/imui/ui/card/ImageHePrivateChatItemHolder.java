@@ -148,11 +148,11 @@ public class ImageHePrivateChatItemHolder extends PrivateChatItemViewHolder {
       }
 
       CharSequence url = picthumb == null ? null : picthumb.getUrl();
-      // A null or empty url hides the view (8 is View.GONE), and no size or image is set.
+      // A null or empty url hides the view, and no size or image is set.
       if (TextUtils.isEmpty(url)) {
-         imageView.setVisibility(8);
+         imageView.setVisibility(View.GONE);
       } else {
-         imageView.setVisibility(0);
+         imageView.setVisibility(View.VISIBLE);
          int imageHeight = SdkUtilsKt.getIntOrDefault(picthumb == null ? null : picthumb.getHeight(), 0, 1);
          int imageWidth = SdkUtilsKt.getIntOrDefault(picthumb == null ? null : picthumb.getWidth(), 0, 1);
          float v = (float)imageWidth;
