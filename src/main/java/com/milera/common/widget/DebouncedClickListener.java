@@ -31,7 +31,7 @@ public final class DebouncedClickListener implements View.OnClickListener {
         // The time is recorded before the visibility check, so a click while the owner is hidden
         // still starts a new 1000 ms window.
         StringFormatter.setClickTimeTag(this.target, R.id.common_tag_id_view_clicked_current_time, it, "it");
-        if (this.owner.getVisibility() == 0) {
+        if (this.owner.getVisibility() == View.VISIBLE) {
             this.action.invoke(this.owner);
         }
     }

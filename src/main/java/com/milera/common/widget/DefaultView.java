@@ -99,7 +99,7 @@ public final class DefaultView extends LinearLayout {
 
     public final void showTip(int i, String str, String str2, int i2, int i3) {
         LogUtils.d("tipText = " + str + ", buttonText = " + str2 + ", buttonLeftIconRes = " + i2);
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
@@ -118,10 +118,10 @@ public final class DefaultView extends LinearLayout {
         ((AppCompatTextView) findCachedView(R.id.mDefaultTextView)).setText(str);
         // Null or empty button text hides the whole click area and skips the button setup.
         if (TextUtils.isEmpty(str2)) {
-            ((LinearLayout) findCachedView(R.id.mDefaultClickView)).setVisibility(8);
+            ((LinearLayout) findCachedView(R.id.mDefaultClickView)).setVisibility(View.GONE);
             return;
         }
-        ((LinearLayout) findCachedView(R.id.mDefaultClickView)).setVisibility(0);
+        ((LinearLayout) findCachedView(R.id.mDefaultClickView)).setVisibility(View.VISIBLE);
         ((AppCompatTextView) findCachedView(R.id.mDefaultButtonView)).setTextColor(ViewUtils.getColor(R.color.color_ffffff));
         ((AppCompatTextView) findCachedView(R.id.mDefaultButtonView)).setText(str2);
         AppCompatImageView mDefaultButtonLeftIconView = (AppCompatImageView) findCachedView(R.id.mDefaultButtonLeftIconView);

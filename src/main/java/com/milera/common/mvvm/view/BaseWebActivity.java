@@ -358,7 +358,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
             }
             ProgressBar progressBar = (ProgressBar) BaseWebActivity.this.findViewCached(R.id.mProgressBar);
             if (progressBar != null)
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
         }
 
         @Override
