@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import app.config.AppConfig;
@@ -42,24 +43,24 @@ public final class ToastUtil {
         updateOffset();
         // From API 30 on, a new Toast is made for every call and kept in the static field. Below
         // that, the library helper shows it.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Intrinsics.checkNotNullParameter(str, "msg");
             if (!TextUtils.isEmpty(str)) {
                 updateOffset();
                 Toast toast2 = toast;
                 Application application = AppConfig.application;
                 if (application != null) {
-                    toast = Toast.makeText(application, str, 0);
+                    toast = Toast.makeText(application, str, Toast.LENGTH_SHORT);
                     Toast toast3 = toast;
                     if (toast3 != null) {
-                        // 48 is Gravity.TOP. With a 2400 px screen, offsetY is 720, so the toast
+                        // With a 2400 px screen, offsetY is 720, so the toast
                         // sits 720 px below the top.
-                        toast3.setGravity(48, 0, offsetY);
+                        toast3.setGravity(Gravity.TOP, 0, offsetY);
                     }
                     Toast toast4 = toast;
                     if (toast4 != null) {
                         toast4.cancel();
-                        toast4.setDuration(0);
+                        toast4.setDuration(Toast.LENGTH_SHORT);
                         toast4.setText(str);
                         toast4.show();
                     }
@@ -71,7 +72,7 @@ public final class ToastUtil {
                 }
             }
         } else {
-            ToastUtils.getDefaultMaker().setGravity(48, 0, offsetY);
+            ToastUtils.getDefaultMaker().setGravity(Gravity.TOP, 0, offsetY);
             ToastUtils.showShort(str, new Object[0]);
         }
     }
