@@ -157,7 +157,7 @@ public class ProviderAgent extends AbTestingAgent {
         Bundle ret = null;
         try {
             ContentResolver resolver = cxt.getContentResolver();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ret = resolver.call(cxt.getPackageName() + ".analytics.EventDbProvider", method, (String) null, args);
             } else {
                 ret = resolver.call(Uri.parse("content://" + cxt.getPackageName() + ".analytics.EventDbProvider"), method, (String) null, args);

@@ -28,7 +28,7 @@ public final class StackDumper {
         long uptimeMillis = SystemClock.uptimeMillis();
         // Throttling applies only on API 29 and up. There, a call within minIntervalMs of the last
         // real dump, e.g. 800 ms later with the default 1000, returns a notice instead of a stack.
-        if (Build.VERSION.SDK_INT < 29 || uptimeMillis - lastDumpTime > ((long) minIntervalMs)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || uptimeMillis - lastDumpTime > ((long) minIntervalMs)) {
             try {
                 try {
                     dumpCount++;

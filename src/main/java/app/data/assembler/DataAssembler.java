@@ -216,7 +216,7 @@ public final class DataAssembler {
             String oaid = ((JsonWrapper) deviceInfo).getString("oaid", null);
             // Fallback runs only on API 28 and later. It tries the stored OAID first, then a live
             // lookup while the shared budget lasts.
-            if (TextUtils.isEmpty(oaid) && Build.VERSION.SDK_INT >= 28) {
+            if (TextUtils.isEmpty(oaid) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 SdkConfig sdkConfig = this.teemoContext;
                 StorageKey<String> storageKey = StorageKey.DEVICE_ID_OAID;
                 if (sdkConfig != null) {

@@ -129,7 +129,7 @@ public final class AppUtils2 {
         if (null != processName) {
             return processName;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             processName = Application.getProcessName();
             return processName;
         }

@@ -46,7 +46,7 @@ public class WebViewUtils {
     public static boolean hasPermission(final Context context, final String permission) {
         // From API 29 upward this returns true without asking the system; only API 28 and below
         // really checks the grant.
-        return Build.VERSION.SDK_INT > 28 || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.P || ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

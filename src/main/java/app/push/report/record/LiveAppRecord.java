@@ -41,7 +41,7 @@ public class LiveAppRecord extends BaseRecord {
                 // Application.getProcessName exists from API 28. Older releases call
                 // ActivityThread through reflection and fall back to the package name if anything
                 // fails.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     currentProcessName = Application.getProcessName();
                 } else {
                     try {
