@@ -577,7 +577,7 @@ public final class CommonUtils {
 
     /** isVersionSupported: the system photo picker exists from Android 13 on. */
     public static boolean isPhotoPickerAvailable(Object handler) {
-        return android.os.Build.VERSION.SDK_INT >= 33;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU;
     }
 
     /** chooseMedia: the web container has no mixed camera/album chooser of its own. */
@@ -647,7 +647,7 @@ public final class CommonUtils {
 
     /** requestStoragePermission: true when the app may write shared storage. */
     public static void launchUpdate(Object handler, androidx.fragment.app.FragmentActivity activity, kotlin.jvm.functions.Function1<? super Boolean, kotlin.Unit> callback) {
-        boolean granted = android.os.Build.VERSION.SDK_INT >= 29
+        boolean granted = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q
                 || androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == android.content.pm.PackageManager.PERMISSION_GRANTED;
         callback.invoke(granted);
