@@ -60,7 +60,7 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                 with(permissionHelper) {
                     val permission = arrayListOf<String>()
 
-                    val permissionName = if (Build.VERSION.SDK_INT >= 33 && (Manifest.permission.RECORD_AUDIO == Manifest.permission.READ_EXTERNAL_STORAGE || Manifest.permission.RECORD_AUDIO == Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    val permissionName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (Manifest.permission.RECORD_AUDIO == Manifest.permission.READ_EXTERNAL_STORAGE || Manifest.permission.RECORD_AUDIO == Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         permission.add(Manifest.permission.READ_MEDIA_IMAGES)
                         Manifest.permission.READ_MEDIA_VIDEO
                     } else Manifest.permission.RECORD_AUDIO
@@ -254,7 +254,7 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
             4 -> run check@{
                 // Releases from API 33 on skip the storage permission; older ones ask for
                 // READ_EXTERNAL_STORAGE.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     formDialog.pickPictures()
                 } else {
                     val permissionHelper = formDialog.permissionHelper ?: return@check

@@ -230,10 +230,10 @@ class WebViewActivity : BaseBindingAccountActivity<AccountActivityWebviewBinding
 
         override fun isAllowed(context: Context?, type: String?): Boolean {
             val intent: Intent = when {
-                Build.VERSION.SDK_INT >= 33 -> {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {
                     Intent(MediaStore.ACTION_PICK_IMAGES)
                 }
-                Build.VERSION.SDK_INT >= 30 -> {
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.R -> {
                     if (SdkExtensions.getExtensionVersion(Build.VERSION_CODES.R) >= 2) {
                         Intent(MediaStore.ACTION_PICK_IMAGES)
                     } else {
