@@ -89,7 +89,7 @@ public final class UploadUtil {
                 Uri uri = null;
                 // The media store lookup by _data path runs only on API 29 and above; older
                 // versions go straight to failure.
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     Context context = BaseApplication.sApplication;
                     Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     try {

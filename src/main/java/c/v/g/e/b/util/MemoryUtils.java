@@ -119,8 +119,8 @@ public final class MemoryUtils {
     Intrinsics.checkNotNullExpressionValue(brand, "this as java.lang.String).toLowerCase(Locale.ROOT)");
     boolean legacy = false;
     if (brand.equals("oppo") || brand.equals("realme") || brand.equals("oneplus")) {
-      legacy = Build.VERSION.SDK_INT == 29
-          || Build.VERSION.SDK_INT == 30;
+      legacy = Build.VERSION.SDK_INT == Build.VERSION_CODES.Q
+          || Build.VERSION.SDK_INT == Build.VERSION_CODES.R;
     }
     isLegacyMemoryDevice = legacy;
 

@@ -24,7 +24,7 @@ public final class ProcessUtils2 {
     if (processName == null || processName.length() == 0) {
       // Application.getProcessName() needs API 28; older releases use reflection on
       // ActivityThread.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         String name = Application.getProcessName();
         Intrinsics.checkNotNullExpressionValue(name, "getProcessName()");
         processName = name;
