@@ -77,7 +77,7 @@ public class Axx {
 
     public static synchronized String getProcessName() {
         if (sProcessName == null) {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 sProcessName = Application.getProcessName();
             } else {
                 FileInputStream in = null;

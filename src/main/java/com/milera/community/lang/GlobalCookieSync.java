@@ -25,7 +25,7 @@ public class GlobalCookieSync {
             CookieManager.getInstance().removeAllCookie();
             CookieManager.getInstance().setAcceptCookie(true);
             // setAcceptThirdPartyCookies exists only from API 21.
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
 

@@ -40,7 +40,7 @@ public class WindowSystemUi {
     }
 
     public WindowSystemUi blackStatusBarTextColor() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
         return this;

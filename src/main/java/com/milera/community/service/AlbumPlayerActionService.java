@@ -243,7 +243,7 @@ public class AlbumPlayerActionService extends Service {
         private MediaSessionViewer() {
             // Channels exist only on API 26+. Creating one with an existing id again does not add
             // a second channel.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 final NotificationManager notificationManager = (NotificationManager) ContextUtil.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
                 final NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "示例学习音频", NotificationManager.IMPORTANCE_HIGH);
                 channel.setDescription("示例学习音频");

@@ -38,7 +38,7 @@ public class SystemUiHelper {
     }
 
     public SystemUiHelper setLightStatusBar(boolean light) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (light) {
                 mFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {

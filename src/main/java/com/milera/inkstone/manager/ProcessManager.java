@@ -29,7 +29,7 @@ public class ProcessManager {
         if (mProcessName == null) {
             Context context = ContextUtil.getContext();
             String name = null;
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 name = Application.getProcessName();
             }
             if (name == null) {

@@ -348,7 +348,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
 
     override fun pictureAnnotations(context: Activity, sellerUid: String, buyerUid: String) {
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             AlbumLauncher.pickPhoto(AlbumLauncher.instance, context, 9, 0, 0, "im",
                 PhotoSelectCallback(buyerUid, sellerUid, context), 0)
         } else {
@@ -652,7 +652,7 @@ class ModuleIMUIImpl : ModuleIMUIApi {
         isSendGroup: Boolean,
         getFromPrivacy: Boolean,
     ) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
            SendMediaHelper.sendImage(activity, IMHelper.getUserKey(), senderId, getFromPrivacy, 9, true)
         } else {
             val ref = WeakReference<PermissionRequester>(PermissionRequester(activity))

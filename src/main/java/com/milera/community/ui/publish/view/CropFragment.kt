@@ -111,7 +111,7 @@ class CropFragment : CommonBaseFragment<CommonVM>(), UCropFragmentCallback {
         when (result.mResultCode) {
             Activity.RESULT_OK -> {
                 result.mResultData?.let { resultData ->
-                    val resultUri = if (Build.VERSION.SDK_INT >= 33) {
+                    val resultUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         resultData.getParcelableExtra("com.yalantis.ucrop.OutputUri", Uri::class.java)
                     } else {
                         resultData.getParcelableExtra<Uri>("com.yalantis.ucrop.OutputUri")

@@ -242,7 +242,7 @@ class PublishWorkActivity : CommonBaseActivity<CommonVM>(), PublishImageAdapterL
 
     override fun onCoverClick() {
         // From API 33 on, the album opens without asking for READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             openAlbumPicker()
         } else {
             permissionHelper.apply {

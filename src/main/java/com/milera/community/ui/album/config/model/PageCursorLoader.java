@@ -23,13 +23,13 @@ public final class PageCursorLoader extends CursorLoader {
         // This is the row offset, not a count: page 3 gives "3000,1000", an SQL limit clause
         // meaning skip 3000 rows and take 1000.
         int limit = 1000 * this.page;
-        if (Build.VERSION.SDK_INT <= 28) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             Uri.Builder build = getUri().buildUpon();
             Intrinsics.checkNotNullExpressionValue(build, "uri.buildUpon()");
             build.appendQueryParameter("limit", limit + ",1000");
             setUri(build.build());
             return super.loadInBackground();
-        } else if (Build.VERSION.SDK_INT <= 28) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             return null;
         } else {
             // From API 29 the page comes from query-argument bundles. This branch queries the
