@@ -136,7 +136,7 @@ public final class CrashScanTask implements Runnable {
     }
 
     // ApplicationExitInfo and process state summaries exist only from API 30.
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       // 查找上次记录之后、带有16字节状态摘要的进程退出信息
       ApplicationExitInfo exitInfo = null;
       try {

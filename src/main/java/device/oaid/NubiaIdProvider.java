@@ -38,7 +38,7 @@ public final class NubiaIdProvider implements IdProvider {
 	@SuppressLint("AnnotateVersionCheck")
 	@Override
 	public boolean isAvailable() {
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 	}
 
 	@Override
