@@ -69,9 +69,8 @@ public final class AppLifecycleObserver implements AppLifecycleListener {
             }
             final Context context3 = topActivity;
             final Intent intent = new Intent(context3, (Class) SplashActivity.class);
-            // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP (0x20000000), so a splash already on
-            // top is reused.
-            intent.setFlags(536870912);
+            // FLAG_ACTIVITY_SINGLE_TOP, so a splash already on top is reused.
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             topActivity.startActivity(intent);
             // Must come right after startActivity to replace the default transition.
             topActivity.overridePendingTransition(R.anim.common_anim_none, com.milera.community.R.anim.anim_alpha_in_50);

@@ -42,10 +42,10 @@ public final class DiscoverySettingClickListener implements View.OnClickListener
         // With no context, nothing is started and no event is tracked.
         if (safeContext != null) {
             Intent intent = new Intent(safeContext, DiscoverySettingActivity.class);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. Android requires it when starting an
-            // activity from a context that is not an Activity.
+            // Android requires FLAG_ACTIVITY_NEW_TASK when starting an activity from a context that
+            // is not an Activity.
             if (!(safeContext instanceof Activity)) {
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             safeContext.startActivity(intent);
             // The event is sent after startActivity returns, with an empty type_name for this
