@@ -80,7 +80,7 @@ public class PushReceiver extends BroadcastReceiver {
                 String pkg = intent.getStringExtra("pkg");
                 String activity = intent.getStringExtra("activity");
                 Intent lightPushIntent = new Intent("android.intent.action.VIEW");
-                lightPushIntent.addFlags(268435456);
+                lightPushIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 lightPushIntent.setClassName(pkg, activity);
                 lightPushIntent.setData(intent.getData());
                 try {

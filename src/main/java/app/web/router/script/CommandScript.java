@@ -25,8 +25,8 @@ public final class CommandScript extends ActivityLauncher {
     Application application = BaseApplication.sApplication;
     intent.setPackage(application.getPackageName());
     if (!getBooleanParam("keep_task")) {
-      intent.addFlags(536870912);
-      intent.addFlags(67108864);
+      intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
     LogUtils.dTag("ZCoolCommandScript", "Script host=" + uri.getHost());

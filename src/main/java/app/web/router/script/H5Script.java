@@ -113,11 +113,11 @@ public final class H5Script extends ActivityLauncher {
       intent.putExtra("extra_for_result", forResult);
       intent.putExtra("extra_request_code", requestCode);
       if (clearTop) {
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       }
 
       if (newTask) {
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
 
       if (forResult) {
