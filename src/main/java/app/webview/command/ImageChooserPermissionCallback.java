@@ -48,8 +48,8 @@ public final class ImageChooserPermissionCallback implements RequestPermissionDi
                 intent.putExtra("previous_mode", "front");
             }
             intent.putExtra("output", fileUri);
-            // Read plus write URI grants (1 | 2) let the camera app store the picture at fileUri.
-            intent.setFlags(3);
+            // Read plus write URI grants let the camera app store the picture at fileUri.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             this.callback.invoke(intent, fileUri);
         } else {
             new PermissionDeniedFragment("android.permission.CAMERA").show(this.activity.getSupportFragmentManager(), "PermissionDeniedFragment");

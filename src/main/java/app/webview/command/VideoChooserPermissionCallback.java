@@ -55,9 +55,9 @@ public final class VideoChooserPermissionCallback implements RequestPermissionDi
             String createVideoPath = MediaCacheHelper.instance.createVideoPath(this.view);
             Uri fileUri = WebFileUtils.getFileUri(this.view, new File(createVideoPath));
             intent.putExtra("output", fileUri);
-            // 3 = FLAG_GRANT_READ_URI_PERMISSION (1) | FLAG_GRANT_WRITE_URI_PERMISSION (2), which
-            // lets the camera app write to fileUri. setFlags replaces any earlier flags.
-            intent.setFlags(3);
+            // The read and write URI grants let the camera app write to fileUri. setFlags replaces
+            // any earlier flags.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             this.callback.invoke(intent, createVideoPath, fileUri);
         } else {
             new PermissionDeniedFragment("android.permission.CAMERA").show(this.activity.getSupportFragmentManager(), "PermissionDeniedFragment");
