@@ -63,9 +63,8 @@ public final class IndexMoreClickListener implements View.OnClickListener {
             try {
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage("com.gogoup");
                 if (launchIntentForPackage != null) {
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed when the context
-                    // is not an Activity.
-                    launchIntentForPackage.setFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an Activity.
+                    launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(launchIntentForPackage);
                 }
                 // This is set after startActivity, so a launch that throws leaves it false and

@@ -42,7 +42,7 @@ public final class ProfileActivity extends CommonBaseActivity {
 
     /**
      * mid goes into the z_uid extra and uid into m_uid. A non-Activity context needs
-     * FLAG_ACTIVITY_NEW_TASK (268435456), or startActivity fails.
+     * FLAG_ACTIVITY_NEW_TASK, or startActivity fails.
      */
     public static final void start(Context context, String mid, int uid) {
         Intrinsics.checkNotNullParameter(context, "context");
@@ -51,7 +51,7 @@ public final class ProfileActivity extends CommonBaseActivity {
         intent.putExtra("m_uid", uid);
         intent.putExtra("z_uid", mid);
         if (!(context instanceof Activity)) {
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
