@@ -99,7 +99,7 @@ public final class PublishNextStepClickListener implements View.OnClickListener 
                 PublishSettingFragment fragment = this.activity.getSettingFragment();
                 Intrinsics.checkNotNull(fragment);
                 Intrinsics.checkNotNull(this.activity.getSettingFragment());
-                transaction.add(2131296984, fragment, PublishSettingFragment.class.getSimpleName());
+                transaction.add(com.milera.community.R.id.mFlPublishSetting, fragment, PublishSettingFragment.class.getSimpleName());
             } else {
                 PublishSettingFragment fragment = this.activity.getSettingFragment();
                 Intrinsics.checkNotNull(fragment);
