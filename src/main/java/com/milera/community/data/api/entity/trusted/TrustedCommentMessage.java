@@ -1,5 +1,7 @@
 package com.milera.community.data.api.entity.trusted;
 
+import com.milera.community.R;
+
 /**
  * 评论、赞、留言、回复
  */
@@ -34,7 +36,7 @@ public class TrustedCommentMessage {
 
     public String getStatusCover() {
         if (status == 1) {
-            return "res://zcool/2131165735";
+            return "res://zcool/" + R.drawable.shape_top_circle_radius_16;
         } else if (objectItem == null) {
             return null;
         }
