@@ -71,7 +71,7 @@ public final class DefaultView extends LinearLayout {
         super(context, attributeSet);
         this.buttonStatus = 1;
         LayoutInflater.from(context).inflate(R.layout.view_default, (ViewGroup) this, true);
-        setOrientation(1);
+        setOrientation(VERTICAL);
         // Hidden at construction; bind or showTip makes it visible.
         ViewUtils.gone(this);
     }
