@@ -1,5 +1,6 @@
 package com.milera.inkstone.lang;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -51,7 +52,7 @@ public class SystemUiHelper {
     public void apply() {
         if ((mFlags & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN) != 0) {
             mWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            mWindow.setStatusBarColor(0);
+            mWindow.setStatusBarColor(Color.TRANSPARENT);
         }
         mWindow.getDecorView().setSystemUiVisibility(mFlags);
     }

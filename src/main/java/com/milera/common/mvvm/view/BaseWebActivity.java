@@ -2,6 +2,7 @@ package com.milera.common.mvvm.view;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -88,7 +89,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
         mWebView.setCommonWebViewListener(new CommonWebListener());
         mWebView.setIsCanDownloadApk(true);
         mWebView.setIsCanSaveImageOnLongPress(false);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setMTCommandScriptListener(new WebViewCallbacks());
 
 
