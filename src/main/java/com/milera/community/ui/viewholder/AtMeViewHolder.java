@@ -39,7 +39,7 @@ public class AtMeViewHolder extends ViewHolderWrapper implements Updatable<AtMe>
      * Integer.MAX_VALUE as a line limit means no limit. The pre-draw check only recognises these
      * three values.
      */
-    private static final int _linesShowAll = 2147483647;
+    private static final int _linesShowAll = Integer.MAX_VALUE;
 
     private View avatarImageContent = this.findViewByID(R.id.item_avatar_content);
     private SimpleDraweeView avatarImage = ViewUtil.findViewByID(avatarImageContent, R.id.fresco_simple_drawee_view);
