@@ -85,9 +85,10 @@ public final class DefaultView extends LinearLayout {
     }
 
     // Bits 8 and 16 of the mask select the defaults for the icon (-1) and the top margin (-13).
-    public static void showTipWithDefaults(DefaultView defaultView, int i, String str, String str2, int i2, int i3, int i4) {
-        // For example, a mask of 24 sets both defaults, while 0 keeps i2 and i3 as given.
-        defaultView.showTip(i, str, str2, (i4 & 8) != 0 ? -1 : i2, (i4 & 16) != 0 ? -13 : i3);
+    public static void showTipWithDefaults(DefaultView defaultView, int iconRes, String tipText, String buttonText, int buttonLeftIconRes, int marginTop, int defaultsMask) {
+        // For example, a mask of 24 sets both defaults, while 0 keeps buttonLeftIconRes and
+        // marginTop as given.
+        defaultView.showTip(iconRes, tipText, buttonText, (defaultsMask & 8) != 0 ? -1 : buttonLeftIconRes, (defaultsMask & 16) != 0 ? -13 : marginTop);
     }
 
     public final void setButtonClickListener(Function1<? super DefaultView, Unit> function1) {
@@ -97,40 +98,40 @@ public final class DefaultView extends LinearLayout {
         view.setOnClickListener(new DebouncedClickListener(view, 1000, this, function1));
     }
 
-    public final void showTip(int i, String str, String str2, int i2, int i3) {
-        LogUtils.d("tipText = " + str + ", buttonText = " + str2 + ", buttonLeftIconRes = " + i2);
+    public final void showTip(int iconRes, String tipText, String buttonText, int buttonLeftIconRes, int marginTop) {
+        LogUtils.d("tipText = " + tipText + ", buttonText = " + buttonText + ", buttonLeftIconRes = " + buttonLeftIconRes);
         setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
             // A negative top margin centers the view in a RelativeLayout parent; otherwise it is
             // centered horizontally at that margin. Other parent types keep their layout params.
-            if (i3 < 0) {
-                layoutParams2.removeRule(14);
-                layoutParams2.addRule(13);
+            if (marginTop < 0) {
+                layoutParams2.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+                layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
             } else {
-                layoutParams2.removeRule(13);
-                layoutParams2.addRule(14);
-                layoutParams2.setMargins(0, i3, 0, 0);
+                layoutParams2.removeRule(RelativeLayout.CENTER_IN_PARENT);
+                layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                layoutParams2.setMargins(0, marginTop, 0, 0);
             }
         }
-        ((AppCompatImageView) findCachedView(R.id.mDefaultIconView)).setImageResource(i);
-        ((AppCompatTextView) findCachedView(R.id.mDefaultTextView)).setText(str);
+        ((AppCompatImageView) findCachedView(R.id.mDefaultIconView)).setImageResource(iconRes);
+        ((AppCompatTextView) findCachedView(R.id.mDefaultTextView)).setText(tipText);
         // Null or empty button text hides the whole click area and skips the button setup.
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(buttonText)) {
             ((LinearLayout) findCachedView(R.id.mDefaultClickView)).setVisibility(View.GONE);
             return;
         }
         ((LinearLayout) findCachedView(R.id.mDefaultClickView)).setVisibility(View.VISIBLE);
         ((AppCompatTextView) findCachedView(R.id.mDefaultButtonView)).setTextColor(ViewUtils.getColor(R.color.color_ffffff));
-        ((AppCompatTextView) findCachedView(R.id.mDefaultButtonView)).setText(str2);
+        ((AppCompatTextView) findCachedView(R.id.mDefaultButtonView)).setText(buttonText);
         AppCompatImageView mDefaultButtonLeftIconView = (AppCompatImageView) findCachedView(R.id.mDefaultButtonLeftIconView);
         // The icon is hidden first so that -1 leaves it hidden even if an earlier call showed it.
         ViewUtils.gone(mDefaultButtonLeftIconView);
-        if (i2 != -1) {
+        if (buttonLeftIconRes != -1) {
             AppCompatImageView mDefaultButtonLeftIconView2 = (AppCompatImageView) findCachedView(R.id.mDefaultButtonLeftIconView);
             ViewUtils.visible(mDefaultButtonLeftIconView2);
-            ((AppCompatImageView) findCachedView(R.id.mDefaultButtonLeftIconView)).setImageResource(i2);
+            ((AppCompatImageView) findCachedView(R.id.mDefaultButtonLeftIconView)).setImageResource(buttonLeftIconRes);
         }
     }
 }
