@@ -41,8 +41,8 @@ public final class IndexMoreClickListener implements View.OnClickListener {
         if (!(tag instanceof Long)) {
             tag = null;
         }
-        Long l = (Long) tag;
-        if (l != null && System.currentTimeMillis() - l.longValue() < ((long) 1000)) {
+        Long lastClickTime = (Long) tag;
+        if (lastClickTime != null && System.currentTimeMillis() - lastClickTime.longValue() < ((long) 1000)) {
             return;
         }
         this.view.setTag(R.id.common_tag_id_view_clicked_current_time, System.currentTimeMillis());
@@ -59,7 +59,7 @@ public final class IndexMoreClickListener implements View.OnClickListener {
         } else {
             // open the course app if installed, otherwise its web page
             Context context = this.holder.context;
-            boolean z = false;
+            boolean appLaunched = false;
             try {
                 Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage("com.gogoup");
                 if (launchIntentForPackage != null) {
@@ -69,27 +69,27 @@ public final class IndexMoreClickListener implements View.OnClickListener {
                 }
                 // This is set after startActivity, so a launch that throws leaves it false and
                 // falls through to the web page.
-                z = launchIntentForPackage != null;
+                appLaunched = launchIntentForPackage != null;
             } catch (Exception unused) {
             }
 
-            map.put("element_target_url", z ? "gogoup_app" : "gogoup_h5");
-            if (!z) {
-                String str = this.indexMore.getUrl();
+            map.put("element_target_url", appLaunched ? "gogoup_app" : "gogoup_h5");
+            if (!appLaunched) {
+                String url = this.indexMore.getUrl();
                 Context context2 = this.holder.context;
                 try {
-                    boolean z2 = false;
+                    boolean urlEmpty = false;
                     // An empty url opens nothing. A null url throws, the exception is caught, and
                     // nothing opens either.
-                    if (str.length() == 0) {
-                        z2 = true;
+                    if (url.length() == 0) {
+                        urlEmpty = true;
                     }
-                    if (!z2) {
+                    if (!urlEmpty) {
                         Uri uri = null;
-                        if (StringsKt.startsWith(str, "http://", true) || StringsKt.startsWith(str, "https://", true)) {
-                            uri = Uri.parse(str);
+                        if (StringsKt.startsWith(url, "http://", true) || StringsKt.startsWith(url, "https://", true)) {
+                            uri = Uri.parse(url);
                         } else {
-                            uri = Uri.parse("http://" + str);
+                            uri = Uri.parse("http://" + url);
                         }
                         context2.startActivity(new Intent("android.intent.action.VIEW", uri));
                     }
