@@ -21,36 +21,35 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ToastUtil {
     public static Toast toast;
 
-    public static final void showPreOnlyToast(String str) {
-        Intrinsics.checkNotNullParameter(str, "msg");
+    public static final void showPreOnlyToast(String msg) {
+        Intrinsics.checkNotNullParameter(msg, "msg");
         // Shows only when AppMode.defaultMode is 1, and adds a fixed prefix to the message.
         if (AppMode.defaultMode == 1) {
-            showToast(Intrinsics.stringPlus("【该toast只在pre环境弹出】", str));
+            showToast(Intrinsics.stringPlus("【该toast只在pre环境弹出】", msg));
         }
     }
 
-    public static final void show(String str) {
-        showToast(str);
+    public static final void show(String msg) {
+        showToast(msg);
     }
 
     @SuppressLint({"ShowToast"})
-    public static final void showToast(String str) {
-        Intrinsics.checkNotNullParameter(str, "msg");
+    public static final void showToast(String msg) {
+        Intrinsics.checkNotNullParameter(msg, "msg");
         // Empty text shows nothing. A null message fails the check above.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(msg)) {
             return;
         }
         updateOffset();
         // From API 30 on, a new Toast is made for every call and kept in the static field. Below
         // that, the library helper shows it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Intrinsics.checkNotNullParameter(str, "msg");
-            if (!TextUtils.isEmpty(str)) {
+            Intrinsics.checkNotNullParameter(msg, "msg");
+            if (!TextUtils.isEmpty(msg)) {
                 updateOffset();
-                Toast toast2 = toast;
                 Application application = AppConfig.application;
                 if (application != null) {
-                    toast = Toast.makeText(application, str, Toast.LENGTH_SHORT);
+                    toast = Toast.makeText(application, msg, Toast.LENGTH_SHORT);
                     Toast toast3 = toast;
                     if (toast3 != null) {
                         // With a 2400 px screen, offsetY is 720, so the toast
@@ -61,7 +60,7 @@ public final class ToastUtil {
                     if (toast4 != null) {
                         toast4.cancel();
                         toast4.setDuration(Toast.LENGTH_SHORT);
-                        toast4.setText(str);
+                        toast4.setText(msg);
                         toast4.show();
                     }
                 } else {
@@ -73,7 +72,7 @@ public final class ToastUtil {
             }
         } else {
             ToastUtils.getDefaultMaker().setGravity(Gravity.TOP, 0, offsetY);
-            ToastUtils.showShort(str, new Object[0]);
+            ToastUtils.showShort(msg, new Object[0]);
         }
     }
 
@@ -88,10 +87,10 @@ public final class ToastUtil {
         offsetY = (int) (ScreenUtils.getScreenHeight() * 0.3f);
     }
 
-    public static final void showDebugToast(String str) {
-        Intrinsics.checkNotNullParameter(str, "msg");
+    public static final void showDebugToast(String msg) {
+        Intrinsics.checkNotNullParameter(msg, "msg");
         if (Intrinsics.areEqual("release", "debug")) {
-            showToast(Intrinsics.stringPlus("【该toast只在Debug弹出】", str));
+            showToast(Intrinsics.stringPlus("【该toast只在Debug弹出】", msg));
         }
     }
 }
