@@ -57,7 +57,6 @@ public final class AppLifecycleObserver implements AppLifecycleListener {
         if (topActivity == null) {
             return;
         }
-        final Context context2 = topActivity;
         if (!ViewUtils.isActivityAlive(topActivity)) {
             return;
         }
@@ -67,8 +66,7 @@ public final class AppLifecycleObserver implements AppLifecycleListener {
             if (!NetworkUtils.isConnected()) {
                 return;
             }
-            final Context context3 = topActivity;
-            final Intent intent = new Intent(context3, (Class) SplashActivity.class);
+            final Intent intent = new Intent(topActivity, SplashActivity.class);
             // FLAG_ACTIVITY_SINGLE_TOP, so a splash already on top is reused.
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             topActivity.startActivity(intent);
