@@ -55,9 +55,9 @@ public final class BelvaRenListener implements Module, ActivityLifecycleTracker.
                 detector.start();
                 // Thread sampling needs tracing, sampling and thread-stack switches all on.
                 if (TraceConfig.enabled && TraceConfig.samplingSwitch && TraceConfig.threadStackSwitch) {
-                    String str = Build.MANUFACTURER;
-                    Intrinsics.checkNotNullExpressionValue(str, "MANUFACTURER");
-                    String upperCase = str.toUpperCase();
+                    String manufacturer = Build.MANUFACTURER;
+                    Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
+                    String upperCase = manufacturer.toUpperCase();
                     Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase()");
                     boolean isHuaweiBrand;
                     // The hashCode switch followed by equals matches exactly HUAWEI, HONOR and
@@ -81,11 +81,11 @@ public final class BelvaRenListener implements Module, ActivityLifecycleTracker.
                     if (isHuaweiBrand) {
                         Logger2.warn("BelvaRen", "HUAWEI brand ，startThreadSampling return");
                     } else {
-                        Context context2 = detector.context;
-                        if (context2 == null) {
+                        Context detectorContext = detector.context;
+                        if (detectorContext == null) {
                             Logger2.warn("BelvaRen", "start t-s failure! context is null!");
                         } else {
-                            TaskExecutor.executeSafely(new MonitorInitTask(detector, context2));
+                            TaskExecutor.executeSafely(new MonitorInitTask(detector, detectorContext));
                         }
                     }
                 } else {
