@@ -111,11 +111,11 @@ public final class MemoryUtils {
   }
 
   static {
-    String str = Build.BRAND;
-    Intrinsics.checkNotNullExpressionValue(str, "BRAND");
+    String buildBrand = Build.BRAND;
+    Intrinsics.checkNotNullExpressionValue(buildBrand, "BRAND");
 
     // Locale.ROOT keeps the device locale from changing the brand comparison.
-    String brand = str.toLowerCase(Locale.ROOT);
+    String brand = buildBrand.toLowerCase(Locale.ROOT);
     Intrinsics.checkNotNullExpressionValue(brand, "this as java.lang.String).toLowerCase(Locale.ROOT)");
     boolean legacy = false;
     if (brand.equals("oppo") || brand.equals("realme") || brand.equals("oneplus")) {
