@@ -66,7 +66,7 @@ public class ParallelUploader extends BaseUploader {
             PuffLog.info("Config:ConnectTimeOut=" + option.connectTimeoutMillis);
             PuffLog.info("Config:ReadWriteTimeOut=" + option.writeTimeoutMillis);
 
-            Context context3 = CommonUtils.packageContext;
+            Context appContext = CommonUtils.packageContext;
 
             puffBean.reset();
             if (puffStatics != null) {
@@ -106,7 +106,7 @@ public class ParallelUploader extends BaseUploader {
                     results.clear();
                 }
 
-                blockRecords = PuffCacheUtils.loadHistory(context3, option, recordKey, puffBean);
+                blockRecords = PuffCacheUtils.loadHistory(appContext, option, recordKey, puffBean);
                 PuffLog.warn("history records " + blockRecords.size());
                 if (!blockRecords.isEmpty()) {//处理断点续传
                     Exception exception = null;
@@ -131,7 +131,7 @@ public class ParallelUploader extends BaseUploader {
                     }
                     if (needUpdate) {
                         blockRecords.clear();
-                        PuffCacheUtils.deleteRecords(context3, recordKey);
+                        PuffCacheUtils.deleteRecords(appContext, recordKey);
                     }
                     // Anything thrown here is caught further down and returned as a -999 error
                     // response, not propagated.
@@ -208,7 +208,7 @@ public class ParallelUploader extends BaseUploader {
                     Puff.Error error = new Puff.Error("userCancel", "User Canceled", -2);
                     response2 = new Puff.Response2(error);
                 } else {
-                    PuffCacheUtils.deleteRecords(context3, recordKey);
+                    PuffCacheUtils.deleteRecords(appContext, recordKey);
                     context.clearCache();
                 }
                 // The flag is cleared so the same instance can run another upload.
@@ -250,12 +250,12 @@ public class ParallelUploader extends BaseUploader {
         }
         int successCount = 0;
         int contextTotalBlocks = context.parallelism;
-        Context context3 = CommonUtils.packageContext;
+        Context appContext = CommonUtils.packageContext;
         String contextRecordKey = context.buildCacheKey();
         // Database access is serialized on CommonUtils.class, the same lock createBlocks uses for
         // inserts. Each access opens and closes the database.
         synchronized (CommonUtils.class) {
-            SQLiteDatabase db = PuffDatabase.getInstance(context3, null).getReadableDatabase();
+            SQLiteDatabase db = PuffDatabase.getInstance(appContext, null).getReadableDatabase();
             Cursor c = null;
             try {
                 c = db.rawQuery("select count(*) as c from Block where recordKey = ? and uploadState = 1 ", new String[]{
@@ -288,12 +288,12 @@ public class ParallelUploader extends BaseUploader {
                 throw sneakyThrow(e);
             }
             response = pairs.first;
-            Context context2 = CommonUtils.packageContext;
+            Context packageContext = CommonUtils.packageContext;
             String rckey = context.buildCacheKey();
             // After make-file the block rows for this key are removed, so a later upload of the
             // same key starts fresh.
             synchronized (CommonUtils.class) {
-                SQLiteDatabase db = PuffDatabase.getInstance(context2, null).getWritableDatabase();
+                SQLiteDatabase db = PuffDatabase.getInstance(packageContext, null).getWritableDatabase();
                 try {
                     db.delete("Block", "recordKey = ?", new String[]{
                         rckey});
@@ -337,9 +337,9 @@ public class ParallelUploader extends BaseUploader {
             record.uploadUrl = context.buildCacheKey();
             // retries holds a time in seconds and is written to created_time.
             record.retries = UploadBlock.nowSeconds();
-            Context context3 = CommonUtils.packageContext;
+            Context appContext = CommonUtils.packageContext;
             synchronized (CommonUtils.class) {
-                SQLiteDatabase db = PuffDatabase.getInstance(context3, null).getWritableDatabase();
+                SQLiteDatabase db = PuffDatabase.getInstance(appContext, null).getWritableDatabase();
                 try {
                     ContentValues values = new ContentValues();
                     values.put("blockIndex", Integer.valueOf(record.index));
