@@ -62,9 +62,9 @@ public class ProviderAgent extends AbTestingAgent {
         Bundle bundle = new Bundle();
         bundle.putInt("E_K_code", code);
         bundle.putBoolean("EXTRA_KEY_DRY_RUN", dryRun);
-        Bundle bundle2 = callProvider(ctx, "absdk_isInABTesting", bundle);
-        if (bundle2 != null) {
-            return bundle2.getBoolean("RESULT_KEY_RESULT", false);
+        Bundle reply = callProvider(ctx, "absdk_isInABTesting", bundle);
+        if (reply != null) {
+            return reply.getBoolean("RESULT_KEY_RESULT", false);
         }
         return false;
     }
@@ -79,10 +79,10 @@ public class ProviderAgent extends AbTestingAgent {
         bundle.putIntArray("EXTRA_KEY_ALL_CODES_IN_ONE_TEST", allCodesInOneTesting);
         bundle.putInt("EXTRA_KEY_DEFAULT_CODE", defaultCode);
         bundle.putBoolean("EXTRA_KEY_DRY_RUN", dryRun);
-        Bundle bundle2 = callProvider(ctx, "absdk_enterResult", bundle);
-        if (bundle2 != null) {
+        Bundle reply = callProvider(ctx, "absdk_enterResult", bundle);
+        if (reply != null) {
             // A reply without the key also falls back to defaultCode.
-            return bundle2.getInt("RESULT_KEY_ENTERED_CODE", defaultCode);
+            return reply.getInt("RESULT_KEY_ENTERED_CODE", defaultCode);
         }
         return defaultCode;
     }
