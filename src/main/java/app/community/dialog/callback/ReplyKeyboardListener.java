@@ -26,29 +26,27 @@ public final class ReplyKeyboardListener implements KeyboardUtils.OnSoftInputCha
     @Override
     public final void onSoftInputChanged(int i) {
         ReplyDialogFragment replyDialogFragment = this.dialog;
-        int i2 = ReplyDialogFragment.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(replyDialogFragment, "this$0");
         FragmentActivity activity = replyDialogFragment.getActivity();
         // Acts only when the activity exists and the keyboard is no longer visible. A keyboard
         // opening does nothing.
         if (activity != null && !KeyboardUtils.isSoftInputVisible(activity)) {
             AppCompatEditText appCompatEditText = replyDialogFragment.replyEditText;
-            // str stays null when the edit text or its text is missing. Otherwise it holds the
+            // draftText stays null when the edit text or its text is missing. Otherwise it holds the
             // trimmed text, so whitespace-only input is never cached.
-            String str = null;
+            String draftText = null;
             if (appCompatEditText != null) {
                 Editable text = appCompatEditText.getText();
                 if (text != null) {
                     CharSequence trim = StringsKt.trim(text);
                     if (trim != null) {
-                        str = trim.toString();
+                        draftText = trim.toString();
                     }
                 }
             }
             // Keep the unsent draft when the keyboard is closed
-            if (!(str == null || str.length() == 0) && replyDialogFragment.getReplyOriginId() >= 0) {
-                ReplyDialogViewModel replyDialogViewModel = ReplyDialogViewModel.instance;
-                ReplyDialogViewModel.tagCache.put(String.valueOf(replyDialogFragment.getReplyOriginId()), String.valueOf(str));
+            if (!(draftText == null || draftText.length() == 0) && replyDialogFragment.getReplyOriginId() >= 0) {
+                ReplyDialogViewModel.tagCache.put(String.valueOf(replyDialogFragment.getReplyOriginId()), String.valueOf(draftText));
             }
             // dismissAllowingStateLoss does not throw if the fragment state was already saved, and
             // this listener can fire at any time.
