@@ -23,24 +23,23 @@ public final class ImBlockStateObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object response) {
         ImReportDialogFragment imReportDialogFragment = this.dialog;
-        WrapResponse wrapResponse = (WrapResponse) obj;
-        int i = ImReportDialogFragment.DEFAULT_STATE;
+        WrapResponse wrapResponse = (WrapResponse) response;
         Intrinsics.checkNotNullParameter(imReportDialogFragment, "this$0");
-        boolean z = false;
+        boolean isBlocked = false;
         // Only a successful response whose data is exactly Boolean TRUE counts as blocked.
         // Failure, null or non-Boolean data all leave isBlocked false.
         if (wrapResponse.isSuccessful()) {
             Object data = wrapResponse.getData();
             if (Intrinsics.areEqual(data instanceof Boolean ? (Boolean) data : null, Boolean.TRUE)) {
-                z = true;
+                isBlocked = true;
             }
         }
         // The flag is set even when blockView is null, so the state stays right without a view.
-        imReportDialogFragment.isBlocked = z;
+        imReportDialogFragment.isBlocked = isBlocked;
         TextView textView = imReportDialogFragment.blockView;
-        if (z) {
+        if (isBlocked) {
             if (textView == null) {
                 return;
             }
