@@ -45,66 +45,66 @@ public final class EditRouterDialog extends BaseDialog {
     public void onContentViewCreated(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(view, "view");
-        final View view2 = (AppCompatTextView) view.findViewById(R.id.mTvCancel);
-        final View view3 = (AppCompatTextView) view.findViewById(R.id.mTvConfirm);
-        final EditText editText = (EditText) view.findViewById(R.id.mEtName);
-        final EditText editText2 = (EditText) view.findViewById(R.id.mEtType);
-        Intrinsics.checkNotNullExpressionValue(view2, "mTvCancel");
+        final View cancelView = (AppCompatTextView) view.findViewById(R.id.mTvCancel);
+        final View confirmView = (AppCompatTextView) view.findViewById(R.id.mTvConfirm);
+        final EditText nameText = (EditText) view.findViewById(R.id.mEtName);
+        final EditText typeText = (EditText) view.findViewById(R.id.mEtType);
+        Intrinsics.checkNotNullExpressionValue(cancelView, "mTvCancel");
         // Cancel just dismisses, with the same one-second repeat-click guard as confirm.
-        view2.setOnClickListener(new View.OnClickListener() {
+        cancelView.setOnClickListener(new View.OnClickListener() {
 
             public final void onClick(View view) {
-                int i = com.milera.common.R.id.common_tag_id_view_clicked_current_time;
-                Object tag = view2.getTag(i);
+                int clickTimeTagId = com.milera.common.R.id.common_tag_id_view_clicked_current_time;
+                Object tag = cancelView.getTag(clickTimeTagId);
                 // Ignore repeated clicks within one second
                 if (tag instanceof Long && System.currentTimeMillis() - ((Number) tag).longValue() < 1000) {
                     return;
                 }
-                StringFormatter.recordClickTime(view2, i, view, "it");
+                StringFormatter.recordClickTime(cancelView, clickTimeTagId, view, "it");
                 EditRouterDialog.this.dismiss();
             }
         });
-        Intrinsics.checkNotNullExpressionValue(view3, "mTvConfirm");
-        view3.setOnClickListener(new View.OnClickListener() {
+        Intrinsics.checkNotNullExpressionValue(confirmView, "mTvConfirm");
+        confirmView.setOnClickListener(new View.OnClickListener() {
 
             public final void onClick(View view) {
-                int i = com.milera.common.R.id.common_tag_id_view_clicked_current_time;
-                Object tag = view3.getTag(i);
+                int clickTimeTagId = com.milera.common.R.id.common_tag_id_view_clicked_current_time;
+                Object tag = confirmView.getTag(clickTimeTagId);
                 // Ignore repeated clicks within one second
                 if (tag instanceof Long && System.currentTimeMillis() - ((Number) tag).longValue() < 1000) {
                     return;
                 }
                 // Records the click time so the check above can ignore taps within 1000 ms.
-                StringFormatter.recordClickTime(view3, i, view, "it");
-                boolean z = true;
+                StringFormatter.recordClickTime(confirmView, clickTimeTagId, view, "it");
+                boolean isCustomParamType = true;
                 // Both fields must be non-empty. Otherwise a toast is shown and the dialog stays
                 // open.
-                if (editText.getText().length() == 0 || editText2.getText().length() == 0) {
+                if (nameText.getText().length() == 0 || typeText.getText().length() == 0) {
                     ToastUtil.showToast(ViewUtils.getString(R.string.text_reply_empty));
                     return;
                 }
                 // The type must parse as a long. Otherwise a toast is shown and the dialog stays
                 // open.
-                Long longOrNull = StringsKt.toLongOrNull(editText2.getText().toString());
+                Long longOrNull = StringsKt.toLongOrNull(typeText.getText().toString());
                 if (longOrNull != null) {
-                    long longValue = longOrNull.longValue();
+                    long type = longOrNull.longValue();
                     // Type 1 parses mEtName as a URI and hands it to the router with this dialog's
                     // context.
-                    if (longValue == 1) {
+                    if (type == 1) {
                         RouterController routerController = RouterController.INSTANCE;
-                        Uri parse = Uri.parse(editText.getText().toString());
-                        Intrinsics.checkNotNullExpressionValue(parse, "parse(mEtName.text.toString())");
-                        routerController.execute(parse, EditRouterDialog.this.context);
+                        Uri uri = Uri.parse(nameText.getText().toString());
+                        Intrinsics.checkNotNullExpressionValue(uri, "parse(mEtName.text.toString())");
+                        routerController.execute(uri, EditRouterDialog.this.context);
                     } else {
                         // Type 2 needs mEtName to be a number, which is stored in
                         // SecretTokenManager.customParam. A non-number only shows a toast.
-                        if (longValue != 2) {
-                            z = false;
+                        if (type != 2) {
+                            isCustomParamType = false;
                         }
-                        if (z) {
-                            Long longOrNull2 = StringsKt.toLongOrNull(editText.getText().toString());
-                            if (longOrNull2 != null) {
-                                SecretTokenManager.customParam = Long.valueOf(longOrNull2.longValue());
+                        if (isCustomParamType) {
+                            Long customParam = StringsKt.toLongOrNull(nameText.getText().toString());
+                            if (customParam != null) {
+                                SecretTokenManager.customParam = Long.valueOf(customParam.longValue());
                             } else {
                                 ToastUtil.showToast(ViewUtils.getString(R.string.text_max_input_custom_param_only_number));
                             }
@@ -118,47 +118,45 @@ public final class EditRouterDialog extends BaseDialog {
                 ToastUtil.showToast(ViewUtils.getString(R.string.text_max_input_custom_param_only_number));
             }
         });
-        editText.addTextChangedListener(new TextWatcher() {
+        nameText.addTextChangedListener(new TextWatcher() {
 
             @Override // android.text.TextWatcher
             public void afterTextChanged(Editable editable) {
-                boolean z = false;
+                boolean isNotBlank = false;
                 // String.valueOf(null) yields "null", so a null editable counts as non-blank here.
-                String valueOf = String.valueOf(editable);
-                int length = valueOf.length() - 1;
-                int i = 0;
-                boolean z2 = false;
+                String text = String.valueOf(editable);
+                int end = text.length() - 1;
+                int start = 0;
+                boolean startFound = false;
                 // Trim whitespace from both ends
-                while (i <= length) {
-                    // Characters with code up to 32 count as whitespace. i moves in from the
-                    // front, then length from the back. For "  ab " this gives i=2, length=3,
+                while (start <= end) {
+                    // Characters with code up to 32 count as whitespace. start moves in from the
+                    // front, then end from the back. For "  ab " this gives start=2, end=3,
                     // trimmed "ab".
-                    boolean z3 = Intrinsics.compare(valueOf.charAt(!z2 ? i : length), 32) <= 0;
-                    if (!z2) {
-                        if (!z3) {
-                            z2 = true;
+                    boolean isWhitespace = Intrinsics.compare(text.charAt(!startFound ? start : end), 32) <= 0;
+                    if (!startFound) {
+                        if (!isWhitespace) {
+                            startFound = true;
                         } else {
-                            i++;
+                            start++;
                         }
-                    } else if (!z3) {
+                    } else if (!isWhitespace) {
                         break;
                     } else {
-                        length--;
+                        end--;
                     }
                 }
-                if (valueOf.subSequence(i, length + 1).toString().length() > 0) {
-                    z = true;
+                if (text.subSequence(start, end + 1).toString().length() > 0) {
+                    isNotBlank = true;
                 }
                 // Only non-blank text longer than 500 characters is cut to its first 500. Blank
                 // text of any length is left as is.
-                if (z && String.valueOf(editable).length() > 500) {
-                    String valueOf2 = String.valueOf(editable);
-                    String substring = valueOf2.substring(0, 500);
+                if (isNotBlank && String.valueOf(editable).length() > 500) {
+                    String substring = String.valueOf(editable).substring(0, 500);
                     Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
                     // setText fires this watcher again, but the text is now exactly 500
                     // characters, so it stops there.
-                    editText.setText(substring);
-                    EditText nameText = editText;
+                    nameText.setText(substring);
                     // Puts the cursor at the end of the truncated text.
                     nameText.setSelection(nameText.getText().toString().length());
                 }
