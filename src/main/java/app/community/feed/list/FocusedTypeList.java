@@ -20,12 +20,12 @@ public final class FocusedTypeList extends BaseListModel<DiscoveryTypeBean> {
      * shown.
      */
     public FocusedTypeList() {
-        String string = ViewUtils.getString(R.string.text_no_focused_type);
-        String string2 = ViewUtils.getString(R.string.text_add_interested_in_type);
-        int dimension = (int) ViewUtils.getDimension(com.milera.core.R.dimen.dp_40);
+        String tips = ViewUtils.getString(R.string.text_no_focused_type);
+        String buttonText = ViewUtils.getString(R.string.text_add_interested_in_type);
+        int marginTop = (int) ViewUtils.getDimension(com.milera.core.R.dimen.dp_40);
         // Loading state. It carries the add-type prompt and a left drawable, with the dp_40 value.
         this.noFocusedState = new StatusViewConfig(-4, R.mipmap.common_no_data,
-            string, string2, R.drawable.ic_svg_feed_type_add_left, dimension);
+            tips, buttonText, R.drawable.ic_svg_feed_type_add_left, marginTop);
         // Uses dp_140 and 16, like DrawerFeedList's error state, not the dp_40 used above.
         this.errorState = new StatusViewConfig(-4, com.milera.common.R.mipmap.common_no_person,
             ViewUtils.getString(R.string.common_text_no_net),
