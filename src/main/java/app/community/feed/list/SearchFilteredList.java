@@ -42,9 +42,8 @@ public final class SearchFilteredList extends BaseListModel<CardCommonBean> {
         if (page == 1) {
             this.searchAfter.clear();
         }
-        Map hashMap = new HashMap();
-        SearchOptionPresets searchOptionPresets = SearchOptionPresets.INSTANCE;
-        List arrayList = new ArrayList();
+        Map params = new HashMap();
+        List recommendIds = new ArrayList();
         // Adds one option id per preset to "recommend", in preset order.
         for (WrapSearchOptionBean bean : SearchOptionPresets.presets) {
             int index;
@@ -58,39 +57,38 @@ public final class SearchFilteredList extends BaseListModel<CardCommonBean> {
                 } else {
                     index = selected;
                 }
-                arrayList.add(Integer.valueOf(list.get(index).getId()));
+                recommendIds.add(Integer.valueOf(list.get(index).getId()));
             } catch (Exception e) {
                 LogUtils.e(e);
             }
         }
-        hashMap.put("recommend", arrayList);
+        params.put("recommend", recommendIds);
         DiscoveryTypeBean discoveryTypeBean = this.selectedType;
         // With no selected type, neither "cate" nor "subcate" is sent.
         if (discoveryTypeBean != null) {
-            hashMap.put("cate", CollectionsKt.listOf(new Integer(discoveryTypeBean.getParentId())));
+            params.put("cate", CollectionsKt.listOf(new Integer(discoveryTypeBean.getParentId())));
             List subcate;
             // For id 0, subcate lists every cached subcategory id under the parent, as strings.
             // Otherwise it holds only the selected id, as an Integer.
             if (discoveryTypeBean.getId() == 0) {
-                ArrayList arrayList2 = new ArrayList();
-                subcate = arrayList2;
+                ArrayList subCategoryIds = new ArrayList();
+                subcate = subCategoryIds;
                 DiscoveryTypeBean discoveryTypeBean2 = this.selectedType;
                 if (discoveryTypeBean2 != null) {
-                    DiscoveryTypeCache discoveryTypeCache = DiscoveryTypeCache.INSTANCE;
                     Iterator<DiscoveryTypeBean> it = DiscoveryTypeCache.getSubCategories(String.valueOf(discoveryTypeBean2.getParentId())).iterator();
                     while (it.hasNext()) {
-                        arrayList2.add(String.valueOf(it.next().getId()));
+                        subCategoryIds.add(String.valueOf(it.next().getId()));
                     }
                 }
             } else {
                 subcate = CollectionsKt.listOf(new Integer(discoveryTypeBean.getId()));
             }
-            hashMap.put("subcate", subcate);
+            params.put("subcate", subcate);
         }
-        hashMap.put("ps", new Integer(pageSize));
-        hashMap.put("p", new Integer(page));
-        hashMap.put("sa", this.searchAfter);
-        RequestBody body = ViewUtils.toRequestBody(hashMap);
+        params.put("ps", new Integer(pageSize));
+        params.put("p", new Integer(page));
+        params.put("sa", this.searchAfter);
+        RequestBody body = ViewUtils.toRequestBody(params);
         return ServiceLocator.getSplashAdManager().listDiscoverCategory(body, continuation);
     }
 
@@ -100,8 +98,8 @@ public final class SearchFilteredList extends BaseListModel<CardCommonBean> {
         // retry sends it again.
         if (apiListResponse.isSuccessful()) {
             this.searchAfter.clear();
-            for (Object add : apiListResponse.getSearchAfter()) {
-                this.searchAfter.add(add.toString());
+            for (Object cursor : apiListResponse.getSearchAfter()) {
+                this.searchAfter.add(cursor.toString());
             }
         }
         return Unit.INSTANCE;
