@@ -14,11 +14,10 @@ public final class ViewYAnimatorListener implements ValueAnimator.AnimatorUpdate
     }
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator a) {
-        View view1 = view;
-        Intrinsics.checkNotNullParameter(view1, "$it");
-        Intrinsics.checkNotNullParameter(a, "a");
-        Object animatedValue = a.getAnimatedValue();
+    public final void onAnimationUpdate(ValueAnimator animator) {
+        Intrinsics.checkNotNullParameter(view, "$it");
+        Intrinsics.checkNotNullParameter(animator, "a");
+        Object animatedValue = animator.getAnimatedValue();
         // Non-Float values are ignored. setY places the view at an absolute Y position, not an
         // offset.
         if (animatedValue instanceof Float) {
