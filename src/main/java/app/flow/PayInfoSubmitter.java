@@ -20,14 +20,14 @@ import org.json.JSONObject;
 public final class PayInfoSubmitter implements SubFlow {
 
     @Override
-    public void handle(Object obj) {
+    public void handle(Object request) {
         try {
-            PayRequest PayRequest = (PayRequest) obj;
-            Intrinsics.checkNotNullParameter(PayRequest, "request");
+            PayRequest payRequest = (PayRequest) request;
+            Intrinsics.checkNotNullParameter(payRequest, "request");
 
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("is_sandbox", String.valueOf(SubRequest.requestCount));
-            jSONObject.put("device_type", 1);
+            JSONObject baseDataJson = new JSONObject();
+            baseDataJson.put("is_sandbox", String.valueOf(SubRequest.requestCount));
+            baseDataJson.put("device_type", 1);
 
             SubConfig subConfig = SubConfig.INSTANCE;
             int flag = SystemUtils2.flag;
@@ -35,36 +35,36 @@ public final class PayInfoSubmitter implements SubFlow {
             Display defaultDisplay = ((WindowManager) SubConfig.appContext.getSystemService("window")).getDefaultDisplay();
             DisplayMetrics displayMetrics = new DisplayMetrics();
             defaultDisplay.getMetrics(displayMetrics);
-            double pow = Math.pow(displayMetrics.widthPixels / displayMetrics.xdpi, 2.0d);    // 屏幕宽
-            double pow2 = Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2.0d);    // 屏幕高
+            double widthSquared = Math.pow(displayMetrics.widthPixels / displayMetrics.xdpi, 2.0d);    // 屏幕宽
+            double heightSquared = Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2.0d);    // 屏幕高
 
             // 根据手机屏幕尺寸判断，屏幕对角线为斜边，使用勾股定理直接计算平方根。
-            int i = Math.sqrt(pow + pow2) >= 7.0d ? 1 : 0;
+            int largeScreen = Math.sqrt(widthSquared + heightSquared) >= 7.0d ? 1 : 0;
             // Pixels divided by dpi give inches. Example: 1080 px at 400 dpi is 2.7 in, 2400 px at
             // 400 dpi is 6 in, diagonal sqrt(7.29 + 36) ≈ 6.58 in, below 7, so oper_system is 1; 7
             // inches or more gives 2.
-            jSONObject.put("oper_system", (i != 0 ? 2 : 1));
+            baseDataJson.put("oper_system", (largeScreen != 0 ? 2 : 1));
 
             // Without transfer data, one is created with this JSON as base data and empty other
             // fields; otherwise only its base data is replaced.
-            if (PayRequest.requestHolder.getTransferData() == null) {
-                TransactionCreateReqData requestHolder = PayRequest.requestHolder;
-                String jSONObject2 = jSONObject.toString();
-                Intrinsics.checkNotNullExpressionValue(jSONObject2, "jsonObject.toString()");
-                requestHolder.setTransferData(new TransferData(jSONObject2, "", ""));
+            if (payRequest.requestHolder.getTransferData() == null) {
+                TransactionCreateReqData requestHolder = payRequest.requestHolder;
+                String baseData = baseDataJson.toString();
+                Intrinsics.checkNotNullExpressionValue(baseData, "jsonObject.toString()");
+                requestHolder.setTransferData(new TransferData(baseData, "", ""));
             } else {
-                TransferData transferData = PayRequest.requestHolder.getTransferData();
+                TransferData transferData = payRequest.requestHolder.getTransferData();
                 if (transferData != null) {
-                    String jSONObject3 = jSONObject.toString();
-                    Intrinsics.checkNotNullExpressionValue(jSONObject3, "jsonObject.toString()");
-                    transferData.setBaseData(jSONObject3);
+                    String baseData = baseDataJson.toString();
+                    Intrinsics.checkNotNullExpressionValue(baseData, "jsonObject.toString()");
+                    transferData.setBaseData(baseData);
                 }
             }
 
-            TransferData transferData2 = PayRequest.requestHolder.getTransferData();
-            Intrinsics.checkNotNull(transferData2);
-            TransferIdRequest transferIdRequest = new TransferIdRequest(transferData2);
-            transferIdRequest.execute(new PayStatusCallback(PayRequest), TransferIdData.class);
+            TransferData submittedTransferData = payRequest.requestHolder.getTransferData();
+            Intrinsics.checkNotNull(submittedTransferData);
+            TransferIdRequest transferIdRequest = new TransferIdRequest(submittedTransferData);
+            transferIdRequest.execute(new PayStatusCallback(payRequest), TransferIdData.class);
         } catch (Throwable throwable) {
             // Any failure, including JSON errors, leaves handle before PayStatusCallback is
             // created, so cancel is never reached.
