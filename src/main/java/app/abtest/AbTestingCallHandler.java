@@ -30,32 +30,32 @@ public class AbTestingCallHandler implements TeemoContext.ExtraProvider {
 
     @Override
     public Bundle provideExtras(TeemoContext context, @NonNull String method, @Nullable String arg, @Nullable Bundle extras) {
-        char c;
+        char methodCase;
         // Maps the method name to a case number. Unknown names get 65535 and end in a null reply.
         switch (method) {
             case "absdk_enterResult":
-                c = 1;
+                methodCase = 1;
                 break;
             case "absdk_getAbInfo":
-                c = 0;
+                methodCase = 0;
                 break;
             case "absdk_setIsInABTesting":
-                c = 2;
+                methodCase = 2;
                 break;
             case "absdk_clearABTestingCode":
-                c = 3;
+                methodCase = 3;
                 break;
             case "absdk_isInABTesting":
-                c = 4;
+                methodCase = 4;
                 break;
             case "absdk_getLastRTime":
-                c = 5;
+                methodCase = 5;
                 break;
             default:
-                c = 65535;
+                methodCase = 65535;
                 break;
         }
-        if (c == 0) {
+        if (methodCase == 0) {
             // A null reply makes ProviderAgent fall back to its own default.
             if (extras == null) {
                 return null;
@@ -63,17 +63,17 @@ public class AbTestingCallHandler implements TeemoContext.ExtraProvider {
             boolean excludePublicCodes = extras.getBoolean(ProviderAgent.KEY_EXC_PUB_CODES);
             boolean isTouch = extras.getBoolean(ProviderAgent.KEY_TOUCH);
             int type = extras.getInt(ProviderAgent.KEY_EXPRI_TYPE);
-            Bundle bundle = new Bundle();
-            bundle.putString("RESULT_KEY_ABINFO", ABTestingManager.getAbInfo(context.appContext, excludePublicCodes, isTouch, type));
-            return bundle;
-        } else if (c == 1) {
+            Bundle result = new Bundle();
+            result.putString("RESULT_KEY_ABINFO", ABTestingManager.getAbInfo(context.appContext, excludePublicCodes, isTouch, type));
+            return result;
+        } else if (methodCase == 1) {
             if (extras == null) {
                 return null;
             }
             int[] allCodesInOneTesting = extras.getIntArray("EXTRA_KEY_ALL_CODES_IN_ONE_TEST");
             int defaultCode = extras.getInt("EXTRA_KEY_DEFAULT_CODE");
             boolean dryRun = extras.getBoolean("EXTRA_KEY_DRY_RUN");
-            Bundle bundle2 = new Bundle();
+            Bundle result = new Bundle();
             Context cxt = context.appContext;
             AbTestingAgent agent = ABTestingManager.getAgent();
             int enteredCode = defaultCode;
@@ -82,9 +82,9 @@ public class AbTestingCallHandler implements TeemoContext.ExtraProvider {
             } else {
                 enteredCode = agent.enterCode(cxt, allCodesInOneTesting, defaultCode, dryRun);
             }
-            bundle2.putInt("RESULT_KEY_ENTERED_CODE", enteredCode);
-            return bundle2;
-        } else if (c == 2) {
+            result.putInt("RESULT_KEY_ENTERED_CODE", enteredCode);
+            return result;
+        } else if (methodCase == 2) {
             if (extras == null) {
                 return null;
             }
@@ -110,7 +110,7 @@ public class AbTestingCallHandler implements TeemoContext.ExtraProvider {
             }
             // An empty bundle means the call was handled, even when no agent exists.
             return new Bundle();
-        } else if (c == 3) {
+        } else if (methodCase == 3) {
             Context cxt = context.appContext;
             AbTestingAgent agent = ABTestingManager.getAgent();
             if (agent == null) {
@@ -119,11 +119,11 @@ public class AbTestingCallHandler implements TeemoContext.ExtraProvider {
                 agent.clearCodes(cxt);
             }
             return new Bundle();
-        } else if (c != 4) {
-            if (c != 5) {
+        } else if (methodCase != 4) {
+            if (methodCase != 5) {
                 return null;
             }
-            Bundle bundle3 = new Bundle();
+            Bundle result = new Bundle();
             Context cxt = context.appContext;
             AbTestingAgent agent = ABTestingManager.getAgent();
             long lastRefreshTime;
@@ -134,24 +134,24 @@ public class AbTestingCallHandler implements TeemoContext.ExtraProvider {
             } else {
                 lastRefreshTime = agent.getLastRefreshTime(cxt);
             }
-            bundle3.putLong("RESULT_KEY_RESULT", lastRefreshTime);
-            return bundle3;
+            result.putLong("RESULT_KEY_RESULT", lastRefreshTime);
+            return result;
         } else if (extras == null) {
             return null;
         } else {
             int code = extras.getInt("E_K_code");
-            boolean dryRun2 = extras.getBoolean("EXTRA_KEY_DRY_RUN");
-            Bundle bundle4 = new Bundle();
+            boolean dryRun = extras.getBoolean("EXTRA_KEY_DRY_RUN");
+            Bundle result = new Bundle();
             Context cxt = context.appContext;
             AbTestingAgent agent = ABTestingManager.getAgent();
             boolean in = false;
             if (agent == null) {
                 Logger2.warn("ABTestingManager", "null agent!");
             } else {
-                in = agent.isInTesting(cxt, code, dryRun2);
+                in = agent.isInTesting(cxt, code, dryRun);
             }
-            bundle4.putBoolean("RESULT_KEY_RESULT", in);
-            return bundle4;
+            result.putBoolean("RESULT_KEY_RESULT", in);
+            return result;
         }
     }
 }
