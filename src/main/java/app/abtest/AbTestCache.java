@@ -64,10 +64,10 @@ public abstract class AbTestCache {
                 }
             }
             if (!(predefinedData == null || predefinedData.items == null)) {
-                for (int i2 = 0; i2 < predefinedData.items.length; i2++) {
-                    predefinedData.items[i2].writeJson(allJson);
-                    if (!predefinedData.items[i2].isLocked()) {
-                        predefinedData.items[i2].writeJson(onlineJson);
+                for (int i = 0; i < predefinedData.items.length; i++) {
+                    predefinedData.items[i].writeJson(allJson);
+                    if (!predefinedData.items[i].isLocked()) {
+                        predefinedData.items[i].writeJson(onlineJson);
                     }
                 }
             }
@@ -80,13 +80,13 @@ public abstract class AbTestCache {
             if (configurations != null) {
                 writeAccessInfo(configurations, allJson, onlineJson, allType3Json, onlineType3Json);
             } else if (predefinedData != null) {
-                JSONStringer[] array = {allJson, onlineJson, allType3Json, onlineType3Json};
-                for (int i3 = 0; i3 < array.length; i3++) {
-                    if (array[i3] != null) {
+                JSONStringer[] stringers = {allJson, onlineJson, allType3Json, onlineType3Json};
+                for (int i = 0; i < stringers.length; i++) {
+                    if (stringers[i] != null) {
                         try {
-                            array[i3].key("last_access").value(predefinedData.timestamp);
-                            array[i3].key("timeout").value(predefinedData.counter);
-                            array[i3].key("version").value("7.2.6");
+                            stringers[i].key("last_access").value(predefinedData.timestamp);
+                            stringers[i].key("timeout").value(predefinedData.counter);
+                            stringers[i].key("version").value("7.2.6");
                         } catch (Exception e) {
                             // ignored
                         }
@@ -102,8 +102,8 @@ public abstract class AbTestCache {
             results[1] = onlineJson.toString();
             results[2] = allType3Json.toString();
             results[3] = onlineType3Json.toString();
-        } catch (JSONException e2) {
-            Logger2.errorFormat("AD", "", e2);
+        } catch (JSONException e) {
+            Logger2.errorFormat("AD", "", e);
         }
         return results;
     }
