@@ -88,7 +88,7 @@ public final class FlowTask {
      */
     @Override
     public int hashCode() {
-        int i = 0;
+        int proxyUrlParamsHash = 0;
         int result = taskId * 31;
         String strSourceUrl = this.sourceUrl;
         result = (result + (strSourceUrl != null ? strSourceUrl.hashCode() : 0)) * 31;
@@ -104,16 +104,12 @@ public final class FlowTask {
         result = (result + (httpGetRequest != null ? httpGetRequest.hashCode() : 0)) * 31;
         CacheConfig cacheConfig = this.preLoadConfig;
         result = (result + (cacheConfig != null ? cacheConfig.hashCode() : 0)) * 31;
-        boolean z = dispatch;
-        if (z) {
-            z = true;
-        }
-        result = (result + (z ? 1 : 0)) * 31;
+        result = (result + (dispatch ? 1 : 0)) * 31;
         CacheParams vProxyUrlParams = this.proxyUrlParams;
         if (vProxyUrlParams != null) {
-            i = vProxyUrlParams.hashCode();
+            proxyUrlParamsHash = vProxyUrlParams.hashCode();
         }
-        return result + i;
+        return result + proxyUrlParamsHash;
     }
 
 
