@@ -20,8 +20,8 @@ public final class TaskExecutor {
     public static final void executeSafely(Runnable runnable) {
         try {
             execute(runnable);
-        } catch (Throwable th) {
-            Logger2.log(6, "Coroutine", th, "error");
+        } catch (Throwable error) {
+            Logger2.log(6, "Coroutine", error, "error");
         }
     }
 
@@ -57,7 +57,7 @@ public final class TaskExecutor {
                     if (thread.isDaemon()) {
                         thread.setDaemon(false);
                     }
-                    thread.setPriority(5);
+                    thread.setPriority(Thread.NORM_PRIORITY);
                     return thread;
                 }
             }, new ThreadPoolExecutor.DiscardOldestPolicy());
