@@ -16,8 +16,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import kotlin.Pair;
-
 /**
  * 更新文件2个操作：
  * 1.超过最大占用空间:则进行删除
@@ -90,10 +88,10 @@ public final class FileCleaner implements FileTracker {
                     }
                 }
 
-                File file2 = this.file.getParentFile();             // 文件夹
+                File parentDir = this.file.getParentFile();             // 文件夹
                 List<File> files = new LinkedList<>();
                 // Null when the parent cannot be listed; then nothing is deleted.
-                File[] children = file2.listFiles();
+                File[] children = parentDir.listFiles();
                 if (children != null) {
                     // Copied into a fixed-size list ordered by LastModifiedComparator; sizes below
                     // stay aligned with this order.
@@ -113,20 +111,14 @@ public final class FileCleaner implements FileTracker {
                     sizeIndex++;
                 }
 
-                Pair<Long, Long[]> sizePair = new Pair<>(totalSize, sizes);
-
-                totalSize = sizePair.getFirst();
-                Long[] filesSize = sizePair.getSecond();
-
                 // Tracked files are counted too, so they count toward the minimum file count.
                 int counter = files.size();
-                int i = 0;
+                int fileIndex = 0;
                 Iterator<File> iterator = files.iterator();
                 boolean needToDelete;
                 while (iterator.hasNext()) {
                     // 遍历每一个排序后的文件对象
-                    Object next = iterator.next();
-                    File cachedFile = (File) next;
+                    File cachedFile = iterator.next();
                     // 跳过正在跟踪的文件
                     if (!FileCleaner.this.trackedFiles.containsKey(cachedFile.getAbsolutePath())) {
                         // counter 是否要大于最小文件数限制
@@ -156,13 +148,13 @@ public final class FileCleaner implements FileTracker {
                             if (deleted) {
                                 // A failed delete leaves the totals unchanged, so later files may
                                 // be deleted instead.
-                                totalSize = totalSize - filesSize[i];
+                                totalSize = totalSize - sizes[fileIndex];
                                 counter--;
                             }
                         }
                     }
-                    // Advanced for skipped files too, keeping i aligned with filesSize.
-                    i++;
+                    // Advanced for skipped files too, keeping fileIndex aligned with sizes.
+                    fileIndex++;
                 }
             } catch (Throwable throwable) {
                 // Rethrown unchecked; through submit it ends up in the returned Future.
@@ -180,9 +172,7 @@ public final class FileCleaner implements FileTracker {
         if (trackedFiles.containsKey(file.getAbsolutePath())) {
             return;
         }
-        ConcurrentHashMap<String, File> map = trackedFiles;
-        String str = file.getAbsolutePath();
-        map.put(str, file);
+        trackedFiles.put(file.getAbsolutePath(), file);
         executor.submit(new CleanupTask(file));
     }
 
