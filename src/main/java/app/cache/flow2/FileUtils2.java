@@ -66,9 +66,9 @@ public final class FileUtils2 {
      */
     public static final class LastModifiedComparator implements Comparator {
         @Override
-        public int compare(Object obj, Object obj2) {
-            File file1 = (File) obj;
-            File file2 = (File) obj2;
+        public int compare(Object lhs, Object rhs) {
+            File file1 = (File) lhs;
+            File file2 = (File) rhs;
             long time1 = file1.lastModified();
             long time2 = file2.lastModified();
             if (time1 < time2) {
