@@ -21,9 +21,9 @@ public final class SubscribeGroupTask implements Runnable {
     public final FlowExecutor executor;
     public final String[] groupIds;
 
-    public SubscribeGroupTask(FlowExecutor flowExecutor, String[] strArr, MessageListener messageListener) {
+    public SubscribeGroupTask(FlowExecutor flowExecutor, String[] groupIds, MessageListener messageListener) {
         this.executor = flowExecutor;
-        this.groupIds = strArr;
+        this.groupIds = groupIds;
         this.callback = messageListener;
     }
 
@@ -37,16 +37,14 @@ public final class SubscribeGroupTask implements Runnable {
         }
         // Local copy of the client, so a concurrent release cannot null it between the check and
         // the call.
-        MTMqttClient mTMqttClient = this.executor.getConnectFlow().client;
-        if (mTMqttClient != null) {
+        MTMqttClient client = this.executor.getConnectFlow().client;
+        if (client != null) {
             try {
                 TopicSubscriber subscriber = FlowExecutor.getSubscriber(this.executor);
-                MessageListener messageListener = this.callback;
-                String[] strArr = this.groupIds;
                 // The varargs receive a copy of the ids, so the handler cannot change this task's
                 // array.
                 int result = PendingMessages.getTopic(IMTopicType.GROUP_TOPIC, subscriber.builder)
-                        .unsubscribeGroups(mTMqttClient, messageListener, Arrays.copyOf(strArr, strArr.length));
+                        .unsubscribeGroups(client, this.callback, Arrays.copyOf(this.groupIds, this.groupIds.length));
                 if (IMLog.enabled) {
                     StringBuilder sb = new StringBuilder("IMFlowExecutor subscribeGroup result = ");
                     sb.append(result);
@@ -55,15 +53,15 @@ public final class SubscribeGroupTask implements Runnable {
                 }
             } catch (Exception e) {
                 if (IMLog.enabled) {
-                    StringBuilder sb2 = new StringBuilder("/// IMFlowExecutor subscribeGroup failed, threadId =");
+                    StringBuilder sb = new StringBuilder("/// IMFlowExecutor subscribeGroup failed, threadId =");
                     Thread currentThread = Thread.currentThread();
                     Intrinsics.checkNotNullExpressionValue(currentThread, "Thread.currentThread()");
-                    sb2.append(currentThread.getId());
-                    sb2.append(' ');
-                    sb2.append("\n");
-                    sb2.append(", exception: ");
-                    sb2.append(IMLog.getStackTraceString(e));
-                    IMLog.logError(sb2.toString());
+                    sb.append(currentThread.getId());
+                    sb.append(' ');
+                    sb.append("\n");
+                    sb.append(", exception: ");
+                    sb.append(IMLog.getStackTraceString(e));
+                    IMLog.logError(sb.toString());
                 }
             }
         }

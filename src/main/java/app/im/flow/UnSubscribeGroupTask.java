@@ -18,9 +18,9 @@ public final class UnSubscribeGroupTask implements Runnable {
     public final FlowExecutor executor;
     public final String[] groupIds;
 
-    public UnSubscribeGroupTask(FlowExecutor flowExecutor, String[] strArr) {
+    public UnSubscribeGroupTask(FlowExecutor flowExecutor, String[] groupIds) {
         this.executor = flowExecutor;
-        this.groupIds = strArr;
+        this.groupIds = groupIds;
     }
 
     @Override
@@ -33,14 +33,13 @@ public final class UnSubscribeGroupTask implements Runnable {
         }
         // Local copy of the client, so a concurrent release cannot null it between the check and
         // the call.
-        MTMqttClient mTMqttClient = this.executor.getConnectFlow().client;
-        if (mTMqttClient != null) {
+        MTMqttClient client = this.executor.getConnectFlow().client;
+        if (client != null) {
             try {
                 TopicSubscriber subscriber = FlowExecutor.getSubscriber(this.executor);
-                String[] strArr = this.groupIds;
                 // Passes a copy of the ids, so the handler cannot alter this task's array.
                 int result = PendingMessages.getTopic(IMTopicType.GROUP_TOPIC, subscriber.builder)
-                        .unsubscribe(mTMqttClient, Arrays.copyOf(strArr, strArr.length));
+                        .unsubscribe(client, Arrays.copyOf(this.groupIds, this.groupIds.length));
                 if (IMLog.enabled) {
                     StringBuilder sb = new StringBuilder("IMFlowExecutor unSubscribeGroup result = ");
                     sb.append(result);
@@ -49,13 +48,13 @@ public final class UnSubscribeGroupTask implements Runnable {
                 }
             } catch (Exception e) {
                 if (IMLog.enabled) {
-                    StringBuilder sb2 = new StringBuilder("/// IMFlowExecutor unSubscribeGroup failed, threadId =");
+                    StringBuilder sb = new StringBuilder("/// IMFlowExecutor unSubscribeGroup failed, threadId =");
                     Thread currentThread = Thread.currentThread();
                     Intrinsics.checkNotNullExpressionValue(currentThread, "Thread.currentThread()");
-                    sb2.append(currentThread.getId());
-                    sb2.append(" \n, exception: ");
-                    sb2.append(IMLog.getStackTraceString(e));
-                    IMLog.logError(sb2.toString());
+                    sb.append(currentThread.getId());
+                    sb.append(" \n, exception: ");
+                    sb.append(IMLog.getStackTraceString(e));
+                    IMLog.logError(sb.toString());
                 }
             }
         }
