@@ -85,25 +85,25 @@ public class ImageUrlUtils {
         }
 
         // 去掉协议头后的部分
-        String str = null;
+        String hostAndPath = null;
         int splitIxd = originUrl.indexOf("://");
         if (splitIxd >= 4) {
-            str = originUrl.substring(splitIxd + 3);
+            hostAndPath = originUrl.substring(splitIxd + 3);
         }
 
-        if (str != null) {
-            if (str.contains("imgdata.example") || str.contains("clouddn.com")) {
+        if (hostAndPath != null) {
+            if (hostAndPath.contains("imgdata.example") || hostAndPath.contains("clouddn.com")) {
                 // Hosts starting with these prefixes get the plain suffix, e.g. width 200 gives
                 // "!thumbw200". Other urls on these hosts get "!thumb-w200-webp".
-                if (str.startsWith("mea") || str.startsWith("biz-bms-pmp") || str.startsWith("ad-surplus")) {
+                if (hostAndPath.startsWith("mea") || hostAndPath.startsWith("biz-bms-pmp") || hostAndPath.startsWith("ad-surplus")) {
                     originUrl = originUrl + "!thumbw" + width;
                 } else {
-                    if (str.contains("?imageView2/0")) {
+                    if (hostAndPath.contains("?imageView2/0")) {
                         // Rebuilding from protocol, host, port and path drops the query. If
                         // parsing fails, the url keeps its query.
                         try {
-                            URL urlArr = new URL(originUrl);
-                            originUrl = new URL(urlArr.getProtocol(), urlArr.getHost(), urlArr.getPort(), urlArr.getPath()).toString();
+                            URL parsedUrl = new URL(originUrl);
+                            originUrl = new URL(parsedUrl.getProtocol(), parsedUrl.getHost(), parsedUrl.getPort(), parsedUrl.getPath()).toString();
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
