@@ -33,9 +33,9 @@ public final class BannerClickListener implements View.OnClickListener {
     public final Function3 $textFunc;
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         OrderBean item = $item;
-        ImHorizontalAdapter this$0 = this.this$0;
+        ImHorizontalAdapter adapter = this.this$0;
         RecyclerView.ViewHolder helper = $helper;
         Function3 textFunc = $textFunc;
         // A throttled tap does nothing at all, including the event.
@@ -47,11 +47,11 @@ public final class BannerClickListener implements View.OnClickListener {
                 case 1: {
                     SchemeProcessor.processSchemeDefaults(
                             ImuiApiProvider.getImuiApi(),
-                            it.getContext(),
+                            view.getContext(),
                             StringsKt.replace(
                                 item.getScheme(),
                                 "%d",
-                                String.valueOf(this$0.extraText),
+                                String.valueOf(adapter.extraText),
                                 false),
                             false,
                             false,
@@ -65,26 +65,17 @@ public final class BannerClickListener implements View.OnClickListener {
                     // click_type differs. When changing a key in one case, change it in the others
                     // too.
                     Pair[] pairArray = new Pair[8];
-                    Pair[] pairArray1 = pairArray;
-                    String str1 = String.valueOf(this$0.cardStyle);
-                    pairArray1[0] = new Pair("source", str1);
-                    String str2 = String.valueOf(item.getSellerMtUid());
-                    pairArray1[1] = new Pair("send_uid", str2);
-                    String str3 = String.valueOf(this$0.extraText);
-                    pairArray1[2] = new Pair("receive_uid", str3);
-                    String str4 = String.valueOf(item.getId());
-                    pairArray1[3] = new Pair("order_id", str4);
+                    pairArray[0] = new Pair("source", String.valueOf(adapter.cardStyle));
+                    pairArray[1] = new Pair("send_uid", String.valueOf(item.getSellerMtUid()));
+                    pairArray[2] = new Pair("receive_uid", String.valueOf(adapter.extraText));
+                    pairArray[3] = new Pair("order_id", String.valueOf(item.getId()));
                     // The position is read at click time, not at bind time.
-                    Integer num5 = helper.getLayoutPosition();
-                    pairArray1[4] = new Pair("position_id", num5);
+                    pairArray[4] = new Pair("position_id", helper.getLayoutPosition());
                     // Only type 1 gets the first card_type label; every other type gets the
                     // second.
-                    String str6 = item.getType() == 1 ? "订单" : "服务";
-                    pairArray1[5] = new Pair("card_type", str6);
-                    Integer num7 = item.getGoodsId();
-                    pairArray1[6] = new Pair("goods_id", num7);
-                    String str8 = "设置最终定价";
-                    pairArray1[7] = new Pair("click_type", str8);
+                    pairArray[5] = new Pair("card_type", item.getType() == 1 ? "订单" : "服务");
+                    pairArray[6] = new Pair("goods_id", item.getGoodsId());
+                    pairArray[7] = new Pair("click_type", "设置最终定价");
                     params = kotlin.collections.MapsKt.hashMapOf(pairArray);
                     break;
                 }
@@ -92,28 +83,19 @@ public final class BannerClickListener implements View.OnClickListener {
                     // The numeric order fields are passed as strings, and the payment flow runs
                     // from the adapter's activity. The adapter is handed to
                     // OrderFirstPositionLambda for the callback.
-                    ImuiApiProvider.getImuiApi().gotoPay(this$0.activity, String.valueOf(item.getGoodsId()),
+                    ImuiApiProvider.getImuiApi().gotoPay(adapter.activity, String.valueOf(item.getGoodsId()),
                             String.valueOf(item.getSaleNum()), item.getProductType(), String.valueOf(item.getTotalPrice()),
                             String.valueOf(item.getPriceId()), item.getExt(),
-                            new OrderFirstPositionLambda(this$0));
+                            new OrderFirstPositionLambda(adapter));
                     Pair[] pairArray = new Pair[8];
-                    Pair[] pairArray2 = pairArray;
-                    String str1 = String.valueOf(this$0.cardStyle);
-                    pairArray2[0] = new Pair("source", str1);
-                    String str2 = String.valueOf(item.getSellerMtUid());
-                    pairArray2[1] = new Pair("send_uid", str2);
-                    String str3 = String.valueOf(this$0.extraText);
-                    pairArray2[2] = new Pair("receive_uid", str3);
-                    String str4 = String.valueOf(item.getId());
-                    pairArray2[3] = new Pair("order_id", str4);
-                    Integer num5 = helper.getLayoutPosition();
-                    pairArray2[4] = new Pair("position_id", num5);
-                    String str6 = item.getType() == 1 ? "订单" : "服务";
-                    pairArray2[5] = new Pair("card_type", str6);
-                    Integer num7 = item.getGoodsId();
-                    pairArray2[6] = new Pair("goods_id", num7);
-                    String str8 = "去支付";
-                    pairArray2[7] = new Pair("click_type", str8);
+                    pairArray[0] = new Pair("source", String.valueOf(adapter.cardStyle));
+                    pairArray[1] = new Pair("send_uid", String.valueOf(item.getSellerMtUid()));
+                    pairArray[2] = new Pair("receive_uid", String.valueOf(adapter.extraText));
+                    pairArray[3] = new Pair("order_id", String.valueOf(item.getId()));
+                    pairArray[4] = new Pair("position_id", helper.getLayoutPosition());
+                    pairArray[5] = new Pair("card_type", item.getType() == 1 ? "订单" : "服务");
+                    pairArray[6] = new Pair("goods_id", item.getGoodsId());
+                    pairArray[7] = new Pair("click_type", "去支付");
                     params = kotlin.collections.MapsKt.hashMapOf(pairArray);
                     break;
                 }
@@ -124,29 +106,20 @@ public final class BannerClickListener implements View.OnClickListener {
                     // OrderButtonTextLambda.
                     String id = item.getId();
 
-                    ImuiApiProvider.getImuiApi().showConfirmDialog(it.getContext(),
+                    ImuiApiProvider.getImuiApi().showConfirmDialog(view.getContext(),
                             item.getBtnStatus(), id,
-                            this$0.extraText, new OrderButtonTextLambda(textFunc, this$0));
+                            adapter.extraText, new OrderButtonTextLambda(textFunc, adapter));
 
                     Pair[] pairArray = new Pair[8];
-                    Pair[] pairArray3 = pairArray;
-                    String str1 = String.valueOf(this$0.cardStyle);
-                    pairArray3[0] = new Pair("source", str1);
-                    String str2 = String.valueOf(item.getSellerMtUid());
-                    pairArray3[1] = new Pair("send_uid", str2);
-                    String str3 = String.valueOf(this$0.extraText);
-                    pairArray3[2] = new Pair("receive_uid", str3);
-                    String str4 = String.valueOf(item.getId());
-                    pairArray3[3] = new Pair("order_id", str4);
-                    Integer num5 = helper.getLayoutPosition();
-                    pairArray3[4] = new Pair("position_id", num5);
-                    String str6 = item.getType() == 1 ? "订单" : "服务";
-                    pairArray3[5] = new Pair("card_type", str6);
-                    Integer num7 = item.getGoodsId();
-                    pairArray3[6] = new Pair("goods_id", num7);
+                    pairArray[0] = new Pair("source", String.valueOf(adapter.cardStyle));
+                    pairArray[1] = new Pair("send_uid", String.valueOf(item.getSellerMtUid()));
+                    pairArray[2] = new Pair("receive_uid", String.valueOf(adapter.extraText));
+                    pairArray[3] = new Pair("order_id", String.valueOf(item.getId()));
+                    pairArray[4] = new Pair("position_id", helper.getLayoutPosition());
+                    pairArray[5] = new Pair("card_type", item.getType() == 1 ? "订单" : "服务");
+                    pairArray[6] = new Pair("goods_id", item.getGoodsId());
                     // Status 3 takes the first click_type label, and status 4 takes the second.
-                    String str8 = item.getBtnStatus() == 3 ?  "确认交稿" : "确认收货";
-                    pairArray3[7] = new Pair("click_type", str8);
+                    pairArray[7] = new Pair("click_type", item.getBtnStatus() == 3 ?  "确认交稿" : "确认收货");
                     params = kotlin.collections.MapsKt.hashMapOf(pairArray);
                     break;
                 }
