@@ -71,7 +71,7 @@ internal fun getMemoryInfo(memoryInfo: String): MutableMap<String, String> {
     val memTotal = parseKbToBytes(getOrEmpty(getOrEmpty(memLines, 0).splitIfContains("MemTotal:"), 1))
     // When the dump has no total, the ActivityManager figure in bytes is used instead. If that is
     // also unavailable the value stays "", and putIfNotEmpty leaves the key out.
-    val id = if (memTotal == "") {
+    val memTotalValue = if (memTotal == "") {
         if (GlobalParams.application != null) {
             val application = GlobalParams.application
             val activityMgr = application!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -88,20 +88,20 @@ internal fun getMemoryInfo(memoryInfo: String): MutableMap<String, String> {
         memTotal
     }
 
-    map.putIfNotEmpty("MemTotal", id)
+    map.putIfNotEmpty("MemTotal", memTotalValue)
     // MemFree has no fallback, so it is simply omitted when missing.
     map.putIfNotEmpty(
         "MemFree",
         parseKbToBytes(getOrEmpty(getOrEmpty(memLines, 1).splitIfContains("MemFree:"), 1))
     )
     val memAvailable = parseKbToBytes(getOrEmpty(getOrEmpty(memLines, 2).splitIfContains("MemAvailable:"), 1))
-    val id2 = if (memAvailable == "") {
+    val memAvailableValue = if (memAvailable == "") {
         if (GlobalParams.application != null) {
-            val application2 = GlobalParams.application
-            val activityMgr2 = application2!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-            val memInfo2 = AppUtils.getMemoryInfo(activityMgr2)
-            if (memInfo2 != null) {
-                memInfo2.availMem.toString()
+            val application = GlobalParams.application
+            val activityMgr = application!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val memInfo = AppUtils.getMemoryInfo(activityMgr)
+            if (memInfo != null) {
+                memInfo.availMem.toString()
             } else {
                 ""
             }
@@ -112,7 +112,7 @@ internal fun getMemoryInfo(memoryInfo: String): MutableMap<String, String> {
         memAvailable
     }
 
-    map.putIfNotEmpty("MemAvailable", id2)
+    map.putIfNotEmpty("MemAvailable", memAvailableValue)
     // These heap figures come from the current process at call time, not from the dump, so they
     // are always present.
     val jvmHeap = HashMap<String, String>(6)
@@ -129,10 +129,10 @@ internal fun getMemoryInfo(memoryInfo: String): MutableMap<String, String> {
     return map
 }
 
-internal fun matchFind(compile: Pattern?, text: String): Boolean {
+internal fun matchFind(pattern: Pattern?, text: String): Boolean {
     var result = false
     try {
-        result = compile?.matcher(text)?.find() ?: false
+        result = pattern?.matcher(text)?.find() ?: false
     } catch (e: Exception) {
         Logger.warn("MtCrashCollector", e.toString())
     }
@@ -143,44 +143,44 @@ internal fun matchFind(compile: Pattern?, text: String): Boolean {
  * Drops the lines before the first thread header and stores the stack under "name(tid)",
  * or "name(unknown N)" when no tid is present.
  */
-internal fun putThreadStack(temp: String, tdlist: MutableMap<String, String>) {
+internal fun putThreadStack(rawStack: String, tdlist: MutableMap<String, String>) {
 
-    var compile: Pattern? = null
-    var temp1 = temp
+    var headerPattern: Pattern? = null
+    var stack = rawStack
     // Without MULTILINE, ^ only matches at the start of the text. Unless the text opens with a
     // thread header, lines are dropped up to the first header line. If no line is a header, the
     // stack becomes "".
-    if (!matchFind(compilePattern("^\".*prio=.*"), temp1)) {
-        val ls = temp1.split("\n")
+    if (!matchFind(compilePattern("^\".*prio=.*"), stack)) {
+        val lines = stack.split("\n")
         val result = StringBuilder()
         var isStart = false
-        for ((i1, s) in ls.withIndex()) {
+        for ((lineIndex, line) in lines.withIndex()) {
             if (!isStart) {
-                compile = compilePattern("^\".*prio=.*")
+                headerPattern = compilePattern("^\".*prio=.*")
                 try {
-                    isStart = compile?.matcher(s)?.find() ?: false
+                    isStart = headerPattern?.matcher(line)?.find() ?: false
                 } catch (e: Exception) {
                     Logger.warn("MtCrashCollector", e.toString())
                 }
             }
             if (isStart) {
-                result.append(s)
+                result.append(line)
                 // A newline goes between kept lines but not after the last one.
-                if (i1 < ls.size - 1) {
+                if (lineIndex < lines.size - 1) {
                     result.append("\n")
                 }
             }
         }
-        temp1 = result.toString()
+        stack = result.toString()
     }
 
-    val name = getOrEmpty(temp1.split("\n"), 0)
+    val name = getOrEmpty(stack.split("\n"), 0)
     // A header like "\"main\" prio=5 tid=1 Runnable" gives id "1" and name "main", so the key is
     // "main(1)".
     val id = findFirstMatch("(?<=tid=)\\d+", name)
     val mainName = findFirstMatch("(?<=\")[\\S\\s]+(?=\")", name)
     var index = 1
-    val tName = if (id.isNotEmpty()) {
+    val threadKey = if (id.isNotEmpty()) {
         "$mainName($id)"
     } else {
         // Without a tid, the first free "name(unknown N)" is taken, starting at 1, so earlier
@@ -190,7 +190,7 @@ internal fun putThreadStack(temp: String, tdlist: MutableMap<String, String>) {
         }
         "$mainName(unknown $index)"
     }
-    tdlist[tName] = temp1
+    tdlist[threadKey] = stack
 }
 
 internal fun getVariantId(): String {
@@ -220,8 +220,8 @@ private fun compilePattern(patternStr: String): Pattern? {
 
 private fun findFirstMatch(patternStr: String, text: String): String {
     try {
-        val compile = compilePattern(patternStr)
-        val matcher = compile?.matcher(text)
+        val pattern = compilePattern(patternStr)
+        val matcher = pattern?.matcher(text)
         if (matcher != null && matcher.find()) {
             return matcher.group()
         }
@@ -297,8 +297,8 @@ internal fun extractRootCause(javaStackTrace: String): String {
     // The last "Caused by:" section is the innermost cause. Its first line, before the frames, is
     // returned. Text without "\n\t" gives "".
     if (result.contains("Caused by:")) {
-        val arr = result.splitIfContains("Caused by:")
-        result = getOrEmpty(arr, arr.size - 1)
+        val causes = result.splitIfContains("Caused by:")
+        result = getOrEmpty(causes, causes.size - 1)
     }
     return getOrEmpty(result.splitIfContains("\n\t"), 0)
 }
