@@ -40,8 +40,8 @@ public final class ProcDumpKt {
         Object listFiles;
         try {
             listFiles = (new File("/proc/self/task").listFiles());
-        } catch (Throwable th) {
-            listFiles = (kotlin.ResultKt.createFailure(th));
+        } catch (Throwable error) {
+            listFiles = (kotlin.ResultKt.createFailure(error));
         }
         // If listing throws, an empty array is used, so the dump still reports "thread count:0".
         if ((listFiles instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) listFiles).exception : null) != null) {
@@ -52,7 +52,7 @@ public final class ProcDumpKt {
         List list = null;
         // listFiles() returns null for an unreadable directory, which also ends in an empty list.
         if (files != null) {
-            ArrayList arrayList = new ArrayList<>(files.length);
+            ArrayList threadNames = new ArrayList<>(files.length);
             int length = files.length;
             int index = 0;
             while (index < length) {
@@ -61,8 +61,8 @@ public final class ProcDumpKt {
                 Object comm;
                 try {
                     comm = (FilesKt.readText(new File(file, "comm"), kotlin.text.Charsets.UTF_8));
-                } catch (Throwable th) {
-                    comm = (kotlin.ResultKt.createFailure(th));
+                } catch (Throwable readError) {
+                    comm = (kotlin.ResultKt.createFailure(readError));
                 }
                 Throwable error = (comm instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) comm).exception : null);
                 // An unreadable comm keeps its slot as a "failed to read" note, so the count still
@@ -70,10 +70,10 @@ public final class ProcDumpKt {
                 if (error != null) {
                     comm = "failed to read " + error + "/comm";
                 }
-                arrayList.add((String) comm);
+                threadNames.add((String) comm);
             }
-            list = new ArrayList<>(ViewUtils.collectionSizeOrDefault(arrayList, 10));
-            for (String threadName : (ArrayList<String>) arrayList) {
+            list = new ArrayList<>(ViewUtils.collectionSizeOrDefault(threadNames, 10));
+            for (String threadName : (ArrayList<String>) threadNames) {
                 if (StringsKt.endsWith(threadName, "\n", false)) {
                     // Drops one final character so the newline appended per name is not doubled.
                     // For example "main\n" becomes "main".
@@ -138,24 +138,24 @@ public final class ProcDumpKt {
                 while (index < length) {
                     File fdFile = fdFiles[index];
                     index++;
-                    CharSequence charSequence = null;
+                    CharSequence linkTarget = null;
                     try {
                         // A readlink failure leaves the target null, which is printed as "???".
-                        charSequence = Os.readlink(fdFile.getAbsolutePath());
+                        linkTarget = Os.readlink(fdFile.getAbsolutePath());
                     } catch (Exception ignored) {
                     }
                     sb.append("    fd ");
                     sb.append(fdFile.getName());
                     sb.append(": ");
                     String link;
-                    if (!TextUtils.isEmpty(charSequence)) {
-                        Intrinsics.checkNotNull(charSequence);
+                    if (!TextUtils.isEmpty(linkTarget)) {
+                        Intrinsics.checkNotNull(linkTarget);
                         // trim whitespace and control characters from both ends
-                        int end = charSequence.length() - 1;
+                        int end = linkTarget.length() - 1;
                         int start = 0;
                         boolean startFound = false;
                         while (start <= end) {
-                            boolean blank = Intrinsics.compare(charSequence.charAt(!startFound ? start : end), 32) <= 0;
+                            boolean blank = Intrinsics.compare(linkTarget.charAt(!startFound ? start : end), 32) <= 0;
                             if (!startFound) {
                                 if (!blank) {
                                     startFound = true;
@@ -171,7 +171,7 @@ public final class ProcDumpKt {
                         }
                         // For example " /dev/null\n" gives "/dev/null". An all-blank target gives
                         // "" because start passes end.
-                        link = charSequence.subSequence(start, end + 1).toString();
+                        link = linkTarget.subSequence(start, end + 1).toString();
                     } else {
                         link = "???";
                     }
