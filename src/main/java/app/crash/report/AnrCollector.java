@@ -139,7 +139,7 @@ public class AnrCollector implements CrashRecord {
             String info = new StringBuilder("orin_app_start_time:").append(appStartTime).append(", orin_anr_time:").append(anrTime).append("\ncurrentActivity: ").append(currentActivity == null ? "" : currentActivity.getClass().getCanonicalName()).toString();
             StringBuilder builder = new StringBuilder();
             StringBuilder sb = new StringBuilder().append("\n").append("--------- tail end of Anr Info\n");
-            StringBuilder is = new StringBuilder("The current device lowMemoryState: ");
+            StringBuilder lowMemoryLine = new StringBuilder("The current device lowMemoryState: ");
             // These fall back to false and -1 when memory state cannot be read.
             boolean lowMemory = false;
             Application application = CrashState.application;
@@ -153,7 +153,7 @@ public class AnrCollector implements CrashRecord {
                     }
                 }
             }
-            sb.append(is.append(lowMemory).append('\n').toString());
+            sb.append(lowMemoryLine.append(lowMemory).append('\n').toString());
             StringBuilder levelBuilder = new StringBuilder().append("The last trim memory level: ");
             int level = -1;
             try {
@@ -163,23 +163,22 @@ public class AnrCollector implements CrashRecord {
             } catch (Exception ignore) {
             }
             sb.append(levelBuilder.append(level).append('\n').toString()).append(info);
-            String ai = sb.toString();
-            builder.append(ai);
+            builder.append(sb.toString());
 
             sb = new StringBuilder().append("\n").append("--------- tail end of Process Summary (From: android.os.Debug.MemoryInfo)\n");
-            String file = "";
+            String memorySummary = "";
             application = CrashState.application;
             // Without an ActivityManager the summary stays empty.
             summary:
             if (application != null) {
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder summaryBuilder = new StringBuilder();
                 Locale locale = Locale.US;
                 // Labels are right-aligned to 21 columns and values to 8. The last row holds two
                 // label/value pairs.
-                String format = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"", "Pss(KB)"}, 2));
-                sb2.append(format);
-                format = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"", "------"}, 2));
-                sb2.append(format);
+                String row = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"", "Pss(KB)"}, 2));
+                summaryBuilder.append(row);
+                row = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"", "------"}, 2));
+                summaryBuilder.append(row);
                 try {
                     Object systemService = application.getSystemService("activity");
                     ActivityManager activityManager = systemService instanceof ActivityManager ? (ActivityManager) systemService : null;
@@ -187,32 +186,31 @@ public class AnrCollector implements CrashRecord {
                         break summary;
                     }
                     int myPid = android.os.Process.myPid();
-                    int[] iArr = new int[1];
-                    iArr[0] = myPid;
-                    Debug.MemoryInfo memoryInfo = activityManager.getProcessMemoryInfo(iArr)[0];
-                    format = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"Java Heap:", memoryInfo.getMemoryStat("summary.java-heap")}, 2));
-                    sb2.append(format);
-                    format = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"Native Heap:", memoryInfo.getMemoryStat("summary.native-heap")}, 2));
-                    sb2.append(format);
-                    format = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"Code:", memoryInfo.getMemoryStat("summary.code")}, 2));
-                    sb2.append(format);
-                    format = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"Stack:", memoryInfo.getMemoryStat("summary.stack")}, 2));
-                    sb2.append(format);
-                    format = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"Graphics:", memoryInfo.getMemoryStat("summary.graphics")}, 2));
-                    sb2.append(format);
-                    format = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"Private Other:", memoryInfo.getMemoryStat("summary.private-other")}, 2));
-                    sb2.append(format);
-                    format = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"System:", memoryInfo.getMemoryStat("summary.system")}, 2));
-                    sb2.append(format);
-                    format = String.format(locale, "%21s %8s %21s %8s\n", Arrays.copyOf(new Object[]{"TOTAL:", memoryInfo.getMemoryStat("summary.total-pss"), "TOTAL SWAP:", memoryInfo.getMemoryStat("summary.total-swap")}, 4));
-                    sb2.append(format);
+                    int[] pids = new int[1];
+                    pids[0] = myPid;
+                    Debug.MemoryInfo memoryInfo = activityManager.getProcessMemoryInfo(pids)[0];
+                    row = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"Java Heap:", memoryInfo.getMemoryStat("summary.java-heap")}, 2));
+                    summaryBuilder.append(row);
+                    row = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"Native Heap:", memoryInfo.getMemoryStat("summary.native-heap")}, 2));
+                    summaryBuilder.append(row);
+                    row = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"Code:", memoryInfo.getMemoryStat("summary.code")}, 2));
+                    summaryBuilder.append(row);
+                    row = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"Stack:", memoryInfo.getMemoryStat("summary.stack")}, 2));
+                    summaryBuilder.append(row);
+                    row = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"Graphics:", memoryInfo.getMemoryStat("summary.graphics")}, 2));
+                    summaryBuilder.append(row);
+                    row = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"Private Other:", memoryInfo.getMemoryStat("summary.private-other")}, 2));
+                    summaryBuilder.append(row);
+                    row = String.format(locale, "%21s %8s\n", Arrays.copyOf(new Object[]{"System:", memoryInfo.getMemoryStat("summary.system")}, 2));
+                    summaryBuilder.append(row);
+                    row = String.format(locale, "%21s %8s %21s %8s\n", Arrays.copyOf(new Object[]{"TOTAL:", memoryInfo.getMemoryStat("summary.total-pss"), "TOTAL SWAP:", memoryInfo.getMemoryStat("summary.total-swap")}, 4));
+                    summaryBuilder.append(row);
                 } catch (Exception extra) {
                     Logger2.warn("MtCrashCollector", Log.getStackTraceString(extra));
                 }
-                file = sb2.toString();
+                memorySummary = summaryBuilder.toString();
             }
-            String ai2 = sb.append(file + "\n").toString();
-            builder.append(ai2);
+            builder.append(sb.append(memorySummary + "\n").toString());
             builder.append(logcat);
             anr.put("anr_log", builder.append(CrashUtilsKt.getCustomLogTail()).toString());
             anr.put("variant_id", CrashUtilsKt.getVariantId());
@@ -224,8 +222,7 @@ public class AnrCollector implements CrashRecord {
             anr.put("anr_other_stack_info", filterAnrTraces(otherThreads, false));
             anr.put("other_params", AppUtils3.toJsonString(otherParams));
             anr.put("anr_summary", "ANR_EXCEPTION");
-            String uuidLogId = logId.toString();
-            anr.put("log_id", uuidLogId);
+            anr.put("log_id", logId.toString());
             anr.put("activity", ActivityRecorder.instance.currentActivityName());
 
             JSONObject otherInfo = new JSONObject();
@@ -324,11 +321,11 @@ public class AnrCollector implements CrashRecord {
             if (!historyList.isEmpty()) {
                 anr.put("looper_message", AppUtils3.toJsonString(historyList));
                 if (CrashState.activityStarted) {
-                    StringBuilder sb2 = new StringBuilder();
+                    StringBuilder looperText = new StringBuilder();
                     for (LooperMessage item : (List<LooperMessage>) historyList) {
-                        sb2.append("\n" + item);
+                        looperText.append("\n" + item);
                     }
-                    tryPutOpt(otherInfo, "looperMessage", sb2.toString());
+                    tryPutOpt(otherInfo, "looperMessage", looperText.toString());
                 }
             }
             // This stays empty without the service, so tryPutOpt omits cloudConfig.
@@ -337,17 +334,16 @@ public class AnrCollector implements CrashRecord {
             if (service != null) {
                 String localConfig = service.getVersion();
                 String applyConfig = service.getName();
-                StringBuilder sb2 = new StringBuilder();
-                String pelviBexInfo = "localConfig:\n" + localConfig;
-                sb2.append(pelviBexInfo + "\n");
-                pelviBexInfo = "applyConfig:\n" + applyConfig;
-                sb2.append(pelviBexInfo + "\n");
-                cloudConfig = sb2.toString();
+                StringBuilder configText = new StringBuilder();
+                String configLine = "localConfig:\n" + localConfig;
+                configText.append(configLine + "\n");
+                configLine = "applyConfig:\n" + applyConfig;
+                configText.append(configLine + "\n");
+                cloudConfig = configText.toString();
             }
             tryPutOpt(otherInfo, "cloudConfig", cloudConfig);
             tryPutOpt(otherInfo, "activityHistory", ActivityRecorder.instance.dumpHistory());
-            String otherInfoStr = otherInfo.toString();
-            anr.put("other_info", otherInfoStr);
+            anr.put("other_info", otherInfo.toString());
             try {
                 // Elapsed time is measured from AnrMonitor.startUptime. Any failure here is logged
                 // and only drops method_info.
@@ -356,13 +352,11 @@ public class AnrCollector implements CrashRecord {
                     long time = SystemClock.uptimeMillis() - start;
                     JSONObject metaObj = new JSONObject();
                     try {
-                        long[] jArr = AnrMonitor.stopMonitor;
-                        metaObj.put("trace_anr_method_info", TraceRecorder.getMethodInfo(time, jArr));
+                        metaObj.put("trace_anr_method_info", TraceRecorder.getMethodInfo(time, AnrMonitor.stopMonitor));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String method = metaObj.toString();
-                    anr.put("method_info", method);
+                    anr.put("method_info", metaObj.toString());
                 }
             } catch (Throwable t) {
                 Logger2.warn("MtCrashCollector", t.toString());
@@ -375,8 +369,8 @@ public class AnrCollector implements CrashRecord {
     }
 
     // Splits the thread dump and serializes either the main thread's stack or all other stacks.
-    private final String filterAnrTraces(String str, boolean isReturnMainThread) {
-        List<String> list = StringsKt.split(CrashUtilsKt.getOrEmpty(StringsKt.split(str, new String[]{"):\n"}, false, 0), 1),
+    private final String filterAnrTraces(String threadDump, boolean isReturnMainThread) {
+        List<String> list = StringsKt.split(CrashUtilsKt.getOrEmpty(StringsKt.split(threadDump, new String[]{"):\n"}, false, 0), 1),
                 new String[]{"\n\n"}, false, 0);
         List<String> allThread = !list.isEmpty() && "\n".equals(CollectionsKt.last(list)) ? list.subList(0, list.size() - 1) : list;
         Map<String, String> stack = new HashMap<>(isReturnMainThread ? 2 : 50);
@@ -393,8 +387,7 @@ public class AnrCollector implements CrashRecord {
                 CrashUtilsKt.putThreadStack(thread, stack);
             }
         }
-        String customStack = AppUtils3.toJsonString(stack);
-        return customStack;
+        return AppUtils3.toJsonString(stack);
     }
 
     private static boolean isMainThreadStack(String thread) {
@@ -450,8 +443,7 @@ public class AnrCollector implements CrashRecord {
 
     @Override
     public UUID getUuid() {
-        UUID uuidLogId = logId;
-        return uuidLogId;
+        return logId;
     }
 
     /**
@@ -474,8 +466,7 @@ public class AnrCollector implements CrashRecord {
             Object systemService = context != null ? context.getSystemService("activity") : null;
             ActivityManager activityManager = systemService instanceof ActivityManager ? (ActivityManager) systemService : null;
             if (activityManager == null) return null;
-            List<ActivityManager.ProcessErrorStateInfo> processesInErrorState = activityManager.getProcessesInErrorState();
-            return processesInErrorState;
+            return activityManager.getProcessesInErrorState();
         } catch (Exception t) {
             Logger2.warn("MtCrashCollector", t.toString());
             return null;
