@@ -62,9 +62,9 @@ public final class LooperMonitor implements Looper.Observer {
         HandlerThread handlerThread = new HandlerThread("mtcia_looper_monitor");
         handlerThread.start();
         monitorThread = handlerThread;
-        Looper mLooper = monitorThread.getLooper();
-        Intrinsics.checkNotNullExpressionValue(mLooper, "mHandlerThread.looper");
-        handler = new MonitorHandler(mLooper);
+        Looper looper = monitorThread.getLooper();
+        Intrinsics.checkNotNullExpressionValue(looper, "mHandlerThread.looper");
+        handler = new MonitorHandler(looper);
     }
 
     @Override
@@ -84,29 +84,24 @@ public final class LooperMonitor implements Looper.Observer {
         // Schedule a ping at now + blockThresholdMs unless one is already pending with no backoff
         // running. If a backoff is running (currentInterval != -1), its delayed ping is replaced.
         if (!(looperHandler.dumpPending.get() && looperHandler.currentInterval == -1)) {
-            MonitorHandler looperHandler2 = LooperMonitor.handler;
-            looperHandler2.dumpPending.set(true);
-            MonitorHandler looperHandler3 = LooperMonitor.handler;
-            if (looperHandler3.currentInterval != -1) {
-                looperHandler3.removeMessages(looperHandler3.pingWhat);
+            looperHandler.dumpPending.set(true);
+            if (looperHandler.currentInterval != -1) {
+                looperHandler.removeMessages(looperHandler.pingWhat);
             }
-            MonitorHandler looperHandler4 = LooperMonitor.handler;
-            looperHandler4.sendEmptyMessageAtTime(looperHandler4.pingWhat, currentUptime + LooperMonitor.blockThresholdMs);
+            looperHandler.sendEmptyMessageAtTime(looperHandler.pingWhat, currentUptime + LooperMonitor.blockThresholdMs);
         }
 
-        MonitorHandler looperHandler6 = LooperMonitor.handler;
         // Marks a message as in progress and stamps its start, which handleMessage compares
         // against to detect a stall.
-        looperHandler6.paused.set(false);
-        MonitorHandler looperHandler5 = LooperMonitor.handler;
-        looperHandler5.lastPingTime = currentUptime;
+        looperHandler.paused.set(false);
+        looperHandler.lastPingTime = currentUptime;
 
         // An idle gap longer than minBlockMs since the last finished message closes the batch.
         // Example: start 900, last 1000, now 1050 gives a batch of 100 ms and a gap of 50 ms.
         if (LooperMonitor.stats.lastWallTime > 0 && currentUptime - LooperMonitor.stats.lastWallTime > LooperMonitor.minBlockMs) {
             long startWallTime = LooperMonitor.stats.lastWallTime;
             int wallTime = (int) (startWallTime - LooperMonitor.stats.startWallTime);
-            long docpuTime = currentUptime - startWallTime;
+            long idleTime = currentUptime - startWallTime;
             if (wallTime >= LooperMonitor.minStackMs) {
                 LooperMessage looperMessage = LooperMessage.Companion.obtain();
                 looperMessage.setCount(LooperMonitor.stats.count);
@@ -119,11 +114,11 @@ public final class LooperMonitor implements Looper.Observer {
             // Consecutive idle gaps fold into one type 2 entry: its wall time accumulates and its
             // count goes up by one.
             if (lastMessage.getType() == 2) {
-                lastMessage.setWallTime(lastMessage.getWallTime() + (int) docpuTime);
+                lastMessage.setWallTime(lastMessage.getWallTime() + (int) idleTime);
                 lastMessage.setCount(lastMessage.getCount() + 1);
             } else {
                 LooperMessage looperMessage = LooperMessage.Companion.obtain();
-                looperMessage.setWallTime((int) docpuTime);
+                looperMessage.setWallTime((int) idleTime);
                 looperMessage.setType(2);
                 looperMessage.setCount(1);
                 recordMessage(looperMessage, true);
@@ -139,33 +134,33 @@ public final class LooperMonitor implements Looper.Observer {
             LooperMonitor.stats.startCpuTime = SystemClock.currentThreadTimeMillis();
         }
         // messageDispatched recognizes a main-thread dispatch by this "main" token.
-        return String.valueOf(String.valueOf("main"));
+        return "main";
     }
 
     @Override
-    public void messageDispatched(Object obj, Message message) {
-        if (!Intrinsics.areEqual(obj, "main")) {
+    public void messageDispatched(Object token, Message message) {
+        if (!Intrinsics.areEqual(token, "main")) {
             return;
         }
         long currentUptime = SystemClock.uptimeMillis();
 
         // True when this message alone exceeded maxDispatchMs. That is measured from the batch
         // start for the first message, otherwise from the end of the previous message.
-        boolean isActivityThread = false;
+        boolean exceededMaxDispatch = false;
         if (LooperMonitor.stats.count == 0) {
             long wallTime = currentUptime - LooperMonitor.stats.startWallTime;
             if (wallTime > LooperMonitor.maxDispatchMs) {
-                isActivityThread = true;
+                exceededMaxDispatch = true;
             }
         } else {
             if (currentUptime - LooperMonitor.stats.lastWallTime > LooperMonitor.maxDispatchMs) {
-                isActivityThread = true;
+                exceededMaxDispatch = true;
             }
         }
 
         // A slow ActivityThread$H message with a positive what is recorded on its own as type 5.
         // Any earlier batch is recorded before it.
-        if (message != null && isActivityThreadMessage(message) && message.what > 0 && isActivityThread) {
+        if (message != null && isActivityThreadMessage(message) && message.what > 0 && exceededMaxDispatch) {
             LooperMessage looperMessage;
             if (LooperMonitor.stats.count == 0) {
                 looperMessage = LooperMessage.Companion.obtain();
@@ -173,24 +168,24 @@ public final class LooperMonitor implements Looper.Observer {
                 looperMessage.setCount(1);
                 looperMessage.setCpuTime((int) (SystemClock.currentThreadTimeMillis() - LooperMonitor.stats.startCpuTime));
                 looperMessage.setWhat(message.what);
-                Object obj2 = message.obj;
-                looperMessage.setObj(obj2 != null ? obj2.toString() : "");
+                Object payload = message.obj;
+                looperMessage.setObj(payload != null ? payload.toString() : "");
                 looperMessage.setType(5);
             } else {
-                LooperMessage looperMessage1 = LooperMessage.Companion.obtain();
-                looperMessage1.setCount(LooperMonitor.stats.count);
-                looperMessage1.setWallTime((int) (LooperMonitor.stats.lastWallTime - LooperMonitor.stats.startWallTime));
+                LooperMessage previousBatch = LooperMessage.Companion.obtain();
+                previousBatch.setCount(LooperMonitor.stats.count);
+                previousBatch.setWallTime((int) (LooperMonitor.stats.lastWallTime - LooperMonitor.stats.startWallTime));
                 looperMessage = LooperMessage.Companion.obtain();
                 looperMessage.setWallTime((int) (currentUptime - LooperMonitor.stats.lastWallTime));
                 looperMessage.setCount(1);
                 looperMessage.setCpuTime((int) (SystemClock.currentThreadTimeMillis() - LooperMonitor.stats.startCpuTime));
                 looperMessage.setWhat(message.what);
-                Object obj3 = message.obj;
-                looperMessage.setObj(obj3 != null ? obj3.toString() : "");
+                Object payload = message.obj;
+                looperMessage.setObj(payload != null ? payload.toString() : "");
                 looperMessage.setType(5);
                 // The earlier batch is recorded without a stack, so the collected stack dumps
                 // attach to the slow message recorded next.
-                recordMessage(looperMessage1, false);
+                recordMessage(previousBatch, false);
             }
             recordMessage(looperMessage, true);
             LooperMonitor.stats.reset();
@@ -218,14 +213,14 @@ public final class LooperMonitor implements Looper.Observer {
         } else {
             // count > 1 and this message alone took at least blockThresholdMs. The previous count
             // - 1 messages are recorded without a stack, and this one is recorded with it.
-            LooperMessage looperMessage1 = LooperMessage.Companion.obtain();
-            looperMessage1.setCount(LooperMonitor.stats.count - 1);
-            looperMessage1.setWallTime((int) (LooperMonitor.stats.lastWallTime - LooperMonitor.stats.startWallTime));
+            LooperMessage previousBatch = LooperMessage.Companion.obtain();
+            previousBatch.setCount(LooperMonitor.stats.count - 1);
+            previousBatch.setWallTime((int) (LooperMonitor.stats.lastWallTime - LooperMonitor.stats.startWallTime));
             LooperMessage looperMessage = LooperMessage.Companion.obtain();
             looperMessage.setWallTime((int) diffTime);
             looperMessage.setCpuTime((int) (SystemClock.currentThreadTimeMillis() - LooperMonitor.stats.startCpuTime));
             looperMessage.setCount(1);
-            recordMessage(looperMessage1, false);
+            recordMessage(previousBatch, false);
             recordMessage(looperMessage, true);
             LooperMonitor.stats.reset();
         }
@@ -242,14 +237,14 @@ public final class LooperMonitor implements Looper.Observer {
     }
 
     /**
-     * When the list is full, the oldest entry is removed and recycled before adding. When z is
+     * When the list is full, the oldest entry is removed and recycled before adding. When attachStacks is
      * true, the collected stacks are attached and then cleared. The clone is taken under the lock
      * so the concatenation runs outside it.
      */
-    public final void recordMessage(LooperMessage looperMessage, boolean z) {
+    public final void recordMessage(LooperMessage looperMessage, boolean attachStacks) {
         if (pendingMessages.size() == maxQueueSize) {
-            LooperMessage looperMessage1 = pendingMessages.poll();
-            looperMessage1.recycleUnchecked();
+            LooperMessage oldest = pendingMessages.poll();
+            oldest.recycleUnchecked();
         }
 
         if (messageSeq == Integer.MAX_VALUE) {
@@ -257,25 +252,25 @@ public final class LooperMonitor implements Looper.Observer {
         }
         looperMessage.setId(++messageSeq);
 
-        if (z) {
+        if (attachStacks) {
             MonitorHandler looperHandler = LooperMonitor.handler;
-            List<String> arrayList;
+            List<String> stackRecordsCopy;
             synchronized (looperHandler.stackRecords) {
-                arrayList = (List<String>) looperHandler.stackRecords.clone();
+                stackRecordsCopy = (List<String>) looperHandler.stackRecords.clone();
                 looperHandler.stackRecords.clear();
             }
-            String str = "";
-            if (!(arrayList.isEmpty())) {
+            String stackText = "";
+            if (!(stackRecordsCopy.isEmpty())) {
                 StringBuilder sb = new StringBuilder();
-                Iterator it = arrayList.iterator();
+                Iterator it = stackRecordsCopy.iterator();
                 while (it.hasNext()) {
-                    String index = (String) it.next();
-                    sb.append(index);
+                    String stack = (String) it.next();
+                    sb.append(stack);
                 }
-                str = sb.toString();
-                Intrinsics.checkNotNullExpressionValue(str, "sb.toString()");
+                stackText = sb.toString();
+                Intrinsics.checkNotNullExpressionValue(stackText, "sb.toString()");
             }
-            looperMessage.setStack(str);
+            looperMessage.setStack(stackText);
         }
 
         pendingMessages.add(looperMessage);
@@ -329,8 +324,8 @@ public final class LooperMonitor implements Looper.Observer {
         // Negative when the message was due before endMs. For example, a when of 5000 and an endMs
         // of 5200 give -200.
         looperMessage.setBlockTime((int) (message.getWhen() - endMs));
-        Object obj = message.obj;
-        looperMessage.setObj(obj != null ? obj.toString() : "");
+        Object payload = message.obj;
+        looperMessage.setObj(payload != null ? payload.toString() : "");
         // The what field carries the queue size here, not message.what.
         looperMessage.setWhat(queueSize);
         Object target = message.getTarget();
@@ -399,18 +394,16 @@ public final class LooperMonitor implements Looper.Observer {
          * Keeps only the newest maxRecords dumps (3 by default); older ones are discarded first.
          */
         public final void recordStackTrace(int currentMessageCost) {
-            StringBuilder str = new StringBuilder(1024)
+            StringBuilder record = new StringBuilder(1024)
                     .append("\n>>>>> Thread Stack Traces Records Start >>>>>\n")
                     .append("Current Msg After: " + currentMessageCost + " ms\n");
-            StackDumper stackDumperInstance = StackDumper.INSTANCE;
             String stacks = StackDumper.dumpStack("looper");
-            str.append(stacks);
-            LinkedList<String> linkedList = stackRecords;
-            synchronized (linkedList) {
-                while (linkedList.size() >= maxRecords) {
-                    linkedList.poll();
+            record.append(stacks);
+            synchronized (stackRecords) {
+                while (stackRecords.size() >= maxRecords) {
+                    stackRecords.poll();
                 }
-                linkedList.add(str.toString());
+                stackRecords.add(record.toString());
             }
         }
 
