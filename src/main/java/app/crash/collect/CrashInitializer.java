@@ -29,7 +29,7 @@ public final class CrashInitializer {
      * 初始化
      */
     public void init(Context context, CrashListener listener) {
-        Context context2 = context;
+        Context appContext = context;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(listener, "callback");
 
@@ -46,54 +46,54 @@ public final class CrashInitializer {
                 // context if it is null.
                 Context applicationContext = context.getApplicationContext();
                 if (applicationContext != null) {
-                    context2 = applicationContext;
+                    appContext = applicationContext;
                 }
-                String pkg = context2.getPackageName();
+                String pkg = appContext.getPackageName();
                 AppInfo.packageName = pkg;
                 // An empty package name is stored as "unknown", but pkg itself is unchanged and is
                 // still used for the main-process check below.
                 if (TextUtils.isEmpty(pkg)) {
                     AppInfo.packageName = "unknown";
                 }
-                String ver = null;
-                // ver starts as null, so the lookup always runs; a failure or an empty result
+                String versionName = null;
+                // versionName starts as null, so the lookup always runs; a failure or an empty result
                 // becomes "unknown".
-                if (TextUtils.isEmpty(ver)) {
+                if (TextUtils.isEmpty(versionName)) {
                     try {
-                        ver = context2.getPackageManager().getPackageInfo(context2.getPackageName(), 0).versionName;
+                        versionName = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
                     } catch (Exception e) {
-                        ver = "";
+                        versionName = "";
                     }
-                    if (TextUtils.isEmpty(ver)) {
-                        ver = "unknown";
+                    if (TextUtils.isEmpty(versionName)) {
+                        versionName = "unknown";
                     }
                 }
-                AppInfo.versionName = ver;
-                AppInfo.nativeLibraryDir = context2.getApplicationInfo().nativeLibraryDir;
+                AppInfo.versionName = versionName;
+                AppInfo.nativeLibraryDir = appContext.getApplicationInfo().nativeLibraryDir;
                 if (TextUtils.isEmpty(logDir)) {
-                    logDir = context2.getFilesDir() + "/tombstones";
+                    logDir = appContext.getFilesDir() + "/tombstones";
                 }
                 AppInfo.tombstoneDir = logDir;
                 int pid = android.os.Process.myPid();
-                String pName = ProcessUtil.getProcessName(pid);
+                String processName = ProcessUtil.getProcessName(pid);
                 // Main process only when the process name equals the package name; an empty name
                 // counts as not main.
-                boolean isMainProcess = !TextUtils.isEmpty(pName) && pName.equals(pkg);
+                boolean isMainProcess = !TextUtils.isEmpty(processName) && processName.equals(pkg);
                 CrashMonitor crashMonitor = CrashMonitor.instance;
                 crashMonitor.init(logDir, 10, 10, 10, 2, 128, 5000);
 
                 // Activity tracking is wired only when the resolved context is an Application;
                 // otherwise the activity list is left as it was.
-                if (context2 instanceof Application) {
+                if (appContext instanceof Application) {
                     ActivityStack activityStack = ActivityStack.instance;
-                    Application application = (Application) context2;
+                    Application application = (Application) appContext;
                     activityStack.activities = new LinkedList<>();
                     application.registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(activityStack));
                 }
                 CrashDumper crashDumper = CrashDumper.instance;
-                crashDumper.init(pid, pName, AppInfo.packageName, ver, logDir, true, 50, 50, 200, true, false, true, 0, null, listener);
+                crashDumper.init(pid, processName, AppInfo.packageName, versionName, logDir, true, 50, 50, 200, true, false, true, 0, null, listener);
 
-                NativeHandler.j.a(context2, null, AppInfo.packageName, ver, logDir, true, true, 50, 50, 200, true, true, true, false,
+                NativeHandler.j.a(appContext, null, AppInfo.packageName, versionName, logDir, true, true, 50, 50, 200, true, true, true, false,
                         true, 0, null, listener, isMainProcess, true, false, 50, 50, 200, true, false, listener, null);
 
                 // Started only after the dumper and native handler have been configured with the
