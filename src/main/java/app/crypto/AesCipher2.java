@@ -13,7 +13,7 @@ public final class AesCipher2 {
     public static final byte[] encryptEcb(byte[] key, byte[] data) {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(1, new SecretKeySpec(key, "AES"));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
             return cipher.doFinal(data);
         } catch (Throwable e) {
             Logger2.errorFormatted("AES", "", e);
@@ -24,10 +24,10 @@ public final class AesCipher2 {
     public static final byte[] encryptCbc(byte[] key, byte[] data, byte[] iv) {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            cipher.init(1, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
             return cipher.doFinal(data);
-        } catch (Throwable th) {
-            Logger2.errorFormatted("AES", "", th);
+        } catch (Throwable error) {
+            Logger2.errorFormatted("AES", "", error);
             return null;
         }
     }
