@@ -25,10 +25,10 @@ public final class PushInit extends AppInitializer {
 
         String gid = AnalyticsFacade.getGid();
         String channel;
-        Application context03 = AppContext.application;
+        Application currentApp = AppContext.application;
         // Falls back to "setup" when there is no application or the channel config has no channel.
-        if (context03 == null
-                || (channel = ((MapChannelConfig) EvaConfig.getChannelConfig(context03)).channel) == null) {
+        if (currentApp == null
+                || (channel = ((MapChannelConfig) EvaConfig.getChannelConfig(currentApp)).channel) == null) {
             channel = "setup";
         }
         String TAG = "PUSH_CHANNEL";
@@ -44,10 +44,10 @@ public final class PushInit extends AppInitializer {
                 R.drawable.zcool_icon_push_logo
         );
 
-        Number number = kotlin.text.StringsKt.toLongOrNull(AppConfig.guestId);
+        Number guestUid = kotlin.text.StringsKt.toLongOrNull(AppConfig.guestId);
         // The uid is bound only when E returns a number. Otherwise push stays unbound.
-        if (number != null) {
-            MeituPush.bindUid(number.longValue());
+        if (guestUid != null) {
+            MeituPush.bindUid(guestUid.longValue());
         }
     }
 }
