@@ -17,12 +17,11 @@ public final class ChatRoomTypeTabListener implements SlidingTabLayout.OnTabSele
     }
 
     @Override
-    public final void onTabSelected(int i) {
-        int i2 = ChatRoomTypeDialogFragment.defaultIndex;
+    public final void onTabSelected(int position) {
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         // Writes only on a change, so reselecting the current tab leaves pageIndex untouched.
-        if (i != this.fragment.pageIndex) {
-            this.fragment.pageIndex = i;
+        if (position != this.fragment.pageIndex) {
+            this.fragment.pageIndex = position;
         }
     }
 }

@@ -46,32 +46,31 @@ public final class ProductItemChildClickListener implements BaseQuickAdapter.OnI
     }
 
     @Override
-    public final void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-        ProductDialogFragment.Companion companion = ProductDialogFragment.Companion;
+    public final void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
-        BaseQuickAdapter baseQuickAdapter2 = this.fragment.productAdapter;
+        BaseQuickAdapter productAdapter = this.fragment.productAdapter;
         MineServiceItemEntity mineServiceItemEntity = null;
         // The item stays null when there is no adapter or no data. The tracked fields then hold
         // the text "null".
-        List data = baseQuickAdapter2 == null ? null : baseQuickAdapter2.getData();
+        List data = productAdapter == null ? null : productAdapter.getData();
         if (data != null) {
-            mineServiceItemEntity = (MineServiceItemEntity) CollectionsKt.getOrNull(data, i);
+            mineServiceItemEntity = (MineServiceItemEntity) CollectionsKt.getOrNull(data, position);
         }
         Bundle arguments = this.fragment.getArguments();
         // String.valueOf turns every missing value into the text "null", so no tracking parameter
         // is ever null.
-        String string = String.valueOf(arguments == null ? null : arguments.getString("params_source"));
-        String string2 = String.valueOf(this.fragment.getSenderUid());
-        String string3 = String.valueOf(this.fragment.getReceiverId());
-        String string4 = String.valueOf(mineServiceItemEntity == null ? null : Integer.valueOf(mineServiceItemEntity.getId()));
-        String string5 = String.valueOf(mineServiceItemEntity == null ? null : mineServiceItemEntity.getName());
-        Pair[] pairArr = new Pair[5];
-        pairArr[0] = new Pair("source", string);
-        pairArr[1] = new Pair("send_uid", string2);
-        pairArr[2] = new Pair("receive_uid", string3);
-        pairArr[3] = new Pair("service_id", string4);
-        pairArr[4] = new Pair("service_title", string5);
-        HashMap hashMapU = kotlin.collections.MapsKt.hashMapOf(pairArr);
+        String source = String.valueOf(arguments == null ? null : arguments.getString("params_source"));
+        String senderUid = String.valueOf(this.fragment.getSenderUid());
+        String receiverUid = String.valueOf(this.fragment.getReceiverId());
+        String serviceId = String.valueOf(mineServiceItemEntity == null ? null : Integer.valueOf(mineServiceItemEntity.getId()));
+        String serviceTitle = String.valueOf(mineServiceItemEntity == null ? null : mineServiceItemEntity.getName());
+        Pair[] pairs = new Pair[5];
+        pairs[0] = new Pair("source", source);
+        pairs[1] = new Pair("send_uid", senderUid);
+        pairs[2] = new Pair("receive_uid", receiverUid);
+        pairs[3] = new Pair("service_id", serviceId);
+        pairs[4] = new Pair("service_title", serviceTitle);
+        HashMap params = kotlin.collections.MapsKt.hashMapOf(pairs);
         String type;
         switch (view.getId()) {
             case R.id.sendPriceTv:
@@ -110,25 +109,22 @@ public final class ProductItemChildClickListener implements BaseQuickAdapter.OnI
                 if (id == null) {
                     return;
                 }
-                int iIntValue = id.intValue();
+                int itemId = id.intValue();
                 // The demand form and the selection callback run only for an AppCompatActivity
                 // context. Tracking and dismissal happen for any live context.
                 if (context instanceof AppCompatActivity) {
-                    ImuiApiProvider imuiApiProvider = ImuiApiProvider.INSTANCE;
-                    ModuleIMUIApi lotus = ImuiApiProvider.getImuiApi();
+                    ModuleIMUIApi imuiApi = ImuiApiProvider.getImuiApi();
                     String zcUid = this.fragment.getZcUid();
                     String receiverId = String.valueOf(this.fragment.getReceiverId());
-                    lotus.launchZallaDor((Activity) context, receiverId, zcUid, String.valueOf(iIntValue), "");
-                    this.fragment.selectionCallback.invoke(String.valueOf(iIntValue));
+                    imuiApi.launchZallaDor((Activity) context, receiverId, zcUid, String.valueOf(itemId), "");
+                    this.fragment.selectionCallback.invoke(String.valueOf(itemId));
                 }
-                Pair[] pairArr2 = new Pair[2];
-                String receiverId2 = String.valueOf(this.fragment.getReceiverId());
-                pairArr2[0] = new Pair("target_uid", receiverId2);
+                Pair[] choosePairs = new Pair[2];
+                choosePairs[0] = new Pair("target_uid", String.valueOf(this.fragment.getReceiverId()));
                 // mineServiceItemEntity is non-null here, because the id check above returns when
                 // it is null.
-                String cardId = String.valueOf(mineServiceItemEntity.getId());
-                pairArr2[1] = new Pair("card_id", cardId);
-                ViewUtils.trackEvent("chat_page_buyer_service_choose_click", kotlin.collections.MapsKt.hashMapOf(pairArr2));
+                choosePairs[1] = new Pair("card_id", String.valueOf(mineServiceItemEntity.getId()));
+                ViewUtils.trackEvent("chat_page_buyer_service_choose_click", kotlin.collections.MapsKt.hashMapOf(choosePairs));
                 // This path returns directly, so the shared click_type event below is not sent for
                 // it.
                 this.fragment.dismissAllowingStateLoss();
@@ -146,10 +142,10 @@ public final class ProductItemChildClickListener implements BaseQuickAdapter.OnI
                 return;
         }
         // click_type joins the five parameters built above before the shared event is sent.
-        hashMapU.put("click_type", type);
+        params.put("click_type", type);
         Intrinsics.checkNotNullParameter("chat_page_servic_choose_click", "eventId");
-        Intrinsics.checkNotNullParameter(hashMapU, "params");
-        ViewUtils.trackEvent("chat_page_servic_choose_click", hashMapU);
+        Intrinsics.checkNotNullParameter(params, "params");
+        ViewUtils.trackEvent("chat_page_servic_choose_click", params);
         this.fragment.dismissAllowingStateLoss();
     }
 }
