@@ -47,10 +47,10 @@ public final class DiscoveryFiltrateClickListener implements View.OnClickListene
             discoveryFiltrateFragment.showIfActivity(safeContext);
             // The tracked event uses "fit" as button_type, which separates it from the settings
             // button sharing the same event name.
-            HashMap hashMap = new HashMap();
-            hashMap.put("button_type", "fit");
-            hashMap.put("type_name", "");
-            ViewUtils.trackEvent("home_discover_click", hashMap);
+            HashMap params = new HashMap();
+            params.put("button_type", "fit");
+            params.put("type_name", "");
+            ViewUtils.trackEvent("home_discover_click", params);
         }
     }
 }
