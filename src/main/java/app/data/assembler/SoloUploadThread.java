@@ -74,20 +74,20 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
      */
     public volatile int resultCode;
 
-    public SoloUploadThread(TrackCaseEvent anyType) {
-        Intrinsics.checkNotNullParameter(anyType, "externalCase");
-        uploadCase = anyType;
+    public SoloUploadThread(TrackCaseEvent externalCase) {
+        Intrinsics.checkNotNullParameter(externalCase, "externalCase");
+        uploadCase = externalCase;
         paramsMap = null;
         // The event time is taken at construction, not at send time, so a stored fallback keeps
         // the original time.
         createTime = System.currentTimeMillis();
     }
 
-    public SoloUploadThread(TrackCaseEvent aType, Map<String, String> item2) {
-        Intrinsics.checkNotNullParameter(aType, "externalCase");
-        Intrinsics.checkNotNullParameter(item2, "paramMap");
-        uploadCase = aType;
-        paramsMap = item2;
+    public SoloUploadThread(TrackCaseEvent externalCase, Map<String, String> paramMap) {
+        Intrinsics.checkNotNullParameter(externalCase, "externalCase");
+        Intrinsics.checkNotNullParameter(paramMap, "paramMap");
+        uploadCase = externalCase;
+        paramsMap = paramMap;
         createTime = System.currentTimeMillis();
     }
 
@@ -174,33 +174,33 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
                         return resultCode;
                     } else {
                         if (TrackLogger.logLevel <= 3) {
-                            StringBuilder append = new StringBuilder().append("case name=").append(uploadCase.name)
+                            StringBuilder caseInfo = new StringBuilder().append("case name=").append(uploadCase.name)
                                     .append(" type=").append(uploadCase.id).append(" source=").append(uploadCase.type);
-                            StringBuilder sb2 = new StringBuilder().append(append).append(" duration=").append(uploadCase.timestamp)
+                            StringBuilder debugInfo = new StringBuilder().append(caseInfo).append(" duration=").append(uploadCase.timestamp)
                                     .append(" flag=").append(uploadCase.flags).append(" params=").append(buildParamsJson())
                                     .append(" deviceInfo=").append(deviceInfoJson);
-                            String msg2 = sb2.toString();
+                            String debugMsg = debugInfo.toString();
                             if (3 >= TrackLogger.logLevel)
-                                Logger2.printDebug("[DataFinder]-", "SoloUploadThread", msg2);
-                            String msg3 = Intrinsics.stringPlus("Post: request data len:", Integer.valueOf(request.length));
+                                Logger2.printDebug("[DataFinder]-", "SoloUploadThread", debugMsg);
+                            String lengthMsg = Intrinsics.stringPlus("Post: request data len:", Integer.valueOf(request.length));
                             if (3 >= TrackLogger.logLevel)
-                                Logger2.printDebug("[DataFinder]-", "SoloUploadThread", msg3);
+                                Logger2.printDebug("[DataFinder]-", "SoloUploadThread", lengthMsg);
                         }
 
-                        String part2;
+                        String uploadUrl;
                         if (DataFinderContext.debugMode) {
-                            part2 = BaseConstants.config.debugUploadUrl;
+                            uploadUrl = BaseConstants.config.debugUploadUrl;
                         } else {
-                            part2 = BaseConstants.config.uploadUrl;
+                            uploadUrl = BaseConstants.config.uploadUrl;
                         }
                         HttpClient.HttpResponse2 resultHttpEntity = OkHttpFactory.createHttpClient(DataFinderContext.debugMode)
-                                .post2(part2, request);
+                                .post2(uploadUrl, request);
                         // A failed connection or errorType 3 takes the store path with -4.
                         if (resultHttpEntity.connected && resultHttpEntity.errorType != 3) {
-                            int i = resultHttpEntity.code;
+                            int httpCode = resultHttpEntity.code;
                             // Any 5xx code (e.g. 503 / 100 == 5) or errorType 4 stores the event
                             // for later.
-                            if (i / 100 == 5 || resultHttpEntity.errorType == 4) {
+                            if (httpCode / 100 == 5 || resultHttpEntity.errorType == 4) {
                                 if (6 >= TrackLogger.logLevel)
                                     Logger2.printError("[DataFinder]-", "SoloUploadThread", "Post: 5xx or read timeout");
                                 // paramJson is rebuilt when null, so the stored row always carries
@@ -209,16 +209,16 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
                             }
                             byte[] rawData = resultHttpEntity.body;
                             if (rawData == null || rawData.length == 0) {
-                                String msg = Intrinsics.stringPlus("Post: http response data is null or empty. http-code:", Integer.valueOf(i));
+                                String msg = Intrinsics.stringPlus("Post: http response data is null or empty. http-code:", Integer.valueOf(httpCode));
                                 if (6 >= TrackLogger.logLevel)
                                     Logger2.printError("[DataFinder]-", "SoloUploadThread", msg);
                                 return saveToDatabase(context, -4, paramJson == null ? buildParamsJson() : paramJson, deviceInfoJson.toString());
                             }
                             String result = new String(rawData, Charsets.UTF_8);
-                            Object[] arr = new Object[]{resultHttpEntity.code, result};
-                            Intrinsics.checkNotNullParameter(arr, "objects");
+                            Object[] logArgs = new Object[]{resultHttpEntity.code, result};
+                            Intrinsics.checkNotNullParameter(logArgs, "objects");
                             if (4 >= TrackLogger.logLevel)
-                                Logger2.printInfo("[DataFinder]-", "SoloUploadThread", String.format("Post: http response code:%s result:%s", Arrays.copyOf(arr, arr.length)));
+                                Logger2.printInfo("[DataFinder]-", "SoloUploadThread", String.format("Post: http response code:%s result:%s", Arrays.copyOf(logArgs, logArgs.length)));
                             // Only a body of exactly "T" counts as success. Any other body stores
                             // the event with -5.
                             if (Intrinsics.areEqual(result, "T")) {
@@ -236,10 +236,10 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
             } catch (Throwable err) {
                 // Anything thrown while building or sending ends with -1, and the event is not
                 // stored.
-                Object[] anyArray = new Object[]{err};
-                Intrinsics.checkNotNullParameter(anyArray, "objects");
+                Object[] logArgs = new Object[]{err};
+                Intrinsics.checkNotNullParameter(logArgs, "objects");
                 if (6 >= TrackLogger.logLevel)
-                    Logger2.printError("[DataFinder]-", "SoloUploadThread", String.format("", Arrays.copyOf(anyArray, anyArray.length)));
+                    Logger2.printError("[DataFinder]-", "SoloUploadThread", String.format("", Arrays.copyOf(logArgs, logArgs.length)));
                 resultCode = -1;
             }
 
@@ -254,9 +254,9 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
 
     /**
      * Queues the event for a later upload. Returns 2 when a row was inserted, -6 when the insert
-     * reported no row, and erno when inserting threw.
+     * reported no row, and errorCode when inserting threw.
      */
-    public int saveToDatabase(Context context, int erno, String paramJson, String deviceInfoJson) {
+    public int saveToDatabase(Context context, int errorCode, String paramJson, String deviceInfoJson) {
         try {
             ContentValues cv = new ContentValues();
             cv.put("event_id", uploadCase.name);
@@ -271,11 +271,11 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
             cv.put("event_persistent", 0);
             boolean success = StoreManager.insertEvent(context, cv) > 0;
             resultCode = success ? 2 : -6;
-        } catch (Throwable th) {
-            String msg = String.valueOf(th);
+        } catch (Throwable error) {
+            String msg = String.valueOf(error);
             if (6 >= TrackLogger.logLevel)
                 Logger2.printError("[DataFinder]-", "SoloUploadThread", msg);
-            resultCode = erno;
+            resultCode = errorCode;
         }
         return this.resultCode;
     }
@@ -292,12 +292,11 @@ public final class SoloUploadThread implements SoloHandler, Runnable {
     public String buildParamsJson() {
         if (paramsMap != null) {
             try {
-                JSONObject jSONObject = new JSONObject(paramsMap);
-                String result = jSONObject.toString();
+                String result = new JSONObject(paramsMap).toString();
                 Intrinsics.checkNotNullExpressionValue(result, "JSONObject(this.paramsMap).toString()");
                 return result;
-            } catch (Throwable th) {
-                String msg = String.valueOf(th);
+            } catch (Throwable error) {
+                String msg = String.valueOf(error);
                 if (6 >= TrackLogger.logLevel)
                     Logger2.printError("[DataFinder]-", "SoloUploadThread", msg);
                 return "";
