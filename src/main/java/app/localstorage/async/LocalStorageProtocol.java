@@ -39,10 +39,10 @@ public final class LocalStorageProtocol extends ScriptBase {
 					String key = localStorage.getKey();
 					if (key == null || key.length() == 0) {
 						ScriptBase protocol = LocalStorageProtocol.this;
-						String str = protocol.getHandler();
-						Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
+						String handlerCode = protocol.getHandler();
+						Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
 						ProtocolMeta meta = new ProtocolMeta(422, "Invalid Parameter Value", localStorage, null, null, 24);
-						protocol.postMessage(new WebViewResult(str, meta, null, 4));
+						protocol.postMessage(new WebViewResult(handlerCode, meta, null, 4));
 					} else {
 						// The write runs in the web view's own coroutine scope, so its lifetime
 						// follows that view rather than this protocol.
@@ -52,11 +52,11 @@ public final class LocalStorageProtocol extends ScriptBase {
 						ViewUtils.launch(viewScope, null, null, new SetValueLambda(localStorage, webView, outer), 3, null);
 					}
 				} else {
-					ScriptBase protocol2 = LocalStorageProtocol.this;
-					String str2 = protocol2.getHandler();
-					Intrinsics.checkNotNullExpressionValue(str2, "handlerCode");
-					ProtocolMeta meta2 = new ProtocolMeta(422, "Invalid Parameter Value", localStorage, null, null, 24);
-					protocol2.postMessage(new WebViewResult(str2, meta2, null, 4));
+					ScriptBase protocol = LocalStorageProtocol.this;
+					String handlerCode = protocol.getHandler();
+					Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
+					ProtocolMeta meta = new ProtocolMeta(422, "Invalid Parameter Value", localStorage, null, null, 24);
+					protocol.postMessage(new WebViewResult(handlerCode, meta, null, 4));
 				}
 			}
 		}
