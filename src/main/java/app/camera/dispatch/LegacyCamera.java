@@ -1,6 +1,7 @@
 package app.camera.dispatch;
 
 import android.content.Context;
+import android.graphics.ImageFormat;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -114,26 +115,26 @@ public class LegacyCamera extends BaseCamera {
                 MTCamera.PictureSize pictureSize = this.pictureSize;
                 if (pictureSize != null) {
                     cameraParameters.setPictureSize(pictureSize.width, pictureSize.height);
-                    cameraParameters.setPictureFormat(256);
+                    cameraParameters.setPictureFormat(ImageFormat.JPEG);
                 }
                 MTCamera.PreviewSize previewSize = this.previewSize;
                 if (previewSize != null) {
                     cameraParameters.setPreviewSize(previewSize.width, previewSize.height);
                 }
-                int i = this.previewFps;
-                if (i != -1) {
+                int fps = this.previewFps;
+                if (fps != -1) {
                     List<int[]> supportedPreviewFpsRange = cameraParameters.getSupportedPreviewFpsRange();
                     if (supportedPreviewFpsRange != null && !supportedPreviewFpsRange.isEmpty()) {
                         Iterator<int[]> it = supportedPreviewFpsRange.iterator();
                         while (true) {
                             if (it.hasNext()) {
-                                int[] next = it.next();
+                                int[] range = it.next();
                                 // Only fixed ranges whose bounds both equal the requested rate
                                 // scaled by 1000 are taken. previewFps 30 matches {30000, 30000}
                                 // but not {15000, 30000}. When nothing matches, the range is left
                                 // as it was and no failure is reported.
-                                if (next[0] == next[1] && next[0] == i * 1000) {
-                                    cameraParameters.setPreviewFpsRange(next[0], next[1]);
+                                if (range[0] == range[1] && range[0] == fps * 1000) {
+                                    cameraParameters.setPreviewFpsRange(range[0], range[1]);
                                     break;
                                 }
                             } else {
@@ -156,37 +157,36 @@ public class LegacyCamera extends BaseCamera {
             CameraParams cameraParams = legacyCamera.currentCamera;
             if (applied) {
                 if (cameraParams != null) {
-                    MTCamera.FlashMode flashMode2 = this.flashMode;
-                    if (flashMode2 != null) {
-                        cameraParams.flashMode = flashMode2;
+                    MTCamera.FlashMode flashMode = this.flashMode;
+                    if (flashMode != null) {
+                        cameraParams.flashMode = flashMode;
                         // Flash changes are announced only when the setter asked for it. Focus,
                         // preview size and picture size changes always are.
                         if (this.notifyFlashChange) {
-                            legacyCamera.mainHandler.post(new FlashModeNotifier(legacyCamera, flashMode2));
+                            legacyCamera.mainHandler.post(new FlashModeNotifier(legacyCamera, flashMode));
                         }
                         ZCoolAccountLogger.debug(StringFormatter.startBuilder("Set flash mode: ").append(this.flashMode).toString());
                     }
-                    MTCamera.FocusMode focusMode2 = this.focusMode;
-                    if (focusMode2 != null) {
-                        cameraParams.focusMode = focusMode2;
-                        legacyCamera.mainHandler.post(new FocusModeNotifier(legacyCamera, focusMode2));
+                    MTCamera.FocusMode focusMode = this.focusMode;
+                    if (focusMode != null) {
+                        cameraParams.focusMode = focusMode;
+                        legacyCamera.mainHandler.post(new FocusModeNotifier(legacyCamera, focusMode));
                         ZCoolAccountLogger.debug("Set focus mode: " + this.focusMode);
                     }
-                    MTCamera.PreviewSize previewSize2 = this.previewSize;
-                    if (previewSize2 != null) {
+                    MTCamera.PreviewSize previewSize = this.previewSize;
+                    if (previewSize != null) {
                         // Stored before startPreviewIfReady, since starting preview reads
                         // currentCamera.previewSize to size the frame buffers.
-                        cameraParams.previewSize = previewSize2;
+                        cameraParams.previewSize = previewSize;
                         legacyCamera.previewSizeReady = true;
                         legacyCamera.startPreviewIfReady();
-                        LegacyCamera legacyCamera2 = LegacyCamera.this;
-                        legacyCamera2.mainHandler.post(new MeteringNotifier(legacyCamera2, this.previewSize));
+                        legacyCamera.mainHandler.post(new MeteringNotifier(legacyCamera, this.previewSize));
                         ZCoolAccountLogger.debug("Set preview size: " + this.previewSize);
                     }
-                    MTCamera.PictureSize pictureSize2 = this.pictureSize;
-                    if (pictureSize2 != null) {
-                        cameraParams.pictureSize = pictureSize2;
-                        legacyCamera.mainHandler.post(new ZoomNotifier(legacyCamera, pictureSize2));
+                    MTCamera.PictureSize pictureSize = this.pictureSize;
+                    if (pictureSize != null) {
+                        cameraParams.pictureSize = pictureSize;
+                        legacyCamera.mainHandler.post(new ZoomNotifier(legacyCamera, pictureSize));
                         ZCoolAccountLogger.debug("Set picture size: " + this.pictureSize);
                     }
                     if (this.previewFps != -1) {
@@ -224,13 +224,13 @@ public class LegacyCamera extends BaseCamera {
                 return this;
             }
             LegacyCamera legacyCamera = LegacyCamera.this;
-            CameraParams cameraParams2 = legacyCamera.currentCamera;
-            if (!ViewUtils.contains(flashMode, cameraParams2.supportedFlashModes)) {
+            CameraParams cameraParams = legacyCamera.currentCamera;
+            if (!ViewUtils.contains(flashMode, cameraParams.supportedFlashModes)) {
                 ZCoolAccountLogger.warnmessage("Flash mode [" + flashMode + "] is not supported.");
                 return this;
             }
-            MTCamera.FlashMode flashMode2 = cameraParams2.flashMode;
-            if (flashMode2 == null || !flashMode2.equals(flashMode)) {
+            MTCamera.FlashMode currentFlashMode = cameraParams.flashMode;
+            if (currentFlashMode == null || !currentFlashMode.equals(flashMode)) {
                 this.flashMode = flashMode;
                 this.notifyFlashChange = notify;
             }
@@ -278,12 +278,12 @@ public class LegacyCamera extends BaseCamera {
                 ZCoolAccountLogger.warn("You must open camera before set focus mode.");
                 return this;
             }
-            CameraParams cameraParams2 = LegacyCamera.this.currentCamera;
-            if (!ViewUtils.contains(focusMode, cameraParams2.supportedFocusModes)) {
+            CameraParams cameraParams = LegacyCamera.this.currentCamera;
+            if (!ViewUtils.contains(focusMode, cameraParams.supportedFocusModes)) {
                 ZCoolAccountLogger.warnmessage("Focus mode [" + focusMode + "] is not supported.");
                 return this;
             }
-            if (cameraParams2.focusMode == null || !cameraParams2.focusMode.equals(focusMode)) {
+            if (cameraParams.focusMode == null || !cameraParams.focusMode.equals(focusMode)) {
                 this.focusMode = focusMode;
             }
             return this;
@@ -340,21 +340,21 @@ public class LegacyCamera extends BaseCamera {
         Camera.Parameters cameraParameters = legacyCamera.getCameraParameters();
         if (cameraParameters != null) {
             MTCamera.Size size = legacyCamera.currentCamera.previewSize;
-            int i = size.width;
-            int i2 = size.height;
+            int width = size.width;
+            int height = size.height;
             int previewFormat = cameraParameters.getPreviewFormat();
             PixelFormat pixelFormat = new PixelFormat();
             PixelFormat.getPixelFormatInfo(previewFormat, pixelFormat);
             // Size of one preview frame in bytes. For a 1280x720 preview in a 12-bit format this
             // is 1280*720*12/8 = 1,382,400. It reads currentCamera.previewSize, which is set
             // before previewSizeReady lets preview start.
-            int bitsPerPixel = ((i * i2) * pixelFormat.bitsPerPixel) / 8;
+            int frameBytes = ((width * height) * pixelFormat.bitsPerPixel) / 8;
             // Three buffers let the device fill one while listeners work on another. With callback
             // buffers the device drops frames when no buffer is queued, so every buffer must be
             // handed back after use.
-            legacyCamera.camera.addCallbackBuffer(new byte[bitsPerPixel]);
-            legacyCamera.camera.addCallbackBuffer(new byte[bitsPerPixel]);
-            legacyCamera.camera.addCallbackBuffer(new byte[bitsPerPixel]);
+            legacyCamera.camera.addCallbackBuffer(new byte[frameBytes]);
+            legacyCamera.camera.addCallbackBuffer(new byte[frameBytes]);
+            legacyCamera.camera.addCallbackBuffer(new byte[frameBytes]);
             legacyCamera.camera.setPreviewCallbackWithBuffer(legacyCamera.new PreviewFrameListener());
         } else {
             ZCoolAccountLogger.warn("Failed to set preview buffer and listener for camera parameters is null.");
@@ -520,11 +520,11 @@ public class LegacyCamera extends BaseCamera {
                 if (this.currentCamera.focusSupported) {
                     // A null or empty list clears the areas, leaving the choice to the device.
                     if (focusAreas != null && !focusAreas.isEmpty()) {
-                        ArrayList arrayList = new ArrayList();
+                        ArrayList focusAreaList = new ArrayList();
                         for (MTCamera.MeteringArea focusArea : focusAreas) {
-                            arrayList.add(new Camera.Area(focusArea.bounds, focusArea.weight));
+                            focusAreaList.add(new Camera.Area(focusArea.bounds, focusArea.weight));
                         }
-                        cameraParameters.setFocusAreas(arrayList);
+                        cameraParameters.setFocusAreas(focusAreaList);
                     } else {
                         cameraParameters.setFocusAreas(null);
                     }
@@ -533,19 +533,19 @@ public class LegacyCamera extends BaseCamera {
                 if (cameraParams2.meteringSupported) {
                     // Same rule as for focus areas: null or empty clears the metering areas.
                     if (meteringAreas != null && !meteringAreas.isEmpty()) {
-                        ArrayList arrayList2 = new ArrayList();
+                        ArrayList meteringAreaList = new ArrayList();
                         for (MTCamera.MeteringArea meteringArea : meteringAreas) {
-                            arrayList2.add(new Camera.Area(meteringArea.bounds, meteringArea.weight));
+                            meteringAreaList.add(new Camera.Area(meteringArea.bounds, meteringArea.weight));
                         }
-                        cameraParameters.setMeteringAreas(arrayList2);
+                        cameraParameters.setMeteringAreas(meteringAreaList);
                     } else {
                         cameraParameters.setMeteringAreas(null);
                     }
                 }
-                List<MTCamera.FocusMode> list = cameraParams2.supportedFocusModes;
+                List<MTCamera.FocusMode> supportedFocusModes = cameraParams2.supportedFocusModes;
                 // Switches only when the current mode is not AUTO and the device lists AUTO.
                 // Otherwise focus is triggered in the current mode.
-                if (focusMode != MTCamera.FocusMode.AUTO && ViewUtils.contains(MTCamera.FocusMode.AUTO, list)) {
+                if (focusMode != MTCamera.FocusMode.AUTO && ViewUtils.contains(MTCamera.FocusMode.AUTO, supportedFocusModes)) {
                     ZCoolAccountLogger.debug("Switch to AUTO mode to trigger focus.");
                     cameraParameters.setFocusMode(FocusModeMapper.nameOf(MTCamera.FocusMode.AUTO));
                 }
@@ -555,36 +555,36 @@ public class LegacyCamera extends BaseCamera {
                     this.mainHandler.post(new CaptureCompleteNotifier(this));
                     // The mode from before the switch to AUTO, which handleAutoFocusResult
                     // restores once focus ends.
-                    final MTCamera.FocusMode focusMode2 = focusMode;
+                    final MTCamera.FocusMode previousFocusMode = focusMode;
                     // Only one timeout may be pending; an earlier one is removed before the next
                     // is scheduled.
-                    Runnable runnable = this.autoFocusTimeout;
-                    if (runnable != null) {
-                        this.mainHandler.removeCallbacks(runnable);
+                    Runnable pendingTimeout = this.autoFocusTimeout;
+                    if (pendingTimeout != null) {
+                        this.mainHandler.removeCallbacks(pendingTimeout);
                         this.autoFocusTimeout = null;
                     }
                     // Completes the focus as successful if the device callback does not arrive in time.
-                    Runnable runnable2 = new Runnable() {
+                    Runnable timeoutTask = new Runnable() {
                         @Override
                         public void run() {
                             ZCoolAccountLogger.debug("Execute custom autoFocus callback.");
-                            LegacyCamera.handleAutoFocusResult(LegacyCamera.this, focusMode2, cameraParameters, true);
+                            LegacyCamera.handleAutoFocusResult(LegacyCamera.this, previousFocusMode, cameraParameters, true);
                         }
                     };
-                    this.autoFocusTimeout = runnable2;
+                    this.autoFocusTimeout = timeoutTask;
                     // After 3000 ms without a device callback, focus is completed as successful.
-                    this.mainHandler.postDelayed(runnable2, 3000L);
+                    this.mainHandler.postDelayed(timeoutTask, 3000L);
                     this.camera.autoFocus(new Camera.AutoFocusCallback() {
                         @Override
                         public void onAutoFocus(boolean success, Camera camera) {
                             // Drops the pending timeout before handling the device result, so the
                             // timeout does not also run after this result.
-                            Runnable runnable3 = LegacyCamera.this.autoFocusTimeout;
-                            if (runnable3 != null) {
-                                LegacyCamera.this.mainHandler.removeCallbacks(runnable3);
+                            Runnable timeout = LegacyCamera.this.autoFocusTimeout;
+                            if (timeout != null) {
+                                LegacyCamera.this.mainHandler.removeCallbacks(timeout);
                                 LegacyCamera.this.autoFocusTimeout = null;
                             }
-                            LegacyCamera.handleAutoFocusResult(LegacyCamera.this, focusMode2, cameraParameters, success);
+                            LegacyCamera.handleAutoFocusResult(LegacyCamera.this, previousFocusMode, cameraParameters, success);
                         }
                     });
                 } else {
@@ -605,8 +605,8 @@ public class LegacyCamera extends BaseCamera {
                         this.autoFocusing = false;
                         this.camera.cancelAutoFocus();
                     }
-                } catch (Exception e2) {
-                    ZCoolAccountLogger.warn(e2.toString());
+                } catch (Exception cleanupError) {
+                    ZCoolAccountLogger.warn(cleanupError.toString());
                 }
             }
         }
@@ -635,10 +635,10 @@ public class LegacyCamera extends BaseCamera {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                Camera camera2 = LegacyCamera.this.camera;
-                if (camera2 != null) {
+                Camera device = LegacyCamera.this.camera;
+                if (device != null) {
                     try {
-                        camera2.release();
+                        device.release();
                         LegacyCamera.onCameraClosed(LegacyCamera.this);
                     } catch (Exception e) {
                         ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
@@ -768,16 +768,16 @@ public class LegacyCamera extends BaseCamera {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                long currentTimeMillis = System.currentTimeMillis();
+                long waitStart = System.currentTimeMillis();
                 // Waits up to timeout ms for the previous camera to be released, then closes the
                 // lock so a later open waits for this one in turn. The lock is static, so this
                 // holds across all instances. Blocking here also delays everything queued behind
                 // it on the camera handler.
                 if (LegacyCamera.openLock.block(timeout)) {
                     LegacyCamera.openLock.close();
-                    long currentTimeMillis2 = System.currentTimeMillis() - currentTimeMillis;
-                    if (currentTimeMillis2 > 0) {
-                        ZCoolAccountLogger.warnmessage("It takes " + currentTimeMillis2 + "ms to close previous camera.");
+                    long waitedMs = System.currentTimeMillis() - waitStart;
+                    if (waitedMs > 0) {
+                        ZCoolAccountLogger.warnmessage("It takes " + waitedMs + "ms to close previous camera.");
                     }
                     LegacyCamera legacyCamera = LegacyCamera.this;
                     // Posted to the same handler, so the open runs after this runnable returns.
@@ -800,11 +800,11 @@ public class LegacyCamera extends BaseCamera {
 
     @Override
     public void takePicture() {
-        String str;
+        String warning;
         if (this.camera == null) {
-            str = "You must open camera before start preview.";
+            warning = "You must open camera before start preview.";
         } else if (!this.surfaceReady) {
-            str = "You must set surface before start preview.";
+            warning = "You must set surface before start preview.";
         } else if (this.previewSizeReady) {
             Runnable runnable = new Runnable() {
                 @Override
@@ -834,9 +834,9 @@ public class LegacyCamera extends BaseCamera {
             }
             return;
         } else {
-            str = "You must set preview size before start preview.";
+            warning = "You must set preview size before start preview.";
         }
-        ZCoolAccountLogger.warn(str);
+        ZCoolAccountLogger.warn(warning);
     }
 
     @Override
@@ -857,12 +857,11 @@ public class LegacyCamera extends BaseCamera {
                     legacyCamera.mainHandler.post(new CameraIdleNotifier(legacyCamera));
                     LegacyCamera.this.camera.stopPreview();
                     ZCoolAccountLogger.debug("Stop preview.");
-                    LegacyCamera legacyCamera2 = LegacyCamera.this;
                     ZCoolAccountLogger.debug("After camera stop preview.");
                     // Cleared only after stopPreview returns; on failure previewing stays true and
                     // STOP_PREVIEW_ERROR is posted.
-                    legacyCamera2.previewing = false;
-                    legacyCamera2.mainHandler.post(new CameraResumeNotifier(legacyCamera2));
+                    legacyCamera.previewing = false;
+                    legacyCamera.mainHandler.post(new CameraResumeNotifier(legacyCamera));
                 } catch (Exception e) {
                     ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
                     LegacyCamera.this.postError(MTCamera.CameraError.STOP_PREVIEW_ERROR);
