@@ -27,14 +27,13 @@ public final class CommentActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        View view2 = this.view;
-        int currentTimeMillis = R.id.common_tag_id_view_clicked_current_time;
-        Object tag = view2.getTag(currentTimeMillis);
+        int clickTimeTagId = R.id.common_tag_id_view_clicked_current_time;
+        Object tag = this.view.getTag(clickTimeTagId);
         // 1秒内的重复点击不处理
         if (tag instanceof Long && System.currentTimeMillis() - ((Number) tag).longValue() < 1000) {
             return;
         }
-        StringFormatter.recordClick(this.view, currentTimeMillis, view, "it");
+        StringFormatter.recordClick(this.view, clickTimeTagId, view, "it");
 
         // The comment's state is not checked here. Every accepted tap passes the comment and its
         // current layout position to onOptionClick.

@@ -18,23 +18,22 @@ public final class CommentFoldClickListener implements View.OnClickListener {
     public final CommentItemHolder holder;
     public final CommentItemHolder.ItemHolder itemHolder;
 
-    public CommentFoldClickListener(View view, int i, CommentBean comment, CommentItemHolder itemHolder, CommentItemHolder.ItemHolder itemHolder2) {
+    public CommentFoldClickListener(View view, int i, CommentBean comment, CommentItemHolder holder, CommentItemHolder.ItemHolder itemHolder) {
         this.view = view;
         this.comment = comment;
-        this.holder = itemHolder;
-        this.itemHolder = itemHolder2;
+        this.holder = holder;
+        this.itemHolder = itemHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        View view2 = this.view;
-        int currentTimeMillis = R.id.common_tag_id_view_clicked_current_time;
-        Object tag = view2.getTag(currentTimeMillis);
+        int clickTimeTagId = R.id.common_tag_id_view_clicked_current_time;
+        Object tag = this.view.getTag(clickTimeTagId);
         // 1秒内的重复点击不处理
         if (tag instanceof Long && System.currentTimeMillis() - ((Number) tag).longValue() < 1000) {
             return;
         }
-        StringFormatter.recordClick(this.view, currentTimeMillis, view, "it");
+        StringFormatter.recordClick(this.view, clickTimeTagId, view, "it");
 
         // Folded comments are ignored. Only when isFolded() is false do the comment and its layout
         // position, read at click time, reach onPraiseClick.

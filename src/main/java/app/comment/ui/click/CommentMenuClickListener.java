@@ -17,22 +17,21 @@ public final class CommentMenuClickListener implements View.OnClickListener {
     public final CommentItemHolder holder;
     public final CommentBean comment;
 
-    public CommentMenuClickListener(View view, int i, CommentItemHolder itemHolder, CommentBean commentBean) {
+    public CommentMenuClickListener(View view, int i, CommentItemHolder holder, CommentBean commentBean) {
         this.view = view;
-        this.holder = itemHolder;
+        this.holder = holder;
         this.comment = commentBean;
     }
 
     @Override
     public final void onClick(View view) {
-        View view2 = this.view;
-        int currentTimeMillis = R.id.common_tag_id_view_clicked_current_time;
-        Object tag = view2.getTag(currentTimeMillis);
+        int clickTimeTagId = R.id.common_tag_id_view_clicked_current_time;
+        Object tag = this.view.getTag(clickTimeTagId);
         // 1秒内的重复点击不处理
         if (tag instanceof Long && System.currentTimeMillis() - ((Number) tag).longValue() < 1000) {
             return;
         }
-        StringFormatter.recordClick(this.view, currentTimeMillis, view, "it");
+        StringFormatter.recordClick(this.view, clickTimeTagId, view, "it");
 
         // Only the comment reaches onReplyClick, without a position. It fires on every tap outside
         // the window.

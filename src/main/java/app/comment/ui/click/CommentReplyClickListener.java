@@ -19,25 +19,24 @@ public final class CommentReplyClickListener implements View.OnClickListener {
     public final CommentItemHolder holder;
     public final CommentItemHolder.ItemHolder itemHolder;
 
-    public CommentReplyClickListener(View view, int i, CommentBean comment, CommentItemHolder itemHolder, CommentItemHolder.ItemHolder itemHolder2) {
+    public CommentReplyClickListener(View view, int i, CommentBean comment, CommentItemHolder holder, CommentItemHolder.ItemHolder itemHolder) {
         this.view = view;
         this.comment = comment;
-        this.holder = itemHolder;
-        this.itemHolder = itemHolder2;
+        this.holder = holder;
+        this.itemHolder = itemHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        View view2 = this.view;
-        int currentTimeMillis = R.id.common_tag_id_view_clicked_current_time;
-        Object tag = view2.getTag(currentTimeMillis);
+        int clickTimeTagId = R.id.common_tag_id_view_clicked_current_time;
+        Object tag = this.view.getTag(clickTimeTagId);
         // 1秒内的重复点击不处理
         if (tag instanceof Long && System.currentTimeMillis() - ((Number) tag).longValue() < 1000) {
             return;
         }
         // The guard above reads the time stored under this tag id, and recordClick gets the same
         // view and id only after the check passes.
-        StringFormatter.recordClick(this.view, currentTimeMillis, view, "it");
+        StringFormatter.recordClick(this.view, clickTimeTagId, view, "it");
 
         // 回复用户回复的评论
         String creator = String.valueOf(this.comment.getCreator());

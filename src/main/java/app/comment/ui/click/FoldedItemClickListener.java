@@ -18,23 +18,22 @@ public final class FoldedItemClickListener implements View.OnClickListener {
     public final FoldedItemBean bean;
     public final FoldedItemHolder.ItemHolder itemHolder;
 
-    public FoldedItemClickListener(View view, int i, FoldedItemHolder FoldedItemHolder, FoldedItemBean foldedItemBean, FoldedItemHolder.ItemHolder itemHolder) {
+    public FoldedItemClickListener(View view, int i, FoldedItemHolder foldedItemHolder, FoldedItemBean foldedItemBean, FoldedItemHolder.ItemHolder itemHolder) {
         this.view = view;
-        this.holder = FoldedItemHolder;
+        this.holder = foldedItemHolder;
         this.bean = foldedItemBean;
         this.itemHolder = itemHolder;
     }
 
     @Override
     public final void onClick(View view) {
-        View view2 = this.view;
-        int currentTimeMillis = R.id.common_tag_id_view_clicked_current_time;
-        Object tag = view2.getTag(currentTimeMillis);
+        int clickTimeTagId = R.id.common_tag_id_view_clicked_current_time;
+        Object tag = this.view.getTag(clickTimeTagId);
         // 1秒内的重复点击不处理
         if (tag instanceof Long && System.currentTimeMillis() - ((Number) tag).longValue() < 1000) {
             return;
         }
-        StringFormatter.recordClick(this.view, currentTimeMillis, view, "it");
+        StringFormatter.recordClick(this.view, clickTimeTagId, view, "it");
 
         Context context = holder.context;
         // Nothing happens unless the holder's context is an Activity and ensureLogin returns true.
@@ -45,11 +44,8 @@ public final class FoldedItemClickListener implements View.OnClickListener {
             bean.setExtend(!bean.getExtend());
             holder.onClickedExtendAction.invoke(bean.getExtend());
 
-            FoldedItemHolder.ItemHolder itemHolder = this.itemHolder;
-            FoldedItemBean item = bean;
-
-            String title = item.fetchTitleText();
-            boolean isExtend = item.getExtend();
+            String title = bean.fetchTitleText();
+            boolean isExtend = bean.getExtend();
 
             itemHolder.titleView.setText(title);
             // The arrow points up while expanded and down while collapsed.
