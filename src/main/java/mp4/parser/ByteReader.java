@@ -62,27 +62,27 @@ public final class ByteReader {
     public long readUnsignedInt() {
         byte[] byaArr = this.bytes;
         int i = this.pos;
-        int i2 = i + 1;
-        this.pos = i2;
-        long j = (255 & ((long) byaArr[i])) << 24;
-        j |= (255 & ((long) byaArr[i2])) << 16;
-        j |= (255 & ((long) byaArr[i2 + 1])) << 8;
-        this.pos = i2 + 3;
-        return j | (255 & ((long) byaArr[i2 + 2]));
+        int nextPos = i + 1;
+        this.pos = nextPos;
+        long value = (255 & ((long) byaArr[i])) << 24;
+        value |= (255 & ((long) byaArr[nextPos])) << 16;
+        value |= (255 & ((long) byaArr[nextPos + 1])) << 8;
+        this.pos = nextPos + 3;
+        return value | (255 & ((long) byaArr[nextPos + 2]));
     }
 
     public long readLong() {
         byte[] byaArr = this.bytes;
         int i = this.pos;
-        long j = (255 & ((long) byaArr[i])) << 56;
-        j |= (255 & ((long) byaArr[i + 1])) << 48;
-        j |= (255 & ((long) byaArr[i + 2])) << 40;
-        j |= (255 & ((long) byaArr[i + 3])) << 32;
-        j |= (255 & ((long) byaArr[i + 4])) << 24;
-        j |= (255 & ((long) byaArr[i + 5])) << 16;
-        j |= (255 & ((long) byaArr[i + 6])) << 8;
+        long value = (255 & ((long) byaArr[i])) << 56;
+        value |= (255 & ((long) byaArr[i + 1])) << 48;
+        value |= (255 & ((long) byaArr[i + 2])) << 40;
+        value |= (255 & ((long) byaArr[i + 3])) << 32;
+        value |= (255 & ((long) byaArr[i + 4])) << 24;
+        value |= (255 & ((long) byaArr[i + 5])) << 16;
+        value |= (255 & ((long) byaArr[i + 6])) << 8;
         this.pos = i + 8;
-        return j | (255 & ((long) byaArr[i + 7]));
+        return value | (255 & ((long) byaArr[i + 7]));
     }
 
     public String readString(int stringLength) {

@@ -60,7 +60,7 @@ public class Mp4BoxParser {
                     }
 
                     // container atoms whose children are parsed one by one
-                    boolean z = this.atomTrackType == 1836019574 // moov
+                    boolean isContainerAtom = this.atomTrackType == 1836019574 // moov
                             || this.atomTrackType == 1953653099 // trak
                             || this.atomTrackType == 1835297121 // mdia
                             || this.atomTrackType == 1835626086 // minf
@@ -69,7 +69,7 @@ public class Mp4BoxParser {
                             || this.atomTrackType == 1684631142 // dinf
                             || this.atomTrackType == 1835365473; // meta
 
-                    if (z) {
+                    if (isContainerAtom) {
                         if (this.type != this.size && this.atomTrackType == 1835365473) {
                             // a meta atom starts with four extra bytes unless its first child is hdlr
                             byte[] scratchData = this.scratch.bytes;

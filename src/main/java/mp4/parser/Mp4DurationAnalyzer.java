@@ -108,8 +108,8 @@ public class Mp4DurationAnalyzer extends Mp4Analyzer {
                                 try {
                                     trackSampleTables = new TrackSampleTable[2];
                                     TrackSampleTable.fillTables(trackSampleTables, moov, new TrackSampleTable.ParseState());
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception tableError) {
+                                    tableError.printStackTrace();
                                     trackSampleTables = null;
                                 }
                             } catch (Exception e) {
@@ -139,8 +139,8 @@ public class Mp4DurationAnalyzer extends Mp4Analyzer {
                                 }
                                 if (maxTrackSize <= 0L) throw new Exception("track parse failed");
                                 result = (int) maxTrackSize;
-                            } catch (Exception e2) {
-                                throw new Mp4AnalyzeException(-5, "parse moov", e2);
+                            } catch (Exception e) {
+                                throw new Mp4AnalyzeException(-5, "parse moov", e);
                             }
 
                             tracks = trackSampleTables;

@@ -67,10 +67,10 @@ public class TencentUserInfoListener extends HttpCallback {
 				// The userName write runs only after USERINFO is committed; its own commit result
 				// is ignored, so success is reported even if userName is not saved.
 				if(editor.commit()) {
-					final Activity context2 = platform.getContext();
+					final Activity activity = platform.getContext();
 					final String userName = userProfile.value;
 					SecurePreferences.SecureEditor editor2 = (SecurePreferences.SecureEditor)
-							new SecurePreferences(context2, "com_tencent_sdk_android", 32768).edit();
+							new SecurePreferences(activity, "com_tencent_sdk_android", 32768).edit();
 					editor2.putString("userName", userName);
 					editor2.commit();
 					platform.callbackStatusOnUI(1005,
