@@ -57,7 +57,7 @@ public class GidStatics {
         if (closeGetGidFail) {
             return;
         }
-        StorageRecord.RecordField f4 = null;
+        StorageRecord.RecordField countField = null;
         switch (errorCode) {
             // Flush code: failures held back by the 1001 throttle are sent as one 1001 event with
             // their count, and the window is closed. Nothing is sent when none were held back.
@@ -67,7 +67,7 @@ public class GidStatics {
                 }
                 errorCode = 1001;
                 lastFailTime = 0L;
-                f4 = new StorageRecord.RecordField("count", "" + failCount);
+                countField = new StorageRecord.RecordField("count", "" + failCount);
                 failCount = 0;
                 break;
             // The first failure is sent and opens a 5000 ms window. Failures inside it are only
@@ -79,7 +79,7 @@ public class GidStatics {
                     final long curr = SystemClock.elapsedRealtime();
                     if (curr >= lastFailTime + 5000L) {
                         lastFailTime = curr;
-                        f4 = new StorageRecord.RecordField("count", "" + failCount);
+                        countField = new StorageRecord.RecordField("count", "" + failCount);
                         failCount = 0;
                     } else {
                         ++failCount;
@@ -98,24 +98,24 @@ public class GidStatics {
                     return;
                 }
                 lastRetryNum = retryNum;
-                f4 = new StorageRecord.RecordField("count", "" + retryCount);
+                countField = new StorageRecord.RecordField("count", "" + retryCount);
                 retryCount = 0;
                 break;
             default:
                 break;
         }
-        final StorageRecord.RecordField f5 = new StorageRecord.RecordField("error_code",
+        final StorageRecord.RecordField errorCodeField = new StorageRecord.RecordField("error_code",
             String.valueOf(errorCode));
-        final StorageRecord.RecordField f6 = new StorageRecord.RecordField("type",
+        final StorageRecord.RecordField typeField = new StorageRecord.RecordField("type",
             String.valueOf(type));
-        final StorageRecord.RecordField f7 = new StorageRecord.RecordField("retry_num",
+        final StorageRecord.RecordField retryNumField = new StorageRecord.RecordField("retry_num",
             String.valueOf(retryNum));
-        final StorageRecord.RecordField f8 = new StorageRecord.RecordField("error_info", errorInfo);
+        final StorageRecord.RecordField errorInfoField = new StorageRecord.RecordField("error_info", errorInfo);
         // The count field goes last, and only when a throttle branch produced one.
-        final StorageRecord.RecordField[] fields = (f4 != null) ? new StorageRecord.RecordField[] {
-            f5, f6, f7, f8, f4
+        final StorageRecord.RecordField[] fields = (countField != null) ? new StorageRecord.RecordField[] {
+            errorCodeField, typeField, retryNumField, errorInfoField, countField
         } : new StorageRecord.RecordField[] {
-            f5, f6, f7, f8
+            errorCodeField, typeField, retryNumField, errorInfoField
         };
         final StorageRecord record = new StorageRecord(2, 1, "gid_get_fail", 0L, 0, fields);
         dispatch(record);
@@ -132,11 +132,11 @@ public class GidStatics {
             return;
         }
 
-        final StorageRecord.RecordField f1 = new StorageRecord.RecordField("reason",
+        final StorageRecord.RecordField reasonField = new StorageRecord.RecordField("reason",
             "" + reason);
-        final StorageRecord.RecordField f2 = new StorageRecord.RecordField("request_info", "" + requestInfo);
-        final StorageRecord.RecordField f3 = new StorageRecord.RecordField("retry_num", "" + retryNum);
-        final StorageRecord record = new StorageRecord(2, 1, "gid_extend_set_fail", 0L, 0,f1,f2,f3);
+        final StorageRecord.RecordField requestInfoField = new StorageRecord.RecordField("request_info", "" + requestInfo);
+        final StorageRecord.RecordField retryNumField = new StorageRecord.RecordField("retry_num", "" + retryNum);
+        final StorageRecord record = new StorageRecord(2, 1, "gid_extend_set_fail", 0L, 0,reasonField,requestInfoField,retryNumField);
         dispatch(record);
     }
 
