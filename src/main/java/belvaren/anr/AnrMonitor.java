@@ -64,9 +64,9 @@ public class AnrMonitor {
                         if (index >= loopFileHelper.timestamps.size()) {
                             break;
                         }
-                        Object obj = loopFileHelper.timestamps.get(index);
-                        Intrinsics.checkNotNullExpressionValue(obj, "storedFileNames[index]");
-                        long foundTimeRange = ((Number) obj).longValue();
+                        Object storedTime = loopFileHelper.timestamps.get(index);
+                        Intrinsics.checkNotNullExpressionValue(storedTime, "storedFileNames[index]");
+                        long foundTimeRange = ((Number) storedTime).longValue();
                         time = foundTimeRange;
                         if (foundTimeRange < actualStart) {
                             index++;
@@ -107,8 +107,8 @@ public class AnrMonitor {
             if (scheduledFuture != null) {
                 Logger2.debug("AnrTrace", "scheduledFuture.cancel:" + scheduledFuture.cancel(true));
             }
-        } catch (Throwable th) {
-            Logger2.warn("AnrTrace", th.toString());
+        } catch (Throwable error) {
+            Logger2.warn("AnrTrace", error.toString());
         }
     }
 
