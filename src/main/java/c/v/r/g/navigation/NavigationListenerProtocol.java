@@ -30,24 +30,22 @@ public final class NavigationListenerProtocol extends ScriptBase {
 		@Override
 		public void onBack() {
 			ScriptBase navigationListenerProtocol = NavigationListenerProtocol.this;
-			String str = navigationListenerProtocol.getHandler();
-			Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
+			String handlerCode = navigationListenerProtocol.getHandler();
+			Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
 			ProtocolMeta meta = new ProtocolMeta(0, null, null, null, null, 31);
-			String str2 = "back";
-			Map map = ViewUtils.singletonMap(new Pair("type", str2));
-			WebViewResult webViewResult = new WebViewResult(str, meta, map);
+			Map map = ViewUtils.singletonMap(new Pair("type", "back"));
+			WebViewResult webViewResult = new WebViewResult(handlerCode, meta, map);
 			navigationListenerProtocol.postMessage(webViewResult);
 		}
 
 		@Override
 		public void onClose() {
 			ScriptBase navigationListenerProtocol = NavigationListenerProtocol.this;
-			String str = navigationListenerProtocol.getHandler();
-			Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
+			String handlerCode = navigationListenerProtocol.getHandler();
+			Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
 			ProtocolMeta meta = new ProtocolMeta(0, null, null, null, null, 31);
-			String str2 = "close";
-			Map map = ViewUtils.singletonMap(new Pair("type", str2));
-			WebViewResult webViewResult = new WebViewResult(str, meta, map);
+			Map map = ViewUtils.singletonMap(new Pair("type", "close"));
+			WebViewResult webViewResult = new WebViewResult(handlerCode, meta, map);
 			navigationListenerProtocol.postMessage(webViewResult);
 		}
 	}
