@@ -19,24 +19,23 @@ public final class AccountLoginCallback implements CommandDispatcher.ValueCallba
 
 	public final String params;
 
-	public AccountLoginCallback(MTAccountLoginProtocol protocol, String str) {
+	public AccountLoginCallback(MTAccountLoginProtocol protocol, String params) {
 		this.protocol = protocol;
-		this.params = str;
+		this.params = params;
 	}
 
 	@Override
-	public void onCallback(int code, String str, Object data) {
-		Intrinsics.checkNotNullParameter(str, "message");
+	public void onCallback(int code, String message, Object data) {
+		Intrinsics.checkNotNullParameter(message, "message");
 		MTAccountLoginProtocol mTAccountLoginProtocol = this.protocol;
-		String str2 = mTAccountLoginProtocol.getHandler();
-		Intrinsics.checkNotNullExpressionValue(str2, "handlerCode");
-		String str3 = this.params;
-		ProtocolMeta meta = new ProtocolMeta(code, str, str3, null, null, 24);
+		String handlerCode = mTAccountLoginProtocol.getHandler();
+		Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
+		ProtocolMeta meta = new ProtocolMeta(code, message, this.params, null, null, 24);
 		// Null data is replaced by an empty map, so the page never gets a null payload.
 		if (data == null) {
 			data = MapsKt.emptyMap();
 		}
-		WebViewResult webViewResult = new WebViewResult(str2, meta, data);
+		WebViewResult webViewResult = new WebViewResult(handlerCode, meta, data);
 		mTAccountLoginProtocol.postMessage(webViewResult);
 	}
 }

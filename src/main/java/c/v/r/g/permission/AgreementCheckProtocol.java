@@ -27,13 +27,13 @@ public final class AgreementCheckProtocol extends ScriptBase {
 		@Override
 		public void onCallback(int code, String message, Object data) {
 			Intrinsics.checkNotNullParameter(message, "message");
-			String str = AgreementCheckProtocol.this.getHandler();
-			Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
+			String handlerCode = AgreementCheckProtocol.this.getHandler();
+			Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
 			ProtocolMeta meta = new ProtocolMeta(code, message, null, null, null, 28);
 			if (data == null) {
 				data = MapsKt.emptyMap();
 			}
-			WebViewResult webViewResult = new WebViewResult(str, meta, data);
+			WebViewResult webViewResult = new WebViewResult(handlerCode, meta, data);
 			AgreementCheckProtocol.this.postMessage(webViewResult);
 		}
 	}
@@ -52,9 +52,9 @@ public final class AgreementCheckProtocol extends ScriptBase {
 	public boolean isValid() {
 		// Basic mode short-circuits with the disagree reply before the dispatcher is touched.
 		if (CommonWebView.basicMode) {
-			String str = getHandler();
-			Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
-			postMessage(new WebViewResult(str, new ProtocolMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
+			String handlerCode = getHandler();
+			Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
+			postMessage(new WebViewResult(handlerCode, new ProtocolMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
 			return true;
 		}
 		CommandDispatcher.DispatchListener dispatchListener = CommandDispatcher.listener;
@@ -65,9 +65,9 @@ public final class AgreementCheckProtocol extends ScriptBase {
 		}
 		// With no listener installed, the page gets a scheme-not-supported reply, and the request
 		// still counts as handled.
-		String str2 = getHandler();
-		Intrinsics.checkNotNullExpressionValue(str2, "handlerCode");
-		postMessage(new WebViewResult(str2, new ProtocolMeta(403, "Scheme Not Support", null, null, null, 28), null, 4));
+		String handlerCode = getHandler();
+		Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
+		postMessage(new WebViewResult(handlerCode, new ProtocolMeta(403, "Scheme Not Support", null, null, null, 28), null, 4));
 		return true;
 	}
 }

@@ -27,13 +27,13 @@ public final class PrivacyAgreeProtocol extends ScriptBase {
 		@Override
 		public void onCallback(int code, String message, Object data) {
 			Intrinsics.checkNotNullParameter(message, "message");
-			String str = PrivacyAgreeProtocol.this.getHandler();
-			Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
+			String handlerCode = PrivacyAgreeProtocol.this.getHandler();
+			Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
 			ProtocolMeta meta = new ProtocolMeta(code, message, null, null, null, 28);
 			if (data == null) {
 				data = MapsKt.emptyMap();
 			}
-			WebViewResult webViewResult = new WebViewResult(str, meta, data);
+			WebViewResult webViewResult = new WebViewResult(handlerCode, meta, data);
 			PrivacyAgreeProtocol.this.postMessage(webViewResult);
 		}
 	}
@@ -53,9 +53,9 @@ public final class PrivacyAgreeProtocol extends ScriptBase {
 		// In basic mode the disagree reply is posted at once. The dispatch listener is never
 		// consulted.
 		if (CommonWebView.basicMode) {
-			String str = getHandler();
-			Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
-			postMessage(new WebViewResult(str, new ProtocolMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
+			String handlerCode = getHandler();
+			Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
+			postMessage(new WebViewResult(handlerCode, new ProtocolMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
 			return true;
 		}
 		Activity activity = getActivity();
@@ -71,9 +71,9 @@ public final class PrivacyAgreeProtocol extends ScriptBase {
 			return false;
 		}
 		// With no dispatch listener installed, the page gets a scheme-not-supported reply.
-		String str2 = getHandler();
-		Intrinsics.checkNotNullExpressionValue(str2, "handlerCode");
-		postMessage(new WebViewResult(str2, new ProtocolMeta(403, "Scheme Not Support", null, null, null, 28), null, 4));
+		String handlerCode = getHandler();
+		Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
+		postMessage(new WebViewResult(handlerCode, new ProtocolMeta(403, "Scheme Not Support", null, null, null, 28), null, 4));
 		return false;
 	}
 }

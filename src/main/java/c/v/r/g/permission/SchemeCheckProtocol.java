@@ -27,14 +27,14 @@ public final class SchemeCheckProtocol extends ScriptBase {
 		@Override
 		public void onCallback(int code, String message, Object data) {
 			Intrinsics.checkNotNullParameter(message, "message");
-			String str = SchemeCheckProtocol.this.getHandler();
-			Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
+			String handlerCode = SchemeCheckProtocol.this.getHandler();
+			Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
 			ProtocolMeta meta = new ProtocolMeta(code, message, null, null, null, 28);
 			// Null data becomes an empty map, so the posted result always carries an object.
 			if (data == null) {
 				data = MapsKt.emptyMap();
 			}
-			WebViewResult webViewResult = new WebViewResult(str, meta, data);
+			WebViewResult webViewResult = new WebViewResult(handlerCode, meta, data);
 			SchemeCheckProtocol.this.postMessage(webViewResult);
 		}
 	}
@@ -52,9 +52,9 @@ public final class SchemeCheckProtocol extends ScriptBase {
 	@Override
 	public boolean isValid() {
 		if (CommonWebView.basicMode) {
-			String str = getHandler();
-			Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
-			postMessage(new WebViewResult(str, new ProtocolMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
+			String handlerCode = getHandler();
+			Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
+			postMessage(new WebViewResult(handlerCode, new ProtocolMeta(401001, "Disagree Privacy Policy", null, null, null, 28), null, 4));
 			return true;
 		}
 		CommandDispatcher.DispatchListener dispatchListener = CommandDispatcher.listener;
@@ -65,9 +65,9 @@ public final class SchemeCheckProtocol extends ScriptBase {
 			return true;
 		}
 		// With no listener installed, the page gets a scheme-not-supported reply.
-		String str2 = getHandler();
-		Intrinsics.checkNotNullExpressionValue(str2, "handlerCode");
-		postMessage(new WebViewResult(str2, new ProtocolMeta(403, "Scheme Not Support", null, null, null, 28), null, 4));
+		String handlerCode = getHandler();
+		Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
+		postMessage(new WebViewResult(handlerCode, new ProtocolMeta(403, "Scheme Not Support", null, null, null, 28), null, 4));
 		return true;
 	}
 }
