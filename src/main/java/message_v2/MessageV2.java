@@ -318,8 +318,8 @@ public final class MessageV2 {
                             // filled message, so fields read before the error stay visible to the
                             // caller.
                             throw new RuntimeException(e.setUnfinishedMessage(this));
-                        } catch (IOException e2) {
-                            throw new RuntimeException(new InvalidProtocolBufferException(e2.getMessage()).setUnfinishedMessage(this));
+                        } catch (IOException e) {
+                            throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                         }
                     }
                     break;
@@ -723,9 +723,9 @@ public final class MessageV2 {
             this.expiredAt_ = expiredAt;
         }
 
-        public final void setMaxReadedID(String str) {
-            Objects.requireNonNull(str);
-            this.maxReadedID_ = str;
+        public final void setMaxReadedID(String value) {
+            Objects.requireNonNull(value);
+            this.maxReadedID_ = value;
         }
 
         private void setMaxReadedIDBytes(ByteString byteString) {
@@ -736,9 +736,9 @@ public final class MessageV2 {
             this.maxReadedID_ = byteString.toStringUtf8();
         }
 
-        private void setMessageID(String str) {
-            Objects.requireNonNull(str);
-            this.messageID_ = str;
+        private void setMessageID(String value) {
+            Objects.requireNonNull(value);
+            this.messageID_ = value;
         }
 
         private void setMessageIDBytes(ByteString byteString) {
@@ -747,9 +747,9 @@ public final class MessageV2 {
             this.messageID_ = byteString.toStringUtf8();
         }
 
-        public final void setPackageID(String str) {
-            Objects.requireNonNull(str);
-            this.packageID_ = str;
+        public final void setPackageID(String value) {
+            Objects.requireNonNull(value);
+            this.packageID_ = value;
         }
 
         private void setPackageIDBytes(ByteString byteString) {
@@ -1435,9 +1435,9 @@ public final class MessageV2 {
             return;
         }
 
-        public final void setReadedUID(String string) {
-            if (string != null) {
-                readedUID_ = string;
+        public final void setReadedUID(String value) {
+            if (value != null) {
+                readedUID_ = value;
             } else {
                 // A null argument throws NullPointerException and leaves the field unchanged.
                 throw null;
@@ -1532,29 +1532,29 @@ public final class MessageV2 {
         }
 
         @Override
-        public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object obj2) {
-            Object obj3;
+        public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+            Object result;
             // Dispatch uses the ordinal of MethodToInvoke, so each case number is tied to the
             // declaration order of that enum's constants.
             switch (methodToInvoke.ordinal()) {
                 case 0:
-                    obj3 = ReadedMessage.DEFAULT_INSTANCE;
+                    result = ReadedMessage.DEFAULT_INSTANCE;
                     break;
                 case 1: {
                     // Merge the set fields of another message into this one
-                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
-                    ReadedMessage other = (ReadedMessage) obj2;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                    ReadedMessage other = (ReadedMessage) arg1;
                     // The has-flags are just "non-default" on each side. An empty or zero value in the
                     // other message therefore never overwrites this one.
                     this.readedUID_ = visitor.visitString(!this.readedUID_.isEmpty(), this.readedUID_, !other.readedUID_.isEmpty(), other.readedUID_);
                     this.sessionType_ = visitor.visitInt(this.sessionType_ != 0, this.sessionType_, other.sessionType_ != 0, other.sessionType_);
-                    obj3 = this;
+                    result = this;
                     break;
                 }
                 case 2: {
                     // Read tagged fields until the end tag or a field that cannot be skipped
-                    CodedInputStream input = (CodedInputStream) obj;
-                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) obj2;
+                    CodedInputStream input = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
@@ -1582,20 +1582,20 @@ public final class MessageV2 {
                             throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                         }
                     }
-                    obj3 = ReadedMessage.DEFAULT_INSTANCE;
+                    result = ReadedMessage.DEFAULT_INSTANCE;
                     break;
                 }
                 case 3:
-                    obj3 = null;
+                    result = null;
                     break;
                 case 4:
-                    obj3 = new ReadedMessage();
+                    result = new ReadedMessage();
                     break;
                 case 5:
-                    obj3 = new Builder();
+                    result = new Builder();
                     break;
                 case 6:
-                    obj3 = ReadedMessage.DEFAULT_INSTANCE;
+                    result = ReadedMessage.DEFAULT_INSTANCE;
                     break;
                 case 7:
                     // Lazy creation with double-checked locking. PARSER is volatile, so a thread that
@@ -1607,31 +1607,31 @@ public final class MessageV2 {
                             }
                         }
                     }
-                    obj3 = PARSER;
+                    result = PARSER;
                     break;
                 default:
                     throw new UnsupportedOperationException();
             }
-            return obj3;
+            return result;
         }
 
         @Override
         public int getSerializedSize() {
-            int i;
-            int i1;
+            int memoizedSize;
+            int size;
             // -1 means the size has not been computed yet; any other cached value is returned
             // unchanged.
-            i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            memoizedSize = this.memoizedSerializedSize;
+            if (memoizedSize != -1) {
+                return memoizedSize;
             }
             // For readedUID "abc" this is 1 tag byte + 1 length byte + 3 data bytes = 5.
-            i1 = this.readedUID_.isEmpty() ? 0 : 0 + CodedOutputStream.computeStringSize(1, this.getReadedUID());
+            size = this.readedUID_.isEmpty() ? 0 : 0 + CodedOutputStream.computeStringSize(1, this.getReadedUID());
             if (this.sessionType_ != 0) {
-                i1 += CodedOutputStream.computeInt32Size(2, this.sessionType_);
+                size += CodedOutputStream.computeInt32Size(2, this.sessionType_);
             }
-            this.memoizedSerializedSize = i1;
-            return i1;
+            this.memoizedSerializedSize = size;
+            return size;
         }
 
         @Override
@@ -1786,9 +1786,9 @@ public final class MessageV2 {
         /**
          * <code>string groupID = 1;</code>
          */
-        private void setGroupID(String string) {
-            if (string != null) {
-                this.groupID_ = string;
+        private void setGroupID(String value) {
+            if (value != null) {
+                this.groupID_ = value;
             } else {
                 // A null argument throws NullPointerException and leaves the field unchanged; every
                 // setter here except setType follows this rule.
@@ -1815,9 +1815,9 @@ public final class MessageV2 {
         /**
          * <code>string operationID = 2;</code>
          */
-        private void setOperationID(String string) {
-            if (string != null) {
-                this.operationID_ = string;
+        private void setOperationID(String value) {
+            if (value != null) {
+                this.operationID_ = value;
             } else {
                 throw null;
             }
@@ -1957,18 +1957,18 @@ public final class MessageV2 {
         }
 
         @Override
-        public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object obj, Object obj2) {
-            Object obj3;
+        public final Object dynamicMethod(MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
+            Object result;
             // Dispatch uses the ordinal of MethodToInvoke, so each case number is tied to the
             // declaration order of that enum's constants.
             switch (methodToInvoke.ordinal()) {
                 case 0:
-                    obj3 = RelationMessage.DEFAULT_INSTANCE;
+                    result = RelationMessage.DEFAULT_INSTANCE;
                     break;
                 case 1: {
                     // Merge the set fields of another message into this one
-                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
-                    RelationMessage other = (RelationMessage) obj2;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                    RelationMessage other = (RelationMessage) arg1;
                     // The string and int has-flags are "non-empty" and "non-zero". An empty or zero
                     // value in the other message never overwrites this one.
                     this.groupID_ = visitor.visitString(!this.groupID_.isEmpty(), this.groupID_, !other.groupID_.isEmpty(), other.groupID_);
@@ -1977,13 +1977,13 @@ public final class MessageV2 {
                     // Here payload counts as set unless it is the ByteString.EMPTY object itself. The
                     // check is a reference comparison, not a length check.
                     this.payload_ = visitor.visitByteString(this.payload_ != ByteString.EMPTY, this.payload_, other.payload_ != ByteString.EMPTY, other.payload_);
-                    obj3 = this;
+                    result = this;
                     break;
                 }
                 case 2: {
                     // Read tagged fields until the end tag or a field that cannot be skipped
-                    CodedInputStream input = (CodedInputStream) obj;
-                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) obj2;
+                    CodedInputStream input = (CodedInputStream) arg0;
+                    ExtensionRegistryLite extensionRegistry = (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     while (!done) {
                         try {
@@ -2015,20 +2015,20 @@ public final class MessageV2 {
                             throw new RuntimeException(new InvalidProtocolBufferException(e.getMessage()).setUnfinishedMessage(this));
                         }
                     }
-                    obj3 = RelationMessage.DEFAULT_INSTANCE;
+                    result = RelationMessage.DEFAULT_INSTANCE;
                     break;
                 }
                 case 3:
-                    obj3 = null;
+                    result = null;
                     break;
                 case 4:
-                    obj3 = new RelationMessage();
+                    result = new RelationMessage();
                     break;
                 case 5:
-                    obj3 = new Builder();
+                    result = new Builder();
                     break;
                 case 6:
-                    obj3 = RelationMessage.DEFAULT_INSTANCE;
+                    result = RelationMessage.DEFAULT_INSTANCE;
                     break;
                 case 7:
                     // Lazy creation with double-checked locking. PARSER is volatile, so a thread that
@@ -2040,39 +2040,39 @@ public final class MessageV2 {
                             }
                         }
                     }
-                    obj3 = PARSER;
+                    result = PARSER;
                     break;
                 default:
                     throw new UnsupportedOperationException();
             }
-            return obj3;
+            return result;
         }
 
         @Override
         public int getSerializedSize() {
-            int i;
-            int i1;
+            int memoizedSize;
+            int size;
             // -1 means the size has not been computed yet; any other cached value is returned
             // unchanged.
-            i = this.memoizedSerializedSize;
-            if (i != -1) {
-                return i;
+            memoizedSize = this.memoizedSerializedSize;
+            if (memoizedSize != -1) {
+                return memoizedSize;
             }
             // For a 200-byte groupID the length prefix needs two varint bytes, giving 1 tag byte + 2
             // length bytes + 200 data bytes = 203.
-            i1 = this.groupID_.isEmpty() ? 0 : 0 + CodedOutputStream.computeStringSize(1, this.getGroupID());
+            size = this.groupID_.isEmpty() ? 0 : 0 + CodedOutputStream.computeStringSize(1, this.getGroupID());
             if (!this.operationID_.isEmpty()) {
-                i1 += CodedOutputStream.computeStringSize(2, this.getOperationID());
+                size += CodedOutputStream.computeStringSize(2, this.getOperationID());
             }
             if (this.type_ != 0) {
-                i1 += CodedOutputStream.computeInt32Size(3, this.type_);
+                size += CodedOutputStream.computeInt32Size(3, this.type_);
             }
             // Payload is counted here by length, not by the reference check used in merging.
             if (!this.payload_.isEmpty()) {
-                i1 += CodedOutputStream.computeBytesSize(4, this.payload_);
+                size += CodedOutputStream.computeBytesSize(4, this.payload_);
             }
-            this.memoizedSerializedSize = i1;
-            return i1;
+            this.memoizedSerializedSize = size;
+            return size;
         }
 
         @Override
@@ -2232,11 +2232,11 @@ public final class MessageV2 {
             this.code_ = i;
         }
 
-        private void setMessageID(String str) {
+        private void setMessageID(String value) {
             // A null string is rejected with NullPointerException, so the string fields never hold
             // null. The empty-string checks elsewhere rely on that.
-            Objects.requireNonNull(str);
-            this.messageID_ = str;
+            Objects.requireNonNull(value);
+            this.messageID_ = value;
         }
 
         private void setMessageIDBytes(ByteString byteString) {
@@ -2246,9 +2246,9 @@ public final class MessageV2 {
             this.messageID_ = byteString.toStringUtf8();
         }
 
-        private void setPackageID(String str) {
-            Objects.requireNonNull(str);
-            this.packageID_ = str;
+        private void setPackageID(String value) {
+            Objects.requireNonNull(value);
+            this.packageID_ = value;
         }
 
         private void setPackageIDBytes(ByteString byteString) {
@@ -2257,9 +2257,9 @@ public final class MessageV2 {
             this.packageID_ = byteString.toStringUtf8();
         }
 
-        private void setPreMessageID(String str) {
-            Objects.requireNonNull(str);
-            this.preMessageID_ = str;
+        private void setPreMessageID(String value) {
+            Objects.requireNonNull(value);
+            this.preMessageID_ = value;
         }
 
         private void setPreMessageIDBytes(ByteString byteString) {
@@ -2268,9 +2268,9 @@ public final class MessageV2 {
             this.preMessageID_ = byteString.toStringUtf8();
         }
 
-        private void setReason(String str) {
-            Objects.requireNonNull(str);
-            this.reason_ = str;
+        private void setReason(String value) {
+            Objects.requireNonNull(value);
+            this.reason_ = value;
         }
 
         private void setReasonBytes(ByteString byteString) {
@@ -2279,9 +2279,9 @@ public final class MessageV2 {
             this.reason_ = byteString.toStringUtf8();
         }
 
-        private void setSessionID(String str) {
-            Objects.requireNonNull(str);
-            this.sessionID_ = str;
+        private void setSessionID(String value) {
+            Objects.requireNonNull(value);
+            this.sessionID_ = value;
         }
 
         private void setSessionIDBytes(ByteString byteString) {
@@ -2337,13 +2337,13 @@ public final class MessageV2 {
         }
 
         @Override
-        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+        public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
             switch (methodToInvoke.ordinal()) {
                 case 0:
                     return DEFAULT_INSTANCE;
                 case 1: {
-                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) obj;
-                    ReplyMessage other = (ReplyMessage) obj2;
+                    GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
+                    ReplyMessage other = (ReplyMessage) arg1;
                     // The merge treats an empty string or a zero code as unset. So a field in this
                     // message cannot be cleared by merging from a message whose field is empty.
                     this.messageID_ = visitor.visitString(!this.messageID_.isEmpty(), this.messageID_, !other.messageID_.isEmpty(), other.messageID_);
@@ -2355,8 +2355,8 @@ public final class MessageV2 {
                     return this;
                 }
                 case 2: {
-                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) obj;
-                    ExtensionRegistryLite registry = (ExtensionRegistryLite) obj2;
+                    com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                    ExtensionRegistryLite registry = (ExtensionRegistryLite) arg1;
                     boolean done = false;
                     // Each tag is (field number << 3) | wire type. For example, 10 = (1 << 3) | 2 is
                     // field 1 as a length-delimited string, and 32 = (4 << 3) | 0 is field 4 as a
