@@ -71,24 +71,24 @@ public final class IMEmojiPanel extends LinearLayout implements PanelView {
     }
 
     @Override
-    public void setVisibility(int i) {
-        super.setVisibility(i);
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         // -1 is MATCH_PARENT. The height is re-read on each visibility change, so it tracks the
         // latest keyboard height.
-        layoutParams.width = -1;
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = getPanelHeight();
         setLayoutParams(layoutParams);
         EmojiLayoutHelper emojiLayoutHelper2 = this.emojiLayoutHelper;
         if (emojiLayoutHelper2 != null) {
             int pageCount = 0;
-            boolean z = i == 0;
+            boolean isVisible = visibility == View.VISIBLE;
             // 4 is View.INVISIBLE, so hidden children keep their size in layout. Any non-visible
             // value passed in, including GONE, hides the children as INVISIBLE.
-            int i3 = z ? DEFAULT_STATE : 4;
-            emojiLayoutHelper2.pager.setVisibility(i3);
-            emojiLayoutHelper2.categoryList.setVisibility(i3);
-            if (z) {
+            int childVisibility = isVisible ? DEFAULT_STATE : View.INVISIBLE;
+            emojiLayoutHelper2.pager.setVisibility(childVisibility);
+            emojiLayoutHelper2.categoryList.setVisibility(childVisibility);
+            if (isVisible) {
                 EmojiGroup emojiGroup = emojiLayoutHelper2.emojiData;
                 // While showing, these early returns skip only the indicator; the pager and
                 // category list are already updated.
@@ -107,15 +107,15 @@ public final class IMEmojiPanel extends LinearLayout implements PanelView {
                     return;
                 }
                 EmojiGroup emojiGroup2 = list.get(currentItem);
-                int i4 = emojiGroup2.sectionIndex;
+                int sectionIndex = emojiGroup2.sectionIndex;
                 EmojiGroup emojiGroup3 = emojiLayoutHelper2.emojiData;
                 if (emojiGroup3 != null) {
                     emojiGroup3.initEmojis();
-                    List<EmojiSection> list2 = emojiGroup3.sections;
-                    if (list2 != null) {
+                    List<EmojiSection> sections = emojiGroup3.sections;
+                    if (sections != null) {
                         // getOrNull gives null for an out-of-range sectionIndex. pageCount then
                         // stays 0 and the indicator is left untouched.
-                        EmojiSection emojiSection = CollectionsKt.getOrNull(list2, i4);
+                        EmojiSection emojiSection = CollectionsKt.getOrNull(sections, sectionIndex);
                         if (emojiSection != null) {
                             pageCount = emojiSection.pageCount;
                         }
@@ -127,7 +127,7 @@ public final class IMEmojiPanel extends LinearLayout implements PanelView {
                 }
             }
             // Reached when hiding, or when showing a section with two or more pages.
-            emojiLayoutHelper2.indicator.setVisibility(i3);
+            emojiLayoutHelper2.indicator.setVisibility(childVisibility);
         }
     }
 

@@ -63,11 +63,11 @@ public final class CardHePrivateChatItemHolder extends PrivateChatItemViewHolder
                 textView3.setText(text);
             }
         }
-        List<IMImageInfo> list2;
+        List<IMImageInfo> images;
         IMPayload payload1 = messageEntity.getPayload();
         IMImageInfo firstElement = null;
-        if (payload1 != null && (list2 = payload1.getImg()) != null) {
-            firstElement = CollectionsKt.firstOrNull(list2);
+        if (payload1 != null && (images = payload1.getImg()) != null) {
+            firstElement = CollectionsKt.firstOrNull(images);
         }
         this.pictureView.setVisibility(View.VISIBLE);
         CharSequence url = firstElement == null ? null : firstElement.getUrl();

@@ -148,20 +148,20 @@ public final class IMMessageFragment extends IMBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The hidden state is passed to the child list before this fragment's own tracking runs.
         IMMsgListFragment imMsgListFragment = this.msgListFragment;
         if (imMsgListFragment != null) {
-            imMsgListFragment.onHiddenChanged(z);
+            imMsgListFragment.onHiddenChanged(hidden);
         }
-        this.visible = !z;
+        this.visible = !hidden;
         // When shown, a flag is OR-ed into the decor view's current flags so flags already set are
         // kept.
-        if (!z) {
+        if (!hidden) {
             Window window = requireActivity().getWindow();
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         // Each show starts a "message_page" view and each hide ends one.
         if (this.visible) {
