@@ -75,30 +75,25 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
         int size = this.tabTitles.size();
         for (int i = 0; i < size; i++) {
             if (i == 0) {
-                String str = this.mtUid;
                 // The service tab receives mtUid, the works tab receives zcUid, and the material
                 // tab gets an empty bundle; the two uids are not interchangeable.
                 ChatRoomServiceFragment chatRoomServiceFragment = new ChatRoomServiceFragment();
-                ChatRoomServiceFragment chatRoomServiceFragment2 = chatRoomServiceFragment;
                 chatRoomServiceFragment.callback = this;
                 Bundle bundle = new Bundle();
-                bundle.putString("uid", str);
-                chatRoomServiceFragment2.setArguments(bundle);
+                bundle.putString("uid", this.mtUid);
+                chatRoomServiceFragment.setArguments(bundle);
                 this.tabFragments.add(chatRoomServiceFragment);
             } else if (i == 1) {
                 ChatRoomMaterialFragment chatRoomMaterialFragment = new ChatRoomMaterialFragment();
                 chatRoomMaterialFragment.callback = this;
-                Bundle bundle2 = new Bundle();
-                chatRoomMaterialFragment.setArguments(bundle2);
+                chatRoomMaterialFragment.setArguments(new Bundle());
                 this.tabFragments.add(chatRoomMaterialFragment);
             } else if (i == 2) {
-                String str2 = this.zcUid;
                 ChatRoomCompositionFragment chatRoomCompositionFragment = new ChatRoomCompositionFragment();
-                ChatRoomCompositionFragment chatRoomCompositionFragment2 = chatRoomCompositionFragment;
-                chatRoomCompositionFragment2.callback = this;
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("uid", str2);
-                chatRoomCompositionFragment2.setArguments(bundle3);
+                chatRoomCompositionFragment.callback = this;
+                Bundle bundle = new Bundle();
+                bundle.putString("uid", this.zcUid);
+                chatRoomCompositionFragment.setArguments(bundle);
                 this.tabFragments.add(chatRoomCompositionFragment);
             }
         }
@@ -272,9 +267,9 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
         // Only hits are stored. Without a root view (before creation or after destruction) this
         // returns null and caches nothing.
         if (view == null) {
-            View view2 = getView();
-            if (view2 != null) {
-                view = view2.findViewById(id);
+            View rootView = getView();
+            if (rootView != null) {
+                view = rootView.findViewById(id);
             } else {
                 view = null;
             }

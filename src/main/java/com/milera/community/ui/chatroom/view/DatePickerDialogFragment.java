@@ -51,18 +51,18 @@ public final class DatePickerDialogFragment extends DragCloseDialogFragment {
         Calendar calendar = Calendar.getInstance();
         // Calendar field 1 is YEAR and 2 is the zero-based MONTH, hence the +1. The month is not
         // zero-padded, so the third month yields "<year>-3", unlike the padded "2006-01".
-        String str = (calendar.get(1) + "-") + (calendar.get(2) + 1);
-        String str2 = this.currentDate;
+        String currentMonth = (calendar.get(Calendar.YEAR) + "-") + (calendar.get(Calendar.MONTH) + 1);
+        String selectedDate = this.currentDate;
         // A missing or empty currentDate falls back to the current month.
-        if (str2 == null || str2.length() == 0) {
-            str2 = str;
+        if (selectedDate == null || selectedDate.length() == 0) {
+            selectedDate = currentMonth;
         } else {
-            str2 = this.currentDate;
+            selectedDate = this.currentDate;
         }
         DatePickerView datePickerView = (DatePickerView) getCachedView(R.id.mDatePicker);
-        Objects.requireNonNull(str2);
+        Objects.requireNonNull(selectedDate);
         // Posted to the view's queue, so the picker is filled after initView has finished.
-        datePickerView.post(new DatePickerUpdater("2006-01", str, str2, datePickerView));
+        datePickerView.post(new DatePickerUpdater("2006-01", currentMonth, selectedDate, datePickerView));
     }
 
     @Override
@@ -98,9 +98,9 @@ public final class DatePickerDialogFragment extends DragCloseDialogFragment {
         Map<Integer, View> map = this.viewCache;
         View view = map.get(id);
         if (view == null) {
-            View view2 = getView();
-            if (view2 != null) {
-                view = view2.findViewById(id);
+            View rootView = getView();
+            if (rootView != null) {
+                view = rootView.findViewById(id);
             } else {
                 view = null;
             }
