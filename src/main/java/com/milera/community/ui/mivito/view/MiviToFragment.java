@@ -138,28 +138,22 @@ public final class MiviToFragment extends FeedListView
     }
 
     /**
-     * z is true from onCreate, onReload and onLoadEnd, and false only from onLoadMore.
+     * isRefresh is true from onCreate, onReload and onLoadEnd, and false only from onLoadMore.
      */
-    public final void loadFeed(boolean z)
+    public final void loadFeed(boolean isRefresh)
     {
-        MiviToViewModel miviToViewModel;
-        MiviToResultCallback miviToResultCallback;
         if (feedType == 101)
         {
             MiviToViewModel viewModel = (MiviToViewModel) getViewModel();
             FeedListDataSource dataSource = viewModel.getFeedHelper();
             MiviToResultCallback feedCallback = new MiviToResultCallback(viewModel);
-            miviToViewModel = viewModel;
-            miviToResultCallback = feedCallback;
-            miviToViewModel.fetchListData(dataSource, z, true, miviToResultCallback);
+            viewModel.fetchListData(dataSource, isRefresh, true, feedCallback);
             return;
         }
         MiviToViewModel viewModel2 = (MiviToViewModel) getViewModel();
         FeedListDataSource dataSource2 = viewModel2.getFeedHelper();
         MiviToResultCallback feedCallback2 = new MiviToResultCallback(viewModel2);
-        miviToViewModel = viewModel2;
-        miviToResultCallback = feedCallback2;
-        miviToViewModel.fetchListData(dataSource2, z, true, miviToResultCallback);
+        viewModel2.fetchListData(dataSource2, isRefresh, true, feedCallback2);
     }
 
     @Override
