@@ -31,13 +31,13 @@ public interface Photo extends Serializable {
 
     boolean isVideo();
 
-    void setDurationTime(long j);
+    void setDurationTime(long durationTime);
 
-    void setHeight(int i);
+    void setHeight(int height);
 
-    void setPath(String str);
+    void setPath(String path);
 
-    void setSize(long j);
+    void setSize(long size);
 
-    void setWidth(int i);
+    void setWidth(int width);
 }
