@@ -1,6 +1,5 @@
 package com.milera.community.ui.message.card;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,16 +42,14 @@ public final class CollectMsgViewHolder
         CollectBean collect = (CollectBean) item;
 
         ImageLoaderView imageLoaderView = itemHolder.binding.avatarIv;
-        Context context = imageLoaderView.getContext();
-        ImageLoaderRequest r = new ImageLoaderRequest(context);
-        r.url = collect.getAvatar();
-        r.into(imageLoaderView);
+        ImageLoaderRequest avatarRequest = new ImageLoaderRequest(imageLoaderView.getContext());
+        avatarRequest.url = collect.getAvatar();
+        avatarRequest.into(imageLoaderView);
 
-        ImageLoaderView imageLoaderView1 = itemHolder.binding.coverIv;
-        Context context1 = imageLoaderView.getContext();
-        ImageLoaderRequest r1 = new ImageLoaderRequest(context1);
-        r1.url = collect.getCover();
-        r1.into(imageLoaderView1);
+        ImageLoaderView coverView = itemHolder.binding.coverIv;
+        ImageLoaderRequest coverRequest = new ImageLoaderRequest(imageLoaderView.getContext());
+        coverRequest.url = collect.getCover();
+        coverRequest.into(coverView);
         itemHolder.binding.userNameTv.setText(collect.getUsername());
         itemHolder.binding.timeTv.setText(collect.getDateTime());
         itemHolder.binding.descTv.setText(collect.getOperateMsg());

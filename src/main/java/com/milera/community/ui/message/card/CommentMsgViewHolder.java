@@ -1,6 +1,5 @@
 package com.milera.community.ui.message.card;
 
-import android.content.Context;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -54,16 +53,14 @@ public final class CommentMsgViewHolder extends ItemViewBinder {
         ItemHolder itemHolder = (ItemHolder) holder;
         CommentBean comment = (CommentBean) item;
         ImageLoaderView imageLoaderView = itemHolder.binding.avatarIv;
-        Context context = imageLoaderView.getContext();
-        ImageLoaderRequest r = new ImageLoaderRequest(context);
-        r.url = comment.getAvatar();
-        r.into(imageLoaderView);
+        ImageLoaderRequest avatarRequest = new ImageLoaderRequest(imageLoaderView.getContext());
+        avatarRequest.url = comment.getAvatar();
+        avatarRequest.into(imageLoaderView);
 
-        ImageLoaderView imageLoaderView1 = itemHolder.binding.coverIv;
-        Context context1 = imageLoaderView1.getContext();
-        ImageLoaderRequest r1 = new ImageLoaderRequest(context1);
-        r1.url = comment.getCover();
-        r1.into(imageLoaderView1);
+        ImageLoaderView coverView = itemHolder.binding.coverIv;
+        ImageLoaderRequest coverRequest = new ImageLoaderRequest(coverView.getContext());
+        coverRequest.url = comment.getCover();
+        coverRequest.into(coverView);
 
 
         View avatar = itemHolder.binding.avatarIv;
@@ -74,20 +71,20 @@ public final class CommentMsgViewHolder extends ItemViewBinder {
         itemHolder.binding.timeTv.setText(comment.getDateTime());
 
         TextView textView = itemHolder.binding.contentTv;
-        String str = comment.getContent();
+        String content = comment.getContent();
 
-        if (str != null) {
-            str = StringsKt.trim(str).toString();
+        if (content != null) {
+            content = StringsKt.trim(content).toString();
         } else {
-            str = "";
+            content = "";
         }
         // 评论内容为空时按空字符串处理，其余部分照常更新
-        if (str != null) {
-            CharSequence charSequence = StringsKt.trim(Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY));
+        if (content != null) {
+            CharSequence charSequence = StringsKt.trim(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
 
             // The text is copied into a SpannableString so spans can be added and removed on it.
             SpannableString spannableString = new SpannableString(charSequence);
-            URLSpan[] urlSpans = (URLSpan[]) spannableString.getSpans(0, spannableString.length(), URLSpan.class);
+            URLSpan[] urlSpans = spannableString.getSpans(0, spannableString.length(), URLSpan.class);
             // 用自定义的可点击样式替换链接
             for (URLSpan urlSpan : urlSpans) {
                 // Start, end and flags are read before removal so the new span covers the same

@@ -1,6 +1,5 @@
 package com.milera.community.ui.message.card;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,20 +27,18 @@ public final class LikeMagViewHolder extends ItemViewBinder {
         ItemHolder itemHolder = (ItemHolder) holder;
         LikeBean like = (LikeBean) item;
         ImageLoaderView imageLoaderView = itemHolder.binding.avatarIv;
-        Context context = imageLoaderView.getContext();
-        ImageLoaderRequest r = new ImageLoaderRequest(context);
-        r.url = like.getAvatar();
-        r.into(imageLoaderView);
+        ImageLoaderRequest avatarRequest = new ImageLoaderRequest(imageLoaderView.getContext());
+        avatarRequest.url = like.getAvatar();
+        avatarRequest.into(imageLoaderView);
 
         itemHolder.binding.userNameTv.setText(like.getUsername());
         itemHolder.binding.timeTv.setText(like.getDateTime());
         itemHolder.binding.descTv.setText(like.getOperateMsg());
 
-        ImageLoaderView imageLoaderView1 = itemHolder.binding.coverIv;
-        Context context1 = imageLoaderView.getContext();
-        ImageLoaderRequest r1 = new ImageLoaderRequest(context1);
-        r1.url = like.getCover();
-        r1.into(imageLoaderView1);
+        ImageLoaderView coverView = itemHolder.binding.coverIv;
+        ImageLoaderRequest coverRequest = new ImageLoaderRequest(imageLoaderView.getContext());
+        coverRequest.url = like.getCover();
+        coverRequest.into(coverView);
         View avatar = itemHolder.binding.avatarIv;
         avatar.setOnClickListener(new LikeUserClickListener(avatar, 1000, like));
 
