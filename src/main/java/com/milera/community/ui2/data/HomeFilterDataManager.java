@@ -44,9 +44,9 @@ public class HomeFilterDataManager
         if (!Objects.isEmpty(filters)) {
             for (HomeFilter filter : filters) {
                 if ((filter != null) && filter.valid()) {
-                    for (HomeFilter f2 : mFilters) {
-                        if (f2.id == filter.id) {
-                            f2.selected = filter.selected;
+                    for (HomeFilter existing : mFilters) {
+                        if (existing.id == filter.id) {
+                            existing.selected = filter.selected;
                         }
                     }
                 }

@@ -263,15 +263,14 @@ public final class CommentItemHolder extends ItemViewBinder {
             for (View shownView : new View[]{itemHolder.avatarView, itemHolder.nameView, itemHolder.honorBox, itemHolder.contentView, itemHolder.recommendView, itemHolder.topView}) {
                 shownView.setAlpha(1.0f);
             }
-            View view2 = itemHolder.itemView;
-            view2.setOnClickListener(new CommentReplyClickListener(view2, 1000, commentBean, this, itemHolder));
+            View itemView = itemHolder.itemView;
+            itemView.setOnClickListener(new CommentReplyClickListener(itemView, 1000, commentBean, this, itemHolder));
             return;
         }
         // Hidden items take zero height and are gone, so they leave no gap in the list.
         layoutParams.height = 0;
         itemHolder.itemView.setLayoutParams(layoutParams);
-        View view3 = itemHolder.itemView;
-        ViewUtils.gone(view3);
+        ViewUtils.gone(itemHolder.itemView);
     }
 
     @Override
