@@ -16,23 +16,23 @@ public final class BackClickListener implements View.OnClickListener {
     /**
      * The int argument is not read. The one-second window is fixed in onClick.
      */
-    public BackClickListener(View view, int i , WebViewH5Activity activity2) {
+    public BackClickListener(View view, int i , WebViewH5Activity activity) {
         targetView = view;
-        activity = activity2;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
         Object tag = targetView.getTag(R.id.common_tag_id_view_clicked_current_time);
-        Object obj = null;
+        Object lastClickTime = null;
         if (tag instanceof Long) {
-            obj = tag;
+            lastClickTime = tag;
         }
         // A missing tag counts as time 0, so the first click always passes. A click 600 ms after
         // the last recorded one gives d = 600 and is ignored.
-        long d = System.currentTimeMillis() - ((Long) (obj == null ? new Long(0) : obj)).longValue();
+        long d = System.currentTimeMillis() - ((Long) (lastClickTime == null ? new Long(0) : lastClickTime)).longValue();
         // ignore repeated clicks within one second
-        if (d < (long) 1000) {
+        if (d < 1000L) {
             return;
         } else {
             // The time is recorded before finish, so taps in the next second are dropped.

@@ -28,21 +28,21 @@ public final class ShareClickListener implements View.OnClickListener {
 
     public final WebViewH5Activity activity;
 
-    public ShareClickListener(View view, int i, WebViewH5Activity activity2) {
+    public ShareClickListener(View view, int i, WebViewH5Activity activity) {
         targetView = view;
-        activity = activity2;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
         Object tag = targetView.getTag(R.id.common_tag_id_view_clicked_current_time);
-        Object obj = null;
+        Object lastClickTime = null;
         if (tag instanceof Long) {
-            obj = tag;
+            lastClickTime = tag;
         }
-        long d = System.currentTimeMillis() - ((Long) (obj == null ? new Long(0) : obj)).longValue();
+        long d = System.currentTimeMillis() - ((Long) (lastClickTime == null ? new Long(0) : lastClickTime)).longValue();
         // ignore repeated clicks within one second
-        if (d < (long) 1000) {
+        if (d < 1000L) {
             return;
         }
         else {
@@ -90,19 +90,19 @@ public final class ShareClickListener implements View.OnClickListener {
                                 }
                                 entity = new SharePosterEntity(objectType2.intValue(), null, activity.shareBean.getPoster());
                                 ShareParams shareParams = ShareParams.INSTANCE;
-                                String twoOpposite = activity.shareBean.getTitle();
-                                String setShareContent = twoOpposite == null ? str : twoOpposite;
-                                String boman = activity.shareBean.getDescription();
-                                String singleOppositeNull = boman == null ? str : boman;
-                                String tag1 = activity.shareBean.getCover();
-                                String str3 = tag1 == null ? str : tag1;
-                                String text2 = activity.shareBean.getShareUrl();
-                                String str4 = text2 == null ? str : text2;
+                                String rawTitle = activity.shareBean.getTitle();
+                                String shareTitle = rawTitle == null ? str : rawTitle;
+                                String rawDesc = activity.shareBean.getDescription();
+                                String desc = rawDesc == null ? str : rawDesc;
+                                String rawCover = activity.shareBean.getCover();
+                                String picUrl = rawCover == null ? str : rawCover;
+                                String rawUrl = activity.shareBean.getShareUrl();
+                                String linkUrl = rawUrl == null ? str : rawUrl;
                                 String sourcePage = activity.shareBean.getSourcePage();
-                                String valueOf = String.valueOf(activity.shareBean.getId());
+                                String shareId = String.valueOf(activity.shareBean.getId());
                                 String content_type = String.valueOf(activity.shareBean.getObjectType());
 
-                                shareParams.setShareContent(setShareContent, singleOppositeNull, str3, str4, sourcePage, valueOf, content_type);
+                                shareParams.setShareContent(shareTitle, desc, picUrl, linkUrl, sourcePage, shareId, content_type);
                                 shareParams.addChannel(7, null);
                                 shareParams.addChannel(6, null);
                                 // Serialized after the face, cover and title updates, so the JSON
