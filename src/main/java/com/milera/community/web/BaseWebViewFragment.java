@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public abstract class BaseWebViewFragment extends CommonBaseFragment<DefaultViewModel> implements CommonWebViewListener {
     @Override
-    public boolean onDownloadStart(String str, String str2, String str3, String str4, long j) {
+    public boolean onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         return false;
     }
 
