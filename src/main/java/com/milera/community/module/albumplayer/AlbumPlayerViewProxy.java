@@ -382,8 +382,8 @@ public class AlbumPlayerViewProxy extends BasePageViewProxy<AlbumPlayerView> {
 
                         // Once the view is gone the result is dropped and the page end is not
                         // reported.
-                        AlbumPlayerView view2 = getView();
-                        if (view2 == null) return;
+                        AlbumPlayerView albumPlayerView = getView();
+                        if (albumPlayerView == null) return;
 
                         DefaultExtraPageMessage extraPageMessage = new DefaultExtraPageMessage();
 
@@ -407,8 +407,8 @@ public class AlbumPlayerViewProxy extends BasePageViewProxy<AlbumPlayerView> {
                     @Override
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
-                        AlbumPlayerView view2 = getView();
-                        if (view2 == null) return;
+                        AlbumPlayerView albumPlayerView = getView();
+                        if (albumPlayerView == null) return;
                         
                         DefaultExtraPageMessage extraPageMessage = new DefaultExtraPageMessage();
                         // A missing network and a server failure get different flags and messages.

@@ -472,15 +472,15 @@ public class ArticleDetailViewProxy extends BasePageViewProxy<ArticleDetailView>
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(articleDetail1 -> {
-                    ArticleDetailView view1 = getView();
-                    if (view1 == null) {
+                    ArticleDetailView articleDetailView = getView();
+                    if (articleDetailView == null) {
                         return;
                     }
-                    view1.notifyArticleDetailExtraInfoReload();
+                    articleDetailView.notifyArticleDetailExtraInfoReload();
                 }, throwable -> {
                     throwable.printStackTrace();
-                    ArticleDetailView view2 = getView();
-                    if (view2 == null) {
+                    ArticleDetailView articleDetailView = getView();
+                    if (articleDetailView == null) {
                         return;
                     }
                     Timber.e("fail reload article detail extra info");
@@ -550,8 +550,8 @@ public class ArticleDetailViewProxy extends BasePageViewProxy<ArticleDetailView>
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    ArticleDetailView view1 = getView();
-                    if (view1 == null) {
+                    ArticleDetailView articleDetailView = getView();
+                    if (articleDetailView == null) {
                         return;
                     }
                     List<SelfViewHolderData> infoList = null;
@@ -571,8 +571,8 @@ public class ArticleDetailViewProxy extends BasePageViewProxy<ArticleDetailView>
                     notifyPageLoadingEnd(pageNo, infoList, extraMsg);
                 }, throwable -> {
                     throwable.printStackTrace();
-                    ArticleDetailView view1 = getView();
-                    if (view1 == null) {
+                    ArticleDetailView articleDetailView = getView();
+                    if (articleDetailView == null) {
                         return;
                     }
                     PageViewProxy.ExtraPageMessage extraMsg = new PageViewProxy.ExtraPageMessage();
@@ -666,13 +666,13 @@ public class ArticleDetailViewProxy extends BasePageViewProxy<ArticleDetailView>
                         ApiManager.getInstance().getApi().replyObjectComment(content, originalComment.id)
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(trustedCommentTrustedResponse -> {
-                                    ArticleDetailView view1 = getView();
-                                    if (view1 == null) {
+                                    ArticleDetailView articleDetailView = getView();
+                                    if (articleDetailView == null) {
                                         return;
                                     }
 
                                     if (trustedCommentTrustedResponse.code == 0) {
-                                        view1.insertNewComments(trustedCommentTrustedResponse.data);
+                                        articleDetailView.insertNewComments(trustedCommentTrustedResponse.data);
                                     } else {
                                         ToastUtil.show(trustedCommentTrustedResponse.message, "评论失败, 请稍后再试");
                                     }

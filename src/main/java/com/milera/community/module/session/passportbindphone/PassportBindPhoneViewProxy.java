@@ -132,17 +132,17 @@ public class PassportBindPhoneViewProxy extends BaseViewProxy<PassportBindPhoneV
                         // inside map.
                         throwable.printStackTrace();
 
-                        PassportBindPhoneView view2 = getView();
-                        if(view2 == null){
+                        PassportBindPhoneView bindPhoneView = getView();
+                        if(bindPhoneView == null){
                             return;
                         }
 
-                        view2.notifySmsCodeSendResult(false);
+                        bindPhoneView.notifySmsCodeSendResult(false);
 
                         if(!NetworkUtil.hasActiveNetwork()) {
-                            view2.showErrorMsg("网络不给力");
+                            bindPhoneView.showErrorMsg("网络不给力");
                         } else {
-                            view2.showErrorMsg("服务繁忙，请稍候");
+                            bindPhoneView.showErrorMsg("服务繁忙，请稍候");
                         }
                     }
                 });
@@ -223,15 +223,15 @@ public class PassportBindPhoneViewProxy extends BaseViewProxy<PassportBindPhoneV
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
 
-                        PassportBindPhoneView view2 = getView();
-                        if(view2 == null){
+                        PassportBindPhoneView bindPhoneView = getView();
+                        if(bindPhoneView == null){
                             return;
                         }
 
                         if(!NetworkUtil.hasActiveNetwork()) {
-                            view2.showErrorMsg("网络不给力");
+                            bindPhoneView.showErrorMsg("网络不给力");
                         } else {
-                            view2.showErrorMsg("服务繁忙，请稍候");
+                            bindPhoneView.showErrorMsg("服务繁忙，请稍候");
                         }
                     }
                 });
@@ -263,15 +263,15 @@ public class PassportBindPhoneViewProxy extends BaseViewProxy<PassportBindPhoneV
                     @Override
                     public void accept(@NonNull TrustedResponse<TrustedSignInInfo> trustedSignInInfo) throws Exception {
                         //获取组件
-                        PassportBindPhoneView view1 = getView();
-                        if(view1 == null){
+                        PassportBindPhoneView bindPhoneView = getView();
+                        if(bindPhoneView == null){
                             return;
                         }
 
                         if (trustedSignInInfo.code == 0) {
                             readCommunityUserInfo(trustedSignInInfo.data.userId, trustedSignInInfo.data.appToken, trustedSignInInfo.data.username);
                         }  else {
-                            view1.showErrorMsg(trustedSignInInfo.message);
+                            bindPhoneView.showErrorMsg(trustedSignInInfo.message);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -279,14 +279,14 @@ public class PassportBindPhoneViewProxy extends BaseViewProxy<PassportBindPhoneV
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         //获取组件
-                        PassportBindPhoneView view1 = getView();
-                        if(view1 == null){
+                        PassportBindPhoneView bindPhoneView = getView();
+                        if(bindPhoneView == null){
                             return;
                         }
                         if(!NetworkUtil.hasActiveNetwork()) {
-                            view1.showErrorMsg("网络不给力");
+                            bindPhoneView.showErrorMsg("网络不给力");
                         } else {
-                            view1.showErrorMsg("服务繁忙，请稍候");
+                            bindPhoneView.showErrorMsg("服务繁忙，请稍候");
                         }
                     }
                 });
@@ -315,23 +315,23 @@ public class PassportBindPhoneViewProxy extends BaseViewProxy<PassportBindPhoneV
                     @Override
                     public void accept(@NonNull TrustedResponse<TrustedUser> trustedyUser) throws Exception {
                         //获取组件
-                        PassportBindPhoneView view1 = getView();
-                        if(view1 == null){
+                        PassportBindPhoneView bindPhoneView = getView();
+                        if(bindPhoneView == null){
                             return;
                         }
 
                         if (trustedyUser.code == 0) {
                             // The session is stored before the screen closes.
                             SessionManager.getInstance().setSession(trustedyUser.data);
-                            view1.closeSelf();
+                            bindPhoneView.closeSelf();
                         }  else if(trustedyUser.code == 2204) {
-                            view1.startPerfectCommunityInfo(userId, appToken, username); //返回不存在，跳转完善信息
-                            view1.closeSelf();
+                            bindPhoneView.startPerfectCommunityInfo(userId, appToken, username); //返回不存在，跳转完善信息
+                            bindPhoneView.closeSelf();
                         } else if(trustedyUser.code == 2303) {
                             //用户在名单内，已经被封了
-                            view1.onUserInBlackList(userId, username);
+                            bindPhoneView.onUserInBlackList(userId, username);
                         } else{
-                            view1.showErrorMsg(trustedyUser.message);
+                            bindPhoneView.showErrorMsg(trustedyUser.message);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -339,14 +339,14 @@ public class PassportBindPhoneViewProxy extends BaseViewProxy<PassportBindPhoneV
                     public void accept(@NonNull Throwable throwable) throws Exception {
                         throwable.printStackTrace();
                         //获取组件
-                        PassportBindPhoneView view1 = getView();
-                        if(view1 == null){
+                        PassportBindPhoneView bindPhoneView = getView();
+                        if(bindPhoneView == null){
                             return;
                         }
                         if(!NetworkUtil.hasActiveNetwork()) {
-                            view1.showErrorMsg("网络不给力");
+                            bindPhoneView.showErrorMsg("网络不给力");
                         } else {
-                            view1.showErrorMsg("服务繁忙，请稍候");
+                            bindPhoneView.showErrorMsg("服务繁忙，请稍候");
                         }
                     }
                 });
