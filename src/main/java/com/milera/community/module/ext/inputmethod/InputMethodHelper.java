@@ -487,7 +487,7 @@ public class InputMethodHelper extends ExtOverlay {
         }
 
         private void fillEmotion() {
-            View view1 = createEmotionGroupText("站酷小Z", new View.OnClickListener() {
+            View zGroupTab = createEmotionGroupText("站酷小Z", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -495,12 +495,12 @@ public class InputMethodHelper extends ExtOverlay {
                     showEmotionData(EmotionManager.getInstance().getZ());
                 }
             });
-            mEmotionHScrollContent.addView(view1);
+            mEmotionHScrollContent.addView(zGroupTab);
             // Runs after addView so the first group is selected and its pages are loaded on open.
             // The view has no width yet, so no scroll happens.
-            view1.performClick();
+            zGroupTab.performClick();
 
-            View view2 = createEmotionGroupText("牛MO王", new View.OnClickListener() {
+            View nmwGroupTab = createEmotionGroupText("牛MO王", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -508,9 +508,9 @@ public class InputMethodHelper extends ExtOverlay {
                     showEmotionData(EmotionManager.getInstance().getNmw());
                 }
             });
-            mEmotionHScrollContent.addView(view2);
+            mEmotionHScrollContent.addView(nmwGroupTab);
 
-            View view8 = createEmotionGroupText("小幺鸡", new View.OnClickListener() {
+            View xyjGroupTab = createEmotionGroupText("小幺鸡", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -518,9 +518,9 @@ public class InputMethodHelper extends ExtOverlay {
                     showEmotionData(EmotionManager.getInstance().getXyj());
                 }
             });
-            mEmotionHScrollContent.addView(view8);
+            mEmotionHScrollContent.addView(xyjGroupTab);
 
-            View view5 = createEmotionGroupText("彼尔德", new View.OnClickListener() {
+            View billdGroupTab = createEmotionGroupText("彼尔德", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -528,9 +528,9 @@ public class InputMethodHelper extends ExtOverlay {
                     showEmotionData(EmotionManager.getInstance().getBilld());
                 }
             });
-            mEmotionHScrollContent.addView(view5);
+            mEmotionHScrollContent.addView(billdGroupTab);
 
-            View view6 = createEmotionGroupText("阿狸", new View.OnClickListener() {
+            View aliGroupTab = createEmotionGroupText("阿狸", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -538,9 +538,9 @@ public class InputMethodHelper extends ExtOverlay {
                     showEmotionData(EmotionManager.getInstance().getAli());
                 }
             });
-            mEmotionHScrollContent.addView(view6);
+            mEmotionHScrollContent.addView(aliGroupTab);
 
-            View view7 = createEmotionGroupText("郭斯特", new View.OnClickListener() {
+            View gstGroupTab = createEmotionGroupText("郭斯特", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -548,9 +548,9 @@ public class InputMethodHelper extends ExtOverlay {
                     showEmotionData(EmotionManager.getInstance().getGst());
                 }
             });
-            mEmotionHScrollContent.addView(view7);
+            mEmotionHScrollContent.addView(gstGroupTab);
 
-            View view41 = createEmotionGroupText("摩丝摩丝", new View.OnClickListener() {
+            View mocGroupTab = createEmotionGroupText("摩丝摩丝", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -558,9 +558,9 @@ public class InputMethodHelper extends ExtOverlay {
                     showEmotionData(EmotionManager.getInstance().getMoc());
                 }
             });
-            mEmotionHScrollContent.addView(view41);
+            mEmotionHScrollContent.addView(mocGroupTab);
 
-            View view42 = createEmotionGroupText("炮炮兵", new View.OnClickListener() {
+            View ppbGroupTab = createEmotionGroupText("炮炮兵", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -568,9 +568,9 @@ public class InputMethodHelper extends ExtOverlay {
                     showEmotionData(EmotionManager.getInstance().getPpb());
                 }
             });
-            mEmotionHScrollContent.addView(view42);
+            mEmotionHScrollContent.addView(ppbGroupTab);
 
-            View view43 = createEmotionGroupText("麦拉风", new View.OnClickListener() {
+            View mlfGroupTab = createEmotionGroupText("麦拉风", new View.OnClickListener() {
                 @Override
                 @Instrumented
                 public void onClick(View v) {
@@ -578,7 +578,7 @@ public class InputMethodHelper extends ExtOverlay {
                     showEmotionData(EmotionManager.getInstance().getMlf());
                 }
             });
-            mEmotionHScrollContent.addView(view43);
+            mEmotionHScrollContent.addView(mlfGroupTab);
         }
 
         private View currentEmotionGroupTextView;
