@@ -79,21 +79,21 @@ public final class FeedTabsView extends LinearLayout {
     }
 
     /**
-     * Records the title of tab i2 under "icon_name" for key str. Nothing is recorded if str is
-     * empty, if i2 is out of range or not a TabBean (the exception leaves an empty title), or if
-     * the title is empty.
+     * Records the title of the tab at position under "icon_name" for event trackEventId. Nothing is
+     * recorded if trackEventId is empty, if position is out of range or not a TabBean (the
+     * exception leaves an empty title), or if the title is empty.
      */
-    public static final void putTabTitle(FeedTabsView feedTabsView, String str, List data, int i2) {
+    public static final void putTabTitle(FeedTabsView feedTabsView, String trackEventId, List data, int position) {
         String title;
         Objects.requireNonNull(feedTabsView);
-        if (str.length() != 0) {
+        if (trackEventId.length() != 0) {
             try {
-                title = ((TabBean) data.get(i2)).getTitle();
+                title = ((TabBean) data.get(position)).getTitle();
             } catch (Exception unused) {
                 title = "";
             }
             if (title.length() != 0) {
-                ViewUtils.trackEvent(str, "icon_name", title);
+                ViewUtils.trackEvent(trackEventId, "icon_name", title);
             }
         }
     }

@@ -39,10 +39,10 @@ public class TrustedPage<T> {
         // convert list
         if ( this.info!=null ) {
             data.info = new ArrayList<>(this.info.size());
-            for (T obj : this.info) {
-                T1 obj1 = converter.convert(obj);
-                if ( obj1==null && removeNull ){ continue; }
-                data.info.add(obj1);
+            for (T item : this.info) {
+                T1 converted = converter.convert(item);
+                if ( converted==null && removeNull ){ continue; }
+                data.info.add(converted);
             }
         }
         return data;
