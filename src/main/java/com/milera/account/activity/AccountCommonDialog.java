@@ -118,15 +118,15 @@ public final class AccountCommonDialog extends DialogFragment {
         }
         // Empty button text keeps the label from the layout.
         int length = this.buttonText.length();
-        boolean z = true;
+        boolean hasButtonText = true;
         if (!(length > 0)) {
-            z = false;
+            hasButtonText = false;
         }
-        if (z) {
+        if (hasButtonText) {
             ((TextView) view.findViewById(R.id.bt_dialog_agree)).setText(this.buttonText);
         }
-        ((TextView) view.findViewById(R.id.bt_dialog_agree)).setOnClickListener(new DialogConfirmListener(this));
-        ((TextView) view.findViewById(R.id.bt_dialog_cancel)).setOnClickListener(new DialogCancelListener(this));
+        view.findViewById(R.id.bt_dialog_agree).setOnClickListener(new DialogConfirmListener(this));
+        view.findViewById(R.id.bt_dialog_cancel).setOnClickListener(new DialogCancelListener(this));
     }
 
 }
