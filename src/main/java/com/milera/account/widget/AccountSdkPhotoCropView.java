@@ -164,10 +164,10 @@ public class AccountSdkPhotoCropView extends View {
         if (animationLocked) return false;
         // Masking with 255 drops the pointer index. 0 is DOWN, 1 UP, 2 MOVE, 3 CANCEL, 5
         // POINTER_DOWN and 6 POINTER_UP.
-        int actionMasked = motionEvent.getAction() & 255;
-        if (actionMasked != 0) {
-            if (actionMasked != 1 && actionMasked != 3 && actionMasked != 6) {
-                if (actionMasked == 2) {
+        int actionMasked = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+        if (actionMasked != MotionEvent.ACTION_DOWN) {
+            if (actionMasked != MotionEvent.ACTION_UP && actionMasked != MotionEvent.ACTION_CANCEL && actionMasked != MotionEvent.ACTION_POINTER_UP) {
+                if (actionMasked == MotionEvent.ACTION_MOVE) {
                     if (touchMode == 1) {
                         // Each move restarts from the matrix saved at touch-down, so the offset is
                         // total movement, not accumulated steps.
@@ -180,7 +180,7 @@ public class AccountSdkPhotoCropView extends View {
                         bitmapMatrix.set(savedMatrix);
                         bitmapMatrix.postScale(calculateSpacing, calculateSpacing, pinchCenter.x, pinchCenter.y);
                     }
-                } else if (actionMasked == 5) {
+                } else if (actionMasked == MotionEvent.ACTION_POINTER_DOWN) {
                     touchMode = 2;
                     savedMatrix.set(bitmapMatrix);
                     startSpacing = calculateSpacing(motionEvent);
@@ -194,29 +194,29 @@ public class AccountSdkPhotoCropView extends View {
                 // Released: pull the image back so it covers the crop box and does not exceed the max scale.
                 touchMode = 0;
                 if (bitmap != null) {
-                    float f = bitmapScale;
-                    boolean z = false;
-                    float f2 = 1.0f;
+                    float currentScale = bitmapScale;
+                    boolean overMaxScale = false;
+                    float shrinkFactor = 1.0f;
                     // Shrink factor back to maxScale. For example, a scale of 6 with a max of 4.5
                     // gives 0.75.
-                    if (f > maxScale) {
-                        f2 = maxScale / f;
-                        z = true;
+                    if (currentScale > maxScale) {
+                        shrinkFactor = maxScale / currentScale;
+                        overMaxScale = true;
                     }
                     updateMatrixValues();
-                    // This is the image center before any clamp. f4/f5 below record how far the
-                    // clamp around pinchCenter shifts that center.
+                    // This is the image center before any clamp. clampShiftX/clampShiftY below
+                    // record how far the clamp around pinchCenter shifts that center.
                     imageCenter.set(translateX + (scaledWidth / 2.0f), translateY + (scaledHeight / 2.0f));
-                    float f3 = f2;
-                    float f4 = 0.0f;
-                    float f5 = 0.0f;
-                    if (z) {
+                    float targetScale = shrinkFactor;
+                    float clampShiftX = 0.0f;
+                    float clampShiftY = 0.0f;
+                    if (overMaxScale) {
                         // The clamp is computed on a copy. bitmapMatrix itself changes only in
                         // startAnimation, while the cached size and translation take the clamped
                         // values.
                         Matrix matrix = new Matrix();
                         matrix.set(bitmapMatrix);
-                        matrix.postScale(f2, f2, pinchCenter.x, pinchCenter.y);
+                        matrix.postScale(shrinkFactor, shrinkFactor, pinchCenter.x, pinchCenter.y);
                         matrix.getValues(matrixValues);
                         translateX = matrixValues[2];
                         translateY = matrixValues[5];
@@ -225,14 +225,14 @@ public class AccountSdkPhotoCropView extends View {
                         scaledHeight = bitmap.getHeight() * bitmapScale;
                         bitmapOffsetX = (viewWidth / 2) - (scaledWidth / 2.0f);
                         bitmapOffsetY = (viewHeight / 2) - (scaledHeight / 2.0f);
-                        f4 = (translateX + (scaledWidth / 2.0f)) - imageCenter.x;
-                        f5 = (translateY + (scaledHeight / 2.0f)) - imageCenter.y;
+                        clampShiftX = (translateX + (scaledWidth / 2.0f)) - imageCenter.x;
+                        clampShiftY = (translateY + (scaledHeight / 2.0f)) - imageCenter.y;
                     }
                     // Factor needed for the image to cover the box on both axes. For example, a
                     // 600x600 box over a 400x800 image gives 1.5.
                     float max = Math.max((SINGLE_SPACING_MAX * cropRect.width()) / scaledWidth, (SINGLE_SPACING_MAX * cropRect.height()) / scaledHeight);
-                    float f6 = imageCenter.x;
-                    float f7 = imageCenter.y;
+                    float pivotX = imageCenter.x;
+                    float pivotY = imageCenter.y;
                     float dx;
                     float dy;
                     // When the image is too small, it is scaled up by that factor around its
@@ -241,60 +241,60 @@ public class AccountSdkPhotoCropView extends View {
                     if (max > 1.0f) {
                         dx = cropRect.centerX() - imageCenter.x;
                         dy = cropRect.centerY() - imageCenter.y;
-                        f3 = max;
+                        targetScale = max;
                     } else {
-                        // f8/f9 are the distances from the box's left/top edge to the image's
-                        // left/top edge. A positive value means a gap inside the box.
-                        float f8 = translateX - cropRect.left;
-                        float f9 = translateY - cropRect.top;
+                        // leftGap/topGap are the distances from the box's left/top edge to the
+                        // image's left/top edge. A positive value means a gap inside the box.
+                        float leftGap = translateX - cropRect.left;
+                        float topGap = translateY - cropRect.top;
                         float height = cropRect.height();
                         float width = cropRect.width();
                         // Each axis either pulls the image edge back to the box edge or, when the
                         // image is smaller than the box on that axis, takes its offset from
-                        // StringFormatter.centeringOffset. The clamp shift f4/f5 is added on top.
-                        if (f8 > 0.0f) {
-                            if (!(f9 < 0.0f)) {
-                                float f10 = -f8;
-                                float f11 = scaledHeight < height ? -StringFormatter.centeringOffset(scaledHeight, height, 2.0f, f9) : -f9;
-                                dx = (scaledWidth < width ? -StringFormatter.centeringOffset(scaledWidth, width, 2.0f, f8) : f10) + f4;
-                                dy = f11 + f5;
+                        // StringFormatter.centeringOffset. clampShiftX/clampShiftY are added on top.
+                        if (leftGap > 0.0f) {
+                            if (!(topGap < 0.0f)) {
+                                float edgeDx = -leftGap;
+                                float edgeDy = scaledHeight < height ? -StringFormatter.centeringOffset(scaledHeight, height, 2.0f, topGap) : -topGap;
+                                dx = (scaledWidth < width ? -StringFormatter.centeringOffset(scaledWidth, width, 2.0f, leftGap) : edgeDx) + clampShiftX;
+                                dy = edgeDy + clampShiftY;
                             } else {
-                                float f12 = -f8;
+                                float edgeDx = -leftGap;
                                 // Gap below the image bottom. For example, a box 600 tall, a
-                                // scaled height of 700 and f9 of -150 put the bottom at 550, so
+                                // scaled height of 700 and topGap of -150 put the bottom at 550, so
                                 // the image moves down 50.
-                                float max1 = Math.max(height - (scaledHeight + f9), 0.0f);
+                                float bottomGap = Math.max(height - (scaledHeight + topGap), 0.0f);
                                 if (scaledHeight < height) {
-                                    max1 = -StringFormatter.centeringOffset(scaledHeight, height, 2.0f, f9);
+                                    bottomGap = -StringFormatter.centeringOffset(scaledHeight, height, 2.0f, topGap);
                                 }
                                 if (scaledWidth < width) {
-                                    f12 = -StringFormatter.centeringOffset(scaledWidth, width, 2.0f, f8);
+                                    edgeDx = -StringFormatter.centeringOffset(scaledWidth, width, 2.0f, leftGap);
                                 }
-                                dy = max1 + f5;
-                                dx = f12 + f4;
+                                dy = bottomGap + clampShiftY;
+                                dx = edgeDx + clampShiftX;
                             }
-                        } else if (!(f9 < 0.0f)) {
+                        } else if (!(topGap < 0.0f)) {
                             // Gap left of the box's right edge when the image stops short,
                             // otherwise 0.
-                            float max2 = Math.max(width - (f8 + scaledWidth), 0.0f);
-                            dy = (scaledHeight < height ? -StringFormatter.centeringOffset(scaledHeight, height, 2.0f, f9) : -f9) + f5;
-                            dx = max2 + f4;
+                            float rightGap = Math.max(width - (leftGap + scaledWidth), 0.0f);
+                            dy = (scaledHeight < height ? -StringFormatter.centeringOffset(scaledHeight, height, 2.0f, topGap) : -topGap) + clampShiftY;
+                            dx = rightGap + clampShiftX;
                         } else {
-                            float max3 = Math.max(width - (scaledWidth + f8), 0.0f);
-                            float max4 = Math.max(height - (scaledHeight + f9), 0.0f);
+                            float rightGap = Math.max(width - (scaledWidth + leftGap), 0.0f);
+                            float bottomGap = Math.max(height - (scaledHeight + topGap), 0.0f);
                             if (scaledHeight < height) {
-                                max4 = -StringFormatter.centeringOffset(scaledHeight, height, 2.0f, f9);
+                                bottomGap = -StringFormatter.centeringOffset(scaledHeight, height, 2.0f, topGap);
                             }
                             if (scaledWidth < width) {
-                                max3 = -StringFormatter.centeringOffset(scaledWidth, width, 2.0f, f8);
+                                rightGap = -StringFormatter.centeringOffset(scaledWidth, width, 2.0f, leftGap);
                             }
-                            dy = max4 + f5;
-                            dx = max3 + f4;
+                            dy = bottomGap + clampShiftY;
+                            dx = rightGap + clampShiftX;
                         }
                     }
                     // The pivot is the image center from before the clamp, the same point onDraw
                     // scales around during the animation.
-                    startAnimation(dx, dy, f3, f6, f7);
+                    startAnimation(dx, dy, targetScale, pivotX, pivotY);
                 }
             }
         } else {
@@ -320,13 +320,13 @@ public class AccountSdkPhotoCropView extends View {
         bitmapMatrix.reset();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float f = (viewWidth * SINGLE_SPACING_MAX) / width;
-        float f2 = viewHeight * SINGLE_SPACING_MAX;
-        float f3 = height;
+        float widthScale = (viewWidth * SINGLE_SPACING_MAX) / width;
+        float viewHeightSpan = viewHeight * SINGLE_SPACING_MAX;
+        float bitmapHeight = height;
         if (cropRect != null && cropRect.height() > 0.0f) {
-            max = Math.max(f, (SINGLE_SPACING_MAX * cropRect.height()) / f3);
+            max = Math.max(widthScale, (SINGLE_SPACING_MAX * cropRect.height()) / bitmapHeight);
         } else {
-            max = Math.max(f, f2 / f3);
+            max = Math.max(widthScale, viewHeightSpan / bitmapHeight);
         }
         maxScale = 3.0f * max;
         // Integer division: odd sizes round the center down.
@@ -340,17 +340,17 @@ public class AccountSdkPhotoCropView extends View {
         postInvalidate();
     }
 
-    public final void startAnimation(float f, float f2, float f3, float f4, float f5) {
+    public final void startAnimation(float dx, float dy, float scale, float pivotX, float pivotY) {
         // With nothing to move or scale, no animation starts and touches stay unlocked.
-        if (f == 0.0f && f2 == 0.0f && f3 == SINGLE_SPACING_MAX) {
+        if (dx == 0.0f && dy == 0.0f && scale == SINGLE_SPACING_MAX) {
             return;
         }
         // Rates per millisecond. For example, dx 65 gives 0.5 px/ms.
-        animDx = f / ANIM_DURATION;
-        animDy = f2 / ANIM_DURATION;
+        animDx = dx / ANIM_DURATION;
+        animDy = dy / ANIM_DURATION;
         animScale = SINGLE_SPACING_MAX;
-        if (f3 != SINGLE_SPACING_MAX) {
-            animScale = (f3 - SINGLE_SPACING_MAX) / ANIM_DURATION;
+        if (scale != SINGLE_SPACING_MAX) {
+            animScale = (scale - SINGLE_SPACING_MAX) / ANIM_DURATION;
         }
         // The start is captured before the end transform is applied, so bitmapMatrix holds the
         // final state immediately and onDraw interpolates toward it.
@@ -358,8 +358,8 @@ public class AccountSdkPhotoCropView extends View {
         animationLocked = true;
         animating = true;
         animStartTime = System.currentTimeMillis();
-        bitmapMatrix.postScale(f3, f3, f4, f5);
-        bitmapMatrix.postTranslate(f, f2);
+        bitmapMatrix.postScale(scale, scale, pivotX, pivotY);
+        bitmapMatrix.postTranslate(dx, dy);
     }
 
     /**
@@ -415,12 +415,12 @@ public class AccountSdkPhotoCropView extends View {
         viewHeight = height;
         // Box height comes from the inner width over the ratio. For example, width 1080, padding
         // 40 and ratio 1 give a 1000-tall box centred vertically.
-        float f = (viewWidth - (clipBoxPadding * 2.0f)) / clipBoxRatio;
-        float f2 = (viewHeight / 2) - (f / 2.0f);
+        float boxHeight = (viewWidth - (clipBoxPadding * 2.0f)) / clipBoxRatio;
+        float boxTop = (viewHeight / 2) - (boxHeight / 2.0f);
         cropRect.left = clipBoxPadding;
-        cropRect.top = f2;
+        cropRect.top = boxTop;
         cropRect.right = viewWidth - clipBoxPadding;
-        cropRect.bottom = f2 + f;
+        cropRect.bottom = boxTop + boxHeight;
         clipPath.reset();
         clipPath.addRoundRect(cropRect, clipBoxRadius, clipBoxRadius, Path.Direction.CCW);
         // Every size change refits the bitmap, discarding any pan or zoom.
