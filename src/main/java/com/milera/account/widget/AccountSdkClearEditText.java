@@ -54,7 +54,7 @@ public final class AccountSdkClearEditText extends AppCompatEditText implements 
         Intrinsics.checkNotNullParameter(editable, "s");
     }
 
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         Intrinsics.checkNotNullParameter(charSequence, "s");
     }
 
@@ -64,23 +64,23 @@ public final class AccountSdkClearEditText extends AppCompatEditText implements 
         return text == null ? new SpannableStringBuilder("") : text;
     }
 
-    public void onFocusChange(View view, boolean z) {
+    public void onFocusChange(View view, boolean hasFocus) {
         Intrinsics.checkNotNullParameter(view, "v");
-        boolean z2 = false;
-        this.hasFocus = z;
+        boolean iconVisible = false;
+        this.hasFocus = hasFocus;
         // The icon is shown only when focus is gained and the text is non-empty; losing focus
         // always hides it.
-        if (z) {
+        if (hasFocus) {
             CharSequence text = getText();
             if (text == null || text.length() == 0) {
-                z2 = true;
+                iconVisible = true;
             }
-            z2 = !z2;
+            iconVisible = !iconVisible;
         }
-        setClearIconVisible(z2);
+        setClearIconVisible(iconVisible);
     }
 
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         Intrinsics.checkNotNullParameter(charSequence, "text");
         // Text changes while unfocused leave the icon as it is.
         if (this.hasFocus) {
@@ -91,23 +91,23 @@ public final class AccountSdkClearEditText extends AppCompatEditText implements 
     public boolean onTouchEvent(MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(motionEvent, "event");
         // Action 1 is ACTION_UP, so clearing happens on release only.
-        if (this.clearDrawable != null && motionEvent.getAction() == 1) {
-            boolean z = true;
+        if (this.clearDrawable != null && motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            boolean withinIconHeight = true;
             // Hit area: x lies strictly between the inner edge of the right padding area and the
             // right padding. y lies in a band of the icon's height centred vertically. For
             // example, a view 120 tall with a 40-tall icon gives y in (40, 80).
-            boolean z2 = ((int) motionEvent.getX()) > getWidth() - getTotalPaddingRight() && ((int) motionEvent.getX()) < getWidth() - getPaddingRight();
+            boolean withinIconWidth = ((int) motionEvent.getX()) > getWidth() - getTotalPaddingRight() && ((int) motionEvent.getX()) < getWidth() - getPaddingRight();
             Drawable drawable = this.clearDrawable;
             Intrinsics.checkNotNull(drawable);
             Rect bounds = drawable.getBounds();
             Intrinsics.checkNotNullExpressionValue(bounds, "mClearDrawable!!.bounds");
             int height = bounds.height();
             int y = (int) motionEvent.getY();
-            int height2 = (getHeight() - height) / 2;
-            if (y <= height2 || y >= height2 + height) {
-                z = false;
+            int iconTop = (getHeight() - height) / 2;
+            if (y <= iconTop || y >= iconTop + height) {
+                withinIconHeight = false;
             }
-            if (z && z2) {
+            if (withinIconHeight && withinIconWidth) {
                 setText("");
             }
         }
@@ -115,8 +115,8 @@ public final class AccountSdkClearEditText extends AppCompatEditText implements 
         return super.onTouchEvent(motionEvent);
     }
 
-    private final void setClearIconVisible(boolean z) {
+    private final void setClearIconVisible(boolean visible) {
         // Only the right slot changes; the other three drawables are kept.
-        setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], z ? this.clearDrawable : null, getCompoundDrawables()[3]);
+        setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], visible ? this.clearDrawable : null, getCompoundDrawables()[3]);
     }
 }
