@@ -40,36 +40,36 @@ public final class ZCoolAccountLogger {
     public static DebugLevel level = DebugLevel.NONE;
     public static SimpleDateFormat dateFormat;
 
-    public static final void debug(String str) {
-        Intrinsics.checkNotNullParameter(str, "message");
+    public static final void debug(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
         if (level.isSameOrLessThan(DebugLevel.VERBOSE)) {
-            Log.d("SampleSdk", str);
-            writeLogToFile(str);
+            Log.d("SampleSdk", message);
+            writeLogToFile(message);
         }
     }
 
-    public static final void warn(String str) {
-        Intrinsics.checkNotNullParameter(str, "message");
+    public static final void warn(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
         if (level.isSameOrLessThan(DebugLevel.VERBOSE)) {
-            Log.w("SampleSdk", str);
-            writeLogToFile(str);
+            Log.w("SampleSdk", message);
+            writeLogToFile(message);
         }
     }
 
-    public static final void warnmessage(String str) {
-        Intrinsics.checkNotNullParameter(str, "message");
+    public static final void warnmessage(String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
         if (level.isSameOrLessThan(DebugLevel.VERBOSE)) {
-            Log.w("SampleSdk", str);
-            writeLogToFile(str);
+            Log.w("SampleSdk", message);
+            writeLogToFile(message);
         }
     }
 
-    public static final void warningWithThrowable(String str, Throwable th) {
-        Intrinsics.checkNotNullParameter(str, "message");
-        Intrinsics.checkNotNullParameter(th, "throwable");
+    public static final void warningWithThrowable(String message, Throwable throwable) {
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         if (level.isSameOrLessThan(DebugLevel.VERBOSE)) {
-            Log.w("SampleSdk", str, th);
-            writeLogToFile(str + '\n' + Log.getStackTraceString(th));
+            Log.w("SampleSdk", message, throwable);
+            writeLogToFile(message + '\n' + Log.getStackTraceString(throwable));
         }
     }
 
@@ -80,7 +80,7 @@ public final class ZCoolAccountLogger {
 
     // Appends the message to the day's log file under the app's external files dir;
     // only writes when that file already exists.
-    public static final void writeLogToFile(final String str) {
+    public static final void writeLogToFile(final String message) {
         File externalFilesDir;
         if (dateFormat == null) {
             dateFormat = new SimpleDateFormat("yyyy_MM_dd HH:mm:ss.SSS ", Locale.getDefault());
@@ -92,10 +92,10 @@ public final class ZCoolAccountLogger {
             // With the "yyyy_MM_dd HH:mm:ss.SSS " pattern, the first 10 characters are the
             // yyyy_MM_dd part, which becomes the file name. From index 11 on is the time plus the
             // trailing space, used as the line prefix.
-            String substring = format.substring(0, 10);
-            Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String…ing(startIndex, endIndex)");
-            String substring2 = format.substring(11);
-            Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
+            String dayPart = format.substring(0, 10);
+            Intrinsics.checkNotNullExpressionValue(dayPart, "this as java.lang.String…ing(startIndex, endIndex)");
+            String timePart = format.substring(11);
+            Intrinsics.checkNotNullExpressionValue(timePart, "this as java.lang.String).substring(startIndex)");
             // The context is only weakly held by AccountSdk. If it was never set or has been
             // collected, nothing is written.
             WeakReference<Context> weakReference = AccountConfig.appContextRef;
@@ -107,11 +107,10 @@ public final class ZCoolAccountLogger {
             }
 
             if (externalFilesDir != null) {
-                String absolutePath2 = externalFilesDir.getAbsolutePath();
                 StringBuilder sb = new StringBuilder();
-                sb.append(absolutePath2);
+                sb.append(externalFilesDir.getAbsolutePath());
                 sb.append("/log/");
-                sb.append(substring);
+                sb.append(dayPart);
                 sb.append(".txt");
                 File file = new File(sb.toString());
                 // The file is not created here. If it is missing or is not a regular file, an
@@ -125,53 +124,53 @@ public final class ZCoolAccountLogger {
                     return;
                 }
                 StringBuilder sb3 = new StringBuilder();
-                sb3.append(substring2);
+                sb3.append(timePart);
                 sb3.append("/SampleSdk/");
-                sb3.append(str);
+                sb3.append(message);
                 sb3.append('\n');
                 // Each line is "<time> /SampleSdk/<message>" followed by a newline.
-                final String sb4 = sb3.toString();
-                File file2 = new File(sb.toString());
-                if (file2.exists()) {
-                    file2.isDirectory();
+                final String line = sb3.toString();
+                File logFile = new File(sb.toString());
+                if (logFile.exists()) {
+                    logFile.isDirectory();
                 } else {
-                    file2.mkdirs();
+                    logFile.mkdirs();
                 }
-                if (file2.exists() && !TextUtils.isEmpty(sb4)) {
+                if (logFile.exists() && !TextUtils.isEmpty(line)) {
                     BufferedWriter bufferedWriter = null;
                     try {
                         try {
                             // The writer opens in append mode, so earlier lines of the day are
                             // kept.
-                            bufferedWriter = new BufferedWriter(new FileWriter(file2, true));
-                            bufferedWriter.write(sb4);
+                            bufferedWriter = new BufferedWriter(new FileWriter(logFile, true));
+                            bufferedWriter.write(line);
                             try {
                                 bufferedWriter.close();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
 
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException writeError) {
+                            writeError.printStackTrace();
                             if (bufferedWriter != null) {
                                 try {
                                     bufferedWriter.close();
-                                } catch (IOException e22) {
-                                    e22.printStackTrace();
+                                } catch (IOException closeError) {
+                                    closeError.printStackTrace();
                                 }
                             }
                         }
-                    }catch (Throwable th){
+                    }catch (Throwable error){
                         if (bufferedWriter != null) {
                             try {
                                 bufferedWriter.close();
-                            } catch (IOException e3) {
-                                e3.printStackTrace();
+                            } catch (IOException closeError) {
+                                closeError.printStackTrace();
                             }
                         }
                         // IOExceptions are only printed. Any other Throwable closes the writer and
                         // is rethrown to the caller.
-                        throw th;
+                        throw error;
                     }
                 }
             }
