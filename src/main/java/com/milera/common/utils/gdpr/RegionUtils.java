@@ -95,37 +95,36 @@ public enum RegionUtils {
         private final String code;
         private final int mcc;
 
-        private COUNTRY(String str, int i) {
-            this.code = str;
-            this.mcc = i;
+        private COUNTRY(String code, int mcc) {
+            this.code = code;
+            this.mcc = mcc;
         }
 
         /**
          * Codes come back in declaration order, including "NONE" and "OTHER".
          */
         public static String[] getAllCountryCode() {
-            String[] strArr = new String[values().length];
-            int i = 0;
+            String[] codes = new String[values().length];
+            int index = 0;
             for (COUNTRY country : values()) {
-                int i2 = i + 1;
-                strArr[i] = country.code;
-                i = i2;
+                codes[index] = country.code;
+                index++;
             }
-            return strArr;
+            return codes;
         }
 
         /**
          * Null or empty input gives NONE and an unmatched code gives OTHER. Matching is exact and
          * case-sensitive, so "cn" gives OTHER.
          */
-        public static COUNTRY getCountryByCode(@Nullable String str) {
+        public static COUNTRY getCountryByCode(@Nullable String code) {
             COUNTRY country = null;
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(code)) {
                 return NONE;
             }
-            for (COUNTRY country2 : values()) {
-                if (country2.code.equals(str)) {
-                    country = country2;
+            for (COUNTRY candidate : values()) {
+                if (candidate.code.equals(code)) {
+                    country = candidate;
                     break;
                 }
             }
@@ -221,8 +220,8 @@ public enum RegionUtils {
         KAZAKHSTAN = "KZT";
     }
 
-    private static COUNTRY convertTo(@Nullable String str) {
-        return COUNTRY.getCountryByCode(str);
+    private static COUNTRY convertTo(@Nullable String code) {
+        return COUNTRY.getCountryByCode(code);
     }
 
     private COUNTRY getCountryByMcc(int i) {
