@@ -25,10 +25,10 @@ class DispatchBean : Serializable {
         const val FIELD_URLS = "urls"
         const val FIELD_FILES = "files"
         @JvmStatic
-        fun parse(str : String, sourceUrl : String): DispatchBean? {
+        fun parse(json : String, sourceUrl : String): DispatchBean? {
             // Malformed JSON makes this return null instead of throwing.
             return try{
-                var jsonObject = JSONObject(str)
+                var jsonObject = JSONObject(json)
                 var url = sourceUrl
                 // If the object has keys, only the first one is read and it becomes sourceUrl.
                 // With no keys the lookup misses and the result is null.
