@@ -71,12 +71,12 @@ public class IMLog {
     /**
      * Returns null when given a null throwable.
      */
-    public static String getStackTraceString(Throwable th) {
+    public static String getStackTraceString(Throwable throwable) {
         String ret = null;
-        if (th != null) {
+        if (throwable != null) {
             StringWriter sw = new StringWriter(256);
             PrintWriter pw = new PrintWriter(sw, false);
-            th.printStackTrace(pw);
+            throwable.printStackTrace(pw);
             pw.flush();
             ret = sw.toString();
         }
