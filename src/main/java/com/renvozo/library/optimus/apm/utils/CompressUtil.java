@@ -173,8 +173,8 @@ public class CompressUtil {
                 if (fileOutputStream != null) {
                     fileOutputStream.close();
                 }
-            } catch (IOException e2) {
-                ApmLogger.e(e2);
+            } catch (IOException closeError) {
+                ApmLogger.e(closeError);
             }
         }
         // Success is judged by the destination existing; a failed copy removes it.
