@@ -142,9 +142,9 @@ public class MTPushManager implements Handler.Callback {
                 break;
 
             case MSG_MQTT_START: {
-                Object obj = msg.obj;
-                if (obj instanceof String) {
-                    String info = String.valueOf(obj);
+                Object payload = msg.obj;
+                if (payload instanceof String) {
+                    String info = String.valueOf(payload);
                     listener.logInfo(info, MqttConnection.logCode);
                     Message message = Message.obtain();
                     message.obj = info;
@@ -156,9 +156,9 @@ public class MTPushManager implements Handler.Callback {
             }
             break;
             case MSG_MQTT_GOING: {
-                Object obj = msg.obj;
-                if (obj instanceof String) {
-                    String info = String.valueOf(obj);
+                Object payload = msg.obj;
+                if (payload instanceof String) {
+                    String info = String.valueOf(payload);
                     listener.logWarn(info, MqttConnection.logCode);
                     // Removing first keeps at most one pending MSG_MQTT_GOING.
                     handler.removeMessages(MSG_MQTT_GOING);
@@ -171,10 +171,10 @@ public class MTPushManager implements Handler.Callback {
             break;
             case MSG_MQTT_END: {
                 handler.removeMessages(MSG_MQTT_GOING);
-                Object obj = msg.obj;
-                if (obj instanceof Pair) {
+                Object payload = msg.obj;
+                if (payload instanceof Pair) {
                     @SuppressWarnings("unchecked")
-                    Pair<String, Throwable> pair = (Pair<String, Throwable>) obj;
+                    Pair<String, Throwable> pair = (Pair<String, Throwable>) payload;
                     String info = pair.first;
                     Throwable throwable = pair.second;
                     listener.logErrorThrowable(info, MqttConnection.logCode, throwable);
@@ -275,10 +275,10 @@ public class MTPushManager implements Handler.Callback {
         for (String key : keySet) {
             Object value = all.get(key);
             if (value instanceof String) {
-                String str = (String) value;
+                String messageJson = (String) value;
                 long expire = -1;
                 try {
-                    JSONObject jb = new JSONObject(str);
+                    JSONObject jb = new JSONObject(messageJson);
                     expire = jb.optLong("expire");
                 } catch (JSONException e) {
                     PushUtils.getLogger().e(e);
@@ -290,16 +290,16 @@ public class MTPushManager implements Handler.Callback {
                 boolean isExpire = expire == 0 || expire * 1000 >= (System.currentTimeMillis());
                 if (isExpire) {
                     PushUtils.getLogger().d("send sleep pushId:" + key);
-                    PushUtils.sendNotificationEvent(applicationContext, str, 5, false, true);
+                    PushUtils.sendNotificationEvent(applicationContext, messageJson, 5, false, true);
                 }
             }
-            Context context1 = PushGlobals.appContext;
-            if (context1 == null) {
+            Context appContext = PushGlobals.appContext;
+            if (appContext == null) {
                 continue;
             }
             // Every collected key is removed at the end of this loop body, whether the message was
             // sent, skipped for its expiry, or held a non-String value.
-            CommonUtils.removePref(context1, "mt.push.msg.store", key);
+            CommonUtils.removePref(appContext, "mt.push.msg.store", key);
         }
     }
 
