@@ -239,17 +239,17 @@ public final class LoadingProtocol extends ScriptBase {
             return this.title;
         }
 
-        public final void setTitle(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            this.title = str;
+        public final void setTitle(String title) {
+            Intrinsics.checkNotNullParameter(title, "<set-?>");
+            this.title = title;
         }
 
         public final boolean getMask() {
             return this.mask;
         }
 
-        public final void setMask(boolean z) {
-            this.mask = z;
+        public final void setMask(boolean mask) {
+            this.mask = mask;
         }
     }
 }

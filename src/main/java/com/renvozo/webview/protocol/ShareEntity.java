@@ -103,27 +103,27 @@ public final class ShareEntity implements UnProguard, Parcelable {
         return this.type;
     }
 
-    public final void setType$library_release(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.type = str;
+    public final void setType$library_release(String type) {
+        Intrinsics.checkNotNullParameter(type, "<set-?>");
+        this.type = type;
     }
 
     public final String getTitle() {
         return this.title;
     }
 
-    public final void setTitle(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.title = str;
+    public final void setTitle(String title) {
+        Intrinsics.checkNotNullParameter(title, "<set-?>");
+        this.title = title;
     }
 
     public final String getDescription() {
         return this.description;
     }
 
-    public final void setDescription(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.description = str;
+    public final void setDescription(String description) {
+        Intrinsics.checkNotNullParameter(description, "<set-?>");
+        this.description = description;
     }
 
     public final ArrayList<String> getImages() {
@@ -139,35 +139,35 @@ public final class ShareEntity implements UnProguard, Parcelable {
         return this.link;
     }
 
-    public final void setLink(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.link = str;
+    public final void setLink(String link) {
+        Intrinsics.checkNotNullParameter(link, "<set-?>");
+        this.link = link;
     }
 
     public final String getForwardData() {
         return this.forwardData;
     }
 
-    public final void setForwardData(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.forwardData = str;
+    public final void setForwardData(String forwardData) {
+        Intrinsics.checkNotNullParameter(forwardData, "<set-?>");
+        this.forwardData = forwardData;
     }
 
     public final boolean getPreviewEntry() {
         return this.previewEntry;
     }
 
-    public final void setPreviewEntry(boolean z) {
-        this.previewEntry = z;
+    public final void setPreviewEntry(boolean previewEntry) {
+        this.previewEntry = previewEntry;
     }
 
     public final String getExtraBizData() {
         return this.extraBizData;
     }
 
-    public final void setExtraBizData(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        this.extraBizData = str;
+    public final void setExtraBizData(String extraBizData) {
+        Intrinsics.checkNotNullParameter(extraBizData, "<set-?>");
+        this.extraBizData = extraBizData;
     }
 
     public final List<ShareChannel> getSupportedChannels() {
