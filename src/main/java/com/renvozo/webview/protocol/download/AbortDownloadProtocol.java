@@ -31,14 +31,14 @@ public final class AbortDownloadProtocol extends ScriptBase {
                 // parsed request back to the page.
                 boolean isCanceled = DownloadManager2.INSTANCE.cancelDownload(model.getSrc());
                 if (isCanceled) {
-                    String str = commandScheme.getHandlerCode();
+                    String handlerCode = commandScheme.getHandlerCode();
                     ProtocolMeta protocolMeta = new ProtocolMeta(0, "success", model, null, null, 24);
-                    commandScheme.postMessage(new WebViewResult(str, protocolMeta, null, 4));
+                    commandScheme.postMessage(new WebViewResult(handlerCode, protocolMeta, null, 4));
                 } else {
-                    String str2 = commandScheme.getHandlerCode();
+                    String handlerCode = commandScheme.getHandlerCode();
                     // Any cancel that returns false is reported as 404, including an empty id.
-                    ProtocolMeta protocolMeta2 = new ProtocolMeta(404, "未找到下载任务", model, null, null, 24);
-                    commandScheme.postMessage(new WebViewResult(str2, protocolMeta2, null, 4));
+                    ProtocolMeta protocolMeta = new ProtocolMeta(404, "未找到下载任务", model, null, null, 24);
+                    commandScheme.postMessage(new WebViewResult(handlerCode, protocolMeta, null, 4));
                 }
             }
         });
@@ -67,8 +67,8 @@ public final class AbortDownloadProtocol extends ScriptBase {
             return this.src;
         }
 
-        public final void setSrc(String str) {
-            this.src = str;
+        public final void setSrc(String src) {
+            this.src = src;
         }
     }
 }

@@ -94,28 +94,28 @@ public final class DownloadProtocol extends ScriptBase implements DownloadListen
                     String base64DataSplitter = ";";
                     String base64DataPrefixSplitter = ",";
 
-                    int apendix = StringsKt.indexOf(src, base64DataSplitter, 0, false);
+                    int contentTypeEnd = StringsKt.indexOf(src, base64DataSplitter, 0, false);
                     // A result of -1, or a ';' before the end of the prefix length, rejects the
                     // request with 500 and echoes the parsed parameters back.
-                    if (apendix < base64DataPrefix.length()) {
-                        String str = commandScheme.getHandlerCode();
+                    if (contentTypeEnd < base64DataPrefix.length()) {
+                        String handlerCode = commandScheme.getHandlerCode();
                         RequestParams requestParams = commandScheme.requestParams;
                         ProtocolMeta protocolMeta = new ProtocolMeta(500, "invalid parameter", requestParams, null, null, 24);
-                        commandScheme.postMessage(new WebViewResult(str, protocolMeta, null, 4));
+                        commandScheme.postMessage(new WebViewResult(handlerCode, protocolMeta, null, 4));
                         return;
                     }
 
                     // The content type starts at index 5, the length of "data:". That prefix is
-                    // skipped by length only and never compared. With apendix at 14, characters 5
-                    // through 13 are taken.
-                    String contentType = src.substring(base64DataPrefix.length(), apendix);
-                    int appendixDataPrefix = StringsKt.indexOf(src, base64DataPrefixSplitter, 0, false);
+                    // skipped by length only and never compared. With contentTypeEnd at 14,
+                    // characters 5 through 13 are taken.
+                    String contentType = src.substring(base64DataPrefix.length(), contentTypeEnd);
+                    int dataSeparatorIndex = StringsKt.indexOf(src, base64DataPrefixSplitter, 0, false);
                     // A missing separator is rejected the same way, with 500.
-                    if (appendixDataPrefix == -1) {
-                        String str = commandScheme.getHandlerCode();
+                    if (dataSeparatorIndex == -1) {
+                        String handlerCode = commandScheme.getHandlerCode();
                         RequestParams requestParams = commandScheme.requestParams;
                         ProtocolMeta protocolMeta = new ProtocolMeta(500, "invalid parameter", requestParams, null, null, 24);
-                        commandScheme.postMessage(new WebViewResult(str, protocolMeta, null, 4));
+                        commandScheme.postMessage(new WebViewResult(handlerCode, protocolMeta, null, 4));
                         return;
                     }
 
@@ -124,7 +124,7 @@ public final class DownloadProtocol extends ScriptBase implements DownloadListen
                     // payload.
                     ViewUtils.launch(viewScope,
                             Dispatchers.getIO(), null, new Base64SaveTask(commandScheme, contentType,
-                                    src, appendixDataPrefix), 2, null);
+                                    src, dataSeparatorIndex), 2, null);
 
                 }
             }
@@ -148,10 +148,10 @@ public final class DownloadProtocol extends ScriptBase implements DownloadListen
             params.put("totalBytesExpectedToReceive", totalBytesExpectedToReceive);
             params.put("statusCode", statusCode);
 
-            String str = getHandlerCode();
+            String handlerCode = getHandlerCode();
             RequestParams requestParams = this.requestParams;
             ProtocolMeta protocolMeta = new ProtocolMeta(0, null, requestParams, null, null, 27);
-            postMessage(new WebViewResult(str, protocolMeta, params));
+            postMessage(new WebViewResult(handlerCode, protocolMeta, params));
             // The timestamp is taken after posting, so the interval counts from the end of the
             // previous post.
             this.lastProgressTime = System.currentTimeMillis();
@@ -170,10 +170,10 @@ public final class DownloadProtocol extends ScriptBase implements DownloadListen
         params.put("statusCode", statusCode);
         params.put("tempFilePath", path);
 
-        String str = getHandlerCode();
+        String handlerCode = getHandlerCode();
         RequestParams requestParams = this.requestParams;
         ProtocolMeta protocolMeta = new ProtocolMeta(0, null, requestParams, null, null, 27);
-        postMessage(new WebViewResult(str, protocolMeta, params));
+        postMessage(new WebViewResult(handlerCode, protocolMeta, params));
     }
 
     @Override
@@ -185,10 +185,10 @@ public final class DownloadProtocol extends ScriptBase implements DownloadListen
         params.put("totalBytesExpectedToReceive", totalBytesExpectedToReceive);
         params.put("statusCode", statusCode);
 
-        String str = getHandlerCode();
+        String handlerCode = getHandlerCode();
         RequestParams requestParams = this.requestParams;
         ProtocolMeta protocolMeta = new ProtocolMeta(errorCode, message, requestParams, null, null, 24);
-        postMessage(new WebViewResult(str, protocolMeta, params));
+        postMessage(new WebViewResult(handlerCode, protocolMeta, params));
     }
 
     /**
@@ -237,28 +237,28 @@ public final class DownloadProtocol extends ScriptBase implements DownloadListen
             return this.useCached;
         }
 
-        public final void setContentType(String str) {
-            this.contentType = str;
+        public final void setContentType(String contentType) {
+            this.contentType = contentType;
         }
 
-        public final void setPersisted(boolean z) {
-            this.persisted = z;
+        public final void setPersisted(boolean persisted) {
+            this.persisted = persisted;
         }
 
-        public final void setSrc(String str) {
-            this.src = str;
+        public final void setSrc(String src) {
+            this.src = src;
         }
 
-        public final void setTimeInterval(int i) {
-            this.timeInterval = i;
+        public final void setTimeInterval(int timeInterval) {
+            this.timeInterval = timeInterval;
         }
 
-        public final void setTimeout(long j) {
-            this.timeout = j;
+        public final void setTimeout(long timeout) {
+            this.timeout = timeout;
         }
 
-        public final void setUseCached(boolean z) {
-            this.useCached = z;
+        public final void setUseCached(boolean useCached) {
+            this.useCached = useCached;
         }
     }
 }
