@@ -342,12 +342,12 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
             Field field = manager.getClass().getDeclaredField("mAccessibilityStateChangeListeners");
             if (field != null) {
                 field.setAccessible(true);
-                Object obj = field.get(manager);
-                if (obj != null) {
-                    if (obj instanceof List) {
-                        ((List<?>) obj).clear();
-                    } else if (obj instanceof Map) {
-                        ((Map<?, ?>) obj).clear();
+                Object listeners = field.get(manager);
+                if (listeners != null) {
+                    if (listeners instanceof List) {
+                        ((List<?>) listeners).clear();
+                    } else if (listeners instanceof Map) {
+                        ((Map<?, ?>) listeners).clear();
                     }
                 }
             }
@@ -644,23 +644,23 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
             return activity;
         }
 
-        Activity activity1 = null;
+        Activity foundActivity = null;
         Context context = getContext();
 
         if (context instanceof Activity) {
-            activity1 = (Activity) context;
+            foundActivity = (Activity) context;
         }
         // An Activity is itself a ContextWrapper, so its base context is checked too. Only one
         // level of wrapping is unwrapped. A null result is not really cached, so the lookup runs
         // again on the next call.
         if (context instanceof ContextWrapper) {
-            Context context1 = ((ContextWrapper) context).getBaseContext();
+            Context baseContext = ((ContextWrapper) context).getBaseContext();
 
-            if (context1 instanceof Activity) {
-                activity1 = (Activity) context1;
+            if (baseContext instanceof Activity) {
+                foundActivity = (Activity) baseContext;
             }
         }
-        activity = activity1;
+        activity = foundActivity;
         return activity;
     }
 
@@ -1055,7 +1055,7 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
 
     public interface ActivityResultListener {
 
-        void onActivityResult(int i, int i2, Intent intent);
+        void onActivityResult(int requestCode, int resultCode, Intent intent);
     }
 
     public void setEvaluateJavascriptEnable(boolean evaluateJavascriptEnable) {
