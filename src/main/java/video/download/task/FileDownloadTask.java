@@ -57,21 +57,21 @@ public final class FileDownloadTask {
 
     @Override
     public int hashCode() {
-        String str = this.url;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
+        String url = this.url;
+        int hashCode = (url != null ? url.hashCode() : 0) * 31;
         PlayUrlRefresher playUrlRefresher = this.videoUrl;
         int hashCode2 = (hashCode + (playUrlRefresher != null ? playUrlRefresher.hashCode() : 0)) * 31;
-        String str2 = this.sourceUrlFileName;
-        int hashCode3 = (hashCode2 + (str2 != null ? str2.hashCode() : 0)) * 31;
-        long j = this.rangeBegin;
-        long j2 = this.rangeEnd;
-        long j3 = this.currentPosition;
-        long j4 = this.fileSize;
+        String sourceUrlFileName = this.sourceUrlFileName;
+        int hashCode3 = (hashCode2 + (sourceUrlFileName != null ? sourceUrlFileName.hashCode() : 0)) * 31;
+        long rangeBegin = this.rangeBegin;
+        long rangeEnd = this.rangeEnd;
+        long currentPosition = this.currentPosition;
+        long fileSize = this.fileSize;
         // Each long folds to an int as low 32 bits ^ high 32 bits, e.g. (1L << 32) | 5 contributes
         // 5 ^ 1 = 4.
-        int i = (((((((hashCode3 + ((int) (j ^ (j >>> 32)))) * 31) + ((int) (j2 ^ (j2 >>> 32)))) * 31) + ((int) (j3 ^ (j3 >>> 32)))) * 31) + ((int) (j4 ^ (j4 >>> 32)))) * 31;
+        int hash = (((((((hashCode3 + ((int) (rangeBegin ^ (rangeBegin >>> 32)))) * 31) + ((int) (rangeEnd ^ (rangeEnd >>> 32)))) * 31) + ((int) (currentPosition ^ (currentPosition >>> 32)))) * 31) + ((int) (fileSize ^ (fileSize >>> 32)))) * 31;
         FileSliceReadTask fileSliceReadTask = this.fileSliceReadTask;
-        return i + (fileSliceReadTask != null ? fileSliceReadTask.hashCode() : 0);
+        return hash + (fileSliceReadTask != null ? fileSliceReadTask.hashCode() : 0);
     }
 
     @Override

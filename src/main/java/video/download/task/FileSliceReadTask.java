@@ -233,15 +233,15 @@ public final class FileSliceReadTask implements Runnable {
         int hashCode4 = (hashCode3 + (sliceDispatch != null ? sliceDispatch.hashCode() : 0)) * 31;
         PlayUrlRefresher playUrlRefresher = this.videoUrl;
         int hashCode5 = (hashCode4 + (playUrlRefresher != null ? playUrlRefresher.hashCode() : 0)) * 31;
-        String str = this.sourceUrlFileName;
-        int hashCode6 = (hashCode5 + (str != null ? str.hashCode() : 0)) * 31;
-        long j = this.fileSize;
-        long j2 = this.rangeBegin;
-        long j3 = this.rangeEnd;
+        String sourceUrlFileName = this.sourceUrlFileName;
+        int hashCode6 = (hashCode5 + (sourceUrlFileName != null ? sourceUrlFileName.hashCode() : 0)) * 31;
+        long fileSize = this.fileSize;
+        long rangeBegin = this.rangeBegin;
+        long rangeEnd = this.rangeEnd;
         CacheBase cacheBase = this.bridge;
-        int i = (((((((hashCode6 + ((int) (j ^ (j >>> 32)))) * 31) + ((int) (j2 ^ (j2 >>> 32)))) * 31) + ((int) (j3 ^ (j3 >>> 32)))) * 31) + (cacheBase != null ? cacheBase.hashCode() : 0)) * 31;
+        int hash = (((((((hashCode6 + ((int) (fileSize ^ (fileSize >>> 32)))) * 31) + ((int) (rangeBegin ^ (rangeBegin >>> 32)))) * 31) + ((int) (rangeEnd ^ (rangeEnd >>> 32)))) * 31) + (cacheBase != null ? cacheBase.hashCode() : 0)) * 31;
         FlowCallback flowCallback = this.callback;
-        return i + (flowCallback != null ? flowCallback.hashCode() : 0);
+        return hash + (flowCallback != null ? flowCallback.hashCode() : 0);
     }
 
     @Override
