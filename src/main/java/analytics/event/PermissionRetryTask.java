@@ -57,21 +57,20 @@ public final class PermissionRetryTask implements StringResultCallback, Runnable
      * Divides by 1024 and picks fewer decimals as the value grows, e.g. 512 gives "0.500MB", 2048
      * gives "2.00MB", 20480 gives "20.0MB".
      */
-    public final String formatMegabytes(long j) {
+    public final String formatMegabytes(long kilobytes) {
         String format;
         StringBuilder sb = new StringBuilder(64);
-        float f = ((float) j) / 1024.0f;
-        if (f < 1.0f) {
-            format = String.format(Locale.US, "%.3f", f);
-        } else if (f < 10.0f) {
-            format = String.format(Locale.US, "%.2f", f);
-        } else if (f < 100.0f) {
-            format = String.format(Locale.US, "%.1f", f);
+        float megabytes = ((float) kilobytes) / 1024.0f;
+        if (megabytes < 1.0f) {
+            format = String.format(Locale.US, "%.3f", megabytes);
+        } else if (megabytes < 10.0f) {
+            format = String.format(Locale.US, "%.2f", megabytes);
+        } else if (megabytes < 100.0f) {
+            format = String.format(Locale.US, "%.1f", megabytes);
         } else {
-            format = String.format(Locale.US, "%.1f", f);
+            format = String.format(Locale.US, "%.1f", megabytes);
         }
-        String sb2 = sb.append(format).append("MB").toString();
-        return sb2;
+        return sb.append(format).append("MB").toString();
     }
 
     public PermissionRetryTask(boolean retryOnFail, boolean verbose) {
