@@ -40,9 +40,9 @@ public abstract class CodedWriter implements Flushable {
         }
     }
 
-    public abstract void writeRawVarint32(int i);
+    public abstract void writeRawVarint32(int value);
 
-    public abstract void writeRawVarint64(long j);
+    public abstract void writeRawVarint64(long value);
 
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable exception) throws T {
         throw (T) exception;
