@@ -75,29 +75,28 @@ public final class CardHePrivateChatItemHolder extends PrivateChatItemViewHolder
             // 按图片高宽比决定展示宽高：竖图显示为正方形，很宽的图按 16:9 展示
             float height = Integer.parseInt(String.valueOf(firstElement == null ? null : firstElement.getHeight())) * 1.0f;
             float width = Integer.parseInt(String.valueOf(firstElement == null ? null : firstElement.getWidth()));
-            // f is height / width. The height is always 233dp. For f > 1 the image is shown
-            // square.
-            float f = height / ((float) width);
-            int dpToPx = SdkUtilsKt.dpToPx(233);
-            int dpToPx2 = SdkUtilsKt.dpToPx(233);
-            if (f > 1.0f) {
-                dpToPx2 = SdkUtilsKt.dpToPx(233);
-                dpToPx = SdkUtilsKt.dpToPx(233);
-            } else if (f < 0.5625f) {
-                dpToPx2 = SdkUtilsKt.dpToPx(233);
-                dpToPx = (SdkUtilsKt.dpToPx(233) / 9) * 16;
+            // aspectRatio is height / width. The height is always 233dp. For aspectRatio > 1 the
+            // image is shown square.
+            float aspectRatio = height / width;
+            int imageWidth = SdkUtilsKt.dpToPx(233);
+            int imageHeight = SdkUtilsKt.dpToPx(233);
+            if (aspectRatio > 1.0f) {
+                imageHeight = SdkUtilsKt.dpToPx(233);
+                imageWidth = SdkUtilsKt.dpToPx(233);
+            } else if (aspectRatio < 0.5625f) {
+                imageHeight = SdkUtilsKt.dpToPx(233);
+                imageWidth = (SdkUtilsKt.dpToPx(233) / 9) * 16;
             } else {
-                dpToPx2 = SdkUtilsKt.dpToPx(233);
-                dpToPx = (int) (((float) SdkUtilsKt.dpToPx(233)) / f);
+                imageHeight = SdkUtilsKt.dpToPx(233);
+                imageWidth = (int) (((float) SdkUtilsKt.dpToPx(233)) / aspectRatio);
             }
-            this.pictureView.setImageWidth(dpToPx);
+            this.pictureView.setImageWidth(imageWidth);
             this.pictureView.setImageHeight(dpToPx2);
             this.pictureView.requestLayout();
         }
         Context context = this.itemView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
-        IMImageInfo imImageInfo = firstElement;
-        SdkUtilsKt.bindImageView(context, imImageInfo == null ? null : imImageInfo.getUrl(), this.pictureView, 480);
+        SdkUtilsKt.bindImageView(context, firstElement == null ? null : firstElement.getUrl(), this.pictureView, 480);
         IMPayload payload2 = messageEntity.getPayload();
         if (TextUtils.isEmpty(payload2 == null ? null : payload2.getScheme())) {
             this.clickToSeeView.setVisibility(View.GONE);
