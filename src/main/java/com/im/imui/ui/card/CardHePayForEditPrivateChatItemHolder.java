@@ -137,10 +137,10 @@ public final class CardHePayForEditPrivateChatItemHolder extends PrivateChatItem
             int width = Integer.parseInt(String.valueOf(first == null ? null : first.getWidth()));
             // Ratio is height over width. Taller than square is capped to square, and wider than
             // 16:9 is raised to 16:9.
-            float height2 = height * 1.0f / width;
+            float aspectRatio = height * 1.0f / width;
             // Examples: 600w×800h gives 600; 1600w×400h gives 900; 1000w×700h keeps 700. Width is
             // always passed unchanged.
-            int imageHeight = height2 > 1.0f ? width : height2 < 0.5625f ? (int) ((width * 9f) / 16.0f) : height;
+            int imageHeight = aspectRatio > 1.0f ? width : aspectRatio < 0.5625f ? (int) ((width * 9f) / 16.0f) : height;
 
             mediaImage.setImageWidth(width);
             mediaImage.setImageHeight(imageHeight);
@@ -194,23 +194,14 @@ public final class CardHePayForEditPrivateChatItemHolder extends PrivateChatItem
     public CardHePayForEditPrivateChatItemHolder(View itemView, boolean editable) {
         super(itemView, editable);
         this.editable = editable;
-        View findViewById = itemView.findViewById(R.id.iv_media);
-        this.mediaImage = (ScaleRoundImageView)findViewById;
-        View findViewById2 = itemView.findViewById(R.id.tv_click_to_see);
-        this.clickToSeeText = (TextView)findViewById2;
-        View findViewById3 = itemView.findViewById(R.id.cut_line_view);
-        this.cutLineView = findViewById3;
-        View findViewById4 = itemView.findViewById(R.id.ll_content);
-        this.contentLayout = findViewById4;
-        View findViewById5 = itemView.findViewById(R.id.priceTailTv);
-        this.priceTailView = findViewById5;
-        View findViewById6 = itemView.findViewById(R.id.tv_chat_item_sub_title_text);
-        this.subTitleText = (TextView)findViewById6;
-        View findViewById7 = itemView.findViewById(R.id.tv_pic_des);
-        this.picDescText = (TextView)findViewById7;
-        View findViewById8 = itemView.findViewById(R.id.tv_currency);
-        this.currencyText = (TextView)findViewById8;
-        View findViewById9 = itemView.findViewById(R.id.tv_price);
-        this.priceText = (TextView)findViewById9;
+        this.mediaImage = (ScaleRoundImageView)itemView.findViewById(R.id.iv_media);
+        this.clickToSeeText = (TextView)itemView.findViewById(R.id.tv_click_to_see);
+        this.cutLineView = itemView.findViewById(R.id.cut_line_view);
+        this.contentLayout = itemView.findViewById(R.id.ll_content);
+        this.priceTailView = itemView.findViewById(R.id.priceTailTv);
+        this.subTitleText = (TextView)itemView.findViewById(R.id.tv_chat_item_sub_title_text);
+        this.picDescText = (TextView)itemView.findViewById(R.id.tv_pic_des);
+        this.currencyText = (TextView)itemView.findViewById(R.id.tv_currency);
+        this.priceText = (TextView)itemView.findViewById(R.id.tv_price);
     }
 }
