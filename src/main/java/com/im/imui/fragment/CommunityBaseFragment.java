@@ -35,13 +35,13 @@ public abstract class CommunityBaseFragment extends Fragment {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        Activity activity2 = getActivity();
-        if (activity2 != null) {
+        Activity activity = getActivity();
+        if (activity != null) {
             LayoutListenerHolder keyboardListenerHolder = this.keyboardListenerHolder;
             // Only a fragment that installed a keyboard listener has anything to remove.
             if (keyboardListenerHolder.layoutListener != null) {
                 View view = null;
-                Window window = activity2.getWindow();
+                Window window = activity.getWindow();
                 View decorView = null;
                 // The window or decor view may be absent. The listener is then not removed, but
                 // visibleRect is still cleared.

@@ -51,9 +51,9 @@ public final class IMEmojiPanel extends LinearLayout implements PanelView {
         // emojiLayoutHelper stays null and every later use skips it.
         View inflate = viewStub.inflate();
         if (inflate != null) {
-            EmojiLayoutHelper helper2 = new EmojiLayoutHelper(inflate);
-            helper2.listener = new EmojiLayoutCallback(this);
-            helper = helper2;
+            EmojiLayoutHelper newHelper = new EmojiLayoutHelper(inflate);
+            newHelper.listener = new EmojiLayoutCallback(this);
+            helper = newHelper;
         }
         this.emojiLayoutHelper = helper;
     }
@@ -62,12 +62,12 @@ public final class IMEmojiPanel extends LinearLayout implements PanelView {
     public int getPanelHeight() {
         // Reads the shared keyboard height on every call and pushes it to the helper, so the panel
         // and its pages stay the same height.
-        int i = KeyboardStateManager.keyboardHeight;
-        EmojiLayoutHelper emojiLayoutHelper2 = this.emojiLayoutHelper;
-        if (emojiLayoutHelper2 != null) {
-            emojiLayoutHelper2.updateHeight(i);
+        int keyboardHeight = KeyboardStateManager.keyboardHeight;
+        EmojiLayoutHelper helper = this.emojiLayoutHelper;
+        if (helper != null) {
+            helper.updateHeight(keyboardHeight);
         }
-        return i;
+        return keyboardHeight;
     }
 
     @Override
@@ -79,17 +79,17 @@ public final class IMEmojiPanel extends LinearLayout implements PanelView {
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = getPanelHeight();
         setLayoutParams(layoutParams);
-        EmojiLayoutHelper emojiLayoutHelper2 = this.emojiLayoutHelper;
-        if (emojiLayoutHelper2 != null) {
+        EmojiLayoutHelper helper = this.emojiLayoutHelper;
+        if (helper != null) {
             int pageCount = 0;
             boolean isVisible = visibility == View.VISIBLE;
             // 4 is View.INVISIBLE, so hidden children keep their size in layout. Any non-visible
             // value passed in, including GONE, hides the children as INVISIBLE.
             int childVisibility = isVisible ? DEFAULT_STATE : View.INVISIBLE;
-            emojiLayoutHelper2.pager.setVisibility(childVisibility);
-            emojiLayoutHelper2.categoryList.setVisibility(childVisibility);
+            helper.pager.setVisibility(childVisibility);
+            helper.categoryList.setVisibility(childVisibility);
             if (isVisible) {
-                EmojiGroup emojiGroup = emojiLayoutHelper2.emojiData;
+                EmojiGroup emojiGroup = helper.emojiData;
                 // While showing, these early returns skip only the indicator; the pager and
                 // category list are already updated.
                 if (emojiGroup == null) {
@@ -100,18 +100,18 @@ public final class IMEmojiPanel extends LinearLayout implements PanelView {
                 if (list == null) {
                     return;
                 }
-                int currentItem = emojiLayoutHelper2.pager.getCurrentItem();
+                int currentItem = helper.pager.getCurrentItem();
                 // currentItem indexes children. An out-of-range index has no group to look up, so
                 // the indicator is left as is.
                 if (currentItem < 0 || currentItem >= list.size()) {
                     return;
                 }
-                EmojiGroup emojiGroup2 = list.get(currentItem);
-                int sectionIndex = emojiGroup2.sectionIndex;
-                EmojiGroup emojiGroup3 = emojiLayoutHelper2.emojiData;
-                if (emojiGroup3 != null) {
-                    emojiGroup3.initEmojis();
-                    List<EmojiSection> sections = emojiGroup3.sections;
+                EmojiGroup currentGroup = list.get(currentItem);
+                int sectionIndex = currentGroup.sectionIndex;
+                EmojiGroup emojiData = helper.emojiData;
+                if (emojiData != null) {
+                    emojiData.initEmojis();
+                    List<EmojiSection> sections = emojiData.sections;
                     if (sections != null) {
                         // getOrNull gives null for an out-of-range sectionIndex. pageCount then
                         // stays 0 and the indicator is left untouched.
@@ -127,7 +127,7 @@ public final class IMEmojiPanel extends LinearLayout implements PanelView {
                 }
             }
             // Reached when hiding, or when showing a section with two or more pages.
-            emojiLayoutHelper2.indicator.setVisibility(childVisibility);
+            helper.indicator.setVisibility(childVisibility);
         }
     }
 

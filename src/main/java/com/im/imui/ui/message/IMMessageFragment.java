@@ -236,12 +236,12 @@ public final class IMMessageFragment extends IMBaseFragment implements View.OnCl
             IMHelper.INSTANCE.dealHeaderItem(false);
             IMMessageListFragmentViewModel imMessageListFragmentViewModel = imModular.viewModel;
             if (imMessageListFragmentViewModel != null && (trigger = imMessageListFragmentViewModel.trigger) != null) {
-                Boolean bool = trigger.getValue();
-                Boolean bool2 = null;
-                if (bool != null) {
-                    bool2 = Boolean.valueOf(!bool.booleanValue());
+                Boolean current = trigger.getValue();
+                Boolean toggled = null;
+                if (current != null) {
+                    toggled = Boolean.valueOf(!current.booleanValue());
                 }
-                trigger.postValue(bool2);
+                trigger.postValue(toggled);
             }
         }
     }
