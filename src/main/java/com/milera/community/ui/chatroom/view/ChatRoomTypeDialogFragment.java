@@ -59,12 +59,9 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
         if (arguments != null) {
             // Each key falls back to "", so without arguments or keys the ids stay "" and are
             // never null.
-            String string = arguments.getString("mt_uid", "");
-            this.mtUid = string;
-            String string2 = arguments.getString("zc_uid", "");
-            this.zcUid = string2;
-            String string3 = arguments.getString("receiver_id", "");
-            this.receiverId = string3;
+            this.mtUid = arguments.getString("mt_uid", "");
+            this.zcUid = arguments.getString("zc_uid", "");
+            this.receiverId = arguments.getString("receiver_id", "");
         }
         // Title order must match the index branches below (0 service, 1 material, 2
         // works/articles). A title without a branch would leave tabFragments shorter than
@@ -98,12 +95,11 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
             }
         }
         ViewPager2 viewPager2 = (ViewPager2) getCachedView(R.id.mViewPagerChat);
-        FragmentActivity requireActivity = requireActivity();
-        viewPager2.setAdapter(new TabPageAdapter(requireActivity, this.tabFragments, this.tabTitles));
+        viewPager2.setAdapter(new TabPageAdapter(requireActivity(), this.tabFragments, this.tabTitles));
         ((ViewPager2) getCachedView(R.id.mViewPagerChat)).setOffscreenPageLimit(3);
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) getCachedView(R.id.mTabLayoutChat);
-        ViewPager2 viewPager22 = (ViewPager2) getCachedView(R.id.mViewPagerChat);
-        SlidingTabLayoutMediator slidingTabLayoutMediator = new SlidingTabLayoutMediator(slidingTabLayout, viewPager22);
+        ViewPager2 tabPager = (ViewPager2) getCachedView(R.id.mViewPagerChat);
+        SlidingTabLayoutMediator slidingTabLayoutMediator = new SlidingTabLayoutMediator(slidingTabLayout, tabPager);
         this.mediator = slidingTabLayoutMediator;
         slidingTabLayoutMediator.attach();
         ((SlidingTabLayout) getCachedView(R.id.mTabLayoutChat)).setOnTabSelectedListener(new ChatRoomTypeTabListener(this));

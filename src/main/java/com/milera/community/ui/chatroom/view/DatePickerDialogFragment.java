@@ -41,12 +41,12 @@ public final class DatePickerDialogFragment extends DragCloseDialogFragment {
             // Without a default, a missing key leaves currentDate null; this is handled below.
             this.currentDate = arguments.getString("current_date");
         }
-        AppCompatTextView appCompatTextView = (AppCompatTextView) getCachedView(R.id.mTvCancel);
-        appCompatTextView.setOnClickListener(new CancelClickListener(appCompatTextView, 1000, this));
-        AppCompatTextView appCompatTextView2 = (AppCompatTextView) getCachedView(R.id.mTvCommit);
-        appCompatTextView2.setOnClickListener(new ConfirmClickListener(appCompatTextView2, 1000, this));
-        TextView textView = (TextView) getCachedView(R.id.mTvReset);
-        textView.setOnClickListener(new ResetClickListener(textView, 1000, this));
+        AppCompatTextView cancelView = (AppCompatTextView) getCachedView(R.id.mTvCancel);
+        cancelView.setOnClickListener(new CancelClickListener(cancelView, 1000, this));
+        AppCompatTextView commitView = (AppCompatTextView) getCachedView(R.id.mTvCommit);
+        commitView.setOnClickListener(new ConfirmClickListener(commitView, 1000, this));
+        TextView resetView = (TextView) getCachedView(R.id.mTvReset);
+        resetView.setOnClickListener(new ResetClickListener(resetView, 1000, this));
         ((DatePickerView) getCachedView(R.id.mDatePicker)).setListener(new DatePickerResultHandler(this));
         Calendar calendar = Calendar.getInstance();
         // Calendar field 1 is YEAR and 2 is the zero-based MONTH, hence the +1. The month is not
