@@ -150,10 +150,10 @@ public final class MiviToFragment extends FeedListView
             viewModel.fetchListData(dataSource, isRefresh, true, feedCallback);
             return;
         }
-        MiviToViewModel viewModel2 = (MiviToViewModel) getViewModel();
-        FeedListDataSource dataSource2 = viewModel2.getFeedHelper();
-        MiviToResultCallback feedCallback2 = new MiviToResultCallback(viewModel2);
-        viewModel2.fetchListData(dataSource2, isRefresh, true, feedCallback2);
+        MiviToViewModel viewModel = (MiviToViewModel) getViewModel();
+        FeedListDataSource dataSource = viewModel.getFeedHelper();
+        MiviToResultCallback feedCallback = new MiviToResultCallback(viewModel);
+        viewModel.fetchListData(dataSource, isRefresh, true, feedCallback);
     }
 
     @Override
