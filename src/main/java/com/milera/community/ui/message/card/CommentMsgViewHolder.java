@@ -71,16 +71,16 @@ public final class CommentMsgViewHolder extends ItemViewBinder {
         itemHolder.binding.timeTv.setText(comment.getDateTime());
 
         TextView textView = itemHolder.binding.contentTv;
-        String content = comment.getContent();
+        String commentText = comment.getContent();
 
-        if (content != null) {
-            content = StringsKt.trim(content).toString();
+        if (commentText != null) {
+            commentText = StringsKt.trim(commentText).toString();
         } else {
-            content = "";
+            commentText = "";
         }
         // 评论内容为空时按空字符串处理，其余部分照常更新
-        if (content != null) {
-            CharSequence charSequence = StringsKt.trim(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
+        if (commentText != null) {
+            CharSequence charSequence = StringsKt.trim(Html.fromHtml(commentText, Html.FROM_HTML_MODE_LEGACY));
 
             // The text is copied into a SpannableString so spans can be added and removed on it.
             SpannableString spannableString = new SpannableString(charSequence);
@@ -107,15 +107,14 @@ public final class CommentMsgViewHolder extends ItemViewBinder {
             // A null or empty parent comment hides the quote box. Otherwise the quote is shown
             // with a bold "我: " label in front.
             if (parentContent == null || parentContent.length() == 0) {
-                AppCompatTextView textView1 = itemHolder.binding.replyTv;
-                ViewUtils.setGone(textView1);
+                ViewUtils.setGone(itemHolder.binding.replyTv);
             } else {
-                AppCompatTextView textView1 = itemHolder.binding.replyTv;
+                AppCompatTextView replyView = itemHolder.binding.replyTv;
                 String content = "<b><font color='#555555'>我: </font></b>" + parentContent;
 
                 Spanned htmlStr = Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY);
 
-                textView1.setText(StringsKt.trim(htmlStr));
+                replyView.setText(StringsKt.trim(htmlStr));
                 AppCompatTextView replyTv = itemHolder.binding.replyTv;
                 // The corner radius is 8dp converted to pixels, so it scales with screen density.
                 float dp8 = ViewUtils.dp(8f);
@@ -127,13 +126,11 @@ public final class CommentMsgViewHolder extends ItemViewBinder {
             // A null canReply counts as allowed, so the button is hidden only when it is exactly
             // 0. The null check stops a null Integer from being unboxed.
             if (comment.getCanReply() == null || comment.getCanReply() != 0) {
-                AppCompatTextView textView1 = itemHolder.binding.replyBtn;
-                ViewUtils.setVisible(textView1);
-                AppCompatTextView textView2 = itemHolder.binding.replyBtn;
-                textView2.setOnClickListener(new CommentLoginClickListener(textView2, 1000, this, comment));
+                ViewUtils.setVisible(itemHolder.binding.replyBtn);
+                AppCompatTextView replyButton = itemHolder.binding.replyBtn;
+                replyButton.setOnClickListener(new CommentLoginClickListener(replyButton, 1000, this, comment));
             } else {
-                AppCompatTextView textView1 = itemHolder.binding.replyBtn;
-                ViewUtils.setGone(textView1);
+                ViewUtils.setGone(itemHolder.binding.replyBtn);
             }
             // Same rule as canReply: null or any value other than 0 makes the cover clickable.
             if (comment.getCanJumped() == null || comment.getCanJumped() != 0) {
