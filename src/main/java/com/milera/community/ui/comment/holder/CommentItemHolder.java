@@ -75,30 +75,18 @@ public final class CommentItemHolder extends ItemViewBinder {
 
         public ItemHolder(View view) {
             super(view);
-            View findViewById = view.findViewById(R.id.iv_avatar_icon);
-            this.avatarView = (ImageLoaderView) findViewById;
-            View findViewById2 = view.findViewById(R.id.tv_avatar_name);
-            this.nameView = (AppCompatTextView) findViewById2;
-            View findViewById3 = view.findViewById(R.id.ly_friend_flag_box);
-            this.honorBox = (LinearLayout) findViewById3;
-            View findViewById4 = view.findViewById(R.id.iv_options_view);
-            this.optionsView = (AppCompatImageView) findViewById4;
-            View findViewById5 = view.findViewById(R.id.tv_comment_content);
-            this.contentView = (AppCompatTextView) findViewById5;
-            View findViewById6 = view.findViewById(R.id.type_box);
-            this.typeBox = (LinearLayout) findViewById6;
-            View findViewById7 = view.findViewById(R.id.iv_comment_recommend_view);
-            this.recommendView = (AppCompatImageView) findViewById7;
-            View findViewById8 = view.findViewById(R.id.iv_comment_top_view);
-            this.topView = (AppCompatImageView) findViewById8;
-            View findViewById9 = view.findViewById(R.id.tv_comment_time);
-            this.timeView = (AppCompatTextView) findViewById9;
-            View findViewById10 = view.findViewById(R.id.iv_comment_praise_view);
-            this.praiseIcon = (AppCompatImageView) findViewById10;
-            View findViewById11 = view.findViewById(R.id.tv_comment_praise_count);
-            this.praiseCountView = (AppCompatTextView) findViewById11;
-            View findViewById12 = view.findViewById(R.id.tv_reply_count);
-            this.replyCountView = (AppCompatTextView) findViewById12;
+            this.avatarView = (ImageLoaderView) view.findViewById(R.id.iv_avatar_icon);
+            this.nameView = (AppCompatTextView) view.findViewById(R.id.tv_avatar_name);
+            this.honorBox = (LinearLayout) view.findViewById(R.id.ly_friend_flag_box);
+            this.optionsView = (AppCompatImageView) view.findViewById(R.id.iv_options_view);
+            this.contentView = (AppCompatTextView) view.findViewById(R.id.tv_comment_content);
+            this.typeBox = (LinearLayout) view.findViewById(R.id.type_box);
+            this.recommendView = (AppCompatImageView) view.findViewById(R.id.iv_comment_recommend_view);
+            this.topView = (AppCompatImageView) view.findViewById(R.id.iv_comment_top_view);
+            this.timeView = (AppCompatTextView) view.findViewById(R.id.tv_comment_time);
+            this.praiseIcon = (AppCompatImageView) view.findViewById(R.id.iv_comment_praise_view);
+            this.praiseCountView = (AppCompatTextView) view.findViewById(R.id.tv_comment_praise_count);
+            this.replyCountView = (AppCompatTextView) view.findViewById(R.id.tv_reply_count);
         }
     }
 
@@ -223,8 +211,8 @@ public final class CommentItemHolder extends ItemViewBinder {
                         praiseView.setAlpha(this.foldedAlpha);
                     }
                 }
-                AppCompatImageView appCompatImageView2 = itemHolder.praiseIcon;
-                appCompatImageView2.setOnClickListener(new CommentFoldClickListener(appCompatImageView2, 1000, commentBean, this, itemHolder));
+                AppCompatImageView praiseIcon = itemHolder.praiseIcon;
+                praiseIcon.setOnClickListener(new CommentFoldClickListener(praiseIcon, 1000, commentBean, this, itemHolder));
             }
             // Replies are hidden when they are null or their page is empty. The text shows the
             // total, not the size of the loaded page.
@@ -239,13 +227,13 @@ public final class CommentItemHolder extends ItemViewBinder {
                 ViewUtils.gone(itemHolder.optionsView);
             } else {
                 ViewUtils.visible(itemHolder.optionsView);
-                AppCompatImageView appCompatImageView3 = itemHolder.optionsView;
-                appCompatImageView3.setOnClickListener(new CommentActionClickListener(appCompatImageView3, 1000, this, commentBean, itemHolder));
+                AppCompatImageView optionsView = itemHolder.optionsView;
+                optionsView.setOnClickListener(new CommentActionClickListener(optionsView, 1000, this, commentBean, itemHolder));
             }
             ImageLoaderView imageLoaderView = itemHolder.avatarView;
             imageLoaderView.setOnClickListener(new CommentDeleteClickListener(imageLoaderView, 1000, this, commentBean));
-            AppCompatTextView appCompatTextView2 = itemHolder.replyCountView;
-            appCompatTextView2.setOnClickListener(new CommentMenuClickListener(appCompatTextView2, 1000, this, commentBean));
+            AppCompatTextView replyCountView = itemHolder.replyCountView;
+            replyCountView.setOnClickListener(new CommentMenuClickListener(replyCountView, 1000, this, commentBean));
             // Reply rows never show a reply count, whatever the check above decided.
             if (commentBean.isReply()) {
                 ViewUtils.gone(itemHolder.replyCountView);
