@@ -573,9 +573,9 @@ public class RenderSelfLifeItemViewHolder extends RenderSelfViewHolder<TrustedLi
 
       mItemText.append(" 回复 ");
 
-      SpannableString name2 = new SpannableString(itemComment.originalComment.auth.name);
-      name2.setSpan(new NameClickableSpan(itemComment, true), 0, name2.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-      mItemText.append(name2);
+      SpannableString originalAuthorName = new SpannableString(itemComment.originalComment.auth.name);
+      originalAuthorName.setSpan(new NameClickableSpan(itemComment, true), 0, originalAuthorName.length(), SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+      mItemText.append(originalAuthorName);
       mItemText.append("：");
 
       mItemText.append(EmotionTextViewUtil.getAllFormatText(itemComment.content));
