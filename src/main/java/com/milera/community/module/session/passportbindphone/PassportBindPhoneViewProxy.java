@@ -84,21 +84,21 @@ public class PassportBindPhoneViewProxy extends BaseViewProxy<PassportBindPhoneV
                         // These are client-side codes, not server codes. -10 means the phone is
                         // already registered. -11 means the check returned a non-zero code or no
                         // data, and its message may then be null.
-                        TrustedResponse<TrustedSimpleInfo> response2 = new TrustedResponse<>();
+                        TrustedResponse<TrustedSimpleInfo> failure = new TrustedResponse<>();
                         if(response.data != null && response.data.exists) {
-                            response2.code = -10;
-                            response2.message = "手机号已注册";
+                            failure.code = -10;
+                            failure.message = "手机号已注册";
                             // The server's message replaces the default "already registered" text
                             // only when it is non-empty.
                             if (!TextUtils.isEmpty(response.message)) {
-                                response2.message = response.message;
+                                failure.message = response.message;
                             }
                         } else {
-                            response2.code = -11;
-                            response2.message = response.message;
+                            failure.code = -11;
+                            failure.message = response.message;
                         }
 
-                        return response2;
+                        return failure;
                     }
                 })
                 .subscribeOn(Schedulers.io())
