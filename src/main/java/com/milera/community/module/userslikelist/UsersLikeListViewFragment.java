@@ -93,11 +93,11 @@ public class UsersLikeListViewFragment extends BaseViewFragment<UsersLikeListVie
                 mTopTabLayout = ViewUtil.findViewById(topBar, R.id.top_tab_layout);
                 ViewUtil.onClick(mActionBack, v -> requestFinishActivity());
                 ViewUtil.onClick(mActionScan, v -> {
-                    FragmentActivity activity1 = getActivity();
+                    FragmentActivity hostActivity = getActivity();
                     // Scanning works only when hosted by UsersLikeListActivity; in any other host
                     // the tap does nothing.
-                    if (activity1 instanceof UsersLikeListActivity) {
-                        ((UsersLikeListActivity) activity1).requestStartScan();
+                    if (hostActivity instanceof UsersLikeListActivity) {
+                        ((UsersLikeListActivity) hostActivity).requestStartScan();
                     }
                 });
             }

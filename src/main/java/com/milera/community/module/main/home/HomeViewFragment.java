@@ -144,21 +144,21 @@ public class HomeViewFragment
 
             ViewUtil.onClick(mActionSearch, v -> {
                 Timber.v("click action search");
-                Activity activity1 = HomeViewFragment.this.getActivity();
-                if (activity1 != null) {
-                    Intent intent = SearchActivity.startIntent(activity1);
-                    activity1.startActivity(intent);
+                Activity hostActivity = HomeViewFragment.this.getActivity();
+                if (hostActivity != null) {
+                    Intent intent = SearchActivity.startIntent(hostActivity);
+                    hostActivity.startActivity(intent);
                 }
             });
             ViewUtil.onClick(mActionMore, v -> {
                 Timber.v("click action more");
-                Activity activity1 = HomeViewFragment.this.getActivity();
-                if (activity1 != null) {
+                Activity hostActivity = HomeViewFragment.this.getActivity();
+                if (hostActivity != null) {
                     // Saved before opening the editor so the same tab can be reselected when the
                     // edited list comes back.
                     saveUnsafeSuggestSelectMajorTabItemId();
-                    Intent intent = MajorTabsEditorActivity.startIntent(activity1);
-                    activity1.startActivity(intent);
+                    Intent intent = MajorTabsEditorActivity.startIntent(hostActivity);
+                    hostActivity.startActivity(intent);
                 }
             });
 
