@@ -643,13 +643,13 @@ public class MTPushManager implements Handler.Callback {
         if (null != mqttClient) {
             //ipAddressList可能会变动，动态更新。serverUrl.
             MqttAsyncClient asyncClient = mqttClient.getAsyncClient();
-            String serverUrl1 = asyncClient.getServerURI();
-            String clientId1 = asyncClient.getClientId();
+            String currentServerUrl = asyncClient.getServerURI();
+            String currentClientId = asyncClient.getClientId();
             serverUrl = (null == serverUrl) ? "" : serverUrl;
             clientId = (null == clientId) ? "" : clientId;
             // The existing client is reused only when both the server URL and the client id still
             // match, since either may have changed.
-            if (serverUrl.equals(serverUrl1) && clientId.equals(clientId1)) {
+            if (serverUrl.equals(currentServerUrl) && clientId.equals(currentClientId)) {
                 needNewMqttClient = false;
             }
         }
