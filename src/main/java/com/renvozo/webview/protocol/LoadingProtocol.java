@@ -133,8 +133,8 @@ public final class LoadingProtocol extends ScriptBase {
                     if (activity != null) {
                         ViewGroup viewGroup = getWebView();
                         if (viewGroup != null && activity instanceof FragmentActivity) {
-                            CommonWebView webView2 = getWebView();
-                            WebViewHandler commonWebViewHandler = webView2 != null ? webView2.getMTCommandScriptListener() : null;
+                            CommonWebView webView = getWebView();
+                            WebViewHandler commonWebViewHandler = webView != null ? webView.getMTCommandScriptListener() : null;
                             boolean handled = commonWebViewHandler != null && commonWebViewHandler.handleLoading(loadingData);
                             if (!handled) {
                                 // Attach the loading view to the activity's content view when the web view sits inside it
@@ -204,10 +204,10 @@ public final class LoadingProtocol extends ScriptBase {
         } else if (Intrinsics.areEqual("hideLoading", host)) {
             dismissFragment();
             dismissPopupWindow();
-            CommonWebView webView3 = getWebView();
-            WebViewHandler commonWebViewHandler2 = webView3 != null ? webView3.getMTCommandScriptListener() : null;
-            if (commonWebViewHandler2 != null) {
-                commonWebViewHandler2.hideLoading();
+            CommonWebView webView = getWebView();
+            WebViewHandler commonWebViewHandler = webView != null ? webView.getMTCommandScriptListener() : null;
+            if (commonWebViewHandler != null) {
+                commonWebViewHandler.hideLoading();
             }
             String handler = getHandler();
             Intrinsics.checkNotNullExpressionValue(handler, "handlerCode");
