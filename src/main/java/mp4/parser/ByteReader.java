@@ -92,11 +92,11 @@ public final class ByteReader {
     }
 
     public long readNonNegativeLong() {
-        long l = readLong();
-        if (l < 0) {
-            throw new IllegalStateException("Top bit not zero: ".concat(String.valueOf(l)));
+        long value = readLong();
+        if (value < 0) {
+            throw new IllegalStateException("Top bit not zero: ".concat(String.valueOf(value)));
         }
-        return l;
+        return value;
     }
 
     public void skip(int len) {
