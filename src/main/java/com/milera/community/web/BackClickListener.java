@@ -29,10 +29,10 @@ public final class BackClickListener implements View.OnClickListener {
             lastClickTime = tag;
         }
         // A missing tag counts as time 0, so the first click always passes. A click 600 ms after
-        // the last recorded one gives d = 600 and is ignored.
-        long d = System.currentTimeMillis() - ((Long) (lastClickTime == null ? new Long(0) : lastClickTime)).longValue();
+        // the last recorded one gives elapsed = 600 and is ignored.
+        long elapsed = System.currentTimeMillis() - ((Long) (lastClickTime == null ? new Long(0) : lastClickTime)).longValue();
         // ignore repeated clicks within one second
-        if (d < 1000L) {
+        if (elapsed < 1000L) {
             return;
         } else {
             // The time is recorded before finish, so taps in the next second are dropped.

@@ -40,9 +40,9 @@ public final class ShareClickListener implements View.OnClickListener {
         if (tag instanceof Long) {
             lastClickTime = tag;
         }
-        long d = System.currentTimeMillis() - ((Long) (lastClickTime == null ? new Long(0) : lastClickTime)).longValue();
+        long elapsed = System.currentTimeMillis() - ((Long) (lastClickTime == null ? new Long(0) : lastClickTime)).longValue();
         // ignore repeated clicks within one second
-        if (d < 1000L) {
+        if (elapsed < 1000L) {
             return;
         }
         else {
