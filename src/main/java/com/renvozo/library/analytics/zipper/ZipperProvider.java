@@ -100,7 +100,7 @@ public final class ZipperProvider extends ContentProvider {
                     final Context ctx = getContext();
                     try {
                         content.put("a", "");
-                        String aid = (String) storage.get(StorageKey.ANDROID_ID);
+                        String aid = storage.get(StorageKey.ANDROID_ID);
                         // Reads the cached Android ID first and looks it up only when it is empty.
                         // A null result is not cached, so the next query tries again.
                         if (TextUtils.isEmpty(aid)) {
@@ -113,18 +113,18 @@ public final class ZipperProvider extends ContentProvider {
                         // when no Android ID is available.
                         content.put("b", aid);
                         content.put("c", "");
-                        String oaid = (String) storage.get(StorageKey.DEVICE_ID_OAID);
+                        String oaid = storage.get(StorageKey.DEVICE_ID_OAID);
                         // Likewise, "d" is left out when no OAID is stored.
                         content.put("d", oaid);
                         content.put("e", context.keyConfig.appKey);
                         content.put("f", context.keyConfig.rsaKey);
                         content.put("g", AnalyticsFacade.getGid());
                         content.put("h", EventStore.switchState);
-                        String pelviBex = TeemoContext.getInstance().dataStore.get(StorageKey.CLOUD_CONTROL);
-                        if (pelviBex != null) {
+                        String cloudControl = TeemoContext.getInstance().dataStore.get(StorageKey.CLOUD_CONTROL);
+                        if (cloudControl != null) {
                             // The stored value is Base64 text, and it is decoded back to a string
                             // before packing.
-                            content.put("i", new String(Base64.decode(pelviBex, 0)));
+                            content.put("i", new String(Base64.decode(cloudControl, Base64.DEFAULT)));
                         }
                         content.put("j", context.keyConfig.etVersion);
                         content.put("l", true);
@@ -135,7 +135,7 @@ public final class ZipperProvider extends ContentProvider {
                     // The JSON is Base64-encoded with the DEFAULT flag, which appends line breaks,
                     // and then hex-encoded, doubling the length. For example, "{}" becomes
                     // "e30=\n" and then 10 hex characters.
-                    String hexContent = HexUtils.bytesToHex(Base64.encode(contentStr.getBytes(), 0));
+                    String hexContent = HexUtils.bytesToHex(Base64.encode(contentStr.getBytes(), Base64.DEFAULT));
                     Logger2.debug(TAG, "Pack Data length: " + hexContent.length());
                     return new PackDataCursor(hexContent);
                 }
