@@ -122,7 +122,7 @@ public class PushChannel2 {
                 IntentFilter filter = new IntentFilter();
                 filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
                 filter.addCategory("android.intent.category.DEFAULT");
-                i5.a(d_2.a_5.getApplicationContext(), new NetworkStatusReceiver(null), filter, 2);
+                i5.a(d_2.a_5.getApplicationContext(), new NetworkStatusReceiver(null), filter, Context.RECEIVER_EXPORTED);
             } catch (Throwable e) {
                 c.b0.a.a.a.b_2.d("dynamic register network status receiver failed:" + e);
             }
