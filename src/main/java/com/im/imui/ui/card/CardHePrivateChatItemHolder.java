@@ -91,7 +91,7 @@ public final class CardHePrivateChatItemHolder extends PrivateChatItemViewHolder
                 imageWidth = (int) (((float) SdkUtilsKt.dpToPx(233)) / aspectRatio);
             }
             this.pictureView.setImageWidth(imageWidth);
-            this.pictureView.setImageHeight(dpToPx2);
+            this.pictureView.setImageHeight(imageHeight);
             this.pictureView.requestLayout();
         }
         Context context = this.itemView.getContext();
