@@ -138,15 +138,15 @@ public enum RegionUtils {
          * Any negative input returns NONE before the scan, so OTHER is only ever reached as the
          * fallback. For example, 460 gives China and 999 gives OTHER.
          */
-        public static COUNTRY getCountryByMCC(int i) {
-            if (i < 0) {
+        public static COUNTRY getCountryByMCC(int mcc) {
+            if (mcc < 0) {
                 return NONE;
             }
             COUNTRY country = null;
             // The first entry with an equal mcc wins.
-            for (COUNTRY country2 : values()) {
-                if (country2.mcc == i) {
-                    country = country2;
+            for (COUNTRY candidate : values()) {
+                if (candidate.mcc == mcc) {
+                    country = candidate;
                     break;
                 }
             }
