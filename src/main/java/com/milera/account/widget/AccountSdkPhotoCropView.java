@@ -367,13 +367,13 @@ public class AccountSdkPhotoCropView extends View {
      * either pointer cannot be read.
      */
     public final float calculateSpacing(MotionEvent motionEvent) {
-        float f;
+        float spacing;
         try {
-            f = (float) Math.sqrt((Math.abs(motionEvent.getX(0) - motionEvent.getX(1)) * Math.abs(motionEvent.getX(0) - motionEvent.getX(1))) + (Math.abs(motionEvent.getY(0) - motionEvent.getY(1)) * Math.abs(motionEvent.getY(0) - motionEvent.getY(1))));
+            spacing = (float) Math.sqrt((Math.abs(motionEvent.getX(0) - motionEvent.getX(1)) * Math.abs(motionEvent.getX(0) - motionEvent.getX(1))) + (Math.abs(motionEvent.getY(0) - motionEvent.getY(1)) * Math.abs(motionEvent.getY(0) - motionEvent.getY(1))));
         } catch (Exception unused) {
-            f = 1.0f;
+            spacing = 1.0f;
         }
-        return f;
+        return spacing;
     }
 
     /**
@@ -440,22 +440,22 @@ public class AccountSdkPhotoCropView extends View {
      * These setters do not rebuild cropRect or clipPath; the new values apply at the next
      * onSizeChanged.
      */
-    public void setClipBoxPadding(int i) {
-        clipBoxPadding = i;
+    public void setClipBoxPadding(int padding) {
+        clipBoxPadding = padding;
     }
 
-    public void setClipBoxRadius(float f) {
-        clipBoxRadius = f;
+    public void setClipBoxRadius(float radius) {
+        clipBoxRadius = radius;
     }
 
-    public void setClipBoxRatio(float f) {
-        clipBoxRatio = f;
+    public void setClipBoxRatio(float ratio) {
+        clipBoxRatio = ratio;
     }
 
-    public void setClipBoxWidth(int i) {
-        borderWidth = i;
+    public void setClipBoxWidth(int width) {
+        borderWidth = width;
         if (borderPaint != null) {
-            borderPaint.setStrokeWidth(i);
+            borderPaint.setStrokeWidth(width);
         }
     }
 }
