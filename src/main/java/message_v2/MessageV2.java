@@ -2228,8 +2228,8 @@ public final class MessageV2 {
             this.sessionID_ = getDefaultInstance().getSessionID();
         }
 
-        private void setCode(int i) {
-            this.code_ = i;
+        private void setCode(int value) {
+            this.code_ = value;
         }
 
         private void setMessageID(String value) {
