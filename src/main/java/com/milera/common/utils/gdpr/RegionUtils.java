@@ -224,8 +224,8 @@ public enum RegionUtils {
         return COUNTRY.getCountryByCode(code);
     }
 
-    private COUNTRY getCountryByMcc(int i) {
-        return COUNTRY.getCountryByMCC(i);
+    private COUNTRY getCountryByMcc(int mcc) {
+        return COUNTRY.getCountryByMCC(mcc);
     }
 
     private COUNTRY getCountryByRemote() {
