@@ -266,8 +266,8 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         return isForTest;
     }
 
-    public CommonWebView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public CommonWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 

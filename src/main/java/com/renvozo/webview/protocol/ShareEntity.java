@@ -55,8 +55,8 @@ public final class ShareEntity implements UnProguard, Parcelable {
         }
 
         @Override
-        public Object[] newArray(int i) {
-            return new ShareEntity[i];
+        public Object[] newArray(int size) {
+            return new ShareEntity[size];
         }
     }
 
