@@ -142,7 +142,7 @@ public final class IMEmojiPanel extends LinearLayout implements PanelView {
         postDelayed(this.resetRunnable, 0L);
     }
 
-    public final void setEmojiPanelListener(EmojiPanelListener emojiPanelListener2) {
-        this.emojiPanelListener = emojiPanelListener2;
+    public final void setEmojiPanelListener(EmojiPanelListener emojiPanelListener) {
+        this.emojiPanelListener = emojiPanelListener;
     }
 }
