@@ -428,8 +428,8 @@ public class AccountSdkPhotoCropView extends View {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
     }
 
-    public void setBitmap(Bitmap bitmap2) {
-        bitmap = bitmap2;
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
         // Before the first layout the view size is unknown, so fitting waits for onSizeChanged.
         if (sizeInitialized) {
             fitBitmap();
