@@ -69,26 +69,26 @@ public final class ShareClickListener implements View.OnClickListener {
                             poster.setFace(cover == null ? str : cover);
 
                             ShareWorkEntity poster2 = activity.shareBean.getPoster();
-                            String cover2 =  activity.shareBean.getCover();
-                            poster2.setCover(cover2 == null ? str : cover2);
+                            String shareCover =  activity.shareBean.getCover();
+                            poster2.setCover(shareCover == null ? str : shareCover);
 
                             ShareWorkEntity poster3 = activity.shareBean.getPoster();
                             String title = activity.shareBean.getTitle();
 
                             poster3.setTitle(title == null ? str : title);
 
-                            Integer objectType2;
+                            Integer objectType;
                             SharePosterEntity entity;
                             if(activity.shareBean != null) {
 
-                                objectType2 = activity.shareBean.getObjectType();
-                                if (objectType2 == null) {
+                                objectType = activity.shareBean.getObjectType();
+                                if (objectType == null) {
                                     // The default 3 applies only to the poster entity. The share
                                     // content and tracking below read getObjectType() again
                                     // without it.
-                                    objectType2 = 3;
+                                    objectType = 3;
                                 }
-                                entity = new SharePosterEntity(objectType2.intValue(), null, activity.shareBean.getPoster());
+                                entity = new SharePosterEntity(objectType.intValue(), null, activity.shareBean.getPoster());
                                 ShareParams shareParams = ShareParams.INSTANCE;
                                 String rawTitle = activity.shareBean.getTitle();
                                 String shareTitle = rawTitle == null ? str : rawTitle;
