@@ -69,10 +69,10 @@ public class TencentUserInfoListener extends HttpCallback {
 				if(editor.commit()) {
 					final Activity activity = platform.getContext();
 					final String userName = userProfile.value;
-					SecurePreferences.SecureEditor editor2 = (SecurePreferences.SecureEditor)
+					SecurePreferences.SecureEditor userNameEditor = (SecurePreferences.SecureEditor)
 							new SecurePreferences(activity, "com_tencent_sdk_android", 32768).edit();
-					editor2.putString("userName", userName);
-					editor2.commit();
+					userNameEditor.putString("userName", userName);
+					userNameEditor.commit();
 					platform.callbackStatusOnUI(1005,
 							ShareResultMessage.fromErrorCode(platform.getContext(), 0),
 							listener.lPlatformActionListener, userProfile);
