@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.WorkerThread;
 
 import analytics.core.protocol.api.Converter;
-import analytics.core.protocol.api.EventListener2;
+import analytics.core.protocol.api.DeviceDataListener;
 import analytics.core.protocol.api.ExtraInfoProvider;
 import analytics.core.protocol.api.RequestExecutor;
 import analytics.core.protocol.config.BaseConstants;
@@ -65,7 +65,7 @@ public class TeemoContext implements Initializable, SdkConfig {
     @SuppressLint("StaticFieldLeak")
     public static volatile ContextProvider instance;
     public final StorageManager2 dataStore;
-    public final EventListener2 observer;
+    public final DeviceDataListener observer;
     public final RequestExecutor loggerFactory;
     @Nullable
     public final ExtraInfoProvider reporter;
@@ -209,7 +209,7 @@ public class TeemoContext implements Initializable, SdkConfig {
 
     @Nullable
     @Override
-    public EventListener2 getDataListener() {
+    public DeviceDataListener getDataListener() {
         return observer;
     }
 
@@ -381,7 +381,7 @@ public class TeemoContext implements Initializable, SdkConfig {
         @Nullable
         public ExtraInfoProvider reporter;
         @Nullable
-        public EventListener2 observer;
+        public DeviceDataListener observer;
         public Converter<Activity, QueryBuilder> activityCache;
         public NodeVisitor<TimedValue<QueryBuilder>> sessionTracker;
         public NodeVisitor<TimedValue<QueryBuilder>> pageTracker;

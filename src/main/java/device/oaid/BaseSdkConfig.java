@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import analytics.core.protocol.api.EventListener2;
+import analytics.core.protocol.api.DeviceDataListener;
 import analytics.core.protocol.api.ExtraInfoProvider;
 import analytics.core.protocol.api.RequestExecutor;
 import analytics.core.protocol.config.SdkConfig;
@@ -51,7 +51,7 @@ public abstract class BaseSdkConfig implements SdkConfig {
 
 	@Override
 	@Nullable
-	public EventListener2 getDataListener() {
+	public DeviceDataListener getDataListener() {
 		return null;
 	}
 

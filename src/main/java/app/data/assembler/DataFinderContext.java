@@ -17,7 +17,7 @@ import java.util.HashSet;
 
 import org.json.JSONObject;
 
-import analytics.core.protocol.api.EventListener2;
+import analytics.core.protocol.api.DeviceDataListener;
 import analytics.core.protocol.api.ExtraInfoProvider;
 import analytics.core.protocol.api.RequestExecutor;
 import analytics.core.protocol.config.BaseConstants;
@@ -278,7 +278,7 @@ public final class DataFinderContext implements SdkConfig, HttpCallback, Initial
     }
 
     @Override
-    public EventListener2 getDataListener() {
+    public DeviceDataListener getDataListener() {
         return null;
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import analytics.core.protocol.api.EventListener2;
+import analytics.core.protocol.api.DeviceDataListener;
 import analytics.core.protocol.config.SdkConfig;
 import app.base.ImmediateTaskQueue;
 import app.lifecycle2.ActivityLifecycleProxy;
@@ -61,7 +61,7 @@ public class OaIdUtils {
             Logger2.info(TAG, "OnSupport ->OaIdManager oaid = " + oaid);
             storage.put(StorageKey.DEVICE_ID_OAID, OaIdUtils.oaid);
 
-            final EventListener2 listener = config.getDataListener();
+            final DeviceDataListener listener = config.getDataListener();
             if (listener != null) {
                 // The listener runs on ImmediateTaskQueue, not on the caller's thread.
                 ImmediateTaskQueue.DEFAULT.postTask(new Runnable() {

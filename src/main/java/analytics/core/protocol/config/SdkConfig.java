@@ -2,7 +2,7 @@ package analytics.core.protocol.config;
 
 import android.content.Context;
 
-import analytics.core.protocol.api.EventListener2;
+import analytics.core.protocol.api.DeviceDataListener;
 import analytics.core.protocol.api.ExtraInfoProvider;
 import analytics.core.protocol.api.RequestExecutor;
 import app.storage2.StorageManager2;
@@ -39,7 +39,7 @@ public interface SdkConfig {
 
     StorageManager2 getCollectorSettings();
 
-    EventListener2 getDataListener();
+    DeviceDataListener getDataListener();
 
     default String getExtraData() {
         return null;

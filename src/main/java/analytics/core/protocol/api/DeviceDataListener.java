@@ -1,6 +1,6 @@
 package analytics.core.protocol.api;
 
 /** Told of device data that changed (a new OAID, ...). */
-public interface EventListener2 {
+public interface DeviceDataListener {
     void onEvent(Object info);
 }
