@@ -3,6 +3,6 @@ package app.progress;
 /**
  * Callback that receives a current count together with its total.
  */
-public interface ProgressListener2 {
+public interface ProgressListener {
     void onProgress(long current, long total);
 }
