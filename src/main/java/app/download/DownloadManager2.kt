@@ -35,7 +35,7 @@ object DownloadManager2 {
         enableBreakpointResume: Boolean,
         totalSize: Long,
         skipTempFile: Boolean,
-        listener: DownloadListener2,
+        listener: HttpDownloadListener,
     ) {
         val task = synchronized(downloads) {
             downloads.getOrPut(url) {

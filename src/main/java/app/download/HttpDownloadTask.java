@@ -22,7 +22,7 @@ public final class HttpDownloadTask {
 
     public boolean canceled;
 
-    public final ArrayList<DownloadListener2> listeners = new ArrayList<>();
+    public final ArrayList<HttpDownloadListener> listeners = new ArrayList<>();
 
     public boolean running = false;
 
@@ -43,20 +43,20 @@ public final class HttpDownloadTask {
 
     public final synchronized void notifyStatus(int state, long current, long total, String path) {
         DownloadManager2.INSTANCE.cancelDownload(url);
-        for (DownloadListener2 it : listeners) {
+        for (HttpDownloadListener it : listeners) {
             it.onStatusChanged(state, this.state, current, total, path);
         }
     }
 
     public final synchronized void notifyFinished(long length, String path) {
         DownloadManager2.INSTANCE.cancelDownload(url);
-        for (DownloadListener2 it : listeners) {
+        for (HttpDownloadListener it : listeners) {
             it.onFinished(state, length, length, path);
         }
     }
 
     public final synchronized void notifyProgress(long current, long total) {
-        for (DownloadListener2 it : listeners) {
+        for (HttpDownloadListener it : listeners) {
             it.onProgress(state, current, total);
         }
     }

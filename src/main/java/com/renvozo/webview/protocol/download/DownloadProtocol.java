@@ -6,7 +6,7 @@ import android.webkit.URLUtil;
 
 import app.base.util.ViewUtils;
 import app.webview.base.ScriptBase;
-import app.download.DownloadListener2;
+import app.download.HttpDownloadListener;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 import app.webview.protocol.download.Base64SaveTask;
@@ -31,7 +31,7 @@ import kotlin.ranges.RangesKt;
  * Http(s) sources are downloaded and anything else is treated as a data URL. As the download
  * listener, this class forwards progress, completion and status changes to the page.
  */
-public final class DownloadProtocol extends ScriptBase implements DownloadListener2 {
+public final class DownloadProtocol extends ScriptBase implements HttpDownloadListener {
 
     /**
      * Wall-clock milliseconds of the last progress message posted. It starts at 0, so the first

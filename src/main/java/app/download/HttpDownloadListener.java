@@ -1,6 +1,6 @@
 package app.download;
 
-public interface DownloadListener2 {
+public interface HttpDownloadListener {
     void onFinished(int state, long downloaded, long total, String filePath);
 
     void onStatusChanged(int newStatus, int oldStatus, long downloaded, long total, String filePath);
