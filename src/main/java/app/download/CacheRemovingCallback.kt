@@ -6,7 +6,7 @@ class CacheRemovingCallback(
     private val url: String,
 ) : (Int, String, String) -> Unit {
     override fun invoke(code: Int, message: String, filePath: String) {
-        synchronized(DownloadManager2) { DownloadManager2.activeTasks.remove(url) }
+        synchronized(WebViewDownloadManager) { WebViewDownloadManager.activeTasks.remove(url) }
         block(code, message, filePath)
     }
 }

@@ -42,14 +42,14 @@ public final class HttpDownloadTask {
     }
 
     public final synchronized void notifyStatus(int state, long current, long total, String path) {
-        DownloadManager2.INSTANCE.cancelDownload(url);
+        WebViewDownloadManager.INSTANCE.cancelDownload(url);
         for (HttpDownloadListener it : listeners) {
             it.onStatusChanged(state, this.state, current, total, path);
         }
     }
 
     public final synchronized void notifyFinished(long length, String path) {
-        DownloadManager2.INSTANCE.cancelDownload(url);
+        WebViewDownloadManager.INSTANCE.cancelDownload(url);
         for (HttpDownloadListener it : listeners) {
             it.onFinished(state, length, length, path);
         }

@@ -3,7 +3,7 @@ package app.webview.base;
 import android.app.Application;
 
 import app.base2.BaseApplication;
-import app.download.DownloadManager2;
+import app.download.WebViewDownloadManager;
 import app.webview.permission.WebViewPermissionBean;
 
 import com.renvozo.webview.fragment.RequestPermissionDialogFragment;
@@ -27,6 +27,6 @@ public final class PermissionImageCallback implements RequestPermissionDialogFra
     public final void onResult(List<WebViewPermissionBean> permission, int[] result) {
         MTCommandDownloadImageScript script = owner;
         Application application = BaseApplication.sApplication;
-        DownloadManager2.INSTANCE.downloadImage(application, this.model.url, this.model.showToast, new DownloadImageCallback(script));
+        WebViewDownloadManager.INSTANCE.downloadImage(application, this.model.url, this.model.showToast, new DownloadImageCallback(script));
     }
 }

@@ -2,7 +2,7 @@ package app.webview.protocol.download;
 
 import android.view.View;
 
-import app.download.DownloadManager2;
+import app.download.WebViewDownloadManager;
 
 import com.renvozo.webview.protocol.download.DownloadProtocol;
 
@@ -26,7 +26,7 @@ public final class DownloadDetachListener implements View.OnAttachStateChangeLis
     @Override
     public void onViewDetachedFromWindow(View v) {
         Intrinsics.checkNotNullParameter(v, "v");
-        DownloadManager2 downloadManager = DownloadManager2.INSTANCE;
+        WebViewDownloadManager downloadManager = WebViewDownloadManager.INSTANCE;
         DownloadProtocol.RequestParams requestParams = this.protocol.requestParams;
         // requestParams must be set before the view detaches. If it is still null, this throws the
         // uninitialized-property exception for "model".

@@ -2,7 +2,7 @@ package app.webview.protocol.download
 
 import kotlinx.coroutines.CoroutineScope
 
-import app.download.DownloadManager2
+import app.download.WebViewDownloadManager
 import com.renvozo.webview.protocol.download.DownloadProtocol
 
 class DownloadFileTask : suspend (CoroutineScope) -> Unit {
@@ -19,7 +19,7 @@ class DownloadFileTask : suspend (CoroutineScope) -> Unit {
     }
 
     suspend fun run() {
-        // Fields pass through unchanged; DownloadManager2 receives the protocol, so this method
+        // Fields pass through unchanged; WebViewDownloadManager receives the protocol, so this method
         // posts no result itself.
         protocol.requestParams.let { model ->
             val src = model.src
@@ -28,7 +28,7 @@ class DownloadFileTask : suspend (CoroutineScope) -> Unit {
             val timeout = model.timeout
             val useCached = model.useCached
 
-            DownloadManager2.downloadFile(src, contentType, persisted, timeout, useCached, protocol)
+            WebViewDownloadManager.downloadFile(src, contentType, persisted, timeout, useCached, protocol)
         }
     }
 

@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 
 import app.base2.BaseApplication;
 import app.download.DownloadCallback;
-import app.download.DownloadManager2;
+import app.download.WebViewDownloadManager;
 import app.download.NoOpCallbackKt;
 import app.misc.util.AppUtils3;
 import app.webview.base.CameraPhotoTask;
@@ -798,7 +798,7 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
                     ImageSaver.saveToClientWithToast(parseUrl[1]);
                 }
             } else {
-                DownloadManager2.INSTANCE.downloadImage(getContext(), pUrl, true, NoOpCallbackKt.getNoOpCallback());
+                WebViewDownloadManager.INSTANCE.downloadImage(getContext(), pUrl, true, NoOpCallbackKt.getNoOpCallback());
             }
         } catch (Exception e) {
             WebViewUtils.logError("CommonWebView", e.toString(), e);

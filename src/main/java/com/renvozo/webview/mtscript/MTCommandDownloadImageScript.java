@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 
 import app.base2.BaseApplication;
-import app.download.DownloadManager2;
+import app.download.WebViewDownloadManager;
 import app.webview.base.DownloadImageCallback;
 import app.webview.base.ScriptBase;
 import app.webview.base.PermissionImageCallback;
@@ -77,7 +77,7 @@ public class MTCommandDownloadImageScript extends ScriptBase {
 			if (WebViewUtils.hasPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
 				Application application = BaseApplication.sApplication;
 				// The reply to H5 is left to DownloadImageCallback; this script posts none itself.
-				DownloadManager2.INSTANCE.downloadImage(application, model.url, model.showToast, new DownloadImageCallback(this));
+				WebViewDownloadManager.INSTANCE.downloadImage(application, model.url, model.showToast, new DownloadImageCallback(this));
 			} else {
 				List<WebViewPermissionBean> list = Collections.singletonList(new WebViewPermissionBean("android.permission.WRITE_EXTERNAL_STORAGE", activity.getString(R.string.web_view_storage_permission_title), activity.getString(R.string.web_view_storage_permission_desc, WebViewUtils.getAppName(activity))));
 				webView.getMTCommandScriptListener().showPermissionDialog((FragmentActivity) activity, list,  new PermissionImageCallback(this, model));

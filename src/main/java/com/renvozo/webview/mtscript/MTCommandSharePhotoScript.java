@@ -7,7 +7,7 @@ import android.net.Uri;
 import androidx.fragment.app.FragmentActivity;
 
 import app.base2.BaseApplication;
-import app.download.DownloadManager2;
+import app.download.WebViewDownloadManager;
 import app.download.NoOpCallbackKt;
 import app.lib.webview.base.PostToUiRunnable;
 import app.webview.base.ScriptBase;
@@ -77,8 +77,8 @@ public class MTCommandSharePhotoScript extends ScriptBase {
             runJsOnUi(javascript);
         } else if (type == 1) {
             if (saveAlbumFlag) {
-                DownloadManager2 downloadManager2 = DownloadManager2.INSTANCE;
-                downloadManager2.downloadImage(BaseApplication.sApplication, image, true, NoOpCallbackKt.getNoOpCallback());
+                WebViewDownloadManager downloadManager = WebViewDownloadManager.INSTANCE;
+                downloadManager.downloadImage(BaseApplication.sApplication, image, true, NoOpCallbackKt.getNoOpCallback());
             }
             postToUiThread(image, type);
         }

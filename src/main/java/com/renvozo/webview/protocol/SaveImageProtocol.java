@@ -14,7 +14,7 @@ import app.pay.CommonUtils;
 import app.webview.base.ScriptBase;
 import app.webview.bridge.CoroutineScopeHolder;
 import app.webview.command.WebViewProtocolDefaults;
-import app.download.DownloadManager2;
+import app.download.WebViewDownloadManager;
 import app.webview.permission.WebViewPermissionBean;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.SaveBase64Task;
@@ -145,7 +145,7 @@ public final class SaveImageProtocol extends ScriptBase {
                 }
                 Context context = webView2.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "webView.context");
-                DownloadManager2.INSTANCE.downloadImage(context, requestParams.getSrc(), false, new SaveImageCallback(protocol));
+                WebViewDownloadManager.INSTANCE.downloadImage(context, requestParams.getSrc(), false, new SaveImageCallback(protocol));
             } else {
                 String filePath = requestParams.getSrc();
                 if (new File(filePath).exists() && !isInAppDataDir(protocol.getWebView().getContext(), filePath)) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.net.Uri;
 
 import app.webview.base.ScriptBase;
-import app.download.DownloadManager2;
+import app.download.WebViewDownloadManager;
 import app.webview.protocol.ProtocolMeta;
 import app.webview.protocol.WebViewResult;
 
@@ -29,7 +29,7 @@ public final class AbortDownloadProtocol extends ScriptBase {
 
                 // The boolean from cancelDownload alone picks the reply. Both replies echo the
                 // parsed request back to the page.
-                boolean isCanceled = DownloadManager2.INSTANCE.cancelDownload(model.getSrc());
+                boolean isCanceled = WebViewDownloadManager.INSTANCE.cancelDownload(model.getSrc());
                 if (isCanceled) {
                     String handlerCode = commandScheme.getHandlerCode();
                     ProtocolMeta protocolMeta = new ProtocolMeta(0, "success", model, null, null, 24);

@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 
-object DownloadManager2 {
+object WebViewDownloadManager {
 
     /** 当前下载的url对应的下载流 */
     val activeTasks = HashMap<String, DownloadSession>()
