@@ -19,7 +19,7 @@ import app.collection.listener.CompositionTypeClickListener
 import app.collection.listener.CreateCollectionCancelClickListener
 import app.collection.listener.CreateCollectionCloseClickListener
 import app.collection.listener.CreateCollectionResultObserver
-import app.collection.listener.CreateCollectionResultObserver2
+import app.collection.listener.CreateCollectionMessageObserver
 import app.collection.listener.CreateCollectionSubmitClickListener
 import app.collection.listener.CreateCollectionSwitchListener
 import app.collection.listener.SingleImageTypeClickListener
@@ -202,7 +202,7 @@ class CreateCollectionDialogFragment : DragCloseDialogFragment<CommonVM>() {
      * Observers are tied to viewLifecycleOwner, so they are removed together with the view.
      */
     override fun onBeforeShow() {
-        (viewModel as CreateCollectionViewModel).nameLiveData.observe(viewLifecycleOwner,CreateCollectionResultObserver2(this))
+        (viewModel as CreateCollectionViewModel).nameLiveData.observe(viewLifecycleOwner,CreateCollectionMessageObserver(this))
         (viewModel as CreateCollectionViewModel).topInfoLiveData.observe(viewLifecycleOwner,CreateCollectionResultObserver(this))
 
     }

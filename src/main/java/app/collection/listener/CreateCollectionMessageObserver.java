@@ -13,10 +13,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Reacts to the create or update result string. "0" confirms and closes the dialog; any other
  * value is shown to the user as the toast text.
  */
-public final class CreateCollectionResultObserver2 implements Observer {
+public final class CreateCollectionMessageObserver implements Observer {
     public final CreateCollectionDialogFragment fragment;
 
-    public CreateCollectionResultObserver2(CreateCollectionDialogFragment fragment) {
+    public CreateCollectionMessageObserver(CreateCollectionDialogFragment fragment) {
         this.fragment = fragment;
     }
 
