@@ -18,7 +18,7 @@ import app.publish.setting.ChooseActivityClickListener
 import app.publish.setting.ChooseOptionClickListener
 import app.publish.setting.ChooseSubWorkClickListener
 import app.publish.setting.ChooseWorkClickListener
-import app.publish.setting.ChooseWorkClickListener2
+import app.publish.setting.ChooseStatementClickListener
 import app.publish.setting.CoverPickClickListener
 import app.publish.setting.PublishClickListener
 import app.publish.setting.PublishTimeClickListener
@@ -74,7 +74,7 @@ class PublishSettingFragment : CommonBaseFragment<CommonVM>() {
         mRlPublishTimeStatement?.let { it.setOnClickListener(PublishTimeClickListener(it, 1000, this)) }
         mRlWorkCategory.let { it.setOnClickListener(ChooseWorkClickListener(it, 1000, this)) }
         mRlWorkProfession.let { it.setOnClickListener(ChooseSubWorkClickListener(it, 1000, this)) }
-        mRlCreativeStatement.let { it.setOnClickListener(ChooseWorkClickListener2(it, 1000, this)) }
+        mRlCreativeStatement.let { it.setOnClickListener(ChooseStatementClickListener(it, 1000, this)) }
         mRlAuthorization.let { it.setOnClickListener(ChooseOptionClickListener(it, 1000, this)) }
         mRlOnlineActivities.let { it.setOnClickListener(ChooseActivityClickListener(it, 1000, this)) }
         mSvSavingImages.setOnCheckedChangeListener(AllowSaveSwitchListener.INSTANCE)

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Opens the type-5 picker built over the view model's authorization history.
  */
-public final class ChooseWorkClickListener2 implements View.OnClickListener {
+public final class ChooseStatementClickListener implements View.OnClickListener {
     public final View targetView;
     public final PublishSettingFragment fragment;
 
@@ -43,7 +43,7 @@ public final class ChooseWorkClickListener2 implements View.OnClickListener {
         }
     }
 
-    public ChooseWorkClickListener2(View view, int i, PublishSettingFragment publishSettingFragment) {
+    public ChooseStatementClickListener(View view, int i, PublishSettingFragment publishSettingFragment) {
         this.targetView = view;
         this.fragment = publishSettingFragment;
     }
