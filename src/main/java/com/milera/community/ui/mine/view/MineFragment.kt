@@ -41,7 +41,7 @@ import app.mine.listener.MineWalletClickListener
 import app.mine.listener.MoreDrawerOpenClickListener
 import app.mine.listener.MyServiceClickListener
 import app.mine.listener.ProfileObserver
-import app.mine.listener.PublishClickListener2
+import app.mine.listener.PublishEnterClickListener
 import app.mine.listener.ScanHistoryClickListener
 import app.mine.listener.ServiceConfigObserver
 import app.mine.listener.SettingClickListener
@@ -294,7 +294,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
         }
         (getCachedView(R.id.mIvPublish) as PublishEnterView).let {
             it.setOnClickListener(
-                PublishClickListener2(
+                PublishEnterClickListener(
                     it, 1000, this@MineFragment
                 )
             )

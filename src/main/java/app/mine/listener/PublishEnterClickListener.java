@@ -32,11 +32,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Handles the publish button according to the selected tab. Tab 0 starts a work, tab 1 starts a
  * service, and other indices do nothing.
  */
-public final class PublishClickListener2 implements View.OnClickListener {
+public final class PublishEnterClickListener implements View.OnClickListener {
     public final MineFragment fragment;
     public final View view;
 
-    public PublishClickListener2(View view, int index, MineFragment fragment) {
+    public PublishEnterClickListener(View view, int index, MineFragment fragment) {
         this.view = view;
         this.fragment = fragment;
     }
