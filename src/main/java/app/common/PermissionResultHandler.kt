@@ -3,7 +3,7 @@ package app.common
 import android.Manifest
 import android.os.Build
 
-internal class PermissionResultHandler(private val requester: PermissionRequester2) : (Map<String, Boolean>) -> Unit {
+internal class PermissionResultHandler(private val requester: FragmentPermissionRequester) : (Map<String, Boolean>) -> Unit {
 
     override fun invoke(results: Map<String, Boolean>) {
         // An empty map leaves all state and callbacks untouched.

@@ -1,6 +1,6 @@
 package app.common
 
-internal class RecheckAction(private val requester: PermissionRequester2) : () -> Unit {
+internal class RecheckAction(private val requester: FragmentPermissionRequester) : () -> Unit {
 
     /**
      * Confirming the guide dialog reports the outcome using the lists as they stand.

@@ -3,7 +3,7 @@ package app.mine.listener;
 import android.view.View;
 
 import app.outline.StringFormatter;
-import app.common.PermissionRequester2;
+import app.common.FragmentPermissionRequester;
 
 import com.milera.common.R;
 import com.milera.community.ui.mine.view.MineFragment;
@@ -35,9 +35,9 @@ public final class CameraPermissionClickListener implements View.OnClickListener
         // This runs before the null check, so it is called even when activityHelper is null and no
         // permission is requested.
         StringFormatter.markViewClicked(this.view, R.id.common_tag_id_view_clicked_current_time, it, "it");
-        PermissionRequester2 activityHelper = this.fragment.activityHelper;
+        FragmentPermissionRequester activityHelper = this.fragment.activityHelper;
         if (activityHelper != null) {
-            PermissionRequester2.Companion.addPermission(activityHelper, "android.permission.CAMERA", PermissionRequester2.Companion.getPermissionDescriptions().get("android.permission.CAMERA"));
+            FragmentPermissionRequester.Companion.addPermission(activityHelper, "android.permission.CAMERA", FragmentPermissionRequester.Companion.getPermissionDescriptions().get("android.permission.CAMERA"));
             activityHelper.request();
             activityHelper.whenGranted(new ScanCodeAction(this.fragment));
         }

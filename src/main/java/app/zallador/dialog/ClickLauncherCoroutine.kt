@@ -13,7 +13,7 @@ import app.audio.AacEncoder
 import app.audio.RecorderBase
 import app.community.util.record.AudioRecorderHelper
 import app.common.ToastUtil
-import app.common.PermissionRequester2
+import app.common.FragmentPermissionRequester
 import app.community.dialog.callbacks.ParseDemandContentHandler
 import app.community.dialog.callbacks.SaveZallaDorCoroutine
 import app.community.dialog.callbacks.UploadResultHandler
@@ -218,7 +218,7 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                     // This branch only asks for RECORD_AUDIO and does not start recording. The
                     // action has to be sent again after the grant.
                     with(this) {
-                        PermissionRequester2.addPermission(this, Manifest.permission.RECORD_AUDIO)
+                        FragmentPermissionRequester.addPermission(this, Manifest.permission.RECORD_AUDIO)
                         request()
                     }
                 }
@@ -259,7 +259,7 @@ suspend fun clickLauncher(formDialog: ZallaDorDialogFragment) {
                 } else {
                     val permissionHelper = formDialog.permissionHelper ?: return@check
                     with(permissionHelper) {
-                        PermissionRequester2.addPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        FragmentPermissionRequester.addPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         request()
                         whenGranted {
                             // If the permission is refused, the picker is not opened.

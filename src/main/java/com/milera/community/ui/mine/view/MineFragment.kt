@@ -19,7 +19,7 @@ import app.base.util.ViewUtils
 import lib.member.account.AccountSdk as AccountLauncher
 import app.adapter.AdapterRangeListener
 import app.ui2.getSafeContext
-import app.common.PermissionRequester2
+import app.common.FragmentPermissionRequester
 import app.common.ToastUtil
 import app.community.dialog.callback.ZallaDorConfirmDialog
 import app.community.request.FollowRequest
@@ -190,7 +190,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
     // Tab 对应的 Fragment 列表
     val TAB_FRAGMENTS = ArrayList<Fragment>()
 
-    @JvmField var activityHelper: PermissionRequester2? = null
+    @JvmField var activityHelper: FragmentPermissionRequester? = null
 
     // 缓存已加载过的view
     private val viewCache = mutableMapOf<Int, View>()
@@ -235,7 +235,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
         val context = getSafeContext()
         if (context is AppCompatActivity) {
             // activityHelper stays null when the host is not an AppCompatActivity.
-            activityHelper = PermissionRequester2(context, this)
+            activityHelper = FragmentPermissionRequester(context, this)
         }
 
         (getCachedView(R.id.mIvReturn) as ImageView).let {

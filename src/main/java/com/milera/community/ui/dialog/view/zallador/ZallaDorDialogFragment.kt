@@ -19,7 +19,7 @@ import audiofocus.AudioFocusHelper
 import audiofocus.FocusCallback
 import com.milera.common.ext.removeAllDecoration
 import com.milera.common.mvvm.viewmodel.CommonVM
-import app.common.PermissionRequester2
+import app.common.FragmentPermissionRequester
 import app.ui2.getSafeContext
 import com.milera.community.R
 import album.fetch.AlbumLauncher
@@ -53,7 +53,7 @@ class ZallaDorDialogFragment : DragCloseDialogFragment<CommonVM>(), FocusCallbac
 
     @JvmField var formViews: ZallaDorViewScreen? = null
 
-    @JvmField var permissionHelper: PermissionRequester2? = null
+    @JvmField var permissionHelper: FragmentPermissionRequester? = null
 
     @JvmField var audioRecorder: AudioRecorderHelper? = null
 
@@ -83,7 +83,7 @@ class ZallaDorDialogFragment : DragCloseDialogFragment<CommonVM>(), FocusCallbac
         // The permission, audio-focus and voice-input helpers exist only under an
         // AppCompatActivity; elsewhere they stay null and every later use through ?. does nothing.
         if (contextSafe is AppCompatActivity) {
-            permissionHelper = PermissionRequester2(contextSafe, this)
+            permissionHelper = FragmentPermissionRequester(contextSafe, this)
             voiceHelper = AudioFocusHelper(contextSafe, this)
             voiceInputDialog = VoiceInputDemandDialog(::onCallbackSpeakFinishButton)
         }

@@ -24,7 +24,7 @@ import com.milera.common.R
  * Sorts each added permission into exactly one of granted, denied (can still be asked) or
  * permanentlyDenied (only the settings guide can help), then asks for them one at a time.
  */
-class PermissionRequester2(val activity: AppCompatActivity, frag: Fragment) {
+class FragmentPermissionRequester(val activity: AppCompatActivity, frag: Fragment) {
 
     companion object {
         /**
@@ -49,7 +49,7 @@ class PermissionRequester2(val activity: AppCompatActivity, frag: Fragment) {
             Manifest.permission.READ_EXTERNAL_STORAGE to ViewUtils.getString(R.string.common_text_read_sdcard_permission_desc)
         )
 
-        fun addPermission(helper: PermissionRequester2, permission: String, desc: String? = permissionDescriptions[permission]): PermissionRequester2 {
+        fun addPermission(helper: FragmentPermissionRequester, permission: String, desc: String? = permissionDescriptions[permission]): FragmentPermissionRequester {
             if (!helper.requestedPermissions.contains(permission)) {
                 helper.requestedPermissions.add(permission)
             }
@@ -147,7 +147,7 @@ class PermissionRequester2(val activity: AppCompatActivity, frag: Fragment) {
         }
     }
 
-    fun requestNext(): PermissionRequester2 {
+    fun requestNext(): FragmentPermissionRequester {
         var pendingPermission = ""
         var description = ""
         ViewUtils.safeRun(null, {
@@ -205,7 +205,7 @@ class PermissionRequester2(val activity: AppCompatActivity, frag: Fragment) {
             val firstPermission = permanentlyDeniedPermissions[0]
             val permissionText = permissionDescriptions[firstPermission] ?: ViewUtils.getString(R.string.common_text_save_sdcard_permission_desc)
             rationaleDialog = PermissionGuideDialog(permissionText, activity, ViewUtils.getString(R.string.common_text_go_not_allow)).apply {
-                onConfirm = RecheckAction(this@PermissionRequester2)
+                onConfirm = RecheckAction(this@FragmentPermissionRequester)
                 show()
             }
             resultCallback(-2, firstPermission)
@@ -240,7 +240,7 @@ class PermissionRequester2(val activity: AppCompatActivity, frag: Fragment) {
         return appOpMode2 == AppOpsManager.MODE_ALLOWED || appOpMode2 == AppOpsManager.MODE_FOREGROUND || appOpMode2 == 5
     }
 
-    fun request(): PermissionRequester2 {
+    fun request(): FragmentPermissionRequester {
         currentIndex = 0
         // If anything is permanently denied, ready stays false until the guide dialog is reached.
         ready = permanentlyDeniedPermissions.isEmpty()
