@@ -21,7 +21,7 @@ import app.webview.protocol.permission.CheckPermissionProtocol;
 import app.webview.protocol.permission.SetPermissionProtocol;
 import app.localstorage.async.LocalStorageProtocol;
 import app.webview.protocol.upload.AbortUploadProtocol;
-import app.webview.protocol.upload.UploadFileProtocol2;
+import app.webview.protocol.upload.CreateUploadTaskProtocol;
 import app.video.protocol.CompressVideoProtocol;
 
 import com.renvozo.webview.core.CommonWebView;
@@ -321,7 +321,7 @@ public class CommandFactory {
 			} else if ("compressVideo".equals(command)) {
 				return new CompressVideoProtocol(activity, webview, uri);
 			} else if ("createUploadTask".equals(command)) {
-				return new UploadFileProtocol2(activity, webview, uri);
+				return new CreateUploadTaskProtocol(activity, webview, uri);
 			} else if ("getPreviewVideo".equals(command)) {
 				return new PreviewVideoProtocol(activity, webview, uri);
 			} else if ("chooseMedia".equals(command)) {

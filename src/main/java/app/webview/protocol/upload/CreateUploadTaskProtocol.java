@@ -20,8 +20,8 @@ import java.util.ArrayList;
 
 import kotlin.Pair;
 
-public final class UploadFileProtocol2 extends ScriptBase {
-    public UploadFileProtocol2(@NonNull final Activity activity, @NonNull final CommonWebView commonWebView, @NonNull final Uri protocolUri) {
+public final class CreateUploadTaskProtocol extends ScriptBase {
+    public CreateUploadTaskProtocol(@NonNull final Activity activity, @NonNull final CommonWebView commonWebView, @NonNull final Uri protocolUri) {
         super(activity, commonWebView, protocolUri);
     }
 
