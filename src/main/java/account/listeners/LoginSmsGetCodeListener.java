@@ -14,7 +14,7 @@ import com.milera.account.databinding.AccountFramentLoginSmsBinding;
 import com.milera.account.widget.AccountSdkClearEditText;
 
 import account.analytics.AccountEventTracker;
-import account.util.KeyboardUtils2;
+import account.util.KeyboardUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public final class LoginSmsGetCodeListener implements View.OnClickListener {
                 LifecycleOwnerKt.getLifecycleScope(loginSmsFragment).launchWhenResumed((acScope, acCont) -> AgreeDialogCoroutineKt.agreeDialogCoroutine(loginSmsFragment, 1, acCont));
                 AccountSdkClearEditText accountSdkClearEditText = ((AccountFramentLoginSmsBinding) loginSmsFragment.getDataBinding()).etPhoneNumber;
                 Intrinsics.checkNotNullExpressionValue(accountSdkClearEditText, "dataBinding.etPhoneNumber");
-                KeyboardUtils2.hideKeyboard(activity, accountSdkClearEditText);
+                KeyboardUtils.hideKeyboard(activity, accountSdkClearEditText);
                 return;
             }
             // The back stack entry "sms" lets back return from code entry to phone entry.

@@ -2,12 +2,12 @@ package app.ui;
 
 import android.view.View;
 
-import account.util.KeyboardUtils2;
+import account.util.KeyboardUtils;
 
 import com.milera.account.base.BaseBindingAccountActivity;
 
 /**
- * Runnable that hands the stored activity and view to KeyboardUtils2.showKeyboard when run.
+ * Runnable that hands the stored activity and view to KeyboardUtils.showKeyboard when run.
  */
 public final class HideKeyboardTask implements Runnable {
 
@@ -18,7 +18,7 @@ public final class HideKeyboardTask implements Runnable {
     public final void run() {
         BaseBindingAccountActivity activity = this.activity;
         View view = this.view;
-        KeyboardUtils2.showKeyboard(activity, view);
+        KeyboardUtils.showKeyboard(activity, view);
     }
 
     public HideKeyboardTask(BaseBindingAccountActivity activity, View view) {
