@@ -2,7 +2,7 @@ package com.milera.community.ui.image.bean;
 
 import androidx.annotation.Keep;
 
-import shareinfo.ShareInfo2;
+import shareinfo.ShareInfoSource;
 import com.google.gson.annotations.SerializedName;
 
 import com.milera.community.ui.share.bean.ShareWorkEntity;
@@ -308,7 +308,7 @@ public final class Image {
             return this;
         }
 
-        public final Builder withShareInfo(ShareInfo2 info) {
+        public final Builder withShareInfo(ShareInfoSource info) {
             Intrinsics.checkNotNullParameter(info, "shareInfo");
             // Title and creator name from the same info feed both this entity and the outer
             // ShareInfo, so the two always match.

@@ -5,7 +5,7 @@ import com.milera.community.feed.bean.CreatorObj
 import com.milera.community.ui.image.bean.Image
 import com.milera.community.ui.mine.bean.MemberHonorEntity
 import kotlin.random.Random
-import shareinfo.ShareInfo2
+import shareinfo.ShareInfoSource
 
 /**
  * Kept by code shrinking so property names stay as declared in release builds.
@@ -39,7 +39,7 @@ data class ImageBean(
     val tags: List<String>,
     val creatorObj: CreatorObj,
     val allowRightClick: Int
-) : ShareInfo2() {
+) : ShareInfoSource() {
     /**
      * Width, height and collect count go straight onto the builder's image; the rest go through
      * builder calls.

@@ -8,7 +8,7 @@ import java.util.List;
  * Despite the "set" prefix, every member is an abstract getter; each subclass returns one field of
  * the shared item.
  */
-public abstract class ShareInfo2 {
+public abstract class ShareInfoSource {
 
     public abstract String setCreateId();
 
