@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.abtest.ABTestingManager;
 import app.abtest.AbTestingAgent;
 import app.misc.util.ThreadUtils2;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 public class ABTestingReceiver extends BroadcastReceiver {
 
@@ -21,14 +21,14 @@ public class ABTestingReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         switch (action) {
             case "com.renvozo.library.abtesting.ACTION_REQUEST_ABTESTING_CODE":
-                Logger2.debug("ABTestingBroadcast", "onReceive: ACTION_REQUEST_ABTESTING_CODE");
+                TeemoLog.debug("ABTestingBroadcast", "onReceive: ACTION_REQUEST_ABTESTING_CODE");
                 // A forced request refreshes through the agent in the subprocess with the
                 // application context; a normal one goes through ABTestingManager.refresh.
                 boolean forceRequest = intent.getBooleanExtra("REQUEST_PARAM_FORCE", false);
                 if (forceRequest) {
                     AbTestingAgent agent = ABTestingManager.getAgent();
                     if (agent == null) {
-                        Logger2.warn("ABTestingManager", "null agent!");
+                        TeemoLog.warn("ABTestingManager", "null agent!");
                         return;
                     }
                     agent.refreshInSubProcess(context.getApplicationContext(), false, 1, true);
@@ -37,7 +37,7 @@ public class ABTestingReceiver extends BroadcastReceiver {
                 }
                 break;
             case "com.renvozo.library.abtesting.ACTION_GET_ABTESTING_CODE":
-                Logger2.debug("ABTestingBroadcast", "onReceive: ACTION_GET_ABTESTING_CODE");
+                TeemoLog.debug("ABTestingBroadcast", "onReceive: ACTION_GET_ABTESTING_CODE");
                 // AB info is read off the main thread and sent back, so onReceive returns before
                 // the task finishes.
                 ThreadUtils2.runOnBackground(new ConfigSaveTask(context));

@@ -8,7 +8,7 @@ import androidx.annotation.RestrictTo;
 
 import network.OkHttpFactory;
 import app.context.TeemoContext;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.thread.AnalyticsThread;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,7 +59,7 @@ public class ABTestingRequester {
                     cb.onSuccess(result);
                 }
             } catch (Throwable e) {
-                Logger2.error("ABTestingAPI", "" + e);
+                TeemoLog.error("ABTestingAPI", "" + e);
                 if (cb != null) {
                     cb.onError(e);
                 }

@@ -18,7 +18,7 @@ import app.misc.util.HexUtils;
 import app.misc.util.JsonWrapper;
 import app.misc.util.RandomUtils;
 import app.context.TeemoContext;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import app.pay.CommonUtils;
 
 import java.io.IOException;
@@ -90,7 +90,7 @@ public final class AbRequestFactory implements RequestFactory {
 
             //加密请求体
             String jsonStr = new JSONObject(paramsMap).toString();
-            Logger2.debug("ABTestingRequest", jsonStr);
+            TeemoLog.debug("ABTestingRequest", jsonStr);
             byte enCryptKeyHex[] = CommonUtils.parseHex(abSdkAesKey);
             byte[] requestBody = jsonStr.getBytes(Charset.forName("utf-8"));
             // The body is encrypted with the hex-decoded abSdkAesKey and this instance's IV.
@@ -99,11 +99,11 @@ public final class AbRequestFactory implements RequestFactory {
                 ? complexityRequestContent(enCryptRequestBody) : null;
 
         } catch (Exception e) {
-            Logger2.error("ABTestingRequest", e.toString());
+            TeemoLog.error("ABTestingRequest", e.toString());
             requestContent = null;
         }
         if (requestContent == null || requestContent.length == 0) {
-            Logger2.error("ABTestingRequest", "ABTesting requestContent=null");
+            TeemoLog.error("ABTestingRequest", "ABTesting requestContent=null");
             return null;
         }
         String url;
@@ -112,7 +112,7 @@ public final class AbRequestFactory implements RequestFactory {
         } else {
             url = BaseConstants.config.releaseUrl;
         }
-        Logger2.debug("ABTestingRequest", "requestABTestingCode url=" + url);
+        TeemoLog.debug("ABTestingRequest", "requestABTestingCode url=" + url);
         return new Request.Builder()
             .url(url)
             .post(RequestBody.create(OkHttpNetworkClient.MEDIA_TYPE_BYTES, requestContent))
@@ -208,7 +208,7 @@ public final class AbRequestFactory implements RequestFactory {
         } else {
             return ABTestingManager.isRefreshAllowed() && MemoryMonitor.isMemoryAvailable(context);
         }
-        Logger2.warn("ABTestingRequest", error);
+        TeemoLog.warn("ABTestingRequest", error);
         return false;
     }
 

@@ -1,6 +1,6 @@
 package abtesting;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,7 +107,7 @@ public class BinaryJsonReader {
             b = in.read();
         } catch (IOException e){
             b = -1;
-            Logger2.error("JT", e + "");
+            TeemoLog.error("JT", e + "");
         }
 
         if (state != null) {
@@ -363,7 +363,7 @@ public class BinaryJsonReader {
             }
             return val;
         } catch (Exception e) {
-            Logger2.error("jt", e + "");
+            TeemoLog.error("jt", e + "");
             throw error(e.getMessage());
         }
     }

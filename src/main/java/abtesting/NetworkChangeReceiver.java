@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import app.abtest.ABTestingManager;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
@@ -31,11 +31,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 NetworkInfo info = intent.getParcelableExtra("networkInfo");
                 // A broadcast without network info leaves lastConnected unchanged.
                 if (info == null) {
-                    Logger2.warn("ABTestingBroadcast", "onReceive: CONNECTIVITY_ACTION networkInfo:" + info);
+                    TeemoLog.warn("ABTestingBroadcast", "onReceive: CONNECTIVITY_ACTION networkInfo:" + info);
                     return;
                 }
                 boolean connected = info.isConnected();
-                Logger2.debug(
+                TeemoLog.debug(
                     "ABTestingBroadcast", "onReceive: CONNECTIVITY_ACTION connection:" + connected);
 
                 // The first broadcast only records the state and refreshes if connected; it does
@@ -43,7 +43,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 if (lastConnected == null) {
                     lastConnected = connected;
                     if (connected) {
-                        Logger2.debug("ABTestingBroadcast", "requestABTestingCode on network available");
+                        TeemoLog.debug("ABTestingBroadcast", "requestABTestingCode on network available");
                         ABTestingManager.refresh(context, false);
                     }
                     return;
@@ -52,7 +52,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 // A refresh happens only on a change from disconnected to connected. Repeated
                 // connected broadcasts do nothing.
                 if (connected && !lastConnected) {
-                    Logger2.debug("ABTestingBroadcast", "requestABTestingCode on network available");
+                    TeemoLog.debug("ABTestingBroadcast", "requestABTestingCode on network available");
                     ABTestingManager.refresh(context, false);
                     MemoryMonitor.refreshOnNetwork(context, null);
                 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import network.OkHttpFactory;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -45,7 +45,7 @@ public class RequestTask implements Runnable {
             OkHttpClient client = OkHttpFactory.getClient(ABTestingRequester.enabled);
             client.newCall(request).enqueue(new RequestCallback(this));
         } catch (Throwable e) {
-            Logger2.error("ABTestingAPI", "" + e);
+            TeemoLog.error("ABTestingAPI", "" + e);
             if (callback != null) {
                 callback.onError(e);
             }

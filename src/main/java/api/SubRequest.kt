@@ -1,7 +1,7 @@
 package api
 
 import analytics.core.AnalyticsFacade
-import analytics.log.Logger2 as AnalyticsLogger
+import analytics.log.TeemoLog as AnalyticsLogger
 import android.net.ConnectivityManager
 import android.os.Build
 import android.text.TextUtils

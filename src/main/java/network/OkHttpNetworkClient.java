@@ -2,7 +2,7 @@ package network;
 
 import android.text.TextUtils;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -34,14 +34,14 @@ public final class OkHttpNetworkClient extends HttpClient {
         try {
             response = okHttpClient.newCall(request).execute();
         } catch (Exception e) {
-            Logger2.error("OkHttpFactory", "post " + url + " failed: " + e);
+            TeemoLog.error("OkHttpFactory", "post " + url + " failed: " + e);
             return new HttpResponse2(0, null, false, 3);
         }
         try {
             ResponseBody responseBody = response.body();
             return new HttpResponse2(response.code(), responseBody != null ? responseBody.bytes() : null);
         } catch (Exception e) {
-            Logger2.error("OkHttpFactory", "read " + url + " failed: " + e);
+            TeemoLog.error("OkHttpFactory", "read " + url + " failed: " + e);
             return new HttpResponse2(response.code(), null, true, 4);
         } finally {
             response.close();

@@ -13,7 +13,7 @@ import analytics.event.ActivityCache;
 import analytics.event.ActivityPageInscriber;
 import analytics.event.ActivityTaskInscriber;
 import analytics.event.EventAgent;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.params.ParamEvent;
 import analytics.thread.AnalyticsThread;
 import app.context.ContextProvider;
@@ -133,7 +133,7 @@ public abstract class AnalyticsClient implements EventAgent, ContextProvider, Te
     public long storeEvent(@NonNull StorageRecord event) {
         TeemoContext context = core;
         if (context == null || context.appContext == null) {
-            Logger2.error(TAG, "track event before setup: " + event.name);
+            TeemoLog.error(TAG, "track event before setup: " + event.name);
             return -1;
         }
         JsonWrapper params = new JsonWrapper(new JSONObject());
@@ -161,7 +161,7 @@ public abstract class AnalyticsClient implements EventAgent, ContextProvider, Te
     public void saveParams(Map<String, String> params, boolean persistent) {
         TeemoContext context = core;
         if (context == null || context.appContext == null || params == null) {
-            Logger2.error(TAG, "save params before setup");
+            TeemoLog.error(TAG, "save params before setup");
             return;
         }
         android.content.ContentValues values = new android.content.ContentValues();

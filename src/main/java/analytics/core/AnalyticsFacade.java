@@ -3,7 +3,7 @@ package analytics.core;
 import android.app.Application;
 
 import analytics.event.EventAgent;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.params.ParamEvent;
 
 import app.log2.LogLevel;
@@ -44,7 +44,7 @@ public final class AnalyticsFacade {
         if (getAgent() != null) {
             return true;
         }
-        Logger2.error(TAG, "Call " + method + " before Teemo setup!");
+        TeemoLog.error(TAG, "Call " + method + " before Teemo setup!");
         return false;
     }
 

@@ -22,7 +22,7 @@ import analytics.params.ParamEvent
 import app.eventdb.AppParams
 import app.eventdb.EventStore
 import com.app.library.analytics.core.log.DebugLogger
-import analytics.log.Logger2
+import analytics.log.TeemoLog
 import app.settings.params.AppListStats
 import com.app.library.analytics.core.params.EnvStats
 import com.app.library.analytics.core.params.SettingsParams
@@ -194,7 +194,7 @@ class SetupMainClient(config: AnalyticsFacade.Builder) : AnalyticsClient(config)
         if (!TextUtils.isEmpty(uid)) {
             EventStore.putGlobalParam(core.appContext, "uid", uid)
         }
-        Logger2.info("SetupMainClient", "On initialized done!")
+        TeemoLog.info("SetupMainClient", "On initialized done!")
     }
 
     override fun createExtraInfoProvider(listener: ValueListener?): ExtraInfoProvider {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import c.v.g.d.t.callback.NodeVisitor;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.params.QueryBuilder;
 import app.context.TeemoContext;
 import app.eventdb.EventStore;
@@ -61,7 +61,7 @@ public class ActivityPageInscriber implements NodeVisitor {
             builder.builder.addParam("using_duration", usingDurationText);
             EventInfo eventInfo = builder.build();
             EventStore.insertEvent(TeemoContext.getInstance().appContext, eventInfo);
-            Logger2.debug("ActivityPageInscriber", "Track stop page:" + name);
+            TeemoLog.debug("ActivityPageInscriber", "Track stop page:" + name);
         }
     }
 
@@ -96,7 +96,7 @@ public class ActivityPageInscriber implements NodeVisitor {
             startTimes.put(param.value.requestType, param.wallTime);
             startUsingTimes.put(param.value.requestType, param.elapsedTime);
             EventStore.insertEvent(TeemoContext.getInstance().appContext, eventInfo);
-            Logger2.debug("ActivityPageInscriber", "Track start page:" + name);
+            TeemoLog.debug("ActivityPageInscriber", "Track start page:" + name);
         }
     }
 

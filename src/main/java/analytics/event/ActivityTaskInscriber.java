@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Process;
 
 import c.v.g.d.t.callback.NodeVisitor;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.params.QueryBuilder;
 import app.context.TeemoContext;
 import app.misc.util.AppUtils3;
@@ -55,10 +55,10 @@ public final class ActivityTaskInscriber implements NodeVisitor {
         try {
             load = TeemoContext.getInstance().appContext.getContentResolver().insert(task, contentValues);
         } catch (Throwable e) {
-            Logger2.error("ActivityTask", "" + e);
+            TeemoLog.error("ActivityTask", "" + e);
         }
         if (load == null) {
-            Logger2.error("ActivityTask", "OptionTask failed:" + authority);
+            TeemoLog.error("ActivityTask", "OptionTask failed:" + authority);
         }
     }
 }

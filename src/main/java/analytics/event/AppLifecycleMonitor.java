@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.RestrictTo;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.thread.AnalyticsThread;
 import app.observer.IntCallback;
 import app.observer.LifecycleListener;
@@ -79,7 +79,7 @@ public class AppLifecycleMonitor extends ContentObserver implements ObserverInje
 
     @Override
     public void onChange(boolean selfChange, Uri uri) {
-        Logger2.debugFormat("AppLifecycleMonitor", "On provider changed:%s", uri);
+        TeemoLog.debugFormat("AppLifecycleMonitor", "On provider changed:%s", uri);
         if (uri == null) return;
         String keyId = uri.getQueryParameter("key");
         if (TextUtils.isEmpty(keyId)) {
@@ -88,7 +88,7 @@ public class AppLifecycleMonitor extends ContentObserver implements ObserverInje
         try {
             handleStateCode(Integer.parseInt(keyId));
         } catch (NumberFormatException e) {
-            Logger2.errorFormat("AppLifecycleMonitor", "", e);
+            TeemoLog.errorFormat("AppLifecycleMonitor", "", e);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.os.Process;
 
 import app.misc.util.AppUtils3;
 import app.context.TeemoContext;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                     detail = new String(bos.toByteArray());
                     aPrintWriter.close();
                 } catch (Exception e) {
-                    Logger2.error("ue", "" + e);
+                    TeemoLog.error("ue", "" + e);
                 } finally {
                     try {
                         bos.close();
@@ -69,10 +69,10 @@ public class CrashReporter implements Thread.UncaughtExceptionHandler {
                 if (contentResolver != null) {
                     contentResolver.delete(url, null, null);
                 } else {
-                    Logger2.error("UncaughtExceptionHandler", "contentResolver is null, abort");
+                    TeemoLog.error("UncaughtExceptionHandler", "contentResolver is null, abort");
                 }
             } catch (Throwable t2) {
-                Logger2.error("ue", "" + t2);
+                TeemoLog.error("ue", "" + t2);
             }
         }
 

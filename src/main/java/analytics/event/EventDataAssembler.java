@@ -28,7 +28,7 @@ import lib.teemo.sdk.core.base.util.KeyValueStore;
 import app.misc.util.OaIdUtils;
 import app.context.TeemoContext;
 import app.eventdb.EventStore;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import lib.teemo.sdk.core.runtime.log.ReporterHolder;
 
 import static analytics.core.protocol.encode.PayloadEncoder.encodeAbCodes;
@@ -132,7 +132,7 @@ public final class EventDataAssembler {
         appSign = AppUtils2.getSignatureHash(appContext);
         packageName = appContext.getPackageName();
         resolution = DisplayUtils.getResolution(appContext, teemoContext);
-        Logger2.debugFormat("EventDataAssembler", "DataAssembler with AppKey"
+        TeemoLog.debugFormat("EventDataAssembler", "DataAssembler with AppKey"
                         + "[%s] AppSign[%s] Package[%s] Resolution[%s] OSType[%s] SDKType[%s]",
                 appKey, appSign, packageName, resolution, "Android",
                 "Android");
@@ -204,9 +204,9 @@ public final class EventDataAssembler {
             model.bssid = bssid;
             model.geoLocationInfo = geoLocationInfo;
 
-            final int level = Logger2.level;
+            final int level = TeemoLog.level;
             if (level < 4) {
-                Logger2.debugFormat("EventDataAssembler", "Assembler:%s", model);
+                TeemoLog.debugFormat("EventDataAssembler", "Assembler:%s", model);
             }
             // The buffer is shared by all rows, so it is reset to make each frame hold only this
             // row's bytes.
@@ -473,7 +473,7 @@ public final class EventDataAssembler {
                 encodeString(writer, jsonWrapper.getString("variant_id", null));
                 writer.flush();
             } catch (Exception encodeError) {
-                Logger2.errorFormat("EventDataAssembler", "", encodeError);
+                TeemoLog.errorFormat("EventDataAssembler", "", encodeError);
             }
             // ByteBuffer is big-endian by default. A 300-byte payload becomes 00 00 01 2C followed
             // by the payload, 304 bytes in all.
@@ -484,7 +484,7 @@ public final class EventDataAssembler {
             try {
                 destBaos.write(bytes);
             } catch (Exception writeError) {
-                Logger2.errorFormat("EventDataAssembler", "", writeError);
+                TeemoLog.errorFormat("EventDataAssembler", "", writeError);
             }
             count++;
         }
@@ -502,7 +502,7 @@ public final class EventDataAssembler {
         deleteAssembledEvents();
         buildCount++;
         if (buildCount > 31) {
-            Logger2.warn(
+            TeemoLog.warn(
                     "EventDataAssembler",
                     "BuildOnceData count is maximum number of MAX_BUILD_COUNT.");
             return null;
@@ -518,7 +518,7 @@ public final class EventDataAssembler {
                     null,
                     "event_priority DESC,_id ASC");
         } catch (Exception ex) {
-            Logger2.error("EventStoreManager", ex.getMessage());
+            TeemoLog.error("EventStoreManager", ex.getMessage());
         }
 
         if (cursor == null) {
@@ -528,7 +528,7 @@ public final class EventDataAssembler {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             short count = assembleEvents(cursor, baos);
-            Logger2.info("EventDataAssembler", "Build upload size:" + count);
+            TeemoLog.info("EventDataAssembler", "Build upload size:" + count);
             if (count == 0) {
                 return null;
             }
@@ -537,7 +537,7 @@ public final class EventDataAssembler {
             buffer.put(baos.toByteArray());
             return buffer.array();
         } catch (Exception e) {
-            Logger2.error("EventDataAssembler", "Failed buildOnceData:" + e.getMessage());
+            TeemoLog.error("EventDataAssembler", "Failed buildOnceData:" + e.getMessage());
             return null;
         } finally {
             cursor.close();

@@ -14,7 +14,7 @@ import app.misc.util.AppUtils2
 import app.misc.util.JsonWrapper
 import app.context.TeemoContext
 import analytics.params.ParamEvent
-import analytics.log.Logger2
+import analytics.log.TeemoLog
 import app.dispatch.ResultDispatcher
 import app.emit.RangeEmitter
 import app.signature.range.IntRangeConsumer
@@ -93,7 +93,7 @@ class ExitInfoTask(
 
                 var reasonName: String
                 if (first == null) {
-                    Logger2.debug("PER", "not reasons now!")
+                    TeemoLog.debug("PER", "not reasons now!")
                     // With no exit record nothing is reported and the info file is left untouched.
                     return
                 }
@@ -175,7 +175,7 @@ class ExitInfoTask(
             } catch (t: Exception) {
                 // Any failure here, such as a failed cast or query, is logged and the event is
                 // skipped.
-                Logger2.errorFormat("PER", "", t)
+                TeemoLog.errorFormat("PER", "", t)
             }
         }
     }

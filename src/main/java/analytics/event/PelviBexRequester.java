@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import c.v.g.d.t.callback.Listener;
 import analytics.log.ErrorReporter;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import app.activity.ConfigProvider;
 import app.context.TeemoContext;
 import app.misc.util.AppUtils2;
@@ -55,7 +55,7 @@ public final class PelviBexRequester implements StringResultCallback, LifecycleL
         if (currentTime - lastPost < timeout) {
             return;
         }
-        Logger2.debugFormat("PelviBexRequester", "Request with timeout:[%s, %s]", currentTime - lastPost, timeout);
+        TeemoLog.debugFormat("PelviBexRequester", "Request with timeout:[%s, %s]", currentTime - lastPost, timeout);
         requestThread = new RequestThread();
         requestThread.start();
     }
@@ -137,7 +137,7 @@ public final class PelviBexRequester implements StringResultCallback, LifecycleL
                 bytes = object.toString().getBytes(StandardCharsets.UTF_8);
                 bytes = Base64.encode(bytes, Base64.DEFAULT);
             } catch (final Throwable e) {
-                Logger2.errorFormat("PelviBexRequester", "cloud", e);
+                TeemoLog.errorFormat("PelviBexRequester", "cloud", e);
                 requestThread = null;
                 return;
             }
@@ -149,10 +149,10 @@ public final class PelviBexRequester implements StringResultCallback, LifecycleL
                     xor = Base64.decode(xor, Base64.DEFAULT);
                     xor = HexUtils.xorWithKey(xor, teemoContext.keyConfig.appPassword);
                     String result = new String(xor, StandardCharsets.UTF_8);
-                    Logger2.debugFormat("PelviBexRequester", "HttpCode:[%s] Body:%s", httpResponse.code, result);
+                    TeemoLog.debugFormat("PelviBexRequester", "HttpCode:[%s] Body:%s", httpResponse.code, result);
                     jsonObject = new JSONObject(result);
                 } catch (Throwable e) {
-                    Logger2.errorFormat("PelviBexRequester", "cl-bo", e);
+                    TeemoLog.errorFormat("PelviBexRequester", "cl-bo", e);
                     requestThread = null;
                     return;
                 }
@@ -168,7 +168,7 @@ public final class PelviBexRequester implements StringResultCallback, LifecycleL
                             provider.params = SdkUtilsKt.parseJsonObject(new String(decoded));
                         }
                     } catch (Throwable e) {
-                        Logger2.errorFormat("Cloud", "", e);
+                        TeemoLog.errorFormat("Cloud", "", e);
                     }
                     SwitcherUpdater.update(provider.getParams());
                 }
@@ -178,7 +178,7 @@ public final class PelviBexRequester implements StringResultCallback, LifecycleL
                 long time = System.currentTimeMillis();
                 TeemoContext.getInstance().appContext.getSharedPreferences("TeemoCloud", android.content.Context.MODE_PRIVATE)
                         .edit().putLong("CloudLastRequestTime", time).apply();
-                Logger2.debug("PelviBexRequester", "Refresh cloud control success.");
+                TeemoLog.debug("PelviBexRequester", "Refresh cloud control success.");
             }
             requestThread = null;
         }

@@ -9,7 +9,7 @@ import app.misc.util.ThreadUtils2;
 import com.renvozo.library.analytics.base.content.PrivacyControl;
 import com.renvozo.library.analytics.base.content.Switcher;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.thread.AnalyticsThread;
 import app.context.TeemoContext;
 import app.observer.StringResultCallback;
@@ -36,13 +36,13 @@ public final class PermissionRetryTask implements StringResultCallback, Runnable
         TeemoContext teemoContext = TeemoContext.getInstance();
         // With no context the task stops for good and nothing reschedules it.
         if (teemoContext == null) {
-            Logger2.debug("PER", "tc is null");
+            TeemoLog.debug("PER", "tc is null");
             return;
         }
         if (teemoContext.isPrivacyAllowed(PrivacyControl.C_GID) && teemoContext.isSwitcherOn(Switcher.NETWORK)) {
             Context c = teemoContext.appContext;
             if (c == null) {
-                Logger2.debug("PER", "c is null");
+                TeemoLog.debug("PER", "c is null");
                 return;
             }
             ThreadUtils2.runOnBackground(new ExitInfoTask(this, c, teemoContext));

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import abtesting.Listener;
 import app.context.TeemoContext;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import com.renvozo.library.abtesting.ABTestingConstants;
 import com.renvozo.library.analytics.base.content.PrivacyControl;
 import com.renvozo.library.analytics.base.content.Switcher;
@@ -49,19 +49,19 @@ public final class ABTestingManager {
     public static boolean isRefreshAllowed() {
         TeemoContext abCtx = TeemoContext.getInstance();
         if (abCtx == null) {
-            Logger2.warn("ABTestingManager", "ABTesting teemoContext=null");
+            TeemoLog.warn("ABTestingManager", "ABTesting teemoContext=null");
             return false;
         } else if (abCtx.isTestMode()) {
             return false;
         } else {
             if (!abCtx.isSwitcherOn(Switcher.NETWORK)) {
-                Logger2.warn("ABTestingManager", "ABTesting cancelled refreshing since current NETWORK switcher is Off");
+                TeemoLog.warn("ABTestingManager", "ABTesting cancelled refreshing since current NETWORK switcher is Off");
                 return false;
             } else if (!abCtx.isPrivacyAllowed(PrivacyControl.C_GID)) {
-                Logger2.warn("ABTestingManager", "ABTesting gid is not allowed or empty");
+                TeemoLog.warn("ABTestingManager", "ABTesting gid is not allowed or empty");
                 return false;
             } else if (TextUtils.isEmpty(abCtx.loggerFactory.execute(abCtx, false).getId())) {
-                Logger2.warn("ABTestingManager", "ABTesting gid is not allowed or empty");
+                TeemoLog.warn("ABTestingManager", "ABTesting gid is not allowed or empty");
                 return false;
             } else {
                 return true;
@@ -82,7 +82,7 @@ public final class ABTestingManager {
         if (agent2 != null) {
             return agent2.getAbInfo(cxt, excludePublicCodes, isTouch, tag);
         }
-        Logger2.warn("ABTestingManager", "null agent!");
+        TeemoLog.warn("ABTestingManager", "null agent!");
         // Returns an empty string, never null, when no agent exists.
         return "";
     }
@@ -90,7 +90,7 @@ public final class ABTestingManager {
     public static void refresh(Context ctx, boolean isTouch) {
         AbTestingAgent agent2 = getAgent();
         if (agent2 == null) {
-            Logger2.warn("ABTestingManager", "null agent!");
+            TeemoLog.warn("ABTestingManager", "null agent!");
         } else {
             // Always a real refresh (dryRun false) on the application context.
             agent2.refreshInSubProcess(ctx.getApplicationContext(), isTouch, 1, false);
@@ -100,7 +100,7 @@ public final class ABTestingManager {
     public static void setCodesInTesting(Context ctx, SparseBooleanArray codesAndIns) {
         AbTestingAgent agent2 = getAgent();
         if (agent2 == null) {
-            Logger2.warn("ABTestingManager", "null agent!");
+            TeemoLog.warn("ABTestingManager", "null agent!");
         } else {
             agent2.setCodesInTesting(ctx, codesAndIns);
         }

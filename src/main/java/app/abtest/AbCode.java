@@ -1,6 +1,6 @@
 package app.abtest;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONStringer;
@@ -65,7 +65,7 @@ public class AbCode {
                 .endObject();
         }
         catch (JSONException ex) {
-            Logger2.error("", "" + ex);
+            TeemoLog.error("", "" + ex);
         }
     }
 
@@ -158,7 +158,7 @@ public class AbCode {
             }
         }
         catch (Exception ex) {
-            Logger2.warnFormat("", "", ex);
+            TeemoLog.warnFormat("", "", ex);
             code = null;
         }
 

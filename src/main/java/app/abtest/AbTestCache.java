@@ -3,7 +3,7 @@ package app.abtest;
 import org.json.JSONException;
 import org.json.JSONStringer;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 public abstract class AbTestCache {
     public String[] cachedInfo = new String[2];
@@ -103,7 +103,7 @@ public abstract class AbTestCache {
             results[2] = allType3Json.toString();
             results[3] = onlineType3Json.toString();
         } catch (JSONException e) {
-            Logger2.errorFormat("AD", "", e);
+            TeemoLog.errorFormat("AD", "", e);
         }
         return results;
     }

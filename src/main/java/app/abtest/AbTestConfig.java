@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class AbTestConfig extends AbTestCache
             }
         }
         catch (Exception ex) {
-            Logger2.error("", ex.toString());
+            TeemoLog.error("", ex.toString());
         }
 
         dirty = true;
@@ -118,7 +118,7 @@ public class AbTestConfig extends AbTestCache
             this.lastAccessTime = curTime;
         }
         catch (Exception ex) {
-            Logger2.error("", ex.toString());
+            TeemoLog.error("", ex.toString());
         }
 
         dirty = true;

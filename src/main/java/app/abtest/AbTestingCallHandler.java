@@ -7,7 +7,7 @@ import android.util.SparseBooleanArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import app.context.TeemoContext;
 
 /**
@@ -78,7 +78,7 @@ public class AbTestingCallHandler implements TeemoContext.ExtraProvider {
             AbTestingAgent agent = ABTestingManager.getAgent();
             int enteredCode = defaultCode;
             if (agent == null) {
-                Logger2.warn("ABTestingManager", "null agent!");
+                TeemoLog.warn("ABTestingManager", "null agent!");
             } else {
                 enteredCode = agent.enterCode(cxt, allCodesInOneTesting, defaultCode, dryRun);
             }
@@ -104,7 +104,7 @@ public class AbTestingCallHandler implements TeemoContext.ExtraProvider {
             Context cxt = context.appContext;
             AbTestingAgent agent = ABTestingManager.getAgent();
             if (agent == null) {
-                Logger2.warn("ABTestingManager", "null agent!");
+                TeemoLog.warn("ABTestingManager", "null agent!");
             } else {
                 agent.setCodesInTestingWithType(cxt, codesAndIns, codeType);
             }
@@ -114,7 +114,7 @@ public class AbTestingCallHandler implements TeemoContext.ExtraProvider {
             Context cxt = context.appContext;
             AbTestingAgent agent = ABTestingManager.getAgent();
             if (agent == null) {
-                Logger2.warn("ABTestingManager", "null agent!");
+                TeemoLog.warn("ABTestingManager", "null agent!");
             } else {
                 agent.clearCodes(cxt);
             }
@@ -128,7 +128,7 @@ public class AbTestingCallHandler implements TeemoContext.ExtraProvider {
             AbTestingAgent agent = ABTestingManager.getAgent();
             long lastRefreshTime;
             if (agent == null) {
-                Logger2.warn("ABTestingManager", "null agent!");
+                TeemoLog.warn("ABTestingManager", "null agent!");
                 // 0 means no known refresh time, matching ProviderAgent's default.
                 lastRefreshTime = 0L;
             } else {
@@ -146,7 +146,7 @@ public class AbTestingCallHandler implements TeemoContext.ExtraProvider {
             AbTestingAgent agent = ABTestingManager.getAgent();
             boolean in = false;
             if (agent == null) {
-                Logger2.warn("ABTestingManager", "null agent!");
+                TeemoLog.warn("ABTestingManager", "null agent!");
             } else {
                 in = agent.isInTesting(cxt, code, dryRun);
             }

@@ -14,7 +14,7 @@ import abtesting.ABTestingRequester;
 import abtesting.AbCallback;
 import abtesting.AbRequestFactory;
 import abtesting.BinaryJsonReader;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import app.context.TeemoContext;
 import app.pay.CommonUtils;
 
@@ -74,7 +74,7 @@ public class MainAbTestingAgent extends AbTestingAgent implements AbCallback {
         }
         AbRequestFactory requestFactory = factory();
         if (requestFactory == null) {
-            Logger2.warn(TAG, "no analytics context for the A/B request");
+            TeemoLog.warn(TAG, "no analytics context for the A/B request");
             return false;
         }
         ABTestingRequester.requestCode(context, requestFactory, this, false);
@@ -94,7 +94,7 @@ public class MainAbTestingAgent extends AbTestingAgent implements AbCallback {
     @Override
     public void onSuccess(@NonNull Result result) {
         if (!result.isSuccessful() || result.aesIv == null || result.bytes.length == 0) {
-            Logger2.warn(TAG, "A/B answer " + result.code);
+            TeemoLog.warn(TAG, "A/B answer " + result.code);
             return;
         }
         try {
@@ -104,7 +104,7 @@ public class MainAbTestingAgent extends AbTestingAgent implements AbCallback {
             JSONObject json = BinaryJsonReader.decode(new ByteArrayInputStream(cipher.doFinal(result.bytes)), null);
             config.loadFromJson(json, System.currentTimeMillis());
         } catch (Exception e) {
-            Logger2.error(TAG, "bad A/B answer: " + e);
+            TeemoLog.error(TAG, "bad A/B answer: " + e);
             return;
         }
         lastRefreshTime = System.currentTimeMillis();
@@ -114,7 +114,7 @@ public class MainAbTestingAgent extends AbTestingAgent implements AbCallback {
 
     @Override
     public void onError(@NonNull Throwable error) {
-        Logger2.warn(TAG, "A/B request failed: " + error);
+        TeemoLog.warn(TAG, "A/B request failed: " + error);
     }
 
     /** [0] all codes, [1] the unpublished ones; with targetIndex 3 only the codes of experiment type 3. */
@@ -220,7 +220,7 @@ public class MainAbTestingAgent extends AbTestingAgent implements AbCallback {
                 config.dirty = true;
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "bad saved A/B config: " + e);
+            TeemoLog.error(TAG, "bad saved A/B config: " + e);
         }
     }
 

@@ -3,7 +3,7 @@ package app.abtest
 import android.text.TextUtils
 import lib.teemo.sdk.core.base.device.DataProvider
 import app.context.TeemoContext
-import analytics.log.Logger2
+import analytics.log.TeemoLog
 
 /**
  * The cache is built from the code list on the first getCodeKeys or toString call, not here.
@@ -16,11 +16,11 @@ class PredefinedData(teemoContext: TeemoContext, pa: Array<Placeholder>?) : AbTe
 
     init {
         if (pa.isNullOrEmpty()) {
-            Logger2.warn(TAG, "pa is null")
+            TeemoLog.warn(TAG, "pa is null")
         } else {
             val android = DataProvider.getAndroidIds(teemoContext)[0]
             if (TextUtils.isEmpty(android)) {
-                Logger2.warn(TAG, "android is null")
+                TeemoLog.warn(TAG, "android is null")
             } else {
                 // A missing array or empty first Android ID leaves initialized false, so the cache
                 // is never built.
@@ -28,7 +28,7 @@ class PredefinedData(teemoContext: TeemoContext, pa: Array<Placeholder>?) : AbTe
                 val list = ArrayList<AbCode>(pa.size)
                 // every entry is reported as lacking tb; none is added
                 pa.forEach {
-                    Logger2.warn(TAG, "one data tb is null")
+                    TeemoLog.warn(TAG, "one data tb is null")
                 }
                 items = list.toTypedArray()
                 timestamp = System.currentTimeMillis()

@@ -9,7 +9,7 @@ import android.util.SparseBooleanArray;
 
 import androidx.annotation.NonNull;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.thread.AnalyticsThread;
 
 /**
@@ -30,13 +30,13 @@ public class ProviderAgent extends AbTestingAgent {
 
     @Override
     public void onEnterSubProcess(@NonNull ABTestingManager.Options param) {
-        Logger2.debug("c", "Enter sub process");
+        TeemoLog.debug("c", "Enter sub process");
     }
 
     @Override
     public long getLastRefreshTime(Context ctx) {
         if (ctx == null) {
-            Logger2.error("c", "Context is null!");
+            TeemoLog.error("c", "Context is null!");
             return 0;
         }
         Bundle bundle = callProvider(ctx, "absdk_getLastRTime", null);
@@ -49,14 +49,14 @@ public class ProviderAgent extends AbTestingAgent {
     @Override
     public boolean refreshInSubProcess(Context ctx, boolean isTouch, int accountNotSynced, boolean dryRun) {
         // Refresh never goes through the provider, so this always reports false.
-        Logger2.debug("c", "Sub process not supported!");
+        TeemoLog.debug("c", "Sub process not supported!");
         return false;
     }
 
     @Override
     public boolean isInTesting(Context ctx, int code, boolean dryRun) {
         if (ctx == null) {
-            Logger2.error("c", "Context is null!");
+            TeemoLog.error("c", "Context is null!");
             return false;
         }
         Bundle bundle = new Bundle();
@@ -72,7 +72,7 @@ public class ProviderAgent extends AbTestingAgent {
     @Override
     public int enterCode(Context ctx, int[] allCodesInOneTesting, int defaultCode, boolean dryRun) {
         if (ctx == null) {
-            Logger2.error("c", "Context is null!");
+            TeemoLog.error("c", "Context is null!");
             return defaultCode;
         }
         Bundle bundle = new Bundle();
@@ -90,7 +90,7 @@ public class ProviderAgent extends AbTestingAgent {
     @Override
     public String getAbInfo(Context ctx, boolean excludePublicCodes, boolean isTouch, int targetIndex) {
         if (ctx == null) {
-            Logger2.error("c", "Context is null!");
+            TeemoLog.error("c", "Context is null!");
             return "";
         }
         Bundle args = new Bundle();
@@ -107,7 +107,7 @@ public class ProviderAgent extends AbTestingAgent {
     @Override
     public void clearCodes(Context cxt) {
         if (cxt == null) {
-            Logger2.error("c", "Context is null!");
+            TeemoLog.error("c", "Context is null!");
             return;
         }
         // Runs off the calling thread; the caller gets no result and no completion signal.
@@ -128,9 +128,9 @@ public class ProviderAgent extends AbTestingAgent {
     @Override
     public void setCodesInTestingWithType(Context cxt, SparseBooleanArray codesAndIns, int codeType) {
         if (cxt == null) {
-            Logger2.error("c", "Context is null!");
+            TeemoLog.error("c", "Context is null!");
         } else if (codesAndIns == null || codesAndIns.size() <= 0) {
-            Logger2.error("c", "codesAndIns is null or empty!");
+            TeemoLog.error("c", "codesAndIns is null or empty!");
         } else {
             // Keys and values travel as index-aligned parallel arrays of equal length. The handler
             // rejects empty or mismatched arrays.
@@ -148,7 +148,7 @@ public class ProviderAgent extends AbTestingAgent {
             try {
                 callProvider(cxt, "absdk_setIsInABTesting", args);
             } catch (Throwable t) {
-                Logger2.error("c", "" + t);
+                TeemoLog.error("c", "" + t);
             }
         }
     }
@@ -163,7 +163,7 @@ public class ProviderAgent extends AbTestingAgent {
                 ret = resolver.call(Uri.parse("content://" + cxt.getPackageName() + ".analytics.EventDbProvider"), method, (String) null, args);
             }
         } catch (Exception e) {
-            Logger2.error("c", "" + e);
+            TeemoLog.error("c", "" + e);
         }
         return ret;
     }

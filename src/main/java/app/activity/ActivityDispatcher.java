@@ -2,7 +2,7 @@ package app.activity;
 
 import app.observer.TimedValue;
 import app.context.TeemoContext;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.params.QueryBuilder;
 import analytics.thread.AnalyticsThread;
 
@@ -36,7 +36,7 @@ public final class ActivityDispatcher {
             } else if (action == 4) {
                 dispatchActivityPreDestroy(pageRef);
             } else {
-                Logger2.warn("ActivityAsyncDispatcher", "What are you want todo?");
+                TeemoLog.warn("ActivityAsyncDispatcher", "What are you want todo?");
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.misc.util.GsonHelper;
 import app.context.TeemoContext;
 import app.eventdb.EventStore;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,13 +27,13 @@ public final class GlobalParams {
         TeemoContext teemoContext = TeemoContext.getInstance();
         // Without a context, params keeps its previous contents.
         if(teemoContext == null) {
-            Logger2.error("EventProviderObserver",
+            TeemoLog.error("EventProviderObserver",
                     "fatal error, tcontext is " + teemoContext + " when r abo");
             return;
         }
         Context context = teemoContext.appContext;
         if(context == null) {
-            Logger2.error("EventProviderObserver" ,
+            TeemoLog.error("EventProviderObserver" ,
                     "fatal error, context is " + context + " when r abo");
             return;
         }
@@ -43,8 +43,8 @@ public final class GlobalParams {
         }
 
         // Serializing the map to JSON only happens below log level 4.
-        if(Logger2.level  < 4) {
-            Logger2.debug("EventProviderObserver", GsonHelper.toJson(params));
+        if(TeemoLog.level  < 4) {
+            TeemoLog.debug("EventProviderObserver", GsonHelper.toJson(params));
         }
     }
 }

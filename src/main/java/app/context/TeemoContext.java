@@ -20,7 +20,7 @@ import analytics.core.protocol.api.ExtraInfoProvider;
 import analytics.core.protocol.api.RequestExecutor;
 import analytics.core.protocol.config.BaseConstants;
 import analytics.core.protocol.config.SdkConfig;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.params.QueryBuilder;
 import analytics.thread.AnalyticsThread;
 
@@ -443,14 +443,14 @@ public class TeemoContext implements Initializable, SdkConfig {
                 // A caller-supplied AB AES key is kept only with a positive version; otherwise
                 // both come from resources.
                 if (!TextUtils.isEmpty(abAesKey) && abAesVersion > 0) {
-                    Logger2.infoFormat("TeemoContext", "Start with AppKey: %s%s", appKey, testMode ? " in mode t" : " in mode n");
+                    TeemoLog.infoFormat("TeemoContext", "Start with AppKey: %s%s", appKey, testMode ? " in mode t" : " in mode n");
                     return;
                 }
                 try {
                     abAesKey = resource.getString(R.string.teemo_test_ab_aes_key);
                     value = R.integer.teemo_test_ab_aes_version;
                 } catch (Exception ignore) {
-                    Logger2.infoFormat("TeemoContext", "Start with AppKey: %s%s", appKey, testMode ? " in mode t" : " in mode n");
+                    TeemoLog.infoFormat("TeemoContext", "Start with AppKey: %s%s", appKey, testMode ? " in mode t" : " in mode n");
                     return;
                 }
             } else {
@@ -465,14 +465,14 @@ public class TeemoContext implements Initializable, SdkConfig {
                     etVersion = (short) resource.getInteger(R.integer.teemo_et_version);
                 }
                 if (!TextUtils.isEmpty(abAesKey) && abAesVersion > 0) {
-                    Logger2.infoFormat("TeemoContext", "Start with AppKey: %s%s", appKey, testMode ? " in mode t" : " in mode n");
+                    TeemoLog.infoFormat("TeemoContext", "Start with AppKey: %s%s", appKey, testMode ? " in mode t" : " in mode n");
                     return;
                 }
                 try {
                     abAesKey = resource.getString(R.string.teemo_ab_aes_key);
                     value = R.integer.teemo_ab_aes_version;
                 } catch (Exception ignore) {
-                    Logger2.infoFormat("TeemoContext", "Start with AppKey: %s%s", appKey, testMode ? " in mode t" : " in mode n");
+                    TeemoLog.infoFormat("TeemoContext", "Start with AppKey: %s%s", appKey, testMode ? " in mode t" : " in mode n");
                     return;
                 }
             }
@@ -482,7 +482,7 @@ public class TeemoContext implements Initializable, SdkConfig {
                 abAesVersion = (byte) resource.getInteger(value);
             } catch (Exception ignore) {
             }
-            Logger2.infoFormat("TeemoContext", "Start with AppKey: %s%s", appKey, testMode ? " in mode t" : " in mode n");
+            TeemoLog.infoFormat("TeemoContext", "Start with AppKey: %s%s", appKey, testMode ? " in mode t" : " in mode n");
         }
 
         /**

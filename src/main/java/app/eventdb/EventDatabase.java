@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 import app.misc.util.RandomUtils;
 
@@ -56,7 +56,7 @@ public class EventDatabase {
                 mOpenHelper.close();
             }
         } catch (Exception e) {
-            Logger2.error(TAG, "mOpenHelper.close failed: " + e.toString());
+            TeemoLog.error(TAG, "mOpenHelper.close failed: " + e.toString());
         }
         super.finalize();
     }
@@ -111,7 +111,7 @@ public class EventDatabase {
                     continue;
                 }
                 db.execSQL("DROP TABLE IF EXISTS " + name);
-                Logger2.info(TAG, "Clear database with:" + name);
+                TeemoLog.info(TAG, "Clear database with:" + name);
             }
             onCreate(db);
         }
@@ -150,7 +150,7 @@ public class EventDatabase {
             // Steps run one version at a time. For example, 2 to 5 runs cases 3, 4 and 5 in order,
             // so every step must apply to the schema its predecessor left.
             for (int i = oldVersion; i < newVersion; i++) {
-                Logger2.infoFormat(TAG, "====== upgrade_from_%d_to_%d ======", i, i + 1);
+                TeemoLog.infoFormat(TAG, "====== upgrade_from_%d_to_%d ======", i, i + 1);
                 switch (i + 1) {
                     case 2:
                         // Sessions did not exist before version 2. They are created before
@@ -161,7 +161,7 @@ public class EventDatabase {
                         } catch (Throwable throwable) {
                             // If migration fails, all version 1 events are lost and the events
                             // table is rebuilt empty.
-                            Logger2.error(TAG, throwable + "");
+                            TeemoLog.error(TAG, throwable + "");
                             db.execSQL("DROP TABLE IF EXISTS events");
                             db.execSQL("CREATE TABLE events ("
                                     + " _id INTEGER PRIMARY KEY AUTOINCREMENT,"
@@ -195,7 +195,7 @@ public class EventDatabase {
                         db.execSQL("ALTER TABLE events ADD COLUMN event_priority INTEGER NOT NULL DEFAULT 0;");
                         break;
                 }
-                Logger2.infoFormat(TAG, "====== end of upgrade_from_%d_to_%d ======", i, i + 1);
+                TeemoLog.infoFormat(TAG, "====== end of upgrade_from_%d_to_%d ======", i, i + 1);
             }
         }
 

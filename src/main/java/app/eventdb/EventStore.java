@@ -21,7 +21,7 @@ import app.misc.util.AppUtils2;
 import app.misc.util.GsonHelper;
 import app.misc.util.TypeTokenHolder;
 import app.context.TeemoContext;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.thread.AnalyticsThread;
 
 import com.renvozo.library.analytics.base.content.PrivacyControl;
@@ -89,7 +89,7 @@ public final class EventStore {
                     values.put(key, value == null ? "" : value);
                     c.getContentResolver().update(EventStore.getParamsUri(c), values, null, null);
                 } catch (Exception e) {
-                    Logger2.error(TAG, e.toString());
+                    TeemoLog.error(TAG, e.toString());
                 }
             }
         });
@@ -133,10 +133,10 @@ public final class EventStore {
                     return map;
                 }
             } else {
-                Logger2.warn(TAG, "cursor move to first is failed!");
+                TeemoLog.warn(TAG, "cursor move to first is failed!");
             }
         } catch (Throwable t) {
-            Logger2.error(TAG, t.getMessage());
+            TeemoLog.error(TAG, t.getMessage());
         } finally {
             SdkUtilsKt.closeAll(cr);
         }
@@ -170,7 +170,7 @@ public final class EventStore {
             // Any failure returns 0 rows deleted.
             result = contentResolver.delete(getEventsUri(c), selection, selectionArgs);
         } catch (Exception e) {
-            Logger2.error(TAG, e.toString());
+            TeemoLog.error(TAG, e.toString());
             result = 0;
         }
         return result;
@@ -202,7 +202,7 @@ public final class EventStore {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(TAG, e.toString());
+            TeemoLog.error(TAG, e.toString());
             result = -1;
         }
         return result;

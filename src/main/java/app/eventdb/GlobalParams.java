@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.utils.SdkUtilsKt;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public final class GlobalParams {
             // stored keys, an eleventh key is skipped while an update to a stored key succeeds.
             if (storage.size() >= mMaxSize) {
                 append = false;
-                Logger2.warnFormat("AppGlobalParams", "Global params' count exceeded %d, new won't be added",
+                TeemoLog.warnFormat("AppGlobalParams", "Global params' count exceeded %d, new won't be added",
                                    mMaxSize);
             }
 
@@ -61,11 +61,11 @@ public final class GlobalParams {
             // Keys and values over 100 chars are cut to 100. Two keys sharing their first 100
             // chars collapse into one entry.
             if (key.length() > 100) {
-                Logger2.warnFormat("AppGlobalParams", "Key length exceeded %d", 100);
+                TeemoLog.warnFormat("AppGlobalParams", "Key length exceeded %d", 100);
                 key = key.substring(0, 100);
             }
             if (stringValue.length() > 100) {
-                Logger2.warnFormat("AppGlobalParams", "value length exceeded %d", 100);
+                TeemoLog.warnFormat("AppGlobalParams", "value length exceeded %d", 100);
                 stringValue = stringValue.substring(0, 100);
             }
             // An empty value removes the key, and it counts as an update even when the key was

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 public final class UpdateRunnable implements Runnable {
     public final ContentValues values;
@@ -30,7 +30,7 @@ public final class UpdateRunnable implements Runnable {
             }
         } catch (Exception e) {
             // Failures are logged and swallowed so the posting thread keeps running.
-            Logger2.errorFormat("EventStoreManager", "", e);
+            TeemoLog.errorFormat("EventStoreManager", "", e);
         }
     }
 

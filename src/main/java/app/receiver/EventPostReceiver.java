@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import analytics.core.AnalyticsFacade;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.params.ParamEvent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -30,7 +30,7 @@ public final class EventPostReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.renvozo.library.analytics.ACTION_EVENT_POST");
         LocalBroadcastManager.getInstance(context).registerReceiver(this, intentFilter);
-        Logger2.debug("TeemoBroadcastReceiver", "Initialization completed!");
+        TeemoLog.debug("TeemoBroadcastReceiver", "Initialization completed!");
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class EventPostReceiver extends BroadcastReceiver {
                     }
                 }
             } catch (Exception exception) {
-                Logger2.error("TeemoBroadcastReceiver", exception + "");
+                TeemoLog.error("TeemoBroadcastReceiver", exception + "");
                 eventParams = null;
             }
             ParamEvent.Param[] params = null;
@@ -100,7 +100,7 @@ public final class EventPostReceiver extends BroadcastReceiver {
             }
             // params stays null when none were sent or they were rejected.
             AnalyticsFacade.trackEvent(type, source, eventId, duration, flags, params);
-            Logger2.debugFormat("TeemoBroadcastReceiver", "Receive event:%s T[%s] S[%s] D[%s] F[%s] P:%s",
+            TeemoLog.debugFormat("TeemoBroadcastReceiver", "Receive event:%s T[%s] S[%s] D[%s] F[%s] P:%s",
                     eventId, type, source, duration, flags, eventParams);
         }
     }

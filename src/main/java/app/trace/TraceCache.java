@@ -6,7 +6,7 @@ import app.context.TeemoContext;
 
 import app.lifecycle2.ActivityLifecycleProxy;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 import app.misc.util.DeviceIdUtils;
 import app.misc.util.RandomUtils;
@@ -84,7 +84,7 @@ public final class TraceCache {
                     jsonObject.addProperty("from", traceInfo.source);
                     jsonObject.addProperty("info", traceInfo.info);
                 } catch (Exception e) {
-                    Logger2.error("Trace", "error - flush json object" + traceInfo.modelId);
+                    TeemoLog.error("Trace", "error - flush json object" + traceInfo.modelId);
                     jsonObject = null;
                 }
                 if (null == jsonObject) {
@@ -94,8 +94,8 @@ public final class TraceCache {
                 valid = true;
             } else {
                 valid = false;
-                if (null != traceInfo && Logger2.level < 4) {
-                    Logger2.debug("Trace", "trace info delete for overflow :" + traceInfo);
+                if (null != traceInfo && TeemoLog.level < 4) {
+                    TeemoLog.debug("Trace", "trace info delete for overflow :" + traceInfo);
                 }
             }
             if (valid) {
@@ -113,8 +113,8 @@ public final class TraceCache {
         decrementStep=0;
         // Replaces the previous result entirely. With no surviving traces this is an empty array.
         json = jsonArray.toString();
-        if (Logger2.level < 4) {
-            Logger2.debug("Trace", "trace info new :" + json);
+        if (TeemoLog.level < 4) {
+            TeemoLog.debug("Trace", "trace info new :" + json);
         }
     }
 

@@ -11,7 +11,7 @@ import analytics.core.protocol.api.RequestExecutor;
 import analytics.core.protocol.api.RequestResult;
 import analytics.core.protocol.config.BaseConstants;
 import analytics.core.protocol.config.SdkConfig;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.thread.AnalyticsThread;
 import analytics.thread.AsyncExecutor;
 import app.base.ImmediateTaskQueue;
@@ -176,7 +176,7 @@ public final class GidManager {
     public static String requestNow(@NonNull SdkConfig config, boolean force) {
         GidInfo current = loadGid(config);
         if (!config.isPrivacyAllowed(PrivacyControl.C_GID) || !config.isSwitcherOn(Switcher.NETWORK)) {
-            Logger2.debug(TAG, "gid request not allowed now");
+            TeemoLog.debug(TAG, "gid request not allowed now");
             GidStatics.trackGidGetFail(1005, 1, 0, "");
             latch.countDown();
             return current.getId();
@@ -206,7 +206,7 @@ public final class GidManager {
                 gid = answer.optString("gid", null);
                 status = answer.optInt("status", 0);
             } catch (Exception e) {
-                Logger2.error(TAG, "bad gid answer: " + e);
+                TeemoLog.error(TAG, "bad gid answer: " + e);
             }
         }
         if (TextUtils.isEmpty(gid)) {

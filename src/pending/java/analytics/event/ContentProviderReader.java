@@ -8,7 +8,7 @@ import androidx.annotation.RestrictTo;
 
 import app.pay.CommonUtils;
 import app.utils.SdkUtilsKt;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 import com.renvozo.library.analytics.base.content.Switcher;
 
@@ -36,7 +36,7 @@ public final class ContentProviderReader implements SwitchHolder {
                 return string;
             }
         } catch (Exception e) {
-            Logger2.error("SubFClient", e.toString());
+            TeemoLog.error("SubFClient", e.toString());
         } finally {
             SdkUtilsKt.closeAll(cursor);
         }
@@ -65,7 +65,7 @@ public final class ContentProviderReader implements SwitchHolder {
             }
             return z;
         } catch (Exception e) {
-            Logger2.error("SubFClient", e.toString());
+            TeemoLog.error("SubFClient", e.toString());
             return false;
         } finally {
             SdkUtilsKt.closeAll(cursor);
@@ -87,7 +87,7 @@ public final class ContentProviderReader implements SwitchHolder {
                 return cursor.getInt(0);
             }
         } catch (Exception e) {
-            Logger2.error("SubFClient", e.toString());
+            TeemoLog.error("SubFClient", e.toString());
         } finally {
             SdkUtilsKt.closeAll(cursor);
         }

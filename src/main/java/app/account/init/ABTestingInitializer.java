@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import analytics.core.AnalyticsFacade;
 import analytics.core.protocol.config.BaseConstants;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 import app.abtest.ABTestingManager;
 import app.abtest.AbTestingAgent;
@@ -34,7 +34,7 @@ public final class ABTestingInitializer extends AppInitializer {
         TeemoContext instance = TeemoContext.getInstance();
         // This only logs; setup continues even when Teemo is not ready.
         if (instance == null || TextUtils.isEmpty(instance.getAppKey()) || TextUtils.isEmpty(BaseConstants.userData.channelId)) {
-            Logger2.debug("TeemoExtend", "init: ab is init before teemo ready! may something happen");
+            TeemoLog.debug("TeemoExtend", "init: ab is init before teemo ready! may something happen");
         }
 
         ABTestingManager.Options options = new ABTestingManager.Options(context);

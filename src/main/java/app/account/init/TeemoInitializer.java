@@ -15,7 +15,7 @@ import analytics.core.ValueListener;
 import analytics.core.data.DataProvider;
 import analytics.core.udata.UDataHolder;
 import analytics.event.EventAgent;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.thread.AnalyticsThread;
 
 import app.abtest.bridge.AbTestBridge;
@@ -84,11 +84,11 @@ public final class TeemoInitializer extends AppInitializer implements ValueListe
         setup:
         {
             if (eventAgent != null) {
-                Logger2.warn("Teemo", "repeat call Teemo init! Please check");
+                TeemoLog.warn("Teemo", "repeat call Teemo init! Please check");
             } else {
                 Long startTime;
                 // The start time is taken only when the level allows the timing line logged below.
-                if (Logger2.level <= 4) {
+                if (TeemoLog.level <= 4) {
                     startTime = System.currentTimeMillis();
                 } else {
                     startTime = null;
@@ -104,16 +104,16 @@ public final class TeemoInitializer extends AppInitializer implements ValueListe
                     if (factory != null) {
                         UDataHolder.set(factory.create());
                     } else {
-                        Logger2.error("Teemo", "fatal error, u-data-factory null");
+                        TeemoLog.error("Teemo", "fatal error, u-data-factory null");
                     }
                     AnalyticsFacade.debugEnabled = builder.debugEnabled;
                     // The main process gets the full client; other processes get the sub client.
                     client = isMainProcess ? new SetupMainClient(builder) : new SubAnalyticsClient(builder);
                 } catch (Exception error) {
                     String errorInfo = "Init failure:" + error;
-                    if (6 >= Logger2.level) {
+                    if (6 >= TeemoLog.level) {
                         LogPrinter.printError("[TeemoLog]-", "Teemo", errorInfo);
-                        if (3 >= Logger2.level) {
+                        if (3 >= TeemoLog.level) {
                             throw new RuntimeException(errorInfo);
                         }
                     }
@@ -122,7 +122,7 @@ public final class TeemoInitializer extends AppInitializer implements ValueListe
                 // Reached only when the client was built.
                 builder.agentHolder.setAgent(client);
                 if (startTime != null) {
-                    Logger2.infoFormat("Teemo", "TimeElapsed(%s):%sms", "Teemo.setup", System.currentTimeMillis() - startTime);
+                    TeemoLog.infoFormat("Teemo", "TimeElapsed(%s):%sms", "Teemo.setup", System.currentTimeMillis() - startTime);
                 }
             }
         }
@@ -165,7 +165,7 @@ public final class TeemoInitializer extends AppInitializer implements ValueListe
                 AnalyticsThread.INSTANCE.postTask(new BroadcastRegistrar(applicationContext));
             }
         } else {
-            Logger2.error("TeemoExtend_startReceiverBroadcast",
+            TeemoLog.error("TeemoExtend_startReceiverBroadcast",
                     "TeemoContext.instance() == null || instance.getContext() == null");
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.thread.AnalyticsThread;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.context.TeemoContext;
@@ -112,7 +112,7 @@ public class AppAnalyzer {
             this.stopValues = null;
             launchValues = null;
             if (result <= 0) {
-                Logger2.error("AppAnalyzerImpl", "Failed store launch stop:" + result);
+                TeemoLog.error("AppAnalyzerImpl", "Failed store launch stop:" + result);
             }
 
             synchronized (sessionState) {
@@ -120,7 +120,7 @@ public class AppAnalyzer {
                 // A stop is scheduled only for an inactive session that still has an id.
                 if (!sessionState.active) {
                     if (TextUtils.isEmpty(sessionState.sessionId)) {
-                        Logger2.warn("AppAnalyzerImpl", "current session is already empty!");
+                        TeemoLog.warn("AppAnalyzerImpl", "current session is already empty!");
                     } else {
                         TeemoContext currentContext = TeemoContext.getInstance();
                         if (currentContext != null) {
@@ -139,9 +139,9 @@ public class AppAnalyzer {
                                 // pendingStop holds the task until it runs, and running clears it.
                                 pendingStop.set(sessionStopTask);
                                 AnalyticsThread.INSTANCE.postTaskDelayed(sessionStopTask, millis);
-                                Logger2.debug("AppAnalyzerImpl", "Stop Session delay:" + millis);
+                                TeemoLog.debug("AppAnalyzerImpl", "Stop Session delay:" + millis);
                             } else {
-                                Logger2.error("AppAnalyzerImpl", "Stop Session failed:" + this.sessionState.sessionId);
+                                TeemoLog.error("AppAnalyzerImpl", "Stop Session failed:" + this.sessionState.sessionId);
                             }
                         }
                     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import app.context.TeemoContext;
 
 public class EventStore {
@@ -29,7 +29,7 @@ public class EventStore {
             updateCount = contentResolver.update(app.eventdb.EventStore.getSessionsUri(context), values, "session_id=?",
                     new String[]{String.valueOf(rowId)});
         } catch (Exception e) {
-            Logger2.error("EventStoreManager", e.toString());
+            TeemoLog.error("EventStoreManager", e.toString());
         }
         return updateCount;
     }
@@ -59,7 +59,7 @@ public class EventStore {
                 }
             }
         } catch (Exception e) {
-            Logger2.error("EventStoreManager", e.toString());
+            TeemoLog.error("EventStoreManager", e.toString());
         }
         return sessionId;
     }

@@ -3,7 +3,7 @@ package app.settings.params;
 import analytics.core.AnalyticsClient;
 import analytics.core.AnalyticsFacade;
 import analytics.event.EventAgent;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.thread.AnalyticsThread;
 import app.observer.IntCallback;
 import app.observer.ObserverList;
@@ -44,7 +44,7 @@ public class EventTracker implements analytics.core.protocol.api.EventTracker {
     public void store(StorageRecord record) {
         EventAgent agent = AnalyticsFacade.getAgent();
         if (!(agent instanceof AnalyticsClient)) {
-            Logger2.warn("EventTracker", "no analytics client for " + record.name);
+            TeemoLog.warn("EventTracker", "no analytics client for " + record.name);
             return;
         }
         if (((AnalyticsClient) agent).storeEvent(record) > 0) {

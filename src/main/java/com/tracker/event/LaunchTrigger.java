@@ -4,7 +4,7 @@ import analytics.core.SetupMainClient;
 import analytics.core.protocol.config.BaseConstants;
 import analytics.core.protocol.encode.RequestEncoder;
 import analytics.event.EventDataAssembler;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.params.ParamEvent;
 import app.context.TeemoContext;
 import app.network.permission.PermissionChecker;
@@ -67,7 +67,7 @@ public class LaunchTrigger implements IntCallback {
                 packet = RequestEncoder.buildRequestPacket(context.keyConfig.appKey, context.keyConfig.rsaKey,
                         context.getProtocolVersion(), data, 0, data.length);
             } catch (Exception e) {
-                Logger2.error(TAG, "" + e);
+                TeemoLog.error(TAG, "" + e);
                 return;
             }
             long start = System.currentTimeMillis();
@@ -75,7 +75,7 @@ public class LaunchTrigger implements IntCallback {
                     .post2(BaseConstants.urls.eventsUrl, packet);
             client.onResult(System.currentTimeMillis() - start, response);
             if (response.body == null || !"T".equals(new String(response.body))) {
-                Logger2.error(TAG, "Upload not taken: " + response);
+                TeemoLog.error(TAG, "Upload not taken: " + response);
                 return;
             }
         }

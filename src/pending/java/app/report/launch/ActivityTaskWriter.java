@@ -2,7 +2,7 @@ package app.report.launch;
 
 import android.content.Context;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import app.utils.SdkUtilsKt;
 import com.renvozo.library.analytics.core.provider.ActivityTaskProvider;
 
@@ -29,7 +29,7 @@ public class ActivityTaskWriter implements Runnable {
             ActivityTaskProvider.init(this.appContext);
         }
 
-        Logger2.debug("ActivityTaskProvider", "current: " + taskParam.tag);
+        TeemoLog.debug("ActivityTaskProvider", "current: " + taskParam.tag);
 
         final File csFile = new File(appContext.getFilesDir(), "tm_f_l_ac_i");
         // Writes the tag into a fixed file under getFilesDir(), with 4096 passed as the size

@@ -2,7 +2,7 @@ package app.report.launch;
 
 import android.content.Context;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import app.context.TeemoContext;
 import app.misc.util.ThreadUtils2;
 import com.teemo.setup.TeemoConfigFactory;
@@ -30,17 +30,17 @@ public final class LaunchCollector implements Runnable {
         // Skips everything once a TeemoContext exists and is initialized; with no context at all,
         // the config is still created.
         if (teemoContext != null && teemoContext.isInitialized()) {
-            Logger2.debug(TAG, "not n r");
+            TeemoLog.debug(TAG, "not n r");
             return;
         }
-        Logger2.debug(TAG, "n r");
+        TeemoLog.debug(TAG, "n r");
         UserData userData;
         // Any Throwable from config creation is logged and treated as a null result, so no report
         // is scheduled and run never throws.
         try {
             userData = new TeemoConfigFactory().create();
         } catch (Throwable e) {
-            Logger2.error(TAG, "n f c," + e);
+            TeemoLog.error(TAG, "n f c," + e);
             userData = null;
         }
 

@@ -39,7 +39,7 @@ import lib.teemo.sdk.core.gid.GidRelatedInfoRequest;
 import gid.request.CryptoRequest;
 import app.context.TeemoContext;
 import app.eventdb.EventStore;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 import com.renvozo.library.analytics.base.content.Switcher;
 import com.renvozo.library.analytics.gid.GidRelatedInfo;
@@ -75,7 +75,7 @@ public final class ZipperProvider extends ContentProvider {
         } catch (Exception e) {
             // A null context makes getPackageName throw, which lands here and reports the provider
             // as not created.
-            Logger2.error(TAG, "Can't init the zipper! " + e.toString());
+            TeemoLog.error(TAG, "Can't init the zipper! " + e.toString());
             return false;
         }
     }
@@ -84,15 +84,15 @@ public final class ZipperProvider extends ContentProvider {
     @Override
     public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         final int code = uriMatcher.match(uri);
-        Logger2.debugFormat(TAG, "On Query:%s with:%s", code, uri);
+        TeemoLog.debugFormat(TAG, "On Query:%s with:%s", code, uri);
         switch (code) {
             case 1:
                 // When either check fails, execution falls through to break, and the caller
                 // receives a null cursor.
                 if (!hasCallerPermission()) {
-                    Logger2.error(TAG, "Update permission check failure!");
+                    TeemoLog.error(TAG, "Update permission check failure!");
                 } else if (!isTeemoEnvReady()) {
-                    Logger2.error(TAG, "Teemo env is not ready!");
+                    TeemoLog.error(TAG, "Teemo env is not ready!");
                 } else {
                     JSONObject content = new JSONObject();
                     final TeemoContext context = TeemoContext.getInstance();
@@ -129,14 +129,14 @@ public final class ZipperProvider extends ContentProvider {
                         content.put("j", context.keyConfig.etVersion);
                         content.put("l", true);
                     } catch (JSONException e) {
-                        Logger2.error(TAG, "Pack Data error:" + e.toString());
+                        TeemoLog.error(TAG, "Pack Data error:" + e.toString());
                     }
                     final String contentStr = content.toString();
                     // The JSON is Base64-encoded with the DEFAULT flag, which appends line breaks,
                     // and then hex-encoded, doubling the length. For example, "{}" becomes
                     // "e30=\n" and then 10 hex characters.
                     String hexContent = HexUtils.bytesToHex(Base64.encode(contentStr.getBytes(), Base64.DEFAULT));
-                    Logger2.debug(TAG, "Pack Data length: " + hexContent.length());
+                    TeemoLog.debug(TAG, "Pack Data length: " + hexContent.length());
                     return new PackDataCursor(hexContent);
                 }
                 break;
@@ -147,7 +147,7 @@ public final class ZipperProvider extends ContentProvider {
                 // A null or empty package list (unknown UID) is refused. With a shared UID, only
                 // the first listed package is compared.
                 if (callerPackages == null || callerPackages.length <= 0 || !callerPackages[0].equals(SdkUtilsKt.getAppPackageName(appContext))) {
-                    Logger2.error(TAG, "unknown uid enter!" + Binder.getCallingUid());
+                    TeemoLog.error(TAG, "unknown uid enter!" + Binder.getCallingUid());
                 } else {
 
                     // The "#" pattern guarantees a numeric last segment. The long is narrowed to
@@ -185,12 +185,12 @@ public final class ZipperProvider extends ContentProvider {
                         case 404: {
                             final TeemoContext context = TeemoContext.getInstance();
                             if (context == null) {
-                                Logger2.warn("Teemo_getOaid", "teemoContext == null");
+                                TeemoLog.warn("Teemo_getOaid", "teemoContext == null");
                                 return new SingleValueCursor("");
                             }
                             SwitchHolder agent = AnalyticsFacade.getAgent();
                             if (agent == null) {
-                                Logger2.warn("Teemo_getOaid", "getAgent == null");
+                                TeemoLog.warn("Teemo_getOaid", "getAgent == null");
                                 return new SingleValueCursor("");
                             }
                             final String oaid = agent.getAppSign();
@@ -205,7 +205,7 @@ public final class ZipperProvider extends ContentProvider {
                         }
                         case 407: {
                             if (Looper.getMainLooper() == Looper.myLooper()) {
-                                Logger2.debug("DBG", "测试测试!");
+                                TeemoLog.debug("DBG", "测试测试!");
                             }
                             GidRelatedInfo result;
                             if (!AnalyticsFacade.checkAgent("getGidRelatedInfo")) {
@@ -222,7 +222,7 @@ public final class ZipperProvider extends ContentProvider {
                                     url = BaseConstants.urls.gidRelatedInfoUrl;
                                 }
                                 if (TextUtils.isEmpty(url)) {
-                                    Logger2.error("GidApi", "getGidRelatedInfo failed, url is null");
+                                    TeemoLog.error("GidApi", "getGidRelatedInfo failed, url is null");
                                     result = new GidRelatedInfo();
                                 } else {
                                     // The POST runs synchronously on the querying thread, so this
@@ -259,7 +259,7 @@ public final class ZipperProvider extends ContentProvider {
                                     if (result == null || (info = result.toString()) == null) {
                                         info = "";
                                     }
-                                    Logger2.debug("GidApi", "getGidRelatedInfo: " + info);
+                                    TeemoLog.debug("GidApi", "getGidRelatedInfo: " + info);
                                 }
                                 // fromJson may return null, so an empty GidRelatedInfo is used
                                 // instead and the cursor always holds JSON.
@@ -276,13 +276,13 @@ public final class ZipperProvider extends ContentProvider {
                             return new SingleValueCursor(channel == null ? "" : channel);
                         }
                         default:
-                            Logger2.warn(TAG, "internal bridge query unknown code! " + type);
+                            TeemoLog.warn(TAG, "internal bridge query unknown code! " + type);
                             break;
                     }
                 }
                 break;
             default:
-                Logger2.warn(TAG, "query unknown code!");
+                TeemoLog.warn(TAG, "query unknown code!");
                 break;
         }
         return null;
@@ -291,11 +291,11 @@ public final class ZipperProvider extends ContentProvider {
     public final boolean hasCallerPermission() {
         final Context context = getContext();
         if (context == null || TextUtils.isEmpty(authority)) {
-            Logger2.error(TAG, "init data null!");
+            TeemoLog.error(TAG, "init data null!");
             return false;
         }
         if (context.checkCallingPermission(authority) != PackageManager.PERMISSION_GRANTED) {
-            Logger2.error(TAG, "You Don't Get the permission!");
+            TeemoLog.error(TAG, "You Don't Get the permission!");
             return false;
         } else {
             try {
@@ -317,7 +317,7 @@ public final class ZipperProvider extends ContentProvider {
                 }
                 return true;
             } catch (Exception e) {
-                Logger2.error(TAG, "Permission deny， " + e.toString());
+                TeemoLog.error(TAG, "Permission deny， " + e.toString());
             }
             return false;
         }
@@ -333,7 +333,7 @@ public final class ZipperProvider extends ContentProvider {
     public final boolean isTeemoEnvReady() {
         // Sleeping here would block the UI thread, so it checks once and ignores switchState.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            Logger2.warn(TAG, "YOU SHOULD NOT USE THIS IN MAIN PROCESS AND IN MAIN THREAD!!!");
+            TeemoLog.warn(TAG, "YOU SHOULD NOT USE THIS IN MAIN PROCESS AND IN MAIN THREAD!!!");
             return TeemoContext.getInstance() != null;
         }
         int count = 0;
@@ -343,7 +343,7 @@ public final class ZipperProvider extends ContentProvider {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
-                Logger2.warn(TAG, "env check Thread Sleep Failed");
+                TeemoLog.warn(TAG, "env check Thread Sleep Failed");
             }
             count++;
         }
@@ -372,10 +372,10 @@ public final class ZipperProvider extends ContentProvider {
     @Override
     public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         final int code = uriMatcher.match(uri);
-        Logger2.debugFormat(TAG, "On Update:%s with:%s", code, uri);
+        TeemoLog.debugFormat(TAG, "On Update:%s with:%s", code, uri);
         // Writes are never applied and 0 is always returned. The permission and readiness checks
         // still run, so this call can block for about 3 s.
-        Logger2.warn(TAG, !hasCallerPermission() ? "Update permission check failure!" : !isTeemoEnvReady() ? "Teemo env is not ready!" : "update unknown code!");
+        TeemoLog.warn(TAG, !hasCallerPermission() ? "Update permission check failure!" : !isTeemoEnvReady() ? "Teemo env is not ready!" : "update unknown code!");
         return 0;
     }
 

@@ -1,6 +1,6 @@
 package com.app.library.analytics.core.log;
 
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import app.context.TeemoContext;
 import app.observer.StringResultCallback;
 import app.observer.TimedValue;
@@ -16,7 +16,7 @@ public class DebugLogger implements StringResultCallback {
         if (context == null || !context.isDebugMode()) {
             return;
         }
-        Logger2.info("DebugLogger", "Teemo started in process " + (result != null ? result.value : null)
+        TeemoLog.info("DebugLogger", "Teemo started in process " + (result != null ? result.value : null)
                 + ", app key " + context.getAppKey() + (context.isTestEnvironment() ? " (test)" : ""));
     }
 }

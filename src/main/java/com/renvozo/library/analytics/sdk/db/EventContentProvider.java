@@ -29,7 +29,7 @@ import analytics.cursor.PackDataCursor;
 import app.eventdb.SessionInfo;
 import app.trace.TraceCache;
 import app.trace.TraceInfo;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 import analytics.thread.AnalyticsThread;
 
 import java.lang.ref.WeakReference;
@@ -247,12 +247,12 @@ public class EventContentProvider extends ContentProvider {
                 values.remove("_tm_event_added_type");
                 if (values.getAsInteger("event_type") > 0 && !values.keySet().contains("device_info")) {
                     String json;
-                    if (Logger2.level < 4) {
+                    if (TeemoLog.level < 4) {
                         long start_time = System.currentTimeMillis();
                         synchronized (this) {
                             json = AppParams.buildParamsJson();
                         }
-                        Logger2.debugFormat(TAG, "TimeElapsed(%s):%sms", "getEventDeviceInfo", (System.currentTimeMillis() - start_time));
+                        TeemoLog.debugFormat(TAG, "TimeElapsed(%s):%sms", "getEventDeviceInfo", (System.currentTimeMillis() - start_time));
                     } else {
                         synchronized (this) {
                             json = AppParams.buildParamsJson();
@@ -305,7 +305,7 @@ public class EventContentProvider extends ContentProvider {
                 }
                 break;
             default:
-                Logger2.warnFormat(TAG, "unknown ecp i type %d", pathType);
+                TeemoLog.warnFormat(TAG, "unknown ecp i type %d", pathType);
                 break;
         }
         return null;
@@ -401,8 +401,8 @@ public class EventContentProvider extends ContentProvider {
                                 cached.info = cached.info + "\u0007" + traceDetail;
                             }
                         } else {
-                            if (Logger2.level < 4) {
-                                Logger2.debug("Trace", "modelId=$modelId and from $from replace without end");
+                            if (TeemoLog.level < 4) {
+                                TeemoLog.debug("Trace", "modelId=$modelId and from $from replace without end");
                             }
                             cached = new TraceInfo(TraceCache.generateTraceId(), modelId, from, traceDetail, traceInfo.limit);
                         }
@@ -419,7 +419,7 @@ public class EventContentProvider extends ContentProvider {
                 rtn = 1;
                 break;
             default:
-                Logger2.warnFormat(TAG, "unknown ecp u type %d", pathType);
+                TeemoLog.warnFormat(TAG, "unknown ecp u type %d", pathType);
                 break;
         }
         return rtn;
@@ -492,7 +492,7 @@ public class EventContentProvider extends ContentProvider {
                 }
                 break;
             default:
-                Logger2.warnFormat(TAG, "unknown ecp d type %d", pathType);
+                TeemoLog.warnFormat(TAG, "unknown ecp d type %d", pathType);
                 break;
         }
         return rtn;

@@ -24,7 +24,7 @@ import app.storage2.StorageManager2;
 import app.misc.util.AppUtils3;
 import app.misc.util.JsonData;
 import app.misc.util.JsonWrapper;
-import analytics.log.Logger2;
+import analytics.log.TeemoLog;
 
 import com.renvozo.library.analytics.base.content.Switcher;
 
@@ -121,7 +121,7 @@ public class SwitcherManager extends BaseInitializable implements ObserverInject
                                         Switcher... switchers) {
         boolean updated = false;
         if (jd == null) {
-            Logger2.error("PERM", "unknown json null");
+            TeemoLog.error("PERM", "unknown json null");
             return false;
         }
 

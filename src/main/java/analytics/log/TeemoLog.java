@@ -1,6 +1,6 @@
 package analytics.log;
 
-public final class Logger2 {
+public final class TeemoLog {
 
     // Minimum level that is printed; 7 is above every level used here.
     public static int level = 7;
