@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import app.video.util.Logger2;
+import app.video.util.PlayerLog;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class LocalUriDataSource {
     public LocalUriDataSource(Context context, Uri uri)  {
         // With no context every field keeps its default: null channel and stream, offset 0.
         if (context == null){
-            Logger2.debug("MTPlayer","LocalUriMediaDataSource context is null");
+            PlayerLog.debug("MTPlayer","LocalUriMediaDataSource context is null");
             return;
         }
         // The uri needs a path and a scheme. A null path or scheme throws NullPointerException
@@ -43,21 +43,21 @@ public class LocalUriDataSource {
                     ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(uri,"r");
                     fileDescriptor = new AssetFileDescriptor(parcelFileDescriptor,0,0);
                 }catch (Exception ex){
-                    Logger2.warnWithThrowable("MTPlayer","LocalUriMediaDataSource content uri open error ",ex);
+                    PlayerLog.warnWithThrowable("MTPlayer","LocalUriMediaDataSource content uri open error ",ex);
                 }
                 break;
             case "asset":
                 try {
                     fileDescriptor = context.getAssets().openFd(path);
                 }catch (Exception ex){
-                    Logger2.warnWithThrowable("MTPlayer","LocalUriMediaDataSource assets open error ",ex);
+                    PlayerLog.warnWithThrowable("MTPlayer","LocalUriMediaDataSource assets open error ",ex);
                 }
                 break;
             case "rawresource":
                 try {
                     fileDescriptor = context.getResources().openRawResourceFd(Integer.parseInt(path));
                 }catch (Exception ex){
-                    Logger2.warnWithThrowable("MTPlayer","LocalUriMediaDataSource rawResource open error ",ex);
+                    PlayerLog.warnWithThrowable("MTPlayer","LocalUriMediaDataSource rawResource open error ",ex);
                 }
                 break;
         }
@@ -74,7 +74,7 @@ public class LocalUriDataSource {
             }catch (IOException ex)
             {
                 // Fields set before the failure stay set.
-                Logger2.warnWithThrowable("MTPlayer","LocalUriMediaDataSource InputStream open error ",ex);
+                PlayerLog.warnWithThrowable("MTPlayer","LocalUriMediaDataSource InputStream open error ",ex);
             }
         }
 

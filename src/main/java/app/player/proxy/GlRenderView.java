@@ -13,7 +13,7 @@ import app.player.VideoPlayer;
 import app.video.filter.BaseRenderer;
 import app.video.filter.RenderState;
 import app.video.filter.VideoRenderer;
-import app.video.util.Logger2;
+import app.video.util.PlayerLog;
 import app.video.util.VideoLayout;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -105,7 +105,7 @@ public class GlRenderView extends GLSurfaceView implements RenderView {
             // A failed destroy throws, with the pending EGL error named in the message; codes not
             // listed below are formatted with a "0x" prefix.
             if (!egl.eglDestroyContext(display, context)) {
-                Logger2.error("DefaultContextFactory", "display:" + display + " context: " + context);
+                PlayerLog.error("DefaultContextFactory", "display:" + display + " context: " + context);
 
                 String errMsg = null;
                 int error = egl.eglGetError();

@@ -17,7 +17,7 @@ import app.player.TaskExecutor;
 import app.player.VideoPlayer;
 import player.exo.DebugFlags;
 import player.options.PlayerOptions;
-import app.video.util.Logger2;
+import app.video.util.PlayerLog;
 
 
 import com.renvozo.mtplayer.MTMediaPlayer;
@@ -183,7 +183,7 @@ public class ProxyMediaPlayer extends AbstractMediaPlayer implements
         //硬解时需等待Surface就绪后再起播
         if ((options.isFlagSet(1)
                 || options.isFlagSet(2)) && !renderView.hasSurface()) {
-            Logger2.warn(TAG, "retry: prepareAsync but surface is null");
+            PlayerLog.warn(TAG, "retry: prepareAsync but surface is null");
             // One Runnable is reused so that pause, stop and releaseInner can cancel the 50 ms
             // retry loop with removeCallbacks.
             if (null == prepareRetryTask) {
@@ -569,7 +569,7 @@ public class ProxyMediaPlayer extends AbstractMediaPlayer implements
                 && 0 != what) {
             newConfig = new PlayerEngine();
             rollback = null == handler || handler.onError(newConfig, what, error);
-            Logger2.debug(TAG, "player rollback = " + rollback);
+            PlayerLog.debug(TAG, "player rollback = " + rollback);
         }
         if (!rollback) {
             newConfig = null;

@@ -7,7 +7,7 @@ import android.view.SurfaceView;
 import android.view.ViewGroup;
 
 import app.player.VideoPlayer;
-import app.video.util.Logger2;
+import app.video.util.PlayerLog;
 import app.video.util.VideoLayout;
 
 /**
@@ -71,7 +71,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void setWindowSize(int width, int height) {
-        Logger2.error(
+        PlayerLog.error(
                 "",
                 "SurfaceView doesn't support video padding!\n"
         );
@@ -123,7 +123,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void setVideoRotation(int degree) {
-        Logger2.error("", "SurfaceView doesn't support rotation (" + degree + ")!\n");
+        PlayerLog.error("", "SurfaceView doesn't support rotation (" + degree + ")!\n");
     }
 
     @Override
@@ -141,7 +141,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Logger2.debug(TAG, "---------surfaceChanged w=" + width + " h" + height);
+        PlayerLog.debug(TAG, "---------surfaceChanged w=" + width + " h" + height);
     }
 
     /**
@@ -149,7 +149,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
      */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Logger2.debug(TAG, "---------surfaceCreated :  holder : " + holder + "  --[obj]" + this.hashCode());
+        PlayerLog.debug(TAG, "---------surfaceCreated :  holder : " + holder + "  --[obj]" + this.hashCode());
         this.holder = holder;
         if (player != null && holder != null) {
             player.setDisplay(holder);
@@ -161,7 +161,7 @@ public class SurfaceRenderView extends SurfaceView implements SurfaceHolder.Call
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Logger2.debug(TAG, "----------surfaceDestroyed");
+        PlayerLog.debug(TAG, "----------surfaceDestroyed");
         this.holder = null;
         if (player != null) {
             player.setDisplay(null);

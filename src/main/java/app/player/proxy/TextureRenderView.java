@@ -9,7 +9,7 @@ import android.view.TextureView;
 import android.view.ViewGroup;
 
 import app.player.VideoPlayer;
-import app.video.util.Logger2;
+import app.video.util.PlayerLog;
 import app.video.util.VideoLayout;
 
 import java.util.WeakHashMap;
@@ -62,7 +62,7 @@ public class TextureRenderView extends TextureView implements TextureView.Surfac
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
-        Logger2.debug(TAG, "----------onSurfaceTextureAvailable " + st);
+        PlayerLog.debug(TAG, "----------onSurfaceTextureAvailable " + st);
         SurfaceTexture surfaceTexture = getSurfaceTexture();
         if (surfaceTexture != null) {
             if (player != null)
@@ -80,7 +80,7 @@ public class TextureRenderView extends TextureView implements TextureView.Surfac
      */
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
-        Logger2.debug(TAG, "----------onSurfaceTextureDestroyed");
+        PlayerLog.debug(TAG, "----------onSurfaceTextureDestroyed");
 
         if (player != null) {
             releaseSurface = player.onSurfaceTextureDestroying(st);
@@ -321,7 +321,7 @@ public class TextureRenderView extends TextureView implements TextureView.Surfac
             // A zero layout side gives 0 or infinity; it returns before rotating.
             float aspectRatio = (float) layout[0] / layout[1];
             if (aspectRatio == 0.0f || aspectRatio == Float.POSITIVE_INFINITY || aspectRatio == Float.NEGATIVE_INFINITY) {
-                Logger2.warn(TAG, "setRotation, invalid ration: " + aspectRatio);
+                PlayerLog.warn(TAG, "setRotation, invalid ration: " + aspectRatio);
                 return;
             }
             if (Math.abs(degree) == 90 || Math.abs(degree) == 270) {

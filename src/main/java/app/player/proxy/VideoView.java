@@ -21,7 +21,7 @@ import app.player.PlayerFlags;
 import app.player.PlayerProbe;
 import app.player.VideoPlayer;
 import player.options.PlayerOptions;
-import app.video.util.Logger2;
+import app.video.util.PlayerLog;
 
 /**
  * Video view hosting a render view, an optional cover image and a media controller,
@@ -479,7 +479,7 @@ public class VideoView extends FrameLayout
     }
 
     /**
-     * A level of 3 or lower switches every Logger2 level on. Nothing here switches them off, and
+     * A level of 3 or lower switches every PlayerLog level on. Nothing here switches them off, and
      * nothing happens without a player. The stored level is applied when the player is created.
      */
     public void setNativeLogLevel(int level) {
@@ -487,10 +487,10 @@ public class VideoView extends FrameLayout
         if (null != player) {
             player.logLevel = level;
             if ((level <= 3)) {
-                Logger2.debugEnabled = true;
-                Logger2.infoEnabled = true;
-                Logger2.warnEnabled = true;
-                Logger2.errorEnabled = true;
+                PlayerLog.debugEnabled = true;
+                PlayerLog.infoEnabled = true;
+                PlayerLog.warnEnabled = true;
+                PlayerLog.errorEnabled = true;
             }
         }
     }

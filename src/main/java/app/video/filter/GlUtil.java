@@ -3,7 +3,7 @@ package app.video.filter;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import app.video.util.Logger2;
+import app.video.util.PlayerLog;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -46,8 +46,8 @@ public class GlUtil {
         int[] compiled = new int[1];
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
-            Logger2.error(logTag, "Could not compile shader " + shaderType + ":");
-            Logger2.error(logTag, " " + GLES20.glGetShaderInfoLog(shader));
+            PlayerLog.error(logTag, "Could not compile shader " + shaderType + ":");
+            PlayerLog.error(logTag, " " + GLES20.glGetShaderInfoLog(shader));
             GLES20.glDeleteShader(shader);
             shader = 0;
         }
@@ -62,7 +62,7 @@ public class GlUtil {
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
             String msg = op + ": glError 0x" + error;
-            Logger2.error(logTag, msg);
+            PlayerLog.error(logTag, msg);
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.Surface;
 import app.player.VideoPlayer;
 import app.player.proxy.GlRenderView;
 import app.player.proxy.GlRenderView.RendererBinding;
-import app.video.util.Logger2;
+import app.video.util.PlayerLog;
 
 import com.renvozo.mtplayer.R;
 
@@ -137,7 +137,7 @@ public class VideoRenderer extends BaseRenderer
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger2.error(RenderState.logTag, "lutBitmap update failed");
+            PlayerLog.error(RenderState.logTag, "lutBitmap update failed");
             GLES20.glUniform1i(s.usingLutHandle, 0);
             if (s.lutBitmap != null) {
                 s.lutBitmap.recycle();
@@ -226,7 +226,7 @@ public class VideoRenderer extends BaseRenderer
                 program = GLES20.glCreateProgram();
                 GlUtil.checkGlError("glCreateProgram");
                 if (program == 0) {
-                    Logger2.error(GlUtil.logTag, "Could not create program");
+                    PlayerLog.error(GlUtil.logTag, "Could not create program");
                 }
                 GLES20.glAttachShader(program, vertexShader);
                 GlUtil.checkGlError("glAttachShader");
@@ -236,8 +236,8 @@ public class VideoRenderer extends BaseRenderer
                 int[] linkStatus = new int[1];
                 GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
                 if (linkStatus[0] != GLES20.GL_TRUE) {
-                    Logger2.error(GlUtil.logTag, "Could not link program: ");
-                    Logger2.error(GlUtil.logTag, GLES20.glGetProgramInfoLog(program));
+                    PlayerLog.error(GlUtil.logTag, "Could not link program: ");
+                    PlayerLog.error(GlUtil.logTag, GLES20.glGetProgramInfoLog(program));
                     GLES20.glDeleteProgram(program);
                     program = 0;
                 }
@@ -246,7 +246,7 @@ public class VideoRenderer extends BaseRenderer
         s.programId = program;
 
         if (s.programId == 0) {
-            Logger2.debug("GLES20Shader", "mProgram init failed");
+            PlayerLog.debug("GLES20Shader", "mProgram init failed");
             textureId = -1;
             return;
         }
@@ -330,7 +330,7 @@ public class VideoRenderer extends BaseRenderer
 
         Surface sur = new Surface(surfaceTexture);
         RendererBinding binding = (RendererBinding) host;
-        Logger2.debug(GlRenderView.TAG, "----------glSurfaceReady");
+        PlayerLog.debug(GlRenderView.TAG, "----------glSurfaceReady");
         GlRenderView view = binding.glRenderView;
         // The Surface is stored on the view and passed to the player at once if one exists.
         view.surface = sur;

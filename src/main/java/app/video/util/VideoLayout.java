@@ -73,23 +73,23 @@ public class VideoLayout {
             if (layoutOrigin && vWidth < screenWidth && vHeight < screenHeight) {
                 lp_width = (int) (vHeight * videoRatio);
                 lp_height = vHeight;
-                Logger2.debug(TAG, "setVideoLayout to VIDEO_LAYOUT_ORIGIN");
+                PlayerLog.debug(TAG, "setVideoLayout to VIDEO_LAYOUT_ORIGIN");
             } else if (layoutMode == 3) {
                 // Fills the screen and lets one side overflow. On a 1080x1920 screen (ratio
                 // 0.5625) with a 1.778 video, the result is 3413x1920.
                 lp_width = windowRatio > videoRatio ? screenWidth : (int) (sHeight * videoRatio);
                 lp_height = windowRatio < videoRatio ? screenHeight : (int) (sWidth / videoRatio);
-                Logger2.debug(TAG, "setVideoLayout to VIDEO_LAYOUT_ZOOM");
+                PlayerLog.debug(TAG, "setVideoLayout to VIDEO_LAYOUT_ZOOM");
             } else {
                 final boolean fullscreenCrop = layoutMode == 2;
                 // Mode 2 returns the screen size itself. Other modes fit inside the screen: the
                 // same 1080x1920 screen with a 1.778 video gives 1080x607.
                 lp_width = fullscreenCrop || (windowRatio < videoRatio) ? screenWidth : (int) (sHeight * videoRatio);
                 lp_height = fullscreenCrop || (windowRatio > videoRatio) ? screenHeight : (int) (sWidth / videoRatio);
-                Logger2.debug(TAG, "setVideoLayout to VIDEO_LAYOUT_STRETCH");
+                PlayerLog.debug(TAG, "setVideoLayout to VIDEO_LAYOUT_STRETCH");
             }
             // Checked here so the format string is only built when debug logging is on.
-            if (Logger2.debugEnabled) {
+            if (PlayerLog.debugEnabled) {
                 Log.d(TAG, String.format(Locale.US,
                         "VIDEO: %dx%dx%f[SAR:%d:%d], LP: %dx%d, Window: %dx%dx%f, Rotation:%d",
                         vWidth, vHeight, videoRatio,

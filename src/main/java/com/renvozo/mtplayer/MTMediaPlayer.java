@@ -27,7 +27,7 @@ import app.video.player.MediaCodecCandidate;
 import app.player.PlayerProbe;
 import app.player.VideoMediaInfo;
 import app.player.datasource.LocalUriDataSource;
-import app.video.util.Logger2;
+import app.video.util.PlayerLog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -170,7 +170,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
         boolean isTranscodeBySystemSupported = false;
         MediaCodecInfo info = mediaCodec.getCodecInfo();
         if (info != null && !info.isEncoder()) {
-            Logger2.debug("MTHDRAdapter",
+            PlayerLog.debug("MTHDRAdapter",
                     StringFormatter.newBuilder("check isTranscodeBySystemSupported ").append(info.getName()).toString());
             // Only these two HEVC decoder names are probed for the "support-transcode" default.
             // Any other decoder leaves the format untouched and returns false.
@@ -180,12 +180,12 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
                 try {
                     MediaFormat defFormat  = capabilities.getDefaultFormat();
                     int isTranscode = defFormat.getInteger("support-transcode");
-                    Logger2.debug("MTHDRAdapter", "check isTranscodeBySystemSupported = " + isTranscode);
+                    PlayerLog.debug("MTHDRAdapter", "check isTranscodeBySystemSupported = " + isTranscode);
                     if (isTranscode == 1) {
                         isTranscodeBySystemSupported = true;
                     }
                 } catch (NullPointerException npe) {
-                    Logger2.debug("MTHDRAdapter", "do not support transcode");
+                    PlayerLog.debug("MTHDRAdapter", "do not support transcode");
                 }
             }
         }
@@ -212,7 +212,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
         MediaCodecSelectListener listener = player.mOnMediaCodecSelectListener;
 
         String resultCodec = null;
-        Logger2.info(TAG, String.format(Locale.US, "onSelectCodec: mime=%s, profile=%d, level=%d", mimeType, profile, level));
+        PlayerLog.info(TAG, String.format(Locale.US, "onSelectCodec: mime=%s, profile=%d, level=%d", mimeType, profile, level));
 
         ArrayList<MediaCodecCandidate> codecList = new ArrayList<MediaCodecCandidate>();
         MediaCodecInfo info;
@@ -220,7 +220,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
         int numCodecs = MediaCodecList.getCodecCount();
         for (int i = 0; i < numCodecs; i++) {
             info = MediaCodecList.getCodecInfoAt(i);
-            Logger2.debug(TAG, String.format(Locale.US, "  found codec: %s", info.getName()));
+            PlayerLog.debug(TAG, String.format(Locale.US, "  found codec: %s", info.getName()));
             if (info.isEncoder()) {
                 continue;
             }
@@ -232,7 +232,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
                 if (TextUtils.isEmpty(type))
                     continue;
 
-                Logger2.debug(TAG, String.format(Locale.US, "    mime: %s", type));
+                PlayerLog.debug(TAG, String.format(Locale.US, "    mime: %s", type));
                 if (!type.equalsIgnoreCase(mimeType))
                     continue;
 
@@ -290,7 +290,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
                 item.rank = rank;
 
                 codecList.add(item);
-                Logger2.info(TAG, String.format(Locale.US, "candidate codec: %s rank=%d", info.getName(), item.rank));
+                PlayerLog.info(TAG, String.format(Locale.US, "candidate codec: %s rank=%d", info.getName(), item.rank));
 
                 {
                     // This block only logs. Profile and level maxima are taken independently, so
@@ -308,10 +308,10 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
                                 }
                             }
                         }
-                        Logger2.info("MTMediaCodecInfo", String.format(Locale.US, "[max pl] %s",
+                        PlayerLog.info("MTMediaCodecInfo", String.format(Locale.US, "[max pl] %s",
                                 MediaCodecCandidate.describeProfileLevel(mimeType, profileMax, levelMax)));
                     } catch (Throwable e) {
-                        Logger2.info("MTMediaCodecInfo", "profile-level: exception");
+                        PlayerLog.info("MTMediaCodecInfo", "profile-level: exception");
                     }
                 }
             }
@@ -331,9 +331,9 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
             // candidate is only logged.
             if (bestItem.rank >= 600) {
                 resultCodec = bestItem.codecInfo.getName();
-                Logger2.info(TAG, String.format(Locale.US, "selected codec: %s rank=%d", resultCodec, bestItem.rank));
+                PlayerLog.info(TAG, String.format(Locale.US, "selected codec: %s rank=%d", resultCodec, bestItem.rank));
             } else {
-                Logger2.warn(TAG, String.format(Locale.US, "unaccetable codec: %s", bestItem.codecInfo.getName()));
+                PlayerLog.warn(TAG, String.format(Locale.US, "unaccetable codec: %s", bestItem.codecInfo.getName()));
             }
         }
 
@@ -511,7 +511,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
             // Events that arrive while the native handle is 0 are dropped. The buffering flag is
             // still cleared so isBuffering() does not stay stuck at true.
             if (player == null || player.mNativeMediaPlayer == 0) {
-                Logger2.warn(TAG, "MTMediaPlayer went away with unhandled events");
+                PlayerLog.warn(TAG, "MTMediaPlayer went away with unhandled events");
                 if (player != null) {
                     player.isBuffering = false;
                 }
@@ -546,7 +546,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
                 boolean buffering = (progress > 0);
                 player.notifyOnBufferingUpdate(buffering);
                 player.isBuffering = (progress > 0) && (progress < 100);
-                Logger2.debug(TAG,
+                PlayerLog.debug(TAG,
                               StringFormatter.formatWithInt("Info: MEDIA_IS_BUFFERING ! isBuffering=",
                                           progress, ", isBuffering=")
                                       .append(player.isBuffering).toString());
@@ -582,7 +582,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
             return;
 
             case MEDIA_ERROR: {
-                Logger2.error(TAG, StringFormatter.newBuilder("Error (").append(msg.arg1).append(",")
+                PlayerLog.error(TAG, StringFormatter.newBuilder("Error (").append(msg.arg1).append(",")
                                       .append(msg.arg2).append(")").toString());
                 player.stayAwake(false);
                 // If no error listener consumes the error, completion is delivered instead, so
@@ -595,14 +595,14 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
 
             case MEDIA_INFO: {
                 if (msg.arg1 == MEDIA_INFO_VIDEO_RENDERING_START) {
-                    Logger2.info(TAG, "Info: MEDIA_INFO_VIDEO_RENDERING_START\n");
+                    PlayerLog.info(TAG, "Info: MEDIA_INFO_VIDEO_RENDERING_START\n");
                 }
                 player.notifyOnInfo(msg.arg1, msg.arg2);
             }
             return;
 
             default:
-                Logger2.error(TAG, StringFormatter.newBuilder("Unknown message type ").append(msg.what).toString());
+                PlayerLog.error(TAG, StringFormatter.newBuilder("Unknown message type ").append(msg.what).toString());
 
             }
         }
@@ -630,13 +630,13 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
         case 2:
         case 3:
         case 2001:
-            Logger2.info(TAG,
+            PlayerLog.info(TAG,
                          StringFormatter.formatWithInt("onNativeInvoke type: ", what,
                                      " timestamp: ").append(args.getLong("timestamp")).toString());
             break;
 
         case 2002:
-            Logger2.info(TAG,
+            PlayerLog.info(TAG,
                          StringFormatter.formatWithInt("onNativeInvoke type: ", what, ", code: ")
                                  .append(args.getInt("code")).toString());
             break;
@@ -644,13 +644,13 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
         case 1001:
         case 1002:
         case 1003:
-            Logger2.info(TAG,
+            PlayerLog.info(TAG,
                          StringFormatter.formatWithInt("onNativeInvoke type: ", what,
                                      " timestamp: ").append(args.getLong("timestamp")).toString());
             break;
 
         case 1004:
-            Logger2.info(TAG,
+            PlayerLog.info(TAG,
                          StringFormatter.formatWithInt("onNativeInvoke type: ", what, ", ip: ")
                                  .append(args.getString("ip")).toString());
             break;
@@ -663,7 +663,7 @@ public class MTMediaPlayer extends AbstractMediaPlayer {
     }
 
     private void open(String uri) {
-        Logger2.debug(TAG, "open media " + uri);
+        PlayerLog.debug(TAG, "open media " + uri);
         isBuffering = false;
         Uri realUri = Uri.parse(uri);
 

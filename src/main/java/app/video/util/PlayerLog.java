@@ -3,8 +3,8 @@ package app.video.util;
 import android.util.Log;
 
 @SuppressWarnings("all")
-public class Logger2 {
-    public Logger2() {
+public class PlayerLog {
+    public PlayerLog() {
     }
 
     /**
