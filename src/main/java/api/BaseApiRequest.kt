@@ -9,7 +9,7 @@ import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import sub.config.SubConfig
-import sub.log.Logger2
+import sub.log.SubLog
 
 abstract class BaseApiRequest(val apiPath: String) {
 
@@ -60,7 +60,7 @@ abstract class BaseApiRequest(val apiPath: String) {
                 sparseBooleanArray.append(s.toInt(), true)
             }
             ABTestingManager.setCodesInTesting(SubConfig.appContext, sparseBooleanArray)
-            Logger2.d("abCode", "setIsInABTesting:$codes")
+            SubLog.d("abCode", "setIsInABTesting:$codes")
         }
     }
 

@@ -26,7 +26,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import sub.config.SubConfig
 import sub.coroutine.CoroutineScopes
-import sub.log.Logger2
+import sub.log.SubLog
 import sub.log.StatisTracker
 import util.SystemUtils2
 import java.lang.ref.WeakReference
@@ -212,7 +212,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
 
                 response.body?.let {
                     val responseBodyStr = it.string()
-                    Logger2.d(
+                    SubLog.d(
                         "response", "url:${request.apiPath} \n "
                                 + "params:$bodyParams \n "
                                 + "response:$responseBodyStr"
@@ -341,10 +341,10 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
                 gid = AnalyticsFacade.getGid()
             }
         } catch (t: Throwable) {
-            Logger2.log(6, "Throwable", t, t.toString())
+            SubLog.log(6, "Throwable", t, t.toString())
         }
 
-        Logger2.d("createCommonParams", "sGid:$gid")
+        SubLog.d("createCommonParams", "sGid:$gid")
 
         // 统计模块提供的设备标识
         map["client_gnum"] = gid
@@ -356,14 +356,14 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
         val abInfo = ABTestingManager.getAbInfo(SubConfig.appContext, false, false, 3)
         val abCodes: IntArray = if (!TextUtils.isEmpty(abInfo)) {
             if (AnalyticsLogger.level == 3) {
-                Logger2.d("SystemUtils", "codes=\${codes}")
+                SubLog.d("SystemUtils", "codes=\${codes}")
             }
             var abJson: JSONObject? = null
             try {
                 abJson = JSONObject(abInfo)
-                Logger2.d("SystemUtils", "data=\${data}")
+                SubLog.d("SystemUtils", "data=\${data}")
             } catch (e: JSONException) {
-                Logger2.log(6, "SystemUtils", e, "")
+                SubLog.log(6, "SystemUtils", e, "")
             }
             if (abJson != null && !abJson.isNull("ab_codes")) {
                 val abArray = abJson.optJSONArray("ab_codes")
@@ -394,7 +394,7 @@ abstract class SubRequest(path: String) : BaseApiRequest(path) {
             abCode = abCode.substring(0, abCode.length - 1)
         }
 
-        Logger2.d("abCode::", abCode)
+        SubLog.d("abCode::", abCode)
         // ab test code
         map["client_ab_codes"] = abCode
 

@@ -2,7 +2,7 @@ package sub.coroutine;
 
 import androidx.annotation.RestrictTo;
 
-import sub.log.Logger2;
+import sub.log.SubLog;
 
 
 import kotlin.coroutines.CoroutineContext;
@@ -29,10 +29,10 @@ public final class CoroutineScopes {
         final class LoggingExceptionHandler extends kotlin.coroutines.AbstractCoroutineContextElement implements CoroutineExceptionHandler {
             @Override
             public void handleException(CoroutineContext context, Throwable exception) {
-                // Level 6 passes Logger2's default threshold of 2, so the exception is also
+                // Level 6 passes SubLog's default threshold of 2, so the exception is also
                 // printed or buffered there.
                 exception.printStackTrace();
-                Logger2.log(6, "crash", exception, "coroutine exception");
+                SubLog.log(6, "crash", exception, "coroutine exception");
             }
 
             public LoggingExceptionHandler(CoroutineContext.Key key) {

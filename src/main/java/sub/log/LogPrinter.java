@@ -1,7 +1,7 @@
 package sub.log;
 
 /**
- * When called from Logger2, the tag already carries the "MTSS_" prefix.
+ * When called from SubLog, the tag already carries the "MTSS_" prefix.
  */
 public interface LogPrinter {
     /**

@@ -23,7 +23,7 @@ public final class LogcatPrinter implements LogPrinter {
      */
     @Override
     public void print(int level, String tag, Throwable throwable, String format, Object... args) {
-        // This filter applies on top of Logger2.level, so the higher of the two thresholds wins.
+        // This filter applies on top of SubLog.level, so the higher of the two thresholds wins.
         if (minLevel > level) {
             return;
         }

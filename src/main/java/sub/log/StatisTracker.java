@@ -137,10 +137,10 @@ public final class StatisTracker {
      */
     public final void dispatchEvent(String eventId, int eventType, HashMap<String, String> params) {
         // Logged before the appContext check, so dropped events still show up in the log.
-        Logger2.d("Statis", "eventSource = [1018], eventId = [" + eventId + "], eventType = [" + eventType + "], eventParams = [" + params + "]");
+        SubLog.d("Statis", "eventSource = [1018], eventId = [" + eventId + "], eventType = [" + eventType + "], eventParams = [" + params + "]");
         // Without a context, the event reaches neither listeners nor analytics.
         if (SubConfig.appContext == null) {
-            Logger2.log(6, "Statis", null, "appContext null, eventId = [" + eventId + "]");
+            SubLog.log(6, "Statis", null, "appContext null, eventId = [" + eventId + "]");
             return;
         }
 

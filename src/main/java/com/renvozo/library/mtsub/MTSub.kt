@@ -55,7 +55,7 @@ import com.renvozo.library.mtsub.core.config.`MTSubConstants$OwnPayPlatform` as 
 import sub.config.SubConfig
 import sub.coroutine.CoroutineScopes
 import com.renvozo.library.mtsub.core.exception.UndefinedChannelException
-import sub.log.Logger2
+import sub.log.SubLog
 import sub.log.StatisTracker
 import app.membership.data.AgentData
 import app.membership.data.CertifiedStudentData
@@ -757,7 +757,7 @@ object MTSub {
      */
     fun setGid(gid: String) {
         if (gid.isNotEmpty() && gid != "") {
-            Logger2.d("", gid)
+            SubLog.d("", gid)
             SubRequest.gid = gid
         }
     }

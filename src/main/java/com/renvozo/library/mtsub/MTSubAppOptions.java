@@ -3,7 +3,7 @@ package com.renvozo.library.mtsub;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import sub.log.LogcatPrinter;
-import sub.log.Logger2;
+import sub.log.SubLog;
 
 /**
  * 订阅配置项
@@ -47,25 +47,25 @@ public final class MTSubAppOptions {
                 LogcatPrinter printer = new LogcatPrinter(2);
                 // Slot 0 is replaced and applied while holding the array's lock, so code locking
                 // the same array sees both steps together.
-                synchronized (Logger2.printers) {
-                    Logger2.printers[0] = printer;
-                    Logger2.flushPending(printer);
+                synchronized (SubLog.printers) {
+                    SubLog.printers[0] = printer;
+                    SubLog.flushPending(printer);
                 }
                 break;
             }
             case ONLINE: {
                 LogcatPrinter printer = new LogcatPrinter(7);
-                synchronized (Logger2.printers) {
-                    Logger2.printers[0] = printer;
-                    Logger2.flushPending(printer);
+                synchronized (SubLog.printers) {
+                    SubLog.printers[0] = printer;
+                    SubLog.flushPending(printer);
                 }
                 break;
             }
             case DEV: {
                 LogcatPrinter printer = new LogcatPrinter(2);
-                synchronized (Logger2.printers) {
-                    Logger2.printers[0] = printer;
-                    Logger2.flushPending(printer);
+                synchronized (SubLog.printers) {
+                    SubLog.printers[0] = printer;
+                    SubLog.flushPending(printer);
                 }
                 break;
             }

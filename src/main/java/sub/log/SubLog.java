@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-public final class Logger2 {
+public final class SubLog {
     // Minimum level that gets logged
     public static int level = 2;
 
