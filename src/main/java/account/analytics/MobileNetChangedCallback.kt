@@ -8,15 +8,15 @@ internal object MobileNetChangedCallback : (Boolean) -> Unit {
     override fun invoke(mobileNetOpen: Boolean) {
 
         ZCoolAccountLogger.debug("QuickLoginNetworkMonitor onChanged --> mobileNetOpen: $mobileNetOpen")
-        QuickLoginNetworkMonitor2.mobileNetOpen = mobileNetOpen
-        if (mobileNetOpen && MobileOperatorUtils.getMobileOperator(QuickLoginNetworkMonitor2.application) == null) {
+        QuickLoginNetworkMonitor.mobileNetOpen = mobileNetOpen
+        if (mobileNetOpen && MobileOperatorUtils.getMobileOperator(QuickLoginNetworkMonitor.application) == null) {
             ZCoolAccountLogger.debug("QuickLoginNetworkMonitor currentMobileOperator is null.")
             return
         }
 
         if (mobileNetOpen) {
             ZCoolAccountLogger.debug("AccountNetworkStateReceiver retry to get phone from network changed")
-            QuickLoginNetworkMonitor2.application?.let {
+            QuickLoginNetworkMonitor.application?.let {
                 QuickLoginManager.preGetPhone(it, 1)
             }
         }

@@ -41,7 +41,7 @@ object QuickLoginManager {
                         val receiver = AccountNetworkStateReceiver(application)
                         connectivityManager.registerNetworkCallback(NetworkRequest.Builder().build(), receiver)
                         AccountNetworkStateReceiver.instance = receiver
-                        QuickLoginNetworkMonitor2.init(context)
+                        QuickLoginNetworkMonitor.init(context)
                     } else {
                         ZCoolAccountLogger.debug("AccountNetworkStateReceiver has no permission")
                     }

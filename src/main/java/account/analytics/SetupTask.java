@@ -14,7 +14,7 @@ public final class SetupTask implements Runnable {
     public final void run() {
         AccountNetworkStateReceiver.Companion companion = AccountNetworkStateReceiver.Companion;
         companion.setOnNetworkChanged(netOpen -> {
-            QuickLoginNetworkMonitor2.onNetworkChanged(netOpen);
+            QuickLoginNetworkMonitor.onNetworkChanged(netOpen);
             return Unit.INSTANCE;
         });
     }

@@ -19,7 +19,7 @@ import account.events.types.LogoutEvent
 import account.login.QuickLoginCoroutine
 import account.model.AuthCredentials
 import account.analytics.QuickLoginManager
-import account.analytics.QuickLoginNetworkMonitor2
+import account.analytics.QuickLoginNetworkMonitor
 import account.listeners.quickLoginAgreeCoroutine
 import account.util.AgreementUtils
 import app.keyboard.handler.LoginCallback
@@ -46,7 +46,7 @@ class AccountQuickLoginActivity : BaseLoginAccountActivity<AccountActivityQuickL
     override fun onDestroy() {
         // Turns off the monitor that onLoginSessionReady switched on, before the base teardown
         // runs.
-        QuickLoginNetworkMonitor2.onNetworkChanged(false)
+        QuickLoginNetworkMonitor.onNetworkChanged(false)
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
@@ -77,7 +77,7 @@ class AccountQuickLoginActivity : BaseLoginAccountActivity<AccountActivityQuickL
             EventBus.getDefault().register(this)
         }
         viewModel.trackPageView(ScreenName.QUICK, loginSession)
-        QuickLoginNetworkMonitor2.onNetworkChanged(true)
+        QuickLoginNetworkMonitor.onNetworkChanged(true)
         dataBinding.tvClose.setOnClickListener(CloseClickListener(dataBinding.tvClose, 1000, this))
         dataBinding.tvFeedback.setOnClickListener(FeedbackClickListener(dataBinding.tvFeedback, 1000, this))
         dataBinding.tvSwitchAccount.setOnClickListener(

@@ -11,7 +11,7 @@ import com.milera.account.utils.ZCoolAccountLogger
  * 网络变更监听
  *
  * **/
-object QuickLoginNetworkMonitor2 {
+object QuickLoginNetworkMonitor {
 
   @JvmField
   var wasNetOpen: Boolean = false
