@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.pug.config.PugConfig;
 import app.pug.util.LogDateFormat;
-import app.pug.util.ProcessUtils2;
+import app.pug.util.PugProcessUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -33,7 +33,7 @@ public final class LogRecorder implements LogSink {
     @Override
     public void writeText(String text) {
         File dir = new File(config.getLogDirectory());
-        String process = ProcessUtils2.INSTANCE.getProcessName3(config.application);
+        String process = PugProcessUtils.INSTANCE.getProcessName3(config.application);
         File file = new File(dir, LogDateFormat.formatDate("yyyy-MM-dd", new Date()) + "-mmap-new-"
                 + (process != null ? process : config.application.getPackageName()) + ".log");
         try {

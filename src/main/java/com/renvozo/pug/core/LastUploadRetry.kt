@@ -2,7 +2,7 @@ package com.renvozo.pug.core
 
 import android.content.Context
 import app.lib.pug.storage.PugStorage
-import app.pug.util.ProcessUtils2
+import app.pug.util.PugProcessUtils
 import app.pug.util.PugLogUtils
 import java.io.File
 
@@ -19,7 +19,7 @@ class LastUploadRetry(private val context: Context, private val pie: PugImplEnum
     val pugConfig = PugImplEnum.INSTANCE.pugConfig
     val lastUploadPending =
       if (pugConfig != null) PugStorage.isFileExist(File(pugConfig.logDirectory, "uploading")) else false
-    if (lastUploadPending && ProcessUtils2.isMainProcess(context)) {
+    if (lastUploadPending && PugProcessUtils.isMainProcess(context)) {
       PugLogUtils.logDebug("last upload failed! try upload again")
       pie.upload("uploading", null)
     }

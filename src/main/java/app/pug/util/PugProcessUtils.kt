@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import java.io.File
 
-object ProcessUtils2 {
+object PugProcessUtils {
     /**
      * 根据进程名判断，是否在主进程
      * @param context 上下文
