@@ -5,7 +5,7 @@ import android.text.TextUtils
 import app.cache.base.CacheLogger
 import app.cache.chain.HandleChain.ChainParams
 import app.cache.file.PieceStorage
-import app.cache.flow2.FileUtils2
+import app.cache.flow2.CacheFileUtils
 import app.cache.flow2.PreloadExecutors
 import app.cache.flow2.ResponseHeaderWriter
 import app.cache.http.HttpCallFactory
@@ -253,7 +253,7 @@ class WithoutCacheChain2(
           // partial file is not reused.
           val needClearCache = !success || newlyCachedLength <= 0
           if (needClearCache) {
-            FileUtils2.deleteFolder(cacheFile(realPlayUrl))
+            CacheFileUtils.deleteFolder(cacheFile(realPlayUrl))
           }
           val newInfo = LastVideoInfoBean(
             fileTask.sourceFileName,

@@ -6,7 +6,7 @@ import android.util.LruCache
 import app.cache.config.CacheFactory
 import app.cache.flow.FlowTask
 import app.cache.flow2.CacheUrlUtils
-import app.cache.flow2.FileUtils2
+import app.cache.flow2.CacheFileUtils
 import app.cache.flow2.NoOpRunnable
 import app.cache.flow2.PreloadExecutors
 import app.media.stats.TraceRecorder
@@ -223,7 +223,7 @@ class ProxyServer(context: Context, private val serverBuilder: CacheFactory) : C
             val targetFile = File(serverBuilder.cacheDir.path + File.separator + fileNameGenerator.rewrite(sourceUrl))
             // Returns true only when the folder existed and deleteFolder reported success.
             if (targetFile.exists()) {
-                isCached = FileUtils2.deleteFolder(targetFile)
+                isCached = CacheFileUtils.deleteFolder(targetFile)
             }
         }
 

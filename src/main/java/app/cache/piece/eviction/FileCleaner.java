@@ -2,7 +2,7 @@ package app.cache.piece.eviction;
 
 import androidx.annotation.NonNull;
 
-import app.cache.flow2.FileUtils2;
+import app.cache.flow2.CacheFileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -96,7 +96,7 @@ public final class FileCleaner implements FileTracker {
                     // Copied into a fixed-size list ordered by LastModifiedComparator; sizes below
                     // stay aligned with this order.
                     files = Arrays.asList(Arrays.copyOf(children, children.length));
-                    Collections.sort(files, new FileUtils2.LastModifiedComparator());
+                    Collections.sort(files, new CacheFileUtils.LastModifiedComparator());
                 }
                 int size = files.size();
                 Long[] sizes = new Long[size];
@@ -105,7 +105,7 @@ public final class FileCleaner implements FileTracker {
                 }
                 int sizeIndex = 0;
                 for (File child : files) {
-                    long fileSize = FileUtils2.computeSize(child);
+                    long fileSize = CacheFileUtils.computeSize(child);
                     totalSize += fileSize;
                     sizes[sizeIndex] = fileSize;
                     sizeIndex++;
@@ -144,7 +144,7 @@ public final class FileCleaner implements FileTracker {
                         // 需要删除
                         if (needToDelete) {
                             cachedFile.length();
-                            boolean deleted = FileUtils2.deleteFolder(cachedFile);
+                            boolean deleted = CacheFileUtils.deleteFolder(cachedFile);
                             if (deleted) {
                                 // A failed delete leaves the totals unchanged, so later files may
                                 // be deleted instead.

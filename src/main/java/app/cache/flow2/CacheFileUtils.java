@@ -3,7 +3,7 @@ package app.cache.flow2;
 import java.io.File;
 import java.util.Comparator;
 
-public final class FileUtils2 {
+public final class CacheFileUtils {
     /**
      * Returns false for null, for directories and for missing files.
      */
