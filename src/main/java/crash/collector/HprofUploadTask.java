@@ -3,7 +3,7 @@ package crash.collector;
 import android.content.Context;
 
 import c.v.g.e.b.logging.Logger2;
-import c.v.g.e.b.util.FileUtils2;
+import c.v.g.e.b.util.FileUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,7 +35,7 @@ public final class HprofUploadTask implements Runnable {
         absolutePath = externalFilesDir.getAbsolutePath();
       }
       if (absolutePath != null) {
-        FileUtils2.deleteRecursively(Intrinsics.stringPlus(absolutePath,
+        FileUtils.deleteRecursively(Intrinsics.stringPlus(absolutePath,
             "/performance/oom/memory/hprof-aly"));
       }
     } catch (Exception e) {

@@ -13,7 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-public final class FileUtils2 {
+public final class FileUtils {
   /**
    * Deletes a directory tree. The result is false when the path is not an existing directory.
    */
