@@ -38,7 +38,7 @@ import c.v.g.e.b.util.AppState
 import com.vendor.sdk.monitor.base.util.DeviceLevel
 import c.v.g.e.b.util.MemoryUtils
 import c.v.g.e.b.util.OrderedQueue
-import c.v.g.e.b.util.ProcessUtils2
+import c.v.g.e.b.util.ProcessUtils
 import app.launch.AppLaunch.Config
 import app.launch.listener.LaunchListener
 import pelvibex.PelviBexCallback
@@ -140,7 +140,7 @@ abstract class DirectorImpl(
         val fetchContext = PelviBexManager.callbackState?.application
         if (fetchContext != null) {
             // Only the main process fetches; other processes run with the cached config.
-            if (!ProcessUtils2.isMainProcess(fetchContext)) {
+            if (!ProcessUtils.isMainProcess(fetchContext)) {
                 Logger2.debug("MTPelviBex", "isMainProcess false, ignore fetchControlConfig")
             } else {
                 val queryContext: Context? = PelviBexManager.callbackState?.application
@@ -277,7 +277,7 @@ abstract class DirectorImpl(
         // initialized is set before the callbacks run, so a callback that checks it sees true.
         ActivityWatcher.resumed = true
         for (watcherCallback in ActivityWatcher.pendingListeners) {
-            watcherCallback.onStateChanged(ProcessUtils2.isMainProcess(AppState.application))
+            watcherCallback.onStateChanged(ProcessUtils.isMainProcess(AppState.application))
         }
         // ActivityWatcher is added before the tracker is registered, so it sees the first activity
         // event.

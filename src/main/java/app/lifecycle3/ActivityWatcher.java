@@ -6,7 +6,7 @@ import android.os.Bundle;
 import app.misc.util.AppUtils3;
 import c.v.g.e.b.util.AppState;
 import c.v.g.e.b.util.BackgroundThread;
-import c.v.g.e.b.util.ProcessUtils2;
+import c.v.g.e.b.util.ProcessUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -39,7 +39,7 @@ public final class ActivityWatcher implements ActivityLifecycleTracker.Listener 
             skipFirst = false;
             return;
         }
-        boolean isMainProcess = ProcessUtils2.isMainProcess(AppState.application);
+        boolean isMainProcess = ProcessUtils.isMainProcess(AppState.application);
         // Notify once the delayed task has fired in the background, otherwise cancel it
         Iterator<Listener> it = listeners.iterator();
         while (it.hasNext()) {

@@ -16,7 +16,7 @@ import app.watchdog.WatchDogThread;
 
 import c.v.g.e.b.logging.Logger2;
 import c.v.g.e.b.plugin.Module;
-import c.v.g.e.b.util.ProcessUtils2;
+import c.v.g.e.b.util.ProcessUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -99,7 +99,7 @@ public final class BelvaRenListener implements Module, ActivityLifecycleTracker.
         watchDogThread.setRecordStackEnabled(true);
         watchDogThread.startWatchDog();
         // The slow-init case is reported only from the main process.
-        if (ProcessUtils2.isMainProcess(context)) {
+        if (ProcessUtils.isMainProcess(context)) {
             SlowInitReporter slowInitReporter = SlowInitReporter.INSTANCE;
             Intrinsics.checkNotNullParameter(slowInitReporter, "action");
             FinderThread.INSTANCE.postTask(slowInitReporter);

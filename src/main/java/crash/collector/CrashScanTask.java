@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import c.v.g.e.b.logging.Logger2;
 import c.v.g.e.b.util.PreferenceStore;
-import c.v.g.e.b.util.ProcessUtils2;
+import c.v.g.e.b.util.ProcessUtils;
 import app.observer.record.StorageRecord;
 import app.tracking.CaseTracker;
 
@@ -46,7 +46,7 @@ public final class CrashScanTask implements Runnable {
     }
     // Scanning and exit reporting run only in the main process, and only once an application is
     // set.
-    if (application == null || !ProcessUtils2.isMainProcess(CrashState.application)) {
+    if (application == null || !ProcessUtils.isMainProcess(CrashState.application)) {
       return;
     }
 

@@ -9,7 +9,7 @@ import app.concurrent.TaskExecutor
 import app.crash.collector.CollectorStartTask
 import app.crash.collector.SubProcessInitTask
 import app.pug.config.Logger2
-import c.v.g.e.b.util.ProcessUtils2
+import c.v.g.e.b.util.ProcessUtils
 
 /**
  * The crash collector's entry: init installs the crash handlers from a CrashConfig, tombstones
@@ -37,7 +37,7 @@ object MtCrashCollector {
         callback.init(application)
         (config.crashConfig ?: CrashInitializer()).init(application, CrashReceiver.INSTANCE)
         // the init event of this process, then the crashes an earlier run left unreported
-        if (ProcessUtils2.isMainProcess(application)) {
+        if (ProcessUtils.isMainProcess(application)) {
             CollectorStartTask.instance.run()
         } else {
             TaskExecutor.executeSafely(SubProcessInitTask.instance)

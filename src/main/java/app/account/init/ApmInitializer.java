@@ -6,7 +6,7 @@ import app.launch.AppLaunch;
 import app.launch.listener.LaunchListener;
 import app.launch.listener.MainLaunchListener;
 import app.launch.listener.SubProcessLaunchListener;
-import c.v.g.e.b.util.ProcessUtils2;
+import c.v.g.e.b.util.ProcessUtils;
 import app.net.url.AppMode;
 
 import com.renvozo.library.optimus.apm.Apm;
@@ -35,7 +35,7 @@ public final class ApmInitializer extends AppInitializer {
         if (launch != null) {
             launch.release();
         }
-        boolean isMainProcess2 = ProcessUtils2.isMainProcess(config.application);
+        boolean isMainProcess2 = ProcessUtils.isMainProcess(config.application);
         AppLaunch.launchListener = isMainProcess2
                 ? new MainLaunchListener(config.application, config)
                 : new SubProcessLaunchListener(config.application, config);

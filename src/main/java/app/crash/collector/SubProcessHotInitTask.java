@@ -1,6 +1,6 @@
 package app.crash.collector;
 
-import c.v.g.e.b.util.ProcessUtils2;
+import c.v.g.e.b.util.ProcessUtils;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ public final class SubProcessHotInitTask implements Runnable {
     public final void run() {
         // Tags the sub-process hot-init event with the current process name.
         HashMap params = new HashMap<>(4);
-        params.put("process_name", ProcessUtils2.getProcessName2());
+        params.put("process_name", ProcessUtils.getProcessName2());
         EventTracker.reportMap("appcia_mtcrash_sub_hot_init", params, false, false);
     }
 }

@@ -12,7 +12,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.lang.reflect.Method;
 
-public final class ProcessUtils2 {
+public final class ProcessUtils {
   /**
    * Cache for the name. An empty value means no lookup has succeeded yet, so the next call tries
    * again.
