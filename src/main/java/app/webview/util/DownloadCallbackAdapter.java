@@ -11,9 +11,9 @@ public class DownloadCallbackAdapter implements WebViewHandler.ActionListener {
     public final String fileName;
     public final String module;
     public final boolean disableRefresh;
-    public final DeviceUtils2.ModuleCallback callback;
+    public final H5ModuleManager.ModuleCallback callback;
 
-    public DownloadCallbackAdapter(String fileName, String module, boolean disableRefresh, DeviceUtils2.ModuleCallback callback) {
+    public DownloadCallbackAdapter(String fileName, String module, boolean disableRefresh, H5ModuleManager.ModuleCallback callback) {
         this.fileName = fileName;
         this.module = module;
         this.disableRefresh = disableRefresh;
@@ -22,12 +22,12 @@ public class DownloadCallbackAdapter implements WebViewHandler.ActionListener {
 
     public void onDownloaded(boolean success) {
         if (success) {
-            DeviceUtils2.setModuleFileName(module, fileName);
+            H5ModuleManager.setModuleFileName(module, fileName);
         }
         // The next module may download now.
-        DeviceUtils2.isDownloading = false;
+        H5ModuleManager.isDownloading = false;
         if (success) {
-            DeviceUtils2.load(module, null, disableRefresh ? null : callback);
+            H5ModuleManager.load(module, null, disableRefresh ? null : callback);
         }
     }
 }

@@ -16,11 +16,11 @@ import java.io.InputStream;
  * the bundled asset named by moduleId.
  */
 public final class ModuleUnzipTask implements Runnable {
-    public final DeviceUtils2.ModuleCallback callback;
+    public final H5ModuleManager.ModuleCallback callback;
     public final String moduleId;
     public final String moduleName;
 
-    public ModuleUnzipTask(String moduleName, String moduleId, DeviceUtils2.ModuleCallback moduleCallback) {
+    public ModuleUnzipTask(String moduleName, String moduleId, H5ModuleManager.ModuleCallback moduleCallback) {
         this.moduleName = moduleName;
         this.moduleId = moduleId;
         this.callback = moduleCallback;
@@ -31,11 +31,11 @@ public final class ModuleUnzipTask implements Runnable {
     public final void run() {
         String moduleName = this.moduleName;
         String moduleId = this.moduleId;
-        DeviceUtils2.ModuleCallback moduleCallback = this.callback;
-        // The whole check and unzip holds the DeviceUtils2 class lock, so two tasks never unzip at
+        H5ModuleManager.ModuleCallback moduleCallback = this.callback;
+        // The whole check and unzip holds the H5ModuleManager class lock, so two tasks never unzip at
         // once.
-        synchronized (DeviceUtils2.class) {
-            int status = DeviceUtils2.status;
+        synchronized (H5ModuleManager.class) {
+            int status = H5ModuleManager.status;
             // Work starts only from idle (1001). A task that meets 1003 just reports it to its
             // callback; any other status gets no callback.
             if (status != 1001) {
@@ -43,22 +43,22 @@ public final class ModuleUnzipTask implements Runnable {
                     moduleCallback.runOnUi(1003, false);
                 }
             } else {
-                DeviceUtils2.status = 1002;
-                if (!DeviceUtils2.isAvailable()) {
+                H5ModuleManager.status = 1002;
+                if (!H5ModuleManager.isAvailable()) {
                     if (moduleCallback != null) {
                         moduleCallback.runOnUi(1005, false);
                     }
                 } else if (!TextUtils.isEmpty(moduleName)) {
-                    File moduleDir = DeviceUtils2.getModuleDir(moduleName);
+                    File moduleDir = H5ModuleManager.getModuleDir(moduleName);
                     // A null module dir ends the run with no callback.
                     if (moduleDir != null) {
-                        File onlineDir = DeviceUtils2.getOnlineDir(moduleName);
+                        File onlineDir = H5ModuleManager.getOnlineDir(moduleName);
                         boolean needUnzip = false;
                         File onlineFile = null;
                         // The online package wins. If its recorded file is gone, the record is
                         // cleared and the bundled-asset checks below run instead.
                         if (onlineDir != null) {
-                            String moduleFileName = DeviceUtils2.getModuleFileName(moduleName);
+                            String moduleFileName = H5ModuleManager.getModuleFileName(moduleName);
                             if (!TextUtils.isEmpty(moduleFileName)) {
                                 File file = new File(onlineDir, moduleFileName);
                                 if (file.exists()) {
@@ -67,7 +67,7 @@ public final class ModuleUnzipTask implements Runnable {
                                     onlineFile = file;
                                 } else {
                                     WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块新版本下载文件已丢失");
-                                    DeviceUtils2.clearOnlineRecord(moduleName, null);
+                                    H5ModuleManager.clearOnlineRecord(moduleName, null);
                                 }
                             }
                         }
@@ -80,20 +80,20 @@ public final class ModuleUnzipTask implements Runnable {
                             if (!moduleDir.exists()) {
                                 WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块不存在");
                                 needUnzip = true;
-                            } else if (DeviceUtils2.isModifiedSince(moduleDir, DeviceUtils2.getRecordedModifiedTime(moduleName), DeviceUtils2.getRecordedSize(moduleName))) {
+                            } else if (H5ModuleManager.isModifiedSince(moduleDir, H5ModuleManager.getRecordedModifiedTime(moduleName), H5ModuleManager.getRecordedSize(moduleName))) {
                                 WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块最后修改时间不一致，重新解压");
                                 // The changed dir is removed before unzipping, so old files don't
                                 // mix with the new ones.
                                 AppUtils3.deleteFile(moduleDir, true);
                                 needUnzip = true;
                             } else {
-                                int recordedVersion = DeviceUtils2.getRecordedVersion(moduleId);
+                                int recordedVersion = H5ModuleManager.getRecordedVersion(moduleId);
                                 if (WebViewUtils.getVersionCode() != recordedVersion) {
                                     WebViewUtils.logInfo("MTCommandWebH5Utils", moduleId + "模块最后版本号不一致，重新解压");
                                     needUnzip = true;
                                 } else {
-                                    long recordedZipSize = DeviceUtils2.getRecordedZipSize(moduleId);
-                                    long zipSize = DeviceUtils2.getZipSize(moduleId);
+                                    long recordedZipSize = H5ModuleManager.getRecordedZipSize(moduleId);
+                                    long zipSize = H5ModuleManager.getZipSize(moduleId);
                                     if (zipSize != recordedZipSize) {
                                         WebViewUtils.logInfo("MTCommandWebH5Utils", moduleId + "模块最后zip大小不一致，重新解压");
                                         needUnzip = true;
@@ -104,7 +104,7 @@ public final class ModuleUnzipTask implements Runnable {
                         if (needUnzip) {
                             // The callback gets 1003 with false before the unzip, then 1004 or
                             // 1005 with true once it ends.
-                            DeviceUtils2.status = 1003;
+                            H5ModuleManager.status = 1003;
                             if (moduleCallback != null) {
                                 moduleCallback.runOnUi(1003, false);
                             }
@@ -121,7 +121,7 @@ public final class ModuleUnzipTask implements Runnable {
                                 } else {
                                     inputStream = new FileInputStream(onlineFile);
                                 }
-                                success = DeviceUtils2.unzipStream(inputStream, moduleDir);
+                                success = H5ModuleManager.unzipStream(inputStream, moduleDir);
                             } catch (IOException e) {
                                 WebViewUtils.logError("CommonWebView", e.toString(), e);
                                 success = false;
@@ -137,7 +137,7 @@ public final class ModuleUnzipTask implements Runnable {
                                 // unzip succeeded or not.
                                 if (onlineFile != null) {
                                     AppUtils3.deleteWithRename(onlineFile);
-                                    DeviceUtils2.clearOnlineRecord(moduleName, null);
+                                    H5ModuleManager.clearOnlineRecord(moduleName, null);
                                     WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块删除在线压缩包文件");
                                 }
                                 WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块解压" + (success ? "成功" : "失败"));
@@ -149,14 +149,14 @@ public final class ModuleUnzipTask implements Runnable {
                                     // no time is saved then.
                                     if (lastModified > 0) {
                                         WebViewUtils.logInfo("MTCommandWebH5Utils", moduleName + "模块设置最后修改时时间");
-                                        DeviceUtils2.setModifiedTime(moduleName, lastModified);
+                                        H5ModuleManager.setModifiedTime(moduleName, lastModified);
                                     }
-                                    DeviceUtils2.saveFileSize(moduleName, WebViewUtils.getFileSize(moduleDir));
+                                    H5ModuleManager.saveFileSize(moduleName, WebViewUtils.getFileSize(moduleDir));
                                     // The version and zip size are recorded only for asset unzips
                                     // with an id, which the version and size checks above need.
                                     if (onlineFile == null && !TextUtils.isEmpty(moduleId)) {
-                                        DeviceUtils2.saveRecordedZipSize(moduleId, zipSize);
-                                        DeviceUtils2.saveRecordedVersion(moduleId, WebViewUtils.getVersionCode());
+                                        H5ModuleManager.saveRecordedZipSize(moduleId, zipSize);
+                                        H5ModuleManager.saveRecordedVersion(moduleId, WebViewUtils.getVersionCode());
                                     }
                                 }
                             }
@@ -169,7 +169,7 @@ public final class ModuleUnzipTask implements Runnable {
                     }
                     // Back to idle after every run that has a module name, including a null module
                     // dir.
-                    DeviceUtils2.status = 1001;
+                    H5ModuleManager.status = 1001;
                 }
             }
         }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.net.Uri
 
 /**
- * Kotlin forms of the WebViewUtils / DeviceUtils2 helpers the Kotlin protocols call.
+ * Kotlin forms of the WebViewUtils / H5ModuleManager helpers the Kotlin protocols call.
  */
 fun String.canReadFile(): Boolean = WebViewUtils.canReadFile(this)
 
-fun Context.getPathFromUri(uri: Uri?): String? = DeviceUtils2.getFilePathFromUri(this, uri)
+fun Context.getPathFromUri(uri: Uri?): String? = H5ModuleManager.getFilePathFromUri(this, uri)
 
 fun logError(tag: String, msg: String, e: Throwable?) = WebViewUtils.logError(tag, msg, e)

@@ -63,7 +63,7 @@ import app.webview.command.WebViewChooserStub;
 import app.webview.command.WebViewHandler;
 import app.webview.command.WebViewProtocolDefaults;
 import app.webview.permission.WebViewPermissionBean;
-import app.webview.util.DeviceUtils2;
+import app.webview.util.H5ModuleManager;
 import app.webview.util.WebFileUtils;
 import app.webview.util.WebViewUtils;
 
@@ -85,7 +85,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 
-public class CommonWebView extends WebView implements DeviceUtils2.Callback {
+public class CommonWebView extends WebView implements H5ModuleManager.Callback {
 
     public static int softId;
 
@@ -400,9 +400,9 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         }
 
         if (!TextUtils.isEmpty(scriptUrl)) {
-            // With a script URL, loading waits for DeviceUtils2 to report back through this view's
+            // With a script URL, loading waits for H5ModuleManager to report back through this view's
             // Callback. Without one, the redirect loads right away.
-            DeviceUtils2.openWithCallback(scriptUrl, checkObject, this);
+            H5ModuleManager.openWithCallback(scriptUrl, checkObject, this);
         } else {
             loadRedirectUrl(false);
         }
@@ -505,7 +505,7 @@ public class CommonWebView extends WebView implements DeviceUtils2.Callback {
         this.extraData = data;
         this.redirectHeaders = headers;
         if (!TextUtils.isEmpty(localModular)) {
-            java.io.File moduleDir = DeviceUtils2.getModuleDir(localModular);
+            java.io.File moduleDir = H5ModuleManager.getModuleDir(localModular);
             java.io.File page = new java.io.File(moduleDir, TextUtils.isEmpty(relativePath) ? "index.html" : relativePath);
             if (page.exists()) {
                 this.redirectUrl = Uri.fromFile(page).toString();

@@ -8,7 +8,7 @@ import app.webview.command.WebViewHandler;
 import app.webview.base.ScriptBase;
 import app.webview.util.WebFileUtils;
 import app.webview.util.DownloadCallbackAdapter;
-import app.webview.util.DeviceUtils2;
+import app.webview.util.H5ModuleManager;
 import app.webview.util.WebViewUtils;
 
 import com.renvozo.webview.core.CommonWebView;
@@ -73,26 +73,26 @@ public class MTCommandDownloadModularScript extends ScriptBase {
 		boolean disableRefresh = model.disableRefresh;
 
 		// 同一时间只下载一个模块
-		synchronized (DeviceUtils2.class) {
-			if (TextUtils.isEmpty(module) || TextUtils.isEmpty(url) || DeviceUtils2.isDownloading)
+		synchronized (H5ModuleManager.class) {
+			if (TextUtils.isEmpty(module) || TextUtils.isEmpty(url) || H5ModuleManager.isDownloading)
 				return;
-			DeviceUtils2.isDownloading = true;
+			H5ModuleManager.isDownloading = true;
 
 			String md5PathName = generateDownloadModuleFilePath(url);
 			// The file name is md5(url) + ".zip", so repeating the same url matches the recorded
 			// name and skips the download. A new url gives a new name.
-			if (md5PathName.equals(DeviceUtils2.getModuleFileName(module))) {
+			if (md5PathName.equals(H5ModuleManager.getModuleFileName(module))) {
 				// 该模块已是此版本
-				DeviceUtils2.isDownloading = false;
+				H5ModuleManager.isDownloading = false;
 				return;
 			}
 			// The recorded name is cleared before downloading, so the module has no recorded
 			// version until it is set again.
-			DeviceUtils2.setModuleFileName(module, null);
+			H5ModuleManager.setModuleFileName(module, null);
 
-			File moduleDir = DeviceUtils2.getModuleDir(module);
+			File moduleDir = H5ModuleManager.getModuleDir(module);
 			if (moduleDir == null) {
-				DeviceUtils2.isDownloading = false;
+				H5ModuleManager.isDownloading = false;
 				return;
 			}
 			File file = new File(moduleDir, md5PathName);
@@ -106,7 +106,7 @@ public class MTCommandDownloadModularScript extends ScriptBase {
 			if (requestManager != null) {
 				requestManager.requestUserInfo(activity, url, file.getAbsolutePath(), new DownloadCallbackAdapter(md5PathName, module, disableRefresh, webView));
 			} else {
-				DeviceUtils2.isDownloading = false;
+				H5ModuleManager.isDownloading = false;
 			}
 		}
 	}

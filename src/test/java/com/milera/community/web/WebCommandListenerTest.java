@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.webview.util.DeviceUtils2;
+import app.webview.util.H5ModuleManager;
 
 import com.milera.community.start.AppStart;
 
@@ -63,8 +63,8 @@ public class WebCommandListenerTest {
         String url = server.upload().addFile("event-module.zip", bytes.toByteArray());
 
         assertTrue(WebStart.navigate(page, "mtcommand://downloadmodule?module=event&url=" + Uri.encode(url)));
-        File index = new File(DeviceUtils2.getModuleDir("event"), "index.html");
-        AppStart.waitUntil("the module unzipped", () -> !DeviceUtils2.isDownloading && DeviceUtils2.status == 1001 && index.length() > 0);
+        File index = new File(H5ModuleManager.getModuleDir("event"), "index.html");
+        AppStart.waitUntil("the module unzipped", () -> !H5ModuleManager.isDownloading && H5ModuleManager.status == 1001 && index.length() > 0);
 
         assertTrue(WebStart.navigate(page, "mtcommand://link?type=1&islocal=true&url=" + Uri.encode(index.getPath())));
         assertEquals(Uri.fromFile(index).toString(),

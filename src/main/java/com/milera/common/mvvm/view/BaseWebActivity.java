@@ -20,7 +20,7 @@ import app.webview.WebViewCallbacks;
 import app.webview.bridge.CommonWebChromeClient;
 import app.webview.bridge.CommonWebViewClient;
 import app.webview.command.CommonWebViewListener;
-import app.webview.util.DeviceUtils2;
+import app.webview.util.H5ModuleManager;
 import app.outline.StringFormatter;
 import app.base.util.ViewUtils;
 
@@ -108,12 +108,12 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
                         "webH5/%s/%s", "format(format, *args)");
                 String relativePath = url.substring(6, StringsKt.indexOf(url, '?', 0, false));
                 Intrinsics.checkNotNullExpressionValue(relativePath, "this as java.lang.String\u2026ing(startIndex, endIndex)");
-                String defaultDir = DeviceUtils2.DEFAULT;
+                String defaultDir = H5ModuleManager.DEFAULT;
                 // Stays null when the module or path is empty, or when the module has no
                 // directory; the page then shows the loading-failed state instead of loading.
                 String localPath = null;
                 if(!TextUtils.isEmpty(module) && !TextUtils.isEmpty(relativePath)) {
-                    File moduleDir = DeviceUtils2.getModuleDir(module);
+                    File moduleDir = H5ModuleManager.getModuleDir(module);
                     if(moduleDir != null) {
                         localPath = new File(moduleDir, relativePath).getAbsolutePath();
                     }
@@ -140,7 +140,7 @@ public abstract class BaseWebActivity<VM extends CommonVM> extends CommonBaseAct
                 webView.redirectHeaders = null;
                 if(!TextUtils.isEmpty(url)) {
                     if(!TextUtils.isEmpty((CharSequence) null)) {
-                        DeviceUtils2.load(null, null, webView);
+                        H5ModuleManager.load(null, null, webView);
                     } else {
                         webView.loadRedirectUrl(false);
                     }

@@ -16,7 +16,7 @@ import app.webview.command.WebViewProtocolDefaults
 import app.webview.protocol.ProtocolMeta
 import app.webview.protocol.WebViewResult
 import c.v.r.g.media.MediaChooserClickListener
-import app.webview.util.DeviceUtils2
+import app.webview.util.H5ModuleManager
 import app.webview.util.JsonUtils
 import app.webview.util.WebFileUtils
 import app.webview.util.WebViewUtils
@@ -395,7 +395,7 @@ class ChooseMediaProtocol : ScriptBase, ActivityResultFragment.ResultListener {
         val md5 = WebFileUtils.computeMd5(uri.toString()) ?: return null
         // A URI that resolves to an existing, readable path is returned as that path, with no copy
         // made.
-        DeviceUtils2.getFilePathFromUri(activity, uri).takeIf {
+        H5ModuleManager.getFilePathFromUri(activity, uri).takeIf {
             it != null && File(it).exists() && WebViewUtils.canReadFile(it)
         }?.let {
             return it

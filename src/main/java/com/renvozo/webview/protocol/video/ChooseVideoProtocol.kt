@@ -25,7 +25,7 @@ import app.video.protocol.ChooseVideoResultCallback
 import app.video.protocol.VideoInfo
 import app.webview.base.ScriptBase
 import app.webview.util.JsonUtils
-import app.webview.util.DeviceUtils2
+import app.webview.util.H5ModuleManager
 import app.webview.util.WebFileUtils
 import app.webview.util.WebViewUtils
 import java.io.File
@@ -213,7 +213,7 @@ class ChooseVideoProtocol(
                     // is dropped.
                     val pathMD5 = WebFileUtils.computeMd5(uri.path)
                     if (pathMD5 != null) {
-                        val existPath = DeviceUtils2.getFilePathFromUri(activity, uri)
+                        val existPath = H5ModuleManager.getFilePathFromUri(activity, uri)
                         if (existPath != null
                             && File(existPath).exists()
                             && WebViewUtils.canReadFile(existPath)

@@ -26,7 +26,7 @@ import app.base2.BaseApplication;
  * unpacked (time, size, app version, zip size, downloaded file name) is recorded in the
  * "webview_h5_module" preferences so a module is unzipped again only when it changed.
  */
-public final class DeviceUtils2 {
+public final class H5ModuleManager {
 
     /** Folder under the app's files dir that holds the modules. */
     public static final String DEFAULT = "webH5";
@@ -44,7 +44,7 @@ public final class DeviceUtils2 {
         return t;
     });
 
-    private DeviceUtils2() {
+    private H5ModuleManager() {
     }
 
     /** Told the module status on the UI thread: 1002 refreshing, 1003 unzipping, 1004 ready, 1005 failed. */
