@@ -2,7 +2,7 @@ package im.msglist.listener
 
 import android.view.View
 import com.im.imui.R
-import com.im.imui.ui.dialog.CommonAlertDialog2
+import com.im.imui.ui.dialog.CommonAlertDialog
 import com.im.imui.ui.message.msglist.IMMsgListFragment
 import com.renvozo.modularimframework.bean.delegates.IIMConversationDBView
 
@@ -15,7 +15,7 @@ class ConversationLongClickLambda(private val fragment: IMMsgListFragment) : (In
                 fragment.conversationDbView = it as IIMConversationDBView
                 // Later long presses skip the build and only update conversationDbView.
                 if (fragment.commonAlertDialog == null) {
-                    val builder = CommonAlertDialog2.Builder(fragment.context)
+                    val builder = CommonAlertDialog.Builder(fragment.context)
                     builder.setMessage(R.string.conversation_delete_dialog_tips)
                     builder.setPositiveButton(R.string.sure, MsgListConfirmClickListener(fragment))
                     builder.setNegativeButton(R.string.cancel, MsgListDialogCancelListener(fragment))

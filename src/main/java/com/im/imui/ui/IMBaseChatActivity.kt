@@ -65,7 +65,7 @@ import com.im.imui.input.base.PanelTypeEnum
 import com.im.imui.input.emojikeyboard.IMEmojiPanel
 import com.im.imui.ui.card.order.OrderCardView
 import com.im.imui.ui.dialog.ChatMsgLongTouchPopWindow
-import com.im.imui.ui.dialog.CommonAlertDialog2
+import com.im.imui.ui.dialog.CommonAlertDialog
 import com.im.imui.ui.event.SentMessageEvent
 import com.im.imui.widget.MTLinearLayoutManager
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -435,7 +435,7 @@ abstract class IMBaseChatActivity : IMBaseActivity(), View.OnClickListener {
 
 
     fun showConfirmDialog(@StringRes messageResId: Int, confirmAction: () -> Unit) {
-        val builder: CommonAlertDialog2.Builder = CommonAlertDialog2.Builder(this)
+        val builder: CommonAlertDialog.Builder = CommonAlertDialog.Builder(this)
         val context = builder.context
         if (context != null) {
             builder.message = context.getString(messageResId)

@@ -2,17 +2,17 @@ package im.ui.dialog.listeners;
 
 import android.view.View;
 
-import com.im.imui.ui.dialog.CommonAlertDialog2;
+import com.im.imui.ui.dialog.CommonAlertDialog;
 
 /**
- * The "other" button of CommonAlertDialog2 has no action of its own: a click only closes the
+ * The "other" button of CommonAlertDialog has no action of its own: a click only closes the
  * dialog.
  */
 public final class DialogNullActionClickListener implements View.OnClickListener {
-    public final CommonAlertDialog2.Builder builder;
-    public final CommonAlertDialog2 dialog;
+    public final CommonAlertDialog.Builder builder;
+    public final CommonAlertDialog dialog;
 
-    public DialogNullActionClickListener(CommonAlertDialog2.Builder builder, CommonAlertDialog2 dialog) {
+    public DialogNullActionClickListener(CommonAlertDialog.Builder builder, CommonAlertDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -3,17 +3,17 @@ package im.ui.dialog.listeners;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.im.imui.ui.dialog.CommonAlertDialog2;
+import com.im.imui.ui.dialog.CommonAlertDialog;
 
 /**
- * Positive button of CommonAlertDialog2: passes the click to the builder's positive listener (if any)
+ * Positive button of CommonAlertDialog: passes the click to the builder's positive listener (if any)
  * as DialogInterface.BUTTON_POSITIVE, then closes the dialog.
  */
 public final class DialogPositiveClickListener implements View.OnClickListener {
-    public final CommonAlertDialog2.Builder builder;
-    public final CommonAlertDialog2 dialog;
+    public final CommonAlertDialog.Builder builder;
+    public final CommonAlertDialog dialog;
 
-    public DialogPositiveClickListener(CommonAlertDialog2.Builder builder, CommonAlertDialog2 dialog) {
+    public DialogPositiveClickListener(CommonAlertDialog.Builder builder, CommonAlertDialog dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.im.util.PlaceholderView
 import com.im.imui.R
 import com.im.imui.ui.IMBaseFragment
-import com.im.imui.ui.dialog.CommonAlertDialog2
+import com.im.imui.ui.dialog.CommonAlertDialog
 import com.renvozo.modularimframework.bean.delegates.IIMConversationDBView
 import com.renvozo.modularimframework.messagelist.IMMessageListFragmentViewModel
 import im.msglist.listener.ConversationItemClickLambda
@@ -50,7 +50,7 @@ class IMMsgListFragment : IMBaseFragment() {
 
     /** The delete dialog, built on the first long press. */
     @JvmField
-    var commonAlertDialog: CommonAlertDialog2? = null
+    var commonAlertDialog: CommonAlertDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.imui_fragment_message_list, container, false)

@@ -28,9 +28,9 @@ import com.im.imui.R;
 /**
  * A dialog whose show and dismiss log exceptions instead of throwing them.
  */
-public class CommonAlertDialog2 extends SecureDialog {
+public class CommonAlertDialog extends SecureDialog {
 
-    public CommonAlertDialog2(Context context, int themeResId) {
+    public CommonAlertDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
@@ -84,7 +84,7 @@ public class CommonAlertDialog2 extends SecureDialog {
     }
 
     /**
-     * Builder class for creating/customizing CommonAlertDialog2
+     * Builder class for creating/customizing CommonAlertDialog
      */
     public static class Builder {
         public Context context;
@@ -148,9 +148,9 @@ public class CommonAlertDialog2 extends SecureDialog {
         /**
          * 创建弹窗 返回CommonAlertDialog2
          */
-        public CommonAlertDialog2 build() {
+        public CommonAlertDialog build() {
             // instantiate the dialog with the custom Theme
-            final CommonAlertDialog2 dialog = new CommonAlertDialog2(context, R.style.MeituCommonDialog) {
+            final CommonAlertDialog dialog = new CommonAlertDialog(context, R.style.MeituCommonDialog) {
                 // Anonymous subclass, so the window flags are applied right before every show.
                 @Override
                 public void show() {
