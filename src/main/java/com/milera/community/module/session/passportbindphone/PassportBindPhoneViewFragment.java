@@ -32,7 +32,7 @@ import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.module.ext.SimpleMessageConfirmDialog;
 import com.milera.community.module.ext.bindzcoolaccount.BindZcoolAccountDialog;
 import com.milera.community.module.ext.countrycode.CountryCodeSelectorDialog;
-import com.milera.community.module.ext.phonesmsvalidator.PhoneSmsValidatorViewHelper2;
+import com.milera.community.module.ext.phonesmsvalidator.PhoneSmsValidatorViewHelper;
 import com.milera.community.module.session.perfectinfo.PerfectInfoActivity;
 import com.milera.community.util.InputHelper;
 import com.milera.community.util.TextViewUtil;
@@ -275,7 +275,7 @@ public class PassportBindPhoneViewFragment extends BaseViewFragment<PassportBind
         TextView mItemZcoolCopyright;
 
         private final PassportBindPhoneViewProxy.ViewData mViewData;
-        private final PhoneSmsValidatorViewHelper2 mPhoneSmsValidatorViewHelper2;
+        private final PhoneSmsValidatorViewHelper mPhoneSmsValidatorViewHelper2;
 
         public Content(Activity activity, LayoutInflater inflater, ViewGroup parent, PassportBindPhoneViewProxy.ViewData viewData) {
             super(activity, inflater, parent, R.layout.zcool_module_session_passportbindphone_view);
@@ -385,7 +385,7 @@ public class PassportBindPhoneViewFragment extends BaseViewFragment<PassportBind
                 }
             });
 
-           mPhoneSmsValidatorViewHelper2 = new PhoneSmsValidatorViewHelper2(
+           mPhoneSmsValidatorViewHelper2 = new PhoneSmsValidatorViewHelper(
                    mInputCountryCode,
                    mInputPhone,
                    mInputSmscode,
@@ -467,7 +467,7 @@ public class PassportBindPhoneViewFragment extends BaseViewFragment<PassportBind
         }
 
         private void notifySmsCodeSendResult(boolean success) {
-            PhoneSmsValidatorViewHelper2 viewHelper = mPhoneSmsValidatorViewHelper2;
+            PhoneSmsValidatorViewHelper viewHelper = mPhoneSmsValidatorViewHelper2;
             if(viewHelper != null) {
                 viewHelper.notifySmsCodeSendResult(success);
             }

@@ -26,7 +26,7 @@ import com.milera.community.manager.SessionManager;
 import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.module.ext.SimpleMessageConfirmDialog;
 import com.milera.community.module.ext.countrycode.CountryCodeSelectorDialog;
-import com.milera.community.module.ext.phonesmsvalidator.PhoneSmsValidatorViewHelper2;
+import com.milera.community.module.ext.phonesmsvalidator.PhoneSmsValidatorViewHelper;
 import com.milera.community.module.main.MainActivity;
 import com.milera.community.module.session.SessionActivity;
 import com.milera.community.module.session.perfectinfo.PerfectInfoActivity;
@@ -266,7 +266,7 @@ public class ResetPwdViewFragment extends BaseViewFragment<ResetPwdViewProxy> im
                 InputHelper.bindPassportInputType(mInputPassword, mInputPasswordType);
 
                 // 验证码发送
-                mPhoneSmsValidatorViewHelper2 = new PhoneSmsValidatorViewHelper2(mInputCountryCode, mInputPhone, mInputSmscode, mInputSendSmscodeSend, null) {
+                mPhoneSmsValidatorViewHelper2 = new PhoneSmsValidatorViewHelper(mInputCountryCode, mInputPhone, mInputSmscode, mInputSendSmscodeSend, null) {
                     // Returns false when there is no proxy, so no send is reported as started. On
                     // true, the outcome arrives later through notifySmsCodeSendResult.
                     @Override
@@ -384,7 +384,7 @@ public class ResetPwdViewFragment extends BaseViewFragment<ResetPwdViewProxy> im
                 mInputCountryCode.setText(countryCodeItem.countryCode);
             }
 
-            private final PhoneSmsValidatorViewHelper2 mPhoneSmsValidatorViewHelper2;
+            private final PhoneSmsValidatorViewHelper mPhoneSmsValidatorViewHelper2;
 
             public void show() {
                 mView.setVisibility(View.VISIBLE);

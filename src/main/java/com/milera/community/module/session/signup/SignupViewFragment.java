@@ -31,7 +31,7 @@ import com.milera.community.manager.SessionManager;
 import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.module.ext.SimpleMessageConfirmDialog;
 import com.milera.community.module.ext.countrycode.CountryCodeSelectorDialog;
-import com.milera.community.module.ext.phonesmsvalidator.PhoneSmsValidatorViewHelper2;
+import com.milera.community.module.ext.phonesmsvalidator.PhoneSmsValidatorViewHelper;
 import com.milera.community.module.session.SessionActivity;
 import com.milera.community.module.session.perfectinfo.PerfectInfoActivity;
 import com.milera.community.util.InputHelper;
@@ -189,7 +189,7 @@ public class SignupViewFragment extends BaseViewFragment<SignupViewProxy> implem
         View mClose;
 
         private final SignupViewProxy.ViewData mViewData;
-        private final PhoneSmsValidatorViewHelper2 mPhoneSmsValidatorViewHelper2;
+        private final PhoneSmsValidatorViewHelper mPhoneSmsValidatorViewHelper2;
         private CountryCodeSelectorDialog mCountryCodeSelectorDialog;
 
         public Content(Activity activity, LayoutInflater inflater, ViewGroup container, SignupViewProxy.ViewData viewData) {
@@ -262,7 +262,7 @@ public class SignupViewFragment extends BaseViewFragment<SignupViewProxy> implem
 
             // Returns false and sends nothing when no proxy is available. Otherwise the outcome
             // comes back later through notifySmsCodeSendResult.
-            mPhoneSmsValidatorViewHelper2 = new PhoneSmsValidatorViewHelper2(mInputCountryCode, mInputPhone, mInputSmscode, mInputSendSmscodeSend, null) {
+            mPhoneSmsValidatorViewHelper2 = new PhoneSmsValidatorViewHelper(mInputCountryCode, mInputPhone, mInputSmscode, mInputSendSmscodeSend, null) {
                 @Override
                 protected boolean onSendSmsCodeForPhone(TrustedCountryCodeItem countryCodeItem, String phone) {
                     SignupViewProxy proxy = SignupViewFragment.this.getDefaultViewProxy();

@@ -30,7 +30,7 @@ import com.milera.community.lang.AvailableHostActivity;
 import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.module.ext.SimpleMessageConfirmDialog;
 import com.milera.community.module.ext.countrycode.CountryCodeSelectorDialog;
-import com.milera.community.module.ext.phonesmsvalidator.PhoneSmsValidatorViewHelper2;
+import com.milera.community.module.ext.phonesmsvalidator.PhoneSmsValidatorViewHelper;
 import com.milera.community.module.session.perfectinfo.PerfectInfoActivity;
 import com.milera.community.module.session.signup.SignupActivity;
 import com.milera.community.util.InputHelper;
@@ -195,7 +195,7 @@ public class SmscodeSigninViewFragment extends BaseViewFragment<SmscodeSigninVie
         private final SmscodeSigninViewProxy.ViewData mViewData;
         private final TextView mInputPhoneCode, mInputPhone, mInputSmscode, mActionSendSmscode;
         private final View mInputSubmit, mClose, mInputPhoneClear;
-        private final PhoneSmsValidatorViewHelper2 mPhoneSmsValidatorViewHelper2;
+        private final PhoneSmsValidatorViewHelper mPhoneSmsValidatorViewHelper2;
 
         public Content(final Activity activity, LayoutInflater inflate, ViewGroup parentView, SmscodeSigninViewProxy.ViewData pViewData) {
             super(activity, inflate, parentView, R.layout.zcool_module_session_smscodesignin_view);
@@ -260,7 +260,7 @@ public class SmscodeSigninViewFragment extends BaseViewFragment<SmscodeSigninVie
 
             // Returning false tells the helper no request was started. When true, the outcome
             // arrives later through notifySmsCodeSendResult.
-            mPhoneSmsValidatorViewHelper2 = new PhoneSmsValidatorViewHelper2(mInputPhoneCode, mInputPhone, mInputSmscode, mActionSendSmscode, null) {
+            mPhoneSmsValidatorViewHelper2 = new PhoneSmsValidatorViewHelper(mInputPhoneCode, mInputPhone, mInputSmscode, mActionSendSmscode, null) {
                 @Override
                 protected boolean onSendSmsCodeForPhone(TrustedCountryCodeItem pCountryCodeItem, String phone) {
                     final SmscodeSigninViewProxy proxy = getDefaultViewProxy();

@@ -31,7 +31,7 @@ import com.milera.community.lang.AvailableHostActivity;
 import com.milera.community.module.ext.PassportRegexUtil;
 import com.milera.community.module.ext.TitleBar;
 import com.milera.community.module.ext.countrycode.CountryCodeSelectorDialog;
-import com.milera.community.module.ext.phonesmsvalidator.PhoneSmsValidatorViewHelper2;
+import com.milera.community.module.ext.phonesmsvalidator.PhoneSmsValidatorViewHelper;
 import com.milera.community.module.session.SessionActivity;
 import com.milera.community.module.session.perfectinfo.PerfectInfoActivity;
 import com.milera.community.module.session.resetpwd.email.ResetpwdEmailActivity;
@@ -171,7 +171,7 @@ public class ResetpwdPhoneViewFragment extends BaseViewFragment<ResetpwdPhoneVie
         private final View mInputUseEmail;
         private final View mInputSubmit;
 
-        private final PhoneSmsValidatorViewHelper2 mPhoneSmsValidatorViewHelper2;
+        private final PhoneSmsValidatorViewHelper mPhoneSmsValidatorViewHelper2;
 
         public Content(Activity activity, LayoutInflater inflater, ViewGroup parentView, @NonNull ResetpwdPhoneViewProxy.ViewData viewData) {
             super(activity, inflater, parentView, R.layout.zcool_module_session_resetpwd_phone_view, viewData);
@@ -250,7 +250,7 @@ public class ResetpwdPhoneViewFragment extends BaseViewFragment<ResetpwdPhoneVie
 
             // Returns false when no proxy exists and true once the request is handed over. The
             // actual send result comes back later through notifySmsCodeSendResult.
-            mPhoneSmsValidatorViewHelper2 = new PhoneSmsValidatorViewHelper2(mInputPhoneCode, mInputPhone, mInputSmscode, mActionSendSmscode, null){
+            mPhoneSmsValidatorViewHelper2 = new PhoneSmsValidatorViewHelper(mInputPhoneCode, mInputPhone, mInputSmscode, mActionSendSmscode, null){
                 @Override
                 protected boolean onSendSmsCodeForPhone(TrustedCountryCodeItem countryCodeItem, String phone) {
                     ResetpwdPhoneViewProxy viewProxy = getDefaultViewProxy();

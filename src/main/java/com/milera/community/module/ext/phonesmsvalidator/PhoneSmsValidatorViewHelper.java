@@ -20,7 +20,7 @@ import java.io.IOException;
  * Drives the send-code button. It is enabled only while the phone matches the selected country
  * code and no countdown is running.
  */
-public abstract class PhoneSmsValidatorViewHelper2 implements Closeable {
+public abstract class PhoneSmsValidatorViewHelper implements Closeable {
 
     private TextView mPhoneCodeInput;
     private TextView mPhoneInput;
@@ -32,7 +32,7 @@ public abstract class PhoneSmsValidatorViewHelper2 implements Closeable {
     private PhoneNumberValidator mPhoneNumberValidator;
     private boolean mShowSendActionTextAsRetry;
 
-    public PhoneSmsValidatorViewHelper2(TextView phoneCodeInput, TextView phoneInput, TextView smsCodeInput, TextView smsSendAction, String phone) {
+    public PhoneSmsValidatorViewHelper(TextView phoneCodeInput, TextView phoneInput, TextView smsCodeInput, TextView smsSendAction, String phone) {
         mPhoneCodeInput = phoneCodeInput;
         mPhoneInput = phoneInput;
         mSmsCodeInput = smsCodeInput;
