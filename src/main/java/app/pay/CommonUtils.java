@@ -73,7 +73,7 @@ public final class CommonUtils {
 
     /** The push section of a push APM report: combine mode and the channels in use. */
     public static void putPushInfo(org.json.JSONObject dst) throws org.json.JSONException {
-        app.push2.PushConfig2 config = app.push2.PushConfig2.getInstance();
+        app.push2.PushInnerConfig config = app.push2.PushInnerConfig.getInstance();
         org.json.JSONObject json = new org.json.JSONObject();
         json.put("combine", config.getCombine());
         json.put("singleChannel", config.getSingleChannel());

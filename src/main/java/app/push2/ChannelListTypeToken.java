@@ -3,6 +3,6 @@ package app.push2;
 import java.util.List;
 
 public class ChannelListTypeToken extends com.google.gson.reflect.TypeToken<List<String>> {
-    public ChannelListTypeToken(PushConfig2 config) {
+    public ChannelListTypeToken(PushInnerConfig config) {
     }
 }

@@ -86,7 +86,7 @@ public class CommonParamInterceptor implements Interceptor {
             String verName = "2.7.1";
             params.put("sdk_version", verName);
             // 环境
-            String env = PushConfig2.getInstance().getFlavor();
+            String env = PushInnerConfig.getInstance().getFlavor();
             params.put("source", env);
 
             // 手机厂商
@@ -133,7 +133,7 @@ public class CommonParamInterceptor implements Interceptor {
         params = new HashMap<>(params);
 
         // 添加不缓存的公共参数（上次绑定时间、语言、国家、gid、uid）
-        long lastBind = PushConfig2.getInstance().getBindTokenLastTime();
+        long lastBind = PushInnerConfig.getInstance().getBindTokenLastTime();
         // 0 means no bind time was recorded, so the param is left out.
         if (lastBind != 0) {
             params.put("last_bind", Long.toString(lastBind));
@@ -143,18 +143,18 @@ public class CommonParamInterceptor implements Interceptor {
         String lang = PushControl.getLanguage(ctx);
         params.put("lang", lang);
 
-        String country = PushConfig2.getInstance().getCountry();
+        String country = PushInnerConfig.getInstance().getCountry();
         if (TextUtils.isEmpty(country)) {
             country = Locale.getDefault().getCountry();
         }
         params.put("country", country);
 
-        String gid = PushConfig2.getInstance().getGid();
+        String gid = PushInnerConfig.getInstance().getGid();
         if (!TextUtils.isEmpty(gid)) {
             params.put("gnum", gid);
         }
 
-        long uid = PushConfig2.getInstance().getUid();
+        long uid = PushInnerConfig.getInstance().getUid();
         if (uid != 0) {
             params.put("uid", Long.toString(uid));
         }

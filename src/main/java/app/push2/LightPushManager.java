@@ -174,9 +174,9 @@ public class LightPushManager {
                 if (hostCache != null) {
                     hostCache.clear();
                 }
-                PushConfig2.getInstance().clearLightPush();
+                PushInnerConfig.getInstance().clearLightPush();
                 PushUtils.getLogger().d("lightPusher clear all.");
-                PushConfig2.getInstance().setLightPushState(2);
+                PushInnerConfig.getInstance().setLightPushState(2);
                 break;
             }
         }
@@ -184,7 +184,7 @@ public class LightPushManager {
         PushUtils.getLogger().d("clear light push size=" + light.size());
         // This runs after every loop, so the list and stored copy are emptied even if nothing
         // started. True only means an attempt was made.
-        PushConfig2.getInstance().clearLightPush();
+        PushInnerConfig.getInstance().clearLightPush();
         lightPushCache.clear();
         return true;
     }
@@ -354,7 +354,7 @@ public class LightPushManager {
                     PushUtils.getLogger().e("set light push cache", e);
                 }
             } else {
-                PushConfig2.getInstance().clearLightPush();
+                PushInnerConfig.getInstance().clearLightPush();
             }
         }
     }

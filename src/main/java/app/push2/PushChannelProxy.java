@@ -67,7 +67,7 @@ public class PushChannelProxy {
      * fail to load are skipped.
      */
     public void initChannels(PushChannel[] chns) {
-        boolean debug = PushConfig2.getInstance().isDebug();
+        boolean debug = PushInnerConfig.getInstance().isDebug();
         Bundle params = new Bundle();
         params.putBoolean("debug", debug);
         for (PushChannel channel : chns) {
@@ -106,7 +106,7 @@ public class PushChannelProxy {
         if (!remove) {
             return;
         }
-        PushConfig2 inst = PushConfig2.getInstance();
+        PushInnerConfig inst = PushInnerConfig.getInstance();
         final int chid = is.getPushChannelId();
 
         boolean isStrategyChannel = chid == inst.getCombineChannel()

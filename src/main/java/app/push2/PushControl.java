@@ -162,7 +162,7 @@ public class PushControl implements Handler.Callback {
                         // pushes when the app returns to the foreground first.
                         if (handler.handler.hasMessages(15)) {
                             handler.handler.removeMessages(15);
-                            PushConfig2.getInstance().clearLightPush();
+                            PushInnerConfig.getInstance().clearLightPush();
                             PushUtils.getLogger().d("remove MSG_BRING_BACK_2_LIFE and clearLightPush...");
                         }
                     } else { //back ground
@@ -211,7 +211,7 @@ public class PushControl implements Handler.Callback {
         } catch (Throwable throwable) {
             PushUtils.getLogger().e("all handleMessage catch throwable", throwable);
 
-            if (PushConfig2.getInstance().isDebug()) {
+            if (PushInnerConfig.getInstance().isDebug()) {
                 throw throwable;
             } else {
                 pushListener.onError("MeituPushControl", throwable);
@@ -243,8 +243,8 @@ public class PushControl implements Handler.Callback {
             if (PushGlobals.appContext != null) {
                 // The debug flag is compared before key_debug is rewritten, so a debug-mode switch
                 // marks tokens for re-upload. buildConnection picks different hosts by debug.
-                if (debug != PushConfig2.getInstance().isDebug()) {
-                    PushConfig2.getInstance().setReuploadFlag(true);
+                if (debug != PushInnerConfig.getInstance().isDebug()) {
+                    PushInnerConfig.getInstance().setReuploadFlag(true);
                 }
                 CommonUtils.putBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_debug", debug);
                 int startHour;
@@ -258,7 +258,7 @@ public class PushControl implements Handler.Callback {
                     CommonUtils.putBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_show_log", options.getShowLog());
 
                     if (!TextUtils.isEmpty(options.getFlavor())) {
-                        PushConfig2 config = PushConfig2.getInstance();
+                        PushInnerConfig config = PushInnerConfig.getInstance();
                         String flavor = options.getFlavor();
                         String oldFlavor = config.getFlavor();
                         if (!TextUtils.isEmpty(flavor) && !oldFlavor.equals(flavor)) {
@@ -268,17 +268,17 @@ public class PushControl implements Handler.Callback {
                     }
                     // A uid of 0 means none was given, so the stored uid is kept.
                     if (options.getUid() != 0) {
-                        PushConfig2.getInstance().setUid(options.getUid());
+                        PushInnerConfig.getInstance().setUid(options.getUid());
                     }
                     String gid = options.getGID();
                     if (!TextUtils.isEmpty(gid)) {
-                        PushConfig2.getInstance().setGid(gid);
+                        PushInnerConfig.getInstance().setGid(gid);
                     }
                     if (!TextUtils.isEmpty(options.getCountry())) {
-                        PushConfig2.getInstance().setCountry(options.getCountry());
+                        PushInnerConfig.getInstance().setCountry(options.getCountry());
                     }
                     if (!TextUtils.isEmpty(options.getAppLang())) {
-                        PushConfig2.getInstance().setAppLang(options.getAppLang());
+                        PushInnerConfig.getInstance().setAppLang(options.getAppLang());
                     }
                     startHour = options.getStartHour();
                     endHour = options.getEndHour();
@@ -293,7 +293,7 @@ public class PushControl implements Handler.Callback {
                                 + startHour + " endHour=" + endHour);
                     }
                     int silentFlag = CommonUtils.pushDisabledFlag(PushGlobals.appContext);
-                    PushConfig2.getInstance().setSilent(silentFlag);
+                    PushInnerConfig.getInstance().setSilent(silentFlag);
                     CommonUtils.putBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_use_http_sig_push", options.isUseHttpSig());
                     CommonUtils.putBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_use_jpush", options.isUseJPush());
                     CommonUtils.putBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_notification_permission", options.isAppAllowSelfWake());
@@ -311,7 +311,7 @@ public class PushControl implements Handler.Callback {
                         + PushGlobals.appContext.getPackageName() + "=" + android.os.Process.myPid()
                 );
 
-                PushConfig2 config = PushConfig2.getInstance();
+                PushInnerConfig config = PushInnerConfig.getInstance();
                 String pkgVersionName;
                 PackageInfo packageInfo = PushUtils.getPackageInfo4(PushGlobals.appContext);
                 if (packageInfo != null) {
@@ -327,7 +327,7 @@ public class PushControl implements Handler.Callback {
                     CommonUtils.putStringPref(PushGlobals.appContext, "MTPushInnerConfig", "key_version", pkgVersionName);
                 }
                 //android version update will cause re upload
-                PushConfig2 osConfig = PushConfig2.getInstance();
+                PushInnerConfig osConfig = PushInnerConfig.getInstance();
                 String osVersion = Integer.toString(Build.VERSION.SDK_INT);
                 String oldOsVersion = CommonUtils.getStringPref(PushGlobals.appContext, "MTPushInnerConfig", "key_os_version", "");
                 // A change of SDK level, for example from 33 to 34, marks tokens for re-upload
@@ -359,18 +359,18 @@ public class PushControl implements Handler.Callback {
 
     public void notifyTokenUpload() {
         // Until tokens are ready, channels are switched on instead of uploading anything.
-        if (!PushConfig2.getInstance().isTokenReady()) {
+        if (!PushInnerConfig.getInstance().isTokenReady()) {
             PushUtils.getLogger().e("notifyNeedUploadToken() goto turnOnPush. isTokenReady false.");
-            switchChannels(PushConfig2.getPushChannels());
+            switchChannels(PushInnerConfig.getPushChannels());
             return;
         }
         // Nothing is uploaded when no re-upload is pending and the strategy was already fetched.
-        if (!PushConfig2.getInstance().needReupload()
+        if (!PushInnerConfig.getInstance().needReupload()
                 && hasRequestStrategy) {
             PushUtils.getLogger().e("notifyNeedUploadToken return. hasRequestStrategy true.");
             return;
         }
-        PushConfig2 config = PushConfig2.getInstance();
+        PushInnerConfig config = PushInnerConfig.getInstance();
         String language = getLanguage(PushGlobals.appContext);
         String oldLanguage = CommonUtils.getStringPref(PushGlobals.appContext, "MTPushInnerConfig", "key_lang", "");
         // A language change sets the re-upload flag before notifyUploadToken reads needReupload.
@@ -392,7 +392,7 @@ public class PushControl implements Handler.Callback {
             return;
         }
 
-        PushConfig2 config = PushConfig2.getInstance();
+        PushInnerConfig config = PushInnerConfig.getInstance();
         synchronized (config) {
             // A token is kept as pending only with a channel, a non-empty token and a valid
             // channel id. It is written under the config lock.
@@ -409,26 +409,26 @@ public class PushControl implements Handler.Callback {
         // pending, moves the device to combine mode with that manufacturer channel.
         if (combine == 0
                 && PushChannel.isManufacturer(reqTokenInfo)) {
-            TokenInfo mtTokenExist = PushConfig2.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
+            TokenInfo mtTokenExist = PushInnerConfig.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
             mtTokenExist = mtTokenExist == null ?
-                    PushConfig2.getInstance().getPendingTokenInfo(PushChannel.MT_PUSH.getPushChannelId())
+                    PushInnerConfig.getInstance().getPendingTokenInfo(PushChannel.MT_PUSH.getPushChannelId())
                     : mtTokenExist;
             if (PushChannel.isMeitu(mtTokenExist)) {
-                PushConfig2.getInstance().setCombineChannel(reqTokenInfo.pushChannel.getPushChannelId());
+                PushInnerConfig.getInstance().setCombineChannel(reqTokenInfo.pushChannel.getPushChannelId());
                 PushUtils.getLogger().d("switch single meitu to combine. notify is manu.");
                 combine = 1;
             }
         }
 
-        boolean isReupload = PushConfig2.getInstance().needReupload();
+        boolean isReupload = PushInnerConfig.getInstance().needReupload();
         boolean switchToUpload = false;
         if (combine == 1) {
             boolean diffMain = false;
             boolean diffManu = false;
-            TokenInfo reqTokenInfoMain = PushConfig2.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
-            TokenInfo reqTokenInfoManu = PushConfig2.getInstance().getCombineTokenInfo();
-            TokenInfo pendingTokenMain = PushConfig2.getInstance().getPendingTokenInfo(PushChannel.MT_PUSH.getPushChannelId());
-            TokenInfo pendingTokenManu = PushConfig2.getInstance().getPendingTokenInfo(PushConfig2.getInstance().getCombineChannel());
+            TokenInfo reqTokenInfoMain = PushInnerConfig.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
+            TokenInfo reqTokenInfoManu = PushInnerConfig.getInstance().getCombineTokenInfo();
+            TokenInfo pendingTokenMain = PushInnerConfig.getInstance().getPendingTokenInfo(PushChannel.MT_PUSH.getPushChannelId());
+            TokenInfo pendingTokenManu = PushInnerConfig.getInstance().getPendingTokenInfo(PushInnerConfig.getInstance().getCombineChannel());
 
             // Pending tokens that differ from the stored ones replace them for this upload.
             if (TokenInfo.isDiff(reqTokenInfoMain, pendingTokenMain)) {
@@ -452,7 +452,7 @@ public class PushControl implements Handler.Callback {
 
                 boolean isDiff = diffMain || diffManu;
                 if (isDiff) {
-                    PushConfig2.getInstance().setReuploadFlag(true);
+                    PushInnerConfig.getInstance().setReuploadFlag(true);
                     isReupload = true;
                 }
                 switchToUpload = isDiff | isReupload | needLaunchBind;
@@ -469,11 +469,11 @@ public class PushControl implements Handler.Callback {
                 PushUtils.getLogger().e("setAlarmForTimeout, return");
             }
         } else if (combine == 0) {
-            TokenInfo reqTokenInfoMain = PushConfig2.getInstance().getSingleTokenInfo();
+            TokenInfo reqTokenInfoMain = PushInnerConfig.getInstance().getSingleTokenInfo();
             boolean diffMain = TokenInfo.isDiff(reqTokenInfoMain, reqTokenInfo);
 
             if (diffMain) {
-                PushConfig2.getInstance().setReuploadFlag(true);
+                PushInnerConfig.getInstance().setReuploadFlag(true);
                 isReupload = true;
             }
             // The new token is uploaded only when it differs from the stored single token.
@@ -620,7 +620,7 @@ public class PushControl implements Handler.Callback {
     public static String getLanguage(Context context) {
         // A language set by the app wins. Otherwise the default locale string is returned, e.g.
         // "en_US".
-        String language = PushConfig2.getInstance().getAppLang();
+        String language = PushInnerConfig.getInstance().getAppLang();
         if (!TextUtils.isEmpty(language)) {
             return language;
         }
@@ -688,7 +688,7 @@ public class PushControl implements Handler.Callback {
 
     /** On a regained network: a token upload the server has not taken yet is sent again. */
     public void retryPendingUpload() {
-        if (PushConfig2.getInstance().needReupload()) {
+        if (PushInnerConfig.getInstance().needReupload()) {
             notifyUploadToken(null);
         }
     }
@@ -719,11 +719,11 @@ public class PushControl implements Handler.Callback {
             return;
         }
 
-        TokenInfo mtTokenInfo = PushConfig2.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
+        TokenInfo mtTokenInfo = PushInnerConfig.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
         if (mtTokenInfo == null) {
-            mtTokenInfo = PushConfig2.getInstance().getPendingTokenInfo(PushChannel.MT_PUSH.getPushChannelId());
+            mtTokenInfo = PushInnerConfig.getInstance().getPendingTokenInfo(PushChannel.MT_PUSH.getPushChannelId());
         }
-        TokenInfo manuTokenInfo = PushConfig2.getInstance().getCombineTokenInfo();
+        TokenInfo manuTokenInfo = PushInnerConfig.getInstance().getCombineTokenInfo();
         if (mtTokenInfo != null && manuTokenInfo != null) { //合并中且两通道 token 都成功, 在 notifyUploadToken() 做逻辑即可, 此时 return.
             PushUtils.getLogger().e("checkTokenTimeout return. token main and manu ok.");
             return;
@@ -739,7 +739,7 @@ public class PushControl implements Handler.Callback {
 
         TraceLog.addTrace("Timeout_MTPush");
         PushUtils.getLogger().d("checkTokenTimeout, setCombine false, switch to single");
-        PushConfig2.getInstance().setSingleChannel(PushChannel.MT_PUSH.getPushChannelId());
+        PushInnerConfig.getInstance().setSingleChannel(PushChannel.MT_PUSH.getPushChannelId());
         notifyUploadToken(mtTokenInfo);
     }
 
@@ -807,7 +807,7 @@ public class PushControl implements Handler.Callback {
             // launched.
             Class clazz = Class.forName("com.renvozo.library.jpush.JiGuangShell");
             Method method = clazz.getMethod("launch", Context.class, Boolean.class);
-            method.invoke(null, PushGlobals.appContext, PushConfig2.getInstance().isDebug());
+            method.invoke(null, PushGlobals.appContext, PushInnerConfig.getInstance().isDebug());
         } catch (Exception e) {}
     }
 
@@ -870,7 +870,7 @@ public class PushControl implements Handler.Callback {
             handler.sendEmptyMessage(3);
             return;
         }
-        boolean debug = PushConfig2.getInstance().isDebug();
+        boolean debug = PushInnerConfig.getInstance().isDebug();
         String[] urls = new String[2];
         urls[0] = debug ? "http://prepush.example/" : "https://push.example/";
         urls[1] = debug ? "http://test-push-v2.example/" : "https://push-v2.example/";
@@ -971,7 +971,7 @@ public class PushControl implements Handler.Callback {
                 params.put("device_token", currentTokenInfo.deviceToken);
                 params.put("clear_device_tokens", clearTokenList);
 
-                String url = PushConfig2.getInstance().getHost() + "token/clear.json";
+                String url = PushInnerConfig.getInstance().getHost() + "token/clear.json";
                 RequestBody body = PushSyncTasks.buildFormBody(params);
                 PushUtils.getLogger().d("reqTokenClear " + params);
                 Request request = CommonUtils.newPushRequestBuilder().url(url).post(body).build();

@@ -35,7 +35,7 @@ public class PushReceiver extends BroadcastReceiver {
             PushUtils.getLogger().e("InnerReceiver return, initContext failed.");
             return;
         }
-        Objects.requireNonNull(PushConfig2.getInstance());
+        Objects.requireNonNull(PushInnerConfig.getInstance());
         String channelArray = CommonUtils.getStringPref(PushGlobals.appContext, "MTPushInnerConfig", "key_channel_array", "");
         if (TextUtils.isEmpty(channelArray)) {
             Doggy pushLogger = PushUtils.getLogger();
@@ -64,7 +64,7 @@ public class PushReceiver extends BroadcastReceiver {
                     PushControl control = PushControl.getInstance();
                     Objects.requireNonNull(control);
                     boolean initSent = false;
-                    if (PushConfig2.getInstance().getCombine() == -1 && !control.hasRequestStrategy) {
+                    if (PushInnerConfig.getInstance().getCombine() == -1 && !control.hasRequestStrategy) {
                         control.handler.sendEmptyMessage(3);
                         initSent = true;
                     }
@@ -111,11 +111,11 @@ public class PushReceiver extends BroadcastReceiver {
 
             case Intent.ACTION_LOCALE_CHANGED:
             case "test.android.intent.action.LOCALE_CHANGED":
-                if (!PushConfig2.getInstance().isTokenReady()) {
+                if (!PushInnerConfig.getInstance().isTokenReady()) {
                     PushUtils.getLogger().e("locale changed. return. isTokenReady false.");
                     return;
                 }
-                PushConfig2.getInstance().setReuploadFlag(true);
+                PushInnerConfig.getInstance().setReuploadFlag(true);
                 PushControl.getInstance().notifyUploadToken(null);
         }
     }

@@ -26,7 +26,7 @@ public class PushSigInterceptor implements Interceptor {
         Request originalRequest = chain.request();
         Request.Builder builder = originalRequest.newBuilder();
 
-        Objects.requireNonNull(PushConfig2.getInstance());
+        Objects.requireNonNull(PushInnerConfig.getInstance());
         String[] signParam;
         // With signing off, the placeholders "false", "0", "0" are still appended, so all three
         // parameters are always sent.

@@ -168,7 +168,7 @@ public class PushSyncTasks {
             return;
         }
         MeituPush.getContext();
-        PushConfig2 pushConfig = PushConfig2.getInstance();
+        PushInnerConfig pushConfig = PushInnerConfig.getInstance();
         String beenWakeJson = CommonUtils.getSpString(PushGlobals.appContext, "MTPushInnerConfig", "key_been_wake", "");
         List<String> beenWakeList = null;
         if (!TextUtils.isEmpty(beenWakeJson)) {
@@ -193,7 +193,7 @@ public class PushSyncTasks {
             param.put("pkgs_success", listJson);
         }
 
-        String pushAlias = PushUtils.buildAliasJson(PushConfig2.getInstance().getUid(), PushConfig2.getInstance().getGid());
+        String pushAlias = PushUtils.buildAliasJson(PushInnerConfig.getInstance().getUid(), PushInnerConfig.getInstance().getGid());
         if (!TextUtils.isEmpty(pushAlias)) {
             param.put("aliases", pushAlias);
         }
@@ -201,7 +201,7 @@ public class PushSyncTasks {
         param.put("channel", String.valueOf(defaultTokenInfo.pushChannel.getPushChannelId()));
         // The path is appended directly to getHost(), which relies on the host keeping a trailing
         // slash.
-        final String url = PushConfig2.getInstance().getHost() + "stats/waked.json";
+        final String url = PushInnerConfig.getInstance().getHost() + "stats/waked.json";
         PushUtils.getLogger().d("start to upload beenWake: " + param.toString());
         RequestBody body = buildFormBody(param);
         Request request = CommonUtils.newPushRequestBuilder().url(url).post(body).build();
@@ -258,7 +258,7 @@ public class PushSyncTasks {
         // When no live token exists, the saved token is used. With neither, the request still goes
         // out without token fields.
         if (tokenInfo == null) {
-            tokenInfo = PushConfig2.getInstance().parseTokenInfo("key_token_info");
+            tokenInfo = PushInnerConfig.getInstance().parseTokenInfo("key_token_info");
         }
         if (tokenInfo != null) {
             param.put("device_token", tokenInfo.deviceToken);
@@ -291,8 +291,8 @@ public class PushSyncTasks {
         //---------------------------
 
         //---添加白名单---
-        boolean noWakeup4Huawei = PushConfig2.getInstance().isNoWake(2);
-        boolean noWakeup4Xiaomi = PushConfig2.getInstance().isNoWake(1);
+        boolean noWakeup4Huawei = PushInnerConfig.getInstance().isNoWake(2);
+        boolean noWakeup4Xiaomi = PushInnerConfig.getInstance().isNoWake(1);
         String whiteListJson = "[";
         // The list holds 1 unless isNoWake(1), and 2 unless isNoWake(2), with a comma only when
         // both are present. Neither no-wake gives "[1,2]", only isNoWake(1) gives "[2]", only
@@ -311,8 +311,8 @@ public class PushSyncTasks {
         // This uses the strategy service's hosts (or the host a setting points it at) instead of
         // getHost(); a successful response here is what writes key_host. The debug flag picks the
         // pre-release host.
-        final String url = (PushConfig2.hostOverride != null ? PushConfig2.hostOverride
-                : PushConfig2.getInstance().isDebug() ? "http://pre.service.example/" : "https://service.example/")
+        final String url = (PushInnerConfig.hostOverride != null ? PushInnerConfig.hostOverride
+                : PushInnerConfig.getInstance().isDebug() ? "http://pre.service.example/" : "https://service.example/")
                 + shortAppId + "/"
                 + "push/strategy/channel.json";
 
@@ -357,10 +357,10 @@ public class PushSyncTasks {
                 // In combine mode the built-in MT_PUSH channel runs alongside the channel the
                 // server picked. Otherwise only the server's channel is kept.
                 if (combineFlag) {
-                    PushConfig2.getInstance().setCombineChannel(channelId);
+                    PushInnerConfig.getInstance().setCombineChannel(channelId);
                     channels1 = new PushChannel[]{PushChannel.MT_PUSH, channelNew};
                 } else {
-                    PushConfig2.getInstance().setSingleChannel(channelId);
+                    PushInnerConfig.getInstance().setSingleChannel(channelId);
                     channels1 = new PushChannel[]{channelNew};
                 }
                 PushControl.getInstance().switchChannels(
@@ -392,12 +392,12 @@ public class PushSyncTasks {
         HashMap<String, String> param = new HashMap<>(15);
         final String deviceToken = tokenInfo.deviceToken;
         final int tokenChannelId = tokenInfo.pushChannel.getPushChannelId();
-        final long uid = PushConfig2.getInstance().getUid();
-        final String gid = PushConfig2.getInstance().getGid();
+        final long uid = PushInnerConfig.getInstance().getUid();
+        final String gid = PushInnerConfig.getInstance().getGid();
 
         int pushLevel = CommonUtils.pushDisabledFlag(appContext);
-        boolean reuploadToken = PushConfig2.getInstance().needReupload();
-        long bindTokenLastTime = PushConfig2.getInstance().getBindTokenLastTime();
+        boolean reuploadToken = PushInnerConfig.getInstance().needReupload();
+        long bindTokenLastTime = PushInnerConfig.getInstance().getBindTokenLastTime();
 
         param.put("device_token", tokenInfo.deviceToken);
         param.put("channel", String.valueOf(tokenInfo.pushChannel.getPushChannelId()));
@@ -424,7 +424,7 @@ public class PushSyncTasks {
             }
         }
 
-        final String url = PushConfig2.getInstance().getHost() + "token/upload.json";
+        final String url = PushInnerConfig.getInstance().getHost() + "token/upload.json";
         PushUtils.getLogger().d("start to uploadToken: " + param);
 
         RequestBody body = buildFormBody(param);
@@ -454,24 +454,24 @@ public class PushSyncTasks {
             }
             if (code != 1) {
                 PushUtils.getLogger().d("bind token failed ");
-                PushConfig2.getInstance().setReuploadFlag(true);
+                PushInnerConfig.getInstance().setReuploadFlag(true);
             } else {
                 // The old token is read before saveTokenInfo overwrites it, so reportTokenChanges
                 // compares the previous and new values; moving this after the save would make
                 // every comparison see no change.
-                TokenInfo oldTokenInfo = PushConfig2.getInstance().getTokenInfo(tokenInfo.pushChannel.getPushChannelId());
+                TokenInfo oldTokenInfo = PushInnerConfig.getInstance().getTokenInfo(tokenInfo.pushChannel.getPushChannelId());
                 PushUtils.getLogger().d("bind token success ");
                 long currentTimeMillis = System.currentTimeMillis();
-                PushConfig2.getInstance().saveTokenInfo(tokenInfo);
-                PushConfig2.getInstance().clearPendingTokenInfo();
+                PushInnerConfig.getInstance().saveTokenInfo(tokenInfo);
+                PushInnerConfig.getInstance().clearPendingTokenInfo();
                 CommonUtils.putSpLong(PushGlobals.appContext, "MTPushInnerConfig", "key_bind_token_last_time",
                         currentTimeMillis);
-                PushConfig2.getInstance().setReuploadFlag(false);
+                PushInnerConfig.getInstance().setReuploadFlag(false);
                 // 如果 alias 也上传成功, 取消定时重试
                 if (!TextUtils.isEmpty(pushAlias)) {
                     // The alias retry is cancelled only when an alias was actually sent with this
                     // token. Without one, a pending alias retry stays scheduled.
-                    PushConfig2.getInstance().setReBindAliasFlag(false);
+                    PushInnerConfig.getInstance().setReBindAliasFlag(false);
                 }
 
                 language = CommonParamInterceptor.findQueryParam(response, "lang");
@@ -491,7 +491,7 @@ public class PushSyncTasks {
         } catch (Throwable t) {
             PushUtils.getLogger().e("uploadToken errors ", t);
             PushControl.getInstance().clearTokens();
-            PushConfig2.getInstance().setReuploadFlag(true);
+            PushInnerConfig.getInstance().setReuploadFlag(true);
             PushUtils.sendChannelToken(appContext, false, tokenInfo.deviceToken, tokenInfo.pushChannel.getPushChannelId(), language, region, t.getMessage());
         }
         return uploadSuccess;
@@ -506,20 +506,20 @@ public class PushSyncTasks {
         HashMap<String, String> param = new HashMap<>(15);
         final String deviceToken = tokenInfo.deviceToken;
         final int tokenChannelId = tokenInfo.pushChannel.getPushChannelId();
-        final long uid = PushConfig2.getInstance().getUid();
-        final String gid = PushConfig2.getInstance().getGid();
+        final long uid = PushInnerConfig.getInstance().getUid();
+        final String gid = PushInnerConfig.getInstance().getGid();
 
         final int pushLevel = CommonUtils.pushDisabledFlag(appContext);
-        boolean reuploadToken = PushConfig2.getInstance().needReupload();
+        boolean reuploadToken = PushInnerConfig.getInstance().needReupload();
         // Even without a pending reupload, "changed" is 1 when either the MT_PUSH token or the
         // cached combine token differs from what is being sent now.
         if (!reuploadToken) {
             // 检查有没有改变
-            TokenInfo tokenInfoCur = PushConfig2.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
-            TokenInfo tokenInfoNui = PushConfig2.getInstance().getCombineTokenInfo();
+            TokenInfo tokenInfoCur = PushInnerConfig.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
+            TokenInfo tokenInfoNui = PushInnerConfig.getInstance().getCombineTokenInfo();
             reuploadToken = TokenInfo.isDiff(tokenInfoCur, tokenInfo) || TokenInfo.isDiff(tokenInfoNui, tokenInfoManu);
         }
-        long bindTokenLastTime = PushConfig2.getInstance().getBindTokenLastTime();
+        long bindTokenLastTime = PushInnerConfig.getInstance().getBindTokenLastTime();
 
         param.put("device_token", tokenInfo.deviceToken);
         param.put("channel", String.valueOf(tokenInfo.pushChannel.getPushChannelId()));
@@ -538,7 +538,7 @@ public class PushSyncTasks {
             param.put("switch_info", notificationJson);
         }
 
-        final String url = PushConfig2.getInstance().getHost() + "token/combine.json";
+        final String url = PushInnerConfig.getInstance().getHost() + "token/combine.json";
         PushUtils.getLogger().d("start to combineToken: " + param.toString());
 
         RequestBody body = buildFormBody(param);
@@ -565,24 +565,24 @@ public class PushSyncTasks {
 
             if (code != 1) {
                 PushUtils.getLogger().d("bind token failed ");
-                PushConfig2.getInstance().setReuploadFlag(true);
+                PushInnerConfig.getInstance().setReuploadFlag(true);
             } else {
                 // Both old tokens are read before the two saveTokenInfo calls below, so
                 // reportTokenChanges still sees the values from before this combine.
-                final TokenInfo oldTokenInfo = PushConfig2.getInstance().getTokenInfo(tokenInfo.pushChannel.getPushChannelId());
-                final TokenInfo oldTokenInfoManu = PushConfig2.getInstance().getTokenInfo(tokenInfoManu.pushChannel.getPushChannelId());
+                final TokenInfo oldTokenInfo = PushInnerConfig.getInstance().getTokenInfo(tokenInfo.pushChannel.getPushChannelId());
+                final TokenInfo oldTokenInfoManu = PushInnerConfig.getInstance().getTokenInfo(tokenInfoManu.pushChannel.getPushChannelId());
                 PushUtils.getLogger().d("combine token success ");
                 long currentTimeMillis = System.currentTimeMillis();
-                PushConfig2.getInstance().saveTokenInfo(tokenInfo);
-                PushConfig2.getInstance().saveTokenInfo(tokenInfoManu);
-                PushConfig2.getInstance().clearPendingTokenInfo();
+                PushInnerConfig.getInstance().saveTokenInfo(tokenInfo);
+                PushInnerConfig.getInstance().saveTokenInfo(tokenInfoManu);
+                PushInnerConfig.getInstance().clearPendingTokenInfo();
                 CommonUtils.putSpLong(PushGlobals.appContext, "MTPushInnerConfig", "key_bind_token_last_time",
                         currentTimeMillis);
 
-                PushConfig2.getInstance().setReuploadFlag(false);
+                PushInnerConfig.getInstance().setReuploadFlag(false);
                 // 如果 alias 也上传成功, 取消定时重试
                 if (!TextUtils.isEmpty(pushAlias)) {
-                    PushConfig2.getInstance().setReBindAliasFlag(false);
+                    PushInnerConfig.getInstance().setReBindAliasFlag(false);
                 }
 
                 language = CommonParamInterceptor.findQueryParam(response, "lang");
@@ -604,7 +604,7 @@ public class PushSyncTasks {
         } catch (Throwable t) {
             PushUtils.getLogger().e("combindToken errors ", t);
             PushControl.getInstance().clearTokens();
-            PushConfig2.getInstance().setReuploadFlag(true);
+            PushInnerConfig.getInstance().setReuploadFlag(true);
             PushUtils.sendTokenResult(appContext, false,
                     tokenInfo.deviceToken, tokenInfo.pushChannel.getPushChannelId(),
                     tokenInfoManu.deviceToken, tokenInfoManu.pushChannel.getPushChannelId(),
@@ -637,7 +637,7 @@ public class PushSyncTasks {
         final int tokenChannelId = tokenInfo.pushChannel.getPushChannelId();
         param.put("channel", String.valueOf(tokenChannelId)); // token 对应的channel
         param.put("device_token", deviceToken); // 设备号
-        final String url = PushConfig2.getInstance().getHost() + "alias/unbind.json";
+        final String url = PushInnerConfig.getInstance().getHost() + "alias/unbind.json";
         PushUtils.getLogger().d("start to unbind aliases " + param);
 
         RequestBody body = buildFormBody(param);
@@ -700,8 +700,8 @@ public class PushSyncTasks {
         if (combine == -1) {
             return;
         } else if (combine == 1) {
-            TokenInfo tokenInfo1 = PushConfig2.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
-            TokenInfo tokenInfo2 = PushConfig2.getInstance().getCombineTokenInfo();
+            TokenInfo tokenInfo1 = PushInnerConfig.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
+            TokenInfo tokenInfo2 = PushInnerConfig.getInstance().getCombineTokenInfo();
             if (tokenInfo1 == null && tokenInfo2 == null) {
                 PushUtils.getLogger().d("combine bindAlias. tokenInfoManu and tokenInfo is null.");
                 return;
@@ -726,7 +726,7 @@ public class PushSyncTasks {
 
         } else if (combine == 0) {
             // Single mode binds against the pending token, not the saved one.
-            TokenInfo tokenInfo1 = PushConfig2.getInstance().getPendingTokenInfo(PushConfig2.getInstance().getSingleChannel());
+            TokenInfo tokenInfo1 = PushInnerConfig.getInstance().getPendingTokenInfo(PushInnerConfig.getInstance().getSingleChannel());
             if (tokenInfo1 == null) {
                 PushUtils.getLogger().d("single. tokenInfo is null.");
                 return;
@@ -736,8 +736,8 @@ public class PushSyncTasks {
             channelToken = tokenInfo1.pushChannel.getPushChannelId();
             params.put("channel", Integer.toString(channelToken));
         }
-        final long uid = PushConfig2.getInstance().getUid();
-        final String gid = PushConfig2.getInstance().getGid();
+        final long uid = PushInnerConfig.getInstance().getUid();
+        final String gid = PushInnerConfig.getInstance().getGid();
         final int pushLevel = CommonUtils.pushDisabledFlag(appContext);
         String pushAlias = PushUtils.buildAliasJson(uid, gid);
         // 如果有 alias 才添加
@@ -749,7 +749,7 @@ public class PushSyncTasks {
         // These copies exist because the callback below can only capture effectively final locals,
         // and deviceToken and channelToken are reassigned above.
         final int channelId = channelToken;
-        final String url = PushConfig2.getInstance().getHost() + "alias/bind.json";
+        final String url = PushInnerConfig.getInstance().getHost() + "alias/bind.json";
         PushUtils.getLogger().d("start to bindAliases channel=" + params);
 
         RequestBody body = buildFormBody(params);
@@ -764,7 +764,7 @@ public class PushSyncTasks {
                 PushUtils.getLogger().e("bind aliases errors ", e);
                 // Any failure, whether network or a non-1 code, marks the alias for a later
                 // rebind, and only success clears the mark.
-                PushConfig2.getInstance().setReBindAliasFlag(true);
+                PushInnerConfig.getInstance().setReBindAliasFlag(true);
                 PushUtils.sendBindResult(appContext, false, deviceToken1, channelId, uid, gid, e.getMessage());
             }
 
@@ -784,10 +784,10 @@ public class PushSyncTasks {
                 }
                 if (!bindSuccess) {
                     PushUtils.getLogger().d("bind aliases failed ");
-                    PushConfig2.getInstance().setReBindAliasFlag(true);
+                    PushInnerConfig.getInstance().setReBindAliasFlag(true);
                 } else {
                     PushUtils.getLogger().d("bind uid success ");
-                    PushConfig2.getInstance().setReBindAliasFlag(false);
+                    PushInnerConfig.getInstance().setReBindAliasFlag(false);
                 }
                 PushUtils.sendBindResult(appContext, bindSuccess, deviceToken1, channelId, uid, gid, errorMsg);
             }
@@ -808,7 +808,7 @@ public class PushSyncTasks {
         }
 
         String deviceToken = null;
-        TokenInfo tokenInfo1 = PushConfig2.getInstance().getTokenInfo(tokenChannelId);  // 要传对应的 channel
+        TokenInfo tokenInfo1 = PushInnerConfig.getInstance().getTokenInfo(tokenChannelId);  // 要传对应的 channel
         if (tokenInfo1 != null) {
             deviceToken = tokenInfo1.deviceToken;
         }
@@ -819,7 +819,7 @@ public class PushSyncTasks {
         if (!TextUtils.isEmpty(sdk_uri)) {
             params.put("sdk_uri", sdk_uri);
         }
-        String uid = Long.toString(PushConfig2.getInstance().getUid());
+        String uid = Long.toString(PushInnerConfig.getInstance().getUid());
         params.put("uid", uid);
         if (!TextUtils.isEmpty(deviceToken)) {
             params.put("device_token", deviceToken);
@@ -827,7 +827,7 @@ public class PushSyncTasks {
         params.put("channel", String.valueOf(tokenChannelId));
 
         String shortAppId = PushUtils.getShortAppId(appContext);
-        final String url = PushConfig2.getInstance().getHost() + shortAppId + "/push/message/clicked.json";
+        final String url = PushInnerConfig.getInstance().getHost() + shortAppId + "/push/message/clicked.json";
 
         RequestBody body = buildFormBody(params);
 
@@ -871,18 +871,18 @@ public class PushSyncTasks {
         if (!TextUtils.isEmpty(sdkUri)) {
             params.put("sdk_uri", sdkUri);
         }
-        String uid = Long.toString(PushConfig2.getInstance().getUid());
+        String uid = Long.toString(PushInnerConfig.getInstance().getUid());
         params.put("uid", uid);
         params.put("device_token", tokenInfo1.deviceToken);
         params.put("channel", String.valueOf(tokenInfo1.pushChannel.getPushChannelId()));
         // 为 0 说明从未绑定成功过, 不上报 last_bind
-        long bindTokenLastTime = PushConfig2.getInstance().getBindTokenLastTime();
+        long bindTokenLastTime = PushInnerConfig.getInstance().getBindTokenLastTime();
         if (bindTokenLastTime != 0) {
             params.put("last_bind", Long.toString(bindTokenLastTime));
         }
 
         String shortAppId = PushUtils.getShortAppId(appContext);
-        final String url = PushConfig2.getInstance().getHost() + shortAppId + "/push/message/ack.json";
+        final String url = PushInnerConfig.getInstance().getHost() + shortAppId + "/push/message/ack.json";
 
         RequestBody body = buildFormBody(params);
         PushUtils.getLogger().d("reqMsgReceivedAck " + params.toString());

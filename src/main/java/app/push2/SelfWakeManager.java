@@ -58,7 +58,7 @@ public class SelfWakeManager {
             logger.d("doSelfWakeCount return. has validSourcePkg.");
             return;
         }
-        Objects.requireNonNull(PushConfig2.getInstance());
+        Objects.requireNonNull(PushInnerConfig.getInstance());
         long lastWakeTime = CommonUtils.getLongPref(PushGlobals.appContext, "MTPushInnerConfig", "key_self_wake_time", 0);
         long now = System.currentTimeMillis();
         boolean shouldCount = now - lastWakeTime > 86400000L;

@@ -27,7 +27,7 @@ public final class AppHosts {
         com.milera.community.api.ZCoolApiClient.hostOverride = base;
         puff.impl.TokenStrategyTask.policyHostOverride = base + "/";
         com.renvozo.pushkit.mtpush.sdk.MTPushManager.hostOverride = base + "/";
-        app.push2.PushConfig2.hostOverride = base + "/";
+        app.push2.PushInnerConfig.hostOverride = base + "/";
         app.account.init.ImInit.routeHostOverride = base;
         com.optimus.ac.ACValue.host = base;
     }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.push2.PushConfig2;
+import app.push2.PushInnerConfig;
 import app.push2.PushGlobals;
 import app.push2.PushUtils;
 import app.push.report.DeviceInfo;
@@ -98,7 +98,7 @@ public class PushApmManager implements Handler.Callback {
             Apm.Builder builder = new Apm.Builder((Application) context.getApplicationContext());
             apm = builder.build();
 
-            boolean test = PushConfig2.getInstance().isDebug();
+            boolean test = PushInnerConfig.getInstance().isDebug();
             apm.getApmContext().setTest(test);
 
             apmStateListener = new ApmStateCallback();
@@ -228,7 +228,7 @@ public class PushApmManager implements Handler.Callback {
             return;
         }
         // 判断聚合开关
-        final int combine = PushConfig2.getInstance().getCombine();
+        final int combine = PushInnerConfig.getInstance().getCombine();
         final boolean isOk = combine != -1;// 走正常的上传逻辑
         if (!isOk) {
             PushUtils.getLogger().d("tryUpload return. pushkitData isn't ok.");
@@ -342,12 +342,12 @@ public class PushApmManager implements Handler.Callback {
                 json = null;
             } else { // user
                 final JSONObject user = new JSONObject();
-                final long uid = PushConfig2.getInstance().getUid();
+                final long uid = PushInnerConfig.getInstance().getUid();
                 // uid is sent only when positive, and gid only when non-empty.
                 if (uid > 0) {
                     user.put("uid", uid);
                 }
-                final String gid = PushConfig2.getInstance().getGid();
+                final String gid = PushInnerConfig.getInstance().getGid();
                 if (!TextUtils.isEmpty(gid)) {
                     user.put("gnum", gid);
                 }
@@ -363,13 +363,13 @@ public class PushApmManager implements Handler.Callback {
         }
         if (json != null && json.length() > 0) {
             if (apm != null) {
-                final String gid = PushConfig2.getInstance().getGid();
+                final String gid = PushInnerConfig.getInstance().getGid();
                 apm.getApmContext().setGid(gid);
-                final long uid = PushConfig2.getInstance().getUid();
+                final long uid = PushInnerConfig.getInstance().getUid();
                 // The Apm context gets the uid even when it is 0 or negative, as its decimal
                 // string. The JSON user block omits such values.
                 apm.getApmContext().setUid(Long.toString(uid));
-                final String channel = PushConfig2.getInstance().getFlavor();
+                final String channel = PushInnerConfig.getInstance().getFlavor();
                 apm.getApmContext().setChannel(channel);
             }
             // The result arrives in ApmStateCallback.onComplete, which clears uploading.

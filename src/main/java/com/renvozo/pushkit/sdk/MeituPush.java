@@ -13,7 +13,7 @@ import android.util.AndroidRuntimeException;
 import android.util.Pair;
 
 import app.push2.PushChannelProxy;
-import app.push2.PushConfig2;
+import app.push2.PushInnerConfig;
 import app.push2.PushControl;
 import app.push2.PushGlobals;
 import app.push2.PushReceiver;
@@ -125,7 +125,7 @@ public class MeituPush {
      */
     public static void bindAppLang(String appLang) {
         // Every call triggers a token upload, even when the language is unchanged.
-        PushConfig2.getInstance().setAppLang(appLang);
+        PushInnerConfig.getInstance().setAppLang(appLang);
         PushControl.getInstance().notifyTokenUpload();
     }
 
@@ -135,7 +135,7 @@ public class MeituPush {
     }
 
     public static String getBindAppLang() {
-        return PushConfig2.getInstance().getAppLang();
+        return PushInnerConfig.getInstance().getAppLang();
     }
 
     /**
@@ -150,7 +150,7 @@ public class MeituPush {
      * 绑定当前 country信息
      */
     public static void bindCountry(String country) {
-        PushConfig2.getInstance().setCountry(country);
+        PushInnerConfig.getInstance().setCountry(country);
         PushControl.getInstance().notifyTokenUpload();
     }
 
@@ -169,7 +169,7 @@ public class MeituPush {
     }
 
     public static String getBindCountry() {
-        return PushConfig2.getInstance().getCountry();
+        return PushInnerConfig.getInstance().getCountry();
     }
 
     public static int isCombine(Context context) {
@@ -181,7 +181,7 @@ public class MeituPush {
      * 返回推送channel是否是合并的
      */
     public static int isCombine() {
-        return PushConfig2.getInstance().getCombine();
+        return PushInnerConfig.getInstance().getCombine();
     }
 
     /**
@@ -196,7 +196,7 @@ public class MeituPush {
      * 是否显示新的通知
      */
     public static boolean isShowNewNotification() {
-        return (PushConfig2.getInstance().getShowNewNotification() == 1);
+        return (PushInnerConfig.getInstance().getShowNewNotification() == 1);
     }
 
     public static void showNewNotification(Context context, boolean showNewNotification) {
@@ -210,10 +210,10 @@ public class MeituPush {
     public static void showNewNotification(boolean showNewNotification) {
         boolean isNotify = false;
         // 状态有变化时才更新
-        if (PushConfig2.getInstance().getShowNewNotification() != (showNewNotification ? 1 : 0)) {
+        if (PushInnerConfig.getInstance().getShowNewNotification() != (showNewNotification ? 1 : 0)) {
             CommonUtils.putIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_show_new_notification", showNewNotification ? 1 : 0);
             // 记录下来并标记重新上传
-            PushConfig2.getInstance().setReuploadFlag(true);
+            PushInnerConfig.getInstance().setReuploadFlag(true);
             PushUtils.getLogger().d("set show new notification : " + (showNewNotification ? 1 : 0) + " and reupload true.");
             isNotify = true;
         }
@@ -236,7 +236,7 @@ public class MeituPush {
      */
     public static PushChannel getPushChannel() {
         // Only the first configured channel counts; returns null when none are configured.
-        PushChannel[] pushChannels = PushConfig2.getPushChannels();
+        PushChannel[] pushChannels = PushInnerConfig.getPushChannels();
         if (pushChannels == null || pushChannels.length < 1) return null;
         return pushChannels[0];
     }
@@ -255,7 +255,7 @@ public class MeituPush {
     public static TokenInfo getTokenInfo() {
         PushChannel pushChannel = getPushChannel();
         if (pushChannel == null) return null;
-        return PushConfig2.getInstance().getTokenInfoByChannel(pushChannel);
+        return PushInnerConfig.getInstance().getTokenInfoByChannel(pushChannel);
     }
 
     /**
@@ -270,7 +270,7 @@ public class MeituPush {
      * 获取当前用户id
      */
     public static long getUid() {
-        return PushConfig2.getInstance().getUid();
+        return PushInnerConfig.getInstance().getUid();
     }
 
     public static String getCID(Context context) {
@@ -298,7 +298,7 @@ public class MeituPush {
      */
     public static void unbindUid() {
         // uid 0 is the unbound state; tokens are cleared along with it.
-        PushConfig2.getInstance().setUid(0);
+        PushInnerConfig.getInstance().setUid(0);
         PushControl.getInstance().clearTokens();
     }
 
@@ -314,9 +314,9 @@ public class MeituPush {
      * 绑定uid, userLogin为true时标记重新绑定
      */
     public static void bindUid(long uid, boolean userLogin) {
-        PushConfig2.getInstance().setUid(uid);
+        PushInnerConfig.getInstance().setUid(uid);
         // The rebind flag is set before the start message is sent.
-        if (userLogin) PushConfig2.getInstance().setReBindAliasFlag(true);
+        if (userLogin) PushInnerConfig.getInstance().setReBindAliasFlag(true);
         PushControl.getInstance().sendStartMessage();
     }
 
@@ -347,7 +347,7 @@ public class MeituPush {
      * 绑定群id
      */
     public static void bindGID(String gid) {
-        PushConfig2.getInstance().setGid(gid);
+        PushInnerConfig.getInstance().setGid(gid);
         PushControl.getInstance().sendStartMessage();
     }
 
@@ -364,7 +364,7 @@ public class MeituPush {
      */
     public static void unbindGID() {
         // null clears the group id.
-        PushConfig2.getInstance().setGid(null);
+        PushInnerConfig.getInstance().setGid(null);
         PushControl.getInstance().clearTokens();
     }
 
@@ -419,7 +419,7 @@ public class MeituPush {
      * 开启当前配置的推送渠道
      */
     public static void turnOnPush() {
-        PushChannel channels[] = PushConfig2.getPushChannels();
+        PushChannel channels[] = PushInnerConfig.getPushChannels();
         // Nothing happens when no channels are configured.
         if (channels != null) {
             PushControl.getInstance().applyChannels(channels);
@@ -443,7 +443,7 @@ public class MeituPush {
         // null or empty means every configured channel; turnOffPush() passes an empty array for
         // this reason.
         if (pushChannDels == null || pushChannDels.length == 0) {
-            pushChannDels = PushConfig2.getPushChannels();
+            pushChannDels = PushInnerConfig.getPushChannels();
         }
         if (pushChannDels == null) return;
         PushControl control = PushControl.getInstance();
@@ -492,7 +492,7 @@ public class MeituPush {
     }
 
     public static boolean debuggable() {
-        return PushConfig2.getInstance().isDebug();
+        return PushInnerConfig.getInstance().isDebug();
     }
 
     public static boolean debuggable(Context context) {
@@ -599,7 +599,7 @@ public class MeituPush {
             PushUtils.getLogger().d("MeituPush.handleIntent is null.false.");
             return false;
         }
-        TokenInfo tokenInfo = PushConfig2.getInstance()
+        TokenInfo tokenInfo = PushInnerConfig.getInstance()
                 .getTokenInfoByChannel(PushChannel.HUA_WEI);
 
         // Returns false unless a Huawei token with a channel, intent extras and a non-empty

@@ -12,7 +12,7 @@ import android.util.Pair;
 import androidx.annotation.Nullable;
 
 import app.push2.LightPushManager;
-import app.push2.PushConfig2;
+import app.push2.PushInnerConfig;
 import app.push2.PushControl;
 import app.push2.PushGlobals;
 import app.push2.PushSyncTasks;
@@ -92,9 +92,9 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
         PushTracer tracer = PushControl.getInstance().pushListener;
         // Falls back to the pending token when no confirmed token is stored. The resulting channel
         // drives the unclicked-payload filter below.
-        TokenInfo currentPushInfo = PushConfig2.getInstance().getTokenInfo(channelId);
+        TokenInfo currentPushInfo = PushInnerConfig.getInstance().getTokenInfo(channelId);
         if (currentPushInfo == null) {
-            currentPushInfo = PushConfig2.getInstance().getPendingTokenInfo(channelId);
+            currentPushInfo = PushInnerConfig.getInstance().getPendingTokenInfo(channelId);
             PushUtils.getLogger().d("receiver get pending tokenInfo");
         }
         // This is NONE when neither token exists, which makes every unclicked payload drop at the
@@ -248,7 +248,7 @@ public abstract class MeituPushReceiver extends BroadcastReceiver {
                     // kind 2 is forbidden or no token is set.
                     if (pushInfo.isLightPush()) {
                         LightPushManager lightPushManager = PushControl.getInstance().getTaskHandler();
-                        if (PushConfig2.getInstance().isForbidden(2)) {
+                        if (PushInnerConfig.getInstance().isForbidden(2)) {
                             PushUtils.getLogger().e("notifySendLightPush return, forbid wake app and light.push");
                         } else if (MeituPush.getTokenInfo() != null) {
                             Message message = Message.obtain();

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 import app.push.NotificationSender;
-import app.push2.PushConfig2;
+import app.push2.PushInnerConfig;
 import app.push2.PushGlobals;
 import app.push2.PushUtils;
 
@@ -56,8 +56,8 @@ public class PushArrivalTest {
         WebStart.start(server);
         // as the push kit's start leaves it: the Huawei channel registered with its token
         PushGlobals.appContext = app;
-        PushConfig2.getInstance().setSingleChannel(PushChannel.HUA_WEI.getPushChannelId());
-        PushConfig2.getInstance().saveTokenInfo(new TokenInfo(PushChannel.HUA_WEI, "hms-token-1"));
+        PushInnerConfig.getInstance().setSingleChannel(PushChannel.HUA_WEI.getPushChannelId());
+        PushInnerConfig.getInstance().saveTokenInfo(new TokenInfo(PushChannel.HUA_WEI, "hms-token-1"));
     }
 
     private static String payload(String id, String title, String uri) throws Exception {

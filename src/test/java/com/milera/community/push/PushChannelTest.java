@@ -11,7 +11,7 @@ import android.os.PowerManager;
 import app.account.init.AppInitializer;
 import app.account.init.PushInit;
 import app.init.AppInitializers;
-import app.push2.PushConfig2;
+import app.push2.PushInnerConfig;
 import app.push2.PushUtils;
 
 import com.milera.community.start.AppStart;
@@ -139,7 +139,7 @@ public class PushChannelTest {
         AppStart.agreePrivacy(AppStart.coldStart().get());
         // the own channel as an earlier run left it: switched on
         PushUtils.saveTurnFlag(app, PushChannel.MT_PUSH.getPushChannelId(), true);
-        PushConfig2.getInstance().setSingleChannel(PushChannel.MT_PUSH.getPushChannelId());
+        PushInnerConfig.getInstance().setSingleChannel(PushChannel.MT_PUSH.getPushChannelId());
 
         networkChange();
         push("w1", "Awake", "zcoolcommunity://home?tab=mine", 1);

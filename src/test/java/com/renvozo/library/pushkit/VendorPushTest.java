@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
-import app.push2.PushConfig2;
+import app.push2.PushInnerConfig;
 import app.push2.PushGlobals;
 
 import com.huawei.hms.push.HmsMessageService;
@@ -51,11 +51,11 @@ public class VendorPushTest {
         AppStart.backend();
         Application app = RuntimeEnvironment.getApplication();
         PushGlobals.appContext = app;
-        PushConfig2.getInstance().setSingleChannel(PushChannel.HUA_WEI.getPushChannelId());
+        PushInnerConfig.getInstance().setSingleChannel(PushChannel.HUA_WEI.getPushChannelId());
 
         fromHmsCore(new Intent(HmsMessageService.ACTION).putExtra("event", "new_token").putExtra("token", "hms-token-2"));
-        AppStart.waitUntil("the token kept", () -> PushConfig2.getInstance().getPendingTokenInfo(PushChannel.HUA_WEI.getPushChannelId()) != null);
-        assertEquals("hms-token-2", PushConfig2.getInstance().getPendingTokenInfo(PushChannel.HUA_WEI.getPushChannelId()).deviceToken);
+        AppStart.waitUntil("the token kept", () -> PushInnerConfig.getInstance().getPendingTokenInfo(PushChannel.HUA_WEI.getPushChannelId()) != null);
+        assertEquals("hms-token-2", PushInnerConfig.getInstance().getPendingTokenInfo(PushChannel.HUA_WEI.getPushChannelId()).deviceToken);
 
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
         String payload = new JSONObject().put("id", "v68").put("sdk_uri", "mtpushsdk://push?task_type=1")

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
-import app.push2.PushConfig2;
+import app.push2.PushInnerConfig;
 import app.push2.PushControl;
 import app.push2.SelfWakeManager;
 
@@ -81,7 +81,7 @@ public class WakeDogTest {
         Context app = RuntimeEnvironment.getApplication();
         // as the push kit's start (PushInit's init message) leaves it, its channel with its token
         PushControl.getInstance().init(null, false);
-        PushConfig2.getInstance().saveTokenInfo(new TokenInfo(PushChannel.HUA_WEI, "hms-token-1"));
+        PushInnerConfig.getInstance().saveTokenInfo(new TokenInfo(PushChannel.HUA_WEI, "hms-token-1"));
         String payload = new JSONObject().put("id", "light-1").put("sdk_uri", "mtpushsdk://push?task_type=1")
                 .put("title", "Weekly picks").put("desc", "Open it to see").put("pkg", app.getPackageName())
                 .put("scheme", "zcoolcommunity://home?tab=mine").toString();

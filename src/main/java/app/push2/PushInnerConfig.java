@@ -15,13 +15,13 @@ import com.renvozo.pushkit.sdk.info.TokenInfo;
 
 import java.util.Random;
 
-public class PushConfig2 {
-    public static PushConfig2 INSTANCE;
+public class PushInnerConfig {
+    public static PushInnerConfig INSTANCE;
     public final SparseArray<TokenInfo> pendingTokens = new SparseArray<>();
 
-    public static PushConfig2 getInstance() {
+    public static PushInnerConfig getInstance() {
         if (INSTANCE == null) {
-            INSTANCE = new PushConfig2();
+            INSTANCE = new PushInnerConfig();
         }
         return INSTANCE;
     }
@@ -30,7 +30,7 @@ public class PushConfig2 {
         boolean changed = false;
         if (CommonUtils.getIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_silent", -1) != silent) {
             CommonUtils.putIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_silent", silent);
-            PushConfig2.getInstance().setReuploadFlag(true);
+            PushInnerConfig.getInstance().setReuploadFlag(true);
             Doggy logger = PushUtils.getLogger();
 
             StringBuilder message = new StringBuilder();
@@ -44,12 +44,12 @@ public class PushConfig2 {
         return changed;
     }
 
-    public PushConfig2 setReBindAliasFlag(boolean flag) {
+    public PushInnerConfig setReBindAliasFlag(boolean flag) {
         CommonUtils.putBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_re_bind_alias_flag", flag);
         return this;
     }
 
-    public PushConfig2 setCountry(String country) {
+    public PushInnerConfig setCountry(String country) {
         String countryPrev = getCountry();
         if (!TextUtils.isEmpty(country) && !countryPrev.equals(country)) {
             setReuploadFlag(true);
@@ -58,7 +58,7 @@ public class PushConfig2 {
         return this;
     }
 
-    public PushConfig2 setUid(long uid) {
+    public PushInnerConfig setUid(long uid) {
         long uidPrev = getUid();
         if (uid == 0L) {
             if (uidPrev != 0L) {
@@ -76,7 +76,7 @@ public class PushConfig2 {
         return this;
     }
 
-    public PushConfig2 setCombineChannel(int channelId) {
+    public PushInnerConfig setCombineChannel(int channelId) {
         CommonUtils.putIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_combine_channel", channelId);
         if (getCombine() != 1) {
             getInstance().setCombine(1);
@@ -85,13 +85,13 @@ public class PushConfig2 {
         return this;
     }
 
-    public final PushConfig2 setCombine(int type) {
+    public final PushInnerConfig setCombine(int type) {
         PushUtils.getLogger().d("setCombine type=" + type);
         CommonUtils.putIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_combine", type);
         return this;
     }
 
-    public PushConfig2 setAppLang(String appLang) {
+    public PushInnerConfig setAppLang(String appLang) {
         if (!getAppLang().equals(appLang)) {
             setReuploadFlag(true);
             CommonUtils.putStringPref(PushGlobals.appContext, "MTPushInnerConfig", "key_app_lang", appLang);
@@ -99,12 +99,12 @@ public class PushConfig2 {
         return this;
     }
 
-    public PushConfig2 setReuploadFlag(boolean flag) {
+    public PushInnerConfig setReuploadFlag(boolean flag) {
         CommonUtils.putBooleanPref(PushGlobals.appContext, "MTPushInnerConfig", "key_reupload_flag", flag);
         return this;
     }
 
-    public PushConfig2 setGid(String gid) {
+    public PushInnerConfig setGid(String gid) {
         String gidPrev = CommonUtils.getStringPref(PushGlobals.appContext, "MTPushInnerConfig", "key_gid", "");
         if (TextUtils.isEmpty(gid)) {
             if (!TextUtils.isEmpty(gidPrev)) {
@@ -199,7 +199,7 @@ public class PushConfig2 {
         pendingTokens.clear();
     }
 
-    public PushConfig2 setSingleChannel(int channelId) {
+    public PushInnerConfig setSingleChannel(int channelId) {
         PushUtils.getLogger().d("set single channel id=" + channelId);
         CommonUtils.putIntPref(PushGlobals.appContext, "MTPushInnerConfig", "key_single_channel", channelId);
         if (getCombine() != 0) {
@@ -369,6 +369,6 @@ public class PushConfig2 {
 
     static {
         new Random().nextInt(3600);
-        INSTANCE = new PushConfig2();
+        INSTANCE = new PushInnerConfig();
     }
 }
