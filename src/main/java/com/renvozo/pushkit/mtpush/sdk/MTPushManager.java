@@ -21,7 +21,7 @@ import androidx.core.content.ContextCompat;
 import app.push2.PushGlobals;
 import app.push2.PushUtils;
 import push.connection.MqttConnection;
-import push.connection.PushConfig2;
+import push.connection.PushConnectionConfig;
 import push.logging.PushLogger;
 import app.pay.CommonUtils;
 
@@ -118,7 +118,7 @@ public class MTPushManager implements Handler.Callback {
                 PushUtils.saveTurnFlag(applicationContext, 5, true);
                 checkConnect(false);
 
-                String token = PushConfig2.instance.getToken(applicationContext);
+                String token = PushConnectionConfig.instance.getToken(applicationContext);
                 PushUtils.sendTokenUpdate(applicationContext, token, 5);
                 // The network callback is registered only after push is on, and stored messages
                 // are released last.
@@ -204,7 +204,7 @@ public class MTPushManager implements Handler.Callback {
                     }
                 }
                 if (ipArray.size() > 0) {
-                    PushConfig2 config = PushConfig2.instance;
+                    PushConnectionConfig config = PushConnectionConfig.instance;
                     if (ipArray.size() != 0) {
                         // The in-memory list keeps entries as received, and only the saved string
                         // is trimmed. For example, [" a:1", "b:2"] is saved as "a:1,b:2".
@@ -333,7 +333,7 @@ public class MTPushManager implements Handler.Callback {
         } catch (Throwable throwable) {
             // In debug the error is rethrown. Otherwise it is logged and swallowed so the handler
             // thread keeps processing messages.
-            if (PushConfig2.instance.isDebug(applicationContext)) {
+            if (PushConnectionConfig.instance.isDebug(applicationContext)) {
                 throw throwable;
             } else {
                 PushUtils.getLogger().e("mt doMessage error.", throwable);
@@ -346,7 +346,7 @@ public class MTPushManager implements Handler.Callback {
 
     @WorkerThread
     public void init(Context context, boolean isDebug) {
-        boolean oldDebug = PushConfig2.instance.isDebug(context);
+        boolean oldDebug = PushConnectionConfig.instance.isDebug(context);
         String debugLog = "MTPush init isDebug = " + isDebug;
         StringBuilder log = new StringBuilder(debugLog);
         // Debug and release use different service hosts. Switching between them clears the stored
@@ -371,7 +371,7 @@ public class MTPushManager implements Handler.Callback {
     public boolean isNeedRequestNewIp(Context context) {
         boolean needRequest = CommonUtils.getBooleanPref(context, "mt_push.config", "key_request_ip_address_flag_", false);
         if (!needRequest) {
-            ArrayList<String> ipAddressList = PushConfig2.instance.getIpAddressList(context);
+            ArrayList<String> ipAddressList = PushConnectionConfig.instance.getIpAddressList(context);
             if (ipAddressList.size() == 0 || (!TextUtils.isEmpty(ipAddressList.get(0)) && Pattern.compile(PATTERN_IP).matcher(ipAddressList.get(0)).find())) {
                 needRequest = true;
             }
@@ -406,11 +406,11 @@ public class MTPushManager implements Handler.Callback {
         // 0 and flags a list refetch. With 3 addresses, stored 1 gives 2 and stored 2 gives 0. An
         // empty list always gives 0 with the flag set.
         int cur = CommonUtils.getIntPref(applicationContext, "mt_push.config", "key_cur_ip_address_index_", 0) + 1;
-        if (cur + 1 > PushConfig2.instance.getIpAddressList(this.applicationContext).size()) {
+        if (cur + 1 > PushConnectionConfig.instance.getIpAddressList(this.applicationContext).size()) {
             CommonUtils.putBooleanPref(applicationContext, "mt_push.config", "key_request_ip_address_flag_", true);
             cur = 0;
         }
-        PushConfig2.instance.setCurrentIpIndex(applicationContext, cur);
+        PushConnectionConfig.instance.setCurrentIpIndex(applicationContext, cur);
         return cur;
     }
 
@@ -419,7 +419,7 @@ public class MTPushManager implements Handler.Callback {
      */
     @WorkerThread
     public String getRequestIPAddress() {
-        ArrayList<String> ipAddressList = PushConfig2.instance.getIpAddressList(applicationContext);
+        ArrayList<String> ipAddressList = PushConnectionConfig.instance.getIpAddressList(applicationContext);
         String requestIpAddress = null;
         if (ipAddressList == null || ipAddressList.isEmpty()) {
             return requestIpAddress;
@@ -429,7 +429,7 @@ public class MTPushManager implements Handler.Callback {
         // saved.
         if (cur >= ipAddressList.size()) {
             cur = 0;
-            PushConfig2.instance.setCurrentIpIndex(applicationContext, cur);
+            PushConnectionConfig.instance.setCurrentIpIndex(applicationContext, cur);
         }
         requestIpAddress = "ssl://" + ipAddressList.get(cur);
         return requestIpAddress;
@@ -464,7 +464,7 @@ public class MTPushManager implements Handler.Callback {
     @WorkerThread
     public void requestIpAddress(Context context) {
         StringBuilder url = new StringBuilder();
-        boolean isDebug = PushConfig2.instance.isDebug(context);
+        boolean isDebug = PushConnectionConfig.instance.isDebug(context);
         if (hostOverride != null) {
             url.append(hostOverride);
         } else if (isDebug) {
@@ -493,7 +493,7 @@ public class MTPushManager implements Handler.Callback {
             // network and parse errors. The index and refetch flag are reset only on success.
             boolean isIpList = parseIpAddress(context, respIpAddress);
             if (isIpList) {
-                PushConfig2.instance.setCurrentIpIndex(context, 0);
+                PushConnectionConfig.instance.setCurrentIpIndex(context, 0);
                 CommonUtils.putBooleanPref(context, "mt_push.config", "key_request_ip_address_flag_", false);
             } else {
                 throw new AndroidRuntimeException("mt resp can't find ip list.");
@@ -524,7 +524,7 @@ public class MTPushManager implements Handler.Callback {
         }
 
         StringBuilder url = new StringBuilder();
-        boolean isDebug = PushConfig2.instance.isDebug(applicationContext);
+        boolean isDebug = PushConnectionConfig.instance.isDebug(applicationContext);
         if (hostOverride != null) {
             url.append(hostOverride);
         } else if (isDebug) {
@@ -533,8 +533,8 @@ public class MTPushManager implements Handler.Callback {
             url.append("https://push-service.example/");
         }
         url.append("push/1/registration/tokens");
-        String clientId = PushConfig2.instance.getClientId(applicationContext);
-        String token = PushConfig2.instance.getToken(applicationContext);
+        String clientId = PushConnectionConfig.instance.getClientId(applicationContext);
+        String token = PushConnectionConfig.instance.getToken(applicationContext);
         PushUtils.getLogger().d("mt reqRegisterToken..., clientId=" + clientId + " hasToken=" + !TextUtils.isEmpty(token));
 
         // Without isNeedReqToken, a request is made only when the token or the client id is
@@ -586,7 +586,7 @@ public class MTPushManager implements Handler.Callback {
             boolean tokenSuc = !TextUtils.isEmpty(respToken);
             boolean success = clientIdSuc && tokenSuc;
             if (success) {
-                PushConfig2.instance.setRequestTokenFlag(applicationContext, false);
+                PushConnectionConfig.instance.setRequestTokenFlag(applicationContext, false);
                 CommonUtils.putStringPref(applicationContext, "mt_push.config", "key_client_id_", respClientId);
                 CommonUtils.putStringPref(applicationContext, "mt_push.config", "key_token_", respToken);
                 PushUtils.sendTokenUpdate(applicationContext, respToken, 5);
@@ -600,7 +600,7 @@ public class MTPushManager implements Handler.Callback {
             tryPahoConnect(true);
         } catch (Throwable throwable) {
             PushUtils.getLogger().e("reqRegisterToken error.", throwable);
-            PushConfig2.instance.setRequestTokenFlag(applicationContext, true);
+            PushConnectionConfig.instance.setRequestTokenFlag(applicationContext, true);
         }
     }
 
@@ -619,7 +619,7 @@ public class MTPushManager implements Handler.Callback {
         }
 
         String serverUrl = getRequestIPAddress();
-        String clientId = PushConfig2.instance.getClientId(applicationContext);
+        String clientId = PushConnectionConfig.instance.getClientId(applicationContext);
         boolean clientIdNull = TextUtils.isEmpty(clientId);
         boolean serverUrlNull = TextUtils.isEmpty(serverUrl);
         // A missing client id flags a token request. A missing client id or server URL schedules
@@ -631,7 +631,7 @@ public class MTPushManager implements Handler.Callback {
                     .append(" checkConnect params erros, goto checkConnect.");
             PushUtils.getLogger().d(log.toString());
             if (clientIdNull) {
-                PushConfig2.instance.setRequestTokenFlag(applicationContext, true);
+                PushConnectionConfig.instance.setRequestTokenFlag(applicationContext, true);
             }
 
             notifyCheckConnect(true);
@@ -722,7 +722,7 @@ public class MTPushManager implements Handler.Callback {
                                     connection.connectOptions.setUserName(packageName);
                                 }
                                 String appKey = PushUtils.getMetaDataString(context, "MTPUSH_APP_KEY");
-                                String token = PushConfig2.instance.getToken(context);
+                                String token = PushConnectionConfig.instance.getToken(context);
                                 // 以 appkey 和 token 作为连接密码
                                 String password = "appkey=" + URLEncoder.encode(appKey, "UTF-8") + "&token="
                                         + URLEncoder.encode(token, "UTF-8");
@@ -753,7 +753,7 @@ public class MTPushManager implements Handler.Callback {
                                 if (reasonCode == 4) {
                                     // 鉴权失败，清空 token 并重新请求
                                     CommonUtils.putStringPref(context, "mt_push.config", "key_token_", "");
-                                    PushConfig2.instance.setRequestTokenFlag(context, true);
+                                    PushConnectionConfig.instance.setRequestTokenFlag(context, true);
                                 } else {
                                     getInstance().nextIpIndex();
                                 }
@@ -777,7 +777,7 @@ public class MTPushManager implements Handler.Callback {
 
     @WorkerThread
     public void trySubscribe() {
-        String clientId = PushConfig2.instance.getClientId(applicationContext);
+        String clientId = PushConnectionConfig.instance.getClientId(applicationContext);
         pahoClient.subscribe(clientId);
     }
 

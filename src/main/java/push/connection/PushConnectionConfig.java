@@ -9,9 +9,9 @@ import app.push2.PushUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class PushConfig2 {
+public class PushConnectionConfig {
 
-  public static PushConfig2 instance = new PushConfig2();
+  public static PushConnectionConfig instance = new PushConnectionConfig();
   public ArrayList<String> ipAddresses = new ArrayList<>();
 
   public String getClientId(Context context) {
@@ -59,13 +59,13 @@ public class PushConfig2 {
   /**
    * Setters return this so calls can be chained.
    */
-  public PushConfig2 setCurrentIpIndex(Context context, int index) {
+  public PushConnectionConfig setCurrentIpIndex(Context context, int index) {
     CommonUtils.putIntPref(context, "mt_push.config",
         "key_cur_ip_address_index_", index);
     return this;
   }
 
-  public PushConfig2 setRequestTokenFlag(Context context, boolean flag) {
+  public PushConnectionConfig setRequestTokenFlag(Context context, boolean flag) {
     CommonUtils.putBooleanPref(context, "mt_push.config",
         "key_request_token_flag_", flag);
     return this;
