@@ -69,7 +69,7 @@ public class HttpClient {
         return instance;
     }
 
-    public HttpResponse2 execute2(HttpRequest2 mRequest) throws Exception {
+    public HttpResponse2 execute2(HttpRequest mRequest) throws Exception {
         OkHttpClient client = this.client;
         Request request;
         HttpUrl parse;

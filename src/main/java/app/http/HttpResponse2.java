@@ -10,7 +10,7 @@ public class HttpResponse2 {
      */
     public Response response;
 
-    public HttpResponse2(HttpRequest2 request, Response response) {
+    public HttpResponse2(HttpRequest request, Response response) {
         this.response = response;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.outline.StringFormatter;
 import app.http.HttpClient;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.http.HttpResponse2;
 import app.http.body.ProgressRequestBody;
 import app.http.listener.HttpCallback;
@@ -80,7 +80,7 @@ public class OkHttpEngine implements HttpEngine {
 	 * batch.
 	 */
 	public final void executeRequests(final HttpCallback callback, final HttpRequestInfo... requests) {
-		HttpRequest2 httpRequest = null;
+		HttpRequest httpRequest = null;
 
 		int length = requests.length;
 
@@ -100,7 +100,7 @@ public class OkHttpEngine implements HttpEngine {
 			final long startTime = System.currentTimeMillis();
 			final int count = length;
 			final int requestIndex = t;
-			httpRequest = new HttpRequest2();
+			httpRequest = new HttpRequest();
 			httpRequest.setUrl(request.url);
 			HashMap<String, Object> requestParam = request.params;
 			if (requestParam != null) {

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.cache.store.DownloadDbHelper;
 import app.cache.store.FileUtils2;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -32,19 +32,19 @@ public class BreakpointResumeInterceptor implements Interceptor
      * Maps each registered task to its save file path. Guarded by this instance's monitor, which
      * removeTask also holds. With two tasks on one URL, the one inserted first is matched.
      */
-    public LinkedHashMap<HttpRequest2, String> taskUrlMap = new LinkedHashMap<>();
+    public LinkedHashMap<HttpRequest, String> taskUrlMap = new LinkedHashMap<>();
 
     @Override
     public Response intercept(Interceptor.Chain chain) throws IOException
     {
         Request request = chain.request();
-        HttpRequest2 httpRequest2 = null;
+        HttpRequest httpRequest2 = null;
 
         synchronized(BreakpointResumeInterceptor.this)
         {
-            for(Map.Entry<HttpRequest2, String> next : taskUrlMap.entrySet())
+            for(Map.Entry<HttpRequest, String> next : taskUrlMap.entrySet())
             {
-                HttpRequest2 task2 = next.getKey();
+                HttpRequest task2 = next.getKey();
                 if(request.url().toString().equals(task2.url))
                 {
                     httpRequest2 = task2;
@@ -129,7 +129,7 @@ public class BreakpointResumeInterceptor implements Interceptor
         return chain.proceed(requestBuilder.build());
     }
 
-    public final synchronized void removeTask(HttpRequest2 request2)
+    public final synchronized void removeTask(HttpRequest request2)
     {
         taskUrlMap.remove(request2);
     }
@@ -140,7 +140,7 @@ public class BreakpointResumeInterceptor implements Interceptor
      * returns "" and deletes the save file, plus the record when one was found, so the next
      * download starts from zero.
      */
-    private String tryModifyRequestRangeHeader(HttpRequest2 request2, String saveFilePath)
+    private String tryModifyRequestRangeHeader(HttpRequest request2, String saveFilePath)
     {
         if(request2 != null && !TextUtils.isEmpty(request2.url) && !TextUtils.isEmpty(saveFilePath))
         {

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.annotation.RestrictTo
 import com.renvozo.library.optimus.apm.utils.ApmLogger
 import app.http.HttpClient
-import app.http.HttpRequest2
+import app.http.HttpRequest
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 
@@ -61,7 +61,7 @@ class ApmFilterStrategy {
                     /**
                      * Start to request
                      */
-                    val httpRequest = HttpRequest2("GET")
+                    val httpRequest = HttpRequest("GET")
                     httpRequest.url = context.getStrategyUrl()
 
                     //-value 前提条件

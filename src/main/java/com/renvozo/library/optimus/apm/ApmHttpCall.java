@@ -2,7 +2,7 @@ package com.renvozo.library.optimus.apm;
 
 import androidx.annotation.RestrictTo;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 
 import com.renvozo.library.optimus.apm.http.HttpPostTool;
 import com.renvozo.library.optimus.apm.http.IApmProxyClient;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class ApmHttpCall implements ApmCall {
-    private HttpRequest2 httpRequest;
+    private HttpRequest httpRequest;
     private volatile boolean isCanceled = false;
     private IApmProxyClient mApmHttpClient;
 
@@ -37,7 +37,7 @@ public class ApmHttpCall implements ApmCall {
             return null;
         }
 
-        httpRequest = new HttpRequest2("POST");
+        httpRequest = new HttpRequest("POST");
         httpRequest.setUrl(context.getUrl());
 
         if (ApmLogger.isLogOpen()) {

@@ -1,7 +1,7 @@
 package com.renvozo.library.optimus.apm.http;
 
 import app.http.HttpClient;
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.http.HttpResponse2;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class DefaultApmHttpClient implements IApmProxyClient {
 
     @Override
-    public HttpResponse2 request(HttpRequest2 request) throws Exception {
+    public HttpResponse2 request(HttpRequest request) throws Exception {
         return HttpClient.getInstance().execute2(request);
     }
 

@@ -1,6 +1,6 @@
 package com.renvozo.library.optimus.apm.http;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.http.HttpResponse2;
 
 import com.renvozo.library.optimus.apm.Apm;
@@ -20,7 +20,7 @@ public class HttpPostTool {
      * ApmResponse holding only the exception message, and the listener then gets false. request
      * must be non-null, while bytes may be null.
      */
-    public static ApmResponse post(IApmProxyClient proxyClient, HttpRequest2 request, byte[] bytes, List<JSONObject> fileUploadResult, List<UploadException> exceptions, Apm.ApmStateListener listener) {
+    public static ApmResponse post(IApmProxyClient proxyClient, HttpRequest request, byte[] bytes, List<JSONObject> fileUploadResult, List<UploadException> exceptions, Apm.ApmStateListener listener) {
         Objects.requireNonNull(request);
         if (bytes != null) {
             // Null bytes leave the request body as it was; otherwise the payload goes under the

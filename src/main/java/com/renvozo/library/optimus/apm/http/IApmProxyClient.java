@@ -1,6 +1,6 @@
 package com.renvozo.library.optimus.apm.http;
 
-import app.http.HttpRequest2;
+import app.http.HttpRequest;
 import app.http.HttpResponse2;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public interface IApmProxyClient {
 
-    HttpResponse2 request(HttpRequest2 request) throws Exception;
+    HttpResponse2 request(HttpRequest request) throws Exception;
 
     void afterFileUploadComplete(List<JSONObject> fileUploadResult);
 }

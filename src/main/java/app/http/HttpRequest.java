@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
  * Mutable request description. Which body buildRequest produces depends on which of the four
  * containers are non-empty.
  */
-public class HttpRequest2 {
+public class HttpRequest {
     public static final String TAG = "b";
     public Call call = null;
     /**
@@ -56,7 +56,7 @@ public class HttpRequest2 {
     /** Upload progress callback */
     public ProgressRequestBody.ProgressCallback progressListener;
 
-    public HttpRequest2(String method) {
+    public HttpRequest(String method) {
         // The method stays null unless it is GET or POST, ignoring case and surrounding spaces. An
         // empty string leaves it null, and a null argument throws here.
         if (method.length() > 0 && (method.trim().equalsIgnoreCase("GET") || method.trim().equalsIgnoreCase("POST"))) {
@@ -64,7 +64,7 @@ public class HttpRequest2 {
         }
     }
 
-    public HttpRequest2() {}
+    public HttpRequest() {}
 
     public void setUrl(String url) {
         HttpUrl parse;
