@@ -69,7 +69,7 @@ public class HttpClient {
         return instance;
     }
 
-    public HttpResponse2 execute2(HttpRequest mRequest) throws Exception {
+    public HttpResponse execute2(HttpRequest mRequest) throws Exception {
         OkHttpClient client = this.client;
         Request request;
         HttpUrl parse;
@@ -105,6 +105,6 @@ public class HttpClient {
         // blocking request.
         mRequest.call = newCall;
         Response execute = newCall.execute();
-        return new HttpResponse2(mRequest, execute);
+        return new HttpResponse(mRequest, execute);
     }
 }

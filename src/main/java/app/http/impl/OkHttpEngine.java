@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.outline.StringFormatter;
 import app.http.HttpClient;
 import app.http.HttpRequest;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.body.ProgressRequestBody;
 import app.http.listener.HttpCallback;
 import app.http.listener.HttpEngine;
@@ -174,7 +174,7 @@ public class OkHttpEngine implements HttpEngine {
 			}
 			RequestResult result = new RequestResult();
 			try {
-				HttpResponse2 rsp = client.execute2(httpRequest);
+				HttpResponse rsp = client.execute2(httpRequest);
 				result.code = rsp.response != null ? rsp.response.code() : -1;
 				result.body = rsp.readBody();
 			} catch (Exception e) {

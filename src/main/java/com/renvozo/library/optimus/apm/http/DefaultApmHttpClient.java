@@ -2,7 +2,7 @@ package com.renvozo.library.optimus.apm.http;
 
 import app.http.HttpClient;
 import app.http.HttpRequest;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class DefaultApmHttpClient implements IApmProxyClient {
 
     @Override
-    public HttpResponse2 request(HttpRequest request) throws Exception {
+    public HttpResponse request(HttpRequest request) throws Exception {
         return HttpClient.getInstance().execute2(request);
     }
 

@@ -1,7 +1,7 @@
 package com.renvozo.library.optimus.apm.http;
 
 import app.http.HttpRequest;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 
 import com.renvozo.library.optimus.apm.Apm;
 import com.renvozo.library.optimus.apm.ApmResponse;
@@ -31,7 +31,7 @@ public class HttpPostTool {
             ApmLogger.d("apm post byte.len=" + (bytes == null ? 0 : bytes.length));
         }
         try {
-            HttpResponse2 response = proxyClient.request(request);
+            HttpResponse response = proxyClient.request(request);
             // A null response is decoded from a null body rather than stopping here.
             ApmResponse apmResponse = ApmResponse.decode(response == null ? null : response.readBody());
             apmResponse.setExceptionsList(exceptions);

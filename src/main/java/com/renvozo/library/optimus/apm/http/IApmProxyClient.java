@@ -1,7 +1,7 @@
 package com.renvozo.library.optimus.apm.http;
 
 import app.http.HttpRequest;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public interface IApmProxyClient {
 
-    HttpResponse2 request(HttpRequest request) throws Exception;
+    HttpResponse request(HttpRequest request) throws Exception;
 
     void afterFileUploadComplete(List<JSONObject> fileUploadResult);
 }

@@ -4,13 +4,13 @@ import java.io.IOException;
 
 import okhttp3.Response;
 
-public class HttpResponse2 {
+public class HttpResponse {
     /**
      * Okhttp response contains status code, response header, response body, etc
      */
     public Response response;
 
-    public HttpResponse2(HttpRequest request, Response response) {
+    public HttpResponse(HttpRequest request, Response response) {
         this.response = response;
     }
 
