@@ -4,7 +4,7 @@ import android.content.Context
 import app.cache.base.CacheLogger
 import app.cache.callback.CacheDataSource
 import app.cache.file.FileStoragePool
-import app.cache.file.GsonHolder2
+import app.cache.file.CacheGsonHolder
 import app.cache.file.SliceStartComparator
 import app.cache.flow.FlowCallback
 import app.cache.flow.SocketDataWriter
@@ -160,7 +160,7 @@ internal class FileCacheHandleChain constructor(
                             try {
                                 val jsonArray = JSONArray(string)
                                 for (i in 0 until jsonArray.length()) {
-                                    slicePieceList.add(GsonHolder2.gson.fromJson(
+                                    slicePieceList.add(CacheGsonHolder.gson.fromJson(
                                             jsonArray.getJSONObject(i).toString(), FileSlicePiece::class.java))
                                 }
                                 if (slicePieceList.size > 1) {

@@ -85,7 +85,7 @@ class FileSlicePool {
         try {
             mappedBuffer?.let {
                 it.rewind()
-                val gson = GsonHolder2.gson.toJson(slicePieceList)
+                val gson = CacheGsonHolder.gson.toJson(slicePieceList)
                 // The whole zero-filled buffer is written, so an earlier, longer JSON is
                 // overwritten with zeros.
                 val bufferCache = ByteArray(20 * 1024)

@@ -2,7 +2,7 @@ package app.cache.info
 
 import android.content.Context
 import android.util.LruCache
-import app.cache.file.GsonHolder2
+import app.cache.file.CacheGsonHolder
 import app.cache.server.CacheLog
 import com.renvozo.lib.videocache3.bean.LastVideoInfoBean
 import com.renvozo.lib.videocache3.cache.info.IVideoInfoCache
@@ -41,7 +41,7 @@ class VideoInfoDiskCache (
             // The write lock keeps get() from reading a half-written file; FileWriter with false
             // truncates before writing.
             readWriteLock.writeLock().withLock {
-                val infoJson = GsonHolder2.gson.toJson(videoInfoBean)
+                val infoJson = CacheGsonHolder.gson.toJson(videoInfoBean)
 
                 // Checked again in case the file was removed between the first check and taking
                 // the lock.
@@ -81,7 +81,7 @@ class VideoInfoDiskCache (
                             reader.close()
                         }
                         val content = buffer.toString()
-                        videoInfo = GsonHolder2.gson.fromJson(content, LastVideoInfoBean::class.java)
+                        videoInfo = CacheGsonHolder.gson.fromJson(content, LastVideoInfoBean::class.java)
                     }
                     // An empty file makes fromJson return null, so the !! throws and is logged;
                     // the memory cache is filled only on success.

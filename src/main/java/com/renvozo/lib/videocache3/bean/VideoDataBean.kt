@@ -2,7 +2,7 @@ package com.renvozo.lib.videocache3.bean
 
 import androidx.annotation.Keep
 
-import app.cache.file.GsonHolder2
+import app.cache.file.CacheGsonHolder
 import app.cache.server.CacheLog
 import com.google.gson.annotations.SerializedName
 
@@ -18,7 +18,7 @@ data class VideoDataBean(
         @JvmStatic
         fun parse(videoData: String): VideoDataBean? {
             return try {
-                GsonHolder2.gson.fromJson(videoData, VideoDataBean::class.java)
+                CacheGsonHolder.gson.fromJson(videoData, VideoDataBean::class.java)
             } catch (e: Exception) {
                 if (CacheLog.isLoggable()) {
                     CacheLog.logDebugWithError("videoDataBean parse err", e)

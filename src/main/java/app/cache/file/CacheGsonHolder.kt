@@ -2,7 +2,7 @@ package app.cache.file
 
 import com.google.gson.Gson
 
-object GsonHolder2 {
+object CacheGsonHolder {
     /**
      * One Gson instance, created on first use and shared by all callers.
      */
