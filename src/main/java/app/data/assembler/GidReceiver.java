@@ -17,7 +17,7 @@ public final class GidReceiver extends BroadcastReceiver implements RequestExecu
   public static final GidReceiver INSTANCE = new GidReceiver();
 
   /**
-   * Volatile so GidInfo2 on other threads reads the latest value.
+   * Volatile so ReceivedGidInfo on other threads reads the latest value.
    */
   public static volatile String gid;
 
@@ -72,6 +72,6 @@ public final class GidReceiver extends BroadcastReceiver implements RequestExecu
    * created.
    */
   @Override public final RequestResult execute(final SdkConfig mConfig, boolean isGidRequested) {
-    return new GidInfo2();
+    return new ReceivedGidInfo();
   }
 }

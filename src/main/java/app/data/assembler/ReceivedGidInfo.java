@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import analytics.core.protocol.api.RequestResult;
 
-public final class GidInfo2 implements RequestResult {
+public final class ReceivedGidInfo implements RequestResult {
   @Override public final String getId() {
     return GidReceiver.gid;
   }
