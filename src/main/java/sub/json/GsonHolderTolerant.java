@@ -32,7 +32,7 @@ public enum GsonHolderTolerant {
     private final Gson mGson;
 
     /**
-     * GsonHolder2 falls back to this instance when its own instance throws
+     * GsonHolder falls back to this instance when its own instance throws
      * IllegalArgumentException.
      */
     GsonHolderTolerant() {
@@ -123,7 +123,7 @@ public enum GsonHolderTolerant {
             return "";
         }
         // Nothing is caught, so serialization errors reach the caller, including callers of
-        // GsonHolder2.toJson.
+        // GsonHolder.toJson.
         return get().toJson(object);
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  * Gson Holder
  */
 @SuppressLint("EnumClassName")
-public enum GsonHolder2 {
+public enum GsonHolder {
     INSTANCE;
 
     private static final String TAG = "GsonHolder";
@@ -98,7 +98,7 @@ public enum GsonHolder2 {
         return getInstance().mGson;
     }
 
-    private static GsonHolder2 getInstance() {
+    private static GsonHolder getInstance() {
         return INSTANCE;
     }
 
