@@ -30,7 +30,7 @@ public final class AudioFocusHelper implements VideoPlayer.OnBufferingUpdateList
             if (state != 5) {
                 return;
             }
-            AudioFocusHelper2 focusHelper = owner.getStatisticsTracker();
+            AudioFocusChangeHelper focusHelper = owner.getStatisticsTracker();
             if (focusHelper != null) {
                 LogUtils.d("AudioFocusChangeHelper#requestAudioFocus");
                 AudioManager audioManager = focusHelper.audioManager;
@@ -42,7 +42,7 @@ public final class AudioFocusHelper implements VideoPlayer.OnBufferingUpdateList
             }
             callback = owner.getOnPlayStart();
         } else {
-            AudioFocusHelper2 focusHelper = owner.getStatisticsTracker();
+            AudioFocusChangeHelper focusHelper = owner.getStatisticsTracker();
             if (focusHelper != null) {
                 focusHelper.abandonFocus();
             }

@@ -7,15 +7,15 @@ import android.media.AudioManager;
  */
 public final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 
-    public final AudioFocusHelper2 player;
+    public final AudioFocusChangeHelper player;
 
-    public AudioFocusListener(AudioFocusHelper2 player) {
+    public AudioFocusListener(AudioFocusChangeHelper player) {
         this.player = player;
     }
 
     @Override
     public final void onAudioFocusChange(int focusChange) {
-        AudioFocusHelper2 helper = this.player;
+        AudioFocusChangeHelper helper = this.player;
         // Only 1 counts as a gain; any other value is ignored. helper.callback is called without a
         // null check.
         if (focusChange != -2 && focusChange != -1 && focusChange != 0) {

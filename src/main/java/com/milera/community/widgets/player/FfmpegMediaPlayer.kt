@@ -19,7 +19,7 @@ import app.player.PlayerEngine
 import app.player.VideoPlayer
 import app.player.proxy.VideoView
 import app.media.player.AudioFocusHelper
-import app.media.player.AudioFocusHelper2
+import app.media.player.AudioFocusChangeHelper
 import app.media.player.BufferingListener
 import app.media.player.CompletionListener
 import app.media.player.DurationGetter
@@ -46,11 +46,11 @@ import java.lang.ref.WeakReference
 
 class FfmpegMediaPlayer(
         private val activityContext: Context, attrs: AttributeSet?
-) : FrameLayout(activityContext, attrs), AudioFocusHelper2.Callback2, LifecycleObserver, MediaController.Listener {
+) : FrameLayout(activityContext, attrs), AudioFocusChangeHelper.Callback2, LifecycleObserver, MediaController.Listener {
 
     var playerController: PlayerProxyImpl? = null
     var loadingView: LoadingView? = null
-    var statisticsTracker: AudioFocusHelper2? = null
+    var statisticsTracker: AudioFocusChangeHelper? = null
     var initialized = false
     private var videoSource: String = ""
     var playState = STATE_IDLE
@@ -160,7 +160,7 @@ class FfmpegMediaPlayer(
                 }
 
                 if (player.statisticsTracker == null) {
-                    player.statisticsTracker = AudioFocusHelper2(player)
+                    player.statisticsTracker = AudioFocusChangeHelper(player)
                 }
 
                 // The local copy is needed because videoView is a mutable property and cannot be

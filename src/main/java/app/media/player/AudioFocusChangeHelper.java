@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Keeps one focus listener for its whole lifetime, because AudioManager matches an abandon call to
  * a request by listener instance.
  */
-public final class AudioFocusHelper2 {
+public final class AudioFocusChangeHelper {
     public final Callback2 callback;
     public final AudioManager audioManager;
     public final AudioManager.OnAudioFocusChangeListener focusListener;
@@ -23,7 +23,7 @@ public final class AudioFocusHelper2 {
         void onFocusGained();
     }
 
-    public AudioFocusHelper2(Callback2 callback) {
+    public AudioFocusChangeHelper(Callback2 callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         this.callback = callback;
         Object sService = BaseApplication.sApplication.getSystemService(Context.AUDIO_SERVICE);
