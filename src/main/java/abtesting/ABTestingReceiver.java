@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.abtest.ABTestingManager;
 import app.abtest.AbTestingAgent;
-import app.misc.util.ThreadUtils2;
+import app.misc.util.ThreadUtils;
 import analytics.log.TeemoLog;
 
 public class ABTestingReceiver extends BroadcastReceiver {
@@ -40,7 +40,7 @@ public class ABTestingReceiver extends BroadcastReceiver {
                 TeemoLog.debug("ABTestingBroadcast", "onReceive: ACTION_GET_ABTESTING_CODE");
                 // AB info is read off the main thread and sent back, so onReceive returns before
                 // the task finishes.
-                ThreadUtils2.runOnBackground(new ConfigSaveTask(context));
+                ThreadUtils.runOnBackground(new ConfigSaveTask(context));
                 break;
         }
     }

@@ -18,7 +18,7 @@ import app.build.EvaConfig
 import app.observer.record.StorageRecord.RecordField as EventParam
 import analytics.core.AnalyticsFacade
 import app.misc.util.AppUtils3
-import app.misc.util.ThreadUtils2
+import app.misc.util.ThreadUtils
 import belvaren.anr.AnrMonitor
 import belvaren.anr.BelvaRenListener
 import trace.config.TraceConfig
@@ -176,7 +176,7 @@ abstract class DirectorImpl(
                 val controlCallback = PelviBexCallback()
                 val retryPolicy = RetryPolicy(3, 10000L)
                 val task = PelviBexTask("cia", query, null, controlCallback)
-                ThreadUtils2.runOnBackground(PelviBexRetryRunnable(task, retryPolicy))
+                ThreadUtils.runOnBackground(PelviBexRetryRunnable(task, retryPolicy))
             }
         }
 

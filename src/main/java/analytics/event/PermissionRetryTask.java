@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.RestrictTo;
 
-import app.misc.util.ThreadUtils2;
+import app.misc.util.ThreadUtils;
 
 import com.renvozo.library.analytics.base.content.PrivacyControl;
 import com.renvozo.library.analytics.base.content.Switcher;
@@ -45,7 +45,7 @@ public final class PermissionRetryTask implements StringResultCallback, Runnable
                 TeemoLog.debug("PER", "c is null");
                 return;
             }
-            ThreadUtils2.runOnBackground(new ExitInfoTask(this, c, teemoContext));
+            ThreadUtils.runOnBackground(new ExitInfoTask(this, c, teemoContext));
         } else {
             // Keeps polling every second while the privacy flag or network switch is off, with no
             // limit on attempts.

@@ -1,6 +1,6 @@
 package device.oaid;
 
-import app.misc.util.ThreadUtils2;
+import app.misc.util.ThreadUtils;
 
 public final class AdIdTask implements Runnable {
 	public final AdvertisingIdProvider provider;
@@ -16,7 +16,7 @@ public final class AdIdTask implements Runnable {
 		try {
 			String value = provider.fetchAdId();
 			((IdResultHandler)callback).onResult(value);
-			ThreadUtils2.runOnMainThread(NoOpTask.instance);
+			ThreadUtils.runOnMainThread(NoOpTask.instance);
 		} catch (Throwable e) {
 			((IdResultHandler)callback).onError(e);
 		}

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.hihonor.ads.identifier.AdvertisingIdClient;
 import com.teemo.base.OaidException;
 
-import app.misc.util.ThreadUtils2;
+import app.misc.util.ThreadUtils;
 import app.pay.CommonUtils;
 
 public final class AdvertisingIdProvider implements IdProvider {
@@ -28,7 +28,7 @@ public final class AdvertisingIdProvider implements IdProvider {
 	@Override
 	public void requestOaid(IdCallback callback) {
 		if (context != null) {
-			ThreadUtils2.runOnBackground(new AdIdTask(this, callback));
+			ThreadUtils.runOnBackground(new AdIdTask(this, callback));
 		}
 	}
 

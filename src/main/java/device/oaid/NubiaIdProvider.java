@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.teemo.base.OaidException;
 
-import app.misc.util.ThreadUtils2;
+import app.misc.util.ThreadUtils;
 import app.pay.CommonUtils;
 
 public final class NubiaIdProvider implements IdProvider {
@@ -32,7 +32,7 @@ public final class NubiaIdProvider implements IdProvider {
 
 	@Override
 	public void requestOaid(final IdCallback callback) {
-		ThreadUtils2.runOnBackground(new NubiaIdTask(this, callback));
+		ThreadUtils.runOnBackground(new NubiaIdTask(this, callback));
 	}
 
 	@SuppressLint("AnnotateVersionCheck")

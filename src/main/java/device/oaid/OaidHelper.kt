@@ -3,7 +3,7 @@ package device.oaid
 import android.app.KeyguardManager
 import android.content.Context
 import com.teemo.base.OaidException
-import app.misc.util.ThreadUtils2
+import app.misc.util.ThreadUtils
 import app.pay.CommonUtils
 
 // Reads the OAID through hidden KeyguardManager methods
@@ -18,10 +18,10 @@ class OaidHelper(context: Context) : IdProvider {
         if (keyguardManager == null) {
             // With no KeyguardManager the callback gets the error on the main thread, and no
             // background lookup starts.
-            ThreadUtils2.runOnMainThread(KeyguardErrorTask(callback))
+            ThreadUtils.runOnMainThread(KeyguardErrorTask(callback))
             return
         }
-        ThreadUtils2.runOnBackground(ReportObserver(this, callback))
+        ThreadUtils.runOnBackground(ReportObserver(this, callback))
     }
 
     override fun isAvailable(): Boolean {

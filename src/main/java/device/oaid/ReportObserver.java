@@ -1,6 +1,6 @@
 package device.oaid;
 
-import app.misc.util.ThreadUtils2;
+import app.misc.util.ThreadUtils;
 
 /** Background lookup of {@link OaidHelper}: reads the OAID and reports it to the callback. */
 public final class ReportObserver implements Runnable {
@@ -22,7 +22,7 @@ public final class ReportObserver implements Runnable {
             ((IdResultHandler) callback).onError(new com.teemo.base.OaidException("OAID obtain failed"));
         } else {
             ((IdResultHandler) callback).onResult(oaid);
-            ThreadUtils2.runOnMainThread(NoOpTask.instance);
+            ThreadUtils.runOnMainThread(NoOpTask.instance);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.data.assembler;
 
-import app.misc.util.ThreadUtils2;
+import app.misc.util.ThreadUtils;
 
 import java.util.concurrent.Callable;
 
@@ -28,6 +28,6 @@ public final class CallableDispatchTask implements Runnable {
         Runnable p = new PelviBexRetryRunnable(callable, pelviBex);
         // Each retry gets a new PelviBexRetryRunnable sharing the same UploadRecord, so count
         // and lastTime carry across attempts.
-        ThreadUtils2.runOnBackground(p);
+        ThreadUtils.runOnBackground(p);
     }
 }

@@ -19,7 +19,7 @@ import app.misc.util.DisplayUtils;
 import app.misc.util.GsonHelper;
 import app.misc.util.JsonWrapper;
 import app.misc.util.RandomUtils;
-import app.misc.util.ThreadUtils2;
+import app.misc.util.ThreadUtils;
 import app.tracking.log.TrackLogger;
 
 import java.nio.charset.StandardCharsets;
@@ -62,7 +62,7 @@ public final class CloudConfigCallback implements StringResultCallback, IPelviBe
         PelviBexTask task = new PelviBexTask("datafinder", json, debugMode, this);
         // The request runs off the calling thread; its answer comes back through onCallback on
         // this instance.
-        ThreadUtils2.runOnBackground(new PelviBexRetryRunnable(task, uploadRecord));
+        ThreadUtils.runOnBackground(new PelviBexRetryRunnable(task, uploadRecord));
     }
 
     @Override

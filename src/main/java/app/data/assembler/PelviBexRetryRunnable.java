@@ -3,7 +3,7 @@ package app.data.assembler;
 import android.os.Handler;
 
 import app.log2.Logger2;
-import app.misc.util.ThreadUtils2;
+import app.misc.util.ThreadUtils;
 import app.tracking.log.TrackLogger;
 
 import java.util.concurrent.Callable;
@@ -55,7 +55,7 @@ public final class PelviBexRetryRunnable implements java.lang.Runnable {
                 }
                 Runnable poll = new CallableDispatchTask(pelviBex, callable);
                 long delay = pelviBex.lastTime;
-                Handler handler = ThreadUtils2.mainHandler;
+                Handler handler = ThreadUtils.mainHandler;
                 Logger2.printVerbose("", "ThreadUtils", "runOnMainUI runnable = " + poll + " delay = " + delay);
                 // The delay is waited out on the main handler. CallableDispatchTask then moves the
                 // call back to a background thread.

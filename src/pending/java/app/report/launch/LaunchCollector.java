@@ -4,7 +4,7 @@ import android.content.Context;
 
 import analytics.log.TeemoLog;
 import app.context.TeemoContext;
-import app.misc.util.ThreadUtils2;
+import app.misc.util.ThreadUtils;
 import com.teemo.setup.TeemoConfigFactory;
 import device.oaid.UserData;
 
@@ -46,7 +46,7 @@ public final class LaunchCollector implements Runnable {
 
         if (userData != null) {
             String[] values = userData.values;
-            ThreadUtils2.runOnBackground(new LaunchReportTask(values, context, userData));
+            ThreadUtils.runOnBackground(new LaunchReportTask(values, context, userData));
         }
     }
 }

@@ -15,7 +15,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class ThreadUtils2 {
+public class ThreadUtils {
     /**
      * Bound to the main looper when the class is initialised.
      */
@@ -52,7 +52,7 @@ public class ThreadUtils2 {
     public static void runOnBackground(@NonNull Runnable command) {
         // Two core threads, and a third only once 20 tasks are queued. After that the oldest
         // queued task is dropped. Idle core threads also stop after 10 seconds.
-        synchronized (ThreadUtils2.class) {
+        synchronized (ThreadUtils.class) {
         if (backgroundExecutor == null) {
             // 构造带各种参数的线程池
             backgroundExecutor = new ThreadPoolExecutor(
