@@ -1,6 +1,6 @@
 package app.http;
 
-import app.cache.store.LogUtils2;
+import app.cache.store.HttpLog;
 import app.http.body.ProgressRequestBody;
 
 import java.io.File;
@@ -236,7 +236,7 @@ public class HttpRequest {
     public void cancel() {
         // Has no effect before execute2 has stored a call.
         if (call != null) {
-            LogUtils2.logger.d(TAG, ("Cancel in HttpRequest :　" + url));
+            HttpLog.logger.d(TAG, ("Cancel in HttpRequest :　" + url));
             call.cancel();
         }
     }

@@ -2,7 +2,7 @@ package app.cache.store;
 
 import java.io.File;
 
-import static app.cache.store.LogUtils2.logger;
+import static app.cache.store.HttpLog.logger;
 
 public class FileUtils2
 {

@@ -1,6 +1,6 @@
 package app.http.body;
 
-import app.cache.store.LogUtils2;
+import app.cache.store.HttpLog;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class ProgressSink extends ForwardingSink {
             // Counted only after the delegate has accepted the bytes, so the reported progress
             // never gets ahead of the data actually written.
             bytesWritten += byteCount;
-            LogUtils2.logger.d(ProgressRequestBody.TAG, ("sink : " + bytesWritten + "/" + totalBytes));
+            HttpLog.logger.d(ProgressRequestBody.TAG, ("sink : " + bytesWritten + "/" + totalBytes));
             ProgressRequestBody.ProgressCallback progressCallback = requestBody.listener;
             if (progressCallback != null) {
                 progressCallback.onProgress(bytesWritten, totalBytes);

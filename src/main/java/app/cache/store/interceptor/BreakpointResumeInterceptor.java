@@ -17,8 +17,8 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import static app.cache.store.LogUtils2.getThreadTag;
-import static app.cache.store.LogUtils2.logger;
+import static app.cache.store.HttpLog.getThreadTag;
+import static app.cache.store.HttpLog.logger;
 
 /**
  * Turns a request carrying the RFBP header into a resumed download by adding a Range header that

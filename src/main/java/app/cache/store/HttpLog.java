@@ -2,7 +2,7 @@ package app.cache.store;
 
 import com.renvozo.library.optimus.log.Doggy;
 
-public class LogUtils2
+public class HttpLog
 {
     public static final Doggy logger;
     static
