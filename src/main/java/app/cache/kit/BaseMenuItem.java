@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-public abstract class BaseMenuItem implements MenuItem2 {
+public abstract class BaseMenuItem implements DebugMenuItem {
 
     /**
      * The default does nothing and still reports true. Subclasses override this to act.

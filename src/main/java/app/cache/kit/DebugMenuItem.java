@@ -6,7 +6,7 @@ import androidx.annotation.StringRes;
 /**
  * Both values are resource ids (string and drawable), not text or images.
  */
-public interface MenuItem2 {
+public interface DebugMenuItem {
 
     @StringRes
     int getName();
