@@ -146,7 +146,7 @@ public class CommonAlertDialog extends SecureDialog {
         }
 
         /**
-         * 创建弹窗 返回CommonAlertDialog2
+         * 创建弹窗 返回CommonAlertDialog
          */
         public CommonAlertDialog build() {
             // instantiate the dialog with the custom Theme
