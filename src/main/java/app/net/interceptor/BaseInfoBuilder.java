@@ -25,17 +25,17 @@ public final class BaseInfoBuilder {
         hashMap.put("mobileType", "android");
         hashMap.put("versionCode", "5.8.0");
         hashMap.put("channel", coreToAppLotusApi.fetchChannel());
-        String str = Locale.getDefault().getLanguage();
-        Intrinsics.checkNotNullExpressionValue(str, "getDefault().language");
-        hashMap.put("client_language", str);
-        String str2 = Build.MODEL;
-        Intrinsics.checkNotNullExpressionValue(str2, "MODEL");
-        hashMap.put("client_model", str2);
+        String language = Locale.getDefault().getLanguage();
+        Intrinsics.checkNotNullExpressionValue(language, "getDefault().language");
+        hashMap.put("client_language", language);
+        String model = Build.MODEL;
+        Intrinsics.checkNotNullExpressionValue(model, "MODEL");
+        hashMap.put("client_model", model);
         hashMap.put("client_timestamp", String.valueOf(System.currentTimeMillis()));
 
-        String str3 = Build.BRAND;
-        Intrinsics.checkNotNullExpressionValue(str3, "BRAND");
-        hashMap.put("client_brand", str3);
+        String brand = Build.BRAND;
+        Intrinsics.checkNotNullExpressionValue(brand, "BRAND");
+        hashMap.put("client_brand", brand);
         hashMap.put("anonymousId", AppConfig.deviceId);
         hashMap.put("client_operator", "");
 
@@ -45,11 +45,11 @@ public final class BaseInfoBuilder {
         hashMap.put("resolution", fetchResolution[0] + " * " + fetchResolution[1]);
         hashMap.put("uniqueCode", AppConfig.deviceId);
 
-        String str4 = Locale.getDefault().getCountry();
-        Intrinsics.checkNotNullExpressionValue(str4, "getDefault().country");
-        hashMap.put("country_code", str4);
+        String country = Locale.getDefault().getCountry();
+        Intrinsics.checkNotNullExpressionValue(country, "getDefault().country");
+        hashMap.put("country_code", country);
 
-        String str5;
+        String clientTimezone;
         TimeZone timeZone = TimeZone.getDefault();
         if (timeZone != null) {
             // The raw offset ignores daylight saving time.
@@ -57,21 +57,21 @@ public final class BaseInfoBuilder {
 
             // The conversion truncates toward zero. 28800000 ms gives "GMT+8", 19800000 ms (+5:30)
             // gives "GMT+5", and -12600000 ms gives "GMT-3".
-            int offsetHours = (int) TimeUnit.HOURS.convert((long) rawOffset, TimeUnit.MILLISECONDS);
+            int offsetHours = (int) TimeUnit.HOURS.convert(rawOffset, TimeUnit.MILLISECONDS);
             char sign = '+';
             if (offsetHours < 0) {
                 sign = '-';
                 offsetHours = -offsetHours;
             }
-            str5 = "GMT" + sign + offsetHours;
+            clientTimezone = "GMT" + sign + offsetHours;
         } else {
-            str5 = null;
+            clientTimezone = null;
         }
-        if (str5 == null) {
-            str5 = TimeZone.getDefault().getID();
+        if (clientTimezone == null) {
+            clientTimezone = TimeZone.getDefault().getID();
         }
-        Intrinsics.checkNotNullExpressionValue(str5, "getTimeZoneGMT() ?: TimeZone.getDefault().id");
-        hashMap.put("client_timezone", str5);
+        Intrinsics.checkNotNullExpressionValue(clientTimezone, "getTimeZoneGMT() ?: TimeZone.getDefault().id");
+        hashMap.put("client_timezone", clientTimezone);
         return hashMap;
     }
 }

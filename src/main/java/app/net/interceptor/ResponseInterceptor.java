@@ -22,7 +22,7 @@ import okio.GzipSource;
  */
 public abstract class ResponseInterceptor implements Interceptor {
 
-	public abstract Response handleResponse(Response proceed, String str, String str2) throws IOException;
+	public abstract Response handleResponse(Response response, String url, String responseBody) throws IOException;
 
 	@Override
 	public Response intercept(Chain chain) throws IOException {
@@ -33,12 +33,12 @@ public abstract class ResponseInterceptor implements Interceptor {
 		Intrinsics.checkNotNullExpressionValue(url, "request.url().toString()");
 
 		Charset charset;
-		String str;
+		String nullCheckMessage;
 
 		Response proceed = chain.proceed(request);
 		Intrinsics.checkNotNullExpressionValue(proceed, "chain.proceed(request)");
 		ResponseBody body = proceed.body();
-		Response handleResponse = proceed;
+		Response result = proceed;
 		if (body != null) {
 
 			BufferedSource source = body.source();
@@ -61,21 +61,21 @@ public abstract class ResponseInterceptor implements Interceptor {
 			// Falls back to UTF-8 when the content type is missing or names no charset.
 			if ((contentType == null ? null : contentType.charset(StandardCharsets.UTF_8)) == null) {
 				charset = StandardCharsets.UTF_8;
-				str = "{\n                    St…s.UTF_8\n                }";
+				nullCheckMessage = "{\n                    St…s.UTF_8\n                }";
 			} else {
 				charset = contentType.charset(StandardCharsets.UTF_8);
 				Intrinsics.checkNotNull(charset);
-				str = "{\n                    co…TF_8)!!\n                }";
+				nullCheckMessage = "{\n                    co…TF_8)!!\n                }";
 			}
 
-			Intrinsics.checkNotNullExpressionValue(charset, str);
+			Intrinsics.checkNotNullExpressionValue(charset, nullCheckMessage);
 			if (proceed.code() == 200) {
 				// Reads from a clone so the shared buffer is not drained.
-				handleResponse = handleResponse(proceed, url, buffer.clone().readString(charset));
+				result = handleResponse(proceed, url, buffer.clone().readString(charset));
 			} else {
-				handleResponse = proceed;
+				result = proceed;
 			}
 		}
-		return handleResponse;
+		return result;
 	}
 }
