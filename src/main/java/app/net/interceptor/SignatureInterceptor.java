@@ -34,49 +34,48 @@ public final class SignatureInterceptor implements Interceptor {
         // Form values count only for POST with a FormBody. Other bodies add nothing to the
         // signature.
         int postParamSize = (isPost && (requestBody instanceof FormBody)) ? ((FormBody) requestBody).size() : 0;
-        String[] strArr = new String[queryParamSize + postParamSize];
+        String[] paramValues = new String[queryParamSize + postParamSize];
 
         // Query values come first, then form values. Each repeated query name is visited once with
         // its first value, so the last slots can stay null.
         Iterator<String> iterator = httpUrl.queryParameterNames().iterator();
         while (iterator.hasNext()) {
-            strArr[i++] = httpUrl.queryParameter(iterator.next());
+            paramValues[i++] = httpUrl.queryParameter(iterator.next());
         }
         if (postParamSize > 0) {
             FormBody formBody = (FormBody) request.body();
-            for (int i3 = 0; i3 < postParamSize; i3++) {
+            for (int formIndex = 0; formIndex < postParamSize; formIndex++) {
                 Intrinsics.checkNotNull(formBody);
-                String value = formBody.value(i3);
-                strArr[i++] = value;
+                paramValues[i++] = formBody.value(formIndex);
             }
         }
 
         String path = httpUrl.encodedPath();
         Intrinsics.checkNotNullExpressionValue(path, "path2");
-        String genatorPath = StringsKt.startsWith(path, "/", false) ? path.substring(1) : path;
+        String signPath = StringsKt.startsWith(path, "/", false) ? path.substring(1) : path;
 
         try {
             if (AppConfig.application == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("application");
             }
-            LogUtils.d("RequestSecurityInterceptor", "generatorSig-->path-->" + genatorPath + "--strArr-->" + strArr + "---method-->" + method);
+            LogUtils.d("RequestSecurityInterceptor", "generatorSig-->path-->" + signPath + "--strArr-->" + paramValues + "---method-->" + method);
             // The signature covers only the path and the parameter values, not their names.
-            SigEntity sigEntity = SigEntity.generatorSig(genatorPath, strArr, "YOUR_SIG_APP_ID", AppConfig.application);
+            SigEntity sigEntity = SigEntity.generatorSig(signPath, paramValues, "YOUR_SIG_APP_ID", AppConfig.application);
             Intrinsics.checkNotNull(sigEntity);
             LogUtils.d("RequestSecurityInterceptor", Intrinsics.stringPlus("generatorSig-->sig-->" + sigEntity.sig + "--sigTime-->" + sigEntity.sigTime + "---sigVersion-->", sigEntity.sigVersion));
 
-            String[] strArr2 = new String[3];
-            String str4 = sigEntity.sig;
-            Intrinsics.checkNotNullExpressionValue(str4, "entity.sig");
-            strArr2[0] = str4;
-            String str5 = sigEntity.sigTime;
-            Intrinsics.checkNotNullExpressionValue(str5, "entity.sigTime");
-            strArr2[1] = str5;
-            String str6 = sigEntity.sigVersion;
-            Intrinsics.checkNotNullExpressionValue(str6, "entity.sigVersion");
-            strArr2[2] = str6;
+            String[] signature = new String[3];
+            String sig = sigEntity.sig;
+            Intrinsics.checkNotNullExpressionValue(sig, "entity.sig");
+            signature[0] = sig;
+            String sigTime = sigEntity.sigTime;
+            Intrinsics.checkNotNullExpressionValue(sigTime, "entity.sigTime");
+            signature[1] = sigTime;
+            String sigVersion = sigEntity.sigVersion;
+            Intrinsics.checkNotNullExpressionValue(sigVersion, "entity.sigVersion");
+            signature[2] = sigVersion;
 
-            return strArr2;
+            return signature;
         } catch (Throwable e) {
             return null;
         }
@@ -91,10 +90,10 @@ public final class SignatureInterceptor implements Interceptor {
         try {
             originRequest = chain.request();
             Request.Builder newRequestBuilder = originRequest.newBuilder();
-            String[] strArr = generateSignature(originRequest);
+            String[] signature = generateSignature(originRequest);
 
-            Intrinsics.checkNotNull(strArr);
-            LogUtils.d("RequestSecurityInterceptor", Intrinsics.stringPlus("arr--->", strArr.length));
+            Intrinsics.checkNotNull(signature);
+            LogUtils.d("RequestSecurityInterceptor", Intrinsics.stringPlus("arr--->", signature.length));
             String method = originRequest.method();
             if (Intrinsics.areEqual("POST", method)) {
 
@@ -104,17 +103,17 @@ public final class SignatureInterceptor implements Interceptor {
                 FormBody formBody = (FormBody) originRequest.body();
                 Intrinsics.checkNotNull(formBody);
 
-                int envir = formBody.size();
+                int fieldCount = formBody.size();
                 // The original fields are copied first, so the three signature fields always come
                 // after them.
-                for (int i = 0; i < envir; i++) {
+                for (int i = 0; i < fieldCount; i++) {
                     builder.add(formBody.name(i), formBody.value(i));
                 }
 
-                if (strArr.length == 3) {
-                    builder.add("sig", strArr[0])
-                            .add("sigTime", strArr[1])
-                            .add("sigVersion", strArr[2]);
+                if (signature.length == 3) {
+                    builder.add("sig", signature[0])
+                            .add("sigTime", signature[1])
+                            .add("sigVersion", signature[2]);
                 } else {
                     builder.add("sig", "")
                             .add("sigTime", "")
@@ -124,24 +123,24 @@ public final class SignatureInterceptor implements Interceptor {
 
             } else if (Intrinsics.areEqual("GET", method)) {
 
-                if (strArr.length == 3) {
+                if (signature.length == 3) {
 
-                    HttpUrl.Builder scheme = originRequest.url().newBuilder();
-                    scheme.addQueryParameter("sig", strArr[0]);
-                    scheme.addQueryParameter("sigTime", strArr[1]);
-                    scheme.addQueryParameter("sigVersion", strArr[2]);
+                    HttpUrl.Builder urlBuilder = originRequest.url().newBuilder();
+                    urlBuilder.addQueryParameter("sig", signature[0]);
+                    urlBuilder.addQueryParameter("sigTime", signature[1]);
+                    urlBuilder.addQueryParameter("sigVersion", signature[2]);
 
-                    newRequestBuilder.url(scheme.build());
+                    newRequestBuilder.url(urlBuilder.build());
                     newRequestBuilder.build();
 
                 } else {
 
-                    HttpUrl.Builder scheme = originRequest.url().newBuilder();
-                    scheme.addQueryParameter("sig", "");
-                    scheme.addQueryParameter("sigTime", "");
-                    scheme.addQueryParameter("sigVersion", "");
+                    HttpUrl.Builder urlBuilder = originRequest.url().newBuilder();
+                    urlBuilder.addQueryParameter("sig", "");
+                    urlBuilder.addQueryParameter("sigTime", "");
+                    urlBuilder.addQueryParameter("sigVersion", "");
 
-                    newRequestBuilder.url(scheme.build());
+                    newRequestBuilder.url(urlBuilder.build());
                     newRequestBuilder.build();
 
                 }
@@ -156,9 +155,9 @@ public final class SignatureInterceptor implements Interceptor {
         } catch (IOException ioException) {
             throw ioException;
         } catch (Exception exception) {
-            Response proceed2 = chain.proceed(chain.request());
-            Intrinsics.checkNotNullExpressionValue(proceed2, "chain.proceed(chain.request())");
-            return proceed2;
+            Response fallbackResponse = chain.proceed(chain.request());
+            Intrinsics.checkNotNullExpressionValue(fallbackResponse, "chain.proceed(chain.request())");
+            return fallbackResponse;
         }
     }
 }
