@@ -48,10 +48,10 @@ public final class CertifiedStudentReqData {
      * Combines appId then accountId with multiplier 31; a null field counts as 0.
      */
     public int hashCode() {
-        String string = this.appId;
-        int result2 = (string != null ? string.hashCode() : 0) * 31;
-        String string2 = this.accountId;
-        return result2 + (string2 != null ? string2.hashCode() : 0);
+        String appId = this.appId;
+        int result2 = (appId != null ? appId.hashCode() : 0) * 31;
+        String accountId = this.accountId;
+        return result2 + (accountId != null ? accountId.hashCode() : 0);
     }
 
     public boolean equals(Object object) {

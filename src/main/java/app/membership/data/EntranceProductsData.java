@@ -106,12 +106,12 @@ public final class EntranceProductsData {
         public int hashCode() {
             // A null code or name adds 0, so a record whose strings were set to null hashes
             // differently from one that kept the empty defaults.
-            String str = this.functionCode;
+            String functionCode = this.functionCode;
             int nameHash = 0;
-            int hashCode = (str != null ? str.hashCode() : 0) * 31;
-            String str2 = this.functionName;
-            if (str2 != null) {
-                nameHash = str2.hashCode();
+            int hashCode = (functionCode != null ? functionCode.hashCode() : 0) * 31;
+            String functionName = this.functionName;
+            if (functionName != null) {
+                nameHash = functionName.hashCode();
             }
             return Integer.hashCode(this.freeLimit) + ((hashCode + nameHash) * 31 + java.util.Objects.hashCode(this.functionType)) * 31;
         }
@@ -184,8 +184,8 @@ public final class EntranceProductsData {
                 // gives 0: 0xFFFFFFFFFFFFFFFF xor 0x00000000FFFFFFFF is 0xFFFFFFFF00000000, and
                 // its low int is 0.
                 int hashCode = Long.hashCode(this.appId) * 31;
-                String str = this.entranceBizCode;
-                return hashCode + (str != null ? str.hashCode() : 0);
+                String entranceBizCode = this.entranceBizCode;
+                return hashCode + (entranceBizCode != null ? entranceBizCode.hashCode() : 0);
             }
 
             @Override
@@ -276,12 +276,12 @@ public final class EntranceProductsData {
 
         @Override
         public int hashCode() {
-            String str = this.title;
+            String title = this.title;
             int explainHash = 0;
-            int hashCode = (str != null ? str.hashCode() : 0) * 31;
-            String str2 = this.titleExplain;
-            if (str2 != null) {
-                explainHash = str2.hashCode();
+            int hashCode = (title != null ? title.hashCode() : 0) * 31;
+            String titleExplain = this.titleExplain;
+            if (titleExplain != null) {
+                explainHash = titleExplain.hashCode();
             }
             int running = (hashCode + explainHash) * 31;
             // The boolean adds 1 when true and 0 when false before the 31 multiply.

@@ -37,13 +37,13 @@ public final class ProductQueryData {
 
     @Override
     public int hashCode() {
-        String str = this.productIds;
+        String productIds = this.productIds;
         int countryHash = 0;
         // The ids hash is multiplied by 31 before the country hash is added. A null field adds 0.
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.countryCode;
-        if (str2 != null) {
-            countryHash = str2.hashCode();
+        int hashCode = (productIds != null ? productIds.hashCode() : 0) * 31;
+        String countryCode = this.countryCode;
+        if (countryCode != null) {
+            countryHash = countryCode.hashCode();
         }
         return hashCode + countryHash;
     }

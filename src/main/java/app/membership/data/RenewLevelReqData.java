@@ -46,14 +46,14 @@ public final class RenewLevelReqData {
         // The fields are folded in order: app id, order id, product id. Each earlier value is
         // multiplied by 31 again at every later step, and a null field adds 0. Reordering the
         // steps changes every hash.
-        String str = this.appId;
+        String appId = this.appId;
         int productHash = 0;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.googleOrderId;
-        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-        String str3 = this.productId;
-        if (str3 != null) {
-            productHash = str3.hashCode();
+        int hashCode = (appId != null ? appId.hashCode() : 0) * 31;
+        String googleOrderId = this.googleOrderId;
+        int hashCode2 = (hashCode + (googleOrderId != null ? googleOrderId.hashCode() : 0)) * 31;
+        String productId = this.productId;
+        if (productId != null) {
+            productHash = productId.hashCode();
         }
         return hashCode2 + productHash;
     }

@@ -52,16 +52,16 @@ public final class RightsInfoReqData {
     public int hashCode() {
         // Each field is folded in with a multiply by 31, and a null field adds 0. An instance with
         // all fields null hashes to 0.
-        String str = this.appId;
+        String appId = this.appId;
         int commodityHash = 0;
-        int hashCode = (str != null ? str.hashCode() : 0) * 31;
-        String str2 = this.accountType;
-        int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-        String str3 = this.accountId;
-        int hashCode3 = (hashCode2 + (str3 != null ? str3.hashCode() : 0)) * 31;
-        String str4 = this.commodityId;
-        if (str4 != null) {
-            commodityHash = str4.hashCode();
+        int hashCode = (appId != null ? appId.hashCode() : 0) * 31;
+        String accountType = this.accountType;
+        int hashCode2 = (hashCode + (accountType != null ? accountType.hashCode() : 0)) * 31;
+        String accountId = this.accountId;
+        int hashCode3 = (hashCode2 + (accountId != null ? accountId.hashCode() : 0)) * 31;
+        String commodityId = this.commodityId;
+        if (commodityId != null) {
+            commodityHash = commodityId.hashCode();
         }
         return hashCode3 + commodityHash;
     }

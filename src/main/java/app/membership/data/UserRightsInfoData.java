@@ -41,14 +41,14 @@ public final class UserRightsInfoData {
      * steps. A null field adds 0, so an all-null instance hashes to 0.
      */
     public int hashCode() {
-        String string = this.mainTitle;
-        int result2 = ((string != null ? string.hashCode() : 0) * 31);
-        String string2 = this.subTitle;
-        int n = ((result2 + (string2 != null ? string2.hashCode() : 0)) * 31);
-        List<Object> list = this.showItems;
-        int n2 = ((n + (list != null ? list.hashCode() : 0)) * 31);
-        List<String> list2 = this.showTips;
-        return n2 + (list2 != null ? list2.hashCode() : 0);
+        String mainTitle = this.mainTitle;
+        int result2 = ((mainTitle != null ? mainTitle.hashCode() : 0) * 31);
+        String subTitle = this.subTitle;
+        int n = ((result2 + (subTitle != null ? subTitle.hashCode() : 0)) * 31);
+        List<Object> showItems = this.showItems;
+        int n2 = ((n + (showItems != null ? showItems.hashCode() : 0)) * 31);
+        List<String> showTips = this.showTips;
+        return n2 + (showTips != null ? showTips.hashCode() : 0);
     }
 
     /**

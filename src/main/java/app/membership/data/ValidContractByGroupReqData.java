@@ -66,12 +66,12 @@ public final class ValidContractByGroupReqData {
         // accountId. Platform and googleId must stay out of it unless they are also added to
         // equals.
         int hashCode = Long.hashCode(this.appId) * 31;
-        String str = this.vipGroup;
+        String vipGroup = this.vipGroup;
         int accountHash = 0;
-        int result = ((hashCode + (str != null ? str.hashCode() : 0)) * 31 + java.util.Objects.hashCode(this.accountType)) * 31;
-        String str2 = this.accountId;
-        if (str2 != null) {
-            accountHash = str2.hashCode();
+        int result = ((hashCode + (vipGroup != null ? vipGroup.hashCode() : 0)) * 31 + java.util.Objects.hashCode(this.accountType)) * 31;
+        String accountId = this.accountId;
+        if (accountId != null) {
+            accountHash = accountId.hashCode();
         }
         return result + accountHash;
     }
