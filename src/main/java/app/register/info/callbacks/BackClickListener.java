@@ -28,9 +28,8 @@ public final class BackClickListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(final android.view.View view) {
-        final android.view.View view2 = this.view;
         final int common_tag_id_view_clicked_current_time = R.id.common_tag_id_view_clicked_current_time;
-        final Object tag = view2.getTag(common_tag_id_view_clicked_current_time);
+        final Object tag = this.view.getTag(common_tag_id_view_clicked_current_time);
         // Taps within 1000 ms of the last recorded tap are dropped; the time is kept as a Long tag
         // on the view.
         if (tag instanceof Long && System.currentTimeMillis() - (long)tag < 1000L) {

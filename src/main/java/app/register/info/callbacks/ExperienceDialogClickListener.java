@@ -27,9 +27,8 @@ public final class ExperienceDialogClickListener implements android.view.View.On
 
     @Override
     public final void onClick(final android.view.View view) {
-        final android.view.View view2 = this.view;
         final int common_tag_id_view_clicked_current_time = R.id.common_tag_id_view_clicked_current_time;
-        final Object tag = view2.getTag(common_tag_id_view_clicked_current_time);
+        final Object tag = this.view.getTag(common_tag_id_view_clicked_current_time);
         // Debounce: a tap within 1000 ms of the previous one is dropped.
         if (tag instanceof Long && System.currentTimeMillis() - (long)tag < 1000L) {
             return;

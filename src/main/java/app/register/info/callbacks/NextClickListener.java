@@ -18,9 +18,8 @@ public final class NextClickListener implements android.view.View.OnClickListene
 
     @Override
     public final void onClick(final android.view.View view) {
-        final android.view.View view2 = this.view;
         final int common_tag_id_view_clicked_current_time = R.id.common_tag_id_view_clicked_current_time;
-        final Object tag = view2.getTag(common_tag_id_view_clicked_current_time);
+        final Object tag = this.view.getTag(common_tag_id_view_clicked_current_time);
         // Taps within 1000 ms of the last one are ignored, so a quick double tap fires the
         // callback once.
         if (tag instanceof Long && System.currentTimeMillis() - (long)tag < 1000L) {

@@ -23,9 +23,8 @@ public final class WorkDialogClickListener implements android.view.View.OnClickL
 
     @Override
     public final void onClick(final android.view.View view) {
-        final android.view.View view2 = this.view;
         final int common_tag_id_view_clicked_current_time = R.id.common_tag_id_view_clicked_current_time;
-        final Object tag = view2.getTag(common_tag_id_view_clicked_current_time);
+        final Object tag = this.view.getTag(common_tag_id_view_clicked_current_time);
         // Debounce: ignore taps within 1000 ms of the previous one, then record the new tap time.
         if (tag instanceof Long && System.currentTimeMillis() - (long)tag < 1000L) {
             return;
