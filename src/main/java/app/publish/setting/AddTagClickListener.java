@@ -22,12 +22,11 @@ public final class AddTagClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        View view2 = this.targetView;
-        int i = R.id.common_tag_id_view_clicked_current_time;
-        Object tag = view2.getTag(i);
+        int clickTimeTagId = R.id.common_tag_id_view_clicked_current_time;
+        Object tag = this.targetView.getTag(clickTimeTagId);
         // Clicks within 1000 ms of the last recorded click on the target view are ignored.
         if (!((tag instanceof Long) && System.currentTimeMillis() - ((Number) tag).longValue() < 1000)) {
-            StringFormatter.recordClickTime(this.targetView, i, view, "it");
+            StringFormatter.recordClickTime(this.targetView, clickTimeTagId, view, "it");
             ProductTagsCallback createFinishedListener = new ProductTagsCallback();
             Intrinsics.checkNotNullParameter(createFinishedListener, "createFinishedListener");
             // This dialog is not cached on the fragment, so every accepted click builds a new

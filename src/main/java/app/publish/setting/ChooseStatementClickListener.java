@@ -22,13 +22,12 @@ public final class ChooseStatementClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        View view2 = this.targetView;
-        int i = R.id.common_tag_id_view_clicked_current_time;
-        Object tag = view2.getTag(i);
+        int clickTimeTagId = R.id.common_tag_id_view_clicked_current_time;
+        Object tag = this.targetView.getTag(clickTimeTagId);
         // Clicks within 1000 ms of the last recorded click on the target view are ignored. For
         // example, a tap 400 ms after the previous one does nothing.
         if (!((tag instanceof Long) && System.currentTimeMillis() - ((Number) tag).longValue() < 1000)) {
-            StringFormatter.recordClickTime(this.targetView, i, view, "it");
+            StringFormatter.recordClickTime(this.targetView, clickTimeTagId, view, "it");
             // The picker is built on the first accepted click and stored on the fragment. Later
             // clicks reuse that instance.
             if (this.fragment.getAuthorizationPicker() == null) {

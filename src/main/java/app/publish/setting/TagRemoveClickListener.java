@@ -24,28 +24,27 @@ public final class TagRemoveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        View view2 = this.targetView;
-        int i = R.id.common_tag_id_view_clicked_current_time;
-        Object tag = view2.getTag(i);
+        int clickTimeTagId = R.id.common_tag_id_view_clicked_current_time;
+        Object tag = this.targetView.getTag(clickTimeTagId);
         // Clicks within 1000 ms of the last recorded click on the target view are ignored.
         if (!((tag instanceof Long) && System.currentTimeMillis() - ((Number) tag).longValue() < 1000)) {
-            StringFormatter.recordClickTime(this.targetView, i, view, "it");
+            StringFormatter.recordClickTime(this.targetView, clickTimeTagId, view, "it");
             this.addTagFragment.getTags().remove(this.tagText);
             ((FlowLayout) this.addTagFragment.findViewCached(com.milera.community.R.id.mFlowTagsBox)).removeView(view);
             TextView textView = (TextView) this.addTagFragment.findViewCached(com.milera.community.R.id.mTvLeftTagsCount);
-            String string = ViewUtils.getString(com.milera.community.R.string.text_left_tags);
+            String tagsLeftFormat = ViewUtils.getString(com.milera.community.R.string.text_left_tags);
             // The count is 10 minus the tags left, read after removal. For example, 3 remaining
             // tags show 7.
             Object[] formatArgs = {Integer.valueOf(10 - this.addTagFragment.getTags().size())};
-            String format = String.format(string, Arrays.copyOf(formatArgs, formatArgs.length));
-            Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
-            textView.setText(format);
+            String tagsLeftText = String.format(tagsLeftFormat, Arrays.copyOf(formatArgs, formatArgs.length));
+            Intrinsics.checkNotNullExpressionValue(tagsLeftText, "format(format, *args)");
+            textView.setText(tagsLeftText);
         }
     }
 
-    public TagRemoveClickListener(View view, int i, PublishAddTagFragment publishAddTagFragment, String str) {
+    public TagRemoveClickListener(View view, int i, PublishAddTagFragment publishAddTagFragment, String tagText) {
         this.targetView = view;
         this.addTagFragment = publishAddTagFragment;
-        this.tagText = str;
+        this.tagText = tagText;
     }
 }

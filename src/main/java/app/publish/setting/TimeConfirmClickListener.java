@@ -22,44 +22,43 @@ public final class TimeConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        WheelItemBean selectedData;
-        WheelItemBean selectedData2;
-        WheelItemBean selectedData3;
-        View view2 = this.targetView;
-        int i = R.id.common_tag_id_view_clicked_current_time;
-        Object tag = view2.getTag(i);
+        WheelItemBean dateItem;
+        WheelItemBean hourItem;
+        WheelItemBean minuteItem;
+        int clickTimeTagId = R.id.common_tag_id_view_clicked_current_time;
+        Object tag = this.targetView.getTag(clickTimeTagId);
         if (!((tag instanceof Long) && System.currentTimeMillis() - ((Number) tag).longValue() < 1000)) {
-            StringFormatter.recordClickTime(this.targetView, i, view, "it");
+            StringFormatter.recordClickTime(this.targetView, clickTimeTagId, view, "it");
             Function1 callback = this.fragment.onSelected;
             // The result stays empty if any wheel is missing, has no selection, or holds an item
             // with a null extra.
-            String str = "";
+            String selectedTime = "";
             try {
-                WheelSelectView wheelSelectView = this.fragment.dataView;
-                Object obj = null;
-                Object extra = (wheelSelectView == null || (selectedData = wheelSelectView.getSelectedData()) == null) ? null : selectedData.getExtra();
-                if (extra != null) {
-                    WheelSelectView wheelSelectView2 = this.fragment.hourView;
-                    Object extra2 = (wheelSelectView2 == null || (selectedData2 = wheelSelectView2.getSelectedData()) == null) ? null : selectedData2.getExtra();
-                    if (extra2 != null) {
-                        WheelSelectView wheelSelectView3 = this.fragment.minuteView;
-                        if (!(wheelSelectView3 == null || (selectedData3 = wheelSelectView3.getSelectedData()) == null)) {
-                            obj = selectedData3.getExtra();
+                WheelSelectView dateWheel = this.fragment.dataView;
+                Object minuteExtra = null;
+                Object dateExtra = (dateWheel == null || (dateItem = dateWheel.getSelectedData()) == null) ? null : dateItem.getExtra();
+                if (dateExtra != null) {
+                    WheelSelectView hourWheel = this.fragment.hourView;
+                    Object hourExtra = (hourWheel == null || (hourItem = hourWheel.getSelectedData()) == null) ? null : hourItem.getExtra();
+                    if (hourExtra != null) {
+                        WheelSelectView minuteWheel = this.fragment.minuteView;
+                        if (!(minuteWheel == null || (minuteItem = minuteWheel.getSelectedData()) == null)) {
+                            minuteExtra = minuteItem.getExtra();
                         }
-                        if (obj != null) {
+                        if (minuteExtra != null) {
                             // The format is "date hour:minute" built from each extra's string
                             // form, with no padding added. For example, extras D, 9 and 5 give "D
                             // 9:5".
-                            str = extra + " " + extra2 + ":" + obj;
+                            selectedTime = dateExtra + " " + hourExtra + ":" + minuteExtra;
                         }
                     }
                 }
             } catch (Exception e) {
                 LogUtils.dTag("PublishTimeSelectFragment", Intrinsics.stringPlus("getSelectedTime error --> e: ", e));
-                str = "";
+                selectedTime = "";
             }
             // The callback always runs before dismissal, even when the result is empty.
-            callback.invoke(str);
+            callback.invoke(selectedTime);
             this.fragment.dismiss();
         }
     }
