@@ -17,7 +17,6 @@ public final class ImageAnnoTapListener implements OnPhotoTapListener {
      */
     @Override
     public final void onPhotoTap(ImageView imageView, float f, float f2) {
-        ImageAnnoItemViewHolder imageAnnoItemViewHolder = this.holder;
-        imageAnnoItemViewHolder.onImageClickedAction.invoke();
+        this.holder.onImageClickedAction.invoke();
     }
 }

@@ -14,7 +14,7 @@ public interface PublishImageAdapterListener {
 
     void onImagesChanged(ArrayList<PublishImageEntity> arrayList);
 
-    void onItemMoved(int i, int i2);
+    void onItemMoved(int state, int position);
 
     void onPreviewClick();
 
