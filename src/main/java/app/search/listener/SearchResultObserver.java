@@ -30,10 +30,9 @@ public final class SearchResultObserver implements Observer {
   public final ResultBoxFragment fragment;
 
   @Override
-  public final void onChanged(Object t) {
+  public final void onChanged(Object value) {
     ResultBoxFragment host = this.fragment;
-    WrapResponse it = (WrapResponse) t;
-    int i = ResultBoxFragment.DEFAULT_INDEX;
+    WrapResponse it = (WrapResponse) value;
     SearchRequireStatusChangeHelper searchRequireStatusChangeHelper = host.statusChangeHelper;
     if (searchRequireStatusChangeHelper != null) {
       // Locked on the helper so its status views and data list change in one step.
@@ -88,15 +87,13 @@ public final class SearchResultObserver implements Observer {
     // isSearchResultsPage is set to 1 only for a response that arrives during autoRefresh. The
     // flag is then cleared, so only the first response does this.
     if (host.autoRefresh) {
-      SearchActivity.Companion companion = SearchActivity.Companion;
       SearchActivity.isSearchResultsPage = 1;
     }
     host.autoRefresh = false;
     // Tracking runs only on success, after the fragment has received the response.
     if (it.isSuccessful()) {
       WrapSearchListBean wrapSearchListBean = (WrapSearchListBean) it.getData();
-      Integer num = null;
-      int i2 = 0;
+      Integer resultCount = null;
       // has_result is the item total across the four lists, with a null list counting as 0. For
       // example, 3 users, 0 images, 10 contents and no folders give 13. A missing payload gives 0.
       if (wrapSearchListBean != null) {
@@ -107,14 +104,13 @@ public final class SearchResultObserver implements Observer {
         List<CardCommonBean> contentListBean = wrapSearchListBean.getContentListBean();
         int size3 = size2 + (contentListBean != null ? contentListBean.size() : 0);
         List<CardCommonBean> folderListBean = wrapSearchListBean.getFolderListBean();
-        num = Integer.valueOf(size3 + (folderListBean != null ? folderListBean.size() : 0));
+        resultCount = Integer.valueOf(size3 + (folderListBean != null ? folderListBean.size() : 0));
       }
       HashMap<String, Object> hashMap = new HashMap<>();
       hashMap.put("keyword", ((SearchResultViewModel) host.getViewModel()).searchWord);
       hashMap.put("source_page", ((SearchResultViewModel) host.getViewModel()).sourcePageId);
       hashMap.put("search_type", Integer.valueOf(host.initialStage));
-      hashMap.put("has_result", Integer.valueOf(num != null ? num.intValue() : i2));
-      SearchActivity.Companion companion2 = SearchActivity.Companion;
+      hashMap.put("has_result", Integer.valueOf(resultCount != null ? resultCount.intValue() : 0));
       hashMap.put("is_search_results_page", Integer.valueOf(SearchActivity.isSearchResultsPage));
       ViewUtils.trackEvent("search_success", hashMap);
     }
