@@ -17,8 +17,8 @@ public abstract class UploadLogListener implements Puff.Listener {
      */
     public final String tag;
 
-    public UploadLogListener(String str) {
-        this.tag = str;
+    public UploadLogListener(String tag) {
+        this.tag = tag;
     }
 
     @Override
@@ -27,25 +27,25 @@ public abstract class UploadLogListener implements Puff.Listener {
 
     @Override
     public void onStarted(PuffBean puffBean) {
-        String str = this.tag;
-        if (str != null) {
-            LogUtils.dTag(str, "upload onStarted");
+        String tag = this.tag;
+        if (tag != null) {
+            LogUtils.dTag(tag, "upload onStarted");
         }
     }
 
     @Override
-    public void onUploadRetryWhenFailed(int i) {
-        String str = this.tag;
-        if (str != null) {
-            LogUtils.dTag(str, Intrinsics.stringPlus("upload onUploadRetryWhenFailed retryTimes=", Integer.valueOf(i)));
+    public void onUploadRetryWhenFailed(int retryTimes) {
+        String tag = this.tag;
+        if (tag != null) {
+            LogUtils.dTag(tag, Intrinsics.stringPlus("upload onUploadRetryWhenFailed retryTimes=", Integer.valueOf(retryTimes)));
         }
     }
 
     @Override
     public void quicReportOnFailOver(PuffStatics puffStatics) {
-        String str = this.tag;
-        if (str != null) {
-            LogUtils.dTag(str, "upload quicReportOnFailOver");
+        String tag = this.tag;
+        if (tag != null) {
+            LogUtils.dTag(tag, "upload quicReportOnFailOver");
         }
     }
 }
