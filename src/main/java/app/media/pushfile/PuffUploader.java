@@ -36,28 +36,26 @@ public final class PuffUploader {
     public static ResultListener sResultListener;
 
     public interface ResultListener {
-        void onResult(JSONObject jSONObject);
+        void onResult(JSONObject statistics);
     }
     public static PuffClient puff;
 
-    public static Puff.Cancelable startUpload(String str, PuffFileType puffFileType, String str2, String str3, String str4, int flag) {
+    public static Puff.Cancelable startUpload(String filePath, PuffFileType puffFileType, String accessToken, String module, String guestId, int flag) {
         // Bit 2 forces PHOTO. Without it, the given type is kept.
         if ((flag & 2) != 0) {
             puffFileType = PuffFileType.PHOTO;
         }
-        PuffFileType puffFileType2 = puffFileType;
         // Each flag bit fills in one default; the values whose bit is unset stay null
         if ((flag & 4) != 0) {
-            str3 = "sampleapp";
+            module = "sampleapp";
         } else {
-            str3 = null;
+            module = null;
         }
-        // The passed str2, str3 and str4 are always overwritten, so only the flag bits decide
+        // The passed accessToken, module and guestId are always overwritten, so only the flag bits decide
         // them. For example, flag 30 gives PHOTO, "sampleapp", the guest id and the login token.
-        str4 = (flag & 8) != 0 ? AppConfig.guestId : null;
-        str2 = (flag & 16) != 0 ? AppConfig.loginToken : null;
-        String str5 = str;
-        Intrinsics.checkNotNullParameter(str5, "filePath");
+        guestId = (flag & 8) != 0 ? AppConfig.guestId : null;
+        accessToken = (flag & 16) != 0 ? AppConfig.loginToken : null;
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         // On the first call, or after either field is cleared, this rebuilds the client, the map
         // and the listener together, and drops any tracked calls.
         synchronized (PuffUploader.class) {
@@ -80,12 +78,12 @@ public final class PuffUploader {
             Intrinsics.throwUninitializedPropertyAccessException("sPuff");
             throw null;
         }
-        PuffResourceFile resourceFile = new PuffResourceFile(str);
+        PuffResourceFile resourceFile = new PuffResourceFile(filePath);
         PuffOption option = puff2.newPuffOption();
-        option.putExtra("accessToken", str2);
-        option.setUserAgent(CommonUtils.buildUserAgent(str3, str4));
+        option.putExtra("accessToken", accessToken);
+        option.setUserAgent(CommonUtils.buildUserAgent(module, guestId));
         option.setRequestTokenUrl(null);
-        MPuffBean newBean = new MPuffBean(str3, resourceFile, puffFileType2, option);
+        MPuffBean newBean = new MPuffBean(module, resourceFile, puffFileType, option);
         PuffClient puff3 = puff;
         if (puff3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sPuff");
@@ -96,7 +94,7 @@ public final class PuffUploader {
         if (concurrentHashMap != null) {
             // A second upload of the same path replaces the earlier entry. Whichever of them
             // finishes first removes the entry for both.
-            concurrentHashMap.put(str, new WeakReference<>(newCall));
+            concurrentHashMap.put(filePath, new WeakReference<>(newCall));
             Intrinsics.checkNotNullExpressionValue(newCall, "call");
             return newCall;
         }
@@ -108,19 +106,19 @@ public final class PuffUploader {
      * Does nothing until startUpload has built the client. With an empty path, the listener still
      * gets the stats, but no entry is removed.
      */
-    public static final void onUploadFinished(String str, JSONObject jSONObject) {
-        Intrinsics.checkNotNullParameter(str, "path");
+    public static final void onUploadFinished(String path, JSONObject statistics) {
+        Intrinsics.checkNotNullParameter(path, "path");
         if (puff != null) {
             ConcurrentHashMap<String, WeakReference<Puff.Cancelable>> concurrentHashMap = sPuffCalls;
             if (concurrentHashMap != null) {
                 ResultListener resultListener = sResultListener;
                 if (resultListener != null) {
-                    resultListener.onResult(jSONObject);
+                    resultListener.onResult(statistics);
                 }
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(path)) {
                     ConcurrentHashMap<String, WeakReference<Puff.Cancelable>> concurrentHashMap2 = sPuffCalls;
                     if (concurrentHashMap2 != null) {
-                        concurrentHashMap2.remove(str);
+                        concurrentHashMap2.remove(path);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("sPuffCalls");
                         throw null;
