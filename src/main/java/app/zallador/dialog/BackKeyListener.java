@@ -3,8 +3,6 @@ package app.zallador.dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.milera.community.ui.dialog.view.zallador.ZallaDorDialogFragment;
-
 /**
  * Consumes the back key on both down and up events, so back cannot close the dialog. Other keys
  * pass through.
@@ -13,8 +11,7 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
 	public static final BackKeyListener INSTANCE = new BackKeyListener();
 
 	@Override
-	public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-		int i2 = ZallaDorDialogFragment.INITIAL_STATE;
-		return i == KeyEvent.KEYCODE_BACK;
+	public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 }

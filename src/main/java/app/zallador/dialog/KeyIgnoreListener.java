@@ -3,8 +3,6 @@ package app.zallador.dialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-import com.milera.community.ui.dialog.view.zallador.ZallaDorDialogFragment;
-
 /**
  * Never consumes a key. Returning false lets every key, back included, reach the dialog's default
  * handling.
@@ -14,7 +12,6 @@ public final class KeyIgnoreListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-		int i2 = ZallaDorDialogFragment.INITIAL_STATE;
 		return false;
 	}
 }

@@ -20,10 +20,9 @@ public final class ParseResultObserver implements Observer {
 	}
 
 	@Override // androidx.lifecycle.Observer
-	public final void onChanged(Object obj) {
+	public final void onChanged(Object value) {
 		ZallaDorDialogFragment zallaDorDialogFragment = this.fragment;
-		WrapResponse wrapResponse = (WrapResponse) obj;
-		int i = ZallaDorDialogFragment.INITIAL_STATE;
+		WrapResponse wrapResponse = (WrapResponse) value;
 		Intrinsics.checkNotNullParameter(zallaDorDialogFragment, "this$0");
 		zallaDorDialogFragment.hideLoading();
 		// On success, whatever data is returned, null included, goes straight to bindContent.
@@ -35,12 +34,12 @@ public final class ParseResultObserver implements Observer {
 			}
 			return;
 		}
-		boolean z = false;
+		boolean showServerMessage = false;
 		// Only codes "70000" and "70001" surface the server's own message. Every other failure
 		// shows the no-network text.
 		if (Intrinsics.areEqual(wrapResponse.getErrorCode(), "70000") || Intrinsics.areEqual(wrapResponse.getErrorCode(), "70001")) {
-			z = true;
+			showServerMessage = true;
 		}
-		ToastUtil.showToast(z ? wrapResponse.getMsg() : ViewUtils.getString(R.string.common_text_no_net));
+		ToastUtil.showToast(showServerMessage ? wrapResponse.getMsg() : ViewUtils.getString(R.string.common_text_no_net));
 	}
 }

@@ -18,9 +18,8 @@ public final class ScrollHideKeyboardListener implements View.OnScrollChangeList
 
 	@Override
 	public final void onScrollChange(View view, int i, int i2, int i3, int i4) {
-		ZallaDorViewScreen zallaDorViewScreen = this.form;
 		// A null form throws here, before the keyboard is hidden.
-		Objects.requireNonNull(zallaDorViewScreen);
+		Objects.requireNonNull(this.form);
 		KeyboardUtils.hideSoftInput(view);
 	}
 }

@@ -28,10 +28,9 @@ public final class SubmitResultObserver implements Observer {
 	}
 
 	@Override // androidx.lifecycle.Observer
-	public final void onChanged(Object obj) {
+	public final void onChanged(Object value) {
 		ZallaDorDialogFragment zallaDorDialogFragment = this.fragment;
-		WrapResponse wrapResponse = (WrapResponse) obj;
-		int i = ZallaDorDialogFragment.INITIAL_STATE;
+		WrapResponse wrapResponse = (WrapResponse) value;
 		Intrinsics.checkNotNullParameter(zallaDorDialogFragment, "this$0");
 		zallaDorDialogFragment.hideLoading();
 		if (!wrapResponse.isSuccessful()) {
@@ -51,15 +50,14 @@ public final class SubmitResultObserver implements Observer {
 				// used.
 				ZallaDorCardPayload zallaDorCardPayload = content == null ? null : new ZallaDorCardPayload(content.getDesignCategory(), content.getPrice(), content.getDeliveryTime(), new com.im.imui.ui.bean.Id());
 				if (zallaDorCardPayload != null) {
-					String str2 = (String) wrapResponse.getData();
-					if (str2 == null) {
-						str2 = "";
+					String cardId = (String) wrapResponse.getData();
+					if (cardId == null) {
+						cardId = "";
 					}
 					// A card is posted only when the server returns a non-empty id.
-					if (!TextUtils.isEmpty(str2)) {
+					if (!TextUtils.isEmpty(cardId)) {
 						// 需求表单数据
-						zallaDorCardPayload.setId(str2);
-						ZallaDorCardEvents zallaDorCardEvents = ZallaDorCardEvents.INSTANCE;
+						zallaDorCardPayload.setId(cardId);
 						ZallaDorCardEvents.getFormCardData().postValue(zallaDorCardPayload);
 					}
 				}
