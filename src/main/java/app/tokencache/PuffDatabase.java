@@ -57,18 +57,18 @@ public final class PuffDatabase extends SQLiteOpenHelper {
                 "contexts TEXT," +
                 "created_time INTEGER NOT NULL DEFAULT 0 ," +
                 "uploadState INTEGER NOT NULL DEFAULT 0 )");
-        for (String execSQL : arrayList) {
-            sQLiteDatabase.execSQL(execSQL);
+        for (String statement : arrayList) {
+            sQLiteDatabase.execSQL(statement);
         }
     }
 
-    public synchronized void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public synchronized void onUpgrade(SQLiteDatabase sQLiteDatabase, int oldVersion, int newVersion) {
         // Versions 0 and 1 lack suffix and isTest, and version 2 lacks only isTest. Later versions
         // add no columns.
-        if (i == 0 || i == 1) {
+        if (oldVersion == 0 || oldVersion == 1) {
             sQLiteDatabase.execSQL("Alter table PuffToken add column  suffix  TEXT ");
             sQLiteDatabase.execSQL("Alter table PuffToken add column  isTest  TEXT ");
-        } else if (i == 2) {
+        } else if (oldVersion == 2) {
             sQLiteDatabase.execSQL("Alter table PuffToken add column  isTest  TEXT ");
         }
         // Runs on every upgrade: cached tokens are deleted, and Block is dropped and recreated, so
@@ -81,13 +81,13 @@ public final class PuffDatabase extends SQLiteOpenHelper {
     public interface RowMapper {
     }
 
-    public static synchronized void delete(String str, String whereClause, String[] whereArgs) {
+    public static synchronized void delete(String table, String whereClause, String[] whereArgs) {
         SQLiteDatabase writableDatabase;
         synchronized (PuffDatabase.class) {
             writableDatabase = instance.getWritableDatabase();
             writableDatabase.beginTransaction();
             try {
-                writableDatabase.delete(str, whereClause, whereArgs);
+                writableDatabase.delete(table, whereClause, whereArgs);
                 writableDatabase.setTransactionSuccessful();
             } finally {
                 writableDatabase.endTransaction();
@@ -98,7 +98,7 @@ public final class PuffDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public static synchronized <T> void insert(String str, List<T> list) {
+    public static synchronized <T> void insert(String table, List<T> list) {
         SQLiteDatabase writableDatabase;
         synchronized (PuffDatabase.class) {
             writableDatabase = instance.getWritableDatabase();
@@ -108,9 +108,9 @@ public final class PuffDatabase extends SQLiteOpenHelper {
                 // One ContentValues is reused and cleared after each row, so no column from one
                 // item carries into the next.
                 ContentValues contentValues = new ContentValues();
-                for (T t : list) {
-                    ((TokenDbHandler) instance.adapter).put(str, t, contentValues);
-                    writableDatabase.insert(str, null, contentValues);
+                for (T item : list) {
+                    ((TokenDbHandler) instance.adapter).put(table, item, contentValues);
+                    writableDatabase.insert(table, null, contentValues);
                     contentValues.clear();
                 }
                 // The whole list commits in one transaction; if an exception escapes, no row is
@@ -123,20 +123,20 @@ public final class PuffDatabase extends SQLiteOpenHelper {
         }
     }
 
-    public static synchronized <T> List<T> query(@NonNull String str, @NonNull String str2, @Nullable String[] strArr) {
+    public static synchronized <T> List<T> query(@NonNull String table, @NonNull String sql, @Nullable String[] selectionArgs) {
         ArrayList arrayList;
         synchronized (PuffDatabase.class) {
             SQLiteDatabase readableDatabase = instance.getReadableDatabase();
-            Cursor cursor = readableDatabase.rawQuery(str2, strArr);
+            Cursor cursor = readableDatabase.rawQuery(sql, selectionArgs);
             try {
                 arrayList = new ArrayList(cursor.getCount());
                 if (cursor.moveToFirst()) {
                     do {
-                        Object t = ((TokenDbHandler) instance.adapter).read(str, cursor);
+                        Object row = ((TokenDbHandler) instance.adapter).read(table, cursor);
                         // Rows the mapper returns as null are skipped, so the list can be shorter
                         // than the cursor count.
-                        if (t != null) {
-                            arrayList.add(t);
+                        if (row != null) {
+                            arrayList.add(row);
                         }
                     } while (cursor.moveToNext());
                 }
@@ -152,18 +152,17 @@ public final class PuffDatabase extends SQLiteOpenHelper {
      * Returns column 0 of the first row as an int, or 0 when there are no rows, so the query
      * should select the count first.
      */
-    public static synchronized int queryCount(@NonNull String str, @Nullable String[] strArr) {
+    public static synchronized int queryCount(@NonNull String sql, @Nullable String[] selectionArgs) {
         synchronized (PuffDatabase.class) {
             SQLiteDatabase readableDatabase = instance.getReadableDatabase();
-            Cursor rawQuery = readableDatabase.rawQuery(str, strArr);
+            Cursor cursor = readableDatabase.rawQuery(sql, selectionArgs);
             try {
-                boolean moveToFirst = rawQuery.moveToFirst();
-                if (moveToFirst) {
-                    return rawQuery.getInt(0);
+                if (cursor.moveToFirst()) {
+                    return cursor.getInt(0);
                 }
                 return 0;
             } finally {
-                rawQuery.close();
+                cursor.close();
                 readableDatabase.close();
             }
         }

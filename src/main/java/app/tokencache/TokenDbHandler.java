@@ -13,9 +13,9 @@ import com.renvozo.puff.Puff;
  */
 public class TokenDbHandler implements PuffDatabase.RowMapper {
 
-    public <T> void put(String str, T t, ContentValues contentValues) {
-        if (str.equals("PuffToken") && (t instanceof TokenManager.TokenItem)) {
-            TokenManager.TokenItem tokenItem = (TokenManager.TokenItem) t;
+    public <T> void put(String tableName, T item, ContentValues contentValues) {
+        if (tableName.equals("PuffToken") && (item instanceof TokenManager.TokenItem)) {
+            TokenManager.TokenItem tokenItem = (TokenManager.TokenItem) item;
             contentValues.put("tag", tokenItem.tag);
             contentValues.put("suffix", tokenItem.suffix);
             // Stored as the text "1" or "0", matching what findToken binds for isTest.
@@ -26,23 +26,23 @@ public class TokenDbHandler implements PuffDatabase.RowMapper {
         }
     }
 
-    public Object read(String str, Cursor cursor) {
-        TokenManager.TokenItem obj = null;
-        if (!str.equals("PuffToken")) {
+    public Object read(String tableName, Cursor cursor) {
+        TokenManager.TokenItem tokenItem = null;
+        if (!tableName.equals("PuffToken")) {
             return null;
         }
         try {
-            Puff.Token[] tokenArr = PuffCacheUtils.cacheLock.fromJson(cursor.getString(cursor.getColumnIndex("tokens")), Puff.Token[].class);
-            int i = cursor.getInt(cursor.getColumnIndex("_id"));
-            obj = new TokenManager.TokenItem(tokenArr);
-            obj.id = i;
-            obj.tag = cursor.getString(cursor.getColumnIndex("tag"));
-            obj.suffix = cursor.getString(cursor.getColumnIndex("suffix"));
-            obj.isTest = cursor.getString(cursor.getColumnIndex("isTest")).equals("1");
-            obj.expireTimeMillis = cursor.getLong(cursor.getColumnIndex("expireTimemillis"));
-        } catch (Throwable th) {
-            th.printStackTrace();
+            Puff.Token[] tokens = PuffCacheUtils.cacheLock.fromJson(cursor.getString(cursor.getColumnIndex("tokens")), Puff.Token[].class);
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            tokenItem = new TokenManager.TokenItem(tokens);
+            tokenItem.id = id;
+            tokenItem.tag = cursor.getString(cursor.getColumnIndex("tag"));
+            tokenItem.suffix = cursor.getString(cursor.getColumnIndex("suffix"));
+            tokenItem.isTest = cursor.getString(cursor.getColumnIndex("isTest")).equals("1");
+            tokenItem.expireTimeMillis = cursor.getLong(cursor.getColumnIndex("expireTimemillis"));
+        } catch (Throwable error) {
+            error.printStackTrace();
         }
-        return obj;
+        return tokenItem;
     }
 }
