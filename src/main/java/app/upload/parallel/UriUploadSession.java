@@ -42,8 +42,8 @@ public class UriUploadSession extends UploadSession {
         long chunkOffset = getChunkOffset(chunkIndex);
         long uploadedBytes = getUploadedBytes(chunkIndex);
         Pair<Integer, Integer> nextChunkSize = this.chunkStrategy.nextChunkSize(uploadedBytes, (int) (offset - uploadedBytes));
-        int intValue = ((Integer) nextChunkSize.first).intValue();
-        byte[] bytes = new byte[intValue];
+        int chunkSize = nextChunkSize.first.intValue();
+        byte[] bytes = new byte[chunkSize];
         Uri uri = this.puffBean.getUri();
         // Without a Uri nothing is read. The zero-filled buffer is still checksummed and returned.
         if (uri != null) {
@@ -64,27 +64,27 @@ public class UriUploadSession extends UploadSession {
                 this.fileSize = this.descriptor.getStatSize();
                 this.channel = this.inputStream.getChannel();
             }
-            // A heap buffer, so array() returns its backing array of exactly intValue bytes.
-            ByteBuffer allocate = ByteBuffer.allocate(intValue);
+            // A heap buffer, so array() returns its backing array of exactly chunkSize bytes.
+            ByteBuffer buffer = ByteBuffer.allocate(chunkSize);
             long position = chunkOffset + uploadedBytes;
             // A position at or past a known fileSize skips the read and leaves the buffer all
             // zeros; an unknown size (-1) is read anyway. The channel is read until the buffer is
             // full, and an early end of file is an upload error.
             if (this.fileSize < 0 || position < this.fileSize) {
                 this.channel.position(position);
-                while (allocate.hasRemaining()) {
-                    if (this.channel.read(allocate) < 0) {
+                while (buffer.hasRemaining()) {
+                    if (this.channel.read(buffer) < 0) {
                         Puff.Response2 buildLocalError = PuffCacheUtils.buildLocalError("read file from uri , unexpected end of file");
                         throw new UploadException(new Throwable("read uri file failed"), buildLocalError);
                     }
                 }
-                bytes = allocate.array();
+                bytes = buffer.array();
             }
         }
         SparseArrayCompat<Long> sparseArrayCompat = this.chunkCrcs;
         CRC32 crc32 = new CRC32();
         // The checksum always covers the full requested length, zero padding included.
-        crc32.update(bytes, 0, intValue);
+        crc32.update(bytes, 0, chunkSize);
         sparseArrayCompat.put(chunkIndex, Long.valueOf(crc32.getValue()));
         return new Pair<>(bytes, nextChunkSize.second);
     }
@@ -113,8 +113,8 @@ public class UriUploadSession extends UploadSession {
             try {
                 try {
                     fileInputStream.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     this.inputStream = null;
                 }
             } finally {
