@@ -39,21 +39,21 @@ public class PartUploadTask implements Runnable {
 	public final PuffStatics statistics;
 	public final S3UploaderImpl uploader;
 
-	public PartUploadTask(S3UploaderImpl uploader2, PuffCall context2, CountDownLatch latch2, PuffBean bean2, long fileOffset2, long partSize2, Puff.Token uploadInfo2, String objectKey2, int partNumber2, String uploadId2, S3UploaderImpl.UploadState listener2, List<PartETag> partETags2, List<String> errors2, PuffStatics statistics2) {
-		this.uploader = uploader2;
-		this.context = context2;
-		this.latch = latch2;
-		this.bean = bean2;
-		this.fileOffset = fileOffset2;
-		this.partSize = partSize2;
-		this.uploadInfo = uploadInfo2;
-		this.objectKey = objectKey2;
-		this.partNumber = partNumber2;
-		this.uploadId = uploadId2;
-		this.listener = listener2;
-		this.partETags = partETags2;
-		this.errors = errors2;
-		this.statistics = statistics2;
+	public PartUploadTask(S3UploaderImpl uploader, PuffCall context, CountDownLatch latch, PuffBean bean, long fileOffset, long partSize, Puff.Token uploadInfo, String objectKey, int partNumber, String uploadId, S3UploaderImpl.UploadState listener, List<PartETag> partETags, List<String> errors, PuffStatics statistics) {
+		this.uploader = uploader;
+		this.context = context;
+		this.latch = latch;
+		this.bean = bean;
+		this.fileOffset = fileOffset;
+		this.partSize = partSize;
+		this.uploadInfo = uploadInfo;
+		this.objectKey = objectKey;
+		this.partNumber = partNumber;
+		this.uploadId = uploadId;
+		this.listener = listener;
+		this.partETags = partETags;
+		this.errors = errors;
+		this.statistics = statistics;
 	}
 
 	@Override
@@ -82,8 +82,7 @@ public class PartUploadTask implements Runnable {
 				PuffLog.log(5, e, "uploadPart failed");
 				// Nothing is rethrown, so the caller learns of failures only through errors after
 				// the latch opens.
-				String err = e.getMessage() + "\n" + PuffCacheUtils.formatException(e);
-				this.errors.add(err);
+				this.errors.add(e.getMessage() + "\n" + PuffCacheUtils.formatException(e));
 				this.statistics.addStep(new TraceTag("S3UploaderImpl partUpload failed."));
 			}
 		}
