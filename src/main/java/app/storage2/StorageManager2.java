@@ -53,7 +53,7 @@ public class StorageManager2 extends BaseInitializable {
 
     // 获取外部存储可读写的应用私有目录
     @Nullable
-    public final FileStorage mainFile(String mAppKey) {
+    public final FileStorage mainFile(String appKey) {
         final Context context = this.context.getContext();
         final boolean isDebug = this.context.isDebugMode();
 
@@ -64,8 +64,8 @@ public class StorageManager2 extends BaseInitializable {
             boolean isExternalStorageWritable;
             try {
                 isExternalStorageWritable = "mounted".equals(Environment.getExternalStorageState());
-            } catch (Exception e2) {
-                Logger2.error("[Base-Constants]", "SDCard may not be mounted now! or app can't get the access to check external storage state!", e2);
+            } catch (Exception e) {
+                Logger2.error("[Base-Constants]", "SDCard may not be mounted now! or app can't get the access to check external storage state!", e);
                 isExternalStorageWritable = false;
             }
             if (isExternalStorageWritable) {
@@ -86,7 +86,7 @@ public class StorageManager2 extends BaseInitializable {
         if (dir == null) {
             return null;
         }
-        String path = mAppKey + ".mo";
+        String path = appKey + ".mo";
         File dirFile = new File(dir);
         return new FileStorage(dirFile,path);
 
