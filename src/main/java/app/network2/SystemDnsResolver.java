@@ -23,7 +23,7 @@ public final class SystemDnsResolver implements DnsResolver {
             List<InetAddress> lookup = Dns.SYSTEM.lookup(host);
             Intrinsics.checkNotNullExpressionValue(lookup, "Dns.SYSTEM.lookup(host)");
             return lookup;
-        } catch (Throwable th) {
+        } catch (Throwable error) {
             return new ArrayList<>();
         }
     }
