@@ -25,19 +25,19 @@ public final class StatusViewConfig {
   }
 
   /**
-   * Each set bit in t replaces an argument with a default. Bit 2 gives the no-data image, 4 the
+   * Each set bit in mask replaces an argument with a default. Bit 2 gives the no-data image, 4 the
    * empty-text string, 8 empty button text, 16 leftRes -1, and 32 margin -13. status is always
-   * kept as passed. Example: t = 6 uses the default image and tips and keeps the other arguments.
+   * kept as passed. Example: mask = 6 uses the default image and tips and keeps the other arguments.
    */
-  public StatusViewConfig(int i, int i1, String string, String string1, int i2, int i3,
-                          int t) {
+  public StatusViewConfig(int status, int res, String tips, String buttonText, int leftRes, int viewMarginTop,
+                          int mask) {
     this(
-            i,
-            (t & 2) == 0 ? i1 : R.mipmap.common_no_data,
-            (t & 4) == 0 ? string : ViewUtils.getString(R.string.common_text_empty),
-            (t & 8) == 0 ? string1 : "",
-            (t & 16) == 0 ? i2 : -1,
-            (t & 32) == 0 ? i3 : -13
+            status,
+            (mask & 2) == 0 ? res : R.mipmap.common_no_data,
+            (mask & 4) == 0 ? tips : ViewUtils.getString(R.string.common_text_empty),
+            (mask & 8) == 0 ? buttonText : "",
+            (mask & 16) == 0 ? leftRes : -1,
+            (mask & 32) == 0 ? viewMarginTop : -13
     );
   }
 
