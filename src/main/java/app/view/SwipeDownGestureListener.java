@@ -18,11 +18,11 @@ public final class SwipeDownGestureListener extends GestureDetector.SimpleOnGest
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
-        Intrinsics.checkNotNullParameter(motionEvent, "e1");
-        Intrinsics.checkNotNullParameter(motionEvent2, "e2");
+    public boolean onFling(MotionEvent startEvent, MotionEvent endEvent, float velocityX, float velocityY) {
+        Intrinsics.checkNotNullParameter(startEvent, "e1");
+        Intrinsics.checkNotNullParameter(endEvent, "e2");
         // only a downward fling of more than 50 px counts
-        if (!(motionEvent.getY() < motionEvent2.getY() - ((float) 50))) {
+        if (!(startEvent.getY() < endEvent.getY() - 50)) {
             return false;
         }
         SwipeDownPhotoView.OnSwipeDownListener listener = this.swipeView.onSwipeDownListener;
