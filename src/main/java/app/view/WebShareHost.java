@@ -132,50 +132,50 @@ public final class WebShareHost implements WebViewProtocolHandler {
         // A result of 0 makes the switch ask getLanguageCompat once more. Codes 3 and 10, any
         // unlisted code and a second 0 all map to "en".
         int languageCode = WebViewUtils.getLanguageCompat();
-        String str4;
+        String language;
 
         // maps the app language setting to a language tag, English by default
         switch (languageCode == 0 ? WebViewUtils.getLanguageCompat() : languageCode) {
             case 1:
-                str4 = "zh-Hans";
+                language = "zh-Hans";
                 break;
             case 2:
-                str4 = "zh-Hant";
+                language = "zh-Hant";
                 break;
             case 4:
-                str4 = "ko";
+                language = "ko";
                 break;
             case 5:
-                str4 = "ja";
+                language = "ja";
                 break;
             case 6:
-                str4 = "th";
+                language = "th";
                 break;
             case 7:
-                str4 = "id";
+                language = "id";
                 break;
             case 8:
-                str4 = "vi";
+                language = "vi";
                 break;
             case 9:
-                str4 = "hi";
+                language = "hi";
                 break;
             case 11:
-                str4 = "bo";
+                language = "bo";
                 break;
             case 12:
-                str4 = "es";
+                language = "es";
                 break;
             case 13:
-                str4 = "pt";
+                language = "pt";
                 break;
             default:
-                str4 = "en";
+                language = "en";
                 break;
         }
 
-        Intrinsics.checkNotNullExpressionValue(str4, "getLanguage()");
-        paramMap.put("language", str4);
+        Intrinsics.checkNotNullExpressionValue(language, "getLanguage()");
+        paramMap.put("language", language);
         return paramMap;
     }
 
@@ -243,8 +243,8 @@ public final class WebShareHost implements WebViewProtocolHandler {
         SimpleDateFormat format = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss_SSS", Locale.getDefault());
         String extensionFromMimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
         String extension = extensionFromMimeType == null ? "jpg" : extensionFromMimeType;
-        String fileName = StringFormatter.builderOf("IMG_").append((Object) format.format(new Date())).append('.')
-            .append((Object) extension).toString();
+        String fileName = StringFormatter.builderOf("IMG_").append(format.format(new Date())).append('.')
+            .append(extension).toString();
         String dcim = Environment.DIRECTORY_DCIM;
         String separator = File.separator;
         // The path is relative and starts with the DCIM directory name, not an absolute storage
@@ -258,8 +258,8 @@ public final class WebShareHost implements WebViewProtocolHandler {
     }
 
     @Override
-    public void requestInstallPermission(FragmentActivity fragmentActivity, String s, Function1<? super Boolean, Unit> function1) {
-        CommonUtils.showTips(this, fragmentActivity, s, function1);
+    public void requestInstallPermission(FragmentActivity activity, String tips, Function1<? super Boolean, Unit> callback) {
+        CommonUtils.showTips(this, activity, tips, callback);
     }
 
     @Override
