@@ -39,7 +39,6 @@ public final class ScanResultHandler implements BarcodeCallback {
     @Override
     public final void barcodeResult(BarcodeResult result) {
         ScanCodeActivity scanActivity = activity;
-        int i = ScanCodeActivity.ZERO_VALUE;
         Intrinsics.checkNotNullParameter(scanActivity, "this$0");
         String scannedText = result.getText();
 
@@ -120,129 +119,129 @@ public final class ScanResultHandler implements BarcodeCallback {
                                                     if (paramPosition == 1) {
                                                         String routerStr = routeAction.getRoute() + "?"
                                                                 + routeAction.getRouteKey() + "=" + Uri.encode(uri.toString());
-                                                        RouterController rt_1 = RouterController.INSTANCE;
-                                                        Uri parse = Uri.parse(routerStr);
+                                                        RouterController router = RouterController.INSTANCE;
+                                                        Uri routeUri = Uri.parse(routerStr);
                                                         Intrinsics.checkNotNullExpressionValue(
-                                                                parse,
+                                                                routeUri,
                                                                 "parse(routerStr)"
                                                         );
-                                                        rt_1.execute(parse, scanActivity);
+                                                        router.execute(routeUri, scanActivity);
                                                         scanActivity.finish();
                                                         return;
                                                     } else if (paramPosition == 2) {
-                                                        StringBuilder stringBuilder2 = new StringBuilder();
-                                                        stringBuilder2.append(routeAction.getRoute());
+                                                        StringBuilder routeBuilder = new StringBuilder();
+                                                        routeBuilder.append(routeAction.getRoute());
 
                                                         // Each value is cut from the raw scanned text by its
                                                         // left and right bounds. A bound that is not found
                                                         // gives an empty value. With no path params the
                                                         // route is used bare.
-                                                        int size = routeAction.getPathParams().size();
-                                                        for (int i2 = 0; i2 < size; i2++) {
-                                                            if (i2 == 0) {
-                                                                stringBuilder2.append("?");
+                                                        int paramCount = routeAction.getPathParams().size();
+                                                        for (int paramIndex = 0; paramIndex < paramCount; paramIndex++) {
+                                                            if (paramIndex == 0) {
+                                                                routeBuilder.append("?");
                                                             } else {
-                                                                stringBuilder2.append("&");
+                                                                routeBuilder.append("&");
                                                             }
-                                                            stringBuilder2.append(
+                                                            routeBuilder.append(
                                                                     routeAction
                                                                             .getPathParams()
-                                                                            .get(i2)
+                                                                            .get(paramIndex)
                                                                             .getKey()
                                                             );
-                                                            stringBuilder2.append("=");
-                                                            stringBuilder2.append(
+                                                            routeBuilder.append("=");
+                                                            routeBuilder.append(
                                                                     RouteUrlUtils.substringBetween(
                                                                             scannedText,
                                                                             routeAction
                                                                                     .getPathParams()
-                                                                                    .get(i2)
+                                                                                    .get(paramIndex)
                                                                                     .getLeft(),
                                                                             routeAction
                                                                                     .getPathParams()
-                                                                                    .get(i2)
+                                                                                    .get(paramIndex)
                                                                                     .getRight()
                                                                     )
                                                             );
                                                         }
 
-                                                        RouterController rt_2 = RouterController.INSTANCE;
-                                                        Uri parse = Uri.parse(stringBuilder2.toString());
+                                                        RouterController router = RouterController.INSTANCE;
+                                                        Uri routeUri = Uri.parse(routeBuilder.toString());
                                                         Intrinsics.checkNotNullExpressionValue(
-                                                                parse,
+                                                                routeUri,
                                                                 "parse(routerStr.toString())"
                                                         );
-                                                        rt_2.execute(parse, scanActivity);
+                                                        router.execute(routeUri, scanActivity);
                                                         scanActivity.finish();
                                                         return;
                                                     } else if (paramPosition == 3) {
-                                                        StringBuilder stringBuilder3 = new StringBuilder();
-                                                        stringBuilder3.append(routeAction.getRoute());
-                                                        int size = routeAction.getQueryParams().size();
-                                                        for (int i2 = 0; i2 < size; i2++) {
-                                                            if (i2 == 0) {
-                                                                stringBuilder3.append("?");
+                                                        StringBuilder routeBuilder = new StringBuilder();
+                                                        routeBuilder.append(routeAction.getRoute());
+                                                        int paramCount = routeAction.getQueryParams().size();
+                                                        for (int paramIndex = 0; paramIndex < paramCount; paramIndex++) {
+                                                            if (paramIndex == 0) {
+                                                                routeBuilder.append("?");
                                                             } else {
-                                                                stringBuilder3.append("&");
+                                                                routeBuilder.append("&");
                                                             }
-                                                            stringBuilder3.append(
+                                                            routeBuilder.append(
                                                                     routeAction
                                                                             .getQueryParams()
-                                                                            .get(i2)
+                                                                            .get(paramIndex)
                                                                             .getRouteKey()
                                                             );
-                                                            stringBuilder3.append("=");
+                                                            routeBuilder.append("=");
                                                             // getQueryParameter decodes the value. An absent key
                                                             // returns null, which StringBuilder appends as the
                                                             // text "null".
-                                                            stringBuilder3.append(
+                                                            routeBuilder.append(
                                                                     uri.getQueryParameter(
                                                                             routeAction
                                                                                     .getQueryParams()
-                                                                                    .get(i2)
+                                                                                    .get(paramIndex)
                                                                                     .getQueryKey()
                                                                     )
                                                             );
                                                         }
-                                                        RouterController rt = RouterController.INSTANCE;
-                                                        Uri parse =
-                                                                Uri.parse(stringBuilder3.toString());
+                                                        RouterController router = RouterController.INSTANCE;
+                                                        Uri routeUri =
+                                                                Uri.parse(routeBuilder.toString());
                                                         Intrinsics.checkNotNullExpressionValue(
-                                                                parse,
+                                                                routeUri,
                                                                 "parse(routerStr.toString())"
                                                         );
-                                                        rt.execute(parse, scanActivity);
+                                                        router.execute(routeUri, scanActivity);
                                                         scanActivity.finish();
                                                         return;
                                                     } else if (paramPosition == 4) {
-                                                        StringBuilder stringBuilder_4 =
+                                                        StringBuilder routeBuilder =
                                                                 new StringBuilder();
-                                                        stringBuilder_4.append(routeAction.getRoute());
+                                                        routeBuilder.append(routeAction.getRoute());
 
-                                                        int size = routeAction.getPathParams().size();
-                                                        for (int i2 = 0; i2 < size; i2++) {
-                                                            if (i2 == 0) {
-                                                                stringBuilder_4.append("?");
+                                                        int paramCount = routeAction.getPathParams().size();
+                                                        for (int paramIndex = 0; paramIndex < paramCount; paramIndex++) {
+                                                            if (paramIndex == 0) {
+                                                                routeBuilder.append("?");
                                                             } else {
-                                                                stringBuilder_4.append("&");
+                                                                routeBuilder.append("&");
                                                             }
-                                                            stringBuilder_4.append(
+                                                            routeBuilder.append(
                                                                     routeAction
                                                                             .getPathParams()
-                                                                            .get(i2)
+                                                                            .get(paramIndex)
                                                                             .getKey()
                                                             );
-                                                            stringBuilder_4.append("=");
-                                                            stringBuilder_4.append(
+                                                            routeBuilder.append("=");
+                                                            routeBuilder.append(
                                                                     RouteUrlUtils.substringBetween(
                                                                             scannedText,
                                                                             routeAction
                                                                                     .getPathParams()
-                                                                                    .get(i2)
+                                                                                    .get(paramIndex)
                                                                                     .getLeft(),
                                                                             routeAction
                                                                                     .getPathParams()
-                                                                                    .get(i2)
+                                                                                    .get(paramIndex)
                                                                                     .getRight()
                                                                     )
                                                             );
@@ -251,25 +250,25 @@ public final class ScanResultHandler implements BarcodeCallback {
                                                         // Query params always start with "&", so with no
                                                         // path params the result reads route&k=v rather than
                                                         // route?k=v.
-                                                        int size2 = routeAction.getQueryParams().size();
-                                                        for (int i3 = 0; i3 < size2; i3++) {
-                                                            stringBuilder_4.append("&");
-                                                            stringBuilder_4.append(routeAction.getQueryParams().get(i3).getRouteKey());
-                                                            stringBuilder_4.append("=");
-                                                            stringBuilder_4.append(
+                                                        int queryCount = routeAction.getQueryParams().size();
+                                                        for (int queryIndex = 0; queryIndex < queryCount; queryIndex++) {
+                                                            routeBuilder.append("&");
+                                                            routeBuilder.append(routeAction.getQueryParams().get(queryIndex).getRouteKey());
+                                                            routeBuilder.append("=");
+                                                            routeBuilder.append(
                                                                     uri.getQueryParameter(
-                                                                            routeAction.getQueryParams().get(i3).getQueryKey()
+                                                                            routeAction.getQueryParams().get(queryIndex).getQueryKey()
                                                                     )
                                                             );
                                                         }
 
-                                                        RouterController rt_4 = RouterController.INSTANCE;
-                                                        Uri parse = Uri.parse(stringBuilder_4.toString());
+                                                        RouterController router = RouterController.INSTANCE;
+                                                        Uri routeUri = Uri.parse(routeBuilder.toString());
                                                         Intrinsics.checkNotNullExpressionValue(
-                                                                parse,
+                                                                routeUri,
                                                                 "parse(routerStr.toString())"
                                                         );
-                                                        rt_4.execute(parse, scanActivity);
+                                                        router.execute(routeUri, scanActivity);
                                                         scanActivity.finish();
                                                         return;
                                                     }
