@@ -45,13 +45,13 @@ public class JsBridgeParamParser {
             // The same substitution, so names after a '#' are found.
             Set<String> set = Uri.parse(this.uri.toString().replaceAll("#", "@_@")).getQueryParameterNames();
             if (set != null && set.size() > 0) {
-                HashMap<String, Object> mParamsMap = new HashMap(set.size());
+                HashMap<String, Object> paramMap = new HashMap(set.size());
                 for (Iterator iterator = set.iterator(); iterator.hasNext(); ) {
                     String key = (String) iterator.next();
                     String value = getQueryParam(key);
                     // Empty values are stored as null.
                     if (TextUtils.isEmpty(value)) {
-                        mParamsMap.put(key, value);
+                        paramMap.put(key, value);
                         continue;
                     }
                     // Parsed as a JSON object first, then an array, then kept as a plain string.
@@ -64,9 +64,9 @@ public class JsBridgeParamParser {
                             String objKey = String.valueOf(it.next());
                             paramsMap.put(objKey, jsonObject.get(objKey));
                         }
-                        mParamsMap.put(key, paramsMap);
+                        paramMap.put(key, paramsMap);
                         Logger2.a("MTWebViewParseUtil", "getParamMap, is jsonObject");
-                    } catch (Exception e1) {
+                    } catch (Exception objectError) {
                         try {
                             JSONArray jsonArray = new JSONArray(value);
                             ArrayList<String> list = new ArrayList(jsonArray.length());
@@ -75,15 +75,15 @@ public class JsBridgeParamParser {
                                 // ["1","a"].
                                 list.add(jsonArray.getString(i));
                             }
-                            mParamsMap.put(key, list);
+                            paramMap.put(key, list);
                             Logger2.a("MTWebViewParseUtil", "getParamMap, is jsonArray");
-                        } catch (Exception e2) {
-                            mParamsMap.put(key, value);
+                        } catch (Exception arrayError) {
+                            paramMap.put(key, value);
                             Logger2.a("MTWebViewParseUtil", "getParamMap, is normal string");
                         }
                     }
                 }
-                return mParamsMap;
+                return paramMap;
             }
         }
         // Null when no URI is set or the query has no parameters.
@@ -98,16 +98,16 @@ public class JsBridgeParamParser {
         return prefix.append(param).append(")").toString();
     }
 
-    public JsBridgeParamParser(CommonWebView paramWebView) {
-        this.webView = paramWebView;
+    public JsBridgeParamParser(CommonWebView webView) {
+        this.webView = webView;
     }
 
     /**
      * With a handler the JSON comes back asynchronously from the page. Otherwise the query map is
      * converted and the handler is called at once, with null when there are no parameters.
      */
-    public void dispatch(Uri paramUri, JsonStringHandler jsonHandler) {
-        this.uri = paramUri;
+    public void dispatch(Uri uri, JsonStringHandler jsonHandler) {
+        this.uri = uri;
         if (!TextUtils.isEmpty(getQueryParam("handler"))) {
             // With no WebView, the handler is never called.
             if (this.webView != null) {
@@ -127,13 +127,13 @@ public class JsBridgeParamParser {
 
         public final Class<T> modelClass;
 
-        public JsonModelHandler(Class<T> paramClass) {
-            this.modelClass = paramClass;
+        public JsonModelHandler(Class<T> modelClass) {
+            this.modelClass = modelClass;
             // In debuggable builds this fails early if the class cannot be instantiated
             // reflectively, which parseModel's fallback needs.
-            if (WebViewUtils.isDebuggable() && paramClass != null) {
+            if (WebViewUtils.isDebuggable() && modelClass != null) {
                 try {
-                    paramClass.newInstance();
+                    modelClass.newInstance();
                 } catch (Exception e) {
                     throw new IllegalArgumentException("代码错误:当前的参数模型class, 对外不可见! 请修改class的可见性 eg:[public " + "" + "static class Model implements UnProguard]");
                 }
@@ -142,9 +142,9 @@ public class JsBridgeParamParser {
 
         public abstract void onModelParsed(T param);
 
-        public void parseModel(String paramString) {
-            Logger2.a("MTWebViewParseUtil", "Auto parse json:" + paramString);
-            UnProguard modelObj = JsonUtils.fromJsonSafely(paramString, this.modelClass);
+        public void parseModel(String json) {
+            Logger2.a("MTWebViewParseUtil", "Auto parse json:" + json);
+            UnProguard modelObj = JsonUtils.fromJsonSafely(json, this.modelClass);
             // A failed parse falls back to a default instance. If that also fails, onModelParsed
             // is not called.
             if (modelObj == null) {
@@ -162,14 +162,14 @@ public class JsBridgeParamParser {
 
     public interface JsonStringHandler {
 
-        void onJsonParsed(String paramString);
+        void onJsonParsed(String json);
 
         /**
          * Logs, then forwards the string unchanged, null included.
          */
-        default void handleJson(String paramString) {
-            Logger2.a("MTWebViewParseUtil", "Auto parse json:" + paramString);
-            onJsonParsed(paramString);
+        default void handleJson(String json) {
+            Logger2.a("MTWebViewParseUtil", "Auto parse json:" + json);
+            onJsonParsed(json);
         }
     }
 
