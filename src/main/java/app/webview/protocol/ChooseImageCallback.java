@@ -1,5 +1,6 @@
 package app.webview.protocol;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,44 +32,42 @@ public final class ChooseImageCallback implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        Intent intent = (Intent) obj;
-        List<Uri> list = (List) obj2;
-        ChooseImageProtocol chooseImageProtocol = this.owner;
-        FragmentActivity fragmentActivity = this.activity;
-        ChooseImageProtocol this_ = chooseImageProtocol;
+    public Object invoke(Object intentArg, Object urisArg) {
+        Intent intent = (Intent) intentArg;
+        List<Uri> list = (List) urisArg;
+        ChooseImageProtocol protocol = this.owner;
         if (intent != null) {
             // An intent wins over any list; the launch waits until the activity is resumed.
-            new ActivityResultFragment(intent, this_).scheduleAddWhenResumed(fragmentActivity);
+            new ActivityResultFragment(intent, protocol).scheduleAddWhenResumed(this.activity);
         } else if (list != null) {
-            Intent intent2 = new Intent();
-            int i = 0;
+            Intent resultIntent = new Intent();
+            int index = 0;
             ClipData clipData = null;
             // The first URI creates the ClipData and later ones are appended; an empty list leaves
             // clipData null.
             for (Uri uri : list) {
-                int i2 = i + 1;
-                if (i >= 0) {
-                    if (i == 0) {
+                int nextIndex = index + 1;
+                if (index >= 0) {
+                    if (index == 0) {
                         clipData = new ClipData("", new String[]{"image/*"}, new ClipData.Item(uri));
                     } else if (clipData != null) {
                         clipData.addItem(new ClipData.Item(uri));
                     }
-                    i = i2;
+                    index = nextIndex;
                 } else {
                     kotlin.collections.CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
             }
-            intent2.setClipData(clipData);
-            // -1 is Activity.RESULT_OK, so the list is handled like a normal picker result.
-            this_.onResult(-1, intent2);
+            resultIntent.setClipData(clipData);
+            // Reported as RESULT_OK, so the list is handled like a normal picker result.
+            protocol.onResult(Activity.RESULT_OK, resultIntent);
         } else {
             // Neither input: reply 403 "not support" with an empty tempFiles list.
-            String handlerCode = this_.getHandlerCode();
-            ChooseImageParams chooseImageParams = this_.requestData;
+            String handlerCode = protocol.getHandlerCode();
+            ChooseImageParams chooseImageParams = protocol.requestData;
             if (chooseImageParams != null) {
-                this_.postMessage(new WebViewResult(handlerCode, new Meta(403, "not support", chooseImageParams, null, null, 24), kotlin.collections.MapsKt.mapOf(new Pair("tempFiles", EmptyList.INSTANCE))));
+                protocol.postMessage(new WebViewResult(handlerCode, new Meta(403, "not support", chooseImageParams, null, null, 24), kotlin.collections.MapsKt.mapOf(new Pair("tempFiles", EmptyList.INSTANCE))));
             } else {
                 // requestData must be set before this runs; otherwise this throws
                 // NullPointerException.

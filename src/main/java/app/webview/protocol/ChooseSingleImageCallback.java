@@ -1,5 +1,6 @@
 package app.webview.protocol;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -25,30 +26,28 @@ public final class ChooseSingleImageCallback implements Function2 {
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        Intent intent = (Intent) obj;
-        Uri uri = (Uri) obj2;
-        ChooseImageProtocol chooseImageProtocol = this.owner;
-        FragmentActivity fragmentActivity = this.activity;
-        ChooseImageProtocol this_ = chooseImageProtocol;
+    public Object invoke(Object intentArg, Object uriArg) {
+        Intent intent = (Intent) intentArg;
+        Uri uri = (Uri) uriArg;
+        ChooseImageProtocol protocol = this.owner;
         // Stored before branching, so it is set, possibly to null, whichever path runs.
-        this_.setPendingCameraUri(uri);
+        protocol.setPendingCameraUri(uri);
         if (intent != null) {
             // An intent takes priority over the URI; the launch waits until the activity is
             // resumed.
-            new ActivityResultFragment(intent, this_).scheduleAddWhenResumed(fragmentActivity);
+            new ActivityResultFragment(intent, protocol).scheduleAddWhenResumed(this.activity);
         } else if (uri != null) {
-            Intent intent2 = new Intent();
-            intent2.setData(uri);
-            // -1 is Activity.RESULT_OK; the URI travels as the intent's data.
-            this_.onResult(-1, intent2);
+            Intent resultIntent = new Intent();
+            resultIntent.setData(uri);
+            // Reported as RESULT_OK; the URI travels as the intent's data.
+            protocol.onResult(Activity.RESULT_OK, resultIntent);
         } else {
             // Neither input: reply 403 "not support" with empty tempFiles; requestData must
             // already be set or this throws NullPointerException.
-            String handlerCode = this_.getHandlerCode();
-            ChooseImageParams chooseImageParams = this_.requestData;
+            String handlerCode = protocol.getHandlerCode();
+            ChooseImageParams chooseImageParams = protocol.requestData;
             if (chooseImageParams != null) {
-                this_.postMessage(new WebViewResult(handlerCode, new Meta(403, "not support", chooseImageParams, null, null, 24), kotlin.collections.MapsKt.mapOf(new Pair("tempFiles", EmptyList.INSTANCE))));
+                protocol.postMessage(new WebViewResult(handlerCode, new Meta(403, "not support", chooseImageParams, null, null, 24), kotlin.collections.MapsKt.mapOf(new Pair("tempFiles", EmptyList.INSTANCE))));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("requestData");
                 throw null;
