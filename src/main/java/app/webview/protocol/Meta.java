@@ -33,23 +33,22 @@ public final class Meta {
      * version→"4.9.9". Mask 24 keeps code, message and params but defaults both versions; 31
      * defaults all.
      */
-    public Meta(int i, String str, Object obj, String str2, String str3, int i2) {
-        i = (i2 & 1) != 0 ? 0 : i;
-        str = (i2 & 2) != 0 ? "" : str;
-        obj = (i2 & 4) != 0 ? null : obj;
-        String app_version;
-        if ((i2 & 8) != 0) {
-            AppConfig appConfig = AppConfig.INSTANCE;
-            app_version = AppConfig.appVersion;
+    public Meta(int code, String message, Object params, String appVersion, String webViewVersion, int mask) {
+        code = (mask & 1) != 0 ? 0 : code;
+        message = (mask & 2) != 0 ? "" : message;
+        params = (mask & 4) != 0 ? null : params;
+        String resolvedAppVersion;
+        if ((mask & 8) != 0) {
+            resolvedAppVersion = AppConfig.appVersion;
         } else {
-            app_version = str2;
+            resolvedAppVersion = appVersion;
         }
-        str3 = (i2 & 16) != 0 ? "4.9.9" : str3;
-        this.code = i;
-        this.message = str;
-        this.params = obj;
-        this.appVersion = app_version;
-        this.webViewVersion = str3;
+        webViewVersion = (mask & 16) != 0 ? "4.9.9" : webViewVersion;
+        this.code = code;
+        this.message = message;
+        this.params = params;
+        this.appVersion = resolvedAppVersion;
+        this.webViewVersion = webViewVersion;
     }
 
     @Override
@@ -78,10 +77,10 @@ public final class Meta {
         // Fields combine in declaration order with multiplier 31; null message or params count as
         // 0.
         int hashCode = Integer.hashCode(this.code) * 31;
-        String str = this.message;
-        int hashCode2 = (hashCode + (str == null ? 0 : str.hashCode())) * 31;
-        Object obj = this.params;
-        int hashCode3 = (hashCode2 + (obj != null ? obj.hashCode() : 0)) * 31;
+        String message = this.message;
+        int hashCode2 = (hashCode + (message == null ? 0 : message.hashCode())) * 31;
+        Object params = this.params;
+        int hashCode3 = (hashCode2 + (params != null ? params.hashCode() : 0)) * 31;
         int hashCode4 = (this.appVersion.hashCode() + hashCode3) * 31;
         return this.webViewVersion.hashCode() + hashCode4;
     }
@@ -91,7 +90,7 @@ public final class Meta {
         StringBuilder builder = new StringBuilder("Meta(code=");
         builder.append(this.code);
         builder.append(", message=");
-        builder.append((Object) this.message);
+        builder.append(this.message);
         builder.append(", params=");
         builder.append(this.params);
         builder.append(", appVersion=");
