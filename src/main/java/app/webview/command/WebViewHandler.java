@@ -51,8 +51,8 @@ public interface WebViewHandler {
      * The default returns false, meaning the intent is not consumed here.
      */
     default boolean handleIntent(Context ctx, Intent intent) { return false;}
-    default void onPageStarted(WebView view2, String url) {}
-    default void onPageFinished(Context ctx, WebView view2, String url) {}
+    default void onPageStarted(WebView webView, String url) {}
+    default void onPageFinished(Context ctx, WebView webView, String url) {}
     default void onBackPressed3() {}
 
     /**
@@ -100,14 +100,14 @@ public interface WebViewHandler {
     /**
      * Nothing is shown if the activity is already finishing.
      */
-    default void showPermissionDialog(FragmentActivity mContext, List<WebViewPermissionBean> indexValues, RequestPermissionDialogFragment.Callback callback) {
+    default void showPermissionDialog(FragmentActivity activity, List<WebViewPermissionBean> indexValues, RequestPermissionDialogFragment.Callback callback) {
         //弹出权限提示框
-        if (!mContext.isFinishing()) {
+        if (!activity.isFinishing()) {
             // The shower is launched with launchWhenResumed, so it runs only once the activity
             // reaches RESUMED. The dialog is not added while the activity is paused or stopped.
             RequestPermissionDialogFragment dialogFragment = new RequestPermissionDialogFragment(indexValues, callback);
             // 界面恢复后再显示弹窗
-            LifecycleOwnerKt.getLifecycleScope(mContext).launchWhenResumed(new RequestPermissionDialogShower(dialogFragment, mContext, null));
+            LifecycleOwnerKt.getLifecycleScope(activity).launchWhenResumed(new RequestPermissionDialogShower(dialogFragment, activity, null));
         }
     }
 

@@ -31,28 +31,28 @@ import okhttp3.Interceptor;
 public interface WebViewProtocolHandler {
     boolean isNativeShareEnabled();
     
-    void chooseImage(FragmentActivity fragmentActivity, CommonWebView commonWebView, ChooseImageParams chooseImageParams, Function2<? super Intent, ? super Uri, Unit> function2);
+    void chooseImage(FragmentActivity fragmentActivity, CommonWebView commonWebView, ChooseImageParams chooseImageParams, Function2<? super Intent, ? super Uri, Unit> callback);
     
-    void chooseMultipleImages(FragmentActivity fragmentActivity, CommonWebView commonWebView, ChooseImageParams chooseImageParams, Function2<? super Intent, ? super List<Uri>, Unit> function2);
+    void chooseMultipleImages(FragmentActivity fragmentActivity, CommonWebView commonWebView, ChooseImageParams chooseImageParams, Function2<? super Intent, ? super List<Uri>, Unit> callback);
     
-    void chooseVideo(FragmentActivity fragmentActivity, CommonWebView commonWebView, ChooseVideoProtocol.VideoChooserParams videoChooserParams, Function2<? super Intent, ? super List<Uri>, Unit> function2);
+    void chooseVideo(FragmentActivity fragmentActivity, CommonWebView commonWebView, ChooseVideoProtocol.VideoChooserParams videoChooserParams, Function2<? super Intent, ? super List<Uri>, Unit> callback);
     
     @SuppressLint({"ClassVerificationFailure", "NewApi"})
     boolean isVersionSupported();
     
-    void chooseMedia(FragmentActivity fragmentActivity, CommonWebView commonWebView, ChooseMediaProtocol.MediaChooserParams mediaChooserParams, Function2<? super Intent, ? super Intent, Unit> function2);
+    void chooseMedia(FragmentActivity fragmentActivity, CommonWebView commonWebView, ChooseMediaProtocol.MediaChooserParams mediaChooserParams, Function2<? super Intent, ? super Intent, Unit> callback);
     
     HashMap<String, Object> getExtraParams();
     
     String getChannelName();
     
-    Intent buildShareIntent(String str, int i);
+    Intent buildShareIntent(String text, int imageType);
     
     boolean isDebugMode();
     
     boolean canHandleIntent(Intent intent);
     
-    void chooseMediaFromAlbum(FragmentActivity fragmentActivity, CommonWebView commonWebView, ChooseMediaProtocol.MediaChooserParams mediaChooserParams, Function2<? super Intent, ? super Intent, Unit> function2);
+    void chooseMediaFromAlbum(FragmentActivity fragmentActivity, CommonWebView commonWebView, ChooseMediaProtocol.MediaChooserParams mediaChooserParams, Function2<? super Intent, ? super Intent, Unit> callback);
     
     /**
      * The default implementation accepts every package name.
@@ -69,7 +69,7 @@ public interface WebViewProtocolHandler {
     /**
      * The default implementation answers with two nulls, so callers must accept a null result.
      */
-    void cropImage(FragmentActivity fragmentActivity, String str, float f, float f2, boolean z, Function2<? super Intent, ? super Intent, Unit> function2);
+    void cropImage(FragmentActivity fragmentActivity, String filePath, float ratioX, float ratioY, boolean keepAspect, Function2<? super Intent, ? super Intent, Unit> callback);
     
     /**
      * Returns a path for a new saved file. The default builds a DCIM-relative path from a
