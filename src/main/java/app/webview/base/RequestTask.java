@@ -60,20 +60,19 @@ public final class RequestTask implements Runnable {
             response = null;
         }
         if (response != null) {
-            String h5Tag = WebH5Utils.TAG;
             // An empty response or a JSON object/array counts as valid.
             boolean valid;
             if (!TextUtils.isEmpty(response)) {
                 try {
                     new JSONObject(response);
                     valid = true;
-                } catch (JSONException e1) {
-                    WebViewUtils.logError("MTCommandWebH5Utils", e1.toString(), e1);
+                } catch (JSONException objectError) {
+                    WebViewUtils.logError("MTCommandWebH5Utils", objectError.toString(), objectError);
                     try {
                         new JSONArray(response);
                         valid = true;
-                    } catch (JSONException e2) {
-                        WebViewUtils.logError("MTCommandWebH5Utils", e1.toString(), e2);
+                    } catch (JSONException arrayError) {
+                        WebViewUtils.logError("MTCommandWebH5Utils", objectError.toString(), arrayError);
                         valid = false;
                     }
                 }
