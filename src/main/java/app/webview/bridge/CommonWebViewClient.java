@@ -54,20 +54,20 @@ public class CommonWebViewClient
 
     public final WebResourceResponse getLocalImageResponse(Context context, Uri imgUri, String imgPath) throws Exception {
         WebViewUtils.logInfo("CommonWebViewClient", "shouldInterceptRequest " + imgUri);
-        String s = imgUri.getQueryParameter("width");
-        int deleted = -1;//达到解码时的目标图片的宽度
-        if (!TextUtils.isEmpty(s)) {
+        String widthParam = imgUri.getQueryParameter("width");
+        int targetWidth = -1;//达到解码时的目标图片的宽度
+        if (!TextUtils.isEmpty(widthParam)) {
             try {
-                deleted = Integer.parseInt(s);
+                targetWidth = Integer.parseInt(widthParam);
             } catch (Exception ex) {
-                deleted = -1;
+                targetWidth = -1;
             }
         }
-        String s2 = imgUri.getQueryParameter("height");
-        int deleted2 = -1;//达到解码时的目标图片的高度
-        if (!TextUtils.isEmpty(s2)) {
+        String heightParam = imgUri.getQueryParameter("height");
+        int targetHeight = -1;//达到解码时的目标图片的高度
+        if (!TextUtils.isEmpty(heightParam)) {
             try {
-                deleted2 = Integer.parseInt(s2);
+                targetHeight = Integer.parseInt(heightParam);
             } catch (Exception ex2) {
             }
         }
@@ -76,8 +76,8 @@ public class CommonWebViewClient
         if (TextUtils.isEmpty(mimeType)) {
             mimeType = "image/jpeg";
         }
-        WebViewUtils.logInfo("CommonWebViewClient", "shouldInterceptRequest mimeType " + mimeType + ", width " + deleted + ", height " + deleted2);
-        if (deleted > 0 || deleted2 > 0) {
+        WebViewUtils.logInfo("CommonWebViewClient", "shouldInterceptRequest mimeType " + mimeType + ", width " + targetWidth + ", height " + targetHeight);
+        if (targetWidth > 0 || targetHeight > 0) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             InputStream boundsStream = openStream(context, imgPath);
@@ -88,30 +88,30 @@ public class CommonWebViewClient
             }
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;//输出的bitmap的高度
-            int min = Math.min(outWidth / Math.max(1, deleted), outHeight / Math.max(1, deleted2));
-            WebViewUtils.logInfo("CommonWebViewClient", "shouldInterceptRequest sampleSize " + min);
-            if (min <= 1) {
+            int sampleSize = Math.min(outWidth / Math.max(1, targetWidth), outHeight / Math.max(1, targetHeight));
+            WebViewUtils.logInfo("CommonWebViewClient", "shouldInterceptRequest sampleSize " + sampleSize);
+            if (sampleSize <= 1) {
                 return new WebResourceResponse(mimeType, "UTF-8", openStream(context, imgPath));
             }
             options.inJustDecodeBounds = false;
-            options.inSampleSize = min;
-            final Bitmap decodeStream;
+            options.inSampleSize = sampleSize;
+            final Bitmap bitmap;
             InputStream sampleStream = openStream(context, imgPath);
             try {
-                decodeStream = BitmapFactory.decodeStream(sampleStream, null, options);
+                bitmap = BitmapFactory.decodeStream(sampleStream, null, options);
             } finally {
                 sampleStream.close();
             }
-            if (decodeStream == null) {
+            if (bitmap == null) {
                 return new WebResourceResponse(mimeType, "UTF-8", openStream(context, imgPath));
             }
-            ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+            ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
             if ("image/png".equals(mimeType)) {
                 compressFormat = Bitmap.CompressFormat.PNG;
             }
-            decodeStream.compress(compressFormat, 100, localByteArrayOutputStream);
-            final byte[] byteArray = localByteArrayOutputStream.toByteArray();
+            bitmap.compress(compressFormat, 100, outputStream);
+            final byte[] byteArray = outputStream.toByteArray();
             WebViewUtils.logInfo("CommonWebViewClient", "shouldInterceptRequest bytes " + byteArray.length);
             InputStream inputStream = new ByteArrayInputStream(byteArray);
             return new WebResourceResponse(mimeType, "UTF-8", inputStream);
@@ -126,41 +126,41 @@ public class CommonWebViewClient
         return null;
     }
 
-    public final void handlePageFinished(final WebView webView, final String s, boolean b) {
-        WebViewUtils.logInfo("CommonWebViewClient", "onPageFinished:fromCache " + b + ", " + s);
+    public final void handlePageFinished(final WebView webView, final String url, boolean fromCache) {
+        WebViewUtils.logInfo("CommonWebViewClient", "onPageFinished:fromCache " + fromCache + ", " + url);
         if ((getListener() == null || !getListener().handleBack(this.mWebView))) {
-            if (TextUtils.equals((CharSequence) this.mCurrentPendingUrl, (CharSequence) s)) {
+            if (TextUtils.equals(this.mCurrentPendingUrl, url)) {
                 return;
             }
             if (this.mCurrentPendingUrl != null) {
                 //已经有一个页面在加载了
-                this.mPendingUrls.add(s);
+                this.mPendingUrls.add(url);
                 return;
             }
-            boolean b2 = false;
-            final Uri parse = Uri.parse(s);
-            String s2 = new Uri.Builder().scheme(parse.getScheme()).authority(parse.getAuthority()).path(parse.getPath()).build().toString();
-            if (TextUtils.isEmpty(this.mBaseUrl) || !TextUtils.equals((CharSequence) this.mBaseUrl, (CharSequence) s2)) {
-                b2 = true;
+            boolean isNewPage = false;
+            final Uri pageUri = Uri.parse(url);
+            String baseUrl = new Uri.Builder().scheme(pageUri.getScheme()).authority(pageUri.getAuthority()).path(pageUri.getPath()).build().toString();
+            if (TextUtils.isEmpty(this.mBaseUrl) || !TextUtils.equals(this.mBaseUrl, baseUrl)) {
+                isNewPage = true;
             }
-            this.mBaseUrl = s2;
-            if (!b2) {
-                WebViewUtils.logInfo("CommonWebViewClient", "onPageFinished: clearQueryUrl " + s2);
+            this.mBaseUrl = baseUrl;
+            if (!isNewPage) {
+                WebViewUtils.logInfo("CommonWebViewClient", "onPageFinished: clearQueryUrl " + baseUrl);
                 if (!this.mHasError && getListener() != null) {
-                    getListener().onPageFinished2(webView, s);
+                    getListener().onPageFinished2(webView, url);
                 }
                 return;
             }
-            this.mCurrentPendingUrl = s;
-            this.mWebView.executeJavascript("window.MTJs === undefined", true, new JsInjectPageListener(this, webView, s));
+            this.mCurrentPendingUrl = url;
+            this.mWebView.executeJavascript("window.MTJs === undefined", true, new JsInjectPageListener(this, webView, url));
         } else {
             if (!this.mHasError && getListener() != null) {
-                getListener().onPageFinished2(webView, s);
+                getListener().onPageFinished2(webView, url);
             }
         }
     }
 
-    public final boolean handleUrlOverride(WebView webView, String string2) {
+    public final boolean handleUrlOverride(WebView webView, String url) {
         Intent intent;
         if (!(webView instanceof CommonWebView)) {
             return false;
@@ -171,11 +171,11 @@ public class CommonWebViewClient
             return false;
         }
         CommonWebViewListener listener = this.getListener();
-        Intent intent2 = null;
+        Intent fallbackIntent = null;
         if (listener != null) {
-            if (!TextUtils.isEmpty(string2) && string2.startsWith("intent:")) {
+            if (!TextUtils.isEmpty(url) && url.startsWith("intent:")) {
                 try {
-                    intent = Intent.parseUri(string2, 1);
+                    intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     WebViewProtocolHandler handler = WebViewProtocolDefaults.defaultProtocol;
                     if (intent == null || handler == null || !handler.canHandleIntent(intent)) {
                         if (intent != null && intent.getPackage() != null) {
@@ -185,30 +185,30 @@ public class CommonWebViewClient
                         }
                     }
                 } catch (Exception ex) {
-                    WebViewUtils.logError("CommonWebView", ex.toString(), (Throwable) ex);
+                    WebViewUtils.logError("CommonWebView", ex.toString(), ex);
                     intent = null;
                 }
             } else {
                 intent = null;
             }
-            if (listener.startActivitySafely((Context) activity, intent, (String) string2)) {
+            if (listener.startActivitySafely(activity, intent, url)) {
                 return true;
             }
         }
 
         boolean canHandle = false;
-        if (!TextUtils.isEmpty(string2) && (string2.startsWith("tel:") || string2.startsWith("market:"))) {
+        if (!TextUtils.isEmpty(url) && (url.startsWith("tel:") || url.startsWith("market:"))) {
             canHandle = true;
         }
         if (canHandle) {
             canHandle = false;
             try {
                 intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse(string2));
+                intent.setData(Uri.parse(url));
                 activity.startActivity(intent);
                 canHandle = true;
             } catch (Exception ex) {
-                WebViewUtils.logError("CommonWebView", ex.toString(), (Throwable) ex);
+                WebViewUtils.logError("CommonWebView", ex.toString(), ex);
             }
         } else {
             canHandle = false;
@@ -216,7 +216,7 @@ public class CommonWebViewClient
         if (canHandle) {
             return true;
         }
-        Uri uri = Uri.parse(string2);
+        Uri uri = Uri.parse(url);
         boolean mustReturnTrue = false;
         if (this.getListener() != null && this.getListener().shouldOverrideUri(commonWebView, uri)) {
             mustReturnTrue = true;
@@ -224,7 +224,7 @@ public class CommonWebViewClient
         if (mustReturnTrue) {
             return true;
         }
-        if (CommandFactory.isCommandScheme(string2) &&
+        if (CommandFactory.isCommandScheme(url) &&
                 CommandFactory.executeCommand(activity, commonWebView, uri,
                         this.mWebView != null ? this.mWebView.getMTCommandScriptListener() : null)) {
             return true;
@@ -237,17 +237,17 @@ public class CommonWebViewClient
         }
 
         boolean shouldOpenUri = this.getListener() != null && this.getListener().shouldOpenUri(commonWebView, uri);
-        if (!shouldOpenUri && !CommandFactory.isCommandScheme(string2)) {
+        if (!shouldOpenUri && !CommandFactory.isCommandScheme(url)) {
             try {
-                Intent intent3 = new Intent("android.intent.action.VIEW");
-                intent3.setData(Uri.parse(string2));
-                intent2 = intent3;
+                Intent viewIntent = new Intent("android.intent.action.VIEW");
+                viewIntent.setData(Uri.parse(url));
+                fallbackIntent = viewIntent;
             } catch (Exception ex) {
-                WebViewUtils.logError("CommonWebView", ex.toString(), (Throwable) ex);
+                WebViewUtils.logError("CommonWebView", ex.toString(), ex);
             }
 
             if (listener != null) {
-                listener.startActivitySafely((Context) activity, intent2, string2);
+                listener.startActivitySafely(activity, fallbackIntent, url);
             }
         }
         return true;
@@ -264,42 +264,42 @@ public class CommonWebViewClient
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        this.handlePageFinished(webView, s, false);
+    public void onPageFinished(WebView webView, String url) {
+        this.handlePageFinished(webView, url, false);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String string2, Bitmap bitmap) {
-        WebViewUtils.logInfo("CommonWebViewClient", "onPageStarted:" + string2);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        WebViewUtils.logInfo("CommonWebViewClient", "onPageStarted:" + url);
         if (this.mWebView != null) {
             this.mWebView.setNavigatorClose(false);
             this.mWebView.setNavigatorBack(false);
         }
-        CommonWebView.setCookies(string2);
+        CommonWebView.setCookies(url);
         this.mBaseUrl = null;
-        if (URLUtil.isNetworkUrl(string2) || URLUtil.isFileUrl(string2) || URLUtil.isContentUrl(string2)) {
+        if (URLUtil.isNetworkUrl(url) || URLUtil.isFileUrl(url) || URLUtil.isContentUrl(url)) {
             this.mHasError = false;
             if (this.getListener() != null) {
-                this.getListener().onPageStarted(webView, string2, bitmap);
+                this.getListener().onPageStarted(webView, url, bitmap);
             }
         }
     }
 
     @Override
-    public void onReceivedError(WebView webView, int n, String string2, String string3) {
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         WebViewUtils.logInfo("CommonWebViewClient", "onReceivedError 6.0-");
-        super.onReceivedError(webView, n, string2, string3);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
     }
 
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
         WebViewUtils.logInfo("CommonWebViewClient", "onReceivedError 6.0+");
         if (webResourceRequest != null && webResourceRequest.isForMainFrame()) {
-            String url = "";
+            String description = "";
             int code = -1;// error.getErrorCode()
             if (webResourceError != null) {
                 code = webResourceError.getErrorCode();
-                url = String.valueOf(webResourceError.getDescription());
+                description = String.valueOf(webResourceError.getDescription());
             }
             String failUrl;//failingUrl
             Uri uri = webResourceRequest.getUrl();
@@ -308,7 +308,7 @@ public class CommonWebViewClient
             } else {
                 failUrl = this.mWebView.getUrl();
             }
-            if (this.handleReceivedError(webView, code, url, failUrl)) {
+            if (this.handleReceivedError(webView, code, description, failUrl)) {
                 return;
             }
         }
@@ -353,12 +353,12 @@ public class CommonWebViewClient
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String string2) {
-        WebViewUtils.logInfoLevel("CommonWebViewClient", "shouldOverrideUrlLoading:" + string2);
-        if (!URLUtil.isValidUrl(string2) && this.handleUrlOverride(webView, string2)) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        WebViewUtils.logInfoLevel("CommonWebViewClient", "shouldOverrideUrlLoading:" + url);
+        if (!URLUtil.isValidUrl(url) && this.handleUrlOverride(webView, url)) {
             return true;
         }
-        return super.shouldOverrideUrlLoading(webView, string2);
+        return super.shouldOverrideUrlLoading(webView, url);
     }
 
 
@@ -379,16 +379,16 @@ public class CommonWebViewClient
         }
 
         final long available = fileInputStream.available();
-        final String mRange = requestHeaders.get("Range");
-        long lOffset = 0L;
-        if (!TextUtils.isEmpty(mRange)) {
+        final String range = requestHeaders.get("Range");
+        long offset = 0L;
+        if (!TextUtils.isEmpty(range)) {
             try {
-                final String[] rangeParts = mRange.substring(6).split("-");
+                final String[] rangeParts = range.substring(6).split("-");
                 if (rangeParts.length > 0) {
-                    lOffset = Long.parseLong(rangeParts[0]);
+                    offset = Long.parseLong(rangeParts[0]);
                 }
-                if (lOffset > 0L) {
-                    fileInputStream.skip(lOffset);
+                if (offset > 0L) {
+                    fileInputStream.skip(offset);
                 }
             } catch (IOException | RuntimeException ex) {
                 fileInputStream.close();
@@ -396,33 +396,33 @@ public class CommonWebViewClient
             }
         }
         final HashMap<String, String> responseHeaders = new HashMap<String, String>();
-        responseHeaders.put("Content-Length", String.valueOf(available - lOffset));
+        responseHeaders.put("Content-Length", String.valueOf(available - offset));
         responseHeaders.put("Access-Control-Allow-Origin", "*");
         responseHeaders.put("Accept-Ranges", "bytes");
-        responseHeaders.put("Content-Range", "bytes " + lOffset + "-" + (available - 1L) + "/" + available);
-        final StringBuilder append = new StringBuilder();
-        append.append("getLocalVideoResponse range ");
-        append.append(mRange);
-        append.append(", ");
-        append.append(available);
-        WebViewUtils.logInfo("CommonWebViewClient", append.toString());
+        responseHeaders.put("Content-Range", "bytes " + offset + "-" + (available - 1L) + "/" + available);
+        final StringBuilder logBuilder = new StringBuilder();
+        logBuilder.append("getLocalVideoResponse range ");
+        logBuilder.append(range);
+        logBuilder.append(", ");
+        logBuilder.append(available);
+        WebViewUtils.logInfo("CommonWebViewClient", logBuilder.toString());
         WebViewUtils.logInfo("CommonWebViewClient", "getLocalVideoResponse responseHeaders " + responseHeaders);
-        WebResourceResponse webResourceResponse2 = new WebResourceResponse(mimeType, "UTF-8", fileInputStream);
-        webResourceResponse2.setStatusCodeAndReasonPhrase(206, "Partial Content");
-        webResourceResponse2.setResponseHeaders(responseHeaders);
-        return webResourceResponse2;
+        WebResourceResponse response = new WebResourceResponse(mimeType, "UTF-8", fileInputStream);
+        response.setStatusCodeAndReasonPhrase(206, "Partial Content");
+        response.setResponseHeaders(responseHeaders);
+        return response;
     }
 
 
-    public boolean handleReceivedError(WebView webView, int n, String string2, String string3) {
-        WebViewUtils.logDebug("CommonWebViewClient", "onReceivedError[code:" + n + "]:" + string3);
-        if (n == -10 && this.handleUrlOverride(webView, string3)) {
+    public boolean handleReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        WebViewUtils.logDebug("CommonWebViewClient", "onReceivedError[code:" + errorCode + "]:" + failingUrl);
+        if (errorCode == ERROR_UNSUPPORTED_SCHEME && this.handleUrlOverride(webView, failingUrl)) {
             WebViewUtils.logInfo("CommonWebViewClient", "progressJS success");
             return true;
         }
         this.mHasError = true;
         if (this.getListener() != null) {
-            this.getListener().onReceivedError(webView, n, string2, string3);
+            this.getListener().onReceivedError(webView, errorCode, description, failingUrl);
         }
         return false;
     }
