@@ -129,8 +129,8 @@ public final class ModuleUnzipTask implements Runnable {
                                 if (inputStream != null) {
                                     try {
                                         inputStream.close();
-                                    } catch (IOException e2) {
-                                        WebViewUtils.logError("CommonWebView", e2.toString(), e2);
+                                    } catch (IOException closeError) {
+                                        WebViewUtils.logError("CommonWebView", closeError.toString(), closeError);
                                     }
                                 }
                                 // The online package is deleted and its record cleared whether the
