@@ -38,9 +38,9 @@ public abstract class ActivityLauncher extends ScriptBase {
       LogUtils.dTag("MeituScript", "scheme=" + url);
       Activity activity = null;
       if (context != null) {
-        Activity activity2 = AppUtils3.getActivity(context);
-        if (activity2 != null && !AppUtils3.isActivityGone(activity2)) {
-          activity = activity2;
+        Activity contextActivity = AppUtils3.getActivity(context);
+        if (contextActivity != null && !AppUtils3.isActivityGone(contextActivity)) {
+          activity = contextActivity;
         }
       }
       if (activity != null && UrlOpenHelper.tryOpenUrl(activity, url)) {
