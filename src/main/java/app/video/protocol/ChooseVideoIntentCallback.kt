@@ -16,26 +16,26 @@ class ChooseVideoIntentCallback(private val protocol: ChooseVideoProtocol,privat
      * An intent takes priority over the list. When both are null the page gets 403 "not support"
      * with empty tempFiles.
      */
-    override fun invoke(intent: Intent?, list: List<Uri?>?) {
+    override fun invoke(intent: Intent?, uris: List<Uri?>?) {
         if (intent != null) {
-            ActivityResultFragment(intent, protocol!!).scheduleAddWhenResumed(activity)
-        } else if (list != null) {
-            val intent1 = Intent()
+            ActivityResultFragment(intent, protocol).scheduleAddWhenResumed(activity)
+        } else if (uris != null) {
+            val resultIntent = Intent()
             var clipData: ClipData? = null
-            for ((i, uri) in list.withIndex()) {
+            for ((i, uri) in uris.withIndex()) {
                 if (i == 0) {
                     clipData = ClipData("", arrayOf("video/*"), ClipData.Item(uri))
                 } else if (clipData != null) {
                     clipData.addItem(ClipData.Item(uri))
                 }
             }
-            intent1.clipData = clipData
-            protocol!!.onResult(Activity.RESULT_OK, intent1)
+            resultIntent.clipData = clipData
+            protocol.onResult(Activity.RESULT_OK, resultIntent)
         } else {
-            protocol!!.postMessage(
+            protocol.postMessage(
                 WebViewResult(
-                    protocol!!.handlerCode,
-                    ProtocolMeta(403, "not support", protocol!!.videoChooserParams),
+                    protocol.handlerCode,
+                    ProtocolMeta(403, "not support", protocol.videoChooserParams),
                     mapOf<String, List<Uri?>>("tempFiles" to emptyList())
                 )
             )
