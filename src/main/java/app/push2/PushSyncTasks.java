@@ -353,18 +353,18 @@ public class PushSyncTasks {
                 }
 
                 PushChannel channelNew = PushChannel.getPushChannel(channelId);
-                PushChannel[] channels1;
+                PushChannel[] activeChannels;
                 // In combine mode the built-in MT_PUSH channel runs alongside the channel the
                 // server picked. Otherwise only the server's channel is kept.
                 if (combineFlag) {
                     PushInnerConfig.getInstance().setCombineChannel(channelId);
-                    channels1 = new PushChannel[]{PushChannel.MT_PUSH, channelNew};
+                    activeChannels = new PushChannel[]{PushChannel.MT_PUSH, channelNew};
                 } else {
                     PushInnerConfig.getInstance().setSingleChannel(channelId);
-                    channels1 = new PushChannel[]{channelNew};
+                    activeChannels = new PushChannel[]{channelNew};
                 }
                 PushControl.getInstance().switchChannels(
-                        channels1
+                        activeChannels
                 );
 
                 //jPush
@@ -925,7 +925,7 @@ public class PushSyncTasks {
                     notificationChannelsJson = jsonArray.toString();
                 }
             }
-        } catch (Exception e1) {
+        } catch (Exception ignored) {
         }
         return notificationChannelsJson;
     }
