@@ -320,8 +320,8 @@ object AppUtils3 {
             try {
                 val jsInputStream = context.assets.open("channel" + File.separator + "appconfig.json")
                 inputStreamReader = InputStreamReader(jsInputStream, "UTF-8")
-                val obj = JSONObject(LenientJsonTokener(inputStreamReader))
-                putAllJson(ret, obj)
+                val appConfig = JSONObject(LenientJsonTokener(inputStreamReader))
+                putAllJson(ret, appConfig)
             } catch (e: Exception) {
             } finally {
                 try {
@@ -369,7 +369,7 @@ object AppUtils3 {
                 return null
             }
             return GsonHolder.get().fromJson(jsonString, cls)
-        } catch (e1: JsonSyntaxException) {
+        } catch (syntaxError: JsonSyntaxException) {
             // A top-level JSON array fails for an object class, so it is retried wrapped as
             // {"data": [...]}. That shape fits a class whose data field holds the list.
             val jo = JSONObject()
@@ -377,7 +377,7 @@ object AppUtils3 {
                 val ja = JSONArray(jsonString)
                 jo.put("data", ja)
                 return GsonHolder.get().fromJson(jo.toString(), cls)
-            } catch (e2: Exception) {
+            } catch (ignored: Exception) {
             }
         } catch (e: Exception) {
         }
@@ -541,16 +541,16 @@ object AppUtils3 {
      * 将对象转换为json
      */
     @JvmStatic
-    fun toJsonString(obj: Any?): String {
+    fun toJsonString(value: Any?): String {
         return try {
             // A String is returned as is, not quoted as JSON. HTML escaping is off, so <, >, = and
             // & stay literal.
-            if (obj is String) {
-                obj
+            if (value is String) {
+                value
             } else {
                 val builder = GsonBuilder()
                 builder.disableHtmlEscaping()
-                builder.create().toJson(obj)
+                builder.create().toJson(value)
             }
         } catch (e: Exception) {
             Logger2.error("GsonHelper", e.toString())
@@ -1341,21 +1341,21 @@ object AppUtils3 {
                     val tagName = parser.name
                     val nameValue = parser.getAttributeValue(null, "name")
                     val key = "$tagName/$nameValue"
-                    val obj: Any
+                    val value: Any
                     when {
                         "channel_id" == nameValue -> {
                             val tValue = parser.nextText()
                             if (TextUtils.isEmpty(tValue)) {
                                 continue
                             }
-                            obj = tValue.trim { it <= ' ' }
-                            ret["channel"] = obj
+                            value = tValue.trim { it <= ' ' }
+                            ret["channel"] = value
                         }
                         "bool" == tagName -> {
-                            obj = parser.nextText().toBoolean()
+                            value = parser.nextText().toBoolean()
                         }
                         "integer" == tagName -> {
-                            obj = parser.nextText().toInt()
+                            value = parser.nextText().toInt()
                         }
                         "array" == tagName || "string-array" == tagName -> {
                             val curDepth: Int = parser.depth
@@ -1373,21 +1373,21 @@ object AppUtils3 {
                         "fraction" == tagName || "dimen" == tagName -> {
                             val tValue = parser.nextText() ?: continue
                             val data = DimensionParser.parseDimension(tagName, tValue, true)?.data ?: continue
-                            obj = data
+                            value = data
                         }
                         "color" == tagName -> {
                             val tValue = parser.nextText() ?: continue
-                            obj = Color.parseColor(tValue)
+                            value = Color.parseColor(tValue)
                         }
                         "string" == tagName -> {
-                            obj = parser.nextText()
+                            value = parser.nextText()
                         }
                         "integer-array" == tagName -> {
-                            obj = parseIntArray(parser)
+                            value = parseIntArray(parser)
                         }
                         else -> continue
                     }
-                    ret[key] = obj
+                    ret[key] = value
                 } catch (e: Exception) {
                     Log.e("Eva", "ResourcesParser failed.", e)
                 }
@@ -2174,18 +2174,18 @@ object AppUtils3 {
     @JvmStatic
     fun putJsonValue(map: MutableMap<String, Any>, key: String, json: JSONObject) {
         try {
-            val obj: Any
+            val value: Any
             if ("channel" == key) {
-                obj = json.getString(key)
+                value = json.getString(key)
             } else {
                 val index = key.indexOf('/')
                 if (index == -1) {
                     return
                 }
                 when (key.substring(0, index)) {
-                    "bool" -> obj = json.getBoolean(key)
-                    "string" -> obj = json.getString(key)
-                    "fraction", "dimen", "color", "integer" -> obj = json.getInt(key)
+                    "bool" -> value = json.getBoolean(key)
+                    "string" -> value = json.getString(key)
+                    "fraction", "dimen", "color", "integer" -> value = json.getInt(key)
                     "string-array", "array" -> {
                         val stringArr = json.getJSONArray(key)
                         // Empty arrays are not stored at all.
@@ -2199,11 +2199,11 @@ object AppUtils3 {
                         return
                     }
                     "integer-array" -> {
-                        val jsonArray2 = json.getJSONArray(key)
-                        if (jsonArray2 != null && jsonArray2.length() > 0) {
+                        val intJsonArray = json.getJSONArray(key)
+                        if (intJsonArray != null && intJsonArray.length() > 0) {
                             val list: MutableList<Int> = LinkedList()
-                            for (i in 0 until jsonArray2.length()) {
-                                list.add(jsonArray2.getInt(i))
+                            for (i in 0 until intJsonArray.length()) {
+                                list.add(intJsonArray.getInt(i))
                             }
                             val intArray = IntArray(list.size)
                             for (i in list.indices) {
@@ -2216,7 +2216,7 @@ object AppUtils3 {
                     else -> return
                 }
             }
-            map[key] = obj
+            map[key] = value
         } catch (e: Exception) {
         }
     }
