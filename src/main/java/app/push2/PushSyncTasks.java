@@ -81,8 +81,7 @@ public class PushSyncTasks {
             }
             builder.add(param.getKey(), param.getValue());
         }
-        RequestBody requestBody = builder.build();
-        return requestBody;
+        return builder.build();
     }
 
     public static PushInfo parsePushInfo(String contentToParse) {
