@@ -1503,8 +1503,7 @@ object AppUtils3 {
             raf = RandomAccessFile(file, "rw")
             fc = raf.channel
             val mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0L, mszie.toLong())
-            val capacity = readLength(mbb)
-            return capacity
+            return readLength(mbb)
         } catch (e: Exception) {
             Logger2.w("FCU", e.toString())
             return -1
@@ -1532,8 +1531,7 @@ object AppUtils3 {
         val wrap = ByteBuffer.allocate(buff.size)
         wrap.put(buff, 0, buff.size)
         wrap.flip()
-        val capacity = wrap.int
-        return capacity
+        return wrap.int
     }
 
     /**
