@@ -79,7 +79,7 @@ public class PushSyncTasks {
             if (key == null || value == null) {
                 continue;
             }
-            builder.add(param.getKey(), param.getValue());
+            builder.add(key, value);
         }
         return builder.build();
     }
