@@ -138,14 +138,13 @@ public class PushSyncTasks {
                 popInfo.desc = popInfoData.optString("desc");
                 JSONArray jsonArray = popInfoData.optJSONArray("buttons");
                 if (jsonArray != null) {
-                    String[] strings = new String[jsonArray.length()];
+                    String[] buttons = new String[jsonArray.length()];
                     for (int i = 0; i < jsonArray.length(); i++) {
                         // Each button must be a JSON string. Any other type throws here, and the
                         // whole parse returns null.
-                        String e = (String) jsonArray.opt(i);
-                        strings[i] = e;
+                        buttons[i] = (String) jsonArray.opt(i);
                     }
-                    popInfo.buttons = strings;
+                    popInfo.buttons = buttons;
                 }
                 // popInfo stays null when the payload has no "pop" object.
                 pushInfo.popInfo = popInfo;
