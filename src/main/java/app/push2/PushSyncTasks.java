@@ -267,17 +267,17 @@ public class PushSyncTasks {
         param.put("client_channels", channelArray);
 
         //---检测 GMS---
-        boolean contains = channelArray.contains(Integer.toString(PushChannel.FCM.getPushChannelId()));
+        boolean hasFcmChannel = channelArray.contains(Integer.toString(PushChannel.FCM.getPushChannelId()));
         // has_gms is sent only when the stored channel list text contains the FCM channel id as a
         // substring. It reports whether the Google Play services phenotype provider resolves on
         // this device.
-        if (contains) {
+        if (hasFcmChannel) {
             boolean hasContentProvider = false;
             // Any error from the package manager is treated as "no provider" and never stops the
             // request.
             try {
-                ProviderInfo gms_phenotype = appContext.getPackageManager().resolveContentProvider("com.google.android.gms.phenotype", 0);
-                hasContentProvider = (gms_phenotype != null);
+                ProviderInfo phenotypeProvider = appContext.getPackageManager().resolveContentProvider("com.google.android.gms.phenotype", 0);
+                hasContentProvider = (phenotypeProvider != null);
             } catch (Throwable t) {
                 t.printStackTrace();
             }
