@@ -513,9 +513,9 @@ public class PushSyncTasks {
         // cached combine token differs from what is being sent now.
         if (!reuploadToken) {
             // 检查有没有改变
-            TokenInfo tokenInfoCur = PushInnerConfig.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
-            TokenInfo tokenInfoNui = PushInnerConfig.getInstance().getCombineTokenInfo();
-            reuploadToken = TokenInfo.isDiff(tokenInfoCur, tokenInfo) || TokenInfo.isDiff(tokenInfoNui, tokenInfoManu);
+            TokenInfo savedMtPushToken = PushInnerConfig.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
+            TokenInfo savedCombineToken = PushInnerConfig.getInstance().getCombineTokenInfo();
+            reuploadToken = TokenInfo.isDiff(savedMtPushToken, tokenInfo) || TokenInfo.isDiff(savedCombineToken, tokenInfoManu);
         }
         long bindTokenLastTime = PushInnerConfig.getInstance().getBindTokenLastTime();
 
