@@ -698,25 +698,25 @@ public class PushSyncTasks {
         if (combine == -1) {
             return;
         } else if (combine == 1) {
-            TokenInfo tokenInfo1 = PushInnerConfig.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
-            TokenInfo tokenInfo2 = PushInnerConfig.getInstance().getCombineTokenInfo();
-            if (tokenInfo1 == null && tokenInfo2 == null) {
+            TokenInfo mtPushToken = PushInnerConfig.getInstance().getTokenInfoByChannel(PushChannel.MT_PUSH);
+            TokenInfo manuToken = PushInnerConfig.getInstance().getCombineTokenInfo();
+            if (mtPushToken == null && manuToken == null) {
                 PushUtils.getLogger().d("combine bindAlias. tokenInfoManu and tokenInfo is null.");
                 return;
             }
 
             // In combine mode either token may be missing and the request still goes out with
             // whichever is present. It is skipped only when both are missing.
-            if (tokenInfo2 != null) {
-                params.put("manu_token", tokenInfo2.deviceToken);
-                params.put("manu_channel", Integer.toString(tokenInfo2.pushChannel.getPushChannelId()));
+            if (manuToken != null) {
+                params.put("manu_token", manuToken.deviceToken);
+                params.put("manu_channel", Integer.toString(manuToken.pushChannel.getPushChannelId()));
             } else {
                 PushUtils.getLogger().d("combine bindAlias. tokenInfoManu is null.");
             }
-            if (tokenInfo1 != null) {
-                deviceToken = tokenInfo1.deviceToken;
+            if (mtPushToken != null) {
+                deviceToken = mtPushToken.deviceToken;
                 params.put("device_token", deviceToken);
-                channelToken = tokenInfo1.pushChannel.getPushChannelId();
+                channelToken = mtPushToken.pushChannel.getPushChannelId();
                 params.put("channel", Integer.toString(channelToken));
             } else {
                 PushUtils.getLogger().d("combine bindAlias. tokenInfo is null.");
@@ -724,14 +724,14 @@ public class PushSyncTasks {
 
         } else if (combine == 0) {
             // Single mode binds against the pending token, not the saved one.
-            TokenInfo tokenInfo1 = PushInnerConfig.getInstance().getPendingTokenInfo(PushInnerConfig.getInstance().getSingleChannel());
-            if (tokenInfo1 == null) {
+            TokenInfo pendingToken = PushInnerConfig.getInstance().getPendingTokenInfo(PushInnerConfig.getInstance().getSingleChannel());
+            if (pendingToken == null) {
                 PushUtils.getLogger().d("single. tokenInfo is null.");
                 return;
             }
-            deviceToken = tokenInfo1.deviceToken;
+            deviceToken = pendingToken.deviceToken;
             params.put("device_token", deviceToken);
-            channelToken = tokenInfo1.pushChannel.getPushChannelId();
+            channelToken = pendingToken.pushChannel.getPushChannelId();
             params.put("channel", Integer.toString(channelToken));
         }
         final long uid = PushInnerConfig.getInstance().getUid();
@@ -755,7 +755,7 @@ public class PushSyncTasks {
         Call call = PushControl.getInstance().getHttpClient().newCall(request);
         // This copy exists because the callback below can only capture effectively final locals,
         // and deviceToken is reassigned above.
-        final String deviceToken1 = deviceToken;
+        final String boundDeviceToken = deviceToken;
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
@@ -763,7 +763,7 @@ public class PushSyncTasks {
                 // Any failure, whether network or a non-1 code, marks the alias for a later
                 // rebind, and only success clears the mark.
                 PushInnerConfig.getInstance().setReBindAliasFlag(true);
-                PushUtils.sendBindResult(appContext, false, deviceToken1, channelId, uid, gid, e.getMessage());
+                PushUtils.sendBindResult(appContext, false, boundDeviceToken, channelId, uid, gid, e.getMessage());
             }
 
             @Override
@@ -787,7 +787,7 @@ public class PushSyncTasks {
                     PushUtils.getLogger().d("bind uid success ");
                     PushInnerConfig.getInstance().setReBindAliasFlag(false);
                 }
-                PushUtils.sendBindResult(appContext, bindSuccess, deviceToken1, channelId, uid, gid, errorMsg);
+                PushUtils.sendBindResult(appContext, bindSuccess, boundDeviceToken, channelId, uid, gid, errorMsg);
             }
         });
     }
