@@ -1206,15 +1206,15 @@ object AppUtils3 {
      *
      * @param file 要写入的文件
      * @param data 要写入的数据
-     * @param mszie 设置的内存文件最大长度,超过这个长度的数据写不进去
+     * @param maxSize 设置的内存文件最大长度,超过这个长度的数据写不进去
      */
     @JvmStatic
-    fun writeMappedBytes(file: File?, data: ByteArray?, mszie: Int) {
+    fun writeMappedBytes(file: File?, data: ByteArray?, maxSize: Int) {
         // Writes from offset 0: the header gets data.size and the bytes follow it, so data must
-        // fit in mszie - 4 bytes. Example: 10 bytes with mszie 64 give the header 00 00 00 0A and
+        // fit in maxSize - 4 bytes. Example: 10 bytes with maxSize 64 give the header 00 00 00 0A and
         // data at offsets 4 to 13. Bytes after the data keep their old values.
-        if (file == null || mszie <= 0 || data == null || data.size == 0) {
-            Logger2.w("FCU", "input param is error path:$file, data=$data, mszie=$mszie")
+        if (file == null || maxSize <= 0 || data == null || data.size == 0) {
+            Logger2.w("FCU", "input param is error path:$file, data=$data, mszie=$maxSize")
             return
         }
         var fc: FileChannel? = null
@@ -1227,9 +1227,9 @@ object AppUtils3 {
             }
             // Only FileNotFoundException and IOException are caught in this method. Other
             // exceptions from map or put reach the caller.
-            val mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0L, mszie.toLong())
-            if (data.size + 4 > mszie) {
-                Logger2.w("FCU", "len is not illegal len =" + data.size + " vs mszie=" + mszie)
+            val mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0L, maxSize.toLong())
+            if (data.size + 4 > maxSize) {
+                Logger2.w("FCU", "len is not illegal len =" + data.size + " vs mszie=" + maxSize)
                 return
             }
             mbb.position(0)
@@ -1313,14 +1313,14 @@ object AppUtils3 {
      * 支持 "bool", "color", "dimen", "fraction", "integer", "string", "string-array", "array", "integer-array" 类型
      * "string-array" 与 "array" 均以 "array/" 为键前缀保存
      *
-     * @param strIs 需在外部关闭
+     * @param inputStream 需在外部关闭
      */
     @Throws(IOException::class, XmlPullParserException::class, IllegalArgumentException::class)
     @JvmStatic
-    fun parseResourcesXml(strIs: InputStream?, ret: MutableMap<String, Any>) {
+    fun parseResourcesXml(inputStream: InputStream?, ret: MutableMap<String, Any>) {
         val xmlPullParserFactory = XmlPullParserFactory.newInstance()
         val parser: XmlPullParser = xmlPullParserFactory.newPullParser()
-        parser.setInput(strIs, "utf-8")
+        parser.setInput(inputStream, "utf-8")
         var type: Int
         // Skips ahead to the first start tag. An empty document returns with the map untouched.
         while ((parser.next().also { type = it }) != XmlPullParser.START_TAG && type != XmlPullParser.END_DOCUMENT) {
@@ -1486,15 +1486,15 @@ object AppUtils3 {
      * 将文件使用内存映射直接读出固定长度int
      *
      * @param file
-     * @param mszie
+     * @param maxSize
      * @return
      */
     @JvmStatic
-    fun readMappedLength(file: File?, mszie: Int): Int {
-        // Returns the stored header, or -1 when mszie is 0 or below or anything fails. Like the
-        // other mapped helpers, it creates the file and extends it to mszie.
-        if (mszie <= 0) {
-            Logger2.w("FCU", "input param is error path: $file,mszie=$mszie")
+    fun readMappedLength(file: File?, maxSize: Int): Int {
+        // Returns the stored header, or -1 when maxSize is 0 or below or anything fails. Like the
+        // other mapped helpers, it creates the file and extends it to maxSize.
+        if (maxSize <= 0) {
+            Logger2.w("FCU", "input param is error path: $file,mszie=$maxSize")
             return -1
         }
         var fc: FileChannel? = null
@@ -1502,7 +1502,7 @@ object AppUtils3 {
         try {
             raf = RandomAccessFile(file, "rw")
             fc = raf.channel
-            val mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0L, mszie.toLong())
+            val mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0L, maxSize.toLong())
             return readLength(mbb)
         } catch (e: Exception) {
             Logger2.w("FCU", e.toString())
@@ -1538,14 +1538,14 @@ object AppUtils3 {
      * 重置覆盖内存映射文件
      *
      * @param file
-     * @param mszie
+     * @param maxSize
      */
     @JvmStatic
-    fun resetMappedFile(file: File?, mszie: Int) {
-        // Writes mszie zero bytes from offset 0. The header then reads 0 and the next append
+    fun resetMappedFile(file: File?, maxSize: Int) {
+        // Writes maxSize zero bytes from offset 0. The header then reads 0 and the next append
         // starts at offset 4.
-        if (mszie <= 0) {
-            Logger2.w("FCU", "input param is error path: $file,mszie=$mszie")
+        if (maxSize <= 0) {
+            Logger2.w("FCU", "input param is error path: $file,mszie=$maxSize")
             return
         }
         var fc: FileChannel? = null
@@ -1553,8 +1553,8 @@ object AppUtils3 {
         try {
             raf = RandomAccessFile(file, "rw")
             fc = raf.channel
-            val mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0L, mszie.toLong())
-            val wrap = ByteBuffer.allocate(mszie)
+            val mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0L, maxSize.toLong())
+            val wrap = ByteBuffer.allocate(maxSize)
             mbb.position(0)
             mbb.put(wrap.array())
         } catch (e: Exception) {
@@ -2354,15 +2354,15 @@ object AppUtils3 {
      *
      * @param file 要写入的文件
      * @param data 要追加的数据
-     * @param mszie 内存文件最大长度
+     * @param maxSize 内存文件最大长度
      */
     @JvmStatic
-    fun appendMappedBytes(file: File?, data: ByteArray?, mszie: Int) {
+    fun appendMappedBytes(file: File?, data: ByteArray?, maxSize: Int) {
         // Appends after the bytes the header already counts, then raises the header by data.size.
         // Example: with a header of 10, appending 6 bytes writes them at offsets 14 to 19 and sets
         // the header to 16.
-        if (mszie <= 0) {
-            Logger2.w("FCU", "input param is error path:$file, data=$data, mszie=$mszie")
+        if (maxSize <= 0) {
+            Logger2.w("FCU", "input param is error path:$file, data=$data, mszie=$maxSize")
             return
         }
         var fc: FileChannel? = null
@@ -2370,14 +2370,14 @@ object AppUtils3 {
         try {
             raf = RandomAccessFile(file, "rw")
             fc = raf.channel
-            val mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0L, mszie.toLong())
+            val mbb = fc.map(FileChannel.MapMode.READ_WRITE, 0L, maxSize.toLong())
             val oldLength = readLength(mbb)
             // Null data throws here and is caught below, so nothing is written.
             val newLength = data!!.size + oldLength
             // The append is dropped when the new length plus the 4 header bytes would exceed
-            // mszie.
-            if (newLength + 4 > mszie) {
-                Logger2.w("FCU", "len is not illegal len =$newLength vs mszie=$mszie")
+            // maxSize.
+            if (newLength + 4 > maxSize) {
+                Logger2.w("FCU", "len is not illegal len =$newLength vs mszie=$maxSize")
                 return
             }
             mbb.position(0)
