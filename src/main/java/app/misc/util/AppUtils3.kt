@@ -2259,9 +2259,9 @@ object AppUtils3 {
         if (TraceConfig.uploadAllThread) {
             return true
         }
-        val name1 = name.lowercase(Locale.getDefault())
+        val lowerName = name.lowercase(Locale.getDefault())
         for (s in TraceConfig.threadWhiteList) {
-            if (name1.contains(s.lowercase(Locale.getDefault()))) {
+            if (lowerName.contains(s.lowercase(Locale.getDefault()))) {
                 return true
             }
         }
