@@ -32,9 +32,9 @@ public final class PublishDescWatcher implements TextWatcher {
             ViewUtils.showView(textView);
             ((TextView) this.activity.findViewCached(R.id.mTvDescCount)).setText(editable.length() + "/1000");
         } else {
-            TextView textView2 = (TextView) this.activity.findViewCached(R.id.mTvDescCount);
-            Intrinsics.checkNotNullExpressionValue(textView2, "mTvDescCount");
-            ViewUtils.hideView(textView2);
+            TextView textView = (TextView) this.activity.findViewCached(R.id.mTvDescCount);
+            Intrinsics.checkNotNullExpressionValue(textView, "mTvDescCount");
+            ViewUtils.hideView(textView);
         }
         PublishWorkViewModel viewModel = (PublishWorkViewModel) this.activity.getViewModel();
         Intrinsics.checkNotNullParameter(editable.toString(), "<set-?>");

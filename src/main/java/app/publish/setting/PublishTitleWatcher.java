@@ -32,9 +32,9 @@ public final class PublishTitleWatcher implements TextWatcher {
             ViewUtils.showView(textView);
             ((TextView) this.activity.findViewCached(R.id.mTvTitleCount)).setText(editable.length() + "/25");
         } else {
-            TextView textView2 = (TextView) this.activity.findViewCached(R.id.mTvTitleCount);
-            Intrinsics.checkNotNullExpressionValue(textView2, "mTvTitleCount");
-            ViewUtils.hideView(textView2);
+            TextView textView = (TextView) this.activity.findViewCached(R.id.mTvTitleCount);
+            Intrinsics.checkNotNullExpressionValue(textView, "mTvTitleCount");
+            ViewUtils.hideView(textView);
         }
         PublishWorkViewModel viewModel = (PublishWorkViewModel) this.activity.getViewModel();
         String workText = editable.toString();
