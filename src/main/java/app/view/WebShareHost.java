@@ -331,7 +331,7 @@ public final class WebShareHost implements WebViewProtocolHandler {
     }
 
     @Override
-    public Intent buildShareIntent(String text, int imageType) {
-        return CommonUtils.buildPickIntent(this, text, imageType);
+    public Intent buildShareIntent(String mimeType, int maxCount) {
+        return CommonUtils.buildPickIntent(this, mimeType, maxCount);
     }
 }

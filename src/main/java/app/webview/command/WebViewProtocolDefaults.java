@@ -143,8 +143,8 @@ public final class WebViewProtocolDefaults {
                 throw new NotImplementedError("An operation is not implemented: Not yet implemented");
             }
 
-            public Intent buildShareIntent(String clipText, int flags) {
-                return CommonUtils.buildPickIntent(this,clipText,flags);
+            public Intent buildShareIntent(String mimeType, int maxCount) {
+                return CommonUtils.buildPickIntent(this,mimeType,maxCount);
             }
 
             public void chooseMediaFromAlbum(FragmentActivity activity, CommonWebView view, ChooseMediaProtocol.MediaChooserParams params, Function2<? super Intent, ? super Intent, Unit> callback) {

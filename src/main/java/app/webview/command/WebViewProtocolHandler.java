@@ -46,7 +46,7 @@ public interface WebViewProtocolHandler {
     
     String getChannelName();
     
-    Intent buildShareIntent(String text, int imageType);
+    Intent buildShareIntent(String mimeType, int maxCount);
     
     boolean isDebugMode();
     
