@@ -45,9 +45,7 @@ public final class SubmitResultObserver implements Observer {
 				}
 				InputContentView inputContentView = zallaDorViewScreen.inputContentView;
 				ZallaDorSubmitBean content = inputContentView == null ? null : inputContentView.getContent();
-				// The card is built from the form's current content, not from the response. Mask 8
-				// selects the default for the fourth argument, so the null passed there is not
-				// used.
+				// The card is built from the form's current content, not from the response.
 				ZallaDorCardPayload zallaDorCardPayload = content == null ? null : new ZallaDorCardPayload(content.getDesignCategory(), content.getPrice(), content.getDeliveryTime(), new com.im.imui.ui.bean.Id());
 				if (zallaDorCardPayload != null) {
 					String cardId = (String) wrapResponse.getData();
