@@ -29,7 +29,7 @@ import app.mine.callbacks.ServiceConfigCallback
 import app.mine.listener.CameraPermissionClickListener
 import app.mine.listener.ChatClickListener
 import app.mine.listener.CloseClickListener
-import app.mine.listener.EditProfileClickListener
+import app.mine.listener.FollowClickListener
 import app.mine.listener.EditProfileClickListener2
 import app.mine.listener.FeedbackClickListener
 import app.mine.listener.FollowAction
@@ -303,7 +303,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
             it.setOnClickListener(SettingsClickListener(it, 1000, this))
         }
         (getCachedView(R.id.mTvTopFollow) as TextView).let {
-            it.setOnClickListener(EditProfileClickListener(it, 1000, this@MineFragment))
+            it.setOnClickListener(FollowClickListener(it, 1000, this@MineFragment))
         }
         (getCachedView(R.id.mIvScan) as ImageView).let {
             it.setOnClickListener(CameraPermissionClickListener(it, 1000, this@MineFragment))

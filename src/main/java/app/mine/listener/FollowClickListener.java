@@ -13,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Click handler that calls MineFragment.onFollowClick. Clicks within 1000 ms of the last accepted
  * one are ignored.
  */
-public final class EditProfileClickListener implements View.OnClickListener {
+public final class FollowClickListener implements View.OnClickListener {
     public final MineFragment fragment;
     public final View view;
 
-    public EditProfileClickListener(View view, int index, MineFragment fragment) {
+    public FollowClickListener(View view, int index, MineFragment fragment) {
         this.view = view;
         this.fragment = fragment;
     }
