@@ -30,7 +30,7 @@ import app.mine.listener.CameraPermissionClickListener
 import app.mine.listener.ChatClickListener
 import app.mine.listener.CloseClickListener
 import app.mine.listener.FollowClickListener
-import app.mine.listener.EditProfileClickListener2
+import app.mine.listener.EditProfileClickListener
 import app.mine.listener.FeedbackClickListener
 import app.mine.listener.FollowAction
 import app.mine.listener.FollowStateObserver
@@ -249,7 +249,7 @@ class MineFragment : CommonBaseFragment<CommonVM>(), AdapterRangeListener {
         }
         (getCachedView(R.id.mTvEditInfo) as TextView).let {
             it.setOnClickListener(
-                EditProfileClickListener2(
+                EditProfileClickListener(
                     it, 1000, this@MineFragment
                 )
             )

@@ -18,10 +18,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Opens the edit-info page. Users without a bound phone get the login flow instead, and no click
  * is tracked.
  */
-public final class EditProfileClickListener2 implements View.OnClickListener {
+public final class EditProfileClickListener implements View.OnClickListener {
     public final View view;
     public final MineFragment fragment;
-    public EditProfileClickListener2(View view, int time, MineFragment fragment) {
+    public EditProfileClickListener(View view, int time, MineFragment fragment) {
         this.view = view;
         this.fragment = fragment;
     }
