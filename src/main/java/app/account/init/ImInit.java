@@ -55,20 +55,20 @@ public final class ImInit extends AppInitializer {
         if (!LoginHelper.isLoggedIn()) return;
 
         String deviceId = AppConfig.deviceId;
-        // An empty device id becomes null. str carries this value both to the builder and into the
-        // log line's "gid" text.
+        // An empty device id becomes null. imDeviceId carries this value both to the builder and
+        // into the log line's "gid" text.
         deviceId = (deviceId.length() == 0) ? null : deviceId;
-        String str;
+        String imDeviceId;
         if (deviceId == null) {
-            str = null;
+            imDeviceId = null;
         } else {
             Application context = BaseApplication.sApplication;
             AccountSdk.getCurrentUser(context);
-            str = deviceId;
+            imDeviceId = deviceId;
         }
         Application context = BaseApplication.sApplication;
         UserInfo userInfo = AccountSdk.getCurrentUser(context);
-        LogUtils.d("IMModular", "IMInitializer ==> doUIThreadJob and gid: " + str + "， mt_uid："
+        LogUtils.d("IMModular", "IMInitializer ==> doUIThreadJob and gid: " + imDeviceId + "， mt_uid："
                 + (userInfo == null ? null : userInfo.getMeituUid()));
 
         IMHelper imHelper = IMHelper.INSTANCE;
@@ -86,7 +86,7 @@ public final class ImInit extends AppInitializer {
         if (tokenConfig == null || (token = tokenConfig.getToken()) == null) {
             token = "test";
         }
-        IMBuilder builder = new IMBuilder(application, str, appKey, token);
+        IMBuilder builder = new IMBuilder(application, imDeviceId, appKey, token);
 
         // IM API environment for the app environment
         int ordinal = IMHelper.getStatistics().getEnv().ordinal();
