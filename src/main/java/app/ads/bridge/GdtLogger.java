@@ -9,9 +9,9 @@ public class GdtLogger {
      */
     public static boolean enabled;
 
-    public static void log(String str) {
+    public static void log(String message) {
         if (enabled) {
-            Log.i("GDT_ADN", "Thread name is：" + Thread.currentThread().getName() + "\nContent is：" + str);
+            Log.i("GDT_ADN", "Thread name is：" + Thread.currentThread().getName() + "\nContent is：" + message);
         }
     }
 }
