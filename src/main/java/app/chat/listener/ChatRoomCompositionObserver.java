@@ -26,15 +26,14 @@ public final class ChatRoomCompositionObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        int i = ChatRoomCompositionFragment.DEFAULT_INT;
+    public final void onChanged(Object value) {
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         // getCachedView may return null, so the layout is checked before use.
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement);
         if (refreshLayout != null) {
             refreshLayout.finishLoadMore();
         }
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         // A null or failed response keeps the items already shown. Only an empty item list
         // switches the screen to the empty-state config.
         if (wrapListResponse == null || !wrapListResponse.isSuccessful()) {
@@ -60,11 +59,11 @@ public final class ChatRoomCompositionObserver implements Observer {
                 // layout call. With nothing shown, the empty view is bound instead.
                 if (!this.fragment.items.isEmpty()) {
                 } else {
-                    DefaultView defaultView2 = this.fragment.defaultView;
-                    if (defaultView2 == null) {
+                    DefaultView defaultView = this.fragment.defaultView;
+                    if (defaultView == null) {
                         return;
                     }
-                    defaultView2.bind((StatusViewConfig) this.fragment.emptyConfig.getValue());
+                    defaultView.bind((StatusViewConfig) this.fragment.emptyConfig.getValue());
                     return;
                 }
             }

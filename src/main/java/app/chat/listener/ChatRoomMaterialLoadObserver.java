@@ -26,14 +26,13 @@ public final class ChatRoomMaterialLoadObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        int i = ChatRoomMaterialFragment.DEFAULT_INT;
+    public final void onChanged(Object value) {
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement);
         if (refreshLayout != null) {
             refreshLayout.finishLoadMore();
         }
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         SmartRefreshLayout finishLayout;
         // Success needs a non-null, successful response with at least one item. A successful but
         // empty page takes the failure branch.

@@ -29,14 +29,13 @@ public final class ChatRoomServiceLoadObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        int i = ChatRoomServiceFragment.DEFAULT_INT;
+    public final void onChanged(Object value) {
         Intrinsics.checkNotNullParameter(this.fragment, "this$0");
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) this.fragment.getCachedView(R.id.mSrlElement);
         if (refreshLayout != null) {
             refreshLayout.finishLoadMore();
         }
-        MtWrapResponse mtWrapResponse = (MtWrapResponse) obj;
+        MtWrapResponse mtWrapResponse = (MtWrapResponse) value;
         // A null or failed response leaves existing items on screen and falls through to the final
         // layout call. The empty view appears only if nothing was loaded before.
         if (mtWrapResponse == null || !mtWrapResponse.isSuccessful()) {
@@ -71,11 +70,11 @@ public final class ChatRoomServiceLoadObserver implements Observer {
             // A successful response without items falls through to the layout call when items are
             // already shown. Otherwise the empty view is bound.
             if (!(!this.fragment.items.isEmpty())) {
-                DefaultView defaultView2 = this.fragment.defaultView;
-                if (defaultView2 == null) {
+                DefaultView defaultView = this.fragment.defaultView;
+                if (defaultView == null) {
                     return;
                 }
-                defaultView2.bind((StatusViewConfig) this.fragment.emptyConfig.getValue());
+                defaultView.bind((StatusViewConfig) this.fragment.emptyConfig.getValue());
                 return;
             }
         }
