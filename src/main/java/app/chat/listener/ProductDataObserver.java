@@ -29,10 +29,10 @@ public final class ProductDataObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         ProductDialogFragment dialogFragment = this.fragment;
         // response is used without a null check, so this observer relies on never receiving null.
-        MtWrapResponse response = (MtWrapResponse) obj;
+        MtWrapResponse response = (MtWrapResponse) value;
         ProductDialogFragment.Companion companion = ProductDialogFragment.Companion;
         Intrinsics.checkNotNullParameter(dialogFragment, "this$0");
         PlaceholderView stateView;
