@@ -38,7 +38,6 @@ public final class HeDesignRequirementsClickListener implements View.OnClickList
         CardHeDesignRequirementsItemHolder holder = this.holder;
         IMPayload payload = this.payload;
         IIMMessageBean messageEntity = this.messageEntity;
-        int flag = CardHeDesignRequirementsItemHolder.defaultFlag;
         Intrinsics.checkNotNullParameter(holder, "this$0");
         Intrinsics.checkNotNullParameter(payload, "$it");
         Intrinsics.checkNotNullParameter(messageEntity, "$messageEntity");
@@ -48,17 +47,17 @@ public final class HeDesignRequirementsClickListener implements View.OnClickList
         if (context != null && AppUtils3.isContextAlive(context) && !TextUtils.isEmpty(payload.getExt())) {
             try {
                 Id id = AppUtils3.parseJsonLogged(payload.getExt(), Id.class);
-                String str;
+                String demandId;
                 // If ext yields no Id, or an Id without a value, the page still opens, with an
                 // empty id.
-                if (id == null || (str = id.getId()) == null) {
-                    str = "";
+                if (id == null || (demandId = id.getId()) == null) {
+                    demandId = "";
                 }
                 // Only an AppCompatActivity context opens the page. Any other context ends the
                 // click with no effect.
                 if (context instanceof AppCompatActivity) {
                     ImuiApiProvider provider = ImuiApiProvider.INSTANCE;
-                    ImuiApiProvider.getImuiApi().launchZallaDor((Activity) context, messageEntity.getSenderId(), "", "", str);
+                    ImuiApiProvider.getImuiApi().launchZallaDor((Activity) context, messageEntity.getSenderId(), "", "", demandId);
                 }
             } catch (Exception e) {
             }
