@@ -21,9 +21,9 @@ public final class CreateCollectionMessageObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         CreateCollectionDialogFragment fragment = this.fragment;
-        String result = (String) obj;
+        String result = (String) value;
         // "0" marks a successful create or update
         if (Intrinsics.areEqual(result, "0")) {
             ToastUtil.showToast(ViewUtils.getString(R.string.text_create_collection_success));
