@@ -25,16 +25,16 @@ class CommentDialogSetup(val fragment: CommentDialogFragment) : Function0<Unit> 
         commentAdapter.run {
             // 注册评论 Item
             register(CommentBean::class.java, CommentItemHolder(context, {
-                it: CommentBean, j: Int ->
-                CommentDialogFragment.handleItemClick(fragment, it, j)
+                comment: CommentBean, position: Int ->
+                CommentDialogFragment.handleItemClick(fragment, comment, position)
             }, {
                 CommentDialogFragment.enterReplyMode(fragment, it)
             }, {
-                i: CommentBean, p: Int ->
-                CommentDialogFragment.likeComment(fragment, i, p)
+                comment: CommentBean, position: Int ->
+                CommentDialogFragment.likeComment(fragment, comment, position)
             }, {
-                i: CommentBean, p: Int ->
-                CommentDialogFragment.showReplyHint(fragment, i, p)
+                comment: CommentBean, position: Int ->
+                CommentDialogFragment.showReplyHint(fragment, comment, position)
             }, {
                 CommentDialogFragment.openCreatorProfile(fragment, it)
             }))
