@@ -29,9 +29,9 @@ public final class CoolRecommendObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         CoolForRecommendDialogFragment coolForRecommendDialogFragment = this.dialog;
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         Intrinsics.checkNotNullParameter(coolForRecommendDialogFragment, "this$0");
         LoadingView loadingView = coolForRecommendDialogFragment.loadingView;
         if (loadingView != null) {
@@ -59,11 +59,11 @@ public final class CoolRecommendObserver implements Observer {
             coolForRecommendDialogFragment.items.addAll(wrapListResponse.getDatas());
             coolForRecommendDialogFragment.adapter.notifyDataSetChanged();
         } else {
-            DefaultView defaultView2 = coolForRecommendDialogFragment.defaultView;
-            if (defaultView2 == null) {
+            DefaultView defaultView = coolForRecommendDialogFragment.defaultView;
+            if (defaultView == null) {
                 return;
             }
-            defaultView2.bind((StatusViewConfig) coolForRecommendDialogFragment.emptyView.getValue());
+            defaultView.bind((StatusViewConfig) coolForRecommendDialogFragment.emptyView.getValue());
         }
     }
 }
