@@ -19,10 +19,9 @@ public final class InterestedTypeListObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         InterestedTypeDialog interestedTypeDialog = this.dialog;
-        List list = (List) obj;
-        int i = InterestedTypeDialog.initialTabIndex;
+        List list = (List) value;
         Intrinsics.checkNotNullParameter(interestedTypeDialog, "this$0");
         // Clear before adding, so no entries from an earlier emission survive.
         interestedTypeDialog.items.clear();

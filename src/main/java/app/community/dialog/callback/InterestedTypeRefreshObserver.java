@@ -19,18 +19,17 @@ public final class InterestedTypeRefreshObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         InterestedTypeDialog interestedTypeDialog = this.dialog;
-        Boolean bool = (Boolean) obj;
-        int i = InterestedTypeDialog.initialTabIndex;
+        Boolean isRefreshed = (Boolean) value;
         Intrinsics.checkNotNullParameter(interestedTypeDialog, "this$0");
         LoadingView loadingView = interestedTypeDialog.loadingView;
         if (loadingView != null) {
             loadingView.dismiss();
         }
         // A null value throws here, after the loading view has already been dismissed.
-        Intrinsics.checkNotNullExpressionValue(bool, "it");
-        if (bool.booleanValue()) {
+        Intrinsics.checkNotNullExpressionValue(isRefreshed, "it");
+        if (isRefreshed.booleanValue()) {
             interestedTypeDialog.adapter.notifyDataSetChanged();
         }
     }

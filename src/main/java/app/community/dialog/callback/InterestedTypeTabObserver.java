@@ -26,12 +26,11 @@ public final class InterestedTypeTabObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         StatusViewConfig statusViewConfig;
         DefaultView defaultView;
         InterestedTypeDialog interestedTypeDialog = this.dialog;
-        List list = (List) obj;
-        int i = InterestedTypeDialog.initialTabIndex;
+        List list = (List) value;
         Intrinsics.checkNotNullParameter(interestedTypeDialog, "this$0");
         LoadingView loadingView = interestedTypeDialog.loadingView;
         if (loadingView != null) {
