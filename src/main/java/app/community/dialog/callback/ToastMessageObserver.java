@@ -6,8 +6,6 @@ import androidx.lifecycle.Observer;
 
 import app.common.ToastUtil;
 
-import com.milera.community.ui.dialog.view.InterestedTypeDialog;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -17,13 +15,12 @@ public final class ToastMessageObserver implements Observer {
     public static final ToastMessageObserver INSTANCE = new ToastMessageObserver();
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        String str = (String) obj;
-        int i = InterestedTypeDialog.initialTabIndex;
+    public final void onChanged(Object value) {
+        String message = (String) value;
         // Null and empty messages are skipped, so clearing the value shows no toast.
-        if (!TextUtils.isEmpty(str)) {
-            Intrinsics.checkNotNullExpressionValue(str, "it");
-            ToastUtil.showToast(str);
+        if (!TextUtils.isEmpty(message)) {
+            Intrinsics.checkNotNullExpressionValue(message, "it");
+            ToastUtil.showToast(message);
         }
     }
 }
