@@ -26,10 +26,9 @@ public final class PicSearchResultObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         PicSearchPicDialog picSearchPicDialog = this.dialog;
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = PicSearchPicDialog.placeholderIndex;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         Intrinsics.checkNotNullParameter(picSearchPicDialog, "this$0");
         LoadingView loadingView = picSearchPicDialog.loadingView;
         if (loadingView != null) {
@@ -61,18 +60,19 @@ public final class PicSearchResultObserver implements Observer {
             // Checked after merging, so an empty first page shows the no-result tip. It returns
             // before the refresh layout calls below.
             if (picSearchPicDialog.items.isEmpty()) {
-                DefaultView defaultView2 = picSearchPicDialog.defaultView;
-                if (defaultView2 == null) {
+                DefaultView defaultView = picSearchPicDialog.defaultView;
+                if (defaultView == null) {
                     return;
                 }
-                DefaultView.showTipWithDefaults(defaultView2, R.mipmap.common_no_data, ViewUtils.getString(R.string.text_no_search_result), null, 0, 0, 24);
+                DefaultView.showTipWithDefaults(defaultView, R.mipmap.common_no_data, ViewUtils.getString(R.string.text_no_search_result), null, 0, 0, 24);
                 return;
             }
             SmartRefreshLayout smartRefreshLayout = picSearchPicDialog.refreshLayout;
             if (smartRefreshLayout != null) {
                 smartRefreshLayout.finishLoadMore();
             }
-            // l() runs only when the response reports no next page, and always after j().
+            // finishLoadMoreWithNoMoreData() runs only when the response reports no next page, and
+            // always after finishLoadMore().
             if (!wrapListResponse.getHasNext()) {
                 SmartRefreshLayout smartRefreshLayout2 = picSearchPicDialog.refreshLayout;
                 if (smartRefreshLayout2 != null) {

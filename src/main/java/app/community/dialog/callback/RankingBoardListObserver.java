@@ -27,10 +27,9 @@ public final class RankingBoardListObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         RankingBoardListDialog rankingBoardListDialog = this.dialog;
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = RankingBoardListDialog.placeholderIndex;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         Intrinsics.checkNotNullParameter(rankingBoardListDialog, "this$0");
         LoadingView loadingView = rankingBoardListDialog.getLoadingView();
         if (loadingView != null) {
@@ -62,18 +61,19 @@ public final class RankingBoardListObserver implements Observer {
             // An empty list after merging shows the no-data tip and skips the refresh layout calls
             // below.
             if (rankingBoardListDialog.getItems().isEmpty()) {
-                DefaultView defaultView2 = rankingBoardListDialog.getDefaultView();
-                if (defaultView2 == null) {
+                DefaultView defaultView = rankingBoardListDialog.getDefaultView();
+                if (defaultView == null) {
                     return;
                 }
-                DefaultView.showTipWithDefaults(defaultView2, R.mipmap.common_no_data, ViewUtils.getString(R.string.text_common_no_data), null, 0, 0, 24);
+                DefaultView.showTipWithDefaults(defaultView, R.mipmap.common_no_data, ViewUtils.getString(R.string.text_common_no_data), null, 0, 0, 24);
                 return;
             }
             SmartRefreshLayout smartRefreshLayout2 = rankingBoardListDialog.getRefreshLayout();
             if (smartRefreshLayout2 != null) {
                 smartRefreshLayout2.finishLoadMore();
             }
-            // l() is reached only when there is no next page, and always after j().
+            // finishLoadMoreWithNoMoreData() is reached only when there is no next page, and always
+            // after finishLoadMore().
             if (wrapListResponse.getHasNext()) {
                 return;
             }
