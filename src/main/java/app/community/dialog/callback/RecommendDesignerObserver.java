@@ -29,10 +29,9 @@ public final class RecommendDesignerObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         RecommendDesignerDialogFragment recommendDesignerDialogFragment = this.dialog;
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = RecommendDesignerDialogFragment.placeholderIndex;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         Intrinsics.checkNotNullParameter(recommendDesignerDialogFragment, "this$0");
         LoadingView loadingView = recommendDesignerDialogFragment.loadingView;
         if (loadingView != null) {
@@ -58,11 +57,11 @@ public final class RecommendDesignerObserver implements Observer {
             recommendDesignerDialogFragment.items.addAll(wrapListResponse.getDatas());
             recommendDesignerDialogFragment.adapter.notifyDataSetChanged();
         } else {
-            DefaultView defaultView2 = recommendDesignerDialogFragment.defaultView;
-            if (defaultView2 == null) {
+            DefaultView defaultView = recommendDesignerDialogFragment.defaultView;
+            if (defaultView == null) {
                 return;
             }
-            defaultView2.bind((StatusViewConfig) recommendDesignerDialogFragment.emptyViewConfig.getValue());
+            defaultView.bind((StatusViewConfig) recommendDesignerDialogFragment.emptyViewConfig.getValue());
         }
     }
 }
