@@ -22,21 +22,20 @@ public final class ReportRecommendObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         ReportRecommendDialog reportRecommendDialog = this.dialog;
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = ReportRecommendDialog.defaultIndex;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         Intrinsics.checkNotNullParameter(reportRecommendDialog, "this$0");
         Collection datas = wrapListResponse.getDatas();
         if (!datas.isEmpty()) {
-            ReportRecommendDialog.ReportAdapter reportRecommendDialog$reportAdapter$1 = reportRecommendDialog.getReportAdapter();
-            Objects.requireNonNull(reportRecommendDialog$reportAdapter$1);
+            ReportRecommendDialog.ReportAdapter reportAdapter = reportRecommendDialog.getReportAdapter();
+            Objects.requireNonNull(reportAdapter);
             Intrinsics.checkNotNullParameter(datas, "list");
             // The whole data collection is added as one element, so reportGroups holds exactly one
             // entry after this.
-            reportRecommendDialog$reportAdapter$1.getReportGroups().clear();
-            ((ArrayList) reportRecommendDialog$reportAdapter$1.getReportGroups()).add((Object) datas);
-            reportRecommendDialog$reportAdapter$1.notifyDataSetChanged();
+            reportAdapter.getReportGroups().clear();
+            ((ArrayList) reportAdapter.getReportGroups()).add(datas);
+            reportAdapter.notifyDataSetChanged();
             return;
         }
         // An empty response dismisses the dialog instead of showing an empty list.
