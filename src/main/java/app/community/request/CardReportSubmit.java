@@ -32,30 +32,30 @@ public final class CardReportSubmit extends BaseModel<Object> {
 
     @Override
     public Object fetchResponse(Continuation<? super WrapResponse<Object>> continuation) {
-        Object obj;
+        Object selectedChild;
         String content;
         Iterable children;
         CardReport cardReport = this.cardReport;
         Object childId = null;
         // Picks the first selected sub-reason, if any.
         if (cardReport == null || (children = cardReport.getChildren()) == null) {
-            obj = null;
+            selectedChild = null;
         } else {
             Iterator it = children.iterator();
             while (true) {
                 if (!it.hasNext()) {
-                    obj = null;
+                    selectedChild = null;
                     break;
                 }
-                obj = it.next();
+                selectedChild = it.next();
                 // Null entries are skipped rather than throwing, and later selected entries are
                 // never reached.
-                if (((ChildrenBean) obj) != null && ((ChildrenBean) obj).isSelect()) {
+                if (selectedChild != null && ((ChildrenBean) selectedChild).isSelect()) {
                     break;
                 }
             }
         }
-        ChildrenBean childrenBean = (ChildrenBean) obj;
+        ChildrenBean childrenBean = (ChildrenBean) selectedChild;
         // With no report, no children, no selected child or a null text, content falls back to ""
         // rather than null.
         if (childrenBean == null || (content = childrenBean.getReportContent()) == null) {
@@ -65,11 +65,10 @@ public final class CardReportSubmit extends BaseModel<Object> {
         pairArr[0] = new Pair("obj_id", this.objId);
         pairArr[1] = new Pair("obj_type", Integer.valueOf(this.objType));
         pairArr[2] = new Pair("content", content);
-        CardReport cardReport2 = this.cardReport;
         // type is null when there is no report, and type_child is null when no child is selected.
         // For example, a report with nothing selected sends content "", its own type and a null
         // type_child.
-        pairArr[3] = new Pair("type", cardReport2 == null ? null : cardReport2.getId());
+        pairArr[3] = new Pair("type", cardReport == null ? null : cardReport.getId());
         if (childrenBean != null) {
             childId = childrenBean.getId();
         }
