@@ -27,8 +27,8 @@ public final class FocusTypes extends BaseModel {
 
     // Marks every type in the list as focused.
     @Override
-    public Object onDataLoaded(Object obj, Continuation continuation) {
-        ((Number) obj).intValue();
+    public Object onDataLoaded(Object data, Continuation continuation) {
+        ((Number) data).intValue();
         // This also flags entries with ids of zero or below, which the request left out. A result
         // that is not a Number makes the cast above throw.
         Iterator<AllTypeBean> it = this.types.iterator();
