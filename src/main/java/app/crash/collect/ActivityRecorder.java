@@ -27,25 +27,25 @@ public final class ActivityRecorder {
      */
     public final String currentActivityName() {
         Activity activity = currentActivity.get();
-        String str = "unknown";
+        String activityName = "unknown";
         if (activity == null) {
-            str = defaultActivityName;
+            activityName = defaultActivityName;
         } else {
-            Class<?> name = activity.getClass();
-            if (name != null) {
-                String clsName = name.getCanonicalName();
+            Class<?> activityClass = activity.getClass();
+            if (activityClass != null) {
+                String clsName = activityClass.getCanonicalName();
                 if (clsName != null) {
-                    str = clsName;
+                    activityName = clsName;
                 }
             }
         }
-        return str;
+        return activityName;
     }
 
     public final String dumpHistory() {
         StringBuilder sb = new StringBuilder();
-        for (String result : activityHistory) {
-            sb.append(result + "\n");
+        for (String entry : activityHistory) {
+            sb.append(entry + "\n");
         }
         String result = sb.toString();
         Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
@@ -56,10 +56,10 @@ public final class ActivityRecorder {
      * The first parameter is not used. Each line has the form "time class event", and a null
      * canonical name appears as "null".
      */
-    public static final void recordEvent(ActivityRecorder activityRecorder, Activity activity, String str) {
-        long result = System.currentTimeMillis();
-        String timeStr = CrashUtilsKt.formatTime(result);
+    public static final void recordEvent(ActivityRecorder activityRecorder, Activity activity, String event) {
+        long nowMillis = System.currentTimeMillis();
+        String timeStr = CrashUtilsKt.formatTime(nowMillis);
         String name = activity.getClass().getCanonicalName();
-        activityHistory.add(timeStr + " " + name + " " + str);
+        activityHistory.add(timeStr + " " + name + " " + event);
     }
 }
