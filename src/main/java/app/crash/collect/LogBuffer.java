@@ -27,10 +27,10 @@ public final class LogBuffer {
     }
 
     /**
-     * Returns "" while disabled. Otherwise returns str, with null or empty giving "". buffer is
+     * Returns "" while disabled. Otherwise returns text, with null or empty giving "". buffer is
      * read under the lock only for its length.
      */
-    public final String appendText(String str) {
+    public final String appendText(String text) {
         if (!enabled) {
             return "";
         }
@@ -38,8 +38,8 @@ public final class LogBuffer {
         StringBuilder stringBuilder;
         synchronized (lock) {
             stringBuilder = new StringBuilder(buffer.length() + 0);
-            if (!(str == null || str.length() == 0)) {
-                stringBuilder.append(str);
+            if (!(text == null || text.length() == 0)) {
+                stringBuilder.append(text);
             }
         }
         String result = stringBuilder.toString();
