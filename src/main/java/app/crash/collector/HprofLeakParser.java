@@ -19,20 +19,20 @@ public final class HprofLeakParser {
      * Builds leak beans from the hprof analysis JSON. Returns null when no JSON is available or
      * parsing yields null.
      */
-    public static final List<MtJavaLeakBean> parseLeaks(File mHprofFile, String str) {
-        Intrinsics.checkNotNullParameter(mHprofFile, "file");
-        // An empty str means the JSON is read from the file itself. A missing file keeps str
+    public static final List<MtJavaLeakBean> parseLeaks(File hprofFile, String content) {
+        Intrinsics.checkNotNullParameter(hprofFile, "file");
+        // Empty content means the JSON is read from the file itself. A missing file keeps content
         // empty, and the method returns null.
-        if (str.length() == 0 && mHprofFile.exists()) {
-            str = FilesKt.readText(mHprofFile, kotlin.text.Charsets.UTF_8);
+        if (content.length() == 0 && hprofFile.exists()) {
+            content = FilesKt.readText(hprofFile, kotlin.text.Charsets.UTF_8);
         }
         if (Logger2.isDebugEnabled()) {
-            Logger2.warn("MtCrashCollector", Intrinsics.stringPlus("dumpHprof file:", mHprofFile.getAbsolutePath()));
+            Logger2.warn("MtCrashCollector", Intrinsics.stringPlus("dumpHprof file:", hprofFile.getAbsolutePath()));
         }
-        if (str.length() == 0) {
+        if (content.length() == 0) {
             return null;
         }
-        MtHprofBean mtHprofBean = (MtHprofBean) AppUtils3.parseJsonOrNull(str, MtHprofBean.class);
+        MtHprofBean mtHprofBean = AppUtils3.parseJsonOrNull(content, MtHprofBean.class);
         if (mtHprofBean == null) {
             return null;
         }
