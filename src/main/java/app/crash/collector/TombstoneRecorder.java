@@ -28,11 +28,11 @@ public final class TombstoneRecorder {
      * Does nothing when the path is null or empty, when disabled, when storage is not mounted or
      * when the file is missing.
      */
-    public final void recordTombstone(String str, boolean enabled) {
+    public final void recordTombstone(String tombstonePath, boolean enabled) {
         boolean fileReady = false;
         boolean mounted = true;
-        if (!(str == null || str.length() == 0) && enabled) {
-            if (!(str == null || str.length() == 0)) {
+        if (!(tombstonePath == null || tombstonePath.length() == 0) && enabled) {
+            if (!(tombstonePath == null || tombstonePath.length() == 0)) {
                 try {
                     String externalStorageState = Environment.getExternalStorageState();
                     if (!Intrinsics.areEqual(externalStorageState, "mounted")
@@ -43,27 +43,27 @@ public final class TombstoneRecorder {
                     mounted = false;
                 }
                 if (mounted) {
-                    fileReady = StringFormatter.fileExists(str);
+                    fileReady = StringFormatter.fileExists(tombstonePath);
                 }
             }
             if (fileReady) {
                 // A rejected path is stored once. Duplicates are skipped, and the preference is
                 // rewritten after each addition.
-                if (!CrashMonitor.instance.isValid(new File(str))) {
-                    MtTombstoneErrorBean loadErrorBean = loadErrorBean();
-                    if (!loadErrorBean.getList().contains(str)) {
-                        loadErrorBean.getList().push(str);
+                if (!CrashMonitor.instance.isValid(new File(tombstonePath))) {
+                    MtTombstoneErrorBean errorBean = loadErrorBean();
+                    if (!errorBean.getList().contains(tombstonePath)) {
+                        errorBean.getList().push(tombstonePath);
                         PreferenceStore preferenceStore = PreferenceStore.getInstance(CrashState.application);
-                        String jsonString = AppUtils3.toJsonString(loadErrorBean);
+                        String jsonString = AppUtils3.toJsonString(errorBean);
                         preferenceStore.putValue("tomb_err", jsonString);
                     }
                 } else {
                     // A path that now passes is removed from the cached bean, and "tomb_err" is
                     // rewritten.
-                    MtTombstoneErrorBean loadErrorBean = loadErrorBean();
-                    if (loadErrorBean.getList().contains(str)) {
-                        loadErrorBean.getList().remove(str);
-                        PreferenceStore.getInstance(CrashState.application).putValue("tomb_err", AppUtils3.toJsonString(loadErrorBean));
+                    MtTombstoneErrorBean errorBean = loadErrorBean();
+                    if (errorBean.getList().contains(tombstonePath)) {
+                        errorBean.getList().remove(tombstonePath);
+                        PreferenceStore.getInstance(CrashState.application).putValue("tomb_err", AppUtils3.toJsonString(errorBean));
                     }
                 }
             }
@@ -78,7 +78,7 @@ public final class TombstoneRecorder {
         if (cachedErrorBean == null) {
             String value = PreferenceStore.getInstance(CrashState.application).getValue("tomb_err", "").toString();
             cachedErrorBean = (value == null || value.length() == 0) ? new MtTombstoneErrorBean()
-                    : (MtTombstoneErrorBean) AppUtils3.parseJsonOrNull(value, MtTombstoneErrorBean.class);
+                    : AppUtils3.parseJsonOrNull(value, MtTombstoneErrorBean.class);
         }
         MtTombstoneErrorBean mtTombstoneErrorBean = cachedErrorBean;
         // If parsing yielded null, the cache stays null. Each call then returns a new empty bean
