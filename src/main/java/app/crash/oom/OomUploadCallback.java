@@ -8,5 +8,5 @@ import java.io.File;
 public interface OomUploadCallback {
     void onTimeout();
 
-    void upload(File file, String str);
+    void upload(File file, String content);
 }
