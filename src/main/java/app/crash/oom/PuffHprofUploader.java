@@ -29,8 +29,7 @@ public final class PuffHprofUploader {
     }
 
     static {
-        PuffHprofUploader puffHprofUploader = new PuffHprofUploader();
-        INSTANCE = puffHprofUploader;
+        INSTANCE = new PuffHprofUploader();
     }
 
     /**
@@ -105,6 +104,6 @@ public final class PuffHprofUploader {
     public interface UploadCallback {
         void onFailure();
 
-        void onSuccess(String str);
+        void onSuccess(String data);
     }
 }
