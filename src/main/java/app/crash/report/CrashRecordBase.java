@@ -79,8 +79,7 @@ public abstract class CrashRecordBase implements CrashRecord {
     public void setData(Object data) {
         // The raw cast fails with a ClassCastException if the data is not a Map, and its keys and
         // values are not checked. Parsing waits until getExtras.
-        Map map = (Map) data;
-        parseMap = map;
+        parseMap = (Map) data;
     }
 
     @Override
@@ -130,18 +129,18 @@ public abstract class CrashRecordBase implements CrashRecord {
 
     public final MtMemoryRecord createMemoryRecord() {
         MtMemoryRecord record = new MtMemoryRecord();
-        MemoryUtils m = MemoryUtils.INSTANCE;
-        LWMemoryInfo lwMemoryInfo = m.getMemoryInfo();
-        record.setJava_heap(m.getUsedHeapMemory());
+        MemoryUtils memoryUtils = MemoryUtils.INSTANCE;
+        LWMemoryInfo lwMemoryInfo = memoryUtils.getMemoryInfo();
+        record.setJava_heap(memoryUtils.getUsedHeapMemory());
         record.setDalvik_pss(lwMemoryInfo.getDalvikPss());
         record.setGraphics(lwMemoryInfo.getGraphics());
         record.setCode_size(lwMemoryInfo.getCodeSize());
         record.setNative_pss(lwMemoryInfo.getNativePss());
         record.setTotal_pss(lwMemoryInfo.getTotalPss());
-        record.setVm_size(m.getVmMemory());
+        record.setVm_size(memoryUtils.getVmMemory());
         // The ratio is computed from the heap value stored just above, so both fields describe the
         // same reading.
-        record.setJava_heap_rate(m.getHeapUsageRatio(record.getJava_heap()));
+        record.setJava_heap_rate(memoryUtils.getHeapUsageRatio(record.getJava_heap()));
         return record;
     }
 
@@ -161,11 +160,11 @@ public abstract class CrashRecordBase implements CrashRecord {
         this.otherThread = thread;
     }
 
-    public final void putIfNotEmpty(JSONObject jsoObj, String key, String str) {
+    public final void putIfNotEmpty(JSONObject json, String key, String value) {
         try {
             // Null and empty strings are skipped, so the key is left out rather than set to "".
-            if (str != null && str.length() != 0) {
-                jsoObj.put(key, str);
+            if (value != null && value.length() != 0) {
+                json.put(key, value);
             }
         } catch (JSONException e) {
             // The JSONException leaves this method unchecked and unwrapped.
