@@ -91,15 +91,15 @@ public final class ErrorCrashReport implements CrashRecord {
     }
 
     @Override
-    public void setData(Object obj) {
+    public void setData(Object data) {
         // Unchecked cast: a non-Map argument throws ClassCastException, and null leads to empty
         // extras.
-        this.data = (Map) obj;
+        this.data = (Map) data;
     }
 
     @Override
-    public boolean checkOccurTimes(OccurTime... dataArray) {
-        AppUtils3.checkLastCrashTypeTime(this, dataArray);
+    public boolean checkOccurTimes(OccurTime... occurTimes) {
+        AppUtils3.checkLastCrashTypeTime(this, occurTimes);
         return false;
     }
 
