@@ -33,9 +33,9 @@ public class CronetManager {
                     Context context = CommonUtils.packageContext;
                     String cacheDir = null;
                     if (context != null) {
-                        String str = CommonUtils.packageContext.getExternalCacheDir() + File.separator + "cronet-cache";
-                        if (AppUtils3.getOrCreateDir(str) != null) {
-                            cacheDir = str;
+                        String cachePath = CommonUtils.packageContext.getExternalCacheDir() + File.separator + "cronet-cache";
+                        if (AppUtils3.getOrCreateDir(cachePath) != null) {
+                            cacheDir = cachePath;
                         }
                     }
                     // With no context or no usable directory, it falls back to an in-memory cache
@@ -48,11 +48,10 @@ public class CronetManager {
                         builder.setStoragePath(cacheDir);
                         builder.enableHttpCache(3, 20 * 1024 * 1024);
                     }
-                    ExperimentalCronetEngine engine = builder
+                    cronetEngine = builder
                             .setExperimentalOptions(buildQuicOptions())
                             .enableHttp2(false).enableQuic(true)
                             .build();
-                    cronetEngine = engine;
                     // The handler is created after the engine is published, so attachLogs can
                     // briefly see an engine with no buffer and return false.
                     logHandler = new CronetLogBuffer();
