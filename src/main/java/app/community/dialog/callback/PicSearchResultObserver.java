@@ -74,9 +74,9 @@ public final class PicSearchResultObserver implements Observer {
             // finishLoadMoreWithNoMoreData() runs only when the response reports no next page, and
             // always after finishLoadMore().
             if (!wrapListResponse.getHasNext()) {
-                SmartRefreshLayout smartRefreshLayout2 = picSearchPicDialog.refreshLayout;
-                if (smartRefreshLayout2 != null) {
-                    smartRefreshLayout2.finishLoadMoreWithNoMoreData();
+                SmartRefreshLayout noMoreRefreshLayout = picSearchPicDialog.refreshLayout;
+                if (noMoreRefreshLayout != null) {
+                    noMoreRefreshLayout.finishLoadMoreWithNoMoreData();
                 }
             }
         }

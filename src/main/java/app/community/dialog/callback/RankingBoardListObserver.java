@@ -68,20 +68,20 @@ public final class RankingBoardListObserver implements Observer {
                 DefaultView.showTipWithDefaults(defaultView, R.mipmap.common_no_data, ViewUtils.getString(R.string.text_common_no_data), null, 0, 0, 24);
                 return;
             }
-            SmartRefreshLayout smartRefreshLayout2 = rankingBoardListDialog.getRefreshLayout();
-            if (smartRefreshLayout2 != null) {
-                smartRefreshLayout2.finishLoadMore();
+            SmartRefreshLayout smartRefreshLayout = rankingBoardListDialog.getRefreshLayout();
+            if (smartRefreshLayout != null) {
+                smartRefreshLayout.finishLoadMore();
             }
             // finishLoadMoreWithNoMoreData() is reached only when there is no next page, and always
             // after finishLoadMore().
             if (wrapListResponse.getHasNext()) {
                 return;
             }
-            SmartRefreshLayout smartRefreshLayout3 = rankingBoardListDialog.getRefreshLayout();
-            if (smartRefreshLayout3 == null) {
+            SmartRefreshLayout noMoreRefreshLayout = rankingBoardListDialog.getRefreshLayout();
+            if (noMoreRefreshLayout == null) {
                 return;
             }
-            smartRefreshLayout3.finishLoadMoreWithNoMoreData();
+            noMoreRefreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 }
