@@ -38,19 +38,19 @@ public final class UrlBuilder {
         // encodes every value.
         switch (type) {
             case 2:
-                for (String str : list) {
-                    builder.appendQueryParameter("images", str);
+                for (String imageUrl : list) {
+                    builder.appendQueryParameter("images", imageUrl);
                 }
                 break;
             case 1:
-                for (String str : list) {
-                    builder.appendQueryParameter("image_url", str);
+                for (String imageUrl : list) {
+                    builder.appendQueryParameter("image_url", imageUrl);
                 }
                 break;
         }
 
-        String builder2 = builder.build().toString();
-        Intrinsics.checkNotNullExpressionValue(builder2, "builder.build().toString()");
-        return builder2;
+        String url = builder.build().toString();
+        Intrinsics.checkNotNullExpressionValue(url, "builder.build().toString()");
+        return url;
     }
 }
