@@ -30,9 +30,9 @@ public final class ActivityStatusObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         BaseActivity activity = this.this$0;
-        ModelStatus status = (ModelStatus) obj;
+        ModelStatus status = (ModelStatus) value;
         Objects.requireNonNull(activity);
         LogUtils.d(Intrinsics.stringPlus("baseActivity model status = ", status));
         DefaultView defaultView = activity.defaultView;

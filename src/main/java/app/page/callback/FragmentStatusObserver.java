@@ -28,9 +28,9 @@ public final class FragmentStatusObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         BaseFragment fragment = this.this$0;
-        ModelStatus status = (ModelStatus) obj;
+        ModelStatus status = (ModelStatus) value;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         LogUtils.d(Intrinsics.stringPlus("baseFragment model status = ", status));
         DefaultView defaultView = fragment.defaultView;
