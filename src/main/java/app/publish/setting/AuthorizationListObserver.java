@@ -21,8 +21,8 @@ public final class AuthorizationListObserver implements Observer {
     public final PublishSettingFragment fragment;
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
+    public final void onChanged(Object value) {
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         PublishSettingFragment fragment = this.fragment;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (!wrapListResponse.getDatas().isEmpty()) {
@@ -35,16 +35,15 @@ public final class AuthorizationListObserver implements Observer {
             // The first item is used as the default only while the label is still empty, so a
             // choice already shown is never overwritten.
             if (textEmpty) {
-                PublishDraftManager instance = PublishDraftManager.INSTANCE;
                 PublishDraftManager.INSTANCE.getDraftEntity().setAuthorizationEntity((PublishAuthorizationEntity) wrapListResponse.getDatas().get(0));
                 TextView textView = (TextView) fragment.requireView().findViewById(R.id.mTvAuthorization);
                 PublishAuthorizationEntity authorizationEntity = PublishDraftManager.INSTANCE.getDraftEntity().getAuthorizationEntity();
                 // A null name leaves the label with null text.
-                String str = null;
+                String name = null;
                 if (authorizationEntity != null) {
-                    str = authorizationEntity.getName();
+                    name = authorizationEntity.getName();
                 }
-                textView.setText(str);
+                textView.setText(name);
             }
             ((PublishSettingViewModel) fragment.getViewModel()).getAuthorizationList().clear();
             ((PublishSettingViewModel) fragment.getViewModel()).getAuthorizationList().addAll(wrapListResponse.getDatas());

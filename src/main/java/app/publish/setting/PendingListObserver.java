@@ -19,9 +19,9 @@ public final class PendingListObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         BaseFragment fragment = this.fragment;
-        WrapListResponse response = (WrapListResponse) obj;
+        WrapListResponse response = (WrapListResponse) value;
         // New data replaces the current entries in
         // categoryList. An empty response leaves the list unchanged.
         if (!response.getDatas().isEmpty()) {

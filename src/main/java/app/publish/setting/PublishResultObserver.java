@@ -24,9 +24,9 @@ public final class PublishResultObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         PublishSettingFragment fragment = this.fragment;
-        Boolean result = (Boolean) obj;
+        Boolean result = (Boolean) value;
         fragment.hideLoading();
         // A null result is reported as a network error. true opens a confirmation that offers to
         // publish now or go back and change the time. false publishes directly.

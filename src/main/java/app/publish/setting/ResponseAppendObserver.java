@@ -17,9 +17,9 @@ public final class ResponseAppendObserver implements Observer {
     public final PublishSettingFragment fragment;
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         BaseFragment baseFragment = this.fragment;
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         Intrinsics.checkNotNullParameter(baseFragment, "this$0");
         if (!wrapListResponse.getDatas().isEmpty()) {
             ((PublishSettingViewModel) baseFragment.getViewModel()).getIndustryList().clear();

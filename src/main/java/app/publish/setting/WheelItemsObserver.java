@@ -16,15 +16,15 @@ public final class WheelItemsObserver implements Observer {
     public final PublishTimeSelectFragment fragment;
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         PublishTimeSelectFragment fragment = this.fragment;
-        List it = (List) obj;
+        List items = (List) value;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         WheelSelectView wheelSelectView = fragment.hourView;
         if (wheelSelectView != null) {
             // A null list fails this check and throws, so it never reaches the wheel.
-            Intrinsics.checkNotNullExpressionValue(it, "it");
-            wheelSelectView.setWheelItems(it);
+            Intrinsics.checkNotNullExpressionValue(items, "it");
+            wheelSelectView.setWheelItems(items);
         }
     }
 

@@ -14,15 +14,15 @@ public final class WheelSelectionObserverTwo implements Observer {
     public final PublishTimeSelectFragment fragment;
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         PublishTimeSelectFragment fragment = this.fragment;
-        Integer it = (Integer) obj;
+        Integer position = (Integer) value;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         WheelSelectView wheelSelectView = fragment.dataView;
         if (wheelSelectView != null) {
             // A null position fails this check and throws before unboxing.
-            Intrinsics.checkNotNullExpressionValue(it, "it");
-            wheelSelectView.setCurrentPosition(it.intValue());
+            Intrinsics.checkNotNullExpressionValue(position, "it");
+            wheelSelectView.setCurrentPosition(position.intValue());
         }
     }
 

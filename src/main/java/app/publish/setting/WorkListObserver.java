@@ -19,9 +19,9 @@ public final class WorkListObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         BaseFragment fragment = this.fragment;
-        WrapListResponse response = (WrapListResponse) obj;
+        WrapListResponse response = (WrapListResponse) value;
         // Like the category observer, this replaces optionList completely. An empty response
         // keeps the previous options instead of clearing them.
         if (!response.getDatas().isEmpty()) {
