@@ -24,10 +24,9 @@ public final class LoginResultObserver implements Observer {
    * shows its msg. The activity finishes either way unless parsing or the cast throws.
    */
   @Override
-  public final void onChanged(Object obj) {
-    int i = ScanConfirmLoginActivity.ZERO;
+  public final void onChanged(Object value) {
     Intrinsics.checkNotNullParameter(activity, "this$0");
-    WrapResponse wrapResponse = (WrapResponse) obj;
+    WrapResponse wrapResponse = (WrapResponse) value;
     if (wrapResponse.getData() != null) {
       ScanCodeForLoginResultBean loginResultBean = GsonUtils.fromJson((String) wrapResponse.getData(),
           ScanCodeForLoginResultBean.class);
