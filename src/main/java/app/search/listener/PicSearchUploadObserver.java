@@ -26,9 +26,8 @@ public final class PicSearchUploadObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         SearchActivity searchActivity = this.activity;
-        SearchActivity.Companion companion = SearchActivity.Companion;
         Dialog loadingDialog = searchActivity.loadingDialog;
         // The dialog is closed before the type check, so it closes on errors and on values of any
         // other type.
@@ -37,10 +36,10 @@ public final class PicSearchUploadObserver implements Observer {
         }
         // A String is a message to show. Any other type besides UploadResponseEntity is ignored
         // once the dialog is closed.
-        if (obj instanceof String) {
-            ToastUtil.showToast((String) obj);
-        } else if (obj instanceof UploadResponseEntity) {
-            UploadResponseEntity uploadResponseEntity = (UploadResponseEntity) obj;
+        if (value instanceof String) {
+            ToastUtil.showToast((String) value);
+        } else if (value instanceof UploadResponseEntity) {
+            UploadResponseEntity uploadResponseEntity = (UploadResponseEntity) value;
             String localPath = uploadResponseEntity.getLocalPath();
             String idStr = uploadResponseEntity.getIdStr();
             int width = uploadResponseEntity.getWidth();

@@ -17,10 +17,9 @@ public final class SearchAssociateObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         SearchActivity searchActivity = this.activity;
-        WrapResponse wrapResponse = (WrapResponse) obj;
-        SearchActivity.Companion companion = SearchActivity.Companion;
+        WrapResponse wrapResponse = (WrapResponse) value;
         // Both branches clear the list, so a failed or empty response leaves no old suggestions on
         // screen.
         if (wrapResponse.isSuccessful() && wrapResponse.getData() != null) {
