@@ -29,14 +29,13 @@ public final class BlockStateObserver
   }
 
   @Override
-  public final void onChanged(Object obj)
+  public final void onChanged(Object value)
   {
     boolean isLoaded;
     ShareDialogFragment dialog = this.dialog;
     ShareIconEntity iconEntity = this.entity;
     int position = this.position;
-    WrapResponse wrapResp = (WrapResponse) obj;
-    ShareDialogFragment.Companion factory = ShareDialogFragment.Companion;
+    WrapResponse wrapResp = (WrapResponse) value;
     Intrinsics.checkNotNullParameter(dialog, "this$0");
     Intrinsics.checkNotNullParameter(iconEntity, "$entity");
     Object data = wrapResp.isSuccessful() ? wrapResp.getData() : null;

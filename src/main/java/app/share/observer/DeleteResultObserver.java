@@ -28,11 +28,10 @@ public final class DeleteResultObserver
     }
 
     @Override
-    public final void onChanged(Object obj)
+    public final void onChanged(Object value)
     {
         ShareDialogFragment dialog = this.dialog;
-        WrapResponse wrapResp = (WrapResponse) obj;
-        ShareDialogFragment.Companion factory = ShareDialogFragment.Companion;
+        WrapResponse wrapResp = (WrapResponse) value;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         String msg;
         if (wrapResp.isSuccessful())

@@ -28,11 +28,10 @@ public final class PasswordObserver
     }
 
     @Override
-    public final void onChanged(Object obj)
+    public final void onChanged(Object value)
     {
         SettingVisibleDialogFragment dialog = this.dialog;
-        WrapResponse resp = (WrapResponse) obj;
-        SettingVisibleDialogFragment.Companion companion = SettingVisibleDialogFragment.Companion;
+        WrapResponse resp = (WrapResponse) value;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         // Any running animation is cancelled first, whether or not the request succeeded.
         ObjectAnimator animator = dialog.animator;

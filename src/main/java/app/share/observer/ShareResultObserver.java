@@ -38,14 +38,13 @@ public final class ShareResultObserver
     }
 
     @Override
-    public final void onChanged(Object obj)
+    public final void onChanged(Object value)
     {
         WrapResponse wrapResp;
         ShareActionResultEntity result;
         String msg;
         ShareDialogFragment dialog = this.dialog;
-        wrapResp = (WrapResponse) obj;
-        ShareDialogFragment.Companion factory = ShareDialogFragment.Companion;
+        wrapResp = (WrapResponse) value;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         if (wrapResp.isSuccessful())
         {
@@ -67,7 +66,7 @@ public final class ShareResultObserver
                 // password-protected visibility: copy a share text with the link and password to the clipboard
                 if (((ShareActionResultEntity) wrapResp.getData()).getStatus() == 3)
                 {
-                    boolean testRes;
+                    boolean hasToastText;
                     StringBuilder strBuilder = new StringBuilder();
                     result = (ShareActionResultEntity) wrapResp.getData();
                     // The share link is the result URL with a "password" query parameter appended.
@@ -76,9 +75,9 @@ public final class ShareResultObserver
                     Uri.Builder uriBuildBuilder = Uri.parse(result == null ? null : result.getUrl())
                                                                      .buildUpon();
                     ShareActionResultEntity passwordEntity = (ShareActionResultEntity) wrapResp.getData();
-                    Uri.Builder builder3 = uriBuildBuilder.appendQueryParameter("password"
+                    Uri.Builder passwordUriBuilder = uriBuildBuilder.appendQueryParameter("password"
                             , passwordEntity == null ? null : passwordEntity.getPassword());
-                    String uriStr = builder3.build()
+                    String uriStr = passwordUriBuilder.build()
                                          .toString();
                     Intrinsics.checkNotNullExpressionValue(uriStr, "uriBuilder.build().toString()");
                     // appendParts receives the last login phone, the lead-in text, the link and
@@ -87,12 +86,12 @@ public final class ShareResultObserver
                     StringFormatter.appendParts(strBuilder, LoginHelper.lastLoginPhone, "分享了一篇云图作品", uriStr, "，该作品查看密码为");
                     ShareActionResultEntity entity;
                     entity = (ShareActionResultEntity) wrapResp.getData();
-                    String stringBuilder = strBuilder.append(entity == null ? null : entity.getPassword())
+                    String shareText = strBuilder.append(entity == null ? null : entity.getPassword())
                             .append("，复制本条信息，打开云图APP查看吧")
                             .toString();
-                    Intrinsics.checkNotNullExpressionValue(stringBuilder, "stringBuilder.toString()");
+                    Intrinsics.checkNotNullExpressionValue(shareText, "stringBuilder.toString()");
                     String text = ViewUtils.getString(R.string.text_modify_visible_success_of_password);
-                    Intrinsics.checkNotNullParameter(stringBuilder, "content");
+                    Intrinsics.checkNotNullParameter(shareText, "content");
                     Intrinsics.checkNotNullParameter(text, "toastText");
                     // AppConfig.application must be initialized before this point. Otherwise an
                     // UninitializedPropertyAccessException is thrown.
@@ -109,19 +108,19 @@ public final class ShareResultObserver
                         // and no toast is shown.
                         if (service instanceof ClipboardManager)
                         {
-                            ClipData newPlainText = ClipData.newPlainText("Label", stringBuilder);
+                            ClipData newPlainText = ClipData.newPlainText("Label", shareText);
                             ((ClipboardManager) service).setPrimaryClip(newPlainText);
                             if ((text.length() > 0))
                             {
-                                testRes = true;
+                                hasToastText = true;
                             }
                             else
                             {
-                                testRes = false;
+                                hasToastText = false;
                             }
                             // The toast appears only for non-empty text and when Build.BRAND is
                             // not "samsung".
-                            if (testRes != false && !Intrinsics.areEqual(Build.BRAND, "samsung"))
+                            if (hasToastText != false && !Intrinsics.areEqual(Build.BRAND, "samsung"))
                             {
                                 ToastUtil.showToast(text);
                             }

@@ -26,11 +26,10 @@ public final class ShieldObserver
   }
 
   @Override
-  public final void onChanged(Object obj)
+  public final void onChanged(Object value)
   {
     ShareDialogFragment dialog = this.dialog;
-    Boolean result = (Boolean) obj;
-    ShareDialogFragment.Companion factory = ShareDialogFragment.Companion;
+    Boolean result = (Boolean) value;
     Intrinsics.checkNotNullParameter(dialog, "this$0");
     // A null value throws NullPointerException here.
     Intrinsics.checkNotNullExpressionValue(result, "it");
@@ -39,10 +38,10 @@ public final class ShieldObserver
     {
       dialog.dismiss();
       String toastText;
-      boolean boolValue = dialog.loaded;
+      boolean wasLoaded = dialog.loaded;
       // The toast reflects the state before toggling. If loaded was true the item was shielded, so
       // the toast reports cancellation.
-      if (boolValue)
+      if (wasLoaded)
       {
         toastText = ViewUtils.getString(R.string.text_already_cancel_shield);
       }
@@ -52,7 +51,7 @@ public final class ShieldObserver
       }
       ToastUtil.showToast(toastText);
       // loaded is flipped only after a success. A failure leaves dialog.loaded unchanged.
-      if (!boolValue)
+      if (!wasLoaded)
       {
         loaded = true;
       }

@@ -31,11 +31,10 @@ public final class TopResultObserver
   }
 
   @Override
-  public final void onChanged(Object obj)
+  public final void onChanged(Object value)
   {
     ShareDialogFragment dialog = this.dialog;
-    WrapResponse wrapResp = (WrapResponse) obj;
-    ShareDialogFragment.Companion factory = ShareDialogFragment.Companion;
+    WrapResponse wrapResp = (WrapResponse) value;
     Intrinsics.checkNotNullParameter(dialog, "this$0");
     String msg;
     if (wrapResp.isSuccessful())
@@ -49,22 +48,22 @@ public final class TopResultObserver
         dialog.dismiss();
         boolean isSuccess = (wrapResp.getData() != null) && ((ShareActionResultEntity) wrapResp.getData())
                                                                                                 .getStatus() == 1;
-        Function3<? super String, ? super Integer, ? super String, Unit> func3;
+        Function3<? super String, ? super Integer, ? super String, Unit> actionCallback;
         // Status 1 means the item is now pinned and anything else means unpinned. The callback
         // gets ("top", 1 or 0, "").
         if (isSuccess)
         {
           // onActionResult is called without a null check, so it must be set before the response
           // arrives.
-          func3 = dialog.onActionResult;
+          actionCallback = dialog.onActionResult;
           ToastUtil.showToast(ViewUtils.getString(R.string.text_place_up_success));
-          func3.invoke("top", 1, "");
+          actionCallback.invoke("top", 1, "");
         }
         else
         {
-          func3 = dialog.onActionResult;
+          actionCallback = dialog.onActionResult;
           ToastUtil.showToast(ViewUtils.getString(R.string.text_place_up_cancel_success));
-          func3.invoke("top", 0, "");
+          actionCallback.invoke("top", 0, "");
         }
         return;     //结束函数
       }

@@ -28,11 +28,10 @@ public final class ViewPermissionObserver
     }
 
     @Override
-    public final void onChanged(Object obj)
+    public final void onChanged(Object value)
     {
         SettingVisibleDialogFragment dialog = this.dialog;
-        WrapResponse resp = (WrapResponse) obj;
-        SettingVisibleDialogFragment.Companion companion = SettingVisibleDialogFragment.Companion;
+        WrapResponse resp = (WrapResponse) value;
         Intrinsics.checkNotNullParameter(dialog, "this$0");
         if (resp.isSuccessful())
         {
@@ -45,7 +44,7 @@ public final class ViewPermissionObserver
             }
             HashMap<String, Object> pointH = new HashMap<>();
             // maps the selected visibility to its tracking value
-            String str = "public";
+            String rangeType = "public";
             // Status 0, and any value outside 1–3, keeps "public". For example, status 2 is logged
             // as "personal".
             switch (dialog.checkedStatus)
@@ -53,16 +52,16 @@ public final class ViewPermissionObserver
                 case 0:
                     break;
                 case 1:
-                    str = "fans";
+                    rangeType = "fans";
                     break;
                 case 2:
-                    str = "personal";
+                    rangeType = "personal";
                     break;
                 case 3:
-                    str = "code";
+                    rangeType = "code";
                     break;
             }
-            pointH.put("range_type", str);
+            pointH.put("range_type", rangeType);
             pointH.put("button_type", "confirm");
             ViewUtils.trackEvent("view_permission_click", pointH);
         }
