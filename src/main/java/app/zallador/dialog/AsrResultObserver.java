@@ -28,10 +28,9 @@ public final class AsrResultObserver implements Observer {
 	}
 
 	@Override // androidx.lifecycle.Observer
-	public final void onChanged(Object obj) {
+	public final void onChanged(Object value) {
 		ZallaDorDialogFragment zallaDorDialogFragment = this.fragment;
-		WrapResponse wrapResponse = (WrapResponse) obj;
-		int i = ZallaDorDialogFragment.INITIAL_STATE;
+		WrapResponse wrapResponse = (WrapResponse) value;
 		Intrinsics.checkNotNullParameter(zallaDorDialogFragment, "this$0");
 		// The loading indicator is cleared before branching, so it goes away on every outcome.
 		zallaDorDialogFragment.hideLoading();
@@ -50,14 +49,14 @@ public final class AsrResultObserver implements Observer {
 		} else {
 			ZallaDorViewScreen zallaDorViewScreen = zallaDorDialogFragment.formViews;
 			if (zallaDorViewScreen != null) {
-				String str = (String) wrapResponse.getData();
+				String asrText = (String) wrapResponse.getData();
 				EditText editText = zallaDorViewScreen.contentEdit;
 				if (editText != null) {
-					if (str == null) {
-						str = "";
+					if (asrText == null) {
+						asrText = "";
 					}
 					// Replaces the whole content field rather than appending to it.
-					editText.setText(str);
+					editText.setText(asrText);
 				}
 			}
 		}

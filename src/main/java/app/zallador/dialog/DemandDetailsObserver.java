@@ -29,10 +29,9 @@ public final class DemandDetailsObserver implements Observer {
 	}
 
 	@Override // androidx.lifecycle.Observer
-	public final void onChanged(Object obj) {
+	public final void onChanged(Object value) {
 		ZallaDorDialogFragment zallaDorDialogFragment = this.fragment;
-		WrapResponse wrapResponse = (WrapResponse) obj;
-		int i = ZallaDorDialogFragment.INITIAL_STATE;
+		WrapResponse wrapResponse = (WrapResponse) value;
 		Intrinsics.checkNotNullParameter(zallaDorDialogFragment, "this$0");
 		// A failed request and null data both end in the same no-network toast.
 		if (!wrapResponse.isSuccessful()) {

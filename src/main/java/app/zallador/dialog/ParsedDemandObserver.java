@@ -21,10 +21,9 @@ public final class ParsedDemandObserver implements Observer {
 	}
 
 	@Override // androidx.lifecycle.Observer
-	public final void onChanged(Object obj) {
+	public final void onChanged(Object value) {
 		ZallaDorDialogFragment zallaDorDialogFragment = this.fragment;
-		ZallaDorSubmitBean zallaDorSubmitBean = (ZallaDorSubmitBean) obj;
-		int i = ZallaDorDialogFragment.INITIAL_STATE;
+		ZallaDorSubmitBean zallaDorSubmitBean = (ZallaDorSubmitBean) value;
 		Intrinsics.checkNotNullParameter(zallaDorDialogFragment, "this$0");
 		ZallaDorViewScreen zallaDorViewScreen = zallaDorDialogFragment.formViews;
 		// A null bean or a view-only form leaves every field untouched.

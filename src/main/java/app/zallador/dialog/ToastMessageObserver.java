@@ -19,14 +19,13 @@ public final class ToastMessageObserver implements Observer {
 	}
 
 	@Override // androidx.lifecycle.Observer
-	public final void onChanged(Object obj) {
+	public final void onChanged(Object value) {
 		ZallaDorDialogFragment zallaDorDialogFragment = this.fragment;
-		String str = (String) obj;
-		int i = ZallaDorDialogFragment.INITIAL_STATE;
+		String message = (String) value;
 		Intrinsics.checkNotNullParameter(zallaDorDialogFragment, "this$0");
 		zallaDorDialogFragment.hideLoading();
 		// A null message throws here, after the indicator has already been hidden.
-		Intrinsics.checkNotNullExpressionValue(str, "it");
-		ToastUtil.showToast(str);
+		Intrinsics.checkNotNullExpressionValue(message, "it");
+		ToastUtil.showToast(message);
 	}
 }
