@@ -44,17 +44,17 @@ public  abstract class SessionStub extends Binder implements IInterface
                     // the descriptor.
                     data.enforceInterface("com.renvozo.mtplayer.aidl.IMTMediaPlayerSession");
                     code = data.readInt();
-                    String str = data.readString();
+                    String optionKey = data.readString();
                     String strValue = data.readString();
-                    ((player.mediaplayer.MediaPlayerWrapper)this).mediaPlayer.setOption(code, str, strValue);
+                    ((player.mediaplayer.MediaPlayerWrapper)this).mediaPlayer.setOption(code, optionKey, strValue);
                     reply.writeNoException();
                     return true;
                 case 29:   //setOption
                     data.enforceInterface("com.renvozo.mtplayer.aidl.IMTMediaPlayerSession");
                     code = data.readInt();
-                    str = data.readString();
+                    optionKey = data.readString();
                     long longValue = data.readLong();
-                    ((player.mediaplayer.MediaPlayerWrapper)this).mediaPlayer.setOption(code, str, longValue);
+                    ((player.mediaplayer.MediaPlayerWrapper)this).mediaPlayer.setOption(code, optionKey, longValue);
                     reply.writeNoException();
                     return true;
                 case 28:   //setHardRealTime
@@ -92,8 +92,8 @@ public  abstract class SessionStub extends Binder implements IInterface
                 case 23:  //getOption-long-return
                     data.enforceInterface("com.renvozo.mtplayer.aidl.IMTMediaPlayerSession");
                     code = data.readInt();
-                    str = data.readString();
-                    longValue = ((player.mediaplayer.MediaPlayerWrapper)this).mediaPlayer.getOptionLong(code, str);
+                    optionKey = data.readString();
+                    longValue = ((player.mediaplayer.MediaPlayerWrapper)this).mediaPlayer.getOptionLong(code, optionKey);
                     // writeNoException must come before any result value, because the caller reads
                     // the exception header first.
                     reply.writeNoException();
@@ -101,9 +101,9 @@ public  abstract class SessionStub extends Binder implements IInterface
                     return true;
                 case 22: //getDataSource
                     data.enforceInterface("com.renvozo.mtplayer.aidl.IMTMediaPlayerSession");
-                    str = ((player.mediaplayer.MediaPlayerWrapper)this).mediaPlayer.getDataSource();
+                    String dataSource = ((player.mediaplayer.MediaPlayerWrapper)this).mediaPlayer.getDataSource();
                     reply.writeNoException();
-                    reply.writeString(str);
+                    reply.writeString(dataSource);
                     return true;
                 case 21:  //isLooping
                     data.enforceInterface("com.renvozo.mtplayer.aidl.IMTMediaPlayerSession");
@@ -131,19 +131,19 @@ public  abstract class SessionStub extends Binder implements IInterface
                     // A leading int marks whether a Surface follows. 0 means null; any other value
                     // means a parceled Surface comes next and must be read before anything else.
                     if (0 != data.readInt()) {
-                        surface = (Surface)Surface.CREATOR.createFromParcel(data);
+                        surface = Surface.CREATOR.createFromParcel(data);
                     } else {
                         surface = null;
                     }
-                    MediaPlayerWrapper real_this = ((player.mediaplayer.MediaPlayerWrapper)this);
+                    MediaPlayerWrapper wrapper = ((player.mediaplayer.MediaPlayerWrapper)this);
                     // The old surface is released before it is replaced, so the wrapper never
                     // holds two. Passing null detaches the player from any surface.
-                    if (real_this.surface != null) {
-                        real_this.surface.release();
+                    if (wrapper.surface != null) {
+                        wrapper.surface.release();
                     }
-                    real_this.surface = ((Surface)null);
-                    real_this.surface = surface;
-                    real_this.mediaPlayer.setSurface(surface);
+                    wrapper.surface = null;
+                    wrapper.surface = surface;
+                    wrapper.mediaPlayer.setSurface(surface);
                     reply.writeNoException();
                     return true;
                 case 17:  //reset
@@ -153,14 +153,14 @@ public  abstract class SessionStub extends Binder implements IInterface
                     return true;
                 case 16:  //release
                     data.enforceInterface("com.renvozo.mtplayer.aidl.IMTMediaPlayerSession");
-                    real_this = ((player.mediaplayer.MediaPlayerWrapper)this);
+                    wrapper = ((player.mediaplayer.MediaPlayerWrapper)this);
                     // The surface is released before the player. Clearing the field keeps a later
                     // setSurface or release from releasing it a second time.
-                    if (real_this.surface != null) {
-                        real_this.surface.release();
+                    if (wrapper.surface != null) {
+                        wrapper.surface.release();
                     }
-                    real_this.surface = ((Surface)null);
-                    real_this.mediaPlayer.release();
+                    wrapper.surface = null;
+                    wrapper.mediaPlayer.release();
                     reply.writeNoException();
                     return true;
                 case 15:   //getDuration
@@ -246,7 +246,7 @@ public  abstract class SessionStub extends Binder implements IInterface
                 case 1:  //setListener
                     data.enforceInterface("com.renvozo.mtplayer.aidl.IMTMediaPlayerSession");
                     IBinder binder = data.readStrongBinder();
-                    real_this = (MediaPlayerWrapper)this;
+                    wrapper = (MediaPlayerWrapper)this;
                     PlayerClient proxy = null;
                     // A null binder clears the listener. In the same process the client object
                     // itself is used; otherwise callbacks go through a proxy that marshals them
@@ -259,7 +259,7 @@ public  abstract class SessionStub extends Binder implements IInterface
                             proxy = new PlayerClient.ClientStub.ClientProxy(binder);
                         }
                     }
-                    real_this.listener = proxy;
+                    wrapper.listener = proxy;
                     reply.writeNoException();
                     return true;
             }
@@ -273,6 +273,6 @@ public  abstract class SessionStub extends Binder implements IInterface
     public IBinder asBinder()
     {
         // A local stub is its own binder.
-        return (IBinder)this;
+        return this;
     }
 }
