@@ -53,17 +53,17 @@ public class PushSigInterceptor implements Interceptor {
             // with form c=3 gives ["1","2","3"].
             String[] params = new String[urlSize + bodySize];
 
-            int j = 0;
+            int paramIndex = 0;
             for (int k = 0; k < urlSize; k++) {
-                params[j] = httpUrl.queryParameterValue(k);
-                j++;
+                params[paramIndex] = httpUrl.queryParameterValue(k);
+                paramIndex++;
             }
 
             if (bodySize > 0) {
                 FormBody formBody = (FormBody) originalRequest.body();
                 for (int i = 0; i < bodySize; i++) {
-                    params[j] = formBody.value(i);
-                    j++;
+                    params[paramIndex] = formBody.value(i);
+                    paramIndex++;
                 }
             }
 
