@@ -77,10 +77,10 @@ public final class SearchFilterDataHelper {
                 // Each element needs a "key" and a "content" array. The first failure ends the
                 // loop; groups already added stay in allOptions and the error is only logged.
                 for (int i = 0; i < length; i++) {
-                    String str = jsonArr.get(i).toString();
+                    String itemJson = jsonArr.get(i).toString();
 
 
-                    JSONObject jsonObj = new JSONObject(str);
+                    JSONObject jsonObj = new JSONObject(itemJson);
                     String option = jsonObj.get(JSON_KEY_KEY).toString();
                     JSONArray optionData = jsonObj.getJSONArray(JSON_KEY_CONTENT);
 
@@ -328,14 +328,13 @@ public final class SearchFilterDataHelper {
             return;
         }
 
-        List<Integer> o = selectedIndexes.get(tabType);
-        if (o == null) {
-            o = new ArrayList();
-            selectedIndexes.put(tabType, o);
+        List<Integer> selectedList = selectedIndexes.get(tabType);
+        if (selectedList == null) {
+            selectedList = new ArrayList();
+            selectedIndexes.put(tabType, selectedList);
         }
 
 
-        List<Integer> selectedList = o;
         // The existing list is cleared in place, so references already taken from selectedIndexes
         // see the new values.
         selectedList.clear();
