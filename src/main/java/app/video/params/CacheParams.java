@@ -86,16 +86,16 @@ public final class CacheParams {
      * non-digit. No digits give 0 and the start index; very long digit runs overflow int without
      * error.
      */
-    private Pair<Integer, Integer> readInt(String str, int startIndex) {
+    private Pair<Integer, Integer> readInt(String text, int startIndex) {
         int result = 0;
         int currIndex = startIndex;
         do {
-            if (currIndex >= str.length()) {
+            if (currIndex >= text.length()) {
                 break;
             }
-            char tempChar = str.charAt(currIndex);
+            char tempChar = text.charAt(currIndex);
             if ('0' <= tempChar && '9' >= tempChar) {
-                result = result * 10 + str.charAt(currIndex) - '0';
+                result = result * 10 + text.charAt(currIndex) - '0';
                 currIndex++;
             } else {
                 break;
