@@ -31,7 +31,6 @@ public final class SplashCountDownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         LogUtils.dTag("CiaReportManager", Intrinsics.stringPlus("onAdEnd", "..."));
-        AppLaunch appLaunch = AppLaunch.INSTANCE;
         AppLaunchRecorderImpl appLaunchRecorderImpl = AppLaunch.recorder;
         if (!appLaunchRecorderImpl.inBackground && appLaunchRecorderImpl.adEndTime <= 0L) {
             appLaunchRecorderImpl.adEndTime = SystemClock.elapsedRealtime();
@@ -50,10 +49,10 @@ public final class SplashCountDownTimer extends CountDownTimer {
     public void onTick(long millisUntilFinished) {
         // Rounds up to whole seconds. For example, 4300 ms gives (4300 + 1000) / 1000 = 5, so the
         // label reads "5" plus the skip text and never drops below 1.
-        String str = (((millisUntilFinished) + 1000L) / 1000L) + " " + ViewUtils.getString(R.string.text_skip);
+        String skipText = (((millisUntilFinished) + 1000L) / 1000L) + " " + ViewUtils.getString(R.string.text_skip);
         TextView textView = this.splashView.skipButton;
         if (textView != null) {
-            textView.setText(str);
+            textView.setText(skipText);
         }
     }
 }
