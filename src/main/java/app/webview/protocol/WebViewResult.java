@@ -17,22 +17,22 @@ public final class WebViewResult {
     @SerializedName("response")
     private final Object response;
 
-    public WebViewResult(String handleCode, Meta protocolMeta, Object obj) {
+    public WebViewResult(String handleCode, Meta protocolMeta, Object response) {
         this.handleCode = handleCode;
         this.meta = protocolMeta;
-        this.response = obj;
+        this.response = response;
     }
 
     /**
-     * When bit 4 of mask is set, obj is ignored and the default response is used instead.
+     * When bit 4 of mask is set, the response argument is ignored and the default response is used instead.
      */
-    public WebViewResult(String handleCode, Meta meta, Object obj, int mask) {
-        this(handleCode, meta, (mask & 4) != 0 ? kotlin.collections.MapsKt.emptyMap() : obj);
+    public WebViewResult(String handleCode, Meta meta, Object response, int mask) {
+        this(handleCode, meta, (mask & 4) != 0 ? kotlin.collections.MapsKt.emptyMap() : response);
     }
 
     /** The protocols' ProtocolMeta form: its code, message and request become the reply's Meta. */
-    public WebViewResult(String handleCode, ProtocolMeta protocolMeta, Object obj) {
-        this(handleCode, toMeta(protocolMeta), obj);
+    public WebViewResult(String handleCode, ProtocolMeta protocolMeta, Object response) {
+        this(handleCode, toMeta(protocolMeta), response);
     }
 
     /** A reply without data: the response is an empty map. */
@@ -40,8 +40,8 @@ public final class WebViewResult {
         this(handleCode, toMeta(protocolMeta), kotlin.collections.MapsKt.emptyMap());
     }
 
-    public WebViewResult(String handleCode, ProtocolMeta protocolMeta, Object obj, int mask) {
-        this(handleCode, toMeta(protocolMeta), obj, mask);
+    public WebViewResult(String handleCode, ProtocolMeta protocolMeta, Object response, int mask) {
+        this(handleCode, toMeta(protocolMeta), response, mask);
     }
 
     private static Meta toMeta(ProtocolMeta meta) {
