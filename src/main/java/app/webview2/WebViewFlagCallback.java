@@ -14,11 +14,10 @@ public final class WebViewFlagCallback implements ValueCallback<String> {
     }
 
     @Override
-    public final void onReceiveValue(String obj) {
+    public final void onReceiveValue(String value) {
         WebViewH5Fragment fragment = this.fragment;
-        String str = obj;
         // Script results arrive JSON-encoded, so a JS true is "true". Anything else, null
         // included, clears the flag.
-        fragment.needControlBack = TextUtils.equals(str, "true");
+        fragment.needControlBack = TextUtils.equals(value, "true");
     }
 }

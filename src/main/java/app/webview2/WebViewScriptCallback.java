@@ -17,10 +17,9 @@ public final class WebViewScriptCallback implements ValueCallback<String> {
     }
 
     @Override
-    public final void onReceiveValue(String obj) {
+    public final void onReceiveValue(String value) {
         WebViewH5Fragment fragment = this.fragment;
         // Any value that is not a String throws ClassCastException here.
-        String str = obj;
-        TextUtils.equals(str, "true");
+        TextUtils.equals(value, "true");
     }
 }
