@@ -173,12 +173,12 @@ class H5ActionHandler(uri: Uri?, webView: CommonWebView?, bridge: JsBridgeParamP
                 // Only an id whose text parses as an Int is encoded. A numeric JSON id arrives as
                 // Double, so 12 gives "12.0", which parseInt rejects, and the raw text is passed
                 // on.
-                val secryptId = try {
+                val encodedId = try {
                     ViewUtils.encodeId(Integer.parseInt(id))
                 } catch (e: Exception) {
                     id
                 }
-                bundle.putString("INTENT_KEY_ID", secryptId)
+                bundle.putString("INTENT_KEY_ID", encodedId)
                 dialog.arguments = bundle
                 // The dialog is built before this check. Without a fragment context it is dropped
                 // and true is returned.
@@ -302,10 +302,10 @@ class H5ActionHandler(uri: Uri?, webView: CommonWebView?, bridge: JsBridgeParamP
      * Only a Double is converted, truncating toward zero, so 3.9 gives 3. Values beyond the Int
      * range clamp to Int.MAX_VALUE or Int.MIN_VALUE. Strings and other types give null.
      */
-    fun toInteger(obj: Any?): Int? {
-        return when (obj) {
+    fun toInteger(value: Any?): Int? {
+        return when (value) {
             is Double -> {
-                obj.toInt()
+                value.toInt()
             }
 
             else -> {
