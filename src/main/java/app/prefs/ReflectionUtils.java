@@ -18,22 +18,21 @@ public class ReflectionUtils {
      * Returns NO_RESULT when no method is found, and null when the call throws or the method
      * returns null.
      */
-    public static Object invokeMethod(final Object obj, final String methodName, final Class<?>[] parameterTypes, final Object[] args) {
+    public static Object invokeMethod(final Object target, final String methodName, final Class<?>[] parameterTypes, final Object[] args) {
 
         Method method = null;
 
-        final Class<? extends Object> clazz = obj.getClass();
-        Class<? extends Object> original = clazz;
+        Class<? extends Object> currentClass = target.getClass();
         while (true) {
-            if (original == Object.class) {
+            if (currentClass == Object.class) {
                 method = null;
                 break;
             }
             try {
-                method = original.getDeclaredMethod(methodName, parameterTypes);
+                method = currentClass.getDeclaredMethod(methodName, parameterTypes);
                 break;
             } catch (Exception e) {
-                original = original.getSuperclass();
+                currentClass = currentClass.getSuperclass();
             }
         }
 
@@ -44,7 +43,7 @@ public class ReflectionUtils {
         Object result = null;
         try {
             method.setAccessible(true);
-            result = method.invoke(obj, args);
+            result = method.invoke(target, args);
         } catch (final IllegalArgumentException e) {
             e.printStackTrace();
         } catch (final IllegalAccessException e) {
