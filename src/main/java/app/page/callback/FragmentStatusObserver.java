@@ -67,8 +67,8 @@ public final class FragmentStatusObserver implements Observer {
                 if (refreshLayout != null) {
                     refreshLayout.finishRefresh();
                 }
-                // isRefresh chooses between l() and j() here. The m() and j() calls that follow
-                // run in both branches.
+                // isRefresh chooses between finishLoadMoreWithNoMoreData and finishLoadMore here.
+                // The finishRefresh and finishLoadMore calls that follow run in both branches.
                 if (status.isRefresh()) {
                     refreshLayout = fragment.refreshLayout;
                     if (refreshLayout != null) {
@@ -90,8 +90,8 @@ public final class FragmentStatusObserver implements Observer {
                 }
                 break;
             }
-            // Hides the default view and dismisses loading, like 1, but also calls l() on the
-            // refresh layout.
+            // Hides the default view and dismisses loading, like 1, but also calls
+            // finishLoadMoreWithNoMoreData on the refresh layout.
             case -2: {
                 DefaultView view = fragment.defaultView;
                 if (view != null) {
@@ -165,7 +165,7 @@ public final class FragmentStatusObserver implements Observer {
                 }
                 break;
             }
-            // Same as -2 except that no l() call is made.
+            // Same as -2 except that no finishLoadMoreWithNoMoreData call is made.
             case 1: {
                 DefaultView view = fragment.defaultView;
                 if (view != null) {
