@@ -50,18 +50,18 @@ public final class DemandDetailsObserver implements Observer {
 				}
 				// This switches to the read-only layout: show the input line, bind content, hide
 				// the clean button, show the bottom box.
-				View findViewById = zallaDorViewScreen.rootView.findViewById(R.id.input_line_box);
-				if (findViewById != null) {
-					ViewUtils.show(findViewById);
+				View inputLineBox = zallaDorViewScreen.rootView.findViewById(R.id.input_line_box);
+				if (inputLineBox != null) {
+					ViewUtils.show(inputLineBox);
 				}
 				zallaDorViewScreen.bindContent(new ParseDemandContentBean(zallaDorDetailsBean.getDesignCategory(), zallaDorDetailsBean.getPrice(), zallaDorDetailsBean.getDeliveryTime(), zallaDorDetailsBean.getScene(), zallaDorDetailsBean.getDesignStyle(), zallaDorDetailsBean.getRemark()));
-				View findViewById2 = zallaDorViewScreen.rootView.findViewById(R.id.tv_clean_demand_form);
-				if (findViewById2 != null) {
-					ViewUtils.hide(findViewById2);
+				View cleanFormButton = zallaDorViewScreen.rootView.findViewById(R.id.tv_clean_demand_form);
+				if (cleanFormButton != null) {
+					ViewUtils.hide(cleanFormButton);
 				}
-				View findViewById3 = zallaDorViewScreen.rootView.findViewById(R.id.bottom_demand_box);
-				if (findViewById3 != null) {
-					ViewUtils.show(findViewById3);
+				View bottomDemandBox = zallaDorViewScreen.rootView.findViewById(R.id.bottom_demand_box);
+				if (bottomDemandBox != null) {
+					ViewUtils.show(bottomDemandBox);
 				}
 				if (zallaDorViewScreen.referencePictureView == null) {
 					zallaDorViewScreen.referencePictureView = (ReferencePictureView) zallaDorViewScreen.rootView.findViewById(R.id.view_reference);
