@@ -59,8 +59,8 @@ public final class PasswordObserver
         dialog.password = "";
         ((TextView) dialog.requireView().findViewById(R.id.mTvPassword)).setText(dialog.password);
         dialog.targetId = "";
-        TextView mTvFailTips2 = (TextView) dialog.requireView().findViewById(R.id.mTvFailTips);
-        Intrinsics.checkNotNullExpressionValue(mTvFailTips2, "mTvFailTips");
-        ViewUtils.setVisible(mTvFailTips2);
+        TextView mTvFailTips = (TextView) dialog.requireView().findViewById(R.id.mTvFailTips);
+        Intrinsics.checkNotNullExpressionValue(mTvFailTips, "mTvFailTips");
+        ViewUtils.setVisible(mTvFailTips);
     }
 }

@@ -72,10 +72,10 @@ public final class ShareResultObserver
                     // The share link is the result URL with a "password" query parameter appended.
                     // Uri.Builder encodes the value and uses "?" or "&" depending on whether the
                     // URL already has a query.
-                    Uri.Builder uriBuildBuilder = Uri.parse(result == null ? null : result.getUrl())
+                    Uri.Builder uriBuilder = Uri.parse(result == null ? null : result.getUrl())
                                                                      .buildUpon();
                     ShareActionResultEntity passwordEntity = (ShareActionResultEntity) wrapResp.getData();
-                    Uri.Builder passwordUriBuilder = uriBuildBuilder.appendQueryParameter("password"
+                    Uri.Builder passwordUriBuilder = uriBuilder.appendQueryParameter("password"
                             , passwordEntity == null ? null : passwordEntity.getPassword());
                     String uriStr = passwordUriBuilder.build()
                                          .toString();
@@ -108,8 +108,8 @@ public final class ShareResultObserver
                         // and no toast is shown.
                         if (service instanceof ClipboardManager)
                         {
-                            ClipData newPlainText = ClipData.newPlainText("Label", shareText);
-                            ((ClipboardManager) service).setPrimaryClip(newPlainText);
+                            ClipData clipData = ClipData.newPlainText("Label", shareText);
+                            ((ClipboardManager) service).setPrimaryClip(clipData);
                             if ((text.length() > 0))
                             {
                                 hasToastText = true;
