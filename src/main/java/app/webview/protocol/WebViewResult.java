@@ -24,7 +24,7 @@ public final class WebViewResult {
     }
 
     /**
-     * When bit 4 of mask is set, the response argument is ignored and the default response is used instead.
+     * When bit 4 of mask is set, the response argument is ignored and an empty map is used instead.
      */
     public WebViewResult(String handleCode, Meta meta, Object response, int mask) {
         this(handleCode, meta, (mask & 4) != 0 ? kotlin.collections.MapsKt.emptyMap() : response);
