@@ -73,9 +73,9 @@ public class BinaryJsonReader {
             throws JSONException {
         BinaryJsonReader reader = new BinaryJsonReader(options);
         // Null state because the top-level tag is not inspected, only the returned value.
-        Object obj;
+        Object value;
         try {
-            obj = reader.readValue(in, null);
+            value = reader.readValue(in, null);
         } finally {
             try {
                 in.close();
@@ -89,10 +89,10 @@ public class BinaryJsonReader {
 
         // Only an object is accepted at top level; arrays and scalars are rejected with their
         // value in the message.
-        if (obj instanceof JSONObject){
-            return (JSONObject) obj;
+        if (value instanceof JSONObject){
+            return (JSONObject) value;
         }else {
-            throw new JSONException(obj + " is not a JSONObject");
+            throw new JSONException(value + " is not a JSONObject");
         }
     }
 
@@ -154,11 +154,11 @@ public class BinaryJsonReader {
                 List<Object> list = new ArrayList<>();
                 int[] childState = new int[1];
                 while (true) {
-                    Object obj = readValue(in, childState);
+                    Object element = readValue(in, childState);
                     if (childState[0] == ']') {
                         return new JSONArray(list);
                     } else {
-                        list.add(obj);
+                        list.add(element);
                     }
                 }
             }
