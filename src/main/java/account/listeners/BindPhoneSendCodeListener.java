@@ -57,9 +57,9 @@ public final class BindPhoneSendCodeListener implements View.OnClickListener {
         // its outcome. Type is always 0 here.
         HashMap hashMap = kotlin.collections.MapsKt.hashMapOf(new kotlin.Pair("get_type", "send"));
         hashMap.put("country_code", ((BindPhoneViewModel) activity.getViewModel()).areaCode);
-        String obj = ((AccountActivityBindPhoneBinding) activity.getDataBinding()).etPhoneNumber.getText().toString();
-        Intrinsics.checkNotNullExpressionValue(obj, "dataBinding.etPhoneNumber.text.toString()");
-        hashMap.put("phone", obj);
+        String phoneNumber = ((AccountActivityBindPhoneBinding) activity.getDataBinding()).etPhoneNumber.getText().toString();
+        Intrinsics.checkNotNullExpressionValue(phoneNumber, "dataBinding.etPhoneNumber.text.toString()");
+        hashMap.put("phone", phoneNumber);
         hashMap.put("type", 0);
         AccountEventTracker.trackEvent("get_code_click", hashMap);
     }
