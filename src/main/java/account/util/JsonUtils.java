@@ -20,8 +20,8 @@ public final class JsonUtils {
 
         // Gson parse failures reach the caller; unlike AgreementUtils.parseResponse, nothing is
         // caught here.
-        Object obj = gson.fromJson(json, (Type) cls);
-        return Primitives.wrap(cls).cast(obj);
+        Object parsed = gson.fromJson(json, (Type) cls);
+        return Primitives.wrap(cls).cast(parsed);
     }
 
     static {
