@@ -53,14 +53,13 @@ public class QueryBuilder {
 
         Set<String> categories = intent.getCategories();
         if (categories != null && categories.size() > 0) {
-            String[] sNewCategories = (String[]) categories.toArray(new String[categories.size()]);
+            String[] sNewCategories = categories.toArray(new String[categories.size()]);
             if (sNewCategories != null) {
                 //计算新的category字符串
                 StringBuilder builder = new StringBuilder(Math.max(16, sNewCategories.length * 2));
                 // Categories are joined with '=' in the Set's iteration order. For example, {A, B}
                 // gives "A=B", which URL encoding later turns into "A%3DB".
-                String str = "=";
-                char separator = str.charAt(0);
+                char separator = '=';
 
                 for(int i = 0; i < sNewCategories.length; ++i) {
                     if (i != 0) {
