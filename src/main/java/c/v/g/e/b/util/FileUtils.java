@@ -108,9 +108,9 @@ public final class FileUtils {
     byte[] b;
     try
     {
-      long l = fis.available();
+      long available = fis.available();
       // An empty file yields null rather than a zero-length array.
-      if (l <= 0L)
+      if (available <= 0L)
       {
         return null;
       }
