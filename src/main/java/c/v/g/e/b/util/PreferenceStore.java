@@ -34,23 +34,23 @@ public class PreferenceStore {
    */
   public Object getValue(String key, Object defaultValue) {
 
-    Object obj  = null;
+    Object value  = null;
     if (defaultValue instanceof Boolean) {
-      obj = Boolean.valueOf(preferences.getBoolean(key, ((Boolean)defaultValue).booleanValue()));
+      value = Boolean.valueOf(preferences.getBoolean(key, ((Boolean)defaultValue).booleanValue()));
     }
     else if (defaultValue instanceof Float) {
-      obj = Float.valueOf(preferences.getFloat(key, ((Float)defaultValue).floatValue()));
+      value = Float.valueOf(preferences.getFloat(key, ((Float)defaultValue).floatValue()));
     }
     else  if (defaultValue instanceof Integer) {
-      obj = Integer.valueOf(preferences.getInt(key, ((Integer)defaultValue).intValue()));
+      value = Integer.valueOf(preferences.getInt(key, ((Integer)defaultValue).intValue()));
     }
     else if (defaultValue instanceof Long) {
-      obj = Long.valueOf(preferences.getLong(key, ((Long)defaultValue).longValue()));
+      value = Long.valueOf(preferences.getLong(key, ((Long)defaultValue).longValue()));
     }
     else if (defaultValue instanceof String) {
-      obj = preferences.getString(key, (String)defaultValue);
+      value = preferences.getString(key, (String)defaultValue);
     }
-    return obj;
+    return value;
   }
 
   /**
