@@ -37,8 +37,8 @@ public final class BackHistoryProtocol extends ScriptBase {
 		// example, 5 entries at index 3 give back 3 and forward 5 - 3 - 1 = 1.
 		int currentIndex = this.webView.copyBackForwardList().getCurrentIndex();
 		int size = (this.webView.copyBackForwardList().getSize() - currentIndex) - 1;
-		String str = getHandler();
-		Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
+		String handlerCode = getHandler();
+		Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
 		ProtocolMeta meta = new ProtocolMeta(0, null, null, null, null, 31);
 		Pair[] pairs = new Pair[4];
 		Integer backLength = currentIndex;
@@ -51,7 +51,7 @@ public final class BackHistoryProtocol extends ScriptBase {
 		pairs[2] = new Pair("proxyBack", proxyBack);
 		Boolean proxyClose = this.webView.navigatorClose;
 		pairs[3] = new Pair("proxyClose", proxyClose);
-		WebViewResult webViewResult = new WebViewResult(str, meta, MapsKt.mapOf(pairs));
+		WebViewResult webViewResult = new WebViewResult(handlerCode, meta, MapsKt.mapOf(pairs));
 		postMessage(webViewResult);
 		return true;
 	}

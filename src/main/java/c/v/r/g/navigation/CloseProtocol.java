@@ -43,9 +43,9 @@ public final class CloseProtocol extends ScriptBase {
 			}
 		}
 		// The success reply is posted even when there was no activity and nothing was closed.
-		String str = getHandler();
-		Intrinsics.checkNotNullExpressionValue(str, "handlerCode");
-		WebViewResult webViewResult = new WebViewResult(str, new ProtocolMeta(0, null, null, null, null, 31), null, 4);
+		String handlerCode = getHandler();
+		Intrinsics.checkNotNullExpressionValue(handlerCode, "handlerCode");
+		WebViewResult webViewResult = new WebViewResult(handlerCode, new ProtocolMeta(0, null, null, null, null, 31), null, 4);
 		postMessage(webViewResult);
 		return true;
 	}
