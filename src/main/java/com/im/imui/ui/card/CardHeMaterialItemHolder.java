@@ -45,8 +45,8 @@ public final class CardHeMaterialItemHolder extends MePrivateChatItemViewHolder 
         this.priceText = (TextView)findViewById5;
     }
     @Override
-    public void bindContent(IIMMessageBean messageEntity, int i, List<?> list) {
-        super.bindContent(messageEntity, i, list);
+    public void bindContent(IIMMessageBean messageEntity, int position, List<?> list) {
+        super.bindContent(messageEntity, position, list);
         IMPayload payload = messageEntity.getPayload();
         if (payload != null) {
             this.textView.setText(payload.getText());
@@ -64,8 +64,7 @@ public final class CardHeMaterialItemHolder extends MePrivateChatItemViewHolder 
             // Price is written when present. A null price clears the text.
             if((payload4 != null ? payload4.getPrice() : null) != null){
                 IMPayload payload5 = messageEntity.getPayload();
-                String str = payload5.getPrice();
-                this.priceText.setText(str);
+                this.priceText.setText(payload5.getPrice());
             } else {
                 this.priceText.setText(null);
             }
