@@ -57,12 +57,12 @@ public final class CardMeCompositionItemHolder extends MePrivateChatItemViewHold
                     ViewUtils.setVisibilitySafely(this.hotStatusLayout, 8);
                 } else {
                     IMPayload payload3 = messageEntity.getPayload();
-                    Object obj = new JSONObject(payload3 == null ? null : payload3.getExt()).get("recommend");
+                    Object recommend = new JSONObject(payload3 == null ? null : payload3.getExt()).get("recommend");
                     // Only the strings "1" to "3" pick an icon and return. A numeric JSON value,
                     // JSON null or any other string falls through and hides the layout.
-                    if (obj instanceof String) {
+                    if (recommend instanceof String) {
                         ViewUtils.setVisibilitySafely(this.hotStatusLayout, 0);
-                        switch ((String) obj) {
+                        switch ((String) recommend) {
                             case "1":
                                 this.hotStatusView.setImageResource(R.drawable.svg_hot_1);
                                 return;
