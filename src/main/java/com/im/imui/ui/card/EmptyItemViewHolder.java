@@ -23,13 +23,13 @@ public final class EmptyItemViewHolder extends AbstractRecyclerViewViewHolder {
     }
 
     @Override
-    public void onItemsInserted(Object obj, int position, List<? extends Object> payloads) {
+    public void onItemsInserted(Object messageEntity, int position, List<? extends Object> payloads) {
         // Only payloads is checked; a null list throws.
         Intrinsics.checkNotNullParameter(payloads, "payloads");
         // do nothing default behaviour
     }
 
     @Override
-    public void onItemsRemoved(Object obj, int position) {}
+    public void onItemsRemoved(Object messageEntity, int position) {}
 
 }
