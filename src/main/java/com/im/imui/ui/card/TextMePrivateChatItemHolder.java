@@ -31,8 +31,8 @@ public final class TextMePrivateChatItemHolder extends MePrivateChatItemViewHold
         // isEndAligned is final, so every bind of one holder takes the same branch. Margin and
         // background are still set on each bind.
         if(isEndAligned){
-            Object obj = contentView == null ?null:contentView.getLayoutParams();
-            ViewGroup.MarginLayoutParams params = obj instanceof  ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams)obj : null;
+            Object layoutParams = contentView == null ?null:contentView.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = layoutParams instanceof  ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams)layoutParams : null;
             if(params != null ){
                 params.setMarginEnd(SdkUtilsKt.dpToPx(8));
             }
@@ -43,8 +43,8 @@ public final class TextMePrivateChatItemHolder extends MePrivateChatItemViewHold
                 contentView.setBackgroundResource(com.im.imui.R.drawable.community_chat_group_item_bg_blue);
             }
         }else {
-            Object obj = contentView == null ?null:contentView.getLayoutParams();
-            ViewGroup.MarginLayoutParams params = obj instanceof  ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams)obj : null;
+            Object layoutParams = contentView == null ?null:contentView.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = layoutParams instanceof  ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams)layoutParams : null;
             if(params != null ){
                 params.setMarginEnd(SdkUtilsKt.dpToPx(0));
             }
