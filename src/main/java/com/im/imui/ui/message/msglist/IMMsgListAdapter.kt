@@ -50,12 +50,12 @@ class IMMsgListAdapter : AbstractPagedListAdapter<IIMConversationDBView>(IMDefau
             unread.text = if (item.unreadCount > 99) "99+" else item.unreadCount.toString()
         }
 
-        override fun onItemsInserted(obj: Any?, count: Int, list: List<Any?>?) {
-            (obj as? IIMConversationDBView)?.let { bind(it) }
+        override fun onItemsInserted(entity: Any?, position: Int, payloads: List<Any?>?) {
+            (entity as? IIMConversationDBView)?.let { bind(it) }
         }
 
-        override fun onItemsRemoved(obj: Any?, count: Int) {
-            (obj as? IIMConversationDBView)?.let { bind(it) }
+        override fun onItemsRemoved(entity: Any?, position: Int) {
+            (entity as? IIMConversationDBView)?.let { bind(it) }
         }
     }
 }
