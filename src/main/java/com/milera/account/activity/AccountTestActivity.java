@@ -34,15 +34,15 @@ public final class AccountTestActivity extends BaseBindingAccountActivity<Accoun
     public final void updateVisibility() {
         UserInfo user =  AccountSdk.getCurrentUser(this);
         TextView textView = getDataBinding().tvUser;
-        String str = "";
+        String userJson = "";
         if (user != null) {
             JsonUtils jsonUtils = JsonUtils.INSTANCE;
             Intrinsics.checkNotNullParameter(user, "any");
-            String j = JsonUtils.gson.toJson(user);
-            Intrinsics.checkNotNullExpressionValue(j, "gson.toJson(any)");
-            str = j;
+            String json = JsonUtils.gson.toJson(user);
+            Intrinsics.checkNotNullExpressionValue(json, "gson.toJson(any)");
+            userJson = json;
         }
-        textView.setText(str);
+        textView.setText(userJson);
         getDataBinding().btnLogin.setVisibility(user == null ? View.VISIBLE : View.GONE);
         getDataBinding().btnLogout.setVisibility(user != null ? View.VISIBLE : View.GONE);
         getDataBinding().etUrl.setVisibility(user != null ? View.VISIBLE : View.GONE);
