@@ -12,19 +12,19 @@ public class URLUtil {
     public static String appendParams(String url, Map<String, Object> requestParams){
         //拼装URL
         if ( requestParams != null && requestParams.size() > 0 ){
-            String str = paramToString(requestParams);
+            String query = paramToString(requestParams);
             int idx = url.indexOf('?');
             if (idx == -1){
                 //not found
-                url += "?" + str;
+                url += "?" + query;
             } else if (idx == (url.length() - 1)) {
                 //at last index
-                url += str;
+                url += query;
             } else {
                 if (url.endsWith("&")){
-                    url += str;
+                    url += query;
                 } else {
-                    url += ("&" + str);
+                    url += ("&" + query);
                 }
             }
         }
