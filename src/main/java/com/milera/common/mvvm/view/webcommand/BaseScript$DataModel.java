@@ -17,11 +17,11 @@ public final class BaseScript$DataModel implements UnProguard {
         return this.type;
     }
 
-    public final void setData(Object obj) {
-        this.data = obj;
+    public final void setData(Object data) {
+        this.data = data;
     }
 
-    public final void setType(String str) {
-        this.type = str;
+    public final void setType(String type) {
+        this.type = type;
     }
 }
