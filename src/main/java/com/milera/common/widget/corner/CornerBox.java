@@ -39,15 +39,15 @@ final class CornerBox {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Zcool_CornerBox, defStyleAttr, 0);
             try {
                 radius = a.getDimension(R.styleable.Zcool_CornerBox_cool_corner_radius, 0f);
-                boolean t = a.getBoolean(R.styleable.Zcool_CornerBox_cool_round_circle_with_top, false);
-                boolean b = a.getBoolean(R.styleable.Zcool_CornerBox_cool_round_circle_with_bottom, false);
-                boolean l = a.getBoolean(R.styleable.Zcool_CornerBox_cool_round_circle_with_left, false);
-                boolean r = a.getBoolean(R.styleable.Zcool_CornerBox_cool_round_circle_with_right, false);
-                if (t || b || l || r) {
-                    top = t;
-                    bottom = b;
-                    left = l;
-                    right = r;
+                boolean roundTop = a.getBoolean(R.styleable.Zcool_CornerBox_cool_round_circle_with_top, false);
+                boolean roundBottom = a.getBoolean(R.styleable.Zcool_CornerBox_cool_round_circle_with_bottom, false);
+                boolean roundLeft = a.getBoolean(R.styleable.Zcool_CornerBox_cool_round_circle_with_left, false);
+                boolean roundRight = a.getBoolean(R.styleable.Zcool_CornerBox_cool_round_circle_with_right, false);
+                if (roundTop || roundBottom || roundLeft || roundRight) {
+                    top = roundTop;
+                    bottom = roundBottom;
+                    left = roundLeft;
+                    right = roundRight;
                 }
                 backResTopPriority = a.getBoolean(R.styleable.Zcool_CornerBox_cool_back_res_top_priority, false);
                 if (a.hasValue(R.styleable.Zcool_CornerBox_cool_corner_back_color)) {
