@@ -175,10 +175,10 @@ public abstract class BasePageViewFragment<T extends BasePageViewProxy> extends 
         private static final String LAST_COMPARE_ID = "last_compare_id";
 
         private void restoreLastCompareId() {
-            Object obj = BasePageViewFragment.this.getRetainDataObject().get(LAST_COMPARE_ID);
-            if (obj != null) {
+            Object savedCompareId = BasePageViewFragment.this.getRetainDataObject().get(LAST_COMPARE_ID);
+            if (savedCompareId != null) {
                 // Unboxes the Long written by onSaveDataObject under the same key.
-                mViewDataLastCompareId = (long) obj;
+                mViewDataLastCompareId = (long) savedCompareId;
             }
         }
 
