@@ -22,8 +22,8 @@ data class MsgManagerBean(
 ) {
     class StringIntegerMapToken : TypeToken<Map<String, Int>>()
 
-    private fun stringToBean(str: String): Map<String, Int> {
-        return GsonUtils.getGson().fromJson(str, StringIntegerMapToken().type)
+    private fun stringToBean(json: String): Map<String, Int> {
+        return GsonUtils.getGson().fromJson(json, StringIntegerMapToken().type)
     }
 
     /**
