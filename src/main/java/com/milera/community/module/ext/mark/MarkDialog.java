@@ -829,9 +829,9 @@ public class MarkDialog extends ExtOverlay {
 
         @Override
         public int getGroupItemViewType(int globalItemPosition, int groupIndex, int itemIndexInGroup) {
-            Object obj = getGroupItem(groupIndex, itemIndexInGroup);
-            if (obj instanceof InternalSelfViewHolderData) {
-                return ((InternalSelfViewHolderData) obj).holderType;
+            Object item = getGroupItem(groupIndex, itemIndexInGroup);
+            if (item instanceof InternalSelfViewHolderData) {
+                return ((InternalSelfViewHolderData) item).holderType;
             }
             return super.getGroupItemViewType(globalItemPosition, groupIndex, itemIndexInGroup);
         }
