@@ -133,9 +133,9 @@ public class MyLikedAllViewFragment extends BasePageViewFragment<MyLikedAllViewP
         public int getGroupItemViewType(int section, int groupPosition, int position) {
             // Rows of type SelfViewHolderData, including the count header the proxy inserts, carry
             // their own view type.
-            Object obj = getGroupItem(groupPosition, position);
-            if (obj instanceof SelfViewHolderData) {
-                return ((SelfViewHolderData) obj).holderType;
+            Object item = getGroupItem(groupPosition, position);
+            if (item instanceof SelfViewHolderData) {
+                return ((SelfViewHolderData) item).holderType;
             }
             return super.getGroupItemViewType(section, groupPosition, position);
         }
