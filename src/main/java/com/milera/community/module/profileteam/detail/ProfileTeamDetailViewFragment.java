@@ -163,11 +163,11 @@ public class ProfileTeamDetailViewFragment extends BasePageViewFragment<ProfileT
 
         @Override
         public int getGroupItemViewType(int pageIndex, int groupIndex, int itemIndex) {
-            Object obj = getGroupItem(groupIndex, itemIndex);
+            Object item = getGroupItem(groupIndex, itemIndex);
             // SelfViewHolderData items carry their own view type. Other items use the default
             // type.
-            if (obj instanceof SelfViewHolderData) {
-                return ((SelfViewHolderData) obj).holderType;
+            if (item instanceof SelfViewHolderData) {
+                return ((SelfViewHolderData) item).holderType;
             }
             return super.getGroupItemViewType(pageIndex, groupIndex, itemIndex);
         }
