@@ -131,15 +131,14 @@ public class TopListTabViewFragment extends BasePageViewFragment<TopListTabViewP
         }
 
         @Override
-        public int getGroupItemViewType(int position, int globalPosition, int groupPosition) {
+        public int getGroupItemViewType(int globalItemPosition, int groupIndex, int itemIndexInGroup) {
             // Items built by the proxy are SelfViewHolderData, and their holderType (-2046 or
             // -2047) is the view type. Any other item uses the default type.
-            Object obj = getGroupItem(globalPosition, groupPosition);
-            if(obj instanceof SelfViewHolderData) {
-                int holderType = ((SelfViewHolderData)obj).holderType;
-                return holderType;
+            Object item = getGroupItem(groupIndex, itemIndexInGroup);
+            if(item instanceof SelfViewHolderData) {
+                return ((SelfViewHolderData)item).holderType;
             }
-            return super.getGroupItemViewType(position, globalPosition, groupPosition);
+            return super.getGroupItemViewType(globalItemPosition, groupIndex, itemIndexInGroup);
         }
 
         @Override
