@@ -98,11 +98,10 @@ public abstract class SearchTabViewProxy<T extends SearchTabView>
 
             // The key is absent when there was no view data at save time, and the current hash is
             // then kept. The int cast unboxes the stored Integer.
-            Object obj = savedState.get(SAVED_KEY_RECENT_SEARCH_WORDS_HASH_CODE);
-            if(obj != null)
+            Object savedHashCode = savedState.get(SAVED_KEY_RECENT_SEARCH_WORDS_HASH_CODE);
+            if(savedHashCode != null)
             {
-                int recentSearchWordsHashCode = (int) obj;
-                viewData.recentSearchWordsHashCode = recentSearchWordsHashCode;
+                viewData.recentSearchWordsHashCode = (int) savedHashCode;
             }
         }
     }
