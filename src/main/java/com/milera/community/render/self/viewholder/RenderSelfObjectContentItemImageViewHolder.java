@@ -137,11 +137,11 @@ public class RenderSelfObjectContentItemImageViewHolder extends RenderSelfViewHo
         }
 
         //附加参数
-        Object obj = itemObject.getExtraData("extra_object_1");
+        Object extraObject = itemObject.getExtraData("extra_object_1");
         // Share params are attached only for an article or work whose statusId is 1; other objects
         // open the preview without setting them.
-        if (obj instanceof TrustedArticleDetail) {
-            TrustedArticleDetail object = (TrustedArticleDetail) obj;
+        if (extraObject instanceof TrustedArticleDetail) {
+            TrustedArticleDetail object = (TrustedArticleDetail) extraObject;
             if (object.statusId == 1) {
                 ImagePreviewData.ExtraObjectParams params = new ImagePreviewData.ExtraObjectParams();
                 params.authName = object.auth.name;
@@ -151,8 +151,8 @@ public class RenderSelfObjectContentItemImageViewHolder extends RenderSelfViewHo
                 params.pageUrl = object.shareUrl;
                 imagePreviewData.extraObjectParams = params;
             }
-        } else if (obj instanceof TrustedWorkDetail) {
-            TrustedWorkDetail object = (TrustedWorkDetail) obj;
+        } else if (extraObject instanceof TrustedWorkDetail) {
+            TrustedWorkDetail object = (TrustedWorkDetail) extraObject;
             if (object.statusId == 1) {
                 ImagePreviewData.ExtraObjectParams params = new ImagePreviewData.ExtraObjectParams();
                 params.authName = object.auth.name;
