@@ -58,14 +58,12 @@ public class AlbumPlayerHistoryServiceProvider {
 
     public synchronized boolean hasAlbumHistory(int albumId) {
         String albumHistoryKey = getAlbumHistoryKey(albumId);
-        Object obj = mAlbumHistoryData.get(albumHistoryKey);
-        return obj != null;
+        return mAlbumHistoryData.get(albumHistoryKey) != null;
     }
 
     public synchronized boolean hasAlbumAudioHistory(int albumId, int audioId) {
         String albumAudioHistoryKey = getAlbumAudioHistoryKey(albumId, audioId);
-        Object obj = mAlbumAudioHistoryData.get(albumAudioHistoryKey);
-        return obj != null;
+        return mAlbumAudioHistoryData.get(albumAudioHistoryKey) != null;
     }
 
     private final RemoteCallbackList<IAlbumPlayerHistoryServiceCallback> mRemoteCallbacks = new RemoteCallbackList<>();
