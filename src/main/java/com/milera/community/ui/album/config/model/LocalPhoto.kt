@@ -12,32 +12,32 @@ class LocalPhoto(val picture: Picture) : Photo {
 
     override fun getDurationTime(): Long = picture.duration
 
-    override fun setDurationTime(j: Long) {
-        picture.duration = j
+    override fun setDurationTime(durationTime: Long) {
+        picture.duration = durationTime
     }
 
     override fun getHeight(): Int = picture.height
 
-    override fun setHeight(i: Int) {
-        picture.height = i
+    override fun setHeight(height: Int) {
+        picture.height = height
     }
 
     override fun getWidth(): Int = picture.width
 
-    override fun setWidth(i: Int) {
-        picture.width = i
+    override fun setWidth(width: Int) {
+        picture.width = width
     }
 
     override fun getPath(): String = picture.path
 
-    override fun setPath(str: String) {
-        picture.path = str
+    override fun setPath(path: String) {
+        picture.path = path
     }
 
     override fun getSize(): Long = picture.size
 
-    override fun setSize(j: Long) {
-        picture.size = j
+    override fun setSize(size: Long) {
+        picture.size = size
     }
 
     override fun getUri(context: Context): Uri = Uri.fromFile(File(picture.path))
