@@ -157,95 +157,95 @@ public final class Image {
         return this.isVideo;
     }
 
-    public void setAllowRightClick(int v) {
-        this.allowRightClick = v;
+    public void setAllowRightClick(int allowRightClick) {
+        this.allowRightClick = allowRightClick;
     }
 
-    public void setCollectCount(int v) {
-        this.collectCount = v;
+    public void setCollectCount(int collectCount) {
+        this.collectCount = collectCount;
     }
 
-    public void setCollectCountStr(String s) {
-        Intrinsics.checkNotNullParameter(s, "<set-?>");
-        this.collectCountStr = s;
+    public void setCollectCountStr(String collectCountStr) {
+        Intrinsics.checkNotNullParameter(collectCountStr, "<set-?>");
+        this.collectCountStr = collectCountStr;
     }
 
-    public void setCollectStatus(Boolean v) {
-        this.collectStatus = v;
+    public void setCollectStatus(Boolean collectStatus) {
+        this.collectStatus = collectStatus;
     }
 
-    public void setCreatorId(String s) {
-        Intrinsics.checkNotNullParameter(s, "<set-?>");
-        this.creatorId = s;
+    public void setCreatorId(String creatorId) {
+        Intrinsics.checkNotNullParameter(creatorId, "<set-?>");
+        this.creatorId = creatorId;
     }
 
-    public void setDescription(String s) {
-        this.description = s;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setDevice(String s) {
-        Intrinsics.checkNotNullParameter(s, "<set-?>");
-        this.device = s;
+    public void setDevice(String device) {
+        Intrinsics.checkNotNullParameter(device, "<set-?>");
+        this.device = device;
     }
 
-    public void setFocus(boolean v) {
-        this.focus = v;
+    public void setFocus(boolean focus) {
+        this.focus = focus;
     }
 
-    public void setHeight(int v) {
-        this.height = v;
+    public void setHeight(int height) {
+        this.height = height;
     }
 
-    public void setImageId(String s) {
-        Intrinsics.checkNotNullParameter(s, "<set-?>");
-        this.imageId = s;
+    public void setImageId(String imageId) {
+        Intrinsics.checkNotNullParameter(imageId, "<set-?>");
+        this.imageId = imageId;
     }
 
-    public void setImageIdStr(String s) {
-        Intrinsics.checkNotNullParameter(s, "<set-?>");
-        this.imageIdStr = s;
+    public void setImageIdStr(String imageIdStr) {
+        Intrinsics.checkNotNullParameter(imageIdStr, "<set-?>");
+        this.imageIdStr = imageIdStr;
     }
 
-    public void setOrderNo(String s) {
-        Intrinsics.checkNotNullParameter(s, "<set-?>");
-        this.orderNo = s;
+    public void setOrderNo(String orderNo) {
+        Intrinsics.checkNotNullParameter(orderNo, "<set-?>");
+        this.orderNo = orderNo;
     }
 
-    public void setPageUrl(String s) {
-        Intrinsics.checkNotNullParameter(s, "<set-?>");
-        this.pageUrl = s;
+    public void setPageUrl(String pageUrl) {
+        Intrinsics.checkNotNullParameter(pageUrl, "<set-?>");
+        this.pageUrl = pageUrl;
     }
 
-    public void setPath(String s) {
-        Intrinsics.checkNotNullParameter(s, "<set-?>");
-        this.path = s;
+    public void setPath(String path) {
+        Intrinsics.checkNotNullParameter(path, "<set-?>");
+        this.path = path;
     }
 
-    public void setShareInfo(ShareInfo v) {
-        this.shareInfo = v;
+    public void setShareInfo(ShareInfo shareInfo) {
+        this.shareInfo = shareInfo;
     }
 
-    public void setUrl(String s) {
-        Intrinsics.checkNotNullParameter(s, "<set-?>");
-        this.url = s;
+    public void setUrl(String url) {
+        Intrinsics.checkNotNullParameter(url, "<set-?>");
+        this.url = url;
     }
 
-    public void setUrlBig(String s) {
-        Intrinsics.checkNotNullParameter(s, "<set-?>");
-        this.urlBig = s;
+    public void setUrlBig(String urlBig) {
+        Intrinsics.checkNotNullParameter(urlBig, "<set-?>");
+        this.urlBig = urlBig;
     }
 
-    public void setVideo(boolean v) {
-        this.isVideo = v;
+    public void setVideo(boolean isVideo) {
+        this.isVideo = isVideo;
     }
 
-    public void setVideoUrl(String s) {
-        Intrinsics.checkNotNullParameter(s, "<set-?>");
-        this.videoUrl = s;
+    public void setVideoUrl(String videoUrl) {
+        Intrinsics.checkNotNullParameter(videoUrl, "<set-?>");
+        this.videoUrl = videoUrl;
     }
 
-    public void setWidth(int v) {
-        this.width = v;
+    public void setWidth(int width) {
+        this.width = width;
     }
 
     /**
@@ -261,9 +261,9 @@ public final class Image {
             return this;
         }
 
-        public final Builder withCollectCountStr(String str) {
-            Intrinsics.checkNotNullParameter(str, "collectCountStr");
-            this.image.setCollectCountStr(str);
+        public final Builder withCollectCountStr(String collectCountStr) {
+            Intrinsics.checkNotNullParameter(collectCountStr, "collectCountStr");
+            this.image.setCollectCountStr(collectCountStr);
             return this;
         }
 
@@ -272,39 +272,39 @@ public final class Image {
             return this;
         }
 
-        public final Builder withCreatorId(String str) {
-            Intrinsics.checkNotNullParameter(str, "creatorId");
-            this.image.setCreatorId(str);
+        public final Builder withCreatorId(String creatorId) {
+            Intrinsics.checkNotNullParameter(creatorId, "creatorId");
+            this.image.setCreatorId(creatorId);
             return this;
         }
 
-        public final Builder withDevice(String str) {
-            Intrinsics.checkNotNullParameter(str, "device");
-            this.image.setDevice(str);
+        public final Builder withDevice(String device) {
+            Intrinsics.checkNotNullParameter(device, "device");
+            this.image.setDevice(device);
             return this;
         }
 
-        public final Builder withImageId(String str) {
-            Intrinsics.checkNotNullParameter(str, "imageId");
-            this.image.setImageId(str);
+        public final Builder withImageId(String imageId) {
+            Intrinsics.checkNotNullParameter(imageId, "imageId");
+            this.image.setImageId(imageId);
             return this;
         }
 
-        public final Builder withImageIdStr(String str) {
-            Intrinsics.checkNotNullParameter(str, "imageIdStr");
-            this.image.setImageIdStr(str);
+        public final Builder withImageIdStr(String imageIdStr) {
+            Intrinsics.checkNotNullParameter(imageIdStr, "imageIdStr");
+            this.image.setImageIdStr(imageIdStr);
             return this;
         }
 
-        public final Builder withOrderNo(String str) {
-            Intrinsics.checkNotNullParameter(str, "orderNo");
-            this.image.setOrderNo(str);
+        public final Builder withOrderNo(String orderNo) {
+            Intrinsics.checkNotNullParameter(orderNo, "orderNo");
+            this.image.setOrderNo(orderNo);
             return this;
         }
 
-        public final Builder withPageUrl(String str) {
-            Intrinsics.checkNotNullParameter(str, "pageUrl");
-            this.image.setPageUrl(str);
+        public final Builder withPageUrl(String pageUrl) {
+            Intrinsics.checkNotNullParameter(pageUrl, "pageUrl");
+            this.image.setPageUrl(pageUrl);
             return this;
         }
 
