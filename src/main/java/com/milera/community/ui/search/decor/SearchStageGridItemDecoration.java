@@ -93,8 +93,8 @@ public final class SearchStageGridItemDecoration extends RecyclerView.ItemDecora
                 return true;
             }
             int position = parent.getChildAdapterPosition(view);
-            Object obj = position == RecyclerView.NO_POSITION ? null : items.get(position);
-            if (obj instanceof StatusViewConfig) {
+            Object item = position == RecyclerView.NO_POSITION ? null : items.get(position);
+            if (item instanceof StatusViewConfig) {
                 // A status view that is the only item gets a dp_174 top offset; next to other
                 // items it gets dp_100.
                 if (position == 0 && items.size() == 1) {
@@ -102,7 +102,7 @@ public final class SearchStageGridItemDecoration extends RecyclerView.ItemDecora
                 } else {
                     outRect.top = (int) ViewUtils.getDimension(R.dimen.dp_100);
                 }
-            } else if (obj instanceof WrapSelectedOptionBean) {
+            } else if (item instanceof WrapSelectedOptionBean) {
                 outRect.top = (int) ViewUtils.getDimension(R.dimen.dp_12);
             }
             return true;
