@@ -44,7 +44,7 @@ public enum ContinueActionAfterLoginHelper {
     }
 
     @MainThread
-    public void action(@NonNull LifecycleOwner lifecycleOwner, @NonNull String str, @NonNull ActionCallback actionCallback) {
+    public void action(@NonNull LifecycleOwner lifecycleOwner, @NonNull String tag, @NonNull ActionCallback actionCallback) {
         // When already logged in, the callback runs at once and no executor is registered.
         if (LoginHelper.isLoggedIn()) {
             actionCallback.onLoggedIn();
@@ -52,7 +52,7 @@ public enum ContinueActionAfterLoginHelper {
         }
         // Any earlier pending action is dropped; only the latest request is resumed after login.
         cancelAction();
-        this.mActionExecutor = new ActionExecutor(lifecycleOwner, actionCallback, str);
+        this.mActionExecutor = new ActionExecutor(lifecycleOwner, actionCallback, tag);
         actionCallback.onLoginRequired();
     }
 
@@ -103,17 +103,17 @@ public enum ContinueActionAfterLoginHelper {
         public final LifecycleOwner owner;
         public final String tag;
 
-        public ActionExecutor(LifecycleOwner lifecycleOwner, ActionCallback actionCallback, String str) {
+        public ActionExecutor(LifecycleOwner lifecycleOwner, ActionCallback actionCallback, String tag) {
             this.callback = actionCallback;
-            this.tag = str;
+            this.tag = tag;
             this.owner = lifecycleOwner;
             // Registering replays events up to the owner's current state, so an already resumed
             // owner reaches onStateChanged here, before action() stores this executor.
             lifecycleOwner.getLifecycle().addObserver(this);
         }
 
-        public final void log(String str) {
-            LogUtils.dTag("ContinueActionAfterLoginHelper", "【ActionExecutor】【" + this.tag + "】" + str);
+        public final void log(String message) {
+            LogUtils.dTag("ContinueActionAfterLoginHelper", "【ActionExecutor】【" + this.tag + "】" + message);
         }
 
         @Override
