@@ -20,9 +20,9 @@ public final class LiveDataXKt$asyncSwitchMap$1 implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public void onChanged(Object value) {
         // Each emitted value launches its own coroutine on the work scope, so the switch function
         // runs off the calling thread; results go to the mediator.
-        ViewUtils.launch(LifecycleScopes.INSTANCE.getWorkScope(), null, null, (scope, continuation) -> AsyncSwitchMapCoroutineKt.AsyncSwitchMapCoroutine(this.switchFunction, obj, this, this.result, continuation), 3, null);
+        ViewUtils.launch(LifecycleScopes.INSTANCE.getWorkScope(), null, null, (scope, continuation) -> AsyncSwitchMapCoroutineKt.AsyncSwitchMapCoroutine(this.switchFunction, value, this, this.result, continuation), 3, null);
     }
 }
