@@ -82,7 +82,7 @@ public class LifeMessageListViewHolder extends RecyclerViewGroupAdapter.Recycler
     }
 
     @Override
-    public void onHolderUpdate(@Nullable Object obj, int position) {
+    public void onHolderUpdate(@Nullable Object itemObject, int position) {
         // A recycled holder still carries the previous item's listeners and fold state. They are
         // dropped before delegating, so a stale item can never be opened, replied to or deleted.
         itemView.setOnClickListener(null);
@@ -91,7 +91,7 @@ public class LifeMessageListViewHolder extends RecyclerViewGroupAdapter.Recycler
         mCoverContainer.setOnClickListener(null);
         mContentMaxLineHelper.clear();
 
-        super.onHolderUpdate(obj, position);
+        super.onHolderUpdate(itemObject, position);
 
         // Runs after the super call, so the helper starts from whatever content was bound during
         // it.
@@ -99,8 +99,8 @@ public class LifeMessageListViewHolder extends RecyclerViewGroupAdapter.Recycler
     }
 
     @Override
-    protected void update(@NonNull Object obj, int position) {
-        final LifeMessage item = (LifeMessage) obj;
+    protected void update(@NonNull Object itemObject, int position) {
+        final LifeMessage item = (LifeMessage) itemObject;
         SimpleDraweeViewHelper.setImageURI(mAvatarDrawee, item.face, false, null, AVATAR_SIZE, AVATAR_SIZE);
         SimpleDraweeViewHelper.setImageURI(mCoverDrawee, item.cover, false, null, COVER_SIZE, COVER_SIZE);
         mAvatarContainer.setOnClickListener(new View.OnClickListener() {
