@@ -51,8 +51,8 @@ public class LifeListRenderAvatar extends LifeListRender {
          */
         private final int AVATAR_SIZE = DimenUtil.dp2px(50);
         @Override
-        protected void update(@NonNull Object obj, int position) {
-            final LifeListRenderAvatar renderAvatar = (LifeListRenderAvatar) obj;
+        protected void update(@NonNull Object itemObject, int position) {
+            final LifeListRenderAvatar renderAvatar = (LifeListRenderAvatar) itemObject;
             SimpleDraweeViewHelper.setImageURI(mAvatarDrawee, renderAvatar.lifeItem.face, false, null, AVATAR_SIZE, AVATAR_SIZE);
             // Uses createTime, not time.
             mItemTime.setText(renderAvatar.lifeItem.createTime);

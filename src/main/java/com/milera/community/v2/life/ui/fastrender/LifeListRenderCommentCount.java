@@ -33,8 +33,8 @@ public class LifeListRenderCommentCount extends LifeListRender {
         }
 
         @Override
-        protected void update(@NonNull Object obj, int position) {
-            LifeListRenderCommentCount item = (LifeListRenderCommentCount) obj;
+        protected void update(@NonNull Object itemObject, int position) {
+            LifeListRenderCommentCount item = (LifeListRenderCommentCount) itemObject;
             // Example: a commentTotal of 12 shows "(12)". It reads commentTotal, not the number of
             // comment rows rendered below.
             mItemCommentCount.setText("(" + item.lifeItem.commentTotal + ")");

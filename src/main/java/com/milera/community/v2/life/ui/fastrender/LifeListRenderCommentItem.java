@@ -87,8 +87,8 @@ public class LifeListRenderCommentItem extends LifeListRender {
         }
 
         @Override
-        protected void update(@NonNull Object obj, int index) {
-            final LifeListRenderCommentItem item = (LifeListRenderCommentItem) obj;
+        protected void update(@NonNull Object itemObject, int index) {
+            final LifeListRenderCommentItem item = (LifeListRenderCommentItem) itemObject;
 
             // Holders are reused, so the text is cleared before the pieces are appended again.
             mCommentItem.setText("");

@@ -286,13 +286,13 @@ public class LifeListRenderCommentMoreAction extends LifeListRender {
         }
 
         @Override
-        protected void update(@NonNull Object obj, int index) {
-            LifeListRenderCommentMoreAction action = (LifeListRenderCommentMoreAction) obj;
+        protected void update(@NonNull Object itemObject, int index) {
+            LifeListRenderCommentMoreAction action = (LifeListRenderCommentMoreAction) itemObject;
             action.sync(this);
         }
 
-        private void setTag(Object obj) {
-            mTag = obj;
+        private void setTag(Object tag) {
+            mTag = tag;
         }
 
         private Object getTag() {

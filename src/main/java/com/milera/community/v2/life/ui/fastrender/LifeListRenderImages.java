@@ -108,7 +108,7 @@ public class LifeListRenderImages extends LifeListRender {
         }
 
         @Override
-        protected void update(@NonNull Object obj, int index) {
+        protected void update(@NonNull Object itemObject, int index) {
             FrameLayout frameLayout = (FrameLayout) itemView;
             // Holders are reused, so the old image views are removed before the new ones are
             // inflated.
@@ -116,7 +116,7 @@ public class LifeListRenderImages extends LifeListRender {
 
             LayoutInflater inflater = LayoutInflater.from(frameLayout.getContext());
 
-            final LifeListRenderImages render = (LifeListRenderImages) obj;
+            final LifeListRenderImages render = (LifeListRenderImages) itemObject;
 
             List<LifeItem.ImgeListEntity> images = render.lifeItem.imgeList;
 
