@@ -136,11 +136,11 @@ public class LifeProfileListHandler extends Ui2ContentViewHandlerDefault {
                             // no LifeListItem matched the moment id.
                             int[] positionAndSize = thisData.dataAdapter.removeItems(mLastPositionOpenDetail, new RecyclerViewGroupAdapter.Filter() {
                                 @Override
-                                public boolean filter(Object obj) {
-                                    if (!(obj instanceof LifeProfileListItemHelper.LifeListItem)) {
+                                public boolean filter(Object itemObject) {
+                                    if (!(itemObject instanceof LifeProfileListItemHelper.LifeListItem)) {
                                         return false;
                                     }
-                                    LifeProfileListItemHelper.LifeListItem item = (LifeProfileListItemHelper.LifeListItem) obj;
+                                    LifeProfileListItemHelper.LifeListItem item = (LifeProfileListItemHelper.LifeListItem) itemObject;
                                     return item.lifeItem.momentId == lifeItemId;
                                 }
                             });
