@@ -137,12 +137,12 @@ public final class WebViewH5Activity extends AbsWebViewH5Activity {
         boolean handled = false;
         if (webViewFragment != null) {
             WebView webView = webViewFragment.webView;
-            String str = null;
+            String originalUrl = null;
 
             if(webView != null)
-            str =  webView.getOriginalUrl()  ;
+            originalUrl =  webView.getOriginalUrl()  ;
             // A null or empty original URL skips the history step.
-            boolean isOriginal = str == null || str.length() == 0;
+            boolean isOriginal = originalUrl == null || originalUrl.length() == 0;
             if (!isOriginal) {
                 CommonWebView commonWebView = webViewFragment.webView;
                 if ((commonWebView == null) ? false : commonWebView.canGoBack()) {
