@@ -40,8 +40,8 @@ public final class WebPageEntity {
      */
     public final boolean equal(WebPageEntity webPageEntity) {
         Intrinsics.checkNotNullParameter(webPageEntity, "webPage");
-        String str = webPageEntity.url;
-        return (TextUtils.isEmpty(str) ^ true ? Intrinsics.areEqual(url, str) : false);
+        String otherUrl = webPageEntity.url;
+        return (TextUtils.isEmpty(otherUrl) ^ true ? Intrinsics.areEqual(url, otherUrl) : false);
     }
 
     public final boolean equal(String url) {
