@@ -15,14 +15,13 @@ public class VIVOPushActivity extends Activity {
         Intent intent = getIntent();
         Bundle bundle = intent == null ? null : intent.getExtras();
         if (bundle != null) {
-            String str = bundle.getString("payload");
+            String payload = bundle.getString("payload");
             // Only a non-empty payload is forwarded. A null intent or extras also just closes the
             // activity.
-            if (!TextUtils.isEmpty(str)) {
-                PushUtils.getLogger().d("Manu click handleIntent--> VIVO payload=" + str);
+            if (!TextUtils.isEmpty(payload)) {
+                PushUtils.getLogger().d("Manu click handleIntent--> VIVO payload=" + payload);
 
-                // 9 is the vivo channel id, the same as PushChannel9.CHANNEL_ID.
-                PushUtils.sendNotificationEventWithData(getApplicationContext(), str, 9, true, true, bundle);
+                PushUtils.sendNotificationEventWithData(getApplicationContext(), payload, PushChannel9.CHANNEL_ID, true, true, bundle);
             }
         }
         finish();
