@@ -101,19 +101,19 @@ public class IMHttpQueueMessage extends IMBaseBean {
     /*
      * 将 Base64 字符串 转换为 字节数组
      */
-    private static byte[] transformBytes(String str) {
+    private static byte[] transformBytes(String base64) {
         // DEFAULT accepts line breaks in the input. Malformed Base64 throws
         // IllegalArgumentException, so the exception reaches the caller of parseMsgBody.
-        return Base64.decode(str, Base64.DEFAULT);
+        return Base64.decode(base64, Base64.DEFAULT);
     }
 
     /*
      * 将 Base64 字符串 转换为 字节数组 并生成 UTF-8 编码的字符串
      */
-    private static String transformStringWithUTF8(String str) {
+    private static String transformStringWithUTF8(String base64) {
         // Decoded bytes that are not valid UTF-8 become replacement characters instead of failing.
         // For example, "aGk=" decodes to "hi".
-        return new String(Base64.decode(str, Base64.DEFAULT), StandardCharsets.UTF_8);
+        return new String(Base64.decode(base64, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
     public String getBizname() {
