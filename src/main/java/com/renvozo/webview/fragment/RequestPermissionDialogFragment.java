@@ -3,8 +3,11 @@ package com.renvozo.webview.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +56,8 @@ public final class RequestPermissionDialogFragment extends DialogFragment {
         // never reached, for example after an abort, is reported as denied.
         final int size = (permissions == null) ? 0 : permissions.size();
         final int[] grantResults = new int[size];
-        for (int j = 0; j < size; ++j) {
-            grantResults[j] = -1;
+        for (int i = 0; i < size; ++i) {
+            grantResults[i] = PackageManager.PERMISSION_DENIED;
         }
         this.grantResults = grantResults;
         this.currentPermission = "";
@@ -74,8 +77,8 @@ public final class RequestPermissionDialogFragment extends DialogFragment {
         this.currentPermission = webViewPermissionBean.permission;
         // 0 is PERMISSION_GRANTED. Granted entries are recorded and skipped without a system
         // prompt; the recursion can go as deep as the list length.
-        if (ContextCompat.checkSelfPermission(context, webViewPermissionBean.permission) == 0) {
-            grantResults[index] = 0;
+        if (ContextCompat.checkSelfPermission(context, webViewPermissionBean.permission) == PackageManager.PERMISSION_GRANTED) {
+            grantResults[index] = PackageManager.PERMISSION_GRANTED;
             final int next = index + 1;
             if (next < this.permissions.size()) {
                 this.requestPermissionAt(next);
@@ -147,7 +150,7 @@ public final class RequestPermissionDialogFragment extends DialogFragment {
                         matched = 1;
                         index = next;
                         // A denied permission that aborts the flow stops moving on to the next one
-                        if ((!bean.aborted || -1 != grantResult) && index < this.permissions.size()) {
+                        if ((!bean.aborted || PackageManager.PERMISSION_DENIED != grantResult) && index < this.permissions.size()) {
                             nextIndex = index;
                         }
                     }
@@ -226,11 +229,11 @@ public final class RequestPermissionDialogFragment extends DialogFragment {
                 // No dimming, Gravity.TOP (48), MATCH_PARENT width (-1) and WRAP_CONTENT height
                 // (-2): a full-width banner at the top of the screen.
                 attributes.dimAmount = 0.0f;
-                attributes.gravity = 48;
-                attributes.width = -1;
-                attributes.height = -2;
+                attributes.gravity = Gravity.TOP;
+                attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+                attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 window.setAttributes(attributes);
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
     }
