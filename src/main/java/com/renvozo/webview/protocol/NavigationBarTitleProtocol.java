@@ -26,9 +26,9 @@ public final class NavigationBarTitleProtocol extends ScriptBase {
             return this.title;
         }
 
-        public final void setTitle(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            this.title = str;
+        public final void setTitle(String title) {
+            Intrinsics.checkNotNullParameter(title, "<set-?>");
+            this.title = title;
         }
     }
 
