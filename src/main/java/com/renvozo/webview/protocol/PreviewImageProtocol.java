@@ -34,25 +34,25 @@ public final class PreviewImageProtocol extends ScriptBase {
             return this.path;
         }
 
-        public final void setPath(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            this.path = str;
+        public final void setPath(String path) {
+            Intrinsics.checkNotNullParameter(path, "<set-?>");
+            this.path = path;
         }
 
         public final int getWidth() {
             return this.width;
         }
 
-        public final void setWidth(int i) {
-            this.width = i;
+        public final void setWidth(int width) {
+            this.width = width;
         }
 
         public final int getHeight() {
             return this.height;
         }
 
-        public final void setHeight(int i) {
-            this.height = i;
+        public final void setHeight(int height) {
+            this.height = height;
         }
     }
 
