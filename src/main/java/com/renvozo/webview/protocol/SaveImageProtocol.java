@@ -54,9 +54,9 @@ public final class SaveImageProtocol extends ScriptBase {
             return this.src;
         }
 
-        public final void setSrc(String str) {
-            Intrinsics.checkNotNullParameter(str, "<set-?>");
-            this.src = str;
+        public final void setSrc(String src) {
+            Intrinsics.checkNotNullParameter(src, "<set-?>");
+            this.src = src;
         }
     }
 
@@ -96,8 +96,7 @@ public final class SaveImageProtocol extends ScriptBase {
                                 SaveImageProtocol.saveImage(SaveImageProtocol.this, requestParams);
                             } else {
                                 final List<WebViewPermissionBean> permissionItems = webView.getPermissionItems(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"});
-                                final SaveImageProtocol saveImageProtocol2 = SaveImageProtocol.this;
-                                saveImageProtocol2.requestManager.showPermissionDialog((FragmentActivity) activity, permissionItems, new SaveImagePermissionCallback(saveImageProtocol2, requestParams, activity));
+                                saveImageProtocol.requestManager.showPermissionDialog((FragmentActivity) activity, permissionItems, new SaveImagePermissionCallback(saveImageProtocol, requestParams, activity));
                             }
                         }
                     }
@@ -133,17 +132,17 @@ public final class SaveImageProtocol extends ScriptBase {
                     ViewUtils.launch(viewScope, Dispatchers.getIO(), null, new SaveBase64Task(protocol, webView, mimeType, data, base64Index), 2, null);
                     return;
                 }
-                String handler2 = protocol.getHandler();
-                Intrinsics.checkNotNullExpressionValue(handler2, "handlerCode");
-                ProtocolMeta m2 = new ProtocolMeta(500, "invalid parameter", requestParams, null, null, 24);
-                WebViewResult r2 = new WebViewResult(handler2, m2, null, 4);
-                protocol.postMessage(r2);
+                String handler = protocol.getHandler();
+                Intrinsics.checkNotNullExpressionValue(handler, "handlerCode");
+                ProtocolMeta m = new ProtocolMeta(500, "invalid parameter", requestParams, null, null, 24);
+                WebViewResult r = new WebViewResult(handler, m, null, 4);
+                protocol.postMessage(r);
             } else if (URLUtil.isNetworkUrl(requestParams.getSrc())) {
-                WebView webView2 = protocol.getWebView();
-                if (webView2 == null) {
+                WebView webView = protocol.getWebView();
+                if (webView == null) {
                     return;
                 }
-                Context context = webView2.getContext();
+                Context context = webView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "webView.context");
                 WebViewDownloadManager.INSTANCE.downloadImage(context, requestParams.getSrc(), false, new SaveImageCallback(protocol));
             } else {
@@ -154,33 +153,33 @@ public final class SaveImageProtocol extends ScriptBase {
                     String fileName = requestParams.getSrc();
                     MimeTypeMap instance = MimeTypeMap.getSingleton();
                     String extension = FilesKt.getExtension(new File(fileName));
-                    String mimeType2 = instance.getMimeTypeFromExtension(extension);
-                    if (mimeType2 == null) {
-                        mimeType2 = "image/jpeg";
+                    String mimeType = instance.getMimeTypeFromExtension(extension);
+                    if (mimeType == null) {
+                        mimeType = "image/jpeg";
                     }
-                    String fileName2 = WebViewProtocolDefaults.defaultProtocol.generateSavePath(context, fileName, mimeType2);
-                    String saveImageSrc = CommonUtils.saveImageToGallery(new FileInputStream(fileName), context, fileName2, mimeType2);
+                    String savePath = WebViewProtocolDefaults.defaultProtocol.generateSavePath(context, fileName, mimeType);
+                    String saveImageSrc = CommonUtils.saveImageToGallery(new FileInputStream(fileName), context, savePath, mimeType);
                     if (saveImageSrc == null) {
-                        String handler3 = protocol.getHandler();
-                        Intrinsics.checkNotNullExpressionValue(handler3, "handlerCode");
-                        ProtocolMeta m3 = new ProtocolMeta(500, "保存失败", null, null, null, 28);
-                        WebViewResult r3 = new WebViewResult(handler3, m3, null, 4);
-                        protocol.postMessage(r3);
+                        String handler = protocol.getHandler();
+                        Intrinsics.checkNotNullExpressionValue(handler, "handlerCode");
+                        ProtocolMeta m = new ProtocolMeta(500, "保存失败", null, null, null, 28);
+                        WebViewResult r = new WebViewResult(handler, m, null, 4);
+                        protocol.postMessage(r);
                         return;
                     }
-                    String handler4 = protocol.getHandler();
-                    Intrinsics.checkNotNullExpressionValue(handler4, "handlerCode");
-                    ProtocolMeta m4 = new ProtocolMeta(0, null, null, null, null, 31);
+                    String handler = protocol.getHandler();
+                    Intrinsics.checkNotNullExpressionValue(handler, "handlerCode");
+                    ProtocolMeta m = new ProtocolMeta(0, null, null, null, null, 31);
                     Map resultMap = ViewUtils.mapOf(new Pair<>("path", saveImageSrc));
-                    WebViewResult r4 = new WebViewResult(handler4, m4, resultMap);
-                    protocol.postMessage(r4);
+                    WebViewResult r = new WebViewResult(handler, m, resultMap);
+                    protocol.postMessage(r);
                     return;
                 }
-                String handler5 = protocol.getHandler();
-                Intrinsics.checkNotNullExpressionValue(handler5, "handlerCode");
-                ProtocolMeta m5 = new ProtocolMeta(500, "invalid url ", requestParams, null, null, 24);
-                WebViewResult r5 = new WebViewResult(handler5, m5, null, 4);
-                protocol.postMessage(r5);
+                String handler = protocol.getHandler();
+                Intrinsics.checkNotNullExpressionValue(handler, "handlerCode");
+                ProtocolMeta m = new ProtocolMeta(500, "invalid url ", requestParams, null, null, 24);
+                WebViewResult r = new WebViewResult(handler, m, null, 4);
+                protocol.postMessage(r);
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
