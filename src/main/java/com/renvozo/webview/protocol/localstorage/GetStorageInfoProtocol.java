@@ -61,8 +61,8 @@ public final class GetStorageInfoProtocol extends ScriptBase {
             return this.scope;
         }
 
-        public final void setScope(String str) {
-            this.scope = str;
+        public final void setScope(String scope) {
+            this.scope = scope;
         }
     }
 }
