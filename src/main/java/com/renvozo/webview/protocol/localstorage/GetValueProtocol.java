@@ -47,13 +47,13 @@ public final class GetValueProtocol extends ScriptBase {
                                 null, new GetValueLambda(commonWebView, scope, key, commandScheme, model), 3, null);
 
                     } else {
-                        GetValueProtocol commandScheme2 = GetValueProtocol.this;
+                        GetValueProtocol commandScheme = GetValueProtocol.this;
 
-                        String str = commandScheme2.getHandlerCode();
+                        String handlerCode = commandScheme.getHandlerCode();
                         // Invalid parameters get 422, with the parsed request echoed back.
                         ProtocolMeta protocolMeta = new ProtocolMeta(422, "Invalid Parameter Value", model, null, null, 24);
-                        webJsEvent = new WebViewResult(str, protocolMeta, null, 4);
-                        commandScheme2.postMessage(webJsEvent);
+                        webJsEvent = new WebViewResult(handlerCode, protocolMeta, null, 4);
+                        commandScheme.postMessage(webJsEvent);
 
                     }
                 }
@@ -86,12 +86,12 @@ public final class GetValueProtocol extends ScriptBase {
             return this.scope;
         }
 
-        public final void setKey(String str) {
-            this.key = str;
+        public final void setKey(String key) {
+            this.key = key;
         }
 
-        public final void setScope(String str) {
-            this.scope = str;
+        public final void setScope(String scope) {
+            this.scope = scope;
         }
     }
 }

@@ -44,12 +44,12 @@ public final class RemoveValueProtocol extends ScriptBase {
                                         RemoveValueProtocol.this, model), 3, null);
 
                     } else {
-                        RemoveValueProtocol commandScheme2 = RemoveValueProtocol.this;
+                        RemoveValueProtocol commandScheme = RemoveValueProtocol.this;
 
-                        String str = commandScheme2.getHandlerCode();
+                        String handlerCode = commandScheme.getHandlerCode();
                         // A missing scope or key is answered with 422 and the request model.
                         ProtocolMeta protocolMeta = new ProtocolMeta(422, "Invalid Parameter Value", model, null, null, 24);
-                        WebViewResult webJsEvent = new WebViewResult(str, protocolMeta, null, 4);
+                        WebViewResult webJsEvent = new WebViewResult(handlerCode, protocolMeta, null, 4);
                         commandScheme2.postMessage(webJsEvent);
                     }
                 }
@@ -82,12 +82,12 @@ public final class RemoveValueProtocol extends ScriptBase {
             return this.scope;
         }
 
-        public final void setKey(String str) {
-            this.key = str;
+        public final void setKey(String key) {
+            this.key = key;
         }
 
-        public final void setScope(String str) {
-            this.scope = str;
+        public final void setScope(String scope) {
+            this.scope = scope;
         }
     }
 }
