@@ -26,9 +26,9 @@ public final class MTAccountLoginProtocol extends ScriptBase {
         // In basic mode the request is answered at once with code 401001. Parameters are never
         // read and nothing is dispatched.
         if (CommonWebView.basicMode) {
-            String str = getHandlerCode();
+            String handlerCode = getHandlerCode();
             ProtocolMeta protocolMeta = new ProtocolMeta(401001, "Disagree Privacy Policy", null, null, null, 28);
-            postMessage(new WebViewResult(str, protocolMeta, null, 4));
+            postMessage(new WebViewResult(handlerCode, protocolMeta, null, 4));
             return true;
         }
         this.getParamsAsync(true, new ModelCallback(Data.class) {
@@ -42,8 +42,8 @@ public final class MTAccountLoginProtocol extends ScriptBase {
             // model is never used.
             @Override
             public void handleJson(final String execResult) {
-                final MTAccountLoginProtocol this$0 = MTAccountLoginProtocol.this;
-                Activity activity = this$0.getActivity();
+                final MTAccountLoginProtocol loginProtocol = MTAccountLoginProtocol.this;
+                Activity activity = loginProtocol.getActivity();
                 // Without an activity no reply of any kind is posted.
                 if (activity != null) {
                     CommandDispatcher.DispatchListener dispatchListener = CommandDispatcher.listener;
@@ -51,15 +51,15 @@ public final class MTAccountLoginProtocol extends ScriptBase {
                     // back.
                     if (dispatchListener == null) {
 
-                        String str = this$0.getHandlerCode();
+                        String handlerCode = loginProtocol.getHandlerCode();
                         ProtocolMeta protocolMeta = new ProtocolMeta(403, "Scheme Not Support", execResult, null, null, 24);
-                        this$0.postMessage(new WebViewResult(str, protocolMeta, null, 4));
+                        loginProtocol.postMessage(new WebViewResult(handlerCode, protocolMeta, null, 4));
                         return;
                     }
 
                     // The callback holds this protocol and the raw JSON, so the reply can be
                     // posted after dispatch returns.
-                    final AccountLoginCallback callback = new AccountLoginCallback(this$0, execResult);
+                    final AccountLoginCallback callback = new AccountLoginCallback(loginProtocol, execResult);
                     dispatchListener.dispatch(activity, execResult, callback);
                 }
             }
