@@ -42,16 +42,16 @@ public final class UploadFileParams implements UnProguard {
     }
 
     public final String getExtension() {
-        String str;
+        String fileExtension;
         if (this.extension.length() == 0) {
-            str = FilesKt.getExtension(new File(this.filePath));
-            if (str.length() == 0) {
-                str = "";
+            fileExtension = FilesKt.getExtension(new File(this.filePath));
+            if (fileExtension.length() == 0) {
+                fileExtension = "";
             }
         } else {
-            str = this.extension;
+            fileExtension = this.extension;
         }
-        return str;
+        return fileExtension;
     }
 
     public final String getFilePath() {
