@@ -92,16 +92,15 @@ public final class CrashScanTask implements Runnable {
           if (recorder.loadErrorBean().getList().contains(filePath)) {
             reportFileName = true;
           } else {
-            String str = "java.xcrash";
             // Each file counts toward at most one category, checked in the order java, anr,
             // native.
-            if (StringsKt.contains(name, str, false)) {
+            if (StringsKt.contains(name, "java.xcrash", false)) {
               javaCrashCount++;
               reportFileName = true;
-            } else if (StringsKt.contains(name, str = "anr.xcrash", false)) {
+            } else if (StringsKt.contains(name, "anr.xcrash", false)) {
               anrCount++;
               reportFileName = true;
-            } else if (StringsKt.contains(name, str = "native.xcrash", false)) {
+            } else if (StringsKt.contains(name, "native.xcrash", false)) {
               nativeCrashCount++;
               reportFileName = true;
             }
