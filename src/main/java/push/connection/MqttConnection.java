@@ -156,14 +156,14 @@ public class MqttConnection extends ConnectionState {
         @Override
         public void messageArrived(String topic, MqttMessage message) throws Exception {
           // raw message body, reported along with a parse failure
-          String str = null;
+          String rawBody = null;
           String mid = null;
           String payload = null;
           String pushId = null;
           boolean isSleep = false;
           try {
-            str = new String(message.getPayload());
-            JSONObject object = new JSONObject(str);
+            rawBody = new String(message.getPayload());
+            JSONObject object = new JSONObject(rawBody);
             mid = object.optString("mid");
             // The mid is recorded before the payload is parsed, so a redelivered message is
             // dropped even if its first copy failed to parse.
@@ -178,7 +178,7 @@ public class MqttConnection extends ConnectionState {
             isSleep = payloadObj.optBoolean("sleepCare", false);
             PushUtils.getLogger().d("topic=" + topic + " payload=" + payload);
           } catch (Exception e) {
-            logger.logException(str, e);
+            logger.logException(rawBody, e);
             PushUtils.getLogger().e("msgArrived", e);
             payload = null;
           }
