@@ -33,16 +33,11 @@ public final class CardHeMaterialItemHolder extends MePrivateChatItemViewHolder 
 
     public CardHeMaterialItemHolder(View itemView, boolean editable) {
         super(itemView, editable);
-        View findViewById = itemView.findViewById(R.id.ll_content);
-        this.contentLayout = findViewById;
-        View findViewById2 = itemView.findViewById(R.id.tv_chat_item_text);
-        this.textView = (TextView) findViewById2;
-        View findViewById3 = itemView.findViewById(R.id.iv_media);
-        this.mediaImage = (ScaleRoundImageView)findViewById3;
-        View findViewById4 = itemView.findViewById(R.id.tv_desc);
-        this.descText = (TextView)findViewById4;
-        View findViewById5 = itemView.findViewById(R.id.mTvPrice);
-        this.priceText = (TextView)findViewById5;
+        this.contentLayout = itemView.findViewById(R.id.ll_content);
+        this.textView = (TextView) itemView.findViewById(R.id.tv_chat_item_text);
+        this.mediaImage = (ScaleRoundImageView)itemView.findViewById(R.id.iv_media);
+        this.descText = (TextView)itemView.findViewById(R.id.tv_desc);
+        this.priceText = (TextView)itemView.findViewById(R.id.mTvPrice);
     }
     @Override
     public void bindContent(IIMMessageBean messageEntity, int position, List<?> list) {
