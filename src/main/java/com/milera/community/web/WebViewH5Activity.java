@@ -174,10 +174,9 @@ public final class WebViewH5Activity extends AbsWebViewH5Activity {
                         if (commonWebView5 != null) {
                                 commonWebView5 = webViewFragment.webView;
                                 CommonWebView.NavigationListener navigationListener = commonWebView5.navigationListener;
-                                CommonWebView.NavigationListener invoke = navigationListener;
-                            if (invoke != null) {
+                            if (navigationListener != null) {
 
-                                invoke.onBack();
+                                navigationListener.onBack();
                             }
                         }
                     }
