@@ -50,7 +50,7 @@ public final class RemoveValueProtocol extends ScriptBase {
                         // A missing scope or key is answered with 422 and the request model.
                         ProtocolMeta protocolMeta = new ProtocolMeta(422, "Invalid Parameter Value", model, null, null, 24);
                         WebViewResult webJsEvent = new WebViewResult(handlerCode, protocolMeta, null, 4);
-                        commandScheme2.postMessage(webJsEvent);
+                        commandScheme.postMessage(webJsEvent);
                     }
                 }
             }
