@@ -418,14 +418,14 @@ public class LifeProfileListHandler extends Ui2ContentViewHandlerDefault {
                     public void run() {
                         // The one-element array lets the anonymous editor hand out the cloned
                         // items. It is read right after sync returns.
-                        final Object[] obj = new Object[1];
+                        final Object[] clonedItems = new Object[1];
                         LifePublishManager.sync(new LifePublishManager.SyncEditor() {
                             @Override
                             public void onEdit(LifePublishManager manager) {
-                                obj[0] = manager.cloneDataItems();
+                                clonedItems[0] = manager.cloneDataItems();
                             }
                         });
-                        ArrayList<LifePublishManager.DataItem> dataItems = (ArrayList<LifePublishManager.DataItem>) obj[0];
+                        ArrayList<LifePublishManager.DataItem> dataItems = (ArrayList<LifePublishManager.DataItem>) clonedItems[0];
                         final List<LifeListLocalHelper.LifeListLocalItem> localItems = LifeListLocalHelper.render(dataItems);
                         // Drafts are rendered on the pool thread and delivered on the UI thread.
                         Threads.runOnUi(new Runnable() {
