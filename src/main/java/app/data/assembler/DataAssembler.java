@@ -334,9 +334,9 @@ public final class DataAssembler {
                     deviceInfo = "";
                 }
                 encodeRecord(recordStream, eventId, time, eventType, eventSource, params, null, logId, logOrder, SdkUtilsKt.parseJsonObject(deviceInfo));
-            } catch (Throwable th) {
+            } catch (Throwable error) {
                 if (6 >= TrackLogger.logLevel) {
-                    Logger2.printError("[DataFinder]-", "CaseDataAssembler", String.format("", Arrays.copyOf(new Object[]{th}, 1)));
+                    Logger2.printError("[DataFinder]-", "CaseDataAssembler", String.format("", Arrays.copyOf(new Object[]{error}, 1)));
                 }
             }
             // Length prefix is big-endian (ByteBuffer default). For example, a 50-byte payload
@@ -411,8 +411,8 @@ public final class DataAssembler {
             wrap.putShort(size);
             wrap.put(stream.toByteArray());
             result = wrap.array();
-        } catch (Throwable th) {
-            String message = "Failed buildOnceData:" + th.getMessage();
+        } catch (Throwable error) {
+            String message = "Failed buildOnceData:" + error.getMessage();
             if (6 >= TrackLogger.logLevel) {
                 Logger2.printError("[DataFinder]-", "CaseDataAssembler", message);
             }
