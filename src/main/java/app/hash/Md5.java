@@ -23,11 +23,11 @@ public class Md5
 
         for(int step = 0; step < n; step++)
         {
-            String str = packed[step];
+            String digits = packed[step];
 
             long val = 0;
-            for(int i = 0; i < str.length(); i++)
-                val = val * 10 + (str.charAt(i) - 35);
+            for(int i = 0; i < digits.length(); i++)
+                val = val * 10 + (digits.charAt(i) - 35);
 
             result[step] = val;
         }
@@ -126,22 +126,18 @@ public class Md5
         state[3] += d;
     }
 
-    public final int roundF(int a, int b, int c, int d, int x, int n_, int t) {
-
-        int s = n_;
+    public final int roundF(int a, int b, int c, int d, int x, int shift, int t) {
 
         a += (b & c | ~b & d) + x + t;
-        a = SdkUtilsKt.rotateLeftBitsAlt(a, s);
+        a = SdkUtilsKt.rotateLeftBitsAlt(a, shift);
         a +=b;
         return a;
     }
 
-    public final int roundG(int a, int b, int c, int d, int x, int n_, int t) {
-
-        int s = n_;
+    public final int roundG(int a, int b, int c, int d, int x, int shift, int t) {
 
         a += (b & d | c & ~d) + x + t;
-        a = SdkUtilsKt.rotateLeftBitsAlt(a, s);
+        a = SdkUtilsKt.rotateLeftBitsAlt(a, shift);
         a += b;
 
         return a;
@@ -149,23 +145,19 @@ public class Md5
 
 
 
-    public final int roundH(int a, int b, int c, int d, int x, int n_, int t) {
-
-        int s = n_;
+    public final int roundH(int a, int b, int c, int d, int x, int shift, int t) {
 
         a += (b ^ c ^ d) + x + t;
-        a = SdkUtilsKt.rotateLeftBitsAlt(a, s);
+        a = SdkUtilsKt.rotateLeftBitsAlt(a, shift);
         a += b;
 
         return a;
     }
 
-    public final int roundI(int a, int b, int c, int d, int x, int n_, int t) {
-
-        int s = n_;
+    public final int roundI(int a, int b, int c, int d, int x, int shift, int t) {
 
         a += (c ^ (b | ~d)) + x + t;
-        a = SdkUtilsKt.rotateLeftBitsAlt(a, s);
+        a = SdkUtilsKt.rotateLeftBitsAlt(a, shift);
         a += b;
         return a;
     }
