@@ -31,14 +31,13 @@ public final class AttentionClearObserver implements Observer {
      * empty list.
      */
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         FeedListView attentionFragment = this.fragment;
-        Boolean bool = (Boolean) obj;
-        int i = AttentionFragment.defaultType;
+        Boolean clearCustomData = (Boolean) value;
         Intrinsics.checkNotNullParameter(attentionFragment, "this$0");
         // A null value throws here, before any clearing.
-        Intrinsics.checkNotNullExpressionValue(bool, "it");
-        if (bool) {
+        Intrinsics.checkNotNullExpressionValue(clearCustomData, "it");
+        if (clearCustomData) {
 
             DataConvertHelper dataConvertHelper = attentionFragment.getDataHelper();
             if (dataConvertHelper != null) {
@@ -61,9 +60,6 @@ public final class AttentionClearObserver implements Observer {
             }
         }
         // This is outside the if, so false also empties the feed.
-        FeedListView attentionFeedList = attentionFragment;
-        EmptyList emptyList = EmptyList.INSTANCE;
-
-        attentionFeedList.replaceData(emptyList);
+        attentionFragment.replaceData(EmptyList.INSTANCE);
     }
 }
