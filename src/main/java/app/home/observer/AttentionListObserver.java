@@ -31,10 +31,9 @@ public final class AttentionListObserver implements Observer {
      * is.
      */
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         FeedListView attentionFragment = this.fragment;
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = AttentionFragment.defaultType;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         Intrinsics.checkNotNullParameter(attentionFragment, "this$0");
         if (wrapListResponse.isSuccessful()) {
             WrapListBean wrapList = wrapListResponse.toWrapList();

@@ -26,10 +26,9 @@ public final class AttentionPageObserver implements Observer {
      * Failed responses are ignored. The first page replaces the list and later pages are appended.
      */
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         AttentionFragment attentionFragment = this.fragment;
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = AttentionFragment.defaultType;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         Intrinsics.checkNotNullParameter(attentionFragment, "this$0");
         if (wrapListResponse.isSuccessful()) {
             // Called only when more pages exist. Otherwise the layout is left unchanged.

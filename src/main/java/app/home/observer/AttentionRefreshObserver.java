@@ -26,7 +26,6 @@ public final class AttentionRefreshObserver implements Observer<Object> {
     @Override
     public final void onChanged(Object obj) {
         AttentionFragment attentionFragment = this.fragment;
-        int i = AttentionFragment.defaultType;
         Intrinsics.checkNotNullParameter(attentionFragment, "this$0");
         LogUtils.dTag("AttentionFragment_TAG", "AttentionRefreshObserver observe...");
         if (attentionFragment.isResumed()) {
