@@ -29,10 +29,9 @@ public final class DiscoveryListObserver implements Observer {
      * failures too. A failure shows only the no-network toast and leaves contentItems unchanged.
      */
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         DiscoveryFragment discoveryFragment = this.fragment;
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = DiscoveryFragment.INITIAL_INDEX;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         Intrinsics.checkNotNullParameter(discoveryFragment, "this$0");
 
         int freshLayoutId = R.id.mDiscoveryFreshLayout;

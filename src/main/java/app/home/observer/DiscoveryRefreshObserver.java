@@ -23,7 +23,6 @@ public final class  DiscoveryRefreshObserver implements Observer<Object> {
     @Override
     public final void onChanged(Object obj) {
         DiscoveryFragment discoveryFragment = this.fragment;
-        int i = DiscoveryFragment.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(discoveryFragment, "this$0");
         LogUtils.dTag("DiscoveryFragment_TAG", "refreshLiveData observe...");
 
