@@ -50,10 +50,10 @@ public final class DiscoverySettingClickListener implements View.OnClickListener
             safeContext.startActivity(intent);
             // The event is sent after startActivity returns, with an empty type_name for this
             // button.
-            HashMap hashMap = new HashMap();
-            hashMap.put("button_type", "set_type");
-            hashMap.put("type_name", "");
-            ViewUtils.trackEvent("home_discover_click", hashMap);
+            HashMap params = new HashMap();
+            params.put("button_type", "set_type");
+            params.put("type_name", "");
+            ViewUtils.trackEvent("home_discover_click", params);
         }
     }
 }
