@@ -34,7 +34,6 @@ public final class DiscoveryResetObserver implements Observer {
     public final void onChanged(Object obj) {
         DiscoveryFragment discoveryFragment = this.fragment;
         Boolean bool = (Boolean) obj;
-        int i = DiscoveryFragment.INITIAL_INDEX;
         Intrinsics.checkNotNullParameter(discoveryFragment, "this$0");
 
         // Unlike the other lookups, this one is not null-checked, so it throws if the view is

@@ -21,20 +21,19 @@ public final class DiscoveryTypeObserver implements Observer {
      * Replaces the type list wholesale and notifies the adapter before loading content.
      */
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         DiscoveryFragment discoveryFragment = this.fragment;
-        List list = (List) obj;
-        int i = DiscoveryFragment.INITIAL_INDEX;
+        List types = (List) value;
         Intrinsics.checkNotNullParameter(discoveryFragment, "this$0");
 
         discoveryFragment.typeItems.clear();
-        discoveryFragment.typeItems.addAll(list);
+        discoveryFragment.typeItems.addAll(types);
         discoveryFragment.typeAdapter.notifyDataSetChanged();
-        // Guarded so the element taken from list below exists. An empty list leaves the content
+        // Guarded so the element taken from types below exists. An empty list leaves the content
         // unloaded.
         if (!discoveryFragment.typeItems.isEmpty()){
-            Intrinsics.checkNotNullExpressionValue(list, "it");
-            DiscoveryTypeBean discoveryTypeBean = (DiscoveryTypeBean) kotlin.collections.CollectionsKt.first(list);
+            Intrinsics.checkNotNullExpressionValue(types, "it");
+            DiscoveryTypeBean discoveryTypeBean = (DiscoveryTypeBean) kotlin.collections.CollectionsKt.first(types);
 
             discoveryFragment.loadContent(discoveryTypeBean);
         }
