@@ -26,10 +26,9 @@ public final class DiscoverySettingListObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         DiscoverySettingActivity discoverySettingActivity = this.activity;
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int i = DiscoverySettingActivity.DEFAULT_FLAG;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         Intrinsics.checkNotNullParameter(discoverySettingActivity, "this$0");
         // Loading is hidden before either branch.
         discoverySettingActivity.hideLoading();
@@ -68,7 +67,6 @@ public final class DiscoverySettingListObserver implements Observer {
             // The holder gets the raw response data, and the cache gets the types read back from
             // the holder, so the cache matches what the holder keeps.
             discoverySettingActivity.getFocusHolder().setTypes(wrapListResponse.getDatas());
-            DiscoveryTypeCache discoveryTypeCache = DiscoveryTypeCache.INSTANCE;
             DiscoveryTypeCache.setCachedTypes(discoverySettingActivity.getFocusHolder().getTypes());
             // Notified last, after the cache is updated.
             discoverySettingActivity.adapter.notifyDataSetChanged();

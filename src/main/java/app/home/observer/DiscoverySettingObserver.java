@@ -21,24 +21,21 @@ public final class DiscoverySettingObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         DiscoverySettingActivity activity = this.activity;
-        String str = (String) obj;
-        int defaultFlag = DiscoverySettingActivity.DEFAULT_FLAG;
+        String errorMessage = (String) value;
         activity.hideLoading();
         // On success the checked items are persisted and CacheStore is marked loaded. The screen
         // closes only when its item list is empty.
-        if (str == null) {
+        if (errorMessage == null) {
             activity.updateEditMode(true);
-            DiscoveryTypeCache discoveryTypeCache = DiscoveryTypeCache.INSTANCE;
             DiscoveryTypeCache.setCachedTypes(activity.getFocusHolder().getCheckedItems());
-            CacheStore cacheStore = CacheStore.INSTANCE;
-            cacheStore.setLoaded(true);
+            CacheStore.INSTANCE.setLoaded(true);
             if (activity.items.isEmpty()) {
                 activity.finish();
             }
-        } else if (!TextUtils.isEmpty(str)) {
-            ToastUtil.showToast(str);
+        } else if (!TextUtils.isEmpty(errorMessage)) {
+            ToastUtil.showToast(errorMessage);
         }
     }
 }
