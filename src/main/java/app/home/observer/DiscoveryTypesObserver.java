@@ -34,16 +34,15 @@ public final class DiscoveryTypesObserver implements Observer {
      * views, refresh-layout flags and tabs that the reset observer turned off.
      */
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         DiscoveryFragment discoveryFragment = this.fragment;
-        List list = (List) obj;
-        int i = DiscoveryFragment.INITIAL_INDEX;
+        List types = (List) value;
         Intrinsics.checkNotNullParameter(discoveryFragment, "this$0");
 
         discoveryFragment.hideLoading();
         boolean hasTypes = true;
         // Null counts the same as empty.
-        if (!(list != null && !list.isEmpty())) {
+        if (!(types != null && !types.isEmpty())) {
             hasTypes = false;
         }
         if (hasTypes) {
@@ -98,7 +97,7 @@ public final class DiscoveryTypesObserver implements Observer {
                     recyclerView.addOnItemTouchListener(touchListener);
                 }
                 // The tabs come from the emitted list, not from typeItems.
-                tabLayout.setTabList(list);
+                tabLayout.setTabList(types);
 
                 // Tab changes are handled by a new DiscoveryTabAction bound to this fragment.
                 tabLayout.setOnTabChangedListener(new DiscoveryTabAction(discoveryFragment));
