@@ -23,10 +23,9 @@ public final class FirstRecommendDataObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         FirstRecommendFragment firstRecommendFragment = this.fragment;
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int defaultIndex = FirstRecommendFragment.DEFAULT_INDEX;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) firstRecommendFragment.findCachedView(R.id.mFirstRecommendFreshLayout);
         // m and j run for every result, success or failure, before the response is inspected.
         if (smartRefreshLayout != null) {

@@ -22,13 +22,11 @@ public final class RecommendDataObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         Refreshable reportListener;
         FeedListView feedListView = this.fragment;
-        WrapListResponse wrapListResponse = (WrapListResponse) obj;
-        int defaultIndex = RecommendFragment.defaultIndex;
+        WrapListResponse wrapListResponse = (WrapListResponse) value;
         LogUtils.dTag("CiaReportManager", "onMainDataLoadEnd" + "...");
-        CiaReportManager launchReporter = CiaReportManager.INSTANCE;
         AppLaunchRecorderImpl appLaunchRecorderImpl = CiaReportManager.launchRecorder;
         // Only the first emission records l, using elapsedRealtime. While l stays positive, later
         // pages leave it unchanged.
