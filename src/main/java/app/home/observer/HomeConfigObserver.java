@@ -43,10 +43,9 @@ public final class HomeConfigObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         HomeFragment homeFragment = this.fragment;
-        WrapResponse<HomeConfigBean> wrapResponse = (WrapResponse) obj;
-        int initialValue = HomeFragment.INITIAL_VALUE;
+        WrapResponse<HomeConfigBean> wrapResponse = (WrapResponse) value;
         homeFragment.hideLoading();
         if (wrapResponse.isSuccessful()) {
             HomeConfigBean data = wrapResponse.getData();
@@ -67,7 +66,7 @@ public final class HomeConfigObserver implements Observer {
                     kongKimAreaView.setButtons(indexMore);
                 }
                 List<IndexTab> indexTab = data.getIndexTab();
-                ArrayList arrayList = new ArrayList();
+                ArrayList tabBeans = new ArrayList();
                 int size = indexTab.size();
                 int index = 0;
                 int selectedIndex = -1;
@@ -77,7 +76,7 @@ public final class HomeConfigObserver implements Observer {
                     int id = tab.getId();
                     // Maps the server tab id to the TabBean type: 1→12, 2→11, 15→25, 18→23, and
                     // any other id to -1.
-                    arrayList.add(new TabBean(id != 1 ? id != 2 ? id != 15 ? id != 18 ? -1 : 23 : 25 : 11 : 12, String.valueOf(tab.getId()), tab.getName(), new Object()));
+                    tabBeans.add(new TabBean(id != 1 ? id != 2 ? id != 15 ? id != 18 ? -1 : 23 : 25 : 11 : 12, String.valueOf(tab.getId()), tab.getName(), new Object()));
                     // The last tab with id 2 becomes the selected page. With no such tab,
                     // selection falls back to index 0.
                     if (id == 2) {
@@ -86,21 +85,21 @@ public final class HomeConfigObserver implements Observer {
                     index = nextIndex;
                 }
                 HomeTabAction homeTabAction = new HomeTabAction(homeFragment);
-                if (selectedIndex < 0 || selectedIndex >= arrayList.size()) {
+                if (selectedIndex < 0 || selectedIndex >= tabBeans.size()) {
                     selectedIndex = 0;
                 }
                 FeedTabsView feedTabsView = (FeedTabsView) homeFragment.findCachedView(com.milera.community.R.id.mHomeFeedView);
-                if (!arrayList.isEmpty()) {
+                if (!tabBeans.isEmpty()) {
                     ViewPager2 viewPager2 = (ViewPager2) feedTabsView.findViewCached(com.milera.community.R.id.mFeedItemViewPager);
                     if (viewPager2 != null) {
                         // The offscreen limit equals the tab count, so every tab page is kept
                         // created.
-                        viewPager2.setOffscreenPageLimit(arrayList.size());
+                        viewPager2.setOffscreenPageLimit(tabBeans.size());
                     }
                     IFeedsAdapter iFeedsAdapter = feedTabsView.feedsAdapter;
                     if (iFeedsAdapter != null) {
                         // New tabs are appended to whatever the adapter already holds.
-                        iFeedsAdapter.tabs.addAll(arrayList);
+                        iFeedsAdapter.tabs.addAll(tabBeans);
                         iFeedsAdapter.notifyDataSetChanged();
                     }
                     // The indicator and its click or track callbacks are attached only when the
@@ -114,14 +113,14 @@ public final class HomeConfigObserver implements Observer {
                         MagicIndicator magicIndicator2 = feedTabsView.feedIndicator;
                         if (magicIndicator2 != null) {
                             ViewPager2Helper viewPager2Helper = ViewPager2Helper.instance;
-                            magicIndicator2.setNavigator(ViewPager2Helper.createNavigatorWithDefaults(viewPager2Helper, (AppCompatActivity) feedTabsView.context, arrayList, 0, 0, new TabClickLambda(feedTabsView, homeTabAction, "homepage_icon_click", arrayList), 12));
+                            magicIndicator2.setNavigator(ViewPager2Helper.createNavigatorWithDefaults(viewPager2Helper, (AppCompatActivity) feedTabsView.context, tabBeans, 0, 0, new TabClickLambda(feedTabsView, homeTabAction, "homepage_icon_click", tabBeans), 12));
                             ViewPager2 viewPager22 = (ViewPager2) feedTabsView.findViewCached(com.milera.community.R.id.mFeedItemViewPager);
                             if (viewPager22 != null) {
-                                viewPager2Helper.bind(viewPager22, magicIndicator2, new TabTrackLambda(feedTabsView, "homepage_icon_click", arrayList));
+                                viewPager2Helper.bind(viewPager22, magicIndicator2, new TabTrackLambda(feedTabsView, "homepage_icon_click", tabBeans));
                             }
                         }
                     }
-                    if (selectedIndex >= 0 && selectedIndex < arrayList.size()) {
+                    if (selectedIndex >= 0 && selectedIndex < tabBeans.size()) {
                         ViewPager2 viewPager23 = (ViewPager2) feedTabsView.findViewCached(com.milera.community.R.id.mFeedItemViewPager);
                         if (viewPager23 != null) {
                             viewPager23.setCurrentItem(selectedIndex);
@@ -136,8 +135,7 @@ public final class HomeConfigObserver implements Observer {
                 // Static route config and AppConfig.APP_ID are overwritten on every successful
                 // load.
                 RouteUrlUtils.routeConfig = data.getAppRouteConfig();
-                String serviceMeituUid = data.getServiceMeituUid();
-                AppConfig.APP_ID = serviceMeituUid;
+                AppConfig.APP_ID = data.getServiceMeituUid();
                 return;
             }
         }
