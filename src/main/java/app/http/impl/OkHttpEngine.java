@@ -48,9 +48,9 @@ public class OkHttpEngine implements HttpEngine {
 	public HttpClient client = new HttpClient();
 
 	public OkHttpEngine() {
-		OkHttpClient client2 = client.client;
-		Objects.requireNonNull(client2,"okhttpclient instance is null.");
-		OkHttpClient.Builder newBuilder = client2.newBuilder();
+		OkHttpClient okHttpClient = client.client;
+		Objects.requireNonNull(okHttpClient,"okhttpclient instance is null.");
+		OkHttpClient.Builder newBuilder = okHttpClient.newBuilder();
 
 		// 设置超时
 		// 设置下载超时读取时间
@@ -126,8 +126,8 @@ public class OkHttpEngine implements HttpEngine {
 				};
 				boolean hasFile = false;
 				for (String key : requestParam.keySet()) {
-					Object obj = requestParam.get(key);
-					if (obj instanceof File) {
+					Object value = requestParam.get(key);
+					if (value instanceof File) {
 						hasFile = true;
 						break;
 					}
@@ -136,16 +136,16 @@ public class OkHttpEngine implements HttpEngine {
 				// are dropped. Without files, every value is sent through toString().
 				if (hasFile) {// 有文件的话对整个form表单进行封装。
                     for (String param : request.params.keySet()) {
-                        Object obj = request.params.get(param);
-                        if (obj != null) {
-                            if (obj instanceof File){
-                            	File file = (File) obj;
+                        Object value = request.params.get(param);
+                        if (value != null) {
+                            if (value instanceof File){
+                            	File file = (File) value;
 								if(null != param){
 									httpRequest.files.put(param, file);
 								}
 							}
-                            else if (obj instanceof String)
-                                httpRequest.addFormField(param, (String) obj);
+                            else if (value instanceof String)
+                                httpRequest.addFormField(param, (String) value);
                         }
                     }
                 } else {// 否则按非file来处理。
