@@ -23,8 +23,7 @@ public final class PermissionIntentKt {
         }
         String permissionStr = Arrays.toString(permission);
         Intrinsics.checkNotNullExpressionValue(permissionStr, "toString(this)");
-        String str = Intrinsics.stringPlus("addOppoSystemPermissionHighlight: permission = ", permissionStr);
-            Logger2.debug("PermissionUtils", str);
+            Logger2.debug("PermissionUtils", Intrinsics.stringPlus("addOppoSystemPermissionHighlight: permission = ", permissionStr));
         // region OPPO 高亮权限
         Bundle bundle = new Bundle();
         ArrayList permissions = new ArrayList();
