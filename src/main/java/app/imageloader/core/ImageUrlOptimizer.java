@@ -45,23 +45,23 @@ public class ImageUrlOptimizer {
               return "";
           }
           else {
-          	int[] imgWidth = new int[2];
+          	int[] imageSize = new int[2];
               try {
                   // Reads the size after "i=": the first digit is the width's length and the last
                   // digit the height's. "i=3640x4803" gives width 640 and height 480. Any parse
                   // failure leaves both at 0.
-                  String str = url.substring(url.indexOf("i=") + 2);
-                  String widthStr = str.substring(0, 1);
-                  int widthLength = Integer.parseInt(widthStr);
-                  String heightStr = str.substring(str.length() - 1, str.length());
-                  int heightLength = Integer.parseInt(heightStr);
-                  String width2 = str.substring(1, widthLength + 1);
-                  imgWidth[0] = Integer.parseInt(width2);
-                  String height2 = str.substring(str.length() - 1 - heightLength, str.length() - 1);
-                  imgWidth[1] = Integer.parseInt(height2);
+                  String sizeSpec = url.substring(url.indexOf("i=") + 2);
+                  String widthLengthStr = sizeSpec.substring(0, 1);
+                  int widthLength = Integer.parseInt(widthLengthStr);
+                  String heightLengthStr = sizeSpec.substring(sizeSpec.length() - 1, sizeSpec.length());
+                  int heightLength = Integer.parseInt(heightLengthStr);
+                  String widthDigits = sizeSpec.substring(1, widthLength + 1);
+                  imageSize[0] = Integer.parseInt(widthDigits);
+                  String heightDigits = sizeSpec.substring(sizeSpec.length() - 1 - heightLength, sizeSpec.length() - 1);
+                  imageSize[1] = Integer.parseInt(heightDigits);
               } catch (Exception e) { }
               // Images 10000 px or larger on either side keep the original url and are not cached.
-              if (imgWidth[1] >= 10000 || imgWidth[0] >= 10000) {
+              if (imageSize[1] >= 10000 || imageSize[0] >= 10000) {
                   return url;
               }
               else {
@@ -97,17 +97,16 @@ public class ImageUrlOptimizer {
                               // Rebuilt even when the path did not match; a repeated query key
                               // keeps only its first value.
                               if (rewriteUrl) {
-                                  Uri.Builder uributilder = new Uri.Builder();
-                                  uributilder.scheme(uri.getScheme());
-                                  uributilder.encodedAuthority(uri.getAuthority());
-                                  uributilder.path(stringBuilder.toString());
+                                  Uri.Builder uriBuilder = new Uri.Builder();
+                                  uriBuilder.scheme(uri.getScheme());
+                                  uriBuilder.encodedAuthority(uri.getAuthority());
+                                  uriBuilder.path(stringBuilder.toString());
                                   Iterator iterator = uri.getQueryParameterNames().iterator();
                                   while (iterator.hasNext()) {
                                   	String key = (String) iterator.next();
-                                      uributilder.appendQueryParameter(key, uri.getQueryParameter(key));
+                                      uriBuilder.appendQueryParameter(key, uri.getQueryParameter(key));
                                   }
-                                  String optimizedUrl = uributilder.toString();
-                                  url = optimizedUrl;
+                                  url = uriBuilder.toString();
                               }
                           }
                       }
