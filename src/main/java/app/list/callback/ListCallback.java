@@ -10,8 +10,8 @@ import java.util.List;
 public interface ListCallback {
 
   @MainThread
-  void onItemsInserted(Object obj, int count, List<? extends Object> list);
+  void onItemsInserted(Object item, int position, List<? extends Object> payloads);
 
   @MainThread
-  void onItemsRemoved(Object obj, int count);
+  void onItemsRemoved(Object item, int position);
 }
