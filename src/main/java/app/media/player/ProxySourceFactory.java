@@ -6,7 +6,7 @@ import android.content.Context;
  * Picks a source by URL and opens one callback session per playback.
  */
 public interface ProxySourceFactory {
-    boolean canHandle(Context context, String str);
+    boolean canHandle(Context context, String sourceUrl);
 
     PlayerCallback createSession();
 }
