@@ -27,47 +27,47 @@ public final class CommonUploadCallback extends UploadLogListener {
     public final String $filePath;
     public final Function1<UploadResult, Unit> $callback;
 
-    public CommonUploadCallback(String str, Function1<? super UploadResult, Unit> function1) {
+    public CommonUploadCallback(String filePath, Function1<? super UploadResult, Unit> callback) {
         super("CommonUploadUtils");
-        this.$filePath = str;
-        this.$callback = (Function1<UploadResult, Unit>) function1;
+        this.$filePath = filePath;
+        this.$callback = (Function1<UploadResult, Unit>) callback;
     }
 
     @Override
-    public void onComplete(Puff.Response2 response2, PuffStatics puffStatics) {
+    public void onComplete(Puff.Response2 response, PuffStatics puffStatics) {
         UploadResult uploadResult = new UploadResult();
         // With a null response the callback gets a failed result, and the path is still released
         // below.
-        if (response2 != null) {
-            boolean isSuccessful = response2.isSuccessful();
+        if (response != null) {
+            boolean isSuccessful = response.isSuccessful();
             uploadResult.setSucceed(isSuccessful);
-            Object[] objArr = new Object[1];
-            Object[] objArr2 = new Object[8];
-            objArr2[0] = "Media: path:";
-            objArr2[1] = this.$filePath;
-            objArr2[2] = " success = ";
-            objArr2[3] = Boolean.valueOf(isSuccessful);
-            objArr2[4] = " code:";
-            Puff.Error error = response2.error;
-            objArr2[5] = error == null ? null : Integer.valueOf(error.code);
-            objArr2[6] = " errorMsg:";
-            Puff.Error error2 = response2.error;
-            objArr2[7] = error2 == null ? null : error2.message;
+            Object[] logArgs = new Object[1];
+            Object[] messageParts = new Object[8];
+            messageParts[0] = "Media: path:";
+            messageParts[1] = this.$filePath;
+            messageParts[2] = " success = ";
+            messageParts[3] = Boolean.valueOf(isSuccessful);
+            messageParts[4] = " code:";
+            Puff.Error error = response.error;
+            messageParts[5] = error == null ? null : Integer.valueOf(error.code);
+            messageParts[6] = " errorMsg:";
+            Puff.Error error2 = response.error;
+            messageParts[7] = error2 == null ? null : error2.message;
             StringBuilder sb = new StringBuilder();
-            for (Object append : objArr2) {
-                sb.append(append);
+            for (Object part : messageParts) {
+                sb.append(part);
             }
             sb.append('}');
-            objArr[0] = sb.toString();
-            LogUtils.dTag("CommonUploadUtils", objArr);
+            logArgs[0] = sb.toString();
+            LogUtils.dTag("CommonUploadUtils", logArgs);
             if (isSuccessful) {
-                JSONObject jSONObject = response2.response;
+                JSONObject responseJson = response.response;
                 // A null body or a missing "data" key gives an empty url.
-                uploadResult.setUrl(jSONObject == null ? "" : jSONObject.optString("data"));
+                uploadResult.setUrl(responseJson == null ? "" : responseJson.optString("data"));
                 if (!TextUtils.isEmpty(uploadResult.getUrl())) {
                     uploadResult.setCode(0);
                 } else {
-                    Puff.Error error3 = response2.error;
+                    Puff.Error error3 = response.error;
                     uploadResult.setCode(error3 == null ? -1 : error3.code);
                 }
             } else {
@@ -76,7 +76,7 @@ public final class CommonUploadCallback extends UploadLogListener {
                 if (!AppUtils3.isNetworkAvailable(BaseApplication.sApplication)) {
                     ToastHelper.showResource(R.string.common_text_no_net);
                 }
-                Puff.Error error4 = response2.error;
+                Puff.Error error4 = response.error;
                 uploadResult.setCode(error4 == null ? -1 : error4.code);
             }
             this.$callback.invoke(uploadResult);
