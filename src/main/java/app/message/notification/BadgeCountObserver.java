@@ -19,65 +19,64 @@ public final class BadgeCountObserver implements Observer {
         this.fragment = fragment;
     }
 
-    @Override public final void onChanged(Object obj) {
-         InteractMessageFragment this$0 = this.fragment;
-        WrapResponse<MessageBadgeEntity> it = (WrapResponse) obj;
-        int i = InteractMessageFragment.defaultTabIndex;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    @Override public final void onChanged(Object value) {
+         InteractMessageFragment messageFragment = this.fragment;
+        WrapResponse<MessageBadgeEntity> response = (WrapResponse) value;
+        Intrinsics.checkNotNullParameter(messageFragment, "this$0");
         // A failed response or null data leaves every badge unchanged, but the current tab is
         // still marked visited below.
-        if (it.isSuccessful() && it.getData() != null) {
-            MessageBadgeEntity data = it.getData();
+        if (response.isSuccessful() && response.getData() != null) {
+            MessageBadgeEntity data = response.getData();
             Intrinsics.checkNotNull(data);
             // Tab 0 shows the liked count only if it is positive, the tab is explicitly unvisited
             // (a missing entry does not count) and the view exists.
-            if (data.getLikedCount() > 0 && Intrinsics.areEqual(this$0.tabVisited.get(0), Boolean.FALSE) && this$0.badgeViews.size() > 0) {
-                MessageBadgeEntity data2 = it.getData();
+            if (data.getLikedCount() > 0 && Intrinsics.areEqual(messageFragment.tabVisited.get(0), Boolean.FALSE) && messageFragment.badgeViews.size() > 0) {
+                MessageBadgeEntity data2 = response.getData();
                 Intrinsics.checkNotNull(data2);
                 // Counts above 99 are capped in the text: 150 shows "99+", while 99 shows "99".
                 if (data2.getLikedCount() > 99) {
-                    this$0.badgeViews.get(0).setText("99+");
+                    messageFragment.badgeViews.get(0).setText("99+");
                 } else {
-                    TextView view = this$0.badgeViews.get(0);
-                    view.setText(String.valueOf(it.getData().getLikedCount()));
+                    TextView view = messageFragment.badgeViews.get(0);
+                    view.setText(String.valueOf(response.getData().getLikedCount()));
                 }
-                ViewUtils.setVisibilitySafely(this$0.badgeViews.get(0), 0);
+                ViewUtils.setVisibilitySafely(messageFragment.badgeViews.get(0), 0);
             }
-            MessageBadgeEntity data3 = it.getData();
+            MessageBadgeEntity data3 = response.getData();
             Intrinsics.checkNotNull(data3);
             // Tab 1 uses the reviewed count under the same rules; the size check keeps get(1) in
             // range.
-            if (data3.getReviewedCount() > 0 && Intrinsics.areEqual(this$0.tabVisited.get(1), Boolean.FALSE) && this$0.badgeViews.size() > 1) {
-                MessageBadgeEntity data4 = it.getData();
+            if (data3.getReviewedCount() > 0 && Intrinsics.areEqual(messageFragment.tabVisited.get(1), Boolean.FALSE) && messageFragment.badgeViews.size() > 1) {
+                MessageBadgeEntity data4 = response.getData();
                 Intrinsics.checkNotNull(data4);
                 if (data4.getReviewedCount() > 99) {
-                    this$0.badgeViews.get(1).setText("99+");
+                    messageFragment.badgeViews.get(1).setText("99+");
                 } else {
-                    TextView view = this$0.badgeViews.get(1);
-                    view.setText(String.valueOf(it.getData().getReviewedCount()));
+                    TextView view = messageFragment.badgeViews.get(1);
+                    view.setText(String.valueOf(response.getData().getReviewedCount()));
                 }
-                ViewUtils.setVisibilitySafely(this$0.badgeViews.get(1), 0);
+                ViewUtils.setVisibilitySafely(messageFragment.badgeViews.get(1), 0);
             }
-            MessageBadgeEntity data5 = it.getData();
+            MessageBadgeEntity data5 = response.getData();
             Intrinsics.checkNotNull(data5);
             // Tab 2 uses the collected count under the same rules; the size check keeps get(2) in
             // range.
-            if (data5.getCollectedCount() > 0 && Intrinsics.areEqual(this$0.tabVisited.get(2), Boolean.FALSE) && this$0.badgeViews.size() > 2) {
-                MessageBadgeEntity data6 = it.getData();
+            if (data5.getCollectedCount() > 0 && Intrinsics.areEqual(messageFragment.tabVisited.get(2), Boolean.FALSE) && messageFragment.badgeViews.size() > 2) {
+                MessageBadgeEntity data6 = response.getData();
                 Intrinsics.checkNotNull(data6);
                 if (data6.getCollectedCount() > 99) {
-                    this$0.badgeViews.get(2).setText("99+");
+                    messageFragment.badgeViews.get(2).setText("99+");
                 } else {
-                    TextView view = this$0.badgeViews.get(2);
-                    view.setText(String.valueOf(it.getData().getCollectedCount()));
+                    TextView view = messageFragment.badgeViews.get(2);
+                    view.setText(String.valueOf(response.getData().getCollectedCount()));
                 }
-                ViewUtils.setVisibilitySafely(this$0.badgeViews.get(2), 0);
+                ViewUtils.setVisibilitySafely(messageFragment.badgeViews.get(2), 0);
             }
         }
         // Marking the current tab visited after the counts keeps its badge from showing on later
         // responses. A tab with no entry is not added.
-        if (Intrinsics.areEqual(this$0.tabVisited.get(this$0.currentTab), Boolean.FALSE)) {
-            this$0.tabVisited.put(this$0.currentTab, Boolean.TRUE);
+        if (Intrinsics.areEqual(messageFragment.tabVisited.get(messageFragment.currentTab), Boolean.FALSE)) {
+            messageFragment.tabVisited.put(messageFragment.currentTab, Boolean.TRUE);
         }
     }
 }
