@@ -18,29 +18,28 @@ public final class CommentListObserver implements Observer {
      * Merges pages into getCollectList. The first page replaces it; later pages append at the old
      * size, so 20 rows plus 10 insert at 20.
      */
-    @Override public final void onChanged(Object obj) {
-         CommonNotificationFragment this$0 = this.fragment;
-        WrapListResponse it = (WrapListResponse) obj;
-        CommonNotificationFragment.Companion companion = CommonNotificationFragment.Companion;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.hideLoading();
+    @Override public final void onChanged(Object value) {
+         CommonNotificationFragment notificationFragment = this.fragment;
+        WrapListResponse response = (WrapListResponse) value;
+        Intrinsics.checkNotNullParameter(notificationFragment, "this$0");
+        notificationFragment.hideLoading();
         boolean isEmpty = false;
         boolean isSuccess = false;
-        if (it.isSuccessful()) {
+        if (response.isSuccessful()) {
             isSuccess = true;
-            if (it.isFirstPage()) {
-                this$0.getCollectList().clear();
-                this$0.getCollectList().addAll(it.getDatas());
-                this$0.replaceData(this$0.getCollectList());
+            if (response.isFirstPage()) {
+                notificationFragment.getCollectList().clear();
+                notificationFragment.getCollectList().addAll(response.getDatas());
+                notificationFragment.replaceData(notificationFragment.getCollectList());
             } else {
-                int start = this$0.getCollectList().size();
-                this$0.getCollectList().addAll(it.getDatas());
-                this$0.insertData(start, this$0.getCollectList(), it.getDatas());
+                int start = notificationFragment.getCollectList().size();
+                notificationFragment.getCollectList().addAll(response.getDatas());
+                notificationFragment.insertData(start, notificationFragment.getCollectList(), response.getDatas());
             }
-            isEmpty = this$0.getCollectList().isEmpty();
+            isEmpty = notificationFragment.getCollectList().isEmpty();
         } else {
-            isEmpty = this$0.getCollectList().isEmpty();
+            isEmpty = notificationFragment.getCollectList().isEmpty();
         }
-        this$0.showLoadState(isEmpty, isSuccess);
+        notificationFragment.showLoadState(isEmpty, isSuccess);
     }
 }

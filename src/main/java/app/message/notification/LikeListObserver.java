@@ -18,28 +18,27 @@ public final class LikeListObserver implements Observer {
      * Merges pages into getFansList. The first page replaces it; later pages append at the old
      * size, e.g. 30 rows plus 15 insert at 30.
      */
-    @Override public final void onChanged(Object obj) {
-         CommonNotificationFragment this$0 = this.fragment;
-        WrapListResponse it = (WrapListResponse) obj;
-        CommonNotificationFragment.Companion companion = CommonNotificationFragment.Companion;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    @Override public final void onChanged(Object value) {
+         CommonNotificationFragment notificationFragment = this.fragment;
+        WrapListResponse response = (WrapListResponse) value;
+        Intrinsics.checkNotNullParameter(notificationFragment, "this$0");
         boolean isEmpty = false;
         boolean isSuccess = false;
-        if (it.isSuccessful()) {
+        if (response.isSuccessful()) {
             isSuccess = true;
-            if (it.isFirstPage()) {
-                this$0.getFansList().clear();
-                this$0.getFansList().addAll(it.getDatas());
-                this$0.replaceData(this$0.getFansList());
+            if (response.isFirstPage()) {
+                notificationFragment.getFansList().clear();
+                notificationFragment.getFansList().addAll(response.getDatas());
+                notificationFragment.replaceData(notificationFragment.getFansList());
             } else {
-                int start = this$0.getFansList().size();
-                this$0.getFansList().addAll(it.getDatas());
-                this$0.insertData(start, this$0.getFansList(), it.getDatas());
+                int start = notificationFragment.getFansList().size();
+                notificationFragment.getFansList().addAll(response.getDatas());
+                notificationFragment.insertData(start, notificationFragment.getFansList(), response.getDatas());
             }
-            isEmpty = this$0.getFansList().isEmpty();
+            isEmpty = notificationFragment.getFansList().isEmpty();
         } else {
-            isEmpty = this$0.getFansList().isEmpty();
+            isEmpty = notificationFragment.getFansList().isEmpty();
         }
-        this$0.showLoadState(isEmpty, isSuccess);
+        notificationFragment.showLoadState(isEmpty, isSuccess);
     }
 }

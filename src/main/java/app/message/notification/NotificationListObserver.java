@@ -18,31 +18,30 @@ public final class NotificationListObserver implements Observer {
      * The first page replaces the list. Later pages append, and start must be read before addAll:
      * 20 rows plus 10 new ones insert at 20.
      */
-    @Override public final void onChanged(Object obj) {
-         CommonNotificationFragment this$0 = this.fragment;
-         WrapListResponse it = (WrapListResponse) obj;
-         CommonNotificationFragment.Companion companion = CommonNotificationFragment.Companion;
-         Intrinsics.checkNotNullParameter(this$0, "this$0");
-         this$0.hideLoading();
+    @Override public final void onChanged(Object value) {
+         CommonNotificationFragment notificationFragment = this.fragment;
+         WrapListResponse response = (WrapListResponse) value;
+         Intrinsics.checkNotNullParameter(notificationFragment, "this$0");
+         notificationFragment.hideLoading();
          boolean isEmpty = false;
          boolean isSuccess = false;
-         if (it.isSuccessful()) {
+         if (response.isSuccessful()) {
              isSuccess = true;
-             if (it.isFirstPage()) {
-                 this$0.getNotificationList().clear();
-                 this$0.getNotificationList().addAll(it.getDatas());
-                 this$0.replaceData(this$0.getNotificationList());
+             if (response.isFirstPage()) {
+                 notificationFragment.getNotificationList().clear();
+                 notificationFragment.getNotificationList().addAll(response.getDatas());
+                 notificationFragment.replaceData(notificationFragment.getNotificationList());
              } else {
-                 int start = this$0.getNotificationList().size();
-                 this$0.getNotificationList().addAll(it.getDatas());
-                 this$0.insertData(start, this$0.getNotificationList(), it.getDatas());
+                 int start = notificationFragment.getNotificationList().size();
+                 notificationFragment.getNotificationList().addAll(response.getDatas());
+                 notificationFragment.insertData(start, notificationFragment.getNotificationList(), response.getDatas());
              }
-             isEmpty = this$0.getNotificationList().isEmpty();
+             isEmpty = notificationFragment.getNotificationList().isEmpty();
          } else {
              // On failure the list is kept as it is, and showLoadState gets its current emptiness
              // with isSuccess false.
-             isEmpty = this$0.getNotificationList().isEmpty();
+             isEmpty = notificationFragment.getNotificationList().isEmpty();
          }
-         this$0.showLoadState(isEmpty, isSuccess);
+         notificationFragment.showLoadState(isEmpty, isSuccess);
     }
 }

@@ -18,29 +18,28 @@ public final class ReplyListObserver implements Observer {
      * Merges pages into getNotificationList. The first page replaces it; later pages append at the
      * old size, so 20 rows plus 10 insert at 20.
      */
-    @Override public final void onChanged(Object obj) {
-         CommonNotificationFragment this$0 = this.fragment;
-        WrapListResponse it = (WrapListResponse) obj;
-        CommonNotificationFragment.Companion companion = CommonNotificationFragment.Companion;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.hideLoading();
+    @Override public final void onChanged(Object value) {
+         CommonNotificationFragment notificationFragment = this.fragment;
+        WrapListResponse response = (WrapListResponse) value;
+        Intrinsics.checkNotNullParameter(notificationFragment, "this$0");
+        notificationFragment.hideLoading();
         boolean isEmpty = false;
         boolean isSuccess = false;
-        if (it.isSuccessful()) {
+        if (response.isSuccessful()) {
             isSuccess = true;
-            if (it.isFirstPage()) {
-                this$0.getNotificationList().clear();
-                this$0.getNotificationList().addAll(it.getDatas());
-                this$0.replaceData(this$0.getNotificationList());
+            if (response.isFirstPage()) {
+                notificationFragment.getNotificationList().clear();
+                notificationFragment.getNotificationList().addAll(response.getDatas());
+                notificationFragment.replaceData(notificationFragment.getNotificationList());
             } else {
-                int start = this$0.getNotificationList().size();
-                this$0.getNotificationList().addAll(it.getDatas());
-                this$0.insertData(start, this$0.getNotificationList(), it.getDatas());
+                int start = notificationFragment.getNotificationList().size();
+                notificationFragment.getNotificationList().addAll(response.getDatas());
+                notificationFragment.insertData(start, notificationFragment.getNotificationList(), response.getDatas());
             }
-            isEmpty = this$0.getNotificationList().isEmpty();
+            isEmpty = notificationFragment.getNotificationList().isEmpty();
         } else {
-            isEmpty = this$0.getNotificationList().isEmpty();
+            isEmpty = notificationFragment.getNotificationList().isEmpty();
         }
-        this$0.showLoadState(isEmpty, isSuccess);
+        notificationFragment.showLoadState(isEmpty, isSuccess);
     }
 }
