@@ -2,8 +2,6 @@ package app.message.notification;
 
 import androidx.lifecycle.Observer;
 
-import com.milera.community.ui.message.view.CommonNotificationFragment;
-
 import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -21,15 +19,14 @@ public final class FollowStateObserver implements Observer {
      * The callback runs with the stored position only when the value is true. A null value fails
      * the not-null check.
      */
-    @Override public final void onChanged(Object obj) {
-         Function1 $isFollow = this.isFollowCallback;
-        int i = this.position;
-        Boolean it = (Boolean) obj;
-        CommonNotificationFragment.Companion companion = CommonNotificationFragment.Companion;
-        Intrinsics.checkNotNullParameter($isFollow, "$isFollow");
-        Intrinsics.checkNotNullExpressionValue(it, "it");
-        if (it.booleanValue()) {
-            $isFollow.invoke(Integer.valueOf(i));
+    @Override public final void onChanged(Object value) {
+         Function1 followCallback = this.isFollowCallback;
+        int operation = this.position;
+        Boolean succeeded = (Boolean) value;
+        Intrinsics.checkNotNullParameter(followCallback, "$isFollow");
+        Intrinsics.checkNotNullExpressionValue(succeeded, "it");
+        if (succeeded.booleanValue()) {
+            followCallback.invoke(Integer.valueOf(operation));
         }
     }
 }
