@@ -32,7 +32,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View clickedView) {
         // ignore repeated clicks within one second
         final Object tag = view.getTag(R.id.common_tag_id_view_clicked_current_time);
         if (tag instanceof Long && (System.currentTimeMillis() - (Long) tag < 1000)) {
@@ -41,15 +41,15 @@ public final class FeedbackClickListener implements View.OnClickListener {
         view.setTag(R.id.common_tag_id_view_clicked_current_time,
             System.currentTimeMillis());
         ActivityLauncher.Launcher companion = ActivityLauncher.Companion;
-        Context context = it.getContext();
+        Context context = clickedView.getContext();
         // Mode 3 and mode 2 each select their own feedback host. Every other mode falls through to
         // the third.
         int mode = AppMode.defaultMode;
-        String str = 3 == mode ? "https://feedback.app.example/m"
+        String feedbackUrl = 3 == mode ? "https://feedback.app.example/m"
             : 2 == mode ? "https://beta-feedback.app.example/m" : "https://pre-feedback.app.example/m";
         // The clicked view's context is used here. The fragment is only read for the tracking
         // values.
-        ActivityLauncher.Launcher.openWebViewDefault(companion, context, str, true, null, false, false, true,
+        ActivityLauncher.Launcher.openWebViewDefault(companion, context, feedbackUrl, true, null, false, false, true,
             false, false, false, null, 988);
         final HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", String.valueOf(((MineViewModel) fragment.getViewModel()).getAccountType()));
