@@ -19,8 +19,8 @@ public final class MineServiceDataObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        MineServiceEntity mineServiceEntity = (MineServiceEntity) obj;
+    public final void onChanged(Object value) {
+        MineServiceEntity mineServiceEntity = (MineServiceEntity) value;
         ((SmartRefreshLayout) this.fragment.findView(R.id.mSrlProduct)).finishRefresh();
         ((SmartRefreshLayout) this.fragment.findView(R.id.mSrlProduct)).finishLoadMore();
         // A null entity or null item list shows the empty view only when nothing is loaded yet.
@@ -32,10 +32,10 @@ public final class MineServiceDataObserver implements Observer {
             }
             return;
         }
-        String str = mineServiceEntity.getNext_cursor();
+        String nextCursor = mineServiceEntity.getNext_cursor();
         // Items are always appended. A non-empty next_cursor is stored as serviceType for the
         // next load; otherwise loading is finished with no more data.
-        if (str != null && str.length() != 0) {
+        if (nextCursor != null && nextCursor.length() != 0) {
             ((MineServiceViewModel) this.fragment.getViewModel()).setServiceType(mineServiceEntity.getNext_cursor());
         }
         for (MineServiceItemEntity mineServiceItemEntity : mineServiceEntity.getItems()) {
@@ -44,7 +44,7 @@ public final class MineServiceDataObserver implements Observer {
         }
         this.fragment.items.addAll(mineServiceEntity.getItems());
         this.fragment.adapter.notifyDataSetChanged();
-        if (str != null && str.length() != 0) {
+        if (nextCursor != null && nextCursor.length() != 0) {
             return;
         }
         ((SmartRefreshLayout) this.fragment.findView(R.id.mSrlProduct)).finishLoadMoreWithNoMoreData();

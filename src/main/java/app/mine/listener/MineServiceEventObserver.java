@@ -17,9 +17,9 @@ public final class MineServiceEventObserver implements Observer {
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
-        if (obj instanceof Boolean) {
-            if (((Boolean) obj).booleanValue()) {
+    public final void onChanged(Object value) {
+        if (value instanceof Boolean) {
+            if (((Boolean) value).booleanValue()) {
                 // Only an index below the list size is removed. The adapter is refreshed either
                 // way, and a false Boolean does nothing.
                 if (this.fragment.selectedPosition < this.fragment.items.size()) {
@@ -30,8 +30,8 @@ public final class MineServiceEventObserver implements Observer {
             }
             return;
         }
-        if (obj instanceof String) {
-            ToastUtil.showToast((String) obj);
+        if (value instanceof String) {
+            ToastUtil.showToast((String) value);
             // After an error message, the selection falls back to the first item.
             this.fragment.selectedPosition = 0;
         }
