@@ -25,20 +25,19 @@ public final class PublishTimeObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         MineCompositionTypeFragment fragment = this.fragment;
-        Boolean bool = (Boolean) obj;
-        int defaultType = MineCompositionTypeFragment.DEFAULT_TYPE;
+        Boolean isWithinOneHour = (Boolean) value;
         // Loading is hidden first, whatever the result.
         fragment.hideLoading();
         // Null means the check failed, so the network error is shown and nothing is published.
-        if (bool == null) {
+        if (isWithinOneHour == null) {
             ToastUtil.showToast(ViewUtils.getString(R.string.text_net_error));
             return;
         }
         // True asks for confirmation in a dialog. If the fragment has no context, no dialog
         // appears and nothing happens.
-        if (bool) {
+        if (isWithinOneHour) {
             Context safeContext = FragmentExtKt.getSafeContext(fragment);
             if (safeContext == null) {
                 return;
