@@ -21,17 +21,16 @@ public final class RealNameResultObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         AccountAuthenticationDialogFragment fragment = this.fragment;
-        MtWrapResponse data = (MtWrapResponse) obj;
-        int unsetCode = AccountAuthenticationDialogFragment.UNSET_CODE;
+        MtWrapResponse data = (MtWrapResponse) value;
         ((LoadingView) fragment.requireView().findViewById(R.id.mLvRefresh)).dismiss();
         // A null response or a null payload only hides the loading view.
         Object result = data == null ? null : (RealNameResultEntity) data.getData();
         if ((result != null) && data.isSuccessful()) {
-            RealNameResultEntity mRealNameResultEntity = (RealNameResultEntity) data.getData();
+            RealNameResultEntity resultEntity = (RealNameResultEntity) data.getData();
             // Only a false result keeps the dialog open.
-            if (!(mRealNameResultEntity != null && !mRealNameResultEntity.getResult())) {
+            if (!(resultEntity != null && !resultEntity.getResult())) {
                 fragment.dismiss();
                 fragment.getOnTypeSelected().invoke(3);
             }
