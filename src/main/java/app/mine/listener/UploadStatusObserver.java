@@ -32,25 +32,24 @@ public final class UploadStatusObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         MineCompositionTypeFragment fragment = this.fragment;
-        Integer integer = (Integer) obj;
-        int defaultType = MineCompositionTypeFragment.DEFAULT_TYPE;
+        Integer status = (Integer) value;
         int userId = fragment.userId;
         int buildType = AppConfig.buildType;
         // Reacts only when the fragment's userId equals AppConfig.buildType, or when buildType is
         // 0.
         if (userId == buildType || buildType == 0) {
-            if (integer == null || integer != -100) {
-                if (integer == null || integer != -99) {
-                    if (integer == null || integer != -98) {
-                        if (integer != null && integer == -97) {
+            if (status == null || status != -100) {
+                if (status == null || status != -99) {
+                    if (status == null || status != -98) {
+                        if (status != null && status == -97) {
                             return;
                         }
-                        if (integer == null || integer != -96) {
+                        if (status == null || status != -96) {
                             TextView textView;
                             String text;
-                            if (integer == null || integer != -95) {
+                            if (status == null || status != -95) {
                                 PublishDraftManager draftManager = PublishDraftManager.INSTANCE;
                                 // The draft is saved as status 3 only once; repeated ticks skip
                                 // the save.
