@@ -124,9 +124,9 @@ public final class DeviceIdUtils {
 
 	public static String generateGuuid(SdkConfig config) {
 		String uuid = UUID.randomUUID().toString();
-		String str = "tatstm01" + uuid;
+		String saltedUuid = "tatstm01" + uuid;
 		CRC32 crc = new CRC32();
-		crc.update(SdkUtilsKt.hashToBase64(str).toLowerCase(Locale.US).getBytes(StandardCharsets.UTF_8));
+		crc.update(SdkUtilsKt.hashToBase64(saltedUuid).toLowerCase(Locale.US).getBytes(StandardCharsets.UTF_8));
 		// Long.toHexString has no padding, so the CRC part is 1 to 8 digits, e.g. 0x1f2e gives
 		// "a01f2e-" followed by the uuid.
 		String id = "a0" + Long.toHexString(crc.getValue()) + "-" + uuid;
