@@ -42,9 +42,9 @@ public final class DisplayUtils {
         }
         // config must be non-null here; unlike the other getters there is no null check.
         if (config.isPrivacyAllowed(PrivacyControl.C_HARDWARE_ACCESSORIES)) {
-            String str = "0x0";
+            String result = "0x0";
             if (!TextUtils.isEmpty(resolution)) {
-                str = resolution;
+                result = resolution;
             } else if (context != null) {
                 WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 if (wm != null) {
@@ -54,8 +54,8 @@ public final class DisplayUtils {
                             try {
                                 // On API 31+ the maximum window bounds are used. Height comes
                                 // first, e.g. bounds 1080 wide and 2400 high give "2400x1080".
-                                Context dc = context.createWindowContext(context.getDisplay(), WindowManager.LayoutParams.TYPE_APPLICATION, null);
-                                WindowManager windowManager = dc.getSystemService(WindowManager.class);
+                                Context windowContext = context.createWindowContext(context.getDisplay(), WindowManager.LayoutParams.TYPE_APPLICATION, null);
+                                WindowManager windowManager = windowContext.getSystemService(WindowManager.class);
                                 WindowMetrics windowMetrics = windowManager.getMaximumWindowMetrics();
                                 int width = windowMetrics.getBounds().width();
                                 int height = windowMetrics.getBounds().height();
@@ -67,8 +67,7 @@ public final class DisplayUtils {
                                 resolution = "0x0";
                             }
                             if (!resolution.equals("0x0")) {
-                                str = resolution;
-                                return str;
+                                return resolution;
                             }
                         }
 
@@ -82,25 +81,25 @@ public final class DisplayUtils {
                             // Reads the hidden noncompat fields by reflection. If either one is
                             // missing or inaccessible, both values fall back to the public
                             // widthPixels/heightPixels.
-                            Field width = dm.getClass().getDeclaredField("noncompatWidthPixels");
-                            width.setAccessible(true);
-                            reSize[0] = (int) width.get(dm);
+                            Field widthField = dm.getClass().getDeclaredField("noncompatWidthPixels");
+                            widthField.setAccessible(true);
+                            reSize[0] = (int) widthField.get(dm);
 
-                            Field height = dm.getClass().getDeclaredField("noncompatHeightPixels");
-                            height.setAccessible(true);
-                            reSize[1] = (int) height.get(dm);
+                            Field heightField = dm.getClass().getDeclaredField("noncompatHeightPixels");
+                            heightField.setAccessible(true);
+                            reSize[1] = (int) heightField.get(dm);
                         } catch (Exception e) {
                             reSize[0] = dm.widthPixels;  //宽
                             reSize[1] = dm.heightPixels; //高
                         }
                         // Same height-first order as the API 31+ branch.
-                        str = reSize[1] + "x" + reSize[0];
-                        resolution = str;
+                        result = reSize[1] + "x" + reSize[0];
+                        resolution = result;
                     }
                 }
             }
             // "0x0" is returned uncached when context, WindowManager or Display is null.
-            return str;
+            return result;
         }
         return "0x0";
     }
