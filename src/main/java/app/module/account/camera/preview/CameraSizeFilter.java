@@ -32,13 +32,13 @@ public class CameraSizeFilter {
         }
         List<T> kept = new ArrayList<>(sizes);
         ResolutionSizeFilter target = null;
-        for (SizeFilter f : filters) {
-            List<T> next = f.filter(kept, tolerancePercent);
+        for (SizeFilter sizeFilter : filters) {
+            List<T> next = sizeFilter.filter(kept, tolerancePercent);
             if (!next.isEmpty()) {
                 kept = next;
             }
-            if (f instanceof ResolutionSizeFilter) {
-                target = (ResolutionSizeFilter) f;
+            if (sizeFilter instanceof ResolutionSizeFilter) {
+                target = (ResolutionSizeFilter) sizeFilter;
             }
         }
         if (target == null) {
@@ -111,9 +111,9 @@ public class CameraSizeFilter {
         }
 
         long distance(MTCamera.Size size) {
-            int l = Math.max(size.width, size.height);
-            int s = Math.min(size.width, size.height);
-            return Math.abs((long) l - longSide) + Math.abs((long) s - shortSide);
+            int sizeLongSide = Math.max(size.width, size.height);
+            int sizeShortSide = Math.min(size.width, size.height);
+            return Math.abs((long) sizeLongSide - longSide) + Math.abs((long) sizeShortSide - shortSide);
         }
     }
 }
