@@ -98,10 +98,10 @@ public class MessageDispatcher {
                 String errorMsg = "";
                 switch (eventType) {
                     case 0:
-                        String obj = (String)msg.obj;
-                        connectListener.onError(msg.arg1,obj);
-                        if (!TextUtils.isEmpty(obj)) {
-                            errorMsg = obj;
+                        String errorText = (String)msg.obj;
+                        connectListener.onError(msg.arg1,errorText);
+                        if (!TextUtils.isEmpty(errorText)) {
+                            errorMsg = errorText;
                         }
                         ImStatReporter.getInstance().reportConnectState(eventType,errorMsg);
                         break;
