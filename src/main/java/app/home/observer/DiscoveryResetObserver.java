@@ -46,25 +46,25 @@ public final class DiscoveryResetObserver implements Observer {
         discoveryFragment.typeAdapter.notifyDataSetChanged();
         discoveryFragment.contentAdapter.notifyDataSetChanged();
 
-        CornerConstraintLayout cornerConstraintLayout = (CornerConstraintLayout) discoveryFragment.findViewCached(R.id.mDiscoveryContentBoxView);
-        if (cornerConstraintLayout != null) {
-            cornerConstraintLayout.setBackColor(com.milera.common.R.color.color_transparent);
+        CornerConstraintLayout contentBoxView = (CornerConstraintLayout) discoveryFragment.findViewCached(R.id.mDiscoveryContentBoxView);
+        if (contentBoxView != null) {
+            contentBoxView.setBackColor(com.milera.common.R.color.color_transparent);
         }
         View backView = discoveryFragment.findViewCached(R.id.mDiscoveryContentBackView);
         if (backView != null) {
             ViewUtils.hide(backView);
         }
-        AppCompatImageView appCompatImageView = (AppCompatImageView) discoveryFragment.findViewCached(R.id.mDiscoveryFiltrateBtnView);
-        if (appCompatImageView != null) {
-            ViewUtils.hide(appCompatImageView);
+        AppCompatImageView filtrateButton = (AppCompatImageView) discoveryFragment.findViewCached(R.id.mDiscoveryFiltrateBtnView);
+        if (filtrateButton != null) {
+            ViewUtils.hide(filtrateButton);
         }
-        AppCompatTextView appCompatTextView = (AppCompatTextView) discoveryFragment.findViewCached(R.id.mDiscoveryFiltrateCountView);
-        if (appCompatTextView != null) {
-            ViewUtils.hide(appCompatTextView);
+        AppCompatTextView filtrateCountView = (AppCompatTextView) discoveryFragment.findViewCached(R.id.mDiscoveryFiltrateCountView);
+        if (filtrateCountView != null) {
+            ViewUtils.hide(filtrateCountView);
         }
-        AppCompatImageView appCompatImageView2 = (AppCompatImageView) discoveryFragment.findViewCached(R.id.mDiscoveryTypeBtnView);
-        if (appCompatImageView2 != null) {
-            ViewUtils.hide(appCompatImageView2);
+        AppCompatImageView typeButton = (AppCompatImageView) discoveryFragment.findViewCached(R.id.mDiscoveryTypeBtnView);
+        if (typeButton != null) {
+            ViewUtils.hide(typeButton);
         }
 
         // These are the same two calls that DiscoveryTypesObserver makes with true. Keep both

@@ -48,26 +48,26 @@ public final class DiscoveryTypesObserver implements Observer {
         if (hasTypes) {
 
 
-            CornerConstraintLayout cornerConstraintLayout = (CornerConstraintLayout) discoveryFragment.findViewCached(R.id.mDiscoveryContentBoxView);
-            if (cornerConstraintLayout != null) {
+            CornerConstraintLayout contentBoxView = (CornerConstraintLayout) discoveryFragment.findViewCached(R.id.mDiscoveryContentBoxView);
+            if (contentBoxView != null) {
                 // Mirrors the transparent color set on reset.
-                cornerConstraintLayout.setBackColor(com.im.imui.R.color.color_f5f5f5);
+                contentBoxView.setBackColor(com.im.imui.R.color.color_f5f5f5);
             }
             View backView = discoveryFragment.findViewCached(R.id.mDiscoveryContentBackView);
             if (backView != null) {
                 ViewUtils.show(backView);
             }
-            AppCompatImageView appCompatImageView = (AppCompatImageView) discoveryFragment.findViewCached(R.id.mDiscoveryFiltrateBtnView);
-            if (appCompatImageView != null) {
-                ViewUtils.show(appCompatImageView);
+            AppCompatImageView filtrateButton = (AppCompatImageView) discoveryFragment.findViewCached(R.id.mDiscoveryFiltrateBtnView);
+            if (filtrateButton != null) {
+                ViewUtils.show(filtrateButton);
             }
-            AppCompatTextView appCompatTextView = (AppCompatTextView) discoveryFragment.findViewCached(R.id.mDiscoveryFiltrateCountView);
-            if (appCompatTextView != null) {
-                ViewUtils.show(appCompatTextView);
+            AppCompatTextView filtrateCountView = (AppCompatTextView) discoveryFragment.findViewCached(R.id.mDiscoveryFiltrateCountView);
+            if (filtrateCountView != null) {
+                ViewUtils.show(filtrateCountView);
             }
-            AppCompatImageView appCompatImageView2 = (AppCompatImageView) discoveryFragment.findViewCached(R.id.mDiscoveryTypeBtnView);
-            if (appCompatImageView2 != null) {
-                ViewUtils.show(appCompatImageView2);
+            AppCompatImageView typeButton = (AppCompatImageView) discoveryFragment.findViewCached(R.id.mDiscoveryTypeBtnView);
+            if (typeButton != null) {
+                ViewUtils.show(typeButton);
             }
 
             int freshLayoutId = R.id.mDiscoveryFreshLayout;
