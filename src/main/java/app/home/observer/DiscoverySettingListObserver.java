@@ -54,14 +54,14 @@ public final class DiscoverySettingListObserver implements Observer {
             // empty and the manage control is hidden.
             discoverySettingActivity.items.addAll(wrapListResponse.getDatas());
             if (discoverySettingActivity.items.isEmpty()) {
-                AppCompatTextView appCompatTextView = (AppCompatTextView) discoverySettingActivity.findViewCached(R.id.mManagerControlView);
-                if (appCompatTextView != null) {
-                    ViewUtils.hide(appCompatTextView);
+                AppCompatTextView managerControlView = (AppCompatTextView) discoverySettingActivity.findViewCached(R.id.mManagerControlView);
+                if (managerControlView != null) {
+                    ViewUtils.hide(managerControlView);
                 }
             } else {
-                AppCompatTextView appCompatTextView2 = (AppCompatTextView) discoverySettingActivity.findViewCached(R.id.mManagerControlView);
-                if (appCompatTextView2 != null) {
-                    ViewUtils.show(appCompatTextView2);
+                AppCompatTextView managerControlView = (AppCompatTextView) discoverySettingActivity.findViewCached(R.id.mManagerControlView);
+                if (managerControlView != null) {
+                    ViewUtils.show(managerControlView);
                 }
             }
             // The holder gets the raw response data, and the cache gets the types read back from

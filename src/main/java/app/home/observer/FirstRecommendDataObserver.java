@@ -59,9 +59,9 @@ public final class FirstRecommendDataObserver implements Observer {
             // This runs even when the list is empty, so rows cleared on the first page disappear.
             firstRecommendFragment.getAdapter().notifyDataSetChanged();
         } else if (firstRecommendFragment.getItems().isEmpty()) {
-            DefaultView defaultView2 = (DefaultView) firstRecommendFragment.findCachedView(R.id.mFirstRecommendContentDefaultView);
-            if (defaultView2 != null) {
-                defaultView2.bind(new StatusViewConfig(-4, 0, ViewUtils.getString(com.milera.common.R.string.common_text_failed), ViewUtils.getString(R.string.common_text_error_view_retry), 0, (int) ViewUtils.getDimension(com.milera.core.R.dimen.dp_60), 18));
+            DefaultView defaultView = (DefaultView) firstRecommendFragment.findCachedView(R.id.mFirstRecommendContentDefaultView);
+            if (defaultView != null) {
+                defaultView.bind(new StatusViewConfig(-4, 0, ViewUtils.getString(com.milera.common.R.string.common_text_failed), ViewUtils.getString(R.string.common_text_error_view_retry), 0, (int) ViewUtils.getDimension(com.milera.core.R.dimen.dp_60), 18));
             }
         } else {
             ToastUtil.showToast(ViewUtils.getString(R.string.common_text_no_net));
