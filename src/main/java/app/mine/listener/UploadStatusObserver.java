@@ -73,8 +73,8 @@ public final class UploadStatusObserver implements Observer {
                                 // A restored draft shows the idle bar: the cover, progress text
                                 // and bar are hidden, edit and delete buttons are shown, and the
                                 // title carries the draft prefix.
-                                RelativeLayout mRlDraft2 = (RelativeLayout)fragment.findView(R.id.mRlDraft);
-                                ViewUtils.show(mRlDraft2);
+                                RelativeLayout mRlDraft = (RelativeLayout)fragment.findView(R.id.mRlDraft);
+                                ViewUtils.show(mRlDraft);
                                 ImageLoaderView mIvDraftCover = (ImageLoaderView)fragment.findView(R.id.mIvDraftCover);
                                 ViewUtils.hide(mIvDraftCover);
                                 TextView mTvDraftProgress = (TextView)fragment.findView(R.id.mTvDraftProgress);
@@ -98,18 +98,18 @@ public final class UploadStatusObserver implements Observer {
                         // Failure view for -96: delete and reload buttons, the error drawable, and
                         // the bar fixed at 80 of 100. The draft is saved as status 2, the status
                         // the click listeners act on.
-                        TextView mTvDraftProgress2 = (TextView)fragment.findView(R.id.mTvDraftProgress);
-                        ViewUtils.hide(mTvDraftProgress2);
+                        TextView mTvDraftProgress = (TextView)fragment.findView(R.id.mTvDraftProgress);
+                        ViewUtils.hide(mTvDraftProgress);
                         int action1Id = R.id.mIvDraftAction1;
-                        ImageView mIvDraftAction13 = (ImageView)fragment.findView(action1Id);
-                        ViewUtils.show(mIvDraftAction13);
+                        ImageView mIvDraftAction1 = (ImageView)fragment.findView(action1Id);
+                        ViewUtils.show(mIvDraftAction1);
                         int action2Id = R.id.mIvDraftAction2;
-                        ImageView mIvDraftAction22 = (ImageView)fragment.findView(action2Id);
-                        ViewUtils.show(mIvDraftAction22);
+                        ImageView mIvDraftAction2 = (ImageView)fragment.findView(action2Id);
+                        ViewUtils.show(mIvDraftAction2);
                         ((ImageView)fragment.findView(action1Id)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
                         ((ImageView)fragment.findView(action2Id)).setImageResource(R.drawable.ic_svg_publish_draft_reload);
-                        ProgressBar mDraftProgressBar2 = (ProgressBar)fragment.findView(R.id.mDraftProgressBar);
-                        mDraftProgressBar2.setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_drawable_error));
+                        ProgressBar mDraftProgressBar = (ProgressBar)fragment.findView(R.id.mDraftProgressBar);
+                        mDraftProgressBar.setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_drawable_error));
                         ((ProgressBar)fragment.findView(R.id.mDraftProgressBar)).setProgress(80);
                         ((ProgressBar)fragment.findView(R.id.mDraftProgressBar)).setMax(100);
                         PublishDraftManager.INSTANCE.saveDraft(2);
@@ -120,18 +120,18 @@ public final class UploadStatusObserver implements Observer {
                         if (PublishDraftManager.INSTANCE.getCancelled()) {
                             return;
                         }
-                        TextView mTvDraftProgress3 = (TextView)fragment.findView(R.id.mTvDraftProgress);
-                        ViewUtils.hide(mTvDraftProgress3);
+                        TextView mTvDraftProgress = (TextView)fragment.findView(R.id.mTvDraftProgress);
+                        ViewUtils.hide(mTvDraftProgress);
                         int action1Id = R.id.mIvDraftAction1;
-                        ImageView mIvDraftAction14 = (ImageView)fragment.findView(action1Id);
-                        ViewUtils.show(mIvDraftAction14);
+                        ImageView mIvDraftAction1 = (ImageView)fragment.findView(action1Id);
+                        ViewUtils.show(mIvDraftAction1);
                         int action2Id = R.id.mIvDraftAction2;
-                        ImageView mIvDraftAction23 = (ImageView)fragment.findView(action2Id);
-                        ViewUtils.show(mIvDraftAction23);
+                        ImageView mIvDraftAction2 = (ImageView)fragment.findView(action2Id);
+                        ViewUtils.show(mIvDraftAction2);
                         ((ImageView)fragment.findView(action1Id)).setImageResource(R.drawable.ic_svg_publish_draft_delete);
                         ((ImageView)fragment.findView(action2Id)).setImageResource(R.drawable.ic_svg_publish_draft_reload);
-                        ProgressBar mDraftProgressBar3 = (ProgressBar)fragment.findView(R.id.mDraftProgressBar);
-                        mDraftProgressBar3.setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_drawable_error));
+                        ProgressBar mDraftProgressBar = (ProgressBar)fragment.findView(R.id.mDraftProgressBar);
+                        mDraftProgressBar.setProgressDrawable(ViewUtils.getDrawable(R.drawable.progress_bar_drawable_error));
                         ((ProgressBar)fragment.findView(R.id.mDraftProgressBar)).setProgress(80);
                         ((ProgressBar)fragment.findView(R.id.mDraftProgressBar)).setMax(100);
                         draftManager.saveDraft(2);
