@@ -25,8 +25,9 @@ public final class DiscoveryListObserver implements Observer {
     }
 
     /**
-     * Calls m() and j() on the refresh layout before the result is checked, so they run for
-     * failures too. A failure shows only the no-network toast and leaves contentItems unchanged.
+     * Calls finishRefresh() and finishLoadMore() on the refresh layout before the result is
+     * checked, so they run for failures too. A failure shows only the no-network toast and leaves
+     * contentItems unchanged.
      */
     @Override
     public final void onChanged(Object value) {
@@ -47,7 +48,7 @@ public final class DiscoveryListObserver implements Observer {
         if (!wrapListResponse.isSuccessful()) {
             ToastUtil.showToast(ViewUtils.getString(R.string.common_text_no_net));
         } else {
-            // l() is called only when no further page exists.
+            // finishLoadMoreWithNoMoreData() is called only when no further page exists.
             if (!wrapListResponse.getHasNext()) {
                 SmartRefreshLayout smartRefreshLayout3 = (SmartRefreshLayout) discoveryFragment.findViewCached(freshLayoutId);
                 if (smartRefreshLayout3 != null) {

@@ -26,9 +26,9 @@ public final class DiscoveryResetObserver implements Observer {
 
     /**
      * Returns the page to its no-types state. It clears tabs, types and content, hides the back,
-     * filter, filter-count and type views, makes the content box transparent, and sets B and x()
-     * to false. DiscoveryTypesObserver sets the same views and flags back. The Boolean value is
-     * never read.
+     * filter, filter-count and type views, makes the content box transparent, and turns refresh and
+     * load-more off. DiscoveryTypesObserver sets the same views and flags back. The Boolean value
+     * is never read.
      */
     @Override
     public final void onChanged(Object obj) {

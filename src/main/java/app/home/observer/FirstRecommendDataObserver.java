@@ -27,7 +27,8 @@ public final class FirstRecommendDataObserver implements Observer {
         FirstRecommendFragment firstRecommendFragment = this.fragment;
         WrapListResponse wrapListResponse = (WrapListResponse) value;
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) firstRecommendFragment.findCachedView(R.id.mFirstRecommendFreshLayout);
-        // m and j run for every result, success or failure, before the response is inspected.
+        // finishRefresh and finishLoadMore run for every result, success or failure, before the
+        // response is inspected.
         if (smartRefreshLayout != null) {
             smartRefreshLayout.finishRefresh();
         }
@@ -36,7 +37,8 @@ public final class FirstRecommendDataObserver implements Observer {
             smartRefreshLayout2.finishLoadMore();
         }
         if (wrapListResponse.isSuccessful()) {
-            // l is called only when the response reports no further page.
+            // finishLoadMoreWithNoMoreData is called only when the response reports no further
+            // page.
             if (!wrapListResponse.getHasNext()) {
                 SmartRefreshLayout smartRefreshLayout3 = (SmartRefreshLayout) firstRecommendFragment.findCachedView(R.id.mFirstRecommendFreshLayout);
                 if (smartRefreshLayout3 != null) {

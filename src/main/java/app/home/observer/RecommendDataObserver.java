@@ -28,12 +28,13 @@ public final class RecommendDataObserver implements Observer {
         WrapListResponse wrapListResponse = (WrapListResponse) value;
         LogUtils.dTag("CiaReportManager", "onMainDataLoadEnd" + "...");
         AppLaunchRecorderImpl appLaunchRecorderImpl = CiaReportManager.launchRecorder;
-        // Only the first emission records l, using elapsedRealtime. While l stays positive, later
-        // pages leave it unchanged.
+        // Only the first emission records mainLoadDataEndTime, using elapsedRealtime. While it
+        // stays positive, later pages leave it unchanged.
         if (appLaunchRecorderImpl.mainLoadDataEndTime <= 0) {
             appLaunchRecorderImpl.mainLoadDataEndTime = SystemClock.elapsedRealtime();
             long mainShowTime = appLaunchRecorderImpl.mainShowTime;
-            // The listener's a() fires only if m is already positive and g() returns true.
+            // The listener's refresh() runs only if mainShowTime is already positive and isReady()
+            // returns true.
             if (mainShowTime > 0 && appLaunchRecorderImpl.isReady() && (reportListener = appLaunchRecorderImpl.reportListener) != null) {
                 reportListener.refresh();
             }
