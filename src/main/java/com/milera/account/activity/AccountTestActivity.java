@@ -28,8 +28,9 @@ public final class AccountTestActivity extends BaseBindingAccountActivity<Accoun
     public static final int NO_FLAG = 0x0;
 
     /**
-     * Signed out: only d is shown and i is empty. Signed in: e, g, a, f, b and c are shown and i
-     * holds the user's JSON.
+     * Signed out: only btnLogin is shown and tvUser is empty. Signed in: btnLogout, etUrl,
+     * btnAccountSettings, btnUserInfo, btnBindPhone and btnCancellation are shown and tvUser holds
+     * the user's JSON.
      */
     public final void updateVisibility() {
         UserInfo user =  AccountSdk.getCurrentUser(this);
