@@ -284,7 +284,7 @@ public final class ExoMediaPlayer extends PlayerBase implements VideoListener, P
             }
         }
 
-        // Only in state 1 does readiness (3) advance the state: to 5 if player.m() is true,
+        // Only in state 1 does readiness (3) advance the state: to 5 if player.getPlayWhenReady() is true,
         // otherwise to 3.
         if (this.playerState == 1) {
 
@@ -501,7 +501,7 @@ public final class ExoMediaPlayer extends PlayerBase implements VideoListener, P
                     ((MTPlayerListener)preparedListener).videoPlayer.notifyonPrepared();
                 }
 
-                // Re-sends the buffering info that d() held back while the state was still 1.
+                // Re-sends the buffering info that onRenderedFirstFrame() held back while the state was still 1.
                 if (this.buffering) {
                     preparedListener = this.listener;
                     if (preparedListener != null) {

@@ -34,7 +34,7 @@ public final class DiscoveryRefreshListener implements com.scwang.smart.refresh.
         Intrinsics.checkNotNullParameter(smartRefreshLayout, "$view");
         Intrinsics.checkNotNullParameter(refreshLayout, "it");
         DiscoveryTypeBean discoveryTypeBean = discoveryFragment.selectedType();
-        // With no selected type there is nothing to fetch, so only m() is called on the layout.
+        // With no selected type there is nothing to fetch, so only finishRefresh() is called on the layout.
         if (discoveryTypeBean == null) {
             smartRefreshLayout.finishRefresh();
         } else {

@@ -128,8 +128,8 @@ public final class WebViewH5Activity extends AbsWebViewH5Activity {
     }
 
     /**
-     * Order: step back through web history first. Then, if the web view's u flag is set, call b()
-     * on its v listener. Otherwise fall back to the default behaviour.
+     * Order: step back through web history first. Then, if the web view's navigatorBack flag is set, call onBack()
+     * on its navigationListener. Otherwise fall back to the default behaviour.
      */
     @Override
     public void onBackPressed() {
