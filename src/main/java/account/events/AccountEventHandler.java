@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One handler per account event type: activity signal, cancel, login finish, login and exit. None
- * acts on its event beyond the i_2.f call.
+ * acts on its event beyond the Intrinsics.checkNotNullParameter call.
  */
 public class AccountEventHandler {
 

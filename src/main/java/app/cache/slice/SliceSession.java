@@ -12,7 +12,8 @@ public final class SliceSession {
     public final Shutdownable monitor;
 
     /**
-     * Each argument is passed to i_2.g with its name before it is stored.
+     * Each argument is passed to Intrinsics.checkNotNullParameter with its name before it is
+     * stored.
      */
     public SliceSession(Context context, SliceDispatch dispatch, Shutdownable monitor) {
         Intrinsics.checkNotNullParameter(context, "context");
