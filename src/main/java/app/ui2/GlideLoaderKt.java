@@ -87,8 +87,8 @@ public final class GlideLoaderKt {
       } else {
         // 依次取已存在的文件、http地址、资源id,都没有时为空串
         Object loadT;
-        // Precedence: an existing file comes first. Next is a non-empty url that passes the h_2.z
-        // check with "http". Then res, unless it is -1. Otherwise "".
+        // Precedence: an existing file comes first. Next is a non-empty url that passes the
+        // StringsKt.startsWith check with "http". Then res, unless it is -1. Otherwise "".
         if (glideOptions.getFile() != null && glideOptions.getFile().exists()) {
           loadT = glideOptions.getFile();
         } else {

@@ -26,7 +26,7 @@ public final class CommentFoldedListRequest extends BaseListModel<CommentBean> {
     @Override
     public Object onItemsLoaded(List list, Continuation continuation) {
         try {
-            // loadPage sends lastId, taken from the item l_2.y selects, as the cursor for the next
+            // loadPage sends lastId, taken from the last item, as the cursor for the next
             // page. On any exception, such as a failed cast, the error is logged, lastId keeps its
             // old value and the remaining items stay unmarked.
             Object object = CollectionsKt.last(list);

@@ -80,7 +80,7 @@ public final class CardFriendHolder extends ItemViewBinder {
         // memberHonors must be non-null.
         final List<MemberHonor> memberHonors = item.getMemberHonors();
         // Hidden first and shown only when honors exist, so a recycled row never keeps a stale
-        // flag. Only one honor image, picked by l_2.p, is displayed.
+        // flag. Only one honor image, the first, is displayed.
         ViewUtils.hide(flag);
         if (!memberHonors.isEmpty()) {
             final MemberHonor first = CollectionsKt.first(memberHonors);

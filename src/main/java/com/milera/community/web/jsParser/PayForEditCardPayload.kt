@@ -38,8 +38,8 @@ data class PayForEditCardPayload(
 
     // All card fields must be filled and width/height must parse as numbers
     fun isParamsValid(): Boolean {
-        // The && chain stops at the first empty field, so h_2.D only ever gets non-empty width and
-        // height.
+        // The && chain stops at the first empty field, so toIntOrNull only ever gets non-empty
+        // width and height.
         return title.isNotEmpty() &&
                 subTitle.isNotEmpty() &&
                 coverPic.isNotEmpty() &&

@@ -90,7 +90,7 @@ class InterestedTypeViewModel : CommonVM() {
             return
         }
         val selectedType = typeList.first()
-        // The focus flag of the type from l_2.p picks the path. Focused types go through the
+        // The focus flag of the first type in the list picks the path. Focused types go through the
         // unfocus holder, the others through the focus holder.
         if (selectedType.focus) {
             // While either holder is loading, the tap only posts false, so the two requests never
