@@ -104,9 +104,9 @@ public class PuffUploader implements DownloadHandler, ProtocolMarker {
                     pendingCalls.remove(appKey + filePath);
                 }
 
-                // Success reports code 0 and response.d as text. Failure reports code 400, with
-                // a_5 when a response exists or 400 when not, and the message "null" when the
-                // response is absent.
+                // Success reports code 0 and response.response as text. Failure reports code 400,
+                // with statusCode when a response exists or 400 when not, and the message "null"
+                // when the response is absent.
                 if (response != null && response.isSuccessful()) {
                     callback.invoke(0, lastProgress, response.statusCode, response.response.toString());
                 } else {

@@ -57,8 +57,8 @@ public class JsonWrapper implements JsonData {
                 json.put(key, value);
             }
         } catch (JSONException e) {
-            // A rejected put leaves the object unchanged and passes key and value to f_2.l; the
-            // wrapper is returned either way.
+            // A rejected put leaves the object unchanged and passes key and value to
+            // JsonHelper.logJsonError; the wrapper is returned either way.
             lib.shared.common.core.json.JsonHelper.logJsonError(key, value);
         }
         return this;

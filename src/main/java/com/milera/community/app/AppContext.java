@@ -84,8 +84,8 @@ public final class AppContext extends Application implements LifecycleEventObser
         }
         CiaReportManager reportManager = CiaReportManager.INSTANCE;
         AppLaunchRecorderImpl launchRecorder = CiaReportManager.launchRecorder;
-        // This runs only while u is false and c_4 is not yet positive, so the time is stamped and
-        // the callbacks registered once.
+        // This runs only while inBackground is false and appInitTime is not yet positive, so the
+        // time is stamped and the callbacks registered once.
         if (!launchRecorder.inBackground && launchRecorder.appInitTime <= 0L) {
             launchRecorder.appInitTime = SystemClock.elapsedRealtime();
             registerActivityLifecycleCallbacks(launchRecorder);

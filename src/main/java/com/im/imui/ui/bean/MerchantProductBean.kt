@@ -4,8 +4,7 @@ import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 
 /**
- * Fields without a b_2 string keep their defaults when not supplied, such as a 300 by 400 size and
- * fromType 4.
+ * Fields the JSON does not supply keep their defaults, such as a 300 by 400 size and fromType 4.
  */
 @Keep
 data class MerchantProductBean(
