@@ -5,9 +5,12 @@ import app.webview.util.WebViewUtils;
 import app.base2.BaseApplication;
 import app.misc.util.AppUtils3;
 
+import android.content.Context;
+
 import com.renvozo.webview.core.CommonWebView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -45,6 +48,17 @@ public final class MediaCacheHelper {
             list.add(finalTempFilePath);
         }
         return finalTempFilePath;
+    }
+
+    /**
+     * Whether a path lies in the app's private data directory. The bridge's own temp files
+     * (chooseImage, downloadFile) are the page's, wherever the cache is, so they don't count.
+     */
+    public static boolean isAppPrivateFile(Context context, String path) throws IOException {
+        String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+        String canonicalPath = new File(path).getCanonicalPath();
+        String tempDir = new File(AppUtils3.getCacheDirPath(context), "webview_media_tmp").getCanonicalPath();
+        return canonicalPath.startsWith(dataDir) && !canonicalPath.startsWith(tempDir);
     }
 
     public final String getTempPath(boolean tmpDirForze, String filename) {

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.misc.util.AppUtils3;
+import app.webview.bridge.MediaCacheHelper;
 import app.pay.CommonUtils;
 import app.webview.base.ScriptBase;
 import app.webview.bridge.CoroutineScopeHolder;
@@ -147,7 +147,7 @@ public final class SaveImageProtocol extends ScriptBase {
                 WebViewDownloadManager.INSTANCE.downloadImage(context, requestParams.getSrc(), false, new SaveImageCallback(protocol));
             } else {
                 String filePath = requestParams.getSrc();
-                if (new File(filePath).exists() && !isInAppDataDir(protocol.getWebView().getContext(), filePath)) {
+                if (new File(filePath).exists() && !MediaCacheHelper.isAppPrivateFile(protocol.getWebView().getContext(), filePath)) {
                     Context context = protocol.getWebView().getContext();
                     Intrinsics.checkNotNullExpressionValue(context, "webView.context");
                     String fileName = requestParams.getSrc();
@@ -184,14 +184,6 @@ public final class SaveImageProtocol extends ScriptBase {
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
-    }
-
-    private static boolean isInAppDataDir(Context context, String path) throws IOException {
-        String dataDir = new File(context.getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
-        String canonicalPath = new File(path).getCanonicalPath();
-        // the bridge's own temp files (chooseImage, downloadFile) are the page's, wherever the cache is
-        String tempDir = new File(AppUtils3.getCacheDirPath(context), "webview_media_tmp").getCanonicalPath();
-        return canonicalPath.startsWith(dataDir) && !canonicalPath.startsWith(tempDir);
     }
 
     // Rethrows checked exceptions without declaring them.
