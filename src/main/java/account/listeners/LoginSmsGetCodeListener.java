@@ -14,7 +14,7 @@ import com.milera.account.databinding.AccountFramentLoginSmsBinding;
 import com.milera.account.widget.AccountSdkClearEditText;
 
 import account.analytics.AccountEventTracker;
-import account.util.KeyboardUtils;
+import account.util.AccountKeyboardUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public final class LoginSmsGetCodeListener implements View.OnClickListener {
                 LifecycleOwnerKt.getLifecycleScope(loginSmsFragment).launchWhenResumed((acScope, acCont) -> AgreeDialogCoroutineKt.agreeDialogCoroutine(loginSmsFragment, 1, acCont));
                 AccountSdkClearEditText accountSdkClearEditText = ((AccountFramentLoginSmsBinding) loginSmsFragment.getDataBinding()).etPhoneNumber;
                 Intrinsics.checkNotNullExpressionValue(accountSdkClearEditText, "dataBinding.etPhoneNumber");
-                KeyboardUtils.hideKeyboard(activity, accountSdkClearEditText);
+                AccountKeyboardUtils.hideKeyboard(activity, accountSdkClearEditText);
                 return;
             }
             // The back stack entry "sms" lets back return from code entry to phone entry.

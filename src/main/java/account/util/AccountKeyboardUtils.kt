@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
-object KeyboardUtils {
+object AccountKeyboardUtils {
 
     @JvmStatic
     fun hideKeyboard(activity: Activity, focusView: View): Boolean {

@@ -4,7 +4,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 
-import account.util.KeyboardUtils;
+import account.util.AccountKeyboardUtils;
 
 import com.milera.account.base.BaseFragment;
 
@@ -21,7 +21,7 @@ public final class HideFragmentKeyboardTask implements Runnable {
         // rather than given a null activity.
         FragmentActivity activity = fragment.getActivity();
         if (activity != null) {
-            KeyboardUtils.showKeyboard(activity, editText);
+            AccountKeyboardUtils.showKeyboard(activity, editText);
         }
     }
 

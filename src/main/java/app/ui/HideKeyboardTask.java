@@ -2,12 +2,12 @@ package app.ui;
 
 import android.view.View;
 
-import account.util.KeyboardUtils;
+import account.util.AccountKeyboardUtils;
 
 import com.milera.account.base.BaseBindingAccountActivity;
 
 /**
- * Runnable that hands the stored activity and view to KeyboardUtils.showKeyboard when run.
+ * Runnable that hands the stored activity and view to AccountKeyboardUtils.showKeyboard when run.
  */
 public final class HideKeyboardTask implements Runnable {
 
@@ -18,7 +18,7 @@ public final class HideKeyboardTask implements Runnable {
     public final void run() {
         BaseBindingAccountActivity activity = this.activity;
         View view = this.view;
-        KeyboardUtils.showKeyboard(activity, view);
+        AccountKeyboardUtils.showKeyboard(activity, view);
     }
 
     public HideKeyboardTask(BaseBindingAccountActivity activity, View view) {

@@ -15,7 +15,7 @@ import account.listeners.LoginSmsMobileCodeListener
 import account.listeners.LoginSmsPasswordLinkListener
 import account.listeners.SmsAgreementCheckListener
 import account.util.AgreementUtils
-import account.util.KeyboardUtils
+import account.util.AccountKeyboardUtils
 import account.util.PhoneInputUtils
 import com.milera.account.R
 import com.milera.account.analytics.ElementType
@@ -90,7 +90,7 @@ class LoginSmsFragment : BaseFragment<AccountFramentLoginSmsBinding>() {
                 lifecycleScope.launchWhenResumed { agreeDialogCoroutine(4) }
                 // If the fragment is detached, the keyboard is not hidden.
                 activity ?: return@setOnClickLoginIntercept
-                KeyboardUtils.hideKeyboard(activity!!, dataBinding.etPhoneNumber)
+                AccountKeyboardUtils.hideKeyboard(activity!!, dataBinding.etPhoneNumber)
             }
         }
         dataBinding.btnGetSmsCode.setOnClickListener(LoginSmsGetCodeListener(this))

@@ -7,7 +7,7 @@ import androidx.annotation.LayoutRes;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import account.util.KeyboardUtils;
+import account.util.AccountKeyboardUtils;
 
 import app.ui.HideKeyboardTask;
 
@@ -28,7 +28,7 @@ public abstract class BaseBindingAccountActivity<D extends ViewDataBinding> exte
     public D binding;
 
     /**
-     * Holds the result of KeyboardUtils.hideKeyboard from the last pause. showKeyboard reads it
+     * Holds the result of AccountKeyboardUtils.hideKeyboard from the last pause. showKeyboard reads it
      * once and then always clears it.
      */
     public boolean keyboardRestorePending = false;
@@ -70,7 +70,7 @@ public abstract class BaseBindingAccountActivity<D extends ViewDataBinding> exte
         // Skipped while a restore is still pending, so a second pause cannot overwrite the flag
         // before a resume reads it.
         if (input != null && !keyboardRestorePending) {
-            keyboardRestorePending = KeyboardUtils.hideKeyboard(this, input);
+            keyboardRestorePending = AccountKeyboardUtils.hideKeyboard(this, input);
         }
     }
 

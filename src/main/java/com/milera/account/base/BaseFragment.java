@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import account.util.KeyboardUtils;
+import account.util.AccountKeyboardUtils;
 
 import app.ui.HideFragmentKeyboardTask;
 
@@ -28,7 +28,7 @@ public abstract class BaseFragment<D extends ViewDataBinding> extends Fragment {
 
 
     /**
-     * Holds the result of KeyboardUtils.hideKeyboard from the last pause. onResume reads it once
+     * Holds the result of AccountKeyboardUtils.hideKeyboard from the last pause. onResume reads it once
      * and then always clears it.
      */
     public boolean keyboardRestorePending = false;
@@ -63,7 +63,7 @@ public abstract class BaseFragment<D extends ViewDataBinding> extends Fragment {
             // Skipped while detached (activity is null) or while a restore is still pending. In
             // both cases the flag keeps its value.
             if (activity != null && !keyboardRestorePending) {
-                keyboardRestorePending = KeyboardUtils.hideKeyboard(activity, inputText);
+                keyboardRestorePending = AccountKeyboardUtils.hideKeyboard(activity, inputText);
             }
         }
     }
