@@ -8,20 +8,20 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class FollowStateObserver implements Observer {
     public final Function1 isFollowCallback;
-    public final int position;
+    public final int operation;
 
-    public FollowStateObserver(Function1 isFollowCallback, int position) {
+    public FollowStateObserver(Function1 isFollowCallback, int operation) {
         this.isFollowCallback = isFollowCallback;
-        this.position = position;
+        this.operation = operation;
     }
 
     /**
-     * The callback runs with the stored position only when the value is true. A null value fails
+     * The callback runs with the stored operation only when the value is true. A null value fails
      * the not-null check.
      */
     @Override public final void onChanged(Object value) {
          Function1 followCallback = this.isFollowCallback;
-        int operation = this.position;
+        int operation = this.operation;
         Boolean succeeded = (Boolean) value;
         Intrinsics.checkNotNullParameter(followCallback, "$isFollow");
         Intrinsics.checkNotNullExpressionValue(succeeded, "it");

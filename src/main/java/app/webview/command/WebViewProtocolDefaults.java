@@ -179,8 +179,8 @@ public final class WebViewProtocolDefaults {
                 throw null;
             }
 
-            public void requestInstallPermission(FragmentActivity activity, String shareTitle, Function1<? super Boolean, Unit> hasPermission) {
-                CommonUtils.showTips(this,activity,shareTitle,hasPermission);
+            public void requestInstallPermission(FragmentActivity activity, String tips, Function1<? super Boolean, Unit> callback) {
+                CommonUtils.showTips(this,activity,tips,callback);
             }
 
             @Override

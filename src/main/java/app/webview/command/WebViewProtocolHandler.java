@@ -93,7 +93,7 @@ public interface WebViewProtocolHandler {
 
     void shareToSpecificChannel(FragmentActivity fragmentActivity, ShareEntity shareEntity, ShareChannel channel, Function1<? super Boolean, Unit> callback);
 
-    void requestInstallPermission(FragmentActivity fragmentActivity, String shareTitle, Function1<? super Boolean, Unit> dialogCallback);
+    void requestInstallPermission(FragmentActivity fragmentActivity, String tips, Function1<? super Boolean, Unit> callback);
     
     List<Interceptor> createInterceptors(String[] vidWhiteList);
 

@@ -262,7 +262,7 @@ class PublishWorkActivity : CommonBaseActivity<CommonVM>(), PublishImageAdapterL
     override fun onImagesChanged(list: ArrayList<PublishImageEntity>) {
     }
 
-    override fun onItemMoved(fromPos: Int, toPos: Int) {
+    override fun onItemMoved(state: Int, position: Int) {
         // ignore events repeated within 500 ms
         val now = SystemClock.elapsedRealtime()
         // lastClickTime is shared through ClickThrottle and only moves on accepted events, so the
@@ -271,11 +271,11 @@ class PublishWorkActivity : CommonBaseActivity<CommonVM>(), PublishImageAdapterL
         val isFastClick = now - ClickThrottle.lastClickTime < 500
         if (!isFastClick) ClickThrottle.lastClickTime = now
         if(isFastClick)return
-        // A move from position 0 is dropped. A move from position 2 turns child clipping off, the
-        // same as a preview click.
-        if(fromPos == 0){
+        // A move in state 0 is dropped. A move in state 2 turns child clipping off, the same as a
+        // preview click.
+        if(state == 0){
             return
-        }else if(fromPos == 2){
+        }else if(state == 2){
             onPreviewClick()
         }
     }
