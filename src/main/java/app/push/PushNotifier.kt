@@ -42,7 +42,7 @@ object PushNotifier {
             }
         }
         if (!TextUtils.isEmpty(redirectUrl)) {
-            url = appendQuery(url, "", redirectUrl)
+            url = appendQuery(url, "url", redirectUrl)
         }
         return url
     }

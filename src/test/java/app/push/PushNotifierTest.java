@@ -63,6 +63,13 @@ public class PushNotifierTest {
         assertEquals("zcoolcommunity://home?tab=mine", PushNotifier.INSTANCE.buildUrl("zcoolcommunity://home?tab=mine", "", ""));
     }
 
+    /** The push's redirect reaches the web page it opens under the key the H5 link reads. */
+    @Test
+    public void redirectIsReadByTheH5Link() {
+        String url = PushNotifier.INSTANCE.buildUrl("zcoolcommunity://H5", "{\"hideHeader\":\"true\"}", "https://www.example.com/event");
+        assertEquals("https://www.example.com/event", android.net.Uri.parse(url).getQueryParameter("url"));
+    }
+
     /** A badge count of -1 means no badge: the notification keeps its own number. */
     @Test
     public void noBadgeCountLeavesTheNumber() {
