@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.renvozo.pushkit.sdk.MeituPush;
 import com.renvozo.pushkit.sdk.info.PushChannel;
 
 import org.json.JSONException;
@@ -143,7 +144,7 @@ public class MsgRecord extends BaseRecord {
         // cleared in the same step.
         if (PushChannel.MT_PUSH.name().equals(channel)
                 && "receiveMqttMsg".equals(action)) {
-            pendingTime = SystemClock.elapsedRealtime() - 0;
+            pendingTime = SystemClock.elapsedRealtime() - MeituPush.initRealTime;
             pendingTimerAvailable = false;
         }
     }
