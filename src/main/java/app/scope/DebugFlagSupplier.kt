@@ -1,10 +1,12 @@
 package app.scope
 
+import app.net.url.AppMode
+
 /**
  * Being a Function0 lets this object serve directly as a lazy initializer.
  */
 object DebugFlagSupplier : Function0<Boolean> {
 
-    // The flag value is null here, so this always yields true
-    override fun invoke(): Boolean = null != "false"
+    // Debug in every app mode but 3, the release one
+    override fun invoke(): Boolean = AppMode.defaultMode != 3
 }
