@@ -1,7 +1,9 @@
 package app.im.privatechat;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Transformations;
+import androidx.paging.PagingData;
 
 import app.base.util.ViewUtils;
 import app.im.helper.ImCoroutineScope;
@@ -13,6 +15,7 @@ import com.renvozo.modularimframework.IMHelper;
 import com.renvozo.modularimframework.bean.GroupRelationshipBean;
 import com.renvozo.modularimframework.bean.delegates.IIMGroupBean;
 import com.renvozo.modularimframework.bean.delegates.IIMMessageBean;
+import com.renvozo.modularimframework.bean.delegates.IIMMessageDBView;
 import com.renvozo.modularimframework.bean.delegates.IIMUserBean;
 
 import kotlin.Unit;
@@ -37,6 +40,10 @@ public final class GroupConversationState implements ConversationState {
     // 状态触发器
     @NotNull
     public final MutableLiveData<Boolean> trigger;
+
+    // 群聊消息列表，trigger 每次变化时经 GroupMessageListMapper 重新获取
+    @NotNull
+    public final LiveData<PagingData<IIMMessageDBView>> pagedMessages;
 
     /**
      * A non-null group's ID text overrides the conversationGroupId argument. With both null,
@@ -125,7 +132,7 @@ public final class GroupConversationState implements ConversationState {
 
         this.trigger = new MutableLiveData(true);
         // 切换视图模型，获取群聊消息列表的LiveData
-        Transformations.switchMap(this.trigger, new GroupMessageListMapper(this));
+        this.pagedMessages = Transformations.switchMap(this.trigger, new GroupMessageListMapper(this));
         new MutableLiveData();
 
         String groupId = conversationGroupId;
