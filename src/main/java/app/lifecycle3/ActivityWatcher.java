@@ -46,11 +46,11 @@ public final class ActivityWatcher implements ActivityLifecycleTracker.Listener 
             Listener listener = it.next();
             if (pendingRecord) {
                 listener.onRecordChanged(isMainProcess);
-                pendingRecord = false;
             } else {
                 BackgroundThread.workerHandler.removeCallbacks(checkTask);
             }
         }
+        pendingRecord = false;
     }
 
     @Override // app.lifecycle3.ActivityLifecycleTracker.Listener
