@@ -53,7 +53,8 @@ public final class LogHelper {
 
     synchronized (entries) {
       entries.add(new LogEntry(System.currentTimeMillis(), tag, msg, throwable));
-      while (entries.size() > 0) entries.removeFirst();
+      // Keeps the latest 100 entries.
+      while (entries.size() > 100) entries.removeFirst();
     }
   }
 }
