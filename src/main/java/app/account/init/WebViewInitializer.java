@@ -15,6 +15,7 @@ import app.community.util.UserAgreementHelper;
 import app.view.PuffUploader;
 import app.view.WebShareHost;
 import app.config.AppConfig;
+import lib.member.account.AccountSdk;
 
 import com.renvozo.webview.core.CommonWebView;
 import com.milera.community.app.AppContext;
@@ -43,8 +44,10 @@ public final class WebViewInitializer extends AppInitializer {
         }
         webH5Config.params.put("uuid", "");
         webH5Config.params.put("gid", AppConfig.deviceId);
+        // The stored account is read here: AppConfig.buildType is filled only by
+        // AccountInitializer, which runs after this one.
         webH5Config.params.put("uid", LoginHelper.isLoggedIn()
-                ? AppConfig.buildType : "");
+                ? AccountSdk.getCurrentUser(application).getCommunityUid() : "");
         File dirPath = new File(BaseApplication.sApplication.getFilesDir(), "webH5");
         // handlerName is set only when the directory exists or could be made. Otherwise it keeps
         // whatever value it had.
