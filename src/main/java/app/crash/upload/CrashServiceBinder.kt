@@ -54,8 +54,9 @@ object CrashServiceBinder {
                 Context.BIND_AUTO_CREATE
             )
             try {
-                // No timeout; an interrupt ends the wait, and the bindService result is returned.
-                bindLock.wait()
+                // Waits only when bindService succeeded, as no Binder comes back otherwise. No
+                // timeout; an interrupt ends the wait, and the bindService result is returned.
+                if (bound) bindLock.wait()
             } catch (e: InterruptedException) {
                 if (Logger2.isDebugEnabled()) {
                     Logger2.warn("MtCIABase", e.toString())

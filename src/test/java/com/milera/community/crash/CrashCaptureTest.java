@@ -2,6 +2,8 @@ package com.milera.community.crash;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Environment;
 
 import com.milera.community.start.AppStart;
@@ -19,11 +21,17 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
+import app.crash.collect.CrashState;
 import app.crash.monitor.AppInfo;
+import app.crash.upload.CrashServiceBinder;
+import com.renvozo.library.appcia.crash.upload.MtUploadService;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -83,6 +91,22 @@ public class CrashCaptureTest {
         assertNotNull("the crash's report reached the collector", report);
         assertEquals("java", report.get("crash_type"));
         assertEquals("java.lang.IllegalStateException: crash under test", report.get("crash_summary"));
+    }
+
+    /**
+     * The upload service cannot be bound: binding it answers false at once, not waiting for a
+     * Binder that no service sends.
+     */
+    @Test
+    public void bindingAnUnbindableUploadServiceFails() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CrashState.application = app;
+        Shadows.shadowOf(app).declareComponentUnbindable(new ComponentName(app, MtUploadService.class));
+        FutureTask<Boolean> bind = new FutureTask<>(CrashServiceBinder.INSTANCE::bind);
+        Thread binding = new Thread(bind, "binding");
+        binding.setDaemon(true);
+        binding.start();
+        assertFalse(bind.get(10, TimeUnit.SECONDS));
     }
 
     /** The params of the first event with this id the collector kept, or null. */
