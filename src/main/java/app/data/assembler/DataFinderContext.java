@@ -142,15 +142,15 @@ public final class DataFinderContext implements SdkConfig, HttpCallback, Initial
             } else {
                 // merge the new one into it.
                 final JsonData old = switcherConfig;
-                // The stored switcher wins and replaces the in-memory one. If its NETWORK flag
-                // differs from the previous in-memory value, the config is written back to
+                // The stored switcher replaces the in-memory one, but keeps the in-memory NETWORK
+                // flag. If the stored flag differs from it, the config is written back to
                 // storage.
                 switcherConfig = SdkUtilsKt.parseJsonObject(switcher);
                 boolean changed = false;
                 for (final Switcher key : new Switcher[]{Switcher.NETWORK}) {
                     final String switchKey = key.getName();
-                    boolean newState = ((JsonWrapper) switcherConfig).getBoolean(switchKey, false);
-                    if (((JsonWrapper) old).getBoolean(switchKey, false) != newState) {
+                    boolean newState = ((JsonWrapper) old).getBoolean(switchKey, false);
+                    if (((JsonWrapper) switcherConfig).getBoolean(switchKey, false) != newState) {
                         ((JsonWrapper) switcherConfig).putBoolean(switchKey, newState);
                         changed = true;
                     }

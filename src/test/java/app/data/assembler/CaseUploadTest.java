@@ -6,7 +6,9 @@ import android.app.Application;
 import android.database.Cursor;
 
 import com.milera.community.start.AppStart;
+import com.renvozo.library.analytics.base.content.Switcher;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,11 @@ import java.util.Collections;
 import java.util.Map;
 
 import app.crash.collector.EventTracker;
+import app.misc.util.JsonWrapper;
 import app.network.permission.PermissionChecker;
+import app.storage2.JsonStorage;
+import app.storage2.StorageKey;
+import app.storage2.StorageManager2;
 import standin.server.StandInServer;
 
 /**
@@ -56,6 +62,30 @@ public class CaseUploadTest {
         AppStart.waitUntil("the sent rows deleted", () -> rows() == 0);
         org.junit.Assert.assertEquals("stored", collected("case_upload_check").get("step"));
         org.junit.Assert.assertTrue(AppStart.called(server, "POST /analytics/case"));
+    }
+
+    /**
+     * The data finder starts where an earlier start stored its switcher with the network on: the
+     * network flag this start set (off, as before the user agrees) is kept, in memory and in the
+     * store.
+     */
+    @Test
+    // a sandbox of its own: the data finder's and the store's static fields are this test's
+    @Config(instrumentedPackages = "app.storage2")
+    public void theNetworkFlagOfTheStartReplacesTheStoredOne() throws Exception {
+        DataFinderContext.appContext = app;
+        StorageManager2 storage = new StorageManager2(DataFinderContext.INSTANCE);
+        storage.initialize();
+        storage.put(StorageKey.SWITCHER, "{\"NETWORK\":true}");
+        // written to its file, as the earlier start's store was
+        ((JsonStorage) storage.isolatedStorage).save();
+        DataFinderContext.config = storage;
+        ((JsonWrapper) DataFinderContext.switcherConfig).putBoolean(Switcher.NETWORK.getName(), false);
+
+        DataFinderContext.INSTANCE.initialize();
+
+        org.junit.Assert.assertFalse(DataFinderContext.INSTANCE.isSwitcherOn(Switcher.NETWORK));
+        org.junit.Assert.assertFalse(new JSONObject(storage.get(StorageKey.SWITCHER)).getBoolean("NETWORK"));
     }
 
     private int rows() {
