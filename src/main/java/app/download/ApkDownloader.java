@@ -50,7 +50,7 @@ public class ApkDownloader {
             }
             String filePath;
 
-            filePath = StringFormatter.join(new StringBuilder().append(app.getExternalFilesDir(null)), File.separator, fileName);
+            filePath = StringFormatter.join(new StringBuilder().append(publicDir).append(File.separator).append(app.getPackageManager().getApplicationLabel(app.getApplicationInfo())), File.separator, fileName);
             File file = new File(filePath);
             if (file.exists()) {
                 WebViewUtils.logWarning("DownloadHelper", fileName + " apk file exist, delete it, result: " + file.delete());

@@ -1,5 +1,9 @@
 package app.webview.base;
 
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebViewClient;
 
@@ -20,13 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +196,31 @@ public class JsBridgeCommandTest {
         androidx.fragment.app.Fragment modal = activity.getSupportFragmentManager().findFragmentByTag("showModal");
         android.widget.TextView confirm = modal.requireView().findViewById(com.renvozo.webview.R.id.tv_confirm);
         assertEquals("Yes", confirm.getText().toString());
+    }
+
+    /**
+     * The page starts a download of a file downloaded from it before: the earlier copy in the
+     * Downloads folder is deleted, so the new one is saved to, and opened from, the same path.
+     */
+    @Test
+    public void downloadReplacesTheEarlierCopy() throws Exception {
+        // the public Downloads folder lies in the mounted external storage, as on a device
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CharSequence label = activity.getPackageManager().getApplicationLabel(activity.getApplicationInfo());
+        File earlier = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                label + File.separator + "report.pdf");
+        earlier.getParentFile().mkdirs();
+        Files.write(earlier.toPath(), "earlier report".getBytes());
+
+        webView.loadUrl(PAGE);
+        shadowOf(webView).getDownloadListener().onDownloadStart("https://h5.community.test/files/report.pdf",
+                "", "", "application/pdf", 10);
+
+        assertFalse(earlier.exists());
+        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
     }
 
     /** A download whose source is neither an address nor a data URL is refused with 500. */
