@@ -253,11 +253,13 @@ public class CommonWebViewClient
         return true;
     }
 
-    public final InputStream openStream(Context context, String path) throws FileNotFoundException {
+    public final InputStream openStream(Context context, String path) throws IOException {
         if (path.startsWith("content")) {
             final ContentResolver contentResolver = context.getContentResolver();
             final Uri uri = Uri.parse(path);
             return contentResolver.openInputStream(uri);
+        } else if (MediaCacheHelper.isAppPrivateFile(context, path)) {
+            throw new FileNotFoundException(path);
         } else {
             return new FileInputStream(path);
         }
