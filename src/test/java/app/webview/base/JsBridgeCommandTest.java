@@ -3,13 +3,17 @@ package app.webview.base;
 import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.base2.BaseApplication;
+import app.webview.bridge.MediaCacheHelper;
+import app.webview.util.WebH5Utils;
 
 import com.milera.community.start.AppStart;
 import com.milera.community.web.WebStart;
@@ -30,11 +34,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,5 +236,50 @@ public class JsBridgeCommandTest {
     public void downloadOfAShortNonDataSourceIsRefused() throws Exception {
         String answer = navigate(PAGE, "mt-hogger://downloadFile?src=" + android.net.Uri.encode("ab;cd"));
         assertTrue(answer, answer.startsWith("javascript:MTJs.postMessage(") && answer.contains("500"));
+    }
+
+    /** The page gets a picture it chose, or one its cache names, as base64, but no file of the app's own. */
+    @Test
+    public void pageGetsItsPicturesButNotTheAppsFiles() throws Exception {
+        File chosen = new File(MediaCacheHelper.instance.createTrackedTempPath(null, "IMG_1.jpg"));
+        File cached = new File(WebH5Utils.getCacheDir(""), "banner.jpg");
+        File own = new File(activity.getFilesDir(), "IMG_2.jpg");
+        chosen.getParentFile().mkdirs();
+        for (File file : new File[]{chosen, cached, own}) {
+            Files.write(file.toPath(), new byte[]{1, 2, 3});
+        }
+        String picture = "javascript:MTJs.postMessage({handler: 0, data: {code: 0, base64: 'data:image/jpeg;base64,AQID'}});";
+        assertEquals(picture, navigate(PAGE, "mtcommand://getImageBase64?pic=" + Uri.encode(chosen.getPath())));
+        CommandFactory.lastCallTimes.clear();
+        assertEquals(picture, navigate(PAGE, "mtcommand://getImageBase64?pic=banner.jpg"));
+        CommandFactory.lastCallTimes.clear();
+        assertEquals("javascript:MTJs.postMessage({handler: 0, data: {code: 110}});",
+                navigate(PAGE, "mtcommand://getImageBase64?pic=" + Uri.encode(own.getPath())));
+    }
+
+    /** The page previews a picture or video it chose, but no file of the app's own. */
+    @Test
+    public void pagePreviewsItsMediaButNotTheAppsFiles() throws Exception {
+        File chosen = new File(MediaCacheHelper.instance.createTrackedTempPath(null, "MT_VID_1.mp4"));
+        File own = new File(activity.getFilesDir(), "MT_VID_2.mp4");
+        chosen.getParentFile().mkdirs();
+        Files.write(chosen.toPath(), new byte[]{1, 2, 3});
+        Files.write(own.toPath(), new byte[]{1, 2, 3});
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        for (String query : new String[]{"local_image_path", "video"}) {
+            assertNotNull(client.shouldInterceptRequest(webView, request(PAGE + "?" + query + "=" + Uri.encode(chosen.getPath()))));
+            assertNull(client.shouldInterceptRequest(webView, request(PAGE + "?" + query + "=" + Uri.encode(own.getPath()))));
+        }
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
     }
 }
