@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.base2.BaseApplication;
 import app.script.ActivityLauncher;
 import app.script.ScriptExecutor;
+import app.webview.bridge.MediaCacheHelper;
 
 import com.milera.community.start.AppStart;
 
@@ -124,7 +125,9 @@ public class WebViewH5ActivityTest {
         WebStart.openLink(WebStart.pageLink(url));
         WebViewH5Activity page = WebStart.started(WebViewH5Activity.class);
         android.webkit.WebView web = page.fragment.webView;
-        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.mp4");
+        // where the bridge keeps a picked video
+        File video = new File(MediaCacheHelper.instance.createTrackedTempPath(null, "picked.mp4"));
+        video.getParentFile().mkdirs();
         Files.write(video.toPath(), "0123456789".getBytes(StandardCharsets.US_ASCII));
 
         WebResourceResponse answer = shadowOf(web).getWebViewClient().shouldInterceptRequest(web,
