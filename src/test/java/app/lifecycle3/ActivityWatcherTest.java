@@ -24,6 +24,8 @@ public class ActivityWatcherTest {
         ActivityWatcher.Listener second = new Recorder("second", heard);
         ActivityWatcher.listeners.add(first);
         ActivityWatcher.listeners.add(second);
+        boolean skipFirst = ActivityWatcher.skipFirst;
+        int delaySeconds = ActivityWatcher.delaySeconds;
         try {
             ActivityWatcher.skipFirst = false;
             ActivityWatcher.delaySeconds = 0;
@@ -35,6 +37,8 @@ public class ActivityWatcherTest {
         } finally {
             ActivityWatcher.listeners.remove(first);
             ActivityWatcher.listeners.remove(second);
+            ActivityWatcher.skipFirst = skipFirst;
+            ActivityWatcher.delaySeconds = delaySeconds;
         }
     }
 

@@ -14,9 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The parameters the web container hands its pages at the start of the app. */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: the initializers run a second time here
+@Config(instrumentedPackages = "app.account.init")
 public class WebViewInitializerTest {
 
     /** A user signed in on an earlier run starts the app: the pages are given the user's id. */
