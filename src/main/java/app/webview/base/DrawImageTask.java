@@ -40,13 +40,8 @@ public final class DrawImageTask implements Runnable {
                 if (image == null) {
                     continue;
                 }
-                RectF src = new RectF((float) item.sx / image.getWidth(), (float) item.sy / image.getHeight(),
-                        (float) (item.sx + item.swidth) / image.getWidth(),
-                        (float) (item.sy + item.sheight) / image.getHeight());
-                float width = model.width;
-                float height = model.height;
-                RectF dst = new RectF(item.dx / width, item.dy / height,
-                        (item.dx + item.dwidth) / width, (item.dy + item.dheight) / height);
+                RectF src = new RectF(item.sx, item.sy, item.sx + item.swidth, item.sy + item.sheight);
+                RectF dst = new RectF(item.dx, item.dy, item.dx + item.dwidth, item.dy + item.dheight);
                 canvas.drawBitmap(image, new Rect((int) src.left, (int) src.top, (int) src.right, (int) src.bottom), dst,
                         paint);
                 WebViewUtils.recycleBitmap(image);

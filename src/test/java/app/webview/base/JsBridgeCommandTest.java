@@ -3,6 +3,10 @@ package app.webview.base;
 import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -141,6 +146,40 @@ public class JsBridgeCommandTest {
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
         assertTrue(answer, answer.matches(".*\"equipment\":\"[^\"]*,35,\\d+X\\d+,\\d+\".*"));
         assertTrue(answer, answer.contains("\"gid\":\"" + analytics.core.AnalyticsFacade.getGid() + "\""));
+    }
+
+    /** From the app's start: the page draws the right half of its picture over the whole new picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pageOpenedByALinkDrawsACropOfItsPicture() throws Exception {
+        StandInServer server = AppStart.backend();
+        WebStart.start(server);
+        CommonWebView.setExtraHostWhiteList(new ArrayList<>(Collections.singletonList("127.0.0.1")));
+        String url = server.baseUrl() + "/h5/profile.html";
+        WebStart.openLink(WebStart.pageLink(url));
+        webView = WebStart.started(WebViewH5Activity.class).fragment.webView;
+        // the page's picture: red on the left half, blue on the right
+        Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.RED);
+        canvas.clipRect(20, 0, 40, 20);
+        canvas.drawColor(Color.BLUE);
+        File chosen = new File(MediaCacheHelper.instance.createTrackedTempPath(null, "IMG_3.png"));
+        chosen.getParentFile().mkdirs();
+        try (java.io.OutputStream out = new java.io.FileOutputStream(chosen)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        webView.loadUrl(url);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mtcommand://drawImage?handler=5"));
+        AppStart.waitUntil("the page asked for its params", () -> shadowOf(webView).getLastEvaluatedJavascriptCallback() != null);
+        shadowOf(webView).getLastEvaluatedJavascriptCallback().onReceiveValue("{\"width\":20,\"height\":20,\"data\":[{\"url\":\""
+                + chosen.getPath() + "\",\"sx\":20,\"sy\":0,\"swidth\":20,\"sheight\":20,\"dx\":0,\"dy\":0,\"dwidth\":20,\"dheight\":20}]}");
+        AppStart.waitUntil("the answer", () -> String.valueOf(shadowOf(webView).getLastLoadedUrl()).contains("img:'"));
+        String answer = shadowOf(webView).getLastLoadedUrl();
+        String drawn = answer.substring(answer.indexOf("img:'") + 5, answer.lastIndexOf('\''));
+        int middle = BitmapFactory.decodeFile(drawn).getPixel(10, 10);
+        assertTrue(Integer.toHexString(middle), Color.blue(middle) > 200 && Color.red(middle) < 60);
     }
 
     @Test
