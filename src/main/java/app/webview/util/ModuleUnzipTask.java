@@ -167,10 +167,10 @@ public final class ModuleUnzipTask implements Runnable {
                             moduleCallback.runOnUi(1004, false);
                         }
                     }
-                    // Back to idle after every run that has a module name, including a null module
-                    // dir.
-                    H5ModuleManager.status = 1001;
                 }
+                // Back to idle after every run that got past idle, including an unavailable
+                // device, an empty module name and a null module dir.
+                H5ModuleManager.status = 1001;
             }
         }
     }

@@ -71,6 +71,22 @@ public class WebCommandListenerTest {
                 shadowOf(WebStart.started(WebViewH5Activity.class).fragment.webView).getLastLoadedUrl());
     }
 
+    /** A module check given no module name leaves the checks after it to run: a downloaded module is still unzipped. */
+    @Test
+    public void moduleDownloadedAfterACheckWithoutANameIsUnzipped() throws Exception {
+        H5ModuleManager.load(null, null, null);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write("<html>rules</html>".getBytes("UTF-8"));
+        }
+        String url = server.upload().addFile("rules-module.zip", bytes.toByteArray());
+
+        assertTrue(WebStart.navigate(page, "mtcommand://downloadmodule?module=rules&url=" + Uri.encode(url)));
+        File index = new File(H5ModuleManager.getModuleDir("rules"), "index.html");
+        AppStart.waitUntil("the module unzipped", () -> !H5ModuleManager.isDownloading && index.length() > 0);
+    }
+
     /** The page's post goes to the server over the app's HTTP stack; its loading view shows meanwhile. */
     @Test
     public void postproxyAnswersThePageWithTheServersAnswer() throws Exception {
