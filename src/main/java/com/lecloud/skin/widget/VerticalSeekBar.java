@@ -33,13 +33,13 @@ public class VerticalSeekBar extends AbsSeekBar {
 	
 	void startTrackingTouch() {
 		if (mListener != null) {
-			mListener.onStopTrackingTouch(this);
+			mListener.onStartTrackingTouch(this);
 		}
 	}
 	
 	void stopTrackingTouch() {
 		if (mListener != null) {
-			mListener.onStartTrackingTouch(this);
+			mListener.onStopTrackingTouch(this);
 		}
 	}
     /**
