@@ -124,13 +124,17 @@ public class StateCamera
 
                 Handler handler = getCameraHandler();
                 // The runner re-posts itself while actions remain, so a blocked head keeps it
-                // cycling until the action becomes ready or times out.
-                if (handler != null && !actionQueue.isEmpty()) {
-                    handler.post(this);
-                } else {
-                    // Clearing the flag lets the next enqueue post the runner again. If the
-                    // handler is gone, queued actions wait for that next enqueue.
-                    running.set(false);
+                // cycling until the action becomes ready or times out. The check and the clear
+                // hold the camera lock that every enqueue runs under, so an action added in
+                // between is seen here rather than left behind a set flag.
+                synchronized (StateCamera.this) {
+                    if (handler != null && !actionQueue.isEmpty()) {
+                        handler.post(this);
+                    } else {
+                        // Clearing the flag lets the next enqueue post the runner again. If the
+                        // handler is gone, queued actions wait for that next enqueue.
+                        running.set(false);
+                    }
                 }
             } catch (Exception e) {
                 ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
