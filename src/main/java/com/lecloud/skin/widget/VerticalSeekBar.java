@@ -218,7 +218,7 @@ public class VerticalSeekBar extends AbsSeekBar {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        setThumbPosition(progress, true);
+        setThumbPosition(scale, true);
     }
     
     
