@@ -56,7 +56,8 @@ public final class CollectionDetailsPageRequest extends BaseModel<CollectionDeta
 
   @Override
   public Object fetchResponse(Continuation continuation) {
-    // The fifth argument is fixed at 20, whatever pageSize is.
-    return ServiceLocator.getSplashAdManager().fetchCollectionDetails(keyword, sortType, 20, page, pageSize, continuation);
+    // pageSize holds the collection's composition type (28 or 29) and goes as type; the fifth
+    // argument, the page size, is fixed at 20.
+    return ServiceLocator.getSplashAdManager().fetchCollectionDetails(keyword, sortType, pageSize, page, 20, continuation);
   }
 }

@@ -86,6 +86,18 @@ public class CollectionManageTest {
         HomeStart.waitForText(details.getWindow().getDecorView(), "Poster");
     }
 
+    /** The folder's page asks for the folder's type (28, works) and pages of 20 works. */
+    @Test
+    public void myFolderPageAsksForItsTypeInPagesOfTwenty() throws Exception {
+        openFolder();
+
+        boolean asked = false;
+        for (String call : support.server.calls()) {
+            asked |= call.startsWith("GET /v4.0.1/collection/") && call.endsWith("?topInfo=1&type=28&p=1&ps=20");
+        }
+        assertTrue(String.valueOf(support.server.calls()), asked);
+    }
+
     @Test
     public void renameMyFolderFromItsPage() throws Exception {
         CollectionDetailsActivity details = openFolder();
