@@ -85,12 +85,14 @@ public final class Card30021Holder extends ItemViewBinder {
         final Card30021Bean item = (Card30021Bean) data;
         final Card3002Bean bean = item.getCard3002Bean();
         // covers must be non-null. An empty list loads no cover at all and hides the three cover
-        // views.
+        // views; fewer than three hide the second and third, so a recycled row shows none of the
+        // previous item's covers there.
         List<String> covers = bean.getCovers();
         int coverVisibility = covers.isEmpty() ? View.INVISIBLE : View.VISIBLE;
+        int sideCoverVisibility = covers.size() < 3 ? View.INVISIBLE : View.VISIBLE;
         holder.cover.setVisibility(coverVisibility);
-        holder.secondCover.setVisibility(coverVisibility);
-        holder.thirdCover.setVisibility(coverVisibility);
+        holder.secondCover.setVisibility(sideCoverVisibility);
+        holder.thirdCover.setVisibility(sideCoverVisibility);
         if(!covers.isEmpty()) {
             // With one or two URLs only the first cover view is loaded. Three or more fill all
             // three views and ignore the rest, so five URLs show indexes 0, 1 and 2.

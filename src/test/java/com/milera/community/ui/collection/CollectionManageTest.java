@@ -1,20 +1,25 @@
 package com.milera.community.ui.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.collection.callback.CreateCollectionMessageCallback;
 import app.collection.request.CreateCollectionRequest;
 import app.config.AppConfig;
 
+import com.milera.common.adapter.MultiTypeAdapter;
 import com.milera.community.R;
+import com.milera.community.feed.bean.card.Card30021Bean;
 import com.milera.community.content.ContentTestSupport;
 import com.milera.community.start.AppStart;
 import com.milera.community.ui.collection.view.CollectionDetailsActivity;
@@ -96,6 +101,57 @@ public class CollectionManageTest {
             asked |= call.startsWith("GET /v4.0.1/collection/") && call.endsWith("?topInfo=1&type=28&p=1&ps=20");
         }
         assertTrue(String.valueOf(support.server.calls()), asked);
+    }
+
+    /** A folder card's row, bound again (as the list recycles it) to a folder of one work, shows no side cover of the last one. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledFolderCardShowsNoSideCoverOfTheLastFolder() throws Exception {
+        int bob = support.server.store().addUser("bob", "");
+        String cover = support.server.baseUrl() + "/upload/files/none.jpg";
+        for (String title : new String[] {"One", "Two", "Three"}) {
+            ((java.util.List<Object>) folder().get("items")).add(support.server.store().addWork(bob, title, cover, false));
+        }
+        CreateCollectionViewModel create = new CreateCollectionViewModel();
+        create.createRequest.name = "Sketches";
+        create.fetchDataSilent(create.createRequest, new CreateCollectionMessageCallback(create));
+        ContentTestSupport.waitFor(() -> create.getNameLiveData().getValue() != null);
+        synchronized (support.server.store()) {
+            for (Map<String, Object> f : support.server.store().collections.values()) {
+                if ("Sketches".equals(f.get("title"))) {
+                    ((java.util.List<Object>) f.get("items")).add(support.server.store().addWork(bob, "Four", cover, false));
+                }
+            }
+        }
+        Activity main = AppStart.coldStart().get();
+        main.findViewById(R.id.mainTabMine).performClick();
+        AppStart.waitUntil("the mine tab", () -> AppStart.visibleFragment(main, "MineFragment") != null);
+        View mine = AppStart.visibleFragment(main, "MineFragment").requireView();
+        HomeStart.waitForText(mine, "收藏");
+        HomeStart.text(mine, "收藏").performClick();
+        HomeStart.waitForText(mine, "Sketches");
+        View card = HomeStart.text(mine, "Sketches");
+        while (!(card.getParent() instanceof RecyclerView)) {
+            card = (View) card.getParent();
+        }
+        RecyclerView list = (RecyclerView) card.getParent();
+        MultiTypeAdapter adapter = (MultiTypeAdapter) list.getAdapter();
+        int three = -1;
+        int one = -1;
+        for (int i = 0; i < adapter.items.size(); i++) {
+            int covers = adapter.items.get(i) instanceof Card30021Bean ? ((Card30021Bean) adapter.items.get(i)).getCard3002Bean().getCovers().size() : -1;
+            three = covers == 3 ? i : three;
+            one = covers == 1 ? i : one;
+        }
+
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(three));
+        adapter.bindViewHolder(row, three);
+        adapter.bindViewHolder(row, one);
+
+        for (int id : new int[] {R.id.iv_card_30021_cover_1, R.id.iv_card_30021_cover_2}) {
+            ImageView side = row.itemView.findViewById(id);
+            assertFalse(side.getVisibility() == View.VISIBLE && side.getDrawable() != null);
+        }
     }
 
     @Test
