@@ -3,24 +3,39 @@ package com.milera.community.legacy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.pm.ProviderInfo;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.milera.androidxx.data.StorageManager;
+import com.milera.community.LocalManagersInitHelper;
 import com.milera.community.R;
 import com.milera.community.data.api.ApiManager;
 import com.milera.community.data.api.entity.trusted.TrustedDevice;
 import com.milera.community.data.api.entity.trusted.TrustedUser;
 import com.milera.community.manager.SessionManager;
 import com.milera.community.module.ext.editor.session.device.DeviceEditorActivity;
+import com.milera.community.module.ext.editor.session.profile.ProfileEditorActivity;
+import com.milera.community.module.ext.editor.session.profile.images.ProfileImagesEditorManager;
+import com.milera.community.module.ext.editor.session.profile.images.imagepicker.ImagePickerActivity;
 import com.milera.community.module.ext.editor.session.school.SchoolEditorActivity;
 import com.milera.community.start.AppStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -77,6 +92,52 @@ public class MvpProfileEditorSaveTest {
         assertNull(server.store().users.get(user.id).get("schoolName"));
     }
 
+    @Test
+    public void picturesPickedForTheHomeCarouselAreKeptOnceThePickerCloses() throws Exception {
+        StandInServer server = AppStart.backend();
+        int member = server.accounts().addAccount("13600004444", "pw", "Lin Qiao");
+        LifePublishTest.DevicePictures.rows.clear();
+        ProviderInfo info = new ProviderInfo();
+        info.authority = MediaStore.AUTHORITY;
+        Robolectric.buildContentProvider(LifePublishTest.DevicePictures.class).create(info);
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media._ID, 7L);
+        picture.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/Camera/harbour.jpg");
+        LifePublishTest.DevicePictures.rows.add(picture);
+        AppStart.agreePrivacy(AppStart.coldStart().get());
+        LocalManagersInitHelper.touch();
+        // a verified member, whose editor has the home carousel row
+        TrustedUser user = new TrustedUser();
+        user.id = member;
+        user.name = "Lin Qiao";
+        user.type = 1;
+        user.appToken = server.accounts().openSession(member);
+        SessionManager.getInstance().setSession(user);
+        try {
+            Activity profileEditor = Robolectric.buildActivity(ProfileEditorActivity.class,
+                    ProfileEditorActivity.startIntent(RuntimeEnvironment.getApplication())).setup().get();
+            RecyclerView carousel = profileEditor.findViewById(R.id.item_images_recycler_view);
+            AppStart.waitUntil("the carousel's add tile", () -> AppStart.shown(profileEditor, R.id.item_images_pan)
+                    && AppStart.laidOut(carousel).getChildCount() == 1);
+            carousel.getChildAt(0).performClick();
+            ActivityController<ImagePickerActivity> picker = Robolectric.buildActivity(ImagePickerActivity.class,
+                    Shadows.shadowOf(profileEditor).getNextStartedActivity()).setup();
+            AppStart.waitUntil("the device's picture", () -> picker.get().findViewById(R.id.imagepicker_content) != null
+                    && MvpScreens.shows(picker.get().getWindow().getDecorView(), "完成(0)"));
+            RecyclerView grid = find(picker.get().findViewById(R.id.imagepicker_content), RecyclerView.class);
+            AppStart.laidOut(grid).getChildAt(0).performClick();
+            tap(picker.get().getWindow().getDecorView(), "完成(1)");
+            AppStart.waitUntil("the picker to close", picker.get()::isFinishing);
+            picker.pause().stop().destroy();
+
+            // what the app keeps of the editor, as a restart reads it
+            String kept = StorageManager.getInstance().getSettings("zcool_profile_images_editor");
+            assertTrue(kept, kept != null && kept.contains("/sdcard/DCIM/Camera/harbour.jpg"));
+        } finally {
+            ProfileImagesEditorManager.getInstance().removeCurrentImagesEditor();
+        }
+    }
+
     /** The signed-in member's profile as the app fetches it. */
     private static TrustedUser myProfile() {
         return ApiManager.getInstance().getApi().getUserMyProfile().blockingGet().data;
@@ -98,6 +159,21 @@ public class MvpProfileEditorSaveTest {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {

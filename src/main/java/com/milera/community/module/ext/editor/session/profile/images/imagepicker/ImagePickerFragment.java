@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.milera.community.R;
 import com.milera.community.app.BaseViewFragment;
 import com.milera.community.app.compat.dynamic.DynamicViewData;
+import com.milera.community.module.ext.editor.session.profile.images.ProfileImagesEditorManager;
 import com.milera.community.module.ext.imagepicker.ImagePicker;
 import com.milera.community.module.ext.imagepicker.ImagePickerContentView;
 import com.milera.community.module.ext.imagepicker.Images;
-import com.milera.community.module.workupload.data.WorkUploadEditorManager;
 import com.milera.community.widget.ImagePickerEmptyView;
 import com.milera.inkstone.util.IOUtil;
 import com.milera.inkstone.util.ViewUtil;
@@ -95,9 +95,9 @@ public class ImagePickerFragment extends BaseViewFragment<ImagePickerViewProxy> 
     public void onPause() {
         super.onPause();
 
-        // The work-upload editor is saved on every pause, including the pause on the way out after
-        // a selection.
-        WorkUploadEditorManager.getInstance().save();
+        // The profile images editor is saved on every pause, including the pause on the way out
+        // after a selection.
+        ProfileImagesEditorManager.getInstance().save(false);
     }
 
     @Override
