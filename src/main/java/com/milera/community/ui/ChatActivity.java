@@ -480,14 +480,10 @@ public class ChatActivity extends SwipeBackLoginSessionActivity implements Extra
 			// loadNextHistoryMessages must be used.
 			Objects.requireTrue(dataAdapter.lastMessageIdForHistory > 0, "invalid lastMessageIdForHistory, can not loadNextNewMessages, you may use load history loader instead");
 
-			ChatMessage lastItem = dataAdapter.getLastItemRemote();
-			int lastMessageId = 0;
-			if (lastItem != null) {
-				lastMessageId = lastItem.id;
-			}
-			// New messages are always requested as page 1 after the newest server message id, or
-			// after id 0 when the list holds no server message.
-			chatMessagesNewDataLoader.load(lastMessageId, dataAdapter.getPageSizeNew(), 1);
+			// New messages are always requested as page 1 after the newest id a fetch returned. The
+			// server copy of a message sent from here is not counted, so a message the other
+			// member stored just before it is still fetched.
+			chatMessagesNewDataLoader.load(dataAdapter.lastMessageIdForNew, dataAdapter.getPageSizeNew(), 1);
 		}
 
 		private class ChatMessagesNewDataLoader extends SimpleResponseListener<Page<ChatMessage>> implements Available {
@@ -597,6 +593,10 @@ public class ChatActivity extends SwipeBackLoginSessionActivity implements Extra
 			private final int pageSizeHistory = 20;
 			private int pageNoHistory = 1;
 			private int lastMessageIdForHistory;
+			/**
+			 * The newest id a history or new-message fetch returned.
+			 */
+			private int lastMessageIdForNew;
 
 			private int totalPageNew = 1;
 			/**
@@ -810,6 +810,7 @@ public class ChatActivity extends SwipeBackLoginSessionActivity implements Extra
 				// from scratch again.
 				lastMessageIdForHistory = result.get(result.size() - 1).id;
 				Objects.requireTrue(lastMessageIdForHistory > 0, "error chat message id " + lastMessageIdForHistory);
+				lastMessageIdForNew = Math.max(lastMessageIdForNew, lastMessageIdForHistory);
 
 				appendDataHistory(result);
 				pendingScrollToEnd();
@@ -831,6 +832,13 @@ public class ChatActivity extends SwipeBackLoginSessionActivity implements Extra
 					return;
 				}
 
+				for (ChatMessage message : result) {
+					lastMessageIdForNew = Math.max(lastMessageIdForNew, message.id);
+				}
+				// The server copies of messages sent from here are already in the list.
+				for (int i = 0; i < items.size(); i++) {
+					result.remove(getItem(i));
+				}
 				items.addAll(result);
 				pendingScrollToEnd();
 			}

@@ -1,8 +1,13 @@
 package com.milera.community.legacy;
 
+import static org.junit.Assert.assertEquals;
+
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.milera.community.R;
 import com.milera.community.start.AppStart;
@@ -16,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
@@ -94,5 +101,52 @@ public class OlderChatTest {
                 return false;
             }
         });
+    }
+
+    @Test
+    public void aMessageHeSentJustBeforeMyReplyStillShows() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = server.store().addUser("Lin Qiao", "http://127.0.0.1/avatar.png");
+        int other = server.store().addUser("Dan Wei", "http://127.0.0.1/dan.png");
+        server.store().addNotification("chat", letter(other, me, "Is the poster ready?"));
+        ActivityController<? extends Activity> main = AppStart.coldStart();
+        AppStart.agreePrivacy(main.get());
+        OlderSteps.signIn(me, "Lin Qiao");
+        main.pause().stop();
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), ChatActivity.class.getName())
+                .putExtra("user_id", other).putExtra("username", "Dan Wei");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        AppStart.waitUntil("the message", () -> ProfileMajorTest.showsText(chat.getWindow().getDecorView(), "Is the poster ready?"));
+
+        // Dan writes again, and Lin's reply goes out before the chat's next fetch (every 10 s)
+        server.store().addNotification("chat", letter(other, me, "And the flyers?"));
+        ((EditText) chat.findViewById(R.id.input_edit)).setText("Posters first");
+        chat.findViewById(R.id.input_submit).performClick();
+        AppStart.waitUntil("the reply sent", () -> ProfileMajorTest.showsText(chat.getWindow().getDecorView(), "Posters first")
+                && !ProfileMajorTest.showsText(chat.getWindow().getDecorView(), "发送中..."));
+
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        AppStart.waitUntil("Dan's second message", () -> ProfileMajorTest.showsText(chat.getWindow().getDecorView(), "And the flyers?"));
+        assertEquals("Lin's reply, once", 1, rowsShowing(chat.getWindow().getDecorView(), "Posters first"));
+    }
+
+    private static int rowsShowing(View view, String text) {
+        int rows = view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                rows += rowsShowing(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+        return rows;
+    }
+
+    /** A private message from one member to another, as the server keeps it. */
+    private static Map<String, Object> letter(int from, int to, String content) {
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("fromUserId", from);
+        message.put("toUserId", to);
+        message.put("username", "Dan Wei");
+        message.put("content", content);
+        return message;
     }
 }
