@@ -19,6 +19,7 @@ import app.community.util.LoginHelper;
 import app.community.util.SendMediaHelper;
 
 import com.blankj.utilcode.util.EncodeUtils;
+import com.google.gson.GsonBuilder;
 import com.kevin.slidingtab.SlidingTabLayout;
 import com.kevin.slidingtab.SlidingTabLayoutMediator;
 import com.milera.common.mvvm.viewmodel.CommonVM;
@@ -181,11 +182,12 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
                     card.put("cardScheme", bean.getContent().getPageUrl());
                     // Works and articles are sent as type "8", while materials use "7".
                     card.put("type", "8");
-                    // Built by plain concatenation: recommend "Nice" and pageUrl "u" give
-                    // {"recommend":"Nice","jumpUrl":"u"}.
-                    String ext = new StringBuilder("{\"recommend\":\"").append(bean.getContent().getRecommend())
-                            .append("\",\"jumpUrl\":\"").append(bean.getContent().getPageUrl()).append("\"}").toString();
-                    card.put("ext", ext);
+                    // Recommend 1 and pageUrl "u" give {"recommend":"1","jumpUrl":"u"}, with quotes
+                    // and backslashes in the values escaped.
+                    Map<String, String> ext = new LinkedHashMap<>();
+                    ext.put("recommend", String.valueOf(bean.getContent().getRecommend()));
+                    ext.put("jumpUrl", bean.getContent().getPageUrl());
+                    card.put("ext", new GsonBuilder().disableHtmlEscaping().create().toJson(ext));
                     SendMediaHelper.INSTANCE.sendIMMessage(card);
                     dismiss();
                     trackParams = new HashMap<>();
@@ -205,9 +207,9 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
                     card.put("titleText", entity.getMaterial().getName());
                     card.put("price", price);
                     card.put("type", "7");
-                    String ext = new StringBuilder("{\"jumpUrl\":\"").append(entity.getMaterial().getPageUrl()).append("\"}")
-                            .toString();
-                    card.put("ext", ext);
+                    Map<String, String> ext = new LinkedHashMap<>();
+                    ext.put("jumpUrl", entity.getMaterial().getPageUrl());
+                    card.put("ext", new GsonBuilder().disableHtmlEscaping().create().toJson(ext));
                     card.put("titleContent", entity.getMaterial().getDescription());
                     SendMediaHelper.INSTANCE.sendIMMessage(card);
                     dismiss();
