@@ -12,8 +12,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.im.util.ImuiApiProvider;
 import app.mqtt.dispatch.IMClient;
 
+import com.google.gson.Gson;
 import com.im.imui.ui.db.dao.DBHelper;
 import com.im.imui.ui.message.ConversationListTest;
 import com.kevin.slidingtab.SlidingTabLayout;
@@ -29,6 +31,7 @@ import com.milera.community.ui.mine.bean.MineServiceItemEntity;
 import com.renvozo.mqtt.Mosquitto;
 import com.renvozo.mqtt.manager.jni.MTMqttClient;
 
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -39,6 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import kotlin.Unit;
 
 import standin.server.StandInServer;
 
@@ -118,5 +123,29 @@ public class ChatSidePanelsTest {
         assertEquals(String.valueOf(bob), products.getReceiverId());
         AppStart.waitUntil("his services", () -> products.productAdapter.getData().size() == 1);
         assertEquals("his retouch", ((MineServiceItemEntity) products.productAdapter.getData().get(0)).getName());
+    }
+
+    @Test
+    public void hisProductsOfferTheDemandButtonOfAServiceWithTwo() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = new ContentTestSupport().signIn("13100008877", "me");
+        int bob = server.accounts().addAccount("13100009977", "pw", "bob");
+        server.store().switchOffOpenScreen();
+        server.im().addService(bob, "his retouch", 30, "backgrounds");
+        FragmentActivity main = (FragmentActivity) AppStart.coldStart().get();
+        // as the chat's "his products" link opens it
+        ImuiApiProvider.getImuiApi().showProductDialogFragment(main.getSupportFragmentManager(), 1,
+                String.valueOf(bob), String.valueOf(me), "", name -> Unit.INSTANCE);
+        AppStart.waitUntil("his products", () -> main.getSupportFragmentManager().findFragmentByTag("ProductViewModel") != null);
+        ProductDialogFragment products = (ProductDialogFragment) main.getSupportFragmentManager().findFragmentByTag("ProductViewModel");
+        AppStart.waitUntil("his services", () -> products.getView() != null && products.productAdapter.getData().size() == 1);
+
+        // a service of his with a sell button and a buy button, as the list may hold it
+        MineServiceItemEntity service = new Gson().fromJson("{\"id\":7,\"name\":\"his retouch\",\"details\":\"backgrounds\",\"price\":30,"
+                + "\"pic\":[],\"buttons\":[{\"color\":\"\",\"text\":\"sell\"},{\"color\":\"\",\"text\":\"buy\"}]}", MineServiceItemEntity.class);
+        products.productAdapter.setNewData(Collections.singletonList(service));
+        RecyclerView rows = products.requireView().findViewById(R.id.productRecyclerView);
+        AppStart.waitUntil("his service's row", () -> AppStart.laidOut(rows).findViewById(R.id.sendPriceTv) != null);
+        assertEquals(main.getString(R.string.im_send_demand), ((TextView) rows.findViewById(R.id.sendPriceTv)).getText().toString());
     }
 }

@@ -51,13 +51,14 @@ class ProductDialogFragment : DragCloseDialogFragment<CommonVM>() {
     }
 
     /**
-     * Built with the fragment, so the service type is read once here, before initView. It falls
-     * back to 0 if no arguments are set at that moment.
+     * Built in initView, once the arguments the dialog is shown with are set, so it gets their
+     * service type.
      */
-    @JvmField val productAdapter = ProductAdapter(getServiceType())
+    lateinit var productAdapter: ProductAdapter
 
     override fun initView(rootView: View) {
         super.initView(rootView)
+        productAdapter = ProductAdapter(getServiceType())
         // Back and outside cancel are blocked here. onStart re-enables outside taps once the
         // dialog exists.
         isCancelable = false
