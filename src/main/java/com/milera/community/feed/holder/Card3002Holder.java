@@ -69,12 +69,15 @@ public final class Card3002Holder extends ItemViewBinder {
         // onCreateViewHolder. Other types throw ClassCastException.
         final ItemHolder holder = (ItemHolder) viewHolder;
         final Card3002Bean item = (Card3002Bean) data;
-        // covers must be non-null. An empty list loads no cover and hides the three cover views.
+        // covers must be non-null. An empty list loads no cover and hides the three cover views;
+        // fewer than three hide the second and third, so a recycled row shows none of the previous
+        // item's covers there.
         List<String> covers = item.getCovers();
         int coverVisibility = covers.isEmpty() ? View.INVISIBLE : View.VISIBLE;
+        int sideCoverVisibility = covers.size() < 3 ? View.INVISIBLE : View.VISIBLE;
         holder.cover.setVisibility(coverVisibility);
-        holder.secondCover.setVisibility(coverVisibility);
-        holder.thirdCover.setVisibility(coverVisibility);
+        holder.secondCover.setVisibility(sideCoverVisibility);
+        holder.thirdCover.setVisibility(sideCoverVisibility);
         if(!covers.isEmpty()) {
             // One or two URLs load only the first cover view. Three or more fill all three views
             // with indexes 0 to 2, and later URLs are ignored.
