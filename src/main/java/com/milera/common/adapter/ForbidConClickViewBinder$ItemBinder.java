@@ -1,5 +1,7 @@
 package com.milera.common.adapter;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -9,7 +11,7 @@ public class ForbidConClickViewBinder$ItemBinder extends RecyclerView.ViewHolder
     /**
      * Only subclasses or classes in this package can construct it.
      */
-    protected ForbidConClickViewBinder$ItemBinder() {
-        super(null);
+    protected ForbidConClickViewBinder$ItemBinder(View itemView) {
+        super(itemView);
     }
 }
