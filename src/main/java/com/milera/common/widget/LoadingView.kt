@@ -24,6 +24,7 @@ class LoadingView(
         // Attaching to this view places the layout's children directly inside this LinearLayout.
         LayoutInflater.from(context).inflate(R.layout.view_loading, this, true)
         orientation = VERTICAL
+        tipsView = findViewById(R.id.tips_view)
     }
 
     fun dismiss() {

@@ -234,6 +234,19 @@ public class HomePagesTest {
         assertEquals(java.util.Collections.emptyList(), server.home().focusedCategories(me));
     }
 
+    /** Signed out, the followed categories can't be had: the settings page's loading shows its tip. */
+    @Test
+    public void discoverySettingsShowTheTipWhenTheFollowedCategoriesFail() throws Exception {
+        Activity main = HomeStart.start(server);
+        Fragment page = HomeStart.openPage(main, "发现", "DiscoveryFragment");
+
+        page.requireView().findViewById(R.id.mDiscoveryTypeBtnView).performClick();
+
+        Activity settings = HomeStart.started(com.milera.community.ui.home.view.DiscoverySettingActivity.class);
+        AppStart.waitUntil("the followed types asked", () -> AppStart.called(server, "GET /v4.0.1/category/all-focus"));
+        HomeStart.waitForText(settings.getWindow().getDecorView(), settings.getString(R.string.text_no_focused_type));
+    }
+
     /** The Following page's "find creators" head opens the suggestions; following one reaches the server. */
     @Test
     public void recommendedCreatorsCanBeFollowedFromTheFollowingPage() throws Exception {
