@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -157,6 +158,31 @@ public class DesignDemandTest {
         TextView savedCategory = details.requireView().findViewById(R.id.tv_line_1_input_view);
         AppStart.waitUntil("the saved demand", () -> "LOGO".equals(savedCategory.getText().toString()));
         assertEquals("7天", ((TextView) details.requireView().findViewById(R.id.tv_line_2_input_view)).getText().toString());
+    }
+
+    /** The phone is turned while the user dictates: the chat is made again, without the recording's dialog. */
+    @Test
+    // a sandbox of its own: the IM init connects once per process
+    @Config(instrumentedPackages = "app.zallador.dialog")
+    public void turningThePhoneWhileDictatingRemakesTheChat() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = new ContentTestSupport().signIn("13100007767", "me");
+        server.im().addBroker(broker.address());
+        int bob = server.accounts().addAccount("13100009967", "pw", "bob");
+        server.store().switchOffOpenScreen();
+        app.account.init.ImConnectTest.startSignedIn();
+        ConversationListTest.receive(bob, me, "8202", "I design logos");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        com.milera.community.ui.mine.ScreenSteps.tapLink("zcoolcommunity://message/chat?id=" + bob + "&pageType=1&goodId=31");
+        ActivityController<IMPrivateChatActivity> chat = Robolectric.buildActivity(IMPrivateChatActivity.class,
+                com.milera.community.ui.mine.ScreenSteps.started(IMPrivateChatActivity.class)).setup();
+        waitForDialog(chat.get()).requireView().findViewById(R.id.tv_record_audio_view).performClick();
+        AppStart.waitUntil("the recording", () -> chat.get().getSupportFragmentManager().findFragmentByTag("VoiceInputDemandDialog") != null);
+
+        chat.recreate();
+
+        waitForDialog(chat.get());
+        AppStart.waitUntil("no recording's dialog", () -> chat.get().getSupportFragmentManager().findFragmentByTag("VoiceInputDemandDialog") == null);
     }
 
     private static DialogFragment waitForDialog(FragmentActivity chat) throws Exception {

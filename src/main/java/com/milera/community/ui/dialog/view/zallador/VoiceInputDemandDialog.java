@@ -38,6 +38,14 @@ public final class VoiceInputDemandDialog extends BaseDialogFragment {
         this.onSubmitAction = onSubmitAction;
     }
 
+    /**
+     * The fragment manager recreates the dialog with this (rotation, process restore). It then has
+     * no recording to finish, so initView closes it.
+     */
+    public VoiceInputDemandDialog() {
+        this(null);
+    }
+
     @Override
     public int getLayoutId() {
         return R.layout.dialog_voice_input_form_demand;
@@ -45,6 +53,10 @@ public final class VoiceInputDemandDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
+        if (this.onSubmitAction == null) {
+            dismiss();
+            return;
+        }
         this.countView = (AppCompatTextView) view.findViewById(R.id.tv_time_count_view);
         View mSubmitView = view.findViewById(R.id.tv_speak_finish);
         // If the finish view is missing, no listener is attached and this dialog never triggers
