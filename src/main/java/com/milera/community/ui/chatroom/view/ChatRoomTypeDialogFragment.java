@@ -17,9 +17,9 @@ import app.script.ActivityLauncher;
 import app.chat.listener.ChatRoomTypeTabListener;
 import app.community.util.LoginHelper;
 import app.community.util.SendMediaHelper;
+import app.misc.util.AppUtils3;
 
 import com.blankj.utilcode.util.EncodeUtils;
-import com.google.gson.GsonBuilder;
 import com.kevin.slidingtab.SlidingTabLayout;
 import com.kevin.slidingtab.SlidingTabLayoutMediator;
 import com.milera.common.mvvm.viewmodel.CommonVM;
@@ -187,7 +187,7 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
                     Map<String, String> ext = new LinkedHashMap<>();
                     ext.put("recommend", String.valueOf(bean.getContent().getRecommend()));
                     ext.put("jumpUrl", bean.getContent().getPageUrl());
-                    card.put("ext", new GsonBuilder().disableHtmlEscaping().create().toJson(ext));
+                    card.put("ext", AppUtils3.toJsonString(ext));
                     SendMediaHelper.INSTANCE.sendIMMessage(card);
                     dismiss();
                     trackParams = new HashMap<>();
@@ -209,7 +209,7 @@ public final class ChatRoomTypeDialogFragment extends DragCloseDialogFragment im
                     card.put("type", "7");
                     Map<String, String> ext = new LinkedHashMap<>();
                     ext.put("jumpUrl", entity.getMaterial().getPageUrl());
-                    card.put("ext", new GsonBuilder().disableHtmlEscaping().create().toJson(ext));
+                    card.put("ext", AppUtils3.toJsonString(ext));
                     card.put("titleContent", entity.getMaterial().getDescription());
                     SendMediaHelper.INSTANCE.sendIMMessage(card);
                     dismiss();
