@@ -104,13 +104,7 @@ public class JsBridgeCommandTest {
     /** From the app's start: the page a link opens stores a value through the bridge and reads it back. */
     @Test
     public void pageOpenedByALinkStoresAValueAndReadsItBack() throws Exception {
-        StandInServer server = AppStart.backend();
-        WebStart.start(server);
-        // the stand-in server's host stands where the app's own H5 hosts are trusted
-        CommonWebView.setExtraHostWhiteList(new ArrayList<>(Collections.singletonList("127.0.0.1")));
-        String url = server.baseUrl() + "/h5/profile.html";
-        WebStart.openLink(WebStart.pageLink(url));
-        webView = WebStart.started(WebViewH5Activity.class).fragment.webView;
+        String url = openProfilePageFromALink();
 
         assertEquals("javascript:MTJs.postMessage({handler: 0, data: {code: 0}});",
                 navigate(url, "mtcommand://localstorageset?key=city&value=Hangzhou"));
@@ -152,12 +146,7 @@ public class JsBridgeCommandTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pageOpenedByALinkDrawsACropOfItsPicture() throws Exception {
-        StandInServer server = AppStart.backend();
-        WebStart.start(server);
-        CommonWebView.setExtraHostWhiteList(new ArrayList<>(Collections.singletonList("127.0.0.1")));
-        String url = server.baseUrl() + "/h5/profile.html";
-        WebStart.openLink(WebStart.pageLink(url));
-        webView = WebStart.started(WebViewH5Activity.class).fragment.webView;
+        String url = openProfilePageFromALink();
         // the page's picture: red on the left half, blue on the right
         Bitmap picture = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(picture);
@@ -309,6 +298,18 @@ public class JsBridgeCommandTest {
             assertNotNull(client.shouldInterceptRequest(webView, request(PAGE + "?" + query + "=" + Uri.encode(chosen.getPath()))));
             assertNull(client.shouldInterceptRequest(webView, request(PAGE + "?" + query + "=" + Uri.encode(own.getPath()))));
         }
+    }
+
+    /** From the app's start, a link opens the stand-in server's profile page; returns its address. */
+    private String openProfilePageFromALink() throws Exception {
+        StandInServer server = AppStart.backend();
+        WebStart.start(server);
+        // the stand-in server's host stands where the app's own H5 hosts are trusted
+        CommonWebView.setExtraHostWhiteList(new ArrayList<>(Collections.singletonList("127.0.0.1")));
+        String url = server.baseUrl() + "/h5/profile.html";
+        WebStart.openLink(WebStart.pageLink(url));
+        webView = WebStart.started(WebViewH5Activity.class).fragment.webView;
+        return url;
     }
 
     private static WebResourceRequest request(String url) {

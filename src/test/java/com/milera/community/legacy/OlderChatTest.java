@@ -45,12 +45,7 @@ public class OlderChatTest {
         StandInServer server = AppStart.backend();
         int me = server.store().addUser("Lin Qiao", "http://127.0.0.1/avatar.png");
         int other = server.store().addUser("Dan Wei", "http://127.0.0.1/dan.png");
-        Map<String, Object> message = new LinkedHashMap<>();
-        message.put("fromUserId", other);
-        message.put("toUserId", me);
-        message.put("username", "Dan Wei");
-        message.put("content", "Is the poster ready?");
-        server.store().addNotification("chat", message);
+        server.store().addNotification("chat", letter(other, me, "Is the poster ready?"));
         AppStart.agreePrivacy(AppStart.coldStart().get());
         OlderSteps.signIn(me, "Lin Qiao");
 
@@ -69,23 +64,8 @@ public class OlderChatTest {
         StandInServer server = AppStart.backend();
         int me = server.store().addUser("Lin Qiao", "http://127.0.0.1/avatar.png");
         int other = server.store().addUser("Dan Wei", "http://127.0.0.1/dan.png");
-        Map<String, Object> message = new LinkedHashMap<>();
-        message.put("fromUserId", other);
-        message.put("toUserId", me);
-        message.put("username", "Dan Wei");
-        message.put("content", "Is the poster ready?");
-        server.store().addNotification("chat", message);
-        ActivityController<? extends Activity> main = AppStart.coldStart();
-        AppStart.agreePrivacy(main.get());
-        OlderSteps.signIn(me, "Lin Qiao");
-
-        // The conversation opened with its intent, as Dan's profile's message button opens it,
-        // over the main screen.
-        main.pause().stop();
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), ChatActivity.class.getName())
-                .putExtra("user_id", other).putExtra("username", "Dan Wei");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        AppStart.waitUntil("the message", () -> ProfileMajorTest.showsText(chat.getWindow().getDecorView(), "Is the poster ready?"));
+        server.store().addNotification("chat", letter(other, me, "Is the poster ready?"));
+        ChatActivity chat = openChatWithDan(me, other);
 
         // Lin answers with a plus sign in the text, as people write.
         ((EditText) chat.findViewById(R.id.input_edit)).setText("Posters + flyers");
@@ -109,14 +89,7 @@ public class OlderChatTest {
         int me = server.store().addUser("Lin Qiao", "http://127.0.0.1/avatar.png");
         int other = server.store().addUser("Dan Wei", "http://127.0.0.1/dan.png");
         server.store().addNotification("chat", letter(other, me, "Is the poster ready?"));
-        ActivityController<? extends Activity> main = AppStart.coldStart();
-        AppStart.agreePrivacy(main.get());
-        OlderSteps.signIn(me, "Lin Qiao");
-        main.pause().stop();
-        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), ChatActivity.class.getName())
-                .putExtra("user_id", other).putExtra("username", "Dan Wei");
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        AppStart.waitUntil("the message", () -> ProfileMajorTest.showsText(chat.getWindow().getDecorView(), "Is the poster ready?"));
+        ChatActivity chat = openChatWithDan(me, other);
 
         // Dan writes again, and Lin's reply goes out before the chat's next fetch (every 10 s)
         server.store().addNotification("chat", letter(other, me, "And the flyers?"));
@@ -128,6 +101,22 @@ public class OlderChatTest {
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         AppStart.waitUntil("Dan's second message", () -> ProfileMajorTest.showsText(chat.getWindow().getDecorView(), "And the flyers?"));
         assertEquals("Lin's reply, once", 1, rowsShowing(chat.getWindow().getDecorView(), "Posters first"));
+    }
+
+    /**
+     * Lin signs in from the app's start, and the conversation with Dan opens with its intent, as
+     * Dan's profile's message button opens it, over the main screen; Dan's first message shows.
+     */
+    private static ChatActivity openChatWithDan(int me, int other) throws Exception {
+        ActivityController<? extends Activity> main = AppStart.coldStart();
+        AppStart.agreePrivacy(main.get());
+        OlderSteps.signIn(me, "Lin Qiao");
+        main.pause().stop();
+        Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), ChatActivity.class.getName())
+                .putExtra("user_id", other).putExtra("username", "Dan Wei");
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        AppStart.waitUntil("the message", () -> ProfileMajorTest.showsText(chat.getWindow().getDecorView(), "Is the poster ready?"));
+        return chat;
     }
 
     private static int rowsShowing(View view, String text) {

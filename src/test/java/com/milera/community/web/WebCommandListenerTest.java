@@ -55,12 +55,7 @@ public class WebCommandListenerTest {
     /** The module's zip, as operators put it on the server, is fetched and unzipped; its page then opens. */
     @Test
     public void downloadedModulesPageOpens() throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("index.html"));
-            zip.write("<html>event</html>".getBytes("UTF-8"));
-        }
-        String url = server.upload().addFile("event-module.zip", bytes.toByteArray());
+        String url = moduleZip("event");
 
         assertTrue(WebStart.navigate(page, "mtcommand://downloadmodule?module=event&url=" + Uri.encode(url)));
         File index = new File(H5ModuleManager.getModuleDir("event"), "index.html");
@@ -75,12 +70,7 @@ public class WebCommandListenerTest {
     @Test
     public void moduleDownloadedAfterACheckWithoutANameIsUnzipped() throws Exception {
         H5ModuleManager.load(null, null, null);
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("index.html"));
-            zip.write("<html>rules</html>".getBytes("UTF-8"));
-        }
-        String url = server.upload().addFile("rules-module.zip", bytes.toByteArray());
+        String url = moduleZip("rules");
 
         assertTrue(WebStart.navigate(page, "mtcommand://downloadmodule?module=rules&url=" + Uri.encode(url)));
         File index = new File(H5ModuleManager.getModuleDir("rules"), "index.html");
@@ -100,5 +90,15 @@ public class WebCommandListenerTest {
         AppStart.waitUntil("the answer", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("annie"));
         AppStart.waitUntil("the loading hidden", () -> page.fragment.getLoadingView2().getVisibility() == View.GONE);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:MTJs.postMessage({handler: 0, data: {"));
+    }
+
+    /** A module's zip with an index page naming the module, as operators put it on the server; returns its address. */
+    private String moduleZip(String module) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            zip.write(("<html>" + module + "</html>").getBytes("UTF-8"));
+        }
+        return server.upload().addFile(module + "-module.zip", bytes.toByteArray());
     }
 }
