@@ -116,9 +116,11 @@ public class MvpProfileEditorSaveTest {
         try {
             Activity profileEditor = Robolectric.buildActivity(ProfileEditorActivity.class,
                     ProfileEditorActivity.startIntent(RuntimeEnvironment.getApplication())).setup().get();
-            RecyclerView carousel = profileEditor.findViewById(R.id.item_images_recycler_view);
+            // the carousel lies in the editor's fragment, which may show after the screen's setup
             AppStart.waitUntil("the carousel's add tile", () -> AppStart.shown(profileEditor, R.id.item_images_pan)
-                    && AppStart.laidOut(carousel).getChildCount() == 1);
+                    && profileEditor.findViewById(R.id.item_images_recycler_view) != null
+                    && AppStart.laidOut(profileEditor.<RecyclerView>findViewById(R.id.item_images_recycler_view)).getChildCount() == 1);
+            RecyclerView carousel = profileEditor.findViewById(R.id.item_images_recycler_view);
             carousel.getChildAt(0).performClick();
             ActivityController<ImagePickerActivity> picker = Robolectric.buildActivity(ImagePickerActivity.class,
                     Shadows.shadowOf(profileEditor).getNextStartedActivity()).setup();
