@@ -50,6 +50,9 @@ import org.json.JSONObject;
 public class PlatformSinaWeibo extends Platform {
 
     public static class FriendShowParams extends ShareParams {
+        /** The Weibo user whose follow relation with the signed-in user is asked. */
+        public String uid;
+
         @Override
         public int getAction() {
             return 2005;
@@ -58,6 +61,9 @@ public class PlatformSinaWeibo extends Platform {
 
     @Deprecated
     public static class FriendCreateParams extends ShareParams {
+        /** The Weibo user to follow. */
+        public String uid;
+
         @Override
         public int getAction() {
             return 2006;
@@ -72,6 +78,9 @@ public class PlatformSinaWeibo extends Platform {
     }
 
     public static class AtUsersSearchParams extends ShareParams {
+        /** The text typed after '@' that the users are matched against. */
+        public String keyword;
+
         @Override
         public int getAction() {
             return 2003;
@@ -232,7 +241,7 @@ public class PlatformSinaWeibo extends Platform {
             revoke(params, token.getAccessToken());
         } else if (passParams instanceof FriendShowParams) {
             FriendShowParams params = (FriendShowParams) passParams;
-            if (params == null || TextUtils.isEmpty(null)) {
+            if (params == null || TextUtils.isEmpty(params.uid)) {
                 callbackStatusOnUI(2005, ShareResultMessage.fromErrorCode(getContext(), -1004),
                         params.lPlatformActionListener);
                 return;
@@ -241,7 +250,7 @@ public class PlatformSinaWeibo extends Platform {
             showFriendship(params);
         } else if (passParams instanceof FriendCreateParams) {
             FriendCreateParams params = (FriendCreateParams) passParams;
-            if (params == null || TextUtils.isEmpty(null)) {
+            if (params == null || TextUtils.isEmpty(params.uid)) {
                 callbackStatusOnUI(2006, ShareResultMessage.fromErrorCode(getContext(), -1004),
                         params.lPlatformActionListener);
                 return;
@@ -250,7 +259,7 @@ public class PlatformSinaWeibo extends Platform {
             createFriendship(params);
         } else if (passParams instanceof AtUsersSearchParams) {
             AtUsersSearchParams params = (AtUsersSearchParams) passParams;
-            if (params == null || TextUtils.isEmpty(null)) {
+            if (params == null || TextUtils.isEmpty(params.keyword)) {
                 callbackStatusOnUI(2003, ShareResultMessage.fromErrorCode(getContext(), -1004),
                         params.lPlatformActionListener);
                 return;
@@ -675,7 +684,7 @@ public class PlatformSinaWeibo extends Platform {
         FollowCallback callback = new FollowCallback(this, params);
         String uId = new SecurePreferences(getContext(), "com_weibo_sdk_android", Context.MODE_PRIVATE).getString("uid", "");
         String url = "https://api.weibo.com/2/friendships/show.json" + "?" + "access_token"
-                + "=" + token + "&" + "source_id" + "=" + null + "&" + "target_id" + "=" + uId;
+                + "=" + token + "&" + "source_id" + "=" + params.uid + "&" + "target_id" + "=" + uId;
         HttpRequestInfo httpRequest = new HttpRequestInfo(url, null);
         HttpEngineProxy.getInstance();
         HttpEngineProxy.engine.requestAsync(callback, httpRequest);
@@ -689,7 +698,7 @@ public class PlatformSinaWeibo extends Platform {
         String token = SdkUtilsKt.readWeiboAccessToken(getContext());
         HashMap<String, Object> pa = new HashMap<>();
         pa.put("access_token", token);
-        pa.put("uid", null);
+        pa.put("uid", params.uid);
         HttpRequestInfo httpRequest = new HttpRequestInfo("https://api.weibo.com/2/friendships/create.json", pa);
         HttpEngineProxy.getInstance();
         HttpEngineProxy.engine.requestAsync(shareCallback, httpRequest);
@@ -702,7 +711,7 @@ public class PlatformSinaWeibo extends Platform {
         String token = SdkUtilsKt.readWeiboAccessToken(getContext());
         FriendsCallback callback = new FriendsCallback(this, params);
         String urlStr = "https://api.weibo.com/2/search/suggestions/at_users.json" + "?" + "access_token"
-                + "=" + token + "&" + "q" + "=" + URLEncoder.encode(null)
+                + "=" + token + "&" + "q" + "=" + URLEncoder.encode(params.keyword)
                 + "&count" + "=" + 50
                 + "&type" + "=" + 0
                 + "&range" + "=" + 2
