@@ -283,7 +283,7 @@ public class PlatformWeixin extends Platform {
             OpenWeixinParams openParams = ((OpenWeixinParams) shareParams);
             currentAction = openParams.getAction();
 
-            if (TextUtils.isEmpty(null)) {
+            if (TextUtils.isEmpty(openParams.accountId)) {
                 callbackStatusOnUI(currentAction, ShareResultMessage.fromErrorCode(getContext(), -1004), openParams.lPlatformActionListener);
                 return;
             }
@@ -302,7 +302,7 @@ public class PlatformWeixin extends Platform {
                 return;
             }
             try {
-                Intent intent = new Intent((String) null);
+                Intent intent = new Intent(openParams.accountId);
                 intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI"));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("LauncherUI_From_Biz_Shortcut", true);
@@ -969,6 +969,8 @@ public class PlatformWeixin extends Platform {
     }
 
     public static class OpenWeixinParams extends ShareParams {
+        /** The official account's id (gh_...) that Weixin opens from a biz shortcut intent's action. */
+        public String accountId;
         public boolean showToast = true;
         public String errorMessage;
 
