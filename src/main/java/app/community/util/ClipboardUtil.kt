@@ -42,7 +42,9 @@ object ClipboardUtil {
                     val urlString = matcher.group(1)
                     val password = matcher.group(2)
                     val uri = Uri.parse(urlString)
-                    val resultUri = uri.buildUpon().build()
+                    // The password goes with the link as its "password" query parameter, the form
+                    // ShareResultObserver builds password share links in.
+                    val resultUri = uri.buildUpon().appendQueryParameter("password", password).build()
                     //清除剪切板
                     val cmb =
                         context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
