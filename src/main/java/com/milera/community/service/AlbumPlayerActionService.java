@@ -338,6 +338,8 @@ public class AlbumPlayerActionService extends Service {
             // mClose is set first so the posted refresh returns early. cancel() runs synchronously
             // because it calls setActive on the session, which is released on the next line.
             mClose = true;
+            PlayerManager.getInstance().removeCallback(mPlayerCallback);
+            AlbumPlayerManager.getInstance().removeCallback(mAlbumCallback);
             refreshAsync(true);
             cancel();
             mMediaSessionCompat.release();
