@@ -24,6 +24,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +101,12 @@ public class AlbumPlayerViewProxy extends BasePageViewProxy<AlbumPlayerView> {
     public void onReady() {
         super.onReady();
         PlayerManager.getInstance().addCallback(mPlayerCallback);
+    }
+    
+    @Override
+    public void close() throws IOException {
+        PlayerManager.getInstance().removeCallback(mPlayerCallback);
+        super.close();
     }
     
     public void reloadExtraInfo() {
