@@ -1,5 +1,6 @@
 package pug.report;
 
+import com.renvozo.library.optimus.apm.Apm;
 import com.renvozo.pug.core.PugImplEnum;
 
 import app.pug.config.PugConfig;
@@ -31,7 +32,10 @@ public final class PugLogReporter {
             }
             object.put("process_id", android.os.Process.myPid());
             object.put("msg", msg);
-            PugImplEnum.INSTANCE.getPugConfig();
+            // The record goes to the APM under the config's tag, as LogUploader sends the logs.
+            if (pugConfig != null && pugConfig.application != null) {
+                new Apm.Builder(pugConfig.application).build().uploadAsync(pugConfig.apmTag, object, null, null);
+            }
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }

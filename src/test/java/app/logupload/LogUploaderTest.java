@@ -163,6 +163,27 @@ public class LogUploaderTest {
         AppStart.waitUntil("the store's root in the log", () -> logged(dir, "I/SPUtil: root=="));
     }
 
+    /**
+     * The log module's own messages reach the APM collector: at the next start after an
+     * unfinished upload, its note that it tries the upload again is reported with its type.
+     */
+    @Test
+    // a sandbox of its own, as above
+    @Config(instrumentedPackages = "pug.report")
+    public void theLogModulesOwnMessageReachesTheCollector() throws Exception {
+        StandInServer server = AppStart.backend();
+        AppStart.agreePrivacy(AppStart.coldStart().get());
+        File dir = new File(PugImplEnum.INSTANCE.getPugConfig().getLogDirectory());
+        assertTrue(dir.isDirectory() || dir.mkdirs());
+        assertTrue(new File(dir, PugImplEnum.UPLOADING).createNewFile());
+
+        // the next start's log module init (ImInit) retries it
+        PugImplEnum.INSTANCE.init(PugImplEnum.INSTANCE.getPugConfig());
+        AppStart.waitUntil("the retry's message at the APM collector", () -> moduleMessage(server, "last upload failed! try upload again") != null);
+        org.json.JSONObject message = moduleMessage(server, "last upload failed! try upload again");
+        assertEquals("Msg", message.getString("type"));
+    }
+
     private static boolean logged(File dir, String line) {
         File[] logs = dir.listFiles((d, name) -> name.contains("-mmap-new-"));
         try {
@@ -180,8 +201,27 @@ public class LogUploaderTest {
     private static java.util.Map<String, Object> logReport(StandInServer server) {
         synchronized (server.store()) {
             for (java.util.Map<String, Object> report : server.store().apmReports) {
-                if ("xiuxiu-log".equals(report.get("log_type"))) {
+                if ("xiuxiu-log".equals(report.get("log_type")) && report.get("files") != null) {
                     return report;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The log module's report with this message that the APM collector kept, or null. */
+    private static org.json.JSONObject moduleMessage(StandInServer server, String msg) {
+        synchronized (server.store()) {
+            for (java.util.Map<String, Object> report : server.store().apmReports) {
+                if ("xiuxiu-log".equals(report.get("log_type"))) {
+                    try {
+                        org.json.JSONObject data = new org.json.JSONObject((String) report.get("data"));
+                        if (msg.equals(data.optString("msg"))) {
+                            return data;
+                        }
+                    } catch (org.json.JSONException e) {
+                        throw new AssertionError(e);
+                    }
                 }
             }
         }
