@@ -161,6 +161,46 @@ public class SearchResultsTest {
                 && "Brand poster".equals(vm.getCardLiveData().getValue().getDatas().get(0).getContent().getTitle()));
     }
 
+    /** From the search page: a service row bound again to a service without pictures drops the last one's cover. */
+    @Test
+    public void aServiceRowBoundToOneWithoutPicturesDropsTheLastCover() throws Exception {
+        standin.server.StandInServer server = support.server;
+        server.store().switchOffOpenScreen();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        int ann = server.store().addUser("ann", "");
+        server.im().addService(ann, "Poster retouch", 100, "", server.upload().addFile("retouch.png", png.toByteArray()));
+        server.im().addService(ann, "Poster print", 80, "");
+        SearchActivity page = SearchSteps.openFromHome();
+        ResultBoxFragment results = (ResultBoxFragment) SearchSteps.search(page, "poster");
+        android.view.View box = results.requireView();
+        SearchResultViewModel vm = (SearchResultViewModel) results.getViewModel();
+        AppStart.waitUntil("the first tab", () -> vm.currentTab != null);
+        ((TabLayout) box.findViewById(R.id.mSearchTabLayout)).selectTab(5);
+        HomeStart.waitForText(box, "Poster print");
+        android.view.View row = HomeStart.text(box, "Poster retouch");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (android.view.View) row.getParent();
+        }
+        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) row.getParent();
+        android.widget.ImageView cover = row.findViewById(R.id.iv_search_design_service_cover);
+        // the picture, fitted to the cover, not the placeholder
+        AppStart.waitUntil("the service's picture", () -> cover.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && ((android.graphics.drawable.BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == cover.getWidth());
+        android.graphics.drawable.Drawable picture = cover.getDrawable();
+
+        com.milera.common.adapter.MultiTypeAdapter adapter = (com.milera.common.adapter.MultiTypeAdapter) list.getAdapter();
+        int print = -1;
+        for (int i = 0; i < adapter.items.size(); i++) {
+            Object item = adapter.items.get(i);
+            print = item instanceof com.milera.community.ui.search.bean.DesignServiceBean
+                    && "Poster print".equals(((com.milera.community.ui.search.bean.DesignServiceBean) item).getName()) ? i : print;
+        }
+        adapter.bindViewHolder(list.getChildViewHolder(row), print);
+
+        AppStart.waitUntil("the last service's picture gone", () -> cover.getDrawable() != picture);
+    }
+
     @Test
     public void resultsByTab() throws Exception {
         SearchResultViewModel content = results("poster", "1");

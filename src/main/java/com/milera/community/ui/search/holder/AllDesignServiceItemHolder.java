@@ -58,7 +58,8 @@ public final class AllDesignServiceItemHolder extends ItemViewBinder<DesignServi
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(item, "item");
 
-        // Only the first picture is used. An empty list leaves the cover view unchanged.
+        // Only the first picture is used. An empty list loads no address, so a reused row shows the
+        // placeholder, not the last service's picture.
         Pic pic = item.getPic().isEmpty() ? null : item.getPic().get(0);
         if (pic != null) {
 
@@ -86,6 +87,8 @@ public final class AllDesignServiceItemHolder extends ItemViewBinder<DesignServi
             }
 
             GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.coverView, pic.getImage()));
+        } else {
+            GlideLoaderKt.load(GlideLoaderKt.fromUrl(holder.coverView, ""));
         }
 
         holder.titleView.setText(item.getName());
