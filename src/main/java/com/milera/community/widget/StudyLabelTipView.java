@@ -51,6 +51,7 @@ public class StudyLabelTipView extends FrameLayout{
 
     public StudyLabelTipView(@NonNull Context context) {
         super(context);
+        init();
     }
 
     public StudyLabelTipView(@NonNull Context context, @Nullable AttributeSet attrs) {
