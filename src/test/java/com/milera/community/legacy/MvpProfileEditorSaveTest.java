@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -74,6 +75,25 @@ public class MvpProfileEditorSaveTest {
         AppStart.waitUntil("the added device's row", () -> MvpScreens.shows(devices.findViewById(R.id.item_devices_list), "Intuos Pro"));
         ((ViewGroup) devices.findViewById(R.id.item_devices_list)).getChildAt(0).findViewById(R.id.item_delete).performClick();
         AppStart.waitUntil("the device gone from the profile", () -> deviceNames().isEmpty());
+    }
+
+    @Test
+    public void aDeviceTheServerRefusesIsTakenBack() throws Exception {
+        StandInServer server = AppStart.backend();
+        server.store().addDevice("Wacom", "Intuos Pro");
+        Activity devices = MvpProfileEditorSearchTest.openFromProfileEditor(server, R.id.item_devices_pan, DeviceEditorActivity.class);
+        MvpProfileEditorSearchTest.search(devices, "wacom");
+        AppStart.waitUntil("the matching device", () -> MvpScreens.shows(devices.getWindow().getDecorView(), "Intuos Pro"));
+        // the operators withdraw the device while the member still sees it listed
+        synchronized (server.store()) {
+            server.store().devices.clear();
+        }
+        tap(devices.getWindow().getDecorView(), "Intuos Pro");
+
+        AppStart.waitUntil("the server's refusal", () -> AppStart.called(server, "POST /v2/api/my/setting/addDevice"));
+        AppStart.waitUntil("the device taken back", () -> ((ViewGroup) devices.findViewById(R.id.item_devices_list)).getChildCount() == 0);
+        assertTrue(SessionManager.getInstance().getSession().user.devices.isEmpty());
+        assertEquals("该设备不存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

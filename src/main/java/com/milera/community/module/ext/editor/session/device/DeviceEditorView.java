@@ -10,6 +10,11 @@ public interface DeviceEditorView extends BasePageView {
     void appendSelectedDevice(TrustedDevice device);
 
     /**
+     * Lists the session user's devices again, after a change the server did not store.
+     */
+    void showSessionDevices();
+
+    /**
      * Returns null while no page content view exists.
      */
     String getSearchWord();

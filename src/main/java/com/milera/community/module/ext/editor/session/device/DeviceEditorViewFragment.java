@@ -93,6 +93,14 @@ public class DeviceEditorViewFragment extends BasePageViewFragment<DeviceEditorV
     }
 
     @Override
+    public void showSessionDevices() {
+        // Ignored while the page content has not been created.
+        if (mPageContentView != null) {
+            ((Content) mPageContentView).mDeviceOverlayHelper.showSessionDevices();
+        }
+    }
+
+    @Override
     public String getSearchWord() {
         if (mPageContentView != null) {
             return ((Content) mPageContentView).getSearchWord();
@@ -291,6 +299,16 @@ public class DeviceEditorViewFragment extends BasePageViewFragment<DeviceEditorV
                 itemName.setText(itemDevice.name);
 
                 mDevicesList.addView(itemView);
+            }
+
+            private void showSessionDevices() {
+                mDevicesList.removeAllViews();
+                if (mUser != null && mUser.devices != null) {
+                    for (TrustedDevice itemDevice : mUser.devices) {
+                        inflateAndAppendDevice(itemDevice);
+                    }
+                }
+                updateDevicesAddInfo();
             }
 
             private void updateDevicesAddInfo() {

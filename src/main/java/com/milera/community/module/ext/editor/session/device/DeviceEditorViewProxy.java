@@ -11,12 +11,16 @@ import com.milera.community.data.api.ApiManager;
 import com.milera.community.data.api.entity.trusted.TrustedDevice;
 import com.milera.community.data.api.entity.trusted.TrustedPage;
 import com.milera.community.data.api.entity.trusted.TrustedResponse;
+import com.milera.community.data.api.entity.trusted.TrustedUser;
 import com.milera.community.lang.Converter;
 import com.milera.community.lang.SessionCompareViewData;
+import com.milera.community.manager.SessionManager;
 import com.milera.community.render.self.RenderSelfViewHolder;
 import com.milera.community.render.self.SelfOnItemClickListener;
 import com.milera.community.render.self.SelfViewHolderData;
+import com.milera.community.util.SimpleToastUtil;
 import com.milera.inkstone.thread.TaskQueue;
+import com.milera.inkstone.thread.Threads;
 import com.milera.androidxx.util.NetworkUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -246,20 +250,22 @@ public class DeviceEditorViewProxy extends BasePageViewProxy<DeviceEditorView> {
 
     /**
      * Add and delete go through a queue of size 1, so they run one at a time. blockingGet makes
-     * each call finish before the next task starts. Failures are swallowed, with no retry and no
-     * UI change.
+     * each call finish before the next task starts. A change the server did not store is taken
+     * back, with no retry.
      */
     public void requestServerAddDevice(final TrustedDevice itemDevice){
         mSingleActionQueue.enqueue(new Runnable() {
             @Override
             public void run() {
+                TrustedResponse<Object> response = null;
                 try {
-                    ApiManager.getInstance().getApi()
+                    response = ApiManager.getInstance().getApi()
                             .sessionAddDevice(itemDevice.id)
                             .blockingGet();
                 } catch (Throwable throwable){
-                    // ignore
+                    // no answer: taken back below
                 }
+                takeBackIfNotStored(response, itemDevice, false);
             }
         });
     }
@@ -268,12 +274,49 @@ public class DeviceEditorViewProxy extends BasePageViewProxy<DeviceEditorView> {
         mSingleActionQueue.enqueue(new Runnable() {
             @Override
             public void run() {
+                TrustedResponse<Object> response = null;
                 try {
-                    ApiManager.getInstance().getApi()
+                    response = ApiManager.getInstance().getApi()
                             .sessionDeleteDevice(itemDevice.id)
                             .blockingGet();
                 } catch (Throwable throwable){
-                    // ignore
+                    // no answer: taken back below
+                }
+                takeBackIfNotStored(response, itemDevice, true);
+            }
+        });
+    }
+
+    /**
+     * A change the server did not store (no answer, or a code other than 0) is taken back on the
+     * main thread: the session user gets the device back (kept true) or loses it again, the
+     * editor shows the session's devices, and the user is told why.
+     */
+    private void takeBackIfNotStored(final TrustedResponse<Object> response, final TrustedDevice itemDevice, final boolean kept){
+        if(response != null && response.code == 0){
+            return;
+        }
+        Threads.postUi(new Runnable() {
+            @Override
+            public void run() {
+                TrustedUser user = SessionManager.getInstance().getSession().user;
+                if(user != null && user.devices != null){
+                    user.devices.remove(itemDevice);
+                    if(kept){
+                        user.devices.add(itemDevice);
+                    }
+                    SessionManager.getInstance().refreshSessionLastModify(user, true);
+                }
+                DeviceEditorView view = getView();
+                if(view != null){
+                    view.showSessionDevices();
+                }
+                if(response != null){
+                    SimpleToastUtil.showServerError(response.code, response.message);
+                } else if(!NetworkUtil.hasActiveNetwork()){
+                    SimpleToastUtil.showNetworkError();
+                } else {
+                    SimpleToastUtil.showServerError();
                 }
             }
         });
