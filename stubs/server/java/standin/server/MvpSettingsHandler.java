@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -184,6 +185,9 @@ final class MvpSettingsHandler implements Handler {
     /** Registers POST my/setting/{name}: the save on the signed-in member, {code,msg} in the API's form. */
     private void save(Routes routes, String name, Save save) {
         routes.add("POST", "/v2/api/my/setting/" + name, request -> {
+            if (store.settingsOutOfService) {
+                return new Routes.Response(503, "application/json", "{\"code\":503}".getBytes(StandardCharsets.UTF_8));
+            }
             Accounts.Session session = accounts.session(request.headers.get("authorization"));
             if (session == null) {
                 return Routes.Response.json(MvpHandler.fail(1001, "请先登录"));

@@ -46,6 +46,8 @@ public final class Store {
     public final Map<String, String> gids = new LinkedHashMap<>();
     /** While true the gid server is out of service: every gid request answers 503. */
     public volatile boolean gidOutOfService;
+    /** While true the member settings service is out of service: every my/setting save answers 503. */
+    public volatile boolean settingsOutOfService;
     /** The A/B experiments running, each the codes of its groups (AnalyticsHandler's /analytics/ab). */
     public final List<int[]> abExperiments = new ArrayList<>();
     /** The group code each device (its gid, else its Android id) was put in, per experiment. */
@@ -130,6 +132,7 @@ public final class Store {
         gids.clear();
         gidTimes.clear();
         gidOutOfService = false;
+        settingsOutOfService = false;
         abExperiments.clear();
         abGroups.clear();
         pushTokens.clear();

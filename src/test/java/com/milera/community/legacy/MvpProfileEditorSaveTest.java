@@ -11,6 +11,7 @@ import android.content.pm.ProviderInfo;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.milera.community.module.ext.editor.session.profile.ProfileEditorActiv
 import com.milera.community.module.ext.editor.session.profile.images.ProfileImagesEditorManager;
 import com.milera.community.module.ext.editor.session.profile.images.imagepicker.ImagePickerActivity;
 import com.milera.community.module.ext.editor.session.school.SchoolEditorActivity;
+import com.milera.community.module.ext.editor.session.tag.TagEditorActivity;
 import com.milera.community.start.AppStart;
 
 import org.junit.Test;
@@ -94,6 +96,21 @@ public class MvpProfileEditorSaveTest {
         AppStart.waitUntil("the device taken back", () -> ((ViewGroup) devices.findViewById(R.id.item_devices_list)).getChildCount() == 0);
         assertTrue(SessionManager.getInstance().getSession().user.devices.isEmpty());
         assertEquals("该设备不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTagAddedWhileTheSettingsServiceIsDownIsTakenBack() throws Exception {
+        StandInServer server = AppStart.backend();
+        Activity tags = MvpProfileEditorSearchTest.openFromProfileEditor(server, R.id.item_tags_pan, TagEditorActivity.class);
+        AppStart.waitUntil("the tag box", () -> AppStart.shown(tags, R.id.tag_input));
+        server.store().settingsOutOfService = true;
+        ((EditText) tags.findViewById(R.id.tag_input)).setText("Poster");
+        tags.findViewById(R.id.tag_input_submit).performClick();
+
+        AppStart.waitUntil("the failed save", () -> AppStart.called(server, "POST /v2/api/my/setting/addTag"));
+        AppStart.waitUntil("the tag taken back", () -> ((ViewGroup) tags.findViewById(R.id.item_tags_list)).getChildCount() == 0);
+        assertFalse(SessionManager.getInstance().getSession().user.tags.contains("Poster"));
+        assertEquals("服务繁忙，请稍候", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -70,6 +70,14 @@ public class TagEditorViewFragment extends BaseViewFragment<TagEditorViewProxy> 
         }
     }
 
+    @Override
+    public void showSessionTags() {
+        Content content = mContent;
+        if (content != null) {
+            content.showSessionTags();
+        }
+    }
+
     /**
      * Tag edits are applied at once: each add or delete updates the session user and sends its own
      * server request. There is no save step.
@@ -237,7 +245,7 @@ public class TagEditorViewFragment extends BaseViewFragment<TagEditorViewProxy> 
             }
 
             // The session user is updated before the server request is queued, so the list shows
-            // the tag even if the request later fails.
+            // the tag at once; the proxy takes it back if the server does not store it.
             mUser.tags.add(tag);
             SessionManager.getInstance().refreshSessionLastModify(mUser, true);
 
@@ -280,6 +288,16 @@ public class TagEditorViewFragment extends BaseViewFragment<TagEditorViewProxy> 
             TextView itemName = ViewUtil.findViewById(itemView, R.id.item_name);
             itemName.setText(tag);
             mTagsList.addView(itemView);
+        }
+
+        private void showSessionTags() {
+            mTagsList.removeAllViews();
+            if (mUser != null && mUser.tags != null) {
+                for (String tag : mUser.tags) {
+                    inflateAndAppendTag(tag);
+                }
+            }
+            updateTagsAddInfo();
         }
 
         /**
