@@ -45,16 +45,17 @@ class MtUploadService : Service() {
             when (event) {
                 210 -> {
                     try {
-                        // Uses the crashInfo from the latest 212 event; it is still null if no 212
-                        // has arrived yet.
-                        TaskExecutor.executeSafely(
-                            CrashUploadTask(
-                                this@MtUploadService,
-                                crashInfo
-                            )
-                        )
                         try {
                             synchronized(lock) {
+                                // Uses the crashInfo from the latest 212 event; it is still null if
+                                // no 212 has arrived yet. The task starts while this thread holds
+                                // lock, so its notify cannot run until wait has released it.
+                                TaskExecutor.executeSafely(
+                                    CrashUploadTask(
+                                        this@MtUploadService,
+                                        crashInfo
+                                    )
+                                )
                                 // Blocks this binder thread until something calls notify on lock,
                                 // so the 210 call returns to the remote caller only after that.
                                 lock.wait()//当前线程等待上传数据
