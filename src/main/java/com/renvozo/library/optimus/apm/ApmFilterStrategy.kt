@@ -104,8 +104,6 @@ class ApmFilterStrategy {
                     return false
 
                 //-----START EXECUTE-------
-                context.setStrategyObj(fetchedStrategyObj)
-
                 val switchValue = fetchedStrategyObj.optBoolean("switch")
                 val extraJSONObject = fetchedStrategyObj.optJSONObject("extra")
                 val errCode = fetchedStrategyObj.optInt("err_code")
@@ -114,6 +112,9 @@ class ApmFilterStrategy {
 
                 if (extraJSONObject != null && errCode == 0) {
                     if (ApmLogger.isLogOpen()) ApmLogger.d("采样策略获取成功, extra: $extraJSONObject")
+                    // Only a strategy the server answered without error is cached; after a failed
+                    // one the next call fetches again.
+                    context.setStrategyObj(fetchedStrategyObj)
                     //-value 存储
                     val concurrentHashMap = ConcurrentHashMap<String, String>()
                     extraJSONObject.keys().forEach {
