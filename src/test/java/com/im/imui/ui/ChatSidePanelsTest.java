@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.milera.community.ui.mine.bean.MineServiceItemEntity;
 import com.renvozo.mqtt.Mosquitto;
 import com.renvozo.mqtt.manager.jni.MTMqttClient;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -42,6 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import kotlin.Unit;
 
@@ -147,5 +152,39 @@ public class ChatSidePanelsTest {
         RecyclerView rows = products.requireView().findViewById(R.id.productRecyclerView);
         AppStart.waitUntil("his service's row", () -> AppStart.laidOut(rows).findViewById(R.id.sendPriceTv) != null);
         assertEquals(main.getString(R.string.im_send_demand), ((TextView) rows.findViewById(R.id.sendPriceTv)).getText().toString());
+    }
+
+    /**
+     * His products show, and the user presses Home and comes straight back before the products
+     * on screen are reported as seen: each is reported once, the report of the return replacing
+     * the one still waiting.
+     */
+    @Test
+    public void hisProductsSeenAcrossAQuickReturnAreReportedOnce() throws Exception {
+        StandInServer server = AppStart.backend();
+        int me = new ContentTestSupport().signIn("13100008877", "me");
+        int bob = server.accounts().addAccount("13100009977", "pw", "bob");
+        server.store().switchOffOpenScreen();
+        server.im().addService(bob, "his retouch", 30, "backgrounds");
+        ActivityController<? extends Activity> opened = AppStart.coldStart();
+        FragmentActivity main = (FragmentActivity) opened.get();
+        // as the chat's "his products" link opens it
+        ImuiApiProvider.getImuiApi().showProductDialogFragment(main.getSupportFragmentManager(), 1,
+                String.valueOf(bob), String.valueOf(me), "", name -> Unit.INSTANCE);
+        AppStart.waitUntil("his products", () -> main.getSupportFragmentManager().findFragmentByTag("ProductViewModel") != null);
+        ProductDialogFragment products = (ProductDialogFragment) main.getSupportFragmentManager().findFragmentByTag("ProductViewModel");
+        AppStart.waitUntil("his services", () -> products.getView() != null && products.productAdapter.getData().size() == 1);
+        RecyclerView rows = products.requireView().findViewById(R.id.productRecyclerView);
+        AppStart.laidOut(rows);
+
+        // the user presses Home and comes straight back, then looks at his products for a second
+        opened.pause().stop();
+        opened.restart().resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the events the app tracked, each of which it logs
+        long reports = ShadowLog.getLogsForTag("Analytics").stream()
+                .filter(log -> log.msg.startsWith("chat_page_buyer_service_choose_info_expose ")).count();
+        assertEquals(1, reports);
     }
 }

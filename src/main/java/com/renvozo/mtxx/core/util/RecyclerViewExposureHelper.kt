@@ -55,11 +55,13 @@ abstract class RecyclerViewExposureHelper<T>(
      */
     private val positionBuffer = IntArray(2)
 
-    private val resumeAction = ::recordResume
+    // Each action is one Runnable, posted and removed as the same object, so removeCallbacks
+    // cancels a report that is still waiting.
+    private val resumeAction = Runnable(::recordResume)
 
-    private val scrollAction = ::recordScroll
+    private val scrollAction = Runnable(::recordScroll)
 
-    private val autoReportAction = ::autoReportData
+    private val autoReportAction = Runnable(::autoReportData)
 
     private val handler = Handler(Looper.getMainLooper())
 
