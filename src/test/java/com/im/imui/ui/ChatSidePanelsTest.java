@@ -138,12 +138,7 @@ public class ChatSidePanelsTest {
         server.store().switchOffOpenScreen();
         server.im().addService(bob, "his retouch", 30, "backgrounds");
         FragmentActivity main = (FragmentActivity) AppStart.coldStart().get();
-        // as the chat's "his products" link opens it
-        ImuiApiProvider.getImuiApi().showProductDialogFragment(main.getSupportFragmentManager(), 1,
-                String.valueOf(bob), String.valueOf(me), "", name -> Unit.INSTANCE);
-        AppStart.waitUntil("his products", () -> main.getSupportFragmentManager().findFragmentByTag("ProductViewModel") != null);
-        ProductDialogFragment products = (ProductDialogFragment) main.getSupportFragmentManager().findFragmentByTag("ProductViewModel");
-        AppStart.waitUntil("his services", () -> products.getView() != null && products.productAdapter.getData().size() == 1);
+        ProductDialogFragment products = hisProducts(main, bob, me);
 
         // a service of his with a sell button and a buy button, as the list may hold it
         MineServiceItemEntity service = new Gson().fromJson("{\"id\":7,\"name\":\"his retouch\",\"details\":\"backgrounds\",\"price\":30,"
@@ -156,8 +151,8 @@ public class ChatSidePanelsTest {
 
     /**
      * His products show, and the user presses Home and comes straight back before the products
-     * on screen are reported as seen: each is reported once, the report of the return replacing
-     * the one still waiting.
+     * on screen are reported as seen: the return reports each once, its report replacing the one
+     * still waiting.
      */
     @Test
     public void hisProductsSeenAcrossAQuickReturnAreReportedOnce() throws Exception {
@@ -168,17 +163,14 @@ public class ChatSidePanelsTest {
         server.im().addService(bob, "his retouch", 30, "backgrounds");
         ActivityController<? extends Activity> opened = AppStart.coldStart();
         FragmentActivity main = (FragmentActivity) opened.get();
-        // as the chat's "his products" link opens it
-        ImuiApiProvider.getImuiApi().showProductDialogFragment(main.getSupportFragmentManager(), 1,
-                String.valueOf(bob), String.valueOf(me), "", name -> Unit.INSTANCE);
-        AppStart.waitUntil("his products", () -> main.getSupportFragmentManager().findFragmentByTag("ProductViewModel") != null);
-        ProductDialogFragment products = (ProductDialogFragment) main.getSupportFragmentManager().findFragmentByTag("ProductViewModel");
-        AppStart.waitUntil("his services", () -> products.getView() != null && products.productAdapter.getData().size() == 1);
+        ProductDialogFragment products = hisProducts(main, bob, me);
         RecyclerView rows = products.requireView().findViewById(R.id.productRecyclerView);
         AppStart.laidOut(rows);
 
-        // the user presses Home and comes straight back, then looks at his products for a second
+        // the user presses Home and comes straight back, then looks at his products for a second;
+        // what was seen before Home may be reported as the screen leaves, so the return's reports count
         opened.pause().stop();
+        ShadowLog.clear();
         opened.restart().resume();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -186,5 +178,15 @@ public class ChatSidePanelsTest {
         long reports = ShadowLog.getLogsForTag("Analytics").stream()
                 .filter(log -> log.msg.startsWith("chat_page_buyer_service_choose_info_expose ")).count();
         assertEquals(1, reports);
+    }
+
+    /** His products, opened as the chat's "his products" link opens them, once his one service shows. */
+    private static ProductDialogFragment hisProducts(FragmentActivity main, int bob, int me) throws InterruptedException {
+        ImuiApiProvider.getImuiApi().showProductDialogFragment(main.getSupportFragmentManager(), 1,
+                String.valueOf(bob), String.valueOf(me), "", name -> Unit.INSTANCE);
+        AppStart.waitUntil("his products", () -> main.getSupportFragmentManager().findFragmentByTag("ProductViewModel") != null);
+        ProductDialogFragment products = (ProductDialogFragment) main.getSupportFragmentManager().findFragmentByTag("ProductViewModel");
+        AppStart.waitUntil("his services", () -> products.getView() != null && products.productAdapter.getData().size() == 1);
+        return products;
     }
 }

@@ -67,10 +67,7 @@ public class MvpProfileEditorSaveTest {
     @Test
     public void deviceIsAddedThenRemoved() throws Exception {
         StandInServer server = AppStart.backend();
-        server.store().addDevice("Wacom", "Intuos Pro");
-        Activity devices = MvpProfileEditorSearchTest.openFromProfileEditor(server, R.id.item_devices_pan, DeviceEditorActivity.class);
-        MvpProfileEditorSearchTest.search(devices, "wacom");
-        AppStart.waitUntil("the matching device", () -> MvpScreens.shows(devices.getWindow().getDecorView(), "Intuos Pro"));
+        Activity devices = searchedDevices(server);
         tap(devices.getWindow().getDecorView(), "Intuos Pro");
         AppStart.waitUntil("the device on the profile", () -> deviceNames().contains("Intuos Pro"));
 
@@ -82,10 +79,7 @@ public class MvpProfileEditorSaveTest {
     @Test
     public void aDeviceTheServerRefusesIsTakenBack() throws Exception {
         StandInServer server = AppStart.backend();
-        server.store().addDevice("Wacom", "Intuos Pro");
-        Activity devices = MvpProfileEditorSearchTest.openFromProfileEditor(server, R.id.item_devices_pan, DeviceEditorActivity.class);
-        MvpProfileEditorSearchTest.search(devices, "wacom");
-        AppStart.waitUntil("the matching device", () -> MvpScreens.shows(devices.getWindow().getDecorView(), "Intuos Pro"));
+        Activity devices = searchedDevices(server);
         // the operators withdraw the device while the member still sees it listed
         synchronized (server.store()) {
             server.store().devices.clear();
@@ -178,6 +172,15 @@ public class MvpProfileEditorSaveTest {
     }
 
     /** The signed-in member's profile as the app fetches it. */
+    /** The device editor, opened from the profile editor, listing the Wacom Intuos Pro the server holds for "wacom". */
+    private static Activity searchedDevices(StandInServer server) throws Exception {
+        server.store().addDevice("Wacom", "Intuos Pro");
+        Activity devices = MvpProfileEditorSearchTest.openFromProfileEditor(server, R.id.item_devices_pan, DeviceEditorActivity.class);
+        MvpProfileEditorSearchTest.search(devices, "wacom");
+        AppStart.waitUntil("the matching device", () -> MvpScreens.shows(devices.getWindow().getDecorView(), "Intuos Pro"));
+        return devices;
+    }
+
     private static TrustedUser myProfile() {
         return ApiManager.getInstance().getApi().getUserMyProfile().blockingGet().data;
     }
