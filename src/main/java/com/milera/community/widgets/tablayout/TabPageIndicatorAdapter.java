@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -46,7 +47,7 @@ public class TabPageIndicatorAdapter extends FragmentStatePagerAdapter {
         throw new NullPointerException();
     }
 
-    protected TabPageIndicatorAdapter() {
-        super(null);
+    protected TabPageIndicatorAdapter(FragmentManager fm) {
+        super(fm);
     }
 }
