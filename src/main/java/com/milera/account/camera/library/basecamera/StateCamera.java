@@ -95,8 +95,13 @@ public class StateCamera
         public void run() {
             try {
                 // peek, not poll, so an action that is not ready stays at the head for the next
-                // pass.
-                CameraAction action = actionQueue.peek();
+                // pass. The queue is read and changed under the camera lock that every enqueue
+                // holds, as enqueue runs on the caller's thread and this runner on the camera
+                // thread.
+                CameraAction action;
+                synchronized (StateCamera.this) {
+                    action = actionQueue.peek();
+                }
                 if (action != null) {
                     if (action.canExecute()) {
                         action.execute();
@@ -104,8 +109,10 @@ public class StateCamera
                         // Removes only if the action is still queued, since removeFirst on an
                         // empty deque throws NoSuchElementException. It assumes the action is
                         // still at the head.
-                        if (actionQueue.contains(action)) {
-                            actionQueue.removeFirst();
+                        synchronized (StateCamera.this) {
+                            if (actionQueue.contains(action)) {
+                                actionQueue.removeFirst();
+                            }
                         }
                     } else {
                         long timeInterval = System.currentTimeMillis() - action.createdAt;
@@ -115,8 +122,10 @@ public class StateCamera
                         if (timeout) {
                             ZCoolAccountLogger.warn("Action[" + action + "] timeout.");
 
-                            if (actionQueue.contains(action)) {
-                                actionQueue.removeFirst();
+                            synchronized (StateCamera.this) {
+                                if (actionQueue.contains(action)) {
+                                    actionQueue.removeFirst();
+                                }
                             }
                         }
                     }
