@@ -88,17 +88,18 @@ public class StateCamera
         public abstract void execute();
     }
 
-    // Runs the head action when it can execute, drops it once it has waited over a second.
+    // Runs the head action when it can execute, drops it once it has waited over a second or
+    // when it throws.
     public class ActionRunner implements Runnable {
         public final AtomicBoolean running = new AtomicBoolean(false);
         @Override
         public void run() {
+            CameraAction action = null;
             try {
                 // peek, not poll, so an action that is not ready stays at the head for the next
                 // pass. The queue is read and changed under the camera lock that every enqueue
                 // holds, as enqueue runs on the caller's thread and this runner on the camera
                 // thread.
-                CameraAction action;
                 synchronized (StateCamera.this) {
                     action = actionQueue.peek();
                 }
@@ -130,23 +131,30 @@ public class StateCamera
                         }
                     }
                 }
-
-                Handler handler = getCameraHandler();
-                // The runner re-posts itself while actions remain, so a blocked head keeps it
-                // cycling until the action becomes ready or times out. The check and the clear
-                // hold the camera lock that every enqueue runs under, so an action added in
-                // between is seen here rather than left behind a set flag.
-                synchronized (StateCamera.this) {
-                    if (handler != null && !actionQueue.isEmpty()) {
-                        handler.post(this);
-                    } else {
-                        // Clearing the flag lets the next enqueue post the runner again. If the
-                        // handler is gone, queued actions wait for that next enqueue.
-                        running.set(false);
-                    }
-                }
             } catch (Exception e) {
                 ZCoolAccountLogger.warningWithThrowable(e.toString(), e);
+                // An action whose check or run throws is dropped as a timed-out one is, and the
+                // runner goes on below, so the actions behind it still run.
+                synchronized (StateCamera.this) {
+                    if (actionQueue.contains(action)) {
+                        actionQueue.removeFirst();
+                    }
+                }
+            }
+
+            Handler handler = getCameraHandler();
+            // The runner re-posts itself while actions remain, so a blocked head keeps it
+            // cycling until the action becomes ready or times out. The check and the clear
+            // hold the camera lock that every enqueue runs under, so an action added in
+            // between is seen here rather than left behind a set flag.
+            synchronized (StateCamera.this) {
+                if (handler != null && !actionQueue.isEmpty()) {
+                    handler.post(this);
+                } else {
+                    // Clearing the flag lets the next enqueue post the runner again. If the
+                    // handler is gone, queued actions wait for that next enqueue.
+                    running.set(false);
+                }
             }
         }
     }
