@@ -62,7 +62,7 @@ public class AccountSdkCardView extends View {
     public boolean showCard = true;
     public int cardOffset = 0;
 
-    public String tipsText;
+    public String tipsText = "";
     public Bitmap iconBitmap;
     public int viewWidth;
     public int viewHeight;
