@@ -98,6 +98,14 @@ public class AccountSdkCardView extends View {
             cardWidth = 559f;
             cardHeight = 668f;
         }
+        // A view already laid out gets the new card's rectangle, clip path and tips at once and
+        // is drawn again; before the first layout, onSizeChanged and onDraw build them.
+        if (viewWidth != 0 && viewHeight != 0) {
+            faceLayout = null;
+            backLayout = null;
+            onSizeChanged(viewWidth, viewHeight, viewWidth, viewHeight);
+            invalidate();
+        }
     }
 
     /**
@@ -238,9 +246,9 @@ public class AccountSdkCardView extends View {
             }
             canvas.save();
 
-            // faceLayout and backLayout are built on first draw and never rebuilt, so later
-            // tipsText changes do not show. The text spans the canvas width minus a margin on each
-            // side and sits textOffsetY below the card.
+            // faceLayout and backLayout are built on first draw and rebuilt only after a
+            // setAction, so other tipsText changes do not show. The text spans the canvas width
+            // minus a margin on each side and sits textOffsetY below the card.
             if (faceLayout == null) {
                 faceLayout = new StaticLayout(tipsText, textPaint, (int) (canvas.getWidth() - margin * 2), Layout.Alignment.ALIGN_CENTER, 1f, 0, false);
             }
