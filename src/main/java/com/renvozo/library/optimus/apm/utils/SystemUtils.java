@@ -1,6 +1,5 @@
 package com.renvozo.library.optimus.apm.utils;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -107,10 +106,6 @@ public class SystemUtils {
     }
 
     public static boolean isRoot(Context context){
-        // Without WRITE_EXTERNAL_STORAGE this reports false, whether or not an su binary exists.
-        if (!isPermissionEnable(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            return false;
-        }
         return new File("/system/bin/su").exists() || new File("/system/xbin/su").exists();
     }
 }
