@@ -405,8 +405,8 @@ public class PlatformWeixin extends Platform {
 
             if (TextUtils.isEmpty(appDataShareParams.imagePath) ||
                     !new File(appDataShareParams.imagePath).exists() ||
-                    TextUtils.isEmpty(null) ||
-                    TextUtils.isEmpty(null)) {
+                    TextUtils.isEmpty(appDataShareParams.title) ||
+                    TextUtils.isEmpty(appDataShareParams.description)) {
                 callbackStatusOnUI(currentAction, ShareResultMessage.fromErrorCode(getContext(), -1004), appDataShareParams.lPlatformActionListener);
                 return;
             }
@@ -427,8 +427,8 @@ public class PlatformWeixin extends Platform {
 
             WXAppExtendObject appdata = new WXAppExtendObject();
             appdata.filePath = appDataShareParams.imagePath;
-            if (!TextUtils.isEmpty(null)) {
-                appdata.extInfo = null;
+            if (!TextUtils.isEmpty(appDataShareParams.extInfo)) {
+                appdata.extInfo = appDataShareParams.extInfo;
             }
 
             int thumbSize = ((PlatformWeixinConfig) getPlatformConfig()).getThumbnailSize();
@@ -437,8 +437,8 @@ public class PlatformWeixin extends Platform {
 
             WXMediaMessage msg = new WXMediaMessage();
             msg.setThumbImage(bitmap);
-            msg.title = null;
-            msg.description = null;
+            msg.title = appDataShareParams.title;
+            msg.description = appDataShareParams.description;
             msg.mediaObject = appdata;
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -929,6 +929,11 @@ public class PlatformWeixin extends Platform {
     }
 
     public static class AppDataShareParams extends ShareParams {
+        /** The message's title and description, both required. */
+        public String title;
+        public String description;
+        /** Optional data handed back to this app when the message is opened from Weixin. */
+        public String extInfo;
         public boolean showToast = true;
         public String errorMessage;
 
