@@ -457,7 +457,6 @@ public class PlatformWeixin extends Platform {
             currentAction = compressedImageShareParams.getAction();
 
             if (TextUtils.isEmpty(compressedImageShareParams.imagePath)
-                    || TextUtils.isEmpty(null)
                     || compressedImageShareParams.quality < 0
                     || compressedImageShareParams.quality > 100) {
                 callbackStatusOnUI(currentAction, ShareResultMessage.fromErrorCode(getContext(), -1004), compressedImageShareParams.lPlatformActionListener);
@@ -486,7 +485,7 @@ public class PlatformWeixin extends Platform {
                 return;
             }
             WXImageObject imageObj = new WXImageObject();
-            imageObj.imagePath = null;
+            imageObj.imagePath = compressedImageShareParams.imagePath;
 
             WXMediaMessage msg = new WXMediaMessage();
             msg.mediaObject = imageObj;
