@@ -608,7 +608,7 @@ public class PlatformWeixin extends Platform {
             RefreshTokenParams refreshTokenParams = (RefreshTokenParams) shareParams;
             currentAction = refreshTokenParams.getAction();
 
-            String refreshToken = null;
+            String refreshToken = new SecurePreferences(getContext(), "com_weixin_sdk_android", 32768).getString("refresh_token", "");
             if (isContextEffect()) {
                 String appId = ((PlatformWeixinConfig) getPlatformConfig()).getAppKey();
                 WeixinRefreshTokenCallback callback = new WeixinRefreshTokenCallback(this);
