@@ -307,7 +307,7 @@ object SendMediaHelper {
      * 商品消息发送。
      */
     fun sendProductMsg(receiverId: String?, bean: MineServiceItemEntity, isCurrentUser: Boolean) {
-        // Returns unless isCurrentUser is true; both calls in startChat pass false.
+        // Returns unless isCurrentUser is true; every caller, startChat too, passes true.
         if (!isCurrentUser) return
         // Only the first picture becomes the card image, shown at a fixed 100x100. With no picture
         // or a blank url, nothing is sent.
@@ -394,7 +394,7 @@ object SendMediaHelper {
                 ), from = bean?.id?.toString()
             )
             if (bean != null) {
-                sendProductMsg(contextMtUid.toString(), bean, false)
+                sendProductMsg(contextMtUid.toString(), bean, true)
             }
         } else {
             // ----- 根据AUID获取UID -----
@@ -424,7 +424,7 @@ object SendMediaHelper {
                             ), from = bean?.id?.toString()
                         )
                         if (bean != null) {
-                            sendProductMsg(mtUid.toString(), bean, false)
+                            sendProductMsg(mtUid.toString(), bean, true)
                         }
                     } else {
                         // The server's message is preferred. The local failure text is used when

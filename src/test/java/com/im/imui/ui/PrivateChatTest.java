@@ -11,8 +11,10 @@ import app.dialog3.ClickThrottle;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.im.flow.FlowExecutor;
@@ -24,6 +26,7 @@ import app.mqtt.listener.StatusListener;
 
 import com.im.imui.ui.db.dao.DBHelper;
 import com.im.imui.ui.message.ConversationListTest;
+import com.kevin.slidingtab.SlidingTabLayout;
 import com.milera.community.web.WebStart;
 import com.milera.community.web.WebViewH5Activity;
 import com.milera.community.R;
@@ -33,7 +36,10 @@ import com.milera.community.ui.album.config.model.LocalPhoto;
 import com.milera.community.ui.album.config.model.Picture;
 import com.milera.community.ui.album.config.model.PictureType;
 import com.milera.community.ui.album.view.AlbumSelectorActivity;
+import com.milera.community.ui.comment.view.CommentDialogFragment;
 import com.milera.community.ui.mine.ScreenSteps;
+import com.milera.community.ui.mine.view.MineServiceFragment;
+import com.milera.community.ui.profile.ProfileActivity;
 import com.renvozo.mqtt.Mosquitto;
 import com.renvozo.mqtt.callback.MTMqttCommandCallback;
 import com.renvozo.mqtt.manager.IMBuilder;
@@ -49,9 +55,11 @@ import im.message.PublishMessage;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -236,6 +244,68 @@ public class PrivateChatTest {
         assertEquals(String.valueOf(me), picture.sendId);
         assertEquals(String.valueOf(bob), picture.receiveId);
         assertTrue(picture.Payload._sdk_payload, picture.Payload._sdk_payload.contains("/upload/files/"));
+    }
+
+    /**
+     * On a seller's profile, opened from his comment, the user taps "consult now" on his service:
+     * the chat opens and the service goes to him as a card.
+     */
+    @Test
+    public void consultingHisServiceSendsHimItsCard() throws Exception {
+        StandInServer server = AppStart.backend();
+        ContentTestSupport support = new ContentTestSupport();
+        int me = support.signIn("13100008866", "me");
+        server.im().addBroker(broker.address());
+        int bob = server.store().addUser("bob", "");
+        int work = server.store().addWork(bob, "Poster", "", false);
+        server.im().addService(bob, "his retouch", 30, "backgrounds", server.baseUrl() + "/upload/files/retouch.png");
+        synchronized (server.store()) {
+            // bob commented on his work earlier
+            Map<String, Object> comment = new LinkedHashMap<>();
+            int id = server.store().nextId();
+            comment.put("id", id);
+            comment.put("creator", bob);
+            comment.put("objectId", work);
+            comment.put("objectType", 3);
+            comment.put("content", "Thanks all");
+            comment.put("rootId", 0);
+            comment.put("originalId", 0);
+            comment.put("bottom", 0);
+            comment.put("praisers", new ArrayList<Integer>());
+            comment.put("createTime", System.currentTimeMillis());
+            server.store().comments.put(id, comment);
+        }
+        BlockingQueue<Object[]> bobGot = new LinkedBlockingQueue<>();
+        bobDevice = otherDevice(broker, String.valueOf(bob), bobGot);
+        WebViewH5Activity page = ContentTestSupport.openFromRecommended("Poster");
+        connectApp(server, String.valueOf(me));
+        ContentTestSupport.pageCalls(page, "toComment", "{\"objId\":\"" + work + "\",\"objType\":3}");
+        CommentDialogFragment[] dialog = new CommentDialogFragment[1];
+        ContentTestSupport.waitFor(() -> (dialog[0] = (CommentDialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag("CommentDialogFragment_TAG")) != null && dialog[0].getCommentListView() != null
+                && ContentTestSupport.showsText(dialog[0].getCommentListView(), "Thanks all"));
+        dialog[0].getCommentListView().getChildAt(0).findViewById(R.id.iv_avatar_icon).performClick();
+        ProfileActivity profile = ScreenSteps.open(ProfileActivity.class);
+
+        ScreenSteps.waitUntil(server, "his profile's tabs", () -> {
+            Fragment mine = AppStart.visibleFragment(profile, "MineFragment");
+            return mine != null && mine.getView() != null
+                    && ((SlidingTabLayout) mine.requireView().findViewById(R.id.mTabLayoutMine)).getTabCount() == 5;
+        });
+        SlidingTabLayout tabs = AppStart.visibleFragment(profile, "MineFragment").requireView().findViewById(R.id.mTabLayoutMine);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        ScreenSteps.waitUntil(server, "his service", () -> {
+            Fragment services = AppStart.visibleFragment(profile, "MineServiceFragment");
+            return services != null && ((MineServiceFragment) services).items.size() == 1;
+        });
+        RecyclerView rows = AppStart.visibleFragment(profile, "MineServiceFragment").requireView().findViewById(R.id.mRvProduct);
+        AppStart.waitUntil("his service's row", () -> AppStart.laidOut(rows).getChildCount() == 1);
+        ((ViewGroup) rows.getChildAt(0).findViewById(R.id.mLlMineServiceButtons)).getChildAt(0).performClick();
+
+        ScreenSteps.started(IMPrivateChatActivity.class);
+        NormalMessage card = arrived(bobGot);
+        assertEquals(String.valueOf(bob), card.receiveId);
+        assertTrue(card.Payload._sdk_payload, card.Payload._sdk_payload.contains("his retouch") && card.Payload._sdk_payload.contains("retouch.png"));
     }
 
     /** The next chat message the other user's device got, within 10 s. */
