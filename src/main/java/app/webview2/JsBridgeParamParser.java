@@ -7,6 +7,7 @@ import app.pug.config.Logger2;
 import app.webview.util.JsonUtils;
 import app.webview.util.WebViewUtils;
 
+import com.google.gson.JsonParser;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
 
@@ -62,7 +63,11 @@ public class JsBridgeParamParser {
                         Iterator it = jsonObject.keys();
                         while (it.hasNext()) {
                             String objKey = String.valueOf(it.next());
-                            paramsMap.put(objKey, jsonObject.get(objKey));
+                            Object objValue = jsonObject.get(objKey);
+                            // A nested object or array goes in as Gson's own tree, which Gson
+                            // writes back as the same JSON (an org.json one it writes by its fields).
+                            paramsMap.put(objKey, objValue instanceof JSONObject || objValue instanceof JSONArray
+                                    ? JsonParser.parseString(objValue.toString()) : objValue);
                         }
                         paramMap.put(key, paramsMap);
                         Logger2.a("MTWebViewParseUtil", "getParamMap, is jsonObject");

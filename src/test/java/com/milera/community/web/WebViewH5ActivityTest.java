@@ -107,6 +107,22 @@ public class WebViewH5ActivityTest {
         assertTrue(answer, answer.contains("\"hidden\":1"));
     }
 
+    /**
+     * A page posts a notification whose detail holds an object with a list; the pages are told it
+     * with the same JSON.
+     */
+    @Test
+    public void pageNotificationKeepsItsNestedObject() {
+        String url = server.baseUrl() + "/h5/notices.html";
+        assertTrue(ScriptExecutor.execute(host, null, Uri.parse("zcoolcommunity://H5?url=" + Uri.encode(url))));
+        WebViewH5Activity page = openedPage();
+
+        String detail = "{\"user\":{\"id\":7,\"tags\":[\"a\",\"b\"]}}";
+        assertTrue(WebStart.navigate(page, "zcoolcommunity://postWebNotification?detail=" + Uri.encode(detail)));
+        assertEquals("javascript:MTJs.dispatchEvent(\"webNotification\", {\"detail\":" + detail + "});",
+                shadowOf(page.fragment.webView).getLastLoadedUrl());
+    }
+
     @Test
     public void launcherRefusesWhatIsNoWebAddress() {
         assertFalse(ActivityLauncher.Launcher.openWebView(host, "ftp://example.invalid/file"));
