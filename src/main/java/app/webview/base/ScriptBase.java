@@ -12,6 +12,7 @@ import app.webview.util.JsonUtils;
 import app.webview.util.WebH5Utils;
 import app.webview.util.WebViewUtils;
 
+import com.google.gson.JsonParser;
 import com.renvozo.library.util.Debug.Debug;
 import com.renvozo.webview.core.CommonWebView;
 import com.renvozo.webview.utils.UnProguard;
@@ -91,7 +92,10 @@ public abstract class ScriptBase {
                     for (Iterator<String> iter = jsonObj.keys(); iter.hasNext(); ) {
                         String innerKey = String.valueOf(iter.next());
                         Object innerValue = jsonObj.get(innerKey);
-                        innerMap.put(innerKey, innerValue);
+                        // A nested object or array goes in as Gson's own tree, which Gson
+                        // writes back as the same JSON (an org.json one it writes by its fields).
+                        innerMap.put(innerKey, innerValue instanceof JSONObject || innerValue instanceof JSONArray
+                                ? JsonParser.parseString(innerValue.toString()) : innerValue);
                     }
                     hashMap.put(name, innerMap);
                     Debug.debug("MTScript", "getParamMap, is jsonObject", null);
