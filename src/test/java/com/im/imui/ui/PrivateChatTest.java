@@ -55,11 +55,9 @@ import im.message.PublishMessage;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -259,22 +257,7 @@ public class PrivateChatTest {
         int bob = server.store().addUser("bob", "");
         int work = server.store().addWork(bob, "Poster", "", false);
         server.im().addService(bob, "his retouch", 30, "backgrounds", server.baseUrl() + "/upload/files/retouch.png");
-        synchronized (server.store()) {
-            // bob commented on his work earlier
-            Map<String, Object> comment = new LinkedHashMap<>();
-            int id = server.store().nextId();
-            comment.put("id", id);
-            comment.put("creator", bob);
-            comment.put("objectId", work);
-            comment.put("objectType", 3);
-            comment.put("content", "Thanks all");
-            comment.put("rootId", 0);
-            comment.put("originalId", 0);
-            comment.put("bottom", 0);
-            comment.put("praisers", new ArrayList<Integer>());
-            comment.put("createTime", System.currentTimeMillis());
-            server.store().comments.put(id, comment);
-        }
+        ContentTestSupport.commented(server, bob, work, "Thanks all");
         BlockingQueue<Object[]> bobGot = new LinkedBlockingQueue<>();
         bobDevice = otherDevice(broker, String.valueOf(bob), bobGot);
         WebViewH5Activity page = ContentTestSupport.openFromRecommended("Poster");

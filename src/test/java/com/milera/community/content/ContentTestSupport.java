@@ -173,4 +173,23 @@ public final class ContentTestSupport {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return handled;
     }
+
+    /** The user (creator) commented on the work earlier, as his own app would have stored it. */
+    public static void commented(StandInServer server, int creator, int work, String content) {
+        synchronized (server.store()) {
+            java.util.Map<String, Object> comment = new java.util.LinkedHashMap<>();
+            int id = server.store().nextId();
+            comment.put("id", id);
+            comment.put("creator", creator);
+            comment.put("objectId", work);
+            comment.put("objectType", 3);
+            comment.put("content", content);
+            comment.put("rootId", 0);
+            comment.put("originalId", 0);
+            comment.put("bottom", 0);
+            comment.put("praisers", new java.util.ArrayList<Integer>());
+            comment.put("createTime", System.currentTimeMillis());
+            server.store().comments.put(id, comment);
+        }
+    }
 }

@@ -12,10 +12,7 @@ import com.milera.community.ui.comment.view.CommentDialogFragment;
 import com.milera.community.ui.profile.ProfileActivity;
 import com.milera.community.web.WebViewH5Activity;
 
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,22 +33,7 @@ public class FollowTest {
         int me = support.signIn("13700007777", "me");
         int bob = support.server.store().addUser("bob", "");
         int work = support.server.store().addWork(bob, "Poster", "", false);
-        synchronized (support.server.store()) {
-            // bob commented on his work earlier
-            Map<String, Object> comment = new LinkedHashMap<>();
-            int id = support.server.store().nextId();
-            comment.put("id", id);
-            comment.put("creator", bob);
-            comment.put("objectId", work);
-            comment.put("objectType", 3);
-            comment.put("content", "Thanks all");
-            comment.put("rootId", 0);
-            comment.put("originalId", 0);
-            comment.put("bottom", 0);
-            comment.put("praisers", new ArrayList<Integer>());
-            comment.put("createTime", System.currentTimeMillis());
-            support.server.store().comments.put(id, comment);
-        }
+        ContentTestSupport.commented(support.server, bob, work, "Thanks all");
 
         WebViewH5Activity page = ContentTestSupport.openFromRecommended("Poster");
         ContentTestSupport.pageCalls(page, "toComment", "{\"objId\":\"" + work + "\",\"objType\":3}");
